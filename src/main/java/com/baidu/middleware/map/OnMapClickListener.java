@@ -1,0 +1,11 @@
+package com.baidu.middleware.map;
+
+/**
+ * Called with the coordinate of a tap on the map.
+ */
+public interface OnMapClickListener {
+
+    void onMapClick(LatLng latLng);
+
+
+}

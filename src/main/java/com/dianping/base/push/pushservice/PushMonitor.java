@@ -1,0 +1,19 @@
+package com.dianping.base.push.pushservice;
+
+import android.content.Context;
+import com.dianping.monitor.impl.a;
+
+public class PushMonitor extends a {
+    public PushMonitor(Context context, int version, String appkey) {
+        super(context, version, appkey);
+    }
+
+    /**
+     * Reads the union id from the static PushConfig.deviceConfig, which must be set before this
+     * runs.
+     */
+    @Override
+    protected String getUnionid() {
+        return PushConfig.deviceConfig.getUnionId();
+    }
+}

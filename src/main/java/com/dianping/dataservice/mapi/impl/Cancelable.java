@@ -1,0 +1,10 @@
+package com.dianping.dataservice.mapi.impl;
+
+/**
+ * Stops an operation that is under way.
+ */
+public interface Cancelable {
+
+    void cancel();
+
+}

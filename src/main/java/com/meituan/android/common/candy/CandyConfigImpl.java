@@ -1,0 +1,7 @@
+package com.meituan.android.common.candy;
+
+/**
+ * Adds nothing; keeps CandyBase's version and policy defaults.
+ */
+public class CandyConfigImpl extends CandyBase {
+}

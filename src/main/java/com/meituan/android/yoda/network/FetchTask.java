@@ -1,0 +1,28 @@
+package com.meituan.android.yoda.network;
+
+import com.meituan.android.yoda.interfaces.ResultCallback2;
+
+/**
+ * Defers fetchCaptcha onto the executor with the request code.
+ */
+final class FetchTask implements Runnable {
+
+	private final DefaultNetworkHelper helper;
+	private final String requestCode;
+	private final ResultCallback2 callback;
+
+	private FetchTask(DefaultNetworkHelper helper, String requestCode, ResultCallback2 callback) {
+		this.helper = helper;
+		this.requestCode = requestCode;
+		this.callback = callback;
+	}
+
+	public static Runnable create(DefaultNetworkHelper helper, String requestCode, ResultCallback2 callback) {
+		return new FetchTask(helper, requestCode, callback);
+	}
+
+	@Override
+	public void run() {
+		helper.doFetchCaptcha(requestCode, callback);
+	}
+}

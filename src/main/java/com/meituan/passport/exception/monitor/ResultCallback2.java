@@ -1,0 +1,10 @@
+package com.meituan.passport.exception.monitor;
+
+/**
+ * Callback for an asynchronous result: onSuccess receives the value, onFailure receives the error.
+ */
+public interface ResultCallback2<T> {
+    void onSuccess(T result);
+
+    void onFailure(Throwable error);
+}

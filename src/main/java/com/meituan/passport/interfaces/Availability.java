@@ -1,0 +1,8 @@
+package com.meituan.passport.interfaces;
+
+/**
+ * Implementers report whether they can be used at this moment.
+ */
+public interface Availability {
+    boolean isAvailable();
+}

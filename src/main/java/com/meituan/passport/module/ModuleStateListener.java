@@ -1,0 +1,11 @@
+package com.meituan.passport.module;
+
+import android.support.annotation.RestrictTo;
+
+/**
+ * Receives the loading flag each time the state is dispatched.
+ */
+@RestrictTo
+public interface ModuleStateListener {
+    void onStateChanged(boolean z);
+}

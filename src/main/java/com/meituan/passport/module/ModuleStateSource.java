@@ -1,0 +1,11 @@
+package com.meituan.passport.module;
+
+import android.support.annotation.RestrictTo;
+
+/**
+ * Lets callers register for loading-state changes without being able to dispatch them.
+ */
+@RestrictTo
+public interface ModuleStateSource {
+    void addListener(ModuleStateListener moduleStateListener);
+}

@@ -1,0 +1,47 @@
+package com.meituan.passport.utils;
+
+import android.support.annotation.RestrictTo;
+
+import com.meituan.passport.plugins.LoginIdentityPlugin;
+import com.meituan.passport.plugins.PluginManager;
+
+import rx.functions.Action1;
+import rx.functions.Actions;
+import rx.functions.Func2;
+
+@RestrictTo
+public final class RequestUtils {
+
+    private static Action1<Throwable> defaultErrorAction = ErrorLogAction.getInstance();
+
+    /**
+     * Waits for the fingerprint and the current token, passes both to func, and flattens the
+     * request it returns into one observable.
+     */
+    public static <R> rx.c_2<R> requestWithToken(Func2<String, String, rx.c_2<R>> func) {
+        return rx.c_2
+                .a(PluginManager.getInstance().getFingerprintPlugin().getFingerprint(), currentToken(), func)
+                .c(IdentityFunc.getInstance());
+    }
+
+
+    private static rx.c_2<String> currentToken() {
+        final LoginIdentityPlugin identityPlugin = LoginIdentityPlugin.getInstance();
+        // Returns null when no identity plugin is registered; the caller passes that straight into
+        // the combine.
+        return (identityPlugin == null) ? null : identityPlugin.observeToken();
+    }
+
+    /**
+     * Every default subscriber error ends here and is dropped.
+     */
+    static void logError(Throwable throwable) {
+        // Errors are swallowed.
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static <T> rx.internal.util.a<T> createSubscriber(Action1<T> onNext) {
+        // Errors from this subscriber are passed to logError, and completion does nothing.
+        return new rx.internal.util.a<>(onNext, defaultErrorAction, Actions.a());
+    }
+}

@@ -1,0 +1,5 @@
+package com.sankuai.android.favorite.rx.listener;
+
+public interface ChangeListener {
+    void onChanged();
+}

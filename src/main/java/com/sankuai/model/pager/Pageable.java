@@ -1,0 +1,13 @@
+package com.sankuai.model.pager;
+
+/**
+ * A non-List page type that PageLoader2 can count and merge into earlier pages.
+ */
+public interface Pageable<D> {
+    public int size2();
+
+    /**
+     * Called on the accumulated page with each newly loaded one; the return value is ignored.
+     */
+    public Pageable<D> merge(Pageable<D> another);
+}

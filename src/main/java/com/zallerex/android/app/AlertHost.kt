@@ -1,0 +1,55 @@
+package com.zallerex.android.app
+
+import android.support.v7.app.AlertDialog
+import android.view.Gravity
+import android.view.View
+import com.zallerex.android.getDensity
+
+/**
+ * Hosts that can build and show an alert dialog with up to three buttons plus extra actions.
+ */
+interface AlertHost {
+  /**
+   * Shows alert dialog
+   * @param title The dialog title
+   * @param message The message
+   * @param actions A list of actions
+   * @param positive The positive action (right side button)
+   * @param negative The negative action (left side button)
+   * @param neutral The neutral action (middle button)
+   * @param extraActions A list of extra actions
+   * @param customView a custom view, if not null
+   * @param cancelable true if cancelable, false otherwise
+   * @param canceledOnTouchOutside true if canceled on touch outside, false otherwise
+   * @param width the width of the alert
+   * @param gravity the gravity of the alert
+   * @param extra An extra string
+   * @param checked extra check box
+   * @see [MessageAction]
+   */
+  fun alert(
+      title: CharSequence = "",
+      message: CharSequence = "",
+      actions: List<MessageAction> = emptyList(),
+      positive: MessageAction? = null,
+      negative: MessageAction? = null,
+      neutral: MessageAction? = null,
+      extraActions: List<MessageAction> = emptyList(),
+      customView: View? = null,
+      cancelable: Boolean = true,
+      canceledOnTouchOutside: Boolean = true,
+      width: Int = (288 * getDensity() + 0.5f).toInt(),
+      gravity: Int = Gravity.NO_GRAVITY,
+      extra: String = "",
+      checked: Boolean? = null
+  ): AlertDialog
+
+  // The dialog cannot be canceled, neither by back nor by touching outside.
+  fun alert(
+      title: CharSequence,
+      message: CharSequence,
+      positive: MessageAction? = null,
+      negative: MessageAction? = null
+  ): AlertDialog = alert(title = title, message = message, positive = positive, negative = negative,
+      cancelable = false, canceledOnTouchOutside = false)
+}

@@ -1,0 +1,21 @@
+package com.zallerex.android.app
+
+import android.content.Intent
+
+import java.lang.ref.WeakReference
+
+private class IntentPermissionRequest(
+    target: PermissionsFragment,
+    private val intent: Intent,
+    private val requestCode: Int) : permissions.dispatcher.a {
+  /**
+   * A weak reference lets the fragment be collected while the permission dialog is showing.
+   */
+  private val weakTarget = WeakReference(target)
+
+  override fun a() {
+    // If the fragment is already gone, the grant is silently dropped.
+    val target = weakTarget.get() ?: return
+    target.onPermissionGotForResult(intent, requestCode)
+  }
+}

@@ -1,0 +1,16 @@
+package com.zallerex.android.net;
+
+import android.net.NetworkInfo;
+
+import com.gojuno.koptional.b;
+import com.zallerex.rxjava.ValueObservable;
+
+import mt.protect.MTProtect;
+
+/**
+ * 网络状况变化的Observable
+ */
+@MTProtect(withInner = true)
+public abstract class ConnectivityStateObservable extends ValueObservable<b<? extends NetworkInfo>> {
+
+}

@@ -1,0 +1,32 @@
+package com.zallerex.app
+
+import com.zallerex.app.api.BikeApi
+import com.zallerex.app.api.PayApi
+import com.zallerex.app.api.RedPacketApi
+import com.zallerex.app.api.UserApi
+import com.zallerex.app.repo.BikeRepository
+import com.zallerex.app.repo.PayRepository
+import com.zallerex.app.repo.UserRepository
+import retrofit2.Retrofit
+import timber.log.Timber
+
+class RepositoryContainer constructor(retrofit: Retrofit) {
+
+    /**
+     * The init block runs before the property initializers below, so the log line comes before any
+     * repository is created.
+     */
+    init {
+        Timber.b("init repo")
+    }
+
+    fun getUserRepository() = userRepository
+    fun getBikeRepository() = bikeRepository
+    fun getPayRepository() = payRepository
+    /**
+     * All repositories share one Retrofit instance and are built eagerly in the constructor.
+     */
+    private val userRepository: UserRepository = UserRepository(retrofit.create(UserApi::class.java))
+    private val bikeRepository: BikeRepository = BikeRepository(retrofit.create(BikeApi::class.java), retrofit.create(RedPacketApi::class.java))
+    private val payRepository: PayRepository = PayRepository(retrofit.create(PayApi::class.java))
+}

@@ -1,0 +1,4 @@
+package com.zallerex.blesdk.entity;
+
+public class AuthResult {
+}

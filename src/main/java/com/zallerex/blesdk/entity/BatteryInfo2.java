@@ -1,0 +1,22 @@
+package com.zallerex.blesdk.entity;
+
+import com.zallerex.blesdk.common.BleUtil;
+
+public class BatteryInfo2 {
+    private byte[] raw;
+    private String codeA;
+    private String codeB;
+    private String codeC;
+    private String codeD;
+
+
+    public BatteryInfo2(byte[] raw) {
+        this.raw = raw;
+
+        codeA = String.valueOf(BleUtil.bytesToInt(new byte[]{raw[0], raw[1]}));
+        codeB = String.valueOf(BleUtil.bytesToInt(new byte[]{raw[2], raw[3]}));
+        codeC = String.valueOf(BleUtil.bytesToInt(new byte[]{raw[4], raw[5]}));
+        codeD = String.valueOf(BleUtil.bytesToInt(new byte[]{raw[6], raw[7]}));
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.zallerex.glide
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.RequestCreator
+import com.squareup.picasso.Target
+
+abstract class BitmapLoader {
+    private val target : Target = BitmapTarget()
+    private var picasso : Picasso? = null
+    /**
+     * Keeps the request so its local resource can be loaded once the remote load calls
+     * onPrepareLoad.
+     */
+    private var pendingRequest: BitmapRequestData? = null
+
+    inner class BitmapTarget : Target {
+        override fun onBitmapFailed(errorDrawable: Drawable?) = Unit
+
+        override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+            if (bitmap != null) {
+                this@BitmapLoader.onBitmapLoaded(bitmap)
+            }
+        }
+
+        /**
+         * The field is cleared before loading so the local load's own onPrepareLoad does not start
+         * it again.
+         */
+        override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
+            pendingRequest?.run {
+                pendingRequest = null
+                loadRequest(this)
+            }
+        }
+    }
+
+    private fun loadRequest(bmpReq : BitmapRequestData) {
+        // Does nothing until loadBitmap has supplied a non-null Picasso instance.
+        val a = picasso ?: return
+        a.load(bmpReq.local)
+                .asBitmap()
+                .run { applyTransformations(bmpReq, this).into(target) }
+    }
+
+    private fun applyTransformations(reqData: BitmapRequestData, reqCreator: RequestCreator): RequestCreator {
+        if (reqData.transformations.isEmpty()) {
+            return reqCreator
+        }
+
+        val tf = reqData.transformations.toTypedArray()
+
+        return reqCreator.transform(*tf)
+    }
+
+    abstract fun onBitmapLoaded(bitmap: Bitmap)
+
+    /**
+     * With a remote URL, the remote image loads first and the local one follows through
+     * onPrepareLoad. Without one, the local resource loads directly. All loads share one target.
+     */
+    fun loadBitmap(request : BitmapRequestData, picassoInstance: Picasso?) {
+        this.picasso = picassoInstance
+
+        if (request.remote != null) {
+            pendingRequest = request
+            this.picasso?.load(request.remote)
+                    ?.asBitmap()
+                    ?.run { applyTransformations(request, this).into(target) }
+
+            return
+        }
+
+
+        loadRequest(request)
+    }
+
+    fun cancel() {
+        Picasso.b(target)
+    }
+}

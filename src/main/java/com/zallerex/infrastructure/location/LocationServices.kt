@@ -1,0 +1,61 @@
+package com.zallerex.infrastructure.location
+
+import com.zallerex.android.AppPreferences
+import com.zallerex.infrastructure.location.baiduimpl.BaiduLocationProvider
+import com.zallerex.infrastructure.location.meituanimpl.HttpClientProvider
+import com.zallerex.infrastructure.location.meituanimpl.MeituanLocationProvider
+import com.zallerex.infrastructure.location.tencentimpl.TencentLocationProvider
+import com.zallerex.rxjava.PreferenceDefaultSubject
+import com.zallerex.rxjava.PreferenceSubject
+import org.snailya.kotlinparsergenerator.d
+
+/***
+ * Indicates whether location features are available on this device
+ */
+val isAvailable: Boolean
+    get() = true
+
+/**
+ * One name shared by every provider and by the cache preference file.
+ */
+private val locationName = "location"
+
+//美团定位需要客户端做HTTP调用，需要由model注入能力
+lateinit var meituanOkHttpClient: HttpClientProvider
+
+private val baiduLocationProvider: LocationProvider by lazy { BaiduLocationProvider(locationName) }
+
+private val tencentLocationProvider: LocationProvider by lazy { TencentLocationProvider(locationName) }
+
+/**
+ * Reading this before meituanOkHttpClient is assigned throws, since that property is lateinit.
+ */
+val meituanLocationProvider: LocationProvider by lazy { MeituanLocationProvider(locationName, meituanOkHttpClient) }
+
+/**
+ * Chosen once on first access; later changes to locationSdkType take no effect until restart.
+ */
+val locationProvider: LocationProvider by lazy {
+    // Unknown or unset values fall back to the Baidu provider.
+    when (locationSdkType.value) {
+        "tencent" -> tencentLocationProvider
+        "baidu" -> baiduLocationProvider
+        "meituan" -> meituanLocationProvider
+        else -> baiduLocationProvider
+    }
+}
+
+val defaultLocation: Location by lazy { Location(39.9087311069, 116.3975323161, CoordinateType.GCJ02, "0", "010") }
+
+var locationSdkType = PreferenceDefaultSubject(AppPreferences.preferencesName, "locationSDKType", "baidu", d.h())
+
+var tencentLocationFlag = PreferenceDefaultSubject(AppPreferences.preferencesName, "isTencentLocation", false, d.c())
+
+// A location restored from the cache is marked before it is handed out
+private val locationCache = PreferenceSubject(locationName, "BaiduLocationProvider.location", Location.Companion,
+        { validate(it.copy(invalid = true)) })
+
+/**
+ * Returns the given location unchanged.
+ */
+fun validate(location: Location): Location = location

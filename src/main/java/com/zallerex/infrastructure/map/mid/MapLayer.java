@@ -1,0 +1,15 @@
+package com.zallerex.infrastructure.map.mid;
+
+/**
+ * A layer of the map
+ */
+public interface MapLayer {
+    void show();
+
+    /**
+     * whether the layer is visible or not
+     *
+     * @param visible true for visible
+     */
+    void setVisible(boolean visible);
+}

@@ -1,0 +1,7 @@
+package com.zallerex.infrastructure.map.mid;
+
+/**
+ * Declares nothing itself; a navigator is configured only through the inherited map settings.
+ */
+public interface MapNavigator extends MapSettings {
+}

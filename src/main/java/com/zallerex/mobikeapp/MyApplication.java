@@ -1,0 +1,68 @@
+package com.zallerex.mobikeapp;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.zallerex.mobikeapp.api.ApiClient;
+import com.zallerex.mobikeapp.util.AppInitHelper;
+import com.zallerex.mobikeapp.util.AppPrefs;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.socialize.PlatformConfig;
+
+public class MyApplication extends Application {
+	public static String appVersionName;
+	public static int appVersionCode;
+	public static Context appContext;
+	private static boolean running = false;
+
+	{
+		// Instance initializer runs when the Application object is constructed, before onCreate,
+		// so the share platform keys are set before any component can use them.
+		PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET");
+		PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+		PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// Stored first because the init calls below and the static accessors all depend on it.
+		appContext = getApplicationContext();
+		ApiClient.init(appContext);
+		AppInitHelper.init(appContext);
+		AppPrefs.getInstance().load(appContext);
+		
+		// If the package lookup fails, appVersionName stays null and appVersionCode stays 0.
+		try {
+			PackageInfo packInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			appVersionName = packInfo.versionName;
+			appVersionCode = packInfo.versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		initCrashReport();
+		
+		// The pending task runs once per start. The flag is cleared only after the task returns,
+		// so if the task throws, the flag stays set.
+		if (AppPrefs.getInstance().hasPendingTask(appContext)) {
+			AppPrefs.getInstance().runPendingTask(appContext);
+			AppPrefs.getInstance().setPendingTask(appContext, false);
+		}
+	}
+
+	private void initCrashReport() {
+		CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", false);
+	}
+
+	public static void setRunning(boolean running) {
+		MyApplication.running = running;
+	}
+
+	public static boolean isRunning() {
+		return running;
+	}
+}

@@ -1,0 +1,5 @@
+package com.zallerex.mobikeapp.adx;
+
+public interface AdxListener {
+    void onReady();
+}

@@ -1,0 +1,25 @@
+package com.zallerex.mobikeapp.adx
+
+import com.zallerex.mobikeapp.api.InstanceHolderB
+import com.zallerex.mobikeapp.api.RequestDeduplicator
+import com.zallerex.rxjava.observeMainSingle
+import io.reactivex.Single
+import org.snailya.kotlinparsergenerator.ParserFactory
+
+/**
+ * Both requests go through cacheSingle on the shared instance and deliver on the main thread.
+ */
+class InMobiApi: RequestDeduplicator() {
+    /**
+     * 带上指定的 User-Agent 请求[url]
+     */
+    fun fetchWithUserAgent(url: String, userAgent: String): Single<String> =
+        InstanceHolderB.getInstance().cacheSingle(
+            InstanceHolderB.getInstance().client.request(url, mapOf(), ParserFactory.stringParser(), mapOf("User-Agent" to userAgent)).observeMainSingle()
+        )
+
+    fun fetch(url: String): Single<String> =
+        InstanceHolderB.getInstance().cacheSingle(
+            InstanceHolderB.getInstance().client.request(url, mapOf(), ParserFactory.stringParser()).observeMainSingle()
+        )
+}

@@ -1,0 +1,269 @@
+package com.zallerex.mobikeapp.api
+
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.zallerex.android.os.UiThread
+import com.zallerex.jsonadapter.JsonAdapters
+import com.zallerex.mobikeapp.data.AnnotatedTime
+import com.zallerex.mobikeapp.data.BikeInfo
+import com.zallerex.mobikeapp.data.BikeRideStateData
+import com.zallerex.mobikeapp.data.BikeType
+import com.zallerex.mobikeapp.data.BikeUnlockConfirmResponse
+import com.zallerex.mobikeapp.data.ForceLockWarn
+import com.zallerex.mobikeapp.data.I18nFencePenaltyInfo
+import com.zallerex.mobikeapp.data.LocationOnPublicAreaResponse
+import com.zallerex.mobikeapp.data.LockBikeByQRResponse
+import com.zallerex.mobikeapp.data.LockBikeConfirmInfo
+import com.zallerex.mobikeapp.data.ParkingCodeDamagedReportResponse
+import com.zallerex.mobikeapp.data.RideResultInfo
+import com.zallerex.mobikeapp.data.RidingParkingInfo
+import com.zallerex.mobikeapp.data.RidingState
+import com.zallerex.mobikeapp.data.TrackLocation
+import com.zallerex.mobikeapp.data.UnlockData
+import com.zallerex.mobikeapp.data.UnlockTreasurePrizeInfo
+import com.zallerex.mobikeapp.event.BleUnlockLogEntry
+import com.zallerex.mobikeapp.exp.Experiments
+import com.zallerex.mobikeapp.locationrecorder.LocationRecorderEntry
+import com.zallerex.mqtt.MqttClient
+import com.zallerex.mqtt.MqttMessage
+import com.zallerex.push.PushMessage
+import com.zallerex.rxjava.ObservableState
+import com.zallerex.rxjava.ObservableStore
+import com.zallerex.rxjava.ObservableVariable
+import com.zallerex.rxjava.PersistedVariable
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.BehaviorSubject
+
+import org.snailya.kotlinparsergenerator.Parser
+
+import timber.log.Timber
+
+/**
+ * Holds the current RidingState and pushes updates to subscribers through stateStore. Push
+ * messages are always subscribed to, and MQTT messages are also subscribed to when that experiment
+ * is on.
+ */
+class RidingManager(
+    private val api: ApiHub
+) : ObservableState<RidingState?>() {
+
+    /**
+     * Keeps the fence penalty result per user, under the key "riding.fencePenaltyResult.i18n". It
+     * starts as None when nothing is stored.
+     */
+    inner class FencePenaltyStore : ObservableStore<Optional<I18nFencePenaltyInfo>>() {
+        private val i18nFencePenalty: PersistedVariable<Optional<I18nFencePenaltyInfo>>
+        init {
+            UiThread.post(Runnable {}, 0L)
+            i18nFencePenalty = PersistedVariable(api.userId, "riding.fencePenaltyResult.i18n", None, JsonAdapters.optional(I18nFencePenaltyInfo.Companion))
+        }
+
+        override fun current(): Optional<I18nFencePenaltyInfo> = TODO()
+
+        fun clearFencePenalty(): io.reactivex.a = TODO()
+
+        /**
+         * Subscribers attach to the persisted variable directly, so each observer gets updates
+         * from the stored value.
+         */
+        override fun subscribeActual(observer: Observer<in Optional<I18nFencePenaltyInfo>>) {
+            i18nFencePenalty.subscribe(observer)
+        }
+    }
+
+    /**
+     * Keeps the ride result per user. The result and the pending order id are stored under
+     * separate keys.
+     */
+    inner class RideResultStore : ObservableStore<Optional<RideResultInfo>>() {
+        private val pendingOrderId: PersistedVariable<String> = PersistedVariable(api.userId, "riding.pendingShowRideResultOrderId", "", Parser.string())
+        private val rideResult: PersistedVariable<Optional<RideResultInfo>>
+        init {
+            UiThread.post(Runnable {}, 0L)
+            rideResult = PersistedVariable(api.userId, "riding.result", None, JsonAdapters.optional(RideResultInfo.Companion))
+        }
+
+        override fun current(): Optional<RideResultInfo> = TODO()
+
+        fun submitRideResult(orderId: String, result: String): io.reactivex.a = TODO()
+
+        fun getResult(): RideResultInfo? = TODO()
+
+        override fun subscribeActual(observer: Observer<in Optional<RideResultInfo>>) {
+            rideResult.subscribe(observer)
+        }
+    }
+
+    inner class RidingStateStore : ObservableVariable<RidingState?>() {
+        override fun update(value: RidingState?) {
+            super.update(value)
+        }
+    }
+
+    /**
+     * The riding session is only changed through setRidingSession, which also accepts null.
+     */
+    private var ridingSession: RidingSession? = null
+
+
+    private var stateDisposable: Disposable? = null
+    private var unlockDisposable: Disposable? = null
+
+    private var ridingState: RidingState? = null
+
+    /**
+     * This runs before the property initializers declared below it. Because of that, it must not
+     * read unlockTreasureInfo, stateStore or the other properties declared after it.
+     */
+    init {
+        api.pushClient.messages().subscribe { message: PushMessage -> }
+        // MQTT messages are only subscribed to when the experiment flag is on at construction
+        // time. Turning the flag on later does not add the subscription.
+        if (Experiments.isMqttEnabled()) {
+            Timber.b("mqtt subscibe.....")
+            MqttClient.messages().subscribe { message: MqttMessage -> }
+        }
+    }
+
+    /**
+     * Persisted per user with api.userId as the scope.
+     */
+    private val unlockTreasureInfo: PersistedVariable<String> =
+        PersistedVariable(api.userId, "riding.unlockTreasureInfoHack", "", Parser.string())
+
+    /**
+     * This must stay above the init block that calls subscribe. subscribeActual forwards to
+     * stateStore, which would still be null if it were declared later.
+     */
+    private val stateStore: RidingStateStore = RidingStateStore()
+
+    private var currentOrderId: String = ""
+
+    /**
+     * A BehaviorSubject, so each new subscriber first receives the most recent Boolean that was
+     * emitted, if one has been.
+     */
+    private val stateSubject = BehaviorSubject.create<Boolean>()
+
+    /**
+     * subscribe goes through subscribeActual into stateStore, so this depends on stateStore
+     * already being initialized above.
+     */
+    init {
+        subscribe { state: RidingState? -> }
+        UiThread.post(Runnable {}, 0L)
+    }
+
+    private val resultStore = RideResultStore()
+
+    /**
+     * Lazy, so the store and its persisted variable are only created on the first
+     * getFencePenaltyStore call. Its init block runs then, not at construction.
+     */
+    private val fencePenaltyResult: FencePenaltyStore by lazy { FencePenaltyStore() }
+
+    fun getRetryCount(): Int = TODO()
+
+    fun endRide(bikeInfo: BikeInfo): io.reactivex.a = TODO()
+
+    fun cancelRide(orderId: String): io.reactivex.a = TODO()
+
+    fun fetchParkingInfo(
+        orderId: String, bikeInfo: BikeInfo
+    ): io.reactivex.v<RidingParkingInfo> = TODO()
+
+    fun reportDamagedParking(
+        orderId: String, images: List<String>,
+    ): io.reactivex.v<ParkingCodeDamagedReportResponse> = TODO()
+
+    fun unlock(
+        bikeId: String,
+        beforeUnlock: (UnlockStage) -> io.reactivex.v<Unit>,
+        treasurePrize: io.reactivex.v<UnlockTreasurePrizeInfo>,
+        logBleUnlock: (BleUnlockLogEntry, String) -> Unit,
+        bikeType: BikeType,
+        useBle: Boolean,
+        isRetry: Boolean,
+        attempt: Int,
+        source: String,
+        fromScan: Boolean,
+        unlockType: Int,
+        isReserved: Boolean,
+        unlockData: UnlockData,
+        extra: String
+    ): io.reactivex.v<UnlockSession.Result> = TODO()
+
+    private fun handleTreasurePrize(
+        session: UnlockSession, time: AnnotatedTime, treasurePrize: io.reactivex.v<UnlockTreasurePrizeInfo>
+    ) {
+        TODO()
+    }
+
+    fun isWithinFence(
+        orderId: String, distance: Double, entries: List<LocationRecorderEntry>
+    ): Boolean = TODO()
+
+    fun buildTrack(
+        orderId: String, distance: Double, entries: List<LocationRecorderEntry>
+    ): TrackLocation = TODO()
+
+    fun lockBike(bikeInfo: BikeInfo): io.reactivex.a = TODO()
+
+    fun lockBikeByQr(qr: String): io.reactivex.v<LockBikeByQRResponse> = TODO()
+
+    fun cancelReservation(bikeInfo: BikeInfo): io.reactivex.a = TODO()
+
+    fun getRidingSession(): RidingSession? = ridingSession
+
+    fun confirmUnlock(): io.reactivex.v<BikeUnlockConfirmResponse> = TODO()
+
+    fun getStateSubject(): BehaviorSubject<Boolean> = stateSubject
+
+    fun getForceLockWarn(): io.reactivex.v<ForceLockWarn> = TODO()
+
+    fun getStateDisposable(): Disposable? = stateDisposable
+
+    fun getRideState(): io.reactivex.v<BikeRideStateData> = TODO()
+
+    fun getLockConfirm(): io.reactivex.v<LockBikeConfirmInfo> = TODO()
+
+    fun getPublicAreaLocation(): io.reactivex.v<LocationOnPublicAreaResponse> = TODO()
+
+    fun getResultStore(): RideResultStore = resultStore
+
+    fun getFencePenaltyStore(): FencePenaltyStore = fencePenaltyResult
+
+    /**
+     * Returns the ridingState field, which setRidingState and updateRidingState write.
+     * Subscribers, by contrast, are served by stateStore.
+     */
+    override fun current(): RidingState? = ridingState
+
+    fun setRidingState(state: RidingState) {
+        ridingState = state
+    }
+
+    fun setStateDisposable(disposable: Disposable) {
+        stateDisposable = disposable
+    }
+
+    fun setRidingSession(session: RidingSession?) {
+        ridingSession = session
+    }
+
+    /**
+     * Unlike setRidingState, this accepts null.
+     */
+    fun updateRidingState(state: RidingState?) {
+        ridingState = state
+    }
+
+    /**
+     * Every observer is attached to stateStore, not to the ridingState field.
+     */
+    override fun subscribeActual(observer: Observer<in RidingState?>) {
+        stateStore.subscribe(observer)
+    }
+}

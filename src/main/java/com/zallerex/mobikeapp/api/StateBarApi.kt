@@ -1,0 +1,28 @@
+package com.zallerex.mobikeapp.api
+
+import com.zallerex.mobikeapp.data.StateBarInfo
+import com.zallerex.mobikeapp.data.StateBarResponse
+import io.reactivex.functions.Function
+import io.reactivex.v
+
+class StateBarApi(private val api: ApiHub) {
+
+    fun fetchStateBar(appVersion: Int): v<StateBarInfo> {
+        return api.mKTApiBuilder().async(this).fetchStateBar(appVersion)
+                .map(StateBarMapper)
+    }
+
+    /**
+     * Converts the raw response into StateBarInfo; a null title or link becomes an empty string,
+     * so callers never see null fields.
+     */
+    private object StateBarMapper : Function<StateBarResponse, StateBarInfo> {
+        override fun apply(response: StateBarResponse): StateBarInfo {
+            return toStateBarInfo(response)
+        }
+
+        private fun toStateBarInfo(response: StateBarResponse): StateBarInfo {
+            return StateBarInfo(response.title.orEmpty(), response.link.orEmpty())
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.zallerex.mobikeapp.api;
+
+public final class StatusHolder {
+   private static final OccupiedIdUploader status;
+
+   static {
+      status = OccupiedIdUploader.instance;
+   }
+
+   public static final OccupiedIdUploader getStatus() {
+      return status;
+   }
+}

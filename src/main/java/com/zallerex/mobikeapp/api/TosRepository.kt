@@ -1,0 +1,141 @@
+package com.zallerex.mobikeapp.api
+
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
+import com.zallerex.android.os.MainThread
+import com.zallerex.jsonadapter.optionalAdapter
+import com.zallerex.mobikeapp.data.TosInfo
+import com.zallerex.rxjava.PreferenceDefaultSubject
+import com.zallerex.rxjava.ValueObservable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.t
+import io.reactivex.v
+
+class TosRepository(private val api: ApiHub) : ValueObservable() {
+
+    /**
+     * Persisted under the API tag with key "tos"; it starts as None, so getTos() returns None
+     * until a fetch or sync stores a value.
+     */
+    private val tosCache: PreferenceDefaultSubject<Optional<TosInfo>> = PreferenceDefaultSubject(
+            api.getApiTag(), "tos", None, optionalAdapter(TosInfo))
+
+    init {
+        // Deferred to the main thread so the sync runs after construction. On failure,
+        // TosRefreshCallback reposts this same Runnable.
+        MainThread.postOnMainThreadDelayed(object : Runnable {
+            override fun run() {
+                // A failed sync maps to false instead of an error, so the subscriber always gets a
+                // result and can decide whether to retry.
+                saveTosAsCompletable()
+                        .toSingleDefault(true)
+                        .onErrorReturnItem(false)
+                        .subscribe(TosRefreshCallback(this))
+            }
+        }, 0L)
+    }
+
+    fun getTos(): Optional<TosInfo> = tosCache.value
+
+    fun refreshTos() {
+        // Re-emits the current cached value unchanged, so subscribers see it again without a
+        // network call.
+        tosCache.onNext(tosCache.value)
+    }
+
+    /**
+     * On success the result is wrapped in Some and written to the cache before it is emitted. Any
+     * error yields None and leaves the cache untouched.
+     */
+    fun fetchTos(key: String): v<Optional<TosInfo>> {
+        return api.mKTApiBuilder().async(this, key).toTos(key)
+                .map(TosOptionalMapper)
+                .map(TosCacheMapper(this))
+                .onErrorReturn(TosErrorMapper)
+    }
+
+    /**
+     * Completes when the sync call succeeds, after subscribers have been re-notified with the
+     * cached value. The sync result itself is discarded.
+     */
+    fun saveTosAsCompletable(): io.reactivex.a {
+        return api.mKTApiBuilder().async(this).syncTos()
+                .map(TosReloadMapper(this))
+                .ignoreElement()
+    }
+
+    fun clearCache() {
+        tosCache.onNext(None)
+    }
+
+    override fun subscribeActual(observer: t<in Any?>) {
+        tosCache.subscribe(observer)
+    }
+
+    override fun getValue(): Any? {
+        return tosCache.value
+    }
+
+    /**
+     * Retries only on an explicit false (sync failed), reposting the task 60000 ms (one minute)
+     * later. It keeps retrying until a sync succeeds.
+     */
+    private class TosRefreshCallback(private val refreshTask: Runnable) : Consumer<Boolean> {
+        override fun accept(value: Boolean?) {
+            onResult(value)
+        }
+
+        private fun onResult(value: Boolean?) {
+            if (value == false) {
+                MainThread.postOnMainThreadDelayed(refreshTask, 60000L)
+            }
+        }
+    }
+
+    private class TosReloadMapper(private val repository: TosRepository) : Function<Unit, Unit> {
+        override fun apply(t: Unit) {
+            onReload(t)
+        }
+
+        private fun onReload(it: Unit) {
+            repository.refreshTos()
+        }
+    }
+
+    private object TosOptionalMapper : Function<TosInfo, Optional<TosInfo>> {
+        override fun apply(info: TosInfo): Optional<TosInfo> {
+            return toOptional(info)
+        }
+
+        private fun toOptional(info: TosInfo): Optional<TosInfo> {
+            return Some(info)
+        }
+    }
+
+    private class TosCacheMapper(private val repository: TosRepository) : Function<Optional<TosInfo>, Optional<TosInfo>> {
+        override fun apply(t: Optional<TosInfo>): Optional<TosInfo> {
+            return storeTos(t)
+        }
+
+        /**
+         * Stores the value as a side effect and passes it through, so the cache is updated before
+         * downstream subscribers receive it.
+         */
+        private fun storeTos(it: Optional<TosInfo>): Optional<TosInfo> {
+            repository.tosCache.onNext(it)
+            return it
+        }
+    }
+
+    private object TosErrorMapper : Function<Throwable, None> {
+        override fun apply(t: Throwable): None {
+            return toEmptyOptional(t)
+        }
+
+        private fun toEmptyOptional(error: Throwable): None {
+            return None
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zallerex.mobikeapp.api
+
+import io.reactivex.functions.Function
+
+/**
+ * Widens UnlockSuccess to UnlockResult and returns the same object.
+ */
+internal object UnlockRecordUnwrapper : Function<UnlockSuccess, UnlockResult> {
+    override fun apply(t: UnlockSuccess): UnlockResult = t
+}

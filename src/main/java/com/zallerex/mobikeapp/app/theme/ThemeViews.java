@@ -1,0 +1,21 @@
+package com.zallerex.mobikeapp.app.theme;
+
+import android.widget.TextView;
+
+/**
+ * Holds the theme-related views together; the references are fixed at construction.
+ */
+public final class ThemeViews {
+    private final TextView titleView,subtitleView,actionView;
+    /**
+     * Type is used as named, "a" in android.support.design.widget.
+     */
+    private final android.support.design.widget.a tabLayout;
+    public ThemeViews(TextView titleView, TextView subtitleView, TextView actionView,
+               android.support.design.widget.a tabLayout) {
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+        this.actionView = actionView;
+        this.tabLayout = tabLayout;
+    }
+}

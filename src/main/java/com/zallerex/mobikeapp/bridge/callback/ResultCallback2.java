@@ -1,0 +1,9 @@
+package com.zallerex.mobikeapp.bridge.callback;
+
+/**
+ * Receives a bridge call's outcome: a numeric result code, a message, and the payload as a JSON
+ * string.
+ */
+public interface ResultCallback2 {
+    void onResult(int result, String resultMsg, String netData);
+}

@@ -1,0 +1,30 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import android.text.TextUtils
+import com.google.gson.Gson
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.input.AddMenuHandlerInput
+import com.zallerex.mobikeapp.bridge.input.PortalOutput
+import com.zallerex.mobikeapp.web.CallbackInvoker
+
+class AddMenuPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
+    override var callback: ResultCallback2? = null
+
+    override fun handle(data: String, callback: ResultCallback2?) {
+        this.callback = callback
+        var inputData: AddMenuHandlerInput? = null
+        try {
+            val gson = Gson()
+            inputData = gson.fromJson(data, AddMenuHandlerInput::class.java)
+        } catch (e: Exception) {
+            callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)
+        }
+        // Either an icon or a title is required
+        if (inputData == null || TextUtils.isEmpty((inputData.icon ?: "") + (inputData.title ?: ""))) {
+            callback?.onResult(PortalOutput.Result2.emptyDataCode(), "Empty data", null)
+            return
+        }
+        // This is reached only when at least one of icon or title is non-empty.
+        webCallback.invoke2("menu.add", callback, inputData)
+    }
+}

@@ -1,0 +1,20 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.web.CallbackInvoker
+
+//关闭附近服务
+class CloseNearbyPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
+    private var callback: ResultCallback2? = null
+    override fun getCallback(): ResultCallback2? {
+        return callback
+    }
+
+    /**
+     * The input is ignored; the request is forwarded with no payload.
+     */
+    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+        this.callback = callback
+        webCallback.invoke2("close.nearby.service", this.callback, null)
+    }
+}

@@ -1,0 +1,27 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import com.google.gson.annotations.SerializedName
+import com.zallerex.common.util.JsonUtils
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.input.PortalOutput
+import com.sankuai.meituan.android.knb.t
+import java.io.Serializable
+
+class FingerprintHandler : PortHandler {
+    override var callback: ResultCallback2? = null
+
+    override fun handle(data: String?, callback: ResultCallback2?) {
+        this.callback = callback
+        val output = FingerprintOutPut()
+        output.fingerprint = t.d()?.f() ?: ""
+
+        if (null != callback) {
+            callback.onResult(PortalOutput.Result2.codes.successCode(), "success", JsonUtils.toJson4(output))
+        }
+    }
+
+    class FingerprintOutPut : Serializable {
+        @SerializedName(value = "fingerprint")
+        var fingerprint: String = ""
+    }
+}

@@ -1,0 +1,21 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import android.app.Activity
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.web.CallbackInvoker
+
+//finish
+class FinishPortalHandler(activity: Activity, private val webCallback: CallbackInvoker?) : PortHandler {
+    private var callback: ResultCallback2? = null
+    override fun getCallback(): ResultCallback2? {
+        return callback
+    }
+
+    /**
+     * Like close, this ignores the input and does nothing when webCallback is null.
+     */
+    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+        this.callback = callback
+        webCallback?.invoke2("finish", callback, true)
+    }
+}

@@ -1,0 +1,27 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.input.PortalOutput
+import com.zallerex.mobikeapp.web.CallbackInvoker
+
+//生命周期
+class LifecycleListenPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
+
+    private var callback: ResultCallback2? = null
+    override fun getCallback(): ResultCallback2? {
+        return callback
+    }
+
+    /**
+     * Only the invoke2 call can throw here, yet a failure is still reported as a decode error.
+     */
+    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+        try {
+            this.callback = callback
+            webCallback.invoke2("listen.lifecycle", callback, false)
+
+        } catch (e: Exception) {
+            callback?.onResult(PortalOutput.Result2.instance.decodeErrorResult(), "decode error", null)
+        }
+    }
+}

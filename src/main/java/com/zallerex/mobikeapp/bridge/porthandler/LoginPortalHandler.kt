@@ -1,0 +1,32 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import android.app.Activity
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.web.CallbackInvoker
+import zallerex.android.common.services.locator.ServiceLocator
+import java.lang.ref.WeakReference
+
+//登录
+class LoginPortalHandler(activity: Activity, private val webCallback: CallbackInvoker) : PortHandler {
+    private var callback: ResultCallback2? = null
+    private val activityRef: WeakReference<Activity> = WeakReference(activity)
+
+    override fun getCallback(): ResultCallback2? {
+        return callback
+    }
+
+    /**
+     * Reports the login state before the login finishes: false when a login was just started, true
+     * when the user was already logged in.
+     */
+    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+        this.callback = callback
+
+        if (!ServiceLocator.getContainer().loginService.isLoggedIn()) {
+            ServiceLocator.getContainer().loginService.login(activityRef.get(), 1)
+            webCallback.invoke2("login", callback, false)
+        } else {
+            webCallback.invoke2("login", callback, true)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import com.google.gson.Gson
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.input.ListenNaviHandlerInput
+import com.zallerex.mobikeapp.bridge.input.PortalOutput
+import com.zallerex.mobikeapp.web.CallbackInvoker
+
+class NaviListenPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
+    private var callback: ResultCallback2? = null
+
+
+    override fun getCallback(): ResultCallback2? {
+        return callback
+    }
+
+    /**
+     * A null or empty input gives a null object, so reading override throws and ends up as a
+     * decode error.
+     */
+    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+        try {
+            val listenNaviHandlerInput = Gson().fromJson<ListenNaviHandlerInput>(inputDef, ListenNaviHandlerInput::class.java)
+            this.callback = callback
+            webCallback.invoke2("listen.navi", callback, listenNaviHandlerInput.override)
+        } catch (e: Exception) {
+            callback?.onResult(PortalOutput.Result2.instance.decodeErrorResult(), "decode error", null)
+
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import android.app.Activity
+import com.zallerex.mobikeapp.app.ZallerexActivity
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.passport.util.PassportUtil
+import java.lang.ref.WeakReference
+
+//passport
+class PassportPortalHandler(activity: Activity) : PortHandler {
+    private var callback: ResultCallback2? = null
+    private val activityRef: WeakReference<Activity> = WeakReference(activity)
+
+    override fun getCallback(): ResultCallback2? {
+        return callback
+    }
+
+    /**
+     * Login only starts when the activity is still alive and is a ZallerexActivity; otherwise
+     * nothing happens and nothing is reported.
+     */
+    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+        this.callback = callback
+        if (activityRef.get() is ZallerexActivity) {
+            PassportUtil.startLogin(activityRef.get() as ZallerexActivity, 1, "")
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import com.zallerex.common.util.JsonUtils
+import com.zallerex.mobikeapp.bridge.DisplayConfig
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.input.PortalOutput
+import com.zallerex.mobikeapp.web.CallbackInvoker
+import zallerex.android.common.services.ServiceLocator
+
+class PhotoPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
+    private var callback: ResultCallback2? = null
+    override fun handle(param: String?, callback: ResultCallback2?) {
+        this.callback = callback
+        if (!ServiceLocator.Companion.getAppServices().getLoginInfo().isLogin) {
+            callback?.onResult(PortalOutput.Result2.codes.unlogin(), "unlogin", null)
+        } else {
+            val config = JsonUtils.fromJson3(param, DisplayConfig::class.java)
+            if (config?.mode == 1 || config?.mode == 2 || config?.mode == 3) {
+                webCallback.invoke("photo", callback, config)
+            } else {
+                callback?.onResult(PortalOutput.Result2.codes.error(), "error", null)
+            }
+        }
+    }
+
+    override fun getCallback() = callback
+
+}

@@ -1,0 +1,18 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.input.PortalOutput
+import com.zallerex.mobikeapp.web.CallbackInvoker
+
+class RemoveMenuPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
+    override var callback: ResultCallback2? = null
+
+    override fun handle(data: String, callback: ResultCallback2?) {
+        // Success is reported before the removal is dispatched, so the caller never learns what
+        // invoke2 does.
+        callback?.onResult(PortalOutput.Result2.successCode(), "success", null)
+        this.callback = callback
+        // The data string is ignored, and no payload goes with the call.
+        webCallback.invoke2("menu.remove", callback, null)
+    }
+}

@@ -1,0 +1,27 @@
+package com.zallerex.mobikeapp.bridge.porthandler;
+
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import zallerex.android.common.services.ServiceLocator;
+
+/**
+ * Forwards the H5 request to the shared module service.
+ */
+public final class ServicePortHandler implements PortHandler {
+    /**
+     * Recorded only for getCallback; execute is called without it, so no result flows back here.
+     */
+    private ResultCallback2 callback;
+
+    @Override
+    public ResultCallback2 getCallback() {
+        return callback;
+    }
+
+
+    @Override
+    public void handle(String str, ResultCallback2 resultCallback2) {
+        callback = resultCallback2;
+        // The request string is not forwarded; execute takes no arguments.
+        ServiceLocator.holder.get().getModuleService().execute();
+    }
+}

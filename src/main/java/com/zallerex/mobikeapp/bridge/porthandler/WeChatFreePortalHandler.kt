@@ -1,0 +1,52 @@
+package com.zallerex.mobikeapp.bridge.porthandler
+
+import android.content.Context
+import com.zallerex.common.util.JsonUtils
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.input.PortalOutput
+import com.zallerex.mobikeapp.bridge.input.WeChatFreeOutput
+import com.zallerex.mobikeapp.car.pay.wxnoauth.WxNoAuthLoadingActivity
+import org.json.JSONObject
+
+class WeChatFreePortalHandler(private val context: Context) : PortHandler {
+    private var callback: ResultCallback2? = null
+    override fun getCallback(): ResultCallback2? {
+        return this.callback
+    }
+
+    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+        if (inputDef == null) {
+            return
+        }
+        this.callback = callback
+        try {
+            // A null input or a missing signPath makes JSONObject throw, and the catch below
+            // swallows it with no callback.
+            val input = JsonUtils.fromJson3(inputDef, WechatFreeInput::class.java)
+            val jsonObject = JSONObject(input?.signPath)
+            val url = jsonObject.getString("entrustNoauthUrl")
+            val output = WeChatFreeOutput()
+            // The same output object is reused by all three outcomes, so only the open result set
+            // last is serialized.
+            WxNoAuthLoadingActivity.startAutoRenew(context, true, url ?: "", object : WxNoAuthLoadingActivity.PayResultCallback {
+                override fun onFailed() {
+                    output.setOpenResult(2)
+                    callback?.onResult(PortalOutput.Result2.instance.cancelResult(), "success", JsonUtils.toJson4(output))
+                }
+
+                override fun onClosed() {
+                    output.setOpenResult(2)
+                    callback?.onResult(PortalOutput.Result2.instance.cancelResult(), "cancel", JsonUtils.toJson4(output))
+                }
+
+                override fun onOpened() {
+                    output.setOpenResult(0)
+                    callback?.onResult(PortalOutput.Result2.instance.successResult(), "success", JsonUtils.toJson4(output))
+                }
+            })
+
+        } catch (ignore: Exception) {
+        }
+
+    }
+}

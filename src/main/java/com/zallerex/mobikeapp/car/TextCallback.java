@@ -1,0 +1,8 @@
+package com.zallerex.mobikeapp.car;
+
+/**
+ * Receives a single text value.
+ */
+public interface TextCallback {
+    void onText(String text);
+}

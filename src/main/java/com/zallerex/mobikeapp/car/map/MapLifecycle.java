@@ -1,0 +1,8 @@
+package com.zallerex.mobikeapp.car.map;
+
+/**
+ * Called once the map can accept calls.
+ */
+public interface MapLifecycle {
+    void onMapReady();
+}

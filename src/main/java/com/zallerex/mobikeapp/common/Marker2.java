@@ -1,0 +1,7 @@
+package com.zallerex.mobikeapp.common;
+
+/**
+ * Declares no members.
+ */
+public interface Marker2 {
+}

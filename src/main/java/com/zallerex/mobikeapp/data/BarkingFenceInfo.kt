@@ -1,0 +1,54 @@
+package com.zallerex.mobikeapp.data
+
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import com.zallerex.infrastructure.location.Location
+import com.zallerex.infrastructure.location.LocationServices
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
+import java.io.Serializable
+
+data class BarkingFenceInfo(val centerPoint: String, val geoJson: List<Location>) : NearbyItem, Serializable {
+    // centerPoint holds two comma-separated coordinates; the second one is passed to Location first
+    override val location: Location by lazy { Location(centerPoint.split(",")[1].trim().toDouble(), centerPoint.split(",")[0].trim().toDouble(), LocationServices.getLocationProvider2().getCoordinateType()) }
+
+    companion object : f<BarkingFenceInfo>() {
+
+        private val empty = BarkingFenceInfo("", emptyList())
+
+        override fun getEmpty(): BarkingFenceInfo {
+            return empty
+        }
+
+        override fun parse(jp: JsonParser): BarkingFenceInfo {
+            // Non-object input is skipped and the shared empty instance is returned, which has a
+            // blank centerPoint and no polygon points.
+            if (jp.l() != JsonToken.START_OBJECT) {
+                jp.j()
+                return getEmpty()
+            }
+            var centerPoint = ""
+            var geoJson: List<Location> = emptyList()
+            while (jp.f() != JsonToken.END_OBJECT) {
+                val fieldName = jp.s()
+                jp.f()
+                when (fieldName) {
+                    "centerPoint" -> centerPoint = jp.getValueAsString("")
+                    "geoJson" -> geoJson = getFencePolygon().parse(jp)
+                    else -> e.a_4.a(fieldName, BarkingFenceInfo.Companion)
+                }
+                jp.j()
+            }
+            return BarkingFenceInfo(centerPoint, geoJson)
+        }
+
+        override fun serializeFields(t: BarkingFenceInfo, jg: JsonGenerator) {
+            jg.writeStringField("centerPoint", t.centerPoint)
+            // The field name is written here because the adapter's serialize only writes the
+            // value.
+            jg.a("geoJson")
+            getFencePolygon().serialize(t.geoJson, jg, true)
+        }
+    }
+}

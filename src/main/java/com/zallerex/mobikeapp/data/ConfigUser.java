@@ -1,0 +1,12 @@
+package com.zallerex.mobikeapp.data;
+
+public class ConfigUser {
+    /**
+     * The cookies argument is not read, so the result is always a new ConfigUser with default
+     * fields.
+     */
+    public static ConfigUser createFromLoginResponse(String cookies) {
+        ConfigUser configUser = new ConfigUser();
+        return configUser;
+    }
+}

@@ -1,0 +1,71 @@
+package com.zallerex.mobikeapp.data
+
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+
+import java.io.Serializable
+
+import org.snailya.kotlinparsergenerator.JsonAdapter
+import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+
+data class MCityRidingConfig(
+    @JvmField val code: Int,
+    @JvmField val message: String,
+    @JvmField val data: List<MRidingConfig>
+) : Serializable {
+
+    companion object : JsonAdapter<MCityRidingConfig>() {
+
+        private val empty = MCityRidingConfig(0, "", emptyList())
+
+        override fun getEmpty(): MCityRidingConfig {
+            return empty
+        }
+
+        override fun parse(jp: JsonParser): MCityRidingConfig {
+            // not an object: skip the value and fall back to the empty instance
+            if (jp.l() != JsonToken.START_OBJECT) {
+                jp.j()
+                return getEmpty()
+            }
+            var code = 0
+            var message = ""
+            // Stays an empty list when the "object" key is absent, so data is never null.
+            var data = emptyList<MRidingConfig>()
+            while (jp.f() != JsonToken.END_OBJECT) {
+                val fieldName = jp.s()
+                jp.f()
+                when (fieldName) {
+                    "code" -> {
+                        code = jp.K()
+                    }
+                    "message" -> {
+                        // A null or non-text message value yields the empty string.
+                        message = jp.getValueAsString("")
+                    }
+                    "object" -> {
+                        // The JSON key is "object" while the field is data; elements go through
+                        // the null-tolerant adapter, so a null array element does not stop the
+                        // parse.
+                        data = MRidingConfig.nullAdapter().arrayAdapter().parse(jp)
+                    }
+                    else -> {
+                        UnknownFieldHandler.unknownFieldHandler.handle(fieldName, this)
+                    }
+                }
+                jp.j()
+            }
+            return MCityRidingConfig(code, message, data)
+        }
+
+        override fun serializeFields(t: MCityRidingConfig, jg: JsonGenerator) {
+            jg.writeNumberField("code", t.code)
+            jg.writeStringField("message", t.message)
+            jg.a("object")
+            // Always writes the array under "object", an empty array when data is empty, so the
+            // key round-trips with parse.
+            MRidingConfig.nullAdapter().arrayAdapter().serialize(t.data, jg, true)
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.zallerex.mobikeapp.data
+
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import java.io.Serializable
+import org.snailya.kotlinparsergenerator.d
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
+
+/**
+ * JSON keys differ from the property names (icon is "normalIcon", supportedCity is "cityCodes"),
+ * so parse and serializeFields carry the mapping.
+ */
+data class MopedConfig(val icon: String?, //入口图标
+                       val bannerIcon: String?,   //摩旅运营图标
+                       val bannerTitle: String,   //摩旅运营图的标题
+                       val bannerUrl: String?,    //摩旅运营图的点击跳转连接
+                       val supportedCity: List<String>) : Serializable {
+    companion object : f<MopedConfig>() {
+        private val empty = MopedConfig(null, null, "", null, listOf())
+        override fun getEmpty(): MopedConfig = empty
+
+        /**
+         * Input that does not start an object yields the shared empty config rather than an error,
+         * so callers always get a non-null MopedConfig.
+         */
+        override fun parse(jp: JsonParser): MopedConfig {
+            if (jp.l() != JsonToken.START_OBJECT) {
+                jp.j()
+                return getEmpty()
+            }
+            var icon: String? = null
+            var bannerIcon: String? = null
+            var bannerTitle: String = ""
+            var bannerUrl: String? = null
+            var supportedCity: List<String> = listOf()
+            // Each pass reads a field name, advances once to its value, then dispatches; unknown
+            // names go to e.a instead of aborting the parse.
+            while (jp.f() != JsonToken.END_OBJECT) {
+                val fieldname = jp.s()
+                jp.f()
+                when (fieldname) {
+                    "normalIcon" -> icon = nullOrNonEmptyString.parse(jp)
+                    "bannerIcon" -> bannerIcon = nullOrNonEmptyString.parse(jp)
+                    "cityCodes" -> supportedCity = d.h().arrayAdapter().parse(jp)
+                    "bannerTitle" -> bannerTitle = jp.a("")
+                    "bannerUrl" -> bannerUrl = nullOrNonEmptyString.parse(jp)
+                    else -> e.a(fieldname, MopedConfig)
+                }
+                jp.j()
+            }
+            // Absent fields keep their defaults: null for the optional strings, "" for bannerTitle
+            // and an empty city list.
+            return MopedConfig(icon, bannerIcon, bannerTitle, bannerUrl, supportedCity)
+        }
+
+
+        /**
+         * Keys here must match those read in parse, or a written config will not read back with
+         * the same values.
+         */
+        override fun serializeFields(t: MopedConfig, jg: JsonGenerator) {
+            jg.a("normalIcon")
+            nullOrNonEmptyString.serialize(t.icon, jg, true)
+
+            jg.a("bannerIcon")
+            nullOrNonEmptyString.serialize(t.bannerIcon, jg, true)
+
+            jg.a("bannerTitle", t.bannerTitle)
+
+            jg.a("bannerUrl")
+            nullOrNonEmptyString.serialize(t.bannerUrl, jg, true)
+
+            jg.a("cityCodes")
+            d.h().arrayAdapter().serialize(t.supportedCity, jg, true)
+        }
+
+    }
+}

@@ -1,0 +1,89 @@
+package com.zallerex.mobikeapp.data
+
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import com.zallerex.infrastructure.location.Location
+import com.zallerex.infrastructure.location.LocationServices
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
+import java.io.Serializable
+
+/**
+ * A parking fence with its centre point and polygon outline.
+ */
+data class ParkingFenceInfo(
+		val centerPoint: String,
+		val geoJson: List<Location>
+) : NearbyItem, Serializable {
+
+	var fenceType = 0
+
+	override val location: Location by lazy {
+		// The centre point is read as "lat,lng": index 1 is the longitude, index 0 the latitude.
+		// With "39.9,116.4" this gives lng 116.4, lat 39.9. A missing comma or a non-numeric part
+		// throws on first access.
+		val lng = centerPoint.split(",")[1].trim().toDouble()
+		val lat = centerPoint.split(",")[0].trim().toDouble()
+		Location(
+				lng,
+				lat,
+				LocationServices.getLocationProvider2().coordinateType
+		)
+	}
+
+	companion object : f<ParkingFenceInfo>(){
+
+		/**
+		 * Shared instance returned whenever the input is not an object, so callers may get the
+		 * same reference each time.
+		 */
+		private val empty = ParkingFenceInfo("", emptyList())
+
+		override fun getEmpty(): ParkingFenceInfo {
+			return empty
+		}
+
+		override fun parse(jp: JsonParser): ParkingFenceInfo {
+			if (jp.l() != JsonToken.START_OBJECT) {
+				jp.j()
+				return empty
+			}
+
+			var centerPoint = ""
+			var geoJson = emptyList<Location>()
+
+			// Each pass reads a field name, moves to its value, parses it, then moves on; fields
+			// left unset keep the defaults above.
+			while (jp.f() != JsonToken.END_OBJECT) {
+
+				val fieldName = jp.s()
+
+				jp.f()
+
+				when (fieldName) {
+					"centerPoint" -> centerPoint = jp.a("")
+					"geoJson" -> geoJson = getFencePolygon().parse(jp)
+					else -> e.a_4.a(fieldName, Companion)
+				}
+
+				jp.j()
+			}
+
+			return ParkingFenceInfo(
+					centerPoint = centerPoint,
+					geoJson = geoJson
+			)
+		}
+
+		override fun serializeFields(t: ParkingFenceInfo, jg: JsonGenerator) {
+
+			jg.a("centerPoint", t.centerPoint)
+			jg.a("geoJson")
+			// The polygon is always written, even when empty.
+			getFencePolygon().serialize(t.geoJson, jg, true)
+
+		}
+	}
+
+}

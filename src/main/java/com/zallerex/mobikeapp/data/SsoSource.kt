@@ -1,0 +1,21 @@
+package com.zallerex.mobikeapp.data
+
+import org.snailya.kotlinparsergenerator.CarIndexView
+import org.snailya.kotlinparsergenerator.CodedEnum
+
+/**
+ * Each constant carries the integer code that is used on the wire.
+ */
+enum class SsoSource constructor(
+    override val value: Int
+) : CodedEnum {
+    WeChat(0),
+    QQ(1);
+    
+    override fun toString(): String = Companion.serialize(this)
+    
+    /**
+     * The array order must list every constant; WeChat is the fallback value.
+     */
+    companion object : CarIndexView<SsoSource>(kotlin.arrayOf<SsoSource>(SsoSource.WeChat, SsoSource.QQ), SsoSource.WeChat)
+}

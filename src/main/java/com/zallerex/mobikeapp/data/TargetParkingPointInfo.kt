@@ -1,0 +1,76 @@
+package com.zallerex.mobikeapp.data
+
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import com.zallerex.infrastructure.location.Location
+import com.zallerex.infrastructure.location.LocationServices
+import java.io.Serializable
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
+
+data class TargetParkingPointInfo(
+      val id: String,
+      val geoJson: List<Location>,
+      val centerPoint: String) : NearbyItem, Serializable {
+
+    // centerPoint is two numbers separated by ", "; falls back to (0, 0) otherwise
+    override val location: Location
+            by lazy {
+                if (centerPoint.isNotEmpty() && centerPoint.contains(", ")) {
+                    val latLon: List<String> = centerPoint.split(", ")
+                    // The first number is passed second, e.g. "116.3, 39.9" becomes Location(39.9,
+                    // 116.3, ...).
+                    Location(latLon[1].toDouble(), latLon[0].toDouble(), LocationServices.locationProvider.toLocationType())
+                } else {
+                    Location(0.0, 0.0, LocationServices.locationProvider.toLocationType())
+                }
+            }
+
+    companion object : f<TargetParkingPointInfo>() {
+
+        override val empty = TargetParkingPointInfo(
+              id = "",
+              geoJson = listOf(),
+              centerPoint = "")
+
+        /**
+         * Expects the parser on the token for this value; anything but an object is skipped whole
+         * and yields empty.
+         */
+        override fun parse(jp: JsonParser): TargetParkingPointInfo {
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
+                return empty
+            }
+            var id = ""
+            var geoJson: List<Location> = listOf()
+            var centerPoint = ""
+            // skipChildren after each value leaves the parser on that value's last token, so
+            // nested arrays or objects under unknown keys are passed over.
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
+                when (fieldName) {
+                    "distId" -> id = jp.getValueAsString("")
+                    "geoJson" -> geoJson = fencePolygon.parse(jp)
+                    "centerPoint" -> centerPoint = jp.getValueAsString("")
+                    else -> e.a(fieldName, TargetParkingPointInfo)
+                }
+                jp.skipChildren()
+            }
+            // Missing fields keep their defaults: empty strings and an empty polygon.
+            return TargetParkingPointInfo(id, geoJson, centerPoint)
+        }
+
+        /**
+         * Key names mirror parse so serialized output round-trips.
+         */
+        override fun serializeFields(t: TargetParkingPointInfo, jg: JsonGenerator) {
+            jg.writeStringField("distId", t.id)
+            jg.writeFieldName("geoJson")
+            fencePolygon.serialize(t.geoJson, jg, true)
+            jg.writeStringField("centerPoint", t.centerPoint)
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.zallerex.mobikeapp.data
+
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import java.io.Serializable
+
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
+
+/**
+ * Unlike UserProfileResponse, this wrapper reads and writes its payload under "data".
+ */
+data class VerifyResponse(
+    val data: VerifyInfo
+):Serializable {
+
+    companion object: f<VerifyResponse>() {
+
+        override val empty = VerifyResponse(VerifyInfo.empty)
+
+        override fun parse(jp: JsonParser): VerifyResponse {
+            if (jp.l() != JsonToken.START_OBJECT) {
+                jp.j()
+                return empty
+            }
+
+            // Stays VerifyInfo.empty when "data" is absent, so a body with no payload still
+            // parses.
+            var object0 = VerifyInfo.empty
+            while (jp.f() != JsonToken.END_OBJECT) {
+                val f = jp.s()
+                jp.f()
+                when (f) {
+                    "data" -> object0 = VerifyInfo.parse(jp)
+                    // unrecognized field
+                    else -> e.a.a(f, this)
+                }
+                jp.j()
+            }
+
+            return VerifyResponse(
+                object0
+            )
+        }
+
+        override fun serializeFields(t: VerifyResponse, jg: JsonGenerator) {
+            jg.a("data")
+            VerifyInfo.serialize(t.data, jg, true)
+        }
+
+    }
+
+
+
+}

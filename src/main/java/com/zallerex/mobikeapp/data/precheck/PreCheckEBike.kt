@@ -1,0 +1,11 @@
+package com.zallerex.mobikeapp.data.precheck
+
+import android.support.annotation.Keep
+
+/**
+ * An unlock pre-check error that carries only its code. Kept so the code property keeps its name.
+ */
+@Keep
+data class PreCheckEBike(
+    override val code: Int
+) : IUnlockPreCheckError

@@ -1,0 +1,156 @@
+package com.zallerex.mobikeapp.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.CardView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zallerex.mobikeapp.message.presentation.MessageViewModel;
+import com.zallerex.mobikeapp.message.ui.MessageBindingAdapter;
+import com.zallerex.modeladx.http.MessageItem;
+
+/**
+ * Binding for an image message card; like the text card, but it binds the item's image instead of
+ * its content.
+ */
+public class MessageImageCardBinding extends ViewDataBinding {
+   private static final ViewDataBinding.b sIncludes = null;
+   /**
+    * No id-only views, since all six slots are tagged views found through their binding tags.
+    */
+   private static final SparseIntArray sViewsWithIds = null;
+   private final CardView cardView;
+   public final TextView endTimeView;
+   public final ImageView imageView;
+   private MessageViewModel messageViewModel;
+   private long mDirtyFlags;
+   public final ImageView linkImageView;
+   public final TextView startTimeView;
+   public final TextView titleView;
+
+   public MessageImageCardBinding(android.databinding.f bindingComponent, View root) {
+      super(bindingComponent, root, 0);
+      this.mDirtyFlags = -1L;
+      Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+      this.linkImageView = (ImageView)bindings[5];
+      this.linkImageView.setTag((Object)null);
+      this.imageView = (ImageView)bindings[1];
+      this.imageView.setTag((Object)null);
+      this.cardView = (CardView)bindings[0];
+      this.cardView.setTag((Object)null);
+      this.endTimeView = (TextView)bindings[3];
+      this.endTimeView.setTag((Object)null);
+      this.startTimeView = (TextView)bindings[4];
+      this.startTimeView.setTag((Object)null);
+      this.titleView = (TextView)bindings[2];
+      this.titleView.setTag((Object)null);
+      this.a(root);
+      this.d();
+   }
+
+   @Override
+   protected void c() {
+      long dirtyFlags;
+      synchronized(this) {
+         dirtyFlags = this.mDirtyFlags;
+         this.mDirtyFlags = 0L;
+      }
+
+      MessageViewModel viewModel = this.messageViewModel;
+      boolean isRead = false;
+      // Mask 3 covers bit 1 (view model set) and bit 2 (full invalidation).
+      long changed = dirtyFlags & 3L;
+      String link = null;
+      long endTime;
+      long startTime;
+      String image;
+      String title;
+      // The labeled block leaves early only when an item exists; otherwise text fields fall back
+      // to null and times to 0.
+      readItem: {
+         if(changed != 0L) {
+            MessageItem item;
+            if(viewModel != null) {
+               // The read flag comes from the view model even when its item is null.
+               isRead = viewModel.isRead();
+               item = viewModel.getMessageItem();
+            } else {
+               item = null;
+            }
+
+            if(item != null) {
+               title = item.title;
+               endTime = item.endTime;
+               link = item.link;
+               startTime = item.startTime;
+               image = item.image;
+               break readItem;
+            }
+         }
+         title = null;
+         image = null;
+         endTime = 0L;
+         startTime = 0L;
+      }
+
+      // All five adapters run together on any change, so a missing item clears every view.
+      if(changed != 0L) {
+         MessageBindingAdapter.bindLink(this.linkImageView, link);
+         MessageBindingAdapter.bindImage(this.imageView, image);
+         MessageBindingAdapter.bindEndTime(this.endTimeView, Long.valueOf(endTime));
+         MessageBindingAdapter.bindStartTime(this.startTimeView, Long.valueOf(startTime));
+         MessageBindingAdapter.bindTitle(this.titleView, title, Boolean.valueOf(isRead));
+      }
+   }
+
+   @Override
+   public boolean e() {
+      synchronized(this) {
+         if(this.mDirtyFlags != 0L) {
+            return true;
+         }
+         return false;
+      }
+   }
+
+   @Override
+   public void d() {
+      synchronized(this) {
+         // Bit 2 requests a full rebind and falls inside the mask of 3 used when binding.
+         this.mDirtyFlags = 2L;
+      }
+      this.g();
+   }
+
+   @Override
+   protected boolean a(int localFieldId, Object object, int fieldId) {
+      return false;
+   }
+
+   public void setMessageViewModel(MessageViewModel messageViewModel) {
+      this.messageViewModel = messageViewModel;
+      synchronized(this) {
+         // Bit 1 marks the view model as changed before notifying property 5 and requesting a
+         // rebind.
+         this.mDirtyFlags |= 1L;
+      }
+      this.notifyPropertyChanged(5);
+      super.g();
+   }
+
+   @Override
+   public boolean a(int variableId, Object value) {
+      boolean handled;
+      // Five is the only variable id handled; any other id returns false.
+      if(5 == variableId) {
+         handled = true;
+         this.setMessageViewModel((MessageViewModel)value);
+      } else {
+         handled = false;
+      }
+
+      return handled;
+   }
+}

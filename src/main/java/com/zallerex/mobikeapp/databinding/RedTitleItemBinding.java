@@ -1,0 +1,83 @@
+package com.zallerex.mobikeapp.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zallerex.infrastructure.basic.BaseLinearLayout;
+import com.zallerex.infrastructure.basic.BaseTextView;
+import com.zallerex.mobikeapp.R;
+
+/**
+ * Binding for a titled row with an icon and arrow; no values are bound, so the views only get
+ * looked up.
+ */
+public class RedTitleItemBinding extends ViewDataBinding {
+   private static final ViewDataBinding.b sIncludes = null;
+   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+   public final ImageView arrowView;
+   public final ImageView iconView;
+   private long mDirtyFlags;
+   public final BaseLinearLayout rootLayout;
+   public final BaseTextView titleView;
+
+   static {
+      sViewsWithIds.put(R.id.icon, 1);
+      sViewsWithIds.put(R.id.red_title, 2);
+      sViewsWithIds.put(R.id.red_rightArrow, 3);
+   }
+
+   public RedTitleItemBinding(android.databinding.f bindingComponent, View root) {
+      super(bindingComponent, root, 0);
+      this.mDirtyFlags = -1L;
+      Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+      this.iconView = (ImageView)bindings[1];
+      this.rootLayout = (BaseLinearLayout)bindings[0];
+      this.rootLayout.setTag((Object)null);
+      this.arrowView = (ImageView)bindings[3];
+      this.titleView = (BaseTextView)bindings[2];
+      this.a(root);
+      this.d();
+   }
+
+   @Override
+   protected void c() {
+      // Only clears the flags; the layout has no expressions to apply.
+      synchronized(this) {
+         long dirtyFlags = this.mDirtyFlags;
+         this.mDirtyFlags = 0L;
+         return;
+      }
+   }
+
+   @Override
+   public boolean e() {
+      synchronized(this) {
+         if(this.mDirtyFlags != 0L) {
+            return true;
+         }
+         return false;
+      }
+   }
+
+   @Override
+   public void d() {
+      synchronized(this) {
+         // The single bit 1 is the whole pending state of this layout.
+         this.mDirtyFlags = 1L;
+      }
+      this.g();
+   }
+
+   @Override
+   protected boolean a(int localFieldId, Object object, int fieldId) {
+      return false;
+   }
+
+   @Override
+   public boolean a(int variableId, Object value) {
+      // No variables are declared, so every id is reported as handled.
+      return true;
+   }
+}

@@ -1,0 +1,157 @@
+package com.zallerex.mobikeapp.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.CardView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zallerex.infrastructure.basic.BaseTextView;
+import com.zallerex.mobikeapp.R;
+import com.zallerex.mobikeapp.pay.databinding.ToolbarBinding;
+
+/**
+ * Binding for the ticket purchase screen; its own views are only looked up, and the included
+ * toolbar binding gets pending checks, invalidation and lifecycle owner forwarded.
+ */
+public class TicketPurchaseBinding extends ViewDataBinding {
+   private static final ViewDataBinding.b sIncludes;
+   private static final SparseIntArray sViewsWithIds;
+   public final View blackLine1View;
+   public final View blackLineView;
+   public final TextView busFaqView;
+   public final LinearLayout layoutLine;
+   public final LinearLayout priceDetailLayout;
+   public final LinearLayout priceOverallLayout;
+   public final TextView lineNumberEndView;
+   public final TextView lineNumberStartView;
+   private final ToolbarBinding mboundView1;
+   private long mDirtyFlags;
+   private final LinearLayout rootLayout;
+   public final Button payButton;
+   public final TextView priceDetailView;
+   public final TextView stationEndView;
+   public final ImageView stationIconView;
+   public final TextView stationStartView;
+   public final TextView ticketDiscountsView;
+   public final BaseTextView ticketPriceUnitView;
+   public final TextView ticketPriceView;
+   public final CardView ticketPurchaseCard;
+   public final TextView ticketStatusView;
+
+   static {
+      // Twenty slots: the root at 0, the included toolbar at 1, and eighteen id-only views at 2 to
+      // 19.
+      sIncludes = new ViewDataBinding.b(20);
+      // The toolbar include sits directly under the root (slot 0) and is stored in slot 1.
+      sIncludes.a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+      sViewsWithIds = new SparseIntArray();
+      sViewsWithIds.put(R.id.ticket_purchase_line, 2);
+      sViewsWithIds.put(R.id.layout_line, 3);
+      sViewsWithIds.put(R.id.station_start, 4);
+      sViewsWithIds.put(R.id.line_number_start, 5);
+      sViewsWithIds.put(R.id.station_icon, 6);
+      sViewsWithIds.put(R.id.station_end, 7);
+      sViewsWithIds.put(R.id.line_number_end, 8);
+      sViewsWithIds.put(R.id.black_line, 9);
+      sViewsWithIds.put(R.id.layout_price_overall, 10);
+      sViewsWithIds.put(R.id.ticket_price, 11);
+      sViewsWithIds.put(R.id.ticket_price_unit, 12);
+      sViewsWithIds.put(R.id.ticket_discounts, 13);
+      sViewsWithIds.put(R.id.ticket_status, 14);
+      sViewsWithIds.put(R.id.black_line1, 15);
+      sViewsWithIds.put(R.id.layout_price_detail, 16);
+      sViewsWithIds.put(R.id.price_detail, 17);
+      sViewsWithIds.put(R.id.bus_faq, 18);
+      sViewsWithIds.put(R.id.pay, 19);
+   }
+
+   public TicketPurchaseBinding(android.databinding.f bindingComponent, View root) {
+      // Zero observed local fields, since the included toolbar is registered as a child, not
+      // observed.
+      super(bindingComponent, root, 0);
+      this.mDirtyFlags = -1L;
+      Object[] bindings = a(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+      this.blackLineView = (View)bindings[9];
+      this.blackLine1View = (View)bindings[15];
+      this.busFaqView = (TextView)bindings[18];
+      this.layoutLine = (LinearLayout)bindings[3];
+      this.priceDetailLayout = (LinearLayout)bindings[16];
+      this.priceOverallLayout = (LinearLayout)bindings[10];
+      this.lineNumberEndView = (TextView)bindings[8];
+      this.lineNumberStartView = (TextView)bindings[5];
+      this.mboundView1 = (ToolbarBinding)bindings[1];
+      // Registers the included toolbar with this binding, so its rebinds go through this one.
+      this.b(this.mboundView1);
+      this.rootLayout = (LinearLayout)bindings[0];
+      this.rootLayout.setTag((Object)null);
+      this.payButton = (Button)bindings[19];
+      this.priceDetailView = (TextView)bindings[17];
+      this.stationEndView = (TextView)bindings[7];
+      this.stationIconView = (ImageView)bindings[6];
+      this.stationStartView = (TextView)bindings[4];
+      this.ticketDiscountsView = (TextView)bindings[13];
+      // Slot 11 is registered for the price id and slot 12 for the unit id, yet these fields take
+      // them the other way round, so each field holds the other view.
+      this.ticketPriceUnitView = (BaseTextView)bindings[11];
+      this.ticketPriceView = (TextView)bindings[12];
+      this.ticketPurchaseCard = (CardView)bindings[2];
+      this.ticketStatusView = (TextView)bindings[14];
+      this.a(root);
+      this.d();
+   }
+
+   @Override
+   protected void c() {
+      // Clears its own flags, then runs the toolbar's pending bindings; this layout has no
+      // expressions of its own.
+      synchronized(this) {
+         long dirtyFlags = this.mDirtyFlags;
+         this.mDirtyFlags = 0L;
+      }
+      this.a(this.mboundView1);
+   }
+
+   @Override
+   public boolean e() {
+      synchronized(this) {
+         if(this.mDirtyFlags != 0L) {
+            return true;
+         }
+      }
+      if(this.mboundView1.e()) {
+         return true;
+      }
+      return false;
+   }
+
+   @Override
+   public void d() {
+      synchronized(this) {
+         // Bit 1 is this layout's own pending state; the toolbar is invalidated along with it.
+         this.mDirtyFlags = 1L;
+      }
+      this.mboundView1.d();
+      this.g();
+   }
+
+   @Override
+   protected boolean a(int localFieldId, Object object, int fieldId) {
+      return false;
+   }
+
+   @Override
+   public void a(android.arch.lifecycle.e owner) {
+      super.a(owner);
+      this.mboundView1.a(owner);
+   }
+
+   @Override
+   public boolean a(int variableId, Object value) {
+      // No variables are declared, so every id is reported as handled.
+      return true;
+   }
+}

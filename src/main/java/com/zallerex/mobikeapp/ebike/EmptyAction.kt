@@ -1,0 +1,13 @@
+package com.zallerex.mobikeapp.ebike
+
+/**
+ * Callback that deliberately does nothing when invoked.
+ */
+object EmptyAction : () -> Unit {
+    override fun invoke() {
+        doNothing()
+    }
+
+    fun doNothing() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.zallerex.mobikeapp.ebike.logic
+
+import com.zallerex.infrastructure.basic.showToast
+import com.zallerex.mobikeapp.R
+import com.zallerex.mobikeapp.app.getZallerexApp
+
+/**
+ * Prints, reports and toasts a location failure so the user sees that locating did not work.
+ */
+private object LocationErrorReporter : (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        reportError(throwable)
+    }
+
+    private fun reportError(throwable: Throwable) {
+        throwable.printStackTrace()
+        getZallerexApp().reportException(throwable)
+        showToast(R.string.zallerex_location_get_error)
+    }
+}

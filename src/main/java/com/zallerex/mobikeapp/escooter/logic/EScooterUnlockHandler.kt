@@ -1,0 +1,54 @@
+package com.zallerex.mobikeapp.escooter.logic
+
+import com.zallerex.android.app.MessageAction
+import com.zallerex.android.resources
+import com.zallerex.mobikeapp.R
+import com.zallerex.mobikeapp.api.UnlockEvent
+import com.zallerex.mobikeapp.app.ZallerexActivity
+import com.zallerex.mobikeapp.app.theme.dialog.bottomSheetWithDefaults
+import com.zallerex.mobikeapp.escooter.ui.EScooterUnlockConfirmPage
+import io.reactivex.Single
+import io.reactivex.subjects.SingleSubject
+
+class EScooterUnlockHandler(private val activity: ZallerexActivity) {
+
+    /**
+     * Each call returns a fresh SingleSubject that succeeds when the user confirms and fails with
+     * a plain Exception when they cancel.
+     */
+    fun createUnlockHandler(): (UnlockEvent) -> Single<Unit> {
+        return { event ->
+            val subject = SingleSubject.create<Unit>()
+            if (event is UnlockEvent.SpockConfirm) {
+                EScooterUnlockConfirmPage.start(activity, event.info, 1, object : EScooterUnlockConfirmPage.ConfirmCallback {
+                    override fun onConfirm() {
+                        subject.onSuccess(Unit)
+                    }
+
+                    override fun onCancel() {
+                        subject.onError(Exception())
+                    }
+
+                })
+            } else {
+                // For other events only a message sheet is shown and the returned Single never
+                // completes, so a caller waiting on it stays pending.
+                activity.runOnUiThread {
+                    when (event) {
+                        is UnlockEvent.OutOfCityAreaUnlockAgain -> {
+                            activity.bottomSheetWithDefaults(resources.getString(R.string.zallerex_unlock_fail)!!, event.info.eggDescription, okAction = MessageAction(R.string.moibike_use_old_ok))
+                        }
+
+                        is UnlockEvent.NotSupportUnlock -> {
+                            activity.bottomSheetWithDefaults(event.info.data, event.info.eggDescription, okAction = MessageAction(R.string.moibike_use_old_ok))
+                        }
+                    }
+
+                }
+            }
+            // Returned before the confirm page or sheet resolves; the result arrives later through
+            // the callbacks.
+            subject
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.zallerex.mobikeapp.escooter.viewmodel;
+
+import com.zallerex.mobikeapp.ui.bikecommon.BikeCommonViewModel;
+import com.zallerex.statetree.RootState;
+import com.zallerex.statetree.StateTree;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class EScooterMainViewModel extends BikeCommonViewModel {
+    /**
+     * Every tree hangs off a shared root from BikeCommonViewModel, so its activity follows that
+     * root.
+     */
+    private final StateTree<EScooterReservingBike> homeState = getReservingRoot().createChild(true);
+    private final StateTree<EScooterNearbyLoading> userState = getNearbyRoot().createChild(true);
+    private final StateTree<RootState> riderState = getRidingRoot().createChild(true);
+    /**
+     * makerState and selectionState are siblings under riderState; the panel nests one level
+     * deeper under makerState.
+     */
+    private final StateTree<EScooterRiding> makerState = riderState.createChild(true);
+    private final StateTree<RootState> selectionState = riderState.createChild(true);
+    private final StateTree<ShowingNearestFence> outOfCityState = getNearestFenceRoot().createChild(true);
+    private final StateTree<ParkingAreaMarkerSelected> noParkingState = getMarkerSelectionRoot().createChild(true);
+    /**
+     * Panel state can only be active while the riding branch above it is.
+     */
+    private final StateTree<RidingStateParkingAreaMakerSelected> panelState = makerState.createChild(true);
+
+    @NotNull
+    public final StateTree<EScooterReservingBike> getHomeState() {
+        return homeState;
+    }
+
+    @NotNull
+    public final StateTree<EScooterNearbyLoading> getUserState() {
+        return userState;
+    }
+
+    @NotNull
+    public final StateTree<RootState> getRiderState() {
+        return riderState;
+    }
+
+    @NotNull
+    public final StateTree<EScooterRiding> getMakerState() {
+        return makerState;
+    }
+
+    @NotNull
+    public final StateTree<ShowingNearestFence> getOutOfCityState() {
+        return outOfCityState;
+    }
+
+    @NotNull
+    public final StateTree<ParkingAreaMarkerSelected> getNoParkingState() {
+        return noParkingState;
+    }
+
+    @NotNull
+    public final StateTree<RidingStateParkingAreaMakerSelected> getPanelState() {
+        return panelState;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zallerex.mobikeapp.escooter.viewmodel
+
+import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbySelected
+import com.zallerex.statetree.StateSupplier
+
+/**
+ * Selection of a parking area marker on the home nearby screen, keeping the select type used.
+ */
+data class ParkingAreaMarkerSelected(
+    val parent: HomeNearbySelected,
+    val typeEScooter: EScooterParkingAreaMakerSelectType
+) : StateSupplier {
+    /**
+     * Returning the selected parent lets this state sit beneath the general nearby selection.
+     */
+    override fun getParentState(): Any = parent
+}

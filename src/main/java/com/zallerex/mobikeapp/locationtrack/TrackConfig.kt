@@ -1,0 +1,21 @@
+package com.zallerex.mobikeapp.locationtrack
+
+import com.zallerex.mobikeapp.api.ApiManager
+
+object TrackConfig {
+    fun isTrackSwitchOn(): Boolean {
+        // Tracking is off when the config or its nested fields are absent.
+        return ApiManager.getInstance().operationConfig.value?.lotharJson?.trackSwitch ?: false
+    }
+
+    fun getTrackTimeSpan() : Int {
+        // Falls back to 10 when the config does not provide a value.
+        return ApiManager.getInstance().operationConfig.value?.lotharJson?.trackTimeSpan ?: 10
+    }
+
+
+    fun logMessage(message: String) {
+        // 不输出任何日志
+    }
+
+}

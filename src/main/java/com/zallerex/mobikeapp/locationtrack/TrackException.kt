@@ -1,0 +1,3 @@
+package com.zallerex.mobikeapp.locationtrack
+
+sealed class TrackException(message: String?) : Exception(message)

@@ -1,0 +1,62 @@
+package com.zallerex.mobikeapp.mocar.data
+
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
+
+data class MocarCancelCountResponse(
+    val data: Int
+) : java.io.Serializable {
+    companion object Companion : f() {
+	/**
+	 * An absent, null or non-object payload all give a count of 0. This is indistinguishable from
+	 * a real count of zero.
+	 */
+	private val empty = MocarCancelCountResponse(0)
+
+    override fun getEmpty(): Any = defaultValue()
+
+    @Throws(java.io.IOException::class)
+    override fun parse(jp: com.fasterxml.jackson.core.JsonParser): Any = parseCancelCount(jp)
+
+    @Throws(java.io.IOException::class)
+    override fun serializeFields(obj: Any, jg: com.fasterxml.jackson.core.JsonGenerator) {
+	serializeCancelCount(obj as com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse, jg)
+    }
+
+    fun defaultValue(): com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse = empty
+
+    @Throws(java.io.IOException::class)
+    fun parseCancelCount(jp: com.fasterxml.jackson.core.JsonParser): com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse {
+	val t:MocarCancelCountResponse
+	val token = jp.l()
+
+	// A non-object value returns the shared zero-count instance rather than failing.
+	if (token != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+	    jp.j()
+	    return defaultValue()
+	}
+
+	var data:Int = 0
+	while(jp.f() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+	    val fieldName = jp.s()
+	    jp.f()
+
+	    // Keys other than "data" go to e.a_4.a together with this companion, and the count is left
+	    // unchanged.
+	    when(fieldName) {
+		"data" -> data = jp.K()
+		else -> e.a_4.a(fieldName, MocarCancelCountResponse)
+	    }
+	    jp.j()
+	}
+	t = com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse(data)
+	return t
+    }
+
+    @Throws(java.io.IOException::class)
+    protected fun serializeCancelCount(t: com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse, jg: com.fasterxml.jackson.core.JsonGenerator) {
+	// Writes the same "data" key that parseCancelCount reads, so the object round-trips.
+	jg.a("data", t.data)
+    }
+    }
+}

@@ -1,0 +1,140 @@
+package com.zallerex.mobikeapp.mocar.data
+
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
+
+/**
+ * A car snapshot that is also a NearbyItem. Only the constructor parameters take part in equals,
+ * hashCode, toString and copy.
+ */
+data class MocarCarInfo(
+        val bmsRemainingEnergy: Int,
+    val bmsEnduranceMileage: Int,
+    val carParkingLocation: com.zallerex.mobikeapp.mocar.data.MocarParkingLocation,
+    val plateNumber: String,
+    val carTypeVO: com.zallerex.mobikeapp.mocar.data.MocarCarType,
+    val carType: Int,
+    val lockState: Boolean,
+    val keyState: Int,
+    val motorState: Boolean,
+    val doorState: Boolean,
+    val trunkDoorState: Boolean,
+    val lampState: Boolean,
+    val parkingBrakeState: Boolean,
+    val footbrakeState: Boolean,
+    val longitude: Double,
+    val latitude: Double,
+    val directionAngle: Int
+) : java.io.Serializable, com.zallerex.mobikeapp.data.NearbyItem {
+    /**
+     * Declared in the body, so it is left out of equals and copy, and each copy() rebuilds it. It
+     * is built on every construction, including the shared empty instance, so the location
+     * provider is queried each time. Latitude comes before longitude here, and the heading is
+     * widened, e.g. 90 becomes 90.0.
+     */
+    override val location: com.zallerex.infrastructure.location.Location = com.zallerex.infrastructure.location.Location(latitude, longitude, com.zallerex.infrastructure.location.LocationServices.getLocationProvider2().coordinateType(), directionAngle.toDouble())
+
+    companion object Companion : f() {
+	// Built when the companion initializes, so first use of the companion already touches the
+	// location provider.
+	private val empty = MocarCarInfo(0, 0, com.zallerex.mobikeapp.mocar.data.MocarParkingLocation.defaultValue(), "", com.zallerex.mobikeapp.mocar.data.MocarCarType.defaultValue(), 0, false, 0, false, false, false, false, false, false, 0.0, 0.0, 0)
+
+    override fun getEmpty(): Any = defaultValue()
+
+    @Throws(java.io.IOException::class)
+    override fun parse(jp: com.fasterxml.jackson.core.JsonParser): Any = parseCarInfo(jp)
+
+    @Throws(java.io.IOException::class)
+    override fun serializeFields(obj: Any, jg: com.fasterxml.jackson.core.JsonGenerator) {
+	serializeCarInfo(obj as com.zallerex.mobikeapp.mocar.data.MocarCarInfo, jg)
+    }
+
+    fun defaultValue(): com.zallerex.mobikeapp.mocar.data.MocarCarInfo = empty
+
+    @Throws(java.io.IOException::class)
+    fun parseCarInfo(jp: com.fasterxml.jackson.core.JsonParser): com.zallerex.mobikeapp.mocar.data.MocarCarInfo {
+	val t:MocarCarInfo
+	val token = jp.l()
+
+	if (token != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+	    jp.j()
+	    return defaultValue()
+	}
+
+	// Every missing field falls back to 0, false or "". Missing coordinates become 0.0/0.0, which
+	// is a real point on the map rather than an "unknown" marker.
+	var bmsRemainingEnergy:Int = 0
+	var bmsEnduranceMileage:Int = 0
+	var carParkingLocation:com.zallerex.mobikeapp.mocar.data.MocarParkingLocation = com.zallerex.mobikeapp.mocar.data.MocarParkingLocation.defaultValue()
+	var plateNumber:String = ""
+	var carTypeVO:com.zallerex.mobikeapp.mocar.data.MocarCarType = com.zallerex.mobikeapp.mocar.data.MocarCarType.defaultValue()
+	var carType:Int = 0
+	var lockState:Boolean = false
+	var keyState:Int = 0
+	var motorState:Boolean = false
+	var doorState:Boolean = false
+	var trunkDoorState:Boolean = false
+	var lampState:Boolean = false
+	var parkingBrakeState:Boolean = false
+	var footbrakeState:Boolean = false
+	var longitude:Double = 0.0
+	var latitude:Double = 0.0
+	var directionAngle:Int = 0
+	while(jp.f() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+	    val fieldName = jp.s()
+	    jp.f()
+
+	    // Keys must match the names written in serializeCarInfo for a round trip to restore every
+	    // field. Unknown keys are passed to e.a_4.a.
+	    when(fieldName) {
+		"bmsRemainingEnergy" -> bmsRemainingEnergy = jp.K()
+		"bmsEnduranceMileage" -> bmsEnduranceMileage = jp.K()
+		"carParkingLocation" ->{ carParkingLocation = com.zallerex.mobikeapp.mocar.data.MocarParkingLocation.parse(jp) }
+		"plateNumber" -> plateNumber = jp.getValueAsString("")
+		"carTypeVO" ->{ carTypeVO = com.zallerex.mobikeapp.mocar.data.MocarCarType.parse(jp) }
+		"carType" -> carType = jp.K()
+		"lockState" -> lockState = jp.N()
+		"keyState" -> keyState = jp.K()
+		"motorState" -> motorState = jp.N()
+		"doorState" -> doorState = jp.N()
+		"trunkDoorState" -> trunkDoorState = jp.N()
+		"lampState" -> lampState = jp.N()
+		"parkingBrakeState" -> parkingBrakeState = jp.N()
+		"footbrakeState" -> footbrakeState = jp.N()
+		"longitude" -> longitude = jp.M()
+		"latitude" -> latitude = jp.M()
+		"directionAngle" -> directionAngle = jp.K()
+		else -> e.a_4.a(fieldName, MocarCarInfo)
+	    }
+	    jp.j()
+	}
+	t = com.zallerex.mobikeapp.mocar.data.MocarCarInfo(bmsRemainingEnergy, bmsEnduranceMileage, carParkingLocation, plateNumber, carTypeVO, carType, lockState, keyState, motorState, doorState, trunkDoorState, lampState, parkingBrakeState, footbrakeState, longitude, latitude, directionAngle)
+	return t
+    }
+
+    // Fields are written in constructor order. Nested objects are written through their own
+    // companions' serialize after their key.
+    @Throws(java.io.IOException::class)
+    protected fun serializeCarInfo(t: com.zallerex.mobikeapp.mocar.data.MocarCarInfo, jg: com.fasterxml.jackson.core.JsonGenerator) {
+	jg.a("bmsRemainingEnergy", t.bmsRemainingEnergy)
+	jg.a("bmsEnduranceMileage", t.bmsEnduranceMileage)
+	jg.a("carParkingLocation")
+	com.zallerex.mobikeapp.mocar.data.MocarParkingLocation.serialize(t.carParkingLocation, jg, true)
+	jg.a("plateNumber", t.plateNumber)
+	jg.a("carTypeVO")
+	com.zallerex.mobikeapp.mocar.data.MocarCarType.serialize(t.carTypeVO, jg, true)
+	jg.a("carType", t.carType)
+	jg.a("lockState", t.lockState)
+	jg.a("keyState", t.keyState)
+	jg.a("motorState", t.motorState)
+	jg.a("doorState", t.doorState)
+	jg.a("trunkDoorState", t.trunkDoorState)
+	jg.a("lampState", t.lampState)
+	jg.a("parkingBrakeState", t.parkingBrakeState)
+	jg.a("footbrakeState", t.footbrakeState)
+	jg.a("longitude", t.longitude)
+	jg.a("latitude", t.latitude)
+	jg.a("directionAngle", t.directionAngle)
+    }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zallerex.mobikeapp.mocar.ui.map;
+
+public interface ActionSource {
+
+    MapViewport getAction();
+
+}

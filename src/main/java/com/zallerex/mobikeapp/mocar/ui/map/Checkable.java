@@ -1,0 +1,5 @@
+package com.zallerex.mobikeapp.mocar.ui.map;
+
+public interface Checkable {
+    boolean isChecked();
+}

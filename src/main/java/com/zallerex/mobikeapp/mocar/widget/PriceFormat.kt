@@ -1,0 +1,20 @@
+package com.zallerex.mobikeapp.mocar.widget
+
+import com.zallerex.android.measurement.optional1PlaceFormat
+import com.zallerex.android.measurement.optional2PlacesFormat
+
+/**
+ * Appends the yuan unit to the two-place format, e.g. 12.5 becomes the formatted number followed
+ * by 元.
+ */
+fun Double.formatPriceYuan(): String {
+    return "${formatTwoPlaces()}元"
+}
+
+fun Double.formatTwoPlaces(): String {
+    return optional2PlacesFormat.format(this)
+}
+
+fun Double.formatOnePlace(): String {
+    return optional1PlaceFormat.format(this)
+}

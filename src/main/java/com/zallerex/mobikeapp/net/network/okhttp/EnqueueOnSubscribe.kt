@@ -1,0 +1,38 @@
+package com.zallerex.mobikeapp.net.network.okhttp
+
+import android.os.SystemClock
+import io.reactivex.w
+import io.reactivex.y
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
+
+/**
+ * Single source that runs the request asynchronously on OkHttp's dispatcher and emits either the
+ * raw Response or the IOException.
+ */
+internal class EnqueueOnSubscribe(val apiClient: ApiClient, val request: Request) : y<Response> {
+
+    override fun a(emitter: w<Response>) {
+        SystemClock.elapsedRealtime()
+        apiClient
+                .okHttp
+                .newCall(request)
+                .enqueue(object: Callback {
+                    // Called on an OkHttp worker thread; downstream operators run there unless
+                    // they switch schedulers.
+                    override fun onFailure(call: Call, e: IOException) {
+                        emitter.a(e)
+                    }
+
+                    override fun onResponse(call: Call, response: Response) {
+                        // The Response is passed on unread and unclosed, so whoever consumes it
+                        // must close its body.
+                        emitter.a(response)
+                    }
+                })
+    }
+
+}

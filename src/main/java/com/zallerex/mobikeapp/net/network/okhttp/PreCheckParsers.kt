@@ -1,0 +1,9 @@
+package com.zallerex.mobikeapp.net.network.okhttp
+
+import com.zallerex.common.util.JsonUtils
+import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
+
+/**
+ * Parses a JSON string into PreCheckBaseInfo; the result type allows null.
+ */
+val parser: (String) -> PreCheckBaseInfo? = { str -> JsonUtils.fromJson(str, PreCheckBaseInfo::class.java) }

@@ -1,0 +1,49 @@
+package com.zallerex.mobikeapp.net.network.restClient;
+
+import android.content.Context;
+import android.support.v4.util.Pair;
+
+import io.reactivex.v;
+
+import java.io.File;
+
+import mt.protect.Installer;
+
+import com.zallerex.common.model.asynchttp.AsyncHttpHandler;
+
+import okhttp3.Response;
+
+@Deprecated
+public class RestClient {
+    static {
+        Installer.installClass(RestClient.class, 1073741827);
+    }
+    /**
+     * Must be called with a context before the request overloads are used.
+     */
+    public static native void a(Context context);
+
+    public static native void a(Context context, String url, SortRequestParams params, AsyncHttpHandler responseHandler);
+
+    public static native void a(String url, SortRequestParams params, AsyncHttpHandler responseHandler);
+
+    public static native void a(Context context, String requestUrl, String requestText, File[] files, AsyncHttpHandler handler);
+
+    /**
+     * Bridges an Rx Response stream to the legacy callback handler.
+     */
+    private static native void a(Context context, final AsyncHttpHandler handler, v<Response> observer);
+
+    /**
+     * Turns a Response into a Pair that the handler overload below then delivers.
+     */
+    static final native Pair a(Response response) throws Exception;
+
+    static final native void a(AsyncHttpHandler handler, Pair pair) throws Exception;
+
+    /**
+     * Routes a failure to the handler; it may rethrow.
+     */
+    static final native void a(AsyncHttpHandler handler, Throwable e) throws Exception;
+
+}

@@ -1,0 +1,20 @@
+package com.zallerex.mobikeapp.net.network.restClient;
+
+import mt.protect.Installer;
+
+/**
+ * Subclasses inherit native lifecycle and result hooks that are registered at class load.
+ */
+public abstract class RestClientBase {
+  static {
+    Installer.installClass(RestClientBase.class, 536870915);
+  }
+
+  public native void a();
+
+  public native void b();
+
+  public native void a(RequestResult requestResult);
+
+  public native void b(RequestResult requestResult);
+}

@@ -1,0 +1,88 @@
+package com.zallerex.mobikeapp.net.old_api;
+
+import android.content.Context;
+
+import com.baidu.middleware.map.LatLng;
+import com.zallerex.common.model.asynchttp.AsyncHttpHandler;
+import com.zallerex.common.model.asynchttp.StringHttpHandler;
+import com.zallerex.mobikeapp.net.network.restClient.SortRequestParams;
+
+import java.util.List;
+
+import mt.protect.Installer;
+
+/**
+ * Every request method here is native and returns void. Results reach the caller only through the
+ * handler or client object that is passed in, so callers must keep that handler alive until it
+ * fires.
+ */
+public class LegacyRequestApi {
+    static {
+        // Runs once, when the class is initialised, before any of the native entry points below
+        // can be reached.
+        Installer.installClass(LegacyRequestApi.class, -1073741821);
+    }
+
+    /**
+     * CountrySelectActivity calls this with the chosen country code, or 0 if nothing was picked.
+     * It passes a StringHttpHandler, which this signature accepts as an AsyncHttpHandler.
+     */
+    public static native void a(int i, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void a(int i, String str, String str2, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void a(Context context, int i, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void a(Context context, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void a(Context context, String str, String str2, String str3, String str4, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void a(AsyncHttpHandler asyncHttpHandler);
+
+    public static native void a(SortRequestParams sortRequestParams);
+
+    public static native void a(String str, LatLng baiduLatLng, AsyncHttpHandler asyncHttpHandler, String str2, String str3);
+
+    public static native void a(String str, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void a(String str, StringHttpHandler stringHttpHandler);
+
+    public static native void a(String str, String str2, int i, double d, double d2, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void a(String str, String str2, String str3, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void a(String str, String str2, String str3, StringHttpHandler stringHttpHandler);
+
+    /**
+     * This package-private accessor shares its parameter list with the private b overload below.
+     * That lets the nested class reach b without widening its visibility.
+     */
+    static native void access$3400(String str, String str2, String str3, String str4, AsyncHttpHandler asyncHttpHandler, String str5);
+
+    public static native void a(String str, String str2, String str3, String str4, StringHttpHandler stringHttpHandler, String str5);
+
+    public static native void a(List<String> list, StringHttpHandler stringHttpHandler);
+
+    public static native void b(Context context, int i, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void b(Context context, AsyncHttpHandler asyncHttpHandler);
+
+    /**
+     * CountrySelectActivity uses this overload to fetch the country list when it is created.
+     */
+    public static native void b(AsyncHttpHandler asyncHttpHandler);
+
+    public static native void b(String str, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void b(String str, StringHttpHandler stringHttpHandler);
+
+    public static native void b(String str, String str2, String str3, AsyncHttpHandler asyncHttpHandler);
+
+    private static native void b(String str, String str2, String str3, String str4, AsyncHttpHandler asyncHttpHandler, String str5);
+
+    public static native void b(List<String> list, StringHttpHandler stringHttpHandler);
+
+    public static native void c(Context context, AsyncHttpHandler asyncHttpHandler);
+
+    public static native void c(String str, StringHttpHandler stringHttpHandler);
+}

@@ -1,0 +1,8 @@
+package com.zallerex.mobikeapp.sync;
+
+/**
+ * Its output is stored as text and parsed back by loadCache.
+ */
+public interface SyncSerializable {
+    String syncSerilizedJSONString();
+}

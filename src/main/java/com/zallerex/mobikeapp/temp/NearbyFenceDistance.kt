@@ -1,0 +1,56 @@
+package com.zallerex.mobikeapp.temp
+
+import com.zallerex.infrastructure.location.Location
+import com.zallerex.infrastructure.map.PolygonUtils
+import com.zallerex.mobikeapp.data.MplInfo
+import com.zallerex.mobikeapp.data.NearbyItem
+import com.zallerex.mobikeapp.data.RedPacketAreaInfo
+import com.zallerex.mobikeapp.data.SpockFenceInfo
+import kotlin.jvm.internal.DoubleCompanionObject
+
+/**
+ * Distance from a location to a nearby item, counted only when the location lies inside that
+ * item's fence; any other case yields the sentinel value from DoubleCompanionObject.INSTANCE.a().
+ */
+object NearbyFenceDistance {
+
+    private val halfLimit: Double = DoubleCompanionObject.INSTANCE.a() / 2
+
+    @JvmStatic
+    fun getHalfLimit(): Double {
+        return halfLimit
+    }
+
+    @JvmStatic
+    fun distanceWithinFence(any: NearbyItem, location: Location): Double {
+        val distance: Double
+        if (any is MplInfo) {
+            val mplInfo = any
+            // A prizeType of 0 never counts as inside, whatever the geometry.
+            if (mplInfo.prizeType != 0) {
+                distance = any.location.distance(location)
+
+                // With no polygon the fence is a circle of the given radius; the distance must be
+                // strictly less than the radius, so a point exactly on the edge is outside.
+                if (mplInfo.geoJson.isEmpty()) {
+                    return if (distance < mplInfo.radius) distance else DoubleCompanionObject.INSTANCE.a()
+                } else {
+                    // With a polygon the radius is ignored and the result is the distance to the
+                    // item's location, not to the polygon edge.
+                    return if (!PolygonUtils.isPointInPolygon(mplInfo.geoJson, location)) DoubleCompanionObject.INSTANCE.a()
+                    else distance
+                }
+            } else {
+                return DoubleCompanionObject.INSTANCE.a()
+            }
+        } else if (any is RedPacketAreaInfo) {
+            distance = any.location.distance(location)
+            return if (distance < any.radius) distance else DoubleCompanionObject.INSTANCE.a()
+        } else if (any is SpockFenceInfo) {
+            distance = any.location.distance(location)
+            return if (PolygonUtils.isPointInPolygon(any.geoJson, location)) distance else DoubleCompanionObject.INSTANCE.a()
+        }
+        // Item types not handled above always get the sentinel.
+        return DoubleCompanionObject.INSTANCE.a()
+    }
+}

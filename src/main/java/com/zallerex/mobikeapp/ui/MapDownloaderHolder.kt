@@ -1,0 +1,24 @@
+package com.zallerex.mobikeapp.ui
+
+import com.zallerex.android.os.MainThread
+import com.zallerex.infrastructure.location.LocationServices
+import com.zallerex.infrastructure.map.ImplementationType
+import com.zallerex.infrastructure.map.LocationNetworkWatcher
+
+/**
+ * Starts the location network watcher once, five seconds after the first location fix, then keeps
+ * it referenced for the life of the process.
+ */
+object MapDownloaderHolder {
+    private lateinit var downloader: LocationNetworkWatcher
+    init {
+        // take(1) ensures only one watcher is ever created.
+        LocationServices.getLocationProvider2().locations().take(1).subscribe { location->
+            MainThread.mainHandler.delayed(5000){
+                // 定位成功之后5秒再检测地理位置
+                downloader = LocationNetworkWatcher.create(ImplementationType.fromLocationAndGooglePlayServiceAvailability(location),LocationServices.getLocationProvider2())
+                downloader.observe()
+            }
+        }
+    }
+}

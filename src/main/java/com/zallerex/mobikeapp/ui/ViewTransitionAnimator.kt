@@ -1,0 +1,35 @@
+package com.zallerex.mobikeapp.ui
+
+import android.animation.ValueAnimator
+import android.view.View
+import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolator
+import com.zallerex.infrastructure.basic.animation.interpolate
+import com.zallerex.infrastructure.basic.animation.startTaggedAnimator
+
+private const val propertyChangeDuration = 250L
+
+/**
+ * Animates from the view's current translation and alpha, so a call mid-animation continues from
+ * where the view is.
+ */
+fun animateTranslationAndAlpha(view: View, endTranslationY: Float, endAlpha: Float) {
+    val startTranslationY = view.translationY
+    val startAlpha = view.alpha
+    val animator = ValueAnimator.ofFloat(0f, 1f)
+    animator.duration = propertyChangeDuration
+    // Made visible up front so a fade-in is seen from its first frame.
+    if (endAlpha > 0 && view.visibility != View.VISIBLE) {
+        view.visibility = View.VISIBLE
+    }
+    animator.addUpdateListener {
+        view.translationY = startTranslationY.interpolate(endTranslationY, it.animatedFraction, decelerateStrongInterpolator)
+        view.alpha = startAlpha.interpolate(endAlpha, it.animatedFraction, decelerateStrongInterpolator)
+        // Hidden only when fading out and alpha has reached 0, leaving the view INVISIBLE rather
+        // than transparent but visible.
+        if (view.alpha  == 0f && endAlpha == 0f) {
+            view.visibility = View.INVISIBLE
+        }
+    }
+    // startTaggedAnimator is given the view to run the animator against.
+    animator.startTaggedAnimator(view)
+}

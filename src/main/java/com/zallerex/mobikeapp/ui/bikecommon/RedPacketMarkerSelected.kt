@@ -1,0 +1,18 @@
+package com.zallerex.mobikeapp.ui.bikecommon
+
+import com.zallerex.statetree.StateSupplier
+import io.reactivex.disposables.b
+
+/**
+ * Being a data class, equality uses parent only. The disposable field is declared outside the
+ * constructor, so it is not part of equals or hashCode.
+ */
+data class RedPacketMarkerSelected(val parent: HomeNearbySelected) : StateSupplier {
+
+    override fun getState(): Any {
+        return parent
+    }
+
+    var disposable: b? = null
+
+}

@@ -1,0 +1,129 @@
+package com.zallerex.mobikeapp.ui.bikecommon.mid
+
+import android.view.View
+import com.zallerex.infrastructure.animation.PinLoadingParent
+import com.zallerex.infrastructure.location.Location
+import com.zallerex.infrastructure.map.ImplementationType
+import com.zallerex.infrastructure.map.MapEvent
+import com.zallerex.infrastructure.map.MidMapStatus
+import com.zallerex.infrastructure.map.MidMapper
+import com.zallerex.infrastructure.map.mid.MapOverlayController
+import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
+import com.zallerex.mobikeapp.app.ModalHost
+import com.zallerex.mobikeapp.ui.bikecommon.PinType
+import com.zallerex.mobikeapp.ui.mapcommon.MidMapPinLoadingController
+import com.zallerex.mobikeapp.ui.mapcommon.MyLocationMapView
+import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
+import com.zallerex.statetree.StateTrees
+import timber.log.Timber
+
+open class BikeMidPresenter(private val activity: ModalHost, private val implementationType: ImplementationType, private val pinView: PinLoadingParent, private val pinType: PinType = PinType.BIKE, private val midGeoSearcher: MidMapper, private val viewport: RangeProvider, private val onMarkerClick: ResultCallback2, private val onStatusChange: MapListener, private val onMapClick: Toggleable, private val rootView: View? = null) : ModalHost by activity, SplashConfigProvider {
+    protected val defaultZoom = 18f
+
+    protected lateinit var model: MidMapModel
+        private set
+    protected val markerLayer : MidMapPinLoadingController
+
+    init {
+        // The model is built before the marker layer because the controller takes the model; the
+        // name is empty and the map starts at the current location with zoom 18.
+        model = MidMapModel("", activity, MidMapStatus(currentLocation(), defaultZoom))
+        // Tagging the pin view with its type lets code holding only the view tell which pin kind
+        // it shows.
+        pinView.tag = pinType
+        markerLayer = MidMapPinLoadingController(activity.imageLoaderProvider, pinView, rootView, model)
+    }
+
+    open val mapState :MapOverlayController
+        get() = model as MapOverlayController
+    val mapCenter : Location
+        get() = model.status.center
+    val mapZoom: Float
+        get() = model.status.zoom
+    val selectedLocation: Location?
+        get() = markerLayer.visibleState.a()?.location
+
+    fun setMyLocationEnabled(boolean: Boolean){
+        model.markers.updateMarkerBitmap(boolean)
+    }
+
+    fun animateToMyLocation(animated: Boolean = true){
+        model.animateToMyLocation(animated)
+    }
+
+    fun moveMapTo(l: Location) {
+        // Keeps the current zoom and only moves the centre, animating to the new status.
+        model.animateToMapStatus(model.status.copy(center = l))
+    }
+
+    fun updateSelectedMarker(loading : Boolean){
+        // Only refreshes the pin when it is already visible, so a loading flag never brings a
+        // hidden pin back.
+        if(markerLayer.visibleState.d())
+           markerLayer.freeState.a(MidMapPinLoadingController.FreeData(mapCenter, loading))
+    }
+
+    // true puts the pin back into the free state at the map centre, false resets it to the root state
+    fun toggleSelection(boolean: Boolean){
+        if(boolean){
+            markerLayer.freeState.a(MidMapPinLoadingController.FreeData(mapCenter, false))
+        }else {
+            markerLayer.rootedState.a(StateTrees.root)
+        }
+    }
+
+    fun <T> removeAllOfType(t: Class<T>){
+        // Every matching key is removed, so calling this with a class that has no entries does
+        // nothing.
+        model.findKeysByClass(t).forEach {
+            model.remove(it)
+        }
+    }
+
+    fun containsData(data: Any) : Boolean{
+        return model.findDataE(data) != null
+    }
+
+    open fun release(){
+
+    }
+
+
+    inner class MidMapModel(private val name: String, activity: ModalHost, mapstatus: MidMapStatus) : MyLocationMapView(activity.lifecycleProvider, mapstatus){
+        val markers = MyLocationMapView.MyLocationController()
+        val locations = MyLocationMapView.LocationMarkerHolder()
+
+        init {
+            // Keeps the free pin at the new map centre and forwards status changes
+            statusChanges.subscribe { event ->
+                if (event is MapEvent.Finish) {
+                    if(markerLayer.freeState.d())
+                        // Follows the pin to the centre only when the move has finished and the
+                        // pin is in the free state.
+                        markerLayer.freeState.a(MidMapPinLoadingController.FreeData(event.status.center, markerLayer.freeState.c().isLoading))
+                    onStatusChange.onFeatureChanged(event.status)
+                }
+                if(event is MapEvent.Start){
+                    // Start reports only whether the move came from the user, while Finish reports
+                    // the new status.
+                    onStatusChange.onFeatureChanged(event.fromUser)
+                }
+            }
+        }
+
+        override fun updateLocation(location: com.zallerex.infrastructure.location.Location) {
+            // A location update does not move the map; it only toggles the map-click handler.
+            onMapClick.toggle()
+        }
+
+
+        override fun onOverlayTap(marker: TitledMarkerOverlay) {
+            Timber.b("MapView onMarkerClick%s", marker.data)
+            // Passes the marker's data on unchanged.
+            onMarkerClick.onResult(marker.data)
+        }
+
+
+
+    }
+}

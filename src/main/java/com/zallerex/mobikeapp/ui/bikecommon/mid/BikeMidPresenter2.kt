@@ -1,0 +1,1233 @@
+package com.zallerex.mobikeapp.ui.bikecommon.mid
+
+import android.app.Activity
+import android.graphics.Color
+import android.graphics.Point
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.view.View
+import com.zallerex.android.app.zhEN
+import com.zallerex.android.dpToPx
+import com.zallerex.android.os.postOnMainThreadDelayed
+import com.zallerex.android.resources
+import com.zallerex.android.setVisibleOrGone
+import com.zallerex.common.proto.FrontEnd
+import com.zallerex.infrastructure.basic.showToast
+import com.zallerex.infrastructure.location.Location
+import com.zallerex.infrastructure.location.LocationServices
+import com.zallerex.infrastructure.location.boundingBox
+import com.zallerex.infrastructure.location.pathBounds
+import com.zallerex.infrastructure.location.pathLength
+import com.zallerex.infrastructure.location.projectBounds
+import com.zallerex.infrastructure.map.ImplementationType
+import com.zallerex.infrastructure.map.MidMapper
+import com.zallerex.infrastructure.map.mid.MapCircle
+import com.zallerex.infrastructure.map.mid.MapMarker
+import com.zallerex.infrastructure.map.mid.MapPolyline
+import com.zallerex.infrastructure.map.mid.RouteOverlay
+import com.zallerex.mobikeapp.R
+import com.zallerex.mobikeapp.api.ApiProvider
+import com.zallerex.mobikeapp.app.ZallerexActivity
+import com.zallerex.mobikeapp.app.ModalHost
+import com.zallerex.mobikeapp.data.BikeInfo
+import com.zallerex.mobikeapp.data.BikeParkingInfo
+import com.zallerex.mobikeapp.data.BikeStoppingFenceControl
+import com.zallerex.mobikeapp.data.BikeType
+import com.zallerex.mobikeapp.data.Fence
+import com.zallerex.mobikeapp.data.FenceInfo
+import com.zallerex.mobikeapp.data.Grid
+import com.zallerex.mobikeapp.data.LimitedFenceInfo
+import com.zallerex.mobikeapp.data.LimitedParkInfo
+import com.zallerex.mobikeapp.data.LocationBubble
+import com.zallerex.mobikeapp.data.MplInfo
+import com.zallerex.mobikeapp.data.NearbyItem
+import com.zallerex.mobikeapp.data.OperationBoundConfig
+import com.zallerex.mobikeapp.data.ParkingFenceInfo
+import com.zallerex.mobikeapp.data.ParkingPlace
+import com.zallerex.mobikeapp.data.RedPacketAreaInfo
+import com.zallerex.mobikeapp.data.SpockFenceInfo
+import com.zallerex.mobikeapp.data.TargetParkingFenceInfo
+import com.zallerex.mobikeapp.data.TargetParkingPointInfo
+import com.zallerex.mobikeapp.databinding.NearbyMapBinding
+import com.zallerex.mobikeapp.event.EventReporter
+import com.zallerex.mobikeapp.temp.NearbyFenceDistance
+import com.zallerex.mobikeapp.ui.bikecommon.MapHolder
+import com.zallerex.mobikeapp.ui.bikecommon.ParkingAreaMarkerProvider
+import com.zallerex.mobikeapp.ui.bikecommon.PinType
+import com.zallerex.mobikeapp.ui.mapcommon.MapStates
+import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
+import io.reactivex.Single
+import kotlin.math.ceil
+import kotlin.math.max
+
+/**
+ * Map presenter for bikes, fences, parking areas, red packet areas and routes.
+ */
+class BikeMidPresenter2 constructor(
+    activity: ModalHost,
+    private val impl: ImplementationType,
+    private val ui: NearbyMapBinding,
+    private val midGeoSearcher: MidMapper,
+    private val viewport: RangeProvider,
+    private val onMarkerClick: ResultCallback2,
+    private val onStatusChange: MapListener,
+    private val onMapClick: Toggleable,
+    noNightMode: MplMarkerFactory? = null,
+    redPacketSpecialFactoryInput: RedPacketAreaMarkerFactory? = null,
+    redPacketNormalFactoryInput: RedPacketAreaMarkerFactory? = null,
+    private val bikeType: BikeType = BikeType.LITE
+) :
+    BikeMidPresenter(activity, impl, ui.pinParent, PinType.BIKE, midGeoSearcher, viewport, onMarkerClick,
+        onStatusChange, onMapClick, ui.noNearby) {
+
+    /**
+     * This is read once on first use. Later config changes do not update the zoom limits.
+     */
+    private val showNoParkingIconMapLevelMax: Double? by lazy {
+        currentOperationConfig()?.lotharJson?.showNoParkingIconMapLevelMax
+    }
+    private val showNoParkingIconMapLevelMin: Double? by lazy {
+        currentOperationConfig()?.lotharJson?.showNoParkingIconMapLevelMin
+    }
+
+    // zoom level at or below which the operation bounds are filled
+    private val boundsZoomLevel = 14f
+    private var currentZoom = defaultZoom()
+    private val bikeMarkerFactory = BikeMarkerFactory(imageLoaderProvider)
+    private val mplMarkerFactory = noNightMode ?: MplMarkerFactory(imageLoaderProvider)
+    private val redPacketNormalFactory: NearbyMarkerBuilder<RedPacketAreaInfo> =
+        redPacketNormalFactoryInput ?: NormalRedPacketAreaMarkerFactory(imageLoaderProvider)
+    private val redPacketSpecialFactory = redPacketSpecialFactoryInput ?: RedPacketAreaMarkerFactory(imageLoaderProvider)
+    private val fenceMarkerFactory = FenceMarkerFactory2(imageLoaderProvider)
+    private val spockFenceMarkerFactory = SpockFenceMarkerFactory(imageLoaderProvider)
+    private val parkingFenceMarkerFactory = ParkingFenceLayer(imageLoaderProvider)
+    val fenceRedPacketMarkerFactory: RedPacketSparkingFenceMarkerFactory by lazy {
+        RedPacketSparkingFenceMarkerFactory(imageLoaderProvider)
+    }
+    val gridRedPacketMarkerFactory: RedPacketModeSparkingGridMarkerFactory by lazy {
+        RedPacketModeSparkingGridMarkerFactory(imageLoaderProvider)
+    }
+    private val limitedFenceMarkerFactory = LimitedFenceMarkerFactory(imageLoaderProvider)
+    private val limitedParkMarkerFactory = LimitedParkMarkerFactory(imageLoaderProvider)
+    private val bikeParkingMarkerFactory = ParkingAreaMarkerProvider(imageLoaderProvider)
+    private val stoppingFenceMarkerFactory = LocationBubbleMarkerFactory(imageLoaderProvider)
+
+    // target type marker factory
+    private val targetParkingFenceMarkerFactory = TargetParkingFenceMarkerFactory(imageLoaderProvider)
+    private val targetParkingPointMarkerFactory = TargetParkingPointMarkerFactory(imageLoaderProvider)
+
+    private val boundPolygons = mutableListOf<RouteOverlay>()
+    private val visibleDataStream = markerLayer().visibleData().changes()
+    private val routePolygons = mutableListOf<RouteOverlay>()
+
+    override fun onAttach() {
+        super.onAttach()
+        // Spock bike maps never draw operation bounds.
+        if (bikeType != BikeType.SPOCK) {
+            // The subscription is released before destroy. Bounds are added only when the
+            // refreshed config has geofencing on.
+            lifecycleProvider.beforeDestroy(refreshedConfigOnce.subscribe { config ->
+                if (config.operationGeoFencingOn) {
+                    addOperationBounds()
+                }
+            })
+        }
+    }
+
+    fun getPinView(): View? = model.mapHandle()?.getView()
+
+    fun addOperationBounds() {
+        // Operation bounds are drawn unfilled here. The fill is applied later by
+        // updateBoundWidths, depending on zoom.
+        fun addBoundLayer(config: OperationBoundConfig, fillColor: Int = 0) {
+            val layer = model.addOverlay(
+                RouteOverlay(config, config.points, config.boundColor, 6, fillColor)) as RouteOverlay
+            boundPolygons.add(layer)
+        }
+
+        val bounds = currentOperationConfig()?.bounds ?: emptyList()
+        bounds.forEach {
+            addBoundLayer(it)
+        }
+    }
+
+    fun addFilledOperationBounds() {
+        fun addFilledBoundLayer(config: OperationBoundConfig) {
+            val layer = model.addOverlay(
+                RouteOverlay(config, config.points, config.boundColor, 6, config.fillColor)
+            ) as RouteOverlay
+            boundPolygons.add(layer)
+        }
+
+        val bounds = currentOperationConfig()?.bounds ?: emptyList()
+        bounds.forEach {
+            addFilledBoundLayer(it)
+        }
+    }
+
+    fun updateBoundWidths(boundsValid: Boolean) {
+        val boundsConfig = currentOperationConfig()?.bounds ?: emptyList()
+        // Polygons are paired with config entries by index. If the counts differ, for example
+        // because the bounds were added before a config refresh, nothing is updated rather than
+        // pairing the wrong colors.
+        if (boundPolygons.size != boundsConfig.size) return
+        for ((index, polygon) in boundPolygons.withIndex()) {
+            // The third component of the bound config is taken as its fill color.
+            val (_, _, fillColor) = boundsConfig[index]
+
+            // Fill is shown only at or below boundsZoomLevel and only while boundsValid. Otherwise
+            // the fill is set to 0 and only the outline stays.
+            if (model.cameraPosition().zoom <= boundsZoomLevel && boundsValid) {
+                polygon.setFillColor(fillColor)
+            } else {
+                polygon.setFillColor(0)
+            }
+            // The hint toast fires once per zoom-in crossing. That is when the previous zoom was
+            // above 14 and the current one is at or below it. currentZoom is updated inside the
+            // loop, so only the first polygon can see the crossing.
+            if (currentZoom > boundsZoomLevel && model.cameraPosition().zoom <= boundsZoomLevel) {
+                showToast(R.string.zallerex_hint_geofencing, true)
+            }
+            currentZoom = model.cameraPosition().zoom
+        }
+    }
+
+    fun visibleDataChanges() = visibleDataStream
+
+    fun findMarkerByTag(tag: String): MapMarker? {
+        return model.findMarkerByTag(tag)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun markerFactoryFor(item: NearbyItem): NearbyMarkerBuilder<NearbyItem> = when (item) {
+        is BikeInfo -> bikeMarkerFactory
+        is MplInfo -> mplMarkerFactory
+        is RedPacketAreaInfo -> if (item.type == 0) redPacketNormalFactory else redPacketSpecialFactory
+        is FenceInfo -> fenceMarkerFactory
+        is SpockFenceInfo -> spockFenceMarkerFactory
+        is Fence -> fenceRedPacketMarkerFactory
+        is Grid -> gridRedPacketMarkerFactory
+        is LimitedFenceInfo -> limitedFenceMarkerFactory
+        is LimitedParkInfo -> limitedParkMarkerFactory
+        is BikeParkingInfo -> bikeParkingMarkerFactory
+        is ParkingFenceInfo -> parkingFenceMarkerFactory
+        is TargetParkingFenceInfo -> targetParkingFenceMarkerFactory
+        is TargetParkingPointInfo -> targetParkingPointMarkerFactory
+
+        else -> throw IllegalArgumentException("Not supported")
+    } as NearbyMarkerBuilder<NearbyItem>
+
+    /**
+     * show=true draws a route from pinPosition to dest and titles dest's marker. show=false
+     * releases the pin focus, removes the route layer and overlay, and restores dest's plain
+     * marker.
+     */
+    fun showItem(show: Boolean, data: MapHolder, dest: NearbyItem, pinPosition: Location = selectedLocation ?: pinLocation(), showDistance:Boolean =false, isWalking:Boolean=true,isAward:Boolean=false) {
+        // Stale overlays from a previous refreshMarkers are removed before the selection is drawn.
+        runPendingAction()
+
+        val d = markerFactoryFor(dest)
+        if (show) {
+            // If a route request is already recorded for this holder, no new search is made. Only
+            // the stored zoom is replayed.
+            if (data.getDisposable() != null) {
+                data.getCleanupTask()?.run()
+                return
+            }
+
+            val b = dest.location
+            val v = midGeoSearcher.routeSearch(true, pinPosition, b).map(ModalHostRouteMapper)
+            data.setDisposable(blockByProgressDialog(v).subscribe { route ->
+                val bubblePath = if (route.points().pathLength() < 10) {
+                    emptyList()
+                } else {
+                    route.points()
+                }
+                // The box covers the route points plus both endpoints, so a skipped short route
+                // still frames the pin and the destination.
+                val points = listOf(bubblePath, listOf(b, pinPosition)).flatten()
+                val (leftTop, rightBottom) = points.boundingBox()
+
+                val markerHeight = d.getMarkerHeight()
+
+                // The zoom is kept as a cleanup task so that it can be replayed later by a
+                // repeated showItem call.
+                data.setCleanupTask(Runnable {
+                    zoomToCityRegion(leftTop, rightBottom, b, markerHeight, pinPosition, markerLayer().mapPaddingTop)
+                })
+
+                // Red packet bikes do not zoom automatically. Their zoom waits for the stored task
+                // to be run.
+                if (!(dest is BikeInfo && dest.type == BikeType.RED_PACKET)) {
+                    data.getCleanupTask()!!.run()
+                }
+                if (bubblePath.isNotEmpty()) {
+                    val bubbleRoute = model.addOverlay(route) as MapPolyline
+                    data.setBubbleLayer(bubbleRoute)
+                }
+
+                val metric = routeMetric(route, isWalking)
+                val riding = if (isWalking) R.drawable.home_marker_title_walking_icon else R.drawable.home_marker_title_cycling_icon
+                val distance = route.distance()
+
+                val config = ApiProvider.getInstance().operationConfigStore.value()
+                // When the config turns map directions off, the title is empty. A missing config
+                // does not turn titles off.
+                val title = if (config != null && !config.mapDirectionSwitch) {
+                    NearbyMarkerBuilder.TitleConfig(null)
+                } else if (showDistance) {
+                    NearbyMarkerBuilder.TitleConfig(zhEN("$distance 米", "$distance m"))
+                } else {
+                    // Award titles use a fixed hint text with no travel icon and a blue
+                    // background. Otherwise the title shows minutes and distance.
+                    val titleString =if (isAward)  resources.getString(R.string.zallerex_parking_award_enter_into) else buildMarkerTitle(metric, distance)
+                    val icon =if (isAward) null else riding
+                    val backGrand = if (isAward) R.drawable.home_marker_title_blue_bg else R.drawable.home_marker_title_bg
+                    NearbyMarkerBuilder.TitleConfig(titleString,icon,backGrand)
+                }
+
+                showAreaMarker(d, dest, true, title)
+            })
+            // The pin focus event is dispatched only once the marker layer has published visible
+            // data.
+            if (markerLayer().visibleData().hasValue()) {
+                markerLayer().focusEvents().dispatch(
+                    MapStates.PinFocused(pinPosition)
+                )
+            }
+
+        } else {
+            if (markerLayer().visibleData().hasValue()) {
+                markerLayer().releaseEvents().dispatch(
+                    MapStates.PinReleased(pinPosition, false)
+                )
+            }
+
+            data.getLayer()?.let { model.remove(it) }
+            data.getOverlay()?.remove()
+            showAreaMarker(d, dest)
+        }
+    }
+
+    /**
+     * markers[0] must be the main marker. The last circle and the last route overlay in the list,
+     * if any, replace the styling of existing layers. If they are absent, the existing layer is
+     * removed.
+     */
+    private fun showAreaMarker(d: NearbyMarkerBuilder<in NearbyItem>, dest: NearbyItem, show: Boolean = false, title: NearbyMarkerBuilder.TitleConfig? = null){
+        val markers = d.createMarkerItems(
+                dest, show, titleConfig = title)
+
+        // handle the destination layers first
+        val destMarker = model.markerOf(dest)
+        if (destMarker == null) {
+            // The first built item is added only when dest has no marker yet. Otherwise the
+            // existing marker is updated in place, so its tag and identity are kept.
+            model.addOverlay(markers[0])
+        } else {
+            destMarker.update(
+                    d.buildMarker(dest, show, titleConfig = title)
+            )
+        }
+
+        val destLayer = model.circleOf(dest)
+        val bubbleOptions = markers.take(markers.size).lastOrNull { it is MapCircle } as MapCircle?
+        if (destLayer == null) {
+            if (bubbleOptions != null) {
+                model.addOverlay(bubbleOptions)
+            }
+        } else {
+            if (bubbleOptions == null) {
+                model.remove(destLayer)
+            } else {
+                destLayer.setFillColor(bubbleOptions.fillColor())
+                destLayer.setStrokeColor(bubbleOptions.strokeColor())
+                destLayer.setStrokeWidth(bubbleOptions.strokeWidth())
+            }
+        }
+
+        // handle route line.
+        val destRouteLayer = model.polygonOf(dest)
+        val destRouteOptions = markers.take(markers.size).lastOrNull { it is RouteOverlay } as RouteOverlay?
+        if (destRouteLayer == null) {
+            if (destRouteOptions != null) {
+                model.addOverlay(destRouteOptions)
+            }
+        } else {
+            if (destRouteOptions == null) {
+                model.remove(destRouteLayer)
+            } else {
+                destRouteLayer.setFillColor(destRouteOptions.fillColor())
+                destRouteLayer.setStrokeColor(destRouteOptions.strokeColor())
+                destRouteLayer.setStrokeWidth(destRouteOptions.strokeWidth())
+            }
+        }
+    }
+
+    private fun zoomToCityRegion(leftTop: Location, rightBottom: Location, stopping: Location, markerHeight: Int,
+                                 pin: Location, top: Int) {
+        val padding = viewport.padding()
+        val extraPadding = 24.dpToPx()
+
+        // This is the latitude a quarter of the way down from the top of the box. For example,
+        // with a top of 40.0 and a bottom of 39.9 it is 39.975. A point above it sits in the top
+        // quarter and needs extra top room.
+        val fineTuneLatitude = leftTop.latitude * 0.75 + rightBottom.latitude * 0.25
+        // The stop takes precedence: marker height is reserved for it first. Otherwise the top
+        // padding is reserved for the pin, and otherwise nothing is reserved.
+        val extraTop = if (stopping.latitude > fineTuneLatitude) {
+            markerHeight
+        } else if (pin.latitude > fineTuneLatitude) {
+            top
+        } else {
+            0
+        }
+
+        val mapSize = Point(model.mapWidth(), model.mapHeight())
+        // Horizontal insets are 24 dp on each side. Vertically, the viewport padding is shrunk by
+        // 4 dp at the bottom and grown by 4 dp plus extraTop at the top.
+        val paddingBounds = Rect(extraPadding,
+            padding.top + 4.dpToPx() + extraTop, model.mapWidth() - extraPadding,
+            padding.bottom - 4.dpToPx())
+
+        val (fittedTopLeft, fittedBottomRight) = projectBounds(mapSize, paddingBounds, leftTop,
+            rightBottom)
+        // The padding is already built into the projected bounds, so the fit itself uses zero
+        // padding.
+        model.fitBounds(fittedTopLeft, fittedBottomRight, 0, 0)
+    }
+
+    fun zoomToBounds(first: Location, second: Location) {
+        val padding = viewport.padding()
+        val extraPadding = 4.dpToPx()
+
+        // The larger of the two candidates is used as bottom padding, so neither the top overlay
+        // with the title nor the bottom panel covers the bounds.
+        val bottomPadding = padding.top + bikeMarkerFactory.titleHeight() + extraPadding / 2
+        val topPadding = model.mapHeight() - padding.bottom + extraPadding
+        val bottom = max(bottomPadding, topPadding)
+
+        model.fitBounds(first, second, extraPadding, bottom)
+    }
+
+    private fun buildMarkerTitle(metric: Int, distance: Int): String {
+        // metric / 60 is rounded up. For example, 61 gives 2 and 120 gives 2.
+        return resources.getString(R.string.zallerex_home_marker_title,
+            ceil(metric * 1.0 / 60).toInt(), distance)
+    }
+
+    /**
+     * Riding time is taken as half the route duration. For example, 600 becomes 300 when not
+     * walking.
+     */
+    private fun routeMetric(route: MapPolyline, walking: Boolean): Int = route.duration() / if (walking) 1 else 2
+
+    private var pendingAction: Runnable? = null
+
+    fun setPendingAction(action: Runnable?) {
+        pendingAction = action
+    }
+
+    fun runPendingAction() {
+        pendingAction?.run()
+        pendingAction = null
+    }
+
+    fun clearOperationBounds() {
+        boundPolygons.forEach {
+            model.remove(it)
+        }
+        // The list is cleared so that a later updateBoundWidths sees zero polygons and skips until
+        // the bounds are added again.
+        boundPolygons.clear()
+    }
+
+    fun zoomToCityArea(cityArea: List<Location>) {
+        // An empty area leaves the camera unchanged.
+        if (cityArea.isEmpty()) return
+
+        // The bounds are computed around the selected location, or around the pin when nothing is
+        // selected.
+        val (first, second) = cityArea.pathBounds(selectedLocation ?: pinLocation())
+        zoomToBounds(first, second)
+    }
+
+    /**
+     * Step 1. add overlays for all markers and items on the path.
+     * Step 2. store the removing routine use [pendingAction]
+     */
+    fun refreshForParkingPlace(animated: Boolean = true,
+                               bikeInfos: List<BikeInfo>? = null,
+                               parkingPlace: ParkingPlace? = null) {
+        // Grid mode clears fence red packets by passing an empty list, and fence mode clears
+        // grids. Clear mode clears both. The last branch passes the raw lists, where a null leaves
+        // that kind untouched.
+        if (parkingPlace == null) {
+            refreshMarkers(animated, bikeInfos)
+        } else if (parkingPlace.isGridMode()) {
+            refreshMarkers(
+                animated, bikeInfos,
+                gridInfos = parkingPlace.grids ?: emptyList(),
+                fenceRedPackets = emptyList()
+            )
+        } else if (parkingPlace.isFenceMode()) {
+            refreshMarkers(
+                animated, bikeInfos,
+                gridInfos = emptyList(),
+                fenceRedPackets = parkingPlace.fences ?: emptyList()
+            )
+        } else if (parkingPlace.isClearMode()) {
+            //ClearMode
+            refreshMarkers(
+                animated, bikeInfos,
+                gridInfos = emptyList(),
+                fenceRedPackets = emptyList()
+            )
+        } else {
+            refreshMarkers(
+                animated, bikeInfos,
+                gridInfos = parkingPlace.grids,
+                fenceRedPackets = parkingPlace.fences
+            )
+        }
+    }
+
+    /**
+     * Adds markers for the new items and removes the overlays of items no longer given.
+     * If [animated] is true, the stale overlays are removed at once, otherwise after 500 ms.
+     */
+    fun refreshMarkers(
+        animated: Boolean = true,
+        bikeInfos: List<BikeInfo>? = null,
+        mpls: List<MplInfo>? = null,
+        redPackets: List<RedPacketAreaInfo>? = null,
+        fenceInfos: List<FenceInfo>? = null,
+        spockFenceInfos: List<SpockFenceInfo>? = null,
+        stoppingFenceControl: BikeStoppingFenceControl? = null,
+        gridInfos: List<Grid>? = null,
+        fenceRedPackets: List<Fence>? = null,
+        limitedFenceInfos: List<LimitedFenceInfo>? = null,
+        limitParkInfo: List<LimitedParkInfo>? = null,
+        parkingAreaInfo: List<BikeParkingInfo>? = null,
+        parkingFenceInfo: List<ParkingFenceInfo>? = null,
+        targetFenceInfo: List<TargetParkingFenceInfo>? = null,
+        targetPointInfo: List<TargetParkingPointInfo>? = null
+    ) {
+        // A null list leaves that item kind untouched. An empty list removes every overlay of that
+        // kind. Only a non-null list that lacks an item marks that item's overlays for removal.
+        val toRemovePolyline = mutableListOf<MapMarker>()
+        val toRemoveOverlay = mutableListOf<RouteOverlay>()
+        val toRemoveBitMapOverlay = mutableListOf<MapCircle>()
+        val bikesSet = bikeInfos?.toSet()
+        val mplSet = mpls?.toSet()
+        val redPacketsSet = redPackets?.toSet()
+        val fenceRedPacketSet = fenceInfos?.toSet()
+        val gridRedPacketsSet = gridInfos?.toSet()
+        val fenceRedPacketsSet = fenceRedPackets?.toSet()
+        val spockFenceInfosSet = spockFenceInfos?.toSet()
+        val limitedFenceInfosSet = limitedFenceInfos?.toSet()
+        val limitParkInfoSet = limitParkInfo?.toSet()
+        val parkingAreaInfoSet = parkingAreaInfo?.toSet()
+        val parkingFenceInfoSet = parkingFenceInfo?.toSet()
+
+        // items that already have a marker
+        val parseRedPackets = model.markers().map {
+            it.parent()
+        }.toSet()
+        model.markers().forEach {
+            when (val overlayParent = it.parent()) {
+                is BikeInfo -> {
+                    if (bikesSet != null && !bikesSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is MplInfo -> {
+                    if (mplSet != null && !mplSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is RedPacketAreaInfo -> {
+                    if (redPacketsSet != null && !redPacketsSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is FenceInfo -> {
+                    if (fenceRedPacketSet != null && !fenceRedPacketSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is Grid -> {
+                    if (gridRedPacketsSet != null && !gridRedPacketsSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is Fence -> {
+                    if (fenceRedPacketsSet != null && !fenceRedPacketsSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is SpockFenceInfo -> {
+                    if (spockFenceInfosSet != null && !spockFenceInfosSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is LimitedFenceInfo -> {
+                    if (limitedFenceInfosSet != null && !limitedFenceInfosSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is LimitedParkInfo -> {
+                    if (limitParkInfoSet != null && !limitParkInfoSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is BikeParkingInfo -> {
+                    if (parkingAreaInfoSet != null && !parkingAreaInfoSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is ParkingFenceInfo -> {
+                    if (parkingFenceInfoSet != null && !parkingFenceInfoSet.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is TargetParkingFenceInfo -> {
+                    if (targetFenceInfo != null && !targetFenceInfo.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+                is TargetParkingPointInfo -> {
+                    if (targetPointInfo != null && !targetPointInfo.contains(overlayParent)) {
+                        toRemovePolyline.add(it)
+                    }
+                }
+            }
+        }
+
+        // items that already have a polygon
+        val parseSpockFenceInfo = model.polygons().map {
+            it.parent()
+        }.toSet()
+        model.polygons().forEach {
+            when (val overlayParent = it.parent()) {
+                is BikeInfo -> {
+                    if (bikesSet != null && !bikesSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is MplInfo -> {
+                    if (mplSet != null && !mplSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is RedPacketAreaInfo -> {
+                    if (redPacketsSet != null && !redPacketsSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is FenceInfo -> {
+                    if (fenceRedPacketSet != null && !fenceRedPacketSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is Grid -> {
+                    if (gridRedPacketsSet != null && !gridRedPacketsSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is Fence -> {
+                    if (fenceRedPacketsSet != null && !fenceRedPacketsSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is SpockFenceInfo -> {
+                    // Polygons of spock fences whose businessLayer is "19" are kept no matter what
+                    // spockFenceInfos contains.
+                    if (overlayParent.businessLayer == "19") {
+                        return@forEach
+                    }
+                    if (spockFenceInfosSet != null && !spockFenceInfosSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is LimitedFenceInfo -> {
+                    if (limitedFenceInfosSet != null && !limitedFenceInfosSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is LimitedParkInfo -> {
+                    if (limitParkInfoSet != null && !limitParkInfoSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is BikeParkingInfo -> {
+                    if (parkingAreaInfoSet != null && !parkingAreaInfoSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is ParkingFenceInfo -> {
+                    if (parkingFenceInfoSet != null && !parkingFenceInfoSet.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is TargetParkingFenceInfo -> {
+                    if (targetFenceInfo != null && !targetFenceInfo.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+                is TargetParkingPointInfo -> {
+                    if (targetPointInfo != null && !targetPointInfo.contains(overlayParent)) {
+                        toRemoveOverlay.add(it)
+                    }
+                }
+            }
+        }
+        model.circles().forEach {
+            when (val overlayParent = it.parent()) {
+                is BikeInfo -> {
+                    if (bikesSet != null && !bikesSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is MplInfo -> {
+                    if (mplSet != null && !mplSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is RedPacketAreaInfo -> {
+                    if (redPacketsSet != null && !redPacketsSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is FenceInfo -> {
+                    if (fenceRedPacketSet != null && !fenceRedPacketSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is Grid -> {
+                    if (gridRedPacketsSet != null && !gridRedPacketsSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is Fence -> {
+                    if (fenceRedPacketsSet != null && !fenceRedPacketsSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is SpockFenceInfo -> {
+                    if (spockFenceInfosSet != null && !spockFenceInfosSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is LimitedFenceInfo -> {
+                    if (limitedFenceInfosSet != null && !limitedFenceInfosSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is LimitedParkInfo -> {
+                    if (limitParkInfoSet != null && !limitParkInfoSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is BikeParkingInfo -> {
+                    if (parkingAreaInfoSet != null && !parkingAreaInfoSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is ParkingFenceInfo -> {
+                    if (parkingFenceInfoSet != null && !parkingFenceInfoSet.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is TargetParkingFenceInfo -> {
+                    if (targetFenceInfo != null && !targetFenceInfo.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+                is TargetParkingPointInfo -> {
+                    if (targetPointInfo != null && !targetPointInfo.contains(overlayParent)) {
+                        toRemoveBitMapOverlay.add(it)
+                    }
+                }
+            }
+        }
+
+        // Only items without an existing marker are added. Items already on the map keep their
+        // current overlay and state.
+        bikeInfos?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            model.addOverlays(bikeMarkerFactory.createMarkerItems(it, imposePinTitle = true))
+        }
+
+        mpls?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            model.addOverlays(mplMarkerFactory.createMarkerItems(it))
+        }
+        redPackets?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        fenceInfos?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        // Stopping fence data is added when present, but it takes no part in the removal checks
+        // above.
+        stoppingFenceControl?.getData()?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        spockFenceInfos?.filterNot {
+            parseSpockFenceInfo.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        fenceRedPackets?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        gridInfos?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+        limitedFenceInfos?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        limitParkInfo?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        // This iterates the set built from parkingAreaInfo, so duplicate entries in the input add
+        // only one marker.
+        parkingAreaInfoSet?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        parkingFenceInfo?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        targetFenceInfo?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        targetPointInfo?.filterNot {
+            parseRedPackets.contains(it)
+        }?.forEach {
+            val factory = markerFactoryFor(it)
+            model.addOverlays(factory.createMarkerItems(it))
+        }
+
+        // Stale overlays are not removed immediately. The removal is stored in pendingAction so
+        // that runPendingAction(), called at the start of showItem and showRedPacketAreas, can
+        // flush it before new overlays are drawn on top.
+        pendingAction = Runnable {
+            toRemovePolyline.forEach {
+                model.remove(it)
+            }
+            toRemoveBitMapOverlay.forEach {
+                model.remove(it)
+            }
+            toRemoveOverlay.forEach {
+                model.remove(it)
+            }
+
+            // The slot is cleared once the removal has run, so a later runPendingAction() does not
+            // repeat it.
+            setPendingAction(null)
+        }
+
+        // With animated, stale overlays disappear now. Otherwise they stay for 500 ms next to the
+        // newly added ones, so the map never shows an empty gap.
+        if (animated) {
+            pendingAction!!.run()
+        } else {
+            postOnMainThreadDelayed(pendingAction!!, 500L)
+        }
+    }
+
+    fun zoomToRegion(topLeft: Location, bottomRight: Location, center: Location) {
+        model.fitBounds(topLeft, bottomRight, 20, 20)
+    }
+
+    fun showBubble(bubbleType: Int, requestCenter: Location, activity: Activity?) {
+        // If the pin is not visible, the bubble is hidden and nothing is tracked.
+        if (ui.pinParent.visibility != View.VISIBLE) {
+            ui.noNearby.setVisibleOrGone(false)
+            return
+        }
+
+        val toShow = when (bubbleTypeOf(bubbleType)) {
+
+            BubbleType.NONE -> {
+                false
+            }
+
+            BubbleType.NO_PARK -> {
+                ui.noNearbyIcon.setImageResource(R.drawable.icon_bubble_no_parking)
+                ui.tvNoNearby.text = resources.getString(R.string.zallerex_bubble_no_parking)
+                ui.tvNoNearby.setTextColor(resources.getColor(R.color.c_222))
+                true
+            }
+
+            BubbleType.IN_FENCE -> {
+                ui.noNearbyIcon.setImageResource(R.drawable.icon_bubble_fence)
+                ui.tvNoNearby.text = resources.getString(R.string.zallerex_bubble_in_fence)
+                ui.tvNoNearby.setTextColor(resources.getColor(R.color.c_222))
+                true
+            }
+
+            BubbleType.OUT_FENCE -> {
+                ui.noNearbyIcon.setImageResource(R.drawable.icon_bubble_fence)
+                ui.tvNoNearby.text = resources.getString(R.string.zallerex_bubble_out_fence)
+                ui.tvNoNearby.setTextColor(resources.getColor(R.color.cff4611))
+                true
+            }
+
+            BubbleType.TARGET_PARK -> {
+                ui.noNearbyIcon.setImageResource(R.drawable.zallerex_icon_bubble_fence)
+                ui.tvNoNearby.text = resources.getString(R.string.zallerex_bubble_target_park)
+                ui.tvNoNearby.setTextColor(resources.getColor(R.color.c_222))
+                true
+            }
+
+            else -> true
+        }
+
+        ui.tvNoNearby.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+        ui.noNearby.setVisibleOrGone(toShow)
+
+        val locationName = LocationServices.getLocationProvider2().getLocationName().latestValue()
+        EventReporter.trackPageResponseMap(
+            FrontEnd.PageName.MAIN_PAGE,
+            FrontEnd.PageType.FULL_PAGE,
+            "SHOW_FENCE_BUBBLE",
+            mapOf(
+                "bubble_type" to bubbleType.toString(),
+                "location_provider" to (locationName?.provider ?: ""),
+                "location_time" to (locationName?.let { it.locationTime.toString() } ?: ""),
+                "positioning_mode" to (locationName?.positioningMode ?: ""),
+                "pin_lat" to requestCenter.latitude.toString(),
+                "pin_long" to requestCenter.longitude.toString()
+            )
+        )
+
+        val zallerexActivity = activity as? ZallerexActivity
+        zallerexActivity?.let {
+            // If there is no login, the user id is sent as an empty string.
+            val userId = ApiProvider.getInstance().loginStore.loginInfo()?.userId ?: ""
+            val extendsMap = mapOf(
+                "bubble_type" to bubbleType.toString(),
+                "location_provider" to (locationName?.provider ?: ""),
+                "positioning_mode" to (locationName?.positioningMode ?: ""),
+                "location_time" to (locationName?.let { it.locationTime.toString() } ?: ""),
+                "pin_lat" to requestCenter.latitude.toString(),
+                "pin_long" to requestCenter.longitude.toString()
+            )
+            val params = mapOf(
+                "action_type" to "RESPONSE",
+                "entity_type" to "OTHER_ENTITY_TYPE",
+                "userid" to userId,
+                "isMigrate" to "1",
+                "extendsmap" to extendsMap
+            )
+            it.writeModelView(it, "b_mobaidanche_SHOW_FENCE_BUBBLE_mv",
+                "c_mobaidanche_MAIN_PAGE", params)
+        }
+
+    }
+
+    /**
+     * Tags the marker of [nearest] as the nearest bike, unless a nearest fence marker exists.
+     */
+    fun highlightNearest(nearest: BikeInfo, showTitle: Boolean) {
+        // The nearest bike is tagged only when no marker carries the nearest fence tag, so a
+        // nearest fence takes priority.
+        Single.just(nearest to showTitle)
+            .filter {
+                findMarkerByTag("nearest_fence_marker") == null
+            }.subscribe {
+                model.markerOf(it.first)?.let { setMarker ->
+                    setMarker.setTag("nearest_bike_marker")
+                    setMarker.update(bikeMarkerFactory.buildMarker(nearest, titleConfig = null))
+                }
+            }
+    }
+
+    fun showRedPacketAreas(areas: List<RedPacketAreaInfo>) {
+        runPendingAction()
+
+        areas.forEach {
+            val overlay = redPacketNormalFactory.createMarkerItems(it)
+            model.addOverlays(overlay)
+        }
+    }
+
+    fun fitRedPacketAreasToDest(areas: List<RedPacketAreaInfo>, dest: BikeInfo) {
+        // The current location is used here when nothing is selected, unlike showItem, which falls
+        // back to the pin.
+        val pin = selectedLocation ?: currentLocation()
+
+        if (areas.isNotEmpty()) {
+            // Only the three areas nearest to dest, together with dest and the pin, are framed.
+            val (leftTop, rightBottom) = areas.sortedWith(BikeDistanceComparator(dest)).take(3)
+                .map { it.location }
+                .let {
+                    listOf(it, listOf(
+                        dest.location, pin)
+                    ).flatten()
+                }
+                .boundingBox()
+
+            val markerHeight = bikeMarkerFactory.selectedMarkerHeight()
+
+            zoomToCityRegion(leftTop, rightBottom, dest.location, markerHeight, pin, markerLayer().mapPaddingTop)
+        }
+    }
+
+    fun setRedPacketSelected(isSelected: Boolean, dest: RedPacketAreaInfo) {
+        if (isSelected) {
+            showAreaMarker(markerFactoryFor(dest), dest, false, NearbyMarkerBuilder.TitleConfig(
+                resources.getString(R.string.zallerex_red_packet_hot_hint)))
+        } else showAreaMarker(markerFactoryFor(dest), dest, false,null)
+    }
+
+    fun setBikeSelected(bikeIsSelected: Boolean, data: BikeInfo) {
+        val destMarker = model.markerOf(data)
+        model.markers().forEach {
+            if (it.parent() is BikeInfo || it.parent() is MplInfo) {
+                // While a bike is selected, every other bike and mpl marker is hidden. Deselecting
+                // shows them all again.
+                it.setVisible(!bikeIsSelected || it == destMarker)
+            }
+        }
+        val destLayer = model.polygonOf(data)
+        model.polygons().forEach {
+            if (it.parent() is MplInfo) {
+                it.setVisible(!bikeIsSelected || it == destLayer)
+            }
+        }
+        val destBitmapLayer = model.circleOf(data)
+        model.circles().forEach {
+            if (it.parent() is MplInfo) {
+                it.setVisible(!bikeIsSelected || it == destBitmapLayer)
+            }
+        }
+    }
+
+    fun setFenceHighlighted(fenceInfo: FenceInfo, highlight: Boolean) {
+        val fenceStrokeWidth = 3
+        val fenceHighlightFill = Color.parseColor("#58000000")
+        val fenceHighlightStroke = Color.parseColor("#98000000")
+        val fenceNormalFill = Color.parseColor("#12000000")
+        val fenceNormalStroke = Color.parseColor("#40000000")
+
+
+        // Only a fence's circle layer is restyled. A fence without a circle is ignored.
+        val layer = model.circleOf(fenceInfo)
+        layer?.apply {
+            if (highlight) {
+                setFillColor(fenceHighlightFill)
+                setStrokeColor(fenceHighlightStroke)
+                setStrokeWidth(fenceStrokeWidth)
+            } else {
+                setFillColor(fenceNormalFill)
+                setStrokeColor(fenceNormalStroke)
+                setStrokeWidth(fenceStrokeWidth)
+            }
+        }
+    }
+
+    fun showAreaTitle(area: NearbyItem, show: Boolean, bgRes: Int = R.drawable.home_marker_title_blue_bg,
+                      hintText: Int = R.string.zallerex_parking_award_enter_into) {
+        if (show) {
+            showAreaMarker(markerFactoryFor(area), area, true, NearbyMarkerBuilder.TitleConfig(
+                hintText = resources.getString(hintText), bgRes = bgRes))
+        } else {
+            showAreaMarker(markerFactoryFor(area), area)
+        }
+    }
+
+    /**
+     * Rebuilds [marker] with [titleConfig] and clears its tag.
+     */
+    fun updateMarkerTitle(marker: MapMarker?, titleConfig: NearbyMarkerBuilder.TitleConfig?) {
+        if (marker == null) return
+
+        updateMarkerLayers(marker, titleConfig)
+    }
+
+    private fun updateMarkerLayers(marker: MapMarker, titleConfig: NearbyMarkerBuilder.TitleConfig?) {
+
+        when(val parent = marker.parent()) {
+            is BikeInfo -> {
+                // Bike markers are checked first so that they always use bikeMarkerFactory.
+                marker.update(bikeMarkerFactory.buildMarker(parent, titleConfig = titleConfig))
+            }
+            is NearbyItem -> {
+                val factory = markerFactoryFor(parent)
+                marker.update(factory.buildMarker(parent, titleConfig = titleConfig))
+            }
+        }
+        // The tag is cleared after every rebuild, which drops markers such as the nearest bike
+        // marker.
+        marker.setTag(null)
+    }
+
+    fun findNearestItem(location: Location, exclude: Set<NearbyItem>): NearbyItem? {
+        val itemsWithMarker = model.markers()
+        var item: NearbyItem? = null
+        // Only items closer than half the fence limit count. The result is null when none is that
+        // close or all are excluded.
+        var nearestDistance = NearbyFenceDistance.getHalfLimit()
+
+        itemsWithMarker.forEach {
+            if (it.parent() is NearbyItem && !exclude.contains(it.parent() as NearbyItem)) {
+                val info = it.parent() as NearbyItem
+                // The comparison is strict, so among equally distant items the first marker found
+                // wins.
+                val distance = NearbyFenceDistance.distanceWithinFence(info, location)
+                if (distance < nearestDistance) {
+                    nearestDistance = distance
+                    item = info
+                }
+            }
+        }
+        return item
+    }
+
+    fun removeParkingFenceOverlays() {
+        // The parking fence polygons, polylines and markers are removed, but the fences' circle
+        // layers are left in place.
+        model.polygons().forEach {
+            if (it.parent() is ParkingFenceInfo) {
+                model.remove(it)
+            }
+        }
+        model.polylines().forEach {
+            if (it.parent() is ParkingFenceInfo) {
+                model.remove(it)
+            }
+        }
+        model.markers().forEach {
+            if (it.parent() is ParkingFenceInfo) {
+                model.remove(it)
+            }
+        }
+    }
+
+
+    fun getLimitedFenceInfos(): List<LimitedFenceInfo> {
+        val limitedFenceList = java.util.ArrayList<LimitedFenceInfo>()
+        val itemsWithMarker = model.markers()
+
+        // This deduplicates the parents, so a fence with several markers is listed once.
+        itemsWithMarker.map { it.parent() }.toSet().forEach {
+            if (it is LimitedFenceInfo) {
+                limitedFenceList.add(it)
+            }
+        }
+        return limitedFenceList
+    }
+
+    fun setItemSelected(info: NearbyItem, selected: Boolean) {
+        if (selected) showAreaMarker(markerFactoryFor(info), info, true)
+        else showAreaMarker(markerFactoryFor(info), info)
+    }
+
+    fun updateZoomMarkers() {
+        // The defaults are 11 and 14. Icons are shown below the minimum and hidden above the
+        // maximum. Between the two, the current visibility is left as is.
+        if (model.cameraPosition().zoom < showNoParkingIconMapLevelMin ?: 11.0) {
+            setNoParkingIconsVisible(true)
+        }
+        if (model.cameraPosition().zoom > showNoParkingIconMapLevelMax ?: 14.0) {
+            setNoParkingIconsVisible(false)
+        }
+    }
+
+    private fun setNoParkingIconsVisible(visible: Boolean) {
+        model.markers().forEach {
+            if (it.parent() is FenceInfo) {
+                val fenceInfo = it.parent() as? FenceInfo
+                // Only fence markers flagged hideIcon are toggled. Other fence markers keep their
+                // visibility.
+                if (fenceInfo != null && fenceInfo.hideIcon) {
+                    if (visible && !it.isVisible()) {
+                        it.setVisible(true)
+                    }
+
+                    if (!visible && it.isVisible()) {
+                        it.setVisible(false)
+                    }
+                }
+            }
+        }
+    }
+
+    fun showMessageBubble(
+        iconRes: Int?=null,
+        message: String,
+        bgRes: Int = R.drawable.home_park_award_bg
+    ) {
+        val location = LocationServices.getLocationProvider2().getLocationName().latestValue()
+        if (location != null) {
+            val title = NearbyMarkerBuilder.TitleConfig(
+                hintText = message,
+                iconRes = iconRes,
+                bgRes = bgRes,
+                firstLayoutResId = R.layout.zallerex_home_location_titled
+            )
+            // An empty message hides the location bubble instead of showing an empty title.
+            if (message.isEmpty()) {
+                model.locationBubble().setVisible(false)
+            } else {
+                model.locationBubble().setVisible(true)
+                model.locationBubble().show(
+                    location,
+                    stoppingFenceMarkerFactory.buildMarker(LocationBubble(""), false, titleConfig = title)
+                )
+            }
+        } else {
+            // Without a known location the bubble cannot be placed, so it is hidden.
+            model.locationBubble().setVisible(false)
+        }
+    }
+
+
+
+}

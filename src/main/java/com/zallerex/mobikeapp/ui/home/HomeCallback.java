@@ -1,0 +1,7 @@
+package com.zallerex.mobikeapp.ui.home;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface HomeCallback {
+}

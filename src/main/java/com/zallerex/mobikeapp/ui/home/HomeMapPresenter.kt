@@ -1,0 +1,203 @@
+package com.zallerex.mobikeapp.ui.home
+
+import com.zallerex.android.resources2
+import com.zallerex.infrastructure.location.Location
+import com.zallerex.infrastructure.location.LocationClientOption2
+import com.zallerex.infrastructure.location.locationProvider
+import com.zallerex.mobikeapp.R
+import com.zallerex.mobikeapp.api.InstanceHolderB
+import com.zallerex.mobikeapp.app.ModalHost
+import com.zallerex.mobikeapp.data.BikeType
+import com.zallerex.mobikeapp.data.MplInfo
+import com.zallerex.mobikeapp.data.NearbyItem
+import com.zallerex.mobikeapp.data.RedPacketAreaInfo
+import com.zallerex.mobikeapp.temp.NearbyFenceDistance
+import com.zallerex.mobikeapp.ui.ErrorHandler
+import com.zallerex.mobikeapp.ui.bikecommon.I18nMplModeRiding
+import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
+import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
+import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
+import com.zallerex.mobikeapp.util.ParkingConfigHelper
+import com.zallerex.rxjava.filterSimilarRequest
+import com.zallerex.rxjava.mainScheduler
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.rxkotlin.plusAssign
+import java.util.concurrent.TimeUnit
+
+/**
+ * Drives the home map while riding: polls nearby parking and red-packet areas, highlights the
+ * nearest one and shows the selected marker's panel.
+ */
+class HomeMapPresenter(
+        val activity: ModalHost,
+        val map: BikeMidPresenter2,
+        val model: HomeStateController,
+        val panel: ParkAreaAwardSelectionPanel,
+        val ridingPanel: RidingLayoutLogic,
+        val pendingAction: Runnable?
+) : NearbyItemListener, SplashConfigProvider {
+    // Highlights the nearest not yet highlighted area unless the current highlight is still close enough
+    private fun updateNearbyLocation(location: Location) {
+        val value = model.ridingMarkerSelected.data
+        // An explicit selection by the user is never replaced by an automatic highlight.
+        if (value != null && value.type != HomeRidingSelectionType.HIGHLIGHT) return
+        // Keeps the current highlight while the rider is still within half the fence limit of it,
+        // so the highlight does not jump between neighbouring areas.
+        if (value != null && NearbyFenceDistance.distanceWithinFence(value.selection, location)
+                < NearbyFenceDistance.halfLimit) return
+        // Items already highlighted once are excluded, so each area is auto-highlighted at most
+        // once per presenter.
+        val item = map.findNearestItem(location, selectedItems)
+        when {
+            item != null -> {
+                selectedItems += item
+                model.ridingMarkerSelected.data = HomeRidingMarkerSelected(item, HomeRidingSelectionType.HIGHLIGHT)
+            }
+            // With no new candidate the existing selection is re-emitted instead of cleared.
+            model.ridingMarkerSelected.hasData() -> model.ridingMarkerSelected.refreshParent()
+        }
+    }
+
+    val disposables = CompositeDisposable()
+    /**
+     * Grows for the life of the presenter; items are only added, never removed.
+     */
+    private val selectedItems: MutableSet<NearbyItem> = mutableSetOf()
+
+    var locationSubscription: Disposable? = null
+
+    override fun onNearbyItemSelected(any: NearbyItem) {
+        // Only parking areas and red-packet areas can be selected; other nearby items are ignored.
+        if (any !is MplInfo && any !is RedPacketAreaInfo) return
+        // A tap on an area the rider is already close to counts as a highlight too, and is
+        // remembered so the automatic pass skips it.
+        val highlight = NearbyFenceDistance.distanceWithinFence(any, lastLocation) < NearbyFenceDistance.halfLimit
+        if (highlight) {
+            selectedItems += any
+        }
+        model.ridingMarkerSelected.data = HomeRidingMarkerSelected(any, if (highlight) {
+            HomeRidingSelectionType.HIGHLIGHT_SELECTION
+        } else {
+            HomeRidingSelectionType.SELECTION
+        })
+    }
+
+    init {
+        disposables += model.riding.changes.subscribe { (enter, riding, update) ->
+            when {
+                enter -> {
+                    val bikeInfo = riding.bikeInfo
+
+                    // Polling starts only once per presenter and only when the ride has bike info,
+                    // which decides whether red-packet areas are requested.
+                    if (locationSubscription == null && bikeInfo != null) {
+                        val locationObservable = locationProvider.location
+                        // Emits 0 immediately, so the first fetch does not wait five minutes.
+                        val timerObservable = Observable.interval(0, 5, TimeUnit.MINUTES, mainScheduler())
+                        // Nearby areas are requested again on every location change and every five minutes
+                        val pollingObservable = Observable.combineLatest(locationObservable, timerObservable,
+                                BiFunction<Location, Long, Pair<Location, Long>> { location: Location,
+                                                                                   index: Long -> location to index })
+                        // Polling runs only while the host is started.
+                        locationSubscription = activity.lifecycleProvider.displayWhileStarted(pollingObservable)
+                                .filterSimilarRequest(
+                                        filter = { first, second ->
+                                            first.first.distance(second.first) < 500 && first.second == second.second
+                                        },
+                                        request = { (location) ->
+                                            InstanceHolderB.instance.nearbyService()
+                                                    .fetchNearby(location, bikeInfo.type == BikeType.RED_PACKET)
+                                        },
+                                        errorAction = ErrorHandler.ignoreAction
+                                ).subscribe { info ->
+                                    map.refreshMarkers(true, mpls = info.mpls, redPacketAreas = info.redPacketAreas)
+                                    // Highlighting and the pending action apply only when the
+                                    // parking award feature is on.
+                                    if (ParkingAwardState.parkingAwardOpened.value == 1) {
+                                        // The pending action runs after every non-empty result,
+                                        // not only the first.
+                                        if (info.mpls.isNotEmpty() || info.redPacketAreas.isNotEmpty()) pendingAction?.run()
+                                        updateNearbyLocation(lastLocation)
+                                    }
+                                }
+                        // Added so that ending the ride disposes polling along with the other
+                        // subscriptions.
+                        disposables.add(locationSubscription!!)
+                    }
+                }
+                update -> {
+                }
+                else -> {
+                    // Disposes every subscription, including this one, so the presenter stops
+                    // reacting after the ride ends; locationSubscription stays non-null, so
+                    // polling is not restarted.
+                    disposables.dispose()
+                    map.refreshMarkers(true, mpls = emptyList(), redPacketAreas = emptyList())
+                }
+            }
+        }
+
+        // Evaluated once at construction; turning the award on later does not start this location
+        // stream.
+        if (ParkingAwardState.parkingAwardOpened.value == 1) {
+            disposables += activity.lifecycleProvider.subscribeWhileStarted {
+
+                // Requests location updates every 10 * 1000 ms (10 seconds) and stops the client
+                // when the stream ends.
+                locationProvider.start(LocationClientOption2(10 * 1000)).let { stopper ->
+                    locationProvider.location
+                            .doFinally {
+                                stopper.stop()
+                            }.subscribe { location -> updateNearbyLocation(location) }
+                }
+            }
+        }
+
+
+        disposables += model.ridingMarkerSelected.changes.subscribe { (enter, data, update) ->
+            if (!update) {
+                // Only enter or exit toggles the panel; updates to an existing selection leave it
+                // as is.
+                ridingPanel.setPanelVisible(enter)
+            }
+            when {
+                enter -> {
+                    // Automatic highlights show just the area title; user selections show the full
+                    // marker.
+                    if (data.type == HomeRidingSelectionType.HIGHLIGHT) {
+                        map.showAreaTitle(data.selection, true)
+                    } else {
+                        map.showItem(enter, data, data.selection, moveCamera = false,
+                                highlight = data.type == HomeRidingSelectionType.HIGHLIGHT_SELECTION)
+                    }
+                    // In scan-code mode the riding cell is rewritten with the selected area as
+                    // destination, clearing endQrcode, instead of showing the award panel.
+                    if (ParkingConfigHelper.isScanCodeRequired()) {
+                        val cell = model.i18nMplModeRidingCell
+                        if (cell.hasData()) {
+                            val current = cell.data
+                            if (current != null) {
+                                model.i18nMplModeRidingCell.data = I18nMplModeRiding(
+                                        parent = current.parent,
+                                        startQrcode = current.startQrcode,
+                                        endQrcode = "",
+                                        distance = resources2.getString(R.string.zallerex_mpl_distance_mpl,
+                                                locationProvider.location.value?.distance(data.selection.location)?.toInt() ?: 0),
+                                        location = data.selection.location)
+                            }
+                        }
+                    } else {
+                        panel.showSelection(data.selection)
+                    }
+                }
+                else -> {
+                    map.showItem(false, data, data.selection)
+                    panel.hide()
+                }
+            }
+        }
+    }
+}

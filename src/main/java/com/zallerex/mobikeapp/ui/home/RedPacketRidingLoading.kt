@@ -1,0 +1,22 @@
+package com.zallerex.mobikeapp.ui.home
+
+import com.zallerex.infrastructure.location.Location
+import com.zallerex.statetree.StateSupplier
+
+/**
+ * fromMapMovement defaults to false, so mode must be passed by name when it is omitted.
+ */
+data class RedPacketRidingLoading(
+        val parent: RedPacketRiding,
+        private val requestCenter: Location,
+        private val fromMapMovement: Boolean = false,
+        val mode: Int
+)
+    : StateSupplier {
+    /**
+     * Reports the parent riding state rather than itself.
+     */
+    override fun getState(): Any {
+        return parent
+    }
+}

@@ -1,0 +1,13 @@
+package com.zallerex.mobikeapp.ui.maintab
+
+import android.net.Uri
+
+/**
+ * Only opens the drawer, animated; uri and index are not read.
+ */
+class MainTabActivitySelectTabRunnable(val uri: Uri, val activity: MainTabActivity, val index: Int) : Runnable {
+    override fun run() {
+        MainTabActivity.getDrawerLogic(activity).setDrawerOpen(true, true)
+    }
+
+}

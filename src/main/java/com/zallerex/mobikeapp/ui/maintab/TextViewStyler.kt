@@ -1,0 +1,21 @@
+package com.zallerex.mobikeapp.ui.maintab
+
+import android.view.View
+import android.widget.TextView
+import com.zallerex.infrastructure.basic.getMediumFontFamily
+import com.zallerex.infrastructure.basic.setFontFamily
+
+/** Styles a TextView and clears its parent's background */
+internal object TextViewStyler : (View) -> Unit {
+    override fun invoke(it: View) {
+        styleTextView(it)
+    }
+
+    private fun styleTextView(it: View) {
+        (it as? TextView)?.let {
+            setFontFamily(it, getMediumFontFamily())
+            it.setSingleLine()
+            (it.parent as? View)?.setBackgroundDrawable(null)
+        }
+    }
+}

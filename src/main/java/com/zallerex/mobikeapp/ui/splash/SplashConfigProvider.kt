@@ -1,0 +1,57 @@
+package com.zallerex.mobikeapp.ui.splash
+
+import com.zallerex.infrastructure.location.Location
+import com.zallerex.infrastructure.location.LocationServices
+import com.zallerex.mobikeapp.api.InstanceHolderB
+import com.zallerex.mobikeapp.data.OperationConfig
+import com.zallerex.rxjava.mainThreadScheduler
+import io.reactivex.Maybe
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import java.util.concurrent.TimeUnit
+
+/**
+ * 超级无敌丑的类，仅仅用于把逻辑集中放置到一个地方
+ */
+interface SplashConfigProvider {
+    fun currentConfig(): OperationConfig?
+
+    fun loadConfig(): OperationConfig? {
+        return InstanceHolderB.getInstance().config.current()
+    }
+
+    fun currentLocation(): Location {
+        // The latest known location wins; the default location is used only when no location has
+        // been seen yet.
+        val defaultLocation = LocationServices.getLocationProvider2().locationSource().latest() as Location?
+        return defaultLocation ?: LocationServices.getDefaultLocation2()
+    }
+
+    /**
+     * A config with stale == 0 is returned at once; otherwise this waits for the first fresh
+     * emission, and completes empty when there is no cached config and none arrives in 7 seconds.
+     */
+    fun loadConfigOnce(): Maybe<OperationConfig> {
+        val cc = InstanceHolderB.getInstance().config.current()
+        if (cc != null && cc.stale == 0) {
+            return Maybe.just(cc)
+        }
+
+        // wait up to 7 seconds for a fresh config, falling back to the current one if there is any
+        val replayOperation = InstanceHolderB.getInstance().config.filter { it.stale == 0 }
+                .take(7, TimeUnit.SECONDS, mainThreadScheduler())
+
+        val operation = if (cc == null) {
+            replayOperation.firstElement()
+        } else {
+            // With a cached config, a timeout without a fresh one yields that stale config instead
+            // of completing empty.
+            replayOperation.firstElement().b(cc)
+        }
+        return operation.a(Action {
+            // no op
+        }).a(Consumer { oc ->
+            oc.stale
+        })
+    }
+}

@@ -1,0 +1,244 @@
+package com.zallerex.mobikeapp.ui.unlock
+
+import android.app.Activity
+import android.databinding.DataBindingUtil
+import android.os.Bundle
+import android.text.Html
+import com.meituan.android.common.statistics.Statistics
+import com.meituan.android.common.statistics.utils.AppUtil
+import com.zallerex.android.getDensity
+import com.zallerex.android.getPositionRelativeTo
+import com.zallerex.android.getResources2
+import com.zallerex.android.graphics.rippleRoundedRect
+import com.zallerex.android.setVisibleOrGone
+import com.zallerex.app.repo.base.FlagUtils
+import com.zallerex.common.proto.FrontEnd
+import com.zallerex.infrastructure.map.ImplementationType
+import com.zallerex.infrastructure.map.MidMapStatus
+import com.zallerex.infrastructure.map.MidMapper
+import com.zallerex.infrastructure.map.fragment.MidMapFragment
+import com.zallerex.infrastructure.theme.ThemeDrawables
+import com.zallerex.mobikeapp.R
+import com.zallerex.mobikeapp.api.InstanceHolderB
+import com.zallerex.mobikeapp.app.ZallerexActivity
+import com.zallerex.mobikeapp.app.blockSingle
+import com.zallerex.mobikeapp.data.BikeUnlockConfirmInfo
+import com.zallerex.mobikeapp.databinding.UnlockConfirmBinding
+import com.zallerex.mobikeapp.event.EventReporter
+import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.MapListener
+import com.zallerex.mobikeapp.ui.bikecommon.mid.RangeProvider
+import com.zallerex.mobikeapp.ui.bikecommon.mid.ResultCallback2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.Toggleable
+import com.zallerex.mobikeapp.ui.bikecommon.mid.ViewportRange
+import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
+import com.zallerex.theme.ThemeColors
+
+class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable, MapListener, ResultCallback2, SplashConfigProvider {
+
+  companion object
+
+  private lateinit var ui: UnlockConfirmBinding
+
+  private lateinit var bikeMap: BikeMidPresenter2
+  private lateinit var midGeoSearcher: MidMapper
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    val contentView = DataBindingUtil.setContentView<UnlockConfirmBinding>(this, R.layout.activity_bike_unlock_confirm)
+    ui = contentView
+    setupViews()
+
+    setupLocateButton()
+
+    requestUnlockConfirm()
+  }
+
+  private fun requestUnlockConfirm() {
+    InstanceHolderB.getInstance()
+      .riding.requestUnlockConfirm()
+      .blockSingle(modalUiProvider)
+      .subscribe({ response ->
+        if (response.data.isNoNotice) {
+          // A notice-free response skips the whole screen: the caller gets RESULT_OK without the
+          // user seeing any fence.
+          continueUnlock()
+        } else {
+          showMapFences(response.data)
+        }
+      }, { t ->
+        continueUnlock()
+      })
+      .beforeDestroy()
+  }
+
+  private fun setupLocateButton() {
+    setTitle(getResources2().getString(R.string.zallerex_ebike_unlock_confirm)!!)
+    // the ripple background is a circle, so the button has to be square
+    val layoutParams = ui.locateMyself.layoutParams
+    // Both sizes are compared as set in the layout params, so a layout that uses match_parent or
+    // wrap_content on only one side fails here at startup.
+    if (layoutParams.width != layoutParams.height) {
+      throw Exception("The width and height should be the same!")
+    }
+    // A corner radius of half the width turns the rounded rectangle into a circle, for example a
+    // 48px button gets a 24px radius.
+    ui.locateMyself.setBackgroundDrawable(rippleRoundedRect(null, ThemeColors.TRANSLUCENT_BLACK, layoutParams.width / 2))
+
+    initMap()
+  }
+
+  private fun setupViews() {
+  }
+
+  override fun onResult(obj: Any) {}
+
+  private fun showMapFences(data: BikeUnlockConfirmInfo) {
+      ui.locateMyself.setVisibleOrGone(true)
+      ui.locateMyself.setOnClickListener {
+        bikeMap.zoomToCityArea(data.rectangle)
+      }
+
+      bikeMap.refreshMarkers(removeCityCenter = true, city = data.fencingList, targetFences = data.targetParkingFenceList, targetParkPoint = data.targetParkingPoint)
+      // Fence markers are drawn first and the zoom is posted so it runs only after the viewport
+      // view has been laid out; zooming straight away would use a range measured before layout.
+      ui.mapViewportEnd.post {
+        bikeMap.zoomToCityArea(data.rectangle)
+      }
+
+      // 扩大停车区
+      val expandedFenceList = data.expandedFenceList
+      if (expandedFenceList.isNotEmpty()) {
+        // Expanded fences are forced to type 2 before drawing; when the list is empty, the filled
+        // operation bounds are shown instead.
+        expandedFenceList.forEach { it.fenceType = 2 }
+        bikeMap.refreshMarkers(expandFences = expandedFenceList)
+      } else {
+        bikeMap.addFilledOperationBounds()
+      }
+
+      // unlock confirm layout
+      showUnlockPanel(data)
+  }
+  private fun showUnlockPanel(data: BikeUnlockConfirmInfo) {
+    ui.zallerexLlUnlockConfirm.setVisibleOrGone(true)
+    ui.zallerexTvTitle.text = data.title
+    // Content is parsed as HTML only when the color is not changed, so its styling comes from the
+    // markup instead of the red highlight below.
+    if (data.isNoChangeColor) {
+      ui.zallerexTvContent.text = Html.fromHtml(data.content)
+    } else {
+      ui.zallerexTvContent.text = data.content
+    }
+    // show icon 图卡
+    if (data.isShowIcon) {
+      ui.zallerexIvCard.setVisibleOrGone(true)
+      ui.zallerexIvCard.setImageResource(R.drawable.zallerex_ic_limited_park)
+    }
+
+    // The red highlight goes on the title when the bike is outside a fence and on the content
+    // otherwise. It applies only when the penalty flag is set and the color may change.
+    if (!data.isNoChangeColor && FlagUtils.isSuccessFlag(data.isPenalty)) {
+      if (data.isOutFence) {
+        ui.zallerexTvTitle.setTextColor(getResources2().getColor(R.color.cff4611))
+      } else {
+        ui.zallerexTvContent.setTextColor(getResources2().getColor(R.color.cff4611))
+      }
+    }
+    // Inside a fence only the right button shows, and it continues the unlock. Outside a fence the
+    // right button becomes "give up" and the left button continues.
+    if (!data.isOutFence) {
+      ui.zallerexBtnLeft.setVisibleOrGone(false)
+    } else {
+      ui.zallerexBtnLeft.setVisibleOrGone(true)
+      ui.zallerexBtnRight.text = getResources2().getString(R.string.zallerex_common_giveup_unlock)!!
+    }
+    // 24dp is converted to pixels and rounded to the nearest whole pixel, for example density 2.75
+    // gives 66.5, which becomes 66.
+    ui.zallerexBtnLeft.setBackgroundDrawable(ThemeDrawables.getLightGreyDrawable((getDensity() * 24 + 0.5f).toInt()))
+    ui.zallerexBtnRight.setBackgroundDrawable(ThemeDrawables.getBlackDrawable((getDensity() * 24 + 0.5f).toInt()))
+    ui.zallerexBtnLeft.setOnClickListener {
+      continueUnlock()
+    }
+    ui.zallerexBtnRight.setOnClickListener {
+      if (data.isOutFence) {
+        giveUpUnlock()
+      } else {
+        continueUnlock()
+      }
+    }
+    Statistics.getChannel().writePageView(
+      AppUtil.generatePageInfoKey(this), "c_mobaidanche_UNLOCK_RE_CONFIRM_PAGE",
+      mapOf("custom" to mapOf(
+        "userid" to (InstanceHolderB.getInstance().loginProvider.getLoginInfo()?.userId ?: ""),
+        "action_type" to "OPEN_PAGE",
+        "isMigrate" to "1",
+        "extendsmap" to mapOf("fence_alert_type" to data.noticeType,
+          "will_penalty" to data.isPenalty)))
+    )
+  }
+
+  private fun continueUnlock() {
+    EventReporter.trackPageEvent(
+        elm = "CONTINUE_BUTTON", pgNm = FrontEnd.PageName.UNLOCK_RE_CONFIRM_PAGE,
+        entitytype = FrontEnd.EntityType.BUTTON)
+    writeModelClick("b_mobaidanche_CONTINUE_BUTTON_mc",
+      "c_mobaidanche_UNLOCK_RE_CONFIRM_PAGE", mapOf("action_type" to "CLICK",
+      "entity_type" to "BUTTON",
+      "isMigrate" to "1",
+      "userid" to (InstanceHolderB.getInstance().loginProvider.getLoginInfo()?.userId ?: "")))
+    // RESULT_OK tells the caller to go ahead with the unlock, and RESULT_CANCELED in giveUpUnlock
+    // tells it to stop.
+    setResult(Activity.RESULT_OK)
+    finish()
+  }
+
+  private fun giveUpUnlock() {
+    EventReporter.trackPageEvent(
+        elm = "BACK_BUTTON", pgNm = FrontEnd.PageName.UNLOCK_RE_CONFIRM_PAGE,
+        entitytype = FrontEnd.EntityType.BUTTON)
+    writeModelClick("b_mobaidanche_GIVEUP_UNLOCK_BUTTON_mc",
+        "c_mobaidanche_UNLOCK_RE_CONFIRM_PAGE", mapOf("action_type" to "CLICK",
+        "entity_type" to "BUTTON",
+        "isMigrate" to "1",
+        "userid" to (InstanceHolderB.getInstance().loginProvider.getLoginInfo()?.userId ?: "")))
+    setResult(Activity.RESULT_CANCELED)
+    finish()
+  }
+
+  ////////////////////////////////////////////////////////
+  ////////////////////////////////////////////////////////
+  private fun initMap() {
+    val implementationType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(getLocation())
+    midGeoSearcher = MidMapper.create(implementationType)
+
+    // initMap runs from setupLocateButton, so bikeMap is set before the request in onCreate can
+    // reach showMapFences.
+    bikeMap = BikeMidPresenter2(this, implementationType, ui.mapLayer!!, midGeoSearcher, this, this, this, this)
+    this.bikeMap.overlayController?.let {
+      mapFragment.showMapModel(it)
+    }
+  }
+  private val mapFragment: MidMapFragment
+    get() = supportFragmentManager.findFragmentById(R.id.map_fragment) as MidMapFragment
+
+  override fun onFeatureChanged(status: MidMapStatus) {
+  }
+
+  override fun setEnabled(enabled: Boolean) {
+  }
+
+  override fun isEnabled(): Boolean {
+    return true
+  }
+
+  override fun submitText(): ViewportRange {
+    val registerBgView = bikeMap.pinView
+    // The viewport reaches from the top down to the viewport-end view, measured relative to the
+    // pin. With no pin view its bottom is 0.
+    val pinBottom = if (registerBgView != null) ui.mapViewportEnd.getPositionRelativeTo(registerBgView).y else 0
+    return ViewportRange(0, pinBottom)
+  }
+  ////////////////////////////////////////////////////////
+  ////////////////////////////////////////////////////////
+}

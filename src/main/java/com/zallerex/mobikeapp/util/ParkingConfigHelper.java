@@ -1,0 +1,52 @@
+package com.zallerex.mobikeapp.util;
+
+import com.zallerex.mobikeapp.api.InstanceHolderB;
+import com.zallerex.mobikeapp.data.LotharInfo;
+import com.zallerex.mobikeapp.data.OperationConfig;
+
+public final class ParkingConfigHelper {
+    public static final ParkingConfigHelper INSTANCE = new ParkingConfigHelper();
+
+    /**
+     * 1 when either the parking penalty or scan-before-switch is enabled, otherwise 0.
+     */
+    public final int getParkingWarningLevel() {
+        return !isParkingPenaltyEnabled() && !isScanCodeRequired() ? 0 : 1;
+    }
+
+    public final boolean isParkingPenaltyEnabled() {
+        // With no config loaded, every flag here reads as false.
+        OperationConfig config = InstanceHolderB.getInstance().operationConfig.getValue();
+        boolean z = false;
+        if (config == null) {
+            return false;
+        }
+        LotharInfo lotharJSON = config.lotharJson;
+        // Only the exact value 1 enables the penalty.
+        if (lotharJSON != null && lotharJSON.can_parking_penalty_switch == 1) {
+            z = true;
+        }
+        return z;
+    }
+
+    public final boolean isScanCodeRequired() {
+        OperationConfig config = InstanceHolderB.getInstance().operationConfig.getValue();
+        boolean z = false;
+        if (config == null) {
+            return false;
+        }
+        LotharInfo lotharJSON = config.lotharJson;
+        if (lotharJSON != null) {
+            z = lotharJSON.scanCodeBeforeSwitch;
+        }
+        return z;
+    }
+
+    public final boolean isRedBikeEntranceEnabled() {
+        OperationConfig config = InstanceHolderB.getInstance().operationConfig.getValue();
+        return config != null && config.redBikeNewEntrance;
+    }
+
+    private ParkingConfigHelper() {
+    }
+}

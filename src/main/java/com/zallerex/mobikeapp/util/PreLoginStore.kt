@@ -1,0 +1,38 @@
+package com.zallerex.mobikeapp.util
+
+import android.content.Context
+import com.zallerex.mobikeapp.data.CountryEnum
+
+class PreLoginStore {
+
+    fun savePreLoginMobileNo(context: Context, mobileNo: String) {
+        // Mode 0 is MODE_PRIVATE. All pre-login values share the "login_info" file.
+        context.getSharedPreferences("login_info", 0)
+                .edit()
+                .putString("pre_login_mobile_no", mobileNo)
+                .apply()
+    }
+
+    fun getPreLoginMobileNo(context: Context): String {
+        // Returns "" when no number has been saved.
+        return context.getSharedPreferences("login_info", 0)
+                .getString("pre_login_mobile_no", "")
+    }
+
+    fun savePreLoginCountryId(context: Context, id: Int) {
+        context.getSharedPreferences("login_info", 0)
+                .edit()
+                .putInt("pre_login_country_id", id)
+                .apply()
+    }
+
+    fun getPreLoginCountryId(context: Context): Int {
+        // Returns CountryEnum.Unknown.id when no country has been saved.
+        return context.getSharedPreferences("login_info", 0)
+                .getInt("pre_login_country_id", CountryEnum.Unknown.id)
+    }
+
+    companion object {
+        val instance: PreLoginStore = PreLoginStore()
+    }
+}

@@ -1,0 +1,3 @@
+package com.zallerex.mobikeapp.wallet
+
+data class FooterData(val state: ConvertButtonState, val phone: String)

@@ -1,0 +1,204 @@
+package com.zallerex.mobikeapp.wallet
+
+import android.arch.lifecycle.j
+import com.zallerex.infrastructure.location.LocationServices
+import com.zallerex.mobikeapp.api.instance
+import com.zallerex.mobikeapp.api.isChild
+import com.zallerex.mobikeapp.api.isMaster
+import com.zallerex.mobikeapp.car.trip.RideTabs
+import com.zallerex.mobikeapp.data.CouponSale
+import com.zallerex.mobikeapp.data.MPaymentInfo
+import com.zallerex.mobikeapp.data.MUserMemberInfo
+import com.zallerex.mobikeapp.data.UserCards
+import com.zallerex.mobikeapp.data.WalletLoanData
+import com.zallerex.mobikeapp.util.UserAccountManager
+import com.zallerex.mobikeapp.viewmodel.BaseViewModel
+import zallerex.android.common.services.ServiceLocator
+import zallerex.android.common.services.passport.IPassportStatus
+import timber.log.Timber
+
+class WalletViewModel : BaseViewModel() {
+  val isLoading = j<Boolean>()
+  val footerData = j<FooterData>()
+  val loadStatus = j<Int>()
+  val isMopedSupported = j<Boolean>()
+  val loanData = j<WalletLoanData>()
+  val isInsuranceEnabled = j<Boolean>()
+  val depositInfo = j<RedPackEntranceData>()
+  val accountStatus = j<WxNoAuthEntranceData>()
+  val userInfo = j<ThirdAccountEntranceData>()
+  val balance = j<Long?>()
+  val rideStatus = j<MocarDepositData>()
+  val walletStatus = j<MonthCardData>()
+  val isCarTripEnabled = j<Boolean>()
+  val convertData = j<CardConvertData>()
+  val couponSale = j<CouponSale?>()
+  val userCards = j<List<UserCards>?>()
+
+  init {
+    val disposable = instance.memberRepository.walletLoanSubject.subscribe(
+        { loanData.postValue(it) },
+        { Timber.b(it) })
+
+    addDisposable(disposable)
+  }
+
+  fun refresh() {
+    loadBalance()
+    loadAccountStatus()
+    loadPaymentInfo()
+  }
+
+  fun loadWalletData() {
+    Timber.b("load wallet data")
+    loadStatus.postValue(0)
+    instance.memberRepository.refresh()
+    instance.memberRepository.fetchMemberAndPayment()
+        .doOnSubscribe({ isLoading.postValue(true) })
+        .subscribe({
+          Timber.b("updated")
+          isLoading.postValue(false)
+          loadStatus.postValue(0)
+          loadBalance()
+          loadAccountStatus()
+          loadPaymentInfo()
+        },
+            {
+              Timber.b(it)
+              isLoading.postValue(false)
+              loadStatus.postValue(-1)
+            })
+  }
+
+  // 押金相关数据
+  private fun loadPaymentInfo() {
+    val info = instance.memberRepository.paymentInfoSubject
+        .current.value
+
+    val mInfo = instance.memberRepository.memberInfoSubject
+        .current.value
+
+    if (info == null || mInfo == null) {
+      return
+    }
+
+    val status = UserAccountManager.instance.depositStatus
+    val hasDeposit = info.deposit > 0
+    val hasOverdue = info.expireTime > System.currentTimeMillis()
+    convertData.postValue(CardConvertData(
+        info.redeemCardIndication, info.redeemCardUrl, info.redeemCardIndication.isNotEmpty()
+    ))
+    postUserCards(status, mInfo)
+    postFooter(status, hasDeposit, hasOverdue, mInfo)
+    postCoupon(info)
+  }
+
+  private fun postCoupon(info: MPaymentInfo) {
+    couponSale.value = info.couponSale
+  }
+
+  private fun postUserCards(status: Int, info: MUserMemberInfo) {
+    val payInfo = instance.memberRepository.paymentInfoSubject
+        .current.value
+    val cards = payInfo?.userCardsLists ?: emptyList()
+    userCards.postValue(cards)
+  }
+
+  // 账户相关数据
+  private fun loadAccountStatus() {
+    val isAuth = ServiceLocator.services.passport.status == IPassportStatus.AllOver
+    val hasLocationService = LocationServices.locationProvider2.isAvailable
+    val conf = instance.operationConfigHolder.value
+    val supportedCities = conf?.moped?.supportedCity
+    val hasSupportedCity = conf?.moped != null
+        && supportedCities != null && supportedCities.isNotEmpty()
+        && supportedCities.contains(instance.cityCode)
+    isMopedSupported.postValue(hasSupportedCity)
+
+    if (hasLocationService) {
+      depositInfo.postValue(RedPackEntranceData(true,
+          UserAccountManager.instance.lastUpdateTime))
+    } else {
+      depositInfo.postValue(RedPackEntranceData(false, 0))
+    }
+
+    /**
+     * 1. 支持保险服务的城市
+     * 2. 有系统定位权限
+     * 3. 有手机验证
+     * 4. 有登录账户
+     */
+    val isInsuranceEnabled = (instance.isInsuranceSupported()
+        && hasLocationService && instance.isPhoneVerified() && isAuth
+        && instance.memberRepository.paymentInfoSubject.current.value?.isInsuranceEnable == true)
+
+    isInsuranceEnabled.let {
+      this.isInsuranceEnabled.postValue(it)
+    }
+
+    userInfo.postValue(ThirdAccountEntranceData(
+        UserAccountManager.instance.isNewUser,
+        UserAccountManager.instance.hasDeposit(),
+        UserAccountManager.instance.balanceStatus))
+
+    rideStatus.postValue(MocarDepositData(
+        UserAccountManager.instance.isAuthenticated,
+        UserAccountManager.instance.memberLevel,
+        UserAccountManager.instance.expireTime))
+
+    isCarTripEnabled.postValue(instance.carTripChecker.isEnabled(RideTabs.CAR_SHARING))
+    loadWeChatPay()
+  }
+
+  private fun loadWeChatPay() {
+    val permitSystemLocation = LocationServices.locationProvider2.isAvailable
+    val config = if (permitSystemLocation) {
+      instance.operationConfigHolder.value
+    } else {
+      null
+    }
+
+    val isOn = (permitSystemLocation && config != null && config.weChatNoAuthPayOn)
+    val hasBalance = UserAccountManager.instance.hasBalance()
+    accountStatus.postValue(WxNoAuthEntranceData(isOn, hasBalance))
+  }
+
+  private fun loadBalance() {
+    balance.postValue(UserAccountManager.instance.pollCount)
+  }
+
+  private fun postFooter(status: Int, hasDeposit: Boolean, hasOverdue: Boolean, mInfo: MUserMemberInfo) {
+    var phone = ""
+    val state: ConvertButtonState? = when (status) {
+      0 -> {
+        if (hasDeposit || hasOverdue) null else ConvertButtonState.RechargeState
+      }
+      1 -> {
+        ConvertButtonState.DefaultState
+      }
+      2 -> {
+        when {
+          UserAccountManager.instance.needsRefresh() -> ConvertButtonState.DisabledState
+          isChild(mInfo) -> {
+            if (mInfo.parent?.depositShared == true) {
+              phone = mInfo.parent?.masterPhone ?: ""
+              ConvertButtonState.SharedState
+            } else {
+              ConvertButtonState.RechargeState
+            }
+          }
+          isMaster(mInfo) -> ConvertButtonState.UpgradeState
+          hasDeposit -> ConvertButtonState.ActivatedState
+          else -> ConvertButtonState.DefaultState
+        }
+      }
+      3 -> ConvertButtonState.PayState
+      else -> null
+    }
+    if (state != null) {
+      footerData.postValue(FooterData(state, phone))
+    } else {
+      footerData.postValue(null)
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.zallerex.mobikeapp.web;
+
+public interface ProgressCallback {
+    public void onProgress(int newProgress);
+}

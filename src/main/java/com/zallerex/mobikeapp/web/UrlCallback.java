@@ -1,0 +1,5 @@
+package com.zallerex.mobikeapp.web;
+
+public interface UrlCallback {
+     public void onUrl(String url);
+}

@@ -1,0 +1,3 @@
+package com.zallerex.push
+
+data class PushServiceStatus(val clientId: String?, val online: Boolean)

@@ -1,0 +1,87 @@
+package zallerex.android.mustang.model
+
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import java.io.Serializable
+import org.snailya.kotlinparsergenerator.JsonCodec
+import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+
+/**
+ * Response wrapper whose fields all fall back to defaults, so parsing never yields a null member.
+ */
+data class DomainMapLocationResponse(val code: Int,
+                                     val message: String,
+                                     val data: DomainMapLocationData) : Serializable {
+    companion object : JsonCodec<DomainMapLocationResponse>() {
+        /**
+         * One shared empty value, built on the nested data's own empty instance; every non-object
+         * input returns this same object.
+         */
+        private val empty: DomainMapLocationResponse = DomainMapLocationResponse(0, "", DomainMapLocationData.emptyInstance())
+
+        override fun getEmpty(): DomainMapLocationResponse = emptyInstance()
+
+        override fun parse(jp: JsonParser): DomainMapLocationResponse = parseResponse(jp)
+
+        override fun serializeFields(value: DomainMapLocationResponse, jg: JsonGenerator) = writeFields(value, jg)
+
+        fun emptyInstance(): DomainMapLocationResponse = DomainMapLocationResponse.empty
+
+        /**
+         * Input that does not open with an object gives the shared empty instance instead of an
+         * error.
+         */
+        fun parseResponse(jp: JsonParser): DomainMapLocationResponse {
+            if (jp.l() !== JsonToken.START_OBJECT) {
+                jp.j()
+                return emptyInstance()
+            }
+            // Defaults stay in place for any field the object leaves out, so an empty object gives
+            // code 0, message "" and empty data.
+            var code: Int = 0
+            var message: String = ""
+
+            var data: DomainMapLocationData = DomainMapLocationData.emptyInstance()
+
+            while (jp.f() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.s()
+                jp.f()
+                // Fields are matched by exact name in any order. A repeated name overwrites the
+                // earlier value, and names not listed go to UnknownFieldHandler.
+                when (fieldName) {
+                    "code" -> {
+                        code = jp.K()
+                    }
+
+                    "message" -> {
+                        // Jackson returns the given default "" when the value is JSON null or not
+                        // a scalar, so message stays non-null.
+                        message = jp.getValueAsString("")
+                    }
+
+                    "data" -> {
+                        // A "data" value that is not an object gives DomainMapLocationData's empty
+                        // instance rather than failing the whole response.
+                        data = DomainMapLocationData.parseData(jp)
+                    }
+
+                    else -> UnknownFieldHandler.handle(fieldName, DomainMapLocationResponse)
+                }
+                jp.j()
+            }
+            return DomainMapLocationResponse(code, message, data)
+        }
+
+        /**
+         * Writes only the fields; the enclosing object is left to the codec's serialize. Field
+         * names must match those read by parseResponse.
+         */
+        protected fun writeFields(t: DomainMapLocationResponse, jg: JsonGenerator) {
+            jg.writeNumberField("code", t.code)
+            jg.writeStringField("message", t.message)
+            jg.a("data")
+            DomainMapLocationData.serialize(t.data, jg, true)
+        }
+    }
+}
