@@ -1,0 +1,52 @@
+package com.zallerex.mobikeapp.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The signed-in session the app keeps between starts, loaded into memory at start, and the flag
+ * of the task left to run at the next start.
+ */
+public class AppPrefs {
+    private static final String PREFS_NAME = "app_prefs";
+    private static final String KEY_ACCESS_TOKEN = "access_token";
+    private static final String KEY_PHONE_NUMBER = "phone_number";
+    private static final String KEY_PENDING_TASK = "pending_task";
+
+    private static final AppPrefs INSTANCE = new AppPrefs();
+
+    private String accessToken;
+    private String phoneNumber;
+
+    private AppPrefs() {
+    }
+
+    public static AppPrefs getInstance() {
+        return INSTANCE;
+    }
+
+    public void load(Context context) {
+        SharedPreferences prefs = prefs(context);
+        accessToken = prefs.getString(KEY_ACCESS_TOKEN, null);
+        phoneNumber = prefs.getString(KEY_PHONE_NUMBER, null);
+    }
+
+    public boolean hasPendingTask(Context context) {
+        return prefs(context).getBoolean(KEY_PENDING_TASK, false);
+    }
+
+    public void setPendingTask(Context context, boolean pending) {
+        prefs(context).edit().putBoolean(KEY_PENDING_TASK, pending).apply();
+    }
+
+    /** The pending task is a sign-out that did not finish: the stored session is cleared. */
+    public void runPendingTask(Context context) {
+        prefs(context).edit().remove(KEY_ACCESS_TOKEN).remove(KEY_PHONE_NUMBER).apply();
+        accessToken = null;
+        phoneNumber = null;
+    }
+
+    private SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+}
