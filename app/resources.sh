@@ -7,6 +7,7 @@ target=$1
 libs=$root/android-libs/target
 r_packages=$(cat "$root/app/r-packages.txt" "$libs/aar-packages.txt" | sort -u | paste -sd: -)
 set --
+[ -d "$root/src/main/assets" ] && set -- -A "$root/src/main/assets"
 for res in "$libs"/aar/*/res; do
   [ -n "$(ls "$res")" ] && set -- "$@" -S "$res"
 done

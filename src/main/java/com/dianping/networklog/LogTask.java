@@ -19,7 +19,7 @@ class LogTask {
             return false;
         } else if (type == TaskType.SEND && sendTask != null && sendTask.isValid()) {
             return true;
-        } else if (type == TaskType.WRITE && writeTask != null && writeTask.isValid()) {
+        } else if (type == TaskType.WRITE && writeTask != null && writeTask.hasHost()) {
             return true;
         } else if (type == TaskType.FLUSH) {
             return true;

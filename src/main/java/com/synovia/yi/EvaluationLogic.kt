@@ -17,7 +17,7 @@ import com.zallerex.view.GridSpacingItemDecoration
 import com.synovia.yi.adapter.EvaluationCheckBoxAdaptor
 import com.synovia.yiconnect.im.bean.YIEvaluation
 import com.synovia.yiconnect.im.bean.YIServiceInfoBean
-import io.reactivex.m
+import io.reactivex.Observable
 import zallerex.android.common.services.ServiceLocator
 
 class EvaluationLogic(val activity: AndroidActivity) {
@@ -60,8 +60,8 @@ class EvaluationLogic(val activity: AndroidActivity) {
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.evaluation_resolve_select_sheet, null, false)
         resolveSelectSheet = activity.bottomSheet(dialogView)
 
-        val rgResolve = dialogView.findViewById<RadioGroup>(R.id.rg_resolve)
-        val ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)
+        val rgResolve = dialogView.findViewById<RadioGroup>(R.id.rg_resolve)!!
+        val ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)!!
 
         //关闭评价
         ivClose.setOnClickListener(object : View.OnClickListener {
@@ -107,7 +107,7 @@ class EvaluationLogic(val activity: AndroidActivity) {
             // The map step is run only for its side effect of overwriting a tag list, and the
             // empty subscribe callbacks drive it synchronously; errors in the chain are swallowed,
             // leaving the defaults in place.
-            m.fromIterable(it)
+            Observable.fromIterable(it)
                     .map {
                         when (it.evaluationType) {
                             // evaluationType is compared as a string, so a server value of "31"
@@ -135,8 +135,8 @@ class EvaluationLogic(val activity: AndroidActivity) {
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.evaluation_consult_again_sheet, null, false)
         val consultAgainSheet = activity.bottomSheet(dialogView)
 
-        val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
-        val btnConsultAgain = dialogView.findViewById<Button>(R.id.btn_consult_again)
+        val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)!!
+        val btnConsultAgain = dialogView.findViewById<Button>(R.id.btn_consult_again)!!
         // Looked up on the dialog rather than dialogView, so a missing close icon is tolerated
         // here.
         consultAgainSheet.findViewById<ImageView>(R.id.iv_close)?.let {
@@ -166,14 +166,14 @@ class EvaluationLogic(val activity: AndroidActivity) {
     private fun showSatisfySelectSheet(resolved: Boolean) {
 
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.evaluation_satisfy_select_sheet, null, false)
-        val rvCheckBox = dialogView.findViewById<RecyclerView>(R.id.rv_check_box)
-        val btnCommit = dialogView.findViewById<Button>(R.id.btn_commit)
-        val rgSatisfy = dialogView.findViewById<RadioGroup>(R.id.rg_satisfy)
-        val rbSatisfied = dialogView.findViewById<RadioButton>(R.id.rb_satisfied)
-        val rbVerySatisfied = dialogView.findViewById<RadioButton>(R.id.rb_very_satisfied)
-        val etExtraContent = dialogView.findViewById<EditText>(R.id.et_extra_content)
-        val ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)
-        val tvTagContent = dialogView.findViewById<TextView>(R.id.tv_tag_content)
+        val rvCheckBox = dialogView.findViewById<RecyclerView>(R.id.rv_check_box)!!
+        val btnCommit = dialogView.findViewById<Button>(R.id.btn_commit)!!
+        val rgSatisfy = dialogView.findViewById<RadioGroup>(R.id.rg_satisfy)!!
+        val rbSatisfied = dialogView.findViewById<RadioButton>(R.id.rb_satisfied)!!
+        val rbVerySatisfied = dialogView.findViewById<RadioButton>(R.id.rb_very_satisfied)!!
+        val etExtraContent = dialogView.findViewById<EditText>(R.id.et_extra_content)!!
+        val ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)!!
+        val tvTagContent = dialogView.findViewById<TextView>(R.id.tv_tag_content)!!
 
         val satisfySelectSheet = activity.bottomSheet(dialogView)
         val adapter = EvaluationCheckBoxAdaptor()

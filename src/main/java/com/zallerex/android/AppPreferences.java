@@ -9,7 +9,7 @@ public final class AppPreferences {
     /**
      * Resolved once when the class loads, so AppContext must already hold a context by then.
      */
-    private static final String preferencesName = AppContext.getContext().getPackageName() + "_preferences";
+    public static final String preferencesName = AppContext.getContext().getPackageName() + "_preferences";
 
     public static final
     SharedPreferences getDefaultPreferences() {

@@ -1,5 +1,9 @@
+@file:JvmName("ResourcesKt")
+
 package com.zallerex.android
 
+import android.content.Context
+import android.content.SharedPreferences
 import android.content.res.Resources
 import android.support.annotation.StringRes
 import android.util.DisplayMetrics
@@ -36,3 +40,43 @@ fun getString2(@StringRes resId: Int): String {
 fun getFormattedString(@StringRes resId: Int, vararg formatArgs: Any): String {
     return getResources2().getString(resId, *formatArgs)!!
 }
+
+// The same holders under the names that other files read them by.
+
+val resources: Resources
+    get() = sResources
+
+val resources2: Resources
+    @JvmName("resources2") get() = sResources
+
+val appResources: Resources
+    @JvmName("appResources") get() = sResources
+
+fun getAppResources(): Resources = sResources
+
+val zallerexResources: Resources
+    get() = sResources
+
+val displayMetrics: DisplayMetrics
+    @JvmName("displayMetrics") get() = sDisplayMetrics
+
+fun getString(@StringRes resId: Int): String = getString2(resId)
+
+val appContext: Context
+    @JvmName("appContext") get() = AppContext.get()
+
+fun getAppContext(): Context = AppContext.get()
+
+/**
+ * The name of the app's default preferences file, for the preference subjects.
+ */
+fun appPreferences(): String = AppPreferences.getPreferencesName()
+
+val appPreferences: String
+    get() = AppPreferences.getPreferencesName()
+
+val preferencesName: String
+    get() = AppPreferences.getPreferencesName()
+
+val appSharedPreferences: SharedPreferences
+    get() = AppPreferences.getDefaultPreferences()

@@ -1,3 +1,5 @@
+@file:JvmName("ScreenKt")
+
 package com.zallerex.android
 
 import android.animation.ValueAnimator
@@ -69,7 +71,7 @@ fun fadeInDialog(p: Dialog, keepSystemDim: Boolean, dimAmount: Float? = null) {
 
     val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
 
-    val attributes = p.window.attributes
+    val attributes = p.window!!.attributes
     attributes.alpha = 0f
 
     // Taken before dimAmount may be zeroed below, so the real target is kept for the animation.
@@ -78,13 +80,13 @@ fun fadeInDialog(p: Dialog, keepSystemDim: Boolean, dimAmount: Float? = null) {
     if (keepSystemDim)
         attributes.dimAmount = 0f
 
-    p.window.attributes = attributes
+    p.window!!.attributes = attributes
 
     // Any failure while updating, such as the window going away, cancels the animation instead of
     // repeating each frame.
     animator.addUpdateListener { animation ->
         try {
-            val attributes = p.window.attributes
+            val attributes = p.window!!.attributes
             attributes.alpha = animation.animatedFraction
 
             if (keepSystemDim) {
@@ -92,7 +94,7 @@ fun fadeInDialog(p: Dialog, keepSystemDim: Boolean, dimAmount: Float? = null) {
                 attributes.dimAmount = targetDimAmount
             }
 
-            p.window.attributes = attributes
+            p.window!!.attributes = attributes
         } catch (e: Exception) {
             animator.cancel()
         }
@@ -102,3 +104,19 @@ fun fadeInDialog(p: Dialog, keepSystemDim: Boolean, dimAmount: Float? = null) {
     animator.interpolator = DecelerateInterpolator(1.5f)
     animator.start()
 }
+
+// The same values under the names that other files read them by.
+
+val density: Float
+    @JvmName("density") get() = getDensity()
+
+val screenDensity: Float
+    @JvmName("screenDensity") get() = getDensity()
+
+fun getScreenDensity(): Float = getDensity()
+
+val screenWidth: Int
+    @JvmName("screenWidth") get() = getScreenWidth()
+
+val screenHeight: Int
+    @JvmName("screenHeight") get() = getScreenHeight()

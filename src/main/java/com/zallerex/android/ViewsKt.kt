@@ -56,11 +56,11 @@ fun newViewId(): Int {
     }
 }
 
-fun View.bottomPadding(padding: Int) {
+fun View.setBottomPadding(padding: Int) {
     setPadding(paddingLeft, paddingTop, paddingRight, padding)
 }
 
-fun View.bothEnabledAndClickable(enabled: Boolean) {
+fun View.setEnabledAndClickable(enabled: Boolean) {
     isEnabled = enabled
     isClickable = enabled
 }
@@ -77,7 +77,7 @@ fun View.remove() {
     }
 }
 
-fun View.forceMeasureWrapContent() {
+fun View.measureWrapContent() {
     // AT_MOST bounds the view by the screen size, then layout at the origin so measured sizes and
     // bounds match.
     measure(
@@ -102,7 +102,7 @@ fun View.forEachChild(p: (View) -> Unit) {
     }
 }
 
-fun View.relativePositionTo(parent: View): Point {
+fun View.getPositionRelativeTo(parent: View): Point {
 
     val thisLocation = intArrayOf(0, 0)
     this.getLocationInWindow(thisLocation)
@@ -116,7 +116,7 @@ fun View.relativePositionTo(parent: View): Point {
             thisLocation[1] - parentLocation[1])
 }
 
-fun View.visibleOrGone(isVisible: Boolean) {
+fun View.setVisibleOrGone(isVisible: Boolean) {
     val visibility = if (isVisible) View.VISIBLE else View.GONE
 
     // Writes only on change, skipping a redundant visibility set.
@@ -124,7 +124,7 @@ fun View.visibleOrGone(isVisible: Boolean) {
         this.visibility = visibility
 }
 
-fun View.visibleOrInvisible(isVisible: Boolean) {
+fun View.setVisibleOrInvisible(isVisible: Boolean) {
     val visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
 
     if (this.visibility != visibility)

@@ -2,16 +2,16 @@ package com.zallerex.blesdk;
 
 import android.content.Context;
 
-import com.meituan.mobike.inter.DataCallback;
-import com.meituan.mobike.inter.TxBleApi;
-import com.meituan.mobike.inter.ValueCallback2;
-import com.meituan.mobike.inter.conn.ConnValueCallback;
-import com.meituan.mobike.inter.data.BleDeviceData;
-import com.meituan.mobike.inter.event.TxRecType;
-import com.meituan.mobike.inter.eventpoint.EventPointHub;
-import com.meituan.mobike.inter.eventpoint.LogEventSender;
-import com.meituan.mobike.inter.eventpoint.LogListener;
-import com.meituan.mobike.inter.scannear.NearScanner;
+import com.meituan.zallerex.inter.DataCallback;
+import com.meituan.zallerex.inter.TxBleApi;
+import com.meituan.zallerex.inter.ValueCallback2;
+import com.meituan.zallerex.inter.conn.ConnValueCallback;
+import com.meituan.zallerex.inter.data.BleDeviceData;
+import com.meituan.zallerex.inter.event.TxRecType;
+import com.meituan.zallerex.inter.eventpoint.EventPointHub;
+import com.meituan.zallerex.inter.eventpoint.LogEventSender;
+import com.meituan.zallerex.inter.eventpoint.LogListener;
+import com.meituan.zallerex.inter.scannear.NearScanner;
 import com.zallerex.blesdk.impl.BleManager;
 
 import java.util.Map;

@@ -40,7 +40,6 @@ abstract class BitmapLoader {
         // Does nothing until loadBitmap has supplied a non-null Picasso instance.
         val a = picasso ?: return
         a.load(bmpReq.local)
-                .asBitmap()
                 .run { applyTransformations(bmpReq, this).into(target) }
     }
 
@@ -49,9 +48,7 @@ abstract class BitmapLoader {
             return reqCreator
         }
 
-        val tf = reqData.transformations.toTypedArray()
-
-        return reqCreator.transform(*tf)
+        return reqCreator.transform(reqData.transformations)
     }
 
     abstract fun onBitmapLoaded(bitmap: Bitmap)
@@ -66,7 +63,6 @@ abstract class BitmapLoader {
         if (request.remote != null) {
             pendingRequest = request
             this.picasso?.load(request.remote)
-                    ?.asBitmap()
                     ?.run { applyTransformations(request, this).into(target) }
 
             return
@@ -77,6 +73,6 @@ abstract class BitmapLoader {
     }
 
     fun cancel() {
-        Picasso.b(target)
+        picasso?.cancelRequest(target)
     }
 }

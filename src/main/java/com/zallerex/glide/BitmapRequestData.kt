@@ -16,9 +16,9 @@ data class BitmapRequestData(val remote : String?,
     override fun equals(other: Any?): Boolean {
         if (other !is BitmapRequestData) return false
 
-        // Transformations are compared by their a() keys, in order, not by instance.
-        val tf = transformations.map { it.a() }
-        val otherTf = other.transformations.map { it.a() }
+        // Transformations are compared by their keys, in order, not by instance.
+        val tf = transformations.map { it.key() }
+        val otherTf = other.transformations.map { it.key() }
         return remote == other.remote && local == other.local &&
                 tf == otherTf && skipMemoryCache == other.skipMemoryCache
     }
@@ -38,7 +38,7 @@ data class BitmapRequestData(val remote : String?,
 
             for (tf in transformations) {
                 c *= 37
-                c += tf.a().hashCode()
+                c += tf.key().hashCode()
             }
 
             cachedHashCode = c

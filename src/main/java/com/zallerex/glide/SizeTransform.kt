@@ -16,13 +16,11 @@ import com.squareup.picasso.BitmapTransformation
  */
 class SizeTransform (private val width: Int, val height: Int) : BitmapTransformation(AppContext.get()) {
 
-    override fun a(): String {
+    override fun key(): String {
         return "SizeTransform($width" + "x" + "$height)"
     }
 
-    override fun a(bitmap: Bitmap?): Bitmap {
-        bitmap ?: return Bitmap.createScaledBitmap(bitmap, width, height, true)
-
+    override fun transform(bitmap: Bitmap): Bitmap {
         // Uses integer math: a 400x300 source at width 200 gives a height of 150.
         val destHeight = width * bitmap.height / bitmap.width
         val destWidth = width
@@ -32,9 +30,9 @@ class SizeTransform (private val width: Int, val height: Int) : BitmapTransforma
             return bitmap
         }
 
-        // Falls back to createScaledBitmap when a(...) gives null.
+        // Falls back to createScaledBitmap when obtainBitmap(...) gives null.
         val destBitmap =
-                a(destWidth, destHeight, Bitmap.Config.ARGB_8888)
+                obtainBitmap(destWidth, destHeight, Bitmap.Config.ARGB_8888)
                         ?: return Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, true)
 
         val scaledSrcRect = Rect(0, 0, bitmap.width, bitmap.height)

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.zallerex.mobikeapp.api.ApiClient;
 import com.zallerex.mobikeapp.util.AppInitHelper;
 import com.zallerex.mobikeapp.util.AppPrefs;
+import com.synovia.yiconnect.im.manager.YIConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.PlatformConfig;
 
@@ -45,6 +46,7 @@ public class MyApplication extends Application {
 		}
 
 		initCrashReport();
+		initIm();
 		
 		// The pending task runs once per start. The flag is cleared only after the task returns,
 		// so if the task throws, the flag stays set.
@@ -56,6 +58,16 @@ public class MyApplication extends Application {
 
 	private void initCrashReport() {
 		CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", false);
+	}
+
+	/**
+	 * Sets up the IM SDK of the customer-service chat. Its server and socket are the settings
+	 * yi.server.url and yi.socket.url when given, else those of the resources.
+	 */
+	private void initIm() {
+		YIConfig.setCustomizeOptions(System.getProperty("yi.server.url", getString(R.string.yi_server_url)),
+				System.getProperty("yi.socket.url", getString(R.string.yi_socket_url)));
+		YIConfig.initialize(appContext, getString(R.string.yi_token), getString(R.string.yi_app_id));
 	}
 
 	public static void setRunning(boolean running) {

@@ -38,10 +38,10 @@ object MqttManager {
     this.config = config
     client = MqttAndroidClient(
         context.applicationContext,
-        config.mqtt.password,
-        config.mqtt.username,
-        org.eclipse.paho.client.mqttv3.persist.a())
-    client.a(MessageCallback())
+        config.mqtt.serverUrl,
+        config.mqtt.clientId,
+        org.eclipse.paho.client.mqttv3.persist.MemoryPersistence())
+    client.setCallback(MessageCallback())
     initialized = true
   }
 
@@ -94,7 +94,7 @@ object MqttManager {
       // unusable client as disconnected.
       if (initialized) {
         try {
-          return client.a()
+          return client.isConnected
         } catch (ignore: Exception) {
         }
 
@@ -104,8 +104,8 @@ object MqttManager {
 
   private fun startConnect(): Completable {
     val task = Completable.create(ConnectOnSubscribe)
-        .a(AndroidSchedulers.mainThread())
-        .a(ClearConnectTaskAction)
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .doFinally(ClearConnectTaskAction)
 
     // This must be stored before returning so that callers arriving before the connect finishes
     // see the pending task.
@@ -115,24 +115,24 @@ object MqttManager {
 
   private fun buildConnectOptions(): MqttConnectOptions {
     val options = MqttConnectOptions()
-    options.a(true)
-    options.a(config.mqtt.serverUrl)
-    options.a(config.mqtt.clientId.toCharArray())
-    options.b(false)
+    options.isAutomaticReconnect = true
+    options.userName = config.mqtt.username
+    options.password = config.mqtt.password.toCharArray()
+    options.isCleanSession = false
     // 5 * 60 gives 300, i.e. five minutes, in the unit the client expects.
-    options.a(5 * 60)
-    options.b(10)
-    Timber.b("buildOption ${options.n()} ${options.b()} ${options.a()} ${options.n()}")
+    options.keepAliveInterval = 5 * 60
+    options.connectionTimeout = 10
+    Timber.d("buildOption ${options.isAutomaticReconnect} ${options.isCleanSession} ${options.keepAliveInterval} ${options.connectionTimeout}")
     return options
   }
 
   class MessageCallback : MqttCallback {
     override fun connectionLost(cause: Throwable?) {
-      Timber.b("connectionLost $cause ")
+      Timber.d("connectionLost $cause ")
     }
 
     override fun messageArrived(topic: String, message: MqttMessage?) {
-      Timber.b("messageArrived $topic $message")
+      Timber.d("messageArrived $topic $message")
       // Every arrival goes to both the subject and each registered listener, in that order, with
       // the same payload array.
       messageSubject.onNext(Message2(topic, message?.payload))
@@ -149,25 +149,25 @@ object MqttManager {
   object ConnectOnSubscribe : CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
       try {
-        client.a(buildConnectOptions(), null, ConnectListener(emitter))
+        client.connect(buildConnectOptions(), null, ConnectListener(emitter))
       } catch (e: Exception) {
-        Timber.c("connected onFailure, exception $e")
+        Timber.i("connected onFailure, exception $e")
         // A synchronous throw from the client is routed to the emitter, so subscribers get onError
         // instead of a crash.
-        emitter.a(e)
+        emitter.onError(e)
       }
     }
 
     class ConnectListener(private val emitter: CompletableEmitter) : IMqttActionListener {
       override fun onSuccess(token: IMqttToken?) {
-        emitter.a()
-        Timber.c("client connected, subscribed topics: $subscribedTopics")
+        emitter.onComplete()
+        Timber.i("client connected, subscribed topics: $subscribedTopics")
       }
 
       override fun onFailure(token: IMqttToken?, exception: Throwable?) {
         // A null exception is replaced so the Completable always fails with a non-null error.
-        emitter.a(exception ?: IllegalStateException("cannot start"))
-        Timber.c("client onFailure, exception $exception")
+        emitter.onError(exception ?: IllegalStateException("cannot start"))
+        Timber.i("client onFailure, exception $exception")
       }
     }
   }
@@ -181,17 +181,17 @@ object MqttManager {
   object DisconnectOnSubscribe : CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
       val listener = DisconnectListener(emitter)
-      client.a(null, listener)
+      client.disconnect(null, listener)
     }
 
     class DisconnectListener(private val emitter: CompletableEmitter) : IMqttActionListener {
       override fun onSuccess(token: IMqttToken?) {
-        emitter.a()
-        Timber.c("client disconnected, subscribed topics: $subscribedTopics")
+        emitter.onComplete()
+        Timber.i("client disconnected, subscribed topics: $subscribedTopics")
       }
 
       override fun onFailure(token: IMqttToken?, exception: Throwable?) {
-        emitter.a(exception ?: IllegalStateException("cannot stop"))
+        emitter.onError(exception ?: IllegalStateException("cannot stop"))
       }
     }
   }
@@ -200,10 +200,10 @@ object MqttManager {
     override fun subscribe(observer: CompletableObserver) {
       val listener = SubscribeListener(observer)
       try {
-        client.a(config.mqtt.getTopicFor(topics), config.version, null, listener)
-        Timber.c("subscribed started")
+        client.subscribe(config.mqtt.getTopicFor(topics), config.version, null, listener)
+        Timber.i("subscribed started")
       } catch (e: Exception) {
-        Timber.c("subscribed error: $e")
+        Timber.i("subscribed error: $e")
       }
     }
 
@@ -212,12 +212,12 @@ object MqttManager {
         // The topics actually acknowledged by the token are recorded, not the requested string.
         if (token != null && token.topics != null) subscribedTopics.addAll(token.topics)
         emitter.onComplete()
-        Timber.c("client connected, subscribed topics: $subscribedTopics $token")
+        Timber.i("client connected, subscribed topics: $subscribedTopics $token")
       }
 
       override fun onFailure(token: IMqttToken?, exception: Throwable?) {
         emitter.onError(exception ?: IllegalStateException("cannot subscribe"))
-        Timber.c("subscribed error: ${token?.b()}")
+        Timber.i("subscribed error: ${token?.exception}")
       }
     }
   }
@@ -225,19 +225,19 @@ object MqttManager {
   class UnsubscribeOnSubscribe(private val topics: String) : CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
       val listener = UnsubscribeListener(emitter)
-      client.a(config.mqtt.getTopicFor(topics), null, listener)
+      client.unsubscribe(config.mqtt.getTopicFor(topics), null, listener)
     }
 
     class UnsubscribeListener(private val emitter: CompletableEmitter) : IMqttActionListener {
       override fun onSuccess(token: IMqttToken?) {
         // Only topics reported by the token are removed from the set.
         if (token != null && token.topics != null) subscribedTopics.removeAll(token.topics)
-        Timber.c("unSubscribed, current topics: $subscribedTopics")
-        emitter.a()
+        Timber.i("unSubscribed, current topics: $subscribedTopics")
+        emitter.onComplete()
       }
 
       override fun onFailure(token: IMqttToken?, exception: Throwable?) {
-        emitter.a(exception ?: IllegalStateException("cannot unSubscribe"))
+        emitter.onError(exception ?: IllegalStateException("cannot unSubscribe"))
       }
     }
   }

@@ -7,7 +7,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Holds a current value that always exists, seeded with the constructor default, and replays it to
  * each new subscriber.
  */
-open class DefaultSubject<T>(def: T) : SafeSubscriber<T>() {
+open class DefaultSubject<T : Any>(def: T) : SafeSubscriber<T>() {
     protected val subject: BehaviorSubject<T> = BehaviorSubject.createDefault<T>(def)
 
     override fun subscribeActual(observer: Observer<in T>) {

@@ -45,7 +45,7 @@ internal class FilterSimilarObserver<T, U>(
         owner.requestFactory(item).subscribe(SingleObserverAdapter(this, item))
     }
 
-    override fun onNext(item: T) {
+    override fun onNext(item: T & Any) {
         // while a request is pending, incoming values are skipped
         if (disposable != null) {
             return

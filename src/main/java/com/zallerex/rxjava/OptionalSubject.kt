@@ -9,7 +9,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Without a default the subject starts empty, and subscribers get nothing until the first
  * setValue.
  */
-open class OptionalSubject<T>(def: T? = null) : SafeObservable<T>() {
+open class OptionalSubject<T : Any>(def: T? = null) : SafeObservable<T>() {
     protected val subject: BehaviorSubject<T> = (def?.let {
         BehaviorSubject.createDefault<T>(it)
     } ?: BehaviorSubject.create<T>())

@@ -10,7 +10,7 @@ import java.io.IOException
 /**
  * Like PreferenceSubject but always has a value, starting from defaultValue.
  */
-open class PreferenceDefaultSubject<T>(
+open class PreferenceDefaultSubject<T : Any>(
     val preferenceFn: String,
     private val key: String,
     private val defaultValue: T,

@@ -11,7 +11,7 @@ import java.io.IOException
  * Optional value backed by a SharedPreferences string under key, loaded lazily on first read or
  * subscribe.
  */
-open class PreferenceSubject<T>(
+open class PreferenceSubject<T : Any>(
     val preferenceFn: String,
     private var key: String,
     private val adapter: d<T>,

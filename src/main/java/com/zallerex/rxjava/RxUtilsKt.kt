@@ -59,7 +59,7 @@ fun <T> Single<T>.mapError(mapper: (Throwable) -> Throwable): Single<T> {
 }
 
 
-fun <T> Observable<Optional<T>>.notNone(): Observable<T> {
+fun <T : Any> Observable<Optional<T>>.notNone(): Observable<T> {
     // After the None values are filtered out, every remaining value is Some, so the not-null
     // assertion holds.
     return filter { it != None }.map { it.toNullable()!! }

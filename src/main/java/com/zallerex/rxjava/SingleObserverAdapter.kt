@@ -14,7 +14,7 @@ internal class SingleObserverAdapter<T, U>(
         outer.setDisposable(d)
     }
 
-    override fun onSuccess(result: U) {
+    override fun onSuccess(result: U & Any) {
         // Only a successful item becomes the value later items are compared with.
         outer.setValue(item)
         outer.setDisposable(null)

@@ -42,7 +42,7 @@ public abstract class PikeBaseClient {
                 }
 
                 @Override
-                public void onFailure(int code, String message) {
+                public void onFailed(int code, String message) {
                     //联网失败重试逻辑
                     if (code != -11) {
                         // Any failure except code -11 reschedules this same task, so retries
@@ -130,9 +130,9 @@ public abstract class PikeBaseClient {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onFailed(int code, String message) {
                 if (callback != null) {
-                    callback.onFailure(code, message);
+                    callback.onFailed(code, message);
                 }
             }
         });
@@ -186,8 +186,8 @@ public abstract class PikeBaseClient {
         TagPacket tagPacket = new TagPacket();
         tagPacket.bizId = config.getBizId();
         tagPacket.tag = tag;
-        // action 1 binds the tag; unbind sends the same packet with action 0.
-        tagPacket.action = 1;
+        // operation 1 binds the tag; unbind sends the same packet with operation 0.
+        tagPacket.operation = 1;
         pikeService.send(tagPacket, callback);
     }
 
@@ -211,7 +211,7 @@ public abstract class PikeBaseClient {
         TagPacket packet = new TagPacket();
         packet.bizId = config.getBizId();
         packet.tag = tag;
-        packet.action = 0;
+        packet.operation = 0;
         pikeService.send(packet, callback);
     }
 
@@ -269,7 +269,7 @@ public abstract class PikeBaseClient {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onFailure(code, message);
+                    callback.onFailed(code, message);
                 }
             }
         }, 0);

@@ -16,7 +16,7 @@ import com.meituan.android.cipstorage.CipStorageDirs;
 import com.meituan.android.cipstorage.CipStorageType;
 import com.meituan.android.common.sniffer.Sniffer;
 import com.meituan.android.common.sniffer.SnifferProxy;
-import com.sankuai.meituan.android.knb.KnbConfig;
+import com.sankuai.meituan.android.knb.KNBConfig;
 import com.sankuai.meituan.android.knb.KnbEnvironment;
 import com.sankuai.meituan.retrofit2.Converter;
 import com.sankuai.meituan.retrofit2.RequestBody;
@@ -295,7 +295,7 @@ public final class OfflineManager {
     public void startOffline(final Context context, final List<OfflineConfigItem> configs) {
         registerBundles();
         removeUnlisted(configs);
-        if(!KnbConfig.getBoolean("switch_using_offline",true)){
+        if(!KNBConfig.getBoolean("switch_using_offline",true)){
             return;
         }
         KnbEnvironment.getInstance().init(context);

@@ -29,7 +29,7 @@ final class FileScanner {
             return;
         }
         if (root.isFile()) {
-            flushGroup(null, Collections.singletonMap(root, MMKV.a(root)), callback);
+            flushGroup(null, Collections.singletonMap(root, CacheInfo.of(root)), callback);
             return;
         }
         Map<File, CacheInfo> group2 = new HashMap<>();
@@ -67,7 +67,7 @@ final class FileScanner {
             } else {
                 // Subdirectories are never put in a group; only non-directories are, so a group
                 // holds one directory's direct files.
-                group2.put(file, MMKV.a(file));
+                group2.put(file, CacheInfo.of(file));
             }
         } while (!tasks.isEmpty());
     }
@@ -75,7 +75,7 @@ final class FileScanner {
     // Files of an adjusted directory take over its access time when none of them is adjusted
     // and all were created and modified before that access.
     private static void flushGroup(File dir, Map<File, CacheInfo> group, ScanCallback2 callback) {
-        CacheInfo dirInfo = dir == null ? null : MMKV.a(dir);
+        CacheInfo dirInfo = dir == null ? null : CacheInfo.of(dir);
         if (dirInfo != null && dirInfo.isAdjusted()) {
             boolean shouldUpdate = true;
             Iterator<CacheInfo> it = group.values().iterator();

@@ -5,6 +5,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okhttp3.MediaType;
 import okio.Buffer;
 
 /**

@@ -46,9 +46,9 @@ public class ChattingReceiverImageDelegate implements ItemViewDelegate<YINewsBea
         }
         final ImageView view = (ImageView) holder.getView(R.id.iv_chatImage);
         // The image message object must be non-null for service image rows, or this line throws.
-        Picasso.f(context)
-                .c(newsBean.getYIImImageMessage().getImageUrl())
-                .a(view);
+        Picasso.with(context)
+                .load(newsBean.getYIImImageMessage().getImageUrl())
+                .into(view);
     }
 
 }

@@ -87,10 +87,10 @@ public class ChattingSenderImageDelegate implements ItemViewDelegate<YINewsBean>
         String imagePath = AppTools.getImagePath(newsBean);
 
         // The picture drawable is the placeholder shown until loading finishes.
-        Picasso.f(context)
-                .c(imagePath)
-                .b(R.drawable.picture)
-                .a(view);
+        Picasso.with(context)
+                .load(imagePath)
+                .placeholder(R.drawable.picture)
+                .into(view);
     }
 
 }

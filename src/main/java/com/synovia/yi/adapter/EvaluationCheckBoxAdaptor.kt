@@ -65,7 +65,7 @@ class EvaluationCheckBoxAdaptor : RecyclerView.Adapter<EvaluationCheckBoxAdaptor
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var checkBox: CheckBox = itemView.findViewById(R.id.check_box)
+        var checkBox: CheckBox = itemView.findViewById(R.id.check_box)!!
 
     }
 }

@@ -18,11 +18,8 @@ public class FunctionAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private String[] centerText;
     private int[] centerImg;
-    /**
-     * Both tags are 1, so they cannot tell camera and gallery apart.
-     */
     public static int TAG_CAMERA = 1;
-    public static int TAG_PIC = 1;
+    public static int TAG_PIC = 2;
 
     /**
      * The service entries have empty labels and show only their icons.

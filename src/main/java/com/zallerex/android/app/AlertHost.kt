@@ -13,12 +13,12 @@ interface AlertHost {
    * Shows alert dialog
    * @param title The dialog title
    * @param message The message
-   * @param actions A list of actions
-   * @param positive The positive action (right side button)
-   * @param negative The negative action (left side button)
-   * @param neutral The neutral action (middle button)
+   * @param buttons A list of actions
+   * @param positiveButton The positive action (right side button)
+   * @param negativeButton The negative action (left side button)
+   * @param neutralButton The neutral action (middle button)
    * @param extraActions A list of extra actions
-   * @param customView a custom view, if not null
+   * @param messageView a custom view, if not null
    * @param cancelable true if cancelable, false otherwise
    * @param canceledOnTouchOutside true if canceled on touch outside, false otherwise
    * @param width the width of the alert
@@ -30,12 +30,12 @@ interface AlertHost {
   fun alert(
       title: CharSequence = "",
       message: CharSequence = "",
-      actions: List<MessageAction> = emptyList(),
-      positive: MessageAction? = null,
-      negative: MessageAction? = null,
-      neutral: MessageAction? = null,
+      buttons: List<MessageAction> = emptyList(),
+      positiveButton: MessageAction? = null,
+      negativeButton: MessageAction? = null,
+      neutralButton: MessageAction? = null,
       extraActions: List<MessageAction> = emptyList(),
-      customView: View? = null,
+      messageView: View? = null,
       cancelable: Boolean = true,
       canceledOnTouchOutside: Boolean = true,
       width: Int = (288 * getDensity() + 0.5f).toInt(),
@@ -48,8 +48,8 @@ interface AlertHost {
   fun alert(
       title: CharSequence,
       message: CharSequence,
-      positive: MessageAction? = null,
-      negative: MessageAction? = null
-  ): AlertDialog = alert(title = title, message = message, positive = positive, negative = negative,
+      positiveButton: MessageAction? = null,
+      negativeButton: MessageAction? = null
+  ): AlertDialog = alert(title = title, message = message, positiveButton = positiveButton, negativeButton = negativeButton,
       cancelable = false, canceledOnTouchOutside = false)
 }

@@ -43,9 +43,9 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
 
     override val lifecycleStage: NullableObservable<LifecycleStage> = _lifecycle
 
-    private val _lifecycleEvents = PublishSubject.create<LifecycleEvent>()
+    private val _lifecycleEvents = PublishSubject.create<ActivityState>()
 
-    override val lifecycleEvents: Observable<LifecycleEvent> = _lifecycleEvents
+    override val lifecycleEvents: Observable<ActivityState> = _lifecycleEvents
 
     open fun preCreateView(savedInstanceState: Bundle?) {
 
@@ -75,12 +75,12 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
     final override fun onLowMemory() {
         super.onLowMemory()
         // A low-memory callback is reported to subscribers as an Idle event.
-        _lifecycleEvents.onNext(LifecycleEvent.Idle)
+        _lifecycleEvents.onNext(ActivityState.Idle)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        _lifecycleEvents.onNext(LifecycleEvent.Saved(outState))
+        _lifecycleEvents.onNext(ActivityState.Saved(outState))
     }
 
     override fun onResume() {
@@ -111,20 +111,18 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
         }
     }
 
-    override val lifecycleProvider: LifecycleHost
-        get() = this
+    override fun getLifecycleProvider(): LifecycleHost = this
 
-    override val permissionsProvider: PermissionsProvider
-        get() = this
+    override fun getPermissionsProvider(): PermissionsProvider = this
 
     val modalUiProvider: AlertHost
         get() = this
 
-    override val imageLoaderProvider: PicassoProvider
-        get() = this
+    override fun getImageLoaderProvider(): PicassoProvider = this
 
-    override val safePicasso: Picasso?
-        get() = if (!isFinishing) Picasso.with(this) else null
+    override fun getHostActivity(): Activity = this
+
+    override fun getSafePicasso(): Picasso? = if (!isFinishing) Picasso.with(this) else null
 
     override val activity: AndroidActivity
         get() = this
@@ -134,8 +132,7 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
 
     val inflater: LayoutInflater get() = LayoutInflater.from(this)
 
-    override val picasso: Picasso
-        get() = Picasso.with(this)
+    override fun getPicasso(): Picasso = Picasso.with(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -173,8 +170,7 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun updateLifecleStopEvent() {
         Timber.e(" $this ON_STOP")
-        // ON_STOP publishes ForegroundState, the same value that ON_START publishes.
-        _lifecycle.setValue(LifecycleStage.ForegroundState)
+        _lifecycle.setValue(LifecycleStage.StopStage)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -238,7 +234,7 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
             if (transition != null) {
                 // The queued entry is matched by component class name in initTransitionCreate. An
                 // intent without an explicit component would throw here.
-                tempQueue.add(PendingTransition(WeakReference(this), transition, intent.component.className))
+                tempQueue.add(PendingTransition(WeakReference(this), transition, intent.component!!.className))
             }
         }
         startActivityForResult(intent, requestCode)

@@ -8,11 +8,11 @@ import java.lang.ref.WeakReference
  */
 internal class CameraPermissionCallback(target: PermissionsActivity,
                                         private val intent: Intent,
-                                        private val requestCode: Int) : permissions.dispatcher.a {
+                                        private val requestCode: Int) : permissions.dispatcher.GrantableRequest {
 
   private val weakTarget: WeakReference<PermissionsActivity> = WeakReference(target)
 
-  override fun a() {
+  override fun grant() {
     // If the activity is already gone, the granted result is dropped.
     val target = weakTarget.get() ?: return
     target.onCameraPermissionGotWithRequest(intent, requestCode)

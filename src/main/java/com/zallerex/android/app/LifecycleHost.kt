@@ -136,7 +136,7 @@ interface LifecycleHost {
     // The check at subscribe time covers a host that is already resumed; if the stream replays the
     // current stage on subscribe, the action could run twice.
     return lifecycleStage.doOnSubscribe {
-      if (lifecycleStage.value is LifecycleStage.ResumeStage) action.invoke()
+      if (lifecycleStage.getValue() is LifecycleStage.ResumeStage) action.invoke()
     }.subscribe {
       Timber.d("doOnResume  ${it.describe()}")
       if (it is LifecycleStage.ResumeStage) action.invoke()
@@ -149,7 +149,7 @@ interface LifecycleHost {
   fun doAfterCreate(action: () -> Unit) {
     // If the host is already created, resumed or in the foreground, the action runs once now;
     // otherwise it runs on every such stage later, and that subscription is not returned.
-    when (lifecycleStage.value) {
+    when (lifecycleStage.getValue()) {
       is LifecycleStage.CreateStage, is LifecycleStage.ResumeStage, is LifecycleStage.ForegroundState -> {
         action.invoke()
       }

@@ -2,17 +2,17 @@ package com.zallerex.android.app
 
 import java.lang.ref.WeakReference
 
-private class PermissionCallRequest(
+internal class PermissionCallRequest(
     target: PermissionsFragment,
-      private val requestCode: Int) : permissions.dispatcher.a {
+      private val requestCode: Int) : permissions.dispatcher.GrantableRequest {
   /**
    * Holding the target weakly means a stored request never keeps the fragment alive.
    */
   private val weakTarget = WeakReference(target)
 
-  override fun a() {
+  override fun grant() {
     // If the target no longer exists, the call returns and requestCode is lost.
     val target = weakTarget.get() ?: return
-    target.onPermissionGot(requestCode)
+    target.onReadPhoneStateGot(requestCode)
   }
 }

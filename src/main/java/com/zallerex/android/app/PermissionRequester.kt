@@ -86,7 +86,7 @@ fun PermissionsFragment.onRequestPermissionsResult(requestCode: Int, grantResult
             } else {
                 // Storage is checked against the permission list tied to its own code, so both
                 // storage codes share the same denied and never-ask-again callbacks.
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *readStoragePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, *readStoragePermissions)) {
                     onStorageNeverAskAgain()
                 } else {
                     onStorageDenied()
@@ -101,7 +101,7 @@ fun PermissionsFragment.onRequestPermissionsResult(requestCode: Int, grantResult
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 onReadStoragePermissionGot()
             } else {
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *externalStoragePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, *externalStoragePermissions)) {
                     onStorageNeverAskAgain()
                 } else {
                     onStorageDenied()
@@ -112,7 +112,7 @@ fun PermissionsFragment.onRequestPermissionsResult(requestCode: Int, grantResult
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingLocationRequest?.grant()
             } else {
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *locationPermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, *locationPermissions)) {
                     onLocationNeverAskAgain()
                 } else {
                     onLocationDenied()
@@ -124,7 +124,7 @@ fun PermissionsFragment.onRequestPermissionsResult(requestCode: Int, grantResult
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 onCameraPermissionGot()
             } else {
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *cameraPermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, *cameraPermissions)) {
                     onCameraNeverAskAgain()
                 } else {
                     onCameraDenied()
@@ -135,7 +135,7 @@ fun PermissionsFragment.onRequestPermissionsResult(requestCode: Int, grantResult
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingCameraRequest?.grant()
             } else {
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *cameraStoragePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, *cameraStoragePermissions)) {
                     onCameraWithStorageNeverAskAgain()
                 } else {
                     onCameraWithStorageDenied()
@@ -149,7 +149,7 @@ fun PermissionsFragment.onRequestPermissionsResult(requestCode: Int, grantResult
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 onStorageAndPhoneStateGot()
             } else {
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *storageAndPhonePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, *storageAndPhonePermissions)) {
                     onStorageAndPhoneStateNeverAskAgain()
                 } else {
                     onStorageAndPhoneStateDenied()
@@ -160,7 +160,7 @@ fun PermissionsFragment.onRequestPermissionsResult(requestCode: Int, grantResult
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingPhoneStateRequest?.grant()
             } else {
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *phoneStatePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, *phoneStatePermissions)) {
                     onPhoneStateNeverAskAgain()
                 } else {
                     onPhoneStateDenied()

@@ -48,7 +48,7 @@ fun PermissionsActivity.onReadPhoneStateGotWithPermissionCheck(requestCode: Int)
  * Only one pending read-phone-state request is held. A second check made before the first result
  * arrives replaces it, so only the latest requestCode is delivered.
  */
-private var pendingReadPhoneStateRequest: permissions.dispatcher.a? = null
+private var pendingReadPhoneStateRequest: permissions.dispatcher.GrantableRequest? = null
 
 fun PermissionsActivity.onReadExternalPermissionForResultGotWithPermissionCheck(intent: Intent?, requestCode: Int) {
   if (PermissionUtils.hasSelfPermissions(this, *READ_EXTERNAL_FOR_RESULT_PERMISSIONS)) {
@@ -59,7 +59,7 @@ fun PermissionsActivity.onReadExternalPermissionForResultGotWithPermissionCheck(
   }
 }
 
-private var pendingReadExternalForResultRequest: permissions.dispatcher.a? = null
+private var pendingReadExternalForResultRequest: permissions.dispatcher.GrantableRequest? = null
 
 fun PermissionsActivity.onReadExternalPermissionGotWithPermissionCheck() {
   if (PermissionUtils.hasSelfPermissions(this, *READ_EXTERNAL_PERMISSIONS)) {
@@ -80,7 +80,7 @@ fun PermissionsActivity.onLocationPermissionGotWithPermissionCheck(granted: Bool
   }
 }
 
-private var pendingLocationRequest: permissions.dispatcher.a? = null
+private var pendingLocationRequest: permissions.dispatcher.GrantableRequest? = null
 
 fun PermissionsActivity.onCameraPermissionGotWithPermissionCheck() {
   if (PermissionUtils.hasSelfPermissions(this, *CAMERA_PERMISSIONS)) {
@@ -99,7 +99,7 @@ fun PermissionsActivity.onCameraPermissionGotWithRequestWithPermissionCheck(inte
   }
 }
 
-private var pendingCameraAndReadExternalRequest: permissions.dispatcher.a? = null
+private var pendingCameraAndReadExternalRequest: permissions.dispatcher.GrantableRequest? = null
 
 fun PermissionsActivity.onStoragePermissionGotWithPermissionCheck() {
   if (PermissionUtils.hasSelfPermissions(this, *STORAGE_PERMISSIONS)) {
@@ -118,7 +118,7 @@ fun PermissionsActivity.onStoragePermissionWithRequestGotWithPermissionCheck(req
   }
 }
 
-private var pendingStorageWithRequest: permissions.dispatcher.a? = null
+private var pendingStorageWithRequest: permissions.dispatcher.GrantableRequest? = null
 
 /**
  * 需要在 Activity 的 onRequestPermissionsResult() 调用此方法进行回调确认。
@@ -131,7 +131,7 @@ fun PermissionsActivity.onRequestPermissionsResult(requestCode: Int, grantResult
       // The callback runs only when every entry in grantResults is granted. If the pending object
       // is null, for example after the activity was recreated, nothing runs on success.
       if (PermissionUtils.verifyPermissions(*grantResults)) {
-        pendingReadPhoneStateRequest?.a()
+        pendingReadPhoneStateRequest?.grant()
       } else {
         // If the rationale should not be shown after a denial, the user has chosen never to ask
         // again, so that handler is called instead of the plain denial.
@@ -147,7 +147,7 @@ fun PermissionsActivity.onRequestPermissionsResult(requestCode: Int, grantResult
     }
     REQUEST_READ_EXTERNAL_FOR_RESULT -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
-        pendingReadExternalForResultRequest?.a()
+        pendingReadExternalForResultRequest?.grant()
       } else {
         if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *READ_EXTERNAL_FOR_RESULT_PERMISSIONS)) {
           onReadExternalPermissionNeverAskAgain()
@@ -170,7 +170,7 @@ fun PermissionsActivity.onRequestPermissionsResult(requestCode: Int, grantResult
     }
     REQUEST_LOCATION -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
-        pendingLocationRequest?.a()
+        pendingLocationRequest?.grant()
       } else {
         // The rationale check covers both location permissions, so never-ask-again applies only
         // when neither one may show a rationale.
@@ -193,7 +193,7 @@ fun PermissionsActivity.onRequestPermissionsResult(requestCode: Int, grantResult
     }
     REQUEST_CAMERA_AND_READ_EXTERNAL -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
-        pendingCameraAndReadExternalRequest?.a()
+        pendingCameraAndReadExternalRequest?.grant()
       } else {
         if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_AND_READ_EXTERNAL_PERMISSIONS)) {
           onCameraAndReadExternalPermissionNeverAskAgain()
@@ -225,7 +225,7 @@ fun PermissionsActivity.onRequestPermissionsResult(requestCode: Int, grantResult
     }
     REQUEST_STORAGE_WITH_REQUEST -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
-        pendingStorageWithRequest?.a()
+        pendingStorageWithRequest?.grant()
       } else {
         if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *STORAGE_WITH_REQUEST_PERMISSIONS)) {
           // This branch shares its failure handlers with REQUEST_STORAGE.

@@ -8,10 +8,10 @@ import java.lang.ref.WeakReference
  */
 internal class ReadExternalPermissionCallback(target: PermissionsActivity,
                                               private val intent: Intent?,
-                                              private val requestCode: Int) : permissions.dispatcher.a {
+                                              private val requestCode: Int) : permissions.dispatcher.GrantableRequest {
   private val weakTarget: WeakReference<PermissionsActivity> = WeakReference(target)
 
-  override fun a() {
+  override fun grant() {
     // Does nothing once the activity has been collected.
     val target = weakTarget.get() ?: return
     target.onReadExternalPermissionForResultGot(intent, requestCode)

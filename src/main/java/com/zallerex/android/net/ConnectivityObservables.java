@@ -7,7 +7,7 @@ public final class ConnectivityObservables {
     /**
      * Fixed when this class loads; every caller shares the same receiver instance.
      */
-    private static final ConnectivityStateObservable connectivityObservable = ConnectivityReceiverImpl.Companion.getReceiver();
+    private static final ConnectivityStateObservable connectivityObservable = ConnectivityReceiverImpl.Companion.createAndRegister();
 
     public static final ConnectivityStateObservable getConnectivityObservable() {
         return connectivityObservable;

@@ -10,7 +10,7 @@ import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
 import com.gojuno.koptional.toOptional
 import com.zallerex.android.app.AppContext
-import com.zallerex.rxjava.ValueSubject
+import com.zallerex.rxjava.DefaultSubject
 import io.reactivex.Observer
 
 /**
@@ -30,10 +30,9 @@ class ConnectivityReceiverImpl : ConnectivityStateObservable() {
         }
     }
 
-    override val value: Optional<NetworkInfo>
-        get() = currentNetworkInfo()
+    override fun getValue(): Optional<NetworkInfo> = currentNetworkInfo()
 
-    private val networkSubject = ValueSubject<Optional<NetworkInfo>>(None)
+    private val networkSubject = DefaultSubject<Optional<NetworkInfo>>(None)
 
     val receiver = Br()
 
@@ -52,7 +51,7 @@ class ConnectivityReceiverImpl : ConnectivityStateObservable() {
         networkSubject.subscribeObserver(observer)
     }
 
-    override fun currentNetworkInfo(): Optional<NetworkInfo> = networkSubject.value
+    override fun currentNetworkInfo(): Optional<NetworkInfo> = networkSubject.getValue()
 
     private fun checkNetworkState() {
 
@@ -66,7 +65,7 @@ class ConnectivityReceiverImpl : ConnectivityStateObservable() {
         if (activeNetwork == null && currentNetwork == null) {
             //nothing changed
         } else if (activeNetwork == null || currentNetwork == null) {
-            networkSubject.onNext(activeNetwork.toOptional())
+            networkSubject.setValue(activeNetwork.toOptional())
         } else if (
                 activeNetwork.detailedState != currentNetwork.detailedState ||
                 activeNetwork.state != currentNetwork.state ||
@@ -74,7 +73,7 @@ class ConnectivityReceiverImpl : ConnectivityStateObservable() {
                 activeNetwork.type != currentNetwork.type ||
                 activeNetwork.reason != currentNetwork.reason ||
                 activeNetwork.extraInfo != currentNetwork.extraInfo) {
-            networkSubject.onNext(activeNetwork.toOptional())
+            networkSubject.setValue(activeNetwork.toOptional())
         }
     }
 }

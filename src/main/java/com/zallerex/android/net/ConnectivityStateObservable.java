@@ -2,7 +2,7 @@ package com.zallerex.android.net;
 
 import android.net.NetworkInfo;
 
-import com.gojuno.koptional.b;
+import com.gojuno.koptional.Optional;
 import com.zallerex.rxjava.ValueObservable;
 
 import mt.protect.MTProtect;
@@ -11,6 +11,7 @@ import mt.protect.MTProtect;
  * 网络状况变化的Observable
  */
 @MTProtect(withInner = true)
-public abstract class ConnectivityStateObservable extends ValueObservable<b<? extends NetworkInfo>> {
+public abstract class ConnectivityStateObservable extends ValueObservable<Optional<NetworkInfo>> {
+    public abstract Optional<NetworkInfo> currentNetworkInfo();
 
 }

@@ -94,3 +94,44 @@ fun pollUntil(filter: () -> Boolean, action: (timeout: Boolean) -> Unit, interva
 fun removeFromMainThread(runnable: Runnable) {
     mainHandler.removeCallbacks(runnable)
 }
+
+/**
+ * The functions above under one name, for callers that write MainThread.postOnMainThread(...) and
+ * for Java.
+ */
+object MainThread {
+    @JvmStatic
+    @get:JvmName("mainHandler")
+    val mainHandler: Handler
+        get() = com.zallerex.android.os.getMainHandler()
+
+    @JvmStatic
+    fun getMainHandler(): Handler = com.zallerex.android.os.getMainHandler()
+
+    @JvmStatic
+    fun isOnMainThread(): Boolean = com.zallerex.android.os.isOnMainThread()
+
+    @JvmStatic
+    fun checkOnMainThread() = com.zallerex.android.os.checkOnMainThread()
+
+    @JvmStatic
+    fun runOnMainThread(action: () -> Unit) = com.zallerex.android.os.runOnMainThread(action)
+
+    @JvmStatic
+    fun postOnMainThread(runnable: Runnable): Boolean = com.zallerex.android.os.postOnMainThread(runnable)
+
+    @JvmStatic
+    fun postOnMainThreadDelayed(runnable: Runnable, delayMillis: Long): Boolean =
+        com.zallerex.android.os.postOnMainThreadDelayed(runnable, delayMillis)
+
+    @JvmStatic
+    fun postDelayed(runnable: Runnable, delayMillis: Long): Boolean =
+        com.zallerex.android.os.postOnMainThreadDelayed(runnable, delayMillis)
+
+    @JvmStatic
+    fun pollUntil(filter: () -> Boolean, action: (timeout: Boolean) -> Unit, interval: Long, timeout: Long) =
+        com.zallerex.android.os.pollUntil(filter, action, interval, timeout)
+
+    @JvmStatic
+    fun removeFromMainThread(runnable: Runnable) = com.zallerex.android.os.removeFromMainThread(runnable)
+}

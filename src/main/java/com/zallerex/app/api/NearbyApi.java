@@ -2,7 +2,7 @@ package com.zallerex.app.api;
 
 import com.zallerex.app.api.response.NearbyInfo;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -29,7 +29,7 @@ public interface NearbyApi {
      */
     @FormUrlEncoded
     @POST("api/nearby/v4/nearbyBikeInfo")
-    v<Response<NearbyInfo>> nearBy(
+    Observable<Response<NearbyInfo>> nearBy(
             @Field("userid") String userId,
             @Field("citycode") String cityCode,
             @Field("latitude") String latitude,
@@ -47,7 +47,7 @@ public interface NearbyApi {
     final class NearbyApiDefaults {
         @FormUrlEncoded
         @POST("api/nearby/v4/nearbyBikeInfo")
-        public static v nearBy(NearbyApi thisObj, String userId,
+        public static Observable nearBy(NearbyApi thisObj, String userId,
                                String cityCode, String latitude, String longitude, int distanceToShow,
                                int bikesToShow, int bikeType, int showMode, int mplMode, int mask2, Object o) {
             // A non-null final argument means a super call, which this helper rejects.

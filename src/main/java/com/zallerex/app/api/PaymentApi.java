@@ -2,7 +2,7 @@ package com.zallerex.app.api;
 
 import com.zallerex.app.api.base.ResponseBase;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -20,7 +20,7 @@ public interface PaymentApi {
      */
     @FormUrlEncoded
     @POST("api/v2/pay/openscore.do")
-    v<Response<ResponseBase>> openScore(@Field("userId") String userId);
+    Observable<Response<ResponseBase>> openScore(@Field("userId") String userId);
 
     /**
      * 使用积分支付会员卡
@@ -32,7 +32,7 @@ public interface PaymentApi {
      */
     @FormUrlEncoded
     @POST("api/monthcard/monthcard/pay/pointspay.do")
-    v<Response<ResponseBase>> payWithPoints(@Field("userId") String userId,
+    Observable<Response<ResponseBase>> payWithPoints(@Field("userId") String userId,
                                             @Field("payType") int payType,
                                             @Field("totalfee") long totalFee,
                                             @Field("cardId") String cardId);

@@ -3,7 +3,7 @@ package com.zallerex.app.api;
 import com.zallerex.app.api.base.ResponseCommonD;
 import com.zallerex.app.api.response.RedPacketAward;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.POST;
@@ -17,5 +17,5 @@ public interface RedPacketApi {
      * @return RedPacketAward
      */
     @POST("api/wechat/wxcash/getEffectiveWxCash")
-    v<Response<ResponseCommonD<RedPacketAward>>> getEffectiveWxCash();
+    Observable<Response<ResponseCommonD<RedPacketAward>>> getEffectiveWxCash();
 }

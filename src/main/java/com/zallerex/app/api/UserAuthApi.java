@@ -2,7 +2,7 @@ package com.zallerex.app.api;
 
 import com.zallerex.app.api.base.ResponseCommonD;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -20,5 +20,5 @@ public interface UserAuthApi {
      */
     @FormUrlEncoded
     @POST("api/intl/userAuth/hasPassword.do")
-    v<Response<ResponseCommonD<Boolean>>> checkHasPassword(@Field("mobile") String mobile);
+    Observable<Response<ResponseCommonD<Boolean>>> checkHasPassword(@Field("mobile") String mobile);
 }

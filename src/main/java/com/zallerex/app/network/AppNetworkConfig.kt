@@ -13,9 +13,9 @@ abstract class AppNetworkConfig(
 ) : NetworkConfig() {
 
 
-    private val sslConfig = if (enableSsl) HttpClientFactory.instance.createSslParams() else null
+    private val sslConfig = if (enableSsl) HttpClientFactory.createSslParams() else null
 
-    override fun getTipPopup() = sslConfig
+    override fun getSslParams() = sslConfig
 
     override fun getApplicationInterceptors() = listOf<Interceptor>(HeaderInterceptor(headerProvider), SignInterceptor())
 }

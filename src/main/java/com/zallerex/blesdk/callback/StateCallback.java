@@ -1,6 +1,6 @@
 package com.zallerex.blesdk.callback;
 
-import com.meituan.mobike.inter.DataCallback;
+import com.meituan.zallerex.inter.DataCallback;
 import com.zallerex.blesdk.common.BleState;
 
 /**

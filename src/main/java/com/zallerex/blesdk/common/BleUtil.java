@@ -2,8 +2,8 @@ package com.zallerex.blesdk.common;
 
 import android.util.Log;
 
-import com.meituan.mobike.inter.TimerCallback;
-import com.meituan.mobike.inter.TimerEvent;
+import com.meituan.zallerex.inter.TimerCallback;
+import com.meituan.zallerex.inter.TimerEvent;
 import com.zallerex.blesdk.entity.BleStatusFrame;
 import com.zallerex.blesdk.impl.BleManager;
 
@@ -225,6 +225,13 @@ public class BleUtil {
         }
 
         return addr;
+    }
+
+    /**
+     * The little-endian value of the bytes as decimal text, e.g. {0x10, 0x27} gives "10000".
+     */
+    public static String bytesToDecimal(byte[] bytes) {
+        return String.valueOf(leBytesToInt(bytes));
     }
 
     /**

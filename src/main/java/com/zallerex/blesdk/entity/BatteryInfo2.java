@@ -13,10 +13,10 @@ public class BatteryInfo2 {
     public BatteryInfo2(byte[] raw) {
         this.raw = raw;
 
-        codeA = String.valueOf(BleUtil.bytesToInt(new byte[]{raw[0], raw[1]}));
-        codeB = String.valueOf(BleUtil.bytesToInt(new byte[]{raw[2], raw[3]}));
-        codeC = String.valueOf(BleUtil.bytesToInt(new byte[]{raw[4], raw[5]}));
-        codeD = String.valueOf(BleUtil.bytesToInt(new byte[]{raw[6], raw[7]}));
+        codeA = String.valueOf(BleUtil.leBytesToInt(new byte[]{raw[0], raw[1]}));
+        codeB = String.valueOf(BleUtil.leBytesToInt(new byte[]{raw[2], raw[3]}));
+        codeC = String.valueOf(BleUtil.leBytesToInt(new byte[]{raw[4], raw[5]}));
+        codeD = String.valueOf(BleUtil.leBytesToInt(new byte[]{raw[6], raw[7]}));
     }
 
 }

@@ -15,7 +15,7 @@ public class BleInfo {
     public BleInfo(byte[] raw) {
         this.raw = raw;
 
-        address = BleUtil.formatBytes(new byte[]{raw[0], raw[1], raw[2], raw[3], raw[4], raw[5]});
+        address = BleUtil.bytesToHex(new byte[]{raw[0], raw[1], raw[2], raw[3], raw[4], raw[5]});
         fieldB = BleUtil.bytesToDecimal(new byte[]{raw[6], raw[7]});
         fieldC = BleUtil.bytesToDecimal(new byte[]{raw[8], raw[9], raw[10]});
         fieldD = BleUtil.bytesToDecimal(new byte[]{raw[11], raw[12], raw[13]});

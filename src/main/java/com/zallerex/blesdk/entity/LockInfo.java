@@ -15,9 +15,9 @@ public class LockInfo {
         this.raw = raw;
 
         status = BleUtil.bytesToDecimal(new byte[]{ raw[0]});
-        lockId = BleUtil.formatBytes(new byte[]{raw[1], raw[2], raw[3], raw[4], raw[5]});
-        sequence = BleUtil.formatBytes(new byte[]{raw[7], raw[6]});
-        sequenceExtra = BleUtil.formatBytes(new byte[]{raw[9], raw[8]});
+        lockId = BleUtil.bytesToHex(new byte[]{raw[1], raw[2], raw[3], raw[4], raw[5]});
+        sequence = BleUtil.bytesToHex(new byte[]{raw[7], raw[6]});
+        sequenceExtra = BleUtil.bytesToHex(new byte[]{raw[9], raw[8]});
         flags = BleUtil.bytesToDecimal(new byte[]{raw[10], raw[11]});
     }
 }

@@ -15,7 +15,7 @@ public class RomInfo {
     public RomInfo(byte[] raw) {
         this.raw = raw;
 
-        modelCode = BleUtil.formatBytes(new byte[]{raw[0], raw[1], raw[2], raw[3]});
+        modelCode = BleUtil.bytesToHex(new byte[]{raw[0], raw[1], raw[2], raw[3]});
         chipCode = BleUtil.bytesToDecimal(new byte[]{raw[4], raw[5]});
         serialCode = BleUtil.bytesToDecimal(new byte[]{raw[6], raw[7], raw[8]});
         romVersion = (raw[9] & 0xff) + "." + (raw[10] & 0xff) + "." + (raw[11] & 0xff);

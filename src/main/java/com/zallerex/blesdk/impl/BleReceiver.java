@@ -214,7 +214,7 @@ public class BleReceiver extends BroadcastReceiver {
     }
 
     private void handleCharacteristicRead(String uuid, byte[] value) {
-        BleLog.info("handleCharacteristicRead! value = " + BleUtil.formatBytes(value));
+        BleLog.info("handleCharacteristicRead! value = " + BleUtil.bytesToHex(value));
         if (uuid.equalsIgnoreCase("A000A5E0-0047-005A-0052-6D6F62696B65")) {
             BleLog.info("获得锁信息 ---> " + BleUtil.bytesToHex(value));
             if (!hasMinLength(value, 12)) {
@@ -285,7 +285,7 @@ public class BleReceiver extends BroadcastReceiver {
             BleLog.error("value == null || value.length == 0 in handleCharacteristicChanged");
             return;
         }
-        BleLog.info("handleCharacteristicChanged! value = " + BleUtil.formatBytes(value));
+        BleLog.info("handleCharacteristicChanged! value = " + BleUtil.bytesToHex(value));
         if (uuid.equalsIgnoreCase("A000A1E1-0047-005A-0052-6D6F62696B65")) {
             BleLog.debug("Authentication response!");
             handleAuthResponse(value);

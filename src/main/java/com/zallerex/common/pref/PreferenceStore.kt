@@ -20,7 +20,7 @@ abstract class PreferenceStore(private val context: Context, private val fileNam
         pref.edit().remove(key).apply()
     }
 
-    fun getString(key: String, default: String = ""): String = pref.getString(key, default)
+    fun getString(key: String, default: String = ""): String = pref.getString(key, default) ?: default
 
     /**
      * Missing int, float and long values read back as -1 unless the caller passes another default.

@@ -2,23 +2,23 @@ package com.zallerex.common.util;
 
 public class LogUtils2 {
     public static void logError(String format) {
-        timber.log.a.e(format);
+        timber.log.Timber.e(format);
     }
 
     public static void logDebug(String format) {
-        timber.log.a.b(format);
+        timber.log.Timber.d(format);
     }
 
     public static void logInfo(String format) {
-        timber.log.a.c(format);
+        timber.log.Timber.i(format);
     }
 
     public static void logWarn(String format) {
-        timber.log.a.d(format);
+        timber.log.Timber.w(format);
     }
 
     public static void logMessage(String format) {
-        timber.log.a.c(format);
+        timber.log.Timber.i(format);
     }
 
     /**

@@ -12,7 +12,7 @@ internal class MainThreadGuard {
          */
         fun checkMainThread(observer: Observer<in Any>): Boolean {
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                observer.onSubscribe(Disposables.a())
+                observer.onSubscribe(Disposables.empty())
                 observer.onError(IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().name))
                 return false
             }

@@ -12,11 +12,11 @@ import zallerex.android.common.services.ServiceLocator
  */
 class ImageTarget(private val imageView: ImagePinView) : Target {
 
-    override fun b(drawable: Drawable?) {
+    override fun onPrepareLoad(drawable: Drawable?) {
 
     }
 
-    override fun a(drawable: Drawable?) {
+    override fun onBitmapFailed(drawable: Drawable?) {
 
     }
 

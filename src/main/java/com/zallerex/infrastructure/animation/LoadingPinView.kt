@@ -10,11 +10,11 @@ import android.util.AttributeSet
 import android.view.View
 import com.zallerex.android.density
 import com.zallerex.android.graphics.ColorUtils
-import com.zallerex.infrastructure.basic.animation.accelerateInterpolator
-import com.zallerex.infrastructure.basic.animation.decelerateInterpolator
-import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolator
+import com.zallerex.infrastructure.basic.animation.accelerateInterpolatorInstance as accelerateInterpolator
+import com.zallerex.infrastructure.basic.animation.decelerateInterpolatorInstance as decelerateInterpolator
+import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolatorInstance as decelerateStrongInterpolator
 import com.zallerex.infrastructure.basic.animation.interpolate
-import com.zallerex.infrastructure.basic.animation.linearInterpolator
+import com.zallerex.infrastructure.basic.animation.linearInterpolatorInstance as linearInterpolator
 import com.zallerex.theme.ThemeColors
 
 /**

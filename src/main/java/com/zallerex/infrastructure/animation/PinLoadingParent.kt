@@ -47,7 +47,7 @@ class PinLoadingParent : FrameLayout {
                         // The image from loadingParam is requested on every change, including when
                         // loading turns false.
                         val target: Target = ImageTarget(view)
-                        Picasso.with(context).load(loadingParam).b().b(R.drawable.common_map_pin).into(target)
+                        Picasso.with(context).load(loadingParam).noFade().placeholder(R.drawable.common_map_pin).into(target)
                     }
                     else -> {
                     }

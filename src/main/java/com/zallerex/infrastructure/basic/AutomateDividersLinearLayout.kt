@@ -35,7 +35,7 @@ class AutomateDividersLinearLayout : BaseLinearLayout {
         for (child in AutomateDividersChildIterator(this)) {
             if (child.isDividerSized()) {
                 if (visibleChild) endingDivider = child
-                setVisibleOrGone(child, visibleChild)
+                child.setVisibleOrGone(visibleChild)
                 // Resetting here means two dividers in a row never both show; only the first after
                 // a content child can.
                 visibleChild = false

@@ -2,7 +2,7 @@ package com.zallerex.infrastructure.basic
 
 import android.graphics.Typeface
 import android.widget.TextView
-import com.zallerex.android.app.context
+import com.zallerex.android.app.AppContext.context
 import com.zallerex.android.resources2
 import com.zallerex.infrastructure.theme.R
 

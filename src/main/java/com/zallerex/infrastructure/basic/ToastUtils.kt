@@ -2,7 +2,7 @@ package com.zallerex.infrastructure.basic
 
 import android.view.Gravity
 import android.widget.Toast
-import com.zallerex.android.app.context
+import com.zallerex.android.app.AppContext.context
 import com.zallerex.android.density
 import com.zallerex.android.os.runOnMainThread
 import com.zallerex.android.resources2

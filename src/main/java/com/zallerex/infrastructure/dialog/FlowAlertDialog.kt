@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * 可以有序返回，有序显示
  */
-open class FlowAlertDialog(context: Context, themeResId: Int) : android.support.v7.app.a(context, themeResId), DialogController {
+open class FlowAlertDialog(context: Context, themeResId: Int) : android.support.v7.app.AlertDialog(context, themeResId), DialogController {
     private var dismissListener: DismissListener? = null
     private var showListener: ShowListener? = null
     /**

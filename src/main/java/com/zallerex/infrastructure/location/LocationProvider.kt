@@ -6,21 +6,23 @@ import com.zallerex.android.app.LifecycleHost
 import com.zallerex.rxjava.NullableObservable
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import com.zallerex.rxjava.mainThreadScheduler
+import com.zallerex.infrastructure.location.LocationServices.defaultLocation
+import com.zallerex.infrastructure.location.LocationServices.locationProvider
+import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.m
 import java.util.concurrent.TimeUnit
 
 interface LocationProvider {
     /**
      * With no location yet, the provider is treated as being in China.
      */
-    fun isChina(): Boolean = locationStream.value?.isChina() ?: true
+    fun isChina(): Boolean = locationStream.getValue()?.isChina() ?: true
 
     /**
      * Falls back to WGS84 when no location has been published.
      */
     val coordinateType: CoordinateType
-        get() = locationStream.value?.coordinateType ?: CoordinateType.WGS84
+        get() = locationStream.getValue()?.coordinateType ?: CoordinateType.WGS84
 
     fun start(locationClientOption: LocationClientOption2): Stoppable
 
@@ -35,9 +37,9 @@ interface LocationProvider {
     fun stopLocating()
 
     /**
-     * The location as an [m]
+     * The location as an [Observable]
      */
-    val locationMaybe: m<Location>
+    val locationMaybe: Observable<Location>
 
     /**
      * The stream of locations; its current value is the last known [Location].
@@ -66,7 +68,7 @@ interface LocationProvider {
      * The last published value is preferred; defaultLocation is used only when none exists.
      */
     private fun cacheOrDefaultValue(): Location =
-        locationProvider.locationStream.value ?: defaultLocation
+        locationProvider.locationStream.getValue() ?: defaultLocation
 
     /**
      * Observe while the activity is started.
@@ -99,7 +101,7 @@ interface LocationProvider {
          */
         fun publish(location: Location?) {
             // The injected copy is stamped with the current time and a "DEBUG" poiid.
-            locationSubject?.value = location?.copy(time = System.currentTimeMillis(), poiid = "DEBUG").toOptional()
+            locationSubject?.setValue(location?.copy(time = System.currentTimeMillis().toDouble(), poiid = "DEBUG").toOptional())
             locationProvider.stopLocating()
         }
 

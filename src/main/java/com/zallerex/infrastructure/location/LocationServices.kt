@@ -9,10 +9,12 @@ import com.zallerex.rxjava.PreferenceDefaultSubject
 import com.zallerex.rxjava.PreferenceSubject
 import org.snailya.kotlinparsergenerator.d
 
+object LocationServices {
+
 /***
  * Indicates whether location features are available on this device
  */
-val isAvailable: Boolean
+@JvmStatic val isAvailable: Boolean
     get() = true
 
 /**
@@ -21,7 +23,7 @@ val isAvailable: Boolean
 private val locationName = "location"
 
 //美团定位需要客户端做HTTP调用，需要由model注入能力
-lateinit var meituanOkHttpClient: HttpClientProvider
+@JvmStatic lateinit var meituanOkHttpClient: HttpClientProvider
 
 private val baiduLocationProvider: LocationProvider by lazy { BaiduLocationProvider(locationName) }
 
@@ -30,14 +32,14 @@ private val tencentLocationProvider: LocationProvider by lazy { TencentLocationP
 /**
  * Reading this before meituanOkHttpClient is assigned throws, since that property is lateinit.
  */
-val meituanLocationProvider: LocationProvider by lazy { MeituanLocationProvider(locationName, meituanOkHttpClient) }
+@JvmStatic val meituanLocationProvider: LocationProvider by lazy { MeituanLocationProvider(locationName, meituanOkHttpClient) }
 
 /**
  * Chosen once on first access; later changes to locationSdkType take no effect until restart.
  */
-val locationProvider: LocationProvider by lazy {
+@JvmStatic val locationProvider: LocationProvider by lazy {
     // Unknown or unset values fall back to the Baidu provider.
-    when (locationSdkType.value) {
+    when (locationSdkType.getValue()) {
         "tencent" -> tencentLocationProvider
         "baidu" -> baiduLocationProvider
         "meituan" -> meituanLocationProvider
@@ -45,17 +47,18 @@ val locationProvider: LocationProvider by lazy {
     }
 }
 
-val defaultLocation: Location by lazy { Location(39.9087311069, 116.3975323161, CoordinateType.GCJ02, "0", "010") }
+@JvmStatic val defaultLocation: Location by lazy { Location(39.9087311069, 116.3975323161, CoordinateType.GCJ02, countryCode = "0", zallerexCityCode = "010") }
 
-var locationSdkType = PreferenceDefaultSubject(AppPreferences.preferencesName, "locationSDKType", "baidu", d.h())
+@JvmStatic var locationSdkType = PreferenceDefaultSubject(AppPreferences.preferencesName, "locationSDKType", "baidu", d.h())
 
-var tencentLocationFlag = PreferenceDefaultSubject(AppPreferences.preferencesName, "isTencentLocation", false, d.c())
+@JvmStatic var tencentLocationFlag = PreferenceDefaultSubject(AppPreferences.preferencesName, "isTencentLocation", false, d.c())
 
 // A location restored from the cache is marked before it is handed out
 private val locationCache = PreferenceSubject(locationName, "BaiduLocationProvider.location", Location.Companion,
-        { validate(it.copy(invalid = true)) })
+        { validate(it.copy(stale = true)) })
 
 /**
  * Returns the given location unchanged.
  */
-fun validate(location: Location): Location = location
+@JvmStatic fun validate(location: Location): Location = location
+}

@@ -44,13 +44,13 @@ abstract class LocationNetworkWatcher(private val locationProvider: LocationProv
      * produced at least one value, then on every change of either.
      */
     fun observe() {
-        Observable.combineLatest(locationProvider.locationStream, ConnectivityObservables.connectivityObservable, LocationConnectionCombiner)
+        Observable.combineLatest(locationProvider.locationStream, ConnectivityObservables.getConnectivityObservable(), LocationConnectionCombiner)
                 .subscribe { (location, connectivity) ->
                     MainThread.checkOnMainThread()
                     val info = connectivity.toNullable()
                     // Only a Wi-Fi connection counts as available; no network (empty Optional) or
                     // mobile data goes to onLocationUnavailable.
-                    if (info != null && isWifi(info)) {
+                    if (info != null && info.isWifi()) {
                         onLocationAvailable(location)
                     } else {
                         onLocationUnavailable()

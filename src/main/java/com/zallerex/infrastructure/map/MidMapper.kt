@@ -60,7 +60,7 @@ class MidMapper private constructor(private val type: ImplementationType) {
     fun reverseGeocode(location: Location): Single<ReverseGeoCodeResult2> {
         // The request fails if no result arrives within 5 seconds, with the timeout scheduled on
         // the Android main thread.
-        return Single.create(ReverseGeocodeSource(location)).b(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        return Single.create(ReverseGeocodeSource(location)).timeout(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
     }
 
     fun planWalkingRoute(walking: Boolean, from: Location, to: Location): Single<RouteOption> {
@@ -85,12 +85,12 @@ class MidMapper private constructor(private val type: ImplementationType) {
                         // releases the geocoder exactly once.
                         geoCoder.destroy()
                         if (it == null) {
-                            emitter.a(MidMapException("Baidu reverse geo code error: null result"))
+                            emitter.onError(MidMapException("Baidu reverse geo code error: null result"))
                             return@runOnMainThread
                         }
 
                         if (it.error != ERRORNO.NO_ERROR) {
-                            emitter.a(MidMapException("Baidu reverse geo code returned error ${it.error}"))
+                            emitter.onError(MidMapException("Baidu reverse geo code returned error ${it.error}"))
                             return@runOnMainThread
                         }
                         // The returned point is normalized by its coordinate type: BD09LL is
@@ -108,14 +108,14 @@ class MidMapper private constructor(private val type: ImplementationType) {
                             if (geoCoder.source == 0) {
                                 // A blank converted area code becomes null through takeIf, so
                                 // callers see null rather than whitespace.
-                                var location: Location = location.copy(countryCode = it.addressDetail?.countryCode, cityCode = it.citycode.toString(), areaCode = ZallerexCityCodeConverter.convertChineseBaiduCityCode(it.citycode.toString())?.takeIf { it.trim().isNotEmpty() }, adCode = it.adCode.toString())
+                                var location: Location = location.copy(countryCode = it.addressDetail?.countryCode, cityCode = it.citycode.toString(), zallerexCityCode = ZallerexCityCodeConverter.convertChineseBaiduCityCode(it.citycode.toString())?.takeIf { it.trim().isNotEmpty() }, adCode = it.adCode.toString())
                                 emitter.onSuccess(ReverseGeoCodeResult2(location, it.address, it.poiInfo))
 
                             } else if (geoCoder.source == 1) {
-                                var location: Location = location.copy(countryCode = it.addressDetail?.countryCode, cityCode = "", areaCode = AreaCodeLookup.getAreaCode(it.citycode.toString()), adCode = it.adCode.toString())
+                                var location: Location = location.copy(countryCode = it.addressDetail?.countryCode, cityCode = "", zallerexCityCode = AreaCodeLookup.getAreaCode(it.citycode.toString()), adCode = it.adCode.toString())
                                 emitter.onSuccess(ReverseGeoCodeResult2(location, it.address, it.poiInfo))
                             } else {
-                                var location: Location = location.copy(countryCode = it.addressDetail?.countryCode, cityCode = it.citycode.toString(), areaCode = ZallerexCityCodeConverter.convertChineseBaiduCityCode(it.citycode.toString())?.takeIf { it.trim().isNotEmpty() })
+                                var location: Location = location.copy(countryCode = it.addressDetail?.countryCode, cityCode = it.citycode.toString(), zallerexCityCode = ZallerexCityCodeConverter.convertChineseBaiduCityCode(it.citycode.toString())?.takeIf { it.trim().isNotEmpty() })
                                 emitter.onSuccess(ReverseGeoCodeResult2(location, it.address, it.poiInfo))
                             }
                         }
@@ -145,18 +145,18 @@ class MidMapper private constructor(private val type: ImplementationType) {
                         // found.
                         routePlanSearch.destroy()
                         if (it == null) {
-                            emitter.a(MidMapException("Baidu walking search error: null result"))
+                            emitter.onError(MidMapException("Baidu walking search error: null result"))
                             return@runOnMainThread
                         }
                         if (it.error != ERRORNO.NO_ERROR) {
-                            emitter.a(MidMapException("Baidu walking search error: ${it.error}"))
+                            emitter.onError(MidMapException("Baidu walking search error: ${it.error}"))
                             return@runOnMainThread
                         }
                         val paths = it.paths
                         // A null or empty path list fails the Single, so a successful RouteOption
                         // always carries at least one point.
                         if (paths == null || paths.isEmpty()) {
-                            emitter.a(MidMapException("Baidu walking search error: no route"))
+                            emitter.onError(MidMapException("Baidu walking search error: no route"))
                             return@runOnMainThread
                         }
                         // Route points are tagged with the origin's coordinate type, not the type
@@ -172,16 +172,16 @@ class MidMapper private constructor(private val type: ImplementationType) {
                     runOnMainThread {
                         routePlanSearch.destroy()
                         if (it == null) {
-                            emitter.a(MidMapException("Baidu walking search error: null result"))
+                            emitter.onError(MidMapException("Baidu walking search error: null result"))
                             return@runOnMainThread
                         }
                         if (it.error != ERRORNO.NO_ERROR) {
-                            emitter.a(MidMapException("Baidu walking search error: ${it.error}"))
+                            emitter.onError(MidMapException("Baidu walking search error: ${it.error}"))
                             return@runOnMainThread
                         }
                         val paths = it.paths
                         if (paths == null || paths.isEmpty()) {
-                            emitter.a(MidMapException("Baidu walking search error: no route"))
+                            emitter.onError(MidMapException("Baidu walking search error: no route"))
                             return@runOnMainThread
                         }
                         val path = paths.map { Location(it.latitude, it.longitude, origin.coordinateType) }
@@ -214,16 +214,16 @@ class MidMapper private constructor(private val type: ImplementationType) {
                     runOnMainThread {
                         routePlanSearch.destroy()
                         if (it == null) {
-                            emitter.a(MidMapException("Baidu walking search error: null result"))
+                            emitter.onError(MidMapException("Baidu walking search error: null result"))
                             return@runOnMainThread
                         }
                         if (it.error != ERRORNO.NO_ERROR) {
-                            emitter.a(MidMapException("Baidu walking search error: ${it.error}"))
+                            emitter.onError(MidMapException("Baidu walking search error: ${it.error}"))
                             return@runOnMainThread
                         }
                         val paths = it.paths
                         if (paths == null || paths.isEmpty()) {
-                            emitter.a(MidMapException("Baidu walking search error: no route"))
+                            emitter.onError(MidMapException("Baidu walking search error: no route"))
                             return@runOnMainThread
                         }
                         val path = paths.map { Location(it.latitude, it.longitude, origin.coordinateType) }
@@ -239,16 +239,16 @@ class MidMapper private constructor(private val type: ImplementationType) {
                     runOnMainThread {
                         routePlanSearch.destroy()
                         if (it == null) {
-                            emitter.a(MidMapException("Baidu walking search error: null result"))
+                            emitter.onError(MidMapException("Baidu walking search error: null result"))
                             return@runOnMainThread
                         }
                         if (it.error != ERRORNO.NO_ERROR) {
-                            emitter.a(MidMapException("Baidu walking search error: ${it.error}"))
+                            emitter.onError(MidMapException("Baidu walking search error: ${it.error}"))
                             return@runOnMainThread
                         }
                         val paths = it.paths
                         if (paths == null || paths.isEmpty()) {
-                            emitter.a(MidMapException("Baidu walking search error: no route"))
+                            emitter.onError(MidMapException("Baidu walking search error: no route"))
                             return@runOnMainThread
                         }
                         val path = paths.map { Location(it.latitude, it.longitude, origin.coordinateType) }

@@ -8,7 +8,7 @@ import android.hardware.SensorManager
 import com.zallerex.android.app.LifecycleHost
 import com.zallerex.android.os.MainThread
 import com.zallerex.rxjava.PreferenceSubject
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 import kotlin.math.abs
 
 //提供一个传感器代理
@@ -21,7 +21,7 @@ class SensorMonitor(private var context: Context) {
     private val subscriptions = HashSet<Stoppable>()
 
     private val valueRelay =
-        PreferenceSubject("_sensor", "SensorProvider.sensor", ParserFactory.intParser())
+        PreferenceSubject("_sensor", "SensorProvider.sensor", d.g())
 
     private var sensorListener = object : SensorEventListener {
         override fun onSensorChanged(event: SensorEvent?) {
@@ -94,7 +94,7 @@ class SensorMonitor(private var context: Context) {
     }
 
     private fun publishReading(reading: Int) {
-        valueRelay.value = reading
+        valueRelay.setValue(reading)
     }
 
     fun observeWhileStarted(activity: LifecycleHost, observer: (reading: Int) -> Unit) {

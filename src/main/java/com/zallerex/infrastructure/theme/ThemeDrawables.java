@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import com.zallerex.android.graphics.DrawableFactoryKt;
-import com.zallerex.theme.Palette;
 
 /**
  * Factory for rounded, rippling background drawables; corner is handed unchanged to the factory as
@@ -14,11 +13,11 @@ public final class ThemeDrawables {
     public static final Drawable getNearBlackDrawable(final int corner) {
         // Same ripple rounded rect as the others, but with an extra fourth argument of rgb(195,
         // 197, 201) where the other two pass null.
-        return DrawableFactoryKt.rippleRoundedRectWithBackground(Integer.valueOf(ThemeColors.nearBlack), Palette.TRANSLUCENT_WHITE, corner, Integer.valueOf(Color.rgb(195, 197, 201)));
+        return DrawableFactoryKt.rippleRoundedRectWithBackground(Integer.valueOf(ThemeColors.nearBlack), com.zallerex.theme.ThemeColors.TRANSLUCENT_WHITE, corner, Integer.valueOf(Color.rgb(195, 197, 201)));
     }
 
     public static final Drawable getLightGreyDrawable(final int corner) {
-        return DrawableFactoryKt.rippleRoundedRectWithBackground(Integer.valueOf(ThemeColors.lightGrey), Palette.TRANSLUCENT_BLACK, corner, (Integer) null);
+        return DrawableFactoryKt.rippleRoundedRectWithBackground(Integer.valueOf(ThemeColors.lightGrey), com.zallerex.theme.ThemeColors.TRANSLUCENT_BLACK, corner, (Integer) null);
     }
 
     public static final Drawable getBlackDrawable(final int corner) {

@@ -15,10 +15,11 @@ public abstract class NetworkConfig {
     private final long readTimeout = 10L;
     private final long writeTimeout = 5L;
     /**
-     * Never set in this class, so it stays null unless a subclass overrides the getter.
+     * Never set in this class, so these stay null unless a subclass overrides the getter.
      */
     private CookieJar cookieJar;
     private NetworkDelegate delegate;
+    private SSLParams sslParams;
 
     public long getConnectTimeout() {
         return connectTimeout;
@@ -46,6 +47,10 @@ public abstract class NetworkConfig {
 
     public List<Interceptor> getNetworkInterceptors() {
         return new ArrayList<>();
+    }
+
+    public SSLParams getSslParams() {
+        return sslParams;
     }
 
     public NetworkDelegate getDelegate() {

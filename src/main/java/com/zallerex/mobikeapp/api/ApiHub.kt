@@ -235,7 +235,7 @@ class ApiHub : RequestDeduplicator() {
     fun isChinaUser(): Boolean {
         // Country is resolved in priority order: the registered rider info, then the cached login
         // info, then the current location.
-        val isLoggedIn = userSession.isLoggedIn()
+        val isLoggedIn = userSession.isLoggedIn
         if (isLoggedIn) {
             // 从配置文件里
             val rider = riderApi.getRegisterInfo()
@@ -266,7 +266,7 @@ class ApiHub : RequestDeduplicator() {
             // Both feature switches require a China user and an operation config flag explicitly
             // set to true; a missing config counts as off.
             if (isChinaUser()) {
-                val operationConfig = operationConfigApi.config
+                val operationConfig = operationConfigApi.getValue()
                 if (operationConfig?.treasureOn == true) {
                     return true
                 }
@@ -280,7 +280,7 @@ class ApiHub : RequestDeduplicator() {
     val isInsuranceEnabled: Boolean
         get() {
             if (isChinaUser()) {
-                val operationConfig = operationConfigApi.config
+                val operationConfig = operationConfigApi.getValue()
                 if (operationConfig?.insuranceOn == true) {
                     return true
                 }
@@ -318,11 +318,11 @@ class ApiHub : RequestDeduplicator() {
         if (TextUtils.isEmpty(currentLocation.baiduCityCode)) {
             //百度的城市编码为空时使用配置中的城市编码
             return ApiHubHolder.getInstance().launchConfigApi
-                .getLaunchConfig()?.cityCode
+                .getValue()?.cityCode
         } else {
             //如果可以获取到本地的城市编码
             return ApiHubHolder.getInstance().launchConfigApi
-                .getLaunchConfig()?.cityCode
+                .getValue()?.cityCode
                 ?: //获取不到就用百度的城市编码
                 return currentLocation.baiduCityCode
         }
@@ -335,9 +335,9 @@ class ApiHub : RequestDeduplicator() {
         get() {
             // A saved city code that is empty or "0" is ignored, and the code is then resolved
             // from the current location.
-            return if (!TextUtils.isEmpty(ApiHubHolder.getInstance().operationConfigApi.config?.cityCode)
-                && ApiHubHolder.getInstance().operationConfigApi.config?.cityCode != "0") {
-                ApiHubHolder.getInstance().operationConfigApi.config?.cityCode
+            return if (!TextUtils.isEmpty(ApiHubHolder.getInstance().operationConfigApi.getValue()?.cityCode)
+                && ApiHubHolder.getInstance().operationConfigApi.getValue()?.cityCode != "0") {
+                ApiHubHolder.getInstance().operationConfigApi.getValue()?.cityCode
             } else {
                 getCurrentCityCode()
             }
@@ -358,7 +358,7 @@ class ApiHub : RequestDeduplicator() {
         //获取用户id加上#拼接上时间戳
         val epdataPlain = "${userSession.requireUserId()}#$timestamp"
         //获取用户的加密信息
-        val loginInfo = userSession.getLoginInfo()
+        val loginInfo = userSession.loginInfo
         //加密
         val epdata = encryptPlainText(epdataPlain, RsaUtils.parsePublicKey(loginInfo!!.rsaCode))
         // Mutates and returns the caller's map. It throws if no user id or login info exists, or

@@ -1,5 +1,6 @@
 package com.zallerex.mobikeapp.api
 
+import com.zallerex.mobikeapp.api.UnlockResult.UnlockInfoGot
 import com.zallerex.mobikeapp.data.BatteryInfo
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.BikeType

@@ -73,7 +73,7 @@ class BleUnlockSession(
 
     data class UnlockRequestResult(
         val success: UnlockResponse?,
-        val warn: List<WarnMessage>?
+        val warn: List<WarnMessage>? = null
     )
 
     fun unlockBike(suppressWarnCodes: List<WarnMessage> = emptyList()): Observable<UnlockProgress> {
@@ -184,15 +184,15 @@ class BleUnlockSession(
             )
             .map<UnlockProgress> { it }
             .doOnSuccess {
-                Timber.b("ZallerexMqtt:subscribe mqtt lock")
+                Timber.d("ZallerexMqtt:subscribe mqtt lock")
                 api.launch(MqttManager.subscribe("locked"))
             }
             .doOnSubscribe {
-                Timber.b("ZallerexMqtt:subscribe mqtt unlock")
+                Timber.d("ZallerexMqtt:subscribe mqtt unlock")
                 api.launch(MqttManager.subscribe("unlocked"))
             }
             .doOnDispose {
-                Timber.b("ZallerexMqtt:unsubscribe mqtt unlock")
+                Timber.d("ZallerexMqtt:unsubscribe mqtt unlock")
                 api.launch(MqttManager.unsubscribe("unlocked"))
             }
             .toObservable()
@@ -893,8 +893,8 @@ class BleUnlockSession(
                 }
             })
         }
-            .doOnSubscribe { Timber.b("connect ble device") }
-            .doOnError { Timber.b("connect ble device failed") }
+            .doOnSubscribe { Timber.d("connect ble device") }
+            .doOnError { Timber.d("connect ble device failed") }
     }
 
     private fun handshake(data: UnlockData): Single<Unit> {

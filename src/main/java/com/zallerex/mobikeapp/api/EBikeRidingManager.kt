@@ -71,8 +71,8 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
         fun consumeRideResult() = resultStore.value.apply { resultStore.value = None }.toNullable()
 
         //data
-        override val value: Optional<RideResultInfo>
-                get() = rideResult
+        override fun getValue(): Optional<RideResultInfo> =
+                rideResult
 
         override fun subscribeActual(observer: Observer<in Optional<RideResultInfo>>) {
             resultStore.subscribe(observer)
@@ -167,18 +167,18 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
         }, 0L)
         api.push.messages.subscribe {                     //监听服务器推送
             if (api.sessionState.isLoggedIn) {
-                Timber.b("ebike push $it")
+                Timber.d("ebike push $it")
                 it.toString()
                 // Push type 3 refreshes during any non-idle state; type 4 refreshes only when
                 // neither riding nor unlocking.
                 if ((ridingState !is EBikeRidingState.NotRiding) && (it.payload.ty == 3)) {
-                    Timber.b("ebike push 1")
+                    Timber.d("ebike push 1")
                     refreshRidingState()
                 }
                 if (ridingState !is EBikeRidingState.Riding
                         && ridingState !is EBikeRidingState.Unlocking
                         && it.payload.ty == 4) {
-                    Timber.b("ebike push 2")
+                    Timber.d("ebike push 2")
                     refreshRidingState()
                 }
             }
@@ -197,7 +197,7 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
     }
 
     fun resetRidingState() {
-        Timber.b("ebike reset state $lastRidingState")
+        Timber.d("ebike reset state $lastRidingState")
         // Restores the state cached while unlocking, or NotRiding when none was received.
         setRidingState(lastRidingState ?: EBikeRidingState.NotRiding)
     }

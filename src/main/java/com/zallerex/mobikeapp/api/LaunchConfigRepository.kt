@@ -1,5 +1,7 @@
 package com.zallerex.mobikeapp.api
 
+import org.snailya.kotlinparsergenerator.d
+
 import com.zallerex.android.AppPreferences
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.infrastructure.location.Location
@@ -23,8 +25,8 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
 
     private val essentialConfigCache: CipPreference<LaunchConfig>
 
-    override val value: LaunchConfig?
-        get() = essentialConfigCache.get()
+    override fun getValue(): LaunchConfig? =
+        essentialConfigCache.get()
 
     /**
      * -1 marks "no tab chosen yet" and is sent as an empty currentServiceType.

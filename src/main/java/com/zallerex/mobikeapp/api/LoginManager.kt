@@ -1,5 +1,7 @@
 package com.zallerex.mobikeapp.api
 
+import org.snailya.kotlinparsergenerator.d
+
 import android.content.Context
 import android.text.TextUtils
 import com.gojuno.koptional.None
@@ -72,7 +74,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
     fun updateToken(token: String) {
         Timber.d("roaming success, update new token")
         if (!token.isBlank()) {
-            this.loginStore.set(this.loginStore.get().let { it.toNullable()?.copy(accesstoken = token) }.toOptional())
+            this.loginStore.set(this.loginStore.get().let { it.toNullable()?.copy(authToken = token) }.toOptional())
         }
     }
 

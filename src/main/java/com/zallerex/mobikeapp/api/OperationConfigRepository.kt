@@ -35,8 +35,8 @@ class OperationConfigRepository (private val api: ApiHub) :
     /**
      * Null until a config has been fetched or restored.
      */
-    override val value: OperationConfig?
-        get() = configCache.getValue()
+    override fun getValue(): OperationConfig? =
+        configCache.getValue()
 
     override fun subscribeActual(observer: Observer<in OperationConfig>) {
         configCache.subscribeObserver(observer)

@@ -139,7 +139,7 @@ open class RequestDeduplicator {
             .map {
                 // Errors are carried as values through onErrorReturn and thrown again here, so
                 // subscribers see the converted exception.
-                if (it.g()) {
+                if (it.isOnError) {
                     throw it.throwable
                 }
                 it.value

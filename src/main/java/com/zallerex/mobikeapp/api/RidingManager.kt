@@ -62,7 +62,7 @@ class RidingManager(
 
         override fun current(): Optional<I18nFencePenaltyInfo> = TODO()
 
-        fun clearFencePenalty(): io.reactivex.a = TODO()
+        fun clearFencePenalty(): io.reactivex.Completable = TODO()
 
         /**
          * Subscribers attach to the persisted variable directly, so each observer gets updates
@@ -87,7 +87,7 @@ class RidingManager(
 
         override fun current(): Optional<RideResultInfo> = TODO()
 
-        fun submitRideResult(orderId: String, result: String): io.reactivex.a = TODO()
+        fun submitRideResult(orderId: String, result: String): io.reactivex.Completable = TODO()
 
         fun getResult(): RideResultInfo? = TODO()
 
@@ -122,7 +122,7 @@ class RidingManager(
         // MQTT messages are only subscribed to when the experiment flag is on at construction
         // time. Turning the flag on later does not add the subscription.
         if (Experiments.isMqttEnabled()) {
-            Timber.b("mqtt subscibe.....")
+            Timber.d("mqtt subscibe.....")
             MqttClient.messages().subscribe { message: MqttMessage -> }
         }
     }
@@ -166,22 +166,22 @@ class RidingManager(
 
     fun getRetryCount(): Int = TODO()
 
-    fun endRide(bikeInfo: BikeInfo): io.reactivex.a = TODO()
+    fun endRide(bikeInfo: BikeInfo): io.reactivex.Completable = TODO()
 
-    fun cancelRide(orderId: String): io.reactivex.a = TODO()
+    fun cancelRide(orderId: String): io.reactivex.Completable = TODO()
 
     fun fetchParkingInfo(
         orderId: String, bikeInfo: BikeInfo
-    ): io.reactivex.v<RidingParkingInfo> = TODO()
+    ): io.reactivex.Single<RidingParkingInfo> = TODO()
 
     fun reportDamagedParking(
         orderId: String, images: List<String>,
-    ): io.reactivex.v<ParkingCodeDamagedReportResponse> = TODO()
+    ): io.reactivex.Single<ParkingCodeDamagedReportResponse> = TODO()
 
     fun unlock(
         bikeId: String,
-        beforeUnlock: (UnlockStage) -> io.reactivex.v<Unit>,
-        treasurePrize: io.reactivex.v<UnlockTreasurePrizeInfo>,
+        beforeUnlock: (UnlockStage) -> io.reactivex.Single<Unit>,
+        treasurePrize: io.reactivex.Single<UnlockTreasurePrizeInfo>,
         logBleUnlock: (BleUnlockLogEntry, String) -> Unit,
         bikeType: BikeType,
         useBle: Boolean,
@@ -193,10 +193,10 @@ class RidingManager(
         isReserved: Boolean,
         unlockData: UnlockData,
         extra: String
-    ): io.reactivex.v<UnlockSession.Result> = TODO()
+    ): io.reactivex.Single<UnlockSession.Result> = TODO()
 
     private fun handleTreasurePrize(
-        session: UnlockSession, time: AnnotatedTime, treasurePrize: io.reactivex.v<UnlockTreasurePrizeInfo>
+        session: UnlockSession, time: AnnotatedTime, treasurePrize: io.reactivex.Single<UnlockTreasurePrizeInfo>
     ) {
         TODO()
     }
@@ -209,27 +209,27 @@ class RidingManager(
         orderId: String, distance: Double, entries: List<LocationRecorderEntry>
     ): TrackLocation = TODO()
 
-    fun lockBike(bikeInfo: BikeInfo): io.reactivex.a = TODO()
+    fun lockBike(bikeInfo: BikeInfo): io.reactivex.Completable = TODO()
 
-    fun lockBikeByQr(qr: String): io.reactivex.v<LockBikeByQRResponse> = TODO()
+    fun lockBikeByQr(qr: String): io.reactivex.Single<LockBikeByQRResponse> = TODO()
 
-    fun cancelReservation(bikeInfo: BikeInfo): io.reactivex.a = TODO()
+    fun cancelReservation(bikeInfo: BikeInfo): io.reactivex.Completable = TODO()
 
     fun getRidingSession(): RidingSession? = ridingSession
 
-    fun confirmUnlock(): io.reactivex.v<BikeUnlockConfirmResponse> = TODO()
+    fun confirmUnlock(): io.reactivex.Single<BikeUnlockConfirmResponse> = TODO()
 
     fun getStateSubject(): BehaviorSubject<Boolean> = stateSubject
 
-    fun getForceLockWarn(): io.reactivex.v<ForceLockWarn> = TODO()
+    fun getForceLockWarn(): io.reactivex.Single<ForceLockWarn> = TODO()
 
     fun getStateDisposable(): Disposable? = stateDisposable
 
-    fun getRideState(): io.reactivex.v<BikeRideStateData> = TODO()
+    fun getRideState(): io.reactivex.Single<BikeRideStateData> = TODO()
 
-    fun getLockConfirm(): io.reactivex.v<LockBikeConfirmInfo> = TODO()
+    fun getLockConfirm(): io.reactivex.Single<LockBikeConfirmInfo> = TODO()
 
-    fun getPublicAreaLocation(): io.reactivex.v<LocationOnPublicAreaResponse> = TODO()
+    fun getPublicAreaLocation(): io.reactivex.Single<LocationOnPublicAreaResponse> = TODO()
 
     fun getResultStore(): RideResultStore = resultStore
 

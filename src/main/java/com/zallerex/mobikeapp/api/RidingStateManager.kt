@@ -79,18 +79,18 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
             .subscribe { pushMessageWithId: PushMessageWithId ->
                 val result: Boolean = ApiHubHolder.getInstance().userSession.isRidingEnabled()
                 if (result) {
-                    Timber.b("ebike push " + pushMessageWithId.toString())
+                    Timber.d("ebike push " + pushMessageWithId.toString())
 
                     pushMessageWithId.toString()
                     // A type-3 push triggers a sync only once a ride is unlocking or under way.
                     if (this.value !is EScooterRidingState.NotRiding && pushMessageWithId.getMessage().getTy() == 3) {
-                        Timber.b("ebike push 1")
+                        Timber.d("ebike push 1")
                         syncRidingState()
                     }
 
                     // A type-4 push triggers a sync only when neither riding nor unlocking.
                     if (this.value !is EScooterRidingState.Riding && this.value !is EScooterRidingState.Unlocking && pushMessageWithId.getMessage().getTy() == 4) {
-                        Timber.b("ebike push 2")
+                        Timber.d("ebike push 2")
                         syncRidingState()
                     }
                 }
@@ -100,8 +100,8 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
     /**
      * Reads NotRiding until the holder has a value, so callers never see null here.
      */
-    override val value: EScooterRidingState
-        get() = stateHolder.getValue() ?: EScooterRidingState.NotRiding
+    override fun getValue(): EScooterRidingState =
+        stateHolder.getValue() ?: EScooterRidingState.NotRiding
 
     /**
      * Reads 900 seconds (15 * 60).
@@ -156,7 +156,7 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
      * Replays the state a sync received during unlocking, or NotRiding if none arrived.
      */
     fun resetState() {
-        Timber.b("ebike reset state " + this.pendingState)
+        Timber.d("ebike reset state " + this.pendingState)
         dispatchState(pendingState ?: EScooterRidingState.NotRiding)
     }
 
@@ -195,7 +195,7 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
                         pendingState = result
                     } else {
                         val before: EScooterRidingState =
-                            EScooterRidingApiHolder.escooterRidingApi.value
+                            EScooterRidingApiHolder.escooterRidingApi.getValue()
                         var after: EScooterRidingState = result
                         // The server can answer a ride with an empty order id, in which case the
                         // id already known for that ride is kept.

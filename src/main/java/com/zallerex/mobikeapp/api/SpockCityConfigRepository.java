@@ -23,11 +23,11 @@ public final class SpockCityConfigRepository extends ValueObservable {
 
    public native SpockCityConfig a();
 
-   public final native io.reactivex.a a(Location location);
+   public final native io.reactivex.Completable a(Location location);
 
    @Override
    public native Object c();
 
    @Override
-   protected native void subscribeActual(io.reactivex.t observer);
+   protected native void subscribeActual(io.reactivex.Observer observer);
 }

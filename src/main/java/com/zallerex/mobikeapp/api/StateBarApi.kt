@@ -3,11 +3,11 @@ package com.zallerex.mobikeapp.api
 import com.zallerex.mobikeapp.data.StateBarInfo
 import com.zallerex.mobikeapp.data.StateBarResponse
 import io.reactivex.functions.Function
-import io.reactivex.v
+import io.reactivex.Single
 
 class StateBarApi(private val api: ApiHub) {
 
-    fun fetchStateBar(appVersion: Int): v<StateBarInfo> {
+    fun fetchStateBar(appVersion: Int): Single<StateBarInfo> {
         return api.mKTApiBuilder().async(this).fetchStateBar(appVersion)
                 .map(StateBarMapper)
     }

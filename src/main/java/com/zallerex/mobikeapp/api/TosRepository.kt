@@ -10,8 +10,8 @@ import com.zallerex.rxjava.PreferenceDefaultSubject
 import com.zallerex.rxjava.ValueObservable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.t
-import io.reactivex.v
+import io.reactivex.Observer
+import io.reactivex.Single
 
 class TosRepository(private val api: ApiHub) : ValueObservable() {
 
@@ -49,7 +49,7 @@ class TosRepository(private val api: ApiHub) : ValueObservable() {
      * On success the result is wrapped in Some and written to the cache before it is emitted. Any
      * error yields None and leaves the cache untouched.
      */
-    fun fetchTos(key: String): v<Optional<TosInfo>> {
+    fun fetchTos(key: String): Single<Optional<TosInfo>> {
         return api.mKTApiBuilder().async(this, key).toTos(key)
                 .map(TosOptionalMapper)
                 .map(TosCacheMapper(this))
@@ -60,7 +60,7 @@ class TosRepository(private val api: ApiHub) : ValueObservable() {
      * Completes when the sync call succeeds, after subscribers have been re-notified with the
      * cached value. The sync result itself is discarded.
      */
-    fun saveTosAsCompletable(): io.reactivex.a {
+    fun saveTosAsCompletable(): io.reactivex.Completable {
         return api.mKTApiBuilder().async(this).syncTos()
                 .map(TosReloadMapper(this))
                 .ignoreElement()
@@ -70,7 +70,7 @@ class TosRepository(private val api: ApiHub) : ValueObservable() {
         tosCache.onNext(None)
     }
 
-    override fun subscribeActual(observer: t<in Any?>) {
+    override fun subscribeActual(observer: Observer<in Any?>) {
         tosCache.subscribe(observer)
     }
 

@@ -6,7 +6,7 @@ import com.zallerex.app.repo.base.FlagUtils
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
 import com.zallerex.utils.isBleEnabled
-import io.reactivex.v
+import io.reactivex.Single
 
 /**
  * 用于解锁前检查的 API 类
@@ -21,7 +21,7 @@ class UnlockPrepareApi(private val api: ApiHub) {
      * @param requestId 请求唯一id
      * @param tabType 标签类型
      */
-    fun prepareUnlock(warnCodes: List<String>, selectedWarnCodes: String, requestId: String, tabType: Int): v<PreCheckBaseInfo> {
+    fun prepareUnlock(warnCodes: List<String>, selectedWarnCodes: String, requestId: String, tabType: Int): Single<PreCheckBaseInfo> {
         // The request goes through cacheWithPreCheck. warnCodes are joined with commas, so an
         // empty list sends an empty string. Bluetooth state is sent as an int flag read at call
         // time.

@@ -1,5 +1,6 @@
 package com.zallerex.mobikeapp.api
 
+import com.zallerex.mobikeapp.api.UnlockResult.UnlockSuccess
 import com.zallerex.mobikeapp.data.BikeType
 import com.zallerex.mobikeapp.data.UnlockResponse
 import io.reactivex.functions.Function

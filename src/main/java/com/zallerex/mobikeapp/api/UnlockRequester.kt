@@ -4,7 +4,7 @@ import com.zallerex.mobikeapp.data.UnlockBikeParam
 import com.zallerex.mobikeapp.data.UnlockData
 import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
 import io.reactivex.functions.Function
-import io.reactivex.v
+import io.reactivex.Single
 import mt.protect.Installer
 
 /**
@@ -26,7 +26,7 @@ class UnlockRequester(private val api: ApiHub) {
 
     external fun checkUnlockable(): Boolean
 
-    external fun requestUnlock(bikeParam: UnlockBikeParam, warnCodes: List<String>?, selectedWarnCodes: String?, requestId: String): v<UnlockData>
+    external fun requestUnlock(bikeParam: UnlockBikeParam, warnCodes: List<String>?, selectedWarnCodes: String?, requestId: String): Single<UnlockData>
 
     /**
      * Maps precheck results to unlock data; its apply body is also registered natively in its own

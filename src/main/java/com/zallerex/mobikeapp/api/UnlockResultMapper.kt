@@ -1,5 +1,6 @@
 package com.zallerex.mobikeapp.api
 
+import com.zallerex.mobikeapp.api.BleUnlockSession.UnlockRequestResult
 import com.zallerex.mobikeapp.data.UnlockResponse
 import io.reactivex.functions.Function
 

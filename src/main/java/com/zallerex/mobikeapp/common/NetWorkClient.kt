@@ -1,5 +1,7 @@
 package com.zallerex.mobikeapp.common
 
+import org.snailya.kotlinparsergenerator.e
+
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent

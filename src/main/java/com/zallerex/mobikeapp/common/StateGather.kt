@@ -14,7 +14,7 @@ data class StateGather(val isNetworkEnable: Boolean,
     /**
      * Delegates to ActionFactory with this snapshot, so the action reflects these four flags.
      */
-    fun createUi(actionAndUiProvider: ModalHost): NetworkCallback {
+    fun createUi(actionAndUiProvider: ModalHost): NetworkCallback? {
         return ActionFactory().createAction(actionAndUiProvider, this)
     }
 }

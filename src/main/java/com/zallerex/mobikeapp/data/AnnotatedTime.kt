@@ -29,8 +29,8 @@ data class AnnotatedTime(
      */
     companion object : f<AnnotatedTime>() {
 
-        override val empty: AnnotatedTime
-            get() = emptyTime
+        override fun getEmpty(): AnnotatedTime
+             = emptyTime
 
         override fun parse(jp: JsonParser): AnnotatedTime {
             // A non-object value such as null or a number is skipped whole and yields the shared

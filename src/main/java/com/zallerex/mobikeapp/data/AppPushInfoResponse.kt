@@ -16,8 +16,8 @@ data class AppPushInfoResponse(
         @JvmField val msg: String
 ) : Serializable {
     companion object : f<AppPushInfoResponse>() {
-        override val empty: AppPushInfoResponse
-            get() = emptyResponse
+        override fun getEmpty(): AppPushInfoResponse
+             = emptyResponse
 
         override fun parse(jp: JsonParser): AppPushInfoResponse {
             // Anything but an object, including JSON null, gives the shared empty response.

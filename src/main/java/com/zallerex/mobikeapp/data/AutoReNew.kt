@@ -15,8 +15,8 @@ data class AutoReNew(
         @JvmField val price: Int
 ) : Serializable {
     companion object : f<AutoReNew>() {
-        override val empty: AutoReNew
-            get() = emptyAutoReNew
+        override fun getEmpty(): AutoReNew
+             = emptyAutoReNew
 
         override fun parse(jp: JsonParser): AutoReNew {
             // A non-object value returns the shared empty instance with endTime "" and price 0.

@@ -75,8 +75,8 @@ data class BLERequestParams(
             jg.writeStringField("bleType", t.bleType)
         }
 
-        override val empty: BLERequestParams
-            get() = emptyParams
+        override fun getEmpty(): BLERequestParams
+             = emptyParams
 
         private val emptyParams: BLERequestParams = BLERequestParams(
                 "", "", 0.0, 0.0, "", "", ""

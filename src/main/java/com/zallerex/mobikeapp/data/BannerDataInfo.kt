@@ -16,8 +16,8 @@ data class BannerDataInfo(
 
     companion object : f<BannerDataInfo>() {
 
-        override val empty: BannerDataInfo
-            get() = emptyBannerDataInfo
+        override fun getEmpty(): BannerDataInfo
+             = emptyBannerDataInfo
 
         override fun parse(jp: JsonParser): BannerDataInfo {
             // Anything but an object, JSON null included, gives an instance holding

@@ -14,7 +14,7 @@ import java.io.Serializable
 data class BannerInfo(val statusBarMsg: String, val statusBarBtnTxt: String, val statusClickUrl: String) : Serializable {
     companion object : f<BannerInfo>() {
 
-        private val empty = BannerInfo("", "", "")
+        @JvmField val empty = BannerInfo("", "", "")
 
         override fun getEmpty(): BannerInfo {
             return empty
@@ -23,25 +23,25 @@ data class BannerInfo(val statusBarMsg: String, val statusBarBtnTxt: String, val
         override fun parse(jp: JsonParser): BannerInfo {
             // Input that is not an object is skipped and yields the shared empty instance, so a
             // null or scalar banner never fails the enclosing parse.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var statusBarMsg = ""
             var statusBarBtnTxt = ""
             var statusClickUrl = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "bannerBoxUrl" -> statusClickUrl = jp.getValueAsString("")
                     "bannerBoxMessage" -> statusBarMsg = jp.getValueAsString("")
                     "bannerBoxButton" -> statusBarBtnTxt = jp.getValueAsString("")
-                    else -> e.a_4.a(fieldName, BannerInfo.Companion)
+                    else -> e.a(fieldName, BannerInfo.Companion)
                 }
                 // Runs after every field, known or not, so the reader always moves past the whole
                 // value before the next key.
-                jp.j()
+                jp.skipChildren()
             }
             return BannerInfo(statusBarMsg, statusBarBtnTxt, statusClickUrl)
         }

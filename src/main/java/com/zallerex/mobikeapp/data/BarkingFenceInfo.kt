@@ -11,11 +11,12 @@ import java.io.Serializable
 
 data class BarkingFenceInfo(val centerPoint: String, val geoJson: List<Location>) : NearbyItem, Serializable {
     // centerPoint holds two comma-separated coordinates; the second one is passed to Location first
-    override val location: Location by lazy { Location(centerPoint.split(",")[1].trim().toDouble(), centerPoint.split(",")[0].trim().toDouble(), LocationServices.getLocationProvider2().getCoordinateType()) }
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation: Location by lazy { Location(centerPoint.split(",")[1].trim().toDouble(), centerPoint.split(",")[0].trim().toDouble(), LocationServices.locationProvider.coordinateType) }
 
     companion object : f<BarkingFenceInfo>() {
 
-        private val empty = BarkingFenceInfo("", emptyList())
+        @JvmField val empty = BarkingFenceInfo("", emptyList())
 
         override fun getEmpty(): BarkingFenceInfo {
             return empty
@@ -24,21 +25,21 @@ data class BarkingFenceInfo(val centerPoint: String, val geoJson: List<Location>
         override fun parse(jp: JsonParser): BarkingFenceInfo {
             // Non-object input is skipped and the shared empty instance is returned, which has a
             // blank centerPoint and no polygon points.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var centerPoint = ""
             var geoJson: List<Location> = emptyList()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "centerPoint" -> centerPoint = jp.getValueAsString("")
-                    "geoJson" -> geoJson = getFencePolygon().parse(jp)
-                    else -> e.a_4.a(fieldName, BarkingFenceInfo.Companion)
+                    "geoJson" -> geoJson = fencePolygon.parse(jp)
+                    else -> e.a(fieldName, BarkingFenceInfo.Companion)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return BarkingFenceInfo(centerPoint, geoJson)
         }
@@ -47,8 +48,8 @@ data class BarkingFenceInfo(val centerPoint: String, val geoJson: List<Location>
             jg.writeStringField("centerPoint", t.centerPoint)
             // The field name is written here because the adapter's serialize only writes the
             // value.
-            jg.a("geoJson")
-            getFencePolygon().serialize(t.geoJson, jg, true)
+            jg.writeFieldName("geoJson")
+            fencePolygon.serialize(t.geoJson, jg, true)
         }
     }
 }

@@ -14,41 +14,41 @@ data class BaseResponse(val code: Int, val message: String?, val warnMessages: L
          * Code 0 and a null message are the defaults both for non-object input and for keys that
          * are absent.
          */
-        private val empty = BaseResponse(0, null, emptyList())
+        @JvmField val empty = BaseResponse(0, null, emptyList())
 
         override fun getEmpty(): BaseResponse {
             return empty
         }
 
         override fun parse(jp: JsonParser): BaseResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var code = 0
             var message: String? = null
             var warnMessages: List<WarnMessage> = emptyList()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "code" -> code = jp.K()
-                    "message" -> message = getNullOrNonEmptyString().parse(jp)
+                    "code" -> code = jp.valueAsInt
+                    "message" -> message = nullOrNonEmptyString.parse(jp)
                     "warnMessages" -> warnMessages = WarnMessage.arrayAdapter().parse(jp)
-                    else -> e.a_4.a(fieldName, BaseResponse.Companion)
+                    else -> e.a(fieldName, BaseResponse.Companion)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return BaseResponse(code, message, warnMessages)
         }
 
         override fun serializeFields(t: BaseResponse, jg: JsonGenerator) {
             jg.writeNumberField("code", t.code)
-            jg.a("message")
+            jg.writeFieldName("message")
             // The same adapter writes the message back, keeping parse and serialize symmetric for
             // a null message.
-            getNullOrNonEmptyString().serialize(t.message, jg, true)
-            jg.a("warnMessages")
+            nullOrNonEmptyString.serialize(t.message, jg, true)
+            jg.writeFieldName("warnMessages")
             WarnMessage.arrayAdapter().serialize(t.warnMessages, jg, true)
         }
     }

@@ -14,7 +14,7 @@ import java.io.Serializable
 data class BatteryInfo(val batteryDisplayFlag: Int, val batteryPowerPercentage: Int, val remainMileagePurepower: Int, val batteryPowerIndex: Int) : Serializable {
     companion object : f<BatteryInfo>() {
 
-        private val empty = BatteryInfo(0, 0, 0, 0)
+        @JvmField val empty = BatteryInfo(0, 0, 0, 0)
 
         override fun getEmpty(): BatteryInfo {
             return empty
@@ -23,25 +23,25 @@ data class BatteryInfo(val batteryDisplayFlag: Int, val batteryPowerPercentage: 
         override fun parse(jp: JsonParser): BatteryInfo {
             // Non-object input is skipped and returns the all-zero empty instance, which cannot be
             // told apart from a reply holding four zeros.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var batteryDisplayFlag = 0
             var batteryPowerPercentage = 0
             var remainMileagePurepower = 0
             var batteryPowerIndex = 0
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "batteryDisplayFlag" -> batteryDisplayFlag = jp.K()
-                    "batteryPowerPercentage" -> batteryPowerPercentage = jp.K()
-                    "remainMileagePurepower" -> remainMileagePurepower = jp.K()
-                    "batteryPowerIndex" -> batteryPowerIndex = jp.K()
-                    else -> e.a_4.a(fieldName, BatteryInfo.Companion)
+                    "batteryDisplayFlag" -> batteryDisplayFlag = jp.valueAsInt
+                    "batteryPowerPercentage" -> batteryPowerPercentage = jp.valueAsInt
+                    "remainMileagePurepower" -> remainMileagePurepower = jp.valueAsInt
+                    "batteryPowerIndex" -> batteryPowerIndex = jp.valueAsInt
+                    else -> e.a(fieldName, BatteryInfo.Companion)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return BatteryInfo(batteryDisplayFlag, batteryPowerPercentage, remainMileagePurepower, batteryPowerIndex)
         }

@@ -48,7 +48,7 @@ data class BikeConfig(
          * This single instance is returned for every non-object input, so callers may receive the
          * same object many times.
          */
-        private val empty = BikeConfig(
+        @JvmField val empty = BikeConfig(
             BikeType.CLASSIC, "", 0, 0, null, null, null, "", "",
             0, 0, 0, "", "", "", ""
         )

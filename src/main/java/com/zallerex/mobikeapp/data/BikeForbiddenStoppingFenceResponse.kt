@@ -11,7 +11,7 @@ data class BikeForbiddenStoppingFenceResponse(
     val data: BikeForbiddenStoppingInfo
 ) : Serializable {
     companion object : f<BikeForbiddenStoppingFenceResponse>() {
-        private val empty = BikeForbiddenStoppingFenceResponse(BikeForbiddenStoppingInfo.getEmpty())
+        @JvmField val empty = BikeForbiddenStoppingFenceResponse(BikeForbiddenStoppingInfo.getEmpty())
 
         override fun getEmpty(): BikeForbiddenStoppingFenceResponse {
             return empty

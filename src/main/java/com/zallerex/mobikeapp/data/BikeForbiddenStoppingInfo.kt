@@ -25,10 +25,11 @@ data class BikeForbiddenStoppingInfo(val fencingList: List<FenceInfo>,
                                      val targetParkingFenceList: List<TargetParkingFenceInfo>,
                                      val targetParkingPoint: List<TargetParkingPointInfo>) : Serializable {
     companion object : f<BikeForbiddenStoppingInfo>() {
+        override fun getEmpty() = empty
         /**
          * Used both for non-object input and as the default set of field values.
          */
-        override val empty: BikeForbiddenStoppingInfo = BikeForbiddenStoppingInfo(
+        @JvmField val empty: BikeForbiddenStoppingInfo = BikeForbiddenStoppingInfo(
                 emptyList(),
                 null,
                 false,
@@ -38,8 +39,8 @@ data class BikeForbiddenStoppingInfo(val fencingList: List<FenceInfo>,
 
         override fun parse(jp: JsonParser): BikeForbiddenStoppingInfo {
             // anything other than an object is skipped and read as the empty value
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // These defaults must stay equal to empty's, so an object with none of the known keys
@@ -55,26 +56,26 @@ data class BikeForbiddenStoppingInfo(val fencingList: List<FenceInfo>,
             var isScanCodeBeforeLockOpen = false
             var isNoParkingOpen = false
             var bubble = 0
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // If a key appears twice, the later value overwrites the earlier one.
                 when (fieldName) {
                     "fencingList" -> fencingList = FenceInfo.arrayAdapter().parse(jp)
                     "fenceType" -> fenceType = nullOrNonEmptyString.parse(jp)
-                    "isScanCodeBeforeLockOpen" -> isScanCodeBeforeLockOpen = jp.N()
+                    "isScanCodeBeforeLockOpen" -> isScanCodeBeforeLockOpen = jp.valueAsBoolean
                     "limitParkingFencingList" -> limitParkingFencingList = LimitedFenceInfo.arrayAdapter().parse(jp)
                     "smplList" -> smplList = LimitedParkInfo.arrayAdapter().parse(jp)
                     "limitParkingSMPLContent" -> limitParkingSMPLContent = jp.getValueAsString("")
                     "limitNoParkingContent" -> limitNoParkingContent = jp.getValueAsString("")
-                    "isNoParkingOpen" -> isNoParkingOpen = jp.N()
-                    "bubble" -> bubble = jp.K()
+                    "isNoParkingOpen" -> isNoParkingOpen = jp.valueAsBoolean
+                    "bubble" -> bubble = jp.valueAsInt
                     "targetParkingFenceList" -> targetParkingFenceList = TargetParkingFenceInfo.arrayAdapter().parse(jp)
                     "targetParkingPoint" -> targetParkingPoint = TargetParkingPointInfo.arrayAdapter().parse(jp)
                     else -> e.a(fieldName, this)
                 }
                 // This runs after every field, known or unknown, before the next key is read.
-                jp.j()
+                jp.skipChildren()
             }
             return BikeForbiddenStoppingInfo(fencingList, fenceType, isScanCodeBeforeLockOpen, limitParkingFencingList,
                     smplList, limitParkingSMPLContent, limitNoParkingContent, isNoParkingOpen, bubble,
@@ -87,22 +88,22 @@ data class BikeForbiddenStoppingInfo(val fencingList: List<FenceInfo>,
          * trip.
          */
         override fun serializeFields(t: BikeForbiddenStoppingInfo, jg: JsonGenerator) {
-            jg.a("fencingList")
+            jg.writeFieldName("fencingList")
             FenceInfo.arrayAdapter().serialize(t.fencingList, jg, true)
-            jg.a("fenceType")
+            jg.writeFieldName("fenceType")
             nullOrNonEmptyString.serialize(t.fenceType, jg, true)
-            jg.a("isScanCodeBeforeLockOpen", t.isScanCodeBeforeLockOpen)
-            jg.a("limitParkingFencingList")
+            jg.writeBooleanField("isScanCodeBeforeLockOpen", t.isScanCodeBeforeLockOpen)
+            jg.writeFieldName("limitParkingFencingList")
             LimitedFenceInfo.arrayAdapter().serialize(t.limitParkingFencingList, jg, true)
-            jg.a("smplList")
+            jg.writeFieldName("smplList")
             LimitedParkInfo.arrayAdapter().serialize(t.smplList, jg, true)
-            jg.a("limitParkingSMPLContent", t.limitParkingSMPLContent)
-            jg.a("limitNoParkingContent", t.limitNoParkingContent)
-            jg.a("isNoParkingOpen", t.isNoParkingOpen)
-            jg.a("bubble", t.bubble)
-            jg.a("targetParkingFenceList")
+            jg.writeStringField("limitParkingSMPLContent", t.limitParkingSMPLContent)
+            jg.writeStringField("limitNoParkingContent", t.limitNoParkingContent)
+            jg.writeBooleanField("isNoParkingOpen", t.isNoParkingOpen)
+            jg.writeNumberField("bubble", t.bubble)
+            jg.writeFieldName("targetParkingFenceList")
             TargetParkingFenceInfo.arrayAdapter().serialize(t.targetParkingFenceList, jg, true)
-            jg.a("targetParkingPoint")
+            jg.writeFieldName("targetParkingPoint")
             TargetParkingPointInfo.arrayAdapter().serialize(t.targetParkingPoint, jg, true)
         }
     }

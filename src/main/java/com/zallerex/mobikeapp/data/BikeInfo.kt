@@ -26,14 +26,15 @@ data class BikeInfo(
      * Built once at construction, so the coordinate type is whatever the location provider reports
      * at that moment, not when location is later read.
      */
-    override val location = Location(
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation = Location(
         latitude,
         longitude,
-        LocationServices.getLocationProvider().getCoordinateType()
+        LocationServices.locationProvider.coordinateType
     )
 
     companion object : f<BikeInfo>() {
-        private val empty = BikeInfo("", BikeType.CLASSIC, 0.0, 0.0, 0, null)
+        @JvmField val empty = BikeInfo("", BikeType.CLASSIC, 0.0, 0.0, 0, null)
         override fun getEmpty(): BikeInfo = empty
 
         override fun parse(jp: JsonParser): BikeInfo {
@@ -57,12 +58,12 @@ data class BikeInfo(
                 jp.nextToken()
                 when (fieldName) {
                     "distId" -> id = jp.getValueAsString("")
-                    "distX" -> longitude = jp.M()
-                    "distY" -> latitude = jp.M()
+                    "distX" -> longitude = jp.valueAsDouble
+                    "distY" -> latitude = jp.valueAsDouble
                     "biketype" -> type = BikeType.parse(jp)
-                    "operateType" -> operateType = jp.K()
+                    "operateType" -> operateType = jp.valueAsInt
                     "batteryInfo" -> batteryInfo = BatteryInfo.nullAdapter().parse(jp)
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Skips any nested object or array a branch left unread, so the loop resumes at
                 // the next field name.

@@ -15,7 +15,7 @@ data class BikeNotFound(
      * A single default instance serves as the result for any non-object input.
      */
     companion object : f<BikeNotFound>() {
-        private val empty = BikeNotFound(false)
+        @JvmField val empty = BikeNotFound(false)
         override fun getEmpty(): BikeNotFound = empty
 
         override fun parse(jp: JsonParser): BikeNotFound {
@@ -31,8 +31,8 @@ data class BikeNotFound(
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "reply" -> reply = jp.N()
-                    else -> e.a_4.a(fieldName, this)
+                    "reply" -> reply = jp.valueAsBoolean
+                    else -> e.a(fieldName, this)
                 }
                 // Keeps the loop on field names if a value was a nested structure.
                 jp.skipChildren()

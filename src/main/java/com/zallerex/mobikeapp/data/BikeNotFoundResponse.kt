@@ -18,7 +18,7 @@ data class BikeNotFoundResponse(
          * Nests the shared empty BikeNotFound, so an empty response and a missing "data" field
          * yield the same default data.
          */
-        private val empty = BikeNotFoundResponse(0, BikeNotFound.getEmpty(), "")
+        @JvmField val empty = BikeNotFoundResponse(0, BikeNotFound.getEmpty(), "")
         override fun getEmpty(): BikeNotFoundResponse = empty
 
         override fun parse(jp: JsonParser): BikeNotFoundResponse {
@@ -38,10 +38,10 @@ data class BikeNotFoundResponse(
                 // Steps onto the value; BikeNotFound.parse expects to start on its object token.
                 jp.nextToken()
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "data" -> data = BikeNotFound.parse(jp)
                     "message" -> message = jp.getValueAsString("")
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Skips any nested structure left under unknown or unread fields.
                 jp.skipChildren()

@@ -20,13 +20,14 @@ data class BikeParkingInfo(
 ) : NearbyItem, Serializable {
 
     // centerPoint is "longitude, latitude"
-    override val location by lazy {
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation by lazy {
         // Needs the exact ", " separator; the empty default centerPoint has no second part, so
         // reading location on the empty instance throws IndexOutOfBoundsException.
         val lat = centerPoint.split(", ")[1].toDouble()
         val lng = centerPoint.split(", ")[0].toDouble()
         // Coordinate type is taken from the provider at first access, not at construction.
-        Location(lat, lng, LocationServices.getLocationProvider().getCoordinateType())
+        Location(lat, lng, LocationServices.locationProvider.coordinateType)
     }
 
     companion object : f<BikeParkingInfo>() {
@@ -34,7 +35,7 @@ data class BikeParkingInfo(
          * geoJson defaults to an empty list, so a missing or non-object input never leaves it
          * null.
          */
-        private val empty = BikeParkingInfo("", "", "", "", emptyList(), 0, "")
+        @JvmField val empty = BikeParkingInfo("", "", "", "", emptyList(), 0, "")
         override fun getEmpty(): BikeParkingInfo = empty
 
         override fun parse(jp: JsonParser): BikeParkingInfo {
@@ -60,9 +61,9 @@ data class BikeParkingInfo(
                     "centerPoint" -> centerPoint = jp.getValueAsString("")
                     "cityCode" -> cityCode = jp.getValueAsString("")
                     "geoJson" -> geoJson = fencePolygon.parse(jp)
-                    "id" -> id = jp.K()
+                    "id" -> id = jp.valueAsInt
                     "name" -> name = jp.getValueAsString("")
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Skips nested content a branch did not consume before moving to the next field.
                 jp.skipChildren()

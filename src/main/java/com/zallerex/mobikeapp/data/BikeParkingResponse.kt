@@ -14,7 +14,7 @@ data class BikeParkingResponse(
 
     companion object : f<BikeParkingResponse>() {
 
-        private val empty: BikeParkingResponse =
+        @JvmField val empty: BikeParkingResponse =
             BikeParkingResponse(BikeParkingResultInfo.getEmpty())
 
         override fun getEmpty(): BikeParkingResponse = empty
@@ -23,16 +23,16 @@ data class BikeParkingResponse(
         override fun parse(jp: JsonParser): BikeParkingResponse {
             // A body that is not an object is skipped whole and yields the shared empty instance,
             // never null.
-            if (JsonToken.START_OBJECT != jp.l()) {
-                jp.j()
+            if (JsonToken.START_OBJECT != jp.currentToken) {
+                jp.skipChildren()
                 return empty
             }
 
             var data: BikeParkingResultInfo = BikeParkingResultInfo.getEmpty()
             // Keys may come in any order; a missing "data" keeps the empty result info.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
                     "data" -> data = BikeParkingResultInfo.parse(jp)
@@ -41,7 +41,7 @@ data class BikeParkingResponse(
 
                 // Skips any children the current value left unread, so the next f() lands on a key
                 // or the closing brace.
-                jp.j()
+                jp.skipChildren()
             }
 
             return BikeParkingResponse(data)
@@ -51,7 +51,7 @@ data class BikeParkingResponse(
         override fun serializeFields(t: BikeParkingResponse, jg: JsonGenerator) {
             // Nested object output goes through the field's own adapter rather than a plain write
             // call.
-            jg.a("data")
+            jg.writeFieldName("data")
             BikeParkingResultInfo.serialize(t.data, jg, true)
         }
 

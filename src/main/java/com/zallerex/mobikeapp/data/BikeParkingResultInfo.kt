@@ -15,7 +15,7 @@ data class BikeParkingResultInfo(
 
     companion object : f<BikeParkingResultInfo>() {
 
-        private val empty: BikeParkingResultInfo =
+        @JvmField val empty: BikeParkingResultInfo =
             BikeParkingResultInfo(listOf(), false)
 
         override fun getEmpty(): BikeParkingResultInfo = empty
@@ -25,27 +25,27 @@ data class BikeParkingResultInfo(
 
             // A non-object value such as null or an array is skipped and maps to the shared empty
             // instance.
-            if (JsonToken.START_OBJECT != jp.l()) {
-                jp.j()
+            if (JsonToken.START_OBJECT != jp.currentToken) {
+                jp.skipChildren()
                 return empty
             }
 
             // Defaults stand in for absent keys: an empty list and parking closed.
             var fencingList: List<BikeParkingInfo> = listOf()
             var isCanParkingOpen: Boolean = false
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
                     "fencingList" -> fencingList = BikeParkingInfo.arrayAdapter().parse(jp)
-                    "isCanParkingOpen" -> isCanParkingOpen = jp.N()
+                    "isCanParkingOpen" -> isCanParkingOpen = jp.valueAsBoolean
                     else -> e.a.a(fieldName, this)
                 }
 
                 // Must run after every field so nested arrays or objects are fully consumed before
                 // the loop reads the next token.
-                jp.j()
+                jp.skipChildren()
             }
 
             return BikeParkingResultInfo(
@@ -56,7 +56,7 @@ data class BikeParkingResultInfo(
 
         @Throws(IOException::class)
         override fun serializeFields(t: BikeParkingResultInfo, jg: JsonGenerator) {
-            jg.a("fencingList")
+            jg.writeFieldName("fencingList")
             // The list is written through the element type's array adapter, the same one parse
             // uses, so the two stay symmetric.
             BikeParkingInfo.arrayAdapter().serialize(t.fencingList, jg, true)

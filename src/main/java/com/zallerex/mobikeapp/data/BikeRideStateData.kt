@@ -33,7 +33,7 @@ data class BikeRideStateData(
          * Shared fallback for non-object input; its defaults match the local defaults in parse, so
          * a missing key and an empty body agree.
          */
-        private val empty = BikeRideStateData(0, BikeType.CLASSIC, "", BikeType.CLASSIC,
+        @JvmField val empty = BikeRideStateData(0, BikeType.CLASSIC, "", BikeType.CLASSIC,
                 0L, "", "", "", 0,
                 "", "", 0L, 0L, 0,
                 false, "")
@@ -45,10 +45,10 @@ data class BikeRideStateData(
         @Throws(IOException::class)
         override fun serializeFields(t: BikeRideStateData, jg: JsonGenerator) {
             jg.writeNumberField("status", t.status)
-            jg.a("bikeFeature")
+            jg.writeFieldName("bikeFeature")
             BikeType.serialize(t.bikeFeature, jg, true)
             jg.writeStringField("bikeId", t.bikeId)
-            jg.a("bikeType")
+            jg.writeFieldName("bikeType")
             BikeType.serialize(t.bikeType, jg, true)
             jg.writeNumberField("ridingTime", t.ridingTime)
             jg.writeStringField("cost", t.cost)
@@ -57,12 +57,12 @@ data class BikeRideStateData(
             jg.writeNumberField("vipType", t.vipType)
             jg.writeStringField("content", t.content)
             jg.writeStringField("chargeRuleDes", t.chargeRuleDes)
-            jg.a("redpackRidingtime")
+            jg.writeFieldName("redpackRidingtime")
             // Both red-packet durations go through minutesToSeconds in each direction, so the
             // stored value and the wire value differ by that adapter's conversion; keep serialize
             // and parse paired.
             minutesToSeconds.serialize(t.redpackRidingtime, jg, true)
-            jg.a("redBikeFreetime")
+            jg.writeFieldName("redBikeFreetime")
             minutesToSeconds.serialize(t.redBikeFreetime, jg, true)
             jg.writeNumberField("redMoney", t.redMoney)
             jg.writeBooleanField("insured", t.insured)
@@ -74,8 +74,8 @@ data class BikeRideStateData(
 
             // Input that is not an object is skipped and returns the shared empty value, which
             // also means latitude and longitude stay 0.0 on it.
-            if (JsonToken.START_OBJECT != jp.l()) {
-                jp.j()
+            if (JsonToken.START_OBJECT != jp.currentToken) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -97,33 +97,33 @@ data class BikeRideStateData(
             var redMoney = 0
             var insured = false
             var insuredDesc = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
-                    "status" -> status = jp.K()
+                    "status" -> status = jp.valueAsInt
                     "bikeFeature" -> bikeFeature = BikeType.parse(jp)
                     "bikeId" -> bikeId = jp.getValueAsString("")
                     "bikeType" -> bikeType = BikeType.parse(jp)
-                    "ridingTime" -> ridingTime = jp.L()
+                    "ridingTime" -> ridingTime = jp.valueAsLong
                     "cost" -> cost = jp.getValueAsString("")
                     "orderId" -> orderId = jp.getValueAsString("")
                     "type" -> type = jp.getValueAsString("")
-                    "vipType" -> vipType = jp.K()
+                    "vipType" -> vipType = jp.valueAsInt
                     "content" -> content = jp.getValueAsString("")
                     "chargeRuleDes" -> chargeRuleDes = jp.getValueAsString("")
                     "redpackRidingtime" -> redpackRidingtime = minutesToSeconds.parse(jp)
                     "redBikeFreetime" -> redBikeFreetime = minutesToSeconds.parse(jp)
-                    "redMoney" -> redMoney = jp.K()
-                    "insured" -> insured = jp.N()
+                    "redMoney" -> redMoney = jp.valueAsInt
+                    "insured" -> insured = jp.valueAsBoolean
                     "insuredDesc" -> insuredDesc = jp.getValueAsString("")
                     else -> e.a.a(fieldName, this)
                 }
 
                 // Skips whatever the value left unread, keeping the loop aligned on field names
                 // even for unknown keys.
-                jp.j()
+                jp.skipChildren()
             }
 
             return BikeRideStateData(

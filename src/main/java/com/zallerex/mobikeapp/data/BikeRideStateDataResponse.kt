@@ -1,17 +1,19 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
 import java.io.Serializable
 
-import org.snailya.kotlinparsergenerator.ObjectAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class BikeRideStateDataResponse(val data: BikeRideStateData) : Serializable {
-    companion object : ObjectAdapter<BikeRideStateDataResponse>() {
-        private val empty = BikeRideStateDataResponse(data = BikeRideStateData.getEmpty())
+    companion object : f<BikeRideStateDataResponse>() {
+        @JvmField val empty = BikeRideStateDataResponse(data = BikeRideStateData.getEmpty())
 
         override fun getEmpty() = empty
 
@@ -40,7 +42,7 @@ data class BikeRideStateDataResponse(val data: BikeRideStateData) : Serializable
                         field_data = BikeRideStateData.parse(jp)
                     }
 
-                    else -> UnknownFieldHandler.Default.handle(fieldName, BikeRideStateDataResponse)
+                    else -> e.a(fieldName, BikeRideStateDataResponse)
                 }
                 // Skips the value of an unknown field; after a parsed value it only moves past a
                 // closing token, keeping the parser aligned on the next name.

@@ -1,10 +1,10 @@
 package com.zallerex.mobikeapp.data
 
-import org.snailya.kotlinparsergenerator.CarIndexView
-import org.snailya.kotlinparsergenerator.ValueEnum
+import org.snailya.kotlinparsergenerator.c_2
+import org.snailya.kotlinparsergenerator.b
 
 @Suppress("KDocMissingDocumentation")
-enum class BikeType(override val value: Int) : ValueEnum {
+enum class BikeType(override val value: Int) : b {
     CLASSIC(1),
 
     LITE(2),
@@ -51,5 +51,5 @@ enum class BikeType(override val value: Int) : ValueEnum {
      * Built from all values with CLASSIC as the fallback, presumably used for codes that match no
      * entry.
      */
-    companion object : CarIndexView<BikeType>(values(), CLASSIC)
+    companion object : c_2<BikeType>(values(), CLASSIC)
 }

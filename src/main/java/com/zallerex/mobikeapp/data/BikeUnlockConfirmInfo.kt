@@ -1,5 +1,9 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
@@ -7,8 +11,6 @@ import com.zallerex.infrastructure.location.Location
 
 import java.io.Serializable
 
-import org.snailya.kotlinparsergenerator.ObjectAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Each list parses to empty rather than null when its key is missing or not an array, and both
@@ -32,8 +34,8 @@ data class BikeUnlockConfirmInfo(
      * Types 5 and 6 both keep the colour, so 6 is true for both isShowIcon and isNoChangeColor.
      */
     fun isNoChangeColor() = (noticeType == 5) || (noticeType == 6) // 不变色
-    companion object : ObjectAdapter<BikeUnlockConfirmInfo>() {
-        private val empty =
+    companion object : f<BikeUnlockConfirmInfo>() {
+        @JvmField val empty =
                 BikeUnlockConfirmInfo(
                         fencingList = emptyList(),
                         noticeType = 0,
@@ -57,7 +59,7 @@ data class BikeUnlockConfirmInfo(
             jg.writeFieldName("rectangle")
             // The rectangle goes through getFencePolygon, not a plain location array adapter;
             // parse uses the same one so both sides stay symmetric.
-            getFencePolygon().serialize(t.rectangle, jg, true)
+            fencePolygon.serialize(t.rectangle, jg, true)
 
             jg.writeFieldName("expandedFenceList")
             ParkingFenceInfo.arrayAdapter().serialize(t.expandedFenceList, jg, true)
@@ -110,7 +112,7 @@ data class BikeUnlockConfirmInfo(
                         field_noticeType = jp.valueAsInt
                     }
                     "rectangle" -> {
-                        field_rectangle = getFencePolygon().parse(jp)
+                        field_rectangle = fencePolygon.parse(jp)
                     }
                     "expandedFenceList" -> {
                         field_expandedFenceList = ParkingFenceInfo.arrayAdapter().parse(jp)
@@ -131,7 +133,7 @@ data class BikeUnlockConfirmInfo(
                     "isPenalty" -> {
                         field_isPenalty = jp.valueAsInt
                     }
-                    else -> UnknownFieldHandler.Default.handle(fieldName, BikeUnlockConfirmInfo)
+                    else -> e.a(fieldName, BikeUnlockConfirmInfo)
                 }
                 // Moves past any nested value an unknown field left unread; after scalars it does
                 // nothing, so the loop resumes at the next name.

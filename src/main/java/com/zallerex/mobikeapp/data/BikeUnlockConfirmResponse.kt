@@ -14,26 +14,27 @@ import org.snailya.kotlinparsergenerator.f
 data class BikeUnlockConfirmResponse(@JvmField val data: BikeUnlockConfirmInfo) : Serializable {
 
     companion object : f<BikeUnlockConfirmResponse>() {
+        override fun getEmpty() = empty
 
-        override val empty: BikeUnlockConfirmResponse = BikeUnlockConfirmResponse(BikeUnlockConfirmInfo.empty)
+        @JvmField val empty: BikeUnlockConfirmResponse = BikeUnlockConfirmResponse(BikeUnlockConfirmInfo.empty)
 
         override fun parse(jp: JsonParser): BikeUnlockConfirmResponse {
             // Input that does not open an object gives the shared empty instance, not an error.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // Stays BikeUnlockConfirmInfo.empty when the key is absent; a repeated "data" key
             // keeps the last value.
             var data: BikeUnlockConfirmInfo = BikeUnlockConfirmInfo.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val current = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val current = jp.currentName
+                jp.nextToken()
                 when (current) {
                     "data" -> data =  BikeUnlockConfirmInfo.parse(jp)
                     else -> e.a.a(current, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return BikeUnlockConfirmResponse(data = data)
         }
@@ -41,7 +42,7 @@ data class BikeUnlockConfirmResponse(@JvmField val data: BikeUnlockConfirmInfo) 
         override fun serializeFields(t: BikeUnlockConfirmResponse, jg: JsonGenerator) {
             // The key written here must match the one read in parse so the output reads back the
             // same.
-            jg.a("data")
+            jg.writeFieldName("data")
             BikeUnlockConfirmInfo.serialize(t.data, jg, true)
         }
 

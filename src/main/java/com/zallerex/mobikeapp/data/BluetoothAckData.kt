@@ -10,17 +10,18 @@ import org.snailya.kotlinparsergenerator.f
 data class BluetoothAckData(@JvmField val code: Int, @JvmField val authkey: String, @JvmField val data: String) : Serializable {
 
     companion object : f<BluetoothAckData>() {
+        override fun getEmpty() = empty
 
         /**
          * Zero and empty strings stand for absent fields; parse can't tell them from real zeros or
          * empty values sent by the server.
          */
-        override val empty: BluetoothAckData = BluetoothAckData(0, "", "")
+        @JvmField val empty: BluetoothAckData = BluetoothAckData(0, "", "")
 
         override fun parse(jp: JsonParser): BluetoothAckData {
             // Non-object input gives this shared empty instance instead of throwing.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // These defaults survive for any key the object omits, so a partial payload still
@@ -28,27 +29,27 @@ data class BluetoothAckData(@JvmField val code: Int, @JvmField val authkey: Stri
             var code: Int = 0
             var authkey: String = ""
             var data: String = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val current = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val current = jp.currentName
+                jp.nextToken()
                 // Keys are matched exactly and case-sensitively; any other key goes to the shared
                 // unknown-key handler, not to a field.
                 when (current) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "authkey" -> authkey =  jp.getValueAsString("")
                     "data" -> data =  jp.getValueAsString("")
                     else -> e.a.a(current, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return BluetoothAckData(code = code, authkey = authkey, data = data)
         }
 
         override fun serializeFields(t: BluetoothAckData, jg: JsonGenerator) {
             // Field order here doesn't affect parse, which matches by key name.
-            jg.a("code",t.code)
-            jg.a("authkey",t.authkey)
-            jg.a("data",t.data)
+            jg.writeNumberField("code", t.code)
+            jg.writeStringField("authkey", t.authkey)
+            jg.writeStringField("data", t.data)
         }
 
     }

@@ -14,24 +14,25 @@ import org.snailya.kotlinparsergenerator.f
 data class BluetoothAckInfo(@JvmField val ackData: BluetoothAckData) : Serializable {
 
     companion object : f<BluetoothAckInfo>() {
+        override fun getEmpty() = empty
 
-        override val empty: BluetoothAckInfo = BluetoothAckInfo(BluetoothAckData.empty)
+        @JvmField val empty: BluetoothAckInfo = BluetoothAckInfo(BluetoothAckData.empty)
 
         override fun parse(jp: JsonParser): BluetoothAckInfo {
             // Non-object input gives the empty instance, whose ackData is BluetoothAckData.empty.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var ackData: BluetoothAckData = BluetoothAckData.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val current = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val current = jp.currentName
+                jp.nextToken()
                 when (current) {
                     "object" -> ackData =  BluetoothAckData.parse(jp)
                     else -> e.a.a(current, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return BluetoothAckInfo(ackData = ackData)
         }
@@ -39,7 +40,7 @@ data class BluetoothAckInfo(@JvmField val ackData: BluetoothAckData) : Serializa
         override fun serializeFields(t: BluetoothAckInfo, jg: JsonGenerator) {
             // Must stay "object" to match parse, or a serialize-then-parse round trip loses
             // ackData.
-            jg.a("object")
+            jg.writeFieldName("object")
             BluetoothAckData.serialize(t.ackData, jg, true)
         }
 

@@ -15,17 +15,18 @@ import org.snailya.kotlinparsergenerator.f
 data class CheckGeoFenceResult(@JvmField val geofenceMark: Int, @JvmField val discountType: Int, @JvmField val outBanTimes: Int, @JvmField val outBanMoney: Int, @JvmField val mplId: Long, @JvmField val banId: Long, @JvmField val applyX: Double, @JvmField val applyY: Double, @JvmField val nearestMPLDistance: Double) : Serializable {
 
     companion object : f<CheckGeoFenceResult>() {
+        override fun getEmpty() = empty
 
         /**
          * All zeros, so an absent field can't be told from a real zero, such as a
          * nearestMPLDistance of 0.0 or an mplId of 0.
          */
-        override val empty: CheckGeoFenceResult = CheckGeoFenceResult(0, 0, 0, 0, 0L, 0L, 0.0, 0.0, 0.0)
+        @JvmField val empty: CheckGeoFenceResult = CheckGeoFenceResult(0, 0, 0, 0, 0L, 0L, 0.0, 0.0, 0.0)
 
         override fun parse(jp: JsonParser): CheckGeoFenceResult {
             // Non-object input returns this all-zero instance rather than throwing.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // Each variable keeps its zero default unless its key appears; a repeated key keeps
@@ -39,40 +40,40 @@ data class CheckGeoFenceResult(@JvmField val geofenceMark: Int, @JvmField val di
             var applyX: Double = 0.0
             var applyY: Double = 0.0
             var nearestMPLDistance: Double = 0.0
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val current = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val current = jp.currentName
+                jp.nextToken()
                 // Key names must match the JSON exactly, including the upper-case "MPL" in
                 // nearestMPLDistance; a near miss falls to the unknown-key handler and the field
                 // stays zero.
                 when (current) {
-                    "geofenceMark" -> geofenceMark = jp.K()
-                    "discountType" -> discountType = jp.K()
-                    "outBanTimes" -> outBanTimes = jp.K()
-                    "outBanMoney" -> outBanMoney = jp.K()
-                    "mplId" -> mplId = jp.L()
-                    "banId" -> banId = jp.L()
-                    "applyX" -> applyX = jp.M()
-                    "applyY" -> applyY = jp.M()
-                    "nearestMPLDistance" -> nearestMPLDistance =  jp.M()
+                    "geofenceMark" -> geofenceMark = jp.valueAsInt
+                    "discountType" -> discountType = jp.valueAsInt
+                    "outBanTimes" -> outBanTimes = jp.valueAsInt
+                    "outBanMoney" -> outBanMoney = jp.valueAsInt
+                    "mplId" -> mplId = jp.valueAsLong
+                    "banId" -> banId = jp.valueAsLong
+                    "applyX" -> applyX = jp.valueAsDouble
+                    "applyY" -> applyY = jp.valueAsDouble
+                    "nearestMPLDistance" -> nearestMPLDistance =  jp.valueAsDouble
                     else -> e.a.a(current, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return CheckGeoFenceResult(geofenceMark = geofenceMark, discountType = discountType, outBanTimes = outBanTimes, outBanMoney = outBanMoney, mplId = mplId, banId = banId, applyX = applyX, applyY = applyY, nearestMPLDistance = nearestMPLDistance)
         }
 
         override fun serializeFields(t: CheckGeoFenceResult, jg: JsonGenerator) {
             // Keys here mirror parse one for one, so a round trip keeps all nine values.
-            jg.a("geofenceMark",t.geofenceMark)
-            jg.a("discountType",t.discountType)
-            jg.a("outBanTimes",t.outBanTimes)
-            jg.a("outBanMoney",t.outBanMoney)
-            jg.a("mplId",t.mplId)
-            jg.a("banId",t.banId)
-            jg.a("applyX",t.applyX)
-            jg.a("applyY",t.applyY)
-            jg.a("nearestMPLDistance",t.nearestMPLDistance)
+            jg.writeNumberField("geofenceMark", t.geofenceMark)
+            jg.writeNumberField("discountType", t.discountType)
+            jg.writeNumberField("outBanTimes", t.outBanTimes)
+            jg.writeNumberField("outBanMoney", t.outBanMoney)
+            jg.writeNumberField("mplId", t.mplId)
+            jg.writeNumberField("banId", t.banId)
+            jg.writeNumberField("applyX", t.applyX)
+            jg.writeNumberField("applyY", t.applyY)
+            jg.writeNumberField("nearestMPLDistance", t.nearestMPLDistance)
         }
 
     }

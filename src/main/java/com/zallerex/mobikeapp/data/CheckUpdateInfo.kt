@@ -14,33 +14,34 @@ import org.snailya.kotlinparsergenerator.f
 data class CheckUpdateInfo(@JvmField val version: Int, @JvmField val url: String?, @JvmField val isForce: Boolean) : Serializable {
 
     companion object : f<CheckUpdateInfo>() {
+        override fun getEmpty() = empty
 
         /**
          * url defaults to null rather than "", matching what nullOrNonEmptyString uses for an
          * absent value.
          */
-        override val empty: CheckUpdateInfo = CheckUpdateInfo(0, null, false)
+        @JvmField val empty: CheckUpdateInfo = CheckUpdateInfo(0, null, false)
 
         override fun parse(jp: JsonParser): CheckUpdateInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var version: Int = 0
             var url: String? = null
             var isForce: Boolean = false
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val current = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val current = jp.currentName
+                jp.nextToken()
                 when (current) {
-                    "version" -> version = jp.K()
+                    "version" -> version = jp.valueAsInt
                     "url" -> url =  nullOrNonEmptyString.parse(jp)
-                    "force" -> isForce =  jp.N()
+                    "force" -> isForce =  jp.valueAsBoolean
                     else -> {
                         e.a.a(current, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return CheckUpdateInfo(version = version, url = url, isForce = isForce)
         }
@@ -50,10 +51,10 @@ data class CheckUpdateInfo(@JvmField val version: Int, @JvmField val url: String
          * nullOrNonEmptyString helper so null survives a round trip.
          */
         override fun serializeFields(t: CheckUpdateInfo, jg: JsonGenerator) {
-            jg.a("version",t.version)
-            jg.a("url")
+            jg.writeNumberField("version", t.version)
+            jg.writeFieldName("url")
             nullOrNonEmptyString.serialize(t.url, jg, true)
-            jg.a("force",t.isForce)
+            jg.writeBooleanField("force", t.isForce)
         }
 
     }

@@ -1,41 +1,44 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
 import java.io.Serializable
 
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFields
 
 data class CheckUpdateResponse(
         @JvmField val data: CheckUpdateInfo
 ) : Serializable {
-    companion object : ParserFactory<CheckUpdateResponse>() {
-        override val empty: CheckUpdateResponse = CheckUpdateResponse(CheckUpdateInfo.empty)
+    companion object : f<CheckUpdateResponse>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: CheckUpdateResponse = CheckUpdateResponse(CheckUpdateInfo.empty)
 
         override fun parse(jp: JsonParser): CheckUpdateResponse {
             // Input that does not open as a JSON object yields the shared empty response instead
             // of throwing.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return this.empty
             }
             // Stays CheckUpdateInfo.empty when the "object" key is absent.
             var data: CheckUpdateInfo = CheckUpdateInfo.empty
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 // The wire key is "object", not "data". serializeFields writes the same key, so
                 // the output parses back.
                 when (fieldName) {
                     "object" -> { data = CheckUpdateInfo.parse(jp); }
-                    else -> { UnknownFields.report(fieldName, this); }
+                    else -> { e.a(fieldName, this); }
                 }
 
-                jp.j()
+                jp.skipChildren()
 
             }
 
@@ -43,7 +46,7 @@ data class CheckUpdateResponse(
         }
 
         override fun serializeFields(t: CheckUpdateResponse, jg: JsonGenerator) {
-            jg.a("object")
+            jg.writeFieldName("object")
 
             CheckUpdateInfo.serialize(t.data, jg, true)
         }

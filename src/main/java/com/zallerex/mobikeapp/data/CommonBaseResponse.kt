@@ -1,20 +1,23 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
 import java.io.Serializable
 
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFields
 
 data class CommonBaseResponse(@JvmField val code: Int, @JvmField val message: String) : Serializable {
-    companion object: ParserFactory<CommonBaseResponse>(){
-        override val empty: CommonBaseResponse = CommonBaseResponse(0, "")
+    companion object: f<CommonBaseResponse>(){
+        override fun getEmpty() = empty
+        @JvmField val empty: CommonBaseResponse = CommonBaseResponse(0, "")
         override fun parse(jp: JsonParser): CommonBaseResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // Missing fields keep these defaults, so an absent code reads as 0, indistinguishable
@@ -22,19 +25,19 @@ data class CommonBaseResponse(@JvmField val code: Int, @JvmField val message: St
             var code = 0
             var message = ""
 
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 // Unrecognised keys are reported to UnknownFields rather than rejected, and
                 // parsing continues with the next field.
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "message" -> message = jp.getValueAsString("")
-                    else -> UnknownFields.report(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
             return CommonBaseResponse(code, message)
         }

@@ -7,7 +7,7 @@ import com.zallerex.android.checkStringArg
 import com.zallerex.infrastructure.location.CoordinateType
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
-import com.zallerex.mobikeapp.api.ApiManager
+import com.zallerex.mobikeapp.api.InstanceHolderB
 import org.snailya.kotlinparsergenerator.a
 import org.snailya.kotlinparsergenerator.d
 import java.math.BigDecimal
@@ -82,7 +82,7 @@ val fencePolygon = object : a<String, List<Location>>(d.h()) {
                 val longitude = java.lang.Double.parseDouble(coordinates[0])
                 // Parsed points take the current provider's coordinate type, not one stored in the
                 // string.
-                this.add(Location(latitude, longitude, LocationServices.getLocationProvider().coordinateType))
+                this.add(Location(latitude, longitude, LocationServices.locationProvider.coordinateType))
             }
         }
     }
@@ -141,9 +141,9 @@ val ridingStateApiPrettier = object : a<BikeRideStateData, RidingState>(BikeRide
                     val time = AnnotatedTime(SystemClock.elapsedRealtime(), from.ridingTime)
                     // The charge rule url falls back to "" when the config or the bike feature has
                     // none.
-                    val chargeRuleUrl = ApiManager.getInstance()
-                        .configHolder
-                        .getOperationConfig()
+                    val chargeRuleUrl = InstanceHolderB.getInstance()
+                        .operationConfigHolder
+                        .getValue()
                         ?.bike(from.bikeFeature)
                         ?.chargeRuleUrl
 
@@ -264,10 +264,10 @@ val doubleArrayToLocation = object : a<List<Double>, Location>(d.e().arrayAdapte
     override fun to(from: List<Double>): Location {
         // Short lists fall back to a shared 0,0 WGS84 location after logging a warning.
         return if (from.size < 2) {
-            timber.log.a.d("Expected to have two double value here")
+            timber.log.Timber.d("Expected to have two double value here")
             checkStringArg("[WARN] " + "Expected to have two double value here")
             defaultLocation
-        } else Location(from[1], from[0], LocationServices.getLocationProvider().coordinateType)
+        } else Location(from[1], from[0], LocationServices.locationProvider.coordinateType)
     }
 }
 

@@ -13,15 +13,16 @@ data class CoolDownOrRedPacket(
     val data: CoolDownOrRedPacketData
 ) : Serializable {
     companion object : f<CoolDownOrRedPacket>() {
+        override fun getEmpty() = empty
         /**
          * Fallback for non-object input; its nested data is the shared empty instance of
          * CoolDownOrRedPacketData.
          */
-        override val empty = CoolDownOrRedPacket(0, "", CoolDownOrRedPacketData.empty)
+        @JvmField val empty = CoolDownOrRedPacket(0, "", CoolDownOrRedPacketData.empty)
 
         override fun parse(jp: JsonParser): CoolDownOrRedPacket {
-            if(jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if(jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -33,16 +34,16 @@ data class CoolDownOrRedPacket(
 
             // The loop ends only when f() returns END_OBJECT; duplicate keys overwrite, so the
             // last value wins.
-            while(jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while(jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when(fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "message" -> message = jp.getValueAsString("")
                     "data" -> data = CoolDownOrRedPacketData.parse(jp)
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return CoolDownOrRedPacket(code, message, data)
         }
@@ -52,7 +53,7 @@ data class CoolDownOrRedPacket(
             jg.writeStringField("message", t.message)
             // The key goes out before the nested object, so these two calls must stay in this
             // order.
-            jg.a("data")
+            jg.writeFieldName("data")
             CoolDownOrRedPacketData.serialize(t.data, jg, true)
         }
     }

@@ -16,15 +16,16 @@ data class CoolDownOrRedPacketData(
     val message: String
 ) : Serializable {
     companion object : f<CoolDownOrRedPacketData>() {
+        override fun getEmpty() = empty
         /**
          * Empty strings, both flags false and a warnCode of 0; every parse fallback returns this
          * shared instance.
          */
-        override val empty = CoolDownOrRedPacketData("", false, false, 0, "", "")
+        @JvmField val empty = CoolDownOrRedPacketData("", false, false, 0, "", "")
 
         override fun parse(jp: JsonParser): CoolDownOrRedPacketData {
-            if(jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if(jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -37,21 +38,21 @@ data class CoolDownOrRedPacketData(
             var title = ""
             var message = ""
 
-            while(jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while(jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // Field names are matched exactly and case-sensitively; any other name, including
                 // a case variant, goes to e.a.
                 when(fieldName) {
                     "bikeId" -> bikeId = jp.getValueAsString("")
-                    "needCoolDown" -> needCoolDown = jp.N()
-                    "redPacketBike" -> redPacketBike = jp.N()
-                    "warnCode" -> warnCode = jp.K()
+                    "needCoolDown" -> needCoolDown = jp.valueAsBoolean
+                    "redPacketBike" -> redPacketBike = jp.valueAsBoolean
+                    "warnCode" -> warnCode = jp.valueAsInt
                     "title" -> title = jp.getValueAsString("")
                     "message" -> message = jp.getValueAsString("")
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return CoolDownOrRedPacketData(bikeId, needCoolDown, redPacketBike, warnCode, title, message)
         }

@@ -14,14 +14,15 @@ data class CouponSale(
     val saleActionLink: String
 ) : Serializable {
     companion object : f<CouponSale>() {
+        override fun getEmpty() = empty
         /**
          * All four strings are empty; this is the result whenever the input is not an object.
          */
-        override val empty = CouponSale("", "", "", "")
+        @JvmField val empty = CouponSale("", "", "", "")
 
         override fun parse(jp: JsonParser): CouponSale {
-            if(jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if(jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -32,9 +33,9 @@ data class CouponSale(
             var saleAction = ""
             var saleActionLink = ""
 
-            while(jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while(jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // getValueAsString is given "" as its default, so the fields never hold null.
                 when(fieldName) {
                     "saleTitle" -> saleTitle = jp.getValueAsString("")
@@ -43,7 +44,7 @@ data class CouponSale(
                     "saleActionLink" -> saleActionLink = jp.getValueAsString("")
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return CouponSale(saleTitle, salePromotion, saleAction, saleActionLink)
         }

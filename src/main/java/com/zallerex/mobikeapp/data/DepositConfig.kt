@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Parsed from and written back to JSON by the companion; each property has a fixed default that is
@@ -23,7 +25,8 @@ data class DepositConfig(val freeTryOn: Boolean,
                          val freeUserWarning: String) : Serializable {
     
     
-    companion object : ParserFactory<DepositConfig>() {
+    companion object : f<DepositConfig>() {
+        override fun getEmpty() = empty
         override fun parse(jp: JsonParser): DepositConfig {
             // Input that is not a JSON object, such as null, an array or a scalar, is skipped
             // whole, so the parser stays in step with the enclosing document and the caller gets
@@ -58,12 +61,12 @@ data class DepositConfig(val freeTryOn: Boolean,
                     "payMonthCardOn" -> payMonthCardOn = intToBoolean.parse(jp)
                     "freeDepositTipDown" -> freeDepositTipDown = jp.getValueAsString("")
                     "freeDepositTipUp" -> freeDepositTipUp = jp.getValueAsString("")
-                    "maxCardDay" -> maxCardDay = jp.K()
+                    "maxCardDay" -> maxCardDay = jp.valueAsInt
                     "cardFreeRideTime" -> cardFreeRideTime = minutesToSeconds.parse(jp)
                     "depositBenefitTipDown" -> depositBenefitTipDown = jp.getValueAsString("")
                     "depositBenefitTipUp" -> depositBenefitTipUp = jp.getValueAsString("")
                     "freeUserWarning" -> freeUserWarning = jp.getValueAsString("")
-                    else -> UnknownFieldHandler.unknownFieldHandler.handle(jn, this@Companion)
+                    else -> e.a(jn, this@Companion)
                 }
                 // If a branch or the unknown-field handler leaves a nested object or array unread,
                 // this skips past it so the next nextToken lands on a key. On a scalar value it
@@ -76,7 +79,7 @@ data class DepositConfig(val freeTryOn: Boolean,
                                  depositBenefitTipUp, freeUserWarning)
         }
 
-        override val empty: DepositConfig = DepositConfig(false, false, false, "", "", 0, 0, "", "", "")
+        @JvmField val empty: DepositConfig = DepositConfig(false, false, false, "", "", 0, 0, "", "", "")
         override fun serializeFields(t: DepositConfig, jg: JsonGenerator) {
             jg.writeFieldName("freeTryOn")
             intToBoolean.serialize(t.freeTryOn, jg, true)

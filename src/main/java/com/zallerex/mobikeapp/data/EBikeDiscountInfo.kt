@@ -1,18 +1,21 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * A JSON-backed pair. Missing or non-object input yields 0 and an empty coupon id rather than
  * failing.
  */
 data class EBikeDiscountInfo(val discountIconType: Int, val discountCouponId: String) : Serializable {
-    companion object : ParserFactory<EBikeDiscountInfo>() {
+    companion object : f<EBikeDiscountInfo>() {
+        override fun getEmpty() = empty
         override fun parse(jp: JsonParser): EBikeDiscountInfo {
             // A non-object value is skipped whole, so parsing can continue after it, and the empty
             // instance is returned.
@@ -29,9 +32,9 @@ data class EBikeDiscountInfo(val discountIconType: Int, val discountCouponId: St
                 jp.nextToken()
                 when (jn) {
 
-                    "discountIconType" -> discountIconType  = jp.K()
+                    "discountIconType" -> discountIconType  = jp.valueAsInt
                     "discountCouponId" -> discountCouponId = jp.getValueAsString("")
-                    else -> UnknownFieldHandler.unknownFieldHandler.handle(jn, this@Companion)
+                    else -> e.a(jn, this@Companion)
                 }
                 // Skips any nested value left unread, so a field sent as an object or array does
                 // not break the key loop.
@@ -50,6 +53,6 @@ data class EBikeDiscountInfo(val discountIconType: Int, val discountCouponId: St
 
         }
 
-        override val empty = EBikeDiscountInfo(0, "")
+        @JvmField val empty = EBikeDiscountInfo(0, "")
     }
 }

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Holds four strings read from JSON. Every field falls back to an empty string when absent, so
@@ -16,8 +18,9 @@ data class EBikeProtocolModel(val popProtocolUrl: String,
                               val unlockProtocolTitle: String,
                               val unlockProtocolId: String) : Serializable {
     
-    companion object : ParserFactory<EBikeProtocolModel>() {
-        override val empty: EBikeProtocolModel = EBikeProtocolModel("", "", "", "")
+    companion object : f<EBikeProtocolModel>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: EBikeProtocolModel = EBikeProtocolModel("", "", "", "")
         override fun parse(jp: JsonParser): EBikeProtocolModel {
             // When the value is not an object, such as null or an array, it is skipped and the
             // all-empty instance stands in for it.
@@ -41,7 +44,7 @@ data class EBikeProtocolModel(val popProtocolUrl: String,
                     "unlockProtocolUrl"     -> unlockProtocolUrl     = jp.getValueAsString("")
                     "unlockProtocolTitle"   -> unlockProtocolTitle   = jp.getValueAsString("")
                     "unlockProtocolId"      -> unlockProtocolId      = jp.getValueAsString("")
-                    else -> UnknownFieldHandler.unknownFieldHandler.handle(jn, this@Companion)
+                    else -> e.a(jn, this@Companion)
                 }
                 // A value that is an object or array and was not read through is skipped here, so
                 // the next token is again a key.

@@ -31,8 +31,9 @@ data class EBikeRidingStateApi(
      * returns for a non-object value.
      */
     companion object : f<EBikeRidingStateApi>() {
+        override fun getEmpty() = empty
 
-        override val empty = EBikeRidingStateApi(
+        @JvmField val empty = EBikeRidingStateApi(
             ride = 0,
             biketype = BikeType.CLASSIC,
             bikeid = "",
@@ -53,7 +54,7 @@ data class EBikeRidingStateApi(
         override fun parse(jp: JsonParser): EBikeRidingStateApi {
             // A value that is not an object is skipped whole, so a null or scalar gives `empty`
             // and leaves the stream after that value.
-            if (jp.l() !== JsonToken.START_OBJECT) { jp.j(); return empty }
+            if (jp.currentToken !== JsonToken.START_OBJECT) { jp.skipChildren(); return empty }
             // Each local starts at the same default as `empty`, so a field missing from the JSON
             // keeps the `empty` value.
             var ride: Int = 0
@@ -73,82 +74,82 @@ data class EBikeRidingStateApi(
             var spock: Spock? = null
             // The loop reads field names until the object closes. Unknown fields go to the handler
             // in the else branch.
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                when (val fieldName = jp.s()) {
-                    "ride" -> {jp.f()
-                        ride = jp.K()}
-                    "biketype" -> {jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                when (val fieldName = jp.currentName) {
+                    "ride" -> {jp.nextToken()
+                        ride = jp.valueAsInt}
+                    "biketype" -> {jp.nextToken()
                         biketype = BikeType.parse(jp)}
-                    "bikeid" -> {jp.f()
+                    "bikeid" -> {jp.nextToken()
                         bikeid = jp.getValueAsString("")}
-                    "duration" -> {jp.f()
-                        duration = jp.L()}
-                    "cost" -> {jp.f()
+                    "duration" -> {jp.nextToken()
+                        duration = jp.valueAsLong}
+                    "cost" -> {jp.nextToken()
                         // Money is read through doubleMoneyToIntMoney, not as a plain int, and is
                         // written back through the same adapter.
                         cost = doubleMoneyToIntMoney.parse(jp)}
-                    "costText" -> {jp.f()
+                    "costText" -> {jp.nextToken()
                         costText = jp.getValueAsString("")}
-                    "packageInfo" -> {jp.f()
+                    "packageInfo" -> {jp.nextToken()
                         packageInfo = jp.getValueAsString("")}
-                    "latitude" -> {jp.f()
-                        latitude = jp.M()}
-                    "longitude" -> {jp.f()
-                        longitude = jp.M()}
-                    "redBikeFreetime" -> {jp.f()
+                    "latitude" -> {jp.nextToken()
+                        latitude = jp.valueAsDouble}
+                    "longitude" -> {jp.nextToken()
+                        longitude = jp.valueAsDouble}
+                    "redBikeFreetime" -> {jp.nextToken()
                         // redBikeFreetime goes through minutesToSeconds, so the stored value and
                         // the JSON field may use different units.
                         redBikeFreetime = minutesToSeconds.parse(jp)}
-                    "redMoney" -> {jp.f()
-                        redMoney = jp.K()}
-                    "second" -> {jp.f()
+                    "redMoney" -> {jp.nextToken()
+                        redMoney = jp.valueAsInt}
+                    "second" -> {jp.nextToken()
                         // second is the one nullable scalar. Its adapter accepts a JSON null, and
                         // an absent field leaves it null.
                         second = d.f().nullAdapter().parse(jp)}
-                    "orderid" -> {jp.f()
+                    "orderid" -> {jp.nextToken()
                         orderid = jp.getValueAsString("")}
-                    "treasurePrize" -> {jp.f()
+                    "treasurePrize" -> {jp.nextToken()
                         treasurePrize = UnlockTreasurePrizeInfo.nullAdapter().parse(jp)}
-                    "object" -> {jp.f()
+                    "object" -> {jp.nextToken()
                         spock = Spock.nullAdapter().parse(jp)}
-                    else -> {jp.f()
-                        e.a_4.a(fieldName, this)}
+                    else -> {jp.nextToken()
+                        e.a(fieldName, this)}
                 }
                 // After each field the parser skips the rest of its value, so nested values that
                 // were only partly read do not shift the loop.
-                jp.j()
+                jp.skipChildren()
             }
             return EBikeRidingStateApi(ride, biketype, bikeid, duration, cost, costText, packageInfo, latitude, longitude, redBikeFreetime, redMoney, second, orderid, treasurePrize, spock)
         }
 
         override fun serializeFields(t: EBikeRidingStateApi, jg: JsonGenerator) {
-                jg.a("ride", t.ride)
-                jg.a("biketype")
+                jg.writeNumberField("ride", t.ride)
+                jg.writeFieldName("biketype")
                 BikeType.serialize(t.biketype, jg, true)
-                jg.a("bikeid", t.bikeid)
-                jg.a("duration", t.duration)
-                jg.a("cost")
+                jg.writeStringField("bikeid", t.bikeid)
+                jg.writeNumberField("duration", t.duration)
+                jg.writeFieldName("cost")
                 doubleMoneyToIntMoney.serialize(t.cost, jg, true)
-                jg.a("costText", t.costText)
-                jg.a("packageInfo", t.packageInfo)
-                jg.a("latitude", t.latitude)
-                jg.a("longitude", t.longitude)
-                jg.a("redBikeFreetime")
+                jg.writeStringField("costText", t.costText)
+                jg.writeStringField("packageInfo", t.packageInfo)
+                jg.writeNumberField("latitude", t.latitude)
+                jg.writeNumberField("longitude", t.longitude)
+                jg.writeFieldName("redBikeFreetime")
                 minutesToSeconds.serialize(t.redBikeFreetime, jg, true)
-                jg.a("redMoney", t.redMoney)
+                jg.writeNumberField("redMoney", t.redMoney)
                 // Null optional fields are left out of the output, not written as null, and parse
                 // turns a missing key back into null.
                 if (t.second != null) {
-                    jg.a("second")
+                    jg.writeFieldName("second")
                     d.f().serialize(t.second, jg, true)
                 }
-                jg.a("orderid", t.orderid)
+                jg.writeStringField("orderid", t.orderid)
                 if (t.treasurePrize != null) {
-                    jg.a("treasurePrize")
+                    jg.writeFieldName("treasurePrize")
                     UnlockTreasurePrizeInfo.serialize(t.treasurePrize, jg, true)
                 }
                 if (t.spock != null) {
-                    jg.a("object")
+                    jg.writeFieldName("object")
                     Spock.serialize(t.spock, jg, true)
                 }
             }

@@ -14,22 +14,23 @@ import org.snailya.kotlinparsergenerator.f
 data class EBikeRidingStateApiResponse(val data: EBikeRidingStateApi): Serializable {
 
     companion object : f<EBikeRidingStateApiResponse>() {
-        override val empty: EBikeRidingStateApiResponse = EBikeRidingStateApiResponse(EBikeRidingStateApi.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty: EBikeRidingStateApiResponse = EBikeRidingStateApiResponse(EBikeRidingStateApi.empty)
 
         override fun parse(jp: JsonParser): EBikeRidingStateApiResponse {
             // A non-object value is skipped whole and yields empty, so a null or scalar never
             // fails the parse.
-            if(jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if(jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
             var data = EBikeRidingStateApi.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // Advances from the field name to its value, so each branch starts on the value
                 // token.
-                jp.f()
+                jp.nextToken()
                 when (fieldName) {
                     "object" -> data = EBikeRidingStateApi.parse(jp)
                     // report a field this parser does not know
@@ -37,14 +38,14 @@ data class EBikeRidingStateApiResponse(val data: EBikeRidingStateApi): Serializa
                 }
                 // Called after every field so the next loop step starts past that value, whether
                 // it was read or only reported.
-                jp.j()
+                jp.skipChildren()
             }
 
             return EBikeRidingStateApiResponse(data)
         }
 
         override fun serializeFields(t: EBikeRidingStateApiResponse, jg: JsonGenerator) {
-            jg.a("object")
+            jg.writeFieldName("object")
             EBikeRidingStateApi.serialize(t.data, jg, true)
         }
 

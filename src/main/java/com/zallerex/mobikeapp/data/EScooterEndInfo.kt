@@ -17,14 +17,15 @@ data class EScooterEndInfo(
 ): Serializable {
 
     companion object : f<EScooterEndInfo>() {
+        override fun getEmpty() = empty
         /**
          * Zero and empty-string defaults; any field absent from the JSON keeps its value here.
          */
-        override val empty: EScooterEndInfo = EScooterEndInfo("", 0L,0L, 0, "", 0)
+        @JvmField val empty: EScooterEndInfo = EScooterEndInfo("", 0L,0L, 0, "", 0)
 
         override fun parse(jp: JsonParser): EScooterEndInfo {
-            if(jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if(jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -36,22 +37,22 @@ data class EScooterEndInfo(
             var bikeType = 0
             // Fields may come in any order and repeat; a repeated key overwrites the earlier
             // value.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "orderId" -> orderId = jp.getValueAsString("")
-                    "startTime" -> startTime = jp.L()
-                    "endTime" -> endTime = jp.L()
-                    "showOrderPage" -> showOrderPage = jp.K()
+                    "startTime" -> startTime = jp.valueAsLong
+                    "endTime" -> endTime = jp.valueAsLong
+                    "showOrderPage" -> showOrderPage = jp.valueAsInt
                     "bikeId" -> bikeId = jp.getValueAsString("")
-                    "bikeType" -> bikeType = jp.K()
+                    "bikeType" -> bikeType = jp.valueAsInt
                     // report a field this parser does not know
                     else -> e.a(fieldName, this)
                 }
                 // Skips the rest of the current value, so a nested object under an unknown key is
                 // passed over whole.
-                jp.j()
+                jp.skipChildren()
             }
 
             return EScooterEndInfo(orderId, startTime, endTime, showOrderPage, bikeId, bikeType)
@@ -60,12 +61,12 @@ data class EScooterEndInfo(
         override fun serializeFields(t: EScooterEndInfo, jg: JsonGenerator) {
             // Writes the same key names parse reads, so a serialize then parse round trip gives an
             // equal object.
-            jg.a("orderId", t.orderId)
-            jg.a("startTime", t.startTime)
-            jg.a("endTime", t.endTime)
-            jg.a("showOrderPage", t.showOrderPage)
-            jg.a("bikeId", t.bikeId)
-            jg.a("bikeType", t.bikeType)
+            jg.writeStringField("orderId", t.orderId)
+            jg.writeNumberField("startTime", t.startTime)
+            jg.writeNumberField("endTime", t.endTime)
+            jg.writeNumberField("showOrderPage", t.showOrderPage)
+            jg.writeStringField("bikeId", t.bikeId)
+            jg.writeNumberField("bikeType", t.bikeType)
         }
 
     }

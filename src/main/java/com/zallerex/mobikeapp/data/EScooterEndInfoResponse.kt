@@ -17,42 +17,43 @@ data class EScooterEndInfoResponse(
 ): Serializable {
 
     companion object : f<EScooterEndInfoResponse>() {
+        override fun getEmpty() = empty
         /**
          * Default used when the body is not a JSON object; data falls back to
          * EScooterEndInfo.empty.
          */
-        override val empty: EScooterEndInfoResponse = EScooterEndInfoResponse(0, 0, EScooterEndInfo.empty)
+        @JvmField val empty: EScooterEndInfoResponse = EScooterEndInfoResponse(0, 0, EScooterEndInfo.empty)
 
         override fun parse(jp: JsonParser): EScooterEndInfoResponse {
-            if(jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if(jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
             var code = 0
             var message = 0
             var data = EScooterEndInfo.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "code" -> code = jp.K()
-                    "message" -> message = jp.K()
+                    "code" -> code = jp.valueAsInt
+                    "message" -> message = jp.valueAsInt
                     "data" -> data = EScooterEndInfo.parse(jp)
                     // report a field this parser does not know
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return EScooterEndInfoResponse(code, message, data)
         }
 
         override fun serializeFields(t: EScooterEndInfoResponse, jg: JsonGenerator) {
-            jg.a("code", t.code)
-            jg.a("message", t.message)
+            jg.writeNumberField("code", t.code)
+            jg.writeNumberField("message", t.message)
             // Key is written first, then the nested value through the child's own serializer.
-            jg.a("data")
+            jg.writeFieldName("data")
             EScooterEndInfo.serialize(t.data, jg, true)
         }
 

@@ -17,11 +17,12 @@ data class EScooterFenceInfoResponse(
 ): Serializable{
 
 companion object : f<EScooterFenceInfoResponse>() {
-    override val empty: EScooterFenceInfoResponse = EScooterFenceInfoResponse(0, "", FenceList.empty)
+    override fun getEmpty() = empty
+    @JvmField val empty: EScooterFenceInfoResponse = EScooterFenceInfoResponse(0, "", FenceList.empty)
 
     override fun parse(jp: JsonParser): EScooterFenceInfoResponse {
-        if(jp.l() != JsonToken.START_OBJECT) {
-            jp.j()
+        if(jp.currentToken != JsonToken.START_OBJECT) {
+            jp.skipChildren()
             return empty
         }
 
@@ -30,28 +31,28 @@ companion object : f<EScooterFenceInfoResponse>() {
         var data = FenceList.empty
         // Loop ends at this object's own END_OBJECT because nested values are parsed or skipped
         // entirely.
-        while (jp.f() != JsonToken.END_OBJECT) {
-            val fieldName = jp.s()
-            jp.f()
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            val fieldName = jp.currentName
+            jp.nextToken()
             when (fieldName) {
                 "message" -> message = jp.getValueAsString("")
-                "code" -> code = jp.K()
+                "code" -> code = jp.valueAsInt
                 "data" -> data = FenceList.parse(jp)
                 // report a field this parser does not know
                 else -> e.a(fieldName, this)
             }
-            jp.j()
+            jp.skipChildren()
         }
 
         return EScooterFenceInfoResponse(code, message, data)
     }
 
     override fun serializeFields(t: EScooterFenceInfoResponse, jg: JsonGenerator) {
-        jg.a("code", t.code)
-        jg.a("message", t.message)
+        jg.writeNumberField("code", t.code)
+        jg.writeStringField("message", t.message)
         // Field name must precede the nested FenceList value, or the generator writes an invalid
         // object.
-        jg.a("data")
+        jg.writeFieldName("data")
         FenceList.serialize(t.data, jg, true)
     }
 

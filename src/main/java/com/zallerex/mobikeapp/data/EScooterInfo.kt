@@ -28,7 +28,8 @@ data class EScooterInfo(
      * with no known keys give equal results.
      */
     companion object : f<EScooterInfo>() {
-        override val empty: EScooterInfo = EScooterInfo(
+        override fun getEmpty() = empty
+        @JvmField val empty: EScooterInfo = EScooterInfo(
                 "",
                 0,
                 0.0,
@@ -45,8 +46,8 @@ data class EScooterInfo(
          * Returns empty without reading fields when the current token is not START_OBJECT.
          */
         override fun parse(jp: JsonParser): EScooterInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var modelType = ""
@@ -61,26 +62,26 @@ data class EScooterInfo(
             var biketype = ""
             var geofenceMark = 0
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // Keys may come in any order. A repeated key keeps its last value.
                 when (fieldName) {
-                    "modelType" -> modelType = jp.a("")
-                    "lockState" -> lockState = jp.K()
-                    "remainMileage" -> remainMileage = jp.M()
-                    "batteryPowerPercentage" -> batteryPowerPercentage = jp.M()
-                    "orderId" -> orderId = jp.a("")
+                    "modelType" -> modelType = jp.getValueAsString("")
+                    "lockState" -> lockState = jp.valueAsInt
+                    "remainMileage" -> remainMileage = jp.valueAsDouble
+                    "batteryPowerPercentage" -> batteryPowerPercentage = jp.valueAsDouble
+                    "orderId" -> orderId = jp.getValueAsString("")
                     "btMacAddr" -> btMacAddr = d.h().nullAdapter().parse(jp)
                     "btCmd" -> btCmd = d.h().nullAdapter().parse(jp)
-                    "bikeid" -> bikeid = jp.a("")
-                    "biketype" -> biketype = jp.a("")
-                    "geofenceMark" -> geofenceMark = jp.K()
-                    else -> e.a_4.a(fieldName, this)
+                    "bikeid" -> bikeid = jp.getValueAsString("")
+                    "biketype" -> biketype = jp.getValueAsString("")
+                    "geofenceMark" -> geofenceMark = jp.valueAsInt
+                    else -> e.a(fieldName, this)
                 }
                 // This runs after every branch, including unknown keys, so each field is handled
                 // the same way before the next name is read.
-                jp.j()
+                jp.skipChildren()
             }
 
             return EScooterInfo(
@@ -98,24 +99,24 @@ data class EScooterInfo(
         }
 
         override fun serializeFields(t: EScooterInfo, jg: JsonGenerator) {
-            jg.a("modelType", t.modelType)
-            jg.a("lockState", t.lockState)
-            jg.a("remainMileage", t.remainMileage)
-            jg.a("batteryPowerPercentage", t.batteryPowerPercentage)
-            jg.a("orderId", t.orderId)
+            jg.writeStringField("modelType", t.modelType)
+            jg.writeNumberField("lockState", t.lockState)
+            jg.writeNumberField("remainMileage", t.remainMileage)
+            jg.writeNumberField("batteryPowerPercentage", t.batteryPowerPercentage)
+            jg.writeStringField("orderId", t.orderId)
             // Null Bluetooth fields are written as no key at all rather than as a null value.
             // Parsing such output leaves them null, so a round trip keeps them unchanged.
             if (t.btMacAddr != null) {
-                jg.a("btMacAddr")
+                jg.writeFieldName("btMacAddr")
                 d.h().serialize(t.btMacAddr, jg, true)
             }
             if (t.btCmd != null) {
-                jg.a("btCmd")
+                jg.writeFieldName("btCmd")
                 d.h().serialize(t.btCmd, jg, true)
             }
-            jg.a("bikeid", t.bikeid)
-            jg.a("biketype", t.biketype)
-            jg.a("geofenceMark", t.geofenceMark)
+            jg.writeStringField("bikeid", t.bikeid)
+            jg.writeStringField("biketype", t.biketype)
+            jg.writeNumberField("geofenceMark", t.geofenceMark)
         }
 
     }

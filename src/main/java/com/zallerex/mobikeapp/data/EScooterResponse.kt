@@ -16,31 +16,32 @@ data class EScooterResponse(
         val data: EScooterInfo
 ) : Serializable {
     companion object : f<EScooterResponse>() {
+        override fun getEmpty() = empty
         /**
          * The default data is EScooterInfo.empty, not null, so code reading data never has to
          * handle a missing object.
          */
-        override val empty: EScooterResponse = EScooterResponse("", 0, EScooterInfo.empty)
+        @JvmField val empty: EScooterResponse = EScooterResponse("", 0, EScooterInfo.empty)
 
         override fun parse(jp: JsonParser): EScooterResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var message = ""
             var code = 0
             var data = EScooterInfo.empty
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "message" -> message = jp.a("")
-                    "code" -> code = jp.K()
+                    "message" -> message = jp.getValueAsString("")
+                    "code" -> code = jp.valueAsInt
                     "data" -> data = EScooterInfo.parse(jp)
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return EScooterResponse(
@@ -51,9 +52,9 @@ data class EScooterResponse(
         }
 
         override fun serializeFields(t: EScooterResponse, jg: JsonGenerator) {
-            jg.a("message", t.message)
-            jg.a("code", t.code)
-            jg.a("data")
+            jg.writeStringField("message", t.message)
+            jg.writeNumberField("code", t.code)
+            jg.writeFieldName("data")
             // The data object is always written, even when it equals EScooterInfo.empty.
             EScooterInfo.serialize(t.data, jg, true)
         }

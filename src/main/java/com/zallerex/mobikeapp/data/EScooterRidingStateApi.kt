@@ -33,7 +33,8 @@ data class EScooterRidingStateApi(
 
 ) : Serializable {
     companion object : f<EScooterRidingStateApi>() {
-        override val empty: EScooterRidingStateApi =
+        override fun getEmpty() = empty
+        @JvmField val empty: EScooterRidingStateApi =
             EScooterRidingStateApi("", "", "", BikeType.CLASSIC, 0.0, 0.0, 0, 0.0, 0L, 0L)
 
         override fun parse(jp: JsonParser): EScooterRidingStateApi {

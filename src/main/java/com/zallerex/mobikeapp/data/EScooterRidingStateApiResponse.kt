@@ -12,7 +12,8 @@ data class EScooterRidingStateApiResponse(
 
 ) : Serializable {
     companion object : f<EScooterRidingStateApiResponse>() {
-        override val empty: EScooterRidingStateApiResponse =
+        override fun getEmpty() = empty
+        @JvmField val empty: EScooterRidingStateApiResponse =
             EScooterRidingStateApiResponse(EScooterRidingStateApi.empty)
 
         override fun parse(jp: JsonParser): EScooterRidingStateApiResponse {

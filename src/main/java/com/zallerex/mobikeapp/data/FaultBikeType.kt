@@ -12,7 +12,8 @@ data class FaultBikeType(
     val faultIcons: List<FaultIcon>
 ) : Serializable {
     companion object : f<FaultBikeType>() {
-        override val empty: FaultBikeType = FaultBikeType(0, emptyList())
+        override fun getEmpty() = empty
+        @JvmField val empty: FaultBikeType = FaultBikeType(0, emptyList())
 
         override fun parse(jp: JsonParser): FaultBikeType {
             if (jp.currentToken != JsonToken.START_OBJECT) {

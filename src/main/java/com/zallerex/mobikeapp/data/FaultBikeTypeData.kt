@@ -9,7 +9,8 @@ import java.io.Serializable
 
 data class FaultBikeTypeData(val bikeType:Int): Serializable {
     companion object : f<FaultBikeTypeData>() {
-        override val empty: FaultBikeTypeData = FaultBikeTypeData(0)
+        override fun getEmpty() = empty
+        @JvmField val empty: FaultBikeTypeData = FaultBikeTypeData(0)
 
         override fun parse(jp: JsonParser): FaultBikeTypeData {
             if (jp.currentToken != JsonToken.START_OBJECT) {

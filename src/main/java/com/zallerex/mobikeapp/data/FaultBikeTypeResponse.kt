@@ -11,7 +11,8 @@ data class FaultBikeTypeResponse(
     val data: FaultBikeTypeData
 ) : Serializable {
     companion object : f<FaultBikeTypeResponse>() {
-        override val empty: FaultBikeTypeResponse = FaultBikeTypeResponse(FaultBikeTypeData.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty: FaultBikeTypeResponse = FaultBikeTypeResponse(FaultBikeTypeData.empty)
 
         override fun parse(jp: JsonParser): FaultBikeTypeResponse {
             // Non-object input, including null, is skipped and yields the empty response.

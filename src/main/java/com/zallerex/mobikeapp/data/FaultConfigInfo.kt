@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.ParseErrorReporter
 
 /**
  * The Kotlin property FaultBikeTypes is read from and written to the JSON key "faultBikeGroup", so
@@ -14,9 +16,10 @@ import org.snailya.kotlinparsergenerator.ParseErrorReporter
 data class FaultConfigInfo(val status: Int, val FaultBikeTypes: List<FaultBikeType>) :
     Serializable {
 
-    companion object : JsonAdapter<FaultConfigInfo>() {
+    companion object : f<FaultConfigInfo>() {
+        override fun getEmpty() = empty
 
-        override val empty: FaultConfigInfo = FaultConfigInfo(0, emptyList())
+        @JvmField val empty: FaultConfigInfo = FaultConfigInfo(0, emptyList())
 
         override fun parse(jp: JsonParser): FaultConfigInfo {
             // Any non-object value, including null or an array, is skipped whole and yields empty
@@ -35,7 +38,7 @@ data class FaultConfigInfo(val status: Int, val FaultBikeTypes: List<FaultBikeTy
                 when (fieldName) {
                     "status" -> status = jp.intValue
                     "faultBikeGroup" -> faultBikeTypes = FaultBikeType.arrayAdapter().parse(jp)
-                    else -> ParseErrorReporter.error(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // If a value is an object or array, this moves past it so the next nextToken lands
                 // on a field name. For scalars it does nothing.

@@ -1,21 +1,24 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.ParseErrorReporter
 
 data class FaultConfigResponse(val data: FaultConfigInfo) : Serializable {
 
-    companion object : JsonAdapter<FaultConfigResponse>() {
+    companion object : f<FaultConfigResponse>() {
+        override fun getEmpty() = empty
 
         /**
          * Built from FaultConfigInfo.empty, so a missing or malformed response still carries
          * status 0 and an empty list.
          */
-        override val empty = FaultConfigResponse(FaultConfigInfo.empty)
+        @JvmField val empty = FaultConfigResponse(FaultConfigInfo.empty)
 
         override fun parse(jp: JsonParser): FaultConfigResponse {
             if (jp.currentToken != JsonToken.START_OBJECT) {
@@ -29,7 +32,7 @@ data class FaultConfigResponse(val data: FaultConfigInfo) : Serializable {
                 jp.nextToken()
                 when (fieldName) {
                     "data" -> data = FaultConfigInfo.parse(jp)
-                    else -> ParseErrorReporter.error(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 jp.skipChildren()
             }

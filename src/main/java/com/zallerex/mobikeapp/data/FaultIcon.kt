@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.ParseErrorReporter
 
 data class FaultIcon( val id: Int,
                        val faultName: String,
@@ -15,12 +17,13 @@ data class FaultIcon( val id: Int,
                        val faultType:Int
                         ) : Serializable {
 
-    companion object : JsonAdapter<FaultIcon>() {
+    companion object : f<FaultIcon>() {
+        override fun getEmpty() = empty
 
         /**
          * Both URLs are null in the default, not empty strings.
          */
-        override val empty = FaultIcon(0,"",null,null,0)
+        @JvmField val empty = FaultIcon(0,"",null,null,0)
 
         override fun parse(jp: JsonParser): FaultIcon {
             if (jp.currentToken != JsonToken.START_OBJECT) {
@@ -43,7 +46,7 @@ data class FaultIcon( val id: Int,
                     "iconSelected" -> iconSelectedIconUrl = nullOrNonEmptyString.parse(jp)
                     "iconNormal" -> iconNormalIconUrl = nullOrNonEmptyString.parse(jp)
                     "subType" -> faultType = jp.intValue
-                    else -> ParseErrorReporter.error(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 jp.skipChildren()
             }

@@ -1,13 +1,15 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.ParseErrorReporter
 
 data class Fence(
     val polygon: List<Location>,
@@ -17,10 +19,12 @@ data class Fence(
 ) : NearbyItem, Serializable {
 
     // Position of the fence on the map, taken from its center point
-    override val location: Location = Location(centerLatitude,centerLongitude,LocationServices.getLocationProvider2().coordinateType())
-    companion object : JsonAdapter<Fence>() {
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation: Location = Location(centerLatitude,centerLongitude,LocationServices.locationProvider.coordinateType)
+    companion object : f<Fence>() {
+        override fun getEmpty() = empty
         // A zero center and an empty polygon mark a fence that was absent or unparseable.
-        override val empty: Fence = Fence(emptyList(), 0.0, 0.0, 0)
+        @JvmField val empty: Fence = Fence(emptyList(), 0.0, 0.0, 0)
 
         override fun parse(jp: JsonParser): Fence {
             if (jp.currentToken != JsonToken.START_OBJECT) {
@@ -39,7 +43,7 @@ data class Fence(
                     "centerLongitude" -> centerLongitude = jp.doubleValue
                     "centerLatitude" -> centerLatitude = jp.doubleValue
                     "amount" -> amount = jp.intValue
-                    else -> ParseErrorReporter.error(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Skips any nested value left unconsumed, including one under an unknown key,
                 // keeping the loop aligned on field names.

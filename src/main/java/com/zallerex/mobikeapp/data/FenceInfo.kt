@@ -27,7 +27,8 @@ data class FenceInfo(
 ) : NearbyItem, Serializable {
     // Reads and writes FenceInfo as a JSON object; unknown fields go to the library's handler
     companion object : f<FenceInfo>() {
-        override val empty: FenceInfo = FenceInfo("", "", "", "", emptyList(), 0, "", 0, false)
+        override fun getEmpty() = empty
+        @JvmField val empty: FenceInfo = FenceInfo("", "", "", "", emptyList(), 0, "", 0, false)
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): FenceInfo {
@@ -89,11 +90,12 @@ data class FenceInfo(
      * Lazy and unchecked: centerPoint is "longitude,latitude", so index 1 is passed first. An
      * empty or comma-less string throws here, not at parse time.
      */
-    override val location: Location by lazy {
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation: Location by lazy {
         Location(
             centerPoint.split(",")[1].trim().toDouble(),
             centerPoint.split(",")[0].trim().toDouble(),
-            LocationServices.getLocationProvider().coordinateType
+            LocationServices.locationProvider.coordinateType
         )
     }
 }

@@ -13,10 +13,11 @@ data class FenceInfoResponse(
 ) : Serializable {
     // Reads and writes FenceInfoResponse as a JSON object; unknown fields go to the library's handler
     companion object : f<FenceInfoResponse>() {
+        override fun getEmpty() = empty
         /**
          * Shared default; data is an empty list, never null.
          */
-        override val empty: FenceInfoResponse = FenceInfoResponse(emptyList())
+        @JvmField val empty: FenceInfoResponse = FenceInfoResponse(emptyList())
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): FenceInfoResponse {

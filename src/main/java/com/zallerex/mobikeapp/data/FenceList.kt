@@ -16,7 +16,8 @@ data class FenceList(
 {
     // Reads and writes FenceList as a JSON object; unknown fields go to the library's handler
     companion object : f<FenceList>() {
-        override val empty: FenceList = FenceList(emptyList(), emptyList(), emptyList())
+        override fun getEmpty() = empty
+        @JvmField val empty: FenceList = FenceList(emptyList(), emptyList(), emptyList())
 
         /**
          * Missing zone arrays stay empty lists, so callers can iterate all three without null

@@ -15,7 +15,8 @@ data class FencePenaltyInfo(
 {
     // Reads and writes FencePenaltyInfo as a JSON object; userStatus is an int on the wire
     companion object : f<FencePenaltyInfo>() {
-        override val empty: FencePenaltyInfo = FencePenaltyInfo(false, "")
+        override fun getEmpty() = empty
+        @JvmField val empty: FencePenaltyInfo = FencePenaltyInfo(false, "")
 
         /**
          * A missing userStatus leaves false and a missing lastPenaltyOrderId leaves "", the same

@@ -15,7 +15,8 @@ data class FencePenaltyResponse (
     val data: FencePenaltyInfo
 ) : Serializable {
     companion object : f<FencePenaltyResponse>() {
-        override val empty: FencePenaltyResponse = FencePenaltyResponse(FencePenaltyInfo.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty: FencePenaltyResponse = FencePenaltyResponse(FencePenaltyInfo.empty)
 
         override fun parse(jp: JsonParser): FencePenaltyResponse {
             // Any non-object value, including JSON null, is skipped as a whole and yields the
@@ -32,7 +33,7 @@ data class FencePenaltyResponse (
                 jp.nextToken()
                 when (fieldName) {
                     "data" -> data = (FencePenaltyInfo.parse(jp))
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Skips the rest of an array or object value so the loop resumes at the next field
                 // name; it does nothing after a scalar.

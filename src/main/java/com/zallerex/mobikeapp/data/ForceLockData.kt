@@ -14,7 +14,8 @@ data class ForceLockData (
     val warn: ForceLockWarn
 ) : Serializable {
     companion object : f<ForceLockData>() {
-        override val empty: ForceLockData = ForceLockData(ForceLockWarn.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty: ForceLockData = ForceLockData(ForceLockWarn.empty)
 
         override fun parse(jp: JsonParser): ForceLockData {
             // A null or scalar in place of an object returns empty, so callers never see a null
@@ -29,7 +30,7 @@ data class ForceLockData (
                 jp.nextToken()
                 when (fieldName) {
                     "warn" -> warn = (ForceLockWarn.parse(jp))
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Keeps the parser aligned on the next field name whatever shape the value had.
                 jp.skipChildren()

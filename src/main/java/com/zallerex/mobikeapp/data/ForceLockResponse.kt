@@ -15,7 +15,8 @@ data class ForceLockResponse (
     val data: ForceLockData
 ): Serializable {
     companion object : f<ForceLockResponse>() {
-        override val empty: ForceLockResponse = ForceLockResponse(ForceLockData.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty: ForceLockResponse = ForceLockResponse(ForceLockData.empty)
 
         override fun parse(jp: JsonParser): ForceLockResponse {
             // Non-object input is consumed and turned into empty rather than raising an error.
@@ -29,7 +30,7 @@ data class ForceLockResponse (
                 jp.nextToken()
                 when (fieldName) {
                     "data" -> data = (ForceLockData.parse(jp))
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Skips any nested value the branch left unread before reading the next field
                 // name.

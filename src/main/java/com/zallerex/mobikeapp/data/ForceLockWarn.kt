@@ -19,7 +19,8 @@ data class ForceLockWarn (
     val userType: String
 ) : Serializable {
     companion object : f<ForceLockWarn>() {
-        override val empty: ForceLockWarn = ForceLockWarn("", "", "", "", "")
+        override fun getEmpty() = empty
+        @JvmField val empty: ForceLockWarn = ForceLockWarn("", "", "", "", "")
 
         override fun parse(jp: JsonParser): ForceLockWarn {
             // Covers JSON null and scalars in place of the object; empty has all five fields set
@@ -44,7 +45,7 @@ data class ForceLockWarn (
                     "content" -> content = (jp.getValueAsString(""))
                     "title" -> title = (jp.getValueAsString(""))
                     "userType" -> userType = (jp.getValueAsString(""))
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // If a field such as title arrives as an object or array, getValueAsString returns
                 // "" and this skips its children so parsing can go on.

@@ -14,7 +14,8 @@ data class ForceMoveInfo (
     val forceMoveH5Url: String // 强制调度H5地址
 ) : Serializable {
     companion object : f<ForceMoveInfo>() {
-        override val empty: ForceMoveInfo = ForceMoveInfo("")
+        override fun getEmpty() = empty
+        @JvmField val empty: ForceMoveInfo = ForceMoveInfo("")
 
         override fun parse(jp: JsonParser): ForceMoveInfo {
             // Returns the shared empty instance for null or non-object input.
@@ -28,7 +29,7 @@ data class ForceMoveInfo (
                 jp.nextToken()
                 when (fieldName) {
                     "forceMoveH5Url" -> forceMoveH5Url = (jp.getValueAsString(""))
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Skips nested content of unexpected values so the next nextToken lands on a field
                 // name or END_OBJECT.

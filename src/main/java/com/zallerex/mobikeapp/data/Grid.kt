@@ -24,13 +24,15 @@ data class Grid(
      * Computed once at construction from latitude and longitude, using the coordinate type of the
      * location provider in use at that time.
      */
-    override val location: Location = Location(
-            latitude, longitude, LocationServices.getLocationProvider().getCoordinateType()
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation: Location = Location(
+            latitude, longitude, LocationServices.locationProvider.coordinateType
     )
 
     companion object : f<Grid>() {
+        override fun getEmpty() = empty
         // Builds a Location, so creating empty also asks LocationServices for a coordinate type.
-        override val empty: Grid = Grid("", 0.0, 0.0, 0, 0)
+        @JvmField val empty: Grid = Grid("", 0.0, 0.0, 0, 0)
 
         override fun parse(jp: JsonParser): Grid {
             if (jp.currentToken != JsonToken.START_OBJECT) {
@@ -53,7 +55,7 @@ data class Grid(
                     "latitude" -> latitude = (jp.valueAsDouble)
                     "radius" -> radius = (jp.valueAsInt)
                     "amount" -> amount = (jp.valueAsInt)
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 jp.skipChildren()
             }

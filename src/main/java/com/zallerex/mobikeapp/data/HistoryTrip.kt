@@ -27,7 +27,7 @@ data class HistoryTrip(
         /**
          * One shared default instance is returned whenever the input is not an object.
          */
-        private val empty = HistoryTrip("", "", 0, "", 0.0, 0.0, 0.0, 0)
+        @JvmField val empty = HistoryTrip("", "", 0, "", 0.0, 0.0, 0.0, 0)
 
         override fun getEmpty() = empty
 

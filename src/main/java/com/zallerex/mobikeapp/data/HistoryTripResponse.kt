@@ -21,7 +21,7 @@ data class HistoryTripResponse(
         /**
          * A shared default with timestamp 0 and no trips.
          */
-        private val empty = HistoryTripResponse(0, emptyList())
+        @JvmField val empty = HistoryTripResponse(0, emptyList())
 
         override fun getEmpty() = empty
 

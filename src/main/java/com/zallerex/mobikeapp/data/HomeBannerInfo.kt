@@ -24,7 +24,7 @@ data class HomeBannerInfo(
          * All fields are null, which is the same result parse gives for an object with no known
          * keys.
          */
-        private val empty = HomeBannerInfo(null, null, null, null)
+        @JvmField val empty = HomeBannerInfo(null, null, null, null)
 
         override fun getEmpty() = empty
 

@@ -20,7 +20,7 @@ data class HomeBannerResponse(
         /**
          * Built from HomeBannerInfo's shared default, so the nested value is never null.
          */
-        private val empty = HomeBannerResponse(HomeBannerInfo.getEmpty())
+        @JvmField val empty = HomeBannerResponse(HomeBannerInfo.getEmpty())
 
         override fun getEmpty() = empty
 

@@ -17,28 +17,29 @@ data class I18nCommonNotiBtInfo(
 		val type : Int
 ) : Serializable {
 	companion object : f<I18nCommonNotiBtInfo>() {
-		override val empty: I18nCommonNotiBtInfo = I18nCommonNotiBtInfo("", 0)
+		override fun getEmpty() = empty
+		@JvmField val empty: I18nCommonNotiBtInfo = I18nCommonNotiBtInfo("", 0)
 
 		override fun parse(jp: JsonParser): I18nCommonNotiBtInfo {
 			// A value that does not open an object yields empty instead of failing, so callers
 			// always get a non-null instance.
-			return if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			return if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				empty
 			} else {
 				// These defaults match empty, so a field missing from the JSON leaves url as ""
 				// and type as 0.
 				var url = ""
 				var type = 0
-				while (jp.f() != JsonToken.END_OBJECT) {
-					val fieldName = jp.s()
-					jp.f()
+				while (jp.nextToken() != JsonToken.END_OBJECT) {
+					val fieldName = jp.currentName
+					jp.nextToken()
 					when (fieldName) {
 						"url" -> url = jp.getValueAsString("")
-						"type" -> type = jp.K()
+						"type" -> type = jp.valueAsInt
 						else -> e.a.a(fieldName, Companion)
 					}
-					jp.j()
+					jp.skipChildren()
 				}
 				I18nCommonNotiBtInfo(url,type)
 			}

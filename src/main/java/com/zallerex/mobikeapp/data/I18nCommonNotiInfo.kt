@@ -19,11 +19,12 @@ data class I18nCommonNotiInfo(
 		val cancelButton: I18nCommonNotiBtInfo
 ) : Serializable {
 	companion object : f<I18nCommonNotiInfo>() {
-		override val empty: I18nCommonNotiInfo = I18nCommonNotiInfo("","","","",0, I18nCommonNotiBtInfo.empty, I18nCommonNotiBtInfo.empty)
+		override fun getEmpty() = empty
+		@JvmField val empty: I18nCommonNotiInfo = I18nCommonNotiInfo("","","","",0, I18nCommonNotiBtInfo.empty, I18nCommonNotiBtInfo.empty)
 
 		override fun parse(jp: JsonParser): I18nCommonNotiInfo {
-			if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				return empty
 			} else {
 				// Buttons start as the shared empty instance, so a missing okButton or
@@ -36,20 +37,20 @@ data class I18nCommonNotiInfo(
 				var image = ""
 				var limitNum = 0
 				// Keys may arrive in any order, and a repeated key overwrites the earlier value.
-				while (jp.f() != JsonToken.END_OBJECT) {
-					val fieldName = jp.s()
-					jp.f()
+				while (jp.nextToken() != JsonToken.END_OBJECT) {
+					val fieldName = jp.currentName
+					jp.nextToken()
 					when (fieldName) {
 						"id" -> id = jp.getValueAsString("")
 						"title" -> title = jp.getValueAsString("")
 						"content" -> content = jp.getValueAsString("")
 						"image" -> image = jp.getValueAsString("")
-						"limitNum" -> limitNum = jp.K()
+						"limitNum" -> limitNum = jp.valueAsInt
 						"okButton" -> okButton = I18nCommonNotiBtInfo.parse(jp)
 						"cancelButton" -> cancelButton = I18nCommonNotiBtInfo.parse(jp)
 						else -> e.a.a(fieldName, Companion)
 					}
-					jp.j()
+					jp.skipChildren()
 				}
 				return I18nCommonNotiInfo(id,title,content,image,limitNum,okButton,cancelButton)
 			}
@@ -66,9 +67,9 @@ data class I18nCommonNotiInfo(
 			jg.writeStringField("image", t.image)
 			jg.writeNumberField("limitNum", t.limitNum)
 			// Each nested object needs its field name written before the child serializes itself.
-			jg.a("okButton")
+			jg.writeFieldName("okButton")
 			I18nCommonNotiBtInfo.serialize(t.okButton,jg,true)
-			jg.a("cancelButton")
+			jg.writeFieldName("cancelButton")
 			I18nCommonNotiBtInfo.serialize(t.cancelButton,jg,true)
 		}
 	}

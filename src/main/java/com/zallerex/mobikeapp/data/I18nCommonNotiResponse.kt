@@ -15,11 +15,12 @@ data class I18nCommonNotiResponse(
 		val message: String
 ) : Serializable {
 	companion object : f<I18nCommonNotiResponse>() {
-		override val empty: I18nCommonNotiResponse = I18nCommonNotiResponse(0, I18nCommonNotiInfo.empty, "")
+		override fun getEmpty() = empty
+		@JvmField val empty: I18nCommonNotiResponse = I18nCommonNotiResponse(0, I18nCommonNotiInfo.empty, "")
 
 		override fun parse(jp: JsonParser): I18nCommonNotiResponse {
-			return if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			return if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				empty
 			} else {
 				var code = 0
@@ -27,17 +28,17 @@ data class I18nCommonNotiResponse(
 				// builds. Its absence shows as empty values, not null.
 				var data = I18nCommonNotiInfo.empty
 				var message = ""
-				while (jp.f() != JsonToken.END_OBJECT) {
-					val fieldName = jp.s()
-					jp.f()
+				while (jp.nextToken() != JsonToken.END_OBJECT) {
+					val fieldName = jp.currentName
+					jp.nextToken()
 					// Unmatched names are handed to e.a.a with this companion rather than stored.
 					when (fieldName) {
-						"code" -> code = jp.K()
+						"code" -> code = jp.valueAsInt
 						"data" -> data = I18nCommonNotiInfo.parse(jp)
 						"message" -> message = jp.getValueAsString("")
 						else -> e.a.a(fieldName, Companion)
 					}
-					jp.j()
+					jp.skipChildren()
 				}
 				I18nCommonNotiResponse(code, data, message)
 			}
@@ -46,7 +47,7 @@ data class I18nCommonNotiResponse(
 		override fun serializeFields(t: I18nCommonNotiResponse, jg: JsonGenerator) {
 			jg.writeNumberField("code", t.code)
 			// data is written as a nested object under its name, matching the parse call above.
-			jg.a("data")
+			jg.writeFieldName("data")
 			I18nCommonNotiInfo.serialize(t.data,jg,true)
 			jg.writeStringField("message", t.message)
 		}

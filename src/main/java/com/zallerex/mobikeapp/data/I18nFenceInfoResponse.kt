@@ -15,26 +15,27 @@ data class I18nFenceInfoResponse(
 		val data: I18nFencePenaltyInfo
 ) : Serializable {
 	companion object : f<I18nFenceInfoResponse>() {
-		override val empty: I18nFenceInfoResponse = I18nFenceInfoResponse(0, null, I18nFencePenaltyInfo.empty)
+		override fun getEmpty() = empty
+		@JvmField val empty: I18nFenceInfoResponse = I18nFenceInfoResponse(0, null, I18nFencePenaltyInfo.empty)
 
 		override fun parse(jp: JsonParser): I18nFenceInfoResponse {
-			return if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			return if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				empty
 			} else {
 				var code = 0
 				var message: String? = null
 				var data = I18nFencePenaltyInfo.empty
-				while (jp.f() != JsonToken.END_OBJECT) {
-					val fieldName = jp.s()
-					jp.f()
+				while (jp.nextToken() != JsonToken.END_OBJECT) {
+					val fieldName = jp.currentName
+					jp.nextToken()
 					when (fieldName) {
-						"code" -> code = jp.K()
+						"code" -> code = jp.valueAsInt
 						"message" -> message = nullOrNonEmptyString.parse(jp)
 						"data" -> data = I18nFencePenaltyInfo.parse(jp)
 						else -> e.a.a(fieldName, Companion)
 					}
-					jp.j()
+					jp.skipChildren()
 				}
 				I18nFenceInfoResponse(code, message, data)
 			}
@@ -42,11 +43,11 @@ data class I18nFenceInfoResponse(
 
 		override fun serializeFields(t: I18nFenceInfoResponse, jg: JsonGenerator) {
 			jg.writeNumberField("code", t.code)
-			jg.a("message")
+			jg.writeFieldName("message")
 			// This writes through the same nullOrNonEmptyString that parse reads with, so the
 			// nullable message keeps one format both ways.
 			nullOrNonEmptyString.serialize(t.message, jg, true)
-			jg.a("data")
+			jg.writeFieldName("data")
 			I18nFencePenaltyInfo.serialize(t.data,jg,true)
 		}
 	}

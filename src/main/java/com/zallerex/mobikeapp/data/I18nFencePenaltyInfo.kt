@@ -14,7 +14,8 @@ data class I18nFencePenaltyInfo(
         @JvmField val bannerButtonText: String
 ) : Serializable {
     companion object : f<I18nFencePenaltyInfo>() {
-        override val empty: I18nFencePenaltyInfo = I18nFencePenaltyInfo(0, "", "", "")
+        override fun getEmpty() = empty
+        @JvmField val empty: I18nFencePenaltyInfo = I18nFencePenaltyInfo(0, "", "", "")
 
         override fun parse(jp: JsonParser): I18nFencePenaltyInfo {
             // A value that is not an object, including JSON null, is skipped whole and yields
@@ -34,7 +35,7 @@ data class I18nFencePenaltyInfo(
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "userStatus" -> userStatus = jp.K()
+                    "userStatus" -> userStatus = jp.valueAsInt
                     "lastPenaltyOrderId" -> lastPenaltyOrderId = jp.getValueAsString("")
                     "bannerText" -> bannerText = jp.getValueAsString("")
                     "bannerButtonText" -> bannerButtonText = jp.getValueAsString("")

@@ -11,7 +11,8 @@ data class InAppPushInfo(
         @JvmField val inAppPushInfo: PushInfo
 ) : Serializable {
     companion object : f<InAppPushInfo>() {
-        override val empty = InAppPushInfo(PushInfo.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty = InAppPushInfo(PushInfo.empty)
 
 
         override fun parse(jp: JsonParser): InAppPushInfo {

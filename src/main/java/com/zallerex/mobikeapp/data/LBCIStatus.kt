@@ -12,7 +12,8 @@ data class LBCIStatus(
 ) : Serializable {
 
     companion object : f<LBCIStatus>() {
-        override val empty: LBCIStatus = LBCIStatus(0)
+        override fun getEmpty() = empty
+        @JvmField val empty: LBCIStatus = LBCIStatus(0)
 
         override fun parse(jp: JsonParser): LBCIStatus {
             // Anything but an object, including JSON null, is skipped and read as status 0.
@@ -27,7 +28,7 @@ data class LBCIStatus(
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "status" -> status = jp.K()
+                    "status" -> status = jp.valueAsInt
                     // unrecognized field name
                     else -> e.a(fieldName, this)
                 }

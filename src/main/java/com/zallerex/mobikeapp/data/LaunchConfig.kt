@@ -17,7 +17,8 @@ data class LaunchConfig(
         @JvmField val eRegionId: String
 ) : Serializable {
     companion object : f<LaunchConfig>() {
-        override val empty = LaunchConfig("", 0, null, UnlockConfig.empty, 0, "", "")
+        override fun getEmpty() = empty
+        @JvmField val empty = LaunchConfig("", 0, null, UnlockConfig.empty, 0, "", "")
 
         override fun parse(jp: JsonParser): LaunchConfig {
             if (jp.currentToken != JsonToken.START_OBJECT) {
@@ -43,10 +44,10 @@ data class LaunchConfig(
                     "cityCode" -> cityCode = jp.getValueAsString("")
                     "adcode" -> adCode = jp.getValueAsString("")
                     "eRegionId" -> eRegionId = jp.getValueAsString("")
-                    "selectedTabId" -> selectedTabId = jp.K()
+                    "selectedTabId" -> selectedTabId = jp.valueAsInt
                     "tabs" -> tabs = TabItem.arrayAdapter().nullAdapter().parse(jp)
                     "unlock" -> unlock = UnlockConfig.parse(jp)
-                    "stale" -> staleConfig = jp.K()
+                    "stale" -> staleConfig = jp.valueAsInt
                     // unrecognized field name
                     else -> e.a(fieldName, this)
                 }

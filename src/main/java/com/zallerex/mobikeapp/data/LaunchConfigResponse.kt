@@ -13,12 +13,13 @@ data class LaunchConfigResponse(
     val data: LaunchConfig
 ): Serializable {
     companion object: f<LaunchConfigResponse>() {
-        override val empty: LaunchConfigResponse = LaunchConfigResponse(0, "", LaunchConfig.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty: LaunchConfigResponse = LaunchConfigResponse(0, "", LaunchConfig.empty)
 
         override fun parse(jp: JsonParser): LaunchConfigResponse {
             // A non-object value makes the whole response empty, with code 0 and an empty config.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -27,25 +28,25 @@ data class LaunchConfigResponse(
             var _data = LaunchConfig.empty
 
             // Absent keys keep their defaults; unknown keys go to e.a and are skipped.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "code" -> _code = jp.K()
-                    "message" -> _message = jp.a("")
+                    "code" -> _code = jp.valueAsInt
+                    "message" -> _message = jp.getValueAsString("")
                     "data" -> _data = LaunchConfig.parse(jp)
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return LaunchConfigResponse(_code, _message, _data)
         }
 
         override fun serializeFields(t: LaunchConfigResponse, jg: JsonGenerator) {
-            jg.a("code", t.code)
-            jg.a("message", t.message)
-            jg.a("data")
+            jg.writeNumberField("code", t.code)
+            jg.writeStringField("message", t.message)
+            jg.writeFieldName("data")
             // Serialized through LaunchConfig so the nested data matches what LaunchConfig.parse
             // reads.
             LaunchConfig.serialize(t.data, jg, true)

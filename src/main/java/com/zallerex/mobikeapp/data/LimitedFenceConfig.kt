@@ -16,45 +16,46 @@ data class LimitedFenceConfig(
     val limitedEduWindowPic: String?
 ) : Serializable {
     companion object : f<LimitedFenceConfig>() {
-        override val empty: LimitedFenceConfig = LimitedFenceConfig(false, 0, null)
+        override fun getEmpty() = empty
+        @JvmField val empty: LimitedFenceConfig = LimitedFenceConfig(false, 0, null)
 
         override fun parse(jp: JsonParser): LimitedFenceConfig {
             // A non-object value, such as null, yields empty, which has the switch off and no
             // fine.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var limitedSwitch = false
             var limitedFine = 0L
             var limitedEduWindowPic: String? = null
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 // The switch arrives as an integer and the picture key is camelCase while the
                 // others are snake_case; the keys must match the server exactly.
                 when (fieldName) {
-                    "restrict_parking_switch" ->  limitedSwitch = getIntToBoolean().parse(jp)
-                    "restrict_parking_amount" ->  limitedFine = jp.L()
-                    "restrictParkingPic" ->  limitedEduWindowPic = getNullOrNonEmptyString().parse(jp)
+                    "restrict_parking_switch" ->  limitedSwitch = intToBoolean.parse(jp)
+                    "restrict_parking_amount" ->  limitedFine = jp.valueAsLong
+                    "restrictParkingPic" ->  limitedEduWindowPic = nullOrNonEmptyString.parse(jp)
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return LimitedFenceConfig(limitedSwitch, limitedFine, limitedEduWindowPic)
         }
 
         override fun serializeFields(t: LimitedFenceConfig, jg: JsonGenerator) {
-            jg.a("restrict_parking_switch")
-            getIntToBoolean().serialize(t.limitedSwitch, jg, true)
+            jg.writeFieldName("restrict_parking_switch")
+            intToBoolean.serialize(t.limitedSwitch, jg, true)
             // Written as a plain number under the same key parse reads, so a round trip keeps the
             // fine.
-            jg.a("restrict_parking_amount", t.limitedFine)
-            jg.a("restrictParkingPic")
+            jg.writeNumberField("restrict_parking_amount", t.limitedFine)
+            jg.writeFieldName("restrictParkingPic")
             // Mirrors parse, so the picture stays either null or non-empty after a round trip.
-            getNullOrNonEmptyString().serialize(t.limitedEduWindowPic, jg, true)
+            nullOrNonEmptyString.serialize(t.limitedEduWindowPic, jg, true)
         }
     }
 }

@@ -26,26 +26,28 @@ data class LimitedFenceInfo(
 ) : NearbyItem, Serializable {
 
     // centerPoint 形如 "经度, 纬度"
-    override val location by lazy {
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation by lazy {
         // The first part is the longitude and the second the latitude, so they are passed in
         // swapped order; "116.4, 39.9" gives latitude 39.9 and longitude 116.4. The separator must
         // be a comma followed by exactly one space. Being lazy, the parse runs only when location
         // is first read.
         Location(centerPoint.split(", ")[1].toDouble(), centerPoint.split(", ")[0].toDouble(),
-            LocationServices.getLocationProvider2().coordinateType())
+            LocationServices.locationProvider.coordinateType)
     }
 
     companion object : f<LimitedFenceInfo>() {
+        override fun getEmpty() = empty
 
         /**
          * Returned for any input that is not a JSON object; geoJson is an empty list rather than
          * null.
          */
-        override val empty: LimitedFenceInfo = LimitedFenceInfo(0, "", "", "", "", emptyList(), "", 0)
+        @JvmField val empty: LimitedFenceInfo = LimitedFenceInfo(0, "", "", "", "", emptyList(), "", 0)
 
         override fun parse(jp: JsonParser): LimitedFenceInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -60,26 +62,26 @@ data class LimitedFenceInfo(
             var _centerPoint = ""
             var _limitType = 0
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 // Unknown keys go to e.a instead of failing, so added server fields do not break
                 // parsing.
                 when (fieldName) {
-                    "id" -> _id = jp.K()
-                    "name" -> _name = jp.a("")
-                    "cityCode" -> _cityCode = jp.a("")
-                    "adCode" -> _adCode = jp.a("")
-                    "businessLayer" -> _businessLayer = jp.a("")
-                    "geoJson" -> _geoJson = getFencePolygon().parse(jp)
-                    "centerPoint" -> _centerPoint = jp.a("")
-                    "limitType" -> _limitType = jp.K()
+                    "id" -> _id = jp.valueAsInt
+                    "name" -> _name = jp.getValueAsString("")
+                    "cityCode" -> _cityCode = jp.getValueAsString("")
+                    "adCode" -> _adCode = jp.getValueAsString("")
+                    "businessLayer" -> _businessLayer = jp.getValueAsString("")
+                    "geoJson" -> _geoJson = fencePolygon.parse(jp)
+                    "centerPoint" -> _centerPoint = jp.getValueAsString("")
+                    "limitType" -> _limitType = jp.valueAsInt
                     else -> e.a(fieldName, this)
                 }
                 // Runs after every field, including unknown ones, so the parser is positioned at
                 // the next key whatever the branch consumed.
-                jp.j()
+                jp.skipChildren()
             }
             return LimitedFenceInfo(
                 _id,
@@ -94,17 +96,17 @@ data class LimitedFenceInfo(
         }
 
         override fun serializeFields(t: LimitedFenceInfo, jg: JsonGenerator) {
-            jg.a("id", t.id)
-            jg.a("name", t.name)
-            jg.a("cityCode", t.cityCode)
-            jg.a("adCode", t.adCode)
-            jg.a("businessLayer", t.businessLayer)
-            jg.a("geoJson")
-            // Written through the same getFencePolygon() used in parse, so serialized output reads
+            jg.writeNumberField("id", t.id)
+            jg.writeStringField("name", t.name)
+            jg.writeStringField("cityCode", t.cityCode)
+            jg.writeStringField("adCode", t.adCode)
+            jg.writeStringField("businessLayer", t.businessLayer)
+            jg.writeFieldName("geoJson")
+            // Written through the same fencePolygon used in parse, so serialized output reads
             // back in the same shape.
-            getFencePolygon().serialize(t.geoJson, jg, true)
-            jg.a("centerPoint", t.centerPoint)
-            jg.a("limitType", t.limitType)
+            fencePolygon.serialize(t.geoJson, jg, true)
+            jg.writeStringField("centerPoint", t.centerPoint)
+            jg.writeNumberField("limitType", t.limitType)
         }
     }
 }

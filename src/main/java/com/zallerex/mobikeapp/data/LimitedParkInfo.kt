@@ -43,12 +43,13 @@ data class LimitedParkInfo(
      * Built once at construction with the coordinate type in effect at that moment. A later change
      * to that setting does not update existing instances.
      */
-    override val location = Location(latitude, longitude, LocationServices.getInstance().coordinateType)
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation = Location(latitude, longitude, LocationServices.locationProvider.coordinateType)
 
     companion object : f<LimitedParkInfo>() {
         // Shared instance returned for non-object input. Strings are empty, nullable fields are
         // null and numbers are zero.
-        private val empty = LimitedParkInfo("", 0.0, 0.0, 0, 0, null, emptyList(), 0, "", "", 0, "", "", "", null, null, 0, "", 0, "", "", 0, 0)
+        @JvmField val empty = LimitedParkInfo("", 0.0, 0.0, 0, 0, null, emptyList(), 0, "", "", 0, "", "", "", null, null, 0, "", 0, "", "", 0, 0)
 
         override fun getEmpty(): LimitedParkInfo {
             return empty
@@ -57,8 +58,8 @@ data class LimitedParkInfo(
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): LimitedParkInfo {
             // Input that is not an object gives the shared empty instance instead of throwing.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j(); return getEmpty()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren(); return getEmpty()
             }
             // These defaults match the empty instance, so any key missing from the JSON keeps its
             // empty value, and a duplicate key keeps the last value read.
@@ -86,40 +87,40 @@ data class LimitedParkInfo(
             var prizeId: Int = 0
             var prizeType: Int = 0
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // move from the field name to its value
-                jp.f()
+                jp.nextToken()
                 // Unknown keys go to the fallback branch instead of failing the parse. mplIcon,
                 // clickUrl and icon go through getNullOrNonEmptyString, the only fields allowed to
                 // end up null.
                 when (fieldName) {
                     "distId" -> id = jp.getValueAsString("")
-                    "distX" -> longitude = jp.M()
-                    "distY" -> latitude = jp.M()
-                    "type" -> type = jp.K()
-                    "radius" -> radius = jp.K()
-                    "mplIcon" -> iconURL = getNullOrNonEmptyString().parse(jp)
-                    "geoFenceJson" -> geoFencing = getFencePolygon().parse(jp)
-                    "distNum" -> count = jp.K()
+                    "distX" -> longitude = jp.valueAsDouble
+                    "distY" -> latitude = jp.valueAsDouble
+                    "type" -> type = jp.valueAsInt
+                    "radius" -> radius = jp.valueAsInt
+                    "mplIcon" -> iconURL = nullOrNonEmptyString.parse(jp)
+                    "geoFenceJson" -> geoFencing = fencePolygon.parse(jp)
+                    "distNum" -> count = jp.valueAsInt
                     "distance" -> distance = jp.getValueAsString("")
                     "bikeIds" -> bikeIds = jp.getValueAsString("")
-                    "bikeType" -> bikeType = jp.K()
+                    "bikeType" -> bikeType = jp.valueAsInt
                     "boundary" -> boundary = jp.getValueAsString("")
                     "bannerDesc" -> bannerDescription = jp.getValueAsString("")
                     "bannerTitle" -> bannerActionTitle = jp.getValueAsString("")
-                    "clickUrl" -> bannerAction = getNullOrNonEmptyString().parse(jp)
-                    "icon" -> bannerIcon = getNullOrNonEmptyString().parse(jp)
-                    "mpltype" -> mpltype = jp.K()
+                    "clickUrl" -> bannerAction = nullOrNonEmptyString.parse(jp)
+                    "icon" -> bannerIcon = nullOrNonEmptyString.parse(jp)
+                    "mpltype" -> mpltype = jp.valueAsInt
                     "geoHash" -> geoHash = jp.getValueAsString("")
-                    "poiGroupId" -> poiGroupId = jp.K()
+                    "poiGroupId" -> poiGroupId = jp.valueAsInt
                     "poiName" -> poiName = jp.getValueAsString("")
                     "poiGroupName" -> poiGroupName = jp.getValueAsString("")
-                    "prizeId" -> prizeId = jp.K()
-                    "prizeType" -> prizeType = jp.K()
+                    "prizeId" -> prizeId = jp.valueAsInt
+                    "prizeType" -> prizeType = jp.valueAsInt
                     else -> e.a(fieldName, Companion)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // Argument order must follow the constructor, with longitude before latitude.
             return LimitedParkInfo(id, longitude, latitude, type, radius, iconURL, geoFencing, count, distance, bikeIds, bikeType, boundary, bannerDescription, bannerActionTitle, bannerAction, bannerIcon, mpltype, geoHash, poiGroupId, poiName, poiGroupName, prizeId, prizeType)
@@ -129,30 +130,30 @@ data class LimitedParkInfo(
         override fun serializeFields(t: LimitedParkInfo, jg: JsonGenerator) {
             // Keys must mirror those read in parse, so that a serialized instance parses back to
             // an equal value.
-            jg.a("distId", t.id)
-            jg.a("distX", t.longitude)
-            jg.a("distY", t.latitude)
-            jg.a("type", t.type)
-            jg.a("radius", t.radius)
+            jg.writeStringField("distId", t.id)
+            jg.writeNumberField("distX", t.longitude)
+            jg.writeNumberField("distY", t.latitude)
+            jg.writeNumberField("type", t.type)
+            jg.writeNumberField("radius", t.radius)
             // For nullable fields the key is written first and the value writing is delegated.
-            jg.a("mplIcon"); getNullOrNonEmptyString().serialize(t.iconURL, jg, true)
-            jg.a("geoFenceJson"); getFencePolygon().serialize(t.geoFencing, jg, true)
-            jg.a("distNum", t.count)
-            jg.a("distance", t.distance)
-            jg.a("bikeIds", t.bikeIds)
-            jg.a("bikeType", t.bikeType)
-            jg.a("boundary", t.boundary)
-            jg.a("bannerDesc", t.bannerDescription)
-            jg.a("bannerTitle", t.bannerActionTitle)
-            jg.a("clickUrl"); getNullOrNonEmptyString().serialize(t.bannerAction, jg, true)
-            jg.a("icon"); getNullOrNonEmptyString().serialize(t.bannerIcon, jg, true)
-            jg.a("mpltype", t.mpltype)
-            jg.a("geoHash", t.geoHash)
-            jg.a("poiGroupId", t.poiGroupId)
-            jg.a("poiName", t.poiName)
-            jg.a("poiGroupName", t.poiGroupName)
-            jg.a("prizeId", t.prizeId)
-            jg.a("prizeType", t.prizeType)
+            jg.writeFieldName("mplIcon"); nullOrNonEmptyString.serialize(t.iconURL, jg, true)
+            jg.writeFieldName("geoFenceJson"); fencePolygon.serialize(t.geoFencing, jg, true)
+            jg.writeNumberField("distNum", t.count)
+            jg.writeStringField("distance", t.distance)
+            jg.writeStringField("bikeIds", t.bikeIds)
+            jg.writeNumberField("bikeType", t.bikeType)
+            jg.writeStringField("boundary", t.boundary)
+            jg.writeStringField("bannerDesc", t.bannerDescription)
+            jg.writeStringField("bannerTitle", t.bannerActionTitle)
+            jg.writeFieldName("clickUrl"); nullOrNonEmptyString.serialize(t.bannerAction, jg, true)
+            jg.writeFieldName("icon"); nullOrNonEmptyString.serialize(t.bannerIcon, jg, true)
+            jg.writeNumberField("mpltype", t.mpltype)
+            jg.writeStringField("geoHash", t.geoHash)
+            jg.writeNumberField("poiGroupId", t.poiGroupId)
+            jg.writeStringField("poiName", t.poiName)
+            jg.writeStringField("poiGroupName", t.poiGroupName)
+            jg.writeNumberField("prizeId", t.prizeId)
+            jg.writeNumberField("prizeType", t.prizeType)
         }
     }
 }

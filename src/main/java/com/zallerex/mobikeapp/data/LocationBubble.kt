@@ -14,6 +14,6 @@ data class LocationBubble(
     /**
      * Only the id is carried. The location is a fixed zero point in GCJ02, rebuilt on every read.
      */
-    override val location: Location
-        get() = Location(0.0, 0.0, CoordinateType.GCJ02)
+    override fun getLocation(): Location =
+         Location(0.0, 0.0, CoordinateType.GCJ02)
 }

@@ -20,14 +20,14 @@ data class LocationOnPublicAreaResponse(
          * Returned for non-object input: code 0, empty message, data 0. It is indistinguishable
          * from a real response carrying those values.
          */
-        private val empty = LocationOnPublicAreaResponse(0, "", 0)
+        @JvmField val empty = LocationOnPublicAreaResponse(0, "", 0)
 
         override fun getEmpty(): LocationOnPublicAreaResponse = empty
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): LocationOnPublicAreaResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j(); return getEmpty()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren(); return getEmpty()
             }
 
             // Missing keys keep these defaults, and a duplicate key keeps the last value read.
@@ -35,19 +35,19 @@ data class LocationOnPublicAreaResponse(
             var message: String = ""
             var data = 0
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // move from the field name to its value
-                jp.f()
+                jp.nextToken()
                 // Unknown keys are passed to the fallback instead of failing the parse.
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "message" -> message = jp.getValueAsString("")
-                    "data" -> data = jp.K()
+                    "data" -> data = jp.valueAsInt
 
                     else -> e.a(fieldName, LocationOnPublicAreaResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return LocationOnPublicAreaResponse(code, message, data)
         }
@@ -55,9 +55,9 @@ data class LocationOnPublicAreaResponse(
         @Throws(IOException::class)
         override fun serializeFields(t: LocationOnPublicAreaResponse, jg: JsonGenerator) {
             // Keys must match those read in parse so the response round-trips.
-            jg.a("code", t.code)
-            jg.a("message", t.message)
-            jg.a("data", t.data)
+            jg.writeNumberField("code", t.code)
+            jg.writeStringField("message", t.message)
+            jg.writeNumberField("data", t.data)
         }
     }
 }

@@ -17,7 +17,8 @@ data class LockBikeByQRResponse(
 ) : Serializable {
 
     companion object : f<LockBikeByQRResponse>() {
-        override val empty = LockBikeByQRResponse(0, "")
+        override fun getEmpty() = empty
+        @JvmField val empty = LockBikeByQRResponse(0, "")
 
         override fun parse(jp: JsonParser): LockBikeByQRResponse {
             // A non-object value (null, number, array) is skipped whole so the parser stays in
@@ -32,7 +33,7 @@ data class LockBikeByQRResponse(
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "message" -> message = jp.getValueAsString("")
                     // unrecognized field
                     else -> e.a(fieldName, this)

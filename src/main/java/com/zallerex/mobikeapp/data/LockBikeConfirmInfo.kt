@@ -16,7 +16,8 @@ data class LockBikeConfirmInfo(
     @JvmField val data: LBCIStatus) : Serializable {
 
     companion object : f<LockBikeConfirmInfo>() {
-        override val empty = LockBikeConfirmInfo(0, "", LBCIStatus.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty = LockBikeConfirmInfo(0, "", LBCIStatus.empty)
 
         override fun parse(jp: JsonParser): LockBikeConfirmInfo {
             // Anything but an object yields empty, whose data is LBCIStatus.empty, so data is
@@ -33,7 +34,7 @@ data class LockBikeConfirmInfo(
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "message" -> message = jp.getValueAsString("")
                     // "data" is sent under the key "object"
                     "object" -> data = LBCIStatus.parse(jp)

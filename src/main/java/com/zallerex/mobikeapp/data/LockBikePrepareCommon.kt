@@ -17,7 +17,8 @@ data class LockBikePrepareCommon(
 ) : Serializable {
 
     companion object : f<LockBikePrepareCommon>() {
-        override val empty = LockBikePrepareCommon(0, "")
+        override fun getEmpty() = empty
+        @JvmField val empty = LockBikePrepareCommon(0, "")
 
         override fun parse(jp: JsonParser): LockBikePrepareCommon {
             // A non-object value is skipped and empty (0, "") is returned.
@@ -31,7 +32,7 @@ data class LockBikePrepareCommon(
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "msg" -> msg = jp.getValueAsString("")
                     // unrecognized field
                     else -> e.a(fieldName, this)

@@ -17,7 +17,8 @@ data class LockStateApi(
     @JvmField val orgLockStatus: Int) : Serializable {
 
     companion object : f<LockStateApi>() {
-        override val empty = LockStateApi(0, null, 0)
+        override fun getEmpty() = empty
+        @JvmField val empty = LockStateApi(0, null, 0)
 
         override fun parse(jp: JsonParser): LockStateApi {
             // A non-object value is skipped and empty is returned, with errorcode null.
@@ -33,9 +34,9 @@ data class LockStateApi(
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "status" -> status = jp.K()
+                    "status" -> status = jp.valueAsInt
                     "errorcode" -> errorcode = d.g().nullAdapter().parse(jp)
-                    "orgLockStatus" -> orgLockStatus = jp.K()
+                    "orgLockStatus" -> orgLockStatus = jp.valueAsInt
                     // unrecognized field
                     else -> e.a(fieldName, this)
                 }

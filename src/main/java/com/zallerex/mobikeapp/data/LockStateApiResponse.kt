@@ -16,7 +16,8 @@ data class LockStateApiResponse(
 ) : Serializable {
 
     companion object : f<LockStateApiResponse>() {
-        override val empty = LockStateApiResponse(0, LockStateApi.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty = LockStateApiResponse(0, LockStateApi.empty)
 
         override fun parse(jp: JsonParser): LockStateApiResponse {
             // A non-object value is skipped and empty is returned, whose data is
@@ -32,7 +33,7 @@ data class LockStateApiResponse(
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "biketype" -> biketype = jp.K()
+                    "biketype" -> biketype = jp.valueAsInt
                     // "data" is sent under the key "object"
                     "object" -> data = LockStateApi.parse(jp)
                     // unrecognized field

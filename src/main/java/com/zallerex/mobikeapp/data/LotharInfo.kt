@@ -1,13 +1,15 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
 import java.io.Serializable
 
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Immutable settings record read from JSON, with field names differing from the JSON keys, such as
@@ -28,13 +30,13 @@ data class LotharInfo(
     @JvmField val unlockConfirm: Int
 ) : Serializable {
 
-    companion object : JsonAdapter<LotharInfo>() {
+    companion object : f<LotharInfo>() {
 
         /**
          * One shared instance is returned for every missing or non-object input; callers get the
          * same object each time.
          */
-        private val empty = LotharInfo(
+        @JvmField val empty = LotharInfo(
             0L, 0, false, false,
             0, 0, null, false, 0, 0.0, 0.0, 0)
 
@@ -44,8 +46,8 @@ data class LotharInfo(
 
         override fun parse(jp: JsonParser): LotharInfo {
             // not an object: skip the value and fall back to the empty instance
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
 
@@ -64,18 +66,18 @@ data class LotharInfo(
             var showNoParkingIconMapLevelMin = .0
             var unlockConfirm = 0
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // Step onto the value token so the branch below reads the value, not the field
                 // name.
-                jp.f()
+                jp.nextToken()
 
                 when (fieldName) {
                     "out2out_penalty_amount" -> {
-                        penalty = jp.L()
+                        penalty = jp.valueAsLong
                     }
                     "out2out_penalty_currency" -> {
-                        currency = jp.K()
+                        currency = jp.valueAsInt
                     }
                     "out2out_penalty_switch" -> {
                         // The JSON carries this flag as an integer; intToBoolean turns it into the
@@ -86,10 +88,10 @@ data class LotharInfo(
                         scanCodeBeforeSwitch = intToBoolean.parse(jp)
                     }
                     "can_parking_pop_up_window" -> {
-                        can_parking_pop_up_window = jp.K()
+                        can_parking_pop_up_window = jp.valueAsInt
                     }
                     "can_parking_penalty_switch" -> {
-                        can_parking_penalty_switch = jp.K()
+                        can_parking_penalty_switch = jp.valueAsInt
                     }
                     "restrict_parking" -> {
                         // A JSON null here leaves limitedFence null rather than an empty config.
@@ -99,27 +101,27 @@ data class LotharInfo(
                         trackSwitch = intToBoolean.parse(jp)
                     }
                     "showNoParkingIconMapLevelMax" -> {
-                        showNoParkingIconMapLevelMax = jp.M()
+                        showNoParkingIconMapLevelMax = jp.valueAsDouble
                     }
                     "showNoParkingIconMapLevelMin" -> {
-                        showNoParkingIconMapLevelMin = jp.M()
+                        showNoParkingIconMapLevelMin = jp.valueAsDouble
                     }
                     "track_time_span" -> {
-                        trackTimeSpan = jp.K()
+                        trackTimeSpan = jp.valueAsInt
                     }
                     "unlockConfirm" -> {
-                        unlockConfirm = jp.K()
+                        unlockConfirm = jp.valueAsInt
                     }
                     else -> {
                         // Unrecognised keys go to the shared handler; the value itself is skipped
                         // by the call after the when.
-                        UnknownFieldHandler.unknownFieldHandler.handle(fieldName, this)
+                        e.a(fieldName, this)
                     }
                 }
 
                 // Skip whatever remains of the current value, so an unknown field's object or
                 // array is passed over whole and the loop resumes at the next field name.
-                jp.j()
+                jp.skipChildren()
             }
 
             return LotharInfo(penalty, currency, switch, scanCodeBeforeSwitch,
@@ -133,19 +135,19 @@ data class LotharInfo(
             // same values.
             jg.writeNumberField("out2out_penalty_amount", t.penalty)
             jg.writeNumberField("out2out_penalty_currency", t.currency)
-            jg.a("out2out_penalty_switch")
+            jg.writeFieldName("out2out_penalty_switch")
             intToBoolean.serialize(t.switch, jg, true)
-            jg.a("scan_code_before_lock_switch")
+            jg.writeFieldName("scan_code_before_lock_switch")
             intToBoolean.serialize(t.scanCodeBeforeSwitch, jg, true)
             jg.writeNumberField("can_parking_penalty_switch", t.can_parking_penalty_switch)
             jg.writeNumberField("can_parking_pop_up_window", t.can_parking_pop_up_window)
             // restrict_parking is written only when present, so a null fence is omitted rather
             // than written as null, and parsing it back gives null again.
             if (t.limitedFence != null) {
-                jg.a("restrict_parking")
+                jg.writeFieldName("restrict_parking")
                 LimitedFenceConfig.serialize(t.limitedFence, jg, true)
             }
-            jg.a("track_switch")
+            jg.writeFieldName("track_switch")
             intToBoolean.serialize(t.trackSwitch, jg, true)
             jg.writeNumberField("track_time_span", t.trackTimeSpan)
             jg.writeNumberField("showNoParkingIconMapLevelMax", t.showNoParkingIconMapLevelMax)

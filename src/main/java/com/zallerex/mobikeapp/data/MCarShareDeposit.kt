@@ -1,13 +1,15 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
 import java.io.Serializable
 
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Deposit data keyed by the same names in JSON as in the class.
@@ -18,9 +20,9 @@ data class MCarShareDeposit(
     @JvmField val isShareCarDepositVisibleForUser: Boolean
 ) : Serializable {
 
-    companion object : JsonAdapter<MCarShareDeposit>() {
+    companion object : f<MCarShareDeposit>() {
 
-        private val empty = MCarShareDeposit(
+        @JvmField val empty = MCarShareDeposit(
             .0, 0, false)
 
         override fun getEmpty(): MCarShareDeposit {
@@ -29,8 +31,8 @@ data class MCarShareDeposit(
 
         override fun parse(jp: JsonParser): MCarShareDeposit {
             // not an object: skip the value and fall back to the empty instance
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var deposit = .0
@@ -38,26 +40,26 @@ data class MCarShareDeposit(
             var isShareCarDepositVisibleForUser = false
             // Keys may come in any order; a repeated key overwrites the earlier value, and keys
             // not present keep the zero or false defaults.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "deposit" -> {
-                        deposit = jp.M()
+                        deposit = jp.valueAsDouble
                     }
                     "depositStatus" -> {
-                        depositStatus = jp.K()
+                        depositStatus = jp.valueAsInt
                     }
                     "isShareCarDepositVisibleForUser" -> {
                         // Unlike the flags in LotharInfo, this flag is read as a JSON boolean, not
                         // an integer.
-                        isShareCarDepositVisibleForUser = jp.N()
+                        isShareCarDepositVisibleForUser = jp.valueAsBoolean
                     }
                     else -> {
-                        UnknownFieldHandler.unknownFieldHandler.handle(fieldName, this)
+                        e.a(fieldName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MCarShareDeposit(deposit, depositStatus, isShareCarDepositVisibleForUser)
         }

@@ -1,13 +1,15 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
 import java.io.Serializable
 
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class MCityRidingConfig(
     @JvmField val code: Int,
@@ -15,9 +17,9 @@ data class MCityRidingConfig(
     @JvmField val data: List<MRidingConfig>
 ) : Serializable {
 
-    companion object : JsonAdapter<MCityRidingConfig>() {
+    companion object : f<MCityRidingConfig>() {
 
-        private val empty = MCityRidingConfig(0, "", emptyList())
+        @JvmField val empty = MCityRidingConfig(0, "", emptyList())
 
         override fun getEmpty(): MCityRidingConfig {
             return empty
@@ -25,20 +27,20 @@ data class MCityRidingConfig(
 
         override fun parse(jp: JsonParser): MCityRidingConfig {
             // not an object: skip the value and fall back to the empty instance
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var code = 0
             var message = ""
             // Stays an empty list when the "object" key is absent, so data is never null.
             var data = emptyList<MRidingConfig>()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "code" -> {
-                        code = jp.K()
+                        code = jp.valueAsInt
                     }
                     "message" -> {
                         // A null or non-text message value yields the empty string.
@@ -51,10 +53,10 @@ data class MCityRidingConfig(
                         data = MRidingConfig.nullAdapter().arrayAdapter().parse(jp)
                     }
                     else -> {
-                        UnknownFieldHandler.unknownFieldHandler.handle(fieldName, this)
+                        e.a(fieldName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MCityRidingConfig(code, message, data)
         }
@@ -62,7 +64,7 @@ data class MCityRidingConfig(
         override fun serializeFields(t: MCityRidingConfig, jg: JsonGenerator) {
             jg.writeNumberField("code", t.code)
             jg.writeStringField("message", t.message)
-            jg.a("object")
+            jg.writeFieldName("object")
             // Always writes the array under "object", an empty array when data is empty, so the
             // key round-trips with parse.
             MRidingConfig.nullAdapter().arrayAdapter().serialize(t.data, jg, true)

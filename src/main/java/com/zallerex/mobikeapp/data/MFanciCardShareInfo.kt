@@ -22,11 +22,12 @@ data class MFanciCardShareInfo(
     @JvmField val isFreeRide: Int
 ) : Serializable {
     companion object : f<MFanciCardShareInfo>() {
+        override fun getEmpty() = empty
         /**
          * Shared fallback returned whenever the input is not an object, so callers get zeroes and
          * empty strings, never null.
          */
-        override val empty = MFanciCardShareInfo(0, 0, 0, 0, "", "", "", "", 0)
+        @JvmField val empty = MFanciCardShareInfo(0, 0, 0, 0, "", "", "", "", 0)
 
         override fun parse(jp: JsonParser): MFanciCardShareInfo {
             var rideCount: Int = 0
@@ -41,36 +42,36 @@ data class MFanciCardShareInfo(
 
             // Any token other than an object start, including JSON null, yields the shared empty
             // instance rather than a partly filled one.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
-            while ((jp.f()) != JsonToken.END_OBJECT) {
+            while ((jp.nextToken()) != JsonToken.END_OBJECT) {
                 // The key is read before the parser is advanced again, because the value token
                 // follows it.
-                val fieldName = jp.s()
-                jp.f()
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 // Keys may arrive in any order; a repeated key overwrites the earlier value.
                 when (fieldName) {
 
-                    "rideCount" -> rideCount = jp.K()
-                    "sendCount" -> sendCount = jp.K()
-                    "rideCountDone" -> rideCountDone = jp.K()
-                    "sendCountDone" -> sendCountDone = jp.K()
-                    "expireMessage" -> expireMessage = jp.a("")
-                    "rideCountMessage" -> rideCountMessage = jp.a("")
-                    "rideCardGiftMessage" -> rideCardGiftMessage = jp.a("")
-                    "rideCardTipMessage" -> rideCardTipMessage = jp.a("")
-                    "isFreeRide" -> isFreeRide = jp.K()
+                    "rideCount" -> rideCount = jp.valueAsInt
+                    "sendCount" -> sendCount = jp.valueAsInt
+                    "rideCountDone" -> rideCountDone = jp.valueAsInt
+                    "sendCountDone" -> sendCountDone = jp.valueAsInt
+                    "expireMessage" -> expireMessage = jp.getValueAsString("")
+                    "rideCountMessage" -> rideCountMessage = jp.getValueAsString("")
+                    "rideCardGiftMessage" -> rideCardGiftMessage = jp.getValueAsString("")
+                    "rideCardTipMessage" -> rideCardTipMessage = jp.getValueAsString("")
+                    "isFreeRide" -> isFreeRide = jp.valueAsInt
                     else -> e.a.a(fieldName, Companion)
 
                 }
 
                 // This runs after every key, known or not, before the loop checks for the object
                 // end.
-                jp.j()
+                jp.skipChildren()
             }
 
             return MFanciCardShareInfo(
@@ -92,15 +93,15 @@ data class MFanciCardShareInfo(
          * equal value.
          */
         override fun serializeFields(t: MFanciCardShareInfo, jg: JsonGenerator) {
-            jg.a("rideCount", t.rideCount)
-            jg.a("sendCount", t.sendCount)
-            jg.a("rideCountDone", t.rideCountDone)
-            jg.a("sendCountDone", t.sendCountDone)
-            jg.a("expireMessage", t.expireMessage)
-            jg.a("rideCountMessage", t.rideCountMessage)
-            jg.a("rideCardGiftMessage", t.rideCardGiftMessage)
-            jg.a("rideCardTipMessage", t.rideCardTipMessage)
-            jg.a("isFreeRide", t.isFreeRide)
+            jg.writeNumberField("rideCount", t.rideCount)
+            jg.writeNumberField("sendCount", t.sendCount)
+            jg.writeNumberField("rideCountDone", t.rideCountDone)
+            jg.writeNumberField("sendCountDone", t.sendCountDone)
+            jg.writeStringField("expireMessage", t.expireMessage)
+            jg.writeStringField("rideCountMessage", t.rideCountMessage)
+            jg.writeStringField("rideCardGiftMessage", t.rideCardGiftMessage)
+            jg.writeStringField("rideCardTipMessage", t.rideCardTipMessage)
+            jg.writeNumberField("isFreeRide", t.isFreeRide)
         }
     }
 }

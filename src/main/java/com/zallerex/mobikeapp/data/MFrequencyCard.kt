@@ -20,11 +20,12 @@ data class MFrequencyCard(
     @JvmField val updateTime: Long
 ) : Serializable {
     companion object : f<MFrequencyCard>() {
+        override fun getEmpty() = empty
         /**
          * All-zero instance used for non-object input; its id of 0 cannot be told apart from a
          * real card with id 0.
          */
-        override val empty = MFrequencyCard(0, "", 0, 0, 0, 0, 0)
+        @JvmField val empty = MFrequencyCard(0, "", 0, 0, 0, 0, 0)
 
         override fun parse(jp: JsonParser): MFrequencyCard {
             var id: Int = 0
@@ -36,30 +37,30 @@ data class MFrequencyCard(
             var updateTime: Long = 0
 
             // Non-object input returns the shared empty card, never null.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
-            while ((jp.f()) != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while ((jp.nextToken()) != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 // Unknown keys go to the library hook instead of throwing.
                 when (fieldName) {
 
-                    "id" -> id = jp.K()
-                    "cityCode" -> cityCode = jp.a("")
-                    "ridingCount" -> ridingCount = jp.K()
-                    "cardMoney" -> cardMoney = jp.K()
-                    "status" -> status = jp.K()
-                    "createTime" -> createTime = jp.L()
-                    "updateTime" -> updateTime = jp.L()
+                    "id" -> id = jp.valueAsInt
+                    "cityCode" -> cityCode = jp.getValueAsString("")
+                    "ridingCount" -> ridingCount = jp.valueAsInt
+                    "cardMoney" -> cardMoney = jp.valueAsInt
+                    "status" -> status = jp.valueAsInt
+                    "createTime" -> createTime = jp.valueAsLong
+                    "updateTime" -> updateTime = jp.valueAsLong
                     else -> e.a.a(fieldName, Companion)
 
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
 
             return MFrequencyCard(
@@ -79,13 +80,13 @@ data class MFrequencyCard(
          * Key names must match parse for round-tripping.
          */
         override fun serializeFields(t: MFrequencyCard, jg: JsonGenerator) {
-            jg.a("id", t.id)
-            jg.a("cityCode", t.cityCode)
-            jg.a("ridingCount", t.ridingCount)
-            jg.a("cardMoney", t.cardMoney)
-            jg.a("status", t.status)
-            jg.a("createTime", t.createTime)
-            jg.a("updateTime", t.updateTime)
+            jg.writeNumberField("id", t.id)
+            jg.writeStringField("cityCode", t.cityCode)
+            jg.writeNumberField("ridingCount", t.ridingCount)
+            jg.writeNumberField("cardMoney", t.cardMoney)
+            jg.writeNumberField("status", t.status)
+            jg.writeNumberField("createTime", t.createTime)
+            jg.writeNumberField("updateTime", t.updateTime)
         }
     }
 }

@@ -18,10 +18,11 @@ data class MFrequencyCardList(
     @JvmField val ridingMoney: Int
 ) : Serializable {
     companion object : f<MFrequencyCardList>() {
+        override fun getEmpty() = empty
         /**
          * Fallback for non-object input; every list field is an empty list.
          */
-        override val empty =
+        @JvmField val empty =
             MFrequencyCardList(listOf(), 0, "", 0, 0)
 
         override fun parse(jp: JsonParser): MFrequencyCardList {
@@ -32,27 +33,27 @@ data class MFrequencyCardList(
             var ridingMoney: Int = 0
 
             // A non-object token returns the shared empty instance instead of a partial list.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
-            while ((jp.f()) != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while ((jp.nextToken()) != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
 
                     "cardList" -> cardList = MFrequencyCard.nullAdapter().arrayAdapter().parse(jp)
-                    "code" -> code = jp.K()
-                    "type" -> type = jp.a("")
-                    "limitRidingCount" -> limitRidingCount = jp.K()
-                    "ridingMoney" -> ridingMoney = jp.K()
+                    "code" -> code = jp.valueAsInt
+                    "type" -> type = jp.getValueAsString("")
+                    "limitRidingCount" -> limitRidingCount = jp.valueAsInt
+                    "ridingMoney" -> ridingMoney = jp.valueAsInt
                     else -> e.a.a(fieldName, Companion)
 
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
 
             return MFrequencyCardList(
@@ -68,14 +69,14 @@ data class MFrequencyCardList(
 
         override fun serializeFields(t: MFrequencyCardList, jg: JsonGenerator) {
             // The key is written first; the array adapter then writes only the value under it.
-            jg.a("cardList")
+            jg.writeFieldName("cardList")
             // Uses the same adapter chain as parsing, so elements keep their order and format on a
             // round trip.
             MFrequencyCard.nullAdapter().arrayAdapter().serialize(t.cardList, jg, true)
-            jg.a("code", t.code)
-            jg.a("type", t.type)
-            jg.a("limitRidingCount", t.limitRidingCount)
-            jg.a("ridingMoney", t.ridingMoney)
+            jg.writeNumberField("code", t.code)
+            jg.writeStringField("type", t.type)
+            jg.writeNumberField("limitRidingCount", t.limitRidingCount)
+            jg.writeNumberField("ridingMoney", t.ridingMoney)
         }
     }
 }

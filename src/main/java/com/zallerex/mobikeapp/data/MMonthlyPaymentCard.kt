@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.FieldSkipper
-import org.snailya.kotlinparsergenerator.ParserFactory
 
 data class MMonthlyPaymentCard(
     val code: Int,
@@ -17,7 +19,7 @@ data class MMonthlyPaymentCard(
     val type: String
 ) : Serializable {
 
-    companion object : ParserFactory<MMonthlyPaymentCard>() {
+    companion object : f<MMonthlyPaymentCard>() {
         /**
          * Key order here need not match parse, which matches by name.
          */
@@ -37,8 +39,8 @@ data class MMonthlyPaymentCard(
          */
         private val emptyCard = MMonthlyPaymentCard(0, 0, "", "", "", "", "")
 
-        override val empty: MMonthlyPaymentCard
-            get() = emptyCard
+        override fun getEmpty(): MMonthlyPaymentCard
+             = emptyCard
 
         override fun parse(jp: JsonParser): MMonthlyPaymentCard {
             if (jp.currentToken != JsonToken.START_OBJECT) {
@@ -67,7 +69,7 @@ data class MMonthlyPaymentCard(
                     "type" -> type = jp.getValueAsString("")
                     "content2" -> content2 = jp.getValueAsString("")
                     "content1" -> content1 = jp.getValueAsString("")
-                    else -> FieldSkipper.fieldSkipper.skipField(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // After a nested object or array as a value, this moves past its end; after a
                 // scalar it does nothing.

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.FieldSkipper
-import org.snailya.kotlinparsergenerator.ParserFactory
 
 data class MMvpCardDetail(
     val packageCount: Int,// 已购车卡数量
@@ -18,7 +20,7 @@ data class MMvpCardDetail(
     val showCardBanner: Int,
     val renewCard: Int
 ) : Serializable {
-    companion object : ParserFactory<MMvpCardDetail>() {
+    companion object : f<MMvpCardDetail>() {
         override fun serializeFields(detail: MMvpCardDetail, jg: JsonGenerator) {
             jg.writeNumberField("packageCount", detail.packageCount)
             jg.writeNumberField("packageRemainCount", detail.packageRemainCount)
@@ -39,8 +41,8 @@ data class MMvpCardDetail(
          */
         private val emptyDetail = MMvpCardDetail(0, 0, 0, 0, 0, 0, 0, 0, 0)
 
-        override val empty: MMvpCardDetail
-            get() = emptyDetail
+        override fun getEmpty(): MMvpCardDetail
+             = emptyDetail
 
         override fun parse(jp: JsonParser): MMvpCardDetail {
             // A JSON null or scalar where an object is expected yields the all-zero detail instead
@@ -75,7 +77,7 @@ data class MMvpCardDetail(
                     "secondExpireDay" -> secondExpireDay = jp.valueAsInt
                     "showCardBanner" -> showCardBanner = jp.valueAsInt
                     "renewCard" -> renewCard = jp.valueAsInt
-                    else -> FieldSkipper.fieldSkipper.skipField(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Needed when a known key unexpectedly holds an object or array, so the next
                 // nextToken lands on a key.

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.FieldSkipper
-import org.snailya.kotlinparsergenerator.ParserFactory
 
 data class MMvpUserConfig(
     val money: Int,
@@ -14,7 +16,7 @@ data class MMvpUserConfig(
     val limitRidingCount: Int,//本周限制骑行次数
     val status: Int
 ) : Serializable {
-    companion object : ParserFactory<MMvpUserConfig>() {
+    companion object : f<MMvpUserConfig>() {
         override fun serializeFields(config: MMvpUserConfig, jg: JsonGenerator) {
             jg.writeNumberField("money", config.money)
             jg.writeNumberField("mvpMoney", config.mvpMoney)
@@ -25,8 +27,8 @@ data class MMvpUserConfig(
 
         private val emptyConfig = MMvpUserConfig(0, 0, 0, 0, 0)
 
-        override val empty: MMvpUserConfig
-            get() = emptyConfig
+        override fun getEmpty(): MMvpUserConfig
+             = emptyConfig
 
         override fun parse(jp: JsonParser): MMvpUserConfig {
             // Non-object input is skipped entirely and the shared empty config is returned.
@@ -52,7 +54,7 @@ data class MMvpUserConfig(
                     "weekRidingCount" -> weekRidingCount = jp.valueAsInt
                     "limitRidingCount" -> limitRidingCount = jp.valueAsInt
                     "status" -> status = jp.valueAsInt
-                    else -> FieldSkipper.fieldSkipper.skipField(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Keeps the parser aligned when a value is an object or array.
                 jp.skipChildren()

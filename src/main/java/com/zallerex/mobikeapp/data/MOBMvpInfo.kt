@@ -1,10 +1,12 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 import java.io.Serializable
 
 /**
@@ -14,14 +16,15 @@ data class MOBMvpInfo(val monthly_payment_card: MMonthlyPaymentCard?,
                       val test_drive_card: MTestDriveCard?,
                       val frequency_cardList: MFrequencyCardList?
 ):Serializable {
-    companion object : JsonAdapter<MOBMvpInfo>(){
-        override val empty: MOBMvpInfo = MOBMvpInfo(null,null,null)
+    companion object : f<MOBMvpInfo>(){
+        override fun getEmpty() = empty
+        @JvmField val empty: MOBMvpInfo = MOBMvpInfo(null,null,null)
 
         override fun parse(jp: JsonParser): MOBMvpInfo {
             // Any input that does not start an object yields the shared empty instance, with all
             // three cards null.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -30,9 +33,9 @@ data class MOBMvpInfo(val monthly_payment_card: MMonthlyPaymentCard?,
             var frequency_cardList: MFrequencyCardList? = null
 
             // Keys may come in any order or not at all; a card that never appears stays null.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
                     "monthly_payment_card" -> {
@@ -44,12 +47,12 @@ data class MOBMvpInfo(val monthly_payment_card: MMonthlyPaymentCard?,
                     "frequency_cardList" -> {
                         frequency_cardList = MFrequencyCardList.nullAdapter().parse(jp)
                     }
-                    else -> UnknownFieldHandler.unknownFields.onUnknownField(fieldName, MOBMvpInfo)
+                    else -> e.a(fieldName, MOBMvpInfo)
                 }
 
                 // This runs after every field, known or unknown, before the loop checks for the
                 // end of the object.
-                jp.j()
+                jp.skipChildren()
             }
 
             return MOBMvpInfo(monthly_payment_card, test_drive_card, frequency_cardList)
@@ -58,17 +61,17 @@ data class MOBMvpInfo(val monthly_payment_card: MMonthlyPaymentCard?,
         override fun serializeFields(t: MOBMvpInfo, jg: JsonGenerator) {
             // Only present cards are written, so parsing this output gives back the same nulls.
             t.monthly_payment_card?.let {
-                jg.a( "monthly_payment_card")
+                jg.writeFieldName("monthly_payment_card")
                 MMonthlyPaymentCard.serialize(it, jg, true)
             }
 
             t.test_drive_card?.let {
-                jg.a("test_drive_card")
+                jg.writeFieldName("test_drive_card")
                 MTestDriveCard.serialize(it, jg, true)
             }
 
             t.frequency_cardList?.let {
-                jg.a("frequency_cardList")
+                jg.writeFieldName("frequency_cardList")
                 MFrequencyCardList.serialize(it, jg, true)
             }
 

@@ -82,12 +82,13 @@ data class MPaymentInfo (
     // The companion is the JSON adapter for this type, so callers write MPaymentInfo.parse(...)
     // and MPaymentInfo.serializeFields(...) directly.
     companion object : f<MPaymentInfo>() {
+        override fun getEmpty() = empty
         /**
          * Default returned for non-object input; the argument order must track the constructor
          * exactly, since several neighbouring parameters share a type and a swap would still
          * compile.
          */
-        override val empty = MPaymentInfo(
+        @JvmField val empty = MPaymentInfo(
             0,
             "",
             0,

@@ -1,10 +1,12 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 import java.io.Serializable
 
 /**
@@ -16,16 +18,17 @@ data class MRidingConfig(val ridingId: Int,
                          val expireTime: Long,
                          val expireDay: Int,
                          val ext: String): Serializable {
-    companion object : JsonAdapter<MRidingConfig>() {
+    companion object : f<MRidingConfig>() {
+        override fun getEmpty() = empty
         /**
          * This is returned for any non-object input, so a zero ridingId cannot tell a missing
          * config from a real one.
          */
-        override val empty: MRidingConfig = MRidingConfig(0, 0, 0, 0, 0, "")
+        @JvmField val empty: MRidingConfig = MRidingConfig(0, 0, 0, 0, 0, "")
 
         override fun parse(jp: JsonParser): MRidingConfig {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -37,20 +40,20 @@ data class MRidingConfig(val ridingId: Int,
             var expireTime = 0L
             var expireDay = 0
             var ext = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "ridingId" -> ridingId = jp.K()
-                    "price" -> price = jp.K()
-                    "times" -> times = jp.K()
-                    "expireTime" -> expireTime = jp.L()
-                    "expireDay" -> expireDay = jp.K()
+                    "ridingId" -> ridingId = jp.valueAsInt
+                    "price" -> price = jp.valueAsInt
+                    "times" -> times = jp.valueAsInt
+                    "expireTime" -> expireTime = jp.valueAsLong
+                    "expireDay" -> expireDay = jp.valueAsInt
                     "ext" -> ext = jp.getValueAsString("")
-                    else -> UnknownFieldHandler.unknownFields.onUnknownField(fieldName, MRidingConfig)
+                    else -> e.a(fieldName, MRidingConfig)
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
 
             return MRidingConfig(ridingId, price, times, expireTime, expireDay, ext)

@@ -1,10 +1,12 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 import java.io.Serializable
 
 /**
@@ -17,14 +19,15 @@ data class MTestDriveCard(val code: Int,
                           val limitRidingCount: Int,
                           val ridingMoney: Int
 ):Serializable {
-    companion object : JsonAdapter<MTestDriveCard>(){
-        override val empty: MTestDriveCard = MTestDriveCard(0, 0, "", 0, 0)
+    companion object : f<MTestDriveCard>(){
+        override fun getEmpty() = empty
+        @JvmField val empty: MTestDriveCard = MTestDriveCard(0, 0, "", 0, 0)
 
         override fun parse(jp: JsonParser): MTestDriveCard {
             // For non-object input the shared empty card is returned. MOBMvpInfo then holds this
             // card, not null.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -34,20 +37,20 @@ data class MTestDriveCard(val code: Int,
             var limitRidingCount = 0
             var ridingMoney = 0
             // Fields may arrive in any order. Repeated keys keep the last value read.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
-                    "code" -> code = jp.K()
-                    "money" -> money = jp.K()
+                    "code" -> code = jp.valueAsInt
+                    "money" -> money = jp.valueAsInt
                     "type" -> type = jp.getValueAsString("")
-                    "limitRidingCount" -> limitRidingCount = jp.K()
-                    "ridingMoney" -> ridingMoney = jp.K()
-                    else -> UnknownFieldHandler.unknownFields.onUnknownField(fieldName, MTestDriveCard)
+                    "limitRidingCount" -> limitRidingCount = jp.valueAsInt
+                    "ridingMoney" -> ridingMoney = jp.valueAsInt
+                    else -> e.a(fieldName, MTestDriveCard)
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
 
             return MTestDriveCard(code, money, type, limitRidingCount, ridingMoney)

@@ -48,7 +48,7 @@ data class MUserMemberInfo(
          * One shared default instance. Every field is a val, so sharing it cannot leak changes
          * between callers.
          */
-        private val empty: MUserMemberInfo = MUserMemberInfo(
+        @JvmField val empty: MUserMemberInfo = MUserMemberInfo(
                 0,
                 0,
                 "",
@@ -85,8 +85,8 @@ data class MUserMemberInfo(
             // Any input that does not open with an object, such as a JSON null or a bare value,
             // yields the shared empty instance instead of an exception. Callers cannot tell it
             // apart from an object whose fields all hold defaults.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             // These defaults match the empty instance field for field. A key absent from the JSON
@@ -121,19 +121,19 @@ data class MUserMemberInfo(
             var userStateMsg = ""
             // Fields are matched by name, so their order in the JSON does not matter. If a key
             // appears twice, the later value overwrites the earlier one.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // This moves from the field name to its value before dispatch, so every branch
                 // below reads starting at the value token.
-                jp.f()
+                jp.nextToken()
 
                 when (fieldName) {
                     "memberLevel" -> {
-                        memberLevel = jp.K()
+                        memberLevel = jp.valueAsInt
                     }
 
                     "progress" -> {
-                        progress = jp.K()
+                        progress = jp.valueAsInt
                     }
 
                     "comment" -> {
@@ -141,23 +141,23 @@ data class MUserMemberInfo(
                     }
 
                     "freeUserTotalRideCount" -> {
-                        freeUserTotalRideCount = jp.K()
+                        freeUserTotalRideCount = jp.valueAsInt
                     }
 
                     "freeUserRestRideCount" -> {
-                        freeUserRestRideCount = jp.K()
+                        freeUserRestRideCount = jp.valueAsInt
                     }
 
                     "buyMvp" -> {
-                        buyMvp = jp.K()
+                        buyMvp = jp.valueAsInt
                     }
 
                     "userConnectionRole" -> {
-                        userConnectionRole = jp.K()
+                        userConnectionRole = jp.valueAsInt
                     }
 
                     "slaveCount" -> {
-                        slaveCount = jp.K()
+                        slaveCount = jp.valueAsInt
                     }
 
                     "roleName" -> {
@@ -173,11 +173,11 @@ data class MUserMemberInfo(
                     }
 
                     "autoPay" -> {
-                        autoPay = jp.K()
+                        autoPay = jp.valueAsInt
                     }
 
                     "oldMvpMoney" -> {
-                        oldMvpMoney = jp.K()
+                        oldMvpMoney = jp.valueAsInt
                     }
 
                     "mtUserId" -> {
@@ -185,7 +185,7 @@ data class MUserMemberInfo(
                     }
 
                     "newMvpMoney" -> {
-                        newMvpMoney = jp.K()
+                        newMvpMoney = jp.valueAsInt
                     }
 
                     "obMvpInfo" -> {
@@ -193,11 +193,11 @@ data class MUserMemberInfo(
                     }
 
                     "obMvp" -> {
-                        obMvp = jp.K()
+                        obMvp = jp.valueAsInt
                     }
 
                     "cityAutoPay" -> {
-                        cityAutoPay = jp.K()
+                        cityAutoPay = jp.valueAsInt
                     }
 
                     "ridingConfig" -> {
@@ -209,7 +209,7 @@ data class MUserMemberInfo(
                     }
 
                     "hasFreeDepositCard" -> {
-                        hasFreeDepositCard = jp.K()
+                        hasFreeDepositCard = jp.valueAsInt
                     }
 
                     "cityRidingConfig" -> {
@@ -227,7 +227,7 @@ data class MUserMemberInfo(
                     }
 
                     "userState" -> {
-                        userState = jp.K()
+                        userState = jp.valueAsInt
                     }
 
                     "userStateUrl" -> {
@@ -244,12 +244,12 @@ data class MUserMemberInfo(
 
                     else -> {
                         // unknown field names are reported to the parser helper
-                        e.a_4.a(fieldName, this)
+                        e.a(fieldName, this)
                     }
                 }
                 // This runs after every field, both known and unknown, before the loop reads the
                 // next token. Removing it would change where the next iteration starts.
-                jp.j()
+                jp.skipChildren()
             }
             return MUserMemberInfo(
                     memberLevel,
@@ -288,84 +288,70 @@ data class MUserMemberInfo(
         override fun serializeFields(
             t: MUserMemberInfo,
             jg: JsonGenerator) {
-            jg.a(
-                    "memberLevel",
-                    t.memberLevel)
-            jg.a("progress", t.progress)
-            jg.a("comment", t.comment)
-            jg.a("freeUserTotalRideCount", t.freeUserTotalRideCount)
-            jg.a("freeUserRestRideCount", t.freeUserRestRideCount)
-            jg.a("buyMvp", t.buyMvp)
-            jg.a("userConnectionRole", t.userConnectionRole)
-            jg.a("slaveCount", t.slaveCount)
-            jg.a("roleName", t.roleName)
+            jg.writeNumberField("memberLevel", t.memberLevel)
+            jg.writeNumberField("progress", t.progress)
+            jg.writeStringField("comment", t.comment)
+            jg.writeNumberField("freeUserTotalRideCount", t.freeUserTotalRideCount)
+            jg.writeNumberField("freeUserRestRideCount", t.freeUserRestRideCount)
+            jg.writeNumberField("buyMvp", t.buyMvp)
+            jg.writeNumberField("userConnectionRole", t.userConnectionRole)
+            jg.writeNumberField("slaveCount", t.slaveCount)
+            jg.writeStringField("roleName", t.roleName)
             // Null nested objects are left out entirely rather than written as JSON null. On
             // parse, an absent key leaves the field null, so a round trip still gives null.
             if (t.parent != null) {
-                jg.a("parent")
+                jg.writeFieldName("parent")
                 MUserMemberInfoParent.serialize(
                         t.parent,
                         jg,
                         true)
             }
             if (t.mvp != null) {
-                jg.a("mvp")
+                jg.writeFieldName("mvp")
                 MUserMemberInfoMVP.serialize(
                         t.mvp,
                         jg,
                         true)
             }
-            jg.a("autoPay", t.autoPay)
-            jg.a("oldMvpMoney", t.oldMvpMoney)
-            jg.a("mtUserId", t.mtUserId)
-            jg.a(
-                    "newMvpMoney",
-                    t.newMvpMoney)
+            jg.writeNumberField("autoPay", t.autoPay)
+            jg.writeNumberField("oldMvpMoney", t.oldMvpMoney)
+            jg.writeStringField("mtUserId", t.mtUserId)
+            jg.writeNumberField("newMvpMoney", t.newMvpMoney)
             if (t.obMvpInfo != null) {
-                jg.a("obMvpInfo")
+                jg.writeFieldName("obMvpInfo")
                 MOBMvpInfo.serialize(
                         t.obMvpInfo,
                         jg,
                         true)
             }
-            jg.a("obMvp", t.obMvp)
-            jg.a("cityAutoPay", t.cityAutoPay)
+            jg.writeNumberField("obMvp", t.obMvp)
+            jg.writeNumberField("cityAutoPay", t.cityAutoPay)
             if (t.ridingConfig != null) {
-                jg.a("ridingConfig")
+                jg.writeFieldName("ridingConfig")
                 MRidingConfig.serialize(
                         t.ridingConfig,
                         jg,
                         true)
             }
             if (t.refundMvpInfo != null) {
-                jg.a("refundMvpInfo")
+                jg.writeFieldName("refundMvpInfo")
                 MOBMvpInfo.serialize(
                         t.refundMvpInfo,
                         jg,
                         true)
             }
-            jg.a(
-                    "hasFreeDepositCard",
-                    t.hasFreeDepositCard)
+            jg.writeNumberField("hasFreeDepositCard", t.hasFreeDepositCard)
             // The list is always written, even when empty, because the property is non-null.
-            jg.a("cityRidingConfig")
+            jg.writeFieldName("cityRidingConfig")
             MRidingConfig.nullAdapter().arrayAdapter().serialize(
                     t.cityRidingConfig,
                     jg,
                     true)
-            jg.a(
-                    "user-tag",
-                    t.userTag)
-            jg.a("userState", t.userState)
-            jg.a(
-                    "userStateUrl",
-                    t.userStateUrl)
-            jg.a(
-                    "userStateIcon",
-                    t.userStateIcon)
-            jg.a(
-                    "userStateMsg",
-                    t.userStateMsg)
+            jg.writeStringField("user-tag", t.userTag)
+            jg.writeNumberField("userState", t.userState)
+            jg.writeStringField("userStateUrl", t.userStateUrl)
+            jg.writeStringField("userStateIcon", t.userStateIcon)
+            jg.writeStringField("userStateMsg", t.userStateMsg)
         }
     }
 }

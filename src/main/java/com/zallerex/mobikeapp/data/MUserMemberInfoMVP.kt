@@ -38,7 +38,7 @@ data class MUserMemberInfoMVP(
         /**
          * Returned for every non-object input, so callers may get this same instance many times.
          */
-        private val empty = MUserMemberInfoMVP(
+        @JvmField val empty = MUserMemberInfoMVP(
             "",
             0,
             0,

@@ -21,7 +21,7 @@ data class MUserMemberInfoParent(
 ) : Serializable {
     companion object : f<MUserMemberInfoParent>() {
 
-        private val empty = MUserMemberInfoParent(false, false, false, "", "")
+        @JvmField val empty = MUserMemberInfoParent(false, false, false, "", "")
 
         /**
          * Returns the shared empty instance when the current token is not START_OBJECT, for

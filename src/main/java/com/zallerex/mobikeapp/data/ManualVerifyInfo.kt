@@ -16,7 +16,7 @@ import org.snailya.kotlinparsergenerator.f
 data class ManualVerifyInfo(val token1: String, val token2: String) : Serializable {
 
     companion object : f<ManualVerifyInfo>() {
-        private val empty = ManualVerifyInfo("", "")
+        @JvmField val empty = ManualVerifyInfo("", "")
 
         override fun parse(jp: JsonParser): ManualVerifyInfo {
             // A non-object token such as null gives the shared empty instance with both tokens set

@@ -1,21 +1,24 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class ManualVerifyResponse(@JvmField val data:ManualVerifyInfo): Serializable {
-    companion object : JsonObjectParser<ManualVerifyResponse>() {
-        override val empty: ManualVerifyResponse = ManualVerifyResponse(ManualVerifyInfo.empty)
+    companion object : f<ManualVerifyResponse>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: ManualVerifyResponse = ManualVerifyResponse(ManualVerifyInfo.empty)
 
         override fun parse(jp: JsonParser): ManualVerifyResponse {
             // Any input that is not an object yields the shared empty response rather than an
             // error.
-            if (jp.l()!=JsonToken.START_OBJECT){
-                jp.j()
+            if (jp.currentToken!=JsonToken.START_OBJECT){
+                jp.skipChildren()
                 return ManualVerifyResponse.empty
             }
 
@@ -23,14 +26,14 @@ data class ManualVerifyResponse(@JvmField val data:ManualVerifyInfo): Serializab
             // null.
             var data = ManualVerifyInfo.empty
 
-            while(jp.f()!=JsonToken.END_OBJECT){
-                val fieldName =jp.s()
-                jp.f()
+            while(jp.nextToken()!=JsonToken.END_OBJECT){
+                val fieldName =jp.currentName
+                jp.nextToken()
                 when(fieldName){
                     "object" -> data = ManualVerifyInfo.parse(jp)
-                    else -> UnknownFieldHandler.handle(fieldName,this)
+                    else -> e.a(fieldName,this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return ManualVerifyResponse(data)
@@ -40,7 +43,7 @@ data class ManualVerifyResponse(@JvmField val data:ManualVerifyInfo): Serializab
         override fun serializeFields(t: ManualVerifyResponse, jg: JsonGenerator) {
          // Must stay "object" to match the key that parse reads, or a round trip drops the
          // payload.
-         jg.a("object")
+         jg.writeFieldName("object")
             ManualVerifyInfo.serialize(t.data,jg,true)
         }
     }

@@ -1,21 +1,24 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class MarketResponse(@JvmField val code: Int,@JvmField val msg:String,@JvmField val data: MarketResponseData):Serializable {
 
-    companion object : JsonObjectParser<MarketResponse>() {
-        override val empty: MarketResponse = MarketResponse(0, "", MarketResponseData.empty)
+    companion object : f<MarketResponse>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: MarketResponse = MarketResponse(0, "", MarketResponseData.empty)
 
         override fun parse(jp: JsonParser): MarketResponse {
             // Non-object input returns the shared empty value instead of throwing.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return MarketResponse.empty
             }
 
@@ -24,16 +27,16 @@ data class MarketResponse(@JvmField val code: Int,@JvmField val msg:String,@JvmF
             var msg = ""
             var data = MarketResponseData.empty
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "msg" -> msg = jp.getValueAsString("")
                     "data" -> data = MarketResponseData.parse(jp)
-                    else -> UnknownFieldHandler.handle(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MarketResponse(code, msg, data)
         }
@@ -41,9 +44,9 @@ data class MarketResponse(@JvmField val code: Int,@JvmField val msg:String,@JvmF
         override fun serializeFields(t: MarketResponse, jg: JsonGenerator) {
             // Keys here must match the strings in parse for a written value to read back
             // unchanged.
-            jg.a("code",t.code)
-            jg.a("msg",t.msg)
-            jg.a("data")
+            jg.writeNumberField("code", t.code)
+            jg.writeStringField("msg", t.msg)
+            jg.writeFieldName("data")
             MarketResponseData.serialize(t.data,jg,true)
         }
     }

@@ -1,22 +1,25 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class MarketResponseData(@JvmField val access_token: String,
                               @JvmField val cookie_key: String,
                               @JvmField val cookie_value: String):Serializable {
-    companion object : JsonObjectParser<MarketResponseData>() {
-        override val empty: MarketResponseData = MarketResponseData("", "", "")
+    companion object : f<MarketResponseData>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: MarketResponseData = MarketResponseData("", "", "")
 
         override fun parse(jp: JsonParser): MarketResponseData {
             // A value that is not an object gives three empty strings rather than an error.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return MarketResponseData.empty
             }
 
@@ -25,16 +28,16 @@ data class MarketResponseData(@JvmField val access_token: String,
             var cookie_key = ""
             var cookie_value = ""
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "access_token" -> access_token = jp.getValueAsString("")
                     "cookie_key" -> cookie_key = jp.getValueAsString("")
                     "cookie_value" -> cookie_value = jp.getValueAsString("")
-                    else -> UnknownFieldHandler.handle(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return MarketResponseData(access_token, cookie_key, cookie_value)
@@ -43,9 +46,9 @@ data class MarketResponseData(@JvmField val access_token: String,
         override fun serializeFields(t: MarketResponseData, jg: JsonGenerator) {
             // Key names mirror parse exactly; renaming one side alone breaks reading back a
             // written value.
-            jg.a("access_token",t.access_token)
-            jg.a("cookie_key",t.cookie_key)
-            jg.a("cookie_value",t.cookie_value)
+            jg.writeStringField("access_token", t.access_token)
+            jg.writeStringField("cookie_key", t.cookie_key)
+            jg.writeStringField("cookie_value", t.cookie_value)
         }
 
     }

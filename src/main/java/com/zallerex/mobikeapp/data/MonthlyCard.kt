@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class MonthlyCard(@JvmField val cardId: String,
                        @JvmField val originPrice: Int,
@@ -14,14 +16,15 @@ data class MonthlyCard(@JvmField val cardId: String,
                        @JvmField val cardCouponType: Int,
                        @JvmField val couponMessage: String,
                        @JvmField val autoRenewStatus: Int):Serializable {
-    companion object : JsonObjectParser<MonthlyCard>() {
-        override val empty: MonthlyCard = MonthlyCard("", 0, 0, 0, 0, "", 0)
+    companion object : f<MonthlyCard>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: MonthlyCard = MonthlyCard("", 0, 0, 0, 0, "", 0)
 
         override fun parse(jp: JsonParser): MonthlyCard {
             // A non-object value yields MonthlyCard.empty, with every number 0 and every string
             // "".
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return MonthlyCard.empty
             }
 
@@ -35,20 +38,20 @@ data class MonthlyCard(@JvmField val cardId: String,
             var couponMessage = ""
             var autoRenewStatus = 0
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "cardId" -> cardId = jp.getValueAsString("")
-                    "originPrice" -> originPrice = jp.K()
-                    "price" -> price = jp.K()
-                    "type" -> type = jp.K()
-                    "cardCouponType" -> cardCouponType = jp.K()
+                    "originPrice" -> originPrice = jp.valueAsInt
+                    "price" -> price = jp.valueAsInt
+                    "type" -> type = jp.valueAsInt
+                    "cardCouponType" -> cardCouponType = jp.valueAsInt
                     "couponMessage" -> couponMessage = jp.getValueAsString("")
-                    "autoRenewStatus" -> autoRenewStatus = jp.K()
-                    else -> UnknownFieldHandler.handle(fieldName, this)
+                    "autoRenewStatus" -> autoRenewStatus = jp.valueAsInt
+                    else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // Argument order must follow the constructor, since several adjacent Int fields would
             // accept a swap silently.
@@ -58,13 +61,13 @@ data class MonthlyCard(@JvmField val cardId: String,
         override fun serializeFields(t: MonthlyCard, jg: JsonGenerator) {
            // Keys must match those in parse; all seven fields are always written, including
            // defaults.
-           jg.a("cardId",t.cardId)
-            jg.a("originPrice",t.originPrice)
-            jg.a("price",t.price)
-            jg.a("type",t.type)
-            jg.a("cardCouponType",t.cardCouponType)
-            jg.a("couponMessage",t.couponMessage)
-            jg.a("autoRenewStatus",t.autoRenewStatus)
+           jg.writeStringField("cardId", t.cardId)
+            jg.writeNumberField("originPrice", t.originPrice)
+            jg.writeNumberField("price", t.price)
+            jg.writeNumberField("type", t.type)
+            jg.writeNumberField("cardCouponType", t.cardCouponType)
+            jg.writeStringField("couponMessage", t.couponMessage)
+            jg.writeNumberField("autoRenewStatus", t.autoRenewStatus)
         }
     }
 }

@@ -18,7 +18,7 @@ data class MopedConfig(val icon: String?, //入口图标
                        val bannerUrl: String?,    //摩旅运营图的点击跳转连接
                        val supportedCity: List<String>) : Serializable {
     companion object : f<MopedConfig>() {
-        private val empty = MopedConfig(null, null, "", null, listOf())
+        @JvmField val empty = MopedConfig(null, null, "", null, listOf())
         override fun getEmpty(): MopedConfig = empty
 
         /**
@@ -26,8 +26,8 @@ data class MopedConfig(val icon: String?, //入口图标
          * so callers always get a non-null MopedConfig.
          */
         override fun parse(jp: JsonParser): MopedConfig {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var icon: String? = null
@@ -37,18 +37,18 @@ data class MopedConfig(val icon: String?, //入口图标
             var supportedCity: List<String> = listOf()
             // Each pass reads a field name, advances once to its value, then dispatches; unknown
             // names go to e.a instead of aborting the parse.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldname = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldname = jp.currentName
+                jp.nextToken()
                 when (fieldname) {
                     "normalIcon" -> icon = nullOrNonEmptyString.parse(jp)
                     "bannerIcon" -> bannerIcon = nullOrNonEmptyString.parse(jp)
                     "cityCodes" -> supportedCity = d.h().arrayAdapter().parse(jp)
-                    "bannerTitle" -> bannerTitle = jp.a("")
+                    "bannerTitle" -> bannerTitle = jp.getValueAsString("")
                     "bannerUrl" -> bannerUrl = nullOrNonEmptyString.parse(jp)
                     else -> e.a(fieldname, MopedConfig)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // Absent fields keep their defaults: null for the optional strings, "" for bannerTitle
             // and an empty city list.
@@ -61,18 +61,18 @@ data class MopedConfig(val icon: String?, //入口图标
          * the same values.
          */
         override fun serializeFields(t: MopedConfig, jg: JsonGenerator) {
-            jg.a("normalIcon")
+            jg.writeFieldName("normalIcon")
             nullOrNonEmptyString.serialize(t.icon, jg, true)
 
-            jg.a("bannerIcon")
+            jg.writeFieldName("bannerIcon")
             nullOrNonEmptyString.serialize(t.bannerIcon, jg, true)
 
-            jg.a("bannerTitle", t.bannerTitle)
+            jg.writeStringField("bannerTitle", t.bannerTitle)
 
-            jg.a("bannerUrl")
+            jg.writeFieldName("bannerUrl")
             nullOrNonEmptyString.serialize(t.bannerUrl, jg, true)
 
-            jg.a("cityCodes")
+            jg.writeFieldName("cityCodes")
             d.h().arrayAdapter().serialize(t.supportedCity, jg, true)
         }
 

@@ -33,16 +33,17 @@ data class MplInfo(
      * Built once from latitude and longitude using the provider's coordinate type at construction;
      * Java deserialization restores the stored value and does not build it again.
      */
-    override val location = Location(latitude, longitude, LocationServices.getLocationProvider2().getCoordinateType())
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation = Location(latitude, longitude, LocationServices.locationProvider.coordinateType)
 
     companion object : f<MplInfo>() {
         // Shared instance for non-object input; id is "" and location sits at 0.0, 0.0, so callers
         // should not treat it as a real area.
-        private val empty = MplInfo("", 0, 0.0, 0.0, 0, emptyList(), null, 0, 0, "", "", null, null, null, 0, "", "")
+        @JvmField val empty = MplInfo("", 0, 0.0, 0.0, 0, emptyList(), null, 0, 0, "", "", null, null, null, 0, "", "")
         override fun getEmpty(): MplInfo = empty
         override fun parse(jp: JsonParser): MplInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var id = ""
@@ -65,32 +66,32 @@ data class MplInfo(
             // Keys map to differently named properties: distY is latitude and distX is longitude,
             // bannerTitle fills bannerActionTitle, and icon fills bannerIcon while mplIcon fills
             // icon.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // Fields missing from the JSON keep the defaults above, so a partial object still
                 // yields an MplInfo with zeros and empty strings.
                 when (fieldName) {
-                    "distId" -> id = jp.a("")
-                    "mpltype" -> type = jp.K()
-                    "distY" -> latitude = jp.M()
-                    "distX" -> longitude = jp.M()
-                    "radius" -> radius = jp.K()
+                    "distId" -> id = jp.getValueAsString("")
+                    "mpltype" -> type = jp.valueAsInt
+                    "distY" -> latitude = jp.valueAsDouble
+                    "distX" -> longitude = jp.valueAsDouble
+                    "radius" -> radius = jp.valueAsInt
                     "geoFenceJson" -> geoJson = fencePolygon.parse(jp)
                     "mplIcon" -> icon = nullOrNonEmptyString.parse(jp)
-                    "distNum" -> count = jp.K()
-                    "prizeType" -> prizeType = jp.K()
-                    "bannerDesc" -> bannerDescription = jp.a("")
-                    "bannerTitle" -> bannerActionTitle = jp.a("")
+                    "distNum" -> count = jp.valueAsInt
+                    "prizeType" -> prizeType = jp.valueAsInt
+                    "bannerDesc" -> bannerDescription = jp.getValueAsString("")
+                    "bannerTitle" -> bannerActionTitle = jp.getValueAsString("")
                     "clickUrl" -> bannerAction = nullOrNonEmptyString.parse(jp)
                     "icon" -> bannerIcon = nullOrNonEmptyString.parse(jp)
                     "h5Title" -> h5Title = nullOrNonEmptyString.parse(jp)
-                    "poiGroupId" -> poiGroupId = jp.K()
-                    "poiGroupName" -> poiGroupName = jp.a("")
-                    "poiName" -> poiName = jp.a("")
+                    "poiGroupId" -> poiGroupId = jp.valueAsInt
+                    "poiGroupName" -> poiGroupName = jp.getValueAsString("")
+                    "poiName" -> poiName = jp.getValueAsString("")
                     else -> e.a(fieldName, MplInfo)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // Arguments are positional, so keep them in constructor order; poiName comes before
             // poiGroupName here even though parse reads poiGroupName first.
@@ -102,34 +103,34 @@ data class MplInfo(
         // Keys mirror parse so serialized data reads back into the same MplInfo, including
         // latitude as distY and longitude as distX.
         override fun serializeFields(t: MplInfo, jg: JsonGenerator) {
-            jg.a("distId", t.id)
-            jg.a("mpltype", t.type)
-            jg.a("distY", t.latitude)
-            jg.a("distX", t.longitude)
-            jg.a("radius", t.radius)
+            jg.writeStringField("distId", t.id)
+            jg.writeNumberField("mpltype", t.type)
+            jg.writeNumberField("distY", t.latitude)
+            jg.writeNumberField("distX", t.longitude)
+            jg.writeNumberField("radius", t.radius)
 
-            jg.a("geoFenceJson")
+            jg.writeFieldName("geoFenceJson")
             fencePolygon.serialize(t.geoJson, jg, true)
 
-            jg.a("mplIcon")
+            jg.writeFieldName("mplIcon")
             nullOrNonEmptyString.serialize(t.icon, jg, true)
 
-            jg.a("distNum", t.count)
+            jg.writeNumberField("distNum", t.count)
 
-            jg.a("prizeType", t.prizeType)
+            jg.writeNumberField("prizeType", t.prizeType)
 
-            jg.a("bannerDesc", t.bannerDescription)
-            jg.a("bannerTitle", t.bannerActionTitle)
-            jg.a("clickUrl")
+            jg.writeStringField("bannerDesc", t.bannerDescription)
+            jg.writeStringField("bannerTitle", t.bannerActionTitle)
+            jg.writeFieldName("clickUrl")
             nullOrNonEmptyString.serialize(t.bannerAction, jg, true)
-            jg.a("icon")
+            jg.writeFieldName("icon")
             nullOrNonEmptyString.serialize(t.bannerIcon, jg, true)
-            jg.a("h5Title")
+            jg.writeFieldName("h5Title")
             nullOrNonEmptyString.serialize(t.h5Title, jg, true)
 
-            jg.a("poiGroupId", t.poiGroupId)
-            jg.a("poiName", t.poiName)
-            jg.a("poiGroupName", t.poiGroupName)
+            jg.writeNumberField("poiGroupId", t.poiGroupId)
+            jg.writeStringField("poiName", t.poiName)
+            jg.writeStringField("poiGroupName", t.poiGroupName)
 
         }
 

@@ -10,7 +10,7 @@ import org.snailya.kotlinparsergenerator.f
 data class Mpls(val mpls: List<MplInfo>) : Serializable {
     companion object : f<Mpls>() {
 
-        private val empty = Mpls(listOf())
+        @JvmField val empty = Mpls(listOf())
         override fun getEmpty(): Mpls = empty
 
         /**
@@ -18,21 +18,21 @@ data class Mpls(val mpls: List<MplInfo>) : Serializable {
          * empty list.
          */
         override fun parse(jp: JsonParser): Mpls {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var mpls: List<MplInfo> = listOf()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldname = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldname = jp.currentName
+                jp.nextToken()
                 when (fieldname) {
                     "mpl" -> {
                         mpls = MplInfo.arrayAdapter().parse(jp)
                     }
                     else -> e.a(fieldname, Mpls)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return Mpls(mpls)
         }
@@ -41,7 +41,7 @@ data class Mpls(val mpls: List<MplInfo>) : Serializable {
          * The list is written under "mpl", the same key parse reads.
          */
         override fun serializeFields(t: Mpls, jg: JsonGenerator) {
-            jg.a("mpl")
+            jg.writeFieldName("mpl")
             MplInfo.arrayAdapter().serialize(t.mpls, jg, true)
 
         }

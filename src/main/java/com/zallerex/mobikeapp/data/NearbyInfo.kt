@@ -22,8 +22,9 @@ data class NearbyInfo(
     constructor() : this(emptyList(), emptyList(), emptyList(), true, false)
 
     companion object : f<NearbyInfo>() {
+        override fun getEmpty() = empty
 
-        override val empty = NearbyInfo(emptyList(), emptyList(), emptyList(), false, false)
+        @JvmField val empty = NearbyInfo(emptyList(), emptyList(), emptyList(), false, false)
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): NearbyInfo {

@@ -18,8 +18,9 @@ data class OperationBoundConfig(
 ) : Serializable {
 
     companion object : f<OperationBoundConfig>() {
+        override fun getEmpty() = empty
 
-        override val empty = OperationBoundConfig(emptyList(), 0, 0)
+        @JvmField val empty = OperationBoundConfig(emptyList(), 0, 0)
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): OperationBoundConfig {

@@ -28,8 +28,9 @@ data class OperationCard(
     )
 
     companion object : f<OperationCard>() {
+        override fun getEmpty() = empty
 
-        override val empty = OperationCard("", "", null, null, null, 0L, 0L, 0, 0)
+        @JvmField val empty = OperationCard("", "", null, null, null, 0L, 0L, 0, 0)
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): OperationCard {

@@ -13,8 +13,9 @@ data class OperationCardConfig(
 ) : Serializable {
 
     companion object : f<OperationCardConfig>() {
+        override fun getEmpty() = empty
 
-        override val empty = OperationCardConfig(emptyList())
+        @JvmField val empty = OperationCardConfig(emptyList())
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): OperationCardConfig {

@@ -63,13 +63,14 @@ data class OperationConfig(
     // agree on every key and on the adapter each key uses, or a saved config will not read back
     // the same.
     companion object : f<OperationConfig>() {
+        override fun getEmpty() = empty
 
         /**
          * Arguments are positional and must follow the constructor order exactly. Adjacent Boolean
          * and String slots would still compile if swapped. These values match the local defaults
          * in parse, so an input object with no known keys yields an equal value.
          */
-        override val empty: OperationConfig = OperationConfig(0, CurrencyEnum.RMB, CountryEnum.China, false, "",
+        @JvmField val empty: OperationConfig = OperationConfig(0, CurrencyEnum.RMB, CountryEnum.China, false, "",
                 null, 0, emptyList(), OperationCardConfig.empty, emptyList(), MopedConfig.empty, emptyList(),
                 DepositConfig.empty, RedPacketConfig.empty, OperationIconConfig.empty, false,
                 TreasureIconConfig.empty, "", false, false, false, false, false, false, "", "", 0, false, "",
@@ -78,8 +79,8 @@ data class OperationConfig(
         override fun parse(jp: JsonParser): OperationConfig {
             // Input that is not an object gives empty instead of throwing, so callers always get a
             // usable config.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -126,23 +127,23 @@ data class OperationConfig(
             var illegallyOpen = 0
             // Keys may arrive in any order and each may repeat. A later occurrence overwrites an
             // earlier one.
-            while (jp.f() !== JsonToken.END_OBJECT) {
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
                 // The name is taken before the parser moves on to the value, so each branch reads
                 // its value from the current token.
-                val fieldName = jp.s()
-                jp.f()
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 // Each branch must decode with the same adapter serializeFields uses for that key.
                 // insuranceOn goes through nyStringToBoolean, while the other int-coded flags go
                 // through intToBoolean.
                 when (fieldName) {
-                    "stale" -> stale = jp.K()
+                    "stale" -> stale = jp.valueAsInt
                     "currency" -> currency = intToCurrencyEnum.parse(jp) as CurrencyEnum
                     "country" -> country = intToCountryEnum.parse(jp) as CountryEnum
-                    "isInLaunchedCountry" -> isInLaunchedCountry = jp.N()
+                    "isInLaunchedCountry" -> isInLaunchedCountry = jp.valueAsBoolean
                     "cityCode" -> cityCode = jp.getValueAsString("")
                     "localBaiduCityCode" -> localBaiduCityCode = d.h().nullAdapter().parse(jp) as String?
-                    "version" -> version = jp.K()
+                    "version" -> version = jp.valueAsInt
                     "operationBoundsConfig" -> bounds = OperationBoundConfig.arrayAdapter().parse(jp) as List<OperationBoundConfig>
                     "operationCardConfig" -> operationCard = OperationCardConfig.parse(jp)
                     "bikeTypes" -> bikes = BikeConfig.arrayAdapter().parse(jp) as List<BikeConfig>
@@ -163,24 +164,24 @@ data class OperationConfig(
                     "operationGeoFencingOn" -> operationGeoFencingOn = intToBoolean.parse(jp) as Boolean
                     "shareModou" -> shareModou = jp.getValueAsString("")
                     "warnModou" -> warnModou = jp.getValueAsString("")
-                    "uploadMethod" -> uploadMethod = jp.K()
-                    "mapDirectionSwitch" -> mapDirectionSwitch = jp.N()
+                    "uploadMethod" -> uploadMethod = jp.valueAsInt
+                    "mapDirectionSwitch" -> mapDirectionSwitch = jp.valueAsBoolean
                     "imRobotSwitch" -> imRobotSwitch = jp.getValueAsString("")
-                    "enableNearbyUnlock" -> enableNearbyUnlock = jp.N()
+                    "enableNearbyUnlock" -> enableNearbyUnlock = jp.valueAsBoolean
                     "lotharJson" -> lotharJson = LotharInfo.nullAdapter().parse(jp) as LotharInfo?
                     "cdnAbtestFeatureFlagUrl" -> cdnAbtestFeatureFlagUrl = jp.getValueAsString("")
-                    "redBikeNewEntrance" -> redBikeNewEntrance = jp.N()
-                    "redBikeFenceEnable" -> redBikeFenceEnable = jp.N()
-                    "moCoinScheduEnable" -> moCoinScheduEnable = jp.N()
+                    "redBikeNewEntrance" -> redBikeNewEntrance = jp.valueAsBoolean
+                    "redBikeFenceEnable" -> redBikeFenceEnable = jp.valueAsBoolean
+                    "moCoinScheduEnable" -> moCoinScheduEnable = jp.valueAsBoolean
                     "scheduDoc" -> scheduDoc = jp.getValueAsString("")
-                    "scheduMoCoin" -> scheduMoCoin = jp.K()
-                    "scan_code_before_lock_switch" -> scan_code_before_lock_switch = jp.N()
-                    "illegallyOpen" -> illegallyOpen = jp.K()
+                    "scheduMoCoin" -> scheduMoCoin = jp.valueAsInt
+                    "scan_code_before_lock_switch" -> scan_code_before_lock_switch = jp.valueAsBoolean
+                    "illegallyOpen" -> illegallyOpen = jp.valueAsInt
 
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
 
             // The order is positional, as in empty. The local uploadMethod fills
@@ -199,71 +200,71 @@ data class OperationConfig(
         override fun serializeFields(t: OperationConfig, jg: JsonGenerator) {
             with(jg) {
 
-                a("stale", t.stale)
+                writeNumberField("stale", t.stale)
                 // Enums and int-coded flags are written through their adapters rather than as
                 // plain values, so that parse can decode them again.
-                a("currency")
+                writeFieldName("currency")
                 intToCurrencyEnum.serialize(t.currency, jg, true)
-                a("country")
+                writeFieldName("country")
                 intToCountryEnum.serialize(t.country, jg, true)
-                a("isInLaunchedCountry", t.isInLaunchedCountry)
-                a("cityCode", t.cityCode)
+                writeBooleanField("isInLaunchedCountry", t.isInLaunchedCountry)
+                writeStringField("cityCode", t.cityCode)
                 // When localBaiduCityCode is null, its key is left out. parse then keeps its
                 // default of null, so the round trip preserves null.
-                t.localBaiduCityCode?.let { a("localBaiduCityCode"); d.h().serialize(it, jg, true) }
-                a("version", t.version)
-                a("operationBoundsConfig")
+                t.localBaiduCityCode?.let { writeFieldName("localBaiduCityCode"); d.h().serialize(it, jg, true) }
+                writeNumberField("version", t.version)
+                writeFieldName("operationBoundsConfig")
                 OperationBoundConfig.arrayAdapter().serialize(t.bounds, jg, true)
-                a("operationCardConfig")
+                writeFieldName("operationCardConfig")
                 OperationCardConfig.serialize(t.operationCard, jg, true)
-                a("bikeTypes")
+                writeFieldName("bikeTypes")
                 BikeConfig.arrayAdapter().serialize(t.bikes, jg, true)
-                a("moped")
+                writeFieldName("moped")
                 MopedConfig.serialize(t.moped, jg, true)
-                a("lang")
+                writeFieldName("lang")
                 commaSeparatedStrings.serialize(t.supportedLanguage, jg, true)
-                a("depositConfigInfo")
+                writeFieldName("depositConfigInfo")
                 DepositConfig.serialize(t.deposit, jg, true)
-                a("redPacket")
+                writeFieldName("redPacket")
                 RedPacketConfig.serialize(t.redPacket, jg, true)
-                a("operationIcon")
+                writeFieldName("operationIcon")
                 OperationIconConfig.serialize(t.operationIcon, jg, true)
-                a("preciousOn")
+                writeFieldName("preciousOn")
                 intToBoolean.serialize(t.treasureOn, jg, true)
-                a("preciousIcon")
+                writeFieldName("preciousIcon")
                 TreasureIconConfig.serialize(t.treasureIcon, jg, true)
-                a("preciousId", t.treasureActivityId)
-                a("insuranceOn")
+                writeStringField("preciousId", t.treasureActivityId)
+                writeFieldName("insuranceOn")
                 nyStringToBoolean.serialize(t.insuranceOn, jg, true)
-                a("modouOn")
+                writeFieldName("modouOn")
                 intToBoolean.serialize(t.modouOn, jg, true)
-                a("balanceSettle")
+                writeFieldName("balanceSettle")
                 intToBoolean.serialize(t.weChatNoAuthPayOn, jg, true)
-                a("geoFencingOn")
+                writeFieldName("geoFencingOn")
                 intToBoolean.serialize(t.geoFencingOn, jg, true)
-                a("lotharPenaltyOpenCity")
+                writeFieldName("lotharPenaltyOpenCity")
                 intToBoolean.serialize(t.lotharPenaltyOn, jg, true)
-                a("operationGeoFencingOn")
+                writeFieldName("operationGeoFencingOn")
                 intToBoolean.serialize(t.operationGeoFencingOn, jg, true)
-                a("shareModou", t.shareModou)
-                a("warnModou", t.warnModou)
+                writeStringField("shareModou", t.shareModou)
+                writeStringField("warnModou", t.warnModou)
                 // The key stays "uploadMethod" to match parse, even though the property is
                 // pictureUploadingMethod.
-                a("uploadMethod", t.pictureUploadingMethod)
-                a("mapDirectionSwitch", t.mapDirectionSwitch)
-                a("imRobotSwitch", t.imRobotSwitch)
-                a("enableNearbyUnlock", t.enableNearbyUnlock)
+                writeNumberField("uploadMethod", t.pictureUploadingMethod)
+                writeBooleanField("mapDirectionSwitch", t.mapDirectionSwitch)
+                writeStringField("imRobotSwitch", t.imRobotSwitch)
+                writeBooleanField("enableNearbyUnlock", t.enableNearbyUnlock)
                 // Same rule as localBaiduCityCode: when lotharJson is null, the key is omitted,
                 // and on reading it back it becomes null.
-                t.lotharJson?.let { a("lotharJson"); LotharInfo.serialize(it, jg, true) }
-                a("cdnAbtestFeatureFlagUrl", t.cdnAbtestFeatureFlagUrl)
-                a("redBikeNewEntrance", t.redBikeNewEntrance)
-                a("redBikeFenceEnable", t.redBikeFenceEnable)
-                a("moCoinScheduEnable", t.moCoinScheduEnable)
-                a("scheduDoc", t.scheduDoc)
-                a("scheduMoCoin", t.scheduMoCoin)
-                a("scan_code_before_lock_switch", t.scan_code_before_lock_switch)
-                a("illegallyOpen", t.illegallyOpen)
+                t.lotharJson?.let { writeFieldName("lotharJson"); LotharInfo.serialize(it, jg, true) }
+                writeStringField("cdnAbtestFeatureFlagUrl", t.cdnAbtestFeatureFlagUrl)
+                writeBooleanField("redBikeNewEntrance", t.redBikeNewEntrance)
+                writeBooleanField("redBikeFenceEnable", t.redBikeFenceEnable)
+                writeBooleanField("moCoinScheduEnable", t.moCoinScheduEnable)
+                writeStringField("scheduDoc", t.scheduDoc)
+                writeNumberField("scheduMoCoin", t.scheduMoCoin)
+                writeBooleanField("scan_code_before_lock_switch", t.scan_code_before_lock_switch)
+                writeNumberField("illegallyOpen", t.illegallyOpen)
             }
         }
 

@@ -1,35 +1,38 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class OperationConfigResponse(val data: OperationConfig) : Serializable {
-  companion object : ObjectParser<OperationConfigResponse>() {
-    override val empty: OperationConfigResponse =
+  companion object : f<OperationConfigResponse>() {
+    override fun getEmpty() = empty
+    @JvmField val empty: OperationConfigResponse =
         OperationConfigResponse(OperationConfig.empty)
 
     /**
      * Anything other than an object is skipped and yields empty, so a null or array payload never
      * throws here.
      */
-    override fun parse(jp: JsonParser) = if ((jp.l()) != JsonToken.START_OBJECT) {
-      jp.j()
+    override fun parse(jp: JsonParser) = if ((jp.currentToken) != JsonToken.START_OBJECT) {
+      jp.skipChildren()
       empty
     } else {
       var dataA: OperationConfig = OperationConfig.empty
-      while (jp.f() != JsonToken.END_OBJECT) {
-        val fieldName = jp.s()
-        jp.f()
+      while (jp.nextToken() != JsonToken.END_OBJECT) {
+        val fieldName = jp.currentName
+        jp.nextToken()
         when (fieldName) {
           "object" -> dataA = OperationConfig.parse(jp)
-          else -> UnknownFieldHandler.INSTANCE.onUnknownField(fieldName, this)
+          else -> e.a(fieldName, this)
         }
         // Called after every field so a half-read value never leaves the parser inside it.
-        jp.j()
+        jp.skipChildren()
       }
       OperationConfigResponse(
           data = dataA
@@ -37,7 +40,7 @@ data class OperationConfigResponse(val data: OperationConfig) : Serializable {
     }
 
     protected override fun serializeFields(t: OperationConfigResponse, jg: JsonGenerator) {
-      jg.a("object")
+      jg.writeFieldName("object")
       OperationConfig.serialize(t.data, jg, true)
     }
   }

@@ -1,33 +1,36 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class OperationIconConfig(val icon: String?) : Serializable {
-  companion object : ObjectParser<OperationIconConfig>() {
-    override val empty: OperationIconConfig =
+  companion object : f<OperationIconConfig>() {
+    override fun getEmpty() = empty
+    @JvmField val empty: OperationIconConfig =
         OperationIconConfig(null)
 
     /**
      * A non-object token, such as null, gives an icon of null rather than an error.
      */
-    override fun parse(jp: JsonParser) = if ((jp.l()) != JsonToken.START_OBJECT) {
-      jp.j()
+    override fun parse(jp: JsonParser) = if ((jp.currentToken) != JsonToken.START_OBJECT) {
+      jp.skipChildren()
       empty
     } else {
       var iconA: String? = null
-      while (jp.f() != JsonToken.END_OBJECT) {
-        val fieldName = jp.s()
-        jp.f()
+      while (jp.nextToken() != JsonToken.END_OBJECT) {
+        val fieldName = jp.currentName
+        jp.nextToken()
         when (fieldName) {
           "singleclusterurl" -> iconA = nullOrNonEmptyString.parse(jp)
-          else -> UnknownFieldHandler.INSTANCE.onUnknownField(fieldName, this)
+          else -> e.a(fieldName, this)
         }
-        jp.j()
+        jp.skipChildren()
       }
       OperationIconConfig(
           icon = iconA
@@ -35,7 +38,7 @@ data class OperationIconConfig(val icon: String?) : Serializable {
     }
 
     protected override fun serializeFields(t: OperationIconConfig, jg: JsonGenerator) {
-      jg.a("singleclusterurl")
+      jg.writeFieldName("singleclusterurl")
       // Written even when icon is null, unlike the optional data field in ParkAwardBanner.
       nullOrNonEmptyString.serialize(t.icon, jg, true)
     }

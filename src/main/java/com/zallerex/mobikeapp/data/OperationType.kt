@@ -1,9 +1,9 @@
 package com.zallerex.mobikeapp.data
 
-import org.snailya.kotlinparsergenerator.CarIndexView
-import org.snailya.kotlinparsergenerator.IntValueEnum
+import org.snailya.kotlinparsergenerator.c_2
+import org.snailya.kotlinparsergenerator.b
 
-enum class OperationType(override val value: Int) : IntValueEnum {
+enum class OperationType(override val value: Int) : b {
   //普通蓝车
   CLASSIC(1),
 
@@ -42,7 +42,7 @@ enum class OperationType(override val value: Int) : IntValueEnum {
 
 
   // EBIKE_SIMPLE_BIKE is not among the values known to the serializer
-  companion object : CarIndexView<OperationType>(
+  companion object : c_2<OperationType>(
       arrayOf(CLASSIC, LITE, SPOCK, E_SCOOTER, EBIKE_DISCOUNT_BIKE, RED_PACKET_MODE, MOPED,
           RED_PACKET_AWARD, RED_PACKET), CLASSIC)
 }

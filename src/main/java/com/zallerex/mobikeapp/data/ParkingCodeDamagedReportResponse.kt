@@ -1,36 +1,39 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class ParkingCodeDamagedReportResponse(val code: Int,val message:String) : Serializable {
-  companion object : ObjectParser<ParkingCodeDamagedReportResponse>() {
-    override val empty: ParkingCodeDamagedReportResponse =
+  companion object : f<ParkingCodeDamagedReportResponse>() {
+    override fun getEmpty() = empty
+    @JvmField val empty: ParkingCodeDamagedReportResponse =
         ParkingCodeDamagedReportResponse(0 ,"")
 
     /**
      * Non-object input yields code 0 and message "", the same as empty.
      */
-    override fun parse(jp: JsonParser) = if ((jp.l()) != JsonToken.START_OBJECT) {
-      jp.j()
+    override fun parse(jp: JsonParser) = if ((jp.currentToken) != JsonToken.START_OBJECT) {
+      jp.skipChildren()
       empty
     } else {
       var codeA: Int = 0
      var messageA :String  =""
 
-      while (jp.f() != JsonToken.END_OBJECT) {
-        val fieldName = jp.s()
-        jp.f()
+      while (jp.nextToken() != JsonToken.END_OBJECT) {
+        val fieldName = jp.currentName
+        jp.nextToken()
         when (fieldName) {
-          "code" -> codeA = jp.K()
+          "code" -> codeA = jp.valueAsInt
           "message"->messageA = jp.getValueAsString("")
-          else -> UnknownFieldHandler.INSTANCE.onUnknownField(fieldName, this)
+          else -> e.a(fieldName, this)
         }
-        jp.j()
+        jp.skipChildren()
       }
       ParkingCodeDamagedReportResponse(
           code = codeA ,

@@ -19,7 +19,8 @@ data class ParkingFenceInfo(
 
 	var fenceType = 0
 
-	override val location: Location by lazy {
+	override fun getLocation(): Location = nearbyLocation
+	private val nearbyLocation: Location by lazy {
 		// The centre point is read as "lat,lng": index 1 is the longitude, index 0 the latitude.
 		// With "39.9,116.4" this gives lng 116.4, lat 39.9. A missing comma or a non-numeric part
 		// throws on first access.
@@ -28,7 +29,7 @@ data class ParkingFenceInfo(
 		Location(
 				lng,
 				lat,
-				LocationServices.getLocationProvider2().coordinateType
+				LocationServices.locationProvider.coordinateType
 		)
 	}
 
@@ -38,15 +39,15 @@ data class ParkingFenceInfo(
 		 * Shared instance returned whenever the input is not an object, so callers may get the
 		 * same reference each time.
 		 */
-		private val empty = ParkingFenceInfo("", emptyList())
+		@JvmField val empty = ParkingFenceInfo("", emptyList())
 
 		override fun getEmpty(): ParkingFenceInfo {
 			return empty
 		}
 
 		override fun parse(jp: JsonParser): ParkingFenceInfo {
-			if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				return empty
 			}
 
@@ -55,19 +56,19 @@ data class ParkingFenceInfo(
 
 			// Each pass reads a field name, moves to its value, parses it, then moves on; fields
 			// left unset keep the defaults above.
-			while (jp.f() != JsonToken.END_OBJECT) {
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
 
-				val fieldName = jp.s()
+				val fieldName = jp.currentName
 
-				jp.f()
+				jp.nextToken()
 
 				when (fieldName) {
-					"centerPoint" -> centerPoint = jp.a("")
-					"geoJson" -> geoJson = getFencePolygon().parse(jp)
-					else -> e.a_4.a(fieldName, Companion)
+					"centerPoint" -> centerPoint = jp.getValueAsString("")
+					"geoJson" -> geoJson = fencePolygon.parse(jp)
+					else -> e.a(fieldName, Companion)
 				}
 
-				jp.j()
+				jp.skipChildren()
 			}
 
 			return ParkingFenceInfo(
@@ -78,10 +79,10 @@ data class ParkingFenceInfo(
 
 		override fun serializeFields(t: ParkingFenceInfo, jg: JsonGenerator) {
 
-			jg.a("centerPoint", t.centerPoint)
-			jg.a("geoJson")
+			jg.writeStringField("centerPoint", t.centerPoint)
+			jg.writeFieldName("geoJson")
 			// The polygon is always written, even when empty.
-			getFencePolygon().serialize(t.geoJson, jg, true)
+			fencePolygon.serialize(t.geoJson, jg, true)
 
 		}
 	}

@@ -35,15 +35,15 @@ data class ParkingPlace(
 
 	companion object : f<ParkingPlace>(){
 
-		private val empty = ParkingPlace(0, null, null)
+		@JvmField val empty = ParkingPlace(0, null, null)
 
 		override fun getEmpty(): ParkingPlace {
 			return empty
 		}
 
 		override fun parse(jp: JsonParser): ParkingPlace {
-			if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				return empty
 			}
 
@@ -51,20 +51,20 @@ data class ParkingPlace(
 			var grids: List<Grid>? = null
 			var fences: List<Fence>? = null
 
-			while (jp.f() != JsonToken.END_OBJECT) {
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
 
-				val fieldName = jp.s()
+				val fieldName = jp.currentName
 
-				jp.f()
+				jp.nextToken()
 
 				when (fieldName) {
-					"parkingPlaceType" -> mode = jp.K()
+					"parkingPlaceType" -> mode = jp.valueAsInt
 					"grids" -> grids = Grid.arrayAdapter().nullAdapter().parse(jp)
 					"fences" -> fences = Fence.arrayAdapter().nullAdapter().parse(jp)
-					else -> e.a_4.a(fieldName, Companion)
+					else -> e.a(fieldName, Companion)
 				}
 
-				jp.j()
+				jp.skipChildren()
 			}
 
 			return ParkingPlace(
@@ -77,18 +77,15 @@ data class ParkingPlace(
 		override fun serializeFields(t: ParkingPlace, jg: JsonGenerator) {
 
 			// The mode goes out under "parkingPlaceType", the same key parse reads.
-			jg.a(
-					"parkingPlaceType",
-					t.mode
-			)
+			jg.writeNumberField("parkingPlaceType", t.mode)
 
 			t.grids?.let {
-				jg.a("grids")
+				jg.writeFieldName("grids")
 				Grid.arrayAdapter().serialize(it, jg, true)
 			}
 
 			t.fences?.let {
-				jg.a("fences")
+				jg.writeFieldName("fences")
 				Fence.arrayAdapter().serialize(it, jg, true)
 			}
 

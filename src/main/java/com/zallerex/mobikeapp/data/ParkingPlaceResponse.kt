@@ -18,15 +18,15 @@ data class ParkingPlaceResponse(
 
 	companion object : f<ParkingPlaceResponse>() {
 
-		private val empty = ParkingPlaceResponse(0, ParkingPlace.getEmpty(), "")
+		@JvmField val empty = ParkingPlaceResponse(0, ParkingPlace.getEmpty(), "")
 
 		override fun getEmpty(): ParkingPlaceResponse {
 			return empty
 		}
 
 		override fun parse(jp: JsonParser): ParkingPlaceResponse {
-			if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				return empty
 			}
 
@@ -36,20 +36,20 @@ data class ParkingPlaceResponse(
 			var data = ParkingPlace.getEmpty()
 			var message = ""
 
-			while (jp.f() != JsonToken.END_OBJECT) {
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
 
-				val fieldName = jp.s()
+				val fieldName = jp.currentName
 
-				jp.f()
+				jp.nextToken()
 
 				when (fieldName) {
-					"code" -> code = jp.K()
+					"code" -> code = jp.valueAsInt
 					"data" -> data = ParkingPlace.parse(jp)
-					"message" -> message = jp.a("")
-					else -> e.a_4.a(fieldName, Companion)
+					"message" -> message = jp.getValueAsString("")
+					else -> e.a(fieldName, Companion)
 				}
 
-				jp.j()
+				jp.skipChildren()
 			}
 
 			return ParkingPlaceResponse(
@@ -61,13 +61,13 @@ data class ParkingPlaceResponse(
 
 		override fun serializeFields(t: ParkingPlaceResponse, jg: JsonGenerator) {
 
-			jg.a("code", t.code)
+			jg.writeNumberField("code", t.code)
 
-			jg.a("data")
+			jg.writeFieldName("data")
 			// Written as a nested object under "data".
 			ParkingPlace.serialize(t.data, jg, true)
 
-			jg.a("message", t.message)
+			jg.writeStringField("message", t.message)
 
 		}
 	}

@@ -16,7 +16,7 @@ data class PaymentBonusInfoResponse(
 
 	companion object : f<PaymentBonusInfoResponse>(){
 
-		private val empty = PaymentBonusInfoResponse(MPaymentInfo.getEmpty())
+		@JvmField val empty = PaymentBonusInfoResponse(MPaymentInfo.getEmpty())
 
 		override fun getEmpty(): PaymentBonusInfoResponse {
 			return empty
@@ -24,27 +24,27 @@ data class PaymentBonusInfoResponse(
 
 		override fun parse(jp: JsonParser): PaymentBonusInfoResponse {
 
-			if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				return empty
 			}
 
 			// Stays the empty MPaymentInfo when "object" is absent.
 			var data = MPaymentInfo.getEmpty()
 
-			while (jp.f() != JsonToken.END_OBJECT) {
-				val fieldName = jp.s()
-				jp.f()
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				val fieldName = jp.currentName
+				jp.nextToken()
 
 				when (fieldName) {
 					"object" -> {
 						data = MPaymentInfo.parse(jp)
 					}
 
-					else -> e.a_4.a(fieldName, Companion)
+					else -> e.a(fieldName, Companion)
 				}
 
-				jp.j()
+				jp.skipChildren()
 			}
 
 			return PaymentBonusInfoResponse(
@@ -54,7 +54,7 @@ data class PaymentBonusInfoResponse(
 
 		override fun serializeFields(t: PaymentBonusInfoResponse, jg: JsonGenerator) {
 			// Written back under "object", so parse and serialize use the same key.
-			jg.a("object")
+			jg.writeFieldName("object")
 			MPaymentInfo.serialize(t.data, jg, true)
 		}
 	}

@@ -13,32 +13,33 @@ import org.snailya.kotlinparsergenerator.f
  */
 data class PenaltyAmountInfo(val penaltyAmount: Int, val countryCode: String) : Serializable {
     companion object : f<PenaltyAmountInfo>() {
-        override val empty: PenaltyAmountInfo = PenaltyAmountInfo(0, "")
+        override fun getEmpty() = empty
+        @JvmField val empty: PenaltyAmountInfo = PenaltyAmountInfo(0, "")
 
         /**
          * Anything other than a JSON object yields empty, so callers cannot tell a malformed
          * payload from a missing one.
          */
         override fun parse(jp: JsonParser): PenaltyAmountInfo {
-            if(jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if(jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // These defaults must match empty, so an object with no known fields parses to empty.
             var penaltyAmount: Int = 0
             var countryCode: String = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()  // move to value, or START_OBJECT/START_ARRAY
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()  // move to value, or START_OBJECT/START_ARRAY
                 when (fieldName) {
-                    "penaltyAmount" -> {penaltyAmount = jp.K()
+                    "penaltyAmount" -> {penaltyAmount = jp.valueAsInt
                     }
                     "countryCode" -> {countryCode = jp.getValueAsString("")
                     }
                     else -> e.a(fieldName, this)
                 }
                 // skip any nested value
-                jp.j()
+                jp.skipChildren()
             }
             return PenaltyAmountInfo(penaltyAmount, countryCode)
         }

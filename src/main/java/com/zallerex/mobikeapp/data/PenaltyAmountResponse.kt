@@ -14,24 +14,25 @@ data class PenaltyAmountResponse(
     val data: PenaltyAmountInfo
 ) : Serializable {
     companion object : f<PenaltyAmountResponse>() {
-        override val empty: PenaltyAmountResponse = PenaltyAmountResponse(PenaltyAmountInfo.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty: PenaltyAmountResponse = PenaltyAmountResponse(PenaltyAmountInfo.empty)
 
         /**
          * A non-object input gives empty, and so does an object without a "data" key.
          */
         override fun parse(jp: JsonParser): PenaltyAmountResponse {
-            if(jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if(jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty;
             }
             var data: PenaltyAmountInfo = PenaltyAmountInfo.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when(fieldName) {
                     "data" -> {data = PenaltyAmountInfo.parse(jp)} else -> {e.a(fieldName, this)}
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return PenaltyAmountResponse(data)
         }
@@ -40,7 +41,7 @@ data class PenaltyAmountResponse(
          * The key written by jg.a must stay "data" to match parse.
          */
         override fun serializeFields(t: PenaltyAmountResponse, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             PenaltyAmountInfo.serialize(t.data, jg, true)
         }
     }

@@ -23,18 +23,19 @@ data class PriceConfig(
     val currency: String
 ) : Serializable {
     companion object : f<PriceConfig>() {
+        override fun getEmpty() = empty
         /**
          * The argument order follows the constructor: three strings, five ints, then currency.
          */
-        override val empty: PriceConfig = PriceConfig("", "", "", 0, 0, 0 , 0, 0, "")
+        @JvmField val empty: PriceConfig = PriceConfig("", "", "", 0, 0, 0 , 0, 0, "")
 
         /**
          * Returns empty for any non-object input. For an object, each field keeps its default
          * unless its key appears. A repeated key keeps the last value.
          */
         override fun parse(jp: JsonParser): PriceConfig {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // These initial values must stay equal to those in empty. Otherwise an empty object
@@ -48,22 +49,22 @@ data class PriceConfig(
             var penaltyForNonOperation = 0
             var penaltyForNonParkingZone = 0
             var currency = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                when (fieldName) {
                    "id" -> id = jp.getValueAsString("")
                    "countryIso" -> countryIso = jp.getValueAsString("")
                    "cityCode" -> cityCode = jp.getValueAsString("")
-                   "fixPrice" -> fixPrice = jp.K()
-                   "variablePrice" -> variablePrice = jp.K()
-                   "timeBlock" -> timeBlock = jp.K()
-                   "penaltyForNonOperation" -> penaltyForNonOperation = jp.K()
-                   "penaltyForNonParkingZone" -> penaltyForNonParkingZone = jp.K()
+                   "fixPrice" -> fixPrice = jp.valueAsInt
+                   "variablePrice" -> variablePrice = jp.valueAsInt
+                   "timeBlock" -> timeBlock = jp.valueAsInt
+                   "penaltyForNonOperation" -> penaltyForNonOperation = jp.valueAsInt
+                   "penaltyForNonParkingZone" -> penaltyForNonParkingZone = jp.valueAsInt
                    "currency" -> currency = jp.getValueAsString("")
                    else -> e.a(fieldName, this)
                }
-                jp.j()
+                jp.skipChildren()
             }
             // Positional arguments must keep the declaration order. Several adjacent Int and
             // String parameters would still compile if swapped.

@@ -13,20 +13,21 @@ import org.snailya.kotlinparsergenerator.f
  */
 data class PriceConfigResponse(val data: PriceConfig) : Serializable {
     companion object : f<PriceConfigResponse>() {
-        override val empty: PriceConfigResponse = PriceConfigResponse(PriceConfig.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty: PriceConfigResponse = PriceConfigResponse(PriceConfig.empty)
 
         /**
          * Non-object input returns empty without reading further fields.
          */
         override fun parse(jp: JsonParser): PriceConfigResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var data: PriceConfig = PriceConfig.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when(fieldName) {
                     "data" -> {
                         // A repeated "data" key replaces the earlier config entirely rather than
@@ -37,7 +38,7 @@ data class PriceConfigResponse(val data: PriceConfig) : Serializable {
                         e.a(fieldName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return PriceConfigResponse(data)
         }
@@ -46,7 +47,7 @@ data class PriceConfigResponse(val data: PriceConfig) : Serializable {
          * The "data" key must stay in step with the branch in parse.
          */
         override fun serializeFields(t: PriceConfigResponse, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             PriceConfig.serialize(t.data, jg, true)
         }
 

@@ -16,29 +16,30 @@ data class PrizeMoCoinInfo(
     val type: String
 ) : Serializable {
     companion object : f<PrizeMoCoinInfo>() {
-        override val empty: PrizeMoCoinInfo = PrizeMoCoinInfo("", "", "")
+        override fun getEmpty() = empty
+        @JvmField val empty: PrizeMoCoinInfo = PrizeMoCoinInfo("", "", "")
 
         /**
          * Non-object input gives empty. An object with none of the known keys also equals empty.
          */
         override fun parse(jp: JsonParser): PrizeMoCoinInfo {
-            if(jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if(jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var times = ""
             var result = ""
             var type = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "times" -> times = jp.getValueAsString("")
                     "result" -> result = jp.getValueAsString("")
                     "type" -> type = jp.getValueAsString("")
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return PrizeMoCoinInfo(times, result, type)
         }

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFields
 
 /**
  * The payload sits under a single "data" key. A missing or non-object value leaves
@@ -14,35 +16,36 @@ import org.snailya.kotlinparsergenerator.UnknownFields
 data class PrizeMoCoinResponse(
         @JvmField val data: PrizeMoCoinInfo
 ) : Serializable {
-    companion object : ObjectParser<PrizeMoCoinResponse>() {
+    companion object : f<PrizeMoCoinResponse>() {
+        override fun getEmpty() = empty
         /**
          * Returned when the input is not an object. Callers can compare against this one shared
          * instance.
          */
-        override val empty = PrizeMoCoinResponse(PrizeMoCoinInfo.empty)
+        @JvmField val empty = PrizeMoCoinResponse(PrizeMoCoinInfo.empty)
 
         override fun parse(jp: JsonParser): PrizeMoCoinResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
             var data = PrizeMoCoinInfo.empty
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                var curName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                var curName = jp.currentName
 
-                jp.f()
+                jp.nextToken()
 
                 when (curName) {
                     "data" -> data = PrizeMoCoinInfo.parse(jp)
                     else -> {
                         // Other keys are passed to UnknownFields.skipField with this parser, so
                         // new server fields do not break parsing.
-                        UnknownFields.skipField(curName, this)
+                        e.a(curName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             // Built once after the loop, so the last "data" key in the object wins.
@@ -50,7 +53,7 @@ data class PrizeMoCoinResponse(
         }
 
         override fun serializeFields(t: PrizeMoCoinResponse, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             PrizeMoCoinInfo.serialize(t.data, jg,true)
         }
 

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFields
 
 /**
  * Each string defaults to "" and tab defaults to 0 when its key is absent. An empty string
@@ -26,16 +28,17 @@ data class PushInfo(
 
         @JvmField val tab: Int
 ) : Serializable {
-    companion object : ObjectParser<PushInfo>() {
+    companion object : f<PushInfo>() {
+        override fun getEmpty() = empty
         /**
          * All-default instance, used when the input is not an object. It equals any PushInfo
          * parsed from an object with none of the known keys.
          */
-        override val empty = PushInfo("", "", "", "", "", "", 0)
+        @JvmField val empty = PushInfo("", "", "", "", "", "", 0)
 
         override fun parse(jp: JsonParser): PushInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var activityId = ""
@@ -54,10 +57,10 @@ data class PushInfo(
 
             // Keys may arrive in any order. Each one only overwrites its own local, and a repeated
             // key keeps its last value.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                var curName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                var curName = jp.currentName
 
-                jp.f()
+                jp.nextToken()
 
                 when (curName) {
                     "activityId" -> activityId = jp.getValueAsString("")
@@ -72,15 +75,15 @@ data class PushInfo(
 
                         "userId" -> userId = jp.getValueAsString("")
 
-                        "tab" -> tab = jp.K()
+                        "tab" -> tab = jp.valueAsInt
 
                         else -> {
                             // Unrecognised keys are handed to UnknownFields.skipField rather than
                             // failing the whole push.
-                            UnknownFields.skipField(curName, this)
+                            e.a(curName, this)
                         }
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return PushInfo(activityId, body, deepLink, logo, title, userId, tab)

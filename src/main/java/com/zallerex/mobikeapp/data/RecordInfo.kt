@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFields
 
 /**
  * Three Int fields and three String fields. Absent keys leave 0 or "", so a zero eventId cannot be
@@ -24,16 +26,17 @@ data class RecordInfo(
 
         @JvmField val resourceUsage: Int
 ) : Serializable {
-    companion object : ObjectParser<RecordInfo>() {
+    companion object : f<RecordInfo>() {
+        override fun getEmpty() = empty
         /**
          * Returned for non-object input. It matches the result of parsing an object with no known
          * keys.
          */
-        override val empty = RecordInfo(0, "", "", "", 0, 0)
+        @JvmField val empty = RecordInfo(0, "", "", "", 0, 0)
 
         override fun parse(jp: JsonParser): RecordInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -51,13 +54,13 @@ data class RecordInfo(
 
             // Field order in the input is free. Duplicate keys overwrite, so the last occurrence
             // is kept.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                var curName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                var curName = jp.currentName
 
-                jp.f()
+                jp.nextToken()
 
                 when (curName) {
-                    "eventId" -> eventId = jp.K()
+                    "eventId" -> eventId = jp.valueAsInt
 
                     "docName" -> docName = jp.getValueAsString("")
 
@@ -65,17 +68,17 @@ data class RecordInfo(
 
                     "keyWord" -> keyWord = jp.getValueAsString("")
 
-                    "priorityLevel" -> priorityLevel = jp.K()
+                    "priorityLevel" -> priorityLevel = jp.valueAsInt
 
-                    "resourceUsage" -> resourceUsage = jp.K()
+                    "resourceUsage" -> resourceUsage = jp.valueAsInt
 
                     else -> {
                         // Unknown keys go to UnknownFields.skipField so extra fields from the
                         // server are tolerated.
-                        UnknownFields.skipField(curName, this)
+                        e.a(curName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return RecordInfo(eventId, docName, docType, keyWord, priorityLevel, resourceUsage)

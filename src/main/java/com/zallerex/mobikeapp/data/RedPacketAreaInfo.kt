@@ -1,13 +1,15 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFields
 
 /**
  * latitude and longitude are private, so outside code reads position only through location. The
@@ -30,16 +32,18 @@ data class RedPacketAreaInfo(
      * nor serialized. Being outside the constructor, it is also left out of equals, hashCode and
      * copy.
      */
-    override val location = Location(latitude, longitude, LocationServices.locationProvider2.currentProvider)
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation = Location(latitude, longitude, LocationServices.locationProvider.coordinateType)
 
-    companion object : ObjectParser<RedPacketAreaInfo>() {
+    companion object : f<RedPacketAreaInfo>() {
+        override fun getEmpty() = empty
         // For non-object input the area sits at 0.0, 0.0 with radius 0, so callers should not
         // treat empty as a real position.
-        override val empty = RedPacketAreaInfo(0.0, 0.0, 0, 0, 0)
+        @JvmField val empty = RedPacketAreaInfo(0.0, 0.0, 0, 0, 0)
 
         override fun parse(jp: JsonParser): RedPacketAreaInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -53,29 +57,29 @@ data class RedPacketAreaInfo(
 
             var type = 0
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                var curName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                var curName = jp.currentName
 
-                jp.f()
+                jp.nextToken()
 
                 when (curName) {
-                    "latitude" -> latitude = jp.M()
+                    "latitude" -> latitude = jp.valueAsDouble
 
-                    "longitude" -> longitude = jp.M()
+                    "longitude" -> longitude = jp.valueAsDouble
 
-                    "radius" -> radius = jp.K()
+                    "radius" -> radius = jp.valueAsInt
 
-                    "amount" -> amount = jp.K()
+                    "amount" -> amount = jp.valueAsInt
 
-                    "type" -> type = jp.K()
+                    "type" -> type = jp.valueAsInt
 
                     else -> {
                         // Unknown keys go to UnknownFields.skipField instead of aborting the
                         // parse.
-                        UnknownFields.skipField(curName, this)
+                        e.a(curName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return RedPacketAreaInfo(latitude, longitude, radius, amount, type)

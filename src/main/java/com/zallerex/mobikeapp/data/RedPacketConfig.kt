@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectAdapter
-import org.snailya.kotlinparsergenerator.UnknownFields
 
 /**
  * Time and money limits for red packet rides, read from JSON.
@@ -15,7 +17,7 @@ data class RedPacketConfig(
         val freeTime: Long,
         val maxMoney: Int
 ) : Serializable {
-    companion object : ObjectAdapter<RedPacketConfig>() {
+    companion object : f<RedPacketConfig>() {
         private val emptyConfig = RedPacketConfig(0, 0, 0)
         override fun getEmpty(): RedPacketConfig = emptyConfig
 
@@ -26,22 +28,22 @@ data class RedPacketConfig(
             var freeTime = 0L
             // Anything other than an object yields the shared all-zero config, and the token is
             // skipped.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // Moves from the field name onto its value before it is read.
-                jp.f()
+                jp.nextToken()
                 when (fieldName) {
-                    "maxMoney" -> maxMoney = jp.K()
-                    "minRidingTime" -> minRidingTime = jp.L()
-                    "freeTime" -> freeTime = jp.L()
-                    else -> UnknownFields.onUnknownField(fieldName, Companion)
+                    "maxMoney" -> maxMoney = jp.valueAsInt
+                    "minRidingTime" -> minRidingTime = jp.valueAsLong
+                    "freeTime" -> freeTime = jp.valueAsLong
+                    else -> e.a(fieldName, Companion)
                 }
                 // Skips what the value reader left, including whole unknown objects or arrays.
-                jp.j()
+                jp.skipChildren()
             }
             return RedPacketConfig(minRidingTime, freeTime, maxMoney)
         }
@@ -50,9 +52,9 @@ data class RedPacketConfig(
          * Writes fields in constructor order rather than parse order; the parser accepts either.
          */
         override fun serializeFields(t: RedPacketConfig, jg: JsonGenerator) {
-            jg.a("minRidingTime", t.minRidingTime)
-            jg.a("freeTime", t.freeTime)
-            jg.a("maxMoney", t.maxMoney)
+            jg.writeNumberField("minRidingTime", t.minRidingTime)
+            jg.writeNumberField("freeTime", t.freeTime)
+            jg.writeNumberField("maxMoney", t.maxMoney)
         }
     }
 }

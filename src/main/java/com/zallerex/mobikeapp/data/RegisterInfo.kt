@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonModelParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Each constructor parameter maps to a JSON key in parse and serializeFields; several keys differ
@@ -27,13 +29,13 @@ data class RegisterInfo(
     val email: String
 ) : Serializable {
 
-    companion object : JsonModelParser<RegisterInfo>() {
+    companion object : f<RegisterInfo>() {
 
         /**
          * One shared instance is returned for every missing or non-object input, so callers see
          * the same defaults the parse loop starts from.
          */
-        private val empty = RegisterInfo(
+        @JvmField val empty = RegisterInfo(
             CountryEnum.China, CurrencyEnum.RMB, "",
             0, 0, false, 0,
             null, null, null, false, 0, ""
@@ -46,8 +48,8 @@ data class RegisterInfo(
         override fun parse(jp: JsonParser): RegisterInfo {
             // A value that is not an object is skipped whole and replaced by the empty instance
             // rather than failing the enclosing parse.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
 
@@ -69,29 +71,29 @@ data class RegisterInfo(
 
             // Each pass reads one field name, steps onto its value, handles it, then skips any
             // children left; the loop ends on the object's closing brace.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // A repeated key overwrites the earlier value, so the last occurrence wins.
                 when (fieldName) {
                     "country" -> country = intToCountryEnum.parse(jp)
                     "currency" -> currency = intToCurrencyEnum.parse(jp)
                     "stripePublicKey" -> stripePublicKey = jp.getValueAsString("")
-                    "requestedDeposit" -> requestedDeposit = jp.K()
-                    "minAge" -> minAge = jp.K()
-                    "needCollectConsent" -> needCollectConsent = jp.N()
-                    "progress" -> registerProgress = jp.K()
+                    "requestedDeposit" -> requestedDeposit = jp.valueAsInt
+                    "minAge" -> minAge = jp.valueAsInt
+                    "needCollectConsent" -> needCollectConsent = jp.valueAsBoolean
+                    "progress" -> registerProgress = jp.valueAsInt
                     "username" -> chineseIdName = nullOrNonEmptyString.parse(jp)
                     "idCode" -> chineseId = nullOrNonEmptyString.parse(jp)
                     "comment" -> verifyComment = nullOrNonEmptyString.parse(jp)
-                    "needSelectCountry" -> needSelectCountry = jp.N()
-                    "passwordstate" -> passwordState = jp.K()
+                    "needSelectCountry" -> needSelectCountry = jp.valueAsBoolean
+                    "passwordstate" -> passwordState = jp.valueAsInt
                     "email" -> email = jp.getValueAsString("")
-                    else -> UnknownFieldHandler.onUnknownField(fieldName, RegisterInfo.Companion)
+                    else -> e.a(fieldName, RegisterInfo.Companion)
                 }
                 // Skipping here moves past a nested value an unknown field left unread, so the
                 // next read lands on the following field name.
-                jp.j()
+                jp.skipChildren()
             }
 
             return RegisterInfo(

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonModelParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * The register payload arrives under the JSON key "object", not "data".
@@ -14,9 +16,9 @@ data class RegisterResponse(
         val data: RegisterInfo
         ) : Serializable {
 
-    companion object : JsonModelParser<RegisterResponse>() {
+    companion object : f<RegisterResponse>() {
 
-        private val empty = RegisterResponse(
+        @JvmField val empty = RegisterResponse(
                 RegisterInfo.getEmpty()
         )
 
@@ -29,21 +31,21 @@ data class RegisterResponse(
          * holding the empty RegisterInfo.
          */
         override fun parse(jp: JsonParser): RegisterResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var data = RegisterInfo.getEmpty()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "object" -> data = RegisterInfo.parse(jp)
-                    else -> UnknownFieldHandler.onUnknownField(fieldName, RegisterResponse.Companion)
+                    else -> e.a(fieldName, RegisterResponse.Companion)
                 }
                 // Skips whatever an unknown field left unread, so the loop stays aligned on field
                 // names.
-                jp.j()
+                jp.skipChildren()
             }
             return RegisterResponse(data)
         }

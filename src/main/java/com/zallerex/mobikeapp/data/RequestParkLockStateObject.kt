@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonModelParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Wraps a single integer status read from the "status" key; an absent key leaves it at 0.
@@ -14,9 +16,9 @@ data class RequestParkLockStateObject(
         val status: Int
         ) : Serializable {
 
-    companion object : JsonModelParser<RequestParkLockStateObject>() {
+    companion object : f<RequestParkLockStateObject>() {
 
-        private val empty = RequestParkLockStateObject(
+        @JvmField val empty = RequestParkLockStateObject(
                 0
         )
 
@@ -29,21 +31,21 @@ data class RequestParkLockStateObject(
          * status is 0 in that case too.
          */
         override fun parse(jp: JsonParser): RequestParkLockStateObject {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var status = 0
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "status" -> status = jp.K()
-                    else -> UnknownFieldHandler.onUnknownField(fieldName, RequestParkLockStateObject.Companion)
+                    "status" -> status = jp.valueAsInt
+                    else -> e.a(fieldName, RequestParkLockStateObject.Companion)
                 }
                 // Skips any children of the current value so that the next read is always a field
                 // name or the closing brace.
-                jp.j()
+                jp.skipChildren()
             }
             return RequestParkLockStateObject(status)
         }

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonModelParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Code, message and the nested status object are read independently, so a body missing any of them
@@ -17,9 +19,9 @@ data class RequestParkLockStateResponse(
         val data: RequestParkLockStateObject
         ) : Serializable {
 
-    companion object : JsonModelParser<RequestParkLockStateResponse>() {
+    companion object : f<RequestParkLockStateResponse>() {
 
-        private val empty = RequestParkLockStateResponse(
+        @JvmField val empty = RequestParkLockStateResponse(
                 0, "",
                 RequestParkLockStateObject.getEmpty()
         )
@@ -33,8 +35,8 @@ data class RequestParkLockStateResponse(
          * that carried code 0 and no message.
          */
         override fun parse(jp: JsonParser): RequestParkLockStateResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var code = 0
@@ -42,16 +44,16 @@ data class RequestParkLockStateResponse(
             // Starts from the shared empty status object so "data" is never null even when
             // "object" is missing.
             var data = RequestParkLockStateObject.getEmpty()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "message" -> message = jp.getValueAsString("")
                     "object" -> data = RequestParkLockStateObject.parse(jp)
-                    else -> UnknownFieldHandler.onUnknownField(fieldName, RequestParkLockStateResponse.Companion)
+                    else -> e.a(fieldName, RequestParkLockStateResponse.Companion)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return RequestParkLockStateResponse(code, message, data)
         }

@@ -1,10 +1,12 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.FieldHandler
-import org.snailya.kotlinparsergenerator.ObjectParser
 import java.io.Serializable
 
 /**
@@ -14,17 +16,18 @@ data class ReserveApi(
     @JvmField val bikeid: String,
     @JvmField val longitude: Double,
     @JvmField val latitude: Double) : Serializable {
-    companion object : ObjectParser<ReserveApi>() {
+    companion object : f<ReserveApi>() {
+        override fun getEmpty() = empty
 
         /**
          * Returned when the input is not an object, so callers get a value instead of null.
          */
-        override val empty: ReserveApi = ReserveApi("", 0.0, 0.0)
+        @JvmField val empty: ReserveApi = ReserveApi("", 0.0, 0.0)
 
         override fun parse(jp: JsonParser): ReserveApi {
             // Anything other than an object start yields empty rather than a partial result.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -34,20 +37,20 @@ data class ReserveApi(
             var longitude = 0.0
             var latitude = 0.0
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 // Keys may come in any order; unknown keys are handed to FieldHandler and never
                 // fail the parse.
                 when (fieldName) {
-                    "longitude" -> longitude= jp.M()
-                    "bikeid" -> bikeid = jp.a("")
-                    "latitude" -> latitude = jp.M()
-                    else -> FieldHandler.instance.handle(fieldName, ReserveApi)
+                    "longitude" -> longitude= jp.valueAsDouble
+                    "bikeid" -> bikeid = jp.getValueAsString("")
+                    "latitude" -> latitude = jp.valueAsDouble
+                    else -> e.a(fieldName, ReserveApi)
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
 
             return ReserveApi(
@@ -58,9 +61,9 @@ data class ReserveApi(
         }
 
         override fun serializeFields(t: ReserveApi, jg: JsonGenerator) {
-            jg.a("bikeid", t.bikeid)
-            jg.a("longitude", t.longitude)
-            jg.a("latitude", t.latitude)
+            jg.writeStringField("bikeid", t.bikeid)
+            jg.writeNumberField("longitude", t.longitude)
+            jg.writeNumberField("latitude", t.latitude)
         }
     }
 }

@@ -1,10 +1,12 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.FieldHandler
-import org.snailya.kotlinparsergenerator.ObjectParser
 import java.io.Serializable
 
 /**
@@ -17,16 +19,17 @@ data class RidePanelInfo(
     @JvmField val chargeRuleUrl: String,
     @JvmField val chargeRuleDes: String
 ) : Serializable {
-    companion object : ObjectParser<RidePanelInfo>() {
+    companion object : f<RidePanelInfo>() {
+        override fun getEmpty() = empty
 
         /**
          * Every string is empty and vipType is 0, so empty reads as a non-VIP panel.
          */
-        override val empty: RidePanelInfo = RidePanelInfo("", 0, "", "", "")
+        @JvmField val empty: RidePanelInfo = RidePanelInfo("", 0, "", "", "")
 
         override fun parse(jp: JsonParser): RidePanelInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -37,20 +40,20 @@ data class RidePanelInfo(
             var chargeRuleUrl = ""
             var chargeRuleDes = ""
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
-                    "type" -> type = jp.a("")
-                    "vipType" -> vipType = jp.K()
-                    "content" -> content = jp.a("")
-                    "chargeRuleUrl" -> chargeRuleUrl = jp.a("")
-                    "chargeRuleDes" -> chargeRuleDes = jp.a("")
-                    else -> FieldHandler.instance.handle(fieldName, RidePanelInfo)
+                    "type" -> type = jp.getValueAsString("")
+                    "vipType" -> vipType = jp.valueAsInt
+                    "content" -> content = jp.getValueAsString("")
+                    "chargeRuleUrl" -> chargeRuleUrl = jp.getValueAsString("")
+                    "chargeRuleDes" -> chargeRuleDes = jp.getValueAsString("")
+                    else -> e.a(fieldName, RidePanelInfo)
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
 
             return RidePanelInfo(
@@ -63,11 +66,11 @@ data class RidePanelInfo(
         }
 
         override fun serializeFields(t: RidePanelInfo, jg: JsonGenerator) {
-            jg.a("type", t.type)
-            jg.a("vipType", t.vipType)
-            jg.a("content", t.content)
-            jg.a("chargeRuleUrl", t.chargeRuleUrl)
-            jg.a("chargeRuleDes", t.chargeRuleDes)
+            jg.writeStringField("type", t.type)
+            jg.writeNumberField("vipType", t.vipType)
+            jg.writeStringField("content", t.content)
+            jg.writeStringField("chargeRuleUrl", t.chargeRuleUrl)
+            jg.writeStringField("chargeRuleDes", t.chargeRuleDes)
         }
     }
 

@@ -1,10 +1,12 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.FieldHandler
-import org.snailya.kotlinparsergenerator.ObjectParser
 import java.io.Serializable
 
 /**
@@ -21,16 +23,17 @@ data class RideResultInfo(
     @JvmField val bikeId: String,
     @JvmField val eBikeDiscountInfo: EBikeDiscountInfo
 ) : Serializable {
-    companion object : ObjectParser<RideResultInfo>() {
+    companion object : f<RideResultInfo>() {
+        override fun getEmpty() = empty
 
         /**
          * Nested discount info defaults to EBikeDiscountInfo.empty, so it is never null.
          */
-        override val empty: RideResultInfo = RideResultInfo("", 0, 0, false, 0, "", "", EBikeDiscountInfo.empty)
+        @JvmField val empty: RideResultInfo = RideResultInfo("", 0, 0, false, 0, "", "", EBikeDiscountInfo.empty)
 
         override fun parse(jp: JsonParser): RideResultInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -43,23 +46,23 @@ data class RideResultInfo(
             var bikeId: String = ""
             var eBikeDiscountInfo: EBikeDiscountInfo = EBikeDiscountInfo.empty
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
-                    "orderId" -> orderId = jp.a("")
-                    "endTime" -> endTime = jp.L()
+                    "orderId" -> orderId = jp.getValueAsString("")
+                    "endTime" -> endTime = jp.valueAsLong
                     "showCostPageTime" -> showCostPageTime = minutesToSeconds.parse(jp).toLong()
-                    "showCostPage" -> shouldShow = jp.N()
-                    "shortRiding" -> shortRiding = jp.K()
-                    "userId" -> userId = jp.a("")
-                    "bikeId" -> bikeId = jp.a("")
+                    "showCostPage" -> shouldShow = jp.valueAsBoolean
+                    "shortRiding" -> shortRiding = jp.valueAsInt
+                    "userId" -> userId = jp.getValueAsString("")
+                    "bikeId" -> bikeId = jp.getValueAsString("")
                     "object" -> eBikeDiscountInfo = EBikeDiscountInfo.parse(jp)
-                    else -> FieldHandler.instance.handle(fieldName, RideResultInfo)
+                    else -> e.a(fieldName, RideResultInfo)
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
 
             return  RideResultInfo(
@@ -75,17 +78,17 @@ data class RideResultInfo(
         }
 
         override fun serializeFields(t: RideResultInfo, jg: JsonGenerator) {
-            jg.a("orderId", t.orderId)
-            jg.a("endTime", t.endTime)
-            jg.a("showCostPageTime")
+            jg.writeStringField("orderId", t.orderId)
+            jg.writeNumberField("endTime", t.endTime)
+            jg.writeFieldName("showCostPageTime")
             // Must pair with the minutesToSeconds parse above, or the value would not read back
             // the same.
             minutesToSeconds.serialize(t.showCostPageTime, jg, true)
-            jg.a("showCostPage", t.shouldShow)
-            jg.a("shortRiding", t.shortRiding)
-            jg.a("userId", t.userId)
-            jg.a("bikeId", t.bikeId)
-            jg.a("object")
+            jg.writeBooleanField("showCostPage", t.shouldShow)
+            jg.writeNumberField("shortRiding", t.shortRiding)
+            jg.writeStringField("userId", t.userId)
+            jg.writeStringField("bikeId", t.bikeId)
+            jg.writeFieldName("object")
             EBikeDiscountInfo.serialize(t.eBikeDiscountInfo, jg, true)
 
         }

@@ -9,32 +9,33 @@ import org.snailya.kotlinparsergenerator.f
 
 data class RidingParkingFenceResponse(val data: RidingParkingInfo) : Serializable {
     companion object : f<RidingParkingFenceResponse>() {
+        override fun getEmpty() = empty
         override fun parse(jp: JsonParser): RidingParkingFenceResponse {
-            val token = jp.l()
+            val token = jp.currentToken
             // Input that is not an object gives the shared empty instance instead of failing.
             if (token != JsonToken.START_OBJECT) {
-                jp.j()
+                jp.skipChildren()
                 return empty
             }
             var data: RidingParkingInfo
             // If the "data" key is absent, the result still holds RidingParkingInfo.empty, never
             // null.
             data = RidingParkingInfo.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "data" -> data = RidingParkingInfo.parse(jp)
                     // fields not known to this model
-                    else -> e.a_4.a(fieldName, RidingParkingFenceResponse)
+                    else -> e.a(fieldName, RidingParkingFenceResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return RidingParkingFenceResponse(data)
         }
 
         override fun serializeFields(t: RidingParkingFenceResponse, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             RidingParkingInfo.serialize(t.data, jg, true)
         }
 
@@ -42,6 +43,6 @@ data class RidingParkingFenceResponse(val data: RidingParkingInfo) : Serializabl
          * A single shared empty instance, so every empty result refers to the same object.
          */
         private val emptyInstance = RidingParkingFenceResponse(RidingParkingInfo.empty)
-        override val empty = emptyInstance
+        @JvmField val empty = emptyInstance
     }
 }

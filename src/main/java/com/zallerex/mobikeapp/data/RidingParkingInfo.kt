@@ -18,10 +18,11 @@ data class RidingParkingInfo(
     val expandedFenceList: List<ParkingFenceInfo>
 ) : Serializable {
     companion object : f<RidingParkingInfo>() {
+        override fun getEmpty() = empty
         override fun parse(jp: JsonParser): RidingParkingInfo {
-            val token = jp.l()
+            val token = jp.currentToken
             if (token != JsonToken.START_OBJECT) {
-                jp.j()
+                jp.skipChildren()
                 return empty
             }
             // Defaults kept when a key is absent from the object. Keys may come in any order
@@ -36,9 +37,9 @@ data class RidingParkingInfo(
             contentType = ""
             var content: String
             content = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "contentType" -> contentType = jp.getValueAsString("")
                     "content" -> content = jp.getValueAsString("")
@@ -46,9 +47,9 @@ data class RidingParkingInfo(
                     "operationFenceList" -> operationFenceList = ParkingFenceInfo.arrayAdapter().parse(jp)
                     "expandedFenceList" -> expandedFenceList = ParkingFenceInfo.arrayAdapter().parse(jp)
                     // fields not known to this model
-                    else -> e.a_4.a(fieldName, RidingParkingInfo)
+                    else -> e.a(fieldName, RidingParkingInfo)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return RidingParkingInfo(contentType, content, campusFenceList, operationFenceList, expandedFenceList)
         }
@@ -60,15 +61,15 @@ data class RidingParkingInfo(
         override fun serializeFields(t: RidingParkingInfo, jg: JsonGenerator) {
             jg.writeStringField("contentType", t.contentType)
             jg.writeStringField("content", t.content)
-            jg.a("campusFenceList")
+            jg.writeFieldName("campusFenceList")
             ParkingFenceInfo.arrayAdapter().serialize(t.campusFenceList, jg, true)
-            jg.a("operationFenceList")
+            jg.writeFieldName("operationFenceList")
             ParkingFenceInfo.arrayAdapter().serialize(t.operationFenceList, jg, true)
-            jg.a("expandedFenceList")
+            jg.writeFieldName("expandedFenceList")
             ParkingFenceInfo.arrayAdapter().serialize(t.expandedFenceList, jg, true)
         }
 
         private val emptyInstance = RidingParkingInfo("", "", emptyList<ParkingFenceInfo>(), emptyList<ParkingFenceInfo>(), emptyList<ParkingFenceInfo>())
-        override val empty = emptyInstance
+        @JvmField val empty = emptyInstance
     }
 }

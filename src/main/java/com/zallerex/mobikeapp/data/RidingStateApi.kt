@@ -1,12 +1,15 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.d
+
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.ObjectAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class RidingStateApi(
         @JvmField val ride: Int,
@@ -29,13 +32,14 @@ data class RidingStateApi(
         @JvmField val style: String,
         @JvmField val chargeRuleDes: String
 ) : Serializable {
-    companion object : ObjectAdapter<RidingStateApi>() {
-        override val empty: RidingStateApi = RidingStateApi(0, BikeType.CLASSIC, "", 0, 0, 0.0, 0.0, 0, 0, 0, null, "", null, "", "", "", "", "", "")
+    companion object : f<RidingStateApi>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: RidingStateApi = RidingStateApi(0, BikeType.CLASSIC, "", 0, 0, 0.0, 0.0, 0, 0, 0, null, "", null, "", "", "", "", "", "")
 
         override fun parse(jp: JsonParser): RidingStateApi {
             // not an object: skip the value and fall back to the empty instance
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // These defaults match empty, so a missing key yields the same value as the empty
@@ -61,9 +65,9 @@ data class RidingStateApi(
             var chargeRuleDes: String = ""
             // Each pass reads a field name, advances to its value, parses it, then skips past it;
             // a key repeated in the object overwrites the earlier value.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "redpackRidingtime" -> {
                         // Stored in seconds: the JSON value goes through minutesToSeconds, and
@@ -72,13 +76,13 @@ data class RidingStateApi(
                         redpackRidingtime = minutesToSeconds.parse(jp)
                     }
                     "duration" -> {
-                        duration = jp.L()
+                        duration = jp.valueAsLong
                     }
                     "redBikeFreetime" -> {
                         redBikeFreetime = minutesToSeconds.parse(jp)
                     }
                     "latitude" -> {
-                        latitude = jp.M()
+                        latitude = jp.valueAsDouble
                     }
                     "bikeid" -> {
                         bikeid = jp.getValueAsString("")
@@ -90,13 +94,13 @@ data class RidingStateApi(
                         // A missing key and an explicit JSON null both leave this null, and
                         // serializeFields then omits the key, unlike the non-null fields, which
                         // are always written.
-                        second = JsonAdapter.longAdapter().nullAdapter().parse(jp) as Long?
+                        second = d.f().nullAdapter().parse(jp) as Long?
                     }
                     "typeKey" -> {
                         typeKey = jp.getValueAsString("")
                     }
                     "redMoney" -> {
-                        redMoney = jp.K()
+                        redMoney = jp.valueAsInt
                     }
                     "chargeRuleDes" -> {
                         chargeRuleDes = jp.getValueAsString("")
@@ -108,7 +112,7 @@ data class RidingStateApi(
                         cost = doubleMoneyToIntMoney.parse(jp)
                     }
                     "ride" -> {
-                        ride = jp.K()
+                        ride = jp.valueAsInt
                     }
                     "type" -> {
                         type = jp.getValueAsString("")
@@ -117,7 +121,7 @@ data class RidingStateApi(
                         style = jp.getValueAsString("")
                     }
                     "longitude" -> {
-                        longitude = jp.M()
+                        longitude = jp.valueAsDouble
                     }
                     "contentKey" -> {
                         contentKey = jp.getValueAsString("")
@@ -136,12 +140,12 @@ data class RidingStateApi(
                     else -> {
                         // Unknown keys keep the defaults above; their values are skipped by the
                         // call below.
-                        UnknownFieldHandler.onUnknownField(fieldName, RidingStateApi.Companion)
+                        e.a(fieldName, RidingStateApi.Companion)
                     }
                 }
                 // Called after every field, including unknown ones, so whatever the branch did not
                 // consume is skipped and the next call to f() lands on a field name or END_OBJECT.
-                jp.j()
+                jp.skipChildren()
             }
             return RidingStateApi(ride, biketype, bikeid, duration, cost, latitude, longitude, redpackRidingtime, redBikeFreetime, redMoney, second, orderid, treasurePrize, typeKey, type, contentKey, content, style, chargeRuleDes)
         }
@@ -151,27 +155,27 @@ data class RidingStateApi(
                 writeNumberField("ride", t.ride)
                 // Field names that go through an adapter are written separately, because the
                 // adapter writes only the value.
-                a("biketype")
+                writeFieldName("biketype")
                 BikeType.serialize(t.biketype, jg, true)
                 writeStringField("bikeid", t.bikeid)
                 writeNumberField("duration", t.duration)
-                a("cost")
+                writeFieldName("cost")
                 doubleMoneyToIntMoney.serialize(t.cost, jg, true)
                 writeNumberField("latitude", t.latitude)
                 writeNumberField("longitude", t.longitude)
-                a("redpackRidingtime")
+                writeFieldName("redpackRidingtime")
                 minutesToSeconds.serialize(t.redpackRidingtime, jg, true)
-                a("redBikeFreetime")
+                writeFieldName("redBikeFreetime")
                 minutesToSeconds.serialize(t.redBikeFreetime, jg, true)
                 writeNumberField("redMoney", t.redMoney)
                 // Skipped when null, so the parsed default of null comes back on the next read.
                 if (t.second != null) {
-                    a("second")
-                    JsonAdapter.longAdapter().serialize(t.second, jg, true)
+                    writeFieldName("second")
+                    d.f().serialize(t.second, jg, true)
                 }
                 writeStringField("orderid", t.orderid)
                 if (t.treasurePrize != null) {
-                    a("treasurePrize")
+                    writeFieldName("treasurePrize")
                     UnlockTreasurePrizeInfo.serialize(t.treasurePrize, jg, true)
                 }
                 writeStringField("typeKey", t.typeKey)

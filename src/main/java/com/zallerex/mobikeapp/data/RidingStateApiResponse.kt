@@ -1,48 +1,51 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class RidingStateApiResponse(@JvmField val data: RidingStateApi) : Serializable {
 
-    companion object : ObjectAdapter<RidingStateApiResponse>() {
+    companion object : f<RidingStateApiResponse>() {
+        override fun getEmpty() = empty
         /**
          * Returned when the input is not an object, and its data is the shared
          * RidingStateApi.empty, so a caller cannot tell a missing payload from an all-default one.
          */
-        override val empty: RidingStateApiResponse = RidingStateApiResponse(RidingStateApi.empty)
+        @JvmField val empty: RidingStateApiResponse = RidingStateApiResponse(RidingStateApi.empty)
 
         override fun parse(jp: JsonParser): RidingStateApiResponse {
             // not an object: skip the value and fall back to the empty instance
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var data: RidingStateApi = RidingStateApi.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "object" -> {
                         data = RidingStateApi.parse(jp)
                     }
                     else -> {
-                        UnknownFieldHandler.onUnknownField(fieldName, RidingStateApiResponse.Companion)
+                        e.a(fieldName, RidingStateApiResponse.Companion)
                     }
                 }
                 // Skips whatever remains of the current value so the loop can stop on END_OBJECT.
-                jp.j()
+                jp.skipChildren()
             }
             return RidingStateApiResponse(data)
         }
 
         override fun serializeFields(t: RidingStateApiResponse, jg: JsonGenerator) {
             jg.run {
-                a("object")
+                writeFieldName("object")
                 RidingStateApi.serialize(t.data, jg, true)
             }
         }

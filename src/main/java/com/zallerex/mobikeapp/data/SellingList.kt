@@ -1,25 +1,28 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 data class SellingList(@JvmField val code: Int, @JvmField val message: String, @JvmField val data: SellingListData) : Serializable {
 
-    companion object : ObjectAdapter<SellingList>() {
+    companion object : f<SellingList>() {
+        override fun getEmpty() = empty
         /**
          * Returned for non-object input; code 0 and an empty message look the same as a missing
          * response, so a caller cannot tell them apart.
          */
-        override val empty: SellingList = SellingList(0, "", SellingListData.empty)
+        @JvmField val empty: SellingList = SellingList(0, "", SellingListData.empty)
 
         override fun parse(jp: JsonParser): SellingList {
             // not an object: skip the value and fall back to the empty instance
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var code: Int = 0
@@ -27,12 +30,12 @@ data class SellingList(@JvmField val code: Int, @JvmField val message: String, @
             var data: SellingListData = SellingListData.empty
             // Fields may come in any order, and any that are absent keep the defaults set above; a
             // repeated key overwrites the value read before it.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "code" -> {
-                        code = jp.K()
+                        code = jp.valueAsInt
                     }
                     "message" -> {
                         message = jp.getValueAsString("")
@@ -44,12 +47,12 @@ data class SellingList(@JvmField val code: Int, @JvmField val message: String, @
                         data = SellingListData.parse(jp)
                     }
                     else -> {
-                        UnknownFieldHandler.onUnknownField(fieldName, SellingList.Companion)
+                        e.a(fieldName, SellingList.Companion)
                     }
                 }
                 // Runs after every branch, unknown keys included, to move past the value before
                 // the next field name is read.
-                jp.j()
+                jp.skipChildren()
             }
             return SellingList(code, message, data)
         }
@@ -58,7 +61,7 @@ data class SellingList(@JvmField val code: Int, @JvmField val message: String, @
             jg.run {
                 writeNumberField("code", t.code)
                 writeStringField("message", t.message)
-                a("data")
+                writeFieldName("data")
                 SellingListData.serialize(t.data, jg, true)
             }
         }

@@ -17,33 +17,34 @@ data class SellingListData(
     @JvmField val cards: List<MonthlyCard>
 ): Serializable{
     companion object:f<SellingListData>(){
+        override fun getEmpty() = empty
         /**
          * Returned for any input that isn't an object: isAutoReNew 0, AutoReNew.empty and no
          * cards.
          */
-        override val empty: SellingListData = SellingListData(0, AutoReNew.empty, emptyList())
+        @JvmField val empty: SellingListData = SellingListData(0, AutoReNew.empty, emptyList())
 
         override fun serializeFields(t: SellingListData, jg: JsonGenerator) {
             jg.writeNumberField("isAutoReNew", t.isAutoReNew)
-            jg.a("autoReNew")
+            jg.writeFieldName("autoReNew")
             AutoReNew.serialize(t.autoReNew, jg, true)
-            jg.a("cards")
+            jg.writeFieldName("cards")
             MonthlyCard.nullAdapter().arrayAdapter().serialize(t.cards, jg, true)
         }
         override fun parse(jp: JsonParser): SellingListData{
             // Anything other than START_OBJECT gives back this shared empty instance instead of an
             // exception.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             } else {
                 var isAutoReNew : Int = 0
                 var autoReNew: AutoReNew = AutoReNew.empty
                 var cards: List<MonthlyCard> = emptyList()
                 while (true) {
-                    if (jp.f() != JsonToken.END_OBJECT) {
-                        val fieldName = jp.s()
-                        jp.f()
+                    if (jp.nextToken() != JsonToken.END_OBJECT) {
+                        val fieldName = jp.currentName
+                        jp.nextToken()
                         // Keys may arrive in any order. A repeated key overwrites the earlier
                         // value, an absent one keeps its default, and unknown keys go to e.a with
                         // this companion.
@@ -55,11 +56,11 @@ data class SellingListData(
                                 cards = MonthlyCard.nullAdapter().arrayAdapter().parse(jp)
                             }
                             "isAutoReNew" -> {
-                                isAutoReNew = jp.K()
+                                isAutoReNew = jp.valueAsInt
                             }
                             else -> {e.a(fieldName, this)}
                         }
-                        jp.j()
+                        jp.skipChildren()
                         continue
                     }
                     return SellingListData(isAutoReNew, autoReNew, cards)

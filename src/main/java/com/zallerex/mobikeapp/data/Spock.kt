@@ -35,17 +35,18 @@ data class Spock(
         @JvmField val discountIconType: Int
 ) : Serializable {
     companion object : f<Spock>() {
+        override fun getEmpty() = empty
         /**
          * Every non-null field is 0 or "" and every nullable one is null, so serializing this
          * writes only the eight non-null fields.
          */
-        override val empty: Spock = Spock(0, "", 0, "", 0, "", null, null, null, null, null, null, null, null, null, null, null, null, 0, 0)
+        @JvmField val empty: Spock = Spock(0, "", 0, "", 0, "", null, null, null, null, null, null, null, null, null, null, null, null, 0, 0)
 
         override fun parse(jp: JsonParser): Spock {
             // Any token other than START_OBJECT yields the shared empty instance, not an
             // exception.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             } else {
                 // These defaults equal the values in empty, so a missing key gives the same result
@@ -71,15 +72,15 @@ data class Spock(
                 var batteryPowerIndex =  0
                 var discountIconType = 0
                 while (true) {
-                    if (jp.f() != JsonToken.END_OBJECT) {
-                        val fieldName = jp.s()
-                        jp.f()
+                    if (jp.nextToken() != JsonToken.END_OBJECT) {
+                        val fieldName = jp.currentName
+                        jp.nextToken()
                         // Keys may come in any order. A duplicate key overwrites the earlier
                         // value, so the last one wins. Unknown names are passed to e.a together
                         // with this companion.
                         when (fieldName) {
                             "batteryDisplayFlag" -> {
-                                batteryDisplayFlag = jp.K()
+                                batteryDisplayFlag = jp.valueAsInt
                             }
                             "modelType" -> {
                                 // getValueAsString("") returns "" for a JSON null or an object or
@@ -88,13 +89,13 @@ data class Spock(
                                 modelType =  jp.getValueAsString("")
                             }
                             "remainMileagePurepower" -> {
-                                remainMileagePurepower = jp.K()
+                                remainMileagePurepower = jp.valueAsInt
                             }
                             "batteryId" -> {
                                 batteryId =  jp.getValueAsString("")
                             }
                             "batteryPowerPercentage" -> {
-                                batteryPowerPercentage = jp.K()
+                                batteryPowerPercentage = jp.valueAsInt
                             }
                             "batteryStatus" -> {
                                 batteryStatus =  jp.getValueAsString("")
@@ -141,15 +142,15 @@ data class Spock(
                                 temperature = d.g().nullAdapter().parse(jp)
                             }
                             "batteryPowerIndex" -> {
-                                batteryPowerIndex = jp.K()
+                                batteryPowerIndex = jp.valueAsInt
                             }
                             "discountIconType" -> {
-                                discountIconType = jp.K()
+                                discountIconType = jp.valueAsInt
                             }
 
                             else -> {e.a(fieldName, this)}
                         }
-                        jp.j()
+                        jp.skipChildren()
                         continue
                     }
                     // Reached only after END_OBJECT. Argument order must follow the constructor,
@@ -174,51 +175,51 @@ data class Spock(
             jg.writeStringField("batteryStatus", t.batteryStatus)
             // The field name is emitted inside let, so a key is never written without its value.
             t.canUnlockSpock?.let {
-                jg.a("canUnlockSpock")
+                jg.writeFieldName("canUnlockSpock")
                 d.c().serialize(it,jg,true)
             }
             t.bikeid?.let {
-                jg.a("bikeid")
+                jg.writeFieldName("bikeid")
                 d.h().serialize(it,jg,true)
             }
             t.bindStatus?.let {
-                jg.a("bindStatus")
+                jg.writeFieldName("bindStatus")
                 d.h().serialize(it,jg,true)
             }
             t.expireTime?.let {
-                jg.a("expireTime")
+                jg.writeFieldName("expireTime")
                 d.f().serialize(it,jg,true)
             }
             t.healthStatus?.let {
-                jg.a("healthStatus")
+                jg.writeFieldName("healthStatus")
                 d.g().serialize(it,jg,true)
             }
             t.lastOrderId?.let {
-                jg.a("lastOrderId")
+                jg.writeFieldName("lastOrderId")
                 d.h().serialize(it,jg,true)
             }
             t.orderId?.let {
-                jg.a("orderId")
+                jg.writeFieldName("orderId")
                 d.h().serialize(it,jg,true)
             }
             t.remainMileageHybrid?.let {
-                jg.a("remainMileageHybrid")
+                jg.writeFieldName("remainMileageHybrid")
                 d.g().serialize(it,jg,true)
             }
             t.remainigPower?.let {
-                jg.a("remainigPower")
+                jg.writeFieldName("remainigPower")
                 d.g().serialize(it,jg,true)
             }
             t.reportTime?.let {
-                jg.a("reportTime")
+                jg.writeFieldName("reportTime")
                 d.f().serialize(it,jg,true)
             }
             t.switchStatus?.let {
-                jg.a("switchStatus")
+                jg.writeFieldName("switchStatus")
                 d.h().serialize(it,jg,true)
             }
             t.temperature?.let {
-                jg.a("temperature")
+                jg.writeFieldName("temperature")
                 d.g().serialize(it,jg,true)
             }
             jg.writeNumberField("batteryPowerIndex", t.batteryPowerIndex)

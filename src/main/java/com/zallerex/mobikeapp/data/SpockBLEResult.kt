@@ -1,18 +1,21 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 import java.io.Serializable
 
 data class SpockBLEResult(
     val btMacAddress: String,
     val btCommand: String
 ) : Serializable {
-    companion object : ObjectParser<SpockBLEResult>() {
-        override val empty = SpockBLEResult("", "")
+    companion object : f<SpockBLEResult>() {
+        override fun getEmpty() = empty
+        @JvmField val empty = SpockBLEResult("", "")
         override fun parse(jp: JsonParser): SpockBLEResult {
             // Anything other than an object, including JSON null or a bare value, is skipped whole
             // and yields the empty instance, so parsing never fails on a wrong shape.
@@ -32,7 +35,7 @@ data class SpockBLEResult(
 
                     "btCommand" -> btCommand = jp.getValueAsString("")
 
-                    else -> UnknownFieldHandler.instance.onUnknownField(name, SpockBLEResult)
+                    else -> e.a(name, SpockBLEResult)
                 }
                 // After a scalar this does nothing; after an object or array it moves past the
                 // matching end token, so an unread nested value cannot derail the loop.

@@ -1,22 +1,25 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 import java.io.Serializable
 
 data class SpockCityConfig(
     val spockCityConfigV2: SpockCityConfigV2,
     val commonConfig: SpockCommonConfig
 ) : Serializable {
-    companion object : ObjectParser<SpockCityConfig>() {
+    companion object : f<SpockCityConfig>() {
+        override fun getEmpty() = empty
         /**
          * Nested empties keep the empty config non-null all the way down, so callers can read
          * fields without null checks.
          */
-        override val empty = SpockCityConfig(SpockCityConfigV2.empty, SpockCommonConfig.empty)
+        @JvmField val empty = SpockCityConfig(SpockCityConfigV2.empty, SpockCommonConfig.empty)
         override fun parse(jp: JsonParser): SpockCityConfig {
             if (jp.currentToken != JsonToken.START_OBJECT) {
                 jp.skipChildren()
@@ -32,7 +35,7 @@ data class SpockCityConfig(
 
                     "commonConfig" -> commonConfig = SpockCommonConfig.parse(jp)
 
-                    else -> UnknownFieldHandler.instance.onUnknownField(name, SpockCityConfig)
+                    else -> e.a(name, SpockCityConfig)
                 }
                 // Runs after a nested parse too; that is harmless when the nested parser has
                 // already stopped at its own END_OBJECT.

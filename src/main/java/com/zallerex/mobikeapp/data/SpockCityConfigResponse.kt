@@ -1,10 +1,12 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 import java.io.Serializable
 
 data class SpockCityConfigResponse(
@@ -12,8 +14,9 @@ data class SpockCityConfigResponse(
     val message: String,
     val data: SpockCityConfig
 ) : Serializable {
-    companion object : ObjectParser<SpockCityConfigResponse>() {
-        override val empty = SpockCityConfigResponse(0, "", SpockCityConfig.empty)
+    companion object : f<SpockCityConfigResponse>() {
+        override fun getEmpty() = empty
+        @JvmField val empty = SpockCityConfigResponse(0, "", SpockCityConfig.empty)
         override fun parse(jp: JsonParser): SpockCityConfigResponse {
             if (jp.currentToken != JsonToken.START_OBJECT) {
                 jp.skipChildren()
@@ -34,7 +37,7 @@ data class SpockCityConfigResponse(
 
                     "data" -> data = SpockCityConfig.parse(jp)
 
-                    else -> UnknownFieldHandler.instance.onUnknownField(name, SpockCityConfigResponse)
+                    else -> e.a(name, SpockCityConfigResponse)
                 }
                 jp.skipChildren()
             }

@@ -1,10 +1,12 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 import java.io.Serializable
 
 data class SpockCityConfigV2(
@@ -13,8 +15,9 @@ data class SpockCityConfigV2(
     val outBanMoney: Int,
     val outMPLMoney: Int
 ) : Serializable {
-    companion object : ObjectParser<SpockCityConfigV2>() {
-        override val empty = SpockCityConfigV2("", 0, 0, 0)
+    companion object : f<SpockCityConfigV2>() {
+        override fun getEmpty() = empty
+        @JvmField val empty = SpockCityConfigV2("", 0, 0, 0)
         override fun parse(jp: JsonParser): SpockCityConfigV2 {
             if (jp.currentToken != JsonToken.START_OBJECT) {
                 jp.skipChildren()
@@ -38,7 +41,7 @@ data class SpockCityConfigV2(
 
                     "outMPLMoney" -> outMPLMoney = jp.intValue
 
-                    else -> UnknownFieldHandler.instance.onUnknownField(name, SpockCityConfigV2)
+                    else -> e.a(name, SpockCityConfigV2)
                 }
                 jp.skipChildren()
             }

@@ -16,7 +16,8 @@ data class SpockCommonConfig(
     val tempTipsContent:String
 ):Serializable{
     companion object:f<SpockCommonConfig>() {
-        override val empty = SpockCommonConfig("", "", "", "", "", "")
+        override fun getEmpty() = empty
+        @JvmField val empty = SpockCommonConfig("", "", "", "", "", "")
 
         override fun parse(jp: JsonParser): SpockCommonConfig {
             // Any non-object value (null, string, array) is skipped whole and yields the all-empty

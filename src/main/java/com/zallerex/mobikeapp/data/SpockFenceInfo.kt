@@ -21,7 +21,8 @@ data class SpockFenceInfo(
     val operateType: Int
 ) : NearbyItem, Serializable {
     companion object : f<SpockFenceInfo>() {
-        override val empty = SpockFenceInfo("", "", "", "", emptyList(), emptyList(), 0, "", 0)
+        override fun getEmpty() = empty
+        @JvmField val empty = SpockFenceInfo("", "", "", "", emptyList(), emptyList(), 0, "", 0)
 
         override fun parse(jp: JsonParser): SpockFenceInfo {
             // A non-object value is skipped entirely and the empty fence with zero id and no
@@ -87,12 +88,13 @@ data class SpockFenceInfo(
      * 116.4; a centerPoint without a comma or with non-numeric parts throws here instead of at
      * parse time.
      */
-    override val location: Location by lazy {
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation: Location by lazy {
         val lat = centerPoint.split(",")[1].toDouble()
         val lng = centerPoint.split(",")[0].toDouble()
         // The location type comes from whichever provider is active when this is first read, not
         // from the fence data.
-        val ltype = LocationServices.getLocationProvider2().type
+        val ltype = LocationServices.locationProvider.coordinateType
         Location(lat, lng, ltype)
     }
 }

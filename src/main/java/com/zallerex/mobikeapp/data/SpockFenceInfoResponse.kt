@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.FieldHandler
-import org.snailya.kotlinparsergenerator.JsonAdapter
 
 /**
  * Response wrapping a list of fence entries; a missing "data" key leaves it as an empty list.
@@ -13,30 +15,31 @@ import org.snailya.kotlinparsergenerator.JsonAdapter
 data class SpockFenceInfoResponse(
     val data: List<SpockFenceInfo>
 ) : Serializable {
-    companion object : JsonAdapter<SpockFenceInfoResponse>() {
+    companion object : f<SpockFenceInfoResponse>() {
+        override fun getEmpty() = empty
         override fun parse(jp: JsonParser): SpockFenceInfoResponse {
             // Any value that is not an object is skipped whole and the shared empty instance is
             // returned instead.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var data: List<SpockFenceInfo> = kotlin.collections.listOf<SpockFenceInfo>()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "data" -> data = SpockFenceInfo.arrayAdapter().parse(jp)
-                    else -> FieldHandler.default.handle(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Runs after every field, including ones handed to the default handler, so the
                 // loop always resumes on the next field name.
-                jp.j()
+                jp.skipChildren()
             }
             return SpockFenceInfoResponse(data)
         }
         
-        override val empty: SpockFenceInfoResponse = SpockFenceInfoResponse(emptyList())
+        @JvmField val empty: SpockFenceInfoResponse = SpockFenceInfoResponse(emptyList())
     
         /**
          * Writes only the fields; the key read back by parse is "data", so the two must stay in

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.FieldHandler
-import org.snailya.kotlinparsergenerator.JsonAdapter
 
 data class SpockUnlockResponse(
     val code: Int,
@@ -16,31 +18,32 @@ data class SpockUnlockResponse(
      * Same shape as the temp response, but the result is read from and written to the "object"
      * key, not "data".
      */
-    companion object : JsonAdapter<SpockUnlockResponse>() {
+    companion object : f<SpockUnlockResponse>() {
+        override fun getEmpty() = empty
         override fun parse(jp: JsonParser): SpockUnlockResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // Missing keys fall back to code 0 and the empty result, the same values as the empty
             // instance.
             var code: Int = 0
             var data: SpockBLEResult = SpockBLEResult.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     // the result is sent under the "object" key
                     "object" -> data = SpockBLEResult.parse(jp)
-                    else -> FieldHandler.default.handle(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return SpockUnlockResponse(code, data)
         }
 
-        override val empty: SpockUnlockResponse = SpockUnlockResponse(0, SpockBLEResult.empty)
+        @JvmField val empty: SpockUnlockResponse = SpockUnlockResponse(0, SpockBLEResult.empty)
 
         override fun serializeFields(t: SpockUnlockResponse, jg: JsonGenerator) {
             jg.writeNumberField("code", t.code)

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.FieldHandler
-import org.snailya.kotlinparsergenerator.JsonAdapter
 
 /**
  * The JSON keys differ from the property names: nickname comes from "thirdPartNickname" and avatar
@@ -17,10 +19,11 @@ data class SsoInfo(
     val avatar: String?,
     val source: SsoSource
 ) : Serializable {
-    companion object : JsonAdapter<SsoInfo>() {
+    companion object : f<SsoInfo>() {
+        override fun getEmpty() = empty
         override fun parse(jp: JsonParser): SsoInfo {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var nickname: String = ""
@@ -29,22 +32,22 @@ data class SsoInfo(
             // The source defaults to WeChat when the key is missing, matching the default of the
             // enum view.
             var source: SsoSource = SsoSource.WeChat
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "thirdPartNickname" -> nickname = jp.getValueAsString("")
                     "unionId" -> unionId = nullOrNonEmptyString.parse(jp)
                     "thirdPartAvatar" -> avatar = nullOrNonEmptyString.parse(jp)
                     "source" -> source = SsoSource.parse(jp)
-                    else -> FieldHandler.default.handle(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return SsoInfo(nickname, unionId, avatar, source)
         }
         
-        override val empty: SsoInfo = SsoInfo("", null, null, SsoSource.WeChat)
+        @JvmField val empty: SsoInfo = SsoInfo("", null, null, SsoSource.WeChat)
     
         /**
          * The serialized keys use the wire names, not the property names, so output stays readable

@@ -1,14 +1,14 @@
 package com.zallerex.mobikeapp.data
 
-import org.snailya.kotlinparsergenerator.CarIndexView
-import org.snailya.kotlinparsergenerator.CodedEnum
+import org.snailya.kotlinparsergenerator.c_2
+import org.snailya.kotlinparsergenerator.b
 
 /**
  * Each constant carries the integer code that is used on the wire.
  */
 enum class SsoSource constructor(
     override val value: Int
-) : CodedEnum {
+) : b {
     WeChat(0),
     QQ(1);
     
@@ -17,5 +17,5 @@ enum class SsoSource constructor(
     /**
      * The array order must list every constant; WeChat is the fallback value.
      */
-    companion object : CarIndexView<SsoSource>(kotlin.arrayOf<SsoSource>(SsoSource.WeChat, SsoSource.QQ), SsoSource.WeChat)
+    companion object : c_2<SsoSource>(kotlin.arrayOf<SsoSource>(SsoSource.WeChat, SsoSource.QQ), SsoSource.WeChat)
 }

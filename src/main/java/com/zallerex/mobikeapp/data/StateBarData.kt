@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.FieldHandler
-import org.snailya.kotlinparsergenerator.JsonAdapter
 
 /**
  * Banner data in which every field is non-null, with 0 or an empty string standing in for anything
@@ -20,12 +22,13 @@ data class StateBarData(
     val link: String
 ) : Serializable {
 
-    companion object : JsonAdapter<StateBarData>() {
+    companion object : f<StateBarData>() {
+        override fun getEmpty() = empty
         override fun parse(jp: JsonParser): StateBarData {
             // A non-object value returns the shared empty instance, whose zeros and empty strings
             // equal the per-field defaults below.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var type: Int = 0
@@ -34,24 +37,24 @@ data class StateBarData(
             var status: Int = 0
             var id: Int = 0
             var link: String = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "type" -> type = jp.K()
+                    "type" -> type = jp.valueAsInt
                     "msg" -> msg = jp.getValueAsString("")
                     "buttonTips" -> buttonTips = jp.getValueAsString("")
-                    "status" -> status = jp.K()
-                    "id" -> id = jp.K()
+                    "status" -> status = jp.valueAsInt
+                    "id" -> id = jp.valueAsInt
                     "link" -> link = jp.getValueAsString("")
-                    else -> FieldHandler.default.handle(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return StateBarData(type, msg, buttonTips, status, id, link)
         }
 
-        override val empty: StateBarData = StateBarData(0, "", "", 0, 0, "")
+        @JvmField val empty: StateBarData = StateBarData(0, "", "", 0, 0, "")
 
         /**
          * The write order follows the constructor; the key names must match those read in parse.

@@ -13,7 +13,8 @@ import org.snailya.kotlinparsergenerator.f
 data class StateBarResponse(@JvmField val data: StateBarData): Serializable {
 
     companion object : f<StateBarResponse>() {
-        override val empty: StateBarResponse = StateBarResponse(StateBarData.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty: StateBarResponse = StateBarResponse(StateBarData.empty)
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): StateBarResponse {

@@ -18,7 +18,8 @@ data class Sticker(
 ): Serializable {
 
     companion object : f<Sticker>() {
-        override val empty = Sticker(0, "", null, 0)
+        override fun getEmpty() = empty
+        @JvmField val empty = Sticker(0, "", null, 0)
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): Sticker {
@@ -41,7 +42,7 @@ data class Sticker(
                 when (fieldName) {
                     "index" -> index = jp.intValue
                     "name" -> name = jp.getValueAsString("")
-                    "imgUrl" -> image = getNullOrNonEmptyString().parse(jp)
+                    "imgUrl" -> image = nullOrNonEmptyString.parse(jp)
                     "collectedNum" -> collectedUsersCount = jp.intValue
                     else -> e.a(fieldName, this)
                 }
@@ -59,7 +60,7 @@ data class Sticker(
             // Written through the same adapter that parsed imgUrl, so parse and serialize treat
             // image alike.
             jg.writeFieldName("imgUrl")
-            getNullOrNonEmptyString().serialize(t.image, jg, true)
+            nullOrNonEmptyString.serialize(t.image, jg, true)
 
             jg.writeNumberField("collectedNum", t.collectedUsersCount)
         }

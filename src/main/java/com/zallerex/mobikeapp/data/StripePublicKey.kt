@@ -15,7 +15,8 @@ data class StripePublicKey(
         @JvmField val data: String
 ): Serializable {
     companion object : f<StripePublicKey>() {
-        override val empty: StripePublicKey = StripePublicKey(0, "")
+        override fun getEmpty() = empty
+        @JvmField val empty: StripePublicKey = StripePublicKey(0, "")
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): StripePublicKey {

@@ -19,7 +19,8 @@ data class TabItem(
 ): Serializable {
 
     companion object: f<TabItem>() {
-        override val empty = TabItem("", 0, 0, false, false)
+        override fun getEmpty() = empty
+        @JvmField val empty = TabItem("", 0, 0, false, false)
 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): TabItem {
@@ -42,8 +43,8 @@ data class TabItem(
                     "serviceName" -> title = jp.getValueAsString("")
                     "serviceType" -> tripType = jp.intValue
                     "sequence" -> sequence = jp.intValue
-                    "redPoint" -> isRedPoint = getIntToBoolean().parse(jp)
-                    "selected" -> isSelect = getIntToBoolean().parse(jp)
+                    "redPoint" -> isRedPoint = intToBoolean.parse(jp)
+                    "selected" -> isSelect = intToBoolean.parse(jp)
                     else -> e.a(fieldName, this)
                 }
                 // Skips nested values so the parser always stands on a field name at the loop
@@ -62,10 +63,10 @@ data class TabItem(
             // Booleans go back out through getIntToBoolean, the same adapter used to read them, so
             // a round trip keeps the JSON form.
             jg.writeFieldName("redPoint")
-            getIntToBoolean().serialize(t.isRedPoint, jg, true)
+            intToBoolean.serialize(t.isRedPoint, jg, true)
 
             jg.writeFieldName("selected")
-            getIntToBoolean().serialize(t.isSelected, jg, true)
+            intToBoolean.serialize(t.isSelected, jg, true)
         }
     }
 }

@@ -15,21 +15,23 @@ data class TargetParkingFenceInfo(
       val centerPoint: String) : NearbyItem, Serializable {
 
     // centerPoint is two numbers separated by ", "; falls back to (0, 0) otherwise
-    override val location: Location
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation: Location
             by lazy {
                 if (centerPoint.isNotEmpty() && centerPoint.contains(", ")) {
                     val latLon: List<String> = centerPoint.split(", ")
                     // The first number is passed second and the second first, e.g. "116.3, 39.9"
                     // becomes Location(39.9, 116.3, ...).
-                    Location(latLon[1].toDouble(), latLon[0].toDouble(), LocationServices.locationProvider.toLocationType())
+                    Location(latLon[1].toDouble(), latLon[0].toDouble(), LocationServices.locationProvider.coordinateType)
                 } else {
-                    Location(0.0, 0.0, LocationServices.locationProvider.toLocationType())
+                    Location(0.0, 0.0, LocationServices.locationProvider.coordinateType)
                 }
             }
 
     companion object : f<TargetParkingFenceInfo>() {
+        override fun getEmpty() = empty
 
-        override val empty = TargetParkingFenceInfo(
+        @JvmField val empty = TargetParkingFenceInfo(
                 id = "",
                 geoJson = listOf(),
                 centerPoint = "")

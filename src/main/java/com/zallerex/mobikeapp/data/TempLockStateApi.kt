@@ -13,7 +13,8 @@ import org.snailya.kotlinparsergenerator.f
  */
 data class TempLockStateApi(val tempStatus: Int) : Serializable {
     companion object : f<TempLockStateApi>() {
-        override val empty = TempLockStateApi(tempStatus = 0)
+        override fun getEmpty() = empty
+        @JvmField val empty = TempLockStateApi(tempStatus = 0)
 
         /**
          * A non-object token is skipped and gives empty rather than an error.

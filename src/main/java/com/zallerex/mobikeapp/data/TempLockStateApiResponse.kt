@@ -12,7 +12,8 @@ import org.snailya.kotlinparsergenerator.f
  */
 data class TempLockStateApiResponse(val data: TempLockStateApi) : Serializable {
     companion object : f<TempLockStateApiResponse>() {
-        override val empty = TempLockStateApiResponse(data = TempLockStateApi.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty = TempLockStateApiResponse(data = TempLockStateApi.empty)
 
         /**
          * A non-object token is skipped and gives empty rather than an error.

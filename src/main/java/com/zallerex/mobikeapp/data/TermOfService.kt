@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Parsed and written by the companion below. A missing field keeps its default: an empty string or
@@ -22,13 +24,14 @@ data class TermOfService(
      * Its empty value is returned when the input is not a JSON object. TermOfServiceResponse also
      * uses it as the default for a missing "data" field.
      */
-    companion object : ParserFactory<TermOfService>() {
-        override val empty: TermOfService = TermOfService("", "", "", emptyList())
+    companion object : f<TermOfService>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: TermOfService = TermOfService("", "", "", emptyList())
 
         override fun parse(jp: JsonParser): TermOfService {
             // A value that is not an object, such as null, gives empty instead of an error.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var userConsentTop = ""
@@ -37,9 +40,9 @@ data class TermOfService(
             var userConsentInfoVoList: List<TermOfServiceInfo> = emptyList()
             // The loop stops only at END_OBJECT. Keys arrive in any order, and a key seen twice
             // keeps its last value.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "userConsentTop" -> {
                         // Jackson's getValueAsString returns the "" default for JSON null and for
@@ -60,21 +63,21 @@ data class TermOfService(
                     else -> {
                         // An unrecognised key does not abort the parse. The other fields are still
                         // read.
-                        UnknownFieldHandler.handleUnknown(fieldName, this)
+                        e.a(fieldName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return TermOfService(userConsentTop, userConsentBottom, userConsentBottomLink, userConsentInfoVoList)
         }
 
         override fun serializeFields(t: TermOfService, jg: JsonGenerator) {
-            jg.a("userConsentTop", t.userConsentTop)
-            jg.a("userConsentBottom", t.userConsentBottom)
-            jg.a("userConsentBottomLink", t.userConsentBottomLink)
+            jg.writeStringField("userConsentTop", t.userConsentTop)
+            jg.writeStringField("userConsentBottom", t.userConsentBottom)
+            jg.writeStringField("userConsentBottomLink", t.userConsentBottomLink)
             // The list's key is written separately from its value, because the adapter writes only
             // the array itself.
-            jg.a("userConsentInfoVoList")
+            jg.writeFieldName("userConsentInfoVoList")
             TermOfServiceInfo.arrayAdapter().serialize(t.userConsentInfoVoList, jg, true)
         }
     }

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * One agreement entry inside TermOfService. Missing strings default to "", and requiredOrNot
@@ -18,14 +20,15 @@ data class TermOfServiceInfo(
     @JvmField val link: String // 协议URL
 ) : Serializable {
 
-    companion object : ParserFactory<TermOfServiceInfo>() {
-        override val empty: TermOfServiceInfo = TermOfServiceInfo("", "", false, "")
+    companion object : f<TermOfServiceInfo>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: TermOfServiceInfo = TermOfServiceInfo("", "", false, "")
 
         override fun parse(jp: JsonParser): TermOfServiceInfo {
             // Anything other than a JSON object, null included, becomes empty. That means a list
             // can hold blank entries.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var term = ""
@@ -33,9 +36,9 @@ data class TermOfServiceInfo(
             var requiredOrNot = false
             var link = ""
             // Fields may come in any order. If a key repeats, the later value wins.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "term" -> {
                         // The "" default of getValueAsString keeps the field non-null when the
@@ -46,7 +49,7 @@ data class TermOfServiceInfo(
                         termId = jp.getValueAsString("")
                     }
                     "requiredOrNot" -> {
-                        requiredOrNot = jp.N()
+                        requiredOrNot = jp.valueAsBoolean
                     }
                     "link" -> {
                         link = jp.getValueAsString("")
@@ -54,10 +57,10 @@ data class TermOfServiceInfo(
                     else -> {
                         // Keys this class does not know are handed to the shared handler, and
                         // parsing goes on with the next key.
-                        UnknownFieldHandler.handleUnknown(fieldName, this)
+                        e.a(fieldName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return TermOfServiceInfo(term, termId, requiredOrNot, link)
         }
@@ -65,10 +68,10 @@ data class TermOfServiceInfo(
         override fun serializeFields(t: TermOfServiceInfo, jg: JsonGenerator) {
             // The keys written here match the ones parse accepts, so a serialized entry reads back
             // to an equal value.
-            jg.a("term", t.term)
-            jg.a("termId", t.termId)
-            jg.a("requiredOrNot", t.requiredOrNot)
-            jg.a("link", t.link)
+            jg.writeStringField("term", t.term)
+            jg.writeStringField("termId", t.termId)
+            jg.writeBooleanField("requiredOrNot", t.requiredOrNot)
+            jg.writeStringField("link", t.link)
         }
     }
 

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Wrapper around the payload in "data". If "data" is missing or not an object, the result holds
@@ -14,27 +16,28 @@ import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 data class TermOfServiceResponse (
     @JvmField val data: TermOfService
 ) : Serializable {
-    companion object : ParserFactory<TermOfServiceResponse>() {
-        override val empty: TermOfServiceResponse = TermOfServiceResponse(TermOfService.empty)
+    companion object : f<TermOfServiceResponse>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: TermOfServiceResponse = TermOfServiceResponse(TermOfService.empty)
         override fun parse(jp: JsonParser): TermOfServiceResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // This default is kept unless a "data" key is seen. A repeated "data" key replaces it.
             var data: TermOfService = TermOfService.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "data" -> {
                         data = TermOfService.parse(jp)
                     }
                     else -> {
-                        UnknownFieldHandler.handleUnknown(fieldName, this)
+                        e.a(fieldName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return TermOfServiceResponse(data)
         }
@@ -42,7 +45,7 @@ data class TermOfServiceResponse (
         override fun serializeFields(t: TermOfServiceResponse, jg: JsonGenerator) {
             // The key is written first, and TermOfService.serialize then writes the object as its
             // value.
-            jg.a("data")
+            jg.writeFieldName("data")
             TermOfService.serialize(t.data, jg, true)
         }
     }

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 
 /**
  * Receipt details. Every field is a non-null string: "" when it is absent, null or not
@@ -18,13 +20,14 @@ data class ThailandReceiptInfo(
     @JvmField val taxid: String
 ) : Serializable {
 
-    companion object : ParserFactory<ThailandReceiptInfo>() {
-        override val empty: ThailandReceiptInfo = ThailandReceiptInfo("", "", "", "")
+    companion object : f<ThailandReceiptInfo>() {
+        override fun getEmpty() = empty
+        @JvmField val empty: ThailandReceiptInfo = ThailandReceiptInfo("", "", "", "")
 
         override fun parse(jp: JsonParser): ThailandReceiptInfo {
             // Input that is not an object gives empty, with all four fields blank.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var email = ""
@@ -32,9 +35,9 @@ data class ThailandReceiptInfo(
             var username = ""
             var taxid = ""
             // The order of keys is free. A duplicate key overwrites the earlier value.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "email" -> {
                         // getValueAsString with a "" default keeps email non-null, for example on
@@ -52,10 +55,10 @@ data class ThailandReceiptInfo(
                     }
                     else -> {
                         // Extra keys go to the shared handler and do not fail the parse.
-                        UnknownFieldHandler.handleUnknown(fieldName, this)
+                        e.a(fieldName, this)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return ThailandReceiptInfo(email, useraddress, username, taxid)
         }
@@ -63,10 +66,10 @@ data class ThailandReceiptInfo(
         override fun serializeFields(t: ThailandReceiptInfo, jg: JsonGenerator) {
             // These key names must stay the same as in parse, or a written receipt would read back
             // blank.
-            jg.a("email", t.email)
-            jg.a("useraddress", t.useraddress)
-            jg.a("username", t.username)
-            jg.a("taxid", t.taxid)
+            jg.writeStringField("email", t.email)
+            jg.writeStringField("useraddress", t.useraddress)
+            jg.writeStringField("username", t.username)
+            jg.writeStringField("taxid", t.taxid)
         }
     }
 }

@@ -17,7 +17,8 @@ data class ThailandReceiptInfoResponse(
     val data: ThailandReceiptInfo,
 ) : Serializable {
     companion object : f<ThailandReceiptInfoResponse>() {
-        override val empty = ThailandReceiptInfoResponse(ThailandReceiptInfo.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty = ThailandReceiptInfoResponse(ThailandReceiptInfo.empty)
 
         override fun parse(jp: JsonParser): ThailandReceiptInfoResponse {
             // A non-object value (null, array, scalar) is skipped whole and yields empty, so a

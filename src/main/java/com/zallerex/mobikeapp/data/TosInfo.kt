@@ -23,7 +23,8 @@ data class TosInfo(
     val readButDisagree: Boolean,
 ) : Serializable {
     companion object : f<TosInfo>() {
-        override val empty = TosInfo(0, 0, "", "", null, null, false)
+        override fun getEmpty() = empty
+        @JvmField val empty = TosInfo(0, 0, "", "", null, null, false)
 
         override fun parse(jp: JsonParser): TosInfo {
             if (jp.currentToken != JsonToken.START_OBJECT) {

@@ -21,8 +21,9 @@ data class TrackLocation(
      * that moment, and serverTs doubles as the location timestamp. Later provider changes do not
      * affect an existing instance.
      */
-    override val location: Location = Location(lat, lng,
-        LocationServices.locationProvider2.coordinateType(), 0.0, 0.0, 0.0, "0", "", "", "", false, serverTs, "", "TRACK", "", "", 0.0)
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation: Location = Location(lat, lng,
+        LocationServices.locationProvider.coordinateType, 0.0, 0.0, 0.0, "0", "", "", "", false, serverTs, "", "TRACK", "", "", 0.0)
 
 
     /**
@@ -30,7 +31,8 @@ data class TrackLocation(
      * is declared inside the class.
      */
     companion object : f<TrackLocation>() {
-        override val empty = TrackLocation(.0, .0, .0)
+        override fun getEmpty() = empty
+        @JvmField val empty = TrackLocation(.0, .0, .0)
 
         override fun parse(jp: JsonParser): TrackLocation {
             if (jp.currentToken != JsonToken.START_OBJECT) {

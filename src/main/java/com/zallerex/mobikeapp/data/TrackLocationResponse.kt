@@ -14,7 +14,8 @@ data class TrackLocationResponse(
     val data: TrackLocation,
 ) : Serializable {
     companion object : f<TrackLocationResponse>() {
-        override val empty = TrackLocationResponse(0, TrackLocation.empty)
+        override fun getEmpty() = empty
+        @JvmField val empty = TrackLocationResponse(0, TrackLocation.empty)
 
         override fun parse(jp: JsonParser): TrackLocationResponse {
             if (jp.currentToken != JsonToken.START_OBJECT) {

@@ -14,7 +14,8 @@ data class TreasureActivity(
     val ongoing: Boolean,
 ) : Serializable {
     companion object : f<TreasureActivity>() {
-        override val empty = TreasureActivity("", false)
+        override fun getEmpty() = empty
+        @JvmField val empty = TreasureActivity("", false)
 
         /**
          * A null or non-object input gives empty, whose id is "" and ongoing false, so callers

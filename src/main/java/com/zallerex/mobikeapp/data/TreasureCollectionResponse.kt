@@ -40,7 +40,8 @@ data class TreasureCollectionResponse(val data: List<TreasureInfo>, val pageSize
      * absent ones keep their defaults.
      */
     companion object : f<TreasureCollectionResponse>() {
-        override val empty: TreasureCollectionResponse = TreasureCollectionResponse(emptyList(), 0, 0)
+        override fun getEmpty() = empty
+        @JvmField val empty: TreasureCollectionResponse = TreasureCollectionResponse(emptyList(), 0, 0)
         override fun parse(jp: JsonParser): TreasureCollectionResponse {
             // A non-object value (null, array, scalar) is skipped whole and yields the shared
             // empty instance instead of failing.

@@ -19,10 +19,11 @@ data class TreasureIconConfig(
 ) : Serializable {
     // json deserialize
     companion object : f<TreasureIconConfig>() {
+        override fun getEmpty() = empty
         /**
          * Both icons null marks the empty config used when the value is not an object.
          */
-        override val empty: TreasureIconConfig = TreasureIconConfig(null, null)
+        @JvmField val empty: TreasureIconConfig = TreasureIconConfig(null, null)
 
         override fun parse(jp: JsonParser): TreasureIconConfig {
             if (jp.currentToken != JsonToken.START_OBJECT) {

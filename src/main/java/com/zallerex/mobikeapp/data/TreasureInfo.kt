@@ -18,11 +18,12 @@ data class TreasureInfo(val activity: TreasureActivity,
 
     // json deserialize
     companion object : f<TreasureInfo>() {
+        override fun getEmpty() = empty
         /**
          * Every field has a non-null default, so a group object with missing keys still builds a
          * complete TreasureInfo.
          */
-        override val empty: TreasureInfo = TreasureInfo(TreasureActivity.empty,
+        @JvmField val empty: TreasureInfo = TreasureInfo(TreasureActivity.empty,
                 0,
                 emptyList(),
                 "",

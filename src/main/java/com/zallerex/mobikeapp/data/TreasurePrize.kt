@@ -17,10 +17,11 @@ import java.io.Serializable
  */
 data class TreasurePrize(val logo: String?, val name: String) : Serializable {
     companion object : f<TreasurePrize>() {
+        override fun getEmpty() = empty
         /**
          * Empty prize: no image and an empty name, returned for non-object input.
          */
-        override val empty: TreasurePrize = TreasurePrize(null, "")
+        @JvmField val empty: TreasurePrize = TreasurePrize(null, "")
 
         override fun parse(jp: JsonParser): TreasurePrize {
             if (jp.currentToken != JsonToken.START_OBJECT) {

@@ -11,10 +11,11 @@ data class TreasureResponse(
     val data: TreasureInfo
 ) : Serializable {
     companion object : f<TreasureResponse>() {
+        override fun getEmpty() = empty
         /**
          * Wraps TreasureInfo.empty so a missing or malformed "data" still gives a usable response.
          */
-        override val empty: TreasureResponse = TreasureResponse(TreasureInfo.empty)
+        @JvmField val empty: TreasureResponse = TreasureResponse(TreasureInfo.empty)
 
         override fun parse(jp: JsonParser): TreasureResponse {
             // Any non-object top-level value is skipped and mapped to the empty response.

@@ -13,28 +13,28 @@ data class UnlockConfig(
 ) :Serializable{
     companion object: f<UnlockConfig>() {
         override fun getEmpty(): UnlockConfig = empty
-        private val empty = UnlockConfig(false ,false)
+        @JvmField val empty = UnlockConfig(false ,false)
         override fun parse(jp: JsonParser): UnlockConfig {
             // A non-object value yields the shared empty instance with both flags false, and that
             // value is skipped.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var enforceBlueToothUnlock = false
             var enableNearbyUnlock = false 
             // Absent fields keep false, so a partial object never turns a mode on.
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                "enforceBlueToothUnlock" -> enforceBlueToothUnlock = jp.N()
-                "enforceNearByUnlock" -> enableNearbyUnlock = jp.N()
+                "enforceBlueToothUnlock" -> enforceBlueToothUnlock = jp.valueAsBoolean
+                "enforceNearByUnlock" -> enableNearbyUnlock = jp.valueAsBoolean
                 else -> e.a(fieldName, UnlockConfig)
                 }
                 // Called after every field, including unknown ones, so the parser moves past the
                 // value before reading the next name.
-                jp.j()
+                jp.skipChildren()
             }
             return UnlockConfig(enforceBlueToothUnlock, enableNearbyUnlock)
         }

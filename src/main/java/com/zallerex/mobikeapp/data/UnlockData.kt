@@ -20,10 +20,10 @@ data class UnlockData(
         /**
          * Parse defaults match this instance: CLASSIC, empty strings and forceBluetooth 0.
          */
-        private val empty = UnlockData( BikeType.CLASSIC ,"", "","",0, "")
+        @JvmField val empty = UnlockData( BikeType.CLASSIC ,"", "","",0, "")
         override fun parse(jp: JsonParser): UnlockData {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var bikeType = BikeType.CLASSIC
@@ -33,26 +33,26 @@ data class UnlockData(
             var forceBluetooth = 0
             var data = ""
             // Both "orderid" and "orderId" set orderId; whichever comes later in the input wins.
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                 "biketype" -> bikeType = BikeType.parse(jp)
                 "bikeid" -> bikeId = jp.getValueAsString("")
                 "macaddress" -> macAddress = jp.getValueAsString("")
                 "orderid" -> orderId = jp.getValueAsString("")
                 "orderId" ->orderId  = jp.getValueAsString("")
-                "forceBluetooth" -> forceBluetooth = jp.K()
+                "forceBluetooth" -> forceBluetooth = jp.valueAsInt
                 "data" -> data = jp.getValueAsString("")
                 else -> e.a(fieldName, UnlockData)
                 }
                 // Skips the current value, including nested content left by an unknown key.
-                jp.j()
+                jp.skipChildren()
             }
             return UnlockData(bikeType, bikeId, macAddress,orderId,forceBluetooth, data)
         }
         override fun serializeFields(t: UnlockData, jg: JsonGenerator) {
-            jg.a("biketype")
+            jg.writeFieldName("biketype")
             BikeType.serialize(t.bikeType, jg, true);
             jg.writeStringField("bikeid", t.bikeId)
             jg.writeStringField("macaddress", t.macAddress)

@@ -15,31 +15,31 @@ data class UnlockDataResponse(
         /**
          * Empty wraps UnlockData's empty instance, so callers never get a null unlockData.
          */
-        private val empty = UnlockDataResponse(UnlockData.getEmpty())
+        @JvmField val empty = UnlockDataResponse(UnlockData.getEmpty())
         override fun parse(jp: JsonParser): UnlockDataResponse {
             // A non-object response becomes the empty wrapper rather than failing.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             // Stays empty when "unlockdata" is missing, so a reply without that key gives CLASSIC
             // and empty strings.
             var unlockData = UnlockData.getEmpty()
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                 "unlockdata" -> unlockData = UnlockData.parse(jp)
                 else -> e.a(fieldName, UnlockDataResponse)
                 }
                 // Skips the current value so the loop stays aligned after unknown or nested
                 // fields.
-                jp.j()
+                jp.skipChildren()
             }
             return UnlockDataResponse(unlockData)
         }
         override fun serializeFields(t: UnlockDataResponse, jg: JsonGenerator) {
-            jg.a("unlockdata")
+            jg.writeFieldName("unlockdata")
             UnlockData.serialize(t.unlockData, jg, true);
         }
     }

@@ -1,11 +1,13 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.d
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
-import org.snailya.kotlinparsergenerator.JsonModelAdapter
-import org.snailya.kotlinparsergenerator.ParserFactory
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+import org.snailya.kotlinparsergenerator.f
 import java.io.Serializable
 
 data class UnlockInfo(
@@ -38,12 +40,13 @@ data class UnlockInfo(
         val protocolModel: EBikeProtocolModel
 ) : Serializable {
 
-    companion object : JsonModelAdapter<UnlockInfo>() {
+    companion object : f<UnlockInfo>() {
+        override fun getEmpty() = empty
         /**
          * The fallback instance used when the input is not an object; its values match the
          * defaults the parser starts from, so an object with no known keys parses equal to it.
          */
-        override val empty = UnlockInfo("",
+        @JvmField val empty = UnlockInfo("",
                 "",
                 "",
                 "",
@@ -133,7 +136,7 @@ data class UnlockInfo(
                     "batteryPowerPercentage" -> batteryPowerPercentage = jp.valueAsInt
                     "data" -> data = jp.getValueAsString("")
                     "discountIconType" -> discountIconType = jp.valueAsInt
-                    "remainMileagePurepower" -> remainMileagePurepower = ParserFactory.intParser().nullAdapter().parse(jp)
+                    "remainMileagePurepower" -> remainMileagePurepower = d.g().nullAdapter().parse(jp)
                     "discountPercent" -> discountPercent = jp.valueAsInt
                     "macaddress" -> macAddress = jp.getValueAsString("")
                     "bluetoothEffectiveTime" -> bluetoothEffectiveTime = jp.getValueAsString("")
@@ -148,7 +151,7 @@ data class UnlockInfo(
                     "tempStopMax" -> tempStopMax = jp.getValueAsString("")
                     "btCommand" -> btCommand = jp.getValueAsString("")
                     "batteryDisplayFlag" -> batteryDisplayFlag = jp.valueAsInt
-                    else -> UnknownFieldHandler.onUnknownField(fieldName, UnlockInfo)
+                    else -> e.a(fieldName, UnlockInfo)
                 }
                 // Runs after every key, handled or not, so a nested object or array under an
                 // unknown key, or one a field parser left unread, is stepped over whole and the
@@ -185,7 +188,7 @@ data class UnlockInfo(
             // keeps its null default, so the round trip still holds.
             if (t.remainMileagePurepower != null) {
                 jg.writeFieldName("remainMileagePurepower")
-                ParserFactory.intParser().serialize(t.remainMileagePurepower, jg, true)
+                d.g().serialize(t.remainMileagePurepower, jg, true)
             }
             jg.writeBooleanField("canUnlockSpock", t.canUnlockSpock)
             jg.writeFieldName("biketype")

@@ -21,22 +21,22 @@ data class UnlockResponse(val bikeType: BikeType,
          */
         private val emptyInfo = UnlockResponse(BikeType.CLASSIC,  "", UnlockInfo.empty, UnlockTreasurePrizeInfo.empty)
 
-        override val empty: UnlockResponse
-                get() = emptyInfo
+        override fun getEmpty(): UnlockResponse
+                 = emptyInfo
 
         override fun parse(jp: JsonParser): UnlockResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var bikeType = BikeType.CLASSIC
             var message = ""
             var data = UnlockInfo.empty
             var treasurePrize = UnlockTreasurePrizeInfo.empty
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
 
-                jp.f()
+                jp.nextToken()
 
                 // "object" and "data" both carry the unlock info
                 when (fieldName) {
@@ -47,28 +47,28 @@ data class UnlockResponse(val bikeType: BikeType,
                     "message" -> message = jp.getValueAsString("")
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // Fields absent from the input keep the defaults set above rather than failing.
             return UnlockResponse(bikeType, message, data, treasurePrize)
         }
 
         override fun serializeFields(t: UnlockResponse, jg: JsonGenerator) {
-            jg.a("biketype")
+            jg.writeFieldName("biketype")
             BikeType.serialize(t.bikeType, jg, true)
 
-            jg.a("message", t.message)
+            jg.writeStringField("message", t.message)
 
             // The unlock info is written under both "object" and "data" so a reader keyed on
             // either finds it. When parsing input that has both keys, whichever comes later
             // overwrites the earlier.
-            jg.a("object")
+            jg.writeFieldName("object")
             UnlockInfo.serialize(t.data, jg, true)
 
-            jg.a("data")
+            jg.writeFieldName("data")
             UnlockInfo.serialize(t.data, jg, true)
 
-            jg.a("prize")
+            jg.writeFieldName("prize")
             UnlockTreasurePrizeInfo.serialize(t.treasurePrize, jg, true)
 
         }

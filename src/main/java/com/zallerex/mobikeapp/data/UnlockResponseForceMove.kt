@@ -17,32 +17,32 @@ data class UnlockResponseForceMove(val data: ForceMoveInfo) : Serializable {
          */
         private val emptyInfo = UnlockResponseForceMove( ForceMoveInfo.empty)
 
-        override val empty: UnlockResponseForceMove
-            get() = emptyInfo
+        override fun getEmpty(): UnlockResponseForceMove
+             = emptyInfo
 
         override fun parse(jp: JsonParser): UnlockResponseForceMove {
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // Stays empty if "data" is absent, so the result is never null.
             var data = ForceMoveInfo.empty
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
 
-                jp.f()
+                jp.nextToken()
 
                 when (fieldName) {
                     "data" -> data = ForceMoveInfo.parse(jp)
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return UnlockResponseForceMove(data)
         }
 
         override fun serializeFields(t: UnlockResponseForceMove, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             // "data" is the only key parse reads, so this output round-trips.
             ForceMoveInfo.serialize(t.data, jg, true)
         }

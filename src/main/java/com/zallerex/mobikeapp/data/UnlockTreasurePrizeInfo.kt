@@ -27,12 +27,12 @@ data class UnlockTreasurePrizeInfo(val type: Int,
          */
         private val emptyInfo = UnlockTreasurePrizeInfo(0,null, null, null, 0, null, null, null, RecordInfo.empty )
 
-        override val empty: UnlockTreasurePrizeInfo
-                get() = emptyInfo
+        override fun getEmpty(): UnlockTreasurePrizeInfo
+                 = emptyInfo
 
         override fun parse(jp: JsonParser): UnlockTreasurePrizeInfo {
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var type = 0
@@ -48,24 +48,24 @@ data class UnlockTreasurePrizeInfo(val type: Int,
             // JSON keys differ from property names: logo→icon, prizeName→stickerName, amount→cash,
             // prizeLink→dialogUrl. A renamed key must be changed in both parse and
             // serializeFields.
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
 
-                jp.f()
+                jp.nextToken()
 
                 when (fieldName) {
-                    "type" -> type = jp.K()
+                    "type" -> type = jp.valueAsInt
                     "logo" -> icon = nullOrNonEmptyString.parse(jp)
                     "prizeName" -> stickerName = d.h().nullAdapter().parse(jp)
                     "couponName" -> couponName = d.h().nullAdapter().parse(jp)
-                    "amount" -> cash = jp.K()
+                    "amount" -> cash = jp.valueAsInt
                     "prizeLink" -> dialogUrl = nullOrNonEmptyString.parse(jp)
                     "subTitle" -> subTitle = nullOrNonEmptyString.parse(jp)
                     "detailUrl" -> detailUrl = nullOrNonEmptyString.parse(jp)
                     "recordInfo" -> recordInfo = RecordInfo.Companion.parse(jp)
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
 
             }
 
@@ -74,37 +74,37 @@ data class UnlockTreasurePrizeInfo(val type: Int,
         }
 
         override fun serializeFields(t: UnlockTreasurePrizeInfo, jg: JsonGenerator) {
-            jg.a("type", t.type)
+            jg.writeNumberField("type", t.type)
 
             // The logo, prizeLink, subTitle and detailUrl keys are written even when their value
             // is null. prizeName and couponName are left out when null, so both cases read back as
             // null.
-            jg.a("logo")
+            jg.writeFieldName("logo")
             nullOrNonEmptyString.serialize(t.icon, jg, true)
 
             // TODO this will not serialize the null value
             if (t.stickerName!= null) {
-                jg.a("prizeName")
+                jg.writeFieldName("prizeName")
                 d.h().serialize(t.stickerName, jg,true)
             }
 
             if (t.couponName != null) {
-                jg.a("couponName")
+                jg.writeFieldName("couponName")
                 d.h().serialize(t.couponName, jg,true)
             }
 
-            jg.a("amount", t.cash)
+            jg.writeNumberField("amount", t.cash)
 
-            jg.a("prizeLink")
+            jg.writeFieldName("prizeLink")
             nullOrNonEmptyString.serialize(t.dialogUrl, jg, true)
 
-            jg.a("subTitle")
+            jg.writeFieldName("subTitle")
             nullOrNonEmptyString.serialize(t.subTitle, jg, true)
 
-            jg.a("detailUrl")
+            jg.writeFieldName("detailUrl")
             nullOrNonEmptyString.serialize(t.detailUrl, jg, true)
 
-            jg.a("recordInfo")
+            jg.writeFieldName("recordInfo")
             RecordInfo.Companion.serialize(t.recordInfo, jg, true)
 
         }

@@ -17,30 +17,30 @@ data class UpdateAutoReNew(val code: Int,
          */
         private val emptyInfo = UpdateAutoReNew(0, "")
 
-        override val empty: UpdateAutoReNew
-            get() = emptyInfo
+        override fun getEmpty(): UpdateAutoReNew
+             = emptyInfo
 
         override fun parse(jp: JsonParser): UpdateAutoReNew {
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // A missing "code" reads as 0 and a missing "message" as "", matching the empty
             // instance.
             var code = 0
             var message = ""
-            while (jp.f() !== JsonToken.END_OBJECT) {
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
 
-                val fieldName = jp.s()
+                val fieldName = jp.currentName
 
-                jp.f()
+                jp.nextToken()
 
                 when (fieldName) {
-                    "code" -> code = jp.K()
+                    "code" -> code = jp.valueAsInt
                     "message" -> message = jp.getValueAsString("")
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return UpdateAutoReNew(code, message)
         }
@@ -48,8 +48,8 @@ data class UpdateAutoReNew(val code: Int,
         override fun serializeFields(t: UpdateAutoReNew, jg: JsonGenerator) {
             // Keys match those read in parse, so a serialized value parses back to an equal
             // instance.
-            jg.a("code", t.code)
-            jg.a("message", t.message)
+            jg.writeNumberField("code", t.code)
+            jg.writeStringField("message", t.message)
         }
 
     }

@@ -1,27 +1,30 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.f
+
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
 import java.io.Serializable
 
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
-import org.snailya.kotlinparsergenerator.ObjectParser
 
 data class UserAvatarBean(
         val token: String,
         val imageurl: String?) : Serializable {
-    companion object : ObjectParser<UserAvatarBean>() {
+    companion object : f<UserAvatarBean>() {
+        override fun getEmpty() = empty
         /**
          * The empty bean uses empty strings for both fields, not null.
          */
-        override val empty = UserAvatarBean("", "")
+        @JvmField val empty = UserAvatarBean("", "")
 
         override fun parse(jp: JsonParser): UserAvatarBean {
             // anything other than an object is skipped and read as the empty value
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var token: String
@@ -30,15 +33,15 @@ data class UserAvatarBean(
             imageurl = ""
             // Both fields default to an empty string when absent, so a parsed bean never holds a
             // null imageurl.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "token" -> token = jp.getValueAsString("")
                     "imageurl" -> imageurl = jp.getValueAsString("")
-                    else -> UnknownFieldHandler.handle(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return UserAvatarBean(token, imageurl)
         }

@@ -33,7 +33,7 @@ data class UserCards(
      * that default in place.
      */
     companion object : f<UserCards>() {
-        private val empty = UserCards("", "", "", "", "", "", "", "", "", "", "", "", false)
+        @JvmField val empty = UserCards("", "", "", "", "", "", "", "", "", "", "", "", false)
         override fun getEmpty() = empty
         override fun parse(jp: JsonParser): UserCards {
             // Anything other than an object, such as null or an array, yields the shared empty

@@ -18,7 +18,7 @@ data class UserMemberInfoResponse(val data: MUserMemberInfo) : Serializable {
         /**
          * The empty response wraps MUserMemberInfo's own empty value, so data is never null.
          */
-        private val empty = UserMemberInfoResponse(MUserMemberInfo.getEmpty())
+        @JvmField val empty = UserMemberInfoResponse(MUserMemberInfo.getEmpty())
         override fun getEmpty() = empty
         override fun parse(jp: JsonParser): UserMemberInfoResponse {
             return if (jp.currentToken == JsonToken.START_OBJECT) {

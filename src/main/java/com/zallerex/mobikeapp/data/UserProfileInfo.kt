@@ -15,7 +15,7 @@ data class UserProfileInfo(
         val isFirstShare: Int
 ) : Serializable {
     companion object : f<UserProfileInfo>() {
-        private val empty = UserProfileInfo("", null, 0)
+        @JvmField val empty = UserProfileInfo("", null, 0)
         override fun getEmpty() = empty
         override fun parse(jp: JsonParser): UserProfileInfo {
             return if (jp.currentToken == JsonToken.START_OBJECT) {
@@ -32,7 +32,7 @@ data class UserProfileInfo(
                     when (fieldName) {
                         "nickname" -> id = jp.getValueAsString("")
                         "userimage" -> avatar = nullOrNonEmptyString.parse(jp)
-                        "Isfirstshare" -> isFirstShare = jp.K()
+                        "Isfirstshare" -> isFirstShare = jp.valueAsInt
                         else -> e.a(fieldName, this)
                     }
                     jp.skipChildren()

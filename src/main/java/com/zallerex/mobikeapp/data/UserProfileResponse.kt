@@ -17,29 +17,30 @@ data class UserProfileResponse(
 ):Serializable {
 
     companion object: f<UserProfileResponse>() {
+        override fun getEmpty() = empty
 
-        override val empty = UserProfileResponse(UserProfileInfo.empty)
+        @JvmField val empty = UserProfileResponse(UserProfileInfo.empty)
 
         override fun parse(jp: JsonParser): UserProfileResponse {
             // Anything other than an object here is skipped as one value and the empty profile is
             // returned, so a null or scalar payload never fails the parse.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
             var object0 = UserProfileInfo.empty
             // Each pass reads one field name, steps onto its value, handles it, then skips past
             // it; a missing key leaves the empty default.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val f = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val f = jp.currentName
+                jp.nextToken()
                 when (f) {
                     "object" -> object0 = UserProfileInfo.parse(jp)
                     // unrecognized field
                     else -> e.a.a(f, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return UserProfileResponse(
@@ -48,7 +49,7 @@ data class UserProfileResponse(
         }
 
         override fun serializeFields(t: UserProfileResponse, jg: JsonGenerator) {
-            jg.a("object")
+            jg.writeFieldName("object")
             UserProfileInfo.serialize(t.data, jg, true)
         }
 

@@ -19,14 +19,15 @@ data class UserStateCheckData(
 
 
     companion object : f<UserStateCheckData>() {
+        override fun getEmpty() = empty
 
-        override val empty = UserStateCheckData("", "")
+        @JvmField val empty = UserStateCheckData("", "")
 
         override fun parse(jp: JsonParser): UserStateCheckData {
             // A non-object value is skipped whole so the enclosing parser stays aligned on the
             // next field.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -35,16 +36,16 @@ data class UserStateCheckData(
 
             // Fields may come in any order; unknown names go to the shared handler and are then
             // skipped.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val f = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val f = jp.currentName
+                jp.nextToken()
                 when (f) {
                     "title" -> title0 = jp.getValueAsString("")
                     "content" -> content0 = jp.getValueAsString("")
                     // unrecognized field
                     else -> e.a.a(f, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return UserStateCheckData(

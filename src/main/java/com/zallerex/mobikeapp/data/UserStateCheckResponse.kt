@@ -19,13 +19,14 @@ data class UserStateCheckResponse(
 
 
     companion object : f<UserStateCheckResponse>() {
+        override fun getEmpty() = empty
 
-        override val empty = UserStateCheckResponse(UserStateCheckData.empty)
+        @JvmField val empty = UserStateCheckResponse(UserStateCheckData.empty)
 
         override fun parse(jp: JsonParser): UserStateCheckResponse {
             // A non-object body is skipped and the empty response returned instead of failing.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -33,15 +34,15 @@ data class UserStateCheckResponse(
 
             // When "data" appears twice, the last occurrence wins because each parse overwrites
             // data0.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val f = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val f = jp.currentName
+                jp.nextToken()
                 when (f) {
                     "data" -> data0 = UserStateCheckData.parse(jp)
                     // unrecognized field
                     else -> e.a.a(f, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return UserStateCheckResponse(
@@ -53,7 +54,7 @@ data class UserStateCheckResponse(
 
             // Serialization uses "data", the same key parse reads, so output parses back to an
             // equal value.
-            jg.a("data")
+            jg.writeFieldName("data")
             UserStateCheckData.serialize(t.data, jg, true)
 
 

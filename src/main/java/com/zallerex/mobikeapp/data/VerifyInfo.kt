@@ -18,13 +18,14 @@ data class VerifyInfo(
 ):Serializable {
 
     companion object: f<VerifyInfo>() {
+        override fun getEmpty() = empty
 
-        override val empty = VerifyInfo("", 0L)
+        @JvmField val empty = VerifyInfo("", 0L)
 
         override fun parse(jp: JsonParser): VerifyInfo {
             // A non-object value is skipped as a unit and yields the empty VerifyInfo.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -33,16 +34,16 @@ data class VerifyInfo(
 
             // Unknown keys go to the shared handler; known ones overwrite earlier values, so the
             // last duplicate counts.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val f = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val f = jp.currentName
+                jp.nextToken()
                 when (f) {
                     "url" -> url0 = jp.getValueAsString("")
-                    "requestId" -> requestId0 = jp.L()
+                    "requestId" -> requestId0 = jp.valueAsLong
                     // unrecognized field
                     else -> e.a.a(f, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return VerifyInfo(

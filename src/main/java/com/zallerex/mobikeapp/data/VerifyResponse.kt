@@ -16,27 +16,28 @@ data class VerifyResponse(
 ):Serializable {
 
     companion object: f<VerifyResponse>() {
+        override fun getEmpty() = empty
 
-        override val empty = VerifyResponse(VerifyInfo.empty)
+        @JvmField val empty = VerifyResponse(VerifyInfo.empty)
 
         override fun parse(jp: JsonParser): VerifyResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
             // Stays VerifyInfo.empty when "data" is absent, so a body with no payload still
             // parses.
             var object0 = VerifyInfo.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val f = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val f = jp.currentName
+                jp.nextToken()
                 when (f) {
                     "data" -> object0 = VerifyInfo.parse(jp)
                     // unrecognized field
                     else -> e.a.a(f, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
 
             return VerifyResponse(
@@ -45,7 +46,7 @@ data class VerifyResponse(
         }
 
         override fun serializeFields(t: VerifyResponse, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             VerifyInfo.serialize(t.data, jg, true)
         }
 

@@ -17,14 +17,15 @@ data class WalletData (
     val balance: Int
 ) :Serializable{
     companion object: f<WalletData>() {
+        override fun getEmpty() = empty
 
 
-        override val empty =  WalletData(0, 0)
+        @JvmField val empty =  WalletData(0, 0)
 
         override fun parse(jp: JsonParser):  WalletData {
             // A non-object value is skipped and gives WalletData(0, 0).
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             } else {
                 var deposit = 0
@@ -33,19 +34,19 @@ data class WalletData (
                 // The outer loop runs once: the inner loop ends at END_OBJECT and the return
                 // follows at once.
                 while (true) {
-                    while (jp.f() != JsonToken.END_OBJECT) {
-                        val f = jp.s()
-                        jp.f()
+                    while (jp.nextToken() != JsonToken.END_OBJECT) {
+                        val f = jp.currentName
+                        jp.nextToken()
                         // Fields may arrive in any order; unrecognized names go to the shared
                         // handler and their values are skipped.
                         when (f) {
-                            "deposit" -> deposit = jp.K()
-                            "balance" -> balance = jp.K()
+                            "deposit" -> deposit = jp.valueAsInt
+                            "balance" -> balance = jp.valueAsInt
 
                             // unrecognized field
                             else -> e.a.a(f, this)
                         }
-                        jp.j()
+                        jp.skipChildren()
                     }
 
                     return  WalletData(

@@ -17,7 +17,7 @@ data class WalletLoanData(val menuLink: String, val menuSubTitle: String, val me
          * One shared instance is returned for every non-object input. Sharing it is possible
          * because all properties are read-only vals.
          */
-        private val empty = WalletLoanData("", "", "")
+        @JvmField val empty = WalletLoanData("", "", "")
 
         override fun getEmpty(): WalletLoanData {
             return empty
@@ -29,10 +29,10 @@ data class WalletLoanData(val menuLink: String, val menuSubTitle: String, val me
             var menuTitle = ""
             // Input that is not an object, such as null or an array, yields the shared empty value
             // instead of an error.
-            if (jp.l() === JsonToken.START_OBJECT) {
-                while (jp.f() != JsonToken.END_OBJECT) {
-                    val fieldName = jp.s()
-                    jp.f() // move to value
+            if (jp.currentToken === JsonToken.START_OBJECT) {
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    val fieldName = jp.currentName
+                    jp.nextToken() // move to value
                     // If a key repeats, the last occurrence wins because each match simply
                     // reassigns the variable.
                     when (fieldName) {
@@ -46,10 +46,10 @@ data class WalletLoanData(val menuLink: String, val menuSubTitle: String, val me
                             e.a.a(fieldName, WalletLoanData)
                         }
                     }
-                    jp.j()
+                    jp.skipChildren()
                 }
             } else {
-                jp.j()
+                jp.skipChildren()
                 return getEmpty()
             }
             // Fields absent from the JSON keep their "" defaults, so an empty object {} parses to
@@ -60,9 +60,9 @@ data class WalletLoanData(val menuLink: String, val menuSubTitle: String, val me
         override fun serializeFields(t: WalletLoanData, jg: JsonGenerator) {
             // The keys must match the strings in parse exactly, or a serialized value will not
             // read back into the same fields.
-            jg.a("menuLink", t.menuLink)
-            jg.a("menuSubTitle", t.menuSubTitle)
-            jg.a("menuTitle", t.menuTitle)
+            jg.writeStringField("menuLink", t.menuLink)
+            jg.writeStringField("menuSubTitle", t.menuSubTitle)
+            jg.writeStringField("menuTitle", t.menuTitle)
         }
     }
 }

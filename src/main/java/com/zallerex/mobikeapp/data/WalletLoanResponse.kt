@@ -13,7 +13,7 @@ data class WalletLoanResponse(val data: WalletLoanData) : Serializable {
          * The nested default comes from WalletLoanData, so an empty response compares equal to one
          * whose data is the empty loan data.
          */
-        private val empty = WalletLoanResponse(WalletLoanData.getEmpty())
+        @JvmField val empty = WalletLoanResponse(WalletLoanData.getEmpty())
 
         override fun getEmpty(): WalletLoanResponse {
             return empty
@@ -23,10 +23,10 @@ data class WalletLoanResponse(val data: WalletLoanData) : Serializable {
             var data: WalletLoanData = WalletLoanData.getEmpty()
             // A non-object payload returns the shared empty response, and data is then the empty
             // WalletLoanData rather than null.
-            if (jp.l() === JsonToken.START_OBJECT) {
-                while (jp.f() != JsonToken.END_OBJECT) {
-                    val fieldName = jp.s()
-                    jp.f() // move to value
+            if (jp.currentToken === JsonToken.START_OBJECT) {
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    val fieldName = jp.currentName
+                    jp.nextToken() // move to value
                     // Only "data" is read. If the key is absent, data stays empty, so callers
                     // cannot tell a missing key from an all-empty object.
                     when (fieldName) {
@@ -36,10 +36,10 @@ data class WalletLoanResponse(val data: WalletLoanData) : Serializable {
                             e.a.a(fieldName, WalletLoanResponse)
                         }
                     }
-                    jp.j()
+                    jp.skipChildren()
                 }
             } else {
-                jp.j()
+                jp.skipChildren()
                 return getEmpty()
             }
             return WalletLoanResponse(data)
@@ -48,7 +48,7 @@ data class WalletLoanResponse(val data: WalletLoanData) : Serializable {
         override fun serializeFields(t: WalletLoanResponse, jg: JsonGenerator) {
             // The name "data" is written here and the nested object follows it, so the key must
             // stay identical to the one parse reads.
-            jg.a("data")
+            jg.writeFieldName("data")
             WalletLoanData.serialize(t.data, jg, true)
         }
     }

@@ -9,7 +9,7 @@ import org.snailya.kotlinparsergenerator.f
 
 data class WalletResponse(val data: WalletData) : Serializable {
     companion object Companion : f<WalletResponse>() {
-        private val empty = WalletResponse(WalletData.getEmpty())
+        @JvmField val empty = WalletResponse(WalletData.getEmpty())
 
         override fun getEmpty(): WalletResponse {
             return empty
@@ -19,10 +19,10 @@ data class WalletResponse(val data: WalletData) : Serializable {
             // data starts as the empty WalletData, so the property is never null, even when the
             // key is absent.
             var data: WalletData = WalletData.getEmpty()
-            if (jp.l() === JsonToken.START_OBJECT) {
-                while (jp.f() != JsonToken.END_OBJECT) {
-                    val fieldName = jp.s()
-                    jp.f() // move to value
+            if (jp.currentToken === JsonToken.START_OBJECT) {
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    val fieldName = jp.currentName
+                    jp.nextToken() // move to value
                     // The JSON key is "object", not the property name "data". Renaming the
                     // property must not change this string.
                     when (fieldName) {
@@ -32,10 +32,10 @@ data class WalletResponse(val data: WalletData) : Serializable {
                             e.a.a(fieldName, WalletResponse)
                         }
                     }
-                    jp.j()
+                    jp.skipChildren()
                 }
             } else {
-                jp.j()
+                jp.skipChildren()
                 return getEmpty()
             }
             return WalletResponse(data)
@@ -44,7 +44,7 @@ data class WalletResponse(val data: WalletData) : Serializable {
         override fun serializeFields(t: WalletResponse, jg: JsonGenerator) {
             // The key written is "object" so that it mirrors parse. Writing "data" here would make
             // the value unreadable on the way back.
-            jg.a("object")
+            jg.writeFieldName("object")
             WalletData.serialize(t.data, jg, true)
         }
     }

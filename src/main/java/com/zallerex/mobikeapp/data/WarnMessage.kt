@@ -13,7 +13,7 @@ data class WarnMessage(val warnCode: Int, val title: String, val message: String
          * warnCode defaults to 0, so a missing code cannot be told apart from an explicit 0 in the
          * payload.
          */
-        private val empty = WarnMessage(0, "", "")
+        @JvmField val empty = WarnMessage(0, "", "")
 
         override fun getEmpty(): WarnMessage {
             return empty
@@ -25,16 +25,16 @@ data class WarnMessage(val warnCode: Int, val title: String, val message: String
             var message = ""
             // Non-object input returns the shared empty message, with warnCode 0 and empty title
             // and message.
-            if (jp.l() === JsonToken.START_OBJECT) {
-                while (jp.f() != JsonToken.END_OBJECT) {
-                    val fieldName = jp.s()
-                    jp.f() // move to value
+            if (jp.currentToken === JsonToken.START_OBJECT) {
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    val fieldName = jp.currentName
+                    jp.nextToken() // move to value
 
                     // The keys are read in any order. Unrecognised keys fall to the else branch,
                     // so new fields from the server do not break parsing.
                     when (fieldName) {
                         "warnCode" ->
-                            warnCode = jp.K()
+                            warnCode = jp.valueAsInt
                         "title" ->
                             title = jp.getValueAsString("")
                         "message" ->
@@ -43,10 +43,10 @@ data class WarnMessage(val warnCode: Int, val title: String, val message: String
                             e.a.a(fieldName, WarnMessage)
                         }
                     }
-                    jp.j()
+                    jp.skipChildren()
                 }
             } else {
-                jp.j()
+                jp.skipChildren()
                 return getEmpty()
             }
             // Any field not present keeps its default, for example {"title":"x"} gives
@@ -57,9 +57,9 @@ data class WarnMessage(val warnCode: Int, val title: String, val message: String
         override fun serializeFields(t: WarnMessage, jg: JsonGenerator) {
             // warnCode is written as the Int property. The key names here must stay the same as
             // those matched in parse.
-            jg.a("warnCode", t.warnCode)
-            jg.a("title", t.title)
-            jg.a("message", t.message)
+            jg.writeNumberField("warnCode", t.warnCode)
+            jg.writeStringField("title", t.title)
+            jg.writeStringField("message", t.message)
         }
     }
 }

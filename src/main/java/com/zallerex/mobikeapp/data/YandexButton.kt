@@ -13,7 +13,7 @@ data class YandexButton(val deeplink: String, val yandexLanguage: YandexLanguage
          * The nested default is the shared empty YandexLanguage, so an empty button holds no nulls
          * at any depth.
          */
-        private val empty = YandexButton("", YandexLanguage.getEmpty())
+        @JvmField val empty = YandexButton("", YandexLanguage.getEmpty())
 
         override fun getEmpty(): YandexButton {
             return empty
@@ -22,10 +22,10 @@ data class YandexButton(val deeplink: String, val yandexLanguage: YandexLanguage
         override fun parse(jp: JsonParser): YandexButton {
             var deeplink = ""
             var yandexLanguage = YandexLanguage.getEmpty()
-            if (jp.l() === JsonToken.START_OBJECT) {
-                while (jp.f() != JsonToken.END_OBJECT) {
-                    val fieldName = jp.s()
-                    jp.f() // move to value
+            if (jp.currentToken === JsonToken.START_OBJECT) {
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    val fieldName = jp.currentName
+                    jp.nextToken() // move to value
                     // The JSON key "title" fills the property yandexLanguage. The key and the
                     // property name differ on purpose and must stay paired with serializeFields.
                     when (fieldName) {
@@ -37,20 +37,20 @@ data class YandexButton(val deeplink: String, val yandexLanguage: YandexLanguage
                             e.a.a(fieldName, YandexButton)
                         }
                     }
-                    jp.j()
+                    jp.skipChildren()
                 }
             } else {
-                jp.j()
+                jp.skipChildren()
                 return getEmpty()
             }
             return YandexButton(deeplink, yandexLanguage)
         }
 
         override fun serializeFields(t: YandexButton, jg: JsonGenerator) {
-            jg.a("deeplink", t.deeplink)
+            jg.writeStringField("deeplink", t.deeplink)
             // The key is "title", not "yandexLanguage", so that the output mirrors what parse
             // expects.
-            jg.a("title")
+            jg.writeFieldName("title")
             YandexLanguage.serialize(t.yandexLanguage, jg, true)
         }
     }

@@ -13,7 +13,7 @@ data class YandexLanguage(val en: String, val ru: String) : Serializable {
          * Both strings default to "", and this one shared instance is returned for any non-object
          * input.
          */
-        private val empty = YandexLanguage("", "")
+        @JvmField val empty = YandexLanguage("", "")
 
         override fun getEmpty(): YandexLanguage {
             return empty
@@ -24,10 +24,10 @@ data class YandexLanguage(val en: String, val ru: String) : Serializable {
             var ru = ""
             // Only an object is read. Any other token returns the empty instance, so an empty
             // language has en and ru both "".
-            if (jp.l() === JsonToken.START_OBJECT) {
-                while (jp.f() != JsonToken.END_OBJECT) {
-                    val fieldName = jp.s()
-                    jp.f() // move to value
+            if (jp.currentToken === JsonToken.START_OBJECT) {
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    val fieldName = jp.currentName
+                    jp.nextToken() // move to value
                     // Only "en" and "ru" are stored, and keys for any other language are passed to
                     // the else branch. Adding a language means adding a property, a branch here
                     // and a line in serializeFields.
@@ -40,10 +40,10 @@ data class YandexLanguage(val en: String, val ru: String) : Serializable {
                             e.a.a(fieldName, YandexLanguage)
                         }
                     }
-                    jp.j()
+                    jp.skipChildren()
                 }
             } else {
-                jp.j()
+                jp.skipChildren()
                 return getEmpty()
             }
             // A missing key keeps "", for example {"en":"Go"} gives YandexLanguage("Go", "").
@@ -53,8 +53,8 @@ data class YandexLanguage(val en: String, val ru: String) : Serializable {
         override fun serializeFields(t: YandexLanguage, jg: JsonGenerator) {
             // The keys must match the branches in parse for a serialized value to read back the
             // same.
-            jg.a("en", t.en)
-            jg.a("ru", t.ru)
+            jg.writeStringField("en", t.en)
+            jg.writeStringField("ru", t.ru)
         }
     }
 }

@@ -1,13 +1,14 @@
 package com.zallerex.mobikeapp.data
 
+import org.snailya.kotlinparsergenerator.e
+
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 
 import java.io.Serializable
 
-import org.snailya.kotlinparsergenerator.ParserBase
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+import org.snailya.kotlinparsergenerator.f
 
 data class YandexRedirect(
     val imageUrl: String,
@@ -15,13 +16,13 @@ data class YandexRedirect(
     val yandexButton: YandexButton
 ) : Serializable {
 
-  companion object : ParserBase<YandexRedirect>() {
+  companion object : f<YandexRedirect>() {
     /**
      * Built once and shared, so every empty result is the same instance.
      */
     private val emptyRedirect = YandexRedirect("", YandexLanguage.empty, YandexButton.empty)
-    override val empty: YandexRedirect
-      get() = emptyRedirect
+    override fun getEmpty(): YandexRedirect
+       = emptyRedirect
 
     override fun parse(jp: JsonParser): YandexRedirect {
       if (jp.currentToken != JsonToken.START_OBJECT) {
@@ -43,7 +44,7 @@ data class YandexRedirect(
           "imageUrl" -> imageUrl = jp.getValueAsString("")
           "button" -> yandexRedirectButton = YandexButton.parse(jp)
           "message" -> yandexRedirectLanguage = YandexLanguage.parse(jp)
-          else -> UnknownFieldHandler.handle(key, YandexRedirect)
+          else -> e.a(key, YandexRedirect)
         }
         // Skips any nested object or array the handler did not consume, so the loop resumes at the
         // next field name.

@@ -41,17 +41,17 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
                 location?.latitude ?: 0.0, location?.longitude ?: 0.0,
                 InstanceHolderB.getInstance().cityCode ?: "",
                 location?.countryName ?: "",
-                InstanceHolderB.getInstance().launchConfigHolder.get()?.adcode ?: "",
-                InstanceHolderB.getInstance().launchConfigHolder.get()?.eRegionId ?: ""
+                InstanceHolderB.getInstance().launchConfigHolder.getValue()?.adcode ?: "",
+                InstanceHolderB.getInstance().launchConfigHolder.getValue()?.eRegionId ?: ""
         )
         return emLocationInfo
     }
 
     override fun getUserInfo(): MoDataAgent.EMUserInfo {
         val emUserInfo = MoDataAgent.EMUserInfo(
-                InstanceHolderB.getInstance().operationConfigHolder.get()?.country?.id?.run { toString() } ?: "",
-                InstanceHolderB.getInstance().loginInfoHolder.get()?.userId ?: "",
-                InstanceHolderB.getInstance().loginInfoHolder.get()?.mobileNo ?: "",
+                InstanceHolderB.getInstance().operationConfigHolder.getValue()?.country?.id?.run { toString() } ?: "",
+                InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: "",
+                InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.mobileNo ?: "",
                 "",
                 ""
         )
@@ -563,7 +563,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         com.meituan.android.common.babel.b.b("zallerex_unlock_event", "UNLOCK_SCHEDULE_RESULT", mapOf(("zallerex_action_name" to "UNLOCK_SCHEDULE_RESULT"),
                 ("zallerex_status_code" to status),
                 ("zallerex_order_id" to (orderId ?: "")),
-                ("zallerex_user_id" to (InstanceHolderB.getInstance().loginInfoHolder.get()?.userId ?: "")),
+                ("zallerex_user_id" to (InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: "")),
                 ("zallerex_opra_during_time" to (optDuringTime)),
                 (ZallerexLogKeys.getReserve1Key() to bikeType),
                 ("error" to (error?.toString() ?: ""))))
@@ -638,7 +638,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         // statusCode, empty or not, still goes into the network request below.
         map["zallerex_status_code"] = if (statusCode.isEmpty()) "0" else statusCode
         map["zallerex_order_id"] = orderId ?: ""
-        map["zallerex_user_id"] = InstanceHolderB.getInstance().loginInfoHolder.get()?.userId ?: ""
+        map["zallerex_user_id"] = InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: ""
         // The bike type is sent under the reserve-1 key as the text of its numeric value.
         map[ZallerexLogKeys.getReserve1Key()] = data.bikeType.value.toString()
         // toMap() passes a copy of the mutable map here.
@@ -657,7 +657,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         val map = mapOf(("zallerex_action_name" to action),
                 ("zallerex_status_code" to (if (statusCode.isEmpty()) "0" else statusCode)),
                 ("zallerex_order_id" to orderId),
-                ("zallerex_user_id" to (InstanceHolderB.getInstance().loginInfoHolder.get()?.userId ?: "")),
+                ("zallerex_user_id" to (InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: "")),
                 (ZallerexLogKeys.getReserve1Key() to data.bikeType.value.toString()))
         com.meituan.android.common.babel.b.b("zallerex_bluetooth_unlock", action, map)
         val entityInfo = buildEntityInfo("", orderId = orderId,
@@ -682,7 +682,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
                 ("zallerex_bike_id" to (bikeId ?: "")),
                 ("zallerex_order_id" to (orderId ?: "")),
                 ("zallerex_entity_status" to (entityStatus ?: "")),
-                ("zallerex_user_id" to (InstanceHolderB.getInstance().loginInfoHolder.get()?.userId ?: ""))
+                ("zallerex_user_id" to (InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: ""))
         ))
         val entityInfo = buildEntityInfo("BLUETOOTH", bikeId = bikeId, orderId = orderId,
                 networkRequest = buildNetworkRequest(requestChannel = "BLUETOOTH",

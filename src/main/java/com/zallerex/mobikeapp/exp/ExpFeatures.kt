@@ -141,7 +141,7 @@ class ExpFeatures {
                  * 域名大多还分环境，应用运行在测试环境时此变量返回测试服务器地址，运行在生产服务器环境时此变量返回生产服务器地址
                  */
                 override fun getEnvUrl(): String {
-                    Timber.b("url----->$expUrl")
+                    Timber.d("url----->$expUrl")
                     return expUrl
                 }
 

@@ -11,7 +11,7 @@ class ExperimentConfig{
          * call.
          */
         fun getExpUrl():String {
-            Timber.b("expUrl------->${ApiClient.tokenSubject}")
+            Timber.d("expUrl------->${ApiClient.tokenSubject}")
             return "https://app2.zallerex.com/api/v2/api/abtestConfig.do"
         }
     }

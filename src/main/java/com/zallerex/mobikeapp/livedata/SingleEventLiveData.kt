@@ -2,12 +2,12 @@ package com.zallerex.mobikeapp.livedata
 
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
-import android.arch.lifecycle.j
+import android.arch.lifecycle.MutableLiveData
 
 /**
  * Clears the value after a non-null one has been delivered, so each value is observed only once.
  */
-class SingleEventLiveData<T> : j<T>() {
+class SingleEventLiveData<T> : MutableLiveData<T>() {
 
     override fun observe(owner: LifecycleOwner, observer: Observer<T>) {
         super.observe(owner, Observer {

@@ -91,9 +91,9 @@ class LocationForgroundService : LifecycleService() {
 
         // A non-empty stored key means a recording was in progress, for example after the service
         // was recreated, so it is resumed.
-        if (LocationTrackManager.instance.recorderKey.value.length > 0) {
+        if (LocationTrackManager.recorderKey.value.length > 0) {
             this.paused = false
-            this.startRecording(LocationTrackManager.instance.recorderKey.value)
+            this.startRecording(LocationTrackManager.recorderKey.value)
         }
     }
 
@@ -126,22 +126,22 @@ class LocationForgroundService : LifecycleService() {
 
     private fun stopIfIdle() {
         //检查之前如果有任务在运行，任务会被继续执行
-        if (LocationTrackManager.instance.recorderKey.value.length == 0) {
+        if (LocationTrackManager.recorderKey.value.length == 0) {
             this.stopSelf()
         }
     }
 
     private fun requestLatestLocation() {
-        TrackConfig.instance.logMessage("轨迹服务请求最新位置")
+        TrackConfig.logMessage("轨迹服务请求最新位置")
         // While paused no location is requested or emitted.
         if (this.paused) {
             return
         }
 
-        val latestLocation = LocationTrackManager.instance.trackLocation.value
+        val latestLocation = LocationTrackManager.trackLocation.value
         // A fix less than 2000 ms old is reused rather than asking the provider again.
         if (latestLocation != null && System.currentTimeMillis() - latestLocation.locationTime < 2000) {
-            LocationTrackManager.instance.emitLocation(latestLocation)
+            LocationTrackManager.emitLocation(latestLocation)
             return
         }
 
@@ -154,14 +154,14 @@ class LocationForgroundService : LifecycleService() {
             return
         }
 
-        val preKey = LocationTrackManager.instance.recorderKey.value
+        val preKey = LocationTrackManager.recorderKey.value
         if (preKey != keyId) {
             // The old subscription is disposed before its track is cleared, so no late point lands
             // in the cleared track.
             if (preKey.isNotEmpty()) {
                 this.locationSubscription?.dispose()
                 this.locationSubscription = null
-                LocationTrackManager.instance.clearTrack(preKey)
+                LocationTrackManager.clearTrack(preKey)
             }
 
             this.startRecording(keyId)
@@ -169,13 +169,13 @@ class LocationForgroundService : LifecycleService() {
     }
 
     private fun startRecording(key: String) {
-        TrackConfig.instance.logMessage("轨迹服务开启")
+        TrackConfig.logMessage("轨迹服务开启")
         // The last known location is emitted at once so listeners do not have to wait for the
         // first new fix.
         val currentLocation = LocationServices.locationProvider2.getLocationObservable().value
         if (currentLocation != null) {
-            LocationTrackManager.instance.trackLocation.setValue(currentLocation)
-            LocationTrackManager.instance.emitLocation(currentLocation)
+            LocationTrackManager.trackLocation.setValue(currentLocation)
+            LocationTrackManager.emitLocation(currentLocation)
         }
 
         this.locationSubscription?.dispose()
@@ -186,15 +186,15 @@ class LocationForgroundService : LifecycleService() {
                 return@subscribe
             }
 
-            TrackConfig.instance.logMessage("轨迹服务获取到最新的位置: lat: ${location.latitude} lng : ${location.longitude}")
+            TrackConfig.logMessage("轨迹服务获取到最新的位置: lat: ${location.latitude} lng : ${location.longitude}")
             val locationTimeStamp = System.currentTimeMillis()
             val entry = LocationRecorderEntry(location, locationTimeStamp)
 
-            val finalDistance = LocationTrackManager.instance.distanceFromStart(entry)
+            val finalDistance = LocationTrackManager.distanceFromStart(entry)
             // A null distance skips the point, so it is neither recorded nor counted toward an
             // upload.
             if (finalDistance != null) {
-                LocationTrackManager.instance.recordLocation(key, location, finalDistance, entry)
+                LocationTrackManager.recordLocation(key, location, finalDistance, entry)
                 pointCount++
                 this@LocationForgroundService.uploadSegment(key)
             }
@@ -202,24 +202,24 @@ class LocationForgroundService : LifecycleService() {
         LocationServices.locationProvider2.requestLocation()
         // The key is stored last; the callback captures key directly, so early callbacks do not
         // depend on this value.
-        LocationTrackManager.instance.recorderKey.value = key
+        LocationTrackManager.recorderKey.value = key
     }
 
     private fun stopRecording() {
-        if (LocationTrackManager.instance.recorderKey.value.length > 0) {
-            TrackConfig.instance.logMessage("轨迹服务结束")
-            val key: String = LocationTrackManager.instance.recorderKey.value
+        if (LocationTrackManager.recorderKey.value.length > 0) {
+            TrackConfig.logMessage("轨迹服务结束")
+            val key: String = LocationTrackManager.recorderKey.value
             // Errors while starting the upload are swallowed so that resetState still runs.
             try {
                 startService(TrackIntentService.newIntent(this, key, true,
                         LocationRecorderResult(key,
-                                LocationTrackManager.instance.recordedEntries,
-                                LocationTrackManager.instance.distancePref.value)))
+                                LocationTrackManager.recordedEntries,
+                                LocationTrackManager.distancePref.value)))
             } catch (e: Throwable) {
 
             }
             // State is reset even if the final upload could not be started.
-            LocationTrackManager.instance.resetState()
+            LocationTrackManager.resetState()
         }
     }
 
@@ -227,12 +227,12 @@ class LocationForgroundService : LifecycleService() {
         // Every uploadInterval-th recorded point triggers a partial upload. If uploadInterval is
         // 0, the modulo throws ArithmeticException.
         if (pointCount % uploadInterval == 0) {
-            TrackConfig.instance.logMessage("轨迹服务开始分段上报")
+            TrackConfig.logMessage("轨迹服务开始分段上报")
             try {
                 startService(TrackIntentService.newIntent(this, key, false,
                         LocationRecorderResult(key,
-                                LocationTrackManager.instance.recordedEntries,
-                                LocationTrackManager.instance.distancePref.value)))
+                                LocationTrackManager.recordedEntries,
+                                LocationTrackManager.distancePref.value)))
             } catch (e: Throwable) {
 
             }
@@ -240,7 +240,7 @@ class LocationForgroundService : LifecycleService() {
     }
 
     private val uploadInterval: Int
-        get() = TrackConfig.instance.trackTimeSpan / 5
+        get() = TrackConfig.trackTimeSpan / 5
 
 
     override fun onDestroy() {

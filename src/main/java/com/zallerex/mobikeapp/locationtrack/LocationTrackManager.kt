@@ -19,7 +19,6 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.SingleSubject
-import org.snailya.kotlinparsergenerator.ParserFactory
 import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -30,7 +29,7 @@ object LocationTrackManager : LocationRecorder {
 
     val recorderKey = PreferenceDefaultSubject(
         AppPreferences.getPreferencesName(),
-        "locationRecorder.key", "", ParserFactory.stringParser())
+        "locationRecorder.key", "", d.h())
 
     var trackCallback: (() -> Unit)? = null //请求订单轨迹定位时触发的回调
         private set
@@ -41,11 +40,11 @@ object LocationTrackManager : LocationRecorder {
 
     private val distancePref = PreferenceDefaultSubject(
         LocationServices.getLocationName(),
-        "locationRecorder.distance", 0.0, ParserFactory.doubleParser())
+        "locationRecorder.distance", 0.0, d.e())
 
     val trackLocation =
         PreferenceSubject(LocationServices.getLocationName(), "track.location", Location.Companion)
-    val unreportIndexPref = PreferenceDefaultSubject(LocationServices.getLocationName(), "locationRecorder.unreportIndex", 0, ParserFactory.intParser())
+    val unreportIndexPref = PreferenceDefaultSubject(LocationServices.getLocationName(), "locationRecorder.unreportIndex", 0, d.g())
 
     private var locationEmitter : ObservableEmitter<Location>? = null
     /**

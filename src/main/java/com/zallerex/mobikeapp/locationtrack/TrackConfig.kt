@@ -1,16 +1,16 @@
 package com.zallerex.mobikeapp.locationtrack
 
-import com.zallerex.mobikeapp.api.ApiManager
+import com.zallerex.mobikeapp.api.InstanceHolderB
 
 object TrackConfig {
     fun isTrackSwitchOn(): Boolean {
         // Tracking is off when the config or its nested fields are absent.
-        return ApiManager.getInstance().operationConfig.value?.lotharJson?.trackSwitch ?: false
+        return InstanceHolderB.getInstance().operationConfig.getValue()?.lotharJson?.trackSwitch ?: false
     }
 
     fun getTrackTimeSpan() : Int {
         // Falls back to 10 when the config does not provide a value.
-        return ApiManager.getInstance().operationConfig.value?.lotharJson?.trackTimeSpan ?: 10
+        return InstanceHolderB.getInstance().operationConfig.getValue()?.lotharJson?.trackTimeSpan ?: 10
     }
 
 

@@ -1,5 +1,7 @@
 package com.zallerex.mobikeapp.util;
 
+import com.zallerex.mobikeapp.TaskCallback;
+import com.zallerex.mobikeapp.TaskResponse;
 import com.zallerex.mobikeapp.api.ApiClient;
 import com.zallerex.mobikeapp.data.AccountDataInfo;
 
@@ -117,4 +119,45 @@ public class AccountManager {
         ApiClient.getInstance().requestAccountInfo(new AccountCallback(this, callback));
     }
 
+    /**
+     * Applies a successful answer to the cache, then reports to the caller's callback: a request
+     * that failed without a session reports CODE_NOT_LOGGED_IN, a refused one the server's code.
+     */
+    static class AccountCallback implements TaskCallback<AccountDataInfo> {
+        private final AccountManager manager;
+        private final ResultCallback callback;
+
+        AccountCallback(AccountManager manager, ResultCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onTaskSuccess(TaskResponse<AccountDataInfo> task) {
+            if (!task.isSuccessful()) {
+                Exception error = task.getError();
+                int code = AppPrefs.getInstance().isLoggedIn() ? -1 : CODE_NOT_LOGGED_IN;
+                report(false, code, error == null ? null : error.getMessage());
+                return;
+            }
+            AccountDataInfo info = task.getResult();
+            if (info.code != 0) {
+                report(false, info.code, info.message);
+                return;
+            }
+            manager.applyAccountInfo(info.accountInfo);
+            report(true, 0, null);
+        }
+
+        private void report(boolean success, int code, String message) {
+            if (callback == null) {
+                return;
+            }
+            if (success) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure(code, message);
+            }
+        }
+    }
 }

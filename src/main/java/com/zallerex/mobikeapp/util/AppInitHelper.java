@@ -1,7 +1,10 @@
 package com.zallerex.mobikeapp.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.zallerex.android.app.AppContext;
 
 /**
  * Sets up the app's shared holders when the application starts, and keeps the start-up state
@@ -9,6 +12,8 @@ import android.content.SharedPreferences;
  */
 public class AppInitHelper {
     private static final String PREFS_NAME = "app_init";
+    private static final String KEY_GUIDE_VERSION = "guide_version";
+    private static final String KEY_AUTO_START_HINT = "auto_start_hint_shown";
 
     private static AppInitHelper instance;
 
@@ -19,10 +24,24 @@ public class AppInitHelper {
     }
 
     public static void init(Context context) {
+        AppContext.init((Application) context.getApplicationContext());
         instance = new AppInitHelper(context.getApplicationContext());
     }
 
     public static AppInitHelper getInstance() {
         return instance;
+    }
+
+    /** Records the version code of the app whose guide was last shown. */
+    public void setGuideVersion(int versionCode) {
+        prefs.edit().putInt(KEY_GUIDE_VERSION, versionCode).apply();
+    }
+
+    public boolean isAutoStartHintShown() {
+        return prefs.getBoolean(KEY_AUTO_START_HINT, false);
+    }
+
+    public void setAutoStartHintShown() {
+        prefs.edit().putBoolean(KEY_AUTO_START_HINT, true).apply();
     }
 }

@@ -31,6 +31,26 @@ public class AppPrefs {
         phoneNumber = prefs.getString(KEY_PHONE_NUMBER, null);
     }
 
+    /** Keeps a new session, in memory and in the preferences. */
+    public void saveSession(Context context, String accessToken, String phoneNumber) {
+        prefs(context).edit().putString(KEY_ACCESS_TOKEN, accessToken)
+                .putString(KEY_PHONE_NUMBER, phoneNumber).apply();
+        this.accessToken = accessToken;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public boolean isLoggedIn() {
+        return accessToken != null && !accessToken.isEmpty();
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
     public boolean hasPendingTask(Context context) {
         return prefs(context).getBoolean(KEY_PENDING_TASK, false);
     }

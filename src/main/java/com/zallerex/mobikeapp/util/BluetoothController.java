@@ -49,7 +49,7 @@ public class BluetoothController {
             if (mAdapter.isEnabled()) {
                 boolean status = mAdapter.disable();
                 if (status) {
-                    Timber.b("close ble");
+                    Timber.d("close ble");
                 }
             }
         }

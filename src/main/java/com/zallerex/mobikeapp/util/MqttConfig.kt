@@ -31,7 +31,7 @@ class MqttConfig(ctx: Context) : BaseMqttConfig {
 
     // Id of the logged-in user, or an empty string when there is none.
     override fun getServerUrl(): String {
-        var loginInfo = InstanceHolderB.getInstance().loginInfoHolder.store().getValue() as LoginInfo?
+        var loginInfo = InstanceHolderB.getInstance().loginInfoHolder.loginInfo
         loginInfo?.userId?.let { return it }
         return ""
     }

@@ -16,7 +16,7 @@ class PreLoginStore {
     fun getPreLoginMobileNo(context: Context): String {
         // Returns "" when no number has been saved.
         return context.getSharedPreferences("login_info", 0)
-                .getString("pre_login_mobile_no", "")
+                .getString("pre_login_mobile_no", "") ?: ""
     }
 
     fun savePreLoginCountryId(context: Context, id: Int) {

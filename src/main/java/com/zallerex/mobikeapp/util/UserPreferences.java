@@ -233,12 +233,12 @@ public class UserPreferences {
     }
 
     public void setToken(Context context, String token) {
-        InstanceHolderB.getInstance().accountService.saveToken(token);
+        InstanceHolderB.getInstance().accountService.updateToken(token);
     }
 
     public String getSsoInfoJson(Context context) {
         LoginInfo info = getLoginInfo();
-        return info == null ? null : SsoInfo.Companion.arrayAdapter().serialize(info.ssoInfo);
+        return info == null ? null : SsoInfo.Companion.arrayAdapter().serialize(info.ssoInfoList);
     }
 
     public void clearUserData(Context context) {

@@ -2,17 +2,17 @@ package com.zallerex.mobikeapp.viewmodel
 
 import android.arch.lifecycle.ViewModel
 import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.a
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseViewModel : ViewModel() {
-  private val disposables = a()
+  private val disposables = CompositeDisposable()
 
   override fun onCleared() {
     super.onCleared()
-    disposables.a()
+    disposables.clear()
   }
 
   protected fun addDisposable(disposable: Disposable) {
-    disposables.a(disposable)
+    disposables.add(disposable)
   }
 }

@@ -94,8 +94,8 @@ data class AdxInfo(
             // failing. A null, an array or a scalar in place of this object leaves every field at
             // its default, so callers cannot tell a missing payload from one whose fields all
             // equal the defaults.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return emptyInfo()
             }
 
@@ -157,17 +157,17 @@ data class AdxInfo(
             // The loop runs until the object's closing token, taking one name and one value per
             // pass. Fields may come in any order. If a name appears twice, the later value wins,
             // because each branch overwrites its local variable.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // The field name is read first and stored in fieldName. The value is handled by
                 // the when below, so these two steps must stay in this order.
-                jp.f()
+                jp.nextToken()
                 when (fieldName) {
                     ("id") -> {
-                        id = jp.L()
+                        id = jp.valueAsLong
                     }
                     ("type") -> {
-                        type = jp.K()
+                        type = jp.valueAsInt
                     }
                     ("dspType") -> {
                         // The "" argument is the fallback when the current value cannot be read as
@@ -175,13 +175,13 @@ data class AdxInfo(
                         dspType = jp.getValueAsString("")
                     }
                     ("isSendGender") -> {
-                        isSendGender = jp.N()
+                        isSendGender = jp.valueAsBoolean
                     }
                     ("requestId") -> {
                         requestId = jp.getValueAsString("")
                     }
                     ("popupStyle") -> {
-                        popupStyle = jp.K()
+                        popupStyle = jp.valueAsInt
                     }
                     ("bubbleIcon") -> {
                         bubbleIcon = jp.getValueAsString("")
@@ -190,7 +190,7 @@ data class AdxInfo(
                         shareIcon2X = jp.getValueAsString("")
                     }
                     ("stayHour") -> {
-                        stayHour = jp.K()
+                        stayHour = jp.valueAsInt
                     }
                     ("bubbleInfo") -> {
                         bubbleInfo = jp.getValueAsString("")
@@ -214,7 +214,7 @@ data class AdxInfo(
                         wechatInfo = jp.getValueAsString("")
                     }
                     ("sheetIndex") -> {
-                        sheetIndex = jp.K()
+                        sheetIndex = jp.valueAsInt
                     }
                     ("ads") -> {
                         // The nested parser reads the whole sub-object from the current token.
@@ -249,13 +249,13 @@ data class AdxInfo(
                         clickIcon = jp.getValueAsString("")
                     }
                     ("operateType") -> {
-                        operateType = jp.K()
+                        operateType = jp.valueAsInt
                     }
                     ("activityCar") -> {
-                        activityCar = jp.K()
+                        activityCar = jp.valueAsInt
                     }
                     ("ambienceType") -> {
-                        ambienceType = jp.N()
+                        ambienceType = jp.valueAsBoolean
                     }
                     ("ambienceIcon") -> {
                         ambienceIcon = jp.getValueAsString("")
@@ -279,7 +279,7 @@ data class AdxInfo(
                         parkLink = jp.getValueAsString("")
                     }
                     ("parkingType") -> {
-                        parkingType = jp.K()
+                        parkingType = jp.valueAsInt
                     }
                     ("returnCarLink") -> {
                         returnCarLink = jp.getValueAsString("")
@@ -306,10 +306,10 @@ data class AdxInfo(
                         name = jp.getValueAsString("")
                     }
                     ("endTime") -> {
-                        endTime = jp.L()
+                        endTime = jp.valueAsLong
                     }
                     ("promiseShow") -> {
-                        promiseShow = jp.N()
+                        promiseShow = jp.valueAsBoolean
                     }
                     ("image") -> {
                         image = jp.getValueAsString("")
@@ -323,7 +323,7 @@ data class AdxInfo(
                 // This runs after every branch, including nested parsers and unknown names, before
                 // the next field name is read. Any new branch must fit that pattern, or the loop
                 // will lose its place in the token stream.
-                jp.j()
+                jp.skipChildren()
             }
             // The argument order must match the constructor's declaration order exactly. Many
             // neighbouring parameters share a type, String especially, so a swap still compiles
@@ -377,9 +377,9 @@ data class AdxInfo(
             // serializer then writes the value. The true argument is passed to both nested calls
             // in the same way. Keep each key directly followed by its serialize call, so each
             // value lands under its key.
-            jg.a("ads")
+            jg.writeFieldName("ads")
             Ad.serialize(t.ads, jg, true)
-            jg.a("recordInfo")
+            jg.writeFieldName("recordInfo")
             AdxRecordInfo.serialize(t.recordInfo, jg, true)
             jg.writeStringField("classicIcon", t.classicIcon)
             jg.writeStringField("classicClickIcon", t.classicClickIcon)

@@ -48,25 +48,25 @@ data class MapResourceInfo(
 
             // When the input is not an object, the empty instance is returned instead of a partial
             // value.
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
 
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                var fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                var fieldName = jp.currentName
+                jp.nextToken()
                 // Unknown keys go to e.a together with this adapter.
                 when (fieldName) {
-                    "spotId" -> spotId = jp.K()
-                    "businessId" -> businessId = jp.K()
-                    "type" -> type = jp.K()
+                    "spotId" -> spotId = jp.valueAsInt
+                    "businessId" -> businessId = jp.valueAsInt
+                    "type" -> type = jp.valueAsInt
                     "infos" -> infos = AdxInfo.arrayAdapter().parse(jp) as List<AdxInfo>
                     "recordInfo" -> recordInfo = AdxRecordInfo.parse(jp)
                     // unknown field
                     else -> e.a(fieldName, MapResourceInfo)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MapResourceInfo(spotId, businessId, type, infos, recordInfo)
         }

@@ -62,31 +62,31 @@ data class MessageItem(
             var recordInfo = AdxRecordInfo.getEmpty()
 
             // A value that is not an object yields the shared empty message, not a new instance.
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
 
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                var fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                var fieldName = jp.currentName
+                jp.nextToken()
                 // Strings fall back to "" through getValueAsString(""). Unrecognised keys go to
                 // e.a rather than failing the parse.
                 when (fieldName) {
                     "id" -> messageId = jp.getValueAsString("")
-                    "type" -> type = jp.K()
+                    "type" -> type = jp.valueAsInt
                     "title" -> title = jp.getValueAsString("")
                     "content" -> content = jp.getValueAsString("")
                     "image" -> image = jp.getValueAsString("")
                     "link" -> link = jp.getValueAsString("")
-                    "startTime" -> startTime = jp.L()
-                    "endTime" -> endTime = jp.L()
-                    "redPoint" -> redPoint = jp.K()
+                    "startTime" -> startTime = jp.valueAsLong
+                    "endTime" -> endTime = jp.valueAsLong
+                    "redPoint" -> redPoint = jp.valueAsInt
                     "recordInfo" -> recordInfo = AdxRecordInfo.parse(jp)
                     // unknown field
                     else -> e.a(fieldName, MessageItem)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MessageItem(messageId, type, title, content, image, link, startTime, endTime, redPoint, recordInfo)
         }

@@ -56,7 +56,7 @@ data class RedPoint4Message(val broadCast: BroadcastMessage, val unreadMegCount:
                 jp.nextToken()
                 when (fieldName) {
                     "broadCast" -> broadCast = BroadcastMessage.parseBody(jp)
-                    "unreadMegCount" -> unreadMegCount = jp.K()
+                    "unreadMegCount" -> unreadMegCount = jp.valueAsInt
                     "redPointIds" -> redPointIds = d.h().arrayAdapter().parse(jp) as List<String>
                     else -> e.a(fieldName, RedPoint4Message)
                 }

@@ -2,7 +2,7 @@ package com.zallerex.push.model;
 
 import java.util.List;
 
-import kotlin.collections.k;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the fixed list of reservation ids.
@@ -13,7 +13,7 @@ public interface ModelConstants {
         /**
          * The list is built once when the class loads and is shared by every caller.
          */
-        private static final List<Integer> reservationIds = k.a(12);
+        private static final List<Integer> reservationIds = CollectionsKt.listOf(12);
 
         public final List<Integer> getReservationIds() {
             return reservationIds;

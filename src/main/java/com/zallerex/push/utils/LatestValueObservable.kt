@@ -7,14 +7,14 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
 // Holds the latest value and emits only when it changes; observers are notified on the main thread.
-class LatestValueObservable<T> : Observable<T>() {
+class LatestValueObservable<T : Any> : Observable<T>() {
 
     private val subject: BehaviorSubject<T> = BehaviorSubject.create()
 
     /**
      * Before any setValue the subject holds no value.
      */
-    fun getValue(): T = subject.value
+    fun getValue(): T? = subject.value
 
     /**
      * Each subscriber gets the current value first, then later changes, delivered on the main

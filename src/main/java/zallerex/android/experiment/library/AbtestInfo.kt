@@ -62,7 +62,7 @@ class AbtestInfo(private val result: MatchResult, private val paramId: String, p
 
     @JvmName("get")
     private operator fun get(key: String): List<String> =
-        this.abtestStrategies?.filter { it.key == key }?.map { it.weight } ?: listOf()
+        this.abtestStrategies?.filter { it.key == key }?.mapNotNull { it.weight } ?: listOf()
 
     @JvmName("getString")
     fun getString(key: String, defaultVal: String) = get(key).lastOrNull() ?: defaultVal
@@ -95,16 +95,16 @@ class AbtestInfo(private val result: MatchResult, private val paramId: String, p
                 reported += eventId
                 reportHandler.report(
                     AbtestEvent(
-                        eventName = "ABTEST_TRIGGER",
-                        eventParamId = paramId,
-                        experId = result.exp.expId,
+                        testType = "ABTEST_TRIGGER",
+                        groupFieldValue = paramId,
+                        expId = result.exp.expId,
                         groupId = result.destGroup.groupId,
-                        dt = eventId,
-                        abtestType = 2,
-                        layerId = result.exp.groupField.index,
-                        groupType = (if (result.destGroup.groupType == GroupType.TEST_GROUP) "a" else "b"),
-                        metrics = "",
-                        metricsValue = ""
+                        testId = eventId,
+                        sdkVersion = 2,
+                        groupFieldType = result.exp.groupField.index,
+                        variation = (if (result.destGroup.groupType == GroupType.TEST_GROUP) "a" else "b"),
+                        metricName = "",
+                        metricValue = ""
                     )
                 )
             }
@@ -122,16 +122,16 @@ class AbtestInfo(private val result: MatchResult, private val paramId: String, p
 
             reportHandler.report(
                 AbtestEvent(
-                    eventName = "ABTEST_METRIC",
-                    eventParamId = paramId,
-                    experId = result.exp.expId,
+                    testType = "ABTEST_METRIC",
+                    groupFieldValue = paramId,
+                    expId = result.exp.expId,
                     groupId = result.destGroup.groupId,
-                    dt = eventId,
-                    abtestType = 2,
-                    layerId = result.exp.groupField.index,
-                    groupType = (if (result.destGroup.groupType == GroupType.TEST_GROUP) "a" else "b"),
-                    metrics = name,
-                    metricsValue = value.toString()
+                    testId = eventId,
+                    sdkVersion = 2,
+                    groupFieldType = result.exp.groupField.index,
+                    variation = (if (result.destGroup.groupType == GroupType.TEST_GROUP) "a" else "b"),
+                    metricName = name,
+                    metricValue = value.toString()
                 )
             )
         }

@@ -5,14 +5,14 @@ import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.NumericNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.fasterxml.jackson.databind.node.TextNode
-import com.fasterxml.jackson.databind.node.m
+import com.fasterxml.jackson.databind.node.NullNode
 import zallerex.android.experiment.library.Op.*
 import java.math.BigDecimal
 
 object BoolGrammar {
     fun execute(jsonNode: JsonNode, args: Map<String, String>): Boolean {
-        // An m node matches unconditionally, whatever the args.
-        if (jsonNode is m) return true
+        // A null node matches unconditionally, whatever the args.
+        if (jsonNode is NullNode) return true
         if (jsonNode !is ObjectNode) return false
 
         // Every field must match, so an empty object yields true.

@@ -21,11 +21,11 @@ object ConfigManager {
     fun getConfigure(factorTag: String,isServer:Boolean): AbtestConfig? {
         try {
             var configStr: String? = configMap.get(factorTag)
-            val cipBusinessCenter = CipStorageDirs.a(null, "bike_exp", 2)
+            val cipBusinessCenter = CipStorageDirs.getInstance(null, "bike_exp", 2)
             // When isServer is true, the map entry is replaced by the value looked up through
             // cipBusinessCenter under factorTag.
             if(isServer==true){
-                configStr  = cipBusinessCenter.b(factorTag, "", CipStorageType.d)
+                configStr  = cipBusinessCenter.getString(factorTag, "", CipStorageType.USER_DATA)
             }
             val moshi = Moshi.Builder().build()
             val adapter: JsonAdapter<AbtestConfig> = moshi.adapter(AbtestConfig::class.java)
@@ -51,12 +51,12 @@ object ConfigManager {
     }
 
     fun loadExpFromCache(): ConfigManager {
-        val cipBusinessCenter = CipStorageDirs.a(null, "bike_exp", 2)
+        val cipBusinessCenter = CipStorageDirs.getInstance(null, "bike_exp", 2)
         // The "bike_exp_list" set names every factor tag, and each tag's stored JSON is copied
         // into configMap.
-        val set = cipBusinessCenter.b("bike_exp_list",LinkedHashSet<String>()) as Set<String>
+        val set = cipBusinessCenter.getStringSet("bike_exp_list",LinkedHashSet<String>()) as Set<String>
         set.forEach({
-            configMap.put(it,cipBusinessCenter.b(it, "", CipStorageType.d))
+            configMap.put(it,cipBusinessCenter.getString(it, "", CipStorageType.USER_DATA))
         })
         return this
     }

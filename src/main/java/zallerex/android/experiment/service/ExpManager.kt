@@ -19,7 +19,7 @@ import zallerex.android.experiment.utils.VersionUtil
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import timber.log.a
+import timber.log.Timber
 
 /**
  * init must run before any getter. Otherwise the lateinit abtestHelper throws, and each getter
@@ -42,7 +42,7 @@ class ExpManager private constructor() {
         crowdMap.put("_platform", "android")
         crowdMap.put("_sdk_version", "2.0")
         crowdMap.put("_app_version", VersionUtil.getVersion(iExpConfig.version))
-        CipStorageDirs.a(context)
+        CipStorageDirs.init(context)
         abtestHelper = AbtestHelper(
             object : ConfigSource {
                 override fun find(key: String,isServer:Boolean): AbtestConfig? {
@@ -74,7 +74,7 @@ class ExpManager private constructor() {
             // asynchronously.
             ConfigManager.loadExpFromCache().loadExpFromServer()
         } catch (e: Exception) {
-            a.a(e)
+            Timber.e(e)
         }
     }
 
@@ -89,30 +89,30 @@ class ExpManager private constructor() {
                 // A null response leaves stored configs untouched and calls neither callback.
                 if (result!=null){
                     try {
-                        val cipBusinessCenter = CipStorageDirs.a(null, "bike_exp", 2)
+                        val cipBusinessCenter = CipStorageDirs.getInstance(null, "bike_exp", 2)
                         val jsonObject = JSONArray(result)
                         val set = mutableSetOf<String>()
-                        cipBusinessCenter.b(CipStorageType.d)//删除
+                        cipBusinessCenter.clear(CipStorageType.USER_DATA)//删除
                         // Each element's full JSON is stored under its "factorTag", which must be
                         // present or a JSONException follows.
                         for (index in 0 until jsonObject.length()) {
                             val jObj: JSONObject = jsonObject.get(index) as JSONObject
                             val factor_tag = jObj.getString("factorTag")
-                            cipBusinessCenter.a(
+                            cipBusinessCenter.setString(
                                 factor_tag,
                                 jObj.toString(),
-                                CipStorageType.d
+                                CipStorageType.USER_DATA
                             )
                             set.add(factor_tag)
                         }
                         // The tag set is written after all entries, so loadExpFromCache later
                         // finds exactly this response's tags.
-                        cipBusinessCenter.a("bike_exp_list",set,CipStorageType.d)
+                        cipBusinessCenter.setStringSet("bike_exp_list",set,CipStorageType.USER_DATA)
                         // onSuccess runs only after every entry and the tag list have been stored.
                         callBack?.onSuccess()
                     } catch (e: JSONException) {
                         callBack?.onError(e)
-                        a.b("coroute----$e")
+                        Timber.d("coroute----$e")
                     }
                 }
             }
@@ -129,7 +129,7 @@ class ExpManager private constructor() {
     ): Boolean {
         // Any failure, including an uninitialized manager, reads as not in test.
         return try {
-            abtestHelper.get(expName, paramId, queryMap, isRootData).isTest()
+            abtestHelper.get(expName, paramId, queryMap, isRootData).isTest
         } catch (e: Exception) {
             return false
         }

@@ -28,27 +28,27 @@ data class CheckRoamingData(@JvmField val roamingCheck: Boolean, @JvmField val r
 		override fun parse(jp: JsonParser) : CheckRoamingData {
 			// If the input is not an object, this value is skipped and the shared empty instance
 			// is returned instead of throwing.
-			if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				return getEmpty()
 			}
 			var roamingCheck = false
 			var roamingCountryCode = ""
 			var roamingRegionCode = ""
 			var taskID = ""
-			while (jp.f() != JsonToken.END_OBJECT) {
-				val fieldName = jp.s()
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				val fieldName = jp.currentName
 				// Moves onto the field's value; the skip at the end of each pass then passes over
 				// any nested structure, so unknown fields never leave the parser inside a child.
-				jp.f()
+				jp.nextToken()
 				when (fieldName) {
-					"roamingCheck" -> roamingCheck = jp.N()
+					"roamingCheck" -> roamingCheck = jp.valueAsBoolean
 					"roamingCountryCode" -> roamingCountryCode = jp.getValueAsString("")
 					"roamingRegionCode" -> roamingRegionCode = jp.getValueAsString("")
 					"taskID" -> taskID = jp.getValueAsString("")
 					else -> e.a(fieldName, this)
 				}
-				jp.j()
+				jp.skipChildren()
 			}
 			return CheckRoamingData(roamingCheck, roamingCountryCode, roamingRegionCode, taskID)
 		}

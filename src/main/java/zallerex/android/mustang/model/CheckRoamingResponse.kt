@@ -24,23 +24,23 @@ data class CheckRoamingResponse(@JvmField val code: Int, @JvmField val message :
 		override fun parse(jp: JsonParser) : CheckRoamingResponse {
 			// A non-object input yields the shared empty response, with code 0 and an empty
 			// message.
-			if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				return getEmpty()
 			}
 			var code = 0
 			var message = ""
 			var data = CheckRoamingData.getEmpty()
-			while (jp.f() != JsonToken.END_OBJECT) {
-				val fieldName = jp.s()
-				jp.f()
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				val fieldName = jp.currentName
+				jp.nextToken()
 				when (fieldName) {
-					"code" -> code = jp.K()
+					"code" -> code = jp.valueAsInt
 					"message" -> message = jp.getValueAsString("")
 					"data" -> data = CheckRoamingData.parse(jp)
 					else -> e.a(fieldName, this)
 				}
-				jp.j()
+				jp.skipChildren()
 			}
 			return CheckRoamingResponse(code, message, data)
 		}

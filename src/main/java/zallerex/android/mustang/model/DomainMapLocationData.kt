@@ -24,8 +24,8 @@ data class DomainMapLocationData(@JvmField val crossRegion: Boolean, @JvmField v
 		override fun parse(jp: JsonParser) : DomainMapLocationData {
 			// A non-object input yields the shared empty instance, where both cross flags are
 			// false.
-			if (jp.l() != JsonToken.START_OBJECT) {
-				jp.j()
+			if (jp.currentToken != JsonToken.START_OBJECT) {
+				jp.skipChildren()
 				return getEmpty()
 			}
 			var crossRegion = false
@@ -34,19 +34,19 @@ data class DomainMapLocationData(@JvmField val crossRegion: Boolean, @JvmField v
 			var regionId = 0
 			var countryCode = ""
 			var domainInfos: List<DomainParseData> = emptyList()
-			while (jp.f() != JsonToken.END_OBJECT) {
-				val fieldName = jp.s()
-				jp.f()
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				val fieldName = jp.currentName
+				jp.nextToken()
 				when (fieldName) {
-					"crossRegion" -> crossRegion = jp.N()
-					"crossCountry" -> crossCountry = jp.N()
+					"crossRegion" -> crossRegion = jp.valueAsBoolean
+					"crossCountry" -> crossCountry = jp.valueAsBoolean
 					"regionName" -> regionName = jp.getValueAsString("")
-					"regionId" -> regionId = jp.K()
+					"regionId" -> regionId = jp.valueAsInt
 					"countryCode" -> countryCode = jp.getValueAsString("")
 					"domainInfos" -> domainInfos = DomainParseData.arrayAdapter().parse(jp)
 					else -> e.a(fieldName, this)
 				}
-				jp.j()
+				jp.skipChildren()
 			}
 			return DomainMapLocationData(crossRegion, crossCountry, regionName, regionId, countryCode, domainInfos)
 		}

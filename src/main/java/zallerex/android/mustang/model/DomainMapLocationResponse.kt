@@ -33,8 +33,8 @@ data class DomainMapLocationResponse(val code: Int,
          * error.
          */
         fun parseResponse(jp: JsonParser): DomainMapLocationResponse {
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return emptyInstance()
             }
             // Defaults stay in place for any field the object leaves out, so an empty object gives
@@ -44,14 +44,14 @@ data class DomainMapLocationResponse(val code: Int,
 
             var data: DomainMapLocationData = DomainMapLocationData.emptyInstance()
 
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // Fields are matched by exact name in any order. A repeated name overwrites the
                 // earlier value, and names not listed go to UnknownFieldHandler.
                 when (fieldName) {
                     "code" -> {
-                        code = jp.K()
+                        code = jp.valueAsInt
                     }
 
                     "message" -> {
@@ -68,7 +68,7 @@ data class DomainMapLocationResponse(val code: Int,
 
                     else -> UnknownFieldHandler.handle(fieldName, DomainMapLocationResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return DomainMapLocationResponse(code, message, data)
         }
@@ -80,7 +80,7 @@ data class DomainMapLocationResponse(val code: Int,
         protected fun writeFields(t: DomainMapLocationResponse, jg: JsonGenerator) {
             jg.writeNumberField("code", t.code)
             jg.writeStringField("message", t.message)
-            jg.a("data")
+            jg.writeFieldName("data")
             DomainMapLocationData.serialize(t.data, jg, true)
         }
     }

@@ -35,8 +35,8 @@ data class DomainParseData(val domain: String,
          * and rawDomain.
          */
         fun parseData(jp: JsonParser): DomainParseData {
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return emptyInstance()
             }
             var domain: String = ""
@@ -44,9 +44,9 @@ data class DomainParseData(val domain: String,
             var ip: String = ""
             var rawDomain: String = ""
 
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // Keys may come in any order. A later duplicate replaces the earlier value, and
                 // unlisted names are passed to UnknownFieldHandler.
                 when (fieldName) {
@@ -57,7 +57,7 @@ data class DomainParseData(val domain: String,
                     }
 
                     "ttl" -> {
-                        ttl = jp.L()
+                        ttl = jp.valueAsLong
                     }
 
                     "ip" -> {
@@ -70,7 +70,7 @@ data class DomainParseData(val domain: String,
 
                     else -> UnknownFieldHandler.handle(fieldName, DomainParseData)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return DomainParseData(domain, ttl, ip, rawDomain)
         }

@@ -32,16 +32,16 @@ data class RoamingStartData(val newToken: String,
          * instance.
          */
         fun parseData(jp: JsonParser): RoamingStartData {
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return emptyInstance()
             }
             var newToken: String = ""
             var progress: Int = 0
 
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "newToken" -> {
                         // A null or non-scalar newToken becomes "" rather than null.
@@ -49,12 +49,12 @@ data class RoamingStartData(val newToken: String,
                     }
 
                     "progress" -> {
-                        progress = jp.K()
+                        progress = jp.valueAsInt
                     }
 
                     else -> UnknownFieldHandler.handle(fieldName, RoamingStartData)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return RoamingStartData(newToken, progress)
         }

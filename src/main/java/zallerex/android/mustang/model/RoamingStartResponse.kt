@@ -32,8 +32,8 @@ data class RoamingStartResponse(val code: Int,
          * exception.
          */
         fun parseResponse(jp: JsonParser): RoamingStartResponse {
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return emptyInstance()
             }
             var code: Int = 0
@@ -42,14 +42,14 @@ data class RoamingStartResponse(val code: Int,
             // Stays the empty instance when "data" is absent, so callers never see a null payload.
             var `data`: RoamingStartData = RoamingStartData.emptyInstance()
 
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // Keys may appear in any order, and a duplicate key keeps its last value. Unknown
                 // names are handed to UnknownFieldHandler.
                 when (fieldName) {
                     "code" -> {
-                        code = jp.K()
+                        code = jp.valueAsInt
                     }
 
                     "message" -> {
@@ -64,7 +64,7 @@ data class RoamingStartResponse(val code: Int,
 
                     else -> UnknownFieldHandler.handle(fieldName, RoamingStartResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return RoamingStartResponse(code, message, `data`)
         }
@@ -76,7 +76,7 @@ data class RoamingStartResponse(val code: Int,
         protected fun writeFields(t: RoamingStartResponse, jg: JsonGenerator) {
             jg.writeNumberField("code", t.code)
             jg.writeStringField("message", t.message)
-            jg.a("data")
+            jg.writeFieldName("data")
             RoamingStartData.serialize(t.`data`, jg, true)
         }
     }

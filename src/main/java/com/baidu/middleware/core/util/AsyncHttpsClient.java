@@ -3,7 +3,7 @@ package com.baidu.middleware.core.util;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.http.HttpClient;
-import com.meituan.metrics.traffic.hurl.b;
+import com.meituan.metrics.traffic.hurl.ConnectionWrapper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -12,8 +12,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Each get call starts a new thread. The callback runs on that background thread, not on the
@@ -27,17 +25,15 @@ public class AsyncHttpsClient {
             public void run() {
                 URL url = null;
                 try {
-                    url = new URL(uri);
+                    url = new URL(ConfUtil.serviceUri(uri));
                 } catch (MalformedURLException e) {
                     callback.onFailed(HttpClient.HttpStateError.INNER_ERROR);
                     return;
                 }
                 InputStream inputStream = null;
                 try {
-                    // The connection is passed through b.a before the cast. A plain http URI fails
-                    // the HttpsURLConnection cast with ClassCastException, which the IOException
-                    // catch does not handle.
-                    HttpsURLConnection conn = (HttpsURLConnection) b.a((url.openConnection()));
+                    // The connection is passed through the traffic wrapper before the cast.
+                    HttpURLConnection conn = (HttpURLConnection) ConnectionWrapper.wrap((url.openConnection()));
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10 * 1000);
                     conn.setReadTimeout(15 * 1000);

@@ -14,6 +14,11 @@ public class ConfUtil {
      * 128 is the value of PackageManager.GET_META_DATA, so meta-data is included in the result.
      */
     private static final int APP_SIZE = 128;
+    /**
+     * The setting (a system property) that points the web searches at another host, such as
+     * "http://127.0.0.1:8080"; unset, they go to the services' own hosts.
+     */
+    public static final String WEB_SERVICE_SETTING = "mapservice.url";
 
 
     private static String getPublicKey(Context context, String key) throws PackageManager.NameNotFoundException {
@@ -54,4 +59,16 @@ public class ConfUtil {
     }
 
 
+    /**
+     * The uri with its scheme and host replaced by the web service setting, when that is set.
+     */
+    public static String serviceUri(String uri) {
+        String base = System.getProperty(WEB_SERVICE_SETTING);
+        if (uri == null || base == null || base.isEmpty()) {
+            return uri;
+        }
+        int hostStart = uri.indexOf("://");
+        int pathStart = uri.indexOf('/', hostStart < 0 ? 0 : hostStart + 3);
+        return base + (pathStart < 0 ? "" : uri.substring(pathStart));
+    }
 }

@@ -40,8 +40,8 @@ class BabelSampler {
             @Override
             public void onChanged(boolean enable, String result) {
 
-                KiteLog.log("FLY_DEBUG", "enable:" + enable);
-                KiteLog.log("FLY_DEBUG", "result:" + result);
+                KiteLog.debug("FLY_DEBUG", "enable:" + enable);
+                KiteLog.debug("FLY_DEBUG", "result:" + result);
 
                 // A disabled update keeps the previous configs unchanged.
                 if (!enable)

@@ -1,7 +1,7 @@
 package com.meituan.android.common.emulatordetection;
 
 import com.meituan.android.common.mtguard.GuardLibrary;
-import com.meituan.android.common.utils.mtguard.MTGLog;
+import com.meituan.android.common.utils.mtguard.MTGLog.MTGLogger;
 
 public class EmulatorDetectionProcessor {
 
@@ -22,7 +22,7 @@ public class EmulatorDetectionProcessor {
     try {
       EmulatorDetectionJni.startEmulatorDetection();
     } catch (Throwable e) {
-      MTGLog.Logger.error(e);
+      MTGLogger.error(e);
     }
   }
 

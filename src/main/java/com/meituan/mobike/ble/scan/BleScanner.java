@@ -11,7 +11,7 @@ import com.meituan.mobike.ble.callback.BleScanListener;
 import com.meituan.mobike.ble.callback.BleSingleScanCallback;
 import com.meituan.mobike.ble.data.BleDevice;
 import com.meituan.mobike.ble.data.BleScanState;
-import com.meituan.mobike.ble.utils.BleLog;
+import com.meituan.zallerex.ble.utils.BleLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -36,7 +36,7 @@ public class CopyShareAction extends ShareAction {
         if (TextUtils.isEmpty(content)) {
             ShareToaster.show(context, R.string.share_cannot_empty);
             if (shareListener != null) {
-                shareListener.onShare(IShareBase.ShareType.COPY, OnShareListener.ShareStatus.FAILED);
+                shareListener.onShareResult(IShareBase.ShareType.COPY, OnShareListener.ShareStatus.FAILED);
             }
         } else {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -44,7 +44,7 @@ public class CopyShareAction extends ShareAction {
             clipboard.setPrimaryClip(data);
             ShareToaster.show(context, R.string.share_copy_success);
             if (shareListener != null) {
-                shareListener.onShare(IShareBase.ShareType.COPY, OnShareListener.ShareStatus.COMPLETE);
+                shareListener.onShareResult(IShareBase.ShareType.COPY, OnShareListener.ShareStatus.COMPLETE);
             }
         }
 

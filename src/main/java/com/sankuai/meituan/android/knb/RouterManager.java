@@ -37,7 +37,7 @@ public class RouterManager {
     }
 
     try {
-      List<KnbService> knbServices = ServiceLoader.load(KnbService.class, "");
+      List<KnbService> knbServices = ServiceLoader.loadServices(KnbService.class, "");
       if (knbServices != null) {
         for (KnbService router : knbServices) {
           // Each service is guarded on its own so one failing init does not stop the rest.

@@ -1,13 +1,13 @@
 package com.synovia.yiconnect.im.api;
 
 import com.synovia.yiconnect.com.json.codec.JsonCodec;
-import com.synovia.yiconnect.com.qiniu.yiandroid.common.AutoZone;
-import com.synovia.yiconnect.com.qiniu.yiandroid.http.ResponseInfo;
-import com.synovia.yiconnect.com.qiniu.yiandroid.storage.Configuration;
-import com.synovia.yiconnect.com.qiniu.yiandroid.storage.UpCompletionHandler;
-import com.synovia.yiconnect.com.qiniu.yiandroid.storage.UpProgressHandler;
-import com.synovia.yiconnect.com.qiniu.yiandroid.storage.UploadManager;
-import com.synovia.yiconnect.com.qiniu.yiandroid.storage.UploadOptions;
+import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 import com.synovia.yiconnect.im.bean.YIBotEvaluation;
 import com.synovia.yiconnect.im.bean.YIBusinessEntranceBean;
 import com.synovia.yiconnect.im.bean.YIContentBean;
@@ -388,7 +388,7 @@ public class ImApi {
         try {
             URL url = new URL(CommonUtil.buildUrl(SdkConstants.serverUrl + "/api/v1/sdk/configs", null, urlExParams, false));
             String getConfigResult;
-            httpUrlConnection = (HttpURLConnection) com.meituan.metrics.traffic.hurl.b.a(url.openConnection());
+            httpUrlConnection = (HttpURLConnection) com.meituan.metrics.traffic.hurl.ConnectionWrapper.wrap(url.openConnection());
             httpUrlConnection.setConnectTimeout(10000);
             httpUrlConnection.setReadTimeout(10000);
             httpUrlConnection.setRequestMethod("GET");
@@ -542,7 +542,7 @@ public class ImApi {
         String ret = "-1";
         try {
             URL sdkUrl = new URL(url);
-            connection = (HttpURLConnection) com.meituan.metrics.traffic.hurl.b.a(sdkUrl.openConnection());
+            connection = (HttpURLConnection) com.meituan.metrics.traffic.hurl.ConnectionWrapper.wrap(sdkUrl.openConnection());
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setRequestMethod("GET");
@@ -647,7 +647,7 @@ public class ImApi {
     }
 
     private static int retryCount;
-    private static long[] retryDelays = {};
+    private static long[] retryDelays = {2000, 5000, 10000, 30000, 60000};
 
 
     private static void retryFetchConfigs(int count) {

@@ -488,10 +488,10 @@ public class MessageDatabase {
     private static void openDatabase() {
         // The database is chosen per the serviceId preference, "" if unset, so changing that
         // preference between open and close can point the close at another manager's helper.
-        database = DatabaseManager.getInstance(MessageDbManager.getInstance(AppPreferences.getInstance().getString("serviceId","")).dbHelper).openDatabase();
+        database = DatabaseManager.getInstance(MessageDbManager.getInstance(AppPreferences.getInstance().getString("serviceId","")).helper).openDatabase();
     }
 
     private static void closeDatabase() {
-        DatabaseManager.getInstance(MessageDbManager.getInstance(AppPreferences.getInstance().getString("serviceId","")).dbHelper).closeDatabase();
+        DatabaseManager.getInstance(MessageDbManager.getInstance(AppPreferences.getInstance().getString("serviceId","")).helper).closeDatabase();
     }
 }

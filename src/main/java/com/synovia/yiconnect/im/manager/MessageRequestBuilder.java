@@ -1,6 +1,6 @@
 package com.synovia.yiconnect.im.manager;
 
-import com.synovia.yiconnect.com.util.json.JsonUtil;
+import com.synovia.yiconnect.com.json.codec.JsonCodec;
 import com.synovia.yiconnect.im.api.ImApi;
 import com.synovia.yiconnect.im.bean.YICustomerServiceConfig;
 import com.synovia.yiconnect.im.bean.YIDataBean;
@@ -207,11 +207,11 @@ public class MessageRequestBuilder {
             String url = ImApi.buildMessageLogUrl(String.valueOf(Long.valueOf(news.get(0).getMessageDate())), limit);
             try {
                 String responseStr = CommonUtil.httpGet(url);
-                YIReceivedBaseBean responseBean = JsonUtil.parseObject(responseStr, YIReceivedBaseBean.class);
+                YIReceivedBaseBean responseBean = JsonCodec.parseObject(responseStr, YIReceivedBaseBean.class);
                 // The payload is parsed a second time before the code is checked. If an error
                 // response has no parseable data, this line can throw before the error branch
                 // runs.
-                YIReceivedBaseBean res = JsonUtil.parseObject(responseBean.getData(), YIReceivedBaseBean.class);
+                YIReceivedBaseBean res = JsonCodec.parseObject(responseBean.getData(), YIReceivedBaseBean.class);
                 if (responseBean.getCode() != 0) {
                     YILogger.errorUnless("===synchronizeMessageFromRemote>>nook====" + responseStr, SdkConstants.logEnabled);
                     callback.internalDone(null, new YIException(110, "synchronize message from remote error with errorCode[" + responseBean.getCode() + "]."));
@@ -220,7 +220,7 @@ public class MessageRequestBuilder {
                     // Success is reported before the records are dispatched, so the caller learns
                     // of completion before any synced message is parsed.
                     callback.internalDone(null);
-                    final YIDataBean[] beans = JsonUtil.parseArray(res.getData(), YIDataBean.class);
+                    final YIDataBean[] beans = JsonCodec.parseArray(res.getData(), YIDataBean.class);
                     // Walks the array from the last element to the first. Each record is posted to
                     // the handler in that order, so records are parsed in reverse array order.
                     for (int index = beans.length - 1; index >= 0; index--) {

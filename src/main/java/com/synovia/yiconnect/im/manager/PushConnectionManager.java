@@ -101,18 +101,18 @@ public class PushConnectionManager implements PushSocketClient.PushSocketListene
 
     //打开连接
     private void connect() {
-        // A new client is built only when none exists or the old one reports k(). The old one is
+        // A new client is built only when none exists or the old one reports isClosed(). The old one is
         // shut down first, so its pending checks and heartbeat stop.
-        if (socketClient == null || socketClient.k()) {
+        if (socketClient == null || socketClient.isClosed()) {
             if (socketClient != null) {
                 YILogger.error("destroy socketClient first which is closed.");
                 socketClient.shutdown();
             }
             socketClient = new PushSocketClient(
                     URI.create(AppPreferences.getInstance().getString(SdkConstants.socketUrl, SdkConstants.socketUrl)),
-                    new com.synovia.yiconnect.com.a.b.b.b(), this);
+                    new org.java_websocket.drafts.Draft_6455(), this);
 
-            socketClient.t();
+            socketClient.connect();
             YILogger.errorUnless("connect to server: " + AppPreferences.getInstance().getString(SdkConstants.socketUrl,SdkConstants.socketUrl), SdkConstants.logEnabled);
         }
     }
@@ -125,15 +125,15 @@ public class PushConnectionManager implements PushSocketClient.PushSocketListene
      * 关闭socket
      */
     public void closeSocket(int code, String reason) {
-        if (socketClient != null && (socketClient.g() || socketClient.h())) {
+        if (socketClient != null && (socketClient.isConnecting() || socketClient.isOpen())) {
             try {
-                socketClient.a(code, reason);
+                socketClient.close(code, reason);
                 socketClient.shutdown();
             } catch (Exception e) {
                 YILogger.errorUnless("Close socket client failed:  " + e, SdkConstants.logEnabled);
             }
 
-        } else if (socketClient != null && socketClient.i()) {
+        } else if (socketClient != null && socketClient.isClosing()) {
             socketClient.shutdown();
             socketClient = null;
         }
@@ -186,10 +186,10 @@ public class PushConnectionManager implements PushSocketClient.PushSocketListene
      * 保证连接
      */
     protected void ensureConnected(YICallback callback) {
-        if (socketClient != null && socketClient.h()) {
+        if (socketClient != null && socketClient.isOpen()) {
             YILogger.errorUnless("push connection is open", SdkConstants.logEnabled);
             return;
-        } else if (socketClient != null && socketClient.k()) {
+        } else if (socketClient != null && socketClient.isClosed()) {
             YILogger.errorUnless("==do reconnect==", SdkConstants.logEnabled);
             socketClient.cancelCheck();
             socketClient.scheduleCheck(1000);
@@ -202,7 +202,7 @@ public class PushConnectionManager implements PushSocketClient.PushSocketListene
      * 发送消息
      */
     public boolean sendMessage(String message) {
-        if (socketClient != null && socketClient.h()) {
+        if (socketClient != null && socketClient.isOpen()) {
             socketClient.sendRaw(message);
             return true;
         }
@@ -225,7 +225,7 @@ public class PushConnectionManager implements PushSocketClient.PushSocketListene
         try {
             // Any incoming message cancels the repeating ping, so pinging stops after the first
             // server reply.
-            final YIReceivedBaseBean bean = com.synovia.yiconnect.com.a.a.a.a(message, YIReceivedBaseBean.class);
+            final YIReceivedBaseBean bean = com.synovia.yiconnect.com.json.codec.JsonCodec.parse(message, YIReceivedBaseBean.class);
             if (reSendPingFuture != null && !reSendPingFuture.isCancelled()) {
                 YILogger.errorUnless("reSendPingFuture cancel", SdkConstants.logEnabled);
                 reSendPingFuture.cancel(true);
@@ -264,7 +264,7 @@ public class PushConnectionManager implements PushSocketClient.PushSocketListene
     }
 
     public boolean isConnected() {
-        return socketClient != null && socketClient.h();
+        return socketClient != null && socketClient.isOpen();
     }
 
 

@@ -2,7 +2,6 @@ package com.synovia.yiconnect.im.manager;
 
 import android.os.Handler;
 
-import com.synovia.yiconnect.com.a.b.f_2;
 import com.synovia.yiconnect.im.common.CommonUtil;
 import com.synovia.yiconnect.im.common.SdkConstants;
 import com.synovia.yiconnect.im.common.YIException;
@@ -12,7 +11,7 @@ import java.net.URI;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class PushSocketClient extends com.synovia.yiconnect.com.a.b.a.b {
+public class PushSocketClient extends org.java_websocket.client.WebSocketClient {
     public interface PushSocketListener {
         void onConnectFailed(YIException exception);
         void onMessage(String message);
@@ -38,7 +37,7 @@ public class PushSocketClient extends com.synovia.yiconnect.com.a.b.a.b {
     private PushSocketListener listener;
     private AtomicBoolean closedFlag = new AtomicBoolean(false);
 
-    public PushSocketClient(URI serverUri, com.synovia.yiconnect.com.a.b.b.a drafts,
+    public PushSocketClient(URI serverUri, org.java_websocket.drafts.Draft drafts,
                             PushSocketListener listener) {
         super(serverUri, drafts, new HashMap() {
         }, 0);
@@ -52,7 +51,7 @@ public class PushSocketClient extends com.synovia.yiconnect.com.a.b.a.b {
             public void onTimeout() {
                 // A missing pong closes with code 3000. onClose maps that code to an immediate
                 // connection check.
-                PushSocketClient.this.b(3000, "No response for ping");
+                PushSocketClient.this.closeConnection(3000, "No response for ping");
             }
 
             @Override
@@ -64,13 +63,13 @@ public class PushSocketClient extends com.synovia.yiconnect.com.a.b.a.b {
 
     // 网络可用时重连，否则稍后再检查
     protected synchronized void checkConnection() {
-        if (this.g() || this.h()) {
+        if (this.isConnecting() || this.isOpen()) {
             return;
         }
 
         if (CommonUtil.isNetworkAvailable(YIConfig.applicationContext)) {
             YILogger.errorUnless("==1==", SdkConstants.logEnabled);
-            this.r();
+            this.reconnect();
         } else if (!closedFlag.get()) {
             YILogger.errorUnless("==2==", SdkConstants.logEnabled);
             scheduleCheck(10000);
@@ -82,7 +81,7 @@ public class PushSocketClient extends com.synovia.yiconnect.com.a.b.a.b {
     }
 
     @Override
-    public void a(com.synovia.yiconnect.com.a.b.f.h handshakeData) {
+    public void onOpen(org.java_websocket.handshake.ServerHandshake handshakeData) {
         YILogger.errorUnless("===onOpen()===", SdkConstants.logEnabled);
         // The connection is open, so stop any pending reconnect checks.
         cancelCheck();
@@ -94,7 +93,7 @@ public class PushSocketClient extends com.synovia.yiconnect.com.a.b.a.b {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         e.printStackTrace();
         YILogger.errorUnless("====onError====", SdkConstants.logEnabled);
         if (listener != null) {
@@ -108,7 +107,7 @@ public class PushSocketClient extends com.synovia.yiconnect.com.a.b.a.b {
     }
 
     @Override
-    public void b(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         heartbeat.stop();
         if (listener != null)
             this.listener.onConnectFailed(new YIException(code, reason));
@@ -128,33 +127,33 @@ public class PushSocketClient extends com.synovia.yiconnect.com.a.b.a.b {
     }
 
     @Override
-    public void b(final String message) {
+    public void onMessage(final String message) {
         if (this.listener != null) {
             this.listener.onMessage(message);
         }
     }
 
     @Override
-    public void c(f_2 conn, com.synovia.yiconnect.com.a.b.e.f data) {
+    public void onWebsocketPong(org.java_websocket.WebSocket conn, org.java_websocket.framing.Framedata data) {
         // The base handling runs first, then the heartbeat records the pong.
-        super.c(conn, data);
+        super.onWebsocketPong(conn, data);
         heartbeat.onPong();
     }
 
     protected void sendRaw(String json) {
-        this.a(json);
+        this.send(json);
     }
 
-    protected void sendPing() {
-        com.synovia.yiconnect.com.a.b.e.g ping = new com.synovia.yiconnect.com.a.b.e.g(
-                com.synovia.yiconnect.com.a.b.e.f.a.PING) {
+    public void sendPing() {
+        org.java_websocket.framing.FramedataImpl1 ping = new org.java_websocket.framing.FramedataImpl1(
+                org.java_websocket.framing.Framedata.Opcode.PING) {
             @Override
-            public void c() {
+            public void isValid() {
 
             }
         };
-        ping.a(true);
-        this.a(ping);
+        ping.setFin(true);
+        this.sendFrame(ping);
     }
 
     protected void cancelCheck() {
@@ -163,7 +162,7 @@ public class PushSocketClient extends com.synovia.yiconnect.com.a.b.a.b {
 
     /**
      * After this, checkConnection no longer reschedules itself while offline. It can still call
-     * r() if it runs with the network up.
+     * reconnect() if it runs with the network up.
      */
     protected void shutdown() {
         closedFlag.set(true);

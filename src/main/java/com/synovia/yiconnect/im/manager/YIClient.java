@@ -1,6 +1,6 @@
 package com.synovia.yiconnect.im.manager;
 
-import com.synovia.yiconnect.com.json.util.JsonCodec;
+import com.synovia.yiconnect.com.json.codec.JsonCodec;
 import com.synovia.yiconnect.im.api.ImApi;
 import com.synovia.yiconnect.im.bean.YIClarifyBean;
 import com.synovia.yiconnect.im.bean.YIContentBean;
@@ -245,11 +245,11 @@ public class YIClient {
 
     protected void deCodeMessage(String message) {
         try {
-            YIReceivedBaseBean receivedBean = JsonCodec.fromJson(message, YIReceivedBaseBean.class);
+            YIReceivedBaseBean receivedBean = JsonCodec.parse(message, YIReceivedBaseBean.class);
             YILogger.errorUnless("===receivedBean===" + receivedBean.toString(), SdkConstants.logEnabled);
-            YIDataBean dataBean = JsonCodec.fromJson(receivedBean.getData(), YIDataBean.class);
+            YIDataBean dataBean = JsonCodec.parse(receivedBean.getData(), YIDataBean.class);
            
-            YIOptionData optionData = JsonCodec.fromJson(dataBean.getData(), YIOptionData.class);
+            YIOptionData optionData = JsonCodec.parse(dataBean.getData(), YIOptionData.class);
             //消息解析
             parseMessage(receivedBean, dataBean,optionData);
         } catch (JSONException e) {
@@ -341,7 +341,7 @@ public class YIClient {
     private void deCodeData(YIDataBean desBean, String seq){
         if("yibot".equals(desBean.getIdentity())){
             try {
-                YIContentBean contentBean = JsonCodec.fromJson(desBean.getContent(), YIContentBean.class);
+                YIContentBean contentBean = JsonCodec.parse(desBean.getContent(), YIContentBean.class);
                 if(contentBean.getStatus() != 0){
                     if(mYIMessageListener != null){
                         mYIMessageListener.onMessageReceived(null, new YIException(111, "yiBot return error with errorCode["+contentBean.getStatus()+"]."));
@@ -352,8 +352,8 @@ public class YIClient {
                     return;
                 }
                 YILogger.error("received a message from robot.");
-                YIClarifyBean clarifyBean = JsonCodec.fromJson(contentBean.getClarify(), YIClarifyBean.class);
-                YIInfoBean[] infos = JsonCodec.fromJsonArray(CommonUtil.isBlank(contentBean.getInfo())?"":contentBean.getInfo(), YIInfoBean.class);
+                YIClarifyBean clarifyBean = JsonCodec.parse(contentBean.getClarify(), YIClarifyBean.class);
+                YIInfoBean[] infos = JsonCodec.parseArray(CommonUtil.isBlank(contentBean.getInfo())?"":contentBean.getInfo(), YIInfoBean.class);
                 List<YIInfoBean> wordList = new ArrayList<YIInfoBean>();
                 wordList.addAll(Arrays.asList(infos));
                 YIMessageBean messageBean = new YIMessageBean();
@@ -400,7 +400,7 @@ public class YIClient {
         }else if("service".equals(desBean.getIdentity())){
             try {
                 YILogger.error("received a message from customerService.");
-                YIContentBean contentBean = JsonCodec.fromJson(desBean.getContent(), YIContentBean.class);
+                YIContentBean contentBean = JsonCodec.parse(desBean.getContent(), YIContentBean.class);
                 if(contentBean.getWord() != null){
                     YIMessageBean messageBean = new YIMessageBean();
                     messageBean.setMessageId(seq);

@@ -95,10 +95,9 @@ public class YIConfig {
      * 可以自定义连接服务器地址以及 socket地址
      */
     public static void setCustomizeOptions(String serverUrl, String socketUrl) {
-        // Note that serverUrl is stored into socketUrl and socketUrl into serverUrl.
         SdkConstants.isReconnecting = true;
-        SdkConstants.socketUrl = serverUrl;
-        SdkConstants.serverUrl = socketUrl;
+        SdkConstants.serverUrl = serverUrl;
+        SdkConstants.socketUrl = socketUrl;
 
     }
 }

@@ -4,7 +4,7 @@ import com.zallerex.app.ResponseTransformer
 import com.zallerex.app.api.base.ResponseBase
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.v
+import io.reactivex.Observable
 import zallerex.android.common.services.ServiceLocator
 import retrofit2.Response
 
@@ -25,10 +25,10 @@ abstract class BaseRepository {
      * the Android main thread; moving the main-thread step earlier would run the transform on the
      * UI thread.
      */
-    protected fun <T : ResponseBase> applySchedulers(observable : v<Response<T>>): v<T> {
+    protected fun <T : ResponseBase> applySchedulers(observable : Observable<Response<T>>): Observable<T> {
         return observable
-                .subscribeOn(Schedulers.b())
-                .d(ResponseTransformer())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .map(ResponseTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

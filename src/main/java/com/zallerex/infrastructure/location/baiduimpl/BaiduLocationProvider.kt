@@ -8,7 +8,8 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.baidu.middleware.util.ZallerexCityCodeConverter
 import com.zallerex.android.app.AppContext
-import com.zallerex.android.os.MainThread
+import com.zallerex.android.os.postOnMainThreadDelayed
+import com.zallerex.android.os.runOnMainThread
 import com.zallerex.infrastructure.location.CoordinateType
 import com.zallerex.infrastructure.location.LikelyLocationThirdPartyBugException
 import com.zallerex.infrastructure.location.Location
@@ -36,7 +37,7 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
       preferenceFn,
       "BaiduLocationProvider.location",
       Location,
-      { LocationServices.validate(it.copy(considerCached = true)) }
+      { LocationServices.validate(it.copy(stale = true)) }
   )
   val locationStore: PreferenceSubject<Location> = cache
   private val locationObservable: Observable<Location>
@@ -45,7 +46,7 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
   private var baiduClient: LocationClient? = null
   private var clientOption: LocationClientOption? = null
 
-  private val notifier = OptionalSubject<Observable<Location>>()
+  private val notifier = OptionalSubject<Notification<Location>>()
   private val notifierAlias = notifier
   private val activeSessions = HashSet<LocationSession>()
 
@@ -66,15 +67,15 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
     // A cached location saved without a Zallerex city code gets one derived from its stored Baidu
     // city code, so readers of the cache see both codes filled. A blank conversion result is
     // stored as null.
-    if (null != cache.value && TextUtils.isEmpty(cache.value?.zallerexCityCode)) {
-      val e = cache.value
-      cache.value = if (null != e) {
+    if (null != cache.getValue() && TextUtils.isEmpty(cache.getValue()?.zallerexCityCode)) {
+      val e = cache.getValue()
+      cache.setValue(if (null != e) {
         e.copy(
             zallerexCityCode = ZallerexCityCodeConverter.convertChineseBaiduCityCode(
-                e.baiduCityCode
+                e.cityCode
             )?.takeIf { it.trim().isNotEmpty() }
         )
-      } else Location.EMPTY
+      } else Location.EMPTY)
     }
 
     // The emitter is captured when the observable is subscribed; until then, and after a
@@ -107,14 +108,14 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
       override fun onReceiveLocation(bdLocation: BDLocation?) {
         // Updates are dropped entirely while location services are unavailable, so neither the
         // cache nor the notifier changes.
-        if (!LocationServices.isAvailable()) return
+        if (!LocationServices.isAvailable) return
 
         if (null != bdLocation) {
           val error = findError(bdLocation)
           if (null != error) {
             // Errors go only to the notifier; the cache and the location observable keep their
             // last value.
-            notifier.value = Notification.createOnError(error)
+            notifier.setValue(Notification.createOnError(error))
           } else {
             if (startTimeMillis > 0) {
               val endTime = System.currentTimeMillis()
@@ -128,11 +129,11 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
             ) CoordinateType.GCJ02 else CoordinateType.WGS84
             val countryCode = bdLocation.countryCode?.takeIf { it.trim().isNotEmpty() }
             val baiduCityCode = bdLocation.cityCode?.takeIf { it.trim().isNotEmpty() }
-                ?: run { timber.log.a.d("Citycode is null"); null }
-            val countryCodeDebug = countryCode ?: run { timber.log.a.d("Country code is null"); null }
+                ?: run { timber.log.Timber.d("Citycode is null"); null }
+            val countryCodeDebug = countryCode ?: run { timber.log.Timber.d("Country code is null"); null }
             val locationLatitude = bdLocation.latitude
             val locationLongitude = bdLocation.longitude
-            val locationAccuracy = bdLocation.gpsAccuracyStatus.toDouble()
+            val locationAccuracy = bdLocation.radius.toDouble()
             val locationSpeed = bdLocation.speed.toDouble()
             val locationAngle = bdLocation.direction.toDouble()
             val locationCountryName = bdLocation.country?.takeIf { it.trim().isNotEmpty() }
@@ -169,10 +170,10 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
             val value = LocationServices.validate(locationConstructed)
             // Cache, observable and notifier are updated together on the main thread so
             // subscribers see the three in the same order.
-            MainThread.runOnMainThread {
-              cache.value = value
+            runOnMainThread {
+              cache.setValue(value)
               emitter?.onNext(value)
-              notifier.value = Notification.createOnNext(value)
+              notifier.setValue(Notification.createOnNext(value))
             }
           }
         }
@@ -180,7 +181,7 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
     }
   }
 
-  override fun getLocationStream(): NullableObservable<Location> = locationStore
+  override val locationStream: NullableObservable<Location> get() = locationStore
 
   override val locationMaybe get() = locationObservable
 
@@ -188,10 +189,10 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
     // Throws if nothing has been cached yet. The tiny latitude change yields a value that differs
     // from the cached one, so the store sees a new value while the position stays effectively the
     // same.
-    val location = cache.value!!
-    cache.value = location.copy(
+    val location = cache.getValue()!!
+    cache.setValue(location.copy(
         latitude = location.latitude + 0.000000001F
-    )
+    ))
   }
 
   override fun start(option: LocationClientOption2): Stoppable {
@@ -249,7 +250,7 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
     if (activeSessions.isEmpty()) {
       // Teardown is deferred by 400 ms so a stop followed quickly by a start reuses the running
       // client rather than stopping and recreating it.
-      MainThread.postOnMainThreadDelayed(400) {
+      postOnMainThreadDelayed(Runnable {
         synchronized(lock) {
           // Re-checked under the lock after the delay, so a session started within those 400 ms
           // keeps the client alive instead of having it torn down under it.
@@ -260,12 +261,12 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
             clientOption = null
           }
         }
-      }
+      }, 400L)
     } else {
-      // The client polls at the largest interval any live session asks for; for sessions asking
-      // 1000 and 5000 ms, the scan span becomes 5000. The client is only reconfigured and
+      // The client polls at the shortest interval any live session asks for; for sessions asking
+      // 1000 and 5000 ms, the scan span becomes 1000. The client is only reconfigured and
       // restarted when that value changes.
-      val requestedInterval = activeSessions.map { it.option.minUpdateIntervalMillis }.max() ?: 0
+      val requestedInterval = activeSessions.map { it.option.minUpdateIntervalMillis }.min()
       val currentInterval = clientOption?.scanSpan ?: 0
       if (requestedInterval != currentInterval) {
         clientOption?.scanSpan = requestedInterval

@@ -1,7 +1,7 @@
 package com.zallerex.infrastructure.location.meituanimpl
 
 import com.zallerex.infrastructure.location.Location
-import com.zallerex.infrastructure.location.validate
+import com.zallerex.infrastructure.location.LocationServices
 
 /**
  * Used when a location is restored from preferences: it is marked stale because it comes from an
@@ -9,8 +9,7 @@ import com.zallerex.infrastructure.location.validate
  */
 internal object LocationConverter : (Location) -> Location {
     override fun invoke(input: Location): Location {
-        return input
-            .copy(isStale = true)
-            .validate()
+        return LocationServices.validate(input
+            .copy(stale = true))
     }
 }

@@ -7,7 +7,7 @@ import com.meituan.android.common.locate.LocationLoaderFactory
 import com.meituan.android.common.locate.e
 import com.meituan.android.common.locate.i
 import com.meituan.android.common.locate.j
-import com.meituan.android.common.locate.loader.b
+import com.meituan.android.common.locate.loader.LocationConfigMap
 import com.meituan.android.common.locate.util.LocationUtils
 import com.zallerex.android.app.AppContext
 import com.zallerex.android.os.MainThread
@@ -17,7 +17,7 @@ import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationClientOption2
 import com.zallerex.infrastructure.location.LocationProvider
 import com.zallerex.infrastructure.location.Stoppable
-import com.zallerex.infrastructure.location.validate
+import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.rxjava.OptionalSubject
 import com.zallerex.rxjava.PreferenceSubject
 import com.zallerex.rxjava.observeMain
@@ -53,7 +53,7 @@ class MeituanLocationProvider(
 
     private val subscriptions = HashSet<LocationSubscription>()
     private var locator: i
-    private var locationConfig: b? = null
+    private var locationConfig: LocationConfigMap? = null
     private var loader: Loader<android.location.Location>? = null
     private var loaderFactory: e
     private var context: Context = AppContext.get()
@@ -84,9 +84,9 @@ class MeituanLocationProvider(
                 var city: String? = null
                 var country: String? = null
                 if (location.extras != null) {
-                    adCode = location.extras.getString("adcode")
-                    city = location.extras.getString("city")
-                    country = location.extras.getString("country")
+                    adCode = location.extras?.getString("adcode")
+                    city = location.extras?.getString("city")
+                    country = location.extras?.getString("country")
                 }
 
                 var district: String? = null
@@ -118,14 +118,14 @@ class MeituanLocationProvider(
                     adCode,
                     "",
                     location.altitude
-                ).validate()
+                ).let(LocationServices::validate)
                 // Subjects and the emitter are updated on the main thread, because load callbacks
                 // may arrive elsewhere.
                 MainThread.runOnMainThread {
-                    locationSubject.value = converted
+                    locationSubject.setValue(converted)
                     emitter?.onNext(converted)
 
-                    notificationSubject.value = Notification.createOnNext(converted)
+                    notificationSubject.setValue(Notification.createOnNext(converted))
                 }
             }
         }
@@ -150,10 +150,10 @@ class MeituanLocationProvider(
 
     override fun stopLocating() {
         // Re-emits the cached location with a tiny latitude offset so observers see a new value.
-        val location = locationSubject.value!!
+        val location = locationSubject.getValue()!!
         // The shift is far below GPS precision but makes the value differ, so observers are
         // notified again.
-        locationSubject.value = location.copy(latitude = location.latitude + 1e-9f)
+        locationSubject.setValue(location.copy(latitude = location.latitude + 1e-9f))
     }
 
     override fun start(option: LocationClientOption2): LocationSubscription {
@@ -162,8 +162,8 @@ class MeituanLocationProvider(
             // The first subscription creates the loader with its own interval; later ones may make
             // it restart at a shorter interval.
             if (loader == null) {
-                locationConfig = b()
-                locationConfig?.a("deliverInterval", option.minUpdateIntervalMillis.toString())
+                locationConfig = LocationConfigMap()
+                locationConfig?.setValue("deliverInterval", option.minUpdateIntervalMillis.toString())
                 loader = loaderFactory.a(context, LocationLoaderFactory.LoadStrategy.timer, locationConfig)
                 // 8 is the loader id passed to registerListener.
                 loader?.registerListener(8, loadListener)
@@ -192,8 +192,8 @@ class MeituanLocationProvider(
         // The old loader is unregistered and dropped before a new one is built, so only one loader
         // delivers to loadListener.
         stopLoader()
-        locationConfig = b()
-        locationConfig?.a("deliverInterval", deliverInterval.toString())
+        locationConfig = LocationConfigMap()
+        locationConfig?.setValue("deliverInterval", deliverInterval.toString())
         loader = loaderFactory.a(context, LocationLoaderFactory.LoadStrategy.timer, locationConfig)
         loader?.registerListener(8, loadListener)
         loader?.startLoading()
@@ -222,7 +222,7 @@ class MeituanLocationProvider(
             // The loader delivers at the shortest interval any subscription asked for.
             val smallest = subscriptions.map { it.option.minUpdateIntervalMillis }.min() ?: 0
             // Reads the interval the current loader was built with; 0 when there is no config.
-            val old = locationConfig?.a("deliverInterval")?.toInt() ?: 0
+            val old = locationConfig?.getValue("deliverInterval")?.toInt() ?: 0
             // The loader is rebuilt only when the interval actually changes.
             if (smallest != old) restartLoader(smallest)
         }

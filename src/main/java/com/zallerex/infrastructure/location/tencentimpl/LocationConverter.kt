@@ -11,7 +11,7 @@ object LocationConverter : Function1<Location, Location> {
     override fun invoke(location: Location): Location {
         return location.run {
             LocationServices
-                    .validate(copy(mock = true))
+                    .validate(copy(stale = true))
         }
     }
 }

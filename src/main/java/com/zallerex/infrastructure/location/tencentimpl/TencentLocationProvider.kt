@@ -48,13 +48,13 @@ class TencentLocationProvider(val preferenceFn: String) : LocationProvider {
 
     private val locationListener = object : TencentLocationListener {
         override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
-            timber.log.a.d("tencent name=$name,status=$status,desc=$desc")
+            timber.log.Timber.d("tencent name=$name,status=$status,desc=$desc")
         }
 
         override fun onLocationChanged(location: TencentLocation?, status: Int, desc: String?) {
             // Callbacks that arrive while location services are unavailable are dropped without
             // emitting an error.
-            if (!LocationServices.isAvailable()) { // locationService 不可用
+            if (!LocationServices.isAvailable) { // locationService 不可用
                 return
             }
             when {
@@ -63,7 +63,7 @@ class TencentLocationProvider(val preferenceFn: String) : LocationProvider {
                     // locationSubject and the emitter keep their last value.
                     status != TencentLocation.ERROR_OK -> {// 定位是否成功
                         val error = Notification.createOnError<Location>(LocationFailedException("Tencent Location error $status $desc"))
-                        notificationSubject.value = error
+                        notificationSubject.setValue(error)
                     }
                     else -> {
                         // startTime is set when updates are first requested and reset here, so the
@@ -78,7 +78,7 @@ class TencentLocationProvider(val preferenceFn: String) : LocationProvider {
                         // lookup below is skipped and areaCode becomes "".
                         val cityCode = location.cityCode?.run { if (this.trim().isEmpty()) null else this }
                         if (cityCode == null) {
-                            timber.log.a.d("Citycode is null")
+                            timber.log.Timber.d("Citycode is null")
                         }
                         val areaCode = if (TextUtils.isEmpty(cityCode)) {
                             ""
@@ -94,22 +94,22 @@ class TencentLocationProvider(val preferenceFn: String) : LocationProvider {
                                     CoordinateType.WGS84
                                 },
                                 speed = location.speed.toDouble(),
-                                bearing = location.direction.toDouble(),// 方向
+                                direction = location.direction.toDouble(),// 方向
                                 accuracy = location.accuracy.toDouble(),
-                                chinaFlag = if (location.coordinateType == 1) {
+                                countryCode = if (location.coordinateType == 1) {
                                     "0"
                                 } else {
                                     "1"
                                 },
-                                nation = location.nation,
-                                city = location.city?.run { if (this.trim().isEmpty()) null else this },
+                                countryName = location.nation,
+                                cityName = location.city?.run { if (this.trim().isEmpty()) null else this },
                                 adCode = "",
-                                mock = false,
-                                timeMillis = System.currentTimeMillis().toDouble(),
-                                areaCode = areaCode,
+                                stale = false,
+                                time = System.currentTimeMillis().toDouble(),
+                                zallerexCityCode = areaCode,
                                 type = "TENCENT",
                                 cityCode = cityCode,
-                                providerName = location.provider.orEmpty().replace("#", "").replace("_PROVIDER", ""),
+                                provider = location.provider.orEmpty().replace("#", "").replace("_PROVIDER", ""),
                                 altitude = location.altitude
                         )
                         // Every fix passes through LocationServices.validate before it is
@@ -118,9 +118,9 @@ class TencentLocationProvider(val preferenceFn: String) : LocationProvider {
                         // All three outputs are updated together on the main thread, so observers
                         // never see one updated without the others.
                         runOnMainThread {
-                            locationSubject.value = nl
+                            locationSubject.setValue(nl)
                             emitter?.onNext(nl)
-                            notificationSubject.value = Notification.createOnNext(nl)
+                            notificationSubject.setValue(Notification.createOnNext(nl))
                         }
 
                     }
@@ -137,7 +137,7 @@ class TencentLocationProvider(val preferenceFn: String) : LocationProvider {
     override fun stopLocating() {
         // Throws when no location has been stored yet. The tiny latitude change makes the copy
         // unequal to the current value, so the subject re-emits it.
-        locationSubject.value = locationSubject.value!!.let { it.copy(latitude = it.latitude + 0.000000001f) }
+        locationSubject.setValue(locationSubject.getValue()!!.let { it.copy(latitude = it.latitude + 0.000000001f) })
     }
 
     private val subscriptions = hashSetOf<LocationSubscription>()

@@ -32,14 +32,14 @@ class MidMapFragment : AndroidFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val location = LocationServices.getLocationProvider().getCurrentLocation().getData() as Location?
+        val location = LocationServices.locationProvider.locationStream.getValue()
 
         mapType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(location
-                ?: LocationServices.getDefaultLocation())
-        mapView = MapRenderer.factory.createMap(this, mapType)
+                ?: LocationServices.defaultLocation)
+        mapView = MapRenderer.createMap(this, mapType)
         mapLayer = rootView?.findViewById(R.id.map_layer)
         // Index 0 places the map below the layer's other children.
-        mapLayer?.addView(mapView.getView(), 0)
+        mapLayer?.addView(mapView.view, 0)
         mapView.restoreState(savedInstanceState)
 
         // A model handed over before the view existed is attached now, then dropped so it is not

@@ -16,9 +16,10 @@ import com.google.android.gms.maps.MapView;
  */
 public class CustomMapView extends MapView {
     /**
-     * Never assigned in this class, so the gesture toggles below do nothing while it stays null.
+     * Set by init once the map is ready; until then the gesture toggles below do nothing.
      */
     private GoogleMap googleMap;
+    private boolean scrollDuringRotateOrZoom = true;
     /**
      * Never assigned here; while null, dispatchTouchEvent skips all multi-touch handling and
      * passes events straight to the map.
@@ -46,6 +47,18 @@ public class CustomMapView extends MapView {
 
     public CustomMapView(Context context, GoogleMapOptions options) {
         super(context, options);
+    }
+
+    public void init(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+        googleMap.getUiSettings().setScrollGesturesEnabledDuringRotateOrZoom(scrollDuringRotateOrZoom);
+    }
+
+    public void allowScrollGesturesDuringRotateOrZoom(boolean allow) {
+        scrollDuringRotateOrZoom = allow;
+        if (googleMap != null) {
+            googleMap.getUiSettings().setScrollGesturesEnabledDuringRotateOrZoom(allow);
+        }
     }
 
     public void setGesturesDisabled(boolean gesturesDisabled) {

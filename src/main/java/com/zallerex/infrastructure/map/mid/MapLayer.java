@@ -4,7 +4,10 @@ package com.zallerex.infrastructure.map.mid;
  * A layer of the map
  */
 public interface MapLayer {
-    void show();
+    /**
+     * take the layer off the map
+     */
+    void remove();
 
     /**
      * whether the layer is visible or not

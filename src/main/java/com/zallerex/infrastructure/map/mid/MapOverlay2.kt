@@ -1,6 +1,6 @@
 package com.zallerex.infrastructure.map.mid
 
-internal abstract class MapOverlay2<T : MapLayer>(val data: Any) : MapElement {
+abstract class MapOverlay2<T : MapLayer>(val data: Any) : MapElement {
   /**
    * Kept locally so the state holds while no view is attached.
    */
@@ -8,7 +8,7 @@ internal abstract class MapOverlay2<T : MapLayer>(val data: Any) : MapElement {
 
   open fun isVisible() = visible
 
-  override fun setVisible(visible: Boolean) {
+  fun setVisible(visible: Boolean) {
     this.visible = visible
     view?.setVisible(visible)
   }

@@ -37,7 +37,7 @@ abstract class MapOverlayController(status: MidMapStatus) : Function1<Any, MapEl
         // A new status supersedes any queued animation, so the queued one is dropped.
         pendingAction = null
         status = s
-        mapView?.addMarker2(s)
+        mapView?.animateToMapStatus(s)
     }
 
     fun hasMapView() = mapView != null
@@ -52,9 +52,9 @@ abstract class MapOverlayController(status: MidMapStatus) : Function1<Any, MapEl
 
     fun animateToMapStatus(status: MidMapStatus, duration: Int = 400) {
         // With no renderer the animation is kept in pendingAction instead of being lost.
-        this.mapView?.addMarkerAt(status, duration) ?: run {
+        this.mapView?.animateToMapStatus(status, duration) ?: run {
             this.pendingAction = {
-                it.addMarkerAt(status, duration)
+                it.animateToMapStatus(status, duration)
             }
         }
     }
@@ -75,7 +75,7 @@ abstract class MapOverlayController(status: MidMapStatus) : Function1<Any, MapEl
         //在地图没准备好时，保存动画
         val action: () -> Unit = {
             mapView?.let {
-                Timber.b("MapViewImpl animateToBounds $topLeftLoc $bottomRightLoc")
+                Timber.d("MapViewImpl animateToBounds $topLeftLoc $bottomRightLoc")
                 it.animateCamera(topLeftLoc, bottomRightLoc, padding, duration)
             }
         }
@@ -101,7 +101,8 @@ abstract class MapOverlayController(status: MidMapStatus) : Function1<Any, MapEl
         // its view stays null until one is created.
         indexOverlay(overlay)
         mapView?.let { mapView ->
-            overlay.view = mapView.createOverlayView(overlay)
+            @Suppress("UNCHECKED_CAST")
+            (overlay as MapOverlay2<MapLayer>).view = mapView.createOverlayView(overlay)
         }
         return overlay
     }
@@ -154,7 +155,7 @@ abstract class MapOverlayController(status: MidMapStatus) : Function1<Any, MapEl
 
     open fun createOverlayGroup(data: Any): MapElement {
         return object : MapElement {
-            override val overlays = getOverlays(data)
+            val overlays = getOverlays(data)
         }
     }
 

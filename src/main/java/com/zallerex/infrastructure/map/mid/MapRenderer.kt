@@ -17,10 +17,10 @@ import com.zallerex.infrastructure.map.ImplementationType
 import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.infrastructure.map.baiduimpl.BaiduMapImpl
 import com.zallerex.infrastructure.map.googleimpl.GoogleMapImpl
-import com.zallerex.infrastructure.map.tencentimpl.TencentMapImpl
+import com.zallerex.infrastructure.map.tencentimpl.TencentMapAdapter
 import timber.log.Timber
 
-internal abstract class MapRenderer protected constructor(
+abstract class MapRenderer protected constructor(
   protected val activity: LifecycleHost,
   private val implementationType: ImplementationType,
   val view: View
@@ -45,7 +45,7 @@ internal abstract class MapRenderer protected constructor(
             activity.lifecycleProvider, activity.imageLoaderProvider)
         type == ImplementationType.GOOGLE -> GoogleMapImpl(
             activity.lifecycleProvider, activity.imageLoaderProvider)
-        type == ImplementationType.TENCENT -> TencentMapImpl(
+        type == ImplementationType.TENCENT -> TencentMapAdapter(
             activity.lifecycleProvider, activity.imageLoaderProvider)
         else -> throw IllegalStateException("")
       }
@@ -67,7 +67,7 @@ internal abstract class MapRenderer protected constructor(
 
   abstract val minZoom: Int
 
-  abstract fun restoreState(bundle: Bundle)
+  abstract fun restoreState(bundle: Bundle?)
 
   abstract fun animateToMapStatus(status: MidMapStatus, duration: Int)
 
@@ -91,19 +91,19 @@ internal abstract class MapRenderer protected constructor(
   }
 
   /**
-   * Shows each existing overlay view, then drops the link to it so the next renderer builds its
-   * own view.
+   * Removes each existing overlay view from this map, then drops the link to it so the next
+   * renderer builds its own view.
    */
   private fun detachViewModel() {
     viewModel?.let { viewModel ->
-      viewModel.overlayMap.forEach { e ->
+      viewModel.getOverlays().forEach { e ->
         e.value.forEach {
-          it.view?.let { it.show() }
+          it.view?.let { it.remove() }
           it.view = null
         }
       }
-      Timber.b("attach previous $viewModel ${this.viewModel}")
-      viewModel.setMapView(null)
+      Timber.d("attach previous $viewModel ${this.viewModel}")
+      viewModel.mapView = null
     }
   }
 
@@ -113,19 +113,19 @@ internal abstract class MapRenderer protected constructor(
    */
   protected fun mountViewModel() {
     viewModel?.let { viewModel ->
-      viewModel.setMapView(this)
-      Timber.b("attach model set ${viewModel.hasMapView()}")
+      viewModel.mapView = this
+      Timber.d("attach model set ${viewModel.hasMapView()}")
       // A pending action replaces the status animation and runs only once; it is cleared after
       // running.
       viewModel.pendingAction?.let {
         it.invoke(this)
-        viewModel.setPendingAction(null)
+        viewModel.pendingAction = null
       } ?: run {
-        Timber.b("mountModelAfterMapLoaded animateToMapStatus")
+        Timber.d("mountModelAfterMapLoaded animateToMapStatus")
         animateToMapStatus(viewModel.status)
       }
 
-      viewModel.overlayMap.forEach { e ->
+      viewModel.getOverlays().forEach { e ->
         e.value.forEach {
           @Suppress("UNCHECKED_CAST")
           (it as MapOverlay2<MapLayer>).view = createOverlayView(it)
@@ -135,7 +135,7 @@ internal abstract class MapRenderer protected constructor(
   }
 
   fun attachViewModel(viewModel: com.zallerex.infrastructure.map.mid.MapOverlayController) {
-    Timber.b("attach $viewModel ${this.viewModel}")
+    Timber.d("attach $viewModel ${this.viewModel}")
     // Attaching the same controller again is a no-op, so its views are not rebuilt.
     if (viewModel != this.viewModel) {
       detachViewModel()

@@ -6,7 +6,7 @@ import com.zallerex.glide.BitmapRequestData
  * Request data plus anchors and flags for a marker bitmap; load is the bitmap cache key when cache
  * is true.
  */
-internal data class MarkerBitmapData(
+data class MarkerBitmapData(
   val load: BitmapRequestData,
   val anchorX: Float,
   val anchorY: Float,

@@ -2,7 +2,7 @@ package com.zallerex.infrastructure.map.mid
 
 import com.zallerex.infrastructure.location.Location
 
-internal abstract class MarkerOverlay(
+abstract class MarkerOverlay(
   data: Any,
   location: Location,
   private val draggable: Boolean,
@@ -16,7 +16,7 @@ internal abstract class MarkerOverlay(
   var rotation: Float = 0F
     set(value) {
       field = value
-      view?.setRotation(value)
+      view?.setDirection(value)
     }
 
   var location: Location = location
@@ -28,7 +28,7 @@ internal abstract class MarkerOverlay(
   var bitmapData = bitmapData
     set(value) {
       field = value
-      view?.setCamera(value)
+      view?.setBitmapData(value)
     }
 
   /**

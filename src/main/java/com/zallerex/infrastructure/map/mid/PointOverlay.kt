@@ -6,7 +6,7 @@ import com.zallerex.infrastructure.location.Location
  * Holds the position and its index; alpha, zIndex and priority go to StyledOverlay, whose setters
  * forward changes to the attached view.
  */
-internal class PointOverlay(
+class PointOverlay(
   data: Any,
   val location: Location,
   val index: Int,

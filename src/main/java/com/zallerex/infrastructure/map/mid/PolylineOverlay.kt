@@ -5,7 +5,7 @@ import com.zallerex.infrastructure.location.Location
 /**
  * Priority is always 0 here; strokeBitmap, width and color are read-only.
  */
-internal class PolylineOverlay(
+class PolylineOverlay(
   data: Any,
   val route: List<Location>,
   alpha: Int,

@@ -5,7 +5,7 @@ import com.zallerex.infrastructure.location.Location
 /**
  * Route overlay with style values; priority is passed through, unlike PolylineOverlay.
  */
-internal class RouteOverlay(
+class RouteOverlay(
   data: Any,
   val route: List<Location>,
   alpha: Int,

@@ -4,7 +4,7 @@ package com.zallerex.infrastructure.map.mid
  * Style values stored on the overlay, so they survive when the view is recreated, and are pushed
  * to the view when one is attached.
  */
-internal open class StyledOverlay<T : MapSettings>(data: Any, alpha: Int, zIndex: Int, priority: Int) : MapOverlay2<T>(data) {
+open class StyledOverlay<T : MapSettings>(data: Any, alpha: Int, zIndex: Int, priority: Int) : MapOverlay2<T>(data) {
   var zIndex = zIndex
     set(value) {
       field = value

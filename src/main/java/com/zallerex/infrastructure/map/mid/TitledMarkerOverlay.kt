@@ -2,7 +2,7 @@ package com.zallerex.infrastructure.map.mid
 
 import com.zallerex.infrastructure.location.Location
 
-internal class TitledMarkerOverlay(
+class TitledMarkerOverlay(
   data: Any,
   location: Location,
   bitmapData: MarkerBitmapData

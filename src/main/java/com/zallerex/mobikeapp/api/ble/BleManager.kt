@@ -1,9 +1,9 @@
 package com.zallerex.mobikeapp.api.ble
 
 import com.meituan.mobike.ble.BleConfig
-import com.meituan.mobike.inter.TxBleApi
-import com.meituan.mobike.inter.eventpoint.LogEventSender
-import com.meituan.mobike.inter.scannear.ScanNearApi
+import com.meituan.zallerex.inter.TxBleApi
+import com.meituan.zallerex.inter.eventpoint.LogEventSender
+import com.meituan.zallerex.inter.scannear.ScanNearApi
 import com.zallerex.android.app.AppContext
 import com.zallerex.blesdk.BleSdk
 import com.zallerex.blesdk.impl.ZallerexBle

@@ -23,7 +23,7 @@ import com.app.hubert.guide.model.RelativeGuide
 import com.zallerex.android.appContext
 import com.zallerex.android.density
 import com.zallerex.android.graphics.roundedRect
-import com.zallerex.android.positionIn
+import com.zallerex.android.getPositionRelativeTo
 import com.zallerex.android.setVisibleOrGone
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.basic.showToast
@@ -240,7 +240,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         override fun centerOffset(): MapCenterOffset {
             val view = map.getAnchorView()
             // With no anchor view the offset falls back to 0.
-            val y = if (view != null) map_viewport_end.positionIn(view).y else 0
+            val y = if (view != null) map_viewport_end.getPositionRelativeTo(view).y else 0
             return MapCenterOffset(0, y)
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import com.zallerex.android.app.application
 import com.zallerex.android.appContext
-import com.zallerex.android.getDescendantCoordBasedOn
+import com.zallerex.android.getPositionRelativeTo
 import com.zallerex.android.graphics.roundedRectDrawable
 import com.zallerex.android.screenDensity
 import com.zallerex.common.proto.FrontEnd
@@ -232,7 +232,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
             val viewport = if (container != null) {
                 // The bottom padding equals the y offset of map_viewport_end inside the map
                 // container. When no container exists yet, the padding is 0.
-                findViewById<View>(R.id.map_viewport_end).getDescendantCoordBasedOn(container).y
+                findViewById<View>(R.id.map_viewport_end).getPositionRelativeTo(container).y
             } else {
                 0
             }

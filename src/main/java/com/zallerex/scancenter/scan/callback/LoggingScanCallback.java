@@ -1,6 +1,6 @@
 package com.zallerex.scancenter.scan.callback;
 
-import com.meituan.android.common.sniffer.h;
+import com.meituan.android.common.sniffer.Sniffer;
 import com.zallerex.scancenter.scan.data.BleDevice;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class LoggingScanCallback implements ScanResultCallback {
     @Override
     public void onError(Exception e) {
         // Logs before forwarding, so the error is recorded even if the delegate throws.
-        h.a("sdk_ble_scan_group", groupName + "_module_sdk_ble_scan",
+        Sniffer.logEvent("sdk_ble_scan_group", groupName + "_module_sdk_ble_scan",
                 "scan_error", e.getMessage(), "");
         delegate.onError(e);
     }
@@ -36,9 +36,9 @@ public class LoggingScanCallback implements ScanResultCallback {
         // An empty list is logged as scan_result_empty, a non-empty one as scan_success. A null
         // list would throw here.
         if (deviceList.size() > 0) {
-            h.a("sdk_ble_scan_group", groupName + "_module_sdk_ble_scan", "scan_success");
+            Sniffer.logEvent("sdk_ble_scan_group", groupName + "_module_sdk_ble_scan", "scan_success");
         } else {
-            h.a("sdk_ble_scan_group", groupName + "_module_sdk_ble_scan", "scan_result_empty", "", "");
+            Sniffer.logEvent("sdk_ble_scan_group", groupName + "_module_sdk_ble_scan", "scan_result_empty", "", "");
         }
         delegate.onResults(deviceList);
     }

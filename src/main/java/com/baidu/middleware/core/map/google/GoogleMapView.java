@@ -8,6 +8,7 @@ import com.baidu.middleware.core.adapter.map.IMapView;
 import com.baidu.middleware.core.util.MapOptionConverter;
 import com.baidu.middleware.map.MapOption;
 import com.google.android.gms.maps.GoogleMap;
+import com.zallerex.infrastructure.map.googleimpl.CustomMapView;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;

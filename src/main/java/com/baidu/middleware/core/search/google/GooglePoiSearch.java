@@ -46,13 +46,13 @@ public class GooglePoiSearch implements IPoiSearch, ConnectionCallbacks, OnConne
 	public void newInstance() {
 		mContext = MidInitializer.getContext();
 		mGoogleApiClient = new GoogleApiClient.Builder(mContext)
-			.a(Places.c)
-			.a((ConnectionCallbacks) this)
-			.a((OnConnectionFailedListener) this)
-			.b();
+			.addApi(Places.GEO_DATA_API)
+			.addConnectionCallbacks((ConnectionCallbacks) this)
+			.addOnConnectionFailedListener((OnConnectionFailedListener) this)
+			.build();
 
 		try {
-			mGoogleApiClient.b();
+			mGoogleApiClient.connect();
 		} catch (Exception e) {
 			// A failed initial connect is only logged; searchInCity retries the connect later.
 			WLog.e("status=-1" + ", message=Google API Client connect failed" + ", Exception:" + e.toString());
@@ -67,7 +67,7 @@ public class GooglePoiSearch implements IPoiSearch, ConnectionCallbacks, OnConne
 	@Override
 	public void destory() {
 		if(mGoogleApiClient != null) {
-			mGoogleApiClient.c();
+			mGoogleApiClient.disconnect();
 		}
 	}
 
@@ -137,11 +137,11 @@ public class GooglePoiSearch implements IPoiSearch, ConnectionCallbacks, OnConne
 			WLog.e("status=-1" + ", message=Google API Client is not init");
 			return 1;
 		}
-		if(mGoogleApiClient.d()) {
+		if(mGoogleApiClient.isConnected()) {
 			return 0;
 		} else {
 			try {
-				mGoogleApiClient.b();
+				mGoogleApiClient.connect();
 			} catch(Exception e) {
 				resultCallback(new PoiResult(ERRORNO.GOOGLE_API_INTERNAL_ERROR));
 				WLog.e("status=-1" + ", message=Google API Client connect failed" + ", Exception:" + e.toString());
@@ -207,47 +207,47 @@ public class GooglePoiSearch implements IPoiSearch, ConnectionCallbacks, OnConne
 		String keyword = (option.mCity != null ? option.mCity + " " : "") + option.mKeyword;
 		LatLngBounds bounds = option.mLatlngBounds != null ? convertLatLngBounds(option.mLatlngBounds) : null;
 		
-		Places.e
-				.a(mGoogleApiClient, keyword, bounds, null)
-	   		    .a(new ResultCallback<AutocompletePredictionBuffer>() {
+		Places.GeoDataApi
+				.getAutocompletePredictions(mGoogleApiClient, keyword, bounds, null)
+	   		    .setResultCallback(new ResultCallback<AutocompletePredictionBuffer>() {
 					@Override
 					public void onResult(AutocompletePredictionBuffer autocompletePredictions) {
 						Status status = autocompletePredictions.getStatus();
 				     	if(!status.isSuccess()) {
-				     		autocompletePredictions.a();
+				     		autocompletePredictions.release();
 				     		resultCallback(new PoiResult(GoogleErrorNo.convertStatus(status)));
 				     		return;
 				     	}
 
-				     	int count = autocompletePredictions.b();
+				     	int count = autocompletePredictions.getCount();
 				     	if(count == 0) {
-				     		autocompletePredictions.a();
+				     		autocompletePredictions.release();
 				     		resultCallback(new PoiResult(ERRORNO.RESULT_NOT_FOUND));
 				     		return;
 				     	}
 				     	
 				     	String[] placeIds = new String[count];
 				     	for(int i = 0; i < count; i++) {
-							AutocompletePrediction prediction = autocompletePredictions.b(i);
+							AutocompletePrediction prediction = autocompletePredictions.get(i);
 							placeIds[i] = prediction.getPlaceId();
 						}
 				     	
 				     	// Autocomplete yields only place ids, so a second request fetches full
 				     	// Place details for all of them in one call.
-				     	com.google.android.gms.common.api.PendingResult<PlaceBuffer> placesResult = Places.e.a(mGoogleApiClient, placeIds);
-				     	placesResult.a(new ResultCallback<PlaceBuffer>() {
+				     	com.google.android.gms.common.api.PendingResult<PlaceBuffer> placesResult = Places.GeoDataApi.getPlaceById(mGoogleApiClient, placeIds);
+				     	placesResult.setResultCallback(new ResultCallback<PlaceBuffer>() {
 							 @Override
 							 public void onResult(PlaceBuffer places) {
 								 Status status = places.getStatus();
 						         if(!status.isSuccess()) {
-						        	 places.a();
+						        	 places.release();
 						        	 resultCallback(new PoiResult(GoogleErrorNo.convertStatus(status)));
 						        	 return;
 						         }
 						         
 						         PoiResult result = new PoiResult(ERRORNO.NO_ERROR);
 						         
-						         int count = places.b();
+						         int count = places.getCount();
 						         // On this empty path the place buffer is not released before
 						         // returning, unlike the other exits.
 						         if(count == 0) {
@@ -259,7 +259,7 @@ public class GooglePoiSearch implements IPoiSearch, ConnectionCallbacks, OnConne
 						         List<PoiInfo> list = new ArrayList<PoiInfo> ();
 						         PoiInfo poiInfo = null;
 						         for(int i = 0; i < count; i++) {
-						        	 Place detail = places.b(i);
+						        	 Place detail = places.get(i);
 						        	 poiInfo = new PoiInfo();
 						        	 poiInfo.setName(detail.getName().toString());
 						        	 poiInfo.setUid(detail.getId());
@@ -279,7 +279,7 @@ public class GooglePoiSearch implements IPoiSearch, ConnectionCallbacks, OnConne
 						        	 }
 						        	 list.add(poiInfo);
 						         }
-						         places.a();
+						         places.release();
 						         
 						         result.setPoiInfo(list);
 						         result.setError(ERRORNO.NO_ERROR);
@@ -288,7 +288,7 @@ public class GooglePoiSearch implements IPoiSearch, ConnectionCallbacks, OnConne
 						 });
 						 // The prediction buffer is released only after its ids have been copied
 						 // into placeIds; the nested details callback does not read it.
-						 autocompletePredictions.a();
+						 autocompletePredictions.release();
 					}
 				 });
 

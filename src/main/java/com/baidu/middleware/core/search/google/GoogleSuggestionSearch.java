@@ -50,12 +50,12 @@ public class GoogleSuggestionSearch implements ISuggestionSearch, GoogleApiClien
     public void newInstance() {
         mContext = MidInitializer.getContext();
         mGoogleApiClient = new GoogleApiClient.Builder(mContext)
-                .a(Places.c)
-                .a((GoogleApiClient.ConnectionCallbacks) this)
-                .a((GoogleApiClient.OnConnectionFailedListener) this)
-                .b();
+                .addApi(Places.GEO_DATA_API)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .build();
         try {
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
         } catch (Exception e) {
             WLog.e("status=-1, message=Google API Client connect failed, Exception:" + e.toString());
         }
@@ -69,7 +69,7 @@ public class GoogleSuggestionSearch implements ISuggestionSearch, GoogleApiClien
     @Override
     public void destory() {
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.c();
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -138,13 +138,13 @@ public class GoogleSuggestionSearch implements ISuggestionSearch, GoogleApiClien
             return 1;
         }
 
-        if (mGoogleApiClient.d()) {
+        if (mGoogleApiClient.isConnected()) {
             return 0;
         } else {
             // Not connected yet, so a connect is started again here. A thrown exception counts as
             // a hard failure; otherwise the caller waits for onConnected.
             try {
-                mGoogleApiClient.b();
+                mGoogleApiClient.connect();
             } catch (Exception e) {
                 resultCallback(new SuggestionResult(ERRORNO.GOOGLE_API_INTERNAL_ERROR));
                 WLog.e("status=-1, message=Google API Client connect failed, Exception:" + e.toString());
@@ -207,22 +207,22 @@ public class GoogleSuggestionSearch implements ISuggestionSearch, GoogleApiClien
         if (option.mLatlngBounds != null) {
             bounds = convertLatLngBounds(option.mLatlngBounds);
         }
-        PendingResult<AutocompletePredictionBuffer> result = Places.e.a(mGoogleApiClient, queryString, bounds, null);
+        PendingResult<AutocompletePredictionBuffer> result = Places.GeoDataApi.getAutocompletePredictions(mGoogleApiClient, queryString, bounds, null);
         // Set the called back method
-        result.a(new ResultCallback<AutocompletePredictionBuffer>() {
+        result.setResultCallback(new ResultCallback<AutocompletePredictionBuffer>() {
             @Override
             public void onResult(AutocompletePredictionBuffer predictions) {
                 Status status = predictions.getStatus();
                 if (!status.isSuccess()) {
-                    predictions.a();
+                    predictions.release();
                     resultCallback(new SuggestionResult(GoogleErrorNo.convertStatus(status)));
                     return;
                 }
 
                 // If Predictions result's list is empty, return RESULT_NOT_FOUND error
-                int count = predictions.b();
+                int count = predictions.getCount();
                 if (count == 0) {
-                    predictions.a();
+                    predictions.release();
                     resultCallback(new SuggestionResult(ERRORNO.RESULT_NOT_FOUND));
                     return;
                 }
@@ -231,23 +231,23 @@ public class GoogleSuggestionSearch implements ISuggestionSearch, GoogleApiClien
                 // the same order.
                 String[] placeIds = new String[count];
                 for (int i = 0; i < count; i++) {
-                    placeIds[i] = predictions.b(i).getPlaceId();
+                    placeIds[i] = predictions.get(i).getPlaceId();
                 }
 
-                PendingResult<PlaceBuffer> placeResult = Places.e.a(mGoogleApiClient, placeIds);
-                placeResult.a(new ResultCallback<PlaceBuffer>() {
+                PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi.getPlaceById(mGoogleApiClient, placeIds);
+                placeResult.setResultCallback(new ResultCallback<PlaceBuffer>() {
                     @Override
                     public void onResult(PlaceBuffer places) {
                         Status status = places.getStatus();
                         if (!status.isSuccess()) {
-                            places.a();
+                            places.release();
                             resultCallback(new SuggestionResult(GoogleErrorNo.convertStatus(status)));
                             return;
                         }
                         ArrayList<SuggestionInfo> infoList = new ArrayList<SuggestionInfo>();
                         Place place;
-                        for (int i = 0; i < places.b(); i++) {
-                            place = places.b(i);
+                        for (int i = 0; i < places.getCount(); i++) {
+                            place = places.get(i);
                             SuggestionInfo info = new SuggestionInfo();
                             info.setKey(place.getName().toString());
                             info.setAddress(place.getAddress().toString());
@@ -267,13 +267,13 @@ public class GoogleSuggestionSearch implements ISuggestionSearch, GoogleApiClien
                             }
                             infoList.add(info);
                         }
-                        places.a();
+                        places.release();
                         SuggestionResult res = new SuggestionResult(ERRORNO.NO_ERROR);
                         res.setSuggestionInfo(infoList);
                         resultCallback(res);
                     }
                 });
-                predictions.a();
+                predictions.release();
             }
         });
         // Always returns true. Success, empty and error outcomes are all delivered asynchronously

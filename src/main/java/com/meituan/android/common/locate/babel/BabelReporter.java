@@ -2,7 +2,7 @@ package com.meituan.android.common.locate.babel;
 
 import android.content.Context;
 
-import com.meituan.android.common.babel.b;
+import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.kitefly.Log;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +23,7 @@ public class BabelReporter {
             synchronized (BabelReporter.class) {
                 if (instance == null) {
                     instance = new BabelReporter();
-                    b.a(context);
+                    Babel.init(context);
                 }
             }
         }
@@ -38,11 +38,11 @@ public class BabelReporter {
     }
 
     public void report(String tag, ConcurrentHashMap map) {
-        b.b(new Log.a(tag)
-                .c(tag)
-                .a(map)
-                .b("YOUR_BABEL_TOKEN")
-                .a());
+        Babel.reportLog(new Log.Builder(tag)
+                .tag(tag)
+                .details(map)
+                .token("YOUR_BABEL_TOKEN")
+                .build());
     }
 
 }

@@ -1,7 +1,7 @@
 package com.meituan.android.common.locate.loader;
 
 import com.meituan.android.common.locate.LocateResult;
-import com.meituan.android.common.locate.LocateUpdate;
+import com.meituan.android.common.locate.MtLocateResult;
 
 /**
  * Timing and filtering values a location loader reads; times are in milliseconds.
@@ -9,7 +9,7 @@ import com.meituan.android.common.locate.LocateUpdate;
 public interface LocationLoaderSettings {
     public boolean isAcceptable(LocateResult result);
 
-    public boolean isAcceptable(LocateUpdate update);
+    public boolean isAcceptable(MtLocateResult update);
 
     public long getLocationTimeout();
 

@@ -159,9 +159,9 @@ public class FastLocator {
                     // only update location state once
                     if (null == location && null != gpsLoc) {
                         location = gpsLoc;
-                        TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").put("returnlocation", String.valueOf(System.currentTimeMillis()));
+                        TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").putString("returnlocation", String.valueOf(System.currentTimeMillis()));
                         updateResultState(notifyLocation(location));
-                        TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").put("type", "gps");
+                        TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").putString("type", "gps");
                     }
                 }
 
@@ -176,7 +176,7 @@ public class FastLocator {
                     // only update location state once
                     if (TextUtils.isEmpty(netResponse) && null != resp) {
                         try {
-                            TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").put("returnlocation", String.valueOf(System.currentTimeMillis()));
+                            TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").putString("returnlocation", String.valueOf(System.currentTimeMillis()));
                             if (resp instanceof ResponseBody) {
                                 // Two ResponseBody types are accepted because either HTTP client
                                 // may deliver the response.
@@ -186,7 +186,7 @@ public class FastLocator {
                             }
 
                             updateResultState(notifyLocation(netResponse));
-                            TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").put("type", "net");
+                            TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").putString("type", "net");
                         } catch (Throwable thr) {
                             appendError("updateLocationStream" + thr.getMessage());
                             // A read failure counts as a failed attempt, which still sets ready
@@ -227,7 +227,7 @@ public class FastLocator {
 
     private static void flushErrorLog() {
         if (errorLog != null) {
-            TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").put("exception", errorLog.toString());
+            TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").putString("exception", errorLog.toString());
             int len = errorLog.length();
             // Cleared after flushing so the next flush reports only new errors.
             errorLog.delete(0, len);
@@ -302,8 +302,8 @@ public class FastLocator {
             clearState();
 
             try {
-                TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").put("result", isSuccess ? "ok" : "fail");
-                TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").put("arrivaltime", String.valueOf(arrivaltime));
+                TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").putString("result", isSuccess ? "ok" : "fail");
+                TimeMonitorContainer.getInstance().getMonitor("locate_startup_perf").putString("arrivaltime", String.valueOf(arrivaltime));
                 // The tracking upload is posted rather than run on the calling thread.
                 FakeMainThread.getInstance().post(new Runnable() {
                     @Override

@@ -16,7 +16,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.sankuai.meituan.android.knb.KnbConfig;
+import com.sankuai.meituan.android.knb.KNBConfig;
 import com.sankuai.meituan.android.knb.KnbManager;
 import com.sankuai.meituan.android.knb.KnbPageHolder;
 import com.sankuai.meituan.android.knb.PageFactory;
@@ -82,7 +82,7 @@ public class PreloadController {
             final JSONObject params,
             final Callback2 callback) {
         try {
-            if (KnbConfig.isColdWebPage()) {
+            if (KNBConfig.isColdWebPage()) {
                 if (callback != null) {
                     callback.onError("cold web page;did not preload");
                 }

@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 
 import com.meituan.android.cipstorage.CipStorageDirs;
-import com.sankuai.meituan.android.knb.KnbConfig;
+import com.sankuai.meituan.android.knb.KNBConfig;
 import com.sankuai.meituan.android.knb.KnbEnvironment;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class PreloadManager {
 
     public static boolean isEnabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                && KnbConfig.getBoolean("switch_using_preload", false);
+                && KNBConfig.getBoolean("switch_using_preload", false);
     }
 
     public void init(Context context) {

@@ -17,8 +17,8 @@ import com.zallerex.mobikeapp.net.network.okhttp.interceptor.SignatureIntercepto
 import com.zallerex.mobikeapp.net.network.okhttp.interceptor.UnionIdInterceptor
 import com.zallerex.mobikeapp.util.SafeUtil
 import com.zallerex.rxjava.OptionalSubject
-import io.reactivex.u
-import io.reactivex.v
+import io.reactivex.Scheduler
+import io.reactivex.Single
 import mt.protect.Installer
 import okhttp3.FormBody
 import okhttp3.Headers
@@ -75,34 +75,34 @@ class ApiClient {
 
     external fun a(): Boolean
 
-    external fun <T> a(url: String, content: String, parser: d<T>, flag: Boolean = false): v<T>
+    external fun <T> a(url: String, content: String, parser: d<T>, flag: Boolean = false): Single<T>
 
     external fun a(url: String, params: Map<String, String>, headers: Map<String, String>? = null,
-                   parser: (String) -> PreCheckBaseInfo?): v<PreCheckBaseInfo>
+                   parser: (String) -> PreCheckBaseInfo?): Single<PreCheckBaseInfo>
 
     external fun <T> a(url: String, params: Map<String, String>, parser: d<T>,
-                       headers: Map<String, String>? = null): v<T>
+                       headers: Map<String, String>? = null): Single<T>
 
     external fun <T> a(url: String, params: Map<String, String>, parser: d<T>, headers: Map<String, String>?,
-                       scheduler: u, flag: Boolean = false): v<T>
+                       scheduler: Scheduler, flag: Boolean = false): Single<T>
 
-    external fun a(url: String, requestBody: RequestBody): v<Response>
+    external fun a(url: String, requestBody: RequestBody): Single<Response>
 
-    external fun <T> a(url: String, parser: d<T>, body: RequestBody, headers: Map<String, String>? = null): v<T>
+    external fun <T> a(url: String, parser: d<T>, body: RequestBody, headers: Map<String, String>? = null): Single<T>
 
     external fun a(url: String, params: Map<String, String>, headers: Map<String, String>): Request
 
     external fun a(url: String, params: Map<String, Any>): Response
 
-    external fun b(url: String, params: Map<String, String>): v<Response>
+    external fun b(url: String, params: Map<String, String>): Single<Response>
 
-    external fun b(url: String, params: Map<String, String>, headers: Map<String, String>): v<String>
+    external fun b(url: String, params: Map<String, String>, headers: Map<String, String>): Single<String>
 
     external fun b(url: String, params: Map<String, String>, headers: Map<String, String>? = null,
-                   parser: (String) -> PreCheckBaseInfo?): v<PreCheckBaseInfo>
+                   parser: (String) -> PreCheckBaseInfo?): Single<PreCheckBaseInfo>
 
     private external fun <T : BasePreCheckResponse<JsonElement>> a(request: Request,
-                                                                  parser: (String) -> PreCheckBaseInfo?): v<T>
+                                                                  parser: (String) -> PreCheckBaseInfo?): Single<T>
 
     private external fun a(flag: Boolean, builder: FormBody.Builder): FormBody
 
@@ -115,7 +115,7 @@ class ApiClient {
     @JvmName("a")
     internal external fun a(request: Request): Response
 
-    private external fun b(request: Request): v<Response>
+    private external fun b(request: Request): Single<Response>
 
     companion object {
         init {

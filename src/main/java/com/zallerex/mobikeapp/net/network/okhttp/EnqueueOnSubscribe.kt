@@ -1,8 +1,8 @@
 package com.zallerex.mobikeapp.net.network.okhttp
 
 import android.os.SystemClock
-import io.reactivex.w
-import io.reactivex.y
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -13,9 +13,9 @@ import java.io.IOException
  * Single source that runs the request asynchronously on OkHttp's dispatcher and emits either the
  * raw Response or the IOException.
  */
-internal class EnqueueOnSubscribe(val apiClient: ApiClient, val request: Request) : y<Response> {
+internal class EnqueueOnSubscribe(val apiClient: ApiClient, val request: Request) : SingleOnSubscribe<Response> {
 
-    override fun a(emitter: w<Response>) {
+    override fun subscribe(emitter: SingleEmitter<Response>) {
         SystemClock.elapsedRealtime()
         apiClient
                 .okHttp
@@ -24,13 +24,13 @@ internal class EnqueueOnSubscribe(val apiClient: ApiClient, val request: Request
                     // Called on an OkHttp worker thread; downstream operators run there unless
                     // they switch schedulers.
                     override fun onFailure(call: Call, e: IOException) {
-                        emitter.a(e)
+                        emitter.onError(e)
                     }
 
                     override fun onResponse(call: Call, response: Response) {
                         // The Response is passed on unread and unclosed, so whoever consumes it
                         // must close its body.
-                        emitter.a(response)
+                        emitter.onSuccess(response)
                     }
                 })
     }

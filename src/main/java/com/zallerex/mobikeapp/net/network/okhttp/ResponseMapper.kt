@@ -5,16 +5,16 @@ import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
 import com.zallerex.mobikeapp.net.common.HttpNoneBodyException
 import com.zallerex.mobikeapp.net.common.OkHttpStringException
 import com.zallerex.mobikeapp.net.common.UnlockPreCheckException
-import io.reactivex.functions.h
+import io.reactivex.functions.Function
 import okhttp3.Request
 import okhttp3.Response
-import timber.log.a
+import timber.log.Timber
 
 /**
  * Turns a raw response into a pre-check result. A non-2xx status, a missing body or a nonzero
  * result code each become a distinct exception.
  */
-internal class ResponseMapper<T>(private val request: Request, private val parser: (String) -> PreCheckBaseInfo?) : h<Response, T> {
+internal class ResponseMapper<T>(private val request: Request, private val parser: (String) -> PreCheckBaseInfo?) : Function<Response, T> {
 
     override fun apply(response: Response): T {
         val body = response.body();
@@ -33,7 +33,7 @@ internal class ResponseMapper<T>(private val request: Request, private val parse
         } else if (body == null) {
             throw HttpNoneBodyException()
         } else {
-            a.b("response =  $bodyStr")
+            Timber.d("response =  $bodyStr")
             // A parser returning null is treated like a missing body.
             val result = parser.invoke(bodyStr) ?: throw HttpNoneBodyException()
             if (result.code != 0) {

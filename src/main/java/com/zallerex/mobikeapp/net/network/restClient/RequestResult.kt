@@ -18,7 +18,7 @@ class RequestResult(val result: KeyCodePair, val requestUrl: String) {
 
     override fun toString(): String {
         // Prints the response value alone, without the code or URL.
-        return result.value
+        return result.key
     }
 
     override fun equals(other: Any?): Boolean {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.support.v4.util.Pair
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.v
+import io.reactivex.Single
 import okhttp3.Response
 
 class RequestSender {
@@ -19,7 +19,7 @@ class RequestSender {
         }
 
         @SuppressLint("CheckResult")
-        private fun handleResponse(restClient: RestClientBase, observer: v<Response>) {
+        private fun handleResponse(restClient: RestClientBase, observer: Single<Response>) {
             observer.map(PairMapper).subscribe(
                 PairConsumer(restClient),
                 ErrorConsumer(restClient)

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.net.network.restClient;
 import android.content.Context;
 import android.support.v4.util.Pair;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class RestClient {
     /**
      * Bridges an Rx Response stream to the legacy callback handler.
      */
-    private static native void a(Context context, final AsyncHttpHandler handler, v<Response> observer);
+    private static native void a(Context context, final AsyncHttpHandler handler, Single<Response> observer);
 
     /**
      * Turns a Response into a Pair that the handler overload below then delivers.

@@ -41,7 +41,7 @@ object NetworkInitializer {
         }
 
         fun onDebugModeChanged(debugModeUrl: String) {
-            Timber.b("init network on debugMode: $debugModeUrl")
+            Timber.d("init network on debugMode: $debugModeUrl")
             initNetworkWithUrl(context, debugModeUrl, headerSource)
         }
     }
@@ -78,7 +78,7 @@ object NetworkInitializer {
         }
 
         fun onHttpDnsDomainChanged(httpDnsDomain: String?) {
-            Timber.b("Init network on HttpDns domain changed: $httpDnsDomain")
+            Timber.d("Init network on HttpDns domain changed: $httpDnsDomain")
             // A null or empty domain falls back to the default address instead of keeping the
             // previous one.
             if (httpDnsDomain.isNullOrEmpty()) {
@@ -102,17 +102,17 @@ object NetworkInitializer {
                     baseUrl = url
                 }
             } catch (e: Exception) {
-                Timber.b(e)
+                Timber.d(e)
             }
         }
         // A failure while initialising is only logged, so the app keeps running with whatever
         // ApiManager held before.
         try {
             val sslNetworkConfig = SslNetworkConfig(headerSource)
-            Timber.c("init network:${baseUrl}, unsafe:${sslNetworkConfig.isSslEnabled}")
+            Timber.i("init network:${baseUrl}, unsafe:${sslNetworkConfig.isSslEnabled}")
             ApiManager.initialize(baseUrl, sslNetworkConfig)
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.d(e)
         }
     }
 }

@@ -51,7 +51,7 @@ class LegacyScannerApi(adapter: BluetoothAdapterWrapper) : ScannerApi(adapter) {
             return
         }
         val callback = callbacks.remove(setting)
-        callback?.onStop()
+        callback?.onScanComplete()
 
         // The hardware scan stops only after the last registered request is removed.
         if (callbacks.isEmpty()) {
@@ -72,13 +72,13 @@ class LegacyScannerApi(adapter: BluetoothAdapterWrapper) : ScannerApi(adapter) {
                 callbacks[setting] = callbackThrottler
                 scheduleTimeout(setting)
 
-                callback.onResult(true)
+                callback.onScanStateChanged(true)
             } else {
-                callback.onResult(false)
+                callback.onScanStateChanged(false)
                 callback.onError(BleRepetitionScanRequestError())
             }
         } else {
-            callback.onResult(false)
+            callback.onScanStateChanged(false)
             // Starting failed; the adapter state is reported so the caller can tell, for example,
             // that Bluetooth is off.
             callback.onError(BleDisableScanError(getAdapter().state, null))

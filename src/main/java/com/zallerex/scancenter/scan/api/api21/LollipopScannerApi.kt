@@ -51,7 +51,7 @@ class LollipopScannerApi(adapter: BluetoothAdapterWrapper) : ScannerApi(adapter)
                 return
             }
             val callback = it.remove(setting)
-            callback?.onStop()
+            callback?.onScanComplete()
 
             // Each mode's hardware scan stops only after that mode's last request is removed.
             if (it.isEmpty()) {
@@ -96,7 +96,7 @@ class LollipopScannerApi(adapter: BluetoothAdapterWrapper) : ScannerApi(adapter)
             if (scanning) {
                 registerCallback(setting, callback)
             } else {
-                callback.onResult(false)
+                callback.onScanStateChanged(false)
                 // isScanAllowed is added to the adapter state so the error can separate a disabled
                 // adapter from a scan that is not permitted.
                 callback.onError(BleDisableScanError(getAdapter().state, getAdapter().isScanAllowed))
@@ -113,7 +113,7 @@ class LollipopScannerApi(adapter: BluetoothAdapterWrapper) : ScannerApi(adapter)
             val scanDeviceCallback: ScanDeviceCallback = ThrottledScanCallback(callback, getMainHandler())
             scanCallbackConcurrentHashMap[setting] = scanDeviceCallback
             callbacksByMode[setting.mode] = scanCallbackConcurrentHashMap
-            callback.onResult(true)
+            callback.onScanStateChanged(true)
             // Timeout is scheduled only after the callback is registered, so an early STOP still
             // finds the entry.
             scheduleTimeout(setting)
@@ -121,11 +121,11 @@ class LollipopScannerApi(adapter: BluetoothAdapterWrapper) : ScannerApi(adapter)
             if (!map.containsKey(setting)) {
                 val scanDeviceCallback: ScanDeviceCallback = ThrottledScanCallback(callback, getMainHandler())
                 map[setting] = scanDeviceCallback
-                callback.onResult(true)
+                callback.onScanStateChanged(true)
                 scheduleTimeout(setting)
             } else {
                 // A duplicate setting is rejected and its existing callback and timeout are kept.
-                callback.onResult(false)
+                callback.onScanStateChanged(false)
                 callback.onError(BleRepetitionScanRequestError())
             }
         }

@@ -3,7 +3,7 @@ package com.meituan.android.common.dfingerprint.collection.workers;
 import android.content.Context;
 
 import com.meituan.android.common.dfingerprint.store.FingerprintStore;
-import com.meituan.android.common.utils.mtguard.MTGLog;
+import com.meituan.android.common.utils.mtguard.MTGLog.MTGLogger;
 
 public class BaseWorker implements Runnable {
 
@@ -25,7 +25,7 @@ public class BaseWorker implements Runnable {
     }
 
     public void logError(Throwable eex) {
-        MTGLog.MTGLogger.error(eex);
+        MTGLogger.error(eex);
     }
 
     @Override

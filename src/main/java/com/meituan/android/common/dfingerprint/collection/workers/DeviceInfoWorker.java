@@ -8,7 +8,7 @@ import android.os.Build.VERSION;
 import android.os.Build.VERSION_CODES;
 
 import com.meituan.android.common.dfingerprint.collection.utils.StringUtils;
-import com.meituan.android.common.utils.mtguard.MTGLog;
+import com.meituan.android.common.utils.mtguard.MTGLog.MTGLogger;
 import com.meituan.android.common.utils.mtguard.PermissionUtils;
 
 import java.lang.reflect.Method;
@@ -55,7 +55,7 @@ public class DeviceInfoWorker {
             // get is static, so the receiver passed to invoke is ignored.
             propValue = (String) get.invoke(systemProps, propKey);
         } catch (Throwable e) {
-            MTGLog.Logger.error(e);
+            MTGLogger.error(e);
             return "unknown";
         }
 

@@ -15,7 +15,7 @@ import com.meituan.android.common.dfingerprint.collection.models.WifiApModel;
 import com.meituan.android.common.dfingerprint.collection.models.WifiConnectionModel;
 import com.meituan.android.common.dfingerprint.collection.utils.NetworkUtils;
 import com.meituan.android.common.dfingerprint.collection.utils.StringUtils;
-import com.meituan.android.common.utils.mtguard.MTGLog;
+import com.meituan.android.common.utils.mtguard.MTGLog.MTGLogger;
 import com.meituan.android.common.utils.mtguard.PermissionUtils;
 
 import java.io.InputStreamReader;
@@ -111,7 +111,7 @@ public class NetworkInfoWorker extends BaseWorker {
                 store.setWifiInfo(wifiJson);
                 return wifiJson;
             } catch (Throwable t) {
-                MTGLog.Logger.error(t);
+                MTGLogger.error(t);
             }
         }
 

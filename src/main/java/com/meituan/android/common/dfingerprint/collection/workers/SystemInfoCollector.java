@@ -33,7 +33,7 @@ import com.meituan.android.common.dfingerprint.collection.utils.SoftwareInfoProv
 import com.meituan.android.common.dfingerprint.collection.utils.StringUtils;
 import com.meituan.android.common.dfingerprint.store.LocalDfpStore;
 import com.meituan.android.common.mtguard.AesCipher;
-import com.meituan.android.common.utils.mtguard.MTGLog;
+import com.meituan.android.common.utils.mtguard.MTGLog.MTGLogger;
 import com.meituan.android.common.utils.mtguard.MTGUtils;
 import com.meituan.android.common.utils.mtguard.PermissionUtils;
 
@@ -647,7 +647,7 @@ public class SystemInfoCollector extends BaseWorker {
                 // failure returns "0" without caching, so the next call retries.
                 DeviceInfoCache.putCpuCount(result);
             } catch (Throwable error) {
-                MTGLog.Logger.error(error);
+                MTGLogger.error(error);
                 return "0";
             } finally {
                 MTGUtils.closeQuietly(br);
@@ -672,7 +672,7 @@ public class SystemInfoCollector extends BaseWorker {
                 DeviceInfoCache.putSystemBuildTime(String.valueOf(prop.lastModified()));
                 return DeviceInfoCache.getSystemBuildTime();
             } catch (Throwable e) {
-                MTGLog.Logger.error(e);
+                MTGLogger.error(e);
                 return fallbackValue;
             }
         } else {
@@ -791,14 +791,14 @@ public class SystemInfoCollector extends BaseWorker {
             // it is the only close on the exception path.
             reader.close();
         } catch (Throwable e) {
-            MTGLog.Logger.error(e);
+            MTGLogger.error(e);
         } finally {
             try {
                 if (reader != null) {
                     reader.close();
                 }
             } catch(IOException e) {
-                MTGLog.Logger.error(e);
+                MTGLogger.error(e);
             }
         }
     }

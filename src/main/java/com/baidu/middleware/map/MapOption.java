@@ -1,0 +1,20 @@
+package com.baidu.middleware.map;
+
+/**
+ * How a map view starts: its camera and map type.
+ */
+public class MapOption {
+
+    public MapStatus mapStatus;
+    public int mapType = 1;
+
+    public MapOption mapStatus(MapStatus mapStatus) {
+        this.mapStatus = mapStatus;
+        return this;
+    }
+
+    public MapOption mapType(int mapType) {
+        this.mapType = mapType;
+        return this;
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.middleware.search;
+
+/**
+ * The outcome of a middleware search.
+ */
+public enum ERRORNO {
+    NO_ERROR,
+    RESULT_NOT_FOUND,
+    NETWORK_ERROR,
+    NETWORK_TIME_OUT,
+    PERMISSION_UNFINISHED,
+    SEARCH_OPTION_ERROR,
+    KEY_ERROR,
+    SEARCH_SERVER_INTERNAL_ERROR,
+    GOOGLE_API_CLIENT_ERROR,
+    GOOGLE_API_INTERNAL_ERROR,
+    GOOGLE_API_TIMEOUT,
+    GOOGLE_PLAY_SERVICE_ERROR,
+    GOOGLE_SERVER_INTERNAL_ERROR
+}

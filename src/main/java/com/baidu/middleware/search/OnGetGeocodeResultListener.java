@@ -1,0 +1,6 @@
+package com.baidu.middleware.search;
+
+public interface OnGetGeocodeResultListener {
+
+    void onGetReverseGeoCodeResult(ReGeoCodeResult result);
+}

@@ -1,0 +1,6 @@
+package com.baidu.middleware.search;
+
+public interface OnGetPoiSearchResultListener {
+
+    void onGetPoiResult(PoiResult result);
+}

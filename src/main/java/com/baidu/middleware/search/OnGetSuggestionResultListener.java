@@ -1,0 +1,6 @@
+package com.baidu.middleware.search;
+
+public interface OnGetSuggestionResultListener {
+
+    void onGetSuggestionResult(SuggestionResult result);
+}

@@ -1,0 +1,41 @@
+package com.dianping.titansmodel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The signed-in user as the page sees it. notifyLoginEvent is not sent to the page: it tells the
+ * login handler to publish the login event.
+ */
+public class UserInfoResult extends BaseResult {
+    public String userId;
+    public String deviceId;
+    public String token;
+    public String unionId;
+    public String type;
+    public boolean notifyLoginEvent;
+
+    @Override
+    public void writeFields(JSONObject json) {
+        try {
+            json.put("result", this.result);
+            json.put("errorMsg", this.errorMsg);
+            json.put("status", this.status);
+            json.put("errorCode", this.errorCode);
+            json.put("userId", this.userId);
+            json.put("deviceId", this.deviceId);
+            json.put("token", this.token);
+            json.put("unionId", this.unionId);
+            json.put("type", this.type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public JSONObject toJson() {
+        JSONObject object = new JSONObject();
+        this.writeFields(object);
+        return object;
+    }
+}

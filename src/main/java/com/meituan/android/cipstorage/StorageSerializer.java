@@ -1,0 +1,10 @@
+package com.meituan.android.cipstorage;
+
+/**
+ * Turns an object stored under a key into text and back.
+ */
+public interface StorageSerializer<T> {
+    T deserialize(String text);
+
+    String serialize(T value);
+}

@@ -1,0 +1,11 @@
+package com.sankuai.android.share.interfaces;
+
+/**
+ * A channel that shares: the channels of the share panel.
+ */
+public interface IShareBase {
+
+    enum ShareType {
+        WEIXIN_FRIEDN, WEIXIN_CIRCLE, QQ, QZONE, SINA_WEIBO, COPY, MORE_SHARE
+    }
+}

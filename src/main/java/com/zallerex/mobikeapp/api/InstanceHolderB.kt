@@ -1,0 +1,50 @@
+package com.zallerex.mobikeapp.api
+
+/**
+ * The app's shared services as the screens and helpers reach them: one view onto the [ApiHub] that
+ * [ApiHubHolder] creates, under the names the callers use.
+ */
+class InstanceHolderB private constructor(@JvmField val api: ApiHub) {
+
+    companion object {
+        @JvmField
+        val instance = InstanceHolderB(ApiHubHolder.getInstance())
+
+        @JvmStatic
+        fun getInstance(): InstanceHolderB = instance
+    }
+
+    /** The launch config of the current city. */
+    val launchConfigHolder: LaunchConfigRepository
+        get() = api.launchConfigApi
+
+    /** The operation config of the current region. */
+    val operationConfigHolder: OperationConfigRepository
+        get() = api.operationConfigApi
+
+    val operationConfig: OperationConfigRepository
+        get() = api.operationConfigApi
+
+    /** The signed-in session. */
+    val loginInfoHolder: LoginManager
+        get() = api.userSession
+
+    val accountService: LoginManager
+        get() = api.userSession
+
+    val loginManager: LoginManager
+        get() = api.userSession
+
+    val userManager: LoginManager
+        get() = api.userSession
+
+    /** The terms of service the user is asked to accept. */
+    val tos: TosRepository
+        get() = api.mapApi
+
+    /** The city code last stored, null before the first one is known. */
+    val cityCode: String?
+        get() = ApiHub.cityCodeSubject?.getValue()
+
+    fun isLoggedIn(): Boolean = api.userSession.isLoggedIn
+}

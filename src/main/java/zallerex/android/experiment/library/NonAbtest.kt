@@ -1,0 +1,6 @@
+package zallerex.android.experiment.library
+
+/**
+ * No experiment is configured under the factor tag.
+ */
+object NonAbtest : MatchResult()

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services base, which is served only with AndroidX (clashing with the support libraries here): a client that connects at once.
+package com.google.android.gms.common.api;
+
+public interface Result {
+
+    Status getStatus();
+}

@@ -1,0 +1,55 @@
+// Stand-in for the metrics SDK's event base (com.meituan.metrics.model): a sample that writes
+// itself as the JSON the metrics reporter would send.
+package com.meituan.metrics.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class MetricEvent {
+
+    public long timestamp = System.currentTimeMillis();
+    public String extra;
+
+    public String getMetricName() {
+        return getEventName();
+    }
+
+    public String getEventName() {
+        return "default";
+    }
+
+    public String getPageKey() {
+        return getPageName();
+    }
+
+    public String getPageName() {
+        return null;
+    }
+
+    public double getMetricValue() {
+        return getAverage();
+    }
+
+    public double getAverage() {
+        return 0;
+    }
+
+    public double getRatio() {
+        return 0;
+    }
+
+    public void appendMetrics(JSONObject result) throws JSONException {
+    }
+
+    public void fillJson(JSONObject value) throws JSONException {
+        appendMetrics(value);
+    }
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("type", getMetricName());
+        json.put("ts", timestamp);
+        fillJson(json);
+        return json;
+    }
+}
