@@ -1,3 +1,5 @@
+// Stand-in for the JSON parser-generator library (org.snailya.kotlinparsergenerator), which no
+// registry serves: its adapters, over Jackson, written from their callers.
 package org.snailya.kotlinparsergenerator;
 
 import com.fasterxml.jackson.core.JsonFactory;

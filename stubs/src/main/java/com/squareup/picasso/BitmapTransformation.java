@@ -1,5 +1,5 @@
 // Stand-in for the image library's bitmap transformation base (made with a Context), which the
-// served Picasso lacks; it lives here because stubs/ does not see Picasso.
+// served Picasso lacks.
 package com.squareup.picasso;
 
 import android.content.Context;
