@@ -2,85 +2,20 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-/** A texture map view: it holds a BaiduMap, reports it loaded once created, and draws nothing. */
-public class TextureMapView extends FrameLayout {
-
-    private static boolean customMapEnabled;
-
-    private final BaiduMap map;
-    private boolean zoomControlsShown = true;
-    private boolean destroyed;
+/** A texture map view: the same stand-in as {@link MapView}, which holds the map's state. */
+public class TextureMapView extends MapView {
 
     public TextureMapView(Context context) {
-        this(context, (BaiduMapOptions) null);
+        super(context);
     }
 
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        map = new BaiduMap(this, null);
-        postLoaded();
     }
 
     public TextureMapView(Context context, BaiduMapOptions options) {
-        super(context);
-        map = new BaiduMap(this, options);
-        if (options != null) {
-            zoomControlsShown = options.zoomControlsEnabled;
-        }
-        postLoaded();
-    }
-
-    private void postLoaded() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed) {
-                    map.onLoaded();
-                }
-            }
-        });
-    }
-
-    public static void setMapCustomEnable(boolean enable) {
-        customMapEnabled = enable;
-    }
-
-    public static boolean isMapCustomEnable() {
-        return customMapEnabled;
-    }
-
-    public final BaiduMap getMap() {
-        return map;
-    }
-
-    public void onCreate(Context context, Bundle savedInstanceState) {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public final void onResume() {
-    }
-
-    public final void onPause() {
-    }
-
-    public final void onDestroy() {
-        destroyed = true;
-        map.clear();
-    }
-
-    public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
+        super(context, options);
     }
 }
