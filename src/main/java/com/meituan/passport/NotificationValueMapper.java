@@ -19,6 +19,6 @@ final class NotificationValueMapper implements Func1<Notification, Object> {
     @Override
     public Object call(Notification notification) {
         // Unwraps the notification value that the success filter already checked.
-        return notification.c();
+        return notification.getValue();
     }
 }

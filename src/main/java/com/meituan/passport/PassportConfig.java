@@ -31,27 +31,27 @@ public final class PassportConfig extends LoginRiskConfig {
      */
     private static int sdkVersion;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static String getChannel() {
         return channel;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static boolean isReportEnabled() {
         return enableReport;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static boolean isCrashEnabled() {
         return enableCrash;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static boolean isSsoEnabled() {
         return enableSso;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static boolean isWebEnabled() {
         return enableWeb;
     }
@@ -60,27 +60,27 @@ public final class PassportConfig extends LoginRiskConfig {
         return enableAuto;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static String getAppSecret() {
         return appSecret;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static String getAppKey() {
         return appKey;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static String getClientId() {
         return clientId;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static String getClientSecret() {
         return clientSecret;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static boolean isSecureEnabled() {
         return enableSecure;
     }
@@ -97,8 +97,8 @@ public final class PassportConfig extends LoginRiskConfig {
         PassportConfig.channel = channel;
     }
 
-    private static void setAutoEnabled(boolean ssoEnabled) {
-        PassportConfig.enableLog = ssoEnabled;
+    private static void setAutoEnabled(boolean autoEnabled) {
+        PassportConfig.enableAuto = autoEnabled;
     }
 
     private static void setSsoEnabled(boolean ssoEnabled) {
@@ -133,12 +133,12 @@ public final class PassportConfig extends LoginRiskConfig {
         }
 
         public Builder ssoEnabled(boolean logEnabled) {
-            setAutoEnabled(logEnabled);
+            setSsoEnabled(logEnabled);
             return this;
         }
 
         public Builder autoEnabled(boolean logEnabled) {
-            setSsoEnabled(logEnabled);
+            setAutoEnabled(logEnabled);
             return this;
         }
 

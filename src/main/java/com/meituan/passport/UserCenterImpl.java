@@ -36,7 +36,7 @@ public final class UserCenterImpl {
     private static Context appContext;
     private static UserCenter userCenter;
 
-    private rx.subjects.a<Object> logoutSubject = rx.subjects.a.k();
+    private rx.subjects.PublishSubject<Object> logoutSubject = rx.subjects.PublishSubject.create();
 
     private AccountApi accountApi;
     private volatile User user;
@@ -62,7 +62,7 @@ public final class UserCenterImpl {
             appContext = ContextSingleton.getInstance();
         }
         if (userCenter == null) {
-            userCenter = UserCenter.create(appContext);
+            userCenter = UserCenter.getInstance(appContext);
         }
     }
 
@@ -96,7 +96,7 @@ public final class UserCenterImpl {
             PassportLog.log("UserCenterImpl.userInit", "user init: user isn't null", "user init continues");
         }
         // 已登录且手机号未保存时保存用户信息
-        if (userCenter.isLoggedIn() && !UserPrefs.isMobileSaved(appContext, user.mobile)
+        if (userCenter.isLogin() && !UserPrefs.isMobileSaved(appContext, user.mobile)
                 && UserPrefs.getLoginCount(appContext) < 3) {
             UserPrefs.saveUser(appContext, user, 1);
         }

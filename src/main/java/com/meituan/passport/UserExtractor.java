@@ -19,6 +19,6 @@ final class UserExtractor implements Func1<Notification, Boolean> {
     @Override
     public Boolean call(Notification notification) {
         // This passes a notification through only when g() on it returns true.
-        return notification.g();
+        return notification.isOnError();
     }
 }

@@ -21,7 +21,7 @@ import rx.exceptions.OnErrorThrowable;
 public class UserLockManager {
     // 单例
     private static UserLockManager instance;
-    private final rx.subjects.a<UnlockRequest> unlockSubject = rx.subjects.a.k();
+    private final rx.subjects.PublishSubject<UnlockRequest> unlockSubject = rx.subjects.PublishSubject.create();
     private final Observable<String> unlockObservable = unlockSubject
             .a(UnlockRequestMapper.create(this))
             .i().b(1)
@@ -60,7 +60,7 @@ public class UserLockManager {
         throw OnErrorThrowable.from(notification.b());
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public Observable<String> requestUnlock(final int statusCode,
             final String message, final String username, final Activity activity) {
         return Observable.a(RequestUnlockSubscribe.create(this,
@@ -82,7 +82,7 @@ public class UserLockManager {
         // If the activity has been collected, an empty observable is returned and no dialog is
         // shown.
         if (activity == null) {
-            return Observable.c();
+            return Observable.empty();
         }
         if (!(activity instanceof FragmentActivity)) {
             return Observable.a(Notification.a(new IllegalArgumentException(

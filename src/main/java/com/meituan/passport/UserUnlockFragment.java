@@ -22,14 +22,14 @@ import rx.Observable;
 /**
  * Hosts the unlock web page in a dialog and reports the outcome through getResult().
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class UserUnlockFragment extends DialogFragment {
 
     /**
      * Every outcome goes through this subject: a token with completion, completion alone, or an
      * abort error.
      */
-    private final rx.subjects.a<String> subject = rx.subjects.a.k();
+    private final rx.subjects.PublishSubject<String> subject = rx.subjects.PublishSubject.create();
     private Observable<String> result = subject.d();
 
     private KnbPageHolder pageHolder;

@@ -11,7 +11,7 @@ import com.meituan.zallerex.inter.event.TxRecType;
 import com.meituan.zallerex.inter.eventpoint.EventPointHub;
 import com.meituan.zallerex.inter.eventpoint.LogEventSender;
 import com.meituan.zallerex.inter.eventpoint.LogListener;
-import com.meituan.zallerex.inter.scannear.NearScanner;
+import com.meituan.zallerex.inter.scannear.ScanNearApi;
 import com.zallerex.blesdk.impl.BleManager;
 
 import java.util.Map;
@@ -88,11 +88,11 @@ public class BleSdk {
      * never null.
      */
     public static Map<String, BleDeviceData> getScanResults(){
-        return config.scanner == null ? null: config.scanner.getResults();
+        return config.scanner == null ? null: config.scanner.getScanResults();
     }
 
     public static Map<String, String> getExtraInfo(){
-        return config.scanner == null ? null: config.scanner.getInfo();
+        return config.scanner == null ? null: config.scanner.getExtraInfo();
     }
 
     /**
@@ -102,14 +102,14 @@ public class BleSdk {
     public static void release() {
         config.connector.close();
         if (config.scanner != null){
-            config.scanner.stop();
+            config.scanner.release();
         }
     }
 
 
     public static class Builder{
         private TxBleApi<?> connector;
-        private NearScanner scanner;
+        private ScanNearApi scanner;
         private LogEventSender eventPoint;
 
         public Builder setConnector(TxBleApi connector) {
@@ -117,7 +117,7 @@ public class BleSdk {
             return this;
         }
 
-        public Builder setScanner(NearScanner scanner) {
+        public Builder setScanner(ScanNearApi scanner) {
             this.scanner = scanner;
             return this;
         }

@@ -67,7 +67,7 @@ class AppActionStatEvent private constructor() : Event() {
                 appActionStatEvents.mapNotNull { it.actionEvent }.forEach { multiAppActionEvent.addAppActionEvents(it) }
                 return multiAppActionEvent.build().toByteArray()
             } catch (ignored: Exception) {
-                Timber.b(ignored)
+                Timber.d(ignored)
             }
 
             return null

@@ -3,4 +3,8 @@ package com.zallerex.common
 /**
  * Single process-wide agent, created on first access; callers still need init before use.
  */
-val dataAgent: MoDataAgent by lazy { MoDataAgent() }
+object DataAgentHolder {
+    private val dataAgent: MoDataAgent by lazy { MoDataAgent() }
+
+    fun getDataAgent2(): MoDataAgent = dataAgent
+}

@@ -29,7 +29,7 @@ class MoDataAgent {
 
     fun init(context: Context, appName: String, appVersion: String, channelId: String, debug: Boolean, provider: AgentProvider,
              reportInterval: Long) {
-        Timber.c("MoDataAgent init")
+        Timber.i("MoDataAgent init")
         this.context = context
         // The uploader is built first because the reporter takes it as a constructor argument.
         workerAgent = EventUploader(debug)
@@ -37,16 +37,16 @@ class MoDataAgent {
         statisticsAgent = workerAgent?.let {
             EventReporter(context, it, reportInterval)
         }
-        eventBuilder.setClientName(appName)
-        eventBuilder.setClientVersion(appVersion)
-        eventBuilder.setChannel(channelId)
+        eventBuilder.clientName = appName
+        eventBuilder.clientVersion = appVersion
+        eventBuilder.channel = channelId
         // Build.MODEL is written into the OS version field and Build.VERSION.RELEASE into the
         // language field, exactly as the setters are called here.
         val model = Build.MODEL
-        eventBuilder.setOsVersion(model ?: "")
+        eventBuilder.osVersion = model ?: ""
         val release = Build.VERSION.RELEASE
-        eventBuilder.setSystemLanguage(release ?: "")
-        eventBuilder.setMac("") // no impl need
+        eventBuilder.systemLanguage = release ?: ""
+        eventBuilder.mac = "" // no impl need
         // SIM and network details are read once here, so later network changes are not reflected
         // in events.
         collectSimInfo(context)
@@ -58,7 +58,7 @@ class MoDataAgent {
     }
 
     fun onEvent(eventData: Event) {
-        Timber.a("onEvent: $eventData")
+        Timber.v("onEvent: $eventData")
         statisticsAgent?.onEvent(eventData)
     }
 
@@ -74,7 +74,7 @@ class MoDataAgent {
         val str = provider?.getSessionId() ?: ""
         // The shared builder is mutated, so the union id carries over to every later event until
         // overwritten.
-        eventBuilder.setUnionId(str)
+        eventBuilder.unionId = str
         val appActionEvent = StatsEventFactory.buildAppActionEvent(eventBuilder, traceId, action,
                 page, user, location, list)
         return AppActionStatEvent.create(appActionEvent)
@@ -93,7 +93,7 @@ class MoDataAgent {
     }
 
     private fun onAppStart() {
-        Timber.a(StringBuffer("on app start").toString())
+        Timber.v(StringBuffer("on app start").toString())
         statisticsAgent?.onAppStart()
     }
 
@@ -105,10 +105,10 @@ class MoDataAgent {
         try {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
             if (tm != null) {
-                eventBuilder.setCarrierName(tm.networkOperatorName)
-                eventBuilder.setCarrierCountryCode(tm.networkCountryIso)
-                eventBuilder.setCarrierMobileNetworkCode(tm.simOperator)
-                eventBuilder.setCarrierMobileCountryCode(tm.simCountryIso)
+                eventBuilder.carrierName = tm.networkOperatorName
+                eventBuilder.carrierCountryCode = tm.networkCountryIso
+                eventBuilder.carrierMobileNetworkCode = tm.simOperator
+                eventBuilder.carrierMobileCountryCode = tm.simCountryIso
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -122,18 +122,18 @@ class MoDataAgent {
                 // With no active network the type is offline and the when below matches nothing,
                 // leaving ip empty.
                 if (info == null) {
-                    eventBuilder.setNetworkType(FrontEnd.NetworkType.NET_OFFLINE)
+                    eventBuilder.networkType = FrontEnd.NetworkType.NET_OFFLINE
                 }
                 val type = info?.type
                 when (type) {
                     ConnectivityManager.TYPE_WIFI -> {
                         ip = NetworkUtils.getWifiIp(context)
-                        eventBuilder.setNetworkType(FrontEnd.NetworkType.NET_WIFI)
+                        eventBuilder.networkType = FrontEnd.NetworkType.NET_WIFI
                     }
 
                     ConnectivityManager.TYPE_MOBILE -> {
                         ip = NetworkUtils.getMobileIp()
-                        eventBuilder.setNetworkType(FrontEnd.NetworkType.NET_CELLULAR)
+                        eventBuilder.networkType = FrontEnd.NetworkType.NET_CELLULAR
                     }
                 }
             }
@@ -141,7 +141,7 @@ class MoDataAgent {
             e.printStackTrace()
         }
 
-        eventBuilder.setIp(ip)
+        eventBuilder.ip = ip
     }
 
 

@@ -1,8 +1,8 @@
 package com.zallerex.common
 
 import android.os.Build
-import com.zallerex.common.DataAgent.EMLocationInfo
-import com.zallerex.common.DataAgent.EMUserInfo
+import com.zallerex.common.MoDataAgent.EMLocationInfo
+import com.zallerex.common.MoDataAgent.EMUserInfo
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.proto.FrontEnd.Device
 import com.zallerex.common.proto.FrontEnd.InstalledAppInfo
@@ -52,7 +52,7 @@ class StatsEventFactory {
         var timeZoneId: String = try {
             TimeZone.getDefault().displayName
         } catch (e: Exception) {
-            Timber.c(e)
+            Timber.i(e)
             ""
         }
         var channel: String = ""

@@ -18,8 +18,8 @@ fun <T : Any> d<T>.optionalAdapter() : d<Optional<T>> = createOptionalAdapter(th
  * Wraps the value as an object with one "some" field; an object without that field, or any
  * non-object token, reads as None.
  */
-fun <T: Any> createOptionalAdapter(org: d<T>) = object : d<Optional<T>> {
-    override val empty: Optional<T> = None
+fun <T: Any> createOptionalAdapter(org: d<T>) = object : d<Optional<T>>() {
+    private val empty: Optional<T> = None
 
     override fun parse(jp: JsonParser): Optional<T> {
         // A null or scalar token is skipped rather than failing, so a bare JSON null decodes to

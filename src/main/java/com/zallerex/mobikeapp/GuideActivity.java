@@ -18,6 +18,7 @@ import com.zallerex.mobikeapp.guideFragment.GuideFirstFragment;
 import com.zallerex.mobikeapp.guideFragment.GuideFourthFragment;
 import com.zallerex.mobikeapp.guideFragment.GuideSecondFragment;
 import com.zallerex.mobikeapp.guideFragment.GuideThirdFragment;
+import com.zallerex.mobikeapp.ui.maintab.MainTabActivity;
 import com.zallerex.mobikeapp.util.AppInitHelper;
 import com.zallerex.mobikeapp.widget.GuideViewPager;
 
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * Four-page onboarding. Swiping out at the end or pressing back records the guide version and
- * opens MainActivity.
+ * opens the main tab screen.
  */
 public class GuideActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
     private List<BaseGuideFragment> guideFragments;
@@ -106,7 +107,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
     final void goToMain() {
         AppInitHelper.getInstance().setGuideVersion(MyApplication.appVersionCode);
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainTabActivity.class));
         finish();
     }
 

@@ -8,7 +8,7 @@ public final class PushInstanceHolder {
     private static final PushManager instance;
 
     static {
-        instance = PushManager.instance;
+        instance = PushManager.INSTANCE;
     }
 
     public static final PushManager getInstance() {

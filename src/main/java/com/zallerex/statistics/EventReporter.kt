@@ -29,7 +29,7 @@ class EventReporter(context: Context, private val worker: EventUploader, private
     private var timerHandler: Handler = ReportHandler(handler) { reportEvents() }
 
     fun onAppStart() {
-        Timber.a("on app start")
+        Timber.v("on app start")
         handler.post { safeRun { handleAppStart() } }
         startTimer()
 
@@ -39,12 +39,12 @@ class EventReporter(context: Context, private val worker: EventUploader, private
         // Prevents a second pending tick from being queued.
         if(running){return}
         running = true
-        Timber.a("eventReport---> %s", "start")
+        Timber.v("eventReport---> %s", "start")
         timerHandler.sendMessageDelayed(Message.obtain(), interval)
     }
 
     fun stopTimer() {
-        Timber.a("eventReport---> %s", "stop")
+        Timber.v("eventReport---> %s", "stop")
         running = false
         // Drops the pending tick. An upload already in progress then sees running as false in
         // resetTimer and does not reschedule.
@@ -52,7 +52,7 @@ class EventReporter(context: Context, private val worker: EventUploader, private
     }
 
     fun onEvent(event: Event) {
-        Timber.a("on event: $event")
+        Timber.v("on event: $event")
         handler.post { safeRun { handleEvent(event) } }
 
 
@@ -64,16 +64,16 @@ class EventReporter(context: Context, private val worker: EventUploader, private
 
     @Synchronized
     private fun handleEvent(event: Event) {
-        Timber.a("handle event: $event")
+        Timber.v("handle event: $event")
         database.saveEvent(event)
     }
 
     @Synchronized
     private fun handleAppStart() {
-        Timber.a("handle app start")
+        Timber.v("handle app start")
         database.trimIfOversized()
         database.resetUploadStatus(emptyList())
-        Timber.a("report event on application start")
+        Timber.v("report event on application start")
         reportEvents()
     }
 
@@ -86,7 +86,7 @@ class EventReporter(context: Context, private val worker: EventUploader, private
     private fun reportEvents() {
         database.loadPendingEvents().let {
             if (it.isNotEmpty()) {
-                Timber.a("eventReport---> %s", "report event")
+                Timber.v("eventReport---> %s", "report event")
                 // The timer is rescheduled only after the upload callback runs, so reports are
                 // spaced an interval after each upload finishes rather than at a fixed rate.
                 worker.upload(it) { ids, success ->
@@ -98,7 +98,7 @@ class EventReporter(context: Context, private val worker: EventUploader, private
                     resetTimer()
                 }
             } else {
-                Timber.a("eventReport---> %s", "the data has been reported completed")
+                Timber.v("eventReport---> %s", "the data has been reported completed")
                 resetTimer()
             }
         }
@@ -120,7 +120,7 @@ class EventReporter(context: Context, private val worker: EventUploader, private
      * handle report success
      */
     private fun onReportSuccess(ids: List<Long>) {
-        Timber.a("on event report success")
+        Timber.v("on event report success")
         database.deleteEvents(ids)
     }
 
@@ -128,7 +128,7 @@ class EventReporter(context: Context, private val worker: EventUploader, private
      * handle report failed
      */
     private fun onReportFailed(ids: List<Long>) {
-        Timber.a("on event report failed")
+        Timber.v("on event report failed")
         // Failed ids get their upload status reset so that loadPendingEvents picks them up again
         // on the next tick.
         database.resetUploadStatus(ids)
@@ -138,7 +138,7 @@ class EventReporter(context: Context, private val worker: EventUploader, private
         private val reportHandler: Handler,
         private val reportEvent: () -> Unit
     ) : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             reportHandler.post { safeRun { reportEvent() } }
         }
     }

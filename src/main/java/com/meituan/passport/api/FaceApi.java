@@ -16,13 +16,13 @@ import com.sankuai.meituan.retrofit2.http.Query;
 
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Annotated so that these face endpoints stay internal to the library rather than part of its
  * public surface.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 
 public interface FaceApi {
     /**
@@ -31,7 +31,7 @@ public interface FaceApi {
      */
     @FormUrlEncoded
     @POST(value = "v1/faceCollect/isshow")
-    c_2<FaceCollectResult> faceCollect(@Field("token") String token, @Field("collect_source") int collect_source, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
+    Observable<FaceCollectResult> faceCollect(@Field("token") String token, @Field("collect_source") int collect_source, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
 
     /**
      * cipher_userid is sent as given, so the caller supplies it already in the form the server
@@ -39,15 +39,15 @@ public interface FaceApi {
      */
     @FormUrlEncoded
     @POST(value = "v1/login/verify/face/isshow")
-    c_2<FaceShowResult> showFaceLogin(@Field("cipher_userid") String cipher_userid, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
+    Observable<FaceShowResult> showFaceLogin(@Field("cipher_userid") String cipher_userid, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
 
     @FormUrlEncoded
     @POST(value = "v1/login/verify/face/loginapply")
-    c_2<FaceLoginApplyResult> faceLoginApply(@Field("ticket") String ticket, @Field("request_code") String requestCode, @Field("response_code") String responseCode, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid, @Field("sim_mask_mobile") String sim_mask_mobile);
+    Observable<FaceLoginApplyResult> faceLoginApply(@Field("ticket") String ticket, @Field("request_code") String requestCode, @Field("response_code") String responseCode, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid, @Field("sim_mask_mobile") String sim_mask_mobile);
 
     @FormUrlEncoded
     @POST(value = "v1/login/verify/face/open")
-    c_2<FaceOpenResult> faceOpen(@Field("token") String token, @Field("collect_source") int collect_source, @Field("request_code") String verify_request_code, @Field("response_code") String response_code_data, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
+    Observable<FaceOpenResult> faceOpen(@Field("token") String token, @Field("collect_source") int collect_source, @Field("request_code") String verify_request_code, @Field("response_code") String response_code_data, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
 
     /**
      * The map entries are sent alongside the named fields, so a key repeated in the map is sent
@@ -55,12 +55,12 @@ public interface FaceApi {
      */
     @FormUrlEncoded
     @POST(value = "v1/login/verify/face/openapply")
-    c_2<FaceOpenApplyResult> faceOpenApply(@FieldMap Map<String, Object> params, @Field("request_code") String requestCode, @Field("response_code") String responseCode, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
+    Observable<FaceOpenApplyResult> faceOpenApply(@FieldMap Map<String, Object> params, @Field("request_code") String requestCode, @Field("response_code") String responseCode, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
 
     /**
      * Apart from fingerprint and uuid, all login fields come from the caller's map.
      */
     @FormUrlEncoded
     @POST(value = "v1/login/verify/face/login")
-    c_2<User> faceLogin(@FieldMap Map<String, Object> params, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
+    Observable<User> faceLogin(@FieldMap Map<String, Object> params, @Field("fingerprint") String fingerprint, @Query("uuid") String uuid);
 }

@@ -9,7 +9,7 @@ import com.sankuai.meituan.retrofit2.http.Query;
 
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * One-key signup and login, split by carrier.
@@ -21,11 +21,11 @@ public interface OperatorApi {
      */
     @FormUrlEncoded
     @POST(value = "v1/signup/onekey/chinatelecom")
-    c_2<User> chinatelecomTicketLogin(@Field("uuid") String uuid, @Field("ticket") String ticket, @Field("fingerprint") String fingerprint, @FieldMap Map<String, Object> params);
+    Observable<User> chinatelecomTicketLogin(@Field("uuid") String uuid, @Field("ticket") String ticket, @Field("fingerprint") String fingerprint, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST(value = "v1/signup/onekey/chinamobile")
-    c_2<User> chinamobileTicketLogin(@Field("uuid") String uuid, @Field("ticket") String ticket, @Field("fingerprint") String fingerprint, @FieldMap Map<String, Object> params);
+    Observable<User> chinamobileTicketLogin(@Field("uuid") String uuid, @Field("ticket") String ticket, @Field("fingerprint") String fingerprint, @FieldMap Map<String, Object> params);
 
     /**
      * The map's entries are sent together with the named fields, so its keys should not repeat
@@ -33,12 +33,12 @@ public interface OperatorApi {
      */
     @FormUrlEncoded
     @POST(value = "v1/login/onekey/chinatelecom")
-    c_2<User> chinatelecomLogin(@Field("access_token") String accessToken, @Query("uuid") String uuid, @Field("fingerprint") String fingerprint, @Field("appid") String chinatelecom_appid, @Field("request_code") String requestCode, @Field("response_code") String responseCode, @Field("ticket") String ticket, @FieldMap Map<String, Object> params);
+    Observable<User> chinatelecomLogin(@Field("access_token") String accessToken, @Query("uuid") String uuid, @Field("fingerprint") String fingerprint, @Field("appid") String chinatelecom_appid, @Field("request_code") String requestCode, @Field("response_code") String responseCode, @Field("ticket") String ticket, @FieldMap Map<String, Object> params);
 
     /**
      * Takes the same fields as chinatelecomLogin, with the appid of this carrier.
      */
     @FormUrlEncoded
     @POST(value = "v1/login/onekey/chinamobile")
-    c_2<User> chinamobileLogin(@Field("access_token") String accessToken, @Query("uuid") String uuid, @Field("fingerprint") String fingerprint, @Field("appid") String chinamobile_appid, @Field("request_code") String requestCode, @Field("response_code") String responseCode, @Field("ticket") String ticket, @FieldMap Map<String, Object> params);
+    Observable<User> chinamobileLogin(@Field("access_token") String accessToken, @Query("uuid") String uuid, @Field("fingerprint") String fingerprint, @Field("appid") String chinamobile_appid, @Field("request_code") String requestCode, @Field("response_code") String responseCode, @Field("ticket") String ticket, @FieldMap Map<String, Object> params);
 }

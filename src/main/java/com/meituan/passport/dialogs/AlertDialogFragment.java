@@ -14,14 +14,14 @@ import com.meituan.passport.R;
  * Base alert dialog that always shows the tip title and lets subclasses add the rest of the
  * content.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 abstract public class AlertDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(R.string.passport_tip);
+        builder.setTitle(R.string.passport_tip);
         configureBuilder(builder);
-        return builder.b();
+        return builder.create();
     }
 
     abstract protected void configureBuilder(AlertDialog.Builder builder);
@@ -43,7 +43,7 @@ abstract public class AlertDialogFragment extends DialogFragment {
         @Override
         protected void configureBuilder(AlertDialog.Builder builder) {
             // Missing arguments produce an empty message instead of a null lookup.
-            builder.b(getArguments() == null ? "" : getArguments().getString("message")).b(R.string.passport_known, null);
+            builder.setMessage(getArguments() == null ? "" : getArguments().getString("message")).setNegativeButton(R.string.passport_known, null);
         }
     }
 }

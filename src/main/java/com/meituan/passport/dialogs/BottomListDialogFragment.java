@@ -55,7 +55,7 @@ public class BottomListDialogFragment extends BottomDialogFragment implements Vi
         }
         int index = 0;
         for (KeyValue option : options) {
-            View optionItem = createOptionItem(option.key, option.value.b(), optionsLayout);
+            View optionItem = createOptionItem(option.key, option.value.getValue(), optionsLayout);
             // The first item gets the start background and the last gets the end background. Every
             // item after the first has a divider added before it.
             if (index == 0) {

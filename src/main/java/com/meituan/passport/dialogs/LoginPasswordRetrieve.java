@@ -16,7 +16,7 @@ import com.meituan.passport.view.VerticalButtonDialog;
  * Forgot-password dialog offering dynamic login, password retrieval or cancel, with each choice
  * reported to RetrieveListener.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class LoginPasswordRetrieve extends DialogFragment {
     private RetrieveListener listener;
 
@@ -33,19 +33,19 @@ public class LoginPasswordRetrieve extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         configureDialog(builder);
-        builder.b();
-        return builder.b();
+        builder.create();
+        return builder.create();
     }
 
     protected void configureDialog(AlertDialog.Builder builder) {
-        builder.a(R.string.passport_forget_password_tip);
+        builder.setTitle(R.string.passport_forget_password_tip);
         VerticalButtonDialog verticalButtonDialog = new VerticalButtonDialog(getContext());
         verticalButtonDialog
-                .a(R.string.passport_recommend_dynamic_login_tip)
-                .a(R.string.passport_dynamic_login_recommend, this::onDynamicLoginClicked)
-                .a(R.string.passport_retrieve_password, this::onRetrievePasswordClicked)
-                .a(R.string.passport_cancel, this::onCancelClicked);
-        builder.b(verticalButtonDialog);
+                .setMessage(R.string.passport_recommend_dynamic_login_tip)
+                .addButton(R.string.passport_dynamic_login_recommend, this::onDynamicLoginClicked)
+                .addButton(R.string.passport_retrieve_password, this::onRetrievePasswordClicked)
+                .addButton(R.string.passport_cancel, this::onCancelClicked);
+        builder.setView(verticalButtonDialog);
 
     }
 

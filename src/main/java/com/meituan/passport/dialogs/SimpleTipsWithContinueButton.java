@@ -15,7 +15,7 @@ import com.meituan.passport.R;
  * SimpleTipsBuilder so the texts travel in the arguments bundle, while the listeners are set
  * directly and are not kept in that bundle.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 @Deprecated
 public class SimpleTipsWithContinueButton extends AlertDialogFragment {
     private String message;
@@ -75,7 +75,7 @@ public class SimpleTipsWithContinueButton extends AlertDialogFragment {
         // that was not non-empty when build ran.
         if(TextUtils.isEmpty(message)) { return; }
 
-        builder.b(message)
+        builder.setMessage(message)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -89,9 +89,9 @@ public class SimpleTipsWithContinueButton extends AlertDialogFragment {
                         return false;
                     }
                 })
-                .a(false)
-                .a(continueButtonText, continueListener)
-                .b(cancelButtonText, cancelListener);
+                .setCancelable(false)
+                .setPositiveButton(continueButtonText, continueListener)
+                .setNegativeButton(cancelButtonText, cancelListener);
 
     }
 

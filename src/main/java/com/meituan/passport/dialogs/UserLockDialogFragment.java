@@ -26,9 +26,9 @@ import rx.Observable;
  * The subject emits the chosen code once and then completes, or it errors on abort or cancel.
  */
 public class UserLockDialogFragment extends DialogFragment {
-    private final rx.subjects.a<Integer> subject = rx.subjects.a.k();
+    private final rx.subjects.PublishSubject<Integer> subject = rx.subjects.PublishSubject.create();
 
-    private final Observable<String> unlockResult = subject.c(UserLockDialogFragmentFunc.create(this));
+    private final Observable<String> unlockResult = subject.flatMap(UserLockDialogFragmentFunc.create(this));
 
     /**
      * 403 starts the unlock flow only when a username is present, otherwise it fails with the
@@ -54,7 +54,7 @@ public class UserLockDialogFragment extends DialogFragment {
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                     getActivity().startActivity(intent);
                 }
-                return Observable.c();
+                return Observable.empty();
             default:
                 showServicePhone();
                 return Observable.error(new UserUnlockAbortedException(getArguments().getString("message")));
@@ -72,9 +72,9 @@ public class UserLockDialogFragment extends DialogFragment {
 
         switch (resultCode) {
             case 403:
-                builder.b(R.string.passport_detect_account_anomaly_locked)
-                        .a(R.string.passport_goto_unlock, click)
-                        .b(R.string.passport_cancel, onClick);
+                builder.setMessage(R.string.passport_detect_account_anomaly_locked)
+                        .setPositiveButton(R.string.passport_goto_unlock, click)
+                        .setNegativeButton(R.string.passport_cancel, onClick);
                 break;
 
             case 401:
@@ -82,25 +82,25 @@ public class UserLockDialogFragment extends DialogFragment {
                 map.put("code", 401);
                 map.put("msg", message);
                 Analytics.logView(this, "b_ishbbb3n", "c_4zobz6dy", map);
-                builder.b(getString(R.string.passport_token_invalid_please_relogin))
-                        .a(R.string.passport_login, UserLockDialogFragmentDelegatingClickListener.create(this, click))
-                        .b(R.string.passport_cancel, onClick);
+                builder.setMessage(getString(R.string.passport_token_invalid_please_relogin))
+                        .setPositiveButton(R.string.passport_login, UserLockDialogFragmentDelegatingClickListener.create(this, click))
+                        .setNegativeButton(R.string.passport_cancel, onClick);
                 break;
 
             case 404:
-                builder.b(message)
-                        .b(R.string.passport_known, onClick);
+                builder.setMessage(message)
+                        .setNegativeButton(R.string.passport_known, onClick);
                 break;
 
             default:
-                builder.b(message)
-                        .a(R.string.passport_phone_call, click)
-                        .b(R.string.passport_cancel, onClick);
+                builder.setMessage(message)
+                        .setPositiveButton(R.string.passport_phone_call, click)
+                        .setNegativeButton(R.string.passport_cancel, onClick);
                 break;
         }
 
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         // Touches outside are ignored. A back press still cancels, which goes through onCancel.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -13,20 +13,20 @@ import com.meituan.passport.view.VerticalButtonDialog;
 
 import rx.Observable;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class UserPhoneBindedErrorFragment extends DialogFragment {
     /**
      * Emits 1 for already registered or 2 for never registered. Choosing another phone completes
      * the stream without a value.
      */
-    private final rx.subjects.a<Integer> resultSubject = rx.subjects.a.k();
+    private final rx.subjects.PublishSubject<Integer> resultSubject = rx.subjects.PublishSubject.create();
 
     private static String messageArgKey = "message";
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .a(R.string.passport_bind_already_binded_by_others);
+                .setTitle(R.string.passport_bind_already_binded_by_others);
         VerticalButtonDialog vbd = new VerticalButtonDialog(getContext());
 
         // With no arguments an empty message is shown. Otherwise the value may be null if show
@@ -35,8 +35,8 @@ public class UserPhoneBindedErrorFragment extends DialogFragment {
         vbd.addButton(R.string.passport_bind_already_registered, UserPhoneBindedErrorClickListenerC.create(this))
                 .addButton(R.string.passport_bind_never_register, UserPhoneBindedErrorClickListenerB.create(this))
                 .addButton(R.string.passport_bind_another_phone, UserPhoneBindedErrorClickListenerA.create(this));
-        builder.b(vbd);
-        return builder.b();
+        builder.setView(vbd);
+        return builder.create();
     }
 
     void onNeverRegisterClick(View v) {

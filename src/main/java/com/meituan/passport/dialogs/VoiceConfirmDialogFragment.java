@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Asks the user to confirm a voice-call verification code for the given mobile number. The title
  * and the negative button depend on forget_password.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class VoiceConfirmDialogFragment extends DialogFragment {
     WeakReference<FragmentActivity> activityRef;
     VoiceCodeCallback callback;
@@ -71,15 +71,15 @@ public class VoiceConfirmDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         if (forgetPassword)
-            builder.a(R.string.passport_account_voice_code);
+            builder.setTitle(R.string.passport_account_voice_code);
         else
-            builder.a(R.string.passport_account_tip);
+            builder.setTitle(R.string.passport_account_tip);
 
         builder
-                .b(info)
-                .a(R.string.passport_voice_call_phone_now, VoiceConfirmDialogClickListener.create(this))
-                .b(forgetPassword ? R.string.passport_unbind_not_used : R.string.passport_cancel, cancelListener);
-        return builder.b();
+                .setMessage(info)
+                .setPositiveButton(R.string.passport_voice_call_phone_now, VoiceConfirmDialogClickListener.create(this))
+                .setNegativeButton(forgetPassword ? R.string.passport_unbind_not_used : R.string.passport_cancel, cancelListener);
+        return builder.create();
     }
 
     void onVoiceCallClick(DialogInterface dialog, int which) {

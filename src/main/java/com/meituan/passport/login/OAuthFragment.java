@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 其他登录方式页面，按来源的登录类型展示可用的登录方式
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class OAuthFragment extends BasePassportFragment {
     private List<OAuthItem> oAuthItems;
     private OAuthButtonsLayout itemsView;

@@ -5,7 +5,7 @@ import android.support.annotation.RestrictTo;
 /**
  * Receives the loading flag each time the state is dispatched.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface ModuleStateListener {
     void onStateChanged(boolean z);
 }

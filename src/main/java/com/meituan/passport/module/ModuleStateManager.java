@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Holds listeners through weak references, so registering does not keep a listener alive.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ModuleStateManager implements ModuleStateSource {
     /**
      * Left null until the first addListener call to avoid allocating a list nobody uses.

@@ -4,7 +4,7 @@ import android.support.annotation.RestrictTo;
 
 import com.meituan.passport.clickaction.ClickActionFactory;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class KeyValue {
 
     public String key;

@@ -2,7 +2,7 @@ package com.meituan.passport.pojo;
 
 import android.support.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class Mobile {
 
     public String number;

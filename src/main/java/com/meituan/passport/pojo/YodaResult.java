@@ -5,7 +5,7 @@ import android.support.annotation.RestrictTo;
 import java.io.Serializable;
 import java.util.Map;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class YodaResult implements Serializable {
     public int status;
     public Map<String, Object> data;

@@ -25,7 +25,7 @@ import com.meituan.passport.successcallback.DefaultSuccessCallback;
  * Password login; the business code 100 is used for account requests, the error handler and the
  * monitor callback.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class AccountLoginService extends BaseRequestService<MobilePasswordRequest, User> {
 
     @Override
@@ -57,18 +57,18 @@ public class AccountLoginService extends BaseRequestService<MobilePasswordReques
         }
     }
 
-    rx.c_2 callLoginV7(String encryptedPsw, String pubKeyVersion, String deviceId, String guestId) {
+    rx.Observable callLoginV7(String encryptedPsw, String pubKeyVersion, String deviceId, String guestId) {
         return ApiHelper.getAccountApi().loginv7(request.getFieldMap(), encryptedPsw, pubKeyVersion, deviceId, guestId);
     }
 
-    rx.c_2 buildLoginCall(String deviceId, String guestId) {
+    rx.Observable buildLoginCall(String deviceId, String guestId) {
         return RequestUtils.requestWithToken(AccountLoginExtraFunction.create(this, deviceId, guestId));
     }
 
     /**
      * Same login call as callLoginV7, but with empty password and key version strings.
      */
-    rx.c_2 callLoginV7Short(String deviceId, String guestId) {
+    rx.Observable callLoginV7Short(String deviceId, String guestId) {
         return ApiHelper.getAccountApi().loginv7(request.getFieldMap(), "", "", deviceId, guestId);
     }
 

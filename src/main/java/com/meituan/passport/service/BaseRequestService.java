@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Common base for passport requests. It keeps the activity and fragment only through weak
  * references, so a pending request does not keep them alive.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public abstract class BaseRequestService<T extends RequestParams, R> implements PassportService<T, R> {
 
     /**
@@ -75,6 +75,11 @@ public abstract class BaseRequestService<T extends RequestParams, R> implements 
             start();
         }
     }
+
+    /**
+     * Sends the request; runs once the parameters passed their check and are locked.
+     */
+    protected abstract void start();
 
     public ResultCallback2<R> getCallback() {
         return callback;

@@ -9,7 +9,7 @@ import com.meituan.passport.utils.RequestUtils;
 public class LogoutService extends BaseRequestService<UnionIdRequest, Result> {
     @Override
     protected void start() {
-        rx.c_2 observable = RequestUtils.requestWithToken(LogoutFunction.create(this));
+        rx.Observable observable = RequestUtils.requestWithToken(LogoutFunction.create(this));
 
         // There is no null check here, so getActivity may hand null to the error handler when the
         // activity is gone.
@@ -18,7 +18,7 @@ public class LogoutService extends BaseRequestService<UnionIdRequest, Result> {
 
     }
 
-    rx.c_2 callReportLogoutInfo(String newServerEncryptedPsw, String newServerPubKeyVersion) {
+    rx.Observable callReportLogoutInfo(String newServerEncryptedPsw, String newServerPubKeyVersion) {
         return ApiHelper.getUserApi().reportLogoutInfo(newServerEncryptedPsw, newServerPubKeyVersion, request.getFieldMap());
     }
 }

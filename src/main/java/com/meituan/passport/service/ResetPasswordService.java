@@ -17,7 +17,7 @@ public class ResetPasswordService extends BaseRequestService<MobileTicketRequest
     protected void start() {
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null && request != null) {
-            rx.c_2 observable = RequestUtils.requestWithToken(ResetPasswordFunction.create(this));
+            rx.Observable observable = RequestUtils.requestWithToken(ResetPasswordFunction.create(this));
             // The exception chain is built inline, the same way as buildActivityErrorHandler
             // without a business code.
             ExceptionHandler errorHandler = HandlerChain.create().add(new FragmentExceptionHandler(
@@ -30,7 +30,7 @@ public class ResetPasswordService extends BaseRequestService<MobileTicketRequest
         }
     }
 
-    rx.c_2 callResetPasswordV2(String newServerEncryptedPsw, String newServerPubKeyVersion) {
+    rx.Observable callResetPasswordV2(String newServerEncryptedPsw, String newServerPubKeyVersion) {
         return ApiHelper.getOpenApi().resetPasswordV2(request.getFieldMap(), newServerEncryptedPsw, newServerPubKeyVersion);
     }
 

@@ -41,7 +41,7 @@ public class ShareLoginService extends BaseRequestService<StringParamRequest, Us
           HandlerChain.create().add(
               new FragmentExceptionHandler(fragmentActivity, getConverter(), 600)).add(new
               DefaultExceptionHandler(fragmentActivity, getConverter())).build();
-      rx.c_2 observable = RequestUtils.requestWithToken(ShareLoginFunction.create(this));
+      rx.Observable observable = RequestUtils.requestWithToken(ShareLoginFunction.create(this));
 
       ObservableLoader.create().setResumeHandler(bindPhoneHandler).setExceptionHandler(errorHandler)
           .setFragmentManager(fragmentActivity.getSupportFragmentManager()).setObservable(observable).setCallback(
@@ -50,7 +50,7 @@ public class ShareLoginService extends BaseRequestService<StringParamRequest, Us
     }
   }
 
-  rx.c_2 callNewShareLogin(String newServerEncryptedPsw, String newServerPubKeyVersion) {
+  rx.Observable callNewShareLogin(String newServerEncryptedPsw, String newServerPubKeyVersion) {
 
     // The second token-step result is not used; the request's own value is sent instead.
     return ApiHelper.getUserApi().newShareLogin(request.getFieldMap(), newServerEncryptedPsw,

@@ -74,7 +74,7 @@ public class SmsVerifyService extends BaseRequestService<SmsLoginRequest, User> 
                             request.mobile.getValue().number, 200, sessionToken))
                     .add(new CallbackResumeHandler(activity, getCallback(), getFallbackCallback()))
                     .add(identifyHandler).build();
-            rx.c_2 observable = RequestUtils.requestWithToken(SmsVerifyFunction.create(this, loginRiskControlFlag));
+            rx.Observable observable = RequestUtils.requestWithToken(SmsVerifyFunction.create(this, loginRiskControlFlag));
 
 
             ObservableLoader.create().setResumeHandler(bindPhoneHandler).setExceptionHandler(buildActivityErrorHandler(activity, 200))
@@ -88,7 +88,7 @@ public class SmsVerifyService extends BaseRequestService<SmsLoginRequest, User> 
         }
     }
 
-    rx.c_2 callMobileLoginV3(boolean loginRiskControlFlag, String newServerEncryptedPsw, String newServerPubKeyVersion) {
+    rx.Observable callMobileLoginV3(boolean loginRiskControlFlag, String newServerEncryptedPsw, String newServerPubKeyVersion) {
         return ApiHelper.getAccountApi().mobileLoginv3(request.getFieldMap(),
                 ((SmsVerifyResult) smsResult).responseCode, newServerEncryptedPsw, newServerPubKeyVersion, loginRiskControlFlag ? String.valueOf(LoginRiskConfig.getRiskParam()) : "");
     }

@@ -29,7 +29,7 @@ import com.meituan.passport.pojo.Ticket;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class ApiHelper {
 
     private static String wxAppId = "YOUR_WECHAT_APP_ID";
@@ -65,7 +65,7 @@ public final class ApiHelper {
         if (fragment == null || !fragment.isAdded() || password == null || verifyCode == null || TextUtils.isEmpty(token)) return;
         // The function runs only once the fingerprint and identity token are both available; see
         // RequestUtils.requestWithToken.
-        rx.c_2<Ticket> observable = RequestUtils.requestWithToken(ResetPasswordFunc.create(password, verifyCode, token));
+        rx.Observable<Ticket> observable = RequestUtils.requestWithToken(ResetPasswordFunc.create(password, verifyCode, token));
         // Errors go to the fragment exception handler first, then to the retry handler, in the
         // order they are added to the chain.
         ExceptionHandler exceptionHandler = (ExceptionHandler) HandlerChainBuilder.create().add(new FragmentExceptionHandler(fragment, converter)).add(new FragmentRetryHandler(fragment, converter)).build();
@@ -99,7 +99,7 @@ public final class ApiHelper {
             appId = object2.toString();
         } catch (JSONException ignore) {
         }
-        rx.c_2<Object> observable = getOpenApi().refreshWeixinAvatar(result, appId);
+        rx.Observable<Object> observable = getOpenApi().refreshWeixinAvatar(result, appId);
         RequestLauncher.create()
                 .setFragmentManager(activity.getSupportFragmentManager())
                 .setObservable(observable)

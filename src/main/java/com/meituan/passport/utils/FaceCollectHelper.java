@@ -26,7 +26,7 @@ public class FaceCollectHelper {
         faceCollectService.setConverter(new ApiExceptionHandler() {
 
             @Override
-            public boolean onApiException(ApiException e, boolean canRetry) {
+            public boolean handleException(ApiException e, boolean canRetry) {
                 LoginNavigator.startLogin(activity);
                 return false;
             }

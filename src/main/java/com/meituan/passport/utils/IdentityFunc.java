@@ -20,6 +20,6 @@ final class IdentityFunc implements Func1 {
     @SuppressWarnings("all")
     public Object call(Object observable) {
         // Throws ClassCastException if the argument is not an observable.
-        return (rx.c_2) observable;
+        return (rx.Observable) observable;
     }
 }

@@ -71,20 +71,20 @@ public class OAuthButtonsLayout {
         int count = items != null ? items.size() : 0;
         // Each button is 43dp square. Fewer buttons get wider side margins: 2 get 25dp each side,
         // 5 get 7.5dp. A single button or more than 5 get no margins.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext(), 43), DensityUtils.dp2px(getContext(), 43));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 43), DensityUtils.dpToPx(getContext(), 43));
 
         switch (count) {
             case 5:
-                lp.setMargins(DensityUtils.dp2px(getContext(), 7.5f), 0, DensityUtils.dp2px(getContext(), 7.5f), 0);
+                lp.setMargins(DensityUtils.dpToPx(getContext(), 7.5f), 0, DensityUtils.dpToPx(getContext(), 7.5f), 0);
                 break;
             case 4:
-                lp.setMargins(DensityUtils.dp2px(getContext(), 11), 0, DensityUtils.dp2px(getContext(), 11), 0);
+                lp.setMargins(DensityUtils.dpToPx(getContext(), 11), 0, DensityUtils.dpToPx(getContext(), 11), 0);
                 break;
             case 3:
-                lp.setMargins(DensityUtils.dp2px(getContext(), 12.5f), 0, DensityUtils.dp2px(getContext(), 12.5f), 0);
+                lp.setMargins(DensityUtils.dpToPx(getContext(), 12.5f), 0, DensityUtils.dpToPx(getContext(), 12.5f), 0);
                 break;
             case 2:
-                lp.setMargins(DensityUtils.dp2px(getContext(), 25), 0, DensityUtils.dp2px(getContext(), 25), 0);
+                lp.setMargins(DensityUtils.dpToPx(getContext(), 25), 0, DensityUtils.dpToPx(getContext(), 25), 0);
                 break;
         }
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.support.annotation.RestrictTo;
 import android.support.v4.content.ContextCompat;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class PermissionUtils {
 
     /**

@@ -9,7 +9,7 @@ import rx.functions.Action1;
 import rx.functions.Actions;
 import rx.functions.Func2;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class RequestUtils {
 
     private static Action1<Throwable> defaultErrorAction = ErrorLogAction.getInstance();
@@ -18,14 +18,14 @@ public final class RequestUtils {
      * Waits for the fingerprint and the current token, passes both to func, and flattens the
      * request it returns into one observable.
      */
-    public static <R> rx.c_2<R> requestWithToken(Func2<String, String, rx.c_2<R>> func) {
-        return rx.c_2
+    public static <R> rx.Observable<R> requestWithToken(Func2<String, String, rx.Observable<R>> func) {
+        return rx.Observable
                 .a(PluginManager.getInstance().getFingerprintPlugin().getFingerprint(), currentToken(), func)
                 .c(IdentityFunc.getInstance());
     }
 
 
-    private static rx.c_2<String> currentToken() {
+    private static rx.Observable<String> currentToken() {
         final LoginIdentityPlugin identityPlugin = LoginIdentityPlugin.getInstance();
         // Returns null when no identity plugin is registered; the caller passes that straight into
         // the combine.

@@ -13,7 +13,7 @@ import java.util.Map;
  * Countdown that survives recreation: start times live in a static map keyed by the caller's key,
  * so a new instance resumes the remaining seconds.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class SmsCountdown implements Handler.Callback {
 
     private Handler handler;

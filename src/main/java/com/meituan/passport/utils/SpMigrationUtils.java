@@ -10,7 +10,7 @@ import com.meituan.android.cipstorage.CipStorageType;
 /**
  * 从系统 SharedPreferences 迁移数据到自有存储
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class SpMigrationUtils {
 
     public static void migrateFromSharedPrefs(Context context, String fileName, String identifier) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.sankuai.meituan.android.ui.widget.DialogHandle;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class ToastUtils {
 
     /**

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Holds its callback weakly so queued messages do not keep the callback's owner alive; messages
  * arriving after it is collected are dropped.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class WeakCallbackHandler extends Handler {
 
     private WeakReference<Callback> callbackRef;

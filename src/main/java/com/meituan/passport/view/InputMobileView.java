@@ -28,7 +28,7 @@ import com.meituan.passport.utils.SpMigrationUtils;
  * Phone input with a country-code button; getParam returns the digits without spaces and the
  * country code without "+".
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class InputMobileView extends RelativeLayout implements ParamProvider<Mobile>, ModuleStateSource {
 
     private TextButton countryCodeButton;

@@ -29,7 +29,7 @@ import com.meituan.passport.utils.SpMigrationUtils;
  * Phone input that shows the country name and code separately, with optional persistence keyed by
  * the host activity's class name.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class InputMobileView2 extends RelativeLayout implements ParamProvider<Mobile>, ModuleStateSource {
 
     private PassportEditText mobileEditText;

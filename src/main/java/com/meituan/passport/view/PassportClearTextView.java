@@ -14,7 +14,7 @@ import android.widget.EditText;
  * Clear button tied to one EditText: it is visible only while that field has focus and is not
  * empty.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class PassportClearTextView extends AppCompatImageView {
 
     private EditText targetEditText;

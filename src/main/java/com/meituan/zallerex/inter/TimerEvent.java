@@ -19,6 +19,14 @@ public class TimerEvent {
     public static final int ERROR_SEND_UNLOCK_REQUEST = 100001;
     public static final int ERROR_UNLOCK_ACK_ALL = 120001;
     public static final int ERROR_UNLOCK_ACK = 110001;
+    /**
+     * Why the lock turned down or failed a firmware update.
+     */
+    public static final int OTA_CONFLICT_MSG = 130001;
+    public static final int OTA_LOW_BATTERY_MSG = 130002;
+    public static final int OTA_UNLOCKED_MSG = 130003;
+    public static final int OTA_UNKOWN_REJECT_MSG = 130004;
+    public static final int OTA_FAIL_MSG = 130005;
 
 
     TimerType timerType;

@@ -1,3 +1,5 @@
+@file:JvmName("DrawableFactoryKt")
+
 package com.zallerex.android.graphics
 
 import android.content.res.ColorStateList

@@ -14,7 +14,7 @@ import com.meituan.zallerex.inter.conn.ConnValueCallback;
 import com.meituan.zallerex.inter.data.BleDeviceData;
 import com.meituan.zallerex.inter.event.TxRecType;
 import com.meituan.zallerex.inter.eventpoint.LogEntry;
-import com.meituan.zallerex.inter.scannear.ScanNearListener;
+import com.meituan.zallerex.inter.scannear.ScanNearApi;
 import com.zallerex.blesdk.BleSdk;
 import com.zallerex.blesdk.callback.StateCallback;
 import com.zallerex.blesdk.common.BleLog;
@@ -41,7 +41,7 @@ import java.util.Map;
  * callbacks and timers; most state lives here so receivers and timers can reach it through
  * getInstance().
  */
-public class BleManager implements TxBleApi<Void>, ScanNearListener {
+public class BleManager implements TxBleApi<Void>, ScanNearApi {
 
     private static BleManager instance;
 
@@ -193,7 +193,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearListener {
             return;
         }
         if (isEnabled()) {
-            BleSdk.getEventPoint().report(LogEntry.BLUETOOTH_STATUS);
+            BleSdk.getEventPoint().log(LogEntry.BLUETOOTH_STATUS);
             // Already connected to the same address: report success at once without scanning.
             if (isConnected() && lockNO.equals(controller.getAddress())) {
                 callback.onData(null);
@@ -221,8 +221,8 @@ public class BleManager implements TxBleApi<Void>, ScanNearListener {
                 getScanTask().startByKind();
             }
         } else {
-            BleSdk.getEventPoint().report(LogEntry.BLUETOOTH_STATUS_FAILED);
-            callback.onData(TimerEvent.create(TimerEvent.ERROR_BLUETOOTH_STATUS));
+            BleSdk.getEventPoint().log(LogEntry.BLUETOOTH_STATUS_FAILED);
+            callback.onTimer(TimerEvent.create(TimerEvent.ERROR_BLUETOOTH_STATUS));
         }
     }
 
@@ -237,9 +237,9 @@ public class BleManager implements TxBleApi<Void>, ScanNearListener {
             return;
         }
         if (isEnabled()) {
-            BleSdk.getEventPoint().report(LogEntry.BLUETOOTH_STATUS);
+            BleSdk.getEventPoint().log(LogEntry.BLUETOOTH_STATUS);
             if (isConnected() && address.equals(controller.getAddress())) {
-                BleSdk.getEventPoint().report(LogEntry.SCAN_FOUND_FIRST_DEVICE);
+                BleSdk.getEventPoint().log(LogEntry.SCAN_FOUND_FIRST_DEVICE);
                 callback.onData(null);
             } else {
                 if (isConnected()) {
@@ -259,13 +259,13 @@ public class BleManager implements TxBleApi<Void>, ScanNearListener {
                 getScanTask().startTimer(delay);
             }
         } else {
-            BleSdk.getEventPoint().report(LogEntry.BLUETOOTH_STATUS_FAILED);
-            callback.onData(TimerEvent.create(TimerEvent.ERROR_BLUETOOTH_STATUS));
+            BleSdk.getEventPoint().log(LogEntry.BLUETOOTH_STATUS_FAILED);
+            callback.onTimer(TimerEvent.create(TimerEvent.ERROR_BLUETOOTH_STATUS));
         }
     }
 
     @Override
-    public void connect(String address, ConnValueCallback callback) {
+    public void subscribe(String address, ConnValueCallback callback) {
         // Stored even when already connected. Dereferences controller through setConnectCallback,
         // so initialize must have run first.
         setConnectCallback(callback);
@@ -416,7 +416,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearListener {
             }
         }
         resetState();
-        BleSdk.getEventPoint().flush();
+        BleSdk.getEventPoint().clear();
     }
 
     /**

@@ -64,7 +64,7 @@ public class BleReceiver extends BroadcastReceiver {
                     BleLog.info("STATE_ON 手机蓝牙开启");
                     BleUtil.setAuthorized(true);
                     if (BleManager.getInstance().getPendingCallback() != null)
-                        BleManager.getInstance().getPendingCallback().onResult((Object) null);
+                        BleManager.getInstance().getPendingCallback().onData(null);
                     break;
                 case BluetoothAdapter.STATE_TURNING_ON:
                     BleLog.info("STATE_TURNING_ON 手机蓝牙正在开启");
@@ -91,9 +91,9 @@ public class BleReceiver extends BroadcastReceiver {
 
             if (bleController.getState() == BleState.NORMAL) {
                 if (bleController.isConnectByMac() && BleManager.getInstance().getConnectCallback() != null) {
-                    BleManager.getInstance().getConnectCallback().onResult(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
+                    BleManager.getInstance().getConnectCallback().onTimer(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
                 } else if (BleManager.getInstance().getConnectionState() != null) {
-                    BleManager.getInstance().getConnectionState().onResult(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
+                    BleManager.getInstance().getConnectionState().onTimer(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
                 }
             } else if (bleController.getState() == BleState.OTA_PRE_SEND_RESTART) {
                 BleLog.info("OTA OTA_PRE_SEND_RESTART 阶段断开，开始重连!");
@@ -110,15 +110,15 @@ public class BleReceiver extends BroadcastReceiver {
                 }, 15000);
             } else {
                 bleController.setState(BleState.NORMAL);
-                BleManager.getInstance().getBleCallback().onResult(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
+                BleManager.getInstance().getBleCallback().onTimer(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
             }
         } else if ("com.zallerex.sdk.ble.service_discovered".equals(action)) {
-            BleManager.getInstance().getCharacteristic().initZallerexGattProfile();
+            BleManager.getInstance().getCharacteristic().initAuthProfile();
             BleLog.info("发现服务, initOtherGattProfile, initializing...");
-            BleManager.getInstance().getCharacteristic().initOtherGattProfile();
+            BleManager.getInstance().getCharacteristic().dispatchServices();
             BleLog.info("发现服务, all complete!");
 
-            BleSdk.getEventPoint().reportEvent(LogEntry.FINISH_DISCOVER_SERVICE);
+            BleSdk.getEventPoint().log(LogEntry.FINISH_DISCOVER_SERVICE);
             BleUtil.setState(BleUtil.connState.CONNECTED);
             BleLog.info("开始鉴权 ...");
             onAuthSucceeded();
@@ -146,9 +146,9 @@ public class BleReceiver extends BroadcastReceiver {
         BluetoothDevice device = b.getParcelable("DEVICE");
         if (device.getAddress().equalsIgnoreCase(bleController.getDeviceAddress())) {
             bleController.stopScanTimer(); // 发现设备就停表
-            if (BleManager.getInstance().getScanTask() != null) BleManager.getInstance().getScanTask().cancel();
+            if (BleManager.getInstance().getScanTask() != null) BleManager.getInstance().getScanTask().cancelTimer();
             if (BleManager.getInstance().getSecondaryCallback() != null)
-                BleManager.getInstance().getSecondaryCallback().onResult((Object) null);
+                BleManager.getInstance().getSecondaryCallback().onData(null);
         }
     }
 
@@ -204,12 +204,12 @@ public class BleReceiver extends BroadcastReceiver {
         BleUtil.setState(BleUtil.connState.NOT_CONNECTED);
         BleUtil.setAuthPassed(false);
         if (BleManager.getInstance().getCharacteristic() != null) {
-            BleManager.getInstance().getCharacteristic().setAuthNotifyEnabled(false);
-            BleManager.getInstance().getCharacteristic().setLogNotifyEnabled(false);
-            BleManager.getInstance().getCharacteristic().setUartNotifyEnabled(false);
-            BleManager.getInstance().getCharacteristic().setTimeNotifyEnabled(false);
-            BleManager.getInstance().getCharacteristic().setOpNotifyEnabled(false);
-            BleManager.getInstance().getCharacteristic().setOtaNotifyEnabled(false);
+            BleManager.getInstance().getCharacteristic().setAuthReady(false);
+            BleManager.getInstance().getCharacteristic().setInfoReady(false);
+            BleManager.getInstance().getCharacteristic().setUartReady(false);
+            BleManager.getInstance().getCharacteristic().setNotifyEnabled(false);
+            BleManager.getInstance().getCharacteristic().setBusy(false);
+            BleManager.getInstance().getCharacteristic().setOtaReady(false);
         }
     }
 
@@ -222,7 +222,7 @@ public class BleReceiver extends BroadcastReceiver {
                 return;
             }
 
-            BleManager.getInstance().getPingTask().cancel();
+            BleManager.getInstance().getPingTask().cancelTimer();
 
             BleManager.getInstance().getLockInfoCallback().onResult(new LockInfo(value));
         } else if (uuid.equalsIgnoreCase("A000A5E1-0047-005A-0052-6D6F62696B65")) {
@@ -232,7 +232,7 @@ public class BleReceiver extends BroadcastReceiver {
                 return;
             }
 
-            BleManager.getInstance().getReadTask().cancel();
+            BleManager.getInstance().getReadTask().cancelTimer();
 
             BleManager.getInstance().getBatteryInfoCallback().onResult(new BatteryInfo2(value));
         } else if (uuid.equalsIgnoreCase("A000A5E2-0047-005A-0052-6D6F62696B65")) {
@@ -242,7 +242,7 @@ public class BleReceiver extends BroadcastReceiver {
                 return;
             }
 
-            BleManager.getInstance().getWriteTask().cancel();
+            BleManager.getInstance().getWriteTask().cancelTimer();
 
             BleManager.getInstance().getBleInfoCallback().onResult(new BleInfo(value));
         } else if (uuid.equalsIgnoreCase("A000A5E3-0047-005A-0052-6D6F62696B65")) {
@@ -252,19 +252,19 @@ public class BleReceiver extends BroadcastReceiver {
                 return;
             }
 
-            BleManager.getInstance().getNotifyTask().cancel();
+            BleManager.getInstance().getNotifyTask().cancelTimer();
 
             BleManager.getInstance().getRomInfoCallback().onResult(new RomInfo(value));
         } else if (uuid.equalsIgnoreCase("A000A5E4-0047-005A-0052-6D6F62696B65")) {
             BleLog.info("获得HardwareId信息 ---> " + BleUtil.bytesToHex(value));
 
-            BleManager.getInstance().getOtaTask().cancel();
+            BleManager.getInstance().getOtaTask().cancelTimer();
 
             BleManager.getInstance().getHardwareIdCallback().onResult(new HardwareId(value));
         } else if (uuid.equalsIgnoreCase("A000A5E5-0047-005A-0052-6D6F62696B65")) {
             BleLog.info("获得DeviceId信息 ---> " + BleUtil.bytesToHex(value));
 
-            BleManager.getInstance().getSyncTask().cancel();
+            BleManager.getInstance().getSyncTask().cancelTimer();
 
             BleManager.getInstance().getDeviceIdCallback().onResult(new DeviceId(value));
         } else if (uuid.equalsIgnoreCase("00002A2B-0000-1000-8000-00805F9B34FB")) {
@@ -274,9 +274,9 @@ public class BleReceiver extends BroadcastReceiver {
                 return;
             }
 
-            BleManager.getInstance().getRetryTask().cancel();
+            BleManager.getInstance().getRetryTask().cancelTimer();
 
-            BleManager.getInstance().getTimeCallback().onResult(new TimeInfo(value));
+            BleManager.getInstance().getTimeInfoCallback().onResult(new TimeInfo(value));
         }
     }
 
@@ -318,7 +318,7 @@ public class BleReceiver extends BroadcastReceiver {
             BleLog.info("---> Authentication 收到随机数!");
             byte[] r = BleUtil.extractPayload(value);
             BleLog.debug("---> Authentication 随机数 = " + BleUtil.bytesToHex(r));
-            BleManager.getInstance().getAuthTask().cancel();
+            BleManager.getInstance().getAuthTask().cancelTimer();
             BleManager.getInstance().getRandomNumberCallback().onResult(new RandomNumber(r));
         } else if (value[0] == 0x04) {
             if (value.length < 2) {
@@ -328,20 +328,20 @@ public class BleReceiver extends BroadcastReceiver {
             if (value[1] == 1) {
                 BleLog.info("---> Authentication 挑战成功!");
                 BleUtil.setAuthPassed(true);
-                BleManager.getInstance().getChallengeTask().cancel();
-                BleManager.getInstance().getAuthCallback().onResult(new AuthResult());
+                BleManager.getInstance().getWaitTask().cancelTimer();
+                BleManager.getInstance().getAuthResultCallback().onResult(new AuthResult());
             } else {
                 BleLog.info("---> Authentication 挑战失败!");
-                BleManager.getInstance().getAuthCallback().onResult(TimerEvent.create(TimerEvent.ERROR_HAND_SHAKE));
+                BleManager.getInstance().getAuthResultCallback().onTimer(TimerEvent.create(TimerEvent.ERROR_HAND_SHAKE));
             }
         }
     }
 
     private void handleLogResponse(byte[] value) {
         BleLog.info("---> 收到LogResponse!");
-        if (BleManager.getInstance().getLogCallback() != null) {
-            BleManager.getInstance().getLogTask().cancel();
-            BleManager.getInstance().getLogCallback().onResult(new LogResponse(value));
+        if (BleManager.getInstance().getLogResponseCallback() != null) {
+            BleManager.getInstance().getAckTask().cancelTimer();
+            BleManager.getInstance().getLogResponseCallback().onResult(new LogResponse(value));
         } else {
             BleLog.error("ZallerexBle.getLogListener == null!");
         }
@@ -364,7 +364,7 @@ public class BleReceiver extends BroadcastReceiver {
 
     private void handleAwakeLock() {
         if (BleManager.getInstance().getTxRecCallback() != null) {
-            BleManager.getInstance().getTxRecCallback().onTxReceived(TxRecType.AWAKE_LOCK);
+            BleManager.getInstance().getTxRecCallback().onResult(TxRecType.AWAKE_LOCK);
         } else {
             BleLog.error("ZallerexBle.TxRecListener == null!");
         }
@@ -440,14 +440,14 @@ public class BleReceiver extends BroadcastReceiver {
             BleLog.info("所有 Tx UPLOAD_DATA 包均已收到! sendAll2App data = " + btData);
             TxRecType.UPLOAD_DATA.setBtData(btData);//这里带的数据
             //解开Rx、Tx定时器
-            if (BleManager.getInstance().getRxTask() != null) BleManager.getInstance().getRxTask().cancel();
-            if (BleManager.getInstance().getTxTask() != null)  BleManager.getInstance().getTxTask().cancel();
+            if (BleManager.getInstance().getRxTask() != null) BleManager.getInstance().getRxTask().cancelTimer();
+            if (BleManager.getInstance().getTxTask() != null)  BleManager.getInstance().getTxTask().cancelTimer();
             // The reply content will go into TxRecType object
-            BleManager.getInstance().getTxRecCallback().onTxReceived(TxRecType.UPLOAD_DATA);
+            BleManager.getInstance().getTxRecCallback().onResult(TxRecType.UPLOAD_DATA);
             //加入针对UploadData的特定逻辑
-            if (BleManager.getInstance().getInternalTxCallback() != null){
+            if (BleManager.getInstance().getLockCloseCallback() != null){
                 // 把数据扔给 internalTxCallback
-                BleManager.getInstance().getInternalTxCallback().onTxReceived(TxRecType.UPLOAD_DATA);
+                BleManager.getInstance().getLockCloseCallback().onResult(TxRecType.UPLOAD_DATA);
             }
 
         } else {
@@ -461,9 +461,9 @@ public class BleReceiver extends BroadcastReceiver {
             BleLog.error("time response too short in handleTimeResponse");
             return;
         }
-        if (BleManager.getInstance().getTimeCallback() != null) {
-            BleManager.getInstance().getRetryTask().cancel();
-            BleManager.getInstance().getTimeCallback().onResult(new TimeInfo(value));
+        if (BleManager.getInstance().getTimeInfoCallback() != null) {
+            BleManager.getInstance().getRetryTask().cancelTimer();
+            BleManager.getInstance().getTimeInfoCallback().onResult(new TimeInfo(value));
         } else {
             BleLog.error("ZallerexBle.timeListener == null!");
         }
@@ -471,9 +471,9 @@ public class BleReceiver extends BroadcastReceiver {
 
     private void handleOpResponse(byte[] value) {
         BleLog.info("---> 收到OpResponse!");
-        if (BleManager.getInstance().getOpCallback() != null) {
-            BleManager.getInstance().getOpTask().cancel();
-            BleManager.getInstance().getOpCallback().onResult(new OpResponse(value));
+        if (BleManager.getInstance().getOpResponseCallback() != null) {
+            BleManager.getInstance().getTimeoutTask().cancelTimer();
+            BleManager.getInstance().getOpResponseCallback().onResult(new OpResponse(value));
         } else {
             BleLog.error("ZallerexBle.opListener == null!");
         }
@@ -481,9 +481,9 @@ public class BleReceiver extends BroadcastReceiver {
 
     private void handleCalibrateResponse(byte[] value) {
         BleLog.info("---> 收到CalibrateResponse!");
-        if (BleManager.getInstance().getCalibrateCallback() != null) {
-            BleManager.getInstance().getCalibrateTask().cancel();
-            BleManager.getInstance().getCalibrateCallback().onResult(new CalibrateResponse(value));
+        if (BleManager.getInstance().getCalibrateResponseCallback() != null) {
+            BleManager.getInstance().getHeartbeatTask().cancelTimer();
+            BleManager.getInstance().getCalibrateResponseCallback().onResult(new CalibrateResponse(value));
         } else {
             BleLog.error("ZallerexBle.calibrateListener == null!");
         }
@@ -496,9 +496,9 @@ public class BleReceiver extends BroadcastReceiver {
             if (BleManager.getInstance().getPacketIndex() >= BleManager.getInstance().getPacketQueue().size()) {
                 BleLog.info("---> Rx 包发送完毕!");
                 // 重置Timeout 处理
-                BleManager.getInstance().getRxTask().cancel();
+                BleManager.getInstance().getRxTask().cancelTimer();
                 if (BleManager.getInstance().getTxRecCallback() != null) {
-                    BleManager.getInstance().getTxRecCallback().onTxReceived(TxRecType.DATA_DELIVERED);
+                    BleManager.getInstance().getTxRecCallback().onResult(TxRecType.DATA_DELIVERED);
                 }
             } else {
                 BleManager.getInstance().sendRxPacket(bleController.getDeviceAddress());

@@ -123,6 +123,15 @@ public class BleTimer {
         }
     }
 
+    /**
+     * Starts the timeout over under the given type, for when part of the awaited answer arrived.
+     */
+    void restart(TimerType type) {
+        cancelTimer();
+        setTimerType(type);
+        startByKind();
+    }
+
     public void setCallback(CompletionCallback callback) {
         this.callback = callback;
     }

@@ -90,7 +90,7 @@ class GattProfile {
 
         } else {
             BleLog.warn("GATT_NO_SERVICE_MSG");
-            BleManager.getInstance().getConnectCallback().onError(TimerEvent.create(TimerEvent.ERROR_DISCOVER_SERVICE));
+            BleManager.getInstance().getConnectCallback().onTimer(TimerEvent.create(TimerEvent.ERROR_DISCOVER_SERVICE));
         }
     }
 
@@ -174,8 +174,8 @@ class GattProfile {
                 // callback as ERROR_SEND_DATA, if one is registered.
                 if (!BleManager.getInstance().getController().enableNotify(BleManager.getInstance().getController()
                         .getMac(), character)) {
-                    if (BleManager.getInstance().getTxCallbackO() != null) {
-                        BleManager.getInstance().getTxCallbackO().onError(TimerEvent.create(TimerEvent
+                    if (BleManager.getInstance().getTxRecCallback() != null) {
+                        BleManager.getInstance().getTxRecCallback().onTimer(TimerEvent.create(TimerEvent
                                 .ERROR_SEND_DATA));
                     }
                 }

@@ -107,7 +107,7 @@ class OtaSender {
             BleManager.getInstance().getAuthTask().cancelTimer();
             connection.setState(BleState.OTA_PRE_SEND_RESTART);
             connection.reconnect(connection.getMac());
-            BleManager.getInstance().getBleCallback().onProgress(0, BleState.OTA_PRE_SEND_RESTART);
+            BleManager.getInstance().getBleCallback().onStateChanged(0, BleState.OTA_PRE_SEND_RESTART);
 
         } else if (response[1] == 0x01) {
             sendOtaInfo();
@@ -147,7 +147,7 @@ class OtaSender {
             }
 
             @Override
-            public void onError(TimerEvent error) {
+            public void onTimer(TimerEvent error) {
             }
         });
     }
@@ -193,7 +193,7 @@ class OtaSender {
 
         } else if (isSeqOutOfRange(seq)) {//所有WINDOW已经发送完成，发送 OTA END
             connection.setState(BleState.OTA_SEND_COMPLETE);
-            BleManager.getInstance().getBleCallback().onProgress(1, BleState.OTA_SEND_COMPLETE);
+            BleManager.getInstance().getBleCallback().onStateChanged(1, BleState.OTA_SEND_COMPLETE);
             sendOtaEnd();
 
         } else if (seq == this.getWindowBase() + BleConstants.MAX_RETRY) {//上一个WINDOW的包发送完整
@@ -231,7 +231,7 @@ class OtaSender {
         double percentage = Double.parseDouble(df.format(((float) (seq + 1)) / (float) BleManager.getInstance
                 ().getAlignedLength()));
         connection.setState(BleState.OTA_SEND_INPROGRESS);
-        BleManager.getInstance().getBleCallback().onProgress(percentage, BleState.OTA_SEND_INPROGRESS);
+        BleManager.getInstance().getBleCallback().onStateChanged(percentage, BleState.OTA_SEND_INPROGRESS);
         Log.d("percentage", "total = " + BleManager.getInstance().getAlignedLength() + ", current seq = " + seq +
                 ", percentage = " + percentage);
     }
@@ -313,7 +313,7 @@ class OtaSender {
 
             connection.setState(BleState.OTA_POST_SEND_RESTART);
             connection.reconnect(connection.getMac());
-            BleManager.getInstance().getBleCallback().onProgress(0, BleState.OTA_POST_SEND_RESTART);
+            BleManager.getInstance().getBleCallback().onStateChanged(0, BleState.OTA_POST_SEND_RESTART);
         } else {
             BleLog.info("OTA 文件传输结束，结果: 锁端校验失败, 恢复Normal状态!");
             connection.setState(BleState.NORMAL);

@@ -2,17 +2,12 @@ package com.zallerex.infrastructure.basic
 
 import android.content.Context
 import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
-import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.support.v7.widget.AppCompatImageView
-import com.zallerex.infrastructure.basic.traits.ForegroundDrawableHelper
-import com.zallerex.infrastructure.basic.traits.NinePatchShadowHelper
-import com.zallerex.infrastructure.theme.R
+import com.zallerex.infrastructure.basic.traits.BaseViewTraits
 
 /**
  * A AppCompatImageView with a foreground drawable and an optional nine-patch shadow drawn outside its bounds,
@@ -21,61 +16,43 @@ import com.zallerex.infrastructure.theme.R
 open class BaseImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     // null while the super constructor runs, which may already call the overrides below
-    internal var foregroundAttacher: ForegroundDrawableHelper? = ForegroundDrawableHelper(this)
-    private val padding = Rect()
+    private val traits: BaseViewTraits? = BaseViewTraits(this, context, attrs, defStyleAttr)
 
-    var outsideBackground: NinePatchDrawable? = null
+    var outsideBackground: NinePatchDrawable?
+        get() = traits?.outsideBackground
         set(value) {
-            field = value
-            field?.getPadding(padding)
-            setBackgroundDrawable(NinePatchShadowHelper.blankDrawable)
-            invalidate()
+            traits?.outsideBackground = value
         }
-
-    init {
-        foregroundAttacher?.initFromAttributes(context, attrs, defStyleAttr)
-        setWillNotDraw(false)
-        val a = context.obtainStyledAttributes(attrs, R.styleable.View)
-        a.getDrawable(R.styleable.View_outsideBackground)?.also {
-            outsideBackground = it as NinePatchDrawable
-        }
-        a.recycle()
-    }
 
     override fun draw(canvas: Canvas) {
-        outsideBackground?.also {
-            NinePatchShadowHelper.drawNinePatchShadow(this, canvas, it, padding, 0xFF)
-        }
-        super.draw(canvas)
-        foregroundAttacher?.drawForeground(canvas)
+        traits?.draw(canvas) { super.draw(canvas) } ?: super.draw(canvas)
     }
 
     override fun setForeground(drawable: Drawable?) {
-        val attacher = foregroundAttacher
-        if (attacher == null) super.setForeground(drawable) else attacher.foreground = drawable ?: ColorDrawable(Color.TRANSPARENT)
+        traits?.setForeground(drawable) ?: super.setForeground(drawable)
     }
 
-    override fun getForeground(): Drawable? = foregroundAttacher?.foreground ?: super.getForeground()
+    override fun getForeground(): Drawable? = traits?.foreground?.foreground ?: super.getForeground()
 
-    override fun verifyDrawable(dr: Drawable) = super.verifyDrawable(dr) || foregroundAttacher?.isForeground(dr) == true
+    override fun verifyDrawable(dr: Drawable) = super.verifyDrawable(dr) || traits?.foreground?.isForeground(dr) == true
 
     override fun jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState()
-        foregroundAttacher?.jumpToCurrentState()
+        traits?.foreground?.jumpToCurrentState()
     }
 
     override fun drawableStateChanged() {
         super.drawableStateChanged()
-        foregroundAttacher?.refreshDrawableState()
+        traits?.foreground?.refreshDrawableState()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        foregroundAttacher?.markBoundsDirty()
+        traits?.foreground?.markBoundsDirty()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        foregroundAttacher?.updateHotspot(event)
+        traits?.foreground?.updateHotspot(event)
         return super.onTouchEvent(event)
     }
 }

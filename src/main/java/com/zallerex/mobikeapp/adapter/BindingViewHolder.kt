@@ -12,12 +12,12 @@ import android.view.ViewGroup
 open class BindingViewHolder<T : ViewDataBinding>(val binding: T) : RecyclerView.ViewHolder(binding.root) {
 
     /**
-     * Sets the variable with id i, then calls a() on the binding before tagging the root with the
+     * Sets the variable with id i, then runs the pending bindings before tagging the root with the
      * item, so click handlers can recover the bound item from the tag.
      */
     fun bind(itemData: Any, i: Int) {
         binding.setVariable(i, itemData)
-        binding.a()
+        binding.executePendingBindings()
         val view = binding.root
         view.tag = itemData
     }

@@ -39,7 +39,7 @@ class AdxNativeDialog : BaseDialogFragment() {
      */
     private val shareListener = object : ShareView.OnShareListener {
         override fun onShare(v: View, sharePlatform: SharePlat) {
-            Timber.b("on share click: ${sharePlatform.name}")
+            Timber.d("on share click: ${sharePlatform.name}")
             data?.let {
                 activity?.let { activity ->
                     activity.performShare(
@@ -67,7 +67,7 @@ class AdxNativeDialog : BaseDialogFragment() {
                     showToast(R.string.zallerex_shared)
                 }
             } catch (pe: Exception) {
-                Timber.b(pe)
+                Timber.d(pe)
             }
         }
 
@@ -101,12 +101,12 @@ class AdxNativeDialog : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        Timber.b("on create view")
+        Timber.d("on create view")
         return inflater.inflate(R.layout.dialog_adx, container)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        Timber.b("on create dialog")
+        Timber.d("on create dialog")
         val dialog = super.onCreateDialog(savedInstanceState)
         // Requesting the feature must happen before the dialog's content is set, so it belongs
         // here rather than in onStart.
@@ -148,7 +148,7 @@ class AdxNativeDialog : BaseDialogFragment() {
         }
         // Consumes taps on the content so they do not reach view_container, which dismisses.
         view_content.setOnClickListener {
-            Timber.b("content click")
+            Timber.d("content click")
         }
         view_container.setOnClickListener {
             dismissAllowingStateLoss()
@@ -157,7 +157,7 @@ class AdxNativeDialog : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        Timber.b("on start")
+        Timber.d("on start")
         dialog?.also {
             it.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Overrides the WRAP_CONTENT height set in onCreateDialog; the window fills the screen
@@ -168,7 +168,7 @@ class AdxNativeDialog : BaseDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
-        Timber.b("on dismiss")
+        Timber.d("on dismiss")
         // Forwarded after the base dismissal, so the listener sees the dialog already closed.
         dismissListener2?.onDismiss(dialog)
     }

@@ -22,7 +22,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Function3
-import zallerex.android.common.services.locator.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 import mt.protect.MTProtect
 import java.util.concurrent.Callable
 

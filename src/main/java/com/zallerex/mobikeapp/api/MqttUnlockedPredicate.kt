@@ -6,8 +6,8 @@ import io.reactivex.functions.Predicate
 
 internal object MqttUnlockedPredicate : Predicate<Message2> {
     /**
-     * Passes only messages on the topic that MqttManager returns for "unlocked".
+     * Passes only messages on the topic of "unlocked" in MqttManager's config.
      */
     override fun test(message: Message2): Boolean =
-            MqttManager.getInstance().getTopic("unlocked") == message.topic
+            MqttManager.mqtt.getTopicFor("unlocked") == message.topic
 }

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.api
 import com.zallerex.mobikeapp.data.UploadResponse
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Single
-import zallerex.android.common.services.locator.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

@@ -7,7 +7,7 @@ import com.zallerex.mobikeapp.model.event.CountedEvent
 import com.zallerex.mobikeapp.model.event.LevelChangeEvent
 import com.zallerex.mobikeapp.model.event.PasswordEmailChangeEvent
 import com.zallerex.mobikeapp.model.utils.PreferencesManager
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.BehaviorObservableProperty
 import com.zallerex.rxjava.ValueObservable
 import io.reactivex.Observer
@@ -66,19 +66,19 @@ class RegisterInfoStore(private val api: ApiHub) : ValueObservable<RegisterInfo>
                 // constructor. Each field is read separately, so a change made during the build
                 // can mix old and new values.
                 RegisterInfo(
-                    PassportManager.getInstance().country,
-                    PassportManager.getInstance().currency,
-                    PassportManager.getInstance().getDynamicStripe(androidApp),
+                    UserPreferences.getInstance().country,
+                    UserPreferences.getInstance().currency,
+                    UserPreferences.getInstance().getDynamicStripe(androidApp),
                     PreferencesManager.getInstance().userState,
-                    PassportManager.getInstance().getUserLevel(androidApp),
-                    PassportManager.getInstance().isAgeConfirmed(androidApp),
-                    PassportManager.getInstance().getAuthStatus(androidApp),
-                    PassportManager.getInstance().getUserId(androidApp),
-                    PassportManager.getInstance().getNickname(androidApp),
-                    PassportManager.getInstance().getMobileNumber(androidApp),
-                    PassportManager.getInstance().hasPassword(androidApp),
-                    PassportManager.getInstance().getVerifyStatus(androidApp),
-                    PassportManager.getInstance().getProfileEmail(androidApp)
+                    UserPreferences.getInstance().getUserLevel(androidApp),
+                    UserPreferences.getInstance().isAgeConfirmed(androidApp),
+                    UserPreferences.getInstance().getAuthStatus(androidApp),
+                    UserPreferences.getInstance().getUserId(androidApp),
+                    UserPreferences.getInstance().getNickname(androidApp),
+                    UserPreferences.getInstance().getMobileNumber(androidApp),
+                    UserPreferences.getInstance().hasPassword(androidApp),
+                    UserPreferences.getInstance().getVerifyStatus(androidApp),
+                    UserPreferences.getInstance().getProfileEmail(androidApp)
                 )
             }
         }

@@ -150,7 +150,7 @@ open class ZallerexActivity @JvmOverloads constructor(
     override fun onDestroy() {
         super.onDestroy()
         val shotService = ServiceLocator.getInstance().getScreenShotService()
-        shotService?.apply { doFinishing() }
+        shotService?.apply { dismiss() }
     }
 
     // Hook for subclasses; empty by default.

@@ -54,7 +54,7 @@ import com.zallerex.mobikeapp.bridge.porthandler.OpenNotificationPortHandler;
 import com.zallerex.mobikeapp.bridge.porthandler.QrScannerPortHandler;
 import com.zallerex.mobikeapp.bridge.porthandler.OpenQrScannerPortHandler;
 import com.zallerex.mobikeapp.bridge.porthandler.SsoPortalHandler;
-import com.zallerex.mobikeapp.bridge.porthandler.BindWeChatPortalHandler;
+import com.zallerex.mobikeapp.bridge.porthandler.PayPortHandler;
 import com.zallerex.mobikeapp.bridge.porthandler.GeoLocationPortalHandler;
 import com.zallerex.mobikeapp.bridge.porthandler.CasherPortalHandler;
 import com.zallerex.mobikeapp.bridge.porthandler.PassportPortalHandler;
@@ -317,7 +317,7 @@ public class PortalBridge {
                     handler = new NaviResetPortHandler(invoker);
                     break;
                 case "bindWeiXin":
-                    handler = new BindWeChatPortalHandler(activity);
+                    handler = new SsoPortalHandler(activity);
                     break;
                 case "pocketWithdrawCash":
                     handler = new RedPacketWithdrawPortalHandler(activity);
@@ -355,10 +355,10 @@ public class PortalBridge {
                 case "setTitleBar":
                     handler = new TitleBarPortalHandler(activity, invoker);
                     break;
-                // Here "pay" maps to the Sso handler; registerPayAndShareHandlers maps the same
-                // name to PayPortalHandler, and whichever call runs last wins.
+                // registerPayAndShareHandlers maps the same name to PayPortalHandler, and whichever
+                // call runs last wins.
                 case "pay":
-                    handler = new SsoPortalHandler(invoker);
+                    handler = new PayPortHandler(invoker);
                     break;
                 case "open.qr.qr2unlock":
                     handler = new OpenQr2UnlockHandler(activity);

@@ -36,7 +36,7 @@ import com.zallerex.mobikeapp.model.utils.CropCircleTransformation
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.ui.i18ncopy.formatWithMinorUnits
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.util.WebViewIntentFactory
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.widget.GiftView
@@ -363,14 +363,14 @@ class CarPoolResultActivity : CarBaseActivity() {
                         // covers only that suffix. For "12.50元" the unit has length 1, so only the
                         // last character is drawn at 14sp while the number keeps the larger price
                         // size.
-                        ssb.setSpan(AbsoluteSizeSpan(14, true), ssb.length - PassportManager.getInstance().currency.unit.length, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        ssb.setSpan(AbsoluteSizeSpan(14, true), ssb.length - UserPreferences.getInstance().currency.unit.length, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         findViewById<TextView>(R.id.ridehailing_inprogress_trip_order_price).text = ssb
                     }
                     run {
                         val ssb = SpannableStringBuilder()
                         // joinSaveFee is in minor units and is divided by 100, so 350 shows as
                         // "3.5" followed by the unit. A null fee shows as "0" plus the unit.
-                        val savePrice = "${(feeInfo.joinSaveFee?.let { it / 100f } ?: 0)}${PassportManager.getInstance().currency.unit}"
+                        val savePrice = "${(feeInfo.joinSaveFee?.let { it / 100f } ?: 0)}${UserPreferences.getInstance().currency.unit}"
                         if (isConfirmedPool()) {
                             ssb.append(getString(R.string.carpool_resultpage_header_sure_pool, savePrice))
                         } else {
@@ -389,7 +389,7 @@ class CarPoolResultActivity : CarBaseActivity() {
                         if (it > 0) {
                             // The coupon amount is in minor units, so 200 shows as "2.0" followed
                             // by the unit. Zero or negative amounts hide the discount line.
-                            val couponMoney = "${it / 100f}${PassportManager.getInstance().currency.unit}"
+                            val couponMoney = "${it / 100f}${UserPreferences.getInstance().currency.unit}"
                             findViewById<TextView>(R.id.ridehailing_inprogress_trip_order_discount).text = getString(R.string.carpool_index_init_discount_coupon, couponMoney)
                             findViewById<TextView>(R.id.ridehailing_inprogress_trip_order_discount).visibility = View.VISIBLE
                         } else {
@@ -406,13 +406,13 @@ class CarPoolResultActivity : CarBaseActivity() {
                         ssb.append(payMoney)
                         // Same suffix rule as the ad branch: only the trailing currency unit is
                         // shrunk to 14sp.
-                        ssb.setSpan(AbsoluteSizeSpan(14, true), ssb.length - PassportManager.getInstance().currency.unit.length, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        ssb.setSpan(AbsoluteSizeSpan(14, true), ssb.length - UserPreferences.getInstance().currency.unit.length, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         findViewById<TextView>(R.id.ridehailing_inprogress_trip_order_price).text = ssb
                     }
 
                     feeInfo.couponSettleAmount?.let {
                         if (it > 0) {
-                            val couponMoney = "${it / 100f}${PassportManager.getInstance().currency.unit}"
+                            val couponMoney = "${it / 100f}${UserPreferences.getInstance().currency.unit}"
                             findViewById<TextView>(R.id.ridehailing_inprogress_trip_order_discount).text = getString(R.string.carpool_index_init_discount_coupon, couponMoney)
                             findViewById<TextView>(R.id.ridehailing_inprogress_trip_order_discount).visibility = View.VISIBLE
                         } else {

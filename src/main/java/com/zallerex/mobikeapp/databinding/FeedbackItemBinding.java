@@ -13,7 +13,7 @@ import com.zallerex.mobikeapp.R;
  * Binding for a feedback row; views are only looked up, and no expressions are bound.
  */
 public class FeedbackItemBinding extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    public final TextView contactView;
    public final BaseLinearLayout contentCnLayout;
@@ -27,18 +27,18 @@ public class FeedbackItemBinding extends ViewDataBinding {
    static {
       sViewsWithIds.put(R.id.icon, 1);
       sViewsWithIds.put(R.id.feedback, 2);
-      // A raw id is kept as it stands; it maps to slot 3, the divider view.
-      sViewsWithIds.put(2131297254, 3);
+      // The divider view is slot 3.
+      sViewsWithIds.put(R.id.view_divider, 3);
       sViewsWithIds.put(R.id.content_cn, 4);
       sViewsWithIds.put(R.id.feedback_cn, 5);
       sViewsWithIds.put(R.id.contact, 6);
    }
 
-   public FeedbackItemBinding(android.databinding.f bindingComponent, View root) {
+   public FeedbackItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
       super(bindingComponent, root, 0);
       this.mDirtyFlags = -1L;
       // Seven slots: the root at 0 plus the six id-only views registered above.
-      Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
       this.contactView = (TextView)bindings[6];
       this.contentCnLayout = (BaseLinearLayout)bindings[4];
       this.feedbackView = (TextView)bindings[2];
@@ -48,12 +48,12 @@ public class FeedbackItemBinding extends ViewDataBinding {
       this.rootLayout = (BaseLinearLayout)bindings[0];
       // Only the root carried a binding tag, so only its tag is cleared.
       this.rootLayout.setTag((Object)null);
-      this.a(root);
-      this.d();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       // Only clears the flags; the layout has no expressions to apply.
       synchronized(this) {
          long dirtyFlags = this.mDirtyFlags;
@@ -63,7 +63,7 @@ public class FeedbackItemBinding extends ViewDataBinding {
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -73,21 +73,21 @@ public class FeedbackItemBinding extends ViewDataBinding {
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized(this) {
          // The single bit 1 is the whole pending state of this layout.
          this.mDirtyFlags = 1L;
       }
-      this.g();
+      this.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       // No variables are declared, so every id is reported as handled.
       return true;
    }

@@ -16,7 +16,7 @@ import com.zallerex.mobikeapp.R;
  * invalidation, pending checks and lifecycle owner to each of them.
  */
 public class HomeMapBinding2 extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes;
+   private static final ViewDataBinding.IncludedLayouts sIncludes;
    private static final SparseIntArray sViewsWithIds;
    public final TextView addressText;
    public final LinearLayout addressView;
@@ -35,12 +35,12 @@ public class HomeMapBinding2 extends ViewDataBinding {
    static {
       // Twelve slots cover the root, three container views, three includes and five id-only views,
       // matching the count passed to the lookup in the constructor.
-      sIncludes = new ViewDataBinding.b(12);
+      sIncludes = new ViewDataBinding.IncludedLayouts(12);
       // The include in slot 6 is attached under the container at slot 3, the one in slot 5 under
       // slot 2, and the one in slot 4 under slot 1.
-      sIncludes.a(3, new String[]{"bike_common_park_award_layout"}, new int[]{6}, new int[]{R.layout.bike_common_park_award_layout});
-      sIncludes.a(2, new String[]{"home_unlock_button"}, new int[]{5}, new int[]{R.layout.home_unlock_button});
-      sIncludes.a(1, new String[]{"bike_common_map_layer"}, new int[]{4}, new int[]{R.layout.bike_common_map_layer});
+      sIncludes.setIncludes(3, new String[]{"bike_common_park_award_layout"}, new int[]{6}, new int[]{R.layout.bike_common_park_award_layout});
+      sIncludes.setIncludes(2, new String[]{"home_unlock_button"}, new int[]{5}, new int[]{R.layout.home_unlock_button});
+      sIncludes.setIncludes(1, new String[]{"bike_common_map_layer"}, new int[]{4}, new int[]{R.layout.bike_common_map_layer});
       sViewsWithIds = new SparseIntArray();
       sViewsWithIds.put(com.synovia.yi.R.id.toolbar, 7);
       sViewsWithIds.put(R.id.address_view, 8);
@@ -50,14 +50,14 @@ public class HomeMapBinding2 extends ViewDataBinding {
       sViewsWithIds.put(2131297401, 11);
    }
 
-   public HomeMapBinding2(android.databinding.f bindingComponent, View root) {
+   public HomeMapBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
       // Three is the number of observed local fields, one per included binding, matching cases 0
       // to 2 in the field-change switch.
       super(bindingComponent, root, 3);
       // All bits set, so everything counts as dirty until the first invalidation replaces the
       // flags.
       this.dirtyFlags = -1L;
-      Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
       this.addressText = (TextView)bindings[9];
       this.addressView = (LinearLayout)bindings[8];
       this.bottomLayout = (LinearLayout)bindings[2];
@@ -66,22 +66,22 @@ public class HomeMapBinding2 extends ViewDataBinding {
       this.mapLayer = (NearbyMapBinding)bindings[4];
       // Registers the child binding with this one, so its changes and rebinds go through the
       // parent.
-      this.b(this.mapLayer);
+      this.setContainedBinding(this.mapLayer);
       this.dividerView = (View)bindings[11];
       this.rootLayout = (LinearLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
       this.overlayFrame = (FrameLayout)bindings[1];
       this.overlayFrame.setTag((Object)null);
       this.parkAwardLayout = (EbikePrizeBinding)bindings[6];
-      this.b(this.parkAwardLayout);
+      this.setContainedBinding(this.parkAwardLayout);
       this.contentFrame = (FrameLayout)bindings[3];
       this.contentFrame.setTag((Object)null);
       this.toolbar = (Toolbar)bindings[7];
       this.unlockButton = (QrCodeShareBinding)bindings[5];
-      this.b(this.unlockButton);
+      this.setContainedBinding(this.unlockButton);
       // Must come after every slot is assigned, since it ties this binding to the root view.
-      this.a(root);
-      this.d();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    // Dirty bits: 1 = unlock button, 2 = park award layout, 4 = map layer.
@@ -120,57 +120,57 @@ public class HomeMapBinding2 extends ViewDataBinding {
     * this layout binds on its own.
     */
    @Override
-   protected void c() {
+   protected void executeBindings() {
       synchronized(this) {
          long flags = this.dirtyFlags;
          this.dirtyFlags = 0L;
       }
-      this.a(this.mapLayer);
-      this.a(this.unlockButton);
-      this.a(this.parkAwardLayout);
+      executeBindingsOn(this.mapLayer);
+      executeBindingsOn(this.unlockButton);
+      executeBindingsOn(this.parkAwardLayout);
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized(this) {
          // Bit 8 is the layout's own pending bit, set before each child is invalidated.
          this.dirtyFlags = 8L;
       }
-      this.mapLayer.d();
-      this.unlockButton.d();
-      this.parkAwardLayout.d();
-      this.g();
+      this.mapLayer.invalidateAll();
+      this.unlockButton.invalidateAll();
+      this.parkAwardLayout.invalidateAll();
+      this.requestRebind();
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.dirtyFlags != 0L) {
             return true;
          }
       }
-      if(this.mapLayer.e()) {
+      if(this.mapLayer.hasPendingBindings()) {
          return true;
       }
-      if(this.unlockButton.e()) {
+      if(this.unlockButton.hasPendingBindings()) {
          return true;
       }
-      if(this.parkAwardLayout.e()) {
+      if(this.parkAwardLayout.hasPendingBindings()) {
          return true;
       }
       return false;
    }
 
    @Override
-   public void a(android.arch.lifecycle.e owner) {
-      super.a(owner);
-      this.mapLayer.a(owner);
-      this.unlockButton.a(owner);
-      this.parkAwardLayout.a(owner);
+   public void setLifecycleOwner(android.arch.lifecycle.LifecycleOwner owner) {
+      super.setLifecycleOwner(owner);
+      this.mapLayer.setLifecycleOwner(owner);
+      this.unlockButton.setLifecycleOwner(owner);
+      this.parkAwardLayout.setLifecycleOwner(owner);
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       switch(localFieldId) {
          case 0:
             return this.onChangeUnlockButton((QrCodeShareBinding)object, fieldId);
@@ -184,7 +184,7 @@ public class HomeMapBinding2 extends ViewDataBinding {
    }
 
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       // No variables are declared, so every id is reported as handled.
       return true;
    }

@@ -31,7 +31,7 @@ public class LineDetailBinding extends ViewDataBinding {
         // The value is the slot in the bindings array that mapBindings fills for this id; each
         // field below reads its view back from that slot.
         sViewsWithIds.put(R.id.toolbar, 1);
-        sViewsWithIds.put(2131298108, 2);
+        sViewsWithIds.put(com.zallerex.mobikeapp.R.id.tv_title, 2);
         sViewsWithIds.put(com.zallerex.mobikeapp.R.id.flex_box_layout, 3);
         sViewsWithIds.put(com.zallerex.mobikeapp.R.id.line_item, 4);
         sViewsWithIds.put(com.zallerex.mobikeapp.R.id.line_detail, 5);

@@ -18,7 +18,7 @@ import com.zallerex.modeladx.http.MessageItem;
  * the view model's item.
  */
 public class MessageCardBinding extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private final CardView cardView;
    public final TextView contentView;
@@ -36,12 +36,12 @@ public class MessageCardBinding extends ViewDataBinding {
       sViewsWithIds.put(R.id.view_line, 7);
    }
 
-   public MessageCardBinding(android.databinding.f bindingComponent, View root) {
+   public MessageCardBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
       super(bindingComponent, root, 0);
       this.mDirtyFlags = -1L;
       // Eight slots; slots 6 and 7 are id-only views, the rest are tagged views bound from the
       // item.
-      Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
       this.imageView = (ImageView)bindings[4];
       this.imageView.setTag((Object)null);
       this.topLayout = (RelativeLayout)bindings[6];
@@ -56,12 +56,12 @@ public class MessageCardBinding extends ViewDataBinding {
       this.endTimeView = (TextView)bindings[2];
       this.endTimeView.setTag((Object)null);
       this.view_line = (View)bindings[7];
-      this.a(root);
-      this.d();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.mDirtyFlags;
@@ -118,7 +118,7 @@ public class MessageCardBinding extends ViewDataBinding {
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -128,16 +128,16 @@ public class MessageCardBinding extends ViewDataBinding {
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized(this) {
          // Bit 2 requests a full rebind and falls inside the mask of 3 used when binding.
          this.mDirtyFlags = 2L;
       }
-      this.g();
+      this.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
@@ -149,11 +149,11 @@ public class MessageCardBinding extends ViewDataBinding {
          this.mDirtyFlags |= 1L;
       }
       this.notifyPropertyChanged(5);
-      super.g();
+      super.requestRebind();
    }
 
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled;
       // Five is the only variable id handled; any other id returns false.
       if(5 == variableId) {

@@ -16,7 +16,7 @@ import com.zallerex.modeladx.http.MessageItem;
  * its content.
  */
 public class MessageImageCardBinding extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    /**
     * No id-only views, since all six slots are tagged views found through their binding tags.
     */
@@ -30,10 +30,10 @@ public class MessageImageCardBinding extends ViewDataBinding {
    public final TextView startTimeView;
    public final TextView titleView;
 
-   public MessageImageCardBinding(android.databinding.f bindingComponent, View root) {
+   public MessageImageCardBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
       super(bindingComponent, root, 0);
       this.mDirtyFlags = -1L;
-      Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
       this.linkImageView = (ImageView)bindings[5];
       this.linkImageView.setTag((Object)null);
       this.imageView = (ImageView)bindings[1];
@@ -46,12 +46,12 @@ public class MessageImageCardBinding extends ViewDataBinding {
       this.startTimeView.setTag((Object)null);
       this.titleView = (TextView)bindings[2];
       this.titleView.setTag((Object)null);
-      this.a(root);
-      this.d();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.mDirtyFlags;
@@ -106,7 +106,7 @@ public class MessageImageCardBinding extends ViewDataBinding {
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -116,16 +116,16 @@ public class MessageImageCardBinding extends ViewDataBinding {
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized(this) {
          // Bit 2 requests a full rebind and falls inside the mask of 3 used when binding.
          this.mDirtyFlags = 2L;
       }
-      this.g();
+      this.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
@@ -137,11 +137,11 @@ public class MessageImageCardBinding extends ViewDataBinding {
          this.mDirtyFlags |= 1L;
       }
       this.notifyPropertyChanged(5);
-      super.g();
+      super.requestRebind();
    }
 
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled;
       // Five is the only variable id handled; any other id returns false.
       if(5 == variableId) {

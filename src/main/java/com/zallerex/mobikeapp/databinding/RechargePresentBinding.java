@@ -13,7 +13,7 @@ import com.zallerex.mobikeapp.data.RechargePresentInfo;
  * Binding for a recharge package row; only the tip text depends on the bound package.
  */
 public class RechargePresentBinding extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    public final TextView indicatorView;
    private long mDirtyFlags;
@@ -25,22 +25,22 @@ public class RechargePresentBinding extends ViewDataBinding {
       sViewsWithIds.put(R.id.iv_indicator, 2);
    }
 
-   public RechargePresentBinding(android.databinding.f bindingComponent, View root) {
+   public RechargePresentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
       super(bindingComponent, root, 0);
       // Starts all-dirty so the first pending-bindings pass binds the tip.
       this.mDirtyFlags = -1L;
-      Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
       this.indicatorView = (TextView)bindings[2];
       this.rootLayout = (RelativeLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
       this.tipView = (TextView)bindings[1];
       this.tipView.setTag((Object)null);
-      this.a(root);
-      this.d();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.mDirtyFlags;
@@ -58,12 +58,12 @@ public class RechargePresentBinding extends ViewDataBinding {
       }
 
       if(changed != 0L) {
-         android.databinding.adapters.a.a(this.tipView, tip);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.tipView, tip);
       }
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -73,21 +73,21 @@ public class RechargePresentBinding extends ViewDataBinding {
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized(this) {
          // Bit 2 requests a full rebind and falls inside the mask of 3 used when binding.
          this.mDirtyFlags = 2L;
       }
-      this.g();
+      this.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled = true;
       // Six is the only variable id handled; any other id returns false.
       if(6 == variableId) {
@@ -106,6 +106,6 @@ public class RechargePresentBinding extends ViewDataBinding {
          this.mDirtyFlags |= 1L;
       }
       this.notifyPropertyChanged(6);
-      super.g();
+      super.requestRebind();
    }
 }

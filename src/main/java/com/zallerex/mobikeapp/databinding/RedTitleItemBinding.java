@@ -14,7 +14,7 @@ import com.zallerex.mobikeapp.R;
  * looked up.
  */
 public class RedTitleItemBinding extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    public final ImageView arrowView;
    public final ImageView iconView;
@@ -28,21 +28,21 @@ public class RedTitleItemBinding extends ViewDataBinding {
       sViewsWithIds.put(R.id.red_rightArrow, 3);
    }
 
-   public RedTitleItemBinding(android.databinding.f bindingComponent, View root) {
+   public RedTitleItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
       super(bindingComponent, root, 0);
       this.mDirtyFlags = -1L;
-      Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
       this.iconView = (ImageView)bindings[1];
       this.rootLayout = (BaseLinearLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
       this.arrowView = (ImageView)bindings[3];
       this.titleView = (BaseTextView)bindings[2];
-      this.a(root);
-      this.d();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       // Only clears the flags; the layout has no expressions to apply.
       synchronized(this) {
          long dirtyFlags = this.mDirtyFlags;
@@ -52,7 +52,7 @@ public class RedTitleItemBinding extends ViewDataBinding {
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -62,21 +62,21 @@ public class RedTitleItemBinding extends ViewDataBinding {
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized(this) {
          // The single bit 1 is the whole pending state of this layout.
          this.mDirtyFlags = 1L;
       }
-      this.g();
+      this.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       // No variables are declared, so every id is reported as handled.
       return true;
    }

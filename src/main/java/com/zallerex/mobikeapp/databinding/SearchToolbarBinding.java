@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.R;
  * Binding for a toolbar holding a search view; nothing is bound, so it only exposes the two views.
  */
 public class SearchToolbarBinding extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private long mDirtyFlags;
    public final SearchView searchView;
@@ -22,20 +22,20 @@ public class SearchToolbarBinding extends ViewDataBinding {
       sViewsWithIds.put(R.id.search_view, 1);
    }
 
-   public SearchToolbarBinding(android.databinding.f bindingComponent, View root) {
+   public SearchToolbarBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
       super(bindingComponent, root, 0);
       this.mDirtyFlags = -1L;
       // Two slots: the toolbar root at 0 and the search view at 1.
-      Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
       this.searchView = (SearchView)bindings[1];
       this.toolbar = (Toolbar)bindings[0];
       this.toolbar.setTag((Object)null);
-      this.a(root);
-      this.d();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       // Only clears the flags; the layout has no expressions to apply.
       synchronized(this) {
          long dirtyFlags = this.mDirtyFlags;
@@ -45,7 +45,7 @@ public class SearchToolbarBinding extends ViewDataBinding {
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -55,21 +55,21 @@ public class SearchToolbarBinding extends ViewDataBinding {
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized(this) {
          // The single bit 1 is the whole pending state of this layout.
          this.mDirtyFlags = 1L;
       }
-      this.g();
+      this.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       // No variables are declared, so every id is reported as handled.
       return true;
    }

@@ -18,7 +18,7 @@ import com.zallerex.mobikeapp.pay.databinding.ToolbarBinding;
  * toolbar binding gets pending checks, invalidation and lifecycle owner forwarded.
  */
 public class TicketPurchaseBinding extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes;
+   private static final ViewDataBinding.IncludedLayouts sIncludes;
    private static final SparseIntArray sViewsWithIds;
    public final View blackLine1View;
    public final View blackLineView;
@@ -45,9 +45,9 @@ public class TicketPurchaseBinding extends ViewDataBinding {
    static {
       // Twenty slots: the root at 0, the included toolbar at 1, and eighteen id-only views at 2 to
       // 19.
-      sIncludes = new ViewDataBinding.b(20);
+      sIncludes = new ViewDataBinding.IncludedLayouts(20);
       // The toolbar include sits directly under the root (slot 0) and is stored in slot 1.
-      sIncludes.a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+      sIncludes.setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
       sViewsWithIds = new SparseIntArray();
       sViewsWithIds.put(R.id.ticket_purchase_line, 2);
       sViewsWithIds.put(R.id.layout_line, 3);
@@ -69,12 +69,12 @@ public class TicketPurchaseBinding extends ViewDataBinding {
       sViewsWithIds.put(R.id.pay, 19);
    }
 
-   public TicketPurchaseBinding(android.databinding.f bindingComponent, View root) {
+   public TicketPurchaseBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
       // Zero observed local fields, since the included toolbar is registered as a child, not
       // observed.
       super(bindingComponent, root, 0);
       this.mDirtyFlags = -1L;
-      Object[] bindings = a(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
       this.blackLineView = (View)bindings[9];
       this.blackLine1View = (View)bindings[15];
       this.busFaqView = (TextView)bindings[18];
@@ -85,7 +85,7 @@ public class TicketPurchaseBinding extends ViewDataBinding {
       this.lineNumberStartView = (TextView)bindings[5];
       this.mboundView1 = (ToolbarBinding)bindings[1];
       // Registers the included toolbar with this binding, so its rebinds go through this one.
-      this.b(this.mboundView1);
+      this.setContainedBinding(this.mboundView1);
       this.rootLayout = (LinearLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
       this.payButton = (Button)bindings[19];
@@ -100,57 +100,57 @@ public class TicketPurchaseBinding extends ViewDataBinding {
       this.ticketPriceView = (TextView)bindings[12];
       this.ticketPurchaseCard = (CardView)bindings[2];
       this.ticketStatusView = (TextView)bindings[14];
-      this.a(root);
-      this.d();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       // Clears its own flags, then runs the toolbar's pending bindings; this layout has no
       // expressions of its own.
       synchronized(this) {
          long dirtyFlags = this.mDirtyFlags;
          this.mDirtyFlags = 0L;
       }
-      this.a(this.mboundView1);
+      executeBindingsOn(this.mboundView1);
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
          }
       }
-      if(this.mboundView1.e()) {
+      if(this.mboundView1.hasPendingBindings()) {
          return true;
       }
       return false;
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized(this) {
          // Bit 1 is this layout's own pending state; the toolbar is invalidated along with it.
          this.mDirtyFlags = 1L;
       }
-      this.mboundView1.d();
-      this.g();
+      this.mboundView1.invalidateAll();
+      this.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   public void a(android.arch.lifecycle.e owner) {
-      super.a(owner);
-      this.mboundView1.a(owner);
+   public void setLifecycleOwner(android.arch.lifecycle.LifecycleOwner owner) {
+      super.setLifecycleOwner(owner);
+      this.mboundView1.setLifecycleOwner(owner);
    }
 
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       // No variables are declared, so every id is reported as handled.
       return true;
    }

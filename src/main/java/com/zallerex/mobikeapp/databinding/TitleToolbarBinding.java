@@ -10,30 +10,30 @@ import android.widget.TextView;
  * Binding for a toolbar with a title view; nothing is bound, so it only exposes the two views.
  */
 public class TitleToolbarBinding extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private long mDirtyFlags;
    public final TextView titleView;
    public final Toolbar toolbar;
 
    static {
-      // A raw id is kept as it stands; it maps to slot 1, the title view.
-      sViewsWithIds.put(2131298108, 1);
+      // The title view is slot 1.
+      sViewsWithIds.put(com.zallerex.mobikeapp.R.id.tv_title, 1);
    }
 
-   public TitleToolbarBinding(android.databinding.f bindingComponent, View root) {
+   public TitleToolbarBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
       super(bindingComponent, root, 0);
       this.mDirtyFlags = -1L;
-      Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+      Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
       this.titleView = (TextView)bindings[1];
       this.toolbar = (Toolbar)bindings[0];
       this.toolbar.setTag((Object)null);
-      this.a(root);
-      this.d();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       // Only clears the flags; the layout has no expressions to apply.
       synchronized(this) {
          long dirtyFlags = this.mDirtyFlags;
@@ -43,7 +43,7 @@ public class TitleToolbarBinding extends ViewDataBinding {
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -53,21 +53,21 @@ public class TitleToolbarBinding extends ViewDataBinding {
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized(this) {
          // The single bit 1 is the whole pending state of this layout.
          this.mDirtyFlags = 1L;
       }
-      this.g();
+      this.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       // No variables are declared, so every id is reported as handled.
       return true;
    }

@@ -18,7 +18,7 @@ import com.zallerex.mobikeapp.util.AccountManager
 import com.zallerex.mobikeapp.util.I18nTrialInfoHolder
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.RideResultWebActivity
-import zallerex.android.common.services.core.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 import zallerex.android.common.services.passport.IPassportStatus
 
 /**

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.ebike
 
 import com.zallerex.android.app.LifecycleStage
 import com.zallerex.mobikeapp.api.ServiceHolder
-import zallerex.android.common.services.locator.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 import io.reactivex.functions.Consumer
 
 object StageChangeHandler : Consumer<LifecycleStage> {

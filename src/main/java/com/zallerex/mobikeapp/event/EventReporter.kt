@@ -15,7 +15,7 @@ import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.app.ModelAppHolder
 import com.zallerex.mobikeapp.data.RecordInfo
 import com.zallerex.mobikeapp.data.UnlockData
-import zallerex.android.common.services.locator.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 
 /**
  * 新埋点数据上报SDK

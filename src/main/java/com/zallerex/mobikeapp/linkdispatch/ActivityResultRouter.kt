@@ -30,7 +30,7 @@ class ActivityResultRouter {
         // The remainder keeps codes below 65535, so codes that differ by 65535 share a slot and
         // the later registration replaces the earlier one. For example, 70000 becomes 4465.
         val requestCode = requestCode % 65535
-        val disposeResult = LinkDispatcher.dispatch(path, title, silent, fromInternal, builder).b()
+        val disposeResult = LinkDispatcher.dispatch(path, title, silent, fromInternal, builder).blockingGet()
         if (disposeResult.code == 0) {
             pendingCallbacks.put(requestCode, activityResult)
             // The callback is stored only on success; on failure the caller gets the reduced code

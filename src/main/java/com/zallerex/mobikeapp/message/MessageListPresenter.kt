@@ -89,7 +89,7 @@ class MessageListPresenter(
                     }
                 }, {
                     swipyRefreshLayout.isRefreshing = false
-                    Timber.c(it)
+                    Timber.i(it)
                 })
     }
 
@@ -113,7 +113,7 @@ class MessageListPresenter(
                         dispatchMessages(viewModel, dataList)
                     }, {
                         swipyRefreshLayout.isRefreshing = false
-                        Timber.c(it)
+                        Timber.i(it)
                     })
         }
     }

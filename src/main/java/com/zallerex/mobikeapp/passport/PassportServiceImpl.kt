@@ -31,13 +31,13 @@ class PassportServiceImpl : PassportService {
 
     override fun isLoggedIn(): Boolean {
         // Any later check of the same state below uses the same call on UserCenter.
-        return UserCenter.getInstance(androidApp).b()
+        return UserCenter.getInstance(androidApp).isLogin
     }
 
     override fun logout() {
         // Cookies are cleared before the user is logged out of UserCenter.
         clearCookies()
-        UserCenter.getInstance(androidApp).i()
+        UserCenter.getInstance(androidApp).logout()
     }
 
     override fun hasSession(): Boolean {
@@ -47,7 +47,7 @@ class PassportServiceImpl : PassportService {
     override fun getToken(): String {
         // A logged-in UserCenter token takes precedence; otherwise the stored login info is used,
         // and missing info gives an empty string.
-        if (UserCenter.getInstance(androidApp).b()) {
+        if (UserCenter.getInstance(androidApp).isLogin) {
             return UserCenter.getInstance(androidApp).token
         }
         val loginInfo = loginInfo

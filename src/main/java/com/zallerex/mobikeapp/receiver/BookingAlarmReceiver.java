@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
-import com.zallerex.mobikeapp.MainActivity;
+import com.zallerex.mobikeapp.ui.maintab.MainTabActivity;
 import com.zallerex.mobikeapp.MyApplication;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.util.Logger;
@@ -28,8 +28,8 @@ public class BookingAlarmReceiver extends WakefulBroadcastReceiver {
                     .setContentText(context.getString(R.string.booking_deadline_notification_text))
                     .setAutoCancel(true);
             // MAIN plus LAUNCHER makes a tap bring the app forward the way the launcher icon does,
-            // rather than stacking a new MainActivity.
-            Intent notifyIntent = new Intent(context, MainActivity.class);
+            // rather than stacking a new MainTabActivity.
+            Intent notifyIntent = new Intent(context, MainTabActivity.class);
             notifyIntent.setAction(Intent.ACTION_MAIN);
             notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Request code 0 and an identical intent are used by BookingTimeOutAlarmReceiver too,

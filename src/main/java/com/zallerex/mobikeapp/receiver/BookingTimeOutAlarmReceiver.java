@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
-import com.zallerex.mobikeapp.MainActivity;
+import com.zallerex.mobikeapp.ui.maintab.MainTabActivity;
 import com.zallerex.mobikeapp.MyApplication;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.util.Logger;
@@ -27,7 +27,7 @@ public class BookingTimeOutAlarmReceiver extends WakefulBroadcastReceiver {
                     .setContentTitle(context.getString(R.string.booking_timeout_notification_title))
                     .setContentText(context.getString(R.string.booking_timeout_notification_text))
                     .setAutoCancel(true);
-            Intent notifyIntent = new Intent(context, MainActivity.class);
+            Intent notifyIntent = new Intent(context, MainTabActivity.class);
             notifyIntent.setAction(Intent.ACTION_MAIN);
             notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Shares request code 0 and the same intent with BookingAlarmReceiver, so both resolve

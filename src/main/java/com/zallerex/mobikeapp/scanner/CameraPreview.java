@@ -117,7 +117,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
             // The display orientation is derived from the current screen rotation for the back
             // camera.
             cameraRotation = CameraHelper.getDisplayOrientation(orientation, Camera.CameraInfo.CAMERA_FACING_BACK);
-            Timber.b("setting cameraRotation: %s", cameraRotation);
+            Timber.d("setting cameraRotation: %s", cameraRotation);
             camera.setDisplayOrientation(cameraRotation);
 
             Camera.Parameters parameters = camera.getParameters();
@@ -158,20 +158,20 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
             camera.setParameters(parameters);
         }
         catch (Exception e) {
-            Timber.a(e, "setting camera parameter failed");
+            Timber.e(e, "setting camera parameter failed");
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Timber.b("surfaceCreated: %s", Thread.currentThread().getName());
+        Timber.d("surfaceCreated: %s", Thread.currentThread().getName());
         surfaceReady = true;
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
-        Timber.b("surfaceChanged: %s", Thread.currentThread().getName());
+        Timber.d("surfaceChanged: %s", Thread.currentThread().getName());
 
         // Preview start is retried on every surface change, so a request made before the surface
         // existed completes here.
@@ -189,7 +189,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Timber.b("surfaceDestroyed: %s", Thread.currentThread().getName());
+        Timber.d("surfaceDestroyed: %s", Thread.currentThread().getName());
         surfaceReady = false;
         // The preview must stop before the surface goes away; previewRequested is kept, so a new
         // surface resumes it.
@@ -327,7 +327,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
 
     public void stopPreview() {
 
-        Timber.b("stopPreview: ");
+        Timber.d("stopPreview: ");
 
         // Clearing the request stops later surface or camera events from restarting the preview.
         previewRequested = false;
@@ -337,14 +337,14 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
                 stopPreviewInternal();
             }
             catch (Exception e) {
-                Timber.a(e, "failed to doStopPreview");
+                Timber.e(e, "failed to doStopPreview");
             }
         }
     }
 
     private void stopPreviewInternal() {
 
-        Timber.b("doStopPreview: ");
+        Timber.d("doStopPreview: ");
 
         if (camera != null && previewRunning) {
             // Pending posts are dropped so no queued unavailable notice fires after the stop.
@@ -355,7 +355,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
                 camera.stopPreview();
             }
             catch (Exception e) {
-                Timber.b("e---------->$e");
+                Timber.d("e---------->$e");
             }
             previewRunning = false;
             previewCallback = null;
@@ -363,7 +363,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
     }
 
     public synchronized void onCameraReady2(Camera camera) {
-        Timber.b("onCameraReady: ");
+        Timber.d("onCameraReady: ");
 
         if (camera != null) {
             this.camera = camera;
@@ -375,13 +375,13 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
             }
         }
         else if (callback != null) {
-            Timber.b("onCameraReady: callback.onCameraUnavailable");
+            Timber.d("onCameraReady: callback.onCameraUnavailable");
             callback.onCameraUnavailable(this);
         }
     }
 
     public synchronized void releaseCamera() {
-        Timber.b("releaseCamera: ");
+        Timber.d("releaseCamera: ");
         // Pending main-thread posts are dropped first so none of them runs against a released
         // camera.
         mainHandler.removeCallbacksAndMessages(null);
@@ -395,7 +395,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
                 callback.onCameraReleased();
             }
             catch (Exception e) {
-                Timber.a(e, "failed to releaseCamera");
+                Timber.e(e, "failed to releaseCamera");
             }
         }
     }

@@ -251,7 +251,7 @@ public class ViewFinderView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        Timber.b("onDetachedFromWindow");
+        Timber.d("onDetachedFromWindow");
         super.onDetachedFromWindow();
         if (animator != null) {
             animator.end();

@@ -23,7 +23,7 @@ import com.zallerex.mobikeapp.sync.SyncService
 import com.zallerex.mobikeapp.ui.nfc.NfcLinkHandler
 import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.modeladx.engine.MessageReadStore
-import io.reactivex.v
+import io.reactivex.Single
 import zallerex.android.common.services.ServiceLocator
 
 class SplashActivity : SplashAdActivity() {
@@ -180,8 +180,8 @@ class SplashActivity : SplashAdActivity() {
     Metrics.getInstance().setPage("FetchLocation+")
     val startLocation = System.currentTimeMillis()
     NetworkLogger.log("launch--------Splash newSplashLoad Start", 3)
-    requestLocation().d { it to (it == LocationServices.getDefaultLocation()) }
-            .a(
+    requestLocation().map { it to (it == LocationServices.defaultLocation) }
+            .subscribe(
                     {
                       NetworkLogger.log("launch--------Splash newSplashLoad End Success", 3)
                       val duringFetchLocation = millisSince(startLocation)
@@ -205,9 +205,9 @@ class SplashActivity : SplashAdActivity() {
             })
   }
 
-  private fun requestLocation(): v<Location> = LocationServices.getLocationProvider().getLocation()
-          .c {
-            if (it != LocationServices.getDefaultLocation()) {
+  private fun requestLocation(): Single<Location> = LocationServices.locationProvider.observeLocation()
+          .doOnSuccess {
+            if (it != LocationServices.defaultLocation) {
               EventReporter.trackAction("FINISH_APP_BOOTING_STEP", label = "LOCATE", pageName = FrontEnd.PageName.LOADING_PAGE)
             }
           }

@@ -47,11 +47,12 @@ import com.zallerex.modeladx.engine.isThirdAd
 import com.zallerex.modeladx.http.AdxInfo
 import com.zallerex.modeladx.http.JsonParameter
 import com.zallerex.utils.DeviceIdSource
-import com.squareup.picasso.DiskCacheStrategy
-import com.squareup.picasso.Picasso
-import com.squareup.picasso.PicassoDrawable
-import com.squareup.picasso.PicassoDrawableImageViewTarget
-import com.squareup.picasso.RequestListener
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget
+import com.bumptech.glide.request.target.Target
 import io.reactivex.functions.Consumer
 import zallerex.android.common.services.ServiceLocator
 import org.json.JSONObject
@@ -128,12 +129,12 @@ open class SplashAdActivity : SplashActivityBase() {
       override fun onDsp(dsp: String) {
         Metrics.getInstance().page = "AdRequest+"
         startTime = System.currentTimeMillis()
-        Timber.b("获取广告  old时机  " + findViewById<LinearLayout>(R.id.ll_ad_root))
+        Timber.d("获取广告  old时机  " + findViewById<LinearLayout>(R.id.ll_ad_root))
         // Posted so ll_ad_root has been laid out. Before layout its width and height read 0 and
         // the size string would be "0X0".
         findViewById<LinearLayout>(R.id.ll_ad_root).post {
           val size = "${findViewById<LinearLayout>(R.id.ll_ad_root).width}X${findViewById<LinearLayout>(R.id.ll_ad_root).height}"
-          Timber.b("获取广告  现在时机 $size")
+          Timber.d("获取广告  现在时机 $size")
 
           try {
             SplashAdLoader.getInstance().loadSplash(dsp, size)
@@ -169,7 +170,7 @@ open class SplashAdActivity : SplashActivityBase() {
         BabelEventLogger.logInfo("zallerex_common_busniness", "", mapOf("zallerex_business_type" to "consume_time",
             "zallerex_action_name" to "zallerex_ad_request",
             "zallerex_scan_opra_during_time" to System.currentTimeMillis() - startTime))
-        Timber.b("show splash: %s", adxInfo)
+        Timber.d("show splash: %s", adxInfo)
         Metrics.getInstance().page = "AdShow+"
         showSplashAd(adxInfo)
         Metrics.getInstance().page = "AdShow-"
@@ -209,7 +210,7 @@ open class SplashAdActivity : SplashActivityBase() {
         // after that remainingSeconds is 0 and further ticks change nothing.
         if (remainingSeconds > 0) {
           val last = remainingSeconds--
-          Timber.b("ad remains:%s", last)
+          Timber.d("ad remains:%s", last)
           if (last > 0) {
             jumpAdText?.text = String.format(getString(R.string.zallerex_jump_screen_ad), last)
           } else {
@@ -355,9 +356,9 @@ open class SplashAdActivity : SplashActivityBase() {
                   }
                 }
               } catch (e: Exception) {
-                Timber.a(e)
+                Timber.e(e)
               }
-            }, Consumer<Throwable> { Timber.a(it) })
+            }, Consumer<Throwable> { Timber.e(it) })
           } else {
             if (info.ads.openExternal && info.ads.isAllowDeeplink && url.isNotEmpty()) {
               try {
@@ -406,23 +407,23 @@ open class SplashAdActivity : SplashActivityBase() {
 
     NetworkLogger.log("launch--------Splash loadImage Start$url", 3)
 
-    Picasso.f(AppContext.getInstance().applicationContext)
-        .c(url)
-        .f()
-        .a(DiskCacheStrategy.ALL)
-        .a(object : RequestListener<String, PicassoDrawable> {
-          override fun a(e: Exception?, model: String?, isFirstResource: Boolean): Boolean {
+    Glide.with(AppContext.getInstance().applicationContext)
+        .load(url)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .listener(object : RequestListener<String, GlideDrawable> {
+          override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
             adLoadError = true
             NetworkLogger.log("launch--------Splash  loadImage onException", 3)
             //展示开屏广告失败实验
             AdxTracker.reportExperimentGroup(SplashReason.reason, ExpFeatures.imConsultAgainSheet)
 
-            // Returning false lets Picasso continue its normal handling. The image stays invisible
+            // Returning false lets Glide continue its normal handling. The image stays invisible
             // and no countdown starts, so nothing here ends the splash.
             return false
           }
 
-          override fun a(drawable: PicassoDrawable?, model: String?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+          override fun onResourceReady(drawable: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
             adLoadError = false
             NetworkLogger.log("launch--------Splash loadImage onResourceReady", 3)
 
@@ -463,11 +464,11 @@ open class SplashAdActivity : SplashActivityBase() {
                 "userid" to (if (userId.isEmpty()) "-1" else userId))
             writeModelView(this@SplashAdActivity, "b_mobaidanche_START_UP_PAGE_OPEN_mv", "c_mobaidanche_START_UP_PAGE", events)
 
-            // False keeps Picasso's default behaviour of setting the drawable on the target.
+            // False keeps Glide's default behaviour of setting the drawable on the target.
             return false
           }
         })
-        .a(PicassoDrawableImageViewTarget(imgScreenAd))
+        .into(GlideDrawableImageViewTarget(imgScreenAd))
   }
 
   private fun openWebPage(title: String, landingPage: String) {
@@ -547,7 +548,7 @@ open class SplashAdActivity : SplashActivityBase() {
           findViewById<LinearLayout>(R.id.ll_ad_root).width.toString(),
           findViewById<LinearLayout>(R.id.ll_ad_root).height.toString())
 
-      Timber.b("time------exp---" + (System.currentTimeMillis() - start))
+      Timber.d("time------exp---" + (System.currentTimeMillis() - start))
       val size = "${findViewById<LinearLayout>(R.id.ll_ad_root).width}X${findViewById<LinearLayout>(R.id.ll_ad_root).height}"
       adSplash?.loadAd(params, size)
     }
@@ -608,7 +609,7 @@ open class SplashAdActivity : SplashActivityBase() {
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // Any result from the landing page, including cancel, ends the splash.
     if (requestCode == REQUEST_OPEN_OUTER_PAGE) {
-      Timber.b("jand:onActivityResult")
+      Timber.d("jand:onActivityResult")
       finishSplash()
     } else {
       super.onActivityResult(requestCode, resultCode, data)

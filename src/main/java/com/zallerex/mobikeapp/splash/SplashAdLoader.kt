@@ -143,7 +143,7 @@ class SplashAdLoader private constructor() {
                     }
 
                 } else {
-                    Timber.b("splash---fail--->")
+                    Timber.d("splash---fail--->")
                     AdxTracker.reportExperimentGroup(SplashReason.requestFailed(), false)
                     // Quits the looper straight away; the loadSplash block also quits the thread
                     // once handleResponse returns.
@@ -176,7 +176,7 @@ class SplashAdLoader private constructor() {
         }
 
         private fun logMobiResponse(mobiResponse: String) {
-            Timber.b("mobiResponse------$mobiResponse")
+            Timber.d("mobiResponse------$mobiResponse")
         }
     }
 
@@ -189,7 +189,7 @@ class SplashAdLoader private constructor() {
         }
 
         private fun logMobiError(mobiError: Throwable) {
-            Timber.b("mobiResponse------$mobiError")
+            Timber.d("mobiResponse------$mobiError")
         }
     }
 
@@ -199,7 +199,7 @@ class SplashAdLoader private constructor() {
         }
 
         private fun logGdtResponse(gdtResponse: String) {
-            Timber.b("gdtResponse------$gdtResponse")
+            Timber.d("gdtResponse------$gdtResponse")
         }
     }
 
@@ -209,7 +209,7 @@ class SplashAdLoader private constructor() {
         }
 
         private fun logGdtError(gdtError: Throwable) {
-            Timber.b("gdtResponse------$gdtError")
+            Timber.d("gdtResponse------$gdtError")
         }
     }
 

@@ -22,7 +22,7 @@ import com.zallerex.mobikeapp.util.CommonUtils
 import com.zallerex.mobikeapp.util.I18nStateHolder
 import com.zallerex.mobikeapp.util.WebViewConfig
 import com.zallerex.mobikeapp.web.H5UrlBuilder
-import zallerex.android.common.services.core.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 import zallerex.android.common.services.passport.IPassportStatus
 
 /**

@@ -56,7 +56,7 @@ object RideLocationRecorder {
             // rides currently own it, so bike updates never stop an e-bike's tracking.
             if (ServiceLocator.Provider.service.rideTrackConfig().isEnabled() && it is RidingState.Riding) {
                 rideTypeHolder.setValue(bikeType)
-                Timber.b("bike riding start %s", it.orderId)
+                Timber.d("bike riding start %s", it.orderId)
                 try {
                     // The track key has the form userId-orderId, for example "42-9001".
                     AppContext.get().startService(LocationForgroundService.createStartIntent(AppContext.get(), "${ApiManager.instance.loginState.userId}-${it.orderId}"))
@@ -78,7 +78,7 @@ object RideLocationRecorder {
         ServiceHolder.instance.subscribe {
             if (ServiceLocator.Provider.service.rideTrackConfig().isEnabled() && it is EBikeRidingState.Riding) {
                 rideTypeHolder.setValue(eBikeType)
-                Timber.b("ebike riding start %s", it.orderId)
+                Timber.d("ebike riding start %s", it.orderId)
                 try {
                     AppContext.get().startService(LocationForgroundService.createStartIntent(AppContext.get(), "${ApiManager.instance.loginState.userId}-${it.orderId}"))
                 } catch (e: Exception) {

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zallerex.android.app.AppContext;
+import com.zallerex.mobikeapp.common.PopupDismisser;
+
+import zallerex.android.common.services.ServiceLocator;
+import zallerex.android.common.services.shot.ShotService;
 
 /**
  * Sets up the app's shared holders when the application starts, and keeps the start-up state
@@ -25,6 +29,8 @@ public class AppInitHelper {
 
     public static void init(Context context) {
         AppContext.init((Application) context.getApplicationContext());
+        ServiceLocator.init(context);
+        ServiceLocator.register(ShotService.class, new PopupDismisser());
         instance = new AppInitHelper(context.getApplicationContext());
     }
 

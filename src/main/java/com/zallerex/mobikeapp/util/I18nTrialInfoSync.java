@@ -7,7 +7,7 @@ import com.zallerex.mobikeapp.data.I18nTrialInfoResponse;
 import com.zallerex.mobikeapp.sync.BaseSyncCache;
 import com.zallerex.mobikeapp.sync.SyncRequest;
 import com.zallerex.mobikeapp.sync.SyncSerializable;
-import zallerex.android.common.services.locator.ServiceLocator;
+import zallerex.android.common.services.ServiceLocator;
 
 import java.util.Map;
 

@@ -16,7 +16,7 @@ import com.zallerex.mobikeapp.net.old_api.LegacyRequestApi;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
-import zallerex.android.common.services.locator.ServiceLocator;
+import zallerex.android.common.services.ServiceLocator;
 
 import java.io.File;
 import java.util.ArrayList;

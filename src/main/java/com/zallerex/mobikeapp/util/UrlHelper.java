@@ -8,7 +8,7 @@ import com.baidu.middleware.map.LatLng;
 import com.zallerex.android.app.AppContext;
 import com.zallerex.mobikeapp.api.ApiManager;
 import com.zallerex.mobikeapp.model.utils.LocaleHelper;
-import zallerex.android.common.services.locator.ServiceLocator;
+import zallerex.android.common.services.ServiceLocator;
 
 import okhttp3.HttpUrl;
 

@@ -14,8 +14,8 @@ import com.zallerex.android.getScreenWidth
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.data.UserCards
-import com.squareup.picasso.DiskCacheStrategy
-import com.squareup.picasso.Picasso
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class CardWalletAdapter (private val mContext: Context): RecyclerView.Adapter<CardWalletAdapter.CardViewHolder>() {
 
@@ -26,11 +26,11 @@ class CardWalletAdapter (private val mContext: Context): RecyclerView.Adapter<Ca
     var cards: List<UserCards> = mutableListOf<UserCards>()
 
 
-    override fun onBindViewHolder(holder: CardViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         bindCard(holder!!, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): CardViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         return createCardViewHolder(parent!!, viewType)
     }
 
@@ -54,11 +54,11 @@ class CardWalletAdapter (private val mContext: Context): RecyclerView.Adapter<Ca
 
         // The image goes to whichever ImageView is visible for this card. The placeholder drawable
         // is chosen to match that state.
-        Picasso.f(mContext)
-                .c(card.walletCardPic)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(if(card.hasCard) R.drawable.wallet_card_1 else R.drawable.wallet_card_0)
-                .a(if (card.hasCard) holder.cardImage else holder.noCardImage)
+        Glide.with(mContext)
+                .load(card.walletCardPic)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(if(card.hasCard) R.drawable.wallet_card_1 else R.drawable.wallet_card_0)
+                .into(if (card.hasCard) holder.cardImage else holder.noCardImage)
 
         holder.cardImage.setOnClickListener {
             // The tap does nothing when there is no link or when the context is not a
@@ -149,16 +149,16 @@ class CardWalletAdapter (private val mContext: Context): RecyclerView.Adapter<Ca
     }
 
     inner class CardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cardView: FrameLayout = view.findViewById(R.id.wallet_card_view) as FrameLayout
-        val noCardView: FrameLayout = view.findViewById(R.id.wallet_card_no_card) as FrameLayout
-        val cardLayout: RelativeLayout = view.findViewById(R.id.wallet_card) as RelativeLayout
-        val cardImage: ImageView = view.findViewById(R.id.wallet_card_image) as ImageView
-        val noCardImage: ImageView = view.findViewById(R.id.wallet_no_card_image) as ImageView
-        val nameText: TextView = view.findViewById(R.id.wallet_card_name) as TextView
-        val logoText: TextView = view.findViewById(R.id.wallet_card_logo) as TextView
-        private val statusText: TextView = view.findViewById(R.id.wallet_card_status) as TextView
-        private val statusTwoText: TextView = view.findViewById(R.id.wallet_card_status_2) as TextView
-        val expireText: TextView = view.findViewById(R.id.wallet_card_expire_message) as TextView
-        val giftText: TextView = view.findViewById(R.id.wallet_card_gift_message) as TextView
+        val cardView: FrameLayout = view.findViewById<FrameLayout>(R.id.wallet_card_view)!!
+        val noCardView: FrameLayout = view.findViewById<FrameLayout>(R.id.wallet_card_no_card)!!
+        val cardLayout: RelativeLayout = view.findViewById<RelativeLayout>(R.id.wallet_card)!!
+        val cardImage: ImageView = view.findViewById<ImageView>(R.id.wallet_card_image)!!
+        val noCardImage: ImageView = view.findViewById<ImageView>(R.id.wallet_no_card_image)!!
+        val nameText: TextView = view.findViewById<TextView>(R.id.wallet_card_name)!!
+        val logoText: TextView = view.findViewById<TextView>(R.id.wallet_card_logo)!!
+        private val statusText: TextView = view.findViewById<TextView>(R.id.wallet_card_status)!!
+        private val statusTwoText: TextView = view.findViewById<TextView>(R.id.wallet_card_status_2)!!
+        val expireText: TextView = view.findViewById<TextView>(R.id.wallet_card_expire_message)!!
+        val giftText: TextView = view.findViewById<TextView>(R.id.wallet_card_gift_message)!!
     }
 }

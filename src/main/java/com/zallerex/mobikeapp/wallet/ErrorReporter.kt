@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.wallet
 
-import com.zallerex.mobikeapp.ui.ErrorHandler
+import com.zallerex.mobikeapp.ui.showErrorToast
 import io.reactivex.functions.Consumer
 
 /**
@@ -12,6 +12,6 @@ internal object ErrorReporter : Consumer<Throwable> {
     }
 
     private fun reportError(error: Throwable) {
-        ErrorHandler.showErrorToast(error)
+        showErrorToast(error)
     }
 }

@@ -38,7 +38,7 @@ class WalletViewModel : BaseViewModel() {
   init {
     val disposable = instance.memberRepository.walletLoanSubject.subscribe(
         { loanData.postValue(it) },
-        { Timber.b(it) })
+        { Timber.d(it) })
 
     addDisposable(disposable)
   }
@@ -50,13 +50,13 @@ class WalletViewModel : BaseViewModel() {
   }
 
   fun loadWalletData() {
-    Timber.b("load wallet data")
+    Timber.d("load wallet data")
     loadStatus.postValue(0)
     instance.memberRepository.refresh()
     instance.memberRepository.fetchMemberAndPayment()
         .doOnSubscribe({ isLoading.postValue(true) })
         .subscribe({
-          Timber.b("updated")
+          Timber.d("updated")
           isLoading.postValue(false)
           loadStatus.postValue(0)
           loadBalance()
@@ -64,7 +64,7 @@ class WalletViewModel : BaseViewModel() {
           loadPaymentInfo()
         },
             {
-              Timber.b(it)
+              Timber.d(it)
               isLoading.postValue(false)
               loadStatus.postValue(-1)
             })

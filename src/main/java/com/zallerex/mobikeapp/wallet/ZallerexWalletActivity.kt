@@ -63,8 +63,8 @@ import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.FaceIdActivity
 import com.zallerex.mobikeapp.web.ZhongAnActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
-import com.squareup.picasso.DiskCacheStrategy
-import com.squareup.picasso.Picasso
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
 import com.tencent.mm.opensdk.modelbiz.OpenWebview
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -116,7 +116,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
         }
         mocarHelper = object : PayViewController(this) {
             override fun setLoading(loading: Boolean) {
-                Timber.c("showdialog: " + loading)
+                Timber.i("showdialog: " + loading)
             }
         }
 
@@ -502,7 +502,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
     }
 
     private fun showLoading(loading: Boolean) {
-        Timber.b("show loadingLiveData: $loading")
+        Timber.d("show loadingLiveData: $loading")
         // The rotation is restarted on each show and cleared on hide, so it does not keep running
         // while invisible.
         if (loading) {
@@ -658,7 +658,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
                     }
                 }
                 else -> {
-                    Timber.c("user selected a non-exist deposit status: ${viewModel.depositInfo.value?.state}")
+                    Timber.i("user selected a non-exist deposit status: ${viewModel.depositInfo.value?.state}")
                 }
             }
         }
@@ -789,7 +789,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
             }
 
             override fun onFailure(statusCode: Int, headers: Headers?, responseString: String, throwable: Throwable) {
-                Timber.b(throwable)
+                Timber.d(throwable)
             }
 
             override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
@@ -952,11 +952,11 @@ class ZallerexWalletActivity : ZallerexActivity() {
             if (data.hasCard) {
                 noCard.visibility = View.GONE
                 card.visibility = View.VISIBLE
-                Picasso.f(context)
-                        .c(data.walletCardPic)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .b(R.drawable.wallet_card_0)
-                        .a(cardImage)
+                Glide.with(context)
+                        .load(data.walletCardPic)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.wallet_card_0)
+                        .into(cardImage)
                 card.setOnClickListener {
                     // A blank link or a non-ZallerexActivity context makes the tap do nothing.
                     if (!data.walletCardPicLink.isBlank() && context is ZallerexActivity) {
@@ -966,11 +966,11 @@ class ZallerexWalletActivity : ZallerexActivity() {
             } else {
                 noCard.visibility = View.VISIBLE
                 card.visibility = View.GONE
-                Picasso.f(context)
-                        .c(data.walletCardPic)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .b(R.drawable.wallet_card_1)
-                        .a(noCardImage)
+                Glide.with(context)
+                        .load(data.walletCardPic)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.wallet_card_1)
+                        .into(noCardImage)
                 noCard.setOnClickListener {
                     if (!data.walletCardPicLink.isBlank() && context is ZallerexActivity) {
                         (context as ZallerexActivity).performAction(data.walletCardPicLink, "")

@@ -15,12 +15,12 @@ class AnchoredPopup private constructor(context: Context) : PopupWindow() {
      * Only meaningful after build() has measured the content view. Returns 0 without one.
      */
     override fun getWidth(): Int {
-        val view = helper.contentView
+        val view = helper.getContentView()
         return if (view != null) view!!.measuredWidth else 0
     }
 
     override fun getHeight(): Int {
-        val view = helper.contentView
+        val view = helper.getContentView()
         return if (view != null) view!!.measuredHeight else 0
     }
 
@@ -39,35 +39,35 @@ class AnchoredPopup private constructor(context: Context) : PopupWindow() {
         private var listener: ItemSelectListener? = null
 
         fun setAnchor(anchor: View): PopupBuilder {
-            params.contentView = anchor
+            params.setContentView(anchor)
             // A layoutId of 0 means no layout resource is set, so the anchor view is used.
-            params.layoutId = 0
+            params.setLayoutId(0)
             return this
         }
 
         fun setOffset(xOff: Int, yOff: Int): PopupBuilder {
-            params.width = xOff
-            params.height = yOff
+            params.setWidth(xOff)
+            params.setHeight(yOff)
             return this
         }
 
         fun setAnimationStyle(style: Int): PopupBuilder {
-            params.animated = true
-            params.animationStyle = style
+            params.setAnimated(true)
+            params.setAnimationStyle(style)
             return this
         }
 
         @SuppressLint("WrongConstant")
         fun build(): AnchoredPopup {
-            val popup = AnchoredPopup(params.context)
+            val popup = AnchoredPopup(params.getContext()!!)
             params.apply(popup.helper)
 
             listener?.let { listener ->
-                if (params.layoutId != 0)
+                if (params.getLayoutId() != 0)
                     // The listener gets layoutId as the position, or 0 when none is set.
-                    listener.onItemSelected(popup.helper.contentView, params.layoutId)
+                    listener.onItemSelected(popup.helper.getContentView(), params.getLayoutId())
                 else
-                    listener.onItemSelected(popup.helper.contentView, 0)
+                    listener.onItemSelected(popup.helper.getContentView(), 0)
             }
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -77,7 +77,7 @@ class AnchoredPopup private constructor(context: Context) : PopupWindow() {
             }
 
             // Measured here so getWidth and getHeight report real sizes before the popup is shown.
-            popup.helper.contentView?.measureWidthAndHeight()
+            popup.helper.getContentView()?.measureWidthAndHeight()
             popup.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED
             popup.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
             return popup

@@ -27,7 +27,7 @@ open class AndroidWebActivity : BaseWebViewActivity() {
 
     private var h5InputLabel: SupportWebH5InputLabel? = null
 
-    override fun createWebView(): BaseWebView? {
+    override fun createWebView(): BaseWebView {
         webView = AndroidWebView(activity, webViewDownload)
         androidWebView = webView as AndroidWebView
         initOverlay()?.apply { androidWebView.setAndroidViewClient(this) }

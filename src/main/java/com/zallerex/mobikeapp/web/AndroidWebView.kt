@@ -48,7 +48,7 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
 
     var zallerexMetaJsInterface : DeviceBridge? = null
 
-    override fun getLayoutId(): Int = com.zallerex.mobikeapp.R.layout.layout_normal_webview
+    override val layoutId: Int get() = com.zallerex.mobikeapp.R.layout.layout_normal_webview
 
     override fun initialize(){
         val webView = androidWeb
@@ -116,35 +116,32 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
         }
     }
     
-    override fun setUrl(url: String?) {
-        this.url = url
-    }
+    override var url: String? = null
+        get() = androidWeb.getUrl()
 
-    override fun getUrl(): String {
-        return androidWeb.getUrl()
-    }
+    override var builtInZoomControls: Boolean? = null
+        get() = androidWeb.settings.builtInZoomControls
 
-    private var builtInZoomControls: Boolean? = null
+    override var allowFileAccess : Boolean? = null
+        get() = androidWeb.settings.allowFileAccess
 
-    private var allowFileAccess : Boolean? = null
-
-    private var displayZoomControls : Boolean? = null
+    override var displayZoomControls : Boolean? = null
+        get() = androidWeb.settings.displayZoomControls
 
     override fun setCacheMode(mode: Int) {
         val settings = androidWeb.settings
         settings?.apply { cacheMode = mode }
     }
-    private var url: String?= null
 
     override fun reload() {
         androidWeb.setDownloadListener(downloadListener)
     }
 
-    override fun runScript(js: String?) {
+    override fun runScript(js: String) {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             androidWeb.loadUrl(js)
         } else {
-            androidWeb.evaluateJavascript(js?.replace("javascript:", ""), null)
+            androidWeb.evaluateJavascript(js.replace("javascript:", ""), null)
         }
     }
 
@@ -158,8 +155,8 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
 
     @SuppressLint("AddJavascriptInterface")
     override fun initWebSettings() {
-        androidWeb = view.findViewById(R.id.webview_container)
-        androidWeb.initialScale = 0
+        androidWeb = view.findViewById(R.id.webview_container)!!
+        androidWeb.setInitialScale(0)
         androidWeb.setLayerType(View.LAYER_TYPE_NONE, null)
         zallerexMetaJsInterface = DeviceBridge(androidWeb.context).also {
             androidWeb.addJavascriptInterface(it, "appmeta")
@@ -196,7 +193,7 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
         androidWeb.onResume()
     }
 
-    override fun onResume() {
+    override fun goBack() {
         androidWeb.onPause()
     }
 
@@ -215,45 +212,22 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
         }
     }
 
-    override fun loadPage(url: String) {
-        this.setLoadStartTime(System.currentTimeMillis())
-        androidWeb.loadUrl(url)
+    override fun loadPage(url: String?) {
+        loadStartTime = System.currentTimeMillis()
+        androidWeb.loadUrl(url ?: "")
     }
 
-    override fun getLoadUrl(): String {
-        return  androidWeb.url?:""
-    }
+    override val loadUrl: String?
+        get() = androidWeb.url ?: ""
 
-    override fun getTestResult(): TestResult {
-        return TestResult( androidWeb.hitTestResult?.type,androidWeb.hitTestResult?.extra)
-    }
-
-    override fun setDisplayZoomControls(displayZoomControls: Boolean?) {
-        this.displayZoomControls = displayZoomControls
-    }
-
-    override fun getDisplayZoomControls(): Boolean? {
-        return androidWeb.settings.displayZoomControls
-    }
-
-    override fun getAllowFileAccess(): Boolean? {
-        return androidWeb.settings.allowFileAccess
-    }
-    override fun setAllowFileAccess(allowFileAccess: Boolean?) {
-        this.allowFileAccess = allowFileAccess
-    }
-    override fun getBuiltInZoomControls(): Boolean? {
-        return androidWeb.settings.builtInZoomControls
-    }
-    override fun setBuiltInZoomControls(builtInZoomControls: Boolean?) {
-        this.builtInZoomControls = builtInZoomControls
-    }
+    override val testResult: TestResult?
+        get() = TestResult(androidWeb.hitTestResult?.type, androidWeb.hitTestResult?.extra)
 
     override fun setSupportZoom(supportZoom: Boolean) {
         androidWeb.settings.setSupportZoom(supportZoom)
     }
 
-    override fun getWebView(): View?{
+    override fun getWebView(): View {
         return androidWeb
     }
 

@@ -55,7 +55,7 @@ abstract class BaseWebView @JvmOverloads constructor(context: Context, attrs: At
      */
     abstract var builtInZoomControls: Boolean?
 
-    abstract val webView: View
+    abstract fun getWebView(): View
 
     data class TestResult(val type: Int?, val extra: String?)
     abstract val testResult: TestResult?
@@ -72,7 +72,7 @@ abstract class BaseWebView @JvmOverloads constructor(context: Context, attrs: At
         networkUnavailableView = view.findViewById(R.id.network_unavailable_view)
         networkUnavailableView?.setOnClickListener { networkRetryListener?.onClick(it) }
 
-        progressBar = view.findViewById(R.id.webview_progress) as ProgressBar
+        progressBar = view.findViewById<ProgressBar>(R.id.webview_progress)
 
         isVerticalScrollBarEnabled = false
         isHorizontalScrollBarEnabled = false
@@ -160,7 +160,7 @@ abstract class BaseWebView @JvmOverloads constructor(context: Context, attrs: At
             if (!TextUtils.isEmpty(loadUrl)) {
                 loadUrl = UrlHelper.withCommonParams(loadUrl, 4, 1, 0)
             }
-            Timber.b("", loadUrl)
+            Timber.d("", loadUrl)
             loadPage(loadUrl)
             networkUnavailableView?.setVisibility(View.GONE)
         }

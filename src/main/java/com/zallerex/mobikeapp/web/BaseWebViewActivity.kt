@@ -34,7 +34,7 @@ import com.zallerex.android.app.AppContext
 import com.zallerex.blescanner.callback.Callback
 import com.zallerex.blescanner.data.BluetoothBikeDevice
 import com.zallerex.blescanner.filter.impl.FilterEngine
-import com.zallerex.common.extentions.ActivityExtensions
+import com.zallerex.common.extentions.isNotificationEnabled
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.BitmapUtils
 import com.zallerex.common.util.JsonUtils
@@ -45,7 +45,7 @@ import com.zallerex.mobikeapp.activity.riding.QRCodeScannerActivity
 import com.zallerex.mobikeapp.api.ApiManager
 import com.zallerex.mobikeapp.api.BikeService
 import com.zallerex.mobikeapp.app.ZallerexActivity
-import com.zallerex.mobikeapp.bridge.CameraMode
+import com.zallerex.mobikeapp.bridge.DisplayConfig
 import com.zallerex.mobikeapp.bridge.GetBikeIdMode
 import com.zallerex.mobikeapp.bridge.PortalBridge
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback
@@ -56,7 +56,7 @@ import com.zallerex.mobikeapp.bridge.input.KeyBoardHandlerInput
 import com.zallerex.mobikeapp.bridge.input.NaviSetHandlerInput
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.bridge.input.TitleBarInput
-import com.zallerex.mobikeapp.bridge.porthandler.NotifyResultPortalHandler
+import com.zallerex.mobikeapp.bridge.porthandler.NotifyResultPortHandler
 import com.zallerex.mobikeapp.bridge.porthandler.OpenNotificationPortHandler
 import com.zallerex.mobikeapp.bridge.porthandler.OpenResponsePortalHandler
 import com.zallerex.mobikeapp.bridge.porthandler.PayDataResult
@@ -91,7 +91,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.v
+import io.reactivex.Observable
 import zallerex.android.common.services.ServiceLocator
 import org.json.JSONObject
 import timber.log.Timber
@@ -135,8 +135,8 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     protected var menuLink: String? = null
     private var fromMessage: Boolean = false
     private var imagePicker: ImagePicker? = null
-    private var cameraMode: CameraMode? = null
-    private var popupWindow: CommonPopupWindow? = null
+    private var cameraMode: DisplayConfig? = null
+    private var popupWindow: AnchoredPopup? = null
     private var urlInterceptor: UrlInterceptListener? = null
     private var delayHandler: Handler? = Handler()
 
@@ -144,12 +144,12 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         super.initToolbar()
         val url = intentParams?.url
         url?.let {
-            val hiddenValue = Uri.parse(it).getQueryParameter(H5UrlBuilder.ActionBarHolder.hiddenQueryKey)
-            if (hiddenValue != null && hiddenValue == H5UrlBuilder.ActionBarHolder.hiddenQueryValue) {
+            val hiddenValue = Uri.parse(it).getQueryParameter(H5UrlBuilder.ActionBarHolder.barType)
+            if (hiddenValue != null && hiddenValue == H5UrlBuilder.ActionBarHolder.on) {
                 val toolbar = getMToolbar()
                 if (toolbar != null) {
                     toolbar.visibility = View.GONE
-                    supportActionBar?.c()
+                    supportActionBar?.hide()
                     deleteElevation(toolbar)
                 }
             }
@@ -170,13 +170,13 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         webRoot.addView(webView, 0, layoutParams)
         initOverlay()
         initUrlInterceptor()
-        webView.setCacheMode(if (intentParams?.openCache() == true) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_NO_CACHE)
+        webView.setCacheMode(if (intentParams?.isOpenCache == true) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_NO_CACHE)
         val content = intentParams?.url ?: ""
         if (!TextUtils.isEmpty(content)) {
             webView.showPage(content)
         }
 
-        intentParams?.takeIf { it.source == WebViewConfig.Defaults.source() && !TextUtils.isEmpty(it.sourceExt) }
+        intentParams?.takeIf { it.source == WebViewConfig.Defaults.LIMIT && !TextUtils.isEmpty(it.sourceExt) }
             ?.also { EventReporter.trackPushOpen(it.sourceExt ?: "", it.sourceExt2) }
 
         webView.setNetworkRetryListener(View.OnClickListener {
@@ -196,7 +196,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
 
             override fun onClose(url: String?) {
                 menuIconUrl = null
-                if (intentParams?.urlIntercept() == true) {
+                if (intentParams?.urlIntercept == true) {
                     urlInterceptor?.onUrl(url ?: "")
                 }
                 menuIconUrl = null
@@ -205,8 +205,8 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                 naviSetInput = null
                 currentUrl = url
                 listenNavi = false
-                getSupportActionBar()?.a(
-                    if (intentParams?.backOrFinishIc()
+                getSupportActionBar()?.setHomeAsUpIndicator(
+                    if (intentParams?.backOrFinishIc
                             == false
                     ) R.drawable.common_ab_close_black else R.drawable.common_ab_back_black
                 )
@@ -224,7 +224,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             }
 
             override fun onShare(url: String?) {
-                if (intentParams?.urlIntercept() == true) {
+                if (intentParams?.urlIntercept == true) {
                     urlInterceptor?.onPageUrl(webView, url ?: "")
                 }
             }
@@ -237,7 +237,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                 handleUri(Uri.parse(url))
             }
         })
-        wormholeCallback = object : CallbackInvoker() {
+        wormholeCallback = object : CallbackInvoker {
             public override fun invoke2(type: String, callback: ResultCallback2?, result: Any?) {
                 when (type) {
                     "casher" -> wormhole?.let {
@@ -276,15 +276,15 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                     "response" -> {
                         if (result == "UNLOCK") {
                             val intent = Intent()
-                            intent.putExtra("qrcode", PortalGlobals.qrCodeValue())
-                            intent.putExtra("from_qrcode", PortalGlobals.fromQrCodeValue())
+                            intent.putExtra("qrcode", PortalGlobals.lastValue)
+                            intent.putExtra("from_qrcode", PortalGlobals.flag)
                             intent.putExtra("UNLOCK_FROM_WEB", true)
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         }
                     }
                     "notify.result" -> {
-                        val params = result as NotifyResultPortalHandler.CodeMap
+                        val params = result as NotifyResultPortHandler.NotifyResult
                         setResult(params.code, params.intent)
                     }
                     "navi.keyboard" -> {
@@ -305,7 +305,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                         )
                     }
                     "pay" -> {
-                        val input = result as PayPortalHandler.UrlPay
+                        val input = result as PayPortalHandler.PayRedirectInfo
                         payReturnUrl = input.url
                         sourceType = input.autoType
                     }
@@ -317,9 +317,9 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                         }
                     }
                     "photo" -> {
-                        cameraMode = result as CameraMode
+                        cameraMode = result as DisplayConfig
                         when (cameraMode?.mode) {
-                            1 -> CameraHelper.openCamera(this@BaseWebViewActivity)
+                            1 -> openCameraWithPermissionCheck()
                             2 -> {
                                 imagePicker?.setMultiMode(false)
                                 requestStoragePermission()
@@ -352,8 +352,8 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                     }
                     "navi.reset" -> {
                         val toolbar = supportActionBar
-                        toolbar?.a(
-                            if (intentParams?.backOrFinishIc() == false) R.drawable.common_ab_close_black else R.drawable.common_ab_back_black
+                        toolbar?.setHomeAsUpIndicator(
+                            if (intentParams?.backOrFinishIc == false) R.drawable.common_ab_close_black else R.drawable.common_ab_back_black
                         )
                         naviSetActive = false
                         naviSetInput = null
@@ -374,7 +374,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                         if (result != null) {
                             naviSetInput = result as NaviSetHandlerInput
                             val toolbar = supportActionBar
-                            toolbar?.a(
+                            toolbar?.setHomeAsUpIndicator(
                                 if (naviSetInput?.icType == 0)
                                     R.drawable.common_ab_close_black else R.drawable.common_ab_back_black
                             )
@@ -396,7 +396,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     override fun onResume() {
         super.onResume()
         webView.onPause()
-        if (intentParams?.needReload() == true) {
+        if (intentParams?.needReload == true) {
             webView.loadUrlInternal(intentParams?.url)
         }
     }
@@ -510,12 +510,12 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         content?.parent?.let {
             (content.parent as ViewGroup).removeView(content)
         }
-        popupWindow = CommonPopupWindow.Builder(context)
-            .setContentView(content)
+        popupWindow = AnchoredPopup.PopupBuilder(context)
+            .setAnchor(content!!)
             .setAnimationStyle(R.style.SharePopupWindow)
-            .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            .setOffset(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .build()
-        (popupWindow as CommonPopupWindow).setOnDismissListener(PopupWindow.OnDismissListener {
+        (popupWindow as AnchoredPopup).setOnDismissListener(PopupWindow.OnDismissListener {
             val params = window.attributes
             params.alpha = 1.0f
             window.attributes = params
@@ -541,11 +541,11 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
 
     open fun submitText() {
         if (supportActionBar != null) {
-            supportActionBar?.a(
-                if (intentParams != null && intentParams?.backOrFinishIc() == true) R.drawable.common_ab_back_black else R.drawable.common_ab_close_black
+            supportActionBar?.setHomeAsUpIndicator(
+                if (intentParams != null && intentParams?.backOrFinishIc == true) R.drawable.common_ab_back_black else R.drawable.common_ab_close_black
             )
         }
-        title = if (!TextUtils.isEmpty(intentParams?.title) && intentParams != null && !intentParams!!.noTitle()) intentParams!!.title else ""
+        title = if (!TextUtils.isEmpty(intentParams?.title) && intentParams != null && !intentParams!!.noTitle) intentParams!!.title else ""
     }
 
     protected fun initImagePicker() {
@@ -654,7 +654,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         if (item != null) {
             val toolbar = getMToolbar()
             if (toolbar == null) {
-                Timber.b("toolbar is null")
+                Timber.d("toolbar is null")
             }
             if (!android.text.TextUtils.isEmpty(menuIconUrl) && android.webkit.URLUtil.isValidUrl(menuIconUrl)) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -662,7 +662,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                 item.setTitle(null)
                 if (!isFinishing) {
                     try {
-                        Picasso.with(this).load(menuIconUrl).d().e().a(MenuIconTarget(item))
+                        Glide.with(this).load(menuIconUrl).dontAnimate().fitCenter().into(MenuIconTarget(item))
                     } catch (e: Exception) {
                         AppContext.getInstance().reportError(e)
                     }
@@ -699,7 +699,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                                 handleUri(uri)
                             }
                         } catch (e: Exception) {
-                            Timber.c(e)
+                            Timber.i(e)
                         }
 
                     } else if (NetworkUtils.isNetworkAvailable(this)) {
@@ -725,7 +725,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                 return true
             }
         }
-        if (!naviSetActive && intentParams != null && intentParams!!.backOrFinish()
+        if (!naviSetActive && intentParams != null && intentParams!!.backOrFinish
             || naviSetActive && naviSetInput != null && naviSetInput!!.type == 0
         ) {
             if (android.R.id.home == item.itemId) {
@@ -739,9 +739,9 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     private fun processImage(path: String) {
         val loadingView = findViewById<View>(R.id.loading_page)
         loadingView.setBackgroundColor(Color.TRANSPARENT)
-        disposable = v.a(path)
-            .a(Schedulers.b())
-            .d(object : Function<String, String> {
+        disposable = Observable.just(path)
+            .subscribeOn(Schedulers.io())
+            .map(object : Function<String, String> {
                 @Throws(Exception::class)
                 override fun apply(t: String): String {
                     var width = 600
@@ -755,8 +755,8 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                     return BitmapUtils.encodeImageToBase64(t, width, size, height)
                 }
             })
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a(object : Consumer<String> {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<String> {
                 @Throws(Exception::class)
                 override fun accept(s: String) {
                     wormhole?.getHandler("photo")?.callback?.let {
@@ -843,7 +843,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                     } else {
                         val service = BikeService(ApiManager.getInstance())
                         val observable = service.fetchBikeId(raw!!)
-                        val disposable = observable.a(Consumer<BikeIdResult> { bikeResult ->
+                        val disposable = observable.subscribe(Consumer<BikeIdResult> { bikeResult ->
                             strings["bikecode"] = bikeResult.data.bikeId
                             val callback = wormhole?.getHandler("open.qr.scanner")?.callback
                             if (callback != null) {
@@ -882,11 +882,11 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                     jsCallback?.onResult(PortalOutput.Result2.errorCode(), "bikecode is null", null)
                 }
             }
-        } else if (requestCode == OpenNotificationPortHandler.requestCode()) {
+        } else if (requestCode == OpenNotificationPortHandler.flags) {
             callback = wormhole?.getHandler("openNotifition")?.callback
 
             val jObj = JSONObject()
-            val isOpen = ActivityExtensions.isNotificationEnabled(this)
+            val isOpen = isNotificationEnabled(this)
             jObj.put("isOpen", isOpen)
             callback?.onResult(PortalOutput.Result2.successCode(), "success", jObj.toString())
         } else if (requestCode == 4) {
@@ -983,7 +983,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     }
 
     override fun onBackPressed() {
-        if (intentParams != null && intentParams!!.urlIntercept()) {
+        if (intentParams != null && intentParams!!.urlIntercept) {
             if (popupShown) {
                 dismissPopup()
             }
@@ -995,7 +995,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             showPopup()
         } else if (webView.canGoBack() != false) {
             val currentUrl = webView.url
-            if (currentUrl != null && currentUrl.contains(H5UrlBuilder.duibaHomeUrl)) {
+            if (currentUrl != null && currentUrl.contains(H5UrlBuilder.getDuibaHomeUrl())) {
                 finish()
             } else {
                 webView.stopLoading()
@@ -1212,7 +1212,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     }
 
     override fun onUrl(url: String?) {
-        title = if (!URLUtil.isNetworkUrl(url) && !TextUtils.isEmpty(url) && intentParams?.noTitle() != true) {
+        title = if (!URLUtil.isNetworkUrl(url) && !TextUtils.isEmpty(url) && intentParams?.noTitle != true) {
             url
         } else {
             ""
@@ -1230,14 +1230,16 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     }
 
     companion object {
-        fun buildIntent(source: String, url: String, title: String): Intent =
-            WebViewConfig.create(url, source)
-                .source(WebViewConfig.Defaults.source())
-                .title(title)
-                .url(url)
-                .toIntent()
+        /**
+         * A page opened from a push: the push id goes with it, so the page's opening is reported.
+         */
+        fun createIntent(title: String?, url: String, pushId: String): Intent =
+            WebViewConfig.builderForTitledUrl(url, title)
+                .withSource(WebViewConfig.Defaults.LIMIT)
+                .withSourceExt(pushId)
+                .build()
 
-        fun buildIntent(source: String, url: String): Intent = WebViewConfig.createIntent(url, source)
+        fun createIntent(title: String?, url: String): Intent = WebViewConfig.buildTitledUrlIntent(url, title)
     }
 
     private fun startBleScanInternal() {

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.web;
 
-import com.zallerex.mobikeapp.bridge.callback.BridgeCallback;
+import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
 
 public interface CallbackInvoker {
-    public void invoke(String jsNamespace, BridgeCallback resultCallback, Object obj);
+    public void invoke2(String jsNamespace, ResultCallback2 resultCallback, Object obj);
 }

@@ -31,7 +31,7 @@ class FaceIdActivity : AndroidWebActivity() {
 
     override fun handleIntent(intent: Intent?) {
         super.handleIntent(intent)
-        getIntentParams()?.backOrFinish = false
+        intentParams?.backOrFinish = false
     }
 
 
@@ -88,7 +88,7 @@ class FaceIdActivity : AndroidWebActivity() {
 
     override fun onStart() {
         super.onStart()
-        getWebView().run {
+        webView.run {
             builtInZoomControls = true
             allowFileAccess = true
             setSupportZoom(true)
@@ -137,7 +137,7 @@ class FaceIdActivity : AndroidWebActivity() {
                             takePictureIntent.putExtra("PhotoPath", cameraPhotoPath)
                         } catch (ex: IOException) {
                             // Error occurred while creating the File
-                            Timber.c(ex)
+                            Timber.i(ex)
                         }
 
                         // Continue only if the File was successfully created
@@ -178,7 +178,7 @@ class FaceIdActivity : AndroidWebActivity() {
                         takePictureIntent.putExtra("PhotoPath", cameraPhotoPath)
                     } catch (ex: IOException) {
                         // Error occurred while creating the File
-                        Timber.c(ex)
+                        Timber.i(ex)
                     }
 
                     // Continue only if the File was successfully created

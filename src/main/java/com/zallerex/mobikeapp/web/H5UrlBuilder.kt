@@ -13,7 +13,7 @@ import com.zallerex.mobikeapp.ui.SaveMeLastRideStore
 import com.zallerex.mobikeapp.util.AccountManager
 import com.zallerex.mobikeapp.util.ConfigManager
 import com.zallerex.mobikeapp.util.LocationManager
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.sankuai.common.utils.NetworkUtils
 import zallerex.android.common.services.ServiceLocator
 import okhttp3.HttpUrl
@@ -22,6 +22,10 @@ import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 
 object H5UrlBuilder {
+    /** The builder itself, as its callers reach it (H5UrlBuilder.instance.buildXxxUrl()). */
+    @JvmField
+    val instance = this
+
     /**
      * Every URL built here uses this scheme, including the fallback when URL construction fails.
      */
@@ -140,7 +144,7 @@ object H5UrlBuilder {
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.put("citycode", LocationManager.getInstance().cityName)
-        params.putInt("currency", PassportManager.getInstance().currency.id)
+        params.putInt("currency", UserPreferences.getInstance().currency.id)
         return buildUrl("/ticket/%s/index.html", "/h5", params)
     }
 
@@ -257,7 +261,7 @@ object H5UrlBuilder {
         params.putInt("fee", fee)
         params.put("cityCode", LocationManager.getInstance().cityName)
         params.putInt("deviceSize", 3)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("supportPaySource", support)
 
         return buildUrl("/car_pay/%1\$s/index.html", "/h5", params)
@@ -269,7 +273,7 @@ object H5UrlBuilder {
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.putInt("platform", 1)
         params.put("citycode", LocationManager.getInstance().cityName)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("bcoOrderId", lastOrderId)
 
         return buildUrl("/mtbike/illegal_parking/%s/index.html", "", params)
@@ -306,7 +310,7 @@ object H5UrlBuilder {
         params.putInt("fee", fee)
         params.put("cityCode", LocationManager.getInstance().cityName)
         params.putInt("deviceSize", 3)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("supportPaySource", support)
 
         return buildUrl("/car/pay/zh/index.html", "", params)
@@ -328,7 +332,7 @@ object H5UrlBuilder {
         params.putInt("fee", fee)
         params.put("cityCode", LocationManager.getInstance().cityName)
         params.putInt("deviceSize", 3)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("supportPaySource", support)
 
         return buildUrl("/car/foregift/zh/index.html", "", params)
@@ -343,7 +347,7 @@ object H5UrlBuilder {
         params.put("title", title)
         params.put("cityCode", LocationManager.getInstance().cityName)
         params.putInt("deviceSize", 3)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("orderId", orderId)
         // isEvalute is true only for an evaluate value of exactly 1. A null or any other value
         // gives false.
@@ -388,7 +392,7 @@ object H5UrlBuilder {
         params.putInt("platform", 1)
         params.put("cityCode", LocationManager.getInstance().cityName)
         params.putInt("deviceSize", 3)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         params.putInt("carTypeId", carTypeId)
         return buildUrl("/car/pricing_rules/zh/index.html", "", params)
     }
@@ -400,7 +404,7 @@ object H5UrlBuilder {
         params.putInt("platform", 1)
         params.put("cityCode", LocationManager.getInstance().cityName)
         params.putInt("deviceSize", 3)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         return buildUrl("/car/pricing_rules/zh/index.html", "", params)
     }
 
@@ -411,7 +415,7 @@ object H5UrlBuilder {
         params.putInt("platform", 1)
         params.put("cityCode", LocationManager.getInstance().cityName)
         params.putInt("deviceSize", 3)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         params.putInt("key", 5)
         params.putInt("index", 0)
         return buildUrl("/car/helps/zh/index.html", "", params)
@@ -429,7 +433,7 @@ object H5UrlBuilder {
         params.putInt("platform", 1)
         params.put("cityCode", LocationManager.getInstance().cityName)
         params.putInt("deviceSize", 3)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         return buildUrl("/car/custom_service/zh/index.html", "", params)
     }
 
@@ -440,7 +444,7 @@ object H5UrlBuilder {
         params.putInt("platform", 1)
         params.put("cityCode", LocationManager.getInstance().cityName)
         params.putInt("deviceSize", 3)
-        params.putInt("country", PassportManager.getInstance().country.id)
+        params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("bookingId", bookingId)
         return buildUrl("/car/cancel_order/zh/index.html", "", params)
     }
@@ -485,7 +489,7 @@ object H5UrlBuilder {
         params.putLong("cardFreeRideTime", if (ConfigManager.getInstance().depositConfig != null) ConfigManager.getInstance().depositConfig?.cardFreeRideTime ?: 0 else 120)
         params.putInt("noAuthPayOnOff", if (ZallerexPayApi.isOpenWxNoAuthPay()) 1 else 0)
         params.putInt("country", ConfigManager.getInstance().country.id)
-        params.putInt("currencyid", PassportManager.getInstance().currency.id)
+        params.putInt("currencyid", UserPreferences.getInstance().currency.id)
         params.putInt("memberLevel",AccountManager.getInstance().retryLimit)
         return if (isEbike) {
             return buildUrl("/ebike_order/%s/index.html", "/h5", params)
@@ -685,7 +689,7 @@ object H5UrlBuilder {
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.put("citycode", LocationManager.getInstance().cityName)
-        params.putInt("currency", PassportManager.getInstance().currency.id)
+        params.putInt("currency", UserPreferences.getInstance().currency.id)
         return buildUrl("/vendor/balance/%s/index.html", "", params)
     }
 
@@ -694,7 +698,7 @@ object H5UrlBuilder {
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.put("citycode", LocationManager.getInstance().cityName)
-        params.putInt("currency", PassportManager.getInstance().currency.id)
+        params.putInt("currency", UserPreferences.getInstance().currency.id)
         return buildUrl("/pocket_mine/%s/index.html", "/h5", params)
     }
 
@@ -820,12 +824,12 @@ object H5UrlBuilder {
                 InstanceHolder.getInstance().launchConfigHolder.current()?.cityCode
             )
             // countryid falls back to 0 when the operation config or its country is missing.
-            // belongid comes from PassportManager and has no fallback.
+            // belongid comes from UserPreferences and has no fallback.
             params.putInt(
                 "countryid",
                 InstanceHolder.getInstance().operationConfigHolder.current()?.country?.id ?: 0
             )
-            params.putInt("belongid", PassportManager.getInstance().country.id)
+            params.putInt("belongid", UserPreferences.getInstance().country.id)
             URL(scheme(), "$host$domain", formatWithDeviceId(path) + '?' + params).toString()
         } catch (e: MalformedURLException) {
             // Without query parameters if the URL can't be built

@@ -1,15 +1,14 @@
 package com.zallerex.mobikeapp.web
 
 import android.view.MenuItem
-import com.squareup.picasso.Picasso
-import com.squareup.picasso.PicassoBitmapDrawable
-import com.squareup.picasso.PicassoDrawable
-import com.squareup.picasso.PicassoDrawableTarget
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 
-class MenuIconTarget(val menuItem: MenuItem) : PicassoDrawableTarget() {
-    override fun a(drawable: PicassoDrawable?, from: Picasso.LoadedFrom?) {
-        super.a(drawable, from)
-        if (drawable != null && drawable is PicassoBitmapDrawable) {
+class MenuIconTarget(val menuItem: MenuItem) : SimpleTarget<GlideDrawable>() {
+    override fun onResourceReady(drawable: GlideDrawable?, from: GlideAnimation<in GlideDrawable>?) {
+        if (drawable != null && drawable is GlideBitmapDrawable) {
             menuItem.icon = drawable
         }
     }

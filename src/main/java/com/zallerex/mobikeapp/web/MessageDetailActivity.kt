@@ -32,10 +32,10 @@ class MessageDetailActivity : AndroidWebActivity() {
             val extra = intent?.getSerializableExtra(EXTRA_INFO)
             if (extra != null && extra is MessageItem) {
                 messageItem = extra as MessageItem
-                getIntentParams()?.let { it.title = messageItem?.title }
-                getIntentParams()?.let { it.url = messageItem?.link }
+                intentParams?.let { it.title = messageItem?.title }
+                intentParams?.let { it.url = messageItem?.link }
             }
-            getIntentParams()?.run { backOrFinish = true }
+            intentParams?.run { backOrFinish = true }
         } catch (e: Exception) {
         }
 

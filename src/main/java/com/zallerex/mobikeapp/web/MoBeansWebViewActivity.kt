@@ -32,7 +32,7 @@ class MoBeansWebViewActivity : AndroidWebActivity() {
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // The default menu is kept while the page URL is empty or under h5/mobi. Any other page
         // reuses the settings item as an icon that opens the info page.
-        if (TextUtils.isEmpty(webView.url) || webView.url.contains("h5/mobi")) {
+        if (TextUtils.isEmpty(webView.url) || webView.url!!.contains("h5/mobi")) {
             return super.onPrepareOptionsMenu(menu)
         } else {
             val
@@ -41,7 +41,7 @@ class MoBeansWebViewActivity : AndroidWebActivity() {
             shareMenuIten.isVisible = true
             shareMenuIten.setIcon(R.drawable.ic_store_guide)
             shareMenuIten.setOnMenuItemClickListener {
-                webView.openUrl(H5UrlBuilder.buildMobiInfoUrl())
+                webView.showPage(H5UrlBuilder.buildMobiInfoUrl())
                 true
             }
         }

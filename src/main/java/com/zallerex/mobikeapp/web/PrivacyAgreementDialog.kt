@@ -60,8 +60,8 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
         override fun onPortalResult(callback: String, output: PortalOutput) {}
     }
 
-    private val bridgeListener: ActionState = object : ActionState {
-        override fun onCall(code: String, callback: ResultCallback2?, data: Any?) {
+    private val bridgeListener: CallbackInvoker = object : CallbackInvoker {
+        override fun invoke2(code: String, callback: ResultCallback2?, data: Any?) {
             handleBridgeCall(code, callback, data)
         }
     }

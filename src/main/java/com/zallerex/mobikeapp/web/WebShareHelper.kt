@@ -28,9 +28,9 @@ import com.zallerex.share.ShareCallback
 import com.zallerex.share.ShareManager
 import com.zallerex.share.ShareType
 import com.zallerex.share.SharePlat
-import com.zallerex.share.model.MiniProgramData
+import com.zallerex.share.model.MiniProgressData
 import com.zallerex.share.model.ShareData
-import com.zallerex.share.model.ShareImage
+import com.zallerex.share.model.ZallerexShareImage
 import com.zallerex.share.utils.ShareImageSaver
 import com.zallerex.share.widget.ShareView
 import java.lang.ref.WeakReference
@@ -38,7 +38,7 @@ import java.net.URLEncoder
 
 @SuppressLint("ObjectAnimatorBinding")
 class WebShareHelper(mContext: Activity,
-                     private val webShareListener: WebShareListener) {
+                     private val webShareListener: com.zallerex.mobikeapp.web.ShareCallback) {
     private var callback: ResultCallback2? = null
     private lateinit var webView: BaseWebView
 
@@ -58,25 +58,25 @@ class WebShareHelper(mContext: Activity,
             if (callback != null) {
                 val output = ShareHandlerOutput()
                 output.mask = ShareImageSaver.getPlatformFlag(media)
-                callback?.onResult(PortalOutput.Result2.success(), "share_complete", Gson().toJson(output))
+                callback?.onResult(PortalOutput.Result2.successCode(), "share_complete", Gson().toJson(output))
                 callback = null
             }
             showToast(R.string.zallerex_shared)
             if (mContext is BaseWebViewActivity) {
-                mContext.onShareFinished(media, "1")
+                mContext.trackShare(media, "1")
             }
         }
 
-        override fun onError(media: SharePlat) {
+        override fun onFailed(media: SharePlat) {
             if (callback != null) {
                 val output = ShareHandlerOutput()
                 output.mask = ShareImageSaver.getPlatformFlag(media)
-                callback?.onResult(PortalOutput.Result2.fail(), "share_error", Gson().toJson(output))
+                callback?.onResult(PortalOutput.Result2.errorCode(), "share_error", Gson().toJson(output))
                 callback = null
             }
             showToast(R.string.zallerex_failed_share)
             if (mContext is BaseWebViewActivity) {
-                mContext.onShareFinished(media, "0")
+                mContext.trackShare(media, "0")
             }
         }
 
@@ -84,12 +84,12 @@ class WebShareHelper(mContext: Activity,
             if (callback != null) {
                 val output = ShareHandlerOutput()
                 output.mask = ShareImageSaver.getPlatformFlag(media)
-                callback?.onResult(PortalOutput.Result2.cancel(), "share_cancel", Gson().toJson(output))
+                callback?.onResult(PortalOutput.Result2.cancelCode(), "share_cancel", Gson().toJson(output))
                 callback = null
             }
             showToast(R.string.zallerex_cancel_share)
             if (mContext is BaseWebViewActivity) {
-                mContext.onShareFinished(media, "2")
+                mContext.trackShare(media, "2")
             }
         }
     }
@@ -150,9 +150,9 @@ class WebShareHelper(mContext: Activity,
                     if(miniType.isNullOrEmpty()) {
                         miniType = ""
                     }
-                    var imageSource:ShareImage? = null
+                    var imageSource:ZallerexShareImage? = null
                     if(!TextUtils.isEmpty(input.img)) {
-                        imageSource = ShareImage(imageUrl = input.img?:"")
+                        imageSource = ZallerexShareImage(img = input.img?:"")
                     }
                     var miniName = "gh_f18c2f54b12e"
                     if(!TextUtils.isEmpty(input.mininame)) {
@@ -160,7 +160,7 @@ class WebShareHelper(mContext: Activity,
                     }
                     val builder = ShareData.Builder().withPlatform(platform).withType(ShareType.MINI)
                         .withMiniProgram(
-                            MiniProgramData(
+                            MiniProgressData(
                                 miniType,
                                 imageSource,
                                 input.title ?: "",
@@ -181,7 +181,7 @@ class WebShareHelper(mContext: Activity,
         } else {
             // Answers and clears the callback, so only one reply is sent for this request.
             callback?.let {
-                it.onResult(PortalOutput.Result2.warn(), "Empty data", null)
+                it.onResult(PortalOutput.Result2.emptyDataCode(), "Empty data", null)
                 callback = null
             }
         }
@@ -258,7 +258,7 @@ class WebShareHelper(mContext: Activity,
 
                     // Shares only after the scroll ends, by which point the slices have been drawn
                     // into bitmap.
-                    val b = ShareData.Builder().withPlatform(platform).withType(ShareType.IMAGE).withImage(ShareImage(bitmap = bitmap)).withTitle(data.title?:"").withContent(data.content?:"")
+                    val b = ShareData.Builder().withPlatform(platform).withType(ShareType.IMAGE).withImage(ZallerexShareImage(bitmap = bitmap)).withTitle(data.title?:"").withContent(data.content?:"")
                     mContext.get()?.let {
                         ShareManager.share(it, b.build(), shareCallback)
                     }
@@ -310,7 +310,7 @@ class WebShareHelper(mContext: Activity,
 
             // 将此图画到作画板bitmap中 
             picture?.draw(canvas)
-            val b = ShareData.Builder().withPlatform(platform).withType(ShareType.IMAGE).withImage(ShareImage(bitmap = bitmap)).withTitle(data.title?:"").withContent(data.content?:"")
+            val b = ShareData.Builder().withPlatform(platform).withType(ShareType.IMAGE).withImage(ZallerexShareImage(bitmap = bitmap)).withTitle(data.title?:"").withContent(data.content?:"")
             mContext.get()?.let {
                 ShareManager.share(it, b.build(), shareCallback)
             }
@@ -320,7 +320,7 @@ class WebShareHelper(mContext: Activity,
 
     private fun shareLink(plat: SharePlat, input: ShareHandlerInput) {
         // An image with no url is shared as IMAGE, and anything else as DEFAULT.
-        val b = ShareData.Builder().withPlatform(plat).withType(if(!TextUtils.isEmpty(input.img) && TextUtils.isEmpty(input.url)) ShareType.IMAGE else ShareType.DEFAULT).withImage(ShareImage(imageUrl = input.img?:"")).withTitle(input.title?:"").withContent(input.content?:"").withUrl(input.url?:"")
+        val b = ShareData.Builder().withPlatform(plat).withType(if(!TextUtils.isEmpty(input.img) && TextUtils.isEmpty(input.url)) ShareType.IMAGE else ShareType.DEFAULT).withImage(ZallerexShareImage(img = input.img?:"")).withTitle(input.title?:"").withContent(input.content?:"").withUrl(input.url?:"")
         mContext.get()?.let {
             ShareManager.share(it, b.build(), shareCallback)
         }
@@ -330,14 +330,14 @@ class WebShareHelper(mContext: Activity,
     protected fun initView(title: String) {
         view = View.inflate(mContext.get(), R.layout.share_pop, null)
         shareView = view.findViewById(R.id.share_view)
-        tvTitle = view.findViewById(R.id.share_text)
+        tvTitle = view.findViewById(R.id.share_text)!!
         tvTitle.text = title
     }
 
     fun reportShareResult() {
         // State 1 is sent right after a share request is handed on, before any share outcome is
         // known.
-        webShareListener.onShareStateChanged(1, "", handlerInput)
+        webShareListener.onShareResult(1, "", handlerInput)
     }
 
     lateinit var view: View
@@ -345,7 +345,7 @@ class WebShareHelper(mContext: Activity,
 
     private var handlerInput: ShareHandlerInput? = null
     fun setShareTypes(flags: Int, input: ShareHandlerInput?) {
-        shareView?.setType(flags)
+        shareView?.setMask(flags)
         handlerInput = input
         shareView?.setOnShareListener(object : ShareView.OnShareListener {
             override fun onShare(v: View?, plat: SharePlat?) {

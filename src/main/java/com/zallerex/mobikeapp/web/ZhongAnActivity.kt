@@ -24,7 +24,6 @@ import java.util.Stack
  * Web screen that keeps its own back history, recording at most one page per whitelist entry.
  */
 class ZhongAnActivity : AndroidWebActivity() {
-    private var currentUrl: String? = null
     private val historyStack : Stack<String> = Stack()
     /**
      * Maps a whitelist entry to the first URL recorded for it while that URL is on historyStack.
@@ -52,7 +51,7 @@ class ZhongAnActivity : AndroidWebActivity() {
     override fun handleIntent(intent: Intent?) {
         super.handleIntent(intent)
 
-        getIntentParams()?.backOrFinish = true
+        intentParams?.backOrFinish = true
     }
 
     override fun initOverlay(): WebViewClient? {
@@ -139,9 +138,9 @@ class ZhongAnActivity : AndroidWebActivity() {
 
             // History is cleared once per pending reload, then the flag is reset so later pages
             // keep their history.
-            if (isReloadPending) {
-                webView.clearPageHistory()
-                isReloadPending = false
+            if (reloadPending) {
+                webView.createWebChromeClient()
+                reloadPending = false
             }
         }
 
@@ -149,8 +148,8 @@ class ZhongAnActivity : AndroidWebActivity() {
             super.onPageStarted(view, url, favicon)
             // onBackPressed compares this URL's key with the popped one.
             currentUrl = url
-            setMenuIconUrl(null)
-            setMenuTitle(null)
+            menuIconUrl = null
+            menuTitle = null
 
             invalidateOptionsMenu()
         }

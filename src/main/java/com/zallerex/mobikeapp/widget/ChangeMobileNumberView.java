@@ -28,7 +28,7 @@ import com.zallerex.mobikeapp.util.CommonUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
-import zallerex.android.common.services.core.ServiceLocator;
+import zallerex.android.common.services.ServiceLocator;
 
 public class ChangeMobileNumberView extends RelativeLayout {
     private int screenHeight;

@@ -27,8 +27,9 @@ data class Ad(
 
     companion object : f<Ad>() {
 
-        override val empty: Ad = Ad(false, "", "", "", "", "", "", "", false,
+        private val empty: Ad = Ad(false, "", "", "", "", "", "", "", false,
                 emptyList(), emptyList(), emptyList(), false, false)
+        override fun getEmpty(): Ad = empty
 
         override fun parse(jp: JsonParser): Ad {
             // anything but an object yields the empty ad

@@ -4,8 +4,8 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ObjectParser
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 /**
  * Every property is non-null and has a default. The parser always returns a complete instance,
@@ -66,9 +66,9 @@ data class AdxInfo(
         val link: String
 
 ) : Serializable {
-    // The companion doubles as the ObjectParser for this type, supplying the empty value, parsing
+    // The companion doubles as the object parser for this type, supplying the empty value, parsing
     // and field serialization.
-    companion object : ObjectParser<AdxInfo>() {
+    companion object : f<AdxInfo>() {
 
         /**
          * This is one shared instance, returned on every early exit and used by getEmpty. It is
@@ -76,7 +76,7 @@ data class AdxInfo(
          * in the same way the final call in parseInfo does.
          */
         private val empty: AdxInfo = AdxInfo(0, 0, "", false, "", 0, "", "", 0, "", "", "", "", "",
-                "", "", 0, Ad.emptyAd(), AdxRecordInfo.emptyAdxRecordInfo(),
+                "", "", 0, Ad.getEmpty(), AdxRecordInfo.getEmpty(),
                 "", "", "", "", "", "", "", "",
                 0, 0, false, "", "", "", "",
                 "", "", "", 0, "", "",
@@ -120,8 +120,8 @@ data class AdxInfo(
             var sheetIndex: Int = 0
             // Nested objects start from their own empty instances, so ads and recordInfo are never
             // null even when the key is missing.
-            var ads: Ad = Ad.emptyAd()
-            var recordInfo: AdxRecordInfo = AdxRecordInfo.emptyAdxRecordInfo()
+            var ads: Ad = Ad.getEmpty()
+            var recordInfo: AdxRecordInfo = AdxRecordInfo.getEmpty()
             var classicIcon: String = ""
             var classicClickIcon: String = ""
             var liteIcon: String = ""
@@ -219,10 +219,10 @@ data class AdxInfo(
                     ("ads") -> {
                         // The nested parser reads the whole sub-object from the current token.
                         // That only works because the name and value steps above have already run.
-                        ads = Ad.parseAd(jp)
+                        ads = Ad.parse(jp)
                     }
                     ("recordInfo") -> {
-                        recordInfo = AdxRecordInfo.parseRecordInfo(jp)
+                        recordInfo = AdxRecordInfo.parse(jp)
                     }
                     ("classicIcon") -> {
                         classicIcon = jp.getValueAsString("")
@@ -318,7 +318,7 @@ data class AdxInfo(
                         link = jp.getValueAsString("")
                     }
                     // fields this model does not know about
-                    else -> UnknownFieldHandler.onUnknownField(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // This runs after every branch, including nested parsers and unknown names, before
                 // the next field name is read. Any new branch must fit that pattern, or the loop

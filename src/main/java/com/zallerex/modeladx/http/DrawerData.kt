@@ -13,7 +13,8 @@ data class DrawerData(
   val businessId: Int,
   val spotId: Int) : Serializable {
   companion object : f<DrawerData>() {
-    override val empty: DrawerData = DrawerData(emptyList(), 0, 0, 0)
+    private val empty: DrawerData = DrawerData(emptyList(), 0, 0, 0)
+    override fun getEmpty(): DrawerData = empty
 
     override fun parse(jp: JsonParser): DrawerData {
       // Anything other than an object, including JSON null, is skipped whole and yields the

@@ -9,7 +9,8 @@ import org.snailya.kotlinparsergenerator.f
 
 data class DrawerInfo(val items: List<DrawerItem>) : Serializable {
   companion object : f<DrawerInfo>() {
-    override val empty: DrawerInfo = DrawerInfo(emptyList())
+    private val empty: DrawerInfo = DrawerInfo(emptyList())
+    override fun getEmpty(): DrawerInfo = empty
 
     override fun parse(jp: JsonParser): DrawerInfo {
       // A non-object node, such as null or a bare array, becomes an empty list of items rather

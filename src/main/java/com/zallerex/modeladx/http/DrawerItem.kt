@@ -13,7 +13,8 @@ data class DrawerItem(
   val sidebar_title: String,
   val sidebar_link: String) : Serializable {
   companion object : f<DrawerItem>() {
-    override val empty: DrawerItem = DrawerItem(0, "", "", "")
+    private val empty: DrawerItem = DrawerItem(0, "", "", "")
+    override fun getEmpty(): DrawerItem = empty
 
     override fun parse(jp: JsonParser): DrawerItem {
       // Malformed entries become the default item with order 0 and empty strings, so a list parse

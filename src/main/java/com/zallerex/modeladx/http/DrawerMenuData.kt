@@ -13,7 +13,8 @@ data class DrawerMenuData(
   val businessId: Int,
   val spotId: Int) : Serializable {
   companion object : f<DrawerMenuData>() {
-    override val empty: DrawerMenuData = DrawerMenuData(emptyList(), 0, 0, 0)
+    private val empty: DrawerMenuData = DrawerMenuData(emptyList(), 0, 0, 0)
+    override fun getEmpty(): DrawerMenuData = empty
 
     override fun parse(jp: JsonParser): DrawerMenuData {
       // Same fallback as DrawerData: any non-object input yields empty with zero ids and no infos.

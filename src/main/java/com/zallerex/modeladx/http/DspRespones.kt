@@ -11,7 +11,7 @@ data class DspRespones(
     @JvmField val ads: List<Ad>,
     @JvmField val requestId: String
 ) : Serializable {
-    companion object : f() {
+    companion object : f<DspRespones>() {
         /**
          * One shared instance is returned for every non-object input, so callers get the same
          * object each time.
@@ -20,7 +20,7 @@ data class DspRespones(
 
         override fun getEmpty() = createEmpty()
         override fun parse(parser: JsonParser) = parseResponse(parser)
-        override fun serializeFields(o: Any, generator: JsonGenerator) =
+        override fun serializeFields(o: DspRespones, generator: JsonGenerator) =
             serializeResponse(o as DspRespones, generator)
 
         fun createEmpty(): DspRespones = empty

@@ -11,7 +11,7 @@ import org.snailya.kotlinparsergenerator.f
 data class EightUrls(
     @JvmField val urls: List<String>
 ) : Serializable {
-    companion object : f() {
+    companion object : f<EightUrls>() {
         /**
          * Every non-object input maps to this single empty instance with no urls.
          */
@@ -19,7 +19,7 @@ data class EightUrls(
 
         override fun getEmpty() = createEmpty()
         override fun parse(parser: JsonParser) = parseUrls(parser)
-        override fun serializeFields(o: Any, generator: JsonGenerator) =
+        override fun serializeFields(o: EightUrls, generator: JsonGenerator) =
             serializeUrls(o as EightUrls, generator)
 
         fun createEmpty(): EightUrls = empty
@@ -37,7 +37,7 @@ data class EightUrls(
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "urls" -> FIELD_urls = d.Companion.h().arrayAdapter().parse(jp) as List<String>
+                    "urls" -> FIELD_urls = d.h().arrayAdapter().parse(jp) as List<String>
                     else -> e.a(fieldName, this)
                 }
                 // Nested content the branch did not consume is skipped here, keeping the parser
@@ -49,7 +49,7 @@ data class EightUrls(
 
         protected fun serializeUrls(t: EightUrls, jg: JsonGenerator) {
             jg.writeFieldName("urls")
-            d.Companion.h().arrayAdapter().serialize(t.urls, jg, true)
+            d.h().arrayAdapter().serialize(t.urls, jg, true)
         }
     }
 }

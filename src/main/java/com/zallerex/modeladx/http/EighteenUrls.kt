@@ -11,15 +11,15 @@ import org.snailya.kotlinparsergenerator.f
 data class EighteenUrls(
         val urls: List<String>) : Serializable {
 
-    companion object : f() {
+    companion object : f<EighteenUrls>() {
 
         private val empty = com.zallerex.modeladx.http.EighteenUrls(urls = listOf())
 
-        override fun getEmpty(): Any = emptyInstance()
+        override fun getEmpty(): EighteenUrls = emptyInstance()
 
-        override fun parse(parser: JsonParser): Any = readEighteenUrls(parser)
+        override fun parse(parser: JsonParser): EighteenUrls = readEighteenUrls(parser)
 
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: EighteenUrls, generator: JsonGenerator) {
             writeEighteenUrls(t = o as com.zallerex.modeladx.http.EighteenUrls, jg = generator)
         }
 

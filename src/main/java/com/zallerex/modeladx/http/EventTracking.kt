@@ -13,15 +13,15 @@ data class EventTracking(
         val eighteen: EighteenUrls,
         val OneHundredTwenty: OneHundredTwentyUrls) : Serializable {
 
-    companion object : f() {
+    companion object : f<EventTracking>() {
 
-        private val empty = com.zallerex.modeladx.http.EventTracking(one = OneUrls.emptyInstance(), eight = EightUrls.emptyInstance(), eighteen = EighteenUrls.emptyInstance(), OneHundredTwenty = OneHundredTwentyUrls.emptyInstance())
+        private val empty = com.zallerex.modeladx.http.EventTracking(one = OneUrls.emptyValue(), eight = EightUrls.createEmpty(), eighteen = EighteenUrls.emptyInstance(), OneHundredTwenty = OneHundredTwentyUrls.emptyValue())
 
-        override fun getEmpty(): Any = emptyInstance()
+        override fun getEmpty(): EventTracking = emptyInstance()
 
-        override fun parse(parser: JsonParser): Any = readEventTracking(parser)
+        override fun parse(parser: JsonParser): EventTracking = readEventTracking(parser)
 
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: EventTracking, generator: JsonGenerator) {
             writeEventTracking(t = o as com.zallerex.modeladx.http.EventTracking, jg = generator)
         }
 
@@ -40,10 +40,10 @@ data class EventTracking(
             }
             // Each member starts as its type's empty instance, so an absent key leaves that slot
             // empty instead of failing construction.
-            var one: OneUrls = OneUrls.emptyInstance()
-            var eight: EightUrls = EightUrls.emptyInstance()
+            var one: OneUrls = OneUrls.emptyValue()
+            var eight: EightUrls = EightUrls.createEmpty()
             var eighteen: EighteenUrls = EighteenUrls.emptyInstance()
-            var OneHundredTwenty: OneHundredTwentyUrls = OneHundredTwentyUrls.emptyInstance()
+            var OneHundredTwenty: OneHundredTwentyUrls = OneHundredTwentyUrls.emptyValue()
 
             // A repeated key is parsed again and the later value wins.
             while (jp.nextToken() !== JsonToken.END_OBJECT) {
@@ -51,10 +51,10 @@ data class EventTracking(
                 jp.nextToken()
 
                 when (fieldName) {
-                    "1" -> one = OneUrls.readOneUrls(jp)
-                    "8" -> eight = EightUrls.readEightUrls(jp)
+                    "1" -> one = OneUrls.parseBody(jp)
+                    "8" -> eight = EightUrls.parseUrls(jp)
                     "18" -> eighteen = EighteenUrls.readEighteenUrls(jp)
-                    "120" -> OneHundredTwenty = OneHundredTwentyUrls.readOneHundredTwentyUrls(jp)
+                    "120" -> OneHundredTwenty = OneHundredTwentyUrls.parseBody(jp)
                     else -> e.a(fieldName, this)
                 }
                 // Needed for unknown keys, whose object or array value would otherwise be read as

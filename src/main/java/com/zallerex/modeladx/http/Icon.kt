@@ -13,15 +13,15 @@ data class Icon(
         val url: String,
         val width: Int) : Serializable {
 
-    companion object : f() {
+    companion object : f<Icon>() {
 
         private val empty = com.zallerex.modeladx.http.Icon(aspectRatio = 0, height = 0, url = "", width = 0)
 
-        override fun getEmpty(): Any = emptyInstance()
+        override fun getEmpty(): Icon = emptyInstance()
 
-        override fun parse(parser: JsonParser): Any = readIcon(parser)
+        override fun parse(parser: JsonParser): Icon = readIcon(parser)
 
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: Icon, generator: JsonGenerator) {
             writeIcon(t = o as com.zallerex.modeladx.http.Icon, jg = generator)
         }
 

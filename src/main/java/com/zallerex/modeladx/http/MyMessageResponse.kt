@@ -13,7 +13,7 @@ import org.snailya.kotlinparsergenerator.f
  */
 data class MyMessageResponse(val messageList:List<MessageItem>):Serializable{
 
-    companion object : f() {
+    companion object : f<MyMessageResponse>() {
 
         /**
          * One shared instance is returned for every empty or non-object input, so callers must not
@@ -21,7 +21,7 @@ data class MyMessageResponse(val messageList:List<MessageItem>):Serializable{
          */
         private val empty = MyMessageResponse(emptyList())
 
-        override fun getEmpty(): Any {
+        override fun getEmpty(): MyMessageResponse {
             return emptyValue()
         }
 
@@ -29,7 +29,7 @@ data class MyMessageResponse(val messageList:List<MessageItem>):Serializable{
             return parseBody(parser)
         }
 
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: MyMessageResponse, generator: JsonGenerator) {
             writeBody(o as MyMessageResponse, generator)
         }
 

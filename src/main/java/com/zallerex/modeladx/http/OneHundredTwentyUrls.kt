@@ -13,14 +13,14 @@ import org.snailya.kotlinparsergenerator.f
  */
 data class OneHundredTwentyUrls(val urls: List<String>): Serializable {
 
-    companion object : f() {
+    companion object : f<OneHundredTwentyUrls>() {
 
         /**
          * This instance is shared by every empty parse result.
          */
         private val empty = OneHundredTwentyUrls(emptyList())
 
-        override fun getEmpty(): Any {
+        override fun getEmpty(): OneHundredTwentyUrls {
             return emptyValue()
         }
 
@@ -28,7 +28,7 @@ data class OneHundredTwentyUrls(val urls: List<String>): Serializable {
             return parseBody(parser)
         }
 
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: OneHundredTwentyUrls, generator: JsonGenerator) {
             writeBody(o as OneHundredTwentyUrls, generator)
         }
 

@@ -14,14 +14,14 @@ import org.snailya.kotlinparsergenerator.f
  */
 data class OneUrls(val urls: List<String>): Serializable {
 
-    companion object : f() {
+    companion object : f<OneUrls>() {
 
         /**
          * This single instance is returned for every empty parse result.
          */
         private val empty = OneUrls(emptyList())
 
-        override fun getEmpty(): Any {
+        override fun getEmpty(): OneUrls {
             return emptyValue()
         }
 
@@ -29,7 +29,7 @@ data class OneUrls(val urls: List<String>): Serializable {
             return parseBody(parser)
         }
 
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: OneUrls, generator: JsonGenerator) {
             writeBody(o as OneUrls, generator)
         }
 

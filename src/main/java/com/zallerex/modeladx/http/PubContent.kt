@@ -12,15 +12,15 @@ import org.snailya.kotlinparsergenerator.f
  * field is ever null.
  */
 data class PubContent(val description:String,val cta:String,val icon:Icon,val screenshots:Screenshots,val landingURL:String,val rating:String,val title:String):Serializable{
-    companion object : f() {
+    companion object : f<PubContent>() {
 
         /**
          * Field order here must match the constructor: description, cta, icon, screenshots,
          * landingURL, rating, title.
          */
-        private val empty = PubContent("","", Icon.emptyValue(),Screenshots.emptyValue(),"","","")
+        private val empty = PubContent("","", Icon.emptyInstance(),Screenshots.getEmptyScreenshots(),"","","")
 
-        override fun getEmpty(): Any {
+        override fun getEmpty(): PubContent {
             return emptyValue()
         }
 
@@ -28,7 +28,7 @@ data class PubContent(val description:String,val cta:String,val icon:Icon,val sc
             return parseBody(jp)
         }
 
-        override fun serializeFields(o: Any, g: JsonGenerator) {
+        override fun serializeFields(o: PubContent, g: JsonGenerator) {
             writeBody(o as PubContent, g)
         }
 
@@ -62,8 +62,8 @@ data class PubContent(val description:String,val cta:String,val icon:Icon,val sc
             }
             // Defaults hold for any key absent from the input. A repeated key keeps its last
             // value.
-            var icon = Icon.emptyValue()
-            var screenshots = Screenshots.emptyValue()
+            var icon = Icon.emptyInstance()
+            var screenshots = Screenshots.getEmptyScreenshots()
             var description = ""
             var cta = ""
             var landingURL = ""
@@ -77,8 +77,8 @@ data class PubContent(val description:String,val cta:String,val icon:Icon,val sc
                 when (fieldName) {
                     "description" -> description=jp.getValueAsString("")
                     "cta" -> cta=jp.getValueAsString("")
-                    "icon" -> icon= Icon.parseBody(jp)
-                    "screenshots" -> screenshots= Screenshots.parseBody(jp)
+                    "icon" -> icon= Icon.readIcon(jp)
+                    "screenshots" -> screenshots= Screenshots.parseScreenshots(jp)
                     "landingURL" -> landingURL=jp.getValueAsString("")
                     "rating" -> rating=jp.getValueAsString("")
                     "title" -> title=jp.getValueAsString("")

@@ -13,15 +13,15 @@ import org.snailya.kotlinparsergenerator.f
  * without its key breaks parsing of stored or received data.
  */
 data class RedPoint4Message(val broadCast: BroadcastMessage, val unreadMegCount: Int, val redPointIds:List<String>):Serializable{
-    companion object : f() {
+    companion object : f<RedPoint4Message>() {
 
         /**
          * Shared empty instance: an empty broadcast, a count of 0 and no ids.
          */
-        private val empty = RedPoint4Message(BroadcastMessage.emptyValue(), 0, emptyList())
+        private val empty = RedPoint4Message(BroadcastMessage.getEmpty(), 0, emptyList())
 
 
-        override fun getEmpty(): Any {
+        override fun getEmpty(): RedPoint4Message {
             return emptyValue()
         }
 
@@ -29,7 +29,7 @@ data class RedPoint4Message(val broadCast: BroadcastMessage, val unreadMegCount:
             return parseBody(parser)
         }
 
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: RedPoint4Message, generator: JsonGenerator) {
             writeBody(o as RedPoint4Message, generator)
         }
 
@@ -44,7 +44,7 @@ data class RedPoint4Message(val broadCast: BroadcastMessage, val unreadMegCount:
                 jp.skipChildren()
                 return emptyValue()
             }
-            var broadCast = BroadcastMessage.emptyValue()
+            var broadCast = BroadcastMessage.getEmpty()
             // Stays 0 when the key is absent, so a missing count cannot be told apart from a real
             // zero.
             var unreadMegCount = 0
@@ -55,7 +55,7 @@ data class RedPoint4Message(val broadCast: BroadcastMessage, val unreadMegCount:
                 val fieldName = jp.currentName
                 jp.nextToken()
                 when (fieldName) {
-                    "broadCast" -> broadCast = BroadcastMessage.parseBody(jp)
+                    "broadCast" -> broadCast = BroadcastMessage.parse(jp)
                     "unreadMegCount" -> unreadMegCount = jp.valueAsInt
                     "redPointIds" -> redPointIds = d.h().arrayAdapter().parse(jp) as List<String>
                     else -> e.a(fieldName, RedPoint4Message)

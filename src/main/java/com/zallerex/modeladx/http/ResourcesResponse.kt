@@ -9,7 +9,7 @@ import org.snailya.kotlinparsergenerator.f
 
 data class ResourcesResponse (@JvmField val data : List<MapResourceInfo>) : Serializable {
 
-    companion object : f() {
+    companion object : f<ResourcesResponse>() {
 
         /**
          * Shared empty value returned for non-object input and reused on every call.
@@ -28,7 +28,7 @@ data class ResourcesResponse (@JvmField val data : List<MapResourceInfo>) : Seri
                 jp.nextToken()
                 when (fieldName) {
                     "data" -> d = MapResourceInfo.arrayAdapter().parse(jp) as List<MapResourceInfo>
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Skips whatever the branch left unread, so the next nextToken lands on a field
                 // name or END_OBJECT.
@@ -37,11 +37,11 @@ data class ResourcesResponse (@JvmField val data : List<MapResourceInfo>) : Seri
             return ResourcesResponse (d)
         }
 
-        override fun parse(jp: JsonParser): Any? = parseResponse(jp)
+        override fun parse(jp: JsonParser): ResourcesResponse? = parseResponse(jp)
 
-        override fun getEmpty(): Any? = getEmptyResponse()
+        override fun getEmpty(): ResourcesResponse? = getEmptyResponse()
 
-        override fun serializeFields(t: Any?, jg: JsonGenerator) {
+        override fun serializeFields(t: ResourcesResponse, jg: JsonGenerator) {
             serializeValue(t as ResourcesResponse, jg)
         }
 

@@ -9,7 +9,7 @@ import org.snailya.kotlinparsergenerator.f
 
 data class Screenshots (@JvmField val aspectRatio : Int, @JvmField val height : Int, @JvmField val url : String, @JvmField val width : Int) : Serializable {
 
-    companion object : f() {
+    companion object : f<Screenshots>() {
 
         /**
          * Zero sizes and an empty url mark the fallback value used when the input is not an
@@ -35,7 +35,7 @@ data class Screenshots (@JvmField val aspectRatio : Int, @JvmField val height : 
                     "height" -> hei = jp.valueAsInt
                     "url" -> u = jp.getValueAsString("")
                     "width" -> wi = jp.valueAsInt
-                    else -> e.a_4.a(fieldName, this)
+                    else -> e.a(fieldName, this)
                 }
                 // Drops nested content under an unexpected object or array value before the next
                 // field.
@@ -44,11 +44,11 @@ data class Screenshots (@JvmField val aspectRatio : Int, @JvmField val height : 
             return Screenshots (aRatio, hei, u, wi)
         }
 
-        override fun parse(jp: JsonParser): Any? = parseScreenshots(jp)
+        override fun parse(jp: JsonParser): Screenshots? = parseScreenshots(jp)
 
-        override fun getEmpty(): Any? = getEmptyScreenshots()
+        override fun getEmpty(): Screenshots? = getEmptyScreenshots()
 
-        override fun serializeFields(t: Any?, jg: JsonGenerator) {
+        override fun serializeFields(t: Screenshots, jg: JsonGenerator) {
             serializeValue(t as Screenshots, jg)
         }
 

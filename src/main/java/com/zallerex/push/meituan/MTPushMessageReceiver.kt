@@ -27,24 +27,24 @@ class MTPushMessageReceiver : BroadcastReceiver() {
             token = Push.getToken(context)
         }
         when (intent.getIntExtra("status", 1)) {
-            1 -> PushInstanceHolder.instance.log("" + token)
+            1 -> PushInstanceHolder.getInstance().log("" + token)
             2 -> {
-                PushInstanceHolder.instance.setOnlineStatus(true, token)
-                PushInstanceHolder.instance.log("" + token)
+                PushInstanceHolder.getInstance().setOnlineStatus(true, token)
+                PushInstanceHolder.getInstance().log("" + token)
             }
             3, 4 -> {
-                PushInstanceHolder.instance.setOnlineStatus(false, token)
-                PushInstanceHolder.instance.log("" + token)
+                PushInstanceHolder.getInstance().setOnlineStatus(false, token)
+                PushInstanceHolder.getInstance().log("" + token)
             }
         }
     }
 
     private fun handleToken(context: Context?) {
-        PushInstanceHolder.instance.log("pushTokenMessage token = " + Push.getToken(context))
+        PushInstanceHolder.getInstance().log("pushTokenMessage token = " + Push.getToken(context))
         if (context != null) {
             val token = Push.getToken(context)
             if (!tokenReported && !TextUtils.isEmpty(token)) {
-                PushInstanceHolder.instance.updateClientId(token)
+                PushInstanceHolder.getInstance().updateClientId(token)
             }
         }
     }
@@ -56,14 +56,14 @@ class MTPushMessageReceiver : BroadcastReceiver() {
                 val jsonObject = JSONObject(pushMessage)
                 if (jsonObject.has("extra")) {
                     val pushId = jsonObject.optString("pushmsgid")
-                    PushInstanceHolder.instance.dispatchPushIdCallback(pushId)
+                    PushInstanceHolder.getInstance().dispatchPushIdCallback(pushId)
                     val extra = jsonObject.getJSONObject("extra")
-                    PushInstanceHolder.instance.log(extra.toString())
+                    PushInstanceHolder.getInstance().log(extra.toString())
                     val content = extra.optString("zallerexExtra")
-                    PushInstanceHolder.instance.handlePushMessage(context, pushId, content)
+                    PushInstanceHolder.getInstance().handlePushMessage(context, pushId, content)
                 }
             } catch (e: Exception) {
-                PushInstanceHolder.instance.log("json  :" + e.message)
+                PushInstanceHolder.getInstance().log("json  :" + e.message)
             }
 
         }

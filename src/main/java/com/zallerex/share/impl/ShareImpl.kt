@@ -12,8 +12,8 @@ import com.zallerex.share.utils.ShareImageSaver
 import com.sankuai.android.share.bean.ShareBaseBean
 import com.sankuai.android.share.interfaces.IShareBase
 import com.sankuai.android.share.interfaces.OnShareListener
-import com.sankuai.android.share.util.a
-import com.sankuai.android.share.util.g
+import com.sankuai.android.share.util.ShareAppUtil
+import com.sankuai.android.share.util.ShareHelper
 
 class ShareImpl(private val context: Context) : ShareService {
 
@@ -24,7 +24,7 @@ class ShareImpl(private val context: Context) : ShareService {
     private var listener: ShareCallback? = null
 
     private val shareListener = object : OnShareListener {
-        override fun a(type: IShareBase.ShareType?, status: OnShareListener.ShareStatus?) {
+        override fun onShareResult(type: IShareBase.ShareType?, status: OnShareListener.ShareStatus?) {
             // A null status returns before the listener is cleared, so the callback stays
             // registered.
             when (status ?: return) {
@@ -75,7 +75,7 @@ class ShareImpl(private val context: Context) : ShareService {
                     shareDataBean.content = shareData.content
                 }
 
-                g.a(ctx, shareType, shareDataBean, shareListener)
+                ShareHelper.share(ctx, shareType, shareDataBean, shareListener)
             }
             ShareType.IMAGE -> {
                 // Image precedence: a non-empty img URL first, then the bitmap saved through
@@ -99,7 +99,7 @@ class ShareImpl(private val context: Context) : ShareService {
                     shareDataBean.imgUrl = shareData.image?.img
                 }
 
-                g.a(ctx, shareType, shareDataBean, shareListener)
+                ShareHelper.share(ctx, shareType, shareDataBean, shareListener)
             }
             ShareType.MINI -> {
                 // With no mini-program image URL, imgUrl is left as set by the ShareBaseBean
@@ -118,7 +118,7 @@ class ShareImpl(private val context: Context) : ShareService {
                 // A null miniProgram leaves id, path, title and description null.
                 shareDataBean.miniProgramId = shareData.miniProgram?.userName
                 shareDataBean.setMiniProgramPath(shareData.miniProgram?.path)
-                g.a(ctx, shareType, shareDataBean, shareListener)
+                ShareHelper.share(ctx, shareType, shareDataBean, shareListener)
             }
         }
 
@@ -128,10 +128,10 @@ class ShareImpl(private val context: Context) : ShareService {
         return when (sharePlat.toShareType()) {
             // QQ and QZONE share one availability check; every type not listed falls back to the
             // WEIXIN check.
-            IShareBase.ShareType.QZONE, IShareBase.ShareType.QQ -> a.b(ctx)
-            IShareBase.ShareType.WEIXIN_CIRCLE, IShareBase.ShareType.WEIXIN_FRIEDN -> a.a(ctx)
-            IShareBase.ShareType.SINA_WEIBO -> a.c(ctx)
-            else -> a.a(ctx)
+            IShareBase.ShareType.QZONE, IShareBase.ShareType.QQ -> ShareAppUtil.isEnabledFor512(ctx)
+            IShareBase.ShareType.WEIXIN_CIRCLE, IShareBase.ShareType.WEIXIN_FRIEDN -> ShareAppUtil.isEnabledFor128(ctx)
+            IShareBase.ShareType.SINA_WEIBO -> ShareAppUtil.isEnabledFor1(ctx)
+            else -> ShareAppUtil.isEnabledFor128(ctx)
         }
     }
 }

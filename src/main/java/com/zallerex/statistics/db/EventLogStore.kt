@@ -18,7 +18,7 @@ class EventLogStore(context: Context) {
 
     init {
         val helper = EventDaoMaster.EventDevOpenHelper(context, "EventLog")
-        val db = helper.a()
+        val db = helper.writableDb
         eventDao = db?.let {
             EventDaoMaster(it).newSession(IdentityScopeType.None)?.eventEntityDao
         }
@@ -31,38 +31,38 @@ class EventLogStore(context: Context) {
     fun trimIfOversized() {
         eventDao?.run {
 
-            val count = e().count()
+            val count = loadAll().count()
             if (count > MAX_ITEM_COUNT) {
                 Timber.d("clear all, too many data")
-                f()
+                deleteAll()
             }
         }
     }
 
     @Synchronized
     fun saveEvent(event: Event) {
-        Timber.a("save event $event")
+        Timber.v("save event $event")
 
         val entity = EventEntity()
         entity.data = event.data
         entity.state = 0
         entity.name = event.name
         if (entity.data != null) {
-            eventDao?.d(entity)
+            eventDao?.insert(entity)
         }
     }
 
     @Synchronized
     fun loadPendingEvents(): List<Event> {
-        Timber.a("prepare events")
+        Timber.v("prepare events")
 
         val eventList: MutableList<Event> = mutableListOf()
         eventDao?.apply {
 
-            val entityList = g()
-                    .where(EventEntityDao.Properties.State.a(0))
-                    .a(LIMIT)
-                    .c()
+            val entityList = queryBuilder()
+                    .where(EventEntityDao.Properties.State.eq(0))
+                    .limit(LIMIT)
+                    .list()
 
             entityList?.filter { it.data != null }?.forEach {
                 it.state = 1
@@ -74,7 +74,7 @@ class EventLogStore(context: Context) {
                 }
             }
 
-            b(entityList)
+            updateInTx(entityList)
         }
 
         return eventList
@@ -82,28 +82,28 @@ class EventLogStore(context: Context) {
 
     @Synchronized
     fun resetUploadStatus(ids: List<Long>) {
-        Timber.a("reset event upload status: ${Arrays.toString(ids.toLongArray())}")
+        Timber.v("reset event upload status: ${Arrays.toString(ids.toLongArray())}")
 
         eventDao?.apply {
 
             val entityList = if (ids.isEmpty()) {
-                e()
+                loadAll()
             } else {
-                g()
-                        .where(EventEntityDao.Properties.Id.a(ids))
-                        .c()
+                queryBuilder()
+                        .where(EventEntityDao.Properties.Id.`in`(ids))
+                        .list()
             }
 
             entityList?.forEach {
                 it.state = 0
             }
-            b(entityList)
+            updateInTx(entityList)
         }
     }
 
     @Synchronized
     fun deleteEvents(ids: List<Long>) {
-        Timber.a("delete events ${Arrays.toString(ids.toLongArray())}")
+        Timber.v("delete events ${Arrays.toString(ids.toLongArray())}")
 
         if (ids.isEmpty()) {
             return
@@ -111,22 +111,22 @@ class EventLogStore(context: Context) {
 
         eventDao?.apply {
 
-            val entityList = g()
-                    .where(EventEntityDao.Properties.Id.a(ids))
-                    .c()
+            val entityList = queryBuilder()
+                    .where(EventEntityDao.Properties.Id.`in`(ids))
+                    .list()
 
             if (entityList != null) {
                 entityList.forEach {
                     it.state = 2
                 }
 
-                b(entityList)
+                updateInTx(entityList)
             }
 
-            g()
-                    .where(EventEntityDao.Properties.State.a(2))
-                    .b()
-                    .b()
+            queryBuilder()
+                    .where(EventEntityDao.Properties.State.eq(2))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities()
         }
     }
 }

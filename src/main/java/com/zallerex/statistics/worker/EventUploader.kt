@@ -22,7 +22,8 @@ class EventUploader(private val debug: Boolean) {
                 return ""
             }
             return if (debug)
-                String.format("http://203.0.113.14/applog/v2?sign=%s&client_id=android", sign)
+                // debug logs go to the collector that the setting applog.debug.url names, on this machine by default
+                String.format("%s/applog/v2?sign=%s&client_id=android", System.getProperty("applog.debug.url", "http://127.0.0.1"), sign)
             else
                 String.format("http://applog.example/applog/v2?sign=%s&client_id=android", sign)
         }
@@ -57,7 +58,7 @@ class EventUploader(private val debug: Boolean) {
     }
 
     fun upload(events: List<Event>, callback: (ids: List<Long>, state: Boolean) -> Unit) {
-        Timber.b("report event: isDebug($debug)")
+        Timber.d("report event: isDebug($debug)")
         var state = true
         try {
             try {
@@ -80,7 +81,7 @@ class EventUploader(private val debug: Boolean) {
                     Timber.d("update log data is empty")
                 }
             } catch (e: Exception) {
-                Timber.b(e)
+                Timber.d(e)
                 state = false
             }
         } catch (e: Throwable) {

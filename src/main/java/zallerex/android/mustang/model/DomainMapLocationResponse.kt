@@ -4,8 +4,8 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonCodec
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 /**
  * Response wrapper whose fields all fall back to defaults, so parsing never yields a null member.
@@ -13,12 +13,12 @@ import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 data class DomainMapLocationResponse(val code: Int,
                                      val message: String,
                                      val data: DomainMapLocationData) : Serializable {
-    companion object : JsonCodec<DomainMapLocationResponse>() {
+    companion object : f<DomainMapLocationResponse>() {
         /**
          * One shared empty value, built on the nested data's own empty instance; every non-object
          * input returns this same object.
          */
-        private val empty: DomainMapLocationResponse = DomainMapLocationResponse(0, "", DomainMapLocationData.emptyInstance())
+        private val empty: DomainMapLocationResponse = DomainMapLocationResponse(0, "", DomainMapLocationData.getEmpty())
 
         override fun getEmpty(): DomainMapLocationResponse = emptyInstance()
 
@@ -42,7 +42,7 @@ data class DomainMapLocationResponse(val code: Int,
             var code: Int = 0
             var message: String = ""
 
-            var data: DomainMapLocationData = DomainMapLocationData.emptyInstance()
+            var data: DomainMapLocationData = DomainMapLocationData.getEmpty()
 
             while (jp.nextToken() !== JsonToken.END_OBJECT) {
                 val fieldName = jp.currentName
@@ -63,10 +63,10 @@ data class DomainMapLocationResponse(val code: Int,
                     "data" -> {
                         // A "data" value that is not an object gives DomainMapLocationData's empty
                         // instance rather than failing the whole response.
-                        data = DomainMapLocationData.parseData(jp)
+                        data = DomainMapLocationData.parse(jp)
                     }
 
-                    else -> UnknownFieldHandler.handle(fieldName, DomainMapLocationResponse)
+                    else -> e.a(fieldName, DomainMapLocationResponse)
                 }
                 jp.skipChildren()
             }

@@ -4,8 +4,8 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonCodec
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 /**
  * Data class in which every field has a default, so a partial or missing object still builds a
@@ -15,7 +15,7 @@ data class DomainParseData(val domain: String,
                            val ttl: Long,
                            val ip: String,
                            val rawDomain: String) : Serializable {
-    companion object : JsonCodec<DomainParseData>() {
+    companion object : f<DomainParseData>() {
         /**
          * Shared instance with empty strings and ttl 0; any non-object input returns this same
          * object.
@@ -68,7 +68,7 @@ data class DomainParseData(val domain: String,
                         rawDomain = jp.getValueAsString("")
                     }
 
-                    else -> UnknownFieldHandler.handle(fieldName, DomainParseData)
+                    else -> e.a(fieldName, DomainParseData)
                 }
                 jp.skipChildren()
             }

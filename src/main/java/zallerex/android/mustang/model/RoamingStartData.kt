@@ -4,15 +4,15 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonCodec
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 /**
  * Data class parsed field by field, with "" and 0 as fallbacks for absent keys.
  */
 data class RoamingStartData(val newToken: String,
                             val progress: Int) : Serializable {
-    companion object : JsonCodec<RoamingStartData>() {
+    companion object : f<RoamingStartData>() {
         /**
          * Returned for every non-object input, so callers can compare against emptyInstance() to
          * detect it.
@@ -52,7 +52,7 @@ data class RoamingStartData(val newToken: String,
                         progress = jp.valueAsInt
                     }
 
-                    else -> UnknownFieldHandler.handle(fieldName, RoamingStartData)
+                    else -> e.a(fieldName, RoamingStartData)
                 }
                 jp.skipChildren()
             }

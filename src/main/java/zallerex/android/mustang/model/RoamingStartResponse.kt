@@ -4,8 +4,8 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonCodec
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 /**
  * Response wrapper with non-null fields; absent or malformed parts fall back to empty values.
@@ -13,7 +13,7 @@ import org.snailya.kotlinparsergenerator.UnknownFieldHandler
 data class RoamingStartResponse(val code: Int,
                                 val message: String,
                                 val `data`: RoamingStartData) : Serializable {
-    companion object : JsonCodec<RoamingStartResponse>() {
+    companion object : f<RoamingStartResponse>() {
         /**
          * Shared empty value whose data is RoamingStartData's own empty instance.
          */
@@ -62,7 +62,7 @@ data class RoamingStartResponse(val code: Int,
                         `data` = RoamingStartData.parseData(jp)
                     }
 
-                    else -> UnknownFieldHandler.handle(fieldName, RoamingStartResponse)
+                    else -> e.a(fieldName, RoamingStartResponse)
                 }
                 jp.skipChildren()
             }

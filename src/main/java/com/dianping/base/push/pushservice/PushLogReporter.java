@@ -79,9 +79,9 @@ public class PushLogReporter {
                 url = new URL("https://push.example/sdklog/report");
             }
             long beginTime = android.os.SystemClock.elapsedRealtime();
-            connection = (HttpURLConnection) com.meituan.metrics.traffic.hurl.b.a(url.openConnection());
+            connection = (HttpURLConnection) com.meituan.metrics.traffic.hurl.ConnectionWrapper.wrap(url.openConnection());
             connection.setRequestProperty("PushToken", PushConfig.getPushToken(appContext));
-            connection.setRequestProperty("SdkVersion", PushConfig.sdkVersion);
+            connection.setRequestProperty("SdkVersion", PushConfig.SDK_VERSION);
             connection.setRequestProperty("AppName", PushConfig.appName);
             connection.setRequestProperty("PhoneType", String.valueOf(1));
             connection.setRequestMethod("POST");

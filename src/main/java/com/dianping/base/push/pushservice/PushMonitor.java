@@ -9,11 +9,11 @@ public class PushMonitor extends a {
     }
 
     /**
-     * Reads the union id from the static PushConfig.deviceConfig, which must be set before this
-     * runs.
+     * Reads the union id from PushConfig.DeviceConfig, which knows it once the app registered its
+     * push.
      */
     @Override
     protected String getUnionid() {
-        return PushConfig.deviceConfig.getUnionId();
+        return PushConfig.DeviceConfig.getUnionId();
     }
 }

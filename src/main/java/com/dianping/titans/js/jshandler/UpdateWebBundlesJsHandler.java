@@ -15,7 +15,7 @@ public class UpdateWebBundlesJsHandler extends BaseJsHandler {
         return new OfflineConfigItem.ConfigCallback() {
 
             @Override
-            public void onUpdateResult(OfflineConfigItem config, Throwable e) {
+            public void onComplete(OfflineConfigItem config, Throwable e) {
 
                 try {
                     JSONObject object = new JSONObject();

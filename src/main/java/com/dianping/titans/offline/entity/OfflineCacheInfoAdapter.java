@@ -1,23 +1,23 @@
 package com.dianping.titans.offline.entity;
 
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.cipstorage.aa;
+import com.meituan.android.cipstorage.StorageSerializer;
 
 import com.dianping.titans.service.JsonUtils;
 
 /**
- * Bridges OfflineCacheInfo to the aa storage interface: a serializes to a JSON string and b parses
- * it back.
+ * Bridges OfflineCacheInfo to the storage serializer: serialize writes a JSON string and
+ * deserialize parses it back.
  */
-public class OfflineCacheInfoAdapter implements aa<OfflineCacheInfo> {
+public class OfflineCacheInfoAdapter implements StorageSerializer<OfflineCacheInfo> {
 
     @Override
-    public String a(OfflineCacheInfo value) {
+    public String serialize(OfflineCacheInfo value) {
         return toJson(value);
     }
 
     @Override
-    public OfflineCacheInfo b(String str) {
+    public OfflineCacheInfo deserialize(String str) {
         return fromJson(str);
     }
 

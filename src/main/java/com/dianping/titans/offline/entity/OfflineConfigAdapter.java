@@ -1,23 +1,23 @@
 package com.dianping.titans.offline.entity;
 
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.cipstorage.aa;
+import com.meituan.android.cipstorage.StorageSerializer;
 
 import com.dianping.titans.service.JsonUtils;
 
 /**
- * Bridges OfflineConfigResponse to the aa storage interface: a serializes to JSON and b parses it
- * back.
+ * Bridges OfflineConfigResponse to the storage serializer: serialize writes JSON and deserialize parses
+ * it back.
  */
-public class OfflineConfigAdapter implements aa<OfflineConfigResponse> {
+public class OfflineConfigAdapter implements StorageSerializer<OfflineConfigResponse> {
 
     @Override
-    public String a(OfflineConfigResponse value) {
+    public String serialize(OfflineConfigResponse value) {
         return toJson(value);
     }
 
     @Override
-    public OfflineConfigResponse b(String str) {
+    public OfflineConfigResponse deserialize(String str) {
         return fromJson(str);
     }
 

@@ -50,7 +50,7 @@ public class OfflineConfigItem {
     private long expireTime = TimeUnit.DAYS.toMillis(15); //缓存过期时间,默认15天
 
     public interface ConfigCallback {
-        void onError(OfflineConfigItem item, Throwable e);
+        void onComplete(OfflineConfigItem item, Throwable e);
     }
 
     ConfigCallback callback;

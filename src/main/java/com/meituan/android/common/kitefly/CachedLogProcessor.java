@@ -31,14 +31,14 @@ class CachedLogProcessor extends LogProcessor {
                         // against batchSize to decide on an immediate upload.
                         if (pendingLogs.size() >= maxQueueSize) {
                             result = flushPendingLogs();
-                            if(sender.getPendingCount().get() >= batchSize) {
+                            if(sender.getCounter().get() >= batchSize) {
                                 KiteLog.info("FLY_DEBUG", "LogCacheProcessor over threshold~  " + batchSize);
                                 return reportCachedLogs();
                             }
                             return result;
                         }
                         //一条一条超量会写出去
-                        if(sender.getPendingCount().get() >= batchSize) {
+                        if(sender.getCounter().get() >= batchSize) {
                             KiteLog.info("FLY_DEBUG", "LogCacheProcessor over threshold~  " + batchSize);
                             return reportCachedLogs();
                         }
@@ -47,7 +47,7 @@ class CachedLogProcessor extends LogProcessor {
 
                 } else {
                     boolean result = cacheLog(log);
-                    if(sender.getPendingCount().get() >= batchSize) {
+                    if(sender.getCounter().get() >= batchSize) {
                         KiteLog.info("FLY_DEBUG", "LogCacheProcessor over threshold~  " + batchSize);
                         return reportCachedLogs();
                     }

@@ -6,7 +6,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.meituan.android.common.kitefly.utils.DeflateUtils;
+import com.meituan.android.common.kitefly.utils.DeviceInfo2;
 import com.meituan.android.common.kitefly.utils.DesCrypto;
 import com.meituan.android.common.kitefly.utils.FileCache;
 import com.meituan.android.common.kitefly.utils.KiteLog;
@@ -138,17 +138,17 @@ class FileLogProcessor extends LogProcessor {
                     if (i == rowcount) {
                         byte[] t = new byte[inputLength - rowcount * 49000];
                         System.arraycopy(m, i * 49000, t, 0, t.length);
-                        dos.writeUTF(Base64.encodeToString(DeflateUtils.deflate(t, Deflater.BEST_COMPRESSION), Base64.DEFAULT));
+                        dos.writeUTF(Base64.encodeToString(DeviceInfo2.deflate(t, Deflater.BEST_COMPRESSION), Base64.DEFAULT));
                         dos.flush();
                     } else {
                         byte[] t = new byte[49000];
                         System.arraycopy(m, i * 49000, t, 0, 49000);
-                        dos.writeUTF(Base64.encodeToString(DeflateUtils.deflate(t, Deflater.BEST_COMPRESSION), Base64.DEFAULT));
+                        dos.writeUTF(Base64.encodeToString(DeviceInfo2.deflate(t, Deflater.BEST_COMPRESSION), Base64.DEFAULT));
                         dos.flush();
                     }
                 }
             } else {
-                dos.writeUTF(Base64.encodeToString(DeflateUtils.deflate(m, Deflater.BEST_COMPRESSION), Base64.DEFAULT));
+                dos.writeUTF(Base64.encodeToString(DeviceInfo2.deflate(m, Deflater.BEST_COMPRESSION), Base64.DEFAULT));
                 dos.flush();
             }
 

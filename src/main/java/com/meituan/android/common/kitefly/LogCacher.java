@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.meituan.android.common.kitefly.utils.AppUtils;
-import com.meituan.android.common.kitefly.utils.DatabaseLock;
-import com.meituan.android.common.kitefly.utils.LogUtils;
+import com.meituan.android.common.kitefly.utils.DbSession;
+import com.meituan.android.common.kitefly.utils.DeviceInfo2;
+import com.meituan.android.common.kitefly.utils.KiteLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ class LogCacher {
                         database.setTransactionSuccessful();
                     }
                 } catch (Exception e) {
-                    LogUtils.error("FLY_DEBUG", "SQLHelper insert batch", e);
+                    KiteLog.error("FLY_DEBUG", "SQLHelper insert batch", e);
                     result = false;
                 } finally {
                     // endTransaction runs only when beginTransaction was reached. An exception
@@ -123,7 +123,7 @@ class LogCacher {
                         result = rid != -1;
                     }
                 } catch (Exception e) {
-                    LogUtils.error("FLY_DEBUG", "SQLHelper insert", e);
+                    KiteLog.error("FLY_DEBUG", "SQLHelper insert", e);
                     result = false;
                 }
                 return result;
@@ -148,7 +148,7 @@ class LogCacher {
                     return database.query("log", queryColumns, null, null, null, null, null,
                             null);
                 } catch (Exception e) {
-                    LogUtils.error("FLY_DEBUG", "SQLHelper queryAll", e);
+                    KiteLog.error("FLY_DEBUG", "SQLHelper queryAll", e);
                     return null;
                 }
             }
@@ -172,14 +172,14 @@ class LogCacher {
                             null, null);
                     return queryCursor.getCount();
                 } catch (Exception e) {
-                    LogUtils.error("FLY_DEBUG", "SQLHelper queryCounts", e);
+                    KiteLog.error("FLY_DEBUG", "SQLHelper queryCounts", e);
                     return -1;
                 } finally {
                     if (queryCursor != null) {
                         try {
                             queryCursor.close();
                         } catch (Exception e) {
-                            LogUtils.error("FLY_DEBUG", "SQLHelper queryCounts", e);
+                            KiteLog.error("FLY_DEBUG", "SQLHelper queryCounts", e);
                         }
                     }
                 }
@@ -196,7 +196,7 @@ class LogCacher {
                     SQLiteDatabase database = openHelper.getWritableDatabase();
                     return database.delete("log", "id = ?", new String[]{id});
                 } catch (Exception e) {
-                    LogUtils.error("FLY_DEBUG", "SQLHelper deleteReportedData", e);
+                    KiteLog.error("FLY_DEBUG", "SQLHelper deleteReportedData", e);
                     return -1;
                 }
             }
@@ -229,13 +229,13 @@ class LogCacher {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.error("FLY_DEBUG", "SQLHelper timeLRU", e);
+                    KiteLog.error("FLY_DEBUG", "SQLHelper timeLRU", e);
                 } finally {
                     if (c != null) {
                         try {
                             c.close();
                         } catch (Throwable t) {
-                            LogUtils.error("FLY_DEBUG", "SQLHelper timeLRU", t);
+                            KiteLog.error("FLY_DEBUG", "SQLHelper timeLRU", t);
                         }
                     }
                 }
@@ -265,7 +265,7 @@ class LogCacher {
     LogCacher(Context context) {
         this.context = context;
         // Every instance shares the single static helper. Its inner lock serialises SQLite access
-        // within the process, and DatabaseLock is taken around each operation.
+        // within the process, and DbSession is taken around each operation.
         helper = getHelper(context);
     }
 
@@ -292,9 +292,9 @@ class LogCacher {
 
         Map<String, List<CachedLog>> result = new HashMap<>();
         Cursor c = null;
-        DatabaseLock db = null;
+        DbSession db = null;
         try {
-            db = DatabaseLock.acquire(context);
+            db = DbSession.acquire(context);
             c = helper.queryAll();
             if (c != null) {
                 if (c.moveToFirst()) {
@@ -359,21 +359,21 @@ class LogCacher {
                 }
             }
         } catch (Throwable t) {
-            LogUtils.error("FLY_DEBUG", "cacher queryLogs", t);
+            KiteLog.error("FLY_DEBUG", "cacher queryLogs", t);
             reportError(t);
         } finally {
             if (c != null) {
                 try {
                     c.close();
                 } catch (Exception e) {
-                    LogUtils.error("FLY_DEBUG", "cacher queryLogs", e);
+                    KiteLog.error("FLY_DEBUG", "cacher queryLogs", e);
                 }
             }
             if (db != null) {
                 try {
                     db.close();
                 } catch (Throwable t) {
-                    LogUtils.error("FLY_DEBUG", "cacher queryLogs", t);
+                    KiteLog.error("FLY_DEBUG", "cacher queryLogs", t);
                     reportError(t);
                 }
             }
@@ -396,7 +396,7 @@ class LogCacher {
             values.put("tags", option.toString());
             values.put("sversion", "2.1.65");
             values.put("oversion", Build.VERSION.RELEASE);
-            values.put("aversion", AppUtils.getVersionName(context));
+            values.put("aversion", DeviceInfo2.getVersionName(context));
             String reportChannel = log.reportChannel;
               values.put("category", TextUtils.isEmpty(reportChannel) ? "fe_log_report" : reportChannel);
 
@@ -405,7 +405,7 @@ class LogCacher {
             String tag = TextUtils.isEmpty(log.tag) ? "default" : log.tag;
             String flag = DebugFlags.tokenMap.get(tag);
             flag = TextUtils.isEmpty(flag) ? "" : flag;
-            String token = AppUtils.getToken(context);
+            String token = DeviceInfo2.getToken(context);
             if (!TextUtils.isEmpty(log.token)) {
                 token = log.token;
             }
@@ -416,7 +416,7 @@ class LogCacher {
             values.put("status", log.status);
             values.put("thread_id", log.threadId);
             values.put("thread_name", log.threadName);
-            values.put("process_name", AppUtils.getProcessName(context));
+            values.put("process_name", DeviceInfo2.getProcessName(context));
             values.put("main_thread", log.isMainThread ? 1 : 0);
             // A missing value is stored as the text "nil" so readers can tell it apart from a real
             // number. Non-null values are truncated to a long.
@@ -425,7 +425,7 @@ class LogCacher {
             } else {
                 values.put("_value", "nil");
             }
-            values.put("network_type", AppUtils.getNetworkType(context));
+            values.put("network_type", DeviceInfo2.getNetworkType(context));
             values.put("details", log.details);
             values.put("raw", log.raw);
             // An empty env map is stored as "" instead of "{}".
@@ -452,10 +452,10 @@ class LogCacher {
         }
 
         int need = logs.size();
-        DatabaseLock database = null;
+        DbSession database = null;
         int left;
         try {
-            database = DatabaseLock.acquire(context);
+            database = DbSession.acquire(context);
             int size = getCounter().get();
             // left becomes negative when the counter is above 1000. need - left then also evicts
             // the excess rows.
@@ -488,14 +488,14 @@ class LogCacher {
             }
             return result;
         } catch (Throwable t) {
-            LogUtils.error("FLY_DEBUG", "cacher inserLog", t);
+            KiteLog.error("FLY_DEBUG", "cacher inserLog", t);
             reportError(t);
         } finally {
             if (database != null) {
                 try {
                     database.close();
                 } catch (Throwable t) {
-                    LogUtils.error("FLY_DEBUG", "cacher inserLog", t);
+                    KiteLog.error("FLY_DEBUG", "cacher inserLog", t);
                     reportError(t);
                 }
             }
@@ -508,9 +508,9 @@ class LogCacher {
             return false;
         }
         boolean result = false;
-        DatabaseLock database = null;
+        DbSession database = null;
         try {
-            database = DatabaseLock.acquire(context);
+            database = DbSession.acquire(context);
             int size = getCounter().get();
             int left = 1000 - size;
             if (left < 1) {
@@ -528,7 +528,7 @@ class LogCacher {
                 }
             }
         } catch (Throwable t) {
-            LogUtils.error("FLY_DEBUG", "cacher inserLog", t);
+            KiteLog.error("FLY_DEBUG", "cacher inserLog", t);
             // isSelf marks a log built from this cacher's own failure. Skipping the report for
             // such logs stops a failing insert from queueing another crash log, which could fail
             // the same way and recurse.
@@ -540,7 +540,7 @@ class LogCacher {
                 try {
                     database.close();
                 } catch (Throwable t) {
-                    LogUtils.error("FLY_DEBUG", "cacher inserLog", t);
+                    KiteLog.error("FLY_DEBUG", "cacher inserLog", t);
                     // Same guard as above, so a failure to release the lock while storing a
                     // self-report does not recurse.
                     if (!log.isSelf) {
@@ -554,9 +554,9 @@ class LogCacher {
 
     boolean deleteUploadedLog(String id) {
         boolean result = false;
-        DatabaseLock database = null;
+        DbSession database = null;
         try {
-            database = DatabaseLock.acquire(context);
+            database = DbSession.acquire(context);
             int del = helper.deleteById(id);
             // The counter drops only when exactly one row was removed. A missing id or an error
             // leaves it unchanged.
@@ -565,14 +565,14 @@ class LogCacher {
                 getCounter().decrementAndGet();
             }
         } catch (Throwable t) {
-            LogUtils.error("FLY_DEBUG", "cacher deleteUploadedLog", t);
+            KiteLog.error("FLY_DEBUG", "cacher deleteUploadedLog", t);
             reportError(t);
         } finally {
             if (database != null) {
                 try {
                     database.close();
                 } catch (Throwable t) {
-                    LogUtils.error("FLY_DEBUG", "cacher deleteUploadedLog", t);
+                    KiteLog.error("FLY_DEBUG", "cacher deleteUploadedLog", t);
                     reportError(t);
                 }
             }
@@ -581,20 +581,20 @@ class LogCacher {
     }
 
     private int queryCount() {
-        DatabaseLock database = null;
+        DbSession database = null;
 
         try {
-            database = DatabaseLock.acquire(context);
+            database = DbSession.acquire(context);
             return helper.countRows();
         } catch (Throwable e) {
-            LogUtils.error("FLY_DEBUG", "cacher queryCounts", e);
+            KiteLog.error("FLY_DEBUG", "cacher queryCounts", e);
             reportError(e);
         } finally {
             if (database != null) {
                 try {
                     database.close();
                 } catch (Throwable t) {
-                    LogUtils.error("FLY_DEBUG", "cacher queryCounts", t);
+                    KiteLog.error("FLY_DEBUG", "cacher queryCounts", t);
                     reportError(t);
                 }
             }

@@ -501,7 +501,7 @@ class LogProcessor {
                         if (cachedLog == null) {
                             continue;
                         }
-                        if (CrashLogHelper.isBlacklisted(cachedLog.tag)) {
+                        if (CrashLogHelper.isBlacklisted(cachedLog.type)) {
                             String key = entry.getKey();
                             realtimeLogs.remove(key);
                             List<CachedLog> logs = entry.getValue();

@@ -236,7 +236,7 @@ class LogUploader {
         }
 
         ReportStatus status = new ReportStatus();
-        status.success = result;
+        status.reported = result;
         status.contentLength = ts;
         return status;
     }

@@ -6,4 +6,5 @@ package com.meituan.android.common.kitefly;
 class ReportStatus {
     long timestamp;
     boolean reported;
+    long contentLength;
 }

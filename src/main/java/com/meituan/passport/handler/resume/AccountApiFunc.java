@@ -5,7 +5,7 @@ import com.meituan.passport.api.AccountApi;
 /**
  * Wraps AccountApi so a token from an earlier step can be turned into a user-fetch request.
  */
-final class AccountApiFunc implements rx.functions.f {
+final class AccountApiFunc implements rx.functions.Func1 {
 
     private final AccountApi api;
 
@@ -13,12 +13,12 @@ final class AccountApiFunc implements rx.functions.f {
         this.api = api;
     }
 
-    public static rx.functions.f of(final AccountApi api) {
+    public static rx.functions.Func1 of(final AccountApi api) {
         return new AccountApiFunc(api);
     }
 
     @Override
-    public Object a(final Object token) {
+    public Object call(final Object token) {
         return AccountRequests.tempFetchUser(api, (String) token);
     }
 }

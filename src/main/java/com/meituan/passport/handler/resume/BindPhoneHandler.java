@@ -56,10 +56,10 @@ public class BindPhoneHandler extends ErrorResumeHandler<User> {
             // missing screen never crashes the flow.
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivityForResult(intent, 11);
-                // Success here ends the stream with whatever rx.Observable.c() returns; the bound
+                // Success here ends the stream with an empty rx.Observable; the bound
                 // user arrives through the activity result (request code 11), not through this
                 // observable.
-                return rx.Observable.c();
+                return rx.Observable.empty();
             }
         }
         return rx.Observable.error(exception);

@@ -27,7 +27,7 @@ public abstract class ErrorResumeHandler<T> extends ChainHandler<ErrorResumeHand
      * resolved here reaches the next one.
      */
     public final rx.Observable<T> applyResumeHandling(rx.Observable<T> observable) {
-        final rx.Observable result = observable.e(ResumeErrorFunc.of(this));
+        final rx.Observable result = observable.onErrorResumeNext(ResumeErrorFunc.of(this));
         if (getNext() == null) {
             return result;
         }

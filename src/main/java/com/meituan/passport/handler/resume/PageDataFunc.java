@@ -5,7 +5,7 @@ import com.meituan.passport.utils.ApiHelper;
 /**
  * Two-argument request function that loads verification page data for a fixed page key.
  */
-final class PageDataFunc implements rx.functions.g {
+final class PageDataFunc implements rx.functions.Func2 {
 
     private final String pageKey;
 
@@ -13,12 +13,12 @@ final class PageDataFunc implements rx.functions.g {
         this.pageKey = pageKey;
     }
 
-    public static rx.functions.g of(final String pageKey) {
+    public static rx.functions.Func2 of(final String pageKey) {
         return new PageDataFunc(pageKey);
     }
 
     @Override
-    public Object a(final Object appkey, final Object requestKey) {
+    public Object call(final Object appkey, final Object requestKey) {
         // The first argument is the app key and the second the request key, both expected to be
         // strings.
         return ApiHelper.getVerifyApi()

@@ -21,7 +21,7 @@ public class YodaResumeHandler extends ErrorResumeHandler<YodaResult> {
      * Result of the verification is delivered through this subject; it is created once per
      * handler, so reusing the handler shares the same subject.
      */
-    rx.subjects.a<YodaResult> resultSubject = rx.subjects.a.k();
+    rx.subjects.PublishSubject<YodaResult> resultSubject = rx.subjects.PublishSubject.create();
 
     public YodaResumeHandler(FragmentActivity activity) {
         super(activity);

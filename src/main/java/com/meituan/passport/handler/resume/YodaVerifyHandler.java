@@ -25,7 +25,7 @@ public class YodaVerifyHandler<T> extends ErrorResumeHandler<T> {
     /**
      * 验证结果，异步等待Yoda验证的回调
      */
-    rx.subjects.a<T> resultSubject = rx.subjects.a.k();
+    rx.subjects.PublishSubject<T> resultSubject = rx.subjects.PublishSubject.create();
 
     public YodaVerifyHandler(FragmentActivity activity, Verifier<T> verifier) {
         super(activity);

@@ -29,7 +29,7 @@ public class BindAccountHandler extends ErrorResumeHandler<BindStatus> {
      * The stream returned on a conflict; it emits only if the user cancels, and the bind request
      * then reports through its own callbacks.
      */
-    private rx.subjects.a<BindStatus> cancelSubject = rx.subjects.a.k();
+    private rx.subjects.PublishSubject<BindStatus> cancelSubject = rx.subjects.PublishSubject.create();
 
     public BindAccountHandler(FragmentActivity activity, GenericParamRequest<OAuthResponse> bindRequest2, ResultCallback<BindStatus> bindCallback2, ApiExceptionHandler errorCallback2) {
         super(activity);

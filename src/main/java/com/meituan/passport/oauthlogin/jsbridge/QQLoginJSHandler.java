@@ -47,7 +47,7 @@ public class QQLoginJSHandler extends QQBaseJSHandler {
         });
         oAuthLoginService.setApiExceptionHandler(new ApiExceptionHandler() {
             @Override
-            public boolean handleApiException(ApiException e, boolean isSpecial) {
+            public boolean handleException(ApiException e, boolean isSpecial) {
                 // 101144 is not reported to the monitor
                 if (e.code != 101144) {
                     ((OAuthMonitorModule) SkyeyeModuleFactory.getInstance().createModule("oauth_login_binded")).reportFailure(e);

@@ -8,7 +8,7 @@ import com.meituan.passport.pojo.Mobile;
 
 import java.util.Map;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class MobilePasswordRequest extends FieldRequest {
 
     public ClickActionFactory<Mobile> mobile;

@@ -16,7 +16,7 @@ import java.util.Map;
  * getter first puts the extras in, then runs the subclass hook, so subclass keys replace extras
  * with the same key.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class RequestParams {
     List<KeyValue> extraParamList;
     List<KeyValue> extraQueryParamList;

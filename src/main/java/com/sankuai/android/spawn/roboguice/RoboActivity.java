@@ -1,9 +1,9 @@
 package com.sankuai.android.spawn.roboguice;
 
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
- * Plain ActionBarActivity base that BaseActivity extends.
+ * Plain AppCompatActivity base that BaseActivity extends.
  */
-public class RoboActivity extends ActionBarActivity {
+public class RoboActivity extends AppCompatActivity {
 }

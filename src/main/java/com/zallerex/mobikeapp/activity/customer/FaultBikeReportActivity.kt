@@ -49,15 +49,15 @@ import com.zallerex.mobikeapp.util.KeyboardHeightObserver
 import com.zallerex.mobikeapp.util.PictureUploader
 import com.zallerex.rxjava.observeMainSingle
 import com.zallerex.view.NonFocusingScrollView
-import com.squareup.picasso.DiskCacheStrategy
-import com.squareup.picasso.Picasso
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
 
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 
 import java.util.Stack
 
-import zallerex.android.common.services.core.CommonServices
+import zallerex.android.common.services.ServiceLocator
 
 class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, KeyboardHeightObserver.KeyboardHeightListener {
     val txtBikeId: TextView by bindView(R.id.txt_bike_id)
@@ -105,7 +105,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
         get() = CID_BIKE_REPAIR
 
     override val pageMap: Map<String, Any>?
-        get() = mapOf("userid" to CommonServices.get().userService().userId(), "action_type" to "OPEN_PAGE", "isMigrate" to "1")
+        get() = mapOf("userid" to ServiceLocator.get().userService().userId(), "action_type" to "OPEN_PAGE", "isMigrate" to "1")
 
     val checkedList = ArrayList<Boolean>()
     private val faultTypes = ArrayList<Int>()
@@ -136,12 +136,12 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.txt_bike_id, R.id.layout_scan_code -> {
-                writeModelClick(this, "b_mobaidanche_BIKE_REPAIR_SCAN_mc", CID_BIKE_REPAIR, mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to CommonServices.get().userService().userId()))
+                writeModelClick(this, "b_mobaidanche_BIKE_REPAIR_SCAN_mc", CID_BIKE_REPAIR, mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to ServiceLocator.get().userService().userId()))
                 openQrScanner()
                 EventReporter.trackPageEvent(EVENT_RESCAN, FrontEnd.PageName.CUSTOMER_FOUND_ILL_BIKES)
             }
             R.id.txt_commit -> {
-                writeModelClick(this, "b_mobaidanche_BIKE_REPAIR_SUBMIT_mc", CID_BIKE_REPAIR, mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to CommonServices.get().userService().userId()))
+                writeModelClick(this, "b_mobaidanche_BIKE_REPAIR_SUBMIT_mc", CID_BIKE_REPAIR, mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to ServiceLocator.get().userService().userId()))
 
                 submitReport()
             }
@@ -394,7 +394,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
                 ImagePickerUtils.showToast(getActivity(), R.string.image_not_found)
             }
             else -> {
-                Picasso.f(this).c(url).b(R.mipmap.default_image).a(DiskCacheStrategy.SOURCE).d().f().a(imageView)
+                Glide.with(this).load(url).placeholder(R.mipmap.default_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().centerCrop().into(imageView)
             }
         }
     }

@@ -108,7 +108,7 @@ public class RegisterFreeTryOutActivity extends PaymentChannelBottomBaseActivity
                             // resumed from there.
                             UserPreferences.getInstance().setRegisterProgress(RegisterFreeTryOutActivity.this, 3);
                             RegisterFreeTryOutActivity.this.finish();
-                            RegisterFreeTryOutActivity.this.startActivity(ServiceLocator.instance.get().passport.nextStepIntent(RegisterFreeTryOutActivity.this));
+                            RegisterFreeTryOutActivity.this.startActivity(ServiceLocator.instance.passport.nextStepIntent(RegisterFreeTryOutActivity.this));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -415,8 +415,8 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
                 @Override
                 public void onSuccess(MUserMemberInfo memberInfo) {
                     // Only users still needing an ID card are sent on to the next passport step.
-                    if (ServiceLocator.instance.get().passport.getStatus() == IPassportStatus.needIdCard) {
-                        RidingPlanActivity.this.startActivity(ServiceLocator.instance.get().passport.nextStepIntent(RidingPlanActivity.this));
+                    if (ServiceLocator.instance.passport.getStatus() == IPassportStatus.needIdCard) {
+                        RidingPlanActivity.this.startActivity(ServiceLocator.instance.passport.nextStepIntent(RidingPlanActivity.this));
                     }
                     RidingPlanActivity.this.finish();
                 }

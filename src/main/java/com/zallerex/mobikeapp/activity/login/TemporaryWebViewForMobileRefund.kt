@@ -20,7 +20,7 @@ import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.net.old_api.LegacyAccountApi
 import com.zallerex.mobikeapp.util.AccountManager
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.web.AndroidWebActivity
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
@@ -60,7 +60,7 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
                     when (result.code) {
                         0, 10001, 10002, 10003, 10004, 10005, 10006, 10007, 10008, 10009, 10010, 10011, 10999 -> {
                             // 国内跳转结果页
-                            val userPreferences = PassportManager.getInstance()
+                            val userPreferences = UserPreferences.getInstance()
                             if (userPreferences.getCountry() === CountryEnum.China) {
                                 i = BaseWebViewActivity.createIntent(
                                     "",
@@ -80,7 +80,7 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
                         109 -> showToast(R.string.zallerex_refund_with_low_credit)
                         310 -> i = Intent(this@TemporaryWebViewForMobileRefund, RefundAccountActivity::class.java)
                         320, 340 -> {
-                            val userPreferences2 = PassportManager.getInstance()
+                            val userPreferences2 = UserPreferences.getInstance()
                             if (userPreferences2.getCountry() === CountryEnum.China) {
                                 i = BaseWebViewActivity.createIntent(
                                     "",
@@ -136,9 +136,9 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
                             webView.startActivity(dataIntent)
                         }
                     }
-                    callback?.onResult(PortalOutput.Result2.success(), "success", null)
+                    callback?.onResult(PortalOutput.Result2.successCode(), "success", null)
                 } catch (ex: Exception) {
-                    callback?.onResult(PortalOutput.Result2.fail(), "fail", null)
+                    callback?.onResult(PortalOutput.Result2.errorCode(), "fail", null)
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
 import com.zallerex.mobikeapp.mocar.model.PayViewController
 import com.zallerex.mobikeapp.model.utils.PreferencesManager
 import com.zallerex.mobikeapp.pay.callback.PayCallback
-import com.zallerex.mobikeapp.ui.ErrorHandler
+import com.zallerex.mobikeapp.ui.showErrorToast
 import com.zallerex.mobikeapp.ui.i18ncopy.formatForUser
 import com.zallerex.mobikeapp.util.AccountManager
 import com.zallerex.mobikeapp.util.CommonUtils
@@ -140,7 +140,7 @@ class DepositSelectActivity : ZallerexActivity(true) {
           startPay(it.payId, it.totalFee, it.title)
         }, Consumer{
           dismissProgressDialog()
-          ErrorHandler.showErrorToast(it)
+          showErrorToast(it)
         })
   }
 

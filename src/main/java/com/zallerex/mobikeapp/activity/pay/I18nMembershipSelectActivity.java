@@ -221,7 +221,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
                 CommonUtils.startPayActivity(this, 1);
                 finish();
             } else {
-                Timber.c("Unknown cardtype: %s", Integer.valueOf(this.selectedCard.cardType));
+                Timber.i("Unknown cardtype: %s", Integer.valueOf(this.selectedCard.cardType));
             }
         }
     }

@@ -61,8 +61,8 @@ import com.zallerex.mobikeapp.web.AndroidWebActivity;
 import com.zallerex.mobikeapp.web.knb.KNBWebActivity;
 import com.zallerex.mobikeapp.web.H5UrlBuilder;
 import com.zallerex.mobikeapp.widget.BottomSheetLayoutExtend;
-import com.squareup.picasso.DiskCacheStrategy;
-import com.squareup.picasso.Picasso;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.timqi.sectorprogressview.SectorProgressView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -78,7 +78,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import zallerex.android.common.services.locator.ServiceLocator;
+import zallerex.android.common.services.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -197,16 +197,16 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
             return;
         }
         try {
-            Picasso.f(this)
-                    .c(UserPreferences.getInstance().getAvatar(this))
-                    .a(R.drawable.avatar_default_login)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d()
-                    .f()
-                    .a(new CropCircleTransformation(this, ContextCompat.getColor(this, R.color.c_dede)))
-                    .a(avatarView);
+            Glide.with(this)
+                    .load(UserPreferences.getInstance().getAvatar(this))
+                    .error(R.drawable.avatar_default_login)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .dontAnimate()
+                    .centerCrop()
+                    .bitmapTransform(new CropCircleTransformation(this, ContextCompat.getColor(this, R.color.c_dede)))
+                    .into(avatarView);
         } catch (Exception ignored) {
-            Timber.a(ignored);
+            Timber.e(ignored);
         }
     }
 
@@ -859,7 +859,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                     return;
                 }
             } catch (JSONException e) {
-                Timber.a(e);
+                Timber.e(e);
                 return;
             }
 

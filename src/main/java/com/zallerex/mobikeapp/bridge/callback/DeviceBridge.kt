@@ -11,7 +11,7 @@ import com.zallerex.common.util.IntentUtils
 import com.zallerex.mobikeapp.app.ModelAppHolder
 import com.zallerex.mobikeapp.util.ConfigManager
 import com.zallerex.mobikeapp.util.LocationManager
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.web.UrlWhiteListChecker
 import zallerex.android.common.services.ServiceLocator
 
@@ -70,13 +70,13 @@ class DeviceBridge(private val activity: Context) {
      * Returns -1 both when denied and when no country is set.
      */
     @JavascriptInterface
-    fun belongid() = if (isAllowedUrl()) PassportManager.getInstance().country?.id ?: -1 else -1
+    fun belongid() = if (isAllowedUrl()) UserPreferences.getInstance().country?.id ?: -1 else -1
 
     @JavascriptInterface
     fun mobileNo() = if (isAllowedUrl()) ServiceLocator.getInstance().getAccount().getMobileNo() else ""
 
     @JavascriptInterface
-    fun currencyid() = if (isAllowedUrl()) PassportManager.getInstance().currency?.id ?: -1 else -1
+    fun currencyid() = if (isAllowedUrl()) UserPreferences.getInstance().currency?.id ?: -1 else -1
 
     /**
      * Returns an empty string when no last position is known.
@@ -97,7 +97,7 @@ class DeviceBridge(private val activity: Context) {
     fun isOpenNotifition() = if (isAllowedUrl()) isNotificationEnabled(activity) else false
 
     @JavascriptInterface
-    fun progress() = if (isAllowedUrl()) PassportManager.getInstance().getRegisterProgress(activity) else -1
+    fun progress() = if (isAllowedUrl()) UserPreferences.getInstance().getRegisterProgress(activity) else -1
 
     @JavascriptInterface
     fun canStartDeepLink(deeplink: String): Boolean {

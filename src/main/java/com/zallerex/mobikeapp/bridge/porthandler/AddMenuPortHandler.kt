@@ -10,7 +10,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 class AddMenuPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
     override var callback: ResultCallback2? = null
 
-    override fun handle(data: String, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: ResultCallback2?) {
         this.callback = callback
         var inputData: AddMenuHandlerInput? = null
         try {

@@ -10,8 +10,8 @@ import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.util.ConfigManager
 import com.zallerex.mobikeapp.util.LocationManager
-import com.zallerex.mobikeapp.util.PassportManager
-import zallerex.android.common.services.core.ServiceLocator
+import com.zallerex.mobikeapp.util.UserPreferences
+import zallerex.android.common.services.ServiceLocator
 import java.io.Serializable
 import java.lang.ref.WeakReference
 
@@ -54,11 +54,11 @@ class AllEnvPortalHandler(activity: Activity) : PortHandler {
 
             output.id = ServiceLocator.getInstance().account().userId()
 
-            output.belong = PassportManager.getInstance().country.id
+            output.belong = UserPreferences.getInstance().country.id
 
             output.mobileNo = ServiceLocator.getInstance().account().mobileNo()
 
-            output.currency = PassportManager.getInstance().currency.id
+            output.currency = UserPreferences.getInstance().currency.id
 
         } else {
             output.login = false
@@ -74,16 +74,16 @@ class AllEnvPortalHandler(activity: Activity) : PortHandler {
             output.citycode = LocationManager.getInstance().cityName
             output.countrycode = ConfigManager.getInstance().getCountry().id.toString()
 
-            output.progress = PassportManager.getInstance().getRegisterProgress(activityRef.get())
+            output.progress = UserPreferences.getInstance().getRegisterProgress(activityRef.get())
 
         } else {
             if (callback != null) {
-                callback.onResult(PortalOutput.Result2.codes.errorCode(), "latLng is null", null)
+                callback.onResult(PortalOutput.Result2.errorCode(), "latLng is null", null)
             }
         }
 
         if (callback != null) {
-            callback.onResult(PortalOutput.Result2.codes.successCode(), "success", JsonUtils.toJson4(output))
+            callback.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(output))
         }
 
 

@@ -13,7 +13,7 @@ class BrightnessPortalHandler(activity: Activity, private val portalCallback: Ca
      * 需要activity去动态设置屏幕亮度 局部亮度的原逻辑 去处理
      */
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
 
     override fun handle(p: String?, callback: ResultCallback2?) {
         this.callback = callback
@@ -29,6 +29,5 @@ class BrightnessPortalHandler(activity: Activity, private val portalCallback: Ca
         }
     }
 
-    override fun getCallback() = callback
 
 }

@@ -14,11 +14,8 @@ import java.lang.ref.WeakReference
 
 //支付收银台
 class CasherPortalHandler(activity: Activity, private val webCallback: CallbackInvoker) : PortHandler, PayEventCallback {
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
 
     /**
      * A decode failure reports an error, but execution still goes on with a null input below.
@@ -30,7 +27,7 @@ class CasherPortalHandler(activity: Activity, private val webCallback: CallbackI
         try {
             casherHandlerInput = Gson().fromJson<CasherHandlerInput>(inputDef, CasherHandlerInput::class.java)
         } catch (e: Exception) {
-            callback?.onResult(PortalOutput.Result2.instance.decodeErrorResult(), "decode error", null)
+            callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)
 
         }
         // The parsed value is discarded; this only logs a target that is not a number.

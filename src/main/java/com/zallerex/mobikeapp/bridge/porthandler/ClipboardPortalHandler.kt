@@ -8,13 +8,10 @@ import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import java.lang.ref.WeakReference
 
 class ClipboardPortalHandler(activity: Activity) : PortHandler {
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
 
     override fun handle(inputDef: String?, callback: ResultCallback2?) {
         this.callback = callback
@@ -35,7 +32,7 @@ class ClipboardPortalHandler(activity: Activity) : PortHandler {
                 ?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // When the input is null, the clip is built from null text.
             val clip = ClipData.newPlainText("zallerex", inputDef)
-            cmb.primaryClip = clip
+            cmb.setPrimaryClip(clip)
         }
     }
 }

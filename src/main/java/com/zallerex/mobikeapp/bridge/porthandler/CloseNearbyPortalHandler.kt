@@ -5,10 +5,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 
 //关闭附近服务
 class CloseNearbyPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
-    private var callback: ResultCallback2? = null
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
+    override var callback: ResultCallback2? = null
 
     /**
      * The input is ignored; the request is forwarded with no payload.

@@ -6,10 +6,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 
 //close
 class ClosePortalHandler(activity: Activity, private val webCallback: CallbackInvoker?) : PortHandler {
-    private var callback: ResultCallback2? = null
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
+    override var callback: ResultCallback2? = null
 
     /**
      * The input is ignored, and nothing happens when webCallback is null.

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
  */
 class EventPortalHandler(activity: Activity,private val webCallback: CallbackInvoker) : PortHandler {
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
 
     override fun handle(param: String?, callback: ResultCallback2?) {
         this.callback = callback
@@ -61,14 +61,13 @@ class EventPortalHandler(activity: Activity,private val webCallback: CallbackInv
                         val lockResponse = EBikeLockResponse()
                         EventBus.getDefault().post(lockResponse)
                     }
-                    12 -> webCallback.invoke("response", callback, "UNLOCK")
-                    13 -> webCallback.invoke("response", callback, "PROTOCOL_POP")
+                    12 -> webCallback.invoke2("response", callback, "UNLOCK")
+                    13 -> webCallback.invoke2("response", callback, "PROTOCOL_POP")
                 }
             }
         } catch (ignore: Exception) {
         }
     }
 
-    override fun getCallback() = callback
 
 }

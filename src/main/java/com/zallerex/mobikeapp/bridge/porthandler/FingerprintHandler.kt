@@ -16,7 +16,7 @@ class FingerprintHandler : PortHandler {
         output.fingerprint = t.d()?.f() ?: ""
 
         if (null != callback) {
-            callback.onResult(PortalOutput.Result2.codes.successCode(), "success", JsonUtils.toJson4(output))
+            callback.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(output))
         }
     }
 

@@ -6,10 +6,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 
 //finish
 class FinishPortalHandler(activity: Activity, private val webCallback: CallbackInvoker?) : PortHandler {
-    private var callback: ResultCallback2? = null
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
+    override var callback: ResultCallback2? = null
 
     /**
      * Like close, this ignores the input and does nothing when webCallback is null.

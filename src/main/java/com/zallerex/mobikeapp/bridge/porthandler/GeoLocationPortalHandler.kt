@@ -15,12 +15,9 @@ import java.lang.ref.WeakReference
 
 // 获取定位信息
 class GeoLocationPortalHandler(activity: Activity) : PortHandler{
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
 
     /**
      * Nothing is reported if the activity has already been released.
@@ -35,7 +32,7 @@ class GeoLocationPortalHandler(activity: Activity) : PortHandler{
             // Without a last known position the request fails at once, before any reverse
             // geocoding.
             if (latLng == null) {
-                callback?.onResult(PortalOutput.Result2.instance.errorResult(), "latLng is null", null)
+                callback?.onResult(PortalOutput.Result2.errorCode(), "latLng is null", null)
                 return
             }
             ld.lat=""+latLng.latitude
@@ -50,11 +47,11 @@ class GeoLocationPortalHandler(activity: Activity) : PortHandler{
                 override fun onGetReverseGeoCodeResult(reGeoCodeResult: ReGeoCodeResult?) {
                     if (reGeoCodeResult != null && reGeoCodeResult.error === ERRORNO.NO_ERROR) {
                         ld.address=reGeoCodeResult.address
-                        callback?.onResult(PortalOutput.Result2.instance.successResult(), "success", Gson().toJson(ld))
+                        callback?.onResult(PortalOutput.Result2.successCode(), "success", Gson().toJson(ld))
                     } else {
                         //地址获取失败
                         ld.address=""
-                        callback?.onResult(PortalOutput.Result2.instance.errorResult(), "get address from baidu map failed", Gson().toJson(ld))
+                        callback?.onResult(PortalOutput.Result2.errorCode(), "get address from baidu map failed", Gson().toJson(ld))
                     }
                 }
             })

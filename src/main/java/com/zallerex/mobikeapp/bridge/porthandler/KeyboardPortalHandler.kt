@@ -9,10 +9,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 //系统自带键盘逻辑桥
 class KeyboardPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
 
-    private var callback: ResultCallback2? = null
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
+    override var callback: ResultCallback2? = null
 
     /**
      * A JSON error is reported as a decode error, while a null input yields a null object that is
@@ -26,7 +23,7 @@ class KeyboardPortalHandler(private val webCallback: CallbackInvoker) : PortHand
             webCallback.invoke2("navi.keyboard", this.callback, keyBoardHandlerInput)
 
         } catch (e: Exception) {
-            callback?.onResult(PortalOutput.Result2.instance.decodeErrorResult(), "decode error", null)
+            callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)
         }
     }
 }

@@ -7,10 +7,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 //生命周期
 class LifecycleListenPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
 
-    private var callback: ResultCallback2? = null
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
+    override var callback: ResultCallback2? = null
 
     /**
      * Only the invoke2 call can throw here, yet a failure is still reported as a decode error.
@@ -21,7 +18,7 @@ class LifecycleListenPortalHandler(private val webCallback: CallbackInvoker) : P
             webCallback.invoke2("listen.lifecycle", callback, false)
 
         } catch (e: Exception) {
-            callback?.onResult(PortalOutput.Result2.instance.decodeErrorResult(), "decode error", null)
+            callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)
         }
     }
 }

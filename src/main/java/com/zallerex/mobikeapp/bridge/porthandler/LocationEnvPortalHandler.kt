@@ -51,7 +51,7 @@ class LocationEnvPortalHandler(activity : Activity) : PortHandler {
         } else {
 
             if (callback != null) {
-                callback.onResult(PortalOutput.Result2.codes.errorCode(), "latLng is null", null)
+                callback.onResult(PortalOutput.Result2.errorCode(), "latLng is null", null)
             }
 
         }
@@ -88,7 +88,7 @@ class LocationEnvPortalHandler(activity : Activity) : PortHandler {
 
             if (callback != null) {
 
-                callback.onResult(PortalOutput.Result2.codes.successCode(), "success", Gson().toJson(output))
+                callback.onResult(PortalOutput.Result2.successCode(), "success", Gson().toJson(output))
 
             }
 

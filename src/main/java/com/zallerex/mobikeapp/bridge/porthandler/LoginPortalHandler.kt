@@ -3,17 +3,14 @@ package com.zallerex.mobikeapp.bridge.porthandler
 import android.app.Activity
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.web.CallbackInvoker
-import zallerex.android.common.services.locator.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 import java.lang.ref.WeakReference
 
 //登录
 class LoginPortalHandler(activity: Activity, private val webCallback: CallbackInvoker) : PortHandler {
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
 
     /**
      * Reports the login state before the login finishes: false when a login was just started, true

@@ -18,7 +18,7 @@ class MarketPortHandler(activity: Activity, private val webCallback: CallbackInv
      */
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun handle(data: String, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: ResultCallback2?) {
         this.callback = callback
         var inputData: MarketInput? = null
         try {

@@ -7,12 +7,9 @@ import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.web.CallbackInvoker
 
 class NaviListenPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
 
 
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
 
     /**
      * A null or empty input gives a null object, so reading override throws and ends up as a
@@ -24,7 +21,7 @@ class NaviListenPortalHandler(private val webCallback: CallbackInvoker) : PortHa
             this.callback = callback
             webCallback.invoke2("listen.navi", callback, listenNaviHandlerInput.override)
         } catch (e: Exception) {
-            callback?.onResult(PortalOutput.Result2.instance.decodeErrorResult(), "decode error", null)
+            callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)
 
         }
     }

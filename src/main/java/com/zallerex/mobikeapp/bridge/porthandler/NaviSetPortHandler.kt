@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 class NaviSetPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
     override var callback: ResultCallback2? = null
 
-    override fun handle(data: String, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: ResultCallback2?) {
         try {
             val gson = Gson()
             val inputData = gson.fromJson(data, NaviSetHandlerInput::class.java)

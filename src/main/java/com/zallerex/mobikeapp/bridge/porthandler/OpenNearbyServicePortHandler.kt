@@ -6,7 +6,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 class OpenNearbyServicePortHandler(private val webCallback: CallbackInvoker) : PortHandler {
     override var callback: ResultCallback2? = null
 
-    override fun handle(data: String, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: ResultCallback2?) {
         // The data string is ignored and no payload is sent.
         this.callback = callback
         webCallback.invoke2("open.nearby.service", this.callback, null)

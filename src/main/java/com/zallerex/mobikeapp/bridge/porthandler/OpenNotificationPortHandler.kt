@@ -10,7 +10,7 @@ class OpenNotificationPortHandler(activity: Activity, private val webCallback: C
     override var callback: ResultCallback2? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun handle(data: String, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: ResultCallback2?) {
         this.callback = callback
         // The settings screen opens only if the activity is still alive, but the notify call below
         // always runs.

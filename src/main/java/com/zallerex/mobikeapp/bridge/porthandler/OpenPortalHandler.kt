@@ -31,11 +31,11 @@ open class OpenPortalHandler(activity: Activity) : PortHandler {
         val activity = activityRef.get()
         if (activity != null && LinkDispatcher2.dispatchLink(activity, parseData.link ?: "", parseData.title ?: "")) {
             if (callback != null) {
-                callback.onResult(PortalOutput.Result2.codes.successCode(), "success", null)
+                callback.onResult(PortalOutput.Result2.successCode(), "success", null)
             }
         } else {
             if (callback != null) {
-                callback.onResult(PortalOutput.Result2.codes.errorCode(), "fail", null)
+                callback.onResult(PortalOutput.Result2.errorCode(), "fail", null)
             }
         }
     }

@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 class OpenQrScannerPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
     override var callback: ResultCallback2? = null
 
-    override fun handle(data: String, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: ResultCallback2?) {
         this.callback = callback
         try{
             // Any Gson failure, including bad JSON, is reported with the scan-specific decode

@@ -8,12 +8,9 @@ import java.lang.ref.WeakReference
 
 //passport
 class PassportPortalHandler(activity: Activity) : PortHandler {
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
 
     /**
      * Login only starts when the activity is still alive and is a ZallerexActivity; otherwise

@@ -11,7 +11,7 @@ class PayPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
     override var callback: ResultCallback2? = null
 
 
-    override fun handle(data: String, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: ResultCallback2?) {
 
         this.callback = callback
         var inputData: PayInput? = null

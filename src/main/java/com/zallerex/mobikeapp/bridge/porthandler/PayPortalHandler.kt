@@ -18,7 +18,7 @@ class PayPortalHandler(activity: Activity, private val webCallback: CallbackInvo
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
     private val payHelper: PayHelper = PayHelper(activity, payListener, wxlistener)
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
 
     override fun handle(param: String?, callback: ResultCallback2?) {
         this.callback = callback
@@ -26,13 +26,13 @@ class PayPortalHandler(activity: Activity, private val webCallback: CallbackInvo
         val payInput = try {
             Gson().fromJson(param, PayInput::class.java)
         } catch (e: Exception) {
-            callback?.onResult(PortalOutput.Result2.codes.decodeError(), "decode error", null)
+            callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)
             null
         }
         if (payInput == null || payInput?.payType ?: 0 <= 0 || payInput?.paySource ?: -1 < 0 || payInput?.cashierDeskTitle.isNullOrEmpty() || payInput?.amount ?: 0L <= 0 || payInput?.returnUrl == null) return
 
         val channel = PayChannelFactory.getChannel(payInput?.paySource ?: 0)
-        webCallback.invoke("pay", callback, PayRedirectInfo(payInput?.returnUrl ?: "",payInput.autoType))
+        webCallback.invoke2("pay", callback, PayRedirectInfo(payInput?.returnUrl ?: "",payInput.autoType))
         if (NetworkUtils.isNetworkAvailable(activityRef.get())) {
             if (payInput?.payType == 699) {
                 payHelper.payWithChannel(payInput?.payId ?: "", payInput.paySource, channel!!)
@@ -43,7 +43,6 @@ class PayPortalHandler(activity: Activity, private val webCallback: CallbackInvo
     }
 
 
-    override fun getCallback() = callback
 
     inner class PayRedirectInfo(val url:String, val autoType:Int){
 

@@ -8,21 +8,20 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 import zallerex.android.common.services.ServiceLocator
 
 class PhotoPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
     override fun handle(param: String?, callback: ResultCallback2?) {
         this.callback = callback
         if (!ServiceLocator.Companion.getAppServices().getLoginInfo().isLogin) {
-            callback?.onResult(PortalOutput.Result2.codes.unlogin(), "unlogin", null)
+            callback?.onResult(PortalOutput.Result2.unloginCode(), "unlogin", null)
         } else {
             val config = JsonUtils.fromJson3(param, DisplayConfig::class.java)
             if (config?.mode == 1 || config?.mode == 2 || config?.mode == 3) {
-                webCallback.invoke("photo", callback, config)
+                webCallback.invoke2("photo", callback, config)
             } else {
-                callback?.onResult(PortalOutput.Result2.codes.error(), "error", null)
+                callback?.onResult(PortalOutput.Result2.errorCode(), "error", null)
             }
         }
     }
 
-    override fun getCallback() = callback
 
 }

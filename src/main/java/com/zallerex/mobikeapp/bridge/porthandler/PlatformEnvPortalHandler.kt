@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 class PlatformEnvPortalHandler(activity: Activity) : PortHandler {
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
 
     override fun handle(params: String?, callback: ResultCallback2?) {
         this.callback = callback
@@ -29,12 +29,11 @@ class PlatformEnvPortalHandler(activity: Activity) : PortHandler {
                 appcode = 83401
                 build = 83401.toString()
             }
-            callback?.onResult(PortalOutput.Result2.codes.success(), "success", JsonUtils.toJson4(output))
+            callback?.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(output))
         }
 
     }
 
-    override fun getCallback() = callback
 
     class PlatformEnvHandlerOutput : Serializable {
         /**

@@ -7,7 +7,7 @@ import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
  * callback when one is given.
  */
 interface PortHandler {
-    fun handle(data: String, callback: ResultCallback2?)
+    fun handle(data: String?, callback: ResultCallback2?)
     /**
      * Holds the callback from the most recent handle call; it is null until the first call.
      */

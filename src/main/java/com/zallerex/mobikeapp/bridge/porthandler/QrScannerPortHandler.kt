@@ -9,7 +9,7 @@ class QrScannerPortHandler(activity: Activity) : PortHandler {
     override var callback: ResultCallback2? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun handle(data: String, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: ResultCallback2?) {
         this.callback = callback
         // The data string is ignored. The result comes back under request code 4, and nothing is
         // sent to callback here.

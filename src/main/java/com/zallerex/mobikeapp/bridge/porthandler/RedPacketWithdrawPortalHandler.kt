@@ -3,18 +3,17 @@ package com.zallerex.mobikeapp.bridge.porthandler
 import android.app.Activity
 import android.content.Intent
 import com.google.gson.Gson
-import com.zallerex.mobikeapp.activity.redpacket.WithdrawActivity
+import com.zallerex.mobikeapp.pay.activity.AlipayWithdrawActivity
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.data.RedPacketData
 
 class RedPacketWithdrawPortalHandler(private val activity: Activity) : PortHandler {
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
     override fun handle(p: String?, callback: ResultCallback2?) {
         this.callback = callback
         val data = Gson().fromJson(p, RedPacketData.DataBean::class.java)
-        activity.startActivity(Intent(activity,WithdrawActivity::class.java).apply {
+        activity.startActivity(Intent(activity,AlipayWithdrawActivity::class.java).apply {
             putExtra("redPacketInfo", data)
         })
     }
-    override fun getCallback() = callback
 }

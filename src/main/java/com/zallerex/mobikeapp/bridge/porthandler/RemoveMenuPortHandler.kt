@@ -7,7 +7,7 @@ import com.zallerex.mobikeapp.web.CallbackInvoker
 class RemoveMenuPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
     override var callback: ResultCallback2? = null
 
-    override fun handle(data: String, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: ResultCallback2?) {
         // Success is reported before the removal is dispatched, so the caller never learns what
         // invoke2 does.
         callback?.onResult(PortalOutput.Result2.successCode(), "success", null)

@@ -15,30 +15,29 @@ class SharePortalHandler(activity: Activity, private val webCallback: CallbackIn
 {
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
     private var shareInput:ShareHandlerInput? = null
 
     override fun handle(p: String?, callback: ResultCallback2?) {
 
-        shareHelper.callback = callback
+        shareHelper.setCallback(callback)
         this.callback = callback
         shareInput = JsonUtils.fromJson3(p,ShareHandlerInput::class.java)
 
         if (shareInput == null) {
-            callback?.onResult(PortalOutput.Result2.codes.decodeError(), "decode error", null)
+            callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)
             return
         }
         shareInput?.let {
             if (it.mask > 0 && (it.mask and 128) > 0) {
                 shareHelper.shareText(it)
             } else {
-                webCallback.invoke("share", callback, it)
+                webCallback.invoke2("share", callback, it)
             }
         }
     }
 
 
-    override fun getCallback() = callback
 
     fun shareOnPlatform(platform: SharePlat):Boolean{
         if(shareInput != null){

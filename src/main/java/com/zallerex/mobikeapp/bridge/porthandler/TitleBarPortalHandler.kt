@@ -9,12 +9,9 @@ import java.lang.ref.WeakReference
 
 //标题栏目设置
 class TitleBarPortalHandler(activity: Activity, private val webCallback: CallbackInvoker) : PortHandler {
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
 
     /**
      * Stores the callback before parsing, so getCallback returns it even when the input fails to

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.web.CallbackInvoker
 import com.zallerex.utils.DeviceIdSource
 import zallerex.android.common.services.ServiceLocator
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 
 class UserEnvPortalHandler(activity: Activity,private val webCallback: CallbackInvoker) : PortHandler {
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    private var callback: ResultCallback2? = null
+    override var callback: ResultCallback2? = null
 
     override fun handle(p: String?, callback: ResultCallback2?) {
         this.callback = callback
@@ -25,22 +25,21 @@ class UserEnvPortalHandler(activity: Activity,private val webCallback: CallbackI
                 output.login = true
                 output.token = ServiceLocator.Companion.getAppServices().getLoginInfo().token
                 output.id = ServiceLocator.Companion.getAppServices().getLoginInfo().id
-                output.belong = PassportManager.getInstance().country.id
+                output.belong = UserPreferences.getInstance().country.id
                 output.mobileNo = ServiceLocator.Companion.getAppServices().getLoginInfo().mobileNo
 
-                output.currency = PassportManager.getInstance().currency.id
-                output.progress = PassportManager.getInstance().getRegisterProgress(activityRef.get())
+                output.currency = UserPreferences.getInstance().currency.id
+                output.progress = UserPreferences.getInstance().getRegisterProgress(activityRef.get())
                 output.uuid = DeviceIdSource.getUnionId()
             } else {
                 output.login = false
                 output.uuid = DeviceIdSource.getUnionId()
             }
-            callback?.onResult(PortalOutput.Result2.codes.success(), "success", gson.toJson(output))
+            callback?.onResult(PortalOutput.Result2.successCode(), "success", gson.toJson(output))
         }
 
     }
 
-    override fun getCallback() = callback
 
     class UserEnvHandlerOutput : Serializable{
         @SerializedName("belongid") var belong:Int = 0

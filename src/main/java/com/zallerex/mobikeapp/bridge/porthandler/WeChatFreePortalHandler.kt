@@ -9,10 +9,7 @@ import com.zallerex.mobikeapp.car.pay.wxnoauth.WxNoAuthLoadingActivity
 import org.json.JSONObject
 
 class WeChatFreePortalHandler(private val context: Context) : PortHandler {
-    private var callback: ResultCallback2? = null
-    override fun getCallback(): ResultCallback2? {
-        return this.callback
-    }
+    override var callback: ResultCallback2? = null
 
     override fun handle(inputDef: String?, callback: ResultCallback2?) {
         if (inputDef == null) {
@@ -31,17 +28,17 @@ class WeChatFreePortalHandler(private val context: Context) : PortHandler {
             WxNoAuthLoadingActivity.startAutoRenew(context, true, url ?: "", object : WxNoAuthLoadingActivity.PayResultCallback {
                 override fun onFailed() {
                     output.setOpenResult(2)
-                    callback?.onResult(PortalOutput.Result2.instance.cancelResult(), "success", JsonUtils.toJson4(output))
+                    callback?.onResult(PortalOutput.Result2.cancelCode(), "success", JsonUtils.toJson4(output))
                 }
 
                 override fun onClosed() {
                     output.setOpenResult(2)
-                    callback?.onResult(PortalOutput.Result2.instance.cancelResult(), "cancel", JsonUtils.toJson4(output))
+                    callback?.onResult(PortalOutput.Result2.cancelCode(), "cancel", JsonUtils.toJson4(output))
                 }
 
                 override fun onOpened() {
                     output.setOpenResult(0)
-                    callback?.onResult(PortalOutput.Result2.instance.successResult(), "success", JsonUtils.toJson4(output))
+                    callback?.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(output))
                 }
             })
 

@@ -9,10 +9,7 @@ import com.zallerex.mobikeapp.util.SafeUtil
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class WeChatInstallPortalHandler(private val zallerexActivity: ZallerexActivity) : PortHandler {
-    private var callback: ResultCallback2? = null
-    override fun getCallback(): ResultCallback2? {
-        return callback
-    }
+    override var callback: ResultCallback2? = null
 
     /**
      * Always answers success; the install status is 1 when the app is found and 0 otherwise.
@@ -27,7 +24,7 @@ class WeChatInstallPortalHandler(private val zallerexActivity: ZallerexActivity)
             weChatInstallOutput.wechatInstallStatus = 0 // 未安装微信
         }
         callback?.onResult(
-            PortalOutput.Result2.instance.successResult(), "success", JsonUtils.toJson4(weChatInstallOutput)
+            PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(weChatInstallOutput)
         )
     }
 

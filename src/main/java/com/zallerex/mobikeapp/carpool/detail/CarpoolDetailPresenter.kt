@@ -25,7 +25,7 @@ import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.net.base.ApiResponse
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import zallerex.android.common.services.ServiceLocator
 import timber.log.Timber
 import java.util.HashSet
@@ -634,7 +634,7 @@ class CarpoolDetailPresenter(
                                  endLocation: LocationPoint,
                                  triggerTime: Long, numberOfPassengers: Int, anon: Boolean,
                                  sits: Int, recTag1: Int, recTag2: Int, recTag3: Int) {
-        val gender = PassportManager.getInstance().gender
+        val gender = UserPreferences.getInstance().gender
         TripApi.createCarpoolTrip(
                 startLocation.longitude,
                 startLocation.latitude,
@@ -735,7 +735,7 @@ class CarpoolDetailPresenter(
         // Only gender values 1 and 2 are stored locally and cause a retry; other values are only
         // logged.
         if (gender == 1 || gender == 2) {
-            PassportManager.getInstance().setGender(AppContext.getContext(), gender)
+            UserPreferences.getInstance().setGender(AppContext.getContext(), gender)
             view?.onRetry()
         }
     }

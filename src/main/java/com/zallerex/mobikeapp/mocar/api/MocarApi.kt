@@ -26,7 +26,7 @@ import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Completable
 import io.reactivex.Single
 import java.io.File
-import zallerex.android.common.services.AppService
+import zallerex.android.common.services.ServiceLocator
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -209,8 +209,8 @@ object MocarApi {
     builder.addFormDataPart("idcard_number", idCardNo)
     builder.addFormDataPart("delta", delta)
     // "userid" is added only for a logged-in session. Otherwise the form carries no user id.
-    if (AppService.session.user.isLoggedIn) {
-      builder.addFormDataPart("userid", AppService.session.user.userId)
+    if (ServiceLocator.session.user.isLoggedIn) {
+      builder.addFormDataPart("userid", ServiceLocator.session.user.userId)
     }
     // Here the parser is the second argument and the multipart body the third, unlike the
     // map-based calls above. Each image is its own "images" part named by its map key. An empty
@@ -228,8 +228,8 @@ object MocarApi {
     // The part is labelled "image/jpg" whatever the file's real format, and file.name is sent as
     // the filename.
     builder.addFormDataPart("licenseImg", file.name, RequestBody.create(MediaType.parse("image/jpg"), file))
-    if (AppService.session.user.isLoggedIn) {
-      builder.addFormDataPart("userid", AppService.session.user.userId)
+    if (ServiceLocator.session.user.isLoggedIn) {
+      builder.addFormDataPart("userid", ServiceLocator.session.user.userId)
     }
     return api.schedule(
       api.http.ioRequest("/api/user/usermgr/verifyDrivingLicense", d.d(), builder.build()).observeMainSingle()

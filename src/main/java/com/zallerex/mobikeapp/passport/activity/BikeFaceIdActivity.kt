@@ -35,7 +35,7 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
-import zallerex.android.common.services.locator.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 
 class BikeFaceIdActivity : IDCardVerifyActivity() {
 

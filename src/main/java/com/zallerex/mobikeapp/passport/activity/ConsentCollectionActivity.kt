@@ -175,7 +175,7 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
             }
 
             if (state?.shouldPopupMembershipAcquireOnOB() == true) {
-                startActivity(ServiceLocator.getInstance().getRouter().getMembershipAcquireIntent(this))
+                startActivity(ServiceLocator.getInstance().getRouter().getMembershipSelectIntent(this))
                 finish()
                 return
             }

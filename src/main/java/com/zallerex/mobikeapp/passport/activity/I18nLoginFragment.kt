@@ -30,7 +30,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import zallerex.android.common.services.locator.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 
 /**
  * 手机号登录 fragment

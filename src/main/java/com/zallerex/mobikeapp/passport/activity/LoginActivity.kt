@@ -78,7 +78,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
     /**
      * Carries data objects from choseFragmentTab to the fragments created by the pager adapter.
      */
-    private val fragmentSubject: PublishSubject<LoginFragmentBase> = PublishSubject.create()
+    private val fragmentSubject: PublishSubject<FragmentTab> = PublishSubject.create()
     private var syncListener: SyncListener? = null
     /**
      * Tab switches go through LiveData so setCurrentItem only runs while the activity is at least
@@ -241,7 +241,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
         choseFragmentTab(2)
     }
 
-    override fun choseFragmentTab(tabId: Int, backTo: Boolean, data: LoginFragmentBase?) {
+    override fun choseFragmentTab(tabId: Int, backTo: Boolean, data: FragmentTab?) {
         // Selecting the current tab again is a no-op, so it never pushes a duplicate onto the back
         // stack.
         if (tabId != currentTab) {

@@ -20,11 +20,11 @@ internal class MeituanLoginHandler(context: Context) : PassportStepListener {
     private var loginListener: PassportResultListener? = null
 
     /**
-     * Resumes when the user center reports a value of true from b(), otherwise starts a fresh
+     * Resumes when the user center holds a signed-in user, otherwise starts a fresh
      * login; both paths share the same callbacks.
      */
     override fun attachActivity(context: Activity) {
-        if (loginManager.userCenter.b()) {
+        if (loginManager.userCenter.isLogin) {
             loginManager.resumeLogin(object : MeituanLoginManager.MtLoginListener {
                 override fun onLoginSuccess(loginInfo: LoginInfo) {
                     handleLoginInfo(context, loginInfo)

@@ -16,16 +16,16 @@ import zallerex.android.common.services.ServiceLocator
  * Bridges Meituan account login to an app login; only one listener is pending at a time.
  */
 class MeituanLoginManager(context: Context) : BaseRepository() {
-    val userCenter: UserCenter = UserCenter.a(context)
+    val userCenter: UserCenter = UserCenter.getInstance(context)
     private var listener: MtLoginListener? = null
 
 
     init {
         // Login events trade the Meituan token for app login info; a cancel notifies and clears
         // the pending listener.
-        userCenter.a().c { t ->
-            when ((t as UserCenter.b).a) {
-                UserCenter.LoginEventType.login -> loginWithToken(t.b)
+        userCenter.loginEventObservable().subscribe { t ->
+            when ((t as UserCenter.LoginEvent).type) {
+                UserCenter.LoginEventType.login -> loginWithToken(t.user)
                 UserCenter.LoginEventType.cancel -> {
                     listener?.onCancel()
                     listener = null
@@ -40,13 +40,13 @@ class MeituanLoginManager(context: Context) : BaseRepository() {
      */
     fun startLogin(context: Context, mtLoginListener: MtLoginListener) {
         listener = mtLoginListener
-        userCenter.b(context)
+        userCenter.startLogin(context)
     }
 
     fun resumeLogin(mtLoginListener: MtLoginListener?) {
         listener = mtLoginListener
         // Uses the user already held by the user center instead of showing the login screen.
-        loginWithToken(userCenter.c())
+        loginWithToken(userCenter.user)
     }
 
     private fun loginWithToken(user: User) {
@@ -62,7 +62,7 @@ class MeituanLoginManager(context: Context) : BaseRepository() {
                     // These codes also reset the local and the Meituan login state
                     if (t.code == 555 || t.code == 250) {
                         ServiceLocator.Companion.get().userService().logout()
-                        UserCenter.a(AppContext.get()).i()
+                        UserCenter.getInstance(AppContext.get()).logout()
                         listener?.onError(t.code, (t.message ?: ""))
                     } else {
                         listener?.onError(t.code, (t.message ?: ""))

@@ -9,7 +9,8 @@ import android.widget.EditText;
 
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.data.RedPacketData;
-import com.zallerex.mobikeapp.pay.presenter.IPresenter;
+import com.zallerex.mobikeapp.pay.presenter.IPresenter.PayView;
+import com.zallerex.mobikeapp.pay.presenter.IPresenter.PaymentResultView;
 
 import mt.protect.Installer;
 
@@ -17,7 +18,7 @@ import mt.protect.Installer;
  * 支付宝提现
  */
 
-public class AlipayWithdrawActivity extends ZallerexActivity implements IPresenter.PayView {
+public class AlipayWithdrawActivity extends ZallerexActivity implements PayView {
     /**
      * Drives the countdown on the verification-code button; see AlipayWithdrawActivity$1.
      */
@@ -31,7 +32,7 @@ public class AlipayWithdrawActivity extends ZallerexActivity implements IPresent
     /**
      * The presenter handles submission, and this view receives its messages and errors.
      */
-    private IPresenter.PaymentResultView presenter;
+    private PaymentResultView presenter;
     private RedPacketData.DataBean bankData;
 
     static {
@@ -58,7 +59,7 @@ public class AlipayWithdrawActivity extends ZallerexActivity implements IPresent
      */
     private native void bindWatcher(TextWatcher textWatcher, EditText... editTexts);
 
-    final native void showConfirmDialog(android.support.v7.app.a dialog, View view);
+    final native void showConfirmDialog(android.support.v7.app.AlertDialog dialog, View view);
 
     final native void onCodeClick(View view);
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 
-import kotlin.n;
+import kotlin.Unit;
 
 import mt.protect.Installer;
 
@@ -38,12 +38,12 @@ public class AutoPayCloseActivity extends ZallerexActivity {
     protected native void onRestart();
 
     /**
-     * Confirm and cancel are separate handlers; submitText returns kotlin.n so it can be used as a
+     * Confirm and cancel are separate handlers; submitText returns kotlin.Unit so it can be used as a
      * Kotlin callback.
      */
     final native void onConfirmClick(View view);
 
-    final native n submitText();
+    final native Unit submitText();
 
     final native void onCancelClick(View view);
 

@@ -16,7 +16,7 @@ public final class PayActivityDialogHelper$DialogCallback implements MoneySelect
     /**
      * The dialog is held alongside the listener so it can be acted on when a choice is made.
      */
-    final android.support.design.widget.a dialog;
+    final android.support.design.widget.BottomSheetDialog dialog;
 
     static {
         Installer.installClass(PayActivityDialogHelper$DialogCallback.class, -1069547517);
@@ -25,7 +25,7 @@ public final class PayActivityDialogHelper$DialogCallback implements MoneySelect
     /**
      * Both references are fixed at construction and never reassigned.
      */
-    PayActivityDialogHelper$DialogCallback(MoneySelectListener moneySelectListener, android.support.design.widget.a dialog) {
+    PayActivityDialogHelper$DialogCallback(MoneySelectListener moneySelectListener, android.support.design.widget.BottomSheetDialog dialog) {
         this.listener = moneySelectListener;
         this.dialog = dialog;
     }

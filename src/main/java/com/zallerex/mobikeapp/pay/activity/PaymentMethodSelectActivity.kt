@@ -63,7 +63,7 @@ import com.zallerex.mobikeapp.pay.widget.SelectCallback
 import com.zallerex.mobikeapp.ui.i18ncopy.formatCurrency
 import com.zallerex.mobikeapp.util.AccountManager
 import com.zallerex.mobikeapp.util.I18nStateHolder
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.util.PaymentMethodItemSet
 import com.zallerex.mobikeapp.util.SafeUtil
 import com.zallerex.rxjava.observeMainSingle
@@ -118,7 +118,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
     override fun onStart() {
         super.onStart()
-        if (PassportManager.getInstance().country !== CountryEnum.China) {
+        if (UserPreferences.getInstance().country !== CountryEnum.China) {
             val type = if (payType != 2) 5 else 2
             val properties = mutableMapOf<String, String>()
             properties["Fee"] = amount.toString()
@@ -227,9 +227,9 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             )
             submitPaymentAction()
         }
-        ui.tvPaymentMethodAmount.text = PassportManager.getInstance().currency.formatCurrency(amount)
+        ui.tvPaymentMethodAmount.text = UserPreferences.getInstance().currency.formatCurrency(amount)
         userAgent = WebView(this).settings?.userAgentString
-        if (PassportManager.getInstance().country === CountryEnum.China) {
+        if (UserPreferences.getInstance().country === CountryEnum.China) {
             if (ServiceLocator.provider.get().payment().useLocalPaymentMethods()) {
                 adapter?.addData(PaymentMethodItemSet.presetMethods())
             } else {
@@ -470,11 +470,11 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     }
 
     private fun loadLocalPaymentMethods() {
-        val list = ArrayList(if (PassportManager.getInstance().country === CountryEnum.China)
+        val list = ArrayList(if (UserPreferences.getInstance().country === CountryEnum.China)
             PaymentMethodItemSet.chinaMethods()
         else
             PaymentMethodItemSet.globalMethods())
-        if (PassportManager.getInstance().country !== CountryEnum.China && payType == 5) {
+        if (UserPreferences.getInstance().country !== CountryEnum.China && payType == 5) {
             list.add(PaymentMethodItemSet.getPaymentMethod(65))
         }
 
@@ -694,7 +694,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     }
 
     private fun finishWithResult(orderId: String) {
-        if (PassportManager.getInstance().country !== CountryEnum.China) {
+        if (UserPreferences.getInstance().country !== CountryEnum.China) {
             trackPaymentOutcome(true)
         }
         // The callback is a static in the companion, set by createIntent, so it applies to the
@@ -718,7 +718,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
      * the buy button re-enabled.
      */
     private fun showPayError(showFailure: Boolean, failureMessage: String?) {
-        if (PassportManager.getInstance().country !== CountryEnum.China) {
+        if (UserPreferences.getInstance().country !== CountryEnum.China) {
             trackPaymentOutcome(false)
         }
 

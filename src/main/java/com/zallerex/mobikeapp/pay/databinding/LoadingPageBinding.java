@@ -13,7 +13,7 @@ import com.zallerex.mobikeapp.widget.LoadingPageView;
  * Binding whose root is a LoadingPageView, with an image and a text child.
  */
 public class LoadingPageBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private long dirtyFlags = -1;
     public final ImageView loadingPageImage;
@@ -25,30 +25,30 @@ public class LoadingPageBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.loading_text, 2);
     }
 
-    public LoadingPageBinding(android.databinding.f bindingComponent, View root) {
+    public LoadingPageBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Three slots: root at 0, image at 1, text at 2.
-        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.loadingPageImage = (ImageView) bindings[1];
         this.loadingText = (TextView) bindings[2];
         this.loadingPageView = (LoadingPageView) bindings[0];
         // Clears the inflation tag on the root view.
         this.loadingPageView.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // Single dirty bit requesting one rebind.
             this.dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -58,13 +58,13 @@ public class LoadingPageBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so always false.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             // Reset under the lock; no expressions depend on the flags.
@@ -73,7 +73,7 @@ public class LoadingPageBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Every variable id counts as handled.
         return true;
     }

@@ -13,7 +13,7 @@ import com.zallerex.mobikeapp.widget.LoadingToastView;
  * Binding whose root is a LoadingToastView, with a background layout and a text child.
  */
 public class LoadingToastBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final LinearLayout backgroundLayout;
     private long dirtyFlags = -1;
@@ -25,30 +25,30 @@ public class LoadingToastBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.loading_toast_text, 2);
     }
 
-    public LoadingToastBinding(android.databinding.f bindingComponent, View root) {
+    public LoadingToastBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Three slots: root at 0, background at 1, text at 2.
-        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.backgroundLayout = (LinearLayout) bindings[1];
         this.loadingToastText = (TextView) bindings[2];
         this.loadingToastView = (LoadingToastView) bindings[0];
         // Clears the inflation tag on the root view.
         this.loadingToastView.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // Single dirty bit requesting one rebind.
             this.dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -58,13 +58,13 @@ public class LoadingToastBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so always false.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             // Reset under the lock; nothing else is evaluated.
@@ -73,7 +73,7 @@ public class LoadingToastBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Every variable id counts as handled.
         return true;
     }

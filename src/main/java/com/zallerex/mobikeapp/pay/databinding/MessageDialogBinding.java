@@ -15,7 +15,7 @@ import com.zallerex.mobikeapp.pay.R;
  * view references.
  */
 public class MessageDialogBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final FrameLayout contentFrame;
     private long dirtyFlags = -1;
@@ -37,11 +37,11 @@ public class MessageDialogBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.positive, 7);
     }
 
-    public MessageDialogBinding(android.databinding.f bindingComponent, View root) {
+    public MessageDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Zero observed local fields, so change callbacks never arrive.
         super(bindingComponent, root, 0);
         // Eight slots: root at 0, the seven id'd views at 1 to 7 in the order set above.
-        Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.contentFrame = (FrameLayout) bindings[5];
         this.rootLayout = (LinearLayout) bindings[0];
         // Clears the inflation tag left on the root.
@@ -52,21 +52,21 @@ public class MessageDialogBinding extends ViewDataBinding {
         this.titleView = (BaseTextView) bindings[2];
         this.titleFrame = (LinearLayout) bindings[1];
         this.topRightImage = (ImageView) bindings[3];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 is the only flag; setting it asks for one full rebind.
             this.dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -76,13 +76,13 @@ public class MessageDialogBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so no change marks the binding dirty.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             // Reset under the lock; there are no expressions to evaluate afterwards.
             long dirtyFlags = this.dirtyFlags;
@@ -91,7 +91,7 @@ public class MessageDialogBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any variable id is reported as handled.
         return true;
     }

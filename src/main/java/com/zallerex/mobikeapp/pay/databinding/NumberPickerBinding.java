@@ -13,7 +13,7 @@ import com.zallerex.mobikeapp.pay.R;
  * Binding for the number picker layout: cancel, confirm and the picker, with no variables.
  */
 public class NumberPickerBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final TextView cancelText;
     public final TextView confirmText;
@@ -27,31 +27,31 @@ public class NumberPickerBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.np_number_picker, 3);
     }
 
-    public NumberPickerBinding(android.databinding.f bindingComponent, View root) {
+    public NumberPickerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Four slots: root at 0, then ids 1 to 3 as set in the static block.
-        Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         // Clears the tag set during inflation.
         this.rootLayout.setTag(null);
         this.numberPicker = (NumberPicker) bindings[3];
         this.cancelText = (TextView) bindings[1];
         this.confirmText = (TextView) bindings[2];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // A single dirty bit; rebinding is a no-op beyond clearing it.
             this.dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -61,22 +61,22 @@ public class NumberPickerBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so nothing can mark this binding dirty.
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
-            // Clearing under the lock keeps e() consistent with pending state.
+            // Clearing under the lock keeps hasPendingBindings() consistent with pending state.
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Reports every variable id as handled.
         return true;
     }

@@ -17,7 +17,7 @@ public class PayMethodBinding extends ViewDataBinding {
     /**
      * Six binding slots: root at 0, toolbar include at 1, views with ids at 2 to 5.
      */
-    private static final ViewDataBinding.b sIncludes = new ViewDataBinding.b(6);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(6);
     private static final SparseIntArray sViewsWithIds;
     public final Button btnBuy;
     /**
@@ -31,7 +31,7 @@ public class PayMethodBinding extends ViewDataBinding {
     public final TextView tvPaymentMethodAmount;
 
     static {
-        sIncludes.a(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
+        sIncludes.setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.tv_pay_title, 2);
         sViewsWithIds.put(R.id.tv_payment_method_amount, 3);
@@ -39,57 +39,49 @@ public class PayMethodBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.btn_buy, 5);
     }
 
-    public PayMethodBinding(android.databinding.f bindingComponent, View root) {
+    public PayMethodBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // One observed local field, the toolbar binding, tracked as local field 0.
         super(bindingComponent, root, 1);
-        Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.btnBuy = (Button) bindings[5];
         this.rootLayout = (RelativeLayout) bindings[0];
         // Clears the root's tag, which held the layout marker during inflation.
         this.rootLayout.setTag(null);
         this.rvPaymentMethodSelect = (RecyclerView) bindings[4];
         this.toolbarBinding = (ToolbarBinding) bindings[1];
-        // Registers the include as a child so rebinding and lifecycle reach it too.
-        b(this.toolbarBinding);
         this.tvPayTitle = (TextView) bindings[2];
         this.tvPaymentMethodAmount = (TextView) bindings[3];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 marks a full rebind; bit 0 is kept for toolbar changes.
             this.dirtyFlags = 2;
         }
         // Invalidates the child too, so both rebind together.
-        this.toolbarBinding.d();
-        g();
+        this.toolbarBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the toolbar also counts as pending work here.
-        if (this.toolbarBinding.e()) {
+        if (this.toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void a(android.arch.lifecycle.e lifecycleOwner) {
-        super.a(lifecycleOwner);
-        this.toolbarBinding.a(lifecycleOwner);
-    }
-
-    @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 // Local field 0 is the toolbar include; no other ids are observed.
@@ -111,7 +103,7 @@ public class PayMethodBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             // Snapshots and clears under the lock, so a flag set during execution is kept for the
             // next pass.
@@ -119,11 +111,11 @@ public class PayMethodBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         // Runs the child's pending bindings after this binding's own.
-        a(this.toolbarBinding);
+        executeBindingsOn(this.toolbarBinding);
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Accepts any variable id, since this layout declares no variables.
         return true;
     }

@@ -9,33 +9,33 @@ import android.view.View;
  * Binding for the toolbar include; the root is the toolbar itself, so there are no id'd children.
  */
 public class ToolbarBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private long dirtyFlags = -1;
     public final Toolbar toolbar;
 
-    public ToolbarBinding(android.databinding.f bindingComponent, View root) {
+    public ToolbarBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // A single slot; index 0 is the root toolbar.
-        this.toolbar = (Toolbar) a(bindingComponent, root, 1, sIncludes, sViewsWithIds)[0];
+        this.toolbar = (Toolbar) mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds)[0];
         this.toolbar.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Single dirty bit; the parent's d() sets it through this method.
+            // Single dirty bit; the parent's invalidateAll() sets it through this method.
             this.dirtyFlags = 1;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // The parent's e() reads this to decide whether it has pending work.
+            // The parent's hasPendingBindings() reads this to decide whether it has pending work.
             if (this.dirtyFlags != 0) {
                 return true;
             }
@@ -44,12 +44,12 @@ public class ToolbarBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             // Cleared here when the parent runs its pending bindings.
@@ -58,7 +58,7 @@ public class ToolbarBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 }

@@ -117,9 +117,9 @@ class PayGuard(val provider: LifecycleHost) {
 
         override external fun onStart()
 
-        override external fun onSuccess(statusCode: Int, headers: Headers, body: String)
+        override external fun onSuccess(statusCode: Int, headers: Headers?, body: String)
 
-        override external fun onFailure(statusCode: Int, headers: Headers, body: String, error: Throwable?)
+        override external fun onFailure(statusCode: Int, headers: Headers?, body: String, error: Throwable)
 
         class ServerCallbackTask(private val callback: ServerHttpCallback) : Runnable {
             companion object {
@@ -139,16 +139,12 @@ class PayGuard(val provider: LifecycleHost) {
             }
         }
 
-        override external fun onSuccess(statusCode: Int, headers: Headers, body: String)
+        override external fun onSuccess(statusCode: Int, headers: Headers?, body: String)
 
-        /**
-         * Here body may be null while error is non-null, the reverse of
-         * ServerHttpCallback.onFailure.
-         */
         override external fun onFailure(
                 statusCode: Int,
-                headers: Headers,
-                body: String?,
+                headers: Headers?,
+                body: String,
                 error: Throwable
                )
     }

@@ -89,7 +89,7 @@ public final class MoneyInputDialog extends FrameLayout {
     /**
      * Shared click handler built in the constructor; its behaviour is registered natively.
      */
-    private final class InputClickListener implements View.OnClickListener {
+    private static final class InputClickListener implements View.OnClickListener {
         static {
             Installer.installClass(InputClickListener.class, 4194306);
         }

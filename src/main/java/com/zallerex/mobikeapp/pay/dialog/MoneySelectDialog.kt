@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.zallerex.mobikeapp.pay.R
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import mt.protect.Installer
 
 /**
@@ -111,18 +111,18 @@ class MoneySelectDialog(
     init {
         // Attaches the layout to this view, so the findViewById lookups below resolve inside it.
         LayoutInflater.from(context).inflate(R.layout.bottomsheet_common, this, true)
-        val title = findViewById(R.id.carpool_bottomsheet_common_title) as TextView
+        val title = findViewById<TextView>(R.id.carpool_bottomsheet_common_title)!!
 
         title.setText(context?.getString(R.string.carpool_bottomsheet_money))
-        val text1 = findViewById(R.id.carpool_bottomsheet_common_item1) as Button
+        val text1 = findViewById<Button>(R.id.carpool_bottomsheet_common_item1)!!
         // Amounts are the fixed strings 5, 10 and 15 with the current currency unit appended, e.g.
         // "5" plus the unit; they are not converted between currencies.
-        text1.setText("5"+PassportManager.getInstance().currency.unit)
-        val text2 = findViewById(R.id.carpool_bottomsheet_common_item2) as Button
-        text2.setText("10"+PassportManager.getInstance().currency.unit)
-        val text3 = findViewById(R.id.carpool_bottomsheet_common_item3) as Button
-        text3.setText("15"+PassportManager.getInstance().currency.unit)
-        val text4 = findViewById(R.id.carpool_bottomsheet_common_item4) as Button
+        text1.setText("5"+UserPreferences.getInstance().currency.unit)
+        val text2 = findViewById<Button>(R.id.carpool_bottomsheet_common_item2)!!
+        text2.setText("10"+UserPreferences.getInstance().currency.unit)
+        val text3 = findViewById<Button>(R.id.carpool_bottomsheet_common_item3)!!
+        text3.setText("15"+UserPreferences.getInstance().currency.unit)
+        val text4 = findViewById<Button>(R.id.carpool_bottomsheet_common_item4)!!
         // The fourth item opens a free amount instead of a preset value.
         text4.setText(context.getString(R.string.carpool_bottomsheet_money_other))
         // Called last so that every button exists before listeners are attached.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zallerex.common.model.asynchttp.AsyncHttpHandler;
 import com.zallerex.mobikeapp.data.StripePublicKey;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import mt.protect.Installer;
 
@@ -38,7 +38,7 @@ public class PayApi {
     /**
      * Returns a reactive stream instead of using a handler, unlike the other calls here.
      */
-    public static native v<StripePublicKey> fetchStripePublicKey();
+    public static native Observable<StripePublicKey> fetchStripePublicKey();
 
     public static native void fetchPayConfig(Context context, AsyncHttpHandler responseHandler);
 

@@ -5,7 +5,7 @@ import com.zallerex.mobikeapp.pay.presenter.IPresenter.PayView;
 /**
  * Reactive completion action that calls submitText on the view it was built with.
  */
-final class PresenterRunnable implements io.reactivex.functions.a {
+final class PresenterRunnable implements io.reactivex.functions.Action {
     private final PayView view;
 
     private PresenterRunnable(final PayView view) {
@@ -15,12 +15,12 @@ final class PresenterRunnable implements io.reactivex.functions.a {
     /**
      * Factory keeps the constructor private so the action is created only through here.
      */
-    static io.reactivex.functions.a create(final PayView view) {
+    static io.reactivex.functions.Action create(final PayView view) {
         return new PresenterRunnable(view);
     }
 
     @Override
-    public void a() {
+    public void run() {
         view.submitText();
 
     }

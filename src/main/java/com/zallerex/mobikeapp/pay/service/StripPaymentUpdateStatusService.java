@@ -43,7 +43,7 @@ public final class StripPaymentUpdateStatusService extends Service {
     @Override
     public native void onDestroy();
 
-    private final class StatusRunnable implements Runnable {
+    private static final class StatusRunnable implements Runnable {
         static {
             Installer.installClass(StatusRunnable.class, -2143289341);
         }

@@ -107,7 +107,7 @@ class ParkingAreaPresenter(private val model: HomeStateController,
                         map.refreshMarkers(true, fencingList = it.fencingList)
                     }
                 }, {
-                    Timber.a(it)
+                    Timber.e(it)
                 })
     }
 

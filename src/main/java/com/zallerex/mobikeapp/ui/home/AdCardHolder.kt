@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.SizeReadyCallback
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
-import zallerex.android.common.services.CommonServices
+import zallerex.android.common.services.ServiceLocator
 import timber.log.Timber
 
 /**
@@ -66,7 +66,7 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
       // ZallerexActivity is present.
       return adCard.load().doOnSubscribe {
             (activity.lifecycleProvider.activityOrNull as? ZallerexActivity)?.let { zallerexActivity ->
-                val phone = CommonServices.instance().loginState.phone
+                val phone = ServiceLocator.instance().loginState.phone
                 val map = HashMap<String, Any>()
                 map["action_type"] = "REQUEST"
                 map["biz_type"] = BusinessType.Bike.label
@@ -86,7 +86,7 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
                 (activity.lifecycleProvider.activityOrNull as? ZallerexActivity)?.let { zallerexActivity ->
                     val map = HashMap<String, Any>()
                     val eventId = ad.recordInfo.eventId
-                    val phone = CommonServices.instance().loginState.phone
+                    val phone = ServiceLocator.instance().loginState.phone
                     map["action_type"] = "RESPONSE"
                     map["biz_type"] = BusinessType.Bike.label
                     map["spot_id"] = Placement.Card2.code.toString()
@@ -139,7 +139,7 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
                         FrontEnd.BizType.BIKE)
                 (activity.lifecycleProvider.activityOrNull as? ZallerexActivity)?.let { zallerexActivity ->
                     zallerexActivity.writeModelView(zallerexActivity, "b_mobaidanche_PENDANT_mv", "c_mobaidanche_MAIN_PAGE", mapOf(
-                            "userid" to CommonServices.instance().loginState.phone,
+                            "userid" to ServiceLocator.instance().loginState.phone,
                             "action_type" to "OPEN_PAGE",
                             "entity_type" to "CARD",
                             "material_id" to adxInfo.recordInfo.eventId,
@@ -164,7 +164,7 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
 
                     (activity.lifecycleProvider.activityOrNull as? ZallerexActivity)?.let { zallerexActivity ->
                         zallerexActivity.writeModelClick(zallerexActivity, "b_mobaidanche_PENDANT_CLICK_mc", "c_mobaidanche_MAIN_PAGE", mapOf(
-                                "userid" to CommonServices.instance().loginState.phone,
+                                "userid" to ServiceLocator.instance().loginState.phone,
                                 "action_type" to "CLICK",
                                 "entity_type" to "CARD",
                                 "material_id" to adxInfo.recordInfo.eventId,

@@ -168,7 +168,7 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
                                     } else {
                                         // If buildIntent returns null, no page opens but the click
                                         // is still logged below.
-                                        BaseWebViewActivity.buildIntent("", buttonUrl)?.let {
+                                        BaseWebViewActivity.createIntent("", buttonUrl)?.let {
                                             ActivityLauncher.start(it, activity)
                                         }
                                     }

@@ -254,7 +254,7 @@ internal class RidingLayoutLogic(
         if (ui.needsHelp.visibility == View.GONE) {
             ui.needsHelp.visibility = View.VISIBLE
         }
-        Timber.b("rideState---------->$riding")
+        Timber.d("rideState---------->$riding")
         // First Riding update after an unlock plays the success sequence; later updates set the
         // final layout directly.
         if (unlockInProgress) {

@@ -11,7 +11,7 @@ internal object AdxCountLogger : Consumer<List<AdxInfo>> {
     override fun accept(it: List<AdxInfo>?) = logAdxCount(it)
 
     private fun logAdxCount(it: List<AdxInfo>?) {
-        it?.size?.apply { Timber.b("$this") }
+        it?.size?.apply { Timber.d("$this") }
     }
 
 }

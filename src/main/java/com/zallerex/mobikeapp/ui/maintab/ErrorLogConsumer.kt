@@ -8,6 +8,6 @@ internal object ErrorLogConsumer : Consumer<Throwable> {
 
     private fun logError(e: Throwable) {
         // Logs the error and does nothing else.
-        Timber.c(e)
+        Timber.i(e)
     }
 }

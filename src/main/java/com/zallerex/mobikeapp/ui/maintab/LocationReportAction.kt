@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.ui.maintab
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.mobikeapp.api.SpockRepositoryHolder
 import io.reactivex.functions.Action
-import zallerex.android.common.services.locator.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 
 /**
  * Holds one location captured at construction; every run reports that same value.

@@ -224,9 +224,9 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    Timber.b("main onActivityResult")
+    Timber.d("main onActivityResult")
     if (requestCode == TERMS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-      Timber.b("accept TermsOfService")
+      Timber.d("accept TermsOfService")
       mustangDomain.confirmTos()
     }
   }
@@ -716,7 +716,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     }
 
     pagerAdapter.setTabs(tabs)
-    Timber.c("populate tabs: $tabs")
+    Timber.i("populate tabs: $tabs")
     pagerAdapter.notifyDataSetChanged()
     ui.tabLayout.forEachChild { child ->
       if (child is TabLayout.TabView) {

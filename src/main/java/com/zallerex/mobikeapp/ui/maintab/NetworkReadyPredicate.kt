@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.maintab
 
 import io.reactivex.functions.Predicate
-import zallerex.android.common.services.locator.ServiceLocator
+import zallerex.android.common.services.ServiceLocator
 
 internal object NetworkReadyPredicate : Predicate<Int> {
     /**

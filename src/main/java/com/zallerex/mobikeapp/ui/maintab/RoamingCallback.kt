@@ -36,7 +36,7 @@ RoamingCallback internal constructor(internal val factory: RoamingCallbackFactor
 
     // The progress value is only logged; the dialog text is fixed and does not show it.
     override fun showProgress(progress: Int) {
-        Timber.b("show roaming progress: $progress")
+        Timber.d("show roaming progress: $progress")
         val msg = getResources2().getString(R.string.zallerex_mutang_roaming_processing)!!
         factory.mainActivity.blockingProgressDialogWithDefaults(msg)
     }

@@ -11,6 +11,6 @@ internal object ThrowableLogger : Consumer<Throwable> {
     override fun accept(e: Throwable) = logThrowable(e)
 
     private fun logThrowable(e: Throwable) {
-        Timber.b(e)
+        Timber.d(e)
     }
 }

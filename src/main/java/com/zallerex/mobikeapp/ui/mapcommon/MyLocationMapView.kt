@@ -21,7 +21,7 @@ abstract class MyLocationMapView(activity: LifecycleHost, status: MidMapStatus) 
     fun animateToMyLocation(animate: Boolean) {
         // Does nothing when no location has been received yet.
         val location = LocationServices.getLocationProvider2().lastLocation().value
-        Timber.b("MapView animateToMyLocation%s ", "$this $hasMapView")
+        Timber.d("MapView animateToMyLocation%s ", "$this $hasMapView")
         location?.let {
             MidMapStatus(it, zoomLevel).also {
                 if (animate) {

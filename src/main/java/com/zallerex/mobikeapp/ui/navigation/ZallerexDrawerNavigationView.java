@@ -84,7 +84,7 @@ import java.util.Locale;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import kotlin.Unit;
-import zallerex.android.common.services.locator.ServiceLocator;
+import zallerex.android.common.services.ServiceLocator;
 import okhttp3.Headers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -517,7 +517,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                     .a(R.drawable.icon_drawer_menu_default)
                     .a(icon);
             } catch (Exception e) {
-                Timber.a(e);
+                Timber.e(e);
             }
             title.setText(item.sidebarTitle);
 
@@ -579,7 +579,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                     LogUtils2.logDebug("ZallerexDrawerNavigationView updateBanner success");
                 },
                 throwable -> {
-                    Timber.b(throwable);
+                    Timber.d(throwable);
                     LogUtils2.logDebug("ZallerexDrawerNavigationView updateBanner error");
                 }));
     }

@@ -27,7 +27,7 @@ import com.zallerex.mobikeapp.util.StatisticsReporter;
 import com.zallerex.mobikeapp.web.MessageDetailActivity;
 import com.zallerex.modeladx.http.MessageItem;
 import java.io.Serializable;
-import zallerex.android.common.services.core.ServiceLocator;
+import zallerex.android.common.services.ServiceLocator;
 
 public class OperationDialogFragment extends DialogFragment implements
     DialogInterface.OnKeyListener, DragViewLayout.DragListener {

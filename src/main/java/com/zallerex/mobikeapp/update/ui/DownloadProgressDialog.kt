@@ -147,7 +147,7 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
             }
             14 -> {
                 // 弹窗展示安装tip提示～
-                Timber.b("state----->" + this.versionInfo)
+                Timber.d("state----->" + this.versionInfo)
                 // The context must be an Activity here or the cast throws; the install tip is
                 // shown with silent set so it skips the frequency check.
                 UpdateManager.instance.showInstallTip(context as Activity, versionInfo, true)

@@ -29,7 +29,7 @@ class UpdateCallback(
         // Callbacks after the activity is gone are dropped, so no dialog or string lookup uses a
         // finishing activity.
         if (activity == null || activity.isFinishing) return
-        Timber.b("state------->$state")
+        Timber.d("state------->$state")
 
         when (state) {
             11 -> {
@@ -74,15 +74,15 @@ class UpdateCallback(
                     }
                 }
 
-                Timber.b("dialog------->${versionInfo?.forceupdate}")
+                Timber.d("dialog------->${versionInfo?.forceupdate}")
                 if (e.a(activity).b("force_update", 0) == 0) {
-                    Timber.b("dialog------->非强制$exceptionMessage")
+                    Timber.d("dialog------->非强制$exceptionMessage")
                     // The progress notification is removed before the error dialog so both are not
                     // shown at once.
                     UpdateNotifier.Factory.notifier.cancel()
                     UpdateManager.getInstance().showDownloadError(activity, exceptionMessage)
                 } else {
-                    Timber.b("dialog------->强制$exceptionMessage")
+                    Timber.d("dialog------->强制$exceptionMessage")
                     UpdateManager.getInstance().notifyState(state, exceptionMessage)
                 }
             }

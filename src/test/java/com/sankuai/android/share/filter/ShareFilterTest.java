@@ -3,12 +3,18 @@ package com.sankuai.android.share.filter;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.bean.ShareItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareFilterTest {
@@ -38,5 +44,25 @@ public class ShareFilterTest {
         assertTrue(new UrlTitleImageFilter2(bean("t", "c", "", "", true)).filter(moments));
         assertFalse(new UrlTitleImageFilter2(bean("t", "c", "http://x", "", false)).filter(moments));
         assertTrue(new UrlTitleImageFilter2(null).filter(moments));
+    }
+
+    @Test
+    public void wechatChannelsStayOnlyWhileWeChatIsInstalled() {
+        Context context = RuntimeEnvironment.getApplication();
+        ClientAvailabilityFilter128 filter = new ClientAvailabilityFilter128(context);
+        ShareItem friends = new ShareItem(128, "friends", 0);
+        assertTrue(filter.filter(friends));
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.enabled = true;
+        Shadows.shadowOf(context.getPackageManager()).installPackage(wechat);
+
+        assertFalse(filter.filter(friends));
+        assertFalse(filter.filter(new ShareItem(256, "moments", 0)));
+        // Other channels are left to their own filters.
+        assertFalse(new ClientAvailabilityFilter128(context).filter(new ShareItem(512, "qq", 0)));
     }
 }

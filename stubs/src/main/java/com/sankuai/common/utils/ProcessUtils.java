@@ -30,4 +30,10 @@ public class ProcessUtils {
         }
         return context.getPackageName();
     }
+
+    /** Whether this is the app's main process, the one named after the package. */
+    public static boolean isMainProcess(Context context) {
+        String name = getProcessName(context);
+        return context != null && context.getPackageName().equals(name);
+    }
 }

@@ -33,7 +33,7 @@ public class FileLogger {
         File logdir = CipStorageDirs.getStorageDir(ctx,
                 ctx.getPackageName() + "_dppushfilechannel",
                 "dppushlog",
-                CipStorageType.DEFAULT);
+                CipStorageType.USER_DATA);
         if (!logdir.exists()) {
             logdir.mkdirs();
         }

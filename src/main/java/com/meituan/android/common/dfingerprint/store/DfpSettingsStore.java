@@ -2,11 +2,11 @@ package com.meituan.android.common.dfingerprint.store;
 
 import android.content.Context;
 
-import com.meituan.android.cipstorage.KeyValueStorage;
+import com.meituan.android.cipstorage.l;
 
 public class DfpSettingsStore {
     protected Context context = null;
-    private KeyValueStorage storage = null;
+    private l storage = null;
 
     /**
      * The processName argument is not used; all instances share the "sec_dfp_settings" storage.
@@ -15,7 +15,7 @@ public class DfpSettingsStore {
         if (context != null) {
             this.context = context;
         }
-        storage = KeyValueStorage.getInstance(context, "sec_dfp_settings", 2);
+        storage = l.a(context, "sec_dfp_settings", 2);
     }
 
     /**
@@ -23,20 +23,20 @@ public class DfpSettingsStore {
      */
     protected synchronized void putString(String key, String value) {
         if (storage != null && key != null && value != null) {
-            storage.putString(key, value);
+            storage.a(key, value);
         }
     }
 
     protected synchronized void putLong(String key, Long value) {
         if (storage != null && key != null) {
             // A null value throws a NullPointerException when unboxed.
-            storage.putLong(key, value.longValue());
+            storage.a(key, value.longValue());
         }
     }
 
     protected String getString(String key) {
         if (storage != null && key != null) {
-            return storage.getString(key, (String) null);
+            return storage.b(key, (String) null);
         }
         return null;
     }
@@ -44,7 +44,7 @@ public class DfpSettingsStore {
     protected long getLong(String key) {
         if (storage != null && key != null) {
             // Returns -1 for a missing key, which callers read as "not set".
-            return storage.getLong(key, -1L);
+            return storage.b(key, -1L);
         }
         return -1;
     }

@@ -36,6 +36,10 @@ public class FavoriteDetail {
      * Overwritten by assignDefaultIds after every load, so any value from the server is replaced.
      */
     public String placeholderId;
+    /**
+     * Kept as the raw text of the server's optionalattrs by FavoriteModelDeserializer.
+     */
+    public String optionalAttrs;
 
     public class Badge {
         public int level;

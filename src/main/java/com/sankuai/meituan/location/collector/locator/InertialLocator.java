@@ -11,7 +11,7 @@ import android.os.Message;
 import com.meituan.android.common.locate.megrez.MegrezManager;
 import com.meituan.android.common.locate.reporter.LocatePrefs;
 import com.sankuai.meituan.location.collector.LocationCollector;
-import com.sankuai.meituan.location.collector.locator.gps.GpsStatusListener;
+import com.meituan.android.common.locate.megrez.library.gps.GpsStatusListener;
 import com.sankuai.meituan.location.collector.locator.gps.NewGpsDetector;
 import com.sankuai.meituan.location.collector.locator.megrez.MegrezInertialLocator;
 import com.sankuai.meituan.location.collector.utils.CollectorLog;
@@ -57,13 +57,13 @@ public class InertialLocator extends LocatorBase{
         }
 
         @Override
-        public void onGpsGot() {
+        public void onGpsSignalGot() {
             CollectorLog.log("InertialLocator onGpsGot");
             stopInertial("GpsNotLost");
         }
 
         @Override
-        public void onLocationGot(Location loc) {
+        public void onLocation(Location loc) {
             if (loc == null) {
                 return;
             }

@@ -14,6 +14,14 @@ public class CollectorLog {
         Log.d(TAG, msg == null ? "null" : msg);
     }
 
+    public static void log(Throwable e) {
+        Log.d(TAG, "exception", e);
+    }
+
+    public static void logException(Throwable e) {
+        Log.w(TAG, "exception", e);
+    }
+
     public static void logError(Throwable e) {
         Log.e(TAG, "error", e);
     }

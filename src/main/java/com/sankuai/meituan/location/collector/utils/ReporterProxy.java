@@ -1,5 +1,7 @@
 package com.sankuai.meituan.location.collector.utils;
 
+import dianping.com.nvlinker.util.ReflectUtil;
+
 /**
  * Calls reportCollectorRecord on an object of unknown type by reflection.
  */
@@ -14,7 +16,7 @@ public class ReporterProxy {
         try {
             // A null result, or a method that returns a non-Boolean, fails inside the try and
             // gives false.
-            return (Boolean) ReflectUtil.invoke(target, "reportCollectorRecord", new Object[]{record});
+            return (Boolean) ReflectUtil.invokeMethod(target, "reportCollectorRecord", new Class[]{byte[].class}, new Object[]{record});
         } catch (Exception e) {
             CollectorLog.logException(this.getClass(), e);
         }

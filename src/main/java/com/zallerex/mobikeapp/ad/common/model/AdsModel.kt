@@ -63,7 +63,7 @@ class AdsModel {
 
                 return response.data
             } catch (e: Exception) {
-                Timber.b(e)
+                Timber.d(e)
             }
 
             return null

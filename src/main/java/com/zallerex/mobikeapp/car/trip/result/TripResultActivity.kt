@@ -55,7 +55,7 @@ import com.zallerex.mobikeapp.pay.channel.PayChannel
 import com.zallerex.mobikeapp.pay.channel.PayChannelFactory
 import com.zallerex.mobikeapp.pay.channel.utils.ChannelUtils
 import com.zallerex.mobikeapp.ui.i18ncopy.formatWithMinorUnits
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.util.WebViewConfig
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.widget.LoadingToastView
@@ -63,7 +63,7 @@ import com.zallerex.share.widget.ShareView
 import com.squareup.picasso.Picasso
 import com.synovia.yi.R as LoadingR
 import kotlinx.android.synthetic.main.trip_result_activity.*
-import zallerex.android.common.services.user.UserInfoApi
+import zallerex.android.common.services.ServiceLocator
 import timber.log.Timber
 
 abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateListener {
@@ -200,7 +200,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
                 // The request is fired without waiting for its result, so a slow response can
                 // arrive after the next tick has been scheduled. Failures are ignored and polling
                 // simply continues.
-                TripApi.getTripStatus(orderId, UserInfoApi.getInstance().getAccount().getAuthCode(), object :
+                TripApi.getTripStatus(orderId, ServiceLocator.getInstance().getAccount().getAuthCode(), object :
                         RestClientBase() {
                     override fun onSuccess(requestResult: RequestResult?) {
                         val tripStatusBean = TripStatusBean.parse(requestResult?.result?.key)
@@ -483,7 +483,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
                     valueText.append(moneyValue)
                     // Shrinks the trailing currency unit to 14 sp. This assumes the formatted
                     // amount ends with that unit's text.
-                    valueText.setSpan(AbsoluteSizeSpan(14, true), valueText.length - PassportManager.getInstance().currency.unit.length, valueText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    valueText.setSpan(AbsoluteSizeSpan(14, true), valueText.length - UserPreferences.getInstance().currency.unit.length, valueText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     // The discount is total minus actual, in minor units, divided by 100. For
                     // example, 2500 - 2000 = 500 gives "5.0".
                     val price = (feeInfo!!.totalMoney!! - feeInfo!!.actualPayMoney!!).toFloat().div(100f).toString()
@@ -491,10 +491,10 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
                     ridehailing_inprogress_trip_order_price.text = valueText
                     // The discount line is hidden when nothing was saved.
                     ridehailing_inprogress_trip_order_discount.visibility = if (feeInfo!!.actualPayMoney == feeInfo!!.totalMoney) View.GONE else View.VISIBLE
-                    ridehailing_inprogress_trip_order_discount.text = getString(R.string.ridehailing_inprogress_result_discount, price + PassportManager.getInstance().currency.unit)
+                    ridehailing_inprogress_trip_order_discount.text = getString(R.string.ridehailing_inprogress_result_discount, price + UserPreferences.getInstance().currency.unit)
                     ridehailing_inprogress_trip_order_price_full.text = valueText
                     ridehailing_inprogress_trip_order_discount_full.visibility = if (feeInfo!!.actualPayMoney == feeInfo!!.totalMoney) View.GONE else View.VISIBLE
-                    ridehailing_inprogress_trip_order_discount_full.text = getString(R.string.ridehailing_inprogress_result_discount, price + PassportManager.getInstance().currency.unit)
+                    ridehailing_inprogress_trip_order_discount_full.text = getString(R.string.ridehailing_inprogress_result_discount, price + UserPreferences.getInstance().currency.unit)
                 } else {
                     // 显示线下付款
                     val sp = getString(R.string.taxi_offline_pay)

@@ -33,7 +33,7 @@ import com.zallerex.mobikeapp.carpool.index.dialog.TimeSelectDialog
 import com.zallerex.mobikeapp.pay.dialog.MoneyInputDialog
 import com.zallerex.mobikeapp.pay.dialog.MoneySelectDialog
 import com.zallerex.mobikeapp.pay.dialog.MoneySelectListener
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.theme.ThemeColors
 import kotlinx.android.synthetic.main.ridehailing_carpool_booking_layout.view.*
@@ -320,7 +320,7 @@ class CarPoolDetailAskView : RelativeLayout {
 
         override fun onSelect(price: Int) {
             // A zero price clears the label instead of showing "0".
-            ridehailing_carpool_booking_trip_tip.text = if (price > 0) "$price ${PassportManager.getInstance().currency.unit}" else null
+            ridehailing_carpool_booking_trip_tip.text = if (price > 0) "$price ${UserPreferences.getInstance().currency.unit}" else null
             // The dialog reports whole currency units while the request and the fee fields use
             // hundredths, so a choice of 5 is stored as 500.
             this@CarPoolDetailAskView.price = price*100
@@ -436,10 +436,10 @@ class CarPoolDetailAskView : RelativeLayout {
                 // With 4 people the fare is shown without the carpool_index_init_only wording that
                 // wraps the other counts.
                 if (peopleCount == 4) {
-                    priceText.append("$priceShow ${PassportManager.getInstance().currency.unit}")
+                    priceText.append("$priceShow ${UserPreferences.getInstance().currency.unit}")
                 } else {
                     val normalPrice = context.getString(R.string.carpool_index_init_only, priceShow)
-                    priceText.append("$normalPrice ${PassportManager.getInstance().currency.unit}")
+                    priceText.append("$normalPrice ${UserPreferences.getInstance().currency.unit}")
                 }
                 val priceTotal = priceText.toString()
                 priceTotal.indexOf(priceShow)
@@ -449,9 +449,9 @@ class CarPoolDetailAskView : RelativeLayout {
                 ridehailing_ask_premier_price_total.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 ridehailing_ask_premier_price_total.text = context.getString(
                         R.string.carpool_index_init_only_pool,
-                        "${priceInfo!!.actualFee!!.toFloat()/100} ${PassportManager.getInstance().currency.unit}")
+                        "${priceInfo!!.actualFee!!.toFloat()/100} ${UserPreferences.getInstance().currency.unit}")
 
-                val priceText = SpannableStringBuilder("${priceInfo!!.joinFee!!.toFloat()/100} ${PassportManager.getInstance().currency.unit}")
+                val priceText = SpannableStringBuilder("${priceInfo!!.joinFee!!.toFloat()/100} ${UserPreferences.getInstance().currency.unit}")
                 val priceTotal = priceText.toString()
                 var priceShow = "${priceInfo!!.joinFee!!.toFloat()/100}"
                 priceTotal.indexOf(priceShow)

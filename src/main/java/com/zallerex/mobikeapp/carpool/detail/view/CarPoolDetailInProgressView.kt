@@ -30,7 +30,7 @@ import com.zallerex.mobikeapp.carpool.DriverInfoBinder
 import com.zallerex.mobikeapp.carpool.detail.CarpoolDetailView
 import com.zallerex.mobikeapp.carpool.index.dialog.TimeSelectDialog
 import com.zallerex.mobikeapp.model.utils.CropCircleTransformation
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.view.TripButton
 import com.squareup.picasso.Picasso
 
@@ -190,7 +190,7 @@ class CarPoolDetailInProgressView @JvmOverloads constructor(context: Context, at
     // by the currency unit.
     val payAmount = tripDetailBean.feeInfo?.actualPayMoney?.div(100.0).toString()
     findViewById<TripButton>(R.id.ridehailing_carpool_index_bookingbtn)?.let {
-      it.setTripButtonText(it.context.getString(R.string.carpool_detail_prepay_text, payAmount + " " + PassportManager.getInstance().currency.unit))
+      it.setTripButtonText(it.context.getString(R.string.carpool_detail_prepay_text, payAmount + " " + UserPreferences.getInstance().currency.unit))
       it.setRippleColor(true)
     }
 
@@ -263,7 +263,7 @@ class CarPoolDetailInProgressView @JvmOverloads constructor(context: Context, at
       val message_text: CharSequence
       if (couponAmount > 0) {
         val couponAmountStr = (couponAmount / 100.0f).toString()
-        message_text = context.getString(R.string.carpool_detail_pool_msg_coupon, couponAmountStr + " " + PassportManager.getInstance().currency.unit, joinSaveAmountStr + " " + PassportManager.getInstance().currency.unit)
+        message_text = context.getString(R.string.carpool_detail_pool_msg_coupon, couponAmountStr + " " + UserPreferences.getInstance().currency.unit, joinSaveAmountStr + " " + UserPreferences.getInstance().currency.unit)
         message.append(message_text)
         // Spans are placed on the first occurrence of each amount string in the formatted message.
         // The highlighted range is only the number, not the currency unit after it.
@@ -273,7 +273,7 @@ class CarPoolDetailInProgressView @JvmOverloads constructor(context: Context, at
         message.setSpan(ForegroundColorSpan(Color.parseColor("#f05b48")), couponAmtPos, couponAmtPos + couponAmountStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         message.setSpan(ForegroundColorSpan(Color.parseColor("#f05b48")), joinSaveAmountPos, joinSaveAmountPos + joinSaveAmountStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
       } else {
-        message_text = context.getString(R.string.carpool_detail_pool_msg_no_coupon, joinSaveAmountStr + " " + PassportManager.getInstance().currency.unit)
+        message_text = context.getString(R.string.carpool_detail_pool_msg_no_coupon, joinSaveAmountStr + " " + UserPreferences.getInstance().currency.unit)
         message.append(message_text)
         val joinSaveAmountPos = message.indexOf(joinSaveAmountStr)
         message.setSpan(ForegroundColorSpan(Color.parseColor("#f05b48")), joinSaveAmountPos, joinSaveAmountPos + joinSaveAmountStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -284,7 +284,7 @@ class CarPoolDetailInProgressView @JvmOverloads constructor(context: Context, at
       if (couponAmount > 0) {
         val couponAmountStr = (couponAmount / 100.0f).toString()
         val message = SpannableStringBuilder()
-        message.append(context.getString(R.string.carpool_detail_pool_msg_coupon_not_join, couponAmountStr + " " + PassportManager.getInstance().currency.unit))
+        message.append(context.getString(R.string.carpool_detail_pool_msg_coupon_not_join, couponAmountStr + " " + UserPreferences.getInstance().currency.unit))
         val couponAmtPos = message.indexOf(couponAmountStr)
         message.setSpan(ForegroundColorSpan(Color.parseColor("#f05b48")), couponAmtPos, couponAmtPos + couponAmountStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.ridehailing_carpool_triping_poolmsg).text = message
@@ -305,7 +305,7 @@ class CarPoolDetailInProgressView @JvmOverloads constructor(context: Context, at
     // the booking button.
     val payAmount = tripDetailBean.feeInfo?.actualPayMoney?.div(100.0).toString()
     findViewById<TripButton>(R.id.ridehailing_carpool_index_bookingbtn)?.let {
-      it.setTripButtonText(it.context.getString(R.string.carpool_detail_prepay_text, payAmount + " " + PassportManager.getInstance().currency.unit))
+      it.setTripButtonText(it.context.getString(R.string.carpool_detail_prepay_text, payAmount + " " + UserPreferences.getInstance().currency.unit))
       it.setRippleColor(true)
     }
     bindPoolMessage(tripDetailBean)

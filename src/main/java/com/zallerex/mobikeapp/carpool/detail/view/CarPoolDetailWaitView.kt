@@ -21,7 +21,7 @@ import com.zallerex.mobikeapp.carpool.index.dialog.TimeSelectDialog
 import com.zallerex.mobikeapp.pay.dialog.MoneyInputDialog
 import com.zallerex.mobikeapp.pay.dialog.MoneySelectDialog
 import com.zallerex.mobikeapp.pay.dialog.MoneySelectListener
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import java.util.Date
 
@@ -151,11 +151,11 @@ class CarPoolDetailWaitView @JvmOverloads constructor(context: Context, attrs: A
         if (1 == detail.joinable) {
             findViewById<TextView>(R.id.ridehailing_carpool_timeinfo_money).text =
                     context.getString(R.string.carpool_index_wait_pool_money_pool,
-                            "${(detail.feeInfo!!.actualPayMoney!! / 100f).toString()} ${PassportManager.getInstance().currency.unit}",
-                            "${(detail.feeInfo!!.joinFee!! / 100f).toString()} ${PassportManager.getInstance().currency.unit}")
+                            "${(detail.feeInfo!!.actualPayMoney!! / 100f).toString()} ${UserPreferences.getInstance().currency.unit}",
+                            "${(detail.feeInfo!!.joinFee!! / 100f).toString()} ${UserPreferences.getInstance().currency.unit}")
         } else {
             findViewById<TextView>(R.id.ridehailing_carpool_timeinfo_money).text =
-                    "${(detail.feeInfo!!.actualPayMoney!! / 100f).toString()} ${PassportManager.getInstance().currency.unit}"
+                    "${(detail.feeInfo!!.actualPayMoney!! / 100f).toString()} ${UserPreferences.getInstance().currency.unit}"
         }
 
         findViewById<TextView>(R.id.ridehailing_carpool_wait_loading_txt).text = detail.carpoolProposal?.driverWait
@@ -173,7 +173,7 @@ class CarPoolDetailWaitView @JvmOverloads constructor(context: Context, attrs: A
         if (initThankFee != null && initThankFee > 0) {
             // Integer division drops the fractional part here, so a fee of 250 shows as "2",
             // unlike the decimal amounts above.
-            findViewById<TextView>(R.id.ridehailing_carpool_wait_thanks_button).text = "${(initThankFee / 100).toString()} ${PassportManager.getInstance().currency.unit}"
+            findViewById<TextView>(R.id.ridehailing_carpool_wait_thanks_button).text = "${(initThankFee / 100).toString()} ${UserPreferences.getInstance().currency.unit}"
         } else {
             // A null, zero or negative fee clears the button text instead of showing an amount.
             findViewById<TextView>(R.id.ridehailing_carpool_wait_thanks_button).text = null

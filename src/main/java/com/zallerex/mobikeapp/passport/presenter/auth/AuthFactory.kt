@@ -28,7 +28,7 @@ class AuthFactory {
                 it.init(context)
             }
         } else if (type == WECHAT_TYPE) {
-            return WechatAuth.instance.also {
+            return WechatAuth.also {
                 it.attach2(context)
             }
         }

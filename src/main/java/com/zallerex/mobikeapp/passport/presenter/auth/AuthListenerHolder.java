@@ -14,7 +14,7 @@ public final class AuthListenerHolder {
 
     private static AuthListener listener;
 
-    public final AuthListener getListener() {
+    public static AuthListener getListener() {
         return listener;
     }
 

@@ -52,7 +52,7 @@ public class HttpsClient {
                     // The connection is passed through a traffic-metrics wrapper, and the cast
                     // assumes an https URL; an http URL would throw ClassCastException here, which
                     // is not caught.
-                    HttpsURLConnection connection = (HttpsURLConnection) com.meituan.metrics.traffic.hurl.b.a(u.openConnection());
+                    HttpsURLConnection connection = (HttpsURLConnection) com.meituan.metrics.traffic.hurl.ConnectionWrapper.wrap(u.openConnection());
                     connection.setRequestMethod("GET");
                     // Connect timeout is 10 s and read timeout 15 s; expiry raises an IOException
                     // and is reported as NETWORK_ERROR.

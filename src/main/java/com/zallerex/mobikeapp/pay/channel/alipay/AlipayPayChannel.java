@@ -25,7 +25,7 @@ public class AlipayPayChannel extends AbstractPayChannel {
     }
 
     @Override
-    native public void a(Activity activity, String orderInfo);
+    native public void pay(Activity activity, String orderInfo);
 
     private native String b(String orderInfo);
 
@@ -35,7 +35,7 @@ public class AlipayPayChannel extends AbstractPayChannel {
     static native Handler access$3400(AlipayPayChannel alipayPayChannel);
 
     // Handler on the main looper; its message handling is installed natively
-    private class MainThreadHandler extends Handler {
+    private static class MainThreadHandler extends Handler {
         static {
             Installer.installClass(MainThreadHandler.class, 1614807040);
         }

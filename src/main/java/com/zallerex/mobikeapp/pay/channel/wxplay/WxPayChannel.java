@@ -28,7 +28,7 @@ public class WxPayChannel extends AbstractPayChannel {
     public static native WxPayChannel d();
 
     @Override
-    public native void a(Activity activity, String orderInfo);
+    public native void pay(Activity activity, String orderInfo);
 
     public native void a(Activity activity, WXPrepayInfo wxPrepayInfo);
 

@@ -118,7 +118,7 @@ open class BikeMidPresenter(private val activity: ModalHost, private val impleme
 
 
         override fun onOverlayTap(marker: TitledMarkerOverlay) {
-            Timber.b("MapView onMarkerClick%s", marker.data)
+            Timber.d("MapView onMarkerClick%s", marker.data)
             // Passes the marker's data on unchanged.
             onMarkerClick.onResult(marker.data)
         }

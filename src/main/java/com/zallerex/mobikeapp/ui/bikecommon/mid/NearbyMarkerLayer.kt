@@ -45,7 +45,7 @@ import com.zallerex.mobikeapp.ui.mapcommon.MidMarkerFactory
 import com.zallerex.mobikeapp.ui.mapcommon.MidMarkerFactory.TitleConfig
 import com.zallerex.mobikeapp.ui.mapcommon.PinMarkerEvent
 import io.reactivex.Single
-import zallerex.android.common.services.core.ServiceRegistry
+import zallerex.android.common.services.ServiceLocator
 
 /**
  * Map layer for nearby items such as bikes, parking spots, red packet areas, fences and grids. It
@@ -348,7 +348,7 @@ class NearbyMarkerLayer(
     private fun drawSpockFences(list: List<SpockFenceInfo>?, fitCamera: Boolean?) {
         if (list == null || list.isEmpty()) return
         for (info in list) {
-            val width = if (ServiceRegistry.getInstance().displayService().useThinStroke())
+            val width = if (ServiceLocator.getInstance().displayService().useThinStroke())
                 (density * 1.5f + 0.5f).toInt() else (density * 3 + 0.5f).toInt()
             // At zoom 14 or below, meaning zoomed out, the fill is denser, with alpha 0x33. When
             // zoomed in it is fainter, with alpha 0x0F.
@@ -373,7 +373,7 @@ class NearbyMarkerLayer(
     private fun drawOperationZones(list: List<SpockFenceInfo>?, fitCamera: Boolean?) {
         if (list == null || list.isEmpty()) return
         for (info in list) {
-            val width = if (ServiceRegistry.getInstance().displayService().useThinStroke())
+            val width = if (ServiceLocator.getInstance().displayService().useThinStroke())
                 (density * 1.5f + 0.5f).toInt() else (density * 3 + 0.5f).toInt()
             val fillColor = Color.parseColor(if (model.mapStatus.zoom <= fenceZoomThreshold) "#33006EFF" else "#0F006EFF")
             val polygon = model.addOverlay(MapPolygon(info, info.geoJson, Color.parseColor("#006EFF"), width, fillColor))

@@ -99,7 +99,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
 
     @Override
     public void onPortalResult(String param, PortalOutput output) {
-        webView.post(() -> webView.loadUrl(String.format("javascript:window.zallerexCallbacks[%s](%s)", param, portalRouter.getParser().toJson(output))));
+        webView.post(() -> webView.loadUrl(String.format("javascript:window.zallerexCallbacks[%s](%s)", param, portalRouter.getParser().serializeOutput(output))));
     }
 
     public void loadPage(String url) {
@@ -108,7 +108,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
     }
 
     public void openUrl(String url) {
-        Timber.b("url----->%s", url);
+        Timber.d("url----->%s", url);
         lottieRabbit.setVisibility(View.VISIBLE);
         lottieRabbit.c();
         loadPage(url);
@@ -126,7 +126,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
                     showShareBoard();
                     shareCallback = callback;
                 } else {
-                    callback.onResult(PortalOutput.Result2.Companion.decodeError(), "decode error", null);
+                    callback.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null);
                 }
                 break;
             }
@@ -183,7 +183,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
                     showShareBoard();
                     shareCallback = callback;
                 } else {
-                    callback.onResult(PortalOutput.Result2.Companion.decodeError(), "decode error", null);
+                    callback.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null);
                 }
             }
 
@@ -345,7 +345,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
         shareBoard.setVisibility(View.INVISIBLE);
         shareBoard.setBackgroundColor(Color.WHITE);
         shareView.setMask(31);
-        shareView.setPackageListener((v, t) -> onShareSelected(t));
+        shareView.setOnShareListener((v, t) -> onShareSelected(t));
     }
 
     public void showShareBoard() {
@@ -393,7 +393,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
         if (shareInput != null && platFlag > 0) {
 
             if (shareCallback != null) {
-                shareCallback.onResult(PortalOutput.Result2.Companion.success(), "success", null);
+                shareCallback.onResult(PortalOutput.Result2.successCode(), "success", null);
                 shareCallback = null;
             }
 
@@ -433,7 +433,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
             }
         } else {
             if (shareCallback != null) {
-                shareCallback.onResult(PortalOutput.Result2.Companion.emptyData(), "Empty data", null);
+                shareCallback.onResult(PortalOutput.Result2.emptyDataCode(), "Empty data", null);
                 shareCallback = null;
             }
         }

@@ -30,6 +30,8 @@ public class ShareBaseBean implements Serializable {
     }
 
     public String getTitle() { return title; }
+    /** The title a share channel shows; the bean keeps one title for every channel. */
+    public String getTitle(Enum<?> channel) { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }

@@ -19,6 +19,7 @@ public class TelephonyInfoWorker extends BaseWorker {
 
     private static TelephonyInfoWorker instance = null;
     private TelephonyManager telephonyManager = null;
+    private final String defaultString = fallbackValue;
 
     private TelephonyInfoWorker(Context context) {
         super(context);

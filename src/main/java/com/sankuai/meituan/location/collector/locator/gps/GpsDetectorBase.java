@@ -2,6 +2,7 @@ package com.sankuai.meituan.location.collector.locator.gps;
 
 import android.location.Location;
 
+import com.meituan.android.common.locate.megrez.library.gps.GpsStatusListener;
 import com.sankuai.meituan.location.collector.utils.CollectorLog;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +34,7 @@ public abstract class GpsDetectorBase {
         // Listeners are called synchronously on the caller's thread, and an exception thrown by
         // one listener stops delivery to the rest.
         for (GpsStatusListener l : listeners) {
-            l.onNewGpsLocationGot(location);
+            l.onLocation(location);
         }
     }
 

@@ -65,7 +65,7 @@ object WechatAuth : AuthPresenter {
     wxApi?.apply {
       registerApp("YOUR_WECHAT_APP_ID")
       if (isWXAppInstalled) {
-        if (isWXAppSupportAPI) {
+        if (wxAppSupportAPI >= com.tencent.mm.opensdk.constants.Build.SDK_INT) {
           success()
           return
         } else {
@@ -87,7 +87,7 @@ object WechatAuth : AuthPresenter {
     override fun onReceive(context: Context?, intent: Intent?) {
       val code = intent?.getStringExtra("code") ?: "0"
       val errCode = intent?.getIntExtra("errCode", -1)
-      Timber.b("code-------->" + errCode)
+      Timber.d("code-------->" + errCode)
       when (errCode) {
         0 -> requestAccessToken(code)
         -2 -> AuthListenerHolder.getListener()?.onProgress(AuthFactory.getWechatType(), 0)

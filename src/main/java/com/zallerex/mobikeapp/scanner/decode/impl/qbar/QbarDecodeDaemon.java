@@ -91,7 +91,7 @@ public class QbarDecodeDaemon implements Handler.Callback {
             case FAILURE:
                 // Runs on the main thread and reads engine state left by the last scan on the
                 // worker thread.
-                Timber.a("decode------->fail hasQr:%s = qrArea:%s", nativeEngine.CheckHasQrcode(), nativeEngine.GetQrcodeAreaRatio());
+                Timber.e("decode------->fail hasQr:%s = qrArea:%s", nativeEngine.CheckHasQrcode(), nativeEngine.GetQrcodeAreaRatio());
                 // When a code is seen but not read, onStart is called instead of onFailure and the
                 // message counts as unhandled.
                 if (nativeEngine.CheckHasQrcode() == 1 && nativeEngine.GetQrcodeAreaRatio() > 0) {
@@ -119,7 +119,7 @@ public class QbarDecodeDaemon implements Handler.Callback {
                 }
                 long start = System.currentTimeMillis();
                 DecodeRequest request = (DecodeRequest) msg.obj;
-                int minSize = Math.min(request.area.width(), request.area.height());
+                int minSize = Math.min(request.rect.width(), request.rect.height());
                 // Crops whose shorter side is 1080 or more pass flag 1 to the native crop step.
                 int flag = minSize >= 1080 ? 1 : 0;
                 if (pixelBuffer == null) {
@@ -133,10 +133,10 @@ public class QbarDecodeDaemon implements Handler.Callback {
                 int retSize[] = new int[2];
                 int result = QbarNative.gray_rotate_crop_sub(pixelBuffer.array(),
                         retSize, request.data, request.width, request.height,
-                        request.area.left,
-                        request.area.top,
-                        request.area.width(),
-                        request.area.height(),
+                        request.rect.left,
+                        request.rect.top,
+                        request.rect.width(),
+                        request.rect.height(),
                         request.isQRCode ? 0 : 90, flag);
                 // Result 1 means success for both the crop and the scan.
                 if (result == 1) {
@@ -151,7 +151,7 @@ public class QbarDecodeDaemon implements Handler.Callback {
                             request.result = valueText;
 
                             long time = System.currentTimeMillis() - start;
-                            Timber.c("onDecodeSuccess: 扫码用时 " + time + " ms");
+                            Timber.i("onDecodeSuccess: 扫码用时 " + time + " ms");
                             if (request.callback != null) {
                                 ((DecodeRequest)msg.obj).callback.onSuccess(ExpFeatures.Companion.getSplashDsp(), time, request.result);
                             }

@@ -33,7 +33,7 @@ import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.car.trip.result.TripPayListAdapter
 import com.zallerex.mobikeapp.model.utils.CropCircleTransformation
 import com.zallerex.mobikeapp.ui.i18ncopy.formatWithMinorUnits
-import com.zallerex.mobikeapp.util.PassportManager
+import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.view.TripButton
 import com.zallerex.view.ripple.RippleForegroundImageView
 import com.squareup.picasso.DiskCacheStrategy
@@ -78,7 +78,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
             controlCallBack?.submitText()?.onMapReady()
         })
         val tvMoneySymbol = findViewById(R.id.ridehailing_manual_symbol) as TextView
-        tvMoneySymbol.text = PassportManager.getInstance().currency.symbol
+        tvMoneySymbol.text = UserPreferences.getInstance().currency.symbol
 
         // Input is limited by DecimalInputFilter, so the value read on click is expected to parse
         // as a decimal.
@@ -279,7 +279,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
         // This shrinks the last currency.unit.length characters to 14dp. It needs the formatted
         // text to end with the unit and to be at least that long, because a negative start makes
         // setSpan throw.
-        spannable.setSpan(AbsoluteSizeSpan(14, true), spannable.length - PassportManager.getInstance().currency.unit.length, spannable.length,
+        spannable.setSpan(AbsoluteSizeSpan(14, true), spannable.length - UserPreferences.getInstance().currency.unit.length, spannable.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         (findViewById(R.id.ridehailing_manual_money_text) as TextView).text = spannable
         showResultList(list, false)

@@ -1,0 +1,7 @@
+package com.meituan.passport.converter;
+
+/**
+ * The request services' name for a {@link ResultCallback}.
+ */
+public interface ResultCallback2<T> extends ResultCallback<T> {
+}

@@ -1,0 +1,45 @@
+// Stand-in for the group's UI widget library: a short message shown over a view or a screen.
+package com.sankuai.meituan.android.ui.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+public class DialogHandle {
+    private final Context context;
+    private final CharSequence text;
+    private final int duration;
+    private int color;
+
+    public DialogHandle(View view, CharSequence text, int duration) {
+        this(view.getContext(), text, duration);
+    }
+
+    public DialogHandle(Activity activity, CharSequence text, int duration) {
+        this((Context) activity, text, duration);
+    }
+
+    private DialogHandle(Context context, CharSequence text, int duration) {
+        this.context = context;
+        this.text = text;
+        this.duration = duration;
+    }
+
+    public DialogHandle setColor(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public CharSequence getText() {
+        return text;
+    }
+
+    public void show() {
+        Toast.makeText(context, text, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+}
