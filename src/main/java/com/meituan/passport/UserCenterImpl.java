@@ -158,21 +158,21 @@ public final class UserCenterImpl {
         PassportLog.log("UserCenterImpl.refreshToken", "current token is : ******", "start to refresh");
         FieldRequest request = new FieldRequest();
         Observable refresh = PluginManager.getInstance().getPlugin().observeVersion()
-                .c(TokenRequestMapper.create(this, request))
-                .e().i();
+                .flatMap(TokenRequestMapper.create(this, request))
+                .materialize().share();
         // This branch reports the end of the refresh on the logout subject.
-        refresh.b(UserExtractor.getInstance()).b(RequestUtils.createSubscriber(RefreshResultConsumer.create(this)));
+        refresh.filter(UserExtractor.getInstance()).subscribe(RequestUtils.createSubscriber(RefreshResultConsumer.create(this)));
         // This shared chain goes from a successful notification to its Result, then the token,
         // then a check for a present user.
         Observable subscribe = refresh
-                .b(LoginSuccessFilter.getInstance())
-                .d(NotificationValueMapper.getInstance())
-                .d(ResultTokenMapper.getInstance())
-                .b(UserExistsMapper.create(this));
+                .filter(LoginSuccessFilter.getInstance())
+                .map(NotificationValueMapper.getInstance())
+                .map(ResultTokenMapper.getInstance())
+                .filter(UserExistsMapper.create(this));
         // Both branches subscribe to the same chain. One stores a non-empty token, the other
         // handles the TextUtils.isEmpty case.
-        subscribe.b(NonEmptyTokenFilter.getInstance()).b(RequestUtils.createSubscriber(TokenUpdateConsumer.create(this)));
-        subscribe.b(NotEmptyPredicate.getInstance()).b(RequestUtils.createSubscriber(TokenChangeConsumer.create(this)));
+        subscribe.filter(NonEmptyTokenFilter.getInstance()).subscribe(RequestUtils.createSubscriber(TokenUpdateConsumer.create(this)));
+        subscribe.filter(NotEmptyPredicate.getInstance()).subscribe(RequestUtils.createSubscriber(TokenChangeConsumer.create(this)));
     }
 
     Observable requestRefreshedToken(FieldRequest request, String version) {
@@ -185,7 +185,7 @@ public final class UserCenterImpl {
     }
 
     static Boolean isRequestSucceeded(Notification notification) {
-        return notification.i() && notification.c() != null;
+        return notification.isOnNext() && notification.getValue() != null;
     }
 
     Boolean hasUser(String token) {

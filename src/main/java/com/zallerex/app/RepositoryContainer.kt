@@ -1,9 +1,9 @@
 package com.zallerex.app
 
-import com.zallerex.app.api.BikeApi
-import com.zallerex.app.api.PayApi
+import com.zallerex.app.api.NearbyApi
+import com.zallerex.app.api.PaymentApi
 import com.zallerex.app.api.RedPacketApi
-import com.zallerex.app.api.UserApi
+import com.zallerex.app.api.UserAuthApi
 import com.zallerex.app.repo.BikeRepository
 import com.zallerex.app.repo.PayRepository
 import com.zallerex.app.repo.UserRepository
@@ -17,16 +17,16 @@ class RepositoryContainer constructor(retrofit: Retrofit) {
      * repository is created.
      */
     init {
-        Timber.b("init repo")
+        Timber.d("init repo")
     }
 
-    fun getUserRepository() = userRepository
+    fun accountRepository() = userRepository
     fun getBikeRepository() = bikeRepository
-    fun getPayRepository() = payRepository
+    fun unicomApi() = payRepository
     /**
      * All repositories share one Retrofit instance and are built eagerly in the constructor.
      */
-    private val userRepository: UserRepository = UserRepository(retrofit.create(UserApi::class.java))
-    private val bikeRepository: BikeRepository = BikeRepository(retrofit.create(BikeApi::class.java), retrofit.create(RedPacketApi::class.java))
-    private val payRepository: PayRepository = PayRepository(retrofit.create(PayApi::class.java))
+    private val userRepository: UserRepository = UserRepository(retrofit.create(UserAuthApi::class.java))
+    private val bikeRepository: BikeRepository = BikeRepository(retrofit.create(NearbyApi::class.java), retrofit.create(RedPacketApi::class.java))
+    private val payRepository: PayRepository = PayRepository(retrofit.create(PaymentApi::class.java))
 }

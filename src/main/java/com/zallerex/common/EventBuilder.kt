@@ -42,7 +42,7 @@ abstract class EventBuilder {
     fun buildPage(_pageName: PageName,
                             _pageType: PageType? = null,
                             _pageStatus: String? = null,
-                            _extends: MutableMap<String, String>? = null,
+                            _extends: Map<String, String>? = null,
                             _pageSource: String? = null)
             : Page {
         val page = Page.newBuilder().apply {
@@ -60,7 +60,7 @@ abstract class EventBuilder {
                                   entityStatus: String? = null,
                                   entityType: EntityType? = null, bizType: BizType? = null,
                                   networkRequest: NetworkRequest? = null,
-                                  _extends: MutableMap<String, String>? = null,
+                                  _extends: Map<String, String>? = null,
                                   resourceSystem: Array<ResourceSystem>? = null)
             : EntityInfo {
         // Entity name is always set; each optional field is applied only when provided.

@@ -10,6 +10,10 @@ public class User {
     public String mobile;
     public String username;
     public String avatarurl;
+    /** 1 when the account was created by this sign-in. */
+    public int newreg;
+    public int safetyLevel;
+    public boolean hasPassword;
 
     @Override
     public String toString() {

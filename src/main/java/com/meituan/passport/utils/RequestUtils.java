@@ -20,8 +20,8 @@ public final class RequestUtils {
      */
     public static <R> rx.Observable<R> requestWithToken(Func2<String, String, rx.Observable<R>> func) {
         return rx.Observable
-                .a(PluginManager.getInstance().getFingerprintPlugin().getFingerprint(), currentToken(), func)
-                .c(IdentityFunc.getInstance());
+                .zip(PluginManager.getInstance().getFingerprintPlugin().getFingerprint(), currentToken(), func)
+                .flatMap(IdentityFunc.getInstance());
     }
 
 
@@ -40,8 +40,8 @@ public final class RequestUtils {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static <T> rx.internal.util.a<T> createSubscriber(Action1<T> onNext) {
+    public static <T> rx.internal.util.ActionSubscriber<T> createSubscriber(Action1<T> onNext) {
         // Errors from this subscriber are passed to logError, and completion does nothing.
-        return new rx.internal.util.a<>(onNext, defaultErrorAction, Actions.a());
+        return new rx.internal.util.ActionSubscriber<>(onNext, defaultErrorAction, Actions.empty());
     }
 }

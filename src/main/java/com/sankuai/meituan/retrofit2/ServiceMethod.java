@@ -8,6 +8,10 @@ import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.POST;
+import com.sankuai.meituan.retrofit2.http.PUT;
+import com.sankuai.meituan.retrofit2.http.DELETE;
+import com.sankuai.meituan.retrofit2.http.Path;
+import com.sankuai.meituan.retrofit2.http.QueryMap;
 import com.sankuai.meituan.retrofit2.http.Query;
 import com.sankuai.meituan.retrofit2.http.Url;
 
@@ -55,6 +59,12 @@ final class ServiceMethod {
             } else if (annotation instanceof GET) {
                 verb = "GET";
                 url = ((GET) annotation).value();
+            } else if (annotation instanceof PUT) {
+                verb = "PUT";
+                url = ((PUT) annotation).value();
+            } else if (annotation instanceof DELETE) {
+                verb = "DELETE";
+                url = ((DELETE) annotation).value();
             } else if (annotation instanceof com.sankuai.meituan.retrofit2.http.Headers) {
                 for (String line : ((com.sankuai.meituan.retrofit2.http.Headers) annotation).value()) {
                     int colon = line.indexOf(':');
@@ -96,6 +106,20 @@ final class ServiceMethod {
             for (Annotation annotation : parameterAnnotations[p]) {
                 if (annotation instanceof Url) {
                     url = String.valueOf(value);
+                } else if (annotation instanceof Path) {
+                    if (value == null) {
+                        throw new IllegalArgumentException("Path parameter \"" + ((Path) annotation).value() + "\" value must not be null.");
+                    }
+                    url = url.replace("{" + ((Path) annotation).value() + "}", encode(String.valueOf(value)));
+                } else if (annotation instanceof QueryMap) {
+                    if (value != null) {
+                        for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                            if (entry.getValue() != null) {
+                                query.append(query.length() > 0 ? "&" : "").append(encode(String.valueOf(entry.getKey())))
+                                        .append('=').append(encode(String.valueOf(entry.getValue())));
+                            }
+                        }
+                    }
                 } else if (annotation instanceof Query) {
                     if (value != null) {
                         query.append(query.length() > 0 ? "&" : "")

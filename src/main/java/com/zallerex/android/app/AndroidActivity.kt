@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Process
 import android.support.design.widget.BottomSheetDialog
+import android.support.v7.app.AlertDialog
 import android.support.v4.app.NavUtils
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -117,6 +118,26 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
 
     val modalUiProvider: AlertHost
         get() = this
+
+    /** A plain alert; themed activities build their own. */
+    override fun alert(title: CharSequence, message: CharSequence, buttons: List<MessageAction>,
+                       positiveButton: MessageAction?, negativeButton: MessageAction?, neutralButton: MessageAction?,
+                       extraActions: List<MessageAction>, messageView: View?, cancelable: Boolean,
+                       canceledOnTouchOutside: Boolean, width: Int, gravity: Int, extra: String, checked: Boolean?): AlertDialog {
+        val items = buttons + extraActions
+        val builder = AlertDialog.Builder(this).setCancelable(cancelable).setView(messageView)
+        if (title.isNotEmpty()) builder.setTitle(title)
+        if (items.isEmpty()) builder.setMessage(message)
+        else builder.setItems(items.map { it.title }.toTypedArray()) { _, which -> items[which].action() }
+        positiveButton?.let { b -> builder.setPositiveButton(b.title) { _, _ -> b.action() } }
+        negativeButton?.let { b -> builder.setNegativeButton(b.title) { _, _ -> b.action() } }
+        neutralButton?.let { b -> builder.setNeutralButton(b.title) { _, _ -> b.action() } }
+        val dialog = builder.show()
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
+        dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setGravity(gravity)
+        return dialog
+    }
 
     override fun getImageLoaderProvider(): PicassoProvider = this
 

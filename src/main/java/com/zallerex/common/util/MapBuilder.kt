@@ -22,3 +22,14 @@ fun buildMap(vararg os: Any?): Map<String, String> {
 
     return map
 }
+
+/**
+ * The same builder under the name the request code calls it by: alternating keys and values.
+ */
+object MapBuilder {
+    @JvmStatic
+    fun buildMap(vararg os: Any?): Map<String, String> = com.zallerex.common.util.buildMap(*os)
+
+    @JvmStatic
+    fun of(vararg os: Any?): Map<String, String> = com.zallerex.common.util.buildMap(*os)
+}

@@ -249,10 +249,10 @@ class ApiHub : RequestDeduplicator() {
         }
 
         // 使用位置信息
-        val currentLocation = LocationServices.getLocationProvider2().locationName.current()
+        val currentLocation = LocationServices.locationProvider.locationStream.getValue()
         // When no source is available, the result falls back to treating the user as a China user.
         if (currentLocation != null) {
-            return currentLocation.isChina
+            return currentLocation.isChina()
         }
         // 都获取不到时默认返回true
         return true
@@ -297,7 +297,7 @@ class ApiHub : RequestDeduplicator() {
      * 获得当前的城市编码
      */
     fun getCurrentCityCode(): String? {
-        return resolveCityCode(LocationServices.getLocationProvider2().locationName.current())
+        return resolveCityCode(LocationServices.locationProvider.locationStream.getValue())
     }
 
 
@@ -310,12 +310,12 @@ class ApiHub : RequestDeduplicator() {
         if (currentLocation == null) {
             return null
         }
-        if (currentLocation.isChina) {
+        if (currentLocation.isChina()) {
             //中国用户直接使用mobikeCityCode
             return currentLocation.zallerexCityCode
         }
         // With an empty Baidu code and no launch config, this returns null.
-        if (TextUtils.isEmpty(currentLocation.baiduCityCode)) {
+        if (TextUtils.isEmpty(currentLocation.cityCode)) {
             //百度的城市编码为空时使用配置中的城市编码
             return ApiHubHolder.getInstance().launchConfigApi
                 .getValue()?.cityCode
@@ -324,7 +324,7 @@ class ApiHub : RequestDeduplicator() {
             return ApiHubHolder.getInstance().launchConfigApi
                 .getValue()?.cityCode
                 ?: //获取不到就用百度的城市编码
-                return currentLocation.baiduCityCode
+                return currentLocation.cityCode
         }
     }
 

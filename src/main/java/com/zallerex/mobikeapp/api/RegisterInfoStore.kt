@@ -68,16 +68,16 @@ class RegisterInfoStore(private val api: ApiHub) : ValueObservable<RegisterInfo>
                 RegisterInfo(
                     UserPreferences.getInstance().country,
                     UserPreferences.getInstance().currency,
-                    UserPreferences.getInstance().getDynamicStripe(androidApp),
+                    UserPreferences.getInstance().getDynamicStripeToken(androidApp),
                     PreferencesManager.getInstance().userState,
-                    UserPreferences.getInstance().getUserLevel(androidApp),
-                    UserPreferences.getInstance().isAgeConfirmed(androidApp),
-                    UserPreferences.getInstance().getAuthStatus(androidApp),
-                    UserPreferences.getInstance().getUserId(androidApp),
-                    UserPreferences.getInstance().getNickname(androidApp),
-                    UserPreferences.getInstance().getMobileNumber(androidApp),
-                    UserPreferences.getInstance().hasPassword(androidApp),
-                    UserPreferences.getInstance().getVerifyStatus(androidApp),
+                    UserPreferences.getInstance().getMiniAge(androidApp),
+                    UserPreferences.getInstance().isConsentCollected(androidApp),
+                    UserPreferences.getInstance().getRegisterProgress(androidApp),
+                    UserPreferences.getInstance().getUsername(androidApp),
+                    UserPreferences.getInstance().getIdCode(androidApp),
+                    UserPreferences.getInstance().getVerifyComment(androidApp),
+                    UserPreferences.getInstance().isCountrySelected(androidApp),
+                    UserPreferences.getInstance().getPasswordState(androidApp),
                     UserPreferences.getInstance().getProfileEmail(androidApp)
                 )
             }

@@ -4,6 +4,6 @@ import com.zallerex.mobikeapp.net.common.ApiException;
 
 public final class UnlockCancelByUserException extends ApiException {
    public UnlockCancelByUserException() {
-      super("unlock cancel", null, 2, null);
+      super("unlock cancel", null);
    }
 }

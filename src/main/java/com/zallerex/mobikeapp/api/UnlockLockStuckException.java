@@ -4,6 +4,6 @@ import com.zallerex.mobikeapp.net.common.ApiException;
 
 public final class UnlockLockStuckException extends ApiException {
    public UnlockLockStuckException() {
-      super("Lock stuck, cannot start riding state", null, 2, null);
+      super("Lock stuck, cannot start riding state", null);
    }
 }

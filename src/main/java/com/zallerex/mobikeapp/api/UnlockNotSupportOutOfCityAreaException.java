@@ -4,6 +4,6 @@ import com.zallerex.mobikeapp.net.common.ApiException;
 
 public final class UnlockNotSupportOutOfCityAreaException extends ApiException {
    public UnlockNotSupportOutOfCityAreaException() {
-      super("unlock not support out of city area", null, 2, null);
+      super("unlock not support out of city area", null);
    }
 }

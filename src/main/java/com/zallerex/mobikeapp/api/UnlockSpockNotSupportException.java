@@ -4,6 +4,6 @@ import com.zallerex.mobikeapp.net.common.ApiException;
 
 public final class UnlockSpockNotSupportException extends ApiException {
    public UnlockSpockNotSupportException() {
-      super("unlock not support spock", null, 2, null);
+      super("unlock not support spock", null);
    }
 }

@@ -4,6 +4,6 @@ import com.zallerex.mobikeapp.net.common.ApiException;
 
 public final class UnlockSpockOpenAnotherException extends ApiException {
    public UnlockSpockOpenAnotherException() {
-      super("choose anotherspock dialog", null, 2, null);
+      super("choose anotherspock dialog", null);
    }
 }

@@ -4,6 +4,6 @@ import com.zallerex.mobikeapp.net.common.ApiException;
 
 public final class UnlockTimeoutException extends ApiException {
    public UnlockTimeoutException() {
-      super("Unlock timeout", null, 2, null);
+      super("Unlock timeout", null);
    }
 }

@@ -14,7 +14,7 @@ fun BusinessType.toBizType(): BizType? {
         is BusinessType.Taxi -> BizType.TAXI
         is BusinessType.CarPooling -> BizType.CARPOOL
         is BusinessType.Bike -> BizType.BIKE
-        is BusinessType.Spock2 -> BizType.SPOCK
+        is BusinessType.Spock -> BizType.SPOCK
         else -> null
     }
 }

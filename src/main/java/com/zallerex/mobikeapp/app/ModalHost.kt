@@ -5,8 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import com.zallerex.android.app.AppServices
 import com.zallerex.mobikeapp.app.theme.ProgressDialogs
-import com.zallerex.mobikeapp.app.theme.blockByProgressDialogCompletable
-import com.zallerex.mobikeapp.app.theme.blockByProgressDialogSingle
+import com.zallerex.mobikeapp.app.theme.blockByProgressDialog
 import io.reactivex.Completable
 import io.reactivex.Single
 
@@ -26,11 +25,11 @@ interface ModalHost : AppServices {
     /**
      * The default text is read from modalUiProvider on each call that omits copy.
      */
-    fun Completable.blockByProgressDialog(copy: String = modalUiProvider.getBlockingProgressDialogDefaultText()) =
-            blockByProgressDialogCompletable(modalUiProvider, copy)
+    fun Completable.blockByProgressDialog(copy: String = modalUiProvider.blockingProgressDialogDefaultText): Completable =
+            blockByProgressDialog(modalUiProvider, copy)
 
-    fun <T> Single<T>.blockByProgressDialog(copy: String = modalUiProvider.getBlockingProgressDialogDefaultText()) =
-            blockByProgressDialogSingle(modalUiProvider, copy)
+    fun <T> Single<T>.blockByProgressDialog(copy: String = modalUiProvider.blockingProgressDialogDefaultText): Single<T> =
+            blockByProgressDialog(modalUiProvider, copy)
 
     /**
      * Dispatch a link, passing its result to callback

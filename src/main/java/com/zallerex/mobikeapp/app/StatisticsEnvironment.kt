@@ -30,17 +30,17 @@ class StatisticsEnvironment(private val context: Context): AbsEnvironment() {
     }
 
     override fun getLoginType(): String? {
-        val userCenter = UserCenter.a(this.context)
+        val userCenter = UserCenter.getInstance(this.context)
         // Reports 0 while the passport user center has no login.
-        return (if(userCenter.b()) userCenter.f() else 0).toString()
+        return (if(userCenter.isLogin) userCenter.loginType else 0).toString()
     }
 
     override fun getUid(): String? {
-        val userCenter = UserCenter.a(this.context)
+        val userCenter = UserCenter.getInstance(this.context)
         // The passport login takes precedence; the app's own login supplies mtUserId, and "0"
         // means logged out or unknown.
-        return if(userCenter.b())
-            userCenter.c().id.toString()
+        return if(userCenter.isLogin)
+            userCenter.user.id.toString()
         else
             if(api.userApi.isLogin()){
                 api.userApi.getLoginInfo()?.mtUserId ?: "0"

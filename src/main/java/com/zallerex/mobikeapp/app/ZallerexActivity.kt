@@ -57,7 +57,7 @@ open class ZallerexActivity @JvmOverloads constructor(
 
     // ----------- START: Progress indicator using ProgressDialog ----------------------------------------------------------------
     override var isFragmentShow: Boolean = false
-    override fun getBlockingProgressDialogDefaultText(): String = getResources2().getString(R.string.zallerex_loading_toast_default_text)!!
+    override val blockingProgressDialogDefaultText: String get() = getResources2().getString(R.string.zallerex_loading_toast_default_text)!!
     override fun getHostActivity() = this
     // ----------- END: Progress indicator using ProgressDialog ----------------------------------------------------------------
 

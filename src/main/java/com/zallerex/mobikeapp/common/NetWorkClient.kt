@@ -10,7 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager.CONNECTIVITY_ACTION
-import com.sankuai.common.utils.e
+import com.sankuai.common.utils.NetworkUtils
 import io.reactivex.subjects.BehaviorSubject
 
 class NetWorkClient(private val context: Context) : LifecycleObserver {
@@ -22,7 +22,7 @@ class NetWorkClient(private val context: Context) : LifecycleObserver {
   val stateSubject = BehaviorSubject.createDefault<Boolean>(isNetConnected())
 
   fun isNetConnected(): Boolean {
-    return e.a(context)
+    return NetworkUtils.isConnected(context)
   }
 
   private val receiver = object : BroadcastReceiver() {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zallerex.view.TripButton;
+import com.zallerex.mobikeapp.ui.ZallerexButton;
 import com.synovia.yi.R;
 
 /**
@@ -19,7 +19,7 @@ import com.synovia.yi.R;
 public class DepositTypeBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final TripButton btnOk;
+    public final ZallerexButton btnOk;
     public final CheckBox bikeCheckBox;
     public final TextView contentMsgText;
     public final TextView contentTitleText;
@@ -49,7 +49,7 @@ public class DepositTypeBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         // Ten slots: slot 0 is the root and slots 1 to 9 come from the id map above.
         Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
-        this.btnOk = (TripButton) bindings[9];
+        this.btnOk = (ZallerexButton) bindings[9];
         this.bikeCheckBox = (CheckBox) bindings[6];
         this.mocarCheckBox = (CheckBox) bindings[8];
         this.frameBike = (LinearLayout) bindings[5];

@@ -85,8 +85,8 @@ public class MessageCardBinding extends ViewDataBinding {
             if(viewModel != null) {
                // The read flag comes from the view model even when its item is null, so the title
                // styling can still reflect it.
-               isRead = viewModel.isRead();
-               item = viewModel.getMessageItem();
+               isRead = viewModel.getShowRedDot();
+               item = viewModel.getData();
             } else {
                item = null;
             }
@@ -109,11 +109,11 @@ public class MessageCardBinding extends ViewDataBinding {
       // All five adapters run together on any change, so a missing item clears every view rather
       // than leaving stale values.
       if(changed != 0L) {
-         MessageBindingAdapter.bindLink(this.imageView, link);
-         MessageBindingAdapter.bindStartTime(this.startTimeView, Long.valueOf(startTime));
-         MessageBindingAdapter.bindContent(this.contentView, content);
+         MessageBindingAdapter.bindArrowVisibility(this.imageView, link);
+         MessageBindingAdapter.bindDate(this.startTimeView, Long.valueOf(startTime));
+         MessageBindingAdapter.bindText(this.contentView, content);
          MessageBindingAdapter.bindTitle(this.titleView, title, Boolean.valueOf(isRead));
-         MessageBindingAdapter.bindEndTime(this.endTimeView, Long.valueOf(endTime));
+         MessageBindingAdapter.bindOutDate(this.endTimeView, Long.valueOf(endTime));
       }
    }
 

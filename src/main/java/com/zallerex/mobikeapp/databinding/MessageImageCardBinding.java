@@ -74,8 +74,8 @@ public class MessageImageCardBinding extends ViewDataBinding {
             MessageItem item;
             if(viewModel != null) {
                // The read flag comes from the view model even when its item is null.
-               isRead = viewModel.isRead();
-               item = viewModel.getMessageItem();
+               isRead = viewModel.getShowRedDot();
+               item = viewModel.getData();
             } else {
                item = null;
             }
@@ -97,10 +97,10 @@ public class MessageImageCardBinding extends ViewDataBinding {
 
       // All five adapters run together on any change, so a missing item clears every view.
       if(changed != 0L) {
-         MessageBindingAdapter.bindLink(this.linkImageView, link);
-         MessageBindingAdapter.bindImage(this.imageView, image);
-         MessageBindingAdapter.bindEndTime(this.endTimeView, Long.valueOf(endTime));
-         MessageBindingAdapter.bindStartTime(this.startTimeView, Long.valueOf(startTime));
+         MessageBindingAdapter.bindArrowVisibility(this.linkImageView, link);
+         MessageBindingAdapter.loadImage(this.imageView, image);
+         MessageBindingAdapter.bindOutDate(this.endTimeView, Long.valueOf(endTime));
+         MessageBindingAdapter.bindDate(this.startTimeView, Long.valueOf(startTime));
          MessageBindingAdapter.bindTitle(this.titleView, title, Boolean.valueOf(isRead));
       }
    }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zallerex.infrastructure.basic.BaseLinearLayout;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.widget.ShapeImageView;
-import com.zallerex.view.TripButton;
+import com.zallerex.mobikeapp.ui.ZallerexButton;
 
 public class MinibusRouteBinding extends ViewDataBinding {
 
@@ -57,7 +57,7 @@ public class MinibusRouteBinding extends ViewDataBinding {
     public final TextView reasonText;
     public final RecyclerView recyclerView;
     public final View bottomLine;
-    public final TripButton tripButton;
+    public final ZallerexButton tripButton;
     public final ShapeImageView shapeImage;
     public final BaseLinearLayout minibusStartLayout;
     public final ImageView shadowImage;
@@ -85,9 +85,9 @@ public class MinibusRouteBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 25, includes, viewsWithIds);
         this.bottomLine = (View) bindings[16];
-        // Slot 19 is registered under tv_purchase but is cast to TripButton, so that view in the
-        // layout has to be a TripButton or the cast throws.
-        this.tripButton = (TripButton) bindings[19];
+        // Slot 19 is registered under tv_purchase but is cast to ZallerexButton, so that view in the
+        // layout has to be a ZallerexButton or the cast throws.
+        this.tripButton = (ZallerexButton) bindings[19];
         // The field names do not match the view ids, so find each field by its slot number and not
         // by its name. For example, cvConfigLayout is cv_config in slot 7.
         this.cvConfigLayout = (BaseLinearLayout) bindings[7];

@@ -10,7 +10,7 @@ object DialogShower {
         // Activities of this theme queue the dialog through their own manager; any other context
         // shows it directly.
         if (context is ZallerexThemeActivity) {
-            context.dialogManager.show(dialog)
-        } else dialog.show(context)
+            context.dialogManager.enqueueDialog(dialog)
+        } else dialog.show2(context)
     }
 }

@@ -36,7 +36,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
     override fun getLocationInfo(): MoDataAgent.EMLocationInfo {
         // If there is no location fix, the coordinates are reported as 0.0, 0.0. Every other
         // missing field becomes "".
-        val location = LocationServices.getLocationProvider2().locationHolder.location as Location?
+        val location = LocationServices.locationProvider.locationStream.getValue()
         val emLocationInfo = MoDataAgent.EMLocationInfo(
                 location?.latitude ?: 0.0, location?.longitude ?: 0.0,
                 InstanceHolderB.getInstance().cityCode ?: "",
@@ -83,9 +83,9 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
     fun trackApiLatency(path: String, latency: Long, retryTimes: Int) {
         val entityInfo = buildEntityInfo(
                 "",
-                networkRequest = buildNetworkRequest(apiPath = path, responseTime = latency.run { toInt() }, retryTimes = retryTimes)
+                networkRequest = buildNetworkRequest(apiPath = path, latency_ms = latency.run { toInt() })
         )
-        buildEventAction(FrontEnd.ActionType.RESPONSE, entityInfo = entityInfo, actionName = "API_Latency")
+        buildEventAction(FrontEnd.ActionType.RESPONSE, entity_info = entityInfo, _action_name = "API_Latency")
                 .report()
     }
 
@@ -140,7 +140,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         val extras = HashMap<String, String>()
         extras["paytype"] = payType.toString()
         val pageInfo = buildPage(FrontEnd.PageName.THIRD_PAYMENT_PAGE_INTL)
-        val entityInfo = buildEntityInfo(entityId.toString(), entityType = FrontEnd.EntityType.H5_PAGE, extras = extras)
+        val entityInfo = buildEntityInfo(entityId.toString(), entityType = FrontEnd.EntityType.H5_PAGE, _extends = extras)
         buildEventAction(FrontEnd.ActionType.OPEN_PAGE, pageInfo, entityInfo)
                 .report()
     }
@@ -153,7 +153,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         extras["paytype"] = payType.toString()
         val pageInfo = buildPage(FrontEnd.PageName.THIRD_PAYMENT_PAGE_INTL)
         val entityInfo = buildEntityInfo(entityId.toString(), entityStatus = payStatus,
-                entityType = FrontEnd.EntityType.H5_PAGE, extras = extras)
+                entityType = FrontEnd.EntityType.H5_PAGE, _extends = extras)
         buildEventAction(FrontEnd.ActionType.RESPONSE, pageInfo, entityInfo)
                 .report()
     }
@@ -165,7 +165,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         // The entity is built directly and carries only the push id. The event is sent immediately
         // with report(true) so the arrival is recorded even if the process ends soon after.
         val entityInfo = FrontEnd.EntityInfo.newBuilder().setEntityId(pushId).build()
-        buildEventAction(FrontEnd.ActionType.PUSH_ARRIVED, entityInfo = entityInfo)
+        buildEventAction(FrontEnd.ActionType.PUSH_ARRIVED, entity_info = entityInfo)
                 .report(true)
     }
 
@@ -201,7 +201,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
                 .setEntityId(pushId)
                 .setEntityUrl(url ?: "")
         val entityInfo = entityInfoBuilder.build()
-        buildEventAction(FrontEnd.ActionType.OPEN_PUSH, entityInfo = entityInfo)
+        buildEventAction(FrontEnd.ActionType.OPEN_PUSH, entity_info = entityInfo)
                 .report()
     }
 
@@ -209,8 +209,8 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
      * 通过推送打开时上报扩展字段
      */
     fun trackPushOpen(extends: Map<String, String>) {
-        val entityInfo = buildEntityInfo("", extras = extends)
-        buildEventAction(FrontEnd.ActionType.OPEN_PUSH, entityInfo = entityInfo)
+        val entityInfo = buildEntityInfo("", _extends = extends)
+        buildEventAction(FrontEnd.ActionType.OPEN_PUSH, entity_info = entityInfo)
                 .report()
     }
 
@@ -219,7 +219,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
      */
     fun trackOrderResponse(entityName: String, orderId: String) {
         val entityInfo = buildEntityInfo(entityName, orderId = orderId)
-        buildEventAction(FrontEnd.ActionType.RESPONSE, entityInfo = entityInfo)
+        buildEventAction(FrontEnd.ActionType.RESPONSE, entity_info = entityInfo)
                 .report()
     }
 
@@ -256,7 +256,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
                      entityType: FrontEnd.EntityType? = null, extras: Map<String, String>? = null) {
         val pageInfo = buildPage(pageName, FrontEnd.PageType.POP_PAGE)
         val entityInfo = buildEntityInfo(entityName, orderId = orderId,
-                bikeId = bikeId, entityType = entityType, extras = extras)
+                bikeId = bikeId, entityType = entityType, _extends = extras)
         // Opening a pop-up is reported as an OPEN_PAGE action with the POP_PAGE type.
         // trackPopPageClose sends the matching LEAVE_PAGE.
         buildEventAction(FrontEnd.ActionType.OPEN_PAGE, pageInfo, entityInfo, actionName)
@@ -319,7 +319,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         val entityInfo = buildEntityInfo(entityName, bikeId = bikeId,
                 entityStatus = entityStatus)
         // The page source is attached to the page, not to the entity.
-        val pageInfo = buildPage(pageName, pageSource = pageSource)
+        val pageInfo = buildPage(pageName, _pageSource = pageSource)
         buildEventAction(FrontEnd.ActionType.RESPONSE, pageInfo, entityInfo).report()
     }
 
@@ -330,7 +330,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         val entityInfo = buildEntityInfo(entityName)
         // In this method the extras go on the page, while most other methods put extras on the
         // entity.
-        val pageInfo = buildPage(pageName, pageType = pageType, extras = extras)
+        val pageInfo = buildPage(pageName, _pageType = pageType, _extends = extras)
         buildEventAction(FrontEnd.ActionType.RESPONSE, pageInfo, entityInfo).report()
     }
 
@@ -411,14 +411,14 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
     fun trackApiResponse(entityStatus: String, apiPath: String, statusCode: String, actionName: String) {
         val entityInfo = buildEntityInfo("",
                 entityStatus = entityStatus,
-                networkRequest = buildNetworkRequest(apiPath = apiPath, statusCode = statusCode))
-        buildEventAction(FrontEnd.ActionType.RESPONSE, entityInfo = entityInfo, actionName = actionName)
+                networkRequest = buildNetworkRequest(apiPath = apiPath, statuscode = statusCode))
+        buildEventAction(FrontEnd.ActionType.RESPONSE, entity_info = entityInfo, _action_name = actionName)
                 .report()
     }
 
     fun trackUnlockLocation(orderId: String, extends: Map<String, String>) {
-        val entityInfo = buildEntityInfo("", orderId = orderId, extras = extends)
-        buildEventAction(FrontEnd.ActionType.RESPONSE, entityInfo = entityInfo, actionName = "UNLOCK_LOCATION_DATA")
+        val entityInfo = buildEntityInfo("", orderId = orderId, _extends = extends)
+        buildEventAction(FrontEnd.ActionType.RESPONSE, entity_info = entityInfo, _action_name = "UNLOCK_LOCATION_DATA")
                 .report()
     }
 
@@ -445,7 +445,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
      */
     fun trackPaymentResponse(status: String, params: Map<String, String>, pageName: FrontEnd.PageName) {
         val entityInfo = buildEntityInfo("PAYMENT_RESPONSE_INTL", entityStatus = status,
-                entityType = FrontEnd.EntityType.OTHER_ENTITY_TYPE, extras = params)
+                entityType = FrontEnd.EntityType.OTHER_ENTITY_TYPE, _extends = params)
         buildEventAction(FrontEnd.ActionType.RESPONSE, buildPage(pageName), entityInfo)
                 .report()
     }
@@ -465,7 +465,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         val resourceSystem = buildResourceSystem(poiGroup = poiGroupName)
         // A single resource system carrying the POI group is wrapped in an array, because the
         // entity accepts several.
-        val entityInfo = buildEntityInfo("POI_Point", resourceSystems = arrayOf(resourceSystem))
+        val entityInfo = buildEntityInfo("POI_Point", resourceSystem = arrayOf(resourceSystem))
         buildEventAction(FrontEnd.ActionType.RESPONSE,
                 buildPage(FrontEnd.PageName.MAIN_PAGE), entityInfo)
                 .report()
@@ -473,7 +473,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
 
     fun trackPoiClick(poi_id: String, poi_name: String, poi_group: String, clickName: String) {
         val resourceSystem = buildResourceSystem(poiId = poi_id, poiName = poi_name, poiGroup = poi_group)
-        val entityInfo = buildEntityInfo(clickName, resourceSystems = arrayOf(resourceSystem))
+        val entityInfo = buildEntityInfo(clickName, resourceSystem = arrayOf(resourceSystem))
         buildEventAction(FrontEnd.ActionType.CLICK,
                 buildPage(FrontEnd.PageName.MAIN_PAGE), entityInfo)
                 .report()
@@ -493,8 +493,8 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
     fun trackExtendedAction(actionName: String, extends: Map<String, String>) {
         // An empty entity name is used so that only the extras and the action name identify the
         // event.
-        val entityInfo = buildEntityInfo("", extras = extends)
-        buildEventAction(FrontEnd.ActionType.RESPONSE, entityInfo = entityInfo, actionName = actionName)
+        val entityInfo = buildEntityInfo("", _extends = extends)
+        buildEventAction(FrontEnd.ActionType.RESPONSE, entity_info = entityInfo, _action_name = actionName)
                 .report()
     }
 
@@ -503,7 +503,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
      */
     fun trackRequest(actionName: String, entityName: String, pageName: FrontEnd.PageName,
                      pageType: FrontEnd.PageType, extends: Map<String, String>) {
-        val entityInfo = buildEntityInfo(entityName, extras = extends)
+        val entityInfo = buildEntityInfo(entityName, _extends = extends)
         buildEventAction(FrontEnd.ActionType.REQUEST,
                 buildPage(pageName, pageType), entityInfo, actionName)
                 .report()
@@ -560,19 +560,19 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
      * 开锁调度结果
      */
     fun trackUnlockSchedule(status: String, orderId: String?, isSuccess: Boolean = false, trasportType: String = "http", bikeId: String? = "", error: Throwable? = null, optDuringTime: Long? = 0L, bikeType: Int? = 0) {
-        com.meituan.android.common.babel.b.b("zallerex_unlock_event", "UNLOCK_SCHEDULE_RESULT", mapOf(("zallerex_action_name" to "UNLOCK_SCHEDULE_RESULT"),
+        com.meituan.android.common.babel.Babel.recordEvent("zallerex_unlock_event", "UNLOCK_SCHEDULE_RESULT", mapOf(("zallerex_action_name" to "UNLOCK_SCHEDULE_RESULT"),
                 ("zallerex_status_code" to status),
                 ("zallerex_order_id" to (orderId ?: "")),
                 ("zallerex_user_id" to (InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: "")),
                 ("zallerex_opra_during_time" to (optDuringTime)),
-                (ZallerexLogKeys.getReserve1Key() to bikeType),
+                (ZallerexLogKeys.INSTANCE.reserve1Key to bikeType),
                 ("error" to (error?.toString() ?: ""))))
         // The START status still goes to the keyed log map above, but it stops here, so only later
         // statuses produce an UNLOCK_RESULT event. Moving this check above the map call would drop
         // START from that log.
         if (status == "START") return
         val entityInfo = buildEntityInfo("", bikeId = bikeId, orderId = orderId,
-                networkRequest = buildNetworkRequest(success = if (isSuccess) "1" else "0", transportType = trasportType),
+                networkRequest = buildNetworkRequest(transportType = trasportType),
                 entityStatus = status)
         buildEventAction(FrontEnd.ActionType.RESPONSE, buildPage(FrontEnd.PageName.MAIN_PAGE), entityInfo, "UNLOCK_RESULT")
                 .report()
@@ -640,14 +640,14 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         map["zallerex_order_id"] = orderId ?: ""
         map["zallerex_user_id"] = InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: ""
         // The bike type is sent under the reserve-1 key as the text of its numeric value.
-        map[ZallerexLogKeys.getReserve1Key()] = data.bikeType.value.toString()
+        map[ZallerexLogKeys.INSTANCE.reserve1Key] = data.bikeType.value.toString()
         // toMap() passes a copy of the mutable map here.
-        com.meituan.android.common.babel.b.b("zallerex_bluetooth_unlock", action, map.toMap())
+        com.meituan.android.common.babel.Babel.recordEvent("zallerex_bluetooth_unlock", action, map.toMap())
         val entityInfo = buildEntityInfo("", orderId = orderId,
-                networkRequest = buildNetworkRequest(requestChannel = "BLUETOOTH", statusCode = statusCode), extras = extras)
+                networkRequest = buildNetworkRequest(communicationType = "BLUETOOTH", statuscode = statusCode), _extends = extras)
         // Bluetooth unlock steps are sent immediately so they are not lost if the unlock flow ends
         // the process.
-        buildEventAction(FrontEnd.ActionType.REQUEST, entityInfo = entityInfo, actionName = action)
+        buildEventAction(FrontEnd.ActionType.REQUEST, entity_info = entityInfo, _action_name = action)
                 .report(true)
     }
 
@@ -658,12 +658,12 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
                 ("zallerex_status_code" to (if (statusCode.isEmpty()) "0" else statusCode)),
                 ("zallerex_order_id" to orderId),
                 ("zallerex_user_id" to (InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: "")),
-                (ZallerexLogKeys.getReserve1Key() to data.bikeType.value.toString()))
-        com.meituan.android.common.babel.b.b("zallerex_bluetooth_unlock", action, map)
+                (ZallerexLogKeys.INSTANCE.reserve1Key to data.bikeType.value.toString()))
+        com.meituan.android.common.babel.Babel.recordEvent("zallerex_bluetooth_unlock", action, map)
         val entityInfo = buildEntityInfo("", orderId = orderId,
-                networkRequest = buildNetworkRequest(requestChannel = "BLUETOOTH",
-                        statusCode = statusCode))
-        buildEventAction(FrontEnd.ActionType.RESPONSE, entityInfo = entityInfo, actionName = action)
+                networkRequest = buildNetworkRequest(communicationType = "BLUETOOTH",
+                        statuscode = statusCode))
+        buildEventAction(FrontEnd.ActionType.RESPONSE, entity_info = entityInfo, _action_name = action)
                 .report(true)
     }
 
@@ -677,7 +677,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
                                statusCode: String? = null, extras: Map<String, String>? = null) {
         // In this method a null status code also maps to "0". The bike id and entity status are
         // logged, and missing values become "".
-        com.meituan.android.common.babel.b.b("zallerex_bluetooth_unlock", actionName, mapOf(("zallerex_action_name" to actionName),
+        com.meituan.android.common.babel.Babel.recordEvent("zallerex_bluetooth_unlock", actionName, mapOf(("zallerex_action_name" to actionName),
                 ("zallerex_status_code" to (if (statusCode.isNullOrEmpty()) "0" else statusCode)),
                 ("zallerex_bike_id" to (bikeId ?: "")),
                 ("zallerex_order_id" to (orderId ?: "")),
@@ -685,9 +685,9 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
                 ("zallerex_user_id" to (InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: ""))
         ))
         val entityInfo = buildEntityInfo("BLUETOOTH", bikeId = bikeId, orderId = orderId,
-                networkRequest = buildNetworkRequest(requestChannel = "BLUETOOTH",
-                        statusCode = statusCode), entityStatus = entityStatus,
-                extras = extras)
+                networkRequest = buildNetworkRequest(communicationType = "BLUETOOTH",
+                        statuscode = statusCode), entityStatus = entityStatus,
+                _extends = extras)
         buildEventAction(FrontEnd.ActionType.RESPONSE, buildPage(FrontEnd.PageName.MAIN_PAGE, FrontEnd.PageType.FULL_PAGE), entityInfo, actionName)
                 .report(true)
     }
@@ -703,7 +703,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
                 priorityLevel = "${recordInfo.priorityLevel}")
         // The entity name "11" is fixed for every scan-page resource pop-up.
         val entityInfo = buildEntityInfo("11", bizType = FrontEnd.BizType.BIKE,
-                entityType = FrontEnd.EntityType.POP_WINDOW, resourceSystems = arrayOf(resourceSystem))
+                entityType = FrontEnd.EntityType.POP_WINDOW, resourceSystem = arrayOf(resourceSystem))
         buildEventAction(FrontEnd.ActionType.OPEN_PAGE, buildPage(FrontEnd.PageName.SCAN_PAGE), entityInfo)
                 .report(true)
     }
@@ -718,9 +718,9 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
     ): AppActionStatEvent {
         // The page receives no extras here. The caller's extras are attached to the entity
         // instead.
-        val pageInfo = buildPage(pageName, pageType, pageId = pageId, extras = null, pageSource = pageSource)
+        val pageInfo = buildPage(pageName, pageType, _pageSource = pageSource)
         val entityInfo = buildEntityInfo(entityId ?: "", orderId = orderId, bikeId = bikeId,
-                entityStatus = entityStatus, bizType = bizType, extras = extras)
+                entityStatus = entityStatus, bizType = bizType, _extends = extras)
         // installedApps is only ever passed through this builder, and trackSubPage passes null.
         return buildEventAction(FrontEnd.ActionType.OPEN_PAGE, pageInfo, entityInfo, actionName, installedApps)
     }
@@ -737,7 +737,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
             info: FrontEnd.EntityInfo
     ): AppActionStatEvent {
         // The A/B test action carries no page. All of its data sits in the entity's abTest field.
-        return buildEventAction(FrontEnd.ActionType.AB_TEST, entityInfo = info)
+        return buildEventAction(FrontEnd.ActionType.AB_TEST, entity_info = info)
     }
 
     private fun buildClickAction(
@@ -764,10 +764,10 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         // These arguments are positional, so their order must match buildEntityInfo's parameter
         // order.
         val entityInfo = buildEntityInfo(entityId, entityUrl, orderId, bikeId, entityStatus,
-                entityType, bizType, buildNetworkRequest(extra = extra),
+                entityType, bizType, buildNetworkRequest(),
                 entityExtras, arrayOf(resourceBuilder.build()))
         // Unlike buildOpenPageAction, the click page carries the caller's page extras.
-        val page = buildPage(pageName, pageType, pageId = pageId, extras = pageExtras)
+        val page = buildPage(pageName, pageType, _extends = pageExtras)
         return buildEventAction(FrontEnd.ActionType.CLICK, page, entityInfo, actionName)
     }
 }

@@ -34,7 +34,7 @@ object PageEvents {
         payloadMap: Map<String, String>?
     ) {
         // Popup shown on a page; the payload may be null.
-        EventReporter.trackPopPage(pageName, entityName, entityType = FrontEnd.EntityType.POP_WINDOW, payloadMap = payloadMap)
+        EventReporter.trackPopPage(pageName, entityName, entityType = FrontEnd.EntityType.POP_WINDOW, extras = payloadMap)
     }
 
     /**
@@ -69,7 +69,7 @@ object PageEvents {
             entityName = entityName,
             pageName = pageName,
             entityType = FrontEnd.EntityType.BUTTON,
-            extendsMap = extendsMap
+            entityExtras = extendsMap
         )
     }
 
@@ -91,7 +91,7 @@ object PageEvents {
             pageName = pageName,
             entityType = FrontEnd.EntityType.BUTTON,
             pageType = pageType,
-            businessScene = businessScene
+            extra = businessScene
         )
     }
 
@@ -115,7 +115,7 @@ object PageEvents {
             pageName = pageName,
             entityType = FrontEnd.EntityType.BUTTON,
             entityStatus = entityStatus,
-            payloadMap = extends
+            entityExtras = extends
         )
     }
 
@@ -137,7 +137,7 @@ object PageEvents {
             pageName = pageName,
             entityType = FrontEnd.EntityType.POP_WINDOW,
             entityStatus = entityStatus,
-            payloadMap = payloadMap
+            entityExtras = payloadMap
         )
     }
 

@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.event
 
-import com.meituan.android.common.sniffer.j
+import com.meituan.android.common.sniffer.Sniffer
 
 /**
  * 灰度自建指标上报
@@ -12,7 +12,7 @@ object SnifferReporter {
      */
     fun reportSnifferData(snifferData: SnifferData) {
         // Full report including description and log, which default to empty strings.
-        j.a().a(
+        Sniffer.logEvent(
             snifferData.key,
             snifferData.moduleName,
             snifferData.type,
@@ -26,7 +26,7 @@ object SnifferReporter {
      */
     fun reportSnifferDataSimple(snifferData: SnifferData) {
         // Sends only key, module and type; des and log are not passed even when set.
-        j.a().a(
+        Sniffer.logEvent(
             snifferData.key,
             snifferData.moduleName,
             snifferData.type

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.util
 import android.content.Context
 import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.data.LoginInfo
-import com.zallerex.mqtt.BaseMqttConfig
+import com.zallerex.mqtt.MqttConfig as BaseMqttConfig
 import zallerex.android.common.services.ServiceLocator
 
 class MqttConfig(ctx: Context) : BaseMqttConfig {
@@ -22,7 +22,7 @@ class MqttConfig(ctx: Context) : BaseMqttConfig {
     override fun getTopicFor(business: String): String {
         // The topic has the form "zallerex/<business>/<userId>". The last part is empty when no one
         // is logged in, as in "zallerex/ride/".
-        return prefix + "/" + business + "/" + getServerUrl()
+        return prefix + "/" + business + "/" + getPassword()
     }
 
     override fun getClientId(): String {
@@ -30,14 +30,14 @@ class MqttConfig(ctx: Context) : BaseMqttConfig {
     }
 
     // Id of the logged-in user, or an empty string when there is none.
-    override fun getServerUrl(): String {
+    override fun getPassword(): String {
         var loginInfo = InstanceHolderB.getInstance().loginInfoHolder.loginInfo
         loginInfo?.userId?.let { return it }
         return ""
     }
 
     // Address of the MQTT broker.
-    override fun getPassword(): String {
+    override fun getServerUrl(): String {
         return "tcp://mqtt.broker.example:1883"
     }
 

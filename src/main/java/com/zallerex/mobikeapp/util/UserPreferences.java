@@ -14,9 +14,9 @@ import com.zallerex.mobikeapp.data.CurrencyEnum;
 import com.zallerex.mobikeapp.data.LoginInfo;
 import com.zallerex.mobikeapp.data.SsoInfo;
 import com.zallerex.mobikeapp.model.event.CountedEvent;
-import com.zallerex.mobikeapp.model.event.MarkerEventD;
-import com.zallerex.mobikeapp.model.event.MarkerEventF;
-import com.zallerex.mobikeapp.model.event.MarkerEventO;
+import com.zallerex.mobikeapp.model.event.CountryChangedEvent;
+import com.zallerex.mobikeapp.model.event.PasswordEmailChangeEvent;
+import com.zallerex.mobikeapp.model.event.UserAvatarPathUpdatedEvent;
 import com.zallerex.mobikeapp.model.utils.AppPreferences;
 import com.zallerex.mobikeapp.model.utils.PreferencesBase;
 
@@ -24,7 +24,7 @@ import java.security.PublicKey;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 @Deprecated
 public class UserPreferences {
@@ -155,7 +155,7 @@ public class UserPreferences {
     }
 
     public void notifyUserChanged() {
-        c_2.a().c(new CountedEvent(1));
+        EventBus.getDefault().post(new CountedEvent(1));
     }
 
     private boolean isLoggedIn() {
@@ -184,7 +184,7 @@ public class UserPreferences {
                 .edit()
                 .putInt("register_progress", progress)
                 .apply();
-        c_2.a().c(new CountedEvent(3));
+        EventBus.getDefault().post(new CountedEvent(3));
     }
 
     public int getRegisterProgress(Context context) {
@@ -322,7 +322,7 @@ public class UserPreferences {
         context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
                 .putString("avatar", avatar).apply();
 
-        c_2.a().c(new MarkerEventO());
+        EventBus.getDefault().post(new UserAvatarPathUpdatedEvent());
     }
 
     public String getAvatar(Context context) {
@@ -343,7 +343,7 @@ public class UserPreferences {
                     .putInt("country", id)
                     .apply();
 
-            c_2.a().c(new MarkerEventD());
+            EventBus.getDefault().post(new CountryChangedEvent());
         }
     }
 
@@ -409,7 +409,7 @@ public class UserPreferences {
         context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
                 .putInt("password_state", passwordState)
                 .apply();
-        c_2.a().c(new MarkerEventF());
+        EventBus.getDefault().post(new PasswordEmailChangeEvent());
     }
 
     public void setProfileEmail(Context context, String email) {
@@ -417,7 +417,7 @@ public class UserPreferences {
                 .edit()
                 .putString("profile_email", email)
                 .apply();
-        c_2.a().c(new MarkerEventF());
+        EventBus.getDefault().post(new PasswordEmailChangeEvent());
     }
 
     public int getPasswordState(Context context) {

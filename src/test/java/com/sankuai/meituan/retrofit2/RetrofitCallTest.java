@@ -40,6 +40,10 @@ public class RetrofitCallTest {
     interface JsonApi {
         @POST
         Call<Map<String, Object>> post(@Url String url, @Body JSONObject body);
+
+        @com.sankuai.meituan.retrofit2.http.PUT("users/{id}/name")
+        Call<Map<String, Object>> rename(@com.sankuai.meituan.retrofit2.http.Path("id") String id,
+                @com.sankuai.meituan.retrofit2.http.QueryMap Map<String, String> query, @Body JSONObject body);
     }
 
     private HttpServer server;
@@ -105,6 +109,18 @@ public class RetrofitCallTest {
 
         assertEquals(200, response.code());
         assertEquals("POST /api/bundles?v=2 null application/json; charset=UTF-8 {\"scope\":\"a\"}", received.get(0));
+    }
+
+    @Test
+    public void putFillsThePathSegmentEncodedAndAddsTheQueryMapSkippingNulls() throws Exception {
+        Map<String, String> query = new java.util.LinkedHashMap<>();
+        query.put("token", "a b");
+        query.put("skipped", null);
+
+        RetrofitFactory.createRetrofit(base).create(JsonApi.class)
+                .rename("7/x", query, new JSONObject().put("n", "z")).execute();
+
+        assertEquals("PUT /users/7%2Fx/name?token=a%20b null application/json; charset=UTF-8 {\"n\":\"z\"}", received.get(0));
     }
 
     @Test

@@ -81,7 +81,7 @@ public final class WebClientAdapter implements WebViewClientListener {
     @Override
     public boolean shouldInterceptUrl(String url) {
         if (host.pageListener != null) {
-            return host.pageListener.shouldInterceptUrl(url);
+            return host.pageListener.shouldOverrideUrlLoading(url);
         }
         return false;
     }

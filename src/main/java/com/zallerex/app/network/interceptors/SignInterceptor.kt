@@ -11,7 +11,7 @@ import okhttp3.Response
 
 class SignInterceptor : Interceptor {
 
-    companion object
+    companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val req = chain.request()

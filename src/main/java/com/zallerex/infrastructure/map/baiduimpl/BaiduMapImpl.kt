@@ -37,7 +37,6 @@ import com.zallerex.infrastructure.location.toLocation
 import com.zallerex.infrastructure.map.ImplementationType
 import com.zallerex.infrastructure.map.MapEvent
 import com.zallerex.infrastructure.map.MidMapStatus
-import com.zallerex.infrastructure.map.mid.MapCircle
 import com.zallerex.infrastructure.map.mid.MapControl
 import com.zallerex.infrastructure.map.mid.MapLayer
 import com.zallerex.infrastructure.map.mid.MapOverlay
@@ -505,7 +504,7 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
         }
     }
 
-    inner class BaiduCircleOverlay(model: PointOverlay): MapCircle {
+    inner class BaiduCircleOverlay(model: PointOverlay): MapControl {
         private val latitude = model.location.latitude
         private val circle: Circle
 

@@ -170,7 +170,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
         if (ServiceLocator.getInstance().account.isLogin()) {
             submitText();
             loadAvatar();
-            if (UserCenter.a(this).b()) {
+            if (UserCenter.getInstance(this).isLogin()) {
                 registerBindPhoneReceiver(this);
             }
         } else {
@@ -213,7 +213,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
     private List<SsoUserInfo> loadSsoUserInfos() {
         // Returns null when nothing is stored, so every caller checks for null and empty before
         // looping.
-        String ssoUserString = UserPreferences.getInstance().getSsoUserInfoJson(this);
+        String ssoUserString = UserPreferences.getInstance().getSsoInfoJson(this);
         return new Gson().fromJson(ssoUserString, new TypeToken<List<SsoUserInfo>>() {
         }.getType());
     }
@@ -263,7 +263,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
         // Which social rows show depends on the login path: the passport session shows only the MT
         // row, an overseas account shows only the sources already bound, and a domestic account
         // always shows both WeChat and QQ so they can be bound.
-        if (UserCenter.a(this).b()) {
+        if (UserCenter.getInstance(this).isLogin()) {
             showMT = l.a(this, "bike_mt_third",
                     2).b(
                     "mt_third_login", false);
@@ -332,7 +332,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
 
         // This row is found by id 1 rather than by index; the click handler checks the id before
         // the switch on index.
-        if (UserPreferences.getInstance().isQualificationVisible(this)) {
+        if (UserPreferences.getInstance().isMocarEnabled(this)) {
             listUserDetail.add(new UserDetailItem.Builder(8, "用车资质认证")
                     .clickable(true)
                     .id(1L)
@@ -388,7 +388,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
     }
 
     private String getMobileNumber() {
-        return UserCenter.a(this).b() ? UserCenter.a(this).c().mobile : ServiceLocator.getInstance().account.getMobile();
+        return UserCenter.getInstance(this).isLogin() ? UserCenter.getInstance(this).getUser().mobile : ServiceLocator.getInstance().account.getMobile();
     }
 
     private void showDetailList(List<UserDetailItem> listUserDetail) {
@@ -425,7 +425,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                     // shows until the verify call either succeeds or fails.
                     if (ServiceLocator.getInstance().account.needVerify()) {
                         getModalUiProvider().blockingProgressDialog();
-                        InstanceHolderB.getInstance().userService.verify(UserCenter.a(this).d())
+                        InstanceHolderB.getInstance().userService.verify(UserCenter.getInstance(this).getToken())
                                 .a(new Consumer<VerifyResponse>() {
                                     @Override
                                     public void accept(VerifyResponse it) throws Exception {
@@ -462,7 +462,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                     break;
                 case 3:
                     PageEventsKt.sendButtonClick("MOBILE_NO_BUTTON", FrontEnd.PageName.PERSONAL_INFO_PAGE);
-                    if (UserCenter.a(this).b()) {
+                    if (UserCenter.getInstance(this).isLogin()) {
                         startActivity(
                                 KNBWebActivity.factory.newIntent(this, getString(R.string.zallerex_change_mobile_number), H5UrlBuilder.instance.buildChangePhoneUrl()));
                     } else if (CountryEnum.China.id == UserPreferences.getInstance().getCountry().id) {
@@ -740,7 +740,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
         RestClient.cancelRequests(this);
         EventBus.getDefault().unregister(this);
         // Mirrors the registration in onCreate; unregistering is a no-op when no receiver is held.
-        if (UserCenter.a(this).b()) {
+        if (UserCenter.getInstance(this).isLogin()) {
             unregisterBindPhoneReceiver(this);
         }
         super.onDestroy();

@@ -1,5 +1,6 @@
 package com.zallerex.mobikeapp.app.theme
 
+import android.support.design.widget.BottomSheetDialog
 import android.view.View
 import com.zallerex.android.app.AlertHost
 import com.zallerex.android.app.MessageAction

@@ -5,14 +5,14 @@ import android.graphics.Color
 import android.widget.TextView
 import com.zallerex.android.app.AndroidActivity
 import com.zallerex.android.density
-import com.zallerex.infrastructure.theme.ZallerexTheme
+import com.zallerex.infrastructure.theme.ThemeColors
 import com.zallerex.infrastructure.theme.R
 import com.zallerex.infrastructure.theme.ThemeDrawables
 import io.reactivex.Completable
 import io.reactivex.Single
 
 val whiteTint: ColorStateList = ColorStateList.valueOf(Color.WHITE)
-val greyTint = ColorStateList.valueOf(ZallerexTheme.zallerexGrey2)
+val greyTint = ColorStateList.valueOf(ThemeColors.grey2)
 
 /**
  * The dialog opens on subscribe but closes only on dispose, so a source that succeeds or errors
@@ -38,6 +38,6 @@ internal fun createAlertButton(activity: AndroidActivity, text: CharSequence, da
             // with zallerexGrey2 text.
             setBackgroundDrawable(if (dark) ThemeDrawables.getNearBlackDrawable(color)
             else ThemeDrawables.getLightGreyDrawable(color))
-            setTextColor(if (dark) Color.WHITE else ZallerexTheme.zallerexGrey2)
+            setTextColor(if (dark) Color.WHITE else ThemeColors.grey2)
             this.text = text
         }

@@ -1,3 +1,5 @@
+@file:JvmName("MessageBindingAdapter")
+
 package com.zallerex.mobikeapp.message.ui
 
 import android.text.TextUtils
@@ -6,8 +8,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.zallerex.mobikeapp.R
-import com.squareup.picasso.DiskCacheStrategy
-import com.squareup.picasso.Picasso
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 fun bindText(textView: TextView, s: String?): Unit? {
     return s?.let {
@@ -17,10 +19,11 @@ fun bindText(textView: TextView, s: String?): Unit? {
 
 fun loadImage(image: ImageView, s: String?): Unit? {
     return s?.let {
-        Picasso.f(image.context)
-            .c(it)
-            .a(DiskCacheStrategy.SOURCE)
-            .a(image)
+        Glide.with(image.context)
+            .load(it)
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .into(image)
+        Unit
     }
 }
 

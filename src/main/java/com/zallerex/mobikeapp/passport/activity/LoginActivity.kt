@@ -456,7 +456,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
 
         // Real-name status 2 starts the real-name flow; 3 to 5 open verification, by face when
         // userState is -1. Either way the listener is notified and this activity finishes.
-        when (UserPreferences.getInstance().getRealNameStatus(this)) {
+        when (UserPreferences.getInstance().getRegisterProgress(this)) {
             2 -> {
                 showProgress(true)
                 launchRealNameFlow(activity)

@@ -73,7 +73,7 @@ class ResetEmailActivity : ZallerexActivity(true) {
               showToast(R.string.user_completed_save_success)
               // The field is read again on success, so text edited while the request was in flight
               // is what gets saved locally.
-              UserPreferences.getInstance().setEmail(this, ui.etEmail.text.toString())
+              UserPreferences.getInstance().setProfileEmail(this, ui.etEmail.text.toString())
               // Other screens listening on EventBus are told an email was collected before this
               // screen closes.
               EventBus.getDefault().post(InfoCollected(InfoCollected.InfoCollectedType.EMAIL))

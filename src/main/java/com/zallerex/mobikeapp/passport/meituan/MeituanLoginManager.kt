@@ -2,6 +2,7 @@ package com.zallerex.mobikeapp.passport.meituan
 
 import android.content.Context
 import com.meituan.passport.UserCenter
+import com.meituan.passport.plugins.PluginManager
 import com.meituan.passport.pojo.User
 import com.zallerex.app.repo.base.BaseRepository
 import com.zallerex.android.app.AppContext
@@ -10,6 +11,8 @@ import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.api.ApiManager
 import com.zallerex.mobikeapp.data.LoginInfo
 import com.zallerex.mobikeapp.net.common.ApiCodeException
+import com.zallerex.mobikeapp.passport.mtpass.QqIdProvider
+import com.zallerex.mobikeapp.passport.mtpass.RiskParamNetFactory
 import zallerex.android.common.services.ServiceLocator
 
 /**
@@ -21,6 +24,9 @@ class MeituanLoginManager(context: Context) : BaseRepository() {
 
 
     init {
+        PluginManager.getInstance().init(context)
+        PluginManager.getInstance().registerOAuthPlugin(QqIdProvider())
+        PluginManager.getInstance().registerNetworkPlugin(RiskParamNetFactory(context))
         // Login events trade the Meituan token for app login info; a cancel notifies and clears
         // the pending listener.
         userCenter.loginEventObservable().subscribe { t ->

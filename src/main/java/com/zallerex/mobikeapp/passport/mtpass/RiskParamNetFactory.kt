@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import com.meituan.metrics.traffic.reflection.b
-import com.meituan.passport.plugins.r
+import com.meituan.passport.plugins.NetworkPlugin
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
 import com.sankuai.meituan.retrofit2.Interceptor
 import com.sankuai.meituan.retrofit2.callfactory.okhttp.OkHttpCallFactory
@@ -17,10 +17,10 @@ import com.squareup.okhttp.OkHttpClient
  * Network plugin for passport calls: every request passes through RiskParamInterceptor and the
  * environment code is cached in the companion.
  */
-class RiskParamNetFactory(context: Context) : r() {
+class RiskParamNetFactory(context: Context) : NetworkPlugin() {
     companion object {
         /**
-         * Shared across instances; stays 1 until b() runs detectEnvironment.
+         * Shared across instances; stays 1 until getEnv() runs detectEnvironment.
          */
         private var environment = 1
 
@@ -31,17 +31,17 @@ class RiskParamNetFactory(context: Context) : r() {
 
     private val appContext = context
 
-    override fun b(): Int {
+    override fun getEnv(): Int {
         // Recomputed on every call so a changed base URL is picked up.
         environment = detectEnvironment()
         return environment
     }
 
-    override fun c(): MutableList<Interceptor> {
+    override fun getInterceptors(): MutableList<Interceptor> {
         return mutableListOf<Interceptor>(RiskParamInterceptor())
     }
 
-    override fun a(): RawCall.Factory {
+    override fun getCallFactory(): RawCall.Factory {
         val okHttpClient = OkHttpClient()
         b.a(okHttpClient)
         return OkHttpCallFactory.create(okHttpClient)

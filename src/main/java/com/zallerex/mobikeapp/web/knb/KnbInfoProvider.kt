@@ -22,7 +22,7 @@ class KnbInfoProvider(private val provider: com.meituan.android.common.dfingerpr
 
     override fun g(): String {
         val instance = UserCenter.getInstance(context)
-        return "${instance.e()}"
+        return "${instance.userId}"
     }
 
     override fun f(): String {

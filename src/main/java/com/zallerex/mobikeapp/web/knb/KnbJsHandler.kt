@@ -24,15 +24,15 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
     private fun buildUserInfo(): TypedJsonModel {
         val instance = UserCenter.getInstance(mContext)
         val result = TypedJsonModel()
-        if (instance != null && instance.c() != null) {
-            result.a = instance.c().id.toString()
-            result.d = instance.c().token
-            result.e = instance.c().newreg == 1
-            result.j = instance.c().safetyLevel
-            result.k = instance.c().mobile
-            result.l = instance.c().hasPassword
-            result.m = instance.c().avatarurl
-            result.n = instance.c().username
+        if (instance != null && instance.user != null) {
+            result.a = instance.user.id.toString()
+            result.d = instance.user.token
+            result.e = instance.user.newreg == 1
+            result.j = instance.user.safetyLevel
+            result.k = instance.user.mobile
+            result.l = instance.user.hasPassword
+            result.m = instance.user.avatarurl
+            result.n = instance.user.username
         } else {
             result.a = "-1"
             result.h = "user not login."
@@ -89,7 +89,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
         val baseJsHandler = callback as BaseJsHandler
         if ((baseJsHandler.jsBean().d?.optBoolean("forceJump", false) == true) || "-1" == userInfo.a) {
             val sub = LoginSubscriber(callback)
-            UserCenter.getInstance(mContext).a().b(sub)
+            UserCenter.getInstance(mContext).loginEventObservable().subscribe(sub)
             val loginIntent = Intent(callback.jsHost.h() as Context, LoginProxyActivity::class.java)
             try {
                 callback.jsHost.h().startActivity(loginIntent)
@@ -109,7 +109,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
     override fun d(callback: b<f>) {
         val userCenter = UserCenter.getInstance(mContext)
         userCenter?.apply {
-            this.i()
+            this.logout()
             callback.successCallback(null)
         }?:let {
             callback.failCallback(null)
@@ -137,11 +137,11 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
         }
 
     }
-    class LoginSubscriber(private val callback: b<f>): Subscriber<UserCenter.b?>() {
+    class LoginSubscriber(private val callback: b<f>): Subscriber<UserCenter.LoginEvent?>() {
 
         private var result: Boolean = false
 
-        override fun onNext(e: UserCenter.b?) {
+        override fun onNext(e: UserCenter.LoginEvent?) {
             handleLoginResult(e)
         }
 
@@ -166,7 +166,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
             callback.failCallback(err)
         }
 
-        fun handleLoginResult(event: UserCenter.b?) {
+        fun handleLoginResult(event: UserCenter.LoginEvent?) {
             this.unsubscribe()
             if (event == null) {
                 val err = com.dianping.titansmodel.f()
@@ -175,11 +175,11 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
                 result = true
                 return
             }
-            val user: User? = event.b
+            val user: User? = event.user
             if (user == null) {
                 val err = com.dianping.titansmodel.f()
                 err.f = -103
-                err.h = "event: ${event.a}"
+                err.h = "event: ${event.type}"
                 callback.failCallback(err)
                 result = true
                 return

@@ -1,19 +1,19 @@
 package com.zallerex.mobikeapp.web.knb;
 
-import com.dianping.titansmodel.h;
+import com.dianping.titansmodel.UserInfoResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TypedJsonModel extends h {
+public class TypedJsonModel extends UserInfoResult {
 
     public String type;
 
-    //子类覆盖该方法时一定要调用super.a(json)
+    //子类覆盖该方法时一定要调用super.writeFields(json)
     @Override
-    public void a(JSONObject json) {
+    public void writeFields(JSONObject json) {
         try {
-            super.a(json);
+            super.writeFields(json);
             json.put("type", type);
         } catch (JSONException e) {
             //will not happen
@@ -21,9 +21,9 @@ public class TypedJsonModel extends h {
     }
 
     @Override
-    public JSONObject a() {
+    public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        a(json);
+        writeFields(json);
         return json;
     }
 

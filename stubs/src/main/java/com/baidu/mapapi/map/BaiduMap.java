@@ -2,6 +2,7 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
@@ -47,6 +48,14 @@ public class BaiduMap {
         void onMapLoaded();
     }
 
+    public interface OnMapTouchListener {
+        void onTouch(MotionEvent event);
+    }
+
+    /** The zoom levels the SDK offers before the app narrows or widens them. */
+    static final float SDK_MIN_ZOOM = 4f;
+    static final float SDK_MAX_ZOOM = 21f;
+
     private final View view;
     private MapStatus status;
     private final List<Overlay> overlays = new ArrayList<>();
@@ -64,6 +73,13 @@ public class BaiduMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
     private OnMapLoadedCallback loadedCallback;
+    private OnMapTouchListener touchListener;
+    private final UiSettings uiSettings = new UiSettings();
+    private boolean heatMapEnabled;
+    private boolean trafficEnabled;
+    private boolean buildingsEnabled = true;
+    private float maxZoomLevel = SDK_MAX_ZOOM;
+    private float minZoomLevel = SDK_MIN_ZOOM;
 
     BaiduMap(View view, BaiduMapOptions options) {
         this.view = view;
@@ -111,10 +127,68 @@ public class BaiduMap {
             listener.onMapStatusChangeStart(getMapStatus());
             listener.onMapStatusChangeStart(getMapStatus(), reason);
         }
-        status = update.apply(status, width(), height());
+        status = clampZoom(update.apply(status, width(), height()));
         if (listener != null) {
             listener.onMapStatusChange(getMapStatus());
             listener.onMapStatusChangeFinish(getMapStatus());
+        }
+    }
+
+    private MapStatus clampZoom(MapStatus s) {
+        float zoom = Math.max(minZoomLevel, Math.min(maxZoomLevel, s.zoom));
+        return zoom == s.zoom ? s : new MapStatus(s.rotate, s.target, s.overlook, zoom, s.bound);
+    }
+
+    public final UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public final float getMaxZoomLevel() {
+        return maxZoomLevel;
+    }
+
+    public final float getMinZoomLevel() {
+        return minZoomLevel;
+    }
+
+    /** Ignored when max is below min; the camera is brought within the new levels at once. */
+    public final void setMaxAndMinZoomLevel(float max, float min) {
+        if (max < min) {
+            return;
+        }
+        maxZoomLevel = max;
+        minZoomLevel = min;
+        status = clampZoom(status);
+    }
+
+    public final void setBaiduHeatMapEnabled(boolean enabled) {
+        heatMapEnabled = enabled;
+    }
+
+    public final void setTrafficEnabled(boolean enabled) {
+        trafficEnabled = enabled;
+    }
+
+    public final boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
+    public final void setBuildingsEnabled(boolean enabled) {
+        buildingsEnabled = enabled;
+    }
+
+    public final boolean isBuildingsEnabled() {
+        return buildingsEnabled;
+    }
+
+    public final void setOnMapTouchListener(OnMapTouchListener listener) {
+        touchListener = listener;
+    }
+
+    /** Each touch on the map's view reaches the touch listener first. */
+    void onTouch(MotionEvent event) {
+        if (touchListener != null) {
+            touchListener.onTouch(event);
         }
     }
 
@@ -177,7 +251,7 @@ public class BaiduMap {
     }
 
     public final boolean isBaiduHeatMapEnabled() {
-        return false;
+        return heatMapEnabled;
     }
 
     public final boolean isIndoorEnable() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /** A map view: it holds a BaiduMap, reports it loaded once created, and draws nothing. */
@@ -15,6 +16,7 @@ public class MapView extends FrameLayout {
 
     private final BaiduMap map;
     private boolean zoomControlsShown = true;
+    private boolean scaleControlShown = true;
     private boolean destroyed;
 
     public MapView(Context context) {
@@ -82,5 +84,19 @@ public class MapView extends FrameLayout {
 
     public boolean isZoomControlsShown() {
         return zoomControlsShown;
+    }
+
+    public void showScaleControl(boolean show) {
+        scaleControlShown = show;
+    }
+
+    public boolean isScaleControlShown() {
+        return scaleControlShown;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        map.onTouch(event);
+        return super.dispatchTouchEvent(event);
     }
 }

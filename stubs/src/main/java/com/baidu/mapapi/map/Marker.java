@@ -107,4 +107,12 @@ public final class Marker extends Overlay {
             map.bringToTop(this);
         }
     }
+
+    /** Sets the animation by its ordinal in MarkerOptions.MarkerAnimateType; other values leave it. */
+    public void setAnimateType(int type) {
+        MarkerOptions.MarkerAnimateType[] types = MarkerOptions.MarkerAnimateType.values();
+        if (type >= 0 && type < types.length) {
+            animateType = types[type];
+        }
+    }
 }

@@ -11,6 +11,8 @@ public final class Polyline extends Overlay {
     List<LatLng> points = new ArrayList<>();
     int color;
     int width;
+    BitmapDescriptor customTexture;
+    boolean keepScale = true;
 
     public List<LatLng> getPoints() {
         return points;
@@ -37,5 +39,13 @@ public final class Polyline extends Overlay {
 
     public void setWidth(int width) {
         this.width = width;
+    }
+
+    public BitmapDescriptor getCustomTexture() {
+        return customTexture;
+    }
+
+    public boolean isKeepScale() {
+        return keepScale;
     }
 }

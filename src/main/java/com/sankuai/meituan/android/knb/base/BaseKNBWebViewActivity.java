@@ -52,7 +52,7 @@ public class BaseKNBWebViewActivity extends AppCompatActivity {
         this.setContentView(R.layout.titans_base_activity);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
         lifecycleState = 0;
         final Intent intent = getIntent();
@@ -92,7 +92,7 @@ public class BaseKNBWebViewActivity extends AppCompatActivity {
     }
 
     protected void registerHandler() {
-        RouterManager.getInstance().registerActivity(delegate.getWebBridge().getId(), this);
+        RouterManager.getInstance().registerActivity(delegate.getWebBridge().getCurrentUrl(), this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.webkit.SslErrorHandler;
 /**
  * WebView callbacks forwarded to the host application.
  */
-public interface WebViewEventListener {
+public interface WebViewEventListener extends PageListener {
   /**
    * Report an error to the host application. These errors are unrecoverable
    * (i.e. the main resource is unavailable). The errorCode parameter

@@ -398,7 +398,7 @@ public class PreloadController {
                                     }
                                 }, 300);
                             }
-                            record.page.getWebBridge().loadJs(String.format(
+                            record.page.getWebBridge().evaluateJs(String.format(
                                     "javascript:if (window.TitansLoader) {window.TitansLoader.rawURL = %s;} console.log('window.TitansLoader.rawURL=' + window.TitansLoader.rawURL)", toJsString(rawURL)));
                             return record.page;
                         }

@@ -84,7 +84,7 @@ class PreloadTask implements JsEventListener, Runnable {
     private void executeScript(int nextLevel, String name, JSONObject params) {
         String script = String.format("javascript:window.TitansLoader.invokePreload(%d, '%s', %s);",
                 nextLevel, name, params.toString());
-        page.getWebBridge().loadJs(script);
+        page.getWebBridge().evaluateJs(script);
     }
 
     void onScriptDone(int level, String name, int code) {

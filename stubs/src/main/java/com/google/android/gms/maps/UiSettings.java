@@ -10,6 +10,9 @@ public final class UiSettings {
     private boolean scrollGesturesEnabledDuringRotateOrZoom = true;
     private boolean zoomControlsEnabled;
     private boolean myLocationButtonEnabled = true;
+    private boolean compassEnabled = true;
+    private boolean indoorLevelPickerEnabled = true;
+    private boolean mapToolbarEnabled = true;
 
     public void setAllGesturesEnabled(boolean enabled) {
         scrollGesturesEnabled = enabled;
@@ -32,4 +35,10 @@ public final class UiSettings {
     public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
     public boolean isMyLocationButtonEnabled() { return myLocationButtonEnabled; }
     public void setMyLocationButtonEnabled(boolean enabled) { myLocationButtonEnabled = enabled; }
+    public boolean isCompassEnabled() { return compassEnabled; }
+    public void setCompassEnabled(boolean enabled) { compassEnabled = enabled; }
+    public boolean isIndoorLevelPickerEnabled() { return indoorLevelPickerEnabled; }
+    public void setIndoorLevelPickerEnabled(boolean enabled) { indoorLevelPickerEnabled = enabled; }
+    public boolean isMapToolbarEnabled() { return mapToolbarEnabled; }
+    public void setMapToolbarEnabled(boolean enabled) { mapToolbarEnabled = enabled; }
 }

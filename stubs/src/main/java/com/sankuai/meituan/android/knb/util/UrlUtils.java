@@ -2,6 +2,7 @@
 package com.sankuai.meituan.android.knb.util;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.util.List;
 
@@ -50,5 +51,25 @@ public class UrlUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * The key a preloaded page is kept under: its URL without query and fragment.
+     */
+    public static String getPreloadKey(String url) {
+        return url == null ? null : getBaseUrl(Uri.parse(url));
+    }
+
+    /**
+     * Puts each query parameter of uri into bundle as a string; a parameter given twice keeps
+     * its first value.
+     */
+    public static void putQueryParameters(Uri uri, Bundle bundle) {
+        if (uri == null || bundle == null || uri.isOpaque()) {
+            return;
+        }
+        for (String name : uri.getQueryParameterNames()) {
+            bundle.putString(name, uri.getQueryParameter(name));
+        }
     }
 }

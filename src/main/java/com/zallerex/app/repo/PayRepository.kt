@@ -1,0 +1,20 @@
+package com.zallerex.app.repo
+
+import com.zallerex.app.api.PaymentApi
+import com.zallerex.app.api.base.ResponseBase
+import com.zallerex.app.repo.base.BaseRepository
+import io.reactivex.Observable
+import zallerex.android.common.services.ServiceLocator
+
+class PayRepository(private val api: PaymentApi) : BaseRepository() {
+
+    private val userId: String
+        get() = ServiceLocator.getInstance().userProvider().userId
+
+    /** Opens the points account of the signed-in user. */
+    fun openPoints(): Observable<ResponseBase> = applySchedulers(api.openScore(userId))
+
+    /** Pays the card with points. */
+    fun payWithPoints(payType: Int, totalFee: Long, cardId: String): Observable<ResponseBase> =
+            applySchedulers(api.payWithPoints(userId, payType, totalFee, cardId))
+}
