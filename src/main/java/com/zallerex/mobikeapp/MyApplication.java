@@ -9,6 +9,8 @@ import com.zallerex.mobikeapp.api.ApiClient;
 import com.zallerex.mobikeapp.util.AppInitHelper;
 import com.zallerex.mobikeapp.util.AppPrefs;
 import com.synovia.yiconnect.im.manager.YIConfig;
+import com.zallerex.push.PushInstanceHolder;
+import com.zallerex.push.meituan.ZallerexPushConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.PlatformConfig;
 
@@ -47,6 +49,7 @@ public class MyApplication extends Application {
 
 		initCrashReport();
 		initIm();
+		initPush();
 		
 		// The pending task runs once per start. The flag is cleared only after the task returns,
 		// so if the task throws, the flag stays set.
@@ -68,6 +71,13 @@ public class MyApplication extends Application {
 		YIConfig.setCustomizeOptions(System.getProperty("yi.server.url", getString(R.string.yi_server_url)),
 				System.getProperty("yi.socket.url", getString(R.string.yi_socket_url)));
 		YIConfig.initialize(appContext, getString(R.string.yi_token), getString(R.string.yi_app_id));
+	}
+
+	/** Registers the app's push with its key, secret and notification settings from the resources. */
+	private void initPush() {
+		PushInstanceHolder.getInstance().init(this, new ZallerexPushConfig(getString(R.string.push_app_key),
+				getString(R.string.push_app_secret), getResources().getBoolean(R.bool.push_vibrate),
+				getResources().getBoolean(R.bool.push_sound)));
 	}
 
 	public static void setRunning(boolean running) {
