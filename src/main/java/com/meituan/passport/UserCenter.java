@@ -43,6 +43,8 @@ public class UserCenter {
     public static synchronized UserCenter getInstance(Context context) {
         if (instance == null) {
             instance = new UserCenter(context);
+            // Loads the session's user and refreshes a token older than 30 days.
+            UserCenterImpl.getInstance().initUser();
         }
         return instance;
     }

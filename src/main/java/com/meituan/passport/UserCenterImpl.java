@@ -159,7 +159,9 @@ public final class UserCenterImpl {
         FieldRequest request = new FieldRequest();
         Observable refresh = PluginManager.getInstance().getPlugin().observeVersion()
                 .flatMap(TokenRequestMapper.create(this, request))
-                .materialize().share();
+                // One request for the three branches below: it starts once all three subscribed,
+                // so none misses its answer.
+                .materialize().publish().autoConnect(3);
         // This branch reports the end of the refresh on the logout subject.
         refresh.filter(UserExtractor.getInstance()).subscribe(RequestUtils.createSubscriber(RefreshResultConsumer.create(this)));
         // This shared chain goes from a successful notification to its Result, then the token,

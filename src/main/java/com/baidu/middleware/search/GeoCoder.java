@@ -28,6 +28,13 @@ public class GeoCoder {
         return search.reverseGeoCode(option);
     }
 
+    /**
+     * The search it runs over: 0 for Baidu's SDK, 1 for Google's service.
+     */
+    public int getSource() {
+        return search instanceof GoogleGeoCoder ? 1 : 0;
+    }
+
     public void destroy() {
         search.destroy();
     }

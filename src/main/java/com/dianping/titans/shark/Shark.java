@@ -1,6 +1,6 @@
 package com.dianping.titans.shark;
 
-import com.meituan.android.common.sniffer.h;
+import com.meituan.android.common.sniffer.Sniffer;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 public final class Shark {
@@ -20,7 +20,7 @@ public final class Shark {
      */
     public static void report(String key, String fmt) {
         // Every report is tagged with "titans", "webview" and "Shark" ahead of the key and format.
-        h.a("titans", "webview", "Shark", key, fmt);
+        Sniffer.logEvent("titans", "webview", "Shark", key, fmt);
     }
 
     public interface RawCallFactoryProvider {

@@ -3,6 +3,8 @@ package com.meituan.android.cipstorage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.File;
+
 /**
  * A named key-value channel kept in the app's shared preferences. Mode 1 is read by one process;
  * mode 2 is shared between the app's processes, so its values are reloaded on each open.
@@ -18,6 +20,14 @@ public class l {
     public static l a(Context context, String channel, int mode) {
         int prefsMode = mode == 2 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
         return new l(context.getSharedPreferences("cips_" + channel, prefsMode));
+    }
+
+    /**
+     * The directory of a path within the channel, in the place the kind names; it may not exist
+     * yet ({@link s#a} creates it).
+     */
+    public static File a(Context context, String channel, String path, p kind) {
+        return new File(new File(kind.root(context), channel), path);
     }
 
     public boolean b(String key, boolean defaultValue) {

@@ -17,7 +17,11 @@ public class AppInfoPlugin {
         this.context = context;
     }
 
-    public Observable<String> observeVersion() {
+    /**
+     * Emits the app's version name; raw, as the token refresh maps it to its request.
+     */
+    @SuppressWarnings("rawtypes")
+    public Observable observeVersion() {
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {

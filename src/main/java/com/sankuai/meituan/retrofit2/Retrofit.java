@@ -57,9 +57,29 @@ public final class Retrofit {
                         if (method.getDeclaringClass() == Object.class) {
                             return method.invoke(this, args);
                         }
-                        return new RealCall<Object>(Retrofit.this, loadServiceMethod(method), args);
+                        ServiceMethod serviceMethod = loadServiceMethod(method);
+                        Call<Object> call = new RealCall<Object>(Retrofit.this, serviceMethod, args);
+                        return serviceMethod.observable ? observe(call) : call;
                     }
                 });
+    }
+
+    /**
+     * An Observable that sends the call when subscribed, on the I/O scheduler, and emits its
+     * converted body; a response
+     * outside 2xx, or one without a body, ends it with an IOException naming the status.
+     */
+    private static rx.Observable<Object> observe(final Call<Object> call) {
+        return rx.Observable.fromCallable(new java.util.concurrent.Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                Response<Object> response = call.clone().execute();
+                if (!response.isSuccessful() || response.body() == null) {
+                    throw new java.io.IOException("HTTP " + response.code() + " " + response.message());
+                }
+                return response.body();
+            }
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private ServiceMethod loadServiceMethod(Method method) {

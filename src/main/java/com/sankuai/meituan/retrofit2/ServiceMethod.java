@@ -38,6 +38,8 @@ final class ServiceMethod {
     private final List<Header> headers = new ArrayList<Header>();
     private final boolean formEncoded;
     private final boolean autoDowngrade;
+    /** Whether the method returns an rx Observable of its result rather than a Call. */
+    final boolean observable;
     private final Annotation[][] parameterAnnotations;
     private final Type[] parameterTypes;
     private final Annotation[] methodAnnotations;
@@ -88,9 +90,11 @@ final class ServiceMethod {
         this.autoDowngrade = downgrade;
 
         Type returnType = method.getGenericReturnType();
-        if (!(returnType instanceof ParameterizedType) || ((ParameterizedType) returnType).getRawType() != Call.class) {
-            throw new IllegalArgumentException("Service methods must return Call<T>: " + method.getName());
+        if (!(returnType instanceof ParameterizedType) || (((ParameterizedType) returnType).getRawType() != Call.class
+                && ((ParameterizedType) returnType).getRawType() != rx.Observable.class)) {
+            throw new IllegalArgumentException("Service methods must return Call<T> or Observable<T>: " + method.getName());
         }
+        this.observable = ((ParameterizedType) returnType).getRawType() == rx.Observable.class;
         Type resultType = ((ParameterizedType) returnType).getActualTypeArguments()[0];
         this.responseConverter = retrofit.responseBodyConverter(resultType, methodAnnotations);
     }

@@ -116,7 +116,7 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
 
     override fun getPermissionsProvider(): PermissionsProvider = this
 
-    val modalUiProvider: AlertHost
+    open val modalUiProvider: AlertHost
         get() = this
 
     /** A plain alert; themed activities build their own. */

@@ -125,7 +125,7 @@ class MidMapper private constructor(private val type: ImplementationType) {
             })
             val reGeocodeOption = ReGeocodeOption()
             // The query uses the raw latitude and longitude, whatever the input's coordinate type.
-            reGeocodeOption.setLatLng(LatLng(location.latitude, location.longitude))
+            reGeocodeOption.location(LatLng(location.latitude, location.longitude))
             geoCoder.reverseGeoCode(reGeocodeOption)
         }
     }
@@ -203,7 +203,7 @@ class MidMapper private constructor(private val type: ImplementationType) {
 
     /**
      * Same flow as DrivingRouteSource, but emits a PolylineOverlay built from the raw result, the
-     * converted path and the renderer's current min zoom and zoom level.
+     * converted path and the renderers' default stroke colour and width.
      */
     private class PolylineRouteSource(private val origin: Location, private val walking: Boolean, private val destination: Location): SingleOnSubscribe<PolylineOverlay> {
         override fun subscribe(emitter: SingleEmitter<PolylineOverlay>) {
@@ -227,9 +227,9 @@ class MidMapper private constructor(private val type: ImplementationType) {
                             return@runOnMainThread
                         }
                         val path = paths.map { Location(it.latitude, it.longitude, origin.coordinateType) }
-                        // Zoom values are read when the result arrives, not when the request was
+                        // Stroke values are read when the result arrives, not when the request was
                         // made.
-                        emitter.onSuccess(PolylineOverlay(it, path, MapRenderer.minZoom, MapRenderer.zoomLevel, "", it.duration, it.distance))
+                        emitter.onSuccess(PolylineOverlay(it, path, MapRenderer.strokeColor, MapRenderer.strokeWidth, "", it.duration, it.distance))
 
                     }
 
@@ -253,7 +253,7 @@ class MidMapper private constructor(private val type: ImplementationType) {
                         }
                         val path = paths.map { Location(it.latitude, it.longitude, origin.coordinateType) }
                         // As with RouteOption, only the walking distance is clamped to at least 0.
-                        emitter.onSuccess(PolylineOverlay(it, path, MapRenderer.minZoom, MapRenderer.zoomLevel, "", it.duration, Math.max(0, it.distance)))
+                        emitter.onSuccess(PolylineOverlay(it, path, MapRenderer.strokeColor, MapRenderer.strokeWidth, "", it.duration, Math.max(0, it.distance)))
                     }
 
                 }

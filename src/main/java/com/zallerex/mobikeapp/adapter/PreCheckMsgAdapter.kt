@@ -52,9 +52,9 @@ class PreCheckMsgAdapter(private val context: Context) : BaseAdapter() {
         init {
             // The title id comes from the passport module's R while the others come from the app's
             // R; the layout must contain all three ids.
-            this.titleView = rootView.findViewById(com.zallerex.mobikeapp.passport.R.id.tv_title) as TextView
-            this.rightView = rootView.findViewById(R.id.tv_right) as TextView
-            this.messageView = rootView.findViewById(R.id.tv_message) as TextView
+            this.titleView = rootView.findViewById<TextView>(com.zallerex.mobikeapp.passport.R.id.tv_title)!!
+            this.rightView = rootView.findViewById<TextView>(R.id.tv_right)!!
+            this.messageView = rootView.findViewById<TextView>(R.id.tv_message)!!
         }
     }
 

@@ -60,7 +60,7 @@ class AdxNativeDialog : BaseDialogFragment() {
         /**
          * 分享成功
          */
-        override fun onSuccess(platform: SharePlat) {
+        override fun onComplete(platform: SharePlat) {
             // The toast is shown only while attached; any exception is logged, not rethrown.
             try {
                 if (activity != null) {
@@ -82,7 +82,7 @@ class AdxNativeDialog : BaseDialogFragment() {
         /**
          * 分享失败
          */
-        override fun onFailure(platform: SharePlat) {
+        override fun onFailed(platform: SharePlat) {
             showToast(getString(R.string.zallerex_failed_share))
         }
     }

@@ -1,13 +1,9 @@
 package com.zallerex.mobikeapp.adx
 
-import com.zallerex.common.buildEntityInfo
-import com.zallerex.common.buildEventAction
-import com.zallerex.common.buildPage
 import com.zallerex.common.proto.FrontEnd.ActionType
 import com.zallerex.common.proto.FrontEnd.BizType
 import com.zallerex.common.proto.FrontEnd.EntityType
 import com.zallerex.common.proto.FrontEnd.PageName
-import com.zallerex.common.reportEvent
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.engine.toResourceSystem
@@ -29,15 +25,15 @@ object AdxTracker {
         // gets a null channel rather than an empty array.
         val channel = info?.recordInfo?.let { it.toResourceSystem() }
         val entityInfo = EventReporter.buildEntityInfo(
-            code = spot.code.toString(),
+            _entityName = spot.code.toString(),
             bizType = type,
             entityType = entityType,
-            channel = channel?.let { arrayOf(it) })
+            resourceSystem = channel?.let { arrayOf(it) })
         val page = EventReporter.buildPage(pageName)
         val action = EventReporter.buildEventAction(
             actionType,
-            page = page,
-            entityInfo = entityInfo
+            to_page = page,
+            entity_info = entityInfo
         )
         // The flag passed to report is true only when a record exists, so spots without ad records
         // are reported with false.
@@ -59,14 +55,14 @@ object AdxTracker {
                 "",
                 entityStatus = entityStatus,
                 entityType = EntityType.OTHER_ENTITY_TYPE,
-                exparams = exparams
+                _extends = exparams
             )
-        // Sent as a REQUEST action with browseId "GET_AD"; the event carries no page.
+        // Sent as a REQUEST action named "GET_AD"; the event carries no page.
         val eventAction = EventReporter.buildEventAction(
-            ActionType.REQUEST, entityInfo = entityInfo,
-            browseId = "GET_AD"
+            ActionType.REQUEST, entity_info = entityInfo,
+            _action_name = "GET_AD"
         )
-        eventAction.reportEvent()
+        eventAction.report()
     }
 
     @JvmStatic
@@ -80,15 +76,15 @@ object AdxTracker {
         // channel and a false report flag.
         val channel = info?.let{ it.toResourceSystem() }
         val entityInfo = EventReporter.buildEntityInfo(
-            code = spot.code.toString(),
+            _entityName = spot.code.toString(),
             bizType = type,
             entityType = entityType,
-            channel = channel?.let { arrayOf(it) })
+            resourceSystem = channel?.let { arrayOf(it) })
         val page = EventReporter.buildPage(pageName)
         val action = EventReporter.buildEventAction(
             actionType,
-            page = page,
-            entityInfo = entityInfo
+            to_page = page,
+            entity_info = entityInfo
         )
         action.report(info != null)
     }
@@ -103,13 +99,13 @@ object AdxTracker {
         entityType: EntityType
     ) {
         val entityInfo = EventReporter.buildEntityInfo(
-            code = index.toString(),
+            _entityName = index.toString(),
             entityType = entityType)
         val page = EventReporter.buildPage(PageName.MAIN_PAGE)
         val action = EventReporter.buildEventAction(
             actType,
-            page = page,
-            entityInfo = entityInfo
+            to_page = page,
+            entity_info = entityInfo
         )
         action.report(true)
     }

@@ -52,7 +52,7 @@ internal class AckSendSingle(
 
                 // Timer failures pass the SDK code through for a key slot and add one otherwise,
                 // e.g. code 5 becomes 6.
-                override fun failure(failResponse: TimerEvent) {
+                override fun onTimer(failResponse: TimerEvent) {
                     // 发送失败，直接上报 error
                     emitter.onError(BleUnlockException(
                         if (isKeySlot) failResponse.code else failResponse.code + 1,

@@ -53,7 +53,7 @@ class ApiHub : RequestDeduplicator() {
     /**
      * 与[okHttpClient]是同一个实例
      */
-    val secondaryHttpClient = okHttpClient
+    val http = okHttpClient
 
     /**
      * push client
@@ -296,9 +296,8 @@ class ApiHub : RequestDeduplicator() {
     /**
      * 获得当前的城市编码
      */
-    fun getCurrentCityCode(): String? {
-        return resolveCityCode(LocationServices.locationProvider.locationStream.getValue())
-    }
+    val currentCityCode: String?
+        get() = resolveCityCode(LocationServices.locationProvider.locationStream.getValue())
 
 
     /**
@@ -339,7 +338,7 @@ class ApiHub : RequestDeduplicator() {
                 && ApiHubHolder.getInstance().operationConfigApi.getValue()?.cityCode != "0") {
                 ApiHubHolder.getInstance().operationConfigApi.getValue()?.cityCode
             } else {
-                getCurrentCityCode()
+                currentCityCode
             }
         }
 

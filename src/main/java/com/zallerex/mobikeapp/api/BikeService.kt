@@ -17,7 +17,7 @@ class BikeService(private val api: ApiHub) {
 
     fun fetchBikeId(bikeCode: String): Single<BikeIdResult> {
         return api.wrap(
-          api.getOkHttpClient().request(
+          api.okHttpClient.request(
               "/api/v2/bike/code2id.do",
               MapBuilder.of("bikeCode", bikeCode),
               BikeIdResult
@@ -56,7 +56,7 @@ class BikeService(private val api: ApiHub) {
             }
             json.add("bikeBLEVOList", array)
             val param = Gson().toJson(json)
-            api.getOkHttpClient().requestJson(
+            api.okHttpClient.requestJson(
                 "/api/gis/bike/ble/upload",
                 param,
                 BaseResponse

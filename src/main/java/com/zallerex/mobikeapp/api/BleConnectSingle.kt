@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.api
 
 import com.meituan.zallerex.inter.TimerEvent
-import com.meituan.zallerex.inter.conn.ConnValueCallback
+import com.meituan.zallerex.inter.DataCallback
 import com.zallerex.blesdk.BleSdk
 import com.zallerex.mobikeapp.data.UnlockData
 import io.reactivex.SingleEmitter
@@ -16,15 +16,15 @@ internal class BleConnectSingle(
 
     override fun subscribe(emitter: SingleEmitter<Unit>) {
         // Any result from connectMac counts as connected, and its value is ignored.
-        BleSdk.connectMac(unlockData.macAddress, object : ConnValueCallback<Any> {
-            override fun onResult(result: Any) {
+        BleSdk.connectMac(unlockData.macAddress, object : DataCallback<Any> {
+            override fun onData(result: Any) {
                 // 连接成功，上报 onSuccess
                 emitter.onSuccess(Unit)
             }
 
             // The SDK code is passed through unchanged, so callers see the raw connect failure
             // code.
-            override fun failure(failResponse: TimerEvent) {
+            override fun onTimer(failResponse: TimerEvent) {
                 // 连接失败，上报 onError
                 emitter.onError(BleUnlockException(failResponse.code, "Connect ble failed!"))
             }

@@ -21,7 +21,7 @@ internal class BleInitSingle(
         // command fails.
         EventReporter.trackBluetoothUnlock("SUBSCRIBE_SERVICE", "", unlockData.orderId, null, unlockData)
 
-        BleSdk.sendCommand(unlockData.macAddress, object : ValueCallback2<TxRecType> {
+        BleSdk.subscribe(unlockData.macAddress, object : ValueCallback2<TxRecType> {
             override fun onResult(result: TxRecType) {
                 // Only an AWAKE_LOCK reply counts as success, and any other reply fails with
                 // 80001.
@@ -34,7 +34,7 @@ internal class BleInitSingle(
                 }
             }
 
-            override fun failure(failResponse: TimerEvent) {
+            override fun onTimer(failResponse: TimerEvent) {
                 // 错误码 -3 视为成功，直接上报 onSuccess
                 if (failResponse.code == -3) {
                     emitter.onSuccess(Unit)

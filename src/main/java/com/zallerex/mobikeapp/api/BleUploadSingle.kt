@@ -24,7 +24,7 @@ internal object BleUploadSingle : SingleOnSubscribe<TxRecType> {
             }
 
             // The SDK timer code is passed through unchanged.
-            override fun failure(failResponse: TimerEvent) {
+            override fun onTimer(failResponse: TimerEvent) {
                 emitter.onError(BleUnlockException(failResponse.code, "No ble unlock response!"))
             }
         })

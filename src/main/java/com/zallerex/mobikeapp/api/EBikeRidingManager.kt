@@ -42,7 +42,7 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
      */
     inner class RideResultStore : ValueObservable<Optional<RideResultInfo>>() {
         private val pendingOrderIdStore = PreferenceDefaultSubject(apiTag, "ebike.riding.pendingShowRideResultOrderId", "", d.h())
-        private val resultStore = PreferenceDefaultSubject<Optional<RideResultInfo>>(apiTag, "ebike_riding.result", None, optionalAdapter(RideResultInfo))
+        private val resultStore = PreferenceDefaultSubject<Optional<RideResultInfo>>(apiTag, "ebike_riding.result", None, RideResultInfo.optionalAdapter())
 
         init {
             // Deferred to the main thread because this store is built during the outer manager's

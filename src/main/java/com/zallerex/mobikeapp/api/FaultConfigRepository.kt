@@ -18,7 +18,7 @@ class FaultConfigRepository(private val api: ApiHub) : ValueObservable<FaultConf
      * The cached config is kept in preferences under "fault_ebike_config" for this API tag, and
      * starts as FaultConfigInfo.empty when nothing is stored.
      */
-    private val configCache = api.getApiTag()
+    private val configCache = api.apiTag
         .let {
             PreferenceDefaultSubject<FaultConfigInfo>(
                 it,
@@ -41,7 +41,7 @@ class FaultConfigRepository(private val api: ApiHub) : ValueObservable<FaultConf
         faultDescription: String?
     ): Single<BaseResponse>
 
-    override external fun c(): FaultConfigInfo?
+    override external fun getValue(): FaultConfigInfo?
 
     override external fun subscribeActual(observer: Observer<in FaultConfigInfo>)
 

@@ -47,7 +47,7 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
     init {
         // The cache key uses the latest cached location's city, falling back to the default
         // location; entries loaded from storage are copied with stale = 1.
-        essentialConfigCache = CipPreference(api.getApiTag(), "essentialConfig_" + (LocationServices.getLocationProvider().locationCache().latest()?.zallerexCityCode
+        essentialConfigCache = CipPreference(api.apiTag, "essentialConfig_" + (LocationServices.getLocationProvider().locationCache().latest()?.zallerexCityCode
                 ?: LocationServices.getDefaultLocation().zallerexCityCode),
                 LaunchConfig.Companion,
                 result@{ obj -> obj.copy(stale = 1) })
@@ -86,7 +86,7 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
      * key picked at construction, e.g. after moving city.
      */
     private fun requestLaunchInfo(location: Location): Single<Location> {
-        return api.getOkHttpClient().requestWithParams(
+        return api.okHttpClient.requestWithParams(
                 "/api/v3/app/appLaunchConfig", MapBuilder.buildMap(
                 "currentServiceType", if (lastSelectedTabHolder.getValue() == -1) "" else lastSelectedTabHolder.getValue().toString(),
                 "userCountry", (!location.isChina()).toInt()

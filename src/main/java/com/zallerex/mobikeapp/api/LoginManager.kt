@@ -41,7 +41,7 @@ import timber.log.Timber
 class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
     private val api: ApiHub = api
     private val loginStore =
-        CipValuePreference<Optional<LoginInfo>>(api.apiTag, "login", None, optionalAdapter(LoginInfo))
+        CipValuePreference<Optional<LoginInfo>>(api.apiTag, "login", None, LoginInfo.optionalAdapter())
     private val observable: Observable<Optional<LoginInfo>> =
         (loginStore.also {
             // Migrate login data kept in older SharedPreferences stores
@@ -139,7 +139,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
         if (!TextUtils.equals("{}", loginInfo_parsed)) {
             sp.edit().remove("login").apply()
         }
-        return (optionalAdapter(LoginInfo).parse(loginInfo_parsed))
+        return (LoginInfo.optionalAdapter().parse(loginInfo_parsed))
     }
 
     val isLoggedInObservable: Observable<Boolean>

@@ -46,7 +46,7 @@ object OccupiedIdUploader {
 
         // wrapSingle wraps the request after observeMainSingle, so results are delivered through
         // the API hub's wrapper on the main thread.
-        return ApiHubProvider.getApiHub().wrapSingle(ApiHubProvider.getApiHub().getOkHttpClient().requestWithBody(
+        return ApiHubProvider.getApiHub().wrapSingle(ApiHubProvider.getApiHub().okHttpClient.requestWithBody(
                             "/api/user/complaint/occupied-id",
                 UploadResponse.Companion,
                 multipartBodyBuilder.build()

@@ -13,14 +13,14 @@ import io.reactivex.functions.Function
 import io.reactivex.Observer
 import io.reactivex.Single
 
-class TosRepository(private val api: ApiHub) : ValueObservable() {
+class TosRepository(private val api: ApiHub) : ValueObservable<Any?>() {
 
     /**
      * Persisted under the API tag with key "tos"; it starts as None, so getTos() returns None
      * until a fetch or sync stores a value.
      */
     private val tosCache: PreferenceDefaultSubject<Optional<TosInfo>> = PreferenceDefaultSubject(
-            api.getApiTag(), "tos", None, optionalAdapter(TosInfo))
+            api.apiTag, "tos", None, TosInfo.optionalAdapter())
 
     init {
         // Deferred to the main thread so the sync runs after construction. On failure,
@@ -37,12 +37,12 @@ class TosRepository(private val api: ApiHub) : ValueObservable() {
         }, 0L)
     }
 
-    fun getTos(): Optional<TosInfo> = tosCache.value
+    fun getTos(): Optional<TosInfo> = tosCache.getValue()
 
     fun refreshTos() {
         // Re-emits the current cached value unchanged, so subscribers see it again without a
         // network call.
-        tosCache.onNext(tosCache.value)
+        tosCache.setValue(tosCache.getValue())
     }
 
     /**
@@ -67,7 +67,7 @@ class TosRepository(private val api: ApiHub) : ValueObservable() {
     }
 
     fun clearCache() {
-        tosCache.onNext(None)
+        tosCache.setValue(None)
     }
 
     override fun subscribeActual(observer: Observer<in Any?>) {
@@ -75,7 +75,7 @@ class TosRepository(private val api: ApiHub) : ValueObservable() {
     }
 
     override fun getValue(): Any? {
-        return tosCache.value
+        return tosCache.getValue()
     }
 
     /**
@@ -124,7 +124,7 @@ class TosRepository(private val api: ApiHub) : ValueObservable() {
          * downstream subscribers receive it.
          */
         private fun storeTos(it: Optional<TosInfo>): Optional<TosInfo> {
-            repository.tosCache.onNext(it)
+            repository.tosCache.setValue(it)
             return it
         }
     }

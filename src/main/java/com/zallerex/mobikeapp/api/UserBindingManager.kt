@@ -60,7 +60,7 @@ class UserBindingManager(private val api: ApiHub) {
                 val device2 = DeviceIdSource.getDeviceUnionId()
                 val deviceId = DeviceIdSource.getAndroidId(AppContext.get())
 
-                api.wrap(api.getOkHttpClient().request(
+                api.wrap(api.okHttpClient.request(
                     "/api/user/usermgr/bindinguid.do",
                     MapBuilder.of(
                         "userid", userId,
@@ -79,7 +79,7 @@ class UserBindingManager(private val api: ApiHub) {
 
                 // The device-info request is sent in parallel with the uid binding and does not
                 // wait for it.
-                api.wrap(api.getOkHttpClient().request(
+                api.wrap(api.okHttpClient.request(
                     "/api/user/usermgr/binddeviceinfo.do",
                     MapBuilder.of(
                         "clientid", pushServiceClientId,

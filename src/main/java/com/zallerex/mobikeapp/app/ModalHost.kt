@@ -13,7 +13,7 @@ import io.reactivex.Single
  * Gives a host modal progress dialogs and link dispatch with a result.
  */
 interface ModalHost : AppServices {
-    fun isFragmentShow(): Boolean
+    var isFragmentShow: Boolean
     val modalUiProvider: ProgressDialogs
     /**
      * Uses the main looper whatever thread calls it.

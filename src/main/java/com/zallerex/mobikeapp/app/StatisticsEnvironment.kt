@@ -11,12 +11,12 @@ class StatisticsEnvironment(private val context: Context): AbsEnvironment() {
 
     override fun getLat(): String? {
         // Null while no location is known yet, which yields a null coordinate.
-        val loc = LocationServices.getLocationProvider().getLocationSource().getValue() as Location?
+        val loc = LocationServices.locationProvider.locationStream.getValue()
         return loc?.latitude?.toString()
     }
 
     override fun getLng(): String? {
-        val loc = LocationServices.getLocationProvider().getLocationSource().getValue() as Location?
+        val loc = LocationServices.locationProvider.locationStream.getValue()
         return loc?.longitude?.toString()
     }
 

@@ -43,7 +43,7 @@ open class ZallerexActivity @JvmOverloads constructor(
      * Only forwards to the superclass; subclasses may override it to react to configuration
      * changes.
      */
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
     }
 
@@ -68,7 +68,7 @@ open class ZallerexActivity @JvmOverloads constructor(
         super.onCreate(savedInstanceState)
         if (handleLocationClient) {
             locationClient = ZallerexLocationClient(this)
-            lifecycle.a(locationClient)
+            lifecycle.addObserver(locationClient)
         }
         // Automatic page view and page disappear tracking are turned off, so page events come only
         // from onResume/onPause when cid is set, or from pageView/pageDisappear.
@@ -77,7 +77,7 @@ open class ZallerexActivity @JvmOverloads constructor(
     }
 
     private fun ifNotLoginFinishSelf() {
-        if (!api.login.isLoggedIn()) {
+        if (!api.userSession.isLoggedIn) {
             // When not logged in, the login flow starts and this page closes, so the user does not
             // come back to it after logging in.
             ServiceLocator.getInstance().getLoginService().startLogin(this)
@@ -85,7 +85,7 @@ open class ZallerexActivity @JvmOverloads constructor(
         } else {
             // While logged in, the page closes itself once the login state turns false; the
             // subscription ends before destroy.
-            api.login.loggedInObservable()
+            api.userSession.isLoggedInObservable
                 .subscribe { isLogged ->
                     if (!isLogged) {
                         finish()
@@ -101,10 +101,9 @@ open class ZallerexActivity @JvmOverloads constructor(
     }
 
     /**
-     * Returns null when the location source has no value yet; a non-Location value would throw
-     * ClassCastException.
+     * Returns null when the location stream has no value yet.
      */
-    fun currentLocationOrNull(): Location? = LocationServices.getLocationProvider2().getLocationSource().getValue() as Location?
+    fun currentLocationOrNull(): Location? = LocationServices.locationProvider.locationStream.getValue()
 
     override fun setContentView(view: View?) {
         super.setContentView(view)
@@ -128,13 +127,13 @@ open class ZallerexActivity @JvmOverloads constructor(
         if (toolbar != null) {
             mToolbar = toolbar
             getToolbarConfig().apply {
-                initToolbarAsActionBar(toolbar, isShowTitle(), isShowHomeSp())
-                supportActionBar!!.a(getActionBarOption())
+                initToolbarAsActionBar(toolbar, showHomeUp = isShowHomeSp, showTitle = isShowTitle)
+                supportActionBar!!.setHomeAsUpIndicator(resources)
             }
         }
     }
 
-    protected open fun getToolbarConfig(): ToolbarConfig = getDefaultToolbarConfig()
+    protected open fun getToolbarConfig(): ToolbarConfig = defaultToolbarConfig
 
     /**
      * The login check runs before the view is created, so a page that needs login can finish
@@ -203,7 +202,7 @@ open class ZallerexActivity @JvmOverloads constructor(
      * The router is created lazily on first use and keeps the callback until the result arrives or
      * the link fails.
      */
-    override fun dispatchLinkForResult(path: String, title: String, requestCode: Int, activityResult: (resultCode: Int, data: Intent) -> Boolean) {
+    override fun dispatchLinkForResult(path: String, title: String, requestCode: Int, activityResult: (resultCode: Int, data: Intent?) -> Boolean) {
         if (linkActivityResult == null) {
             linkActivityResult = ActivityResultRouter()
         }

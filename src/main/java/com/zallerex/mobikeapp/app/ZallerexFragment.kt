@@ -36,7 +36,7 @@ abstract class ZallerexFragment : AndroidFragment(), ModalHost {
      * Progress dialogs are shown by the host activity, so the fragment shares the activity's modal
      * UI.
      */
-    override fun getModalUiProvider() = getZallerexActivity() as ProgressDialogs
+    override val modalUiProvider: ProgressDialogs get() = getZallerexActivity() as ProgressDialogs
 
     open val cid: String? = null
     /**
@@ -65,7 +65,7 @@ abstract class ZallerexFragment : AndroidFragment(), ModalHost {
         Statistics.getChannel().writeModelClick(pageInfo, bid, transferActivityMap(extendsMap), cid ?: this.cid)
     }
 
-    fun transferActivityMap(map: Map<String, Any>): Map<String, Map<String, Any>> {
+    fun transferActivityMap(map: Map<String, Any?>): Map<String, Map<String, Any?>> {
         return hashMapOf("custom" to map)
     }
 
@@ -85,7 +85,7 @@ abstract class ZallerexFragment : AndroidFragment(), ModalHost {
      * Same flow as in ZallerexActivity, but the fragment's own startActivityForResult is used, so
      * results come back to this fragment's onActivityResult.
      */
-    override fun dispatchLinkForResult(path: String, title: String, requestCode: Int, activityResult: (resultCode: Int, data: Intent) -> Boolean) {
+    override fun dispatchLinkForResult(path: String, title: String, requestCode: Int, activityResult: (resultCode: Int, data: Intent?) -> Boolean) {
         if (linkActivityResult == null) {
             linkActivityResult = ActivityResultRouter()
         }

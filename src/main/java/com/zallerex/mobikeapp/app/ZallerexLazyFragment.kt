@@ -28,10 +28,10 @@ abstract class ZallerexLazyFragment : ZallerexFragment() {
     private fun reportPageDisappear() {
         // The show flag is cleared before onPageHidden, so subclasses see the page as not shown
         // there.
-        setFragmentShow(false)
+        isFragmentShow = false
         onPageHidden()
-        getCid()?.also {
-            Statistics.getChannel().writePageDisappear(pageInfo2, it, pageMap.transferActivityMap())
+        cid?.also {
+            Statistics.getChannel().writePageDisappear(pageInfo, it, transferActivityMap(pageMap))
         }
     }
 
@@ -90,8 +90,8 @@ abstract class ZallerexLazyFragment : ZallerexFragment() {
     }
 
     private fun reportPageView() {
-        setFragmentShow(true)
-        getCid()?.also { Statistics.getChannel().writePageView(pageInfo2, it, pageMap.transferActivityMap()) }
+        isFragmentShow = true
+        cid?.also { Statistics.getChannel().writePageView(pageInfo, it, transferActivityMap(pageMap)) }
         //用户可见
         if (firstShowPending) {
             firstShowPending = false

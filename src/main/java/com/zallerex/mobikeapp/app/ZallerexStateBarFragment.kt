@@ -63,7 +63,7 @@ abstract class ZallerexStateBarFragment(private val adBusiness: BusinessType) : 
                     .distinctUntilChanged { t1: RidingState, t2: RidingState -> t1.javaClass.name == t2.javaClass.name }
                     .subscribe({
                         // Skipped while hidden; the next onUserVisible reloads anyway.
-                        if (isFragmentShow()) {
+                        if (isFragmentShow) {
                             loadStateBar()
                         }
                     }, {
@@ -72,7 +72,7 @@ abstract class ZallerexStateBarFragment(private val adBusiness: BusinessType) : 
             ebikeRidingApi
                     .distinctUntilChanged { t1: EBikeRidingState, t2: EBikeRidingState -> t1.javaClass.name == t2.javaClass.name }
                     .subscribe({
-                        if (isFragmentShow()) {
+                        if (isFragmentShow) {
                             loadStateBar()
                         }
                     }, {

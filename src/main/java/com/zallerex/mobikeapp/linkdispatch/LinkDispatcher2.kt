@@ -72,7 +72,7 @@ fun Activity.dispatchDeepLink(uri: Uri, onBridge: ((uri: Uri) -> Unit)?) {
  */
 fun Activity.dispatchLink(path: String, title: String = "", silent: Boolean = false, fromInternal: Boolean = false, builder: ((String,String)->Intent?)? = null): Boolean {
     // The blocking call waits for the dispatch result on the calling thread.
-    val disposeResult = LinkDispatcher.dispatch(path, title, silent, fromInternal, builder).b()
+    val disposeResult = LinkDispatcher.dispatch(path, title, silent, fromInternal, builder).blockingGet()
     if (disposeResult.code == 0) {
         val launched = disposeResult.intent?.let { ActivityStarter.startActivity(it, this) } ?: false
         if (launched) {
@@ -90,7 +90,7 @@ fun Activity.dispatchLink(path: String, title: String = "", silent: Boolean = fa
  * Same flow as dispatchLink, but starts the intent for a result with the given requestCode.
  */
 fun Activity.dispatchLickForResult(path: String, title: String = "", silent: Boolean = false, fromInternal: Boolean = false, requestCode: Int, builder: ((String,String)->Intent?)? = null): Boolean {
-    val disposeResult = LinkDispatcher.dispatch(path, title, silent, fromInternal, builder).b()
+    val disposeResult = LinkDispatcher.dispatch(path, title, silent, fromInternal, builder).blockingGet()
     if (disposeResult.code == 0) {
         var launched = false
         try {

@@ -33,7 +33,7 @@ object WxMiniProgramDispatcher {
      * missing or unusable data, and -3 for an unknown path or type.
      */
     fun handleUri(uri: Uri): Single<LinkDispatcher.LinkDisposeResult> {
-        return buildActionFromPath(uri).a(CodeToResult)
+        return buildActionFromPath(uri).flatMap(CodeToResult)
     }
 
     /**
@@ -55,11 +55,12 @@ object WxMiniProgramDispatcher {
 
     private fun dispatchMiniProgramData(uri: Uri): Single<Int> {
         // A missing "data" query parameter, or JSON that parses to null, gives -2.
-        val data = uri.getQueryParameter("data")?.let { JsonUtils.fromJson(it, WxMinProgramData::class.java) }
+        val data = uri.getQueryParameter("data")?.let { JsonUtils.fromJson3(it, WxMinProgramData::class.java) }
         return if (data != null)
-            // Only path, type and originName are copied; appId and the other message fields keep
-            // the defaults of WxCommunicationData and WxMessageData.
-            dispatchCommunication(WxCommunicationData(wxMessage = WxMessageData(path = data.path, type = data.type, originName = data.originName)))
+            // Only path, type and originName are copied; appId keeps the default of
+            // WxCommunicationData, and title, thumb, description and openId stay null.
+            dispatchCommunication(WxCommunicationData(wxMessage = WxMessageData(path = data.path, title = null, thum = null, description = null,
+                    miniProgramType = data.type, miniOriginID = data.originName, openId = null)))
         else
             Single.just<Int>(-2)
     }
@@ -84,13 +85,13 @@ object WxMiniProgramDispatcher {
         val message = buildMediaMessage(data!!)
         return if (message != null)
             loadThumbnail(data.thum)
-                .a(Function<Bitmap, Single<WXMediaMessage>> {
+                .flatMap(Function<Bitmap, Single<WXMediaMessage>> {
                     // The thumbnail is set on the captured message itself; the chained value is
                     // the same object.
                     message.setThumbImage(it)
                     Single.just(message)
                 })
-                .a(Function<WXMediaMessage, Single<SendMessageToWX.Req>> {
+                .flatMap(Function<WXMediaMessage, Single<SendMessageToWX.Req>> {
                     val req = SendMessageToWX.Req()
                     // The current time in milliseconds serves as the transaction id, so two
                     // requests in the same millisecond share an id.
@@ -101,26 +102,26 @@ object WxMiniProgramDispatcher {
                     req.openId = data.openId
                     Single.just(req)
                 })
-                .a(Function<SendMessageToWX.Req, Single<Boolean>> {
+                .flatMap(Function<SendMessageToWX.Req, Single<Boolean>> {
                     val wxapi = WXAPIFactory.createWXAPI(AppContext.getInstance(), appId)
                     Single.just(wxapi.sendReq(it))
                 })
-                .a(BooleanToResultCode)
+                .flatMap(BooleanToResultCode)
         else
             Single.just(-2)
     }
 
-    private fun loadThumbnail(url: String): Single<Bitmap> {
+    private fun loadThumbnail(url: String?): Single<Bitmap> {
         // The Single always succeeds: a failed or null load falls back to the bundled push
         // drawable, so the share proceeds without the remote image.
         return Single.create<Bitmap>(SingleOnSubscribe { emitter ->
             Picasso.with(AppContext.getInstance())
                     .load(url)
-                    .b()
+                    .noFade()
                     .into(object : Target {
                         // This callback emits nothing; the Single waits for one of the other two
                         // callbacks.
-                        override fun a(drawable: Drawable?) {
+                        override fun onPrepareLoad(drawable: Drawable?) {
                         }
 
                         override fun onBitmapLoaded(loaded: Bitmap?, from: Picasso.LoadedFrom?) {
@@ -128,7 +129,7 @@ object WxMiniProgramDispatcher {
                             emitter.onSuccess(bitmap)
                         }
 
-                        override fun b(drawable: Drawable?) {
+                        override fun onBitmapFailed(drawable: Drawable?) {
                             emitter.onSuccess(BitmapFactory.decodeResource(resources2, R.drawable.push))
 
                         }

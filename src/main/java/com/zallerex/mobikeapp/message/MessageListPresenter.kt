@@ -11,7 +11,6 @@ import com.zallerex.mobikeapp.message.adapter.MessageListAdapter
 import com.zallerex.mobikeapp.message.presentation.MessageListViewModel
 import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
-import com.zallerex.mobikeapp.model.utils.PreferencesBase
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.engine.MessageReadStore
 import com.zallerex.modeladx.engine.MessageRepository
@@ -83,7 +82,7 @@ class MessageListPresenter(
                         viewModel.messages.addAll(dataList)
                         // notify message center ui
                         dispatchMessages(viewModel, dataList)
-                        (AppPreferences.getInstance() as PreferencesBase).remove("com.zallerex.message.center.count")
+                        AppPreferences.getInstance().remove("com.zallerex.message.center.count")
                         val maxTime = maxStartTime(dataList)
                         AppPreferences.getInstance().putLong("com.zallerex.message.newest.time", maxTime).apply()
                     }
@@ -95,7 +94,7 @@ class MessageListPresenter(
 
     private fun loadMore() {
         // Returns with nothing to do until the live data holds a value.
-        val msgList = viewModel.messagesLiveData.value ?: return
+        val msgList = viewModel.messageLiveData.value ?: return
         // With nothing shown, paging has no base, so only the spinner that the swipe started is
         // stopped.
         if (msgList.isEmpty() || adapter.emptyView.visibility == View.VISIBLE) {
@@ -119,10 +118,10 @@ class MessageListPresenter(
     }
 
     fun dispatchMessages(viewModel: MessageListViewModel, dataList: List<MessageItem>) {
-        // updateMessages is used on the main thread and postMessages elsewhere, because the
+        // publishMessages is used on the main thread and postMessages elsewhere, because the
         // subscribe callbacks may run on either thread.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            viewModel.updateMessages(dataList)
+            viewModel.publishMessages(dataList)
         } else {
             viewModel.postMessages(dataList)
         }

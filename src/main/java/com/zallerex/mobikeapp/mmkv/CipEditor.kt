@@ -32,7 +32,7 @@ class CipEditor(private val editor: CIPStorageCenter.Editor) : SharedPreferences
         return this
     }
 
-    override fun putStringSet(key: String, values: MutableSet<String>): SharedPreferences.Editor {
+    override fun putStringSet(key: String, values: MutableSet<String>?): SharedPreferences.Editor {
         editor.putStringSet(key, values)
         return this
     }
@@ -42,7 +42,7 @@ class CipEditor(private val editor: CIPStorageCenter.Editor) : SharedPreferences
         return this
     }
 
-    override fun putString(key: String, value: String): SharedPreferences.Editor {
+    override fun putString(key: String, value: String?): SharedPreferences.Editor {
         editor.putString(key, value)
         return this
     }

@@ -48,7 +48,7 @@ class CipSharedPreferences(private val cip: CIPStorageCenter) : SharedPreference
         return cip.getFloat(key, defValue)
     }
 
-    override fun getStringSet(key: String, defValues: MutableSet<String>): MutableSet<String> {
+    override fun getStringSet(key: String, defValues: MutableSet<String>?): MutableSet<String>? {
         return cip.getStringSet(key, defValues)
     }
 
@@ -56,7 +56,7 @@ class CipSharedPreferences(private val cip: CIPStorageCenter) : SharedPreference
         Timber.e("NO implement ")
     }
 
-    override fun getString(key: String, defValue: String): String {
+    override fun getString(key: String, defValue: String?): String? {
         return cip.getString(key, defValue)
     }
 }

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.model;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
-import android.support.v7.app.a;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Deprecated
-public class CustomDialog extends a {
+public class CustomDialog extends AppCompatDialog {
 
     int layoutId;
     private int widthRes = 0;

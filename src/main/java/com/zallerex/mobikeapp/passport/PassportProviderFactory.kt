@@ -2,14 +2,14 @@ package com.zallerex.mobikeapp.passport
 
 import android.app.Activity
 import com.zallerex.mobikeapp.exp.ExpFeatures
-import com.zallerex.mobikeapp.passport.meituan.PlatformLoginHandler
-import com.zallerex.mobikeapp.passport.zallerex.AppLogin
+import com.zallerex.mobikeapp.passport.meituan.MeituanLoginHandler
+import com.zallerex.mobikeapp.passport.zallerex.ZallerexLogin
 
 fun createPassportProvider(context: Activity): PassportStepListener {
     // The cancelAccount feature flag chooses between the two login handlers.
     return if (ExpFeatures.cancelAccount) {
-        PlatformLoginHandler(context)
+        MeituanLoginHandler(context)
     } else {
-        AppLogin()
+        ZallerexLogin()
     }
 }

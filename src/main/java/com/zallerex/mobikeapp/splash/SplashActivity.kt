@@ -167,9 +167,9 @@ class SplashActivity : SplashAdActivity() {
     if (time.isNotEmpty()) {
       val pushToken = if (ServiceLocator.account.loginUser.isBonded) InstanceHolderB.getInstance().pushService.getPushToken(this) else ""
       val sniffer = SnifferData(
-              eventName = "zallerex_app_start", pageName = "splash",
-              fluctuationType = time, businessId = "",
-              source = "pushToken:${pushToken} time:${timeSince} isShowAd:${isAdDisplayed()} isImageError:${isAdLoadError()}"
+              key = "zallerex_app_start", moduleName = "splash",
+              type = time, des = "",
+              log = "pushToken:${pushToken} time:${timeSince} isShowAd:${isAdDisplayed()} isImageError:${isAdLoadError()}"
       )
       SnifferReporter.reportSnifferData(sniffer)
     }

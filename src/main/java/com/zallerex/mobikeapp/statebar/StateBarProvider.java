@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.statebar;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.zallerex.mobikeapp.common.ActionState;
+import com.zallerex.mobikeapp.common.StateGather;
 import com.zallerex.mobikeapp.data.StateBarInfo;
 
 /**
@@ -30,5 +30,5 @@ public abstract class StateBarProvider {
 	 * @param state 不为null的当前状态.
 	 * @return 更新了 state bar 的标志.
 	 */
-	public abstract boolean handle(@NonNull ActionState state);
+	public abstract boolean handle(@NonNull StateGather state);
 }

@@ -52,7 +52,7 @@ public abstract class BaseSyncCache implements SyncCacheHolder {
         cachedTriggerType = syncTriggerType;
         // syncable must not be null.
         String jsonString = syncable.syncSerilizedJSONString();
-        prefs.putLong2(key(LAST_SYNC_TIME_PREFS_KEY, userId), syncTime)
+        prefs.putLong(key(LAST_SYNC_TIME_PREFS_KEY, userId), syncTime)
             .putInt(key(LAST_SYNC_TYPE_PREFS_KEY, userId), syncTriggerType)
             .putString(key(CALLER_SYNCBLE_KEY, userId), jsonString).apply();
     }

@@ -21,7 +21,7 @@ class MapGroupView @JvmOverloads constructor(
     private var mapModel: MapOverlayController? = null
 
     fun attachMapFragment(fragmentManager: FragmentManager) {
-        com.dianping.networklog.a.a("launch--------MainTab init+", 3)
+        com.dianping.networklog.NetworkLogger.log("launch--------MainTab init+", 3)
         // The map SDK must be initialised before the fragment is created, so a default location
         // stands in when no fix is known yet.
         val initialAddress = LocationServices.getLocationProvider2().locationStream.locationMaybe
@@ -56,7 +56,7 @@ class MapGroupView @JvmOverloads constructor(
                     }
                 }
         }
-        com.dianping.networklog.a.a("launch--------MainTab init-", 3)
+        com.dianping.networklog.NetworkLogger.log("launch--------MainTab init-", 3)
     }
 
     fun getMapFragment(): MidMapFragment {

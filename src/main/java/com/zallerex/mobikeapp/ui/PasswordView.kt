@@ -53,8 +53,8 @@ class PasswordView : LinearLayout, TextWatcher, View.OnFocusChangeListener {
         unselectedBackground = typedArray.getResourceId(R.styleable.ZallerexPasswordView_zallerexTextUnSelectedBG, 0)
         typedArray.recycle()
         val inflate = LayoutInflater.from(context).inflate(R.layout.zallerex_password_view, this)
-        passwordEdit = inflate.findViewById(R.id.zallerex_password_edit)
-        passwordGroup = inflate.findViewById(R.id.zallerex_password_group)
+        passwordEdit = inflate.findViewById(R.id.zallerex_password_edit)!!
+        passwordGroup = inflate.findViewById(R.id.zallerex_password_group)!!
         setupViews()
     }
 

@@ -41,7 +41,7 @@ object SaveMeLastRideStore {
 
     init {
         ApiManager.instance.ridingStates.rideResultOptionals().subscribe {
-            it.a()?.run {
+            it.toNullable()?.run {
                 // An end time is stored only for the order last recorded as riding, so results for
                 // other orders are ignored.
                 if (this.orderId == lastOrderId) {
@@ -52,7 +52,7 @@ object SaveMeLastRideStore {
         }
 
         ServiceHolder.instance.rideResultOptionals().subscribe {
-            it.a()?.run {
+            it.toNullable()?.run {
                 if (this.orderId == lastOrderId) {
                     lastOrderEndTimeHolder.setValue(this.endTime)
                 }

@@ -24,13 +24,13 @@ private val isNumericOrSeparator: (Char) -> Boolean = { '0' <= it && it <= '9' |
 
 fun TextView.setTextWithNumbersInDinRegular(str: String) {
     text = spanRegex(numberRegex, str, FontNames.regularFont,
-        newSize = (textSize * textSizeScale).toInt())
+        size = (textSize * textSizeScale).toInt())
 }
 
 fun TextView.setTextWithNumbersInDinMedium(str: String) {
     text =
         spanRegex(numberRegex, str, FontNames.mediumFont,
-            newSize = (textSize * textSizeScale).toInt())
+            size = (textSize * textSizeScale).toInt())
 }
 
 /**
@@ -39,13 +39,13 @@ fun TextView.setTextWithNumbersInDinMedium(str: String) {
 fun TextView.setTextInDinRegular(str: String, subStr: String = str) {
     text =
         spanSubstring(str, subStr, FontNames.regularFont,
-            newSize = (textSize * textSizeScale).toInt())
+            size = (textSize * textSizeScale).toInt())
 }
 
 fun TextView.setTextInDinMedium(str: String, subStr: String = str) {
     text =
         spanSubstring(str, subStr, FontNames.mediumFont,
-            newSize = (textSize * textSizeScale).toInt())
+            size = (textSize * textSizeScale).toInt())
 }
 
 /**

@@ -2,9 +2,9 @@ package com.zallerex.mobikeapp.ui
 
 import android.animation.ValueAnimator
 import android.view.View
-import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolator
+import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolatorInstance
 import com.zallerex.infrastructure.basic.animation.interpolate
-import com.zallerex.infrastructure.basic.animation.startTaggedAnimator
+import com.zallerex.infrastructure.basic.animation.tagAndStart
 
 private const val propertyChangeDuration = 250L
 
@@ -22,14 +22,14 @@ fun animateTranslationAndAlpha(view: View, endTranslationY: Float, endAlpha: Flo
         view.visibility = View.VISIBLE
     }
     animator.addUpdateListener {
-        view.translationY = startTranslationY.interpolate(endTranslationY, it.animatedFraction, decelerateStrongInterpolator)
-        view.alpha = startAlpha.interpolate(endAlpha, it.animatedFraction, decelerateStrongInterpolator)
+        view.translationY = interpolate(startTranslationY, endTranslationY, it.animatedFraction, decelerateStrongInterpolatorInstance)
+        view.alpha = interpolate(startAlpha, endAlpha, it.animatedFraction, decelerateStrongInterpolatorInstance)
         // Hidden only when fading out and alpha has reached 0, leaving the view INVISIBLE rather
         // than transparent but visible.
         if (view.alpha  == 0f && endAlpha == 0f) {
             view.visibility = View.INVISIBLE
         }
     }
-    // startTaggedAnimator is given the view to run the animator against.
-    animator.startTaggedAnimator(view)
+    // tagAndStart is given the view to run the animator against.
+    animator.tagAndStart(view)
 }

@@ -43,9 +43,9 @@ class ZallerexButton @JvmOverloads constructor(
             val stateListDrawable = StateListDrawable()
 
             val stateDrawable =
-                rippleRoundedCorners(frontColor = mEnableColor, backColor = mDisableColor, corners = intArrayOf(radius, radius, radius, radius))
+                rippleRoundedCorners(color = mEnableColor, rippleColor = mDisableColor, roundedCorners = intArrayOf(radius, radius, radius, radius))
             val normalDrawable =
-                rippleRoundedCorners(frontColor = mDisableColor, backColor = mDisableColor, corners = intArrayOf(radius, radius, radius, radius))
+                rippleRoundedCorners(color = mDisableColor, rippleColor = mDisableColor, roundedCorners = intArrayOf(radius, radius, radius, radius))
             stateListDrawable.addState(intArrayOf(android.R.attr.state_enabled), stateDrawable)
             // The empty state set matches anything, so it has to be added after the enabled state
             // or it would hide it.

@@ -93,11 +93,11 @@ class ZallerexRain @JvmOverloads constructor(
         initPool()
         // Every mIntervalTime ms one round of mRainCount drops is emitted, until mDropTimes rounds
         // have gone by or finish() is called.
-        disposable = io.reactivex.m.interval(mIntervalTime.toLong(), TimeUnit.MILLISECONDS)
+        disposable = io.reactivex.Observable.interval(mIntervalTime.toLong(), TimeUnit.MILLISECONDS)
             // 雨滴掉完或已结束时断开
             .takeUntil { it >= mDropTimes || finished }
             // 每轮扩成 mRainCount 个雨滴
-            .flatMap { io.reactivex.m.range(0, mRainCount) }
+            .flatMap { io.reactivex.Observable.range(0, mRainCount) }
             .map<ImageView> { imagePool?.acquire() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ animateDrop(it) }, StackTraceLogger)
@@ -139,7 +139,7 @@ class ZallerexRain @JvmOverloads constructor(
         val size = (mRainSize * density +0.5f).toInt()
         with(android.support.percent.PercentFrameLayout.LayoutParams(size, size)) {
             with(percentLayoutInfo) {
-                c = random.nextFloat()
+                leftMarginPercent = random.nextFloat()
             }
 
             // Starts the view one size above the top edge and centred on its random horizontal

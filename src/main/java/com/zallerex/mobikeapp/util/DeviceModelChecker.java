@@ -212,8 +212,8 @@ public final class DeviceModelChecker {
         /*
          * 华为和三星直接视为在名单内
          */
-        if (kotlin.text.m.a(brand, "huawei", true) ||
-            kotlin.text.m.a(brand, "samsung", true)) {
+        if (kotlin.text.StringsKt.equals(brand, "huawei", true) ||
+            kotlin.text.StringsKt.equals(brand, "samsung", true)) {
             return true;
         }
 
@@ -235,7 +235,7 @@ public final class DeviceModelChecker {
                 if (modelName == null) modelName = "";
 
                 // Whole-model comparison ignoring case; no prefix or substring matching.
-                if (kotlin.text.m.a(model, modelName, true)) {
+                if (kotlin.text.StringsKt.equals(model, modelName, true)) {
                     return true;
                 }
             }

@@ -52,7 +52,7 @@ public class I18nStateSync extends BaseSyncCache {
      * Empty JSON yields null rather than an empty response.
      */
     @Override
-    public SyncSerializable deserialize(String json) {
+    public SyncSerializable loadCache(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }

@@ -48,7 +48,7 @@ public class I18nTrialInfoSync extends BaseSyncCache {
      * Empty input yields null; defaultSyncable supplies an empty response instead.
      */
     @Override
-    public SyncSerializable deserialize(String json) {
+    public SyncSerializable loadCache(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }

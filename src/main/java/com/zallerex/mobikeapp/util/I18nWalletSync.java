@@ -48,7 +48,7 @@ public class I18nWalletSync extends BaseSyncCache {
      * Empty JSON yields null.
      */
     @Override
-    public SyncSerializable deserialize(String json) {
+    public SyncSerializable loadCache(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }

@@ -20,7 +20,7 @@ public class KeyboardHeightObserver {
      * Read once at construction; together with navigationBarHeight it forms the margin that
      * softHeight must exceed before the keyboard counts as shown.
      */
-    private int statusBarHeight = ScreenKt.getStatusBarHeight2();
+    private int statusBarHeight = ScreenKt.getStatusBarHeight();
     private int navigationBarHeight;
     private boolean keyboardShown;
     private KeyboardHeightListener listener;

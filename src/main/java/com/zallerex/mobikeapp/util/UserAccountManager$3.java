@@ -35,7 +35,7 @@ class UserAccountManager$3 implements SingleObserver<MUserMemberInfo> {
             return;
         }
         if (th instanceof ApiStatusCodeException) {
-            this.callback.onFailure(((ApiStatusCodeException) th).code, ((ApiStatusCodeException) th).apiMessage);
+            this.callback.onFailure(((ApiStatusCodeException) th).getCode(), ((ApiStatusCodeException) th).apiMessage);
         } else {
             // Any non-API throwable becomes 502 with an empty message.
             this.callback.onFailure(502, "");

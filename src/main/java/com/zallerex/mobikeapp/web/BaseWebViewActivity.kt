@@ -631,7 +631,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                             }
 
                             if (picFile.exists()) {
-                                ImagePicker.scanFile(this@BaseWebViewActivity, picFile.getAbsolutePath())
+                                ImagePicker.addToGallery(this@BaseWebViewActivity, picFile.getAbsolutePath())
                                 showToast(getString(R.string.zallerex_tip_img_saved, "[" + rootDir.getPath() + "]"))
                                 return
                             }
@@ -831,7 +831,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             }
         } else if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                qrCode = QRCodeScannerActivity.getBikeCode(data)
+                qrCode = QRCodeScannerActivity.getBikeId(data)
                 val bikeHigherThanV2 = QRCodeScannerActivity.needsLookup(data)
                 val raw = QRCodeScannerActivity.getQrCode(data)
                 val strings = ArrayMap<String, String?>()
@@ -891,7 +891,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             callback?.onResult(PortalOutput.Result2.successCode(), "success", jObj.toString())
         } else if (requestCode == 4) {
             if (data != null) {
-                qrCode = QRCodeScannerActivity.getParkingCode(data)
+                qrCode = QRCodeScannerActivity.getBikeId(data)
                 val isManualInput = QRCodeScannerActivity.isManualInput(data)
                 if (qrCode.length > 0) {
                     val strings = ArrayMap<String, String?>()
@@ -953,7 +953,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     }
 
     private fun openQrScannerActivity() {
-        startActivityForResult(QRCodeScannerActivity.scannerIntent(this), 100)
+        startActivityForResult(QRCodeScannerActivity.createIntent(this), 100)
     }
 
     private fun openQrScannerMode() {
@@ -965,16 +965,16 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     }
 
     fun openCamera() {
-        if (imagePicker != null && !imagePicker!!.openCamera(this, 1001)) {
+        if (imagePicker != null && !imagePicker!!.takePicture(this, 1001)) {
             showToast(R.string.open_camera_error)
         }
     }
 
     private fun onImagePicked() {
-        ImagePicker.scanFile(this, imagePicker?.cameraPath)
+        ImagePicker.addToGallery(this, imagePicker?.capturedImagePath)
 
-        if (imagePicker?.cameraPath != null) {
-            processImage(imagePicker?.cameraPath ?: "")
+        if (imagePicker?.capturedImagePath != null) {
+            processImage(imagePicker?.capturedImagePath ?: "")
         } else {
             wormhole?.getHandler("photo")?.callback?.onResult(PortalOutput.Result2.imageErrorCode(), "error", null)
             showToast(R.string.image_not_found)

@@ -16,11 +16,11 @@ import com.zallerex.mobikeapp.ui.ZallerexButton
  */
 class BottomFloatDialog(private val context: Context) {
     private val rootView: View = LayoutInflater.from(context).inflate(R.layout.bottom_float_dialog, null)
-    private val titleView: TextView = rootView.findViewById(R.id.txt_bottom_title)
-    private val contentView: TextView = rootView.findViewById(R.id.txt_bottom_desc)
-    private val containerView: FrameLayout = rootView.findViewById(R.id.fl_view_container)
-    private val grayButton: ZallerexButton = rootView.findViewById(R.id.txt_gray_button)
-    private val blackButton: ZallerexButton = rootView.findViewById(R.id.txt_black_button)
+    private val titleView: TextView = rootView.findViewById(R.id.txt_bottom_title)!!
+    private val contentView: TextView = rootView.findViewById(R.id.txt_bottom_desc)!!
+    private val containerView: FrameLayout = rootView.findViewById(R.id.fl_view_container)!!
+    private val grayButton: ZallerexButton = rootView.findViewById(R.id.txt_gray_button)!!
+    private val blackButton: ZallerexButton = rootView.findViewById(R.id.txt_black_button)!!
     /**
      * This must stay below rootView: initializers run in declaration order, and setContentView
      * needs the inflated root.

@@ -62,11 +62,11 @@ open class CardDialog(private val con: Context) : Dialog(con, R.style.custom_dia
         } else if (item.imageUrl != null) {
             // Remote images load into the switcher's current view, with the same 6dp rounding as
             // local images so both look alike.
-            Picasso.f(con)
-                    .c(item.imageUrl)
-                    .a(R.drawable.card_dialog_default)
-                    .a(RoundedCornerTransformation(con, item.imageUrl))
-                    .a(findViewById<ImageSwitcher>(R.id.card_image_switcher).currentView as ImageView)
+            Picasso.with(con)
+                    .load(item.imageUrl)
+                    .placeholder(R.drawable.card_dialog_default)
+                    .transform(RoundedCornerTransformation(con, item.imageUrl))
+                    .into(findViewById<ImageSwitcher>(R.id.card_image_switcher)!!.currentView as ImageView)
         }
     }
 
@@ -108,14 +108,14 @@ open class CardDialog(private val con: Context) : Dialog(con, R.style.custom_dia
     data class BtnAction(val btnText: String, val action: View.OnClickListener)
 
     class RoundedCornerTransformation(private val con: Context, private val url: String) : BitmapTransformation(con) {
-        override fun a(): String {
+        override fun key(): String {
             return url
         }
 
         /**
          * Same radius and corner flags as the local-resource path in bindItem.
          */
-        override fun a(source: Bitmap): Bitmap {
+        override fun transform(source: Bitmap): Bitmap {
             return BitmapUtils.transform(source, (getDensity() * 6 + 0.5f).toInt(), true, true, false, false)
         }
     }

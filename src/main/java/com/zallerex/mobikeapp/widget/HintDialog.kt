@@ -33,7 +33,7 @@ class HintDialog(private val context: Context) {
              cancelable: Boolean = false,
              canceledOnTouchOutside: Boolean = false) {
         if (dialog == null) {
-            dialog = AlertDialog.Builder(context).b(rootView).a(cancelable).b()
+            dialog = AlertDialog.Builder(context).setView(rootView).setCancelable(cancelable).create()
             dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
             ivClose.setOnClickListener { dismiss() }
         }

@@ -22,7 +22,7 @@ class LoadingToastView : android.widget.FrameLayout {
         super.onFinishInflate()
         // The layout editor skips theme lookups, so loadingText stays unset there.
         if (!isInEditMode) {
-            val bg = findViewById<View>(R.id.background)
+            val bg = findViewById<View>(R.id.background)!!
             // Corner radius is 4dp rounded to whole pixels; at density 3, 4 * 3 + 0.5 = 12.5
             // truncates to 12 px.
             bg.setBackgroundDrawable(solidRoundedRect(ColorUtils.withAlpha(ThemeColors.black, 0.85f), (4 * getDensity() + 0.5f).toInt()))

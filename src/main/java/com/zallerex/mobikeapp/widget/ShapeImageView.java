@@ -191,7 +191,7 @@ public class ShapeImageView extends BaseImageView {
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
 
-		timber.log.a.b("drawable ....." + drawable);
+		timber.log.Timber.d("drawable ....." + drawable);
 
 		// A clip path is used when there is no drawable to mask, or when only the top corners are
 		// rounded.
@@ -206,7 +206,7 @@ public class ShapeImageView extends BaseImageView {
 			super.onDraw(canvas);
 		} else {
 			Bitmap bmp = toBitmap(drawable);
-			timber.log.a.b("bmp ....." + bmp);
+			timber.log.Timber.d("bmp ....." + bmp);
 			if (bmp == null) {
 				super.onDraw(canvas);
 				return;
@@ -282,7 +282,7 @@ public class ShapeImageView extends BaseImageView {
 	}
 
 	public void loadImage(final ViewGroup parent, final String imgUrl, final String schema) {
-		timber.log.a.b("parent : " + parent + " imgUrl : " + imgUrl + " schema : " + schema);
+		timber.log.Timber.d("parent : " + parent + " imgUrl : " + imgUrl + " schema : " + schema);
 		// Both the URL and the target are needed; if either is empty the parent's visibility stays
 		// as it was.
 		if (TextUtils.isEmpty(imgUrl) || TextUtils.isEmpty(schema)) {
@@ -320,7 +320,7 @@ public class ShapeImageView extends BaseImageView {
                                         // and a failed start is only logged.
                                         appContext.startActivity(intent);
 									} catch (Exception e) {
-										timber.log.a.b("start activity error");
+										timber.log.Timber.d("start activity error");
 									}
 								}
 							}

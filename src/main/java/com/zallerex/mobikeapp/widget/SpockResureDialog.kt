@@ -35,12 +35,12 @@ open class SpockResureDialog(private val con: Context) : Dialog(con, R.style.cus
      * text, while a null icon keeps the layout's default image.
      */
     fun bindItem(item: SpockItem) {
-        findViewById<TextView>(R.id.tv_card_content).text = item.desc
-        bindButton(findViewById<ZallerexButton>(R.id.black_btn), item.blackButton)
-        bindButton(findViewById<ZallerexButton>(R.id.gray_btn), item.grayButton)
-        findViewById<TextView>(R.id.tv_ride_distance).text = item.rideDistance
+        findViewById<TextView>(R.id.tv_card_content)!!.text = item.desc
+        bindButton(findViewById<ZallerexButton>(R.id.black_btn)!!, item.blackButton)
+        bindButton(findViewById<ZallerexButton>(R.id.gray_btn)!!, item.grayButton)
+        findViewById<TextView>(R.id.tv_ride_distance)!!.text = item.rideDistance
         item.powerIconRes?.let { iconId ->
-            findViewById<ImageView>(R.id.iv_spock_power).setImageResource(iconId)
+            findViewById<ImageView>(R.id.iv_spock_power)!!.setImageResource(iconId)
         }
     }
 

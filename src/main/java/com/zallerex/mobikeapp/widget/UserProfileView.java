@@ -122,8 +122,8 @@ public class UserProfileView extends FrameLayout {
         // Height scales 128 units per 720 of screen width: a 1080-pixel-wide screen gives 192
         // pixels.
         lp.height = (int) (128.0f * AppUtils.getScreenWidth(context) / 720.0f);
-        com.bumptech.glide.m.c(context)
-                .a(R.drawable.user_profile_grass).a(view);
+        com.bumptech.glide.Glide.with(context)
+                .load(R.drawable.user_profile_grass).into(view);
     }
 
     private static final int MSG_REFRESH = 1;

@@ -21,9 +21,9 @@ fun AdxInfo.isGDT() = "guang_dian_tong" == dspType
 fun AdxInfo.isThirdAd() = isDsp() or isGDT()
 
 // total of all frame delays
-fun GifDrawable.duration() = decoder.d().run {
+fun GifDrawable.duration() = decoder.frameCount.run {
     (0 until this)
-            .map { decoder.a(it).toLong() }
+            .map { decoder.getDelay(it).toLong() }
             .sum()
 }
 

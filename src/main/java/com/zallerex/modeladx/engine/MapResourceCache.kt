@@ -7,10 +7,10 @@ import com.zallerex.modeladx.http.MapResourceInfo
 import io.reactivex.Single
 
 /**
- * Same as SpotResourceCache but for the Spock2 business, with bike icon and parking placements
+ * Same as SpotResourceCache but for the Spock business, with bike icon and parking placements
  * added.
  */
-class MapResourceCache : AdxDataSource(BusinessType.Spock2, Placement.BikeIcon,
+class MapResourceCache : AdxDataSource(BusinessType.Spock, Placement.BikeIcon,
         Placement.BikeParking, Placement.DropIcon, Placement.PinIcon, Placement.ScanIcon) {
     val resources = ArrayMap<Int, MapResourceInfo>()
     fun fetchResources(): Single<List<MapResourceInfo>> {

@@ -13,7 +13,7 @@ import io.reactivex.Single
  */
 class ScanQrDialogAd(private val bikeId: String, type: Int = 0) : AdxDataSource(BusinessType.Bike, Placement.ScanQrDialog) {
     fun fetch(): Single<Optional<AdxInfo>> {
-        return requestAdx(BusinessType.Bike, Placement.ScanQrDialog, bikeId = bikeId)
+        return requestApi(BusinessType.Bike, Placement.ScanQrDialog, bikeId = bikeId)
                 .map(AdxDataSource.AdxInfoMapper(BusinessType.Bike, Placement.ScanQrDialog))
                 .observeMainSingle()
     }

@@ -125,13 +125,15 @@ class ExpManager private constructor() {
         expName: String,
         paramId: String,
         queryMap: Map<String, String> = emptyMap(),
-        isRootData: Boolean = false
+        isRootData: Boolean = false,
+        olderIsTrue: Boolean = false
     ): Boolean {
-        // Any failure, including an uninitialized manager, reads as not in test.
+        // Any failure, including an uninitialized manager, reads as olderIsTrue: not in test
+        // unless the caller keeps the feature on where the experiment can't be read.
         return try {
             abtestHelper.get(expName, paramId, queryMap, isRootData).isTest
         } catch (e: Exception) {
-            return false
+            return olderIsTrue
         }
     }
 

@@ -100,6 +100,22 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void preloadPageRefusesALevelThatIsNoNumberAndACallWithoutName() throws Exception {
+        Page page = new Page("https://m.example.com/help");
+        run(page, call("preloadPage", "{\"level\":\"2a\",\"minLevel\":\"0\",\"name\":\"p\"}", "5"));
+        assertEquals("level error", page.answer().getString("errorMsg"));
+        run(page, call("preloadPage", "{\"level\":\"2\",\"minLevel\":\"0\"}", "6"));
+        assertEquals("no name", page.answer().getString("errorMsg"));
+    }
+
+    @Test
+    public void uploadFileWithoutAFileNameIsAParameterError() throws Exception {
+        Page page = new Page("https://m.example.com/help");
+        run(page, call("uploadFile", "{\"type\":\"image\"}", "10"));
+        assertEquals(521, page.answer().getInt("errorCode"));
+    }
+
+    @Test
     public void callsFromPagesOfOtherSchemesAreRefused() throws Exception {
         Page page = new Page("data:text/html,hi");
         run(page, call("getNetworkType", "{}", "8"));

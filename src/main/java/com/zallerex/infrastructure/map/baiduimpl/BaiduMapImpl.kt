@@ -39,6 +39,7 @@ import com.zallerex.infrastructure.map.MapEvent
 import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.infrastructure.map.mid.MapControl
 import com.zallerex.infrastructure.map.mid.MapLayer
+import com.zallerex.infrastructure.map.mid.MapNavigator
 import com.zallerex.infrastructure.map.mid.MapOverlay
 import com.zallerex.infrastructure.map.mid.MapOverlay2
 import com.zallerex.infrastructure.map.mid.MapOverlayController
@@ -51,6 +52,7 @@ import com.zallerex.infrastructure.map.mid.PointOverlay
 import com.zallerex.infrastructure.map.mid.PolylineOverlay
 import com.zallerex.infrastructure.map.mid.RouteOverlay
 import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
+import timber.log.Timber
 
 class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoProvider) :
         MapRenderer(activity, ImplementationType.BAIDU, BaiduMapViewFactory.create(activity.activity)),
@@ -59,11 +61,11 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
     private lateinit var baiduMap: BaiduMap
     private val mapView = view as MapView
 
-    override fun createBitmapOverlay(bitmap: Bitmap): Any? {
+    override fun createBitmapOverlay(bitmap: Bitmap): Any {
         return toBitmapDescriptor(bitmap)
     }
 
-    override fun getOrCreateBitmapOverlay(request: BitmapRequestData, bitmap: Bitmap, cache: Boolean): Any? {
+    override fun getOrCreateBitmapOverlay(request: BitmapRequestData, bitmap: Bitmap, cache: Boolean): Any {
         return toBitmapDescriptorWithRequest(request, bitmap, cache)
     }
 
@@ -96,7 +98,7 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
             if (it is ActivityState.Saved) {
                 // Map state is written into the bundle the host is saving, so a later restoreState
                 // can pass it back to onCreate.
-                mapView.onSaveInstanceState(it.bundle())
+                mapView.onSaveInstanceState(it.outBundle)
             }
         }
     }
@@ -106,10 +108,10 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
      * the map as loaded again.
      */
     override fun onMapLoaded() {
-        if (isAttached()) {
+        if (isAttached) {
             return
         }
-        setAttached(true)
+        isAttached = true
 
         detachViewModel()
         mountViewModel()
@@ -134,7 +136,7 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
                 MainThread.checkOnMainThread()
                 try {
                     val controller = viewModel
-                    controller?.overlayMap?.forEach {
+                    controller?.getOverlays()?.forEach {
                         it.value.forEach {
                             if (it is TitledMarkerOverlay) {
                                 val view = it.view as? BaiduMarkerOverlay
@@ -215,7 +217,7 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
                 status?.let {
                     MainThread.checkOnMainThread()
                     val st = this@BaiduMapImpl.toLocationStatus(status)
-                    viewModel?.setStatus(st)
+                    viewModel?.status = st
                     // Finish goes only to the controller that received Start. If viewModel was
                     // replaced during the move, the new one still gets setStatus but no Finish
                     // event, and startViewModel is cleared either way.
@@ -234,9 +236,9 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
         })
     }
 
-    override fun addMarker2(status: MidMapStatus) {
+    override fun animateToMapStatus(status: MidMapStatus) {
         MainThread.checkOnMainThread()
-        timber.log.a.b("updateMapStatus ${status.center} ${status.zoom} ")
+        Timber.d("updateMapStatus ${status.center} ${status.zoom} ")
         baiduMap.setMapStatus(toMapStatusUpdate(status))
     }
 
@@ -245,20 +247,20 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
         // The bounds fit uses getZoomLevel and getMinZoom as its two size arguments, each reduced
         // by twice the offset. For example, 1080 - 40*2 = 1000. Nothing happens while getZoomLevel
         // is 0.
-        if (this.getZoomLevel() != 0) {
+        if (this.zoomLevel != 0) {
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(
                     LatLngBounds.Builder().include(toLatLng(llLeft)).include(toLatLng(llRight)).build(),
-                    this.getZoomLevel() - dx * 2,
-                    this.getMinZoom() - dy * 2))
+                    this.zoomLevel - dx * 2,
+                    this.minZoom - dy * 2))
         }
     }
 
-    override fun addMarkerAt(status: MidMapStatus, duration: Int) {
+    override fun animateToMapStatus(status: MidMapStatus, duration: Int) {
         MainThread.checkOnMainThread()
-        timber.log.a.b("animateToMapStatus ${status.center} ${status.zoom}")
-       // A status whose center equals Location.empty() is dropped, so the camera never animates to
+        Timber.d("animateToMapStatus ${status.center} ${status.zoom}")
+       // A status whose center equals Location.EMPTY is dropped, so the camera never animates to
        // the empty location.
-       if ( status.center == Location.empty()) {
+       if ( status.center == Location.EMPTY) {
            return
        }
         baiduMap.animateMapStatus(toMapStatusUpdate(status))
@@ -295,13 +297,11 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
         return super.getOrCreateBitmapOverlay(request, bitmap, cache) as BitmapDescriptor
     }
 
-    override fun getZoomLevel(): Int {
-        return mapView.width
-    }
+    override val zoomLevel: Int
+        get() = mapView.width
 
-    override fun getMinZoom(): Int {
-        return mapView.height
-    }
+    override val minZoom: Int
+        get() = mapView.height
 
     inner class BaiduMarkerOverlay(private val model: MarkerOverlay): MapOverlay {
         var marker: Marker? = null
@@ -314,7 +314,7 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
          * Until then the setters that go through marker do nothing.
          */
         init {
-            setCamera(model.bitmapData)
+            setBitmapData(model.bitmapData)
         }
 
         override fun remove() {
@@ -349,14 +349,14 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
             marker?.setPosition(toLatLng(location))
         }
 
-        override fun setCamera(bitmapData: MarkerBitmapData) {
+        override fun setBitmapData(bitmapData: MarkerBitmapData) {
             MainThread.checkOnMainThread()
             // Cancelling the previous loader and replacing it keeps one load in flight per
             // overlay.
             imageTarget?.cancel()
             imageTarget = object: BitmapLoader() {
                 override fun onBitmapLoaded(resource: Bitmap) {
-                    // setCamera swaps imageTarget on every call, so a load from an earlier call
+                    // setBitmapData swaps imageTarget on every call, so a load from an earlier call
                     // that finishes late sees itself replaced and returns here instead of
                     // overwriting the newer icon.
                     if (imageTarget != this) {
@@ -385,7 +385,7 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
                                 .position(location)
                                 .zIndex(OverlayZOrder.zIndexFor(this@BaiduMarkerOverlay.model.location.latitude, this@BaiduMarkerOverlay))
                                 .icon(this@BaiduMapImpl.toBitmapDescriptorWithRequest(bitmapData.load, resource, bitmapData.cache))
-                                .visible(this@BaiduMarkerOverlay.model.visible)
+                                .visible(this@BaiduMarkerOverlay.model.isVisible())
                                 .rotate(this@BaiduMarkerOverlay.model.rotation)
                                 .anchor(bitmapData.anchorX, bitmapData.anchorY)
                         // The grow animation is only set at creation. Later icon updates set the
@@ -414,7 +414,7 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
 
     }
 
-    inner class BaiduPolygonOverlay(model: RouteOverlay): MapControl {
+    inner class BaiduPolygonOverlay(model: RouteOverlay): MapNavigator {
         /**
          * The route must have at least one point, since element 0 is read for the z-order
          * latitude.
@@ -427,7 +427,7 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
             val localOptions = PolygonOptions().points(points)
                     .fillColor(model.fillColor)
                     .stroke(Stroke(model.strokeWidth, model.strokeColor))
-                    .visible(model.visible)
+                    .visible(model.isVisible())
                     .zIndex(OverlayZOrder.zIndexFor(latitude, this))
                     .visible(true)
             // visible(true) comes after visible(model.visible) in the chain, so the polygon is
@@ -476,7 +476,7 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
                 localOptions.color(model.strokeColor)
                         .width(model.strokeWidth)
                         .keepScale(false)
-                        .visible(model.visible)
+                        .visible(model.isVisible())
                         .zIndex(OverlayZOrder.zIndexFor(latitude, this))
                         .visible(true)
             }
@@ -492,15 +492,18 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
             polyline.isVisible = visible
         }
 
-        override fun setColor(color: Int) {
+        override fun setStrokeColor(color: Int) {
             polyline.setColor(color)
         }
 
-        override fun setWidth(width: Int) {
+        override fun setStrokeWidth(width: Int) {
             polyline.setWidth(width)
         }
 
-        override fun setZIndex(zIndex: Int) {
+        /**
+         * A line has no fill, so this call has no effect.
+         */
+        override fun setFillColor(fillColor: Int) {
         }
     }
 
@@ -513,8 +516,8 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
                     .center(toLatLng(model.location))
                     .fillColor(model.fillColor)
                     .stroke(Stroke(model.strokeWidth, model.strokeColor))
-                    .radius(model.index)
-                    .visible(model.visible)
+                    .radius(model.radius)
+                    .visible(model.isVisible())
                     .zIndex(OverlayZOrder.zIndexFor(latitude, this))
 
             this.circle = baiduMap.addOverlay(localOptions) as Circle

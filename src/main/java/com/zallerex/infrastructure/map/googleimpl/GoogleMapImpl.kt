@@ -36,16 +36,16 @@ import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.infrastructure.map.mid.MapControl
 import com.zallerex.infrastructure.map.mid.MapLayer
 import com.zallerex.infrastructure.map.mid.MapNavigator
-import com.zallerex.infrastructure.map.mid.MapOverlay
+import com.zallerex.infrastructure.map.mid.MapOverlay as MarkerLayer
+import com.zallerex.infrastructure.map.mid.MapOverlay2
 import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.infrastructure.map.mid.MapRenderer
 import com.zallerex.infrastructure.map.mid.MapRoute
 import com.zallerex.infrastructure.map.mid.MarkerBitmapData
-import com.zallerex.infrastructure.map.mid.MarkerLayer
-import com.zallerex.infrastructure.map.mid.MarkerModel
+import com.zallerex.infrastructure.map.mid.MarkerOverlay as MarkerModel
 import com.zallerex.infrastructure.map.mid.OverlayZOrder
 import com.zallerex.infrastructure.map.mid.PointOverlay
-import com.zallerex.infrastructure.map.mid.PolylineModel
+import com.zallerex.infrastructure.map.mid.PolylineOverlay as PolylineModel
 import com.zallerex.infrastructure.map.mid.RouteOverlay
 import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
 
@@ -59,8 +59,8 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
         // Runs once per attachment: a second callback while already attached keeps the first map
         // and does not initialise listeners twice.
         mapView.getMapAsync { map ->
-            if (!isAttached()) {
-                setAttached(true)
+            if (!isAttached) {
+                isAttached = true
                 thirdMap = map
                 initUiSettings()
                 mountViewModel()
@@ -79,8 +79,8 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
         }
         activity.lifecycleEvents.subscribe { state ->
             when (state) {
-                is ActivityState.LowMemory -> mapView.onLowMemory()
-                is ActivityState.Saved -> mapView.onSaveInstanceState(state.bundle)
+                is ActivityState.Idle -> mapView.onLowMemory()
+                is ActivityState.Saved -> mapView.onSaveInstanceState(state.outBundle)
             }
         }
     }
@@ -114,12 +114,12 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
             MainThread.checkOnMainThread()
             val newStatus = position.toMapStatus()
             val vm = viewModel
-            vm?.setStatus(newStatus)
+            vm?.status = newStatus
             // The Finish event goes out only if the view model that saw the move start is still
             // the current one. A swapped view model in between gets no Finish for a Start it never
             // received.
             if (viewModel == overlayManager) {
-                overlayManager?.getStatusChanges()?.onNext(MapEvent.Finish(userGestureActive, newStatus))
+                overlayManager?.statusChanges?.onNext(MapEvent.Finish(userGestureActive, newStatus))
             }
             // Cleared after every change, so a later camera change without a new move-start emits
             // no Finish.
@@ -132,16 +132,16 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
             overlayManager = viewModel
             // Only REASON_GESTURE counts as user-driven; animations and API moves report false.
             userGestureActive = reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE
-            overlayManager?.getStatusChanges()?.onNext(MapEvent.Start(userGestureActive))
+            overlayManager?.statusChanges?.onNext(MapEvent.Start(userGestureActive))
         }
     }
 
-    override fun moveCamera(s: MidMapStatus) {
+    override fun animateToMapStatus(s: MidMapStatus) {
         MainThread.checkOnMainThread()
         thirdMap.moveCamera(s.toCameraUpdate())
     }
 
-    override fun animateCamera(mapStatus: MidMapStatus, animationDuration: Int) {
+    override fun animateToMapStatus(mapStatus: MidMapStatus, animationDuration: Int) {
         MainThread.checkOnMainThread()
         thirdMap.animateCamera(mapStatus.toCameraUpdate(), animationDuration, null)
     }
@@ -150,7 +150,7 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
      * Maps each overlay model type to its Google-backed layer. Any other type throws
      * NotImplementedError.
      */
-    override fun createOverlayView(overlay: MapOverlay<*>): MapLayer {
+    override fun createOverlayView(overlay: MapOverlay2<*>): MapLayer {
         return when (overlay) {
             is MarkerModel -> MarkerOverlay(overlay)
             is RouteOverlay -> PolygonOverlay(overlay)
@@ -174,15 +174,17 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
     override fun getOrCreateBitmapOverlay(request: BitmapRequestData, bitmap: Bitmap, cache: Boolean): BitmapDescriptor =
             toBitmapDescriptorFromRequest(request, bitmap, cache)
 
-    override fun getMapWidth(): Int = mapView.width
+    override val zoomLevel: Int
+        get() = mapView.width
 
-    override fun getMapHeight(): Int = mapView.height
+    override val minZoom: Int
+        get() = mapView.height
 
     override fun animateCamera(topLeftLoc: Location, bottomRightLoc: Location, paddingX: Int, paddingY: Int) {
         MainThread.checkOnMainThread()
         // Width is 0 before layout, and newLatLngBounds without explicit size needs a laid-out
         // map, so the bounds animation is skipped until then.
-        if (getMapWidth() > 0)
+        if (zoomLevel > 0)
             thirdMap.animateCamera(CameraUpdateFactory.newLatLngBounds(LatLngBounds.Builder()
                     .include(topLeftLoc.toLatLng())
                     .include(bottomRightLoc.toLatLng())
@@ -241,9 +243,9 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
                     marker?.apply {
                         setAnchor(bitmapData.anchorX, bitmapData.anchorY)
                         setIcon(toBitmapDescriptorFromRequest(bitmapData.load, resource, bitmapData.cache))
-                        if (bitmapData.isTop) {
+                        if (bitmapData.top) {
                             // Top markers get the largest float z-index, one above the
-                            // Float.MAX_VALUE - 1 that bringToFront uses, so they stay above
+                            // Float.MAX_VALUE - 1 that reset uses, so they stay above
                             // brought-forward markers.
                             setZIndex(Float.MAX_VALUE)
                         }
@@ -252,9 +254,9 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
                         // anchor, icon and z-index on the existing one.
                         val options = MarkerOptions()
                                 .position(markerLatLng)
-                                .zIndex(OverlayZOrder.zIndexFor(markerLatLng.latitude, this@MarkerOverlay))
+                                .zIndex(OverlayZOrder.zIndexFor(markerLatLng.latitude, this@MarkerOverlay).toFloat())
                                 .icon(toBitmapDescriptorFromRequest(bitmapData.load, resource, bitmapData.cache))
-                                .visible(model.visible)
+                                .visible(model.isVisible())
                                 .rotation(model.rotation)
                                 .anchor(bitmapData.anchorX, bitmapData.anchorY)
                         // If addMarker throws, marker stays null and the next loaded bitmap takes
@@ -265,13 +267,13 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
                             null
                         }
                         // Both values are read here without being used.
-                        bitmapData.isTop
+                        bitmapData.top
                         zIndexPending
                     }
                 }
             }
             imageRequest = loader
-            loadBitmapRequest(loaderProvider, bitmapData.load, loader)
+            loaderProvider.loadBitmapRequest(bitmapData.load, loader)
         }
 
         override fun remove() {
@@ -286,7 +288,7 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
             marker?.isVisible = visible
         }
 
-        override fun bringToFront() {
+        override fun reset() {
             marker?.let {
                 it.zIndex = Float.MAX_VALUE - 1
             } ?: run {
@@ -317,9 +319,9 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
                         .addAll(model.route.map { it.toLatLng() })
                         .fillColor(model.fillColor)
                         .strokeColor(model.strokeColor)
-                        .strokeWidth(model.strokeWidth)
-                        .visible(model.visible)
-                        .zIndex(OverlayZOrder.zIndexFor(anchorLatitude, this))
+                        .strokeWidth(model.strokeWidth.toFloat())
+                        .visible(model.isVisible())
+                        .zIndex(OverlayZOrder.zIndexFor(anchorLatitude, this).toFloat())
                         .visible(true)
         )
 
@@ -354,10 +356,10 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
         private val polyline: Polyline = thirdMap.addPolyline(
                 PolylineOptions()
                         .addAll(model.route.map { it.toLatLng() })
-                        .color(model.color)
-                        .width(model.width)
-                        .visible(model.visible)
-                        .zIndex(OverlayZOrder.zIndexFor(anchorLatitude, this))
+                        .color(model.strokeColor)
+                        .width(model.strokeWidth.toFloat())
+                        .visible(model.isVisible())
+                        .zIndex(OverlayZOrder.zIndexFor(anchorLatitude, this).toFloat())
                         .visible(true)
         )
 
@@ -395,10 +397,10 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
                 .center(model.location.toLatLng())
                 .fillColor(model.fillColor)
                 .strokeColor(model.strokeColor)
-                .strokeWidth(model.strokeWidth)
-                .radius(model.radius)
-                .visible(model.visible)
-                .zIndex(OverlayZOrder.zIndexFor(anchorLatitude, this))
+                .strokeWidth(model.strokeWidth.toFloat())
+                .radius(model.radius.toDouble())
+                .visible(model.isVisible())
+                .zIndex(OverlayZOrder.zIndexFor(anchorLatitude, this).toFloat())
         )
 
         override fun remove() {
@@ -427,7 +429,7 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
             MainThread.checkOnMainThread()
             try {
                 viewModel?.apply {
-                    globalOverlayMap.values.forEach { overlays ->
+                    getOverlays().values.forEach { overlays ->
                         overlays.forEach {
                             // Finds the tapped marker by identity among titled marker overlays.
                             // Untitled markers are never matched.

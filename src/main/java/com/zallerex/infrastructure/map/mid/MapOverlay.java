@@ -11,7 +11,7 @@ public interface MapOverlay extends MapLayer {
 
     void setBitmapData(MarkerBitmapData markerBitmapData);
 
-    void setDirection(float direction);
+    void setRotation(float rotation);
 
     void reset();
 }

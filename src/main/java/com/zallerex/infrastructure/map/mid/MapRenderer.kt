@@ -79,7 +79,7 @@ abstract class MapRenderer protected constructor(
   var viewModel: com.zallerex.infrastructure.map.mid.MapOverlayController? = null
     private set
 
-  protected var attached = false
+  protected var isAttached = false
 
   abstract fun createOverlayView(overlay: MapOverlay2<*>): MapLayer
 
@@ -141,7 +141,7 @@ abstract class MapRenderer protected constructor(
       detachViewModel()
       this.viewModel = viewModel
       // If the renderer is not attached yet, mounting waits until it is.
-      if (attached) mountViewModel()
+      if (isAttached) mountViewModel()
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.zallerex.infrastructure.map.mid;
 
 /**
- * Declares nothing itself; a route is configured only through the inherited map settings.
+ * Declares nothing itself; a route (a line) is configured only through the inherited map settings.
  */
 public interface MapRoute extends MapSettings {
 }

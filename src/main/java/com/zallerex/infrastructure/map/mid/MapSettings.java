@@ -1,27 +1,27 @@
 package com.zallerex.infrastructure.map.mid;
 
 /**
- * A layer that also takes zoom, tilt and rotation values, all given as whole numbers.
+ * A layer drawn with a fill and a stroke, whose colours and width are given as whole numbers.
  */
 public interface MapSettings extends MapLayer {
     /**
-     * set the zoom level
+     * set the fill colour
      *
-     * @param zoomLevel the zoom level
+     * @param fillColor the colour as ARGB
      */
-    void setZoomLevel(int zoomLevel);
+    void setFillColor(int fillColor);
 
     /**
-     * set the tilt angle
+     * set the stroke colour
      *
-     * @param tilt the tilt angle
+     * @param strokeColor the colour as ARGB
      */
-    void setTilt(int tilt);
+    void setStrokeColor(int strokeColor);
 
     /**
-     * set the rotation angle
+     * set the stroke width
      *
-     * @param rotationAngle the rotation angle
+     * @param strokeWidth the width in pixels
      */
-    void setRotationAngle(int rotationAngle);
+    void setStrokeWidth(int strokeWidth);
 }

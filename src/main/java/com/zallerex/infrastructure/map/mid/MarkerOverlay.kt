@@ -16,7 +16,7 @@ abstract class MarkerOverlay(
   var rotation: Float = 0F
     set(value) {
       field = value
-      view?.setDirection(value)
+      view?.setRotation(value)
     }
 
   var location: Location = location

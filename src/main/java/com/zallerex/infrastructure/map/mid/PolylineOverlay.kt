@@ -3,14 +3,15 @@ package com.zallerex.infrastructure.map.mid
 import com.zallerex.infrastructure.location.Location
 
 /**
- * Priority is always 0 here; strokeBitmap, width and color are read-only.
+ * A line has no fill, so the fill colour is always 0 here; strokeBitmap, width and color are
+ * read-only.
  */
 class PolylineOverlay(
   data: Any,
   val route: List<Location>,
-  alpha: Int,
-  zIndex: Int,
+  strokeColor: Int,
+  strokeWidth: Int,
   val strokeBitmap: String,
   val width: Int,
   val color: Int
-) : StyledOverlay<MapRoute>(data, alpha, zIndex, 0)
+) : StyledOverlay<MapRoute>(data, strokeColor, strokeWidth, 0)

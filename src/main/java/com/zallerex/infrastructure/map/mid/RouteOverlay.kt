@@ -3,12 +3,13 @@ package com.zallerex.infrastructure.map.mid
 import com.zallerex.infrastructure.location.Location
 
 /**
- * Route overlay with style values; priority is passed through, unlike PolylineOverlay.
+ * An area bounded by the route, with style values; its fill colour is passed through, unlike
+ * PolylineOverlay.
  */
 class RouteOverlay(
   data: Any,
   val route: List<Location>,
-  alpha: Int,
-  zIndex: Int,
-  priority: Int
-) : StyledOverlay<MapNavigator>(data, alpha, zIndex, priority)
+  strokeColor: Int,
+  strokeWidth: Int,
+  fillColor: Int
+) : StyledOverlay<MapNavigator>(data, strokeColor, strokeWidth, fillColor)

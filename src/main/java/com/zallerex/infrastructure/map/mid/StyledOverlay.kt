@@ -4,20 +4,20 @@ package com.zallerex.infrastructure.map.mid
  * Style values stored on the overlay, so they survive when the view is recreated, and are pushed
  * to the view when one is attached.
  */
-open class StyledOverlay<T : MapSettings>(data: Any, alpha: Int, zIndex: Int, priority: Int) : MapOverlay2<T>(data) {
-  var zIndex = zIndex
+open class StyledOverlay<T : MapSettings>(data: Any, strokeColor: Int, strokeWidth: Int, fillColor: Int) : MapOverlay2<T>(data) {
+  var strokeWidth = strokeWidth
     set(value) {
       field = value
-      view?.setRotationAngle(value)
+      view?.setStrokeWidth(value)
     }
-  var priority = priority
+  var fillColor = fillColor
     set(value) {
       field = value
-      view?.setZoomLevel(value)
+      view?.setFillColor(value)
     }
-  var alpha = alpha
+  var strokeColor = strokeColor
     set(value) {
       field = value
-      view?.setTilt(value)
+      view?.setStrokeColor(value)
     }
 }

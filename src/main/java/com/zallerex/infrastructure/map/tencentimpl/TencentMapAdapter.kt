@@ -53,7 +53,7 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
     : MapRenderer(
         activity,
         ImplementationType.TENCENT,
-        mapView = TencentMapFactory.createMapView(activity.getActivity()))
+        TencentMapFactory.createMapView(activity.activity))
         , TencentMap.OnMapLoadedCallback {
     private val loaderProvider: PicassoProvider
     private val mapView: TextureMapView
@@ -119,13 +119,13 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
                 MainThread.checkOnMainThread()
                 try {
                     viewModel?.let { viewModel ->
-                        viewModel.overlayMap.values.forEach {
+                        viewModel.getOverlays().values.forEach {
                             // A match needs a TitledMarkerOverlay whose view is this adapter's
                             // MarkerOverlay holding the same SDK Marker instance. The click counts
                             // as handled only on a match; exceptions during the search are
                             // swallowed and give false.
                             it.forEach {// 寻找marker
-                                if (it is TitledMarkerOverlay<*>) {// titled
+                                if (it is TitledMarkerOverlay) {// titled
                                     if ((it.view as? MarkerOverlay)?.marker == marker) {// titled marker
                                         viewModel?.onOverlayTap(it)
                                         return true
@@ -216,7 +216,7 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
                 MainThread.checkOnMainThread()
                 cameraIdle = true
                 val status = cameraToMapStatus(cameraPosition)
-                viewModel?.updateStatus(status)
+                viewModel?.status = status
                 // Start and Finish are both emitted only when the camera stops. Both carry the
                 // gesture flag collected since the previous stop, and onCameraChange emits
                 // nothing.
@@ -233,19 +233,19 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
         })
     }
 
-    override fun addMarker2(mapStatus: MidMapStatus) {
+    override fun animateToMapStatus(mapStatus: MidMapStatus) {
         MainThread.checkOnMainThread()
-        Timber.b("updateMapStatus " + mapStatus.center + " "
+        Timber.d("updateMapStatus " + mapStatus.center + " "
                 + mapStatus.zoom + " ")
         map.moveCamera(buildCameraUpdate(mapStatus))
     }
 
     override fun animateToMapStatus(mapStatus: MidMapStatus, duration: Int) {
         MainThread.checkOnMainThread()
-        Timber.b("animateToMapStatus " + mapStatus.center + " " + mapStatus.zoom)
-        // A center equal to Location.invalid() skips the animation. addMarker2 moves the camera
-        // without this check.
-        if (mapStatus.center == Location.invalid()) return
+        Timber.d("animateToMapStatus " + mapStatus.center + " " + mapStatus.zoom)
+        // A center equal to Location.EMPTY skips the animation. The one-argument
+        // animateToMapStatus moves the camera without this check.
+        if (mapStatus.center == Location.EMPTY) return
         map.animateCamera(buildCameraUpdate(mapStatus))
     }
 
@@ -298,7 +298,7 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
         private var pendingZIndex = false
 
         init {
-            setCamera(model.bitmapData)
+            setBitmapData(model.bitmapData)
         }
 
         /**
@@ -320,7 +320,7 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
 
         override fun reset() {
             if (marker != null) {
-                marker?.zIndex = kotlin.jvm.internal.j.a.a() - 1
+                marker?.zIndex = Float.MAX_VALUE - 1
             } else {
                 pendingZIndex = true
             }
@@ -334,7 +334,7 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
             marker?.position = locationToLatLng(location)
         }
 
-        override fun setCamera(bitmapData: MarkerBitmapData) {
+        override fun setBitmapData(bitmapData: MarkerBitmapData) {
             MainThread.checkOnMainThread()
             imageTarget?.cancel()
             imageTarget = object : BitmapLoader() {
@@ -348,12 +348,12 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
                     // isTop, top z-order. Position, visibility and rotation from the model are
                     // applied only when the marker is first created.
                     if (marker != null) {
-                        marker?.setAnchor(bitmapData.getAnchorX(), bitmapData.getAnchorY())
+                        marker?.setAnchor(bitmapData.anchorX, bitmapData.anchorY)
                         marker?.setIcon(getOrCreateBitmapOverlay(
-                                bitmapData.load, bmp, bitmapData.isCache)
+                                bitmapData.load, bmp, bitmapData.cache)
                         )
                         marker?.setAnimation(EmergeAnimation(latLng))
-                        if (bitmapData.isTop) {
+                        if (bitmapData.top) {
                             // Float.MAX_VALUE puts the marker above any latitude-based z-index
                             // from OverlayZOrder.
                             marker?.zIndex = Float.MAX_VALUE
@@ -367,11 +367,11 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
                                 .icon(getOrCreateBitmapOverlay(
                                         bitmapData.load,
                                         bmp,
-                                        bitmapData.isCache
+                                        bitmapData.cache
                                 ))
-                                .visible(model.isVisible)
+                                .visible(model.isVisible())
                                 .rotation(model.rotation)
-                                .anchor(bitmapData.getAnchorX(), bitmapData.getAnchorY())
+                                .anchor(bitmapData.anchorX, bitmapData.anchorY)
                         // If addMarker throws, marker stays null. The null-safe calls below then
                         // do nothing, and the next loaded bitmap tries to create the marker again.
                         try {
@@ -380,10 +380,10 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
                             e.printStackTrace()
                         }
 
-                        if (bitmapData.isAnimateShow) {
+                        if (bitmapData.animateShow) {
                             marker?.setAnimation(EmergeAnimation(latLng))
                         }
-                        if (bitmapData.isTop) {
+                        if (bitmapData.top) {
                             marker?.zIndex = Float.MAX_VALUE
                         }
                         // pendingZIndex is set when reset() is called before the marker exists. It
@@ -395,7 +395,7 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
                 }
             }
             // imageTarget was assigned just above, so the non-null assertion holds.
-            loadBitmapRequest(loaderProvider, bitmapData.load, imageTarget!!)
+            loaderProvider.loadBitmapRequest(bitmapData.load, imageTarget!!)
         }
     }
 
@@ -410,9 +410,9 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
             val options = PolygonOptions()
                     .addAll(model.route.map { locationToLatLng(it) })
                     .fillColor(model.fillColor)
-                    .strokeWidth(model.strokeWidth)
+                    .strokeWidth(model.strokeWidth.toFloat())
                     .strokeColor(model.strokeColor)
-                    .visible(model.isVisible)
+                    .visible(model.isVisible())
                     .zIndex(OverlayZOrder.zIndexFor(latitude, this))
                     .visible(true)
             polygon = map.addPolygon(options)
@@ -453,8 +453,8 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
             val options = PolylineOptions()
                     .addAll(model.route.map { locationToLatLng(it) })
             options.color(model.strokeColor)
-            options.width(model.strokeWidth)
-            options.visible(model.isVisible)
+            options.width(model.strokeWidth.toFloat())
+            options.visible(model.isVisible())
             options.zIndex(OverlayZOrder.zIndexFor(latitude, this))
             options.visible(true)
             polyline = map.addPolyline(options) as Polyline
@@ -472,11 +472,11 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
         override fun setFillColor(fillColor: Int) {
         }
 
-        override fun setColor(color: Int) {
+        override fun setStrokeColor(color: Int) {
             polyline.color = color
         }
 
-        override fun setWidth(width: Int) {
+        override fun setStrokeWidth(width: Int) {
             polyline.width = width.toFloat()
         }
     }
@@ -491,9 +491,9 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
                     .center(locationToLatLng(model.location))
                     .fillColor(model.fillColor)
                     .strokeColor(model.strokeColor)
-                    .radius(model.radius)
-                    .strokeWidth(model.strokeWidth)
-                    .visible(model.isVisible)
+                    .radius(model.radius.toDouble())
+                    .strokeWidth(model.strokeWidth.toFloat())
+                    .visible(model.isVisible())
                     .zIndex(OverlayZOrder.zIndexFor(latitude, this))
             circle = map.addCircle(options) as Circle
         }

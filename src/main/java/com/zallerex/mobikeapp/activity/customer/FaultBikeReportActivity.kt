@@ -476,7 +476,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
     }
 
     private fun openQrScanner() {
-        val qrCodeIntent = QRCodeScannerActivity.newIntent(this)
+        val qrCodeIntent = QRCodeScannerActivity.createIntent(this)
         // Request code 100 is shared with the image picker. onActivityResult tells them apart by
         // result code: RESULT_OK for a scan, 1004 for the picker.
         startActivityForResult(qrCodeIntent, 100)
@@ -530,7 +530,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
     private fun handleScanResult(data: Intent?) {
 
         val code = QRCodeScannerActivity.getBikeId(data)
-        val isQR = QRCodeScannerActivity.isQrCode(data)
+        val isQR = QRCodeScannerActivity.needsLookup(data)
         val bikeCode = QRCodeScannerActivity.getQrCode(data)
 
         // A plain bike id is shown at once. A QR code is first resolved to a bike id on the

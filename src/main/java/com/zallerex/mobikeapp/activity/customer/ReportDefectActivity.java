@@ -372,8 +372,8 @@ public class ReportDefectActivity extends ZallerexActivity {
 
     private void handleScanResult(Intent data) {
         String s = QRCodeScannerActivity.getBikeId(data);
-        boolean needParser = QRCodeScannerActivity.needsParsing(data);
-        String mid = QRCodeScannerActivity.getRawResult(data);
+        boolean needParser = QRCodeScannerActivity.needsLookup(data);
+        String mid = QRCodeScannerActivity.getQrCode(data);
         // Some codes carry the id directly. Others must be resolved by the server from the raw
         // scan text.
         if (!needParser) {

@@ -227,8 +227,8 @@ public class ReportOtherActivity extends ZallerexActivity {
 
     private void handleScanResult(Intent data) {
         final String bikeId = QRCodeScannerActivity.getBikeId(data);
-        boolean isFake = QRCodeScannerActivity.isFake(data);
-        final String qrcodeUrl = QRCodeScannerActivity.getQrCodeUrl(data);
+        boolean isFake = QRCodeScannerActivity.needsLookup(data);
+        final String qrcodeUrl = QRCodeScannerActivity.getQrCode(data);
         // A fake code holds a URL instead of a bike id, so the id is looked up on the server
         // first; beforeDestroy ties that subscription to this activity's lifetime.
         if (!isFake) {

@@ -162,9 +162,9 @@ public class ReportUnlockFailActivity extends ZallerexActivity {
     }
 
     private void handleScanResult(Intent data) {
-        final String content = QRCodeScannerActivity.getScanContent(data);
-        final boolean isQRCode = QRCodeScannerActivity.isQRCode(data);
-        final String zallerexQR = QRCodeScannerActivity.getZallerexQR(data);
+        final String content = QRCodeScannerActivity.getBikeId(data);
+        final boolean isQRCode = QRCodeScannerActivity.needsLookup(data);
+        final String zallerexQR = QRCodeScannerActivity.getQrCode(data);
         // A scan that is not a QR code is used as the bike id directly. A QR code needs a server
         // lookup first.
         if (!isQRCode) {

@@ -266,9 +266,9 @@ public class ReportViolationsActivity extends ZallerexActivity {
     }
 
     private void handleScanResult(Intent data) {
-        final String content = QRCodeScannerActivity.getScanContent(data);
-        final boolean isQRCode = QRCodeScannerActivity.isQRCode(data);
-        final String zallerexQR = QRCodeScannerActivity.getZallerexQR(data);
+        final String content = QRCodeScannerActivity.getBikeId(data);
+        final boolean isQRCode = QRCodeScannerActivity.needsLookup(data);
+        final String zallerexQR = QRCodeScannerActivity.getQrCode(data);
         if (!isQRCode) {
             setBikeId(content);
         } else {

@@ -61,14 +61,6 @@ public class QRCodeScannerActivity extends AppCompatActivity implements SurfaceH
         return new Intent(context, QRCodeScannerActivity.class);
     }
 
-    public static Intent newIntent(Context context) {
-        return createIntent(context);
-    }
-
-    public static Intent scannerIntent(Context context) {
-        return createIntent(context);
-    }
-
     /** Opens with the hand input shown, the camera still scanning behind it. */
     public static Intent scannerModeIntent(Context context) {
         return createIntent(context).putExtra(EXTRA_INPUT_MODE, true);
@@ -79,54 +71,14 @@ public class QRCodeScannerActivity extends AppCompatActivity implements SurfaceH
         return data == null || data.getStringExtra(EXTRA_CODE) == null ? "" : data.getStringExtra(EXTRA_CODE);
     }
 
-    public static String getScanContent(Intent data) {
-        return getBikeId(data);
-    }
-
-    public static String getBikeCode(Intent data) {
-        return getBikeId(data);
-    }
-
-    public static String getParkingCode(Intent data) {
-        return getBikeId(data);
-    }
-
     /** The scanned text as read; for a link code the server resolves it to a bike id. */
     public static String getQrCode(Intent data) {
         return data == null ? null : data.getStringExtra(EXTRA_RAW);
     }
 
-    public static String getRawResult(Intent data) {
-        return getQrCode(data);
-    }
-
-    public static String getZallerexQR(Intent data) {
-        return getQrCode(data);
-    }
-
-    public static String getQrCodeUrl(Intent data) {
-        return getQrCode(data);
-    }
-
     /** True when the scan was a link, which carries no bike id of its own. */
     public static boolean needsLookup(Intent data) {
         return data != null && data.getBooleanExtra(EXTRA_NEEDS_LOOKUP, false);
-    }
-
-    public static boolean isQrCode(Intent data) {
-        return needsLookup(data);
-    }
-
-    public static boolean isQRCode(Intent data) {
-        return needsLookup(data);
-    }
-
-    public static boolean needsParsing(Intent data) {
-        return needsLookup(data);
-    }
-
-    public static boolean isFake(Intent data) {
-        return needsLookup(data);
     }
 
     public static boolean isManualInput(Intent data) {

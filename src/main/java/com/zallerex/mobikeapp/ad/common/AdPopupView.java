@@ -19,7 +19,7 @@ public interface AdPopupView  extends GiftView.IPopShow{
   void loadImage(String imgUrl, String screenShotUrl);
   void addChannelViews(List<FrameLayout> views);
   void dismiss();
-  ShareView.OnPlatSelectedListener getShareCallback();
+  ShareView.OnShareListener getShareCallback();
   boolean isShowing();
   boolean isGiftVisible();
 

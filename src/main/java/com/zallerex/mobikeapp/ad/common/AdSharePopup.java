@@ -73,7 +73,7 @@ public class AdSharePopup implements AdPopupView,ShapeImageView.ShapeClickListen
 
   private com.zallerex.share.ShareCallback shareListener = new com.zallerex.share.ShareCallback() {
     @Override
-    public void onSuccess(SharePlat platform)
+    public void onComplete(SharePlat platform)
     {
       Activity activity = activityRef.get();
       if (activity != null)
@@ -83,7 +83,7 @@ public class AdSharePopup implements AdPopupView,ShapeImageView.ShapeClickListen
     }
 
     @Override
-    public void onFailure(SharePlat platform)
+    public void onFailed(SharePlat platform)
     {
       ToastUtilsKt.showToast(R.string.zallerex_failed_share);
     }
@@ -204,15 +204,15 @@ public class AdSharePopup implements AdPopupView,ShapeImageView.ShapeClickListen
   }
 
   @Override
-  public ShareView.OnPlatSelectedListener getShareCallback()
+  public ShareView.OnShareListener getShareCallback()
   {
     return shareCallback;
   }
 
-  final class ShareChannelListener implements ShareView.OnPlatSelectedListener{
+  final class ShareChannelListener implements ShareView.OnShareListener{
 
     @Override
-    public void onPlatSelected(View view, SharePlat platform)
+    public void onShare(View view, SharePlat platform)
     {
       shareTo(platform);
     }

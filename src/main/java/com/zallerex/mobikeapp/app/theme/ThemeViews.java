@@ -7,12 +7,9 @@ import android.widget.TextView;
  */
 public final class ThemeViews {
     private final TextView titleView,subtitleView,actionView;
-    /**
-     * Type is used as named, "a" in android.support.design.widget.
-     */
-    private final android.support.design.widget.a tabLayout;
+    private final android.support.design.widget.BottomSheetDialog tabLayout;
     public ThemeViews(TextView titleView, TextView subtitleView, TextView actionView,
-               android.support.design.widget.a tabLayout) {
+               android.support.design.widget.BottomSheetDialog tabLayout) {
         this.titleView = titleView;
         this.subtitleView = subtitleView;
         this.actionView = actionView;

@@ -21,14 +21,15 @@ import android.widget.TextView
 import com.zallerex.android.app.AndroidActivity
 import com.zallerex.android.app.MessageAction
 import com.zallerex.android.density
-import com.zallerex.android.matchParent
+import com.zallerex.android.MATCH_PARENT as matchParent
 import com.zallerex.android.screenHeight
 import com.zallerex.android.screenWidth
-import com.zallerex.android.wrapContent
+import com.zallerex.android.WRAP_CONTENT as wrapContent
 import com.zallerex.android.graphics.solidRoundedRect
 import com.zallerex.android.isMarshmallowOrLater
 import com.zallerex.android.fadeInDialog
-import com.zallerex.flyn.StatusBarCompat
+import android.support.design.widget.BottomSheetDialog
+import com.zallerex.flyn.checkLightStatusBarSupportCompat
 import com.zallerex.infrastructure.basic.BaseLinearLayout
 import com.zallerex.infrastructure.dialog.DialogController
 import com.zallerex.infrastructure.dialog.DialogFlowMananger
@@ -64,7 +65,7 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
     // icons, so pre-M devices get a black bar instead.
     if (zallerexTheme == Theme.ZallerexLight && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       if (isMarshmallowOrLater()) {
-        StatusBarCompat.checkLightStatusBarSupportCompat(this)
+        checkLightStatusBarSupportCompat()
         setStatusBarColorCompat(Color.WHITE)
         window.statusBarColor = Color.WHITE
       } else {
@@ -76,7 +77,7 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     dialogManager = DialogFlowMananger(this, lifecycle)
-    lifecycle.a(dialogManager)
+    lifecycle.addObserver(dialogManager)
   }
 
   open val zallerexTheme: Theme get() = Theme.ZallerexLight
@@ -105,8 +106,8 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
   fun initToolbarAsActionBar(toolbar: Toolbar, showHomeUp: Boolean = true, showTitle: Boolean = true) {
     setSupportActionBar(toolbar)
     (supportActionBar ?: return).run {
-      b(showHomeUp)
-      a(showTitle)
+      setDisplayHomeAsUpEnabled(showHomeUp)
+      setDisplayShowTitleEnabled(showTitle)
     }
   }
 
@@ -128,16 +129,16 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
       val dialog = Dialog(this)
       dialog.setContentView((layoutInflater.inflate(R.layout.loading_toast, null, false) as LoadingToastView).apply {
         setLoadingText(text)
-        start()
+        show()
       })
       dialog.setCancelable(false)
       dialog.setCanceledOnTouchOutside(false)
       dialog.show()
       // The window background is set after show() and made fully transparent, so only the loading
       // view is visible.
-      dialog.window.setBackgroundDrawable(ColorDrawable(0))
+      dialog.window?.setBackgroundDrawable(ColorDrawable(0))
       if (fadeEnabled) {
-        dialog.fadeInDialog(fadeIn)
+        fadeInDialog(dialog, fadeIn)
       }
       progressDialog = dialog
     } else {
@@ -154,14 +155,14 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
       val dialog = Dialog(this)
       dialog.setContentView((layoutInflater.inflate(R.layout.loading_toast, null, false) as LoadingToastView).apply {
         setLoadingText(text)
-        start()
+        show()
       })
       dialog.setCancelable(true)
       dialog.setCanceledOnTouchOutside(cancelOnTouchOutside)
       dialog.setOnCancelListener { onCancelListener() }
       dialog.show()
-      dialog.window.setBackgroundDrawable(ColorDrawable(0))
-      dialog.fadeInDialog(true)
+      dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+      fadeInDialog(dialog, true)
       progressDialog = dialog
     } else {
       progressDialog?.findViewById<LoadingToastView>(R.id.loading_toast_view)?.setLoadingText(text)
@@ -194,10 +195,10 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
   ): FlowAlertDialog {
     val layout =
       layoutInflater.inflate(R.layout.common_alert_dialog_frame, null, false) as BaseLinearLayout
-    val titleView = layout.findViewById<TextView>(R.id.title)
-    val messageLayout = layout.findViewById<LinearLayout>(R.id.message)
-    val buttonLayout = layout.findViewById<LinearLayout>(R.id.button_layout)
-    val imageView = layout.findViewById<ImageView>(R.id.image)
+    val titleView = layout.findViewById<TextView>(R.id.title)!!
+    val messageLayout = layout.findViewById<LinearLayout>(R.id.message)!!
+    val buttonLayout = layout.findViewById<LinearLayout>(R.id.button_layout)!!
+    val imageView = layout.findViewById<ImageView>(R.id.image)!!
 
     val dialog = FlowAlertDialog(this).apply {
       setCancelable(cancelable)
@@ -207,7 +208,7 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
     if (imageResId > 0) {
       imageView.setImageResource(imageResId)
     } else if (imageURL.isNotEmpty()) {
-      Picasso.f(this).c(imageURL).a(imageView)
+      Picasso.with(this).load(imageURL).into(imageView)
     }
 
     // This is an equality check. An empty CharSequence that is not a String, such as a Spanned,
@@ -305,12 +306,12 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
     dialog.setShowListener(object : ShowListener {
       override fun onShow(alert: DialogController) {
         (alert as? FlowAlertDialog)?.run {
-          window.setBackgroundDrawable(solidRoundedRect(Color.WHITE, (8 * density + 0.5f).toInt()))
+          window?.setBackgroundDrawable(solidRoundedRect(Color.WHITE, (8 * density + 0.5f).toInt()))
 
           // Width is the shorter screen side minus 48dp, capped at maxWidth. For example, 1080px
           // at density 2 with a large maxWidth gives 1080 - 96 = 984px.
           val ws = minOf(min(screenHeight, screenWidth) - (48 * density + 0.5f).toInt(), maxWidth)
-          window.setLayout(ws, wrapContent)
+          window?.setLayout(ws, wrapContent)
           setCanceledOnTouchOutside(cancelOnTouchOutside)
         }
       }
@@ -372,15 +373,15 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
     cancelable: Boolean,
     cancelOnTouchOutside: Boolean,
     dismissCallback: Runnable?
-  ): ThemeViews {
+  ): BottomSheetDialog {
     val sheetView = inflater.inflate(R.layout.common_bottom_sheet_frame, null, false)
-    val titleFrame = sheetView.findViewById<View>(R.id.title_frame)
-    val titleView = sheetView.findViewById<TextView>(R.id.title)
-    val messageLayout = sheetView.findViewById<LinearLayout>(R.id.message)
-    val positive = sheetView.findViewById<TextView>(R.id.positive)
-    val negative = sheetView.findViewById<TextView>(R.id.negative)
-    val topRight = sheetView.findViewById<ImageView>(R.id.top_right)
-    val content = sheetView.findViewById<ViewGroup>(R.id.content)
+    val titleFrame = sheetView.findViewById<View>(R.id.title_frame)!!
+    val titleView = sheetView.findViewById<TextView>(R.id.title)!!
+    val messageLayout = sheetView.findViewById<LinearLayout>(R.id.message)!!
+    val positive = sheetView.findViewById<TextView>(R.id.positive)!!
+    val negative = sheetView.findViewById<TextView>(R.id.negative)!!
+    val topRight = sheetView.findViewById<ImageView>(R.id.top_right)!!
+    val content = sheetView.findViewById<ViewGroup>(R.id.content)!!
 
     // The sheet is built before its content is filled. The returned ThemeViews lets callers adjust
     // the title and buttons afterwards.
@@ -442,6 +443,6 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
         topRightAction.action()
       }
     }
-    return views
+    return sheet
   }
 }

@@ -13,6 +13,6 @@ class QrScannerPortHandler(activity: Activity) : PortHandler {
         this.callback = callback
         // The data string is ignored. The result comes back under request code 4, and nothing is
         // sent to callback here.
-        activityRef.get()?.let { it.startActivityForResult(QRCodeScannerActivity.newIntent(it), 4) }
+        activityRef.get()?.let { it.startActivityForResult(QRCodeScannerActivity.createIntent(it), 4) }
     }
 }

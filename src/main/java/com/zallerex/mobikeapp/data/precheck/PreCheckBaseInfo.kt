@@ -20,17 +20,16 @@ open class PreCheckBaseInfo : BasePreCheckResponse<JsonElement>(), IUnlockPreChe
 
       val jsonObject = dataStr as JsonObject
       val uri = jsonObject["uri"]
-      // A non-empty uri takes priority over warnlist and code 103001; a missing key would make uri
-      // null here.
-      if (!uri.isJsonNull && !uri.asString.isNullOrEmpty()) {
+      // A non-empty uri takes priority over warnlist and code 103001; a missing key counts as none.
+      if (uri != null && !uri.isJsonNull && !uri.asString.isNullOrEmpty()) {
         // If parsing yields null, the object falls back to itself; the copy keeps this response's
         // code.
-        return JsonUtils.fromJson<PreCheckDirection?>(dataStr)?.copy(code = this.code) ?: this
+        return JsonUtils.fromJson4<PreCheckDirection?>(dataStr, PreCheckDirection::class.java)?.copy(code = this.code) ?: this
       }
 
       val warnList = jsonObject["warnlist"]
-      if (!warnList.isJsonNull) {
-        return JsonUtils.fromJson<PreCheckWarnInfo?>(dataStr)?.copy(code = this.code) ?: this
+      if (warnList != null && !warnList.isJsonNull) {
+        return JsonUtils.fromJson4<PreCheckWarnInfo?>(dataStr, PreCheckWarnInfo::class.java)?.copy(code = this.code) ?: this
       }
 
       // 103001: the unlock needs an e-bike

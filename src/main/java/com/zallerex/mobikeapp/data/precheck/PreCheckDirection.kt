@@ -12,5 +12,5 @@ data class PreCheckDirection(
     val requestId: String? = null,
     val selectedWarnCodes: String? = null,
     val title: String? = null,
-    override val code: Int
-) : IUnlockPreCheckError
+    private val code: Int
+) : IUnlockPreCheckError { override fun getCode() = code }

@@ -7,5 +7,5 @@ import android.support.annotation.Keep
  */
 @Keep
 data class PreCheckEBike(
-    override val code: Int
-) : IUnlockPreCheckError
+    private val code: Int
+) : IUnlockPreCheckError { override fun getCode() = code }

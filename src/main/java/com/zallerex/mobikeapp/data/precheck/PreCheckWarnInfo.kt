@@ -19,5 +19,5 @@ data class PreCheckWarnInfo(
     @SerializedName("warnlist")
     val warnList: List<WarnInfo>?,
     val buttons: List<UnlockPreCheckButton>?,
-    override val code: Int
-) : IUnlockPreCheckError
+    private val code: Int
+) : IUnlockPreCheckError { override fun getCode() = code }

@@ -106,7 +106,7 @@ class MyMessagesActivity : ZallerexActivity(withBicycleInfoView = true) {
         AdxTracker.reportAdxRecordAction(Placement.Drawer, msg.recordInfo, FrontEnd.ActionType.CLICK, FrontEnd.PageName.MY_INFO_PAGE, FrontEnd.EntityType.CARD, FrontEnd.BizType.ZALLEREX_APP)
         val code = String.format("message_detail_%s_click", msg.messageId)
         StatisticsReporter.getInstance().postEvent(code)
-        if (adapter.markRead(msg.messageId)) {
+        if (adapter.markAsRead(msg.messageId)) {
             // Rebinds only when markRead reports a change. The no-link branch below rebinds every
             // time.
             adapter.notifyDataSetChanged()

@@ -21,7 +21,7 @@ import com.zallerex.modeladx.http.MessageItem
  * Always shows one more row than there are messages: a footer after the last message, or a lone
  * empty view when the list has none.
  */
-class MessageAdapter(
+class MessageListAdapter(
     private val messageDataList: List<MessageItem>,
     private val handleItemClick: (Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -182,7 +182,7 @@ class MessageAdapter(
         fun bind(itemData: MessageItem, showRedDot: Boolean) {
             // 5 is the generated id of the item's binding variable
             binding.setVariable(5, MessageViewModel(itemData, showRedDot))
-            binding.a()
+            binding.executePendingBindings()
         }
 
         companion object {

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.message.presentation
 
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.j
+import android.arch.lifecycle.MutableLiveData
 import com.zallerex.modeladx.http.MessageItem
 
 /**
@@ -9,9 +9,9 @@ import com.zallerex.modeladx.http.MessageItem
  */
 class MessageListViewModel: ViewModel() {
 
-    val messages: List<MessageItem> = ArrayList(0)
+    val messages: MutableList<MessageItem> = ArrayList(0)
 
-    val messageLiveData = j<List<MessageItem>>()
+    val messageLiveData = MutableLiveData<List<MessageItem>>()
 
     fun publishMessages(dataList: List<MessageItem>) {
         messageLiveData.setValue(dataList)

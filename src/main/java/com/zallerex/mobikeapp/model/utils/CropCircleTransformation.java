@@ -34,8 +34,8 @@ public class CropCircleTransformation implements Transformation {
      * Uses Picasso's shared pool, so bitmaps are reused across transformations.
      */
     private static PicassoBitmapPool createPool(final Context context) {
-        Picasso.f(context);
-        return Picasso.e();
+        Picasso.with(context);
+        return PicassoBitmapPool.shared();
     }
 
     int width;

@@ -8,7 +8,7 @@ import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.data.LoginInfo
 import com.zallerex.mobikeapp.passport.LoginType
-import com.zallerex.mobikeapp.passport.PassportProviderFactory
+import com.zallerex.mobikeapp.passport.createPassportProvider
 import com.zallerex.mobikeapp.passport.PassportResultListener
 import com.zallerex.mobikeapp.passport.PassportStepListener
 
@@ -56,7 +56,7 @@ class LoginProxyActivity : ZallerexActivity() {
     super.onCreate(savedInstanceState)
     // Provider and listener must be in place before attachActivity, so that a callback fired
     // during attach finds loginListener set.
-    login = PassportProviderFactory.createPassportProvider(this)
+    login = createPassportProvider(this)
     login.setResultListener(loginListener)
     login.attachActivity(this)
   }

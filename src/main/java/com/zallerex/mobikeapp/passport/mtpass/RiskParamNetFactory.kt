@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.passport.mtpass
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import com.meituan.metrics.traffic.reflection.b
+import com.meituan.metrics.traffic.reflection.InterceptorManager
 import com.meituan.passport.plugins.NetworkPlugin
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
 import com.sankuai.meituan.retrofit2.Interceptor
@@ -43,7 +43,7 @@ class RiskParamNetFactory(context: Context) : NetworkPlugin() {
 
     override fun getCallFactory(): RawCall.Factory {
         val okHttpClient = OkHttpClient()
-        b.a(okHttpClient)
+        InterceptorManager.addInterceptors(okHttpClient)
         return OkHttpCallFactory.create(okHttpClient)
     }
 

@@ -15,7 +15,7 @@ class ZallerexLogin : PassportStepListener {
     private var listener: PassportResultListener? = null
 
     override fun attachActivity(activity: Activity) {
-        LoginActivity.launch(activity, object : LoginActivity.LoginListener {
+        LoginActivity.start(activity, object : LoginActivity.LoginListener {
             override fun onLoginSucceeded(userData: LoginInfo) {
                 // A listener set after launch still receives these events; with none set they are
                 // dropped.

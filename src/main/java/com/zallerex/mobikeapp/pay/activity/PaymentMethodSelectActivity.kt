@@ -22,7 +22,6 @@ import com.google.gson.JsonParser
 import com.zallerex.android.getResources2
 import com.zallerex.app.ApiManager
 import com.zallerex.android.app.AlertAction
-import com.zallerex.common.buildEntityInfo
 import com.zallerex.common.model.api.CommonResponse
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.JsonUtils

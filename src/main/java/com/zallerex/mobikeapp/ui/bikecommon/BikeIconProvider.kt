@@ -123,7 +123,7 @@ class BikeIconProvider(provider: ImageProvider) : MapItemFactory<BikeInfo>(provi
                                 // and never uses a remote URL.
                                 imageProvider.picasso
                                     .load(R.drawable.home_marker_classic_treasure_unselect)
-                                    .b()
+                                    .noFade()
                             }
                         } else {
                             when (data.type) {

@@ -253,7 +253,7 @@ class BikeUnlockPresenter(
                             "zallerex_current_system_time" to "${System.currentTimeMillis()}",
                             "zallerex_user_id" to (ApiManager.instance().userInfo.userId ?: "unknown"),
                             "zallerex_is_location_open" to locationState)
-                    com.meituan.android.common.babel.b.b("zallerex_unlock_request_location", "unlock_click_request_location", map)
+                    com.meituan.android.common.babel.Babel.recordEvent("zallerex_unlock_request_location", "unlock_click_request_location", map)
                 }, IgnoreErrorAction)
         return disposable
     }

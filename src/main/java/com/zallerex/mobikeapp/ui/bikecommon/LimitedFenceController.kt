@@ -45,7 +45,7 @@ class LimitedFenceController(
      * Stays null until a location check finds the user inside a fence, and is cleared again when
      * the user taps the confirm button.
      */
-    private var dialog: android.support.v7.app.a? = null
+    private var dialog: android.support.v7.app.AlertDialog? = null
 
     private var locationCheckStarted = false
     private var dismissedByUser = false
@@ -142,7 +142,7 @@ class LimitedFenceController(
                 }
     }
 
-    private fun createDialog(): android.support.v7.app.a {
+    private fun createDialog(): android.support.v7.app.AlertDialog {
         val eduView = createEduView()
         return activity.modalUiProvider
                 .showAlertDialog(

@@ -3,8 +3,8 @@ package com.zallerex.mobikeapp.ui.bikecommon
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import com.zallerex.infrastructure.basic.SimpleHeightPercentageLayout
-import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolator
-import com.zallerex.infrastructure.basic.animation.startTaggedAnimator
+import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolatorInstance
+import com.zallerex.infrastructure.basic.animation.tagAndStart
 
 /**
  * Animates the layout's height percentage to [percent].
@@ -15,16 +15,16 @@ internal class PercentageAnimationRunnable(
     private val duration: Long
 ) : Runnable {
     /**
-     * Wraps the single animator in an AnimatorSet so startTaggedAnimator can tag it on the layout.
+     * Wraps the single animator in an AnimatorSet so tagAndStart can tag it on the layout.
      * The "percentage" property name must match a setter on the layout for the animation to take
      * effect.
      */
     override fun run() {
         ObjectAnimator.ofFloat(layout, "percentage", percent)
             .setDuration(duration)
-            .also { it.interpolator = decelerateStrongInterpolator }
+            .also { it.interpolator = decelerateStrongInterpolatorInstance }
             .let(::listOf)
             .run { AnimatorSet().apply { playTogether(this@run) } }
-            .startTaggedAnimator(layout)
+            .tagAndStart(layout)
     }
 }

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
 import com.zallerex.statetree.StateSupplier
-import io.reactivex.disposables.b
+import io.reactivex.disposables.Disposable
 
 /**
  * Being a data class, equality uses parent only. The disposable field is declared outside the
@@ -13,6 +13,6 @@ data class RedPacketMarkerSelected(val parent: HomeNearbySelected) : StateSuppli
         return parent
     }
 
-    var disposable: b? = null
+    var disposable: Disposable? = null
 
 }

@@ -67,16 +67,16 @@ private fun Context.buildBottomSheetView(
         isShowClose: Boolean): ViewBundle {
     val view = View.inflate(this, R.layout.zallerex_common_bottom_sheet_frame, null)
 
-    val ivClose = view.findViewById<ImageView>(R.id.iv_close)
-    val tvTitle: TextView = view.findViewById(com.zallerex.mobikeapp.passport.R.id.tv_title)
-    val flTitle = view.findViewById<FrameLayout>(R.id.fl_title)
-    val viewLine = view.findViewById<View>(R.id.view_line)
-    val tvTxt = view.findViewById<TextView>(R.id.tv_right)
-    val tvMessage = view.findViewById<TextView>(R.id.tv_message)
-    val flContent = view.findViewById<FrameLayout>(R.id.fl_content)
-    val btLeft = view.findViewById<Button>(R.id.btn_negative)
-    val btnRight: Button = view.findViewById(R.id.btn_positive)
-    val viewMargin = view.findViewById<View>(R.id.view_margin)
+    val ivClose = view.findViewById<ImageView>(R.id.iv_close)!!
+    val tvTitle: TextView = view.findViewById(com.zallerex.mobikeapp.passport.R.id.tv_title)!!
+    val flTitle = view.findViewById<FrameLayout>(R.id.fl_title)!!
+    val viewLine = view.findViewById<View>(R.id.view_line)!!
+    val tvTxt = view.findViewById<TextView>(R.id.tv_right)!!
+    val tvMessage = view.findViewById<TextView>(R.id.tv_message)!!
+    val flContent = view.findViewById<FrameLayout>(R.id.fl_content)!!
+    val btLeft = view.findViewById<Button>(R.id.btn_negative)!!
+    val btnRight: Button = view.findViewById(R.id.btn_positive)!!
+    val viewMargin = view.findViewById<View>(R.id.view_margin)!!
 
     // The dialog is shown before the views are filled in, so the content is set while it is
     // already visible.
@@ -90,17 +90,17 @@ private fun Context.buildBottomSheetView(
     view.parent?.apply {
         if (this is View) {
             val bsDialog = BottomSheetBehavior.from(this)
-            bsDialog.b(BottomSheetBehavior.STATE_EXPANDED)
+            bsDialog.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 
     if (isShowClose) {
-        setVisibleOrGone(ivClose, true)
-        setVisibleOrGone(viewLine, true)
+        ivClose.setVisibleOrGone(true)
+        viewLine.setVisibleOrGone(true)
         tvTitle.textSize = 16F
     } else {
-        setVisibleOrGone(ivClose, false)
-        setVisibleOrGone(viewLine, false)
+        ivClose.setVisibleOrGone(false)
+        viewLine.setVisibleOrGone(false)
         // Without a close icon, the title still uses 16sp when a text action is present.
         if (actionTxt != null && actionTxt.title.isNotEmpty()) {
             tvTitle.textSize = 16F
@@ -110,10 +110,10 @@ private fun Context.buildBottomSheetView(
     // A custom content view replaces the title, divider and message, and the close and text-action
     // handlers are not attached.
     if (contentView != null) {
-        setVisibleOrGone(flTitle, false)
-        setVisibleOrGone(viewLine, false)
-        setVisibleOrGone(tvMessage, false)
-        setVisibleOrGone(flContent, true)
+        flTitle.setVisibleOrGone(false)
+        viewLine.setVisibleOrGone(false)
+        tvMessage.setVisibleOrGone(false)
+        flContent.setVisibleOrGone(true)
         flContent.addView(contentView)
     } else {
         ivClose.setOnClickListener {
@@ -124,24 +124,24 @@ private fun Context.buildBottomSheetView(
         if (title.isNotEmpty()) {
             tvTitle.text = title
         } else
-            setVisibleOrGone(tvTitle, false)
+            tvTitle.setVisibleOrGone(false)
 
         if (message.isNotEmpty()) {
             tvMessage.text = message
         } else {
-            setVisibleOrGone(tvMessage, false)
+            tvMessage.setVisibleOrGone(false)
             // Invisible rather than gone keeps the divider's space when there is no message.
-            setVisibleOrInvisible(viewLine, false)
+            viewLine.setVisibleOrInvisible(false)
         }
 
         if (actionTxt != null && actionTxt.title.isNotEmpty()) {
             tvTxt.text = actionTxt.title
-            setVisibleOrGone(tvTxt, true)
+            tvTxt.setVisibleOrGone(true)
             tvTxt.setOnClickListener {
                 actionTxt.action()
             }
         } else
-            setVisibleOrGone(tvTxt, false)
+            tvTxt.setVisibleOrGone(false)
     }
 
     if (actionRight != null) {
@@ -152,7 +152,7 @@ private fun Context.buildBottomSheetView(
             actionRight.action()
         }
     } else {
-        setVisibleOrGone(btnRight, false)
+        btnRight.setVisibleOrGone(false)
     }
 
     if (actionLeft != null) {
@@ -162,10 +162,10 @@ private fun Context.buildBottomSheetView(
             actionLeft.action()
         }
     } else {
-        setVisibleOrGone(btLeft, false)
+        btLeft.setVisibleOrGone(false)
         // The spacer between the buttons goes away with the left button so the right one is not
         // offset.
-        setVisibleOrGone(viewMargin, false)
+        viewMargin.setVisibleOrGone(false)
     }
 
     return ViewBundle(tvTitle, btnRight, btLeft, dialog)

@@ -141,7 +141,7 @@ class BannerLogic(private val activity: ModalHost,
         }
 
         activity.imageLoaderProvider.picasso.load(url).into(object : Target {
-            override fun b(errorDrawable: Drawable?) {
+            override fun onBitmapFailed(errorDrawable: Drawable?) {
                 adLoaded = true
                 checkAndShow()
             }
@@ -175,7 +175,7 @@ class BannerLogic(private val activity: ModalHost,
                 })
             }
 
-            override fun a(placeHolderDrawable: Drawable?) {
+            override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
             }
         })
     }

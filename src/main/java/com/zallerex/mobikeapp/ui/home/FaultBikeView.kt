@@ -111,7 +111,7 @@ class FaultBikeView(
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                feedbackAnimation.c()
+                feedbackAnimation.playAnimation()
                 thanksText.visibility = View.VISIBLE
                 // Dismissal is reported only after the slide-in animation ends.
                 showCallback.onDismiss()

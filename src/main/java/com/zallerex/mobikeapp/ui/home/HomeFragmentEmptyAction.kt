@@ -1,13 +1,13 @@
 package com.zallerex.mobikeapp.ui.home
 
-import io.reactivex.functions.a
+import io.reactivex.functions.Action
 
 /**
  * RxJava action that does nothing on completion.
  */
-internal object HomeFragmentEmptyAction : a {
+internal object HomeFragmentEmptyAction : Action {
 
-    override fun a() {
+    override fun run() {
         // Nothing
     }
 }

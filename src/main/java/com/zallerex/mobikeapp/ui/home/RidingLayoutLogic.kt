@@ -17,8 +17,8 @@ import com.zallerex.android.app.MessageAction
 import com.zallerex.android.graphics.ColorUtils
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.basic.animation.AnimatorQueue
-import com.zallerex.infrastructure.basic.animation.cancelTaggedAnimator
-import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolator
+import com.zallerex.infrastructure.basic.animation.clearTaggedAnimator
+import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolatorInstance
 import com.zallerex.infrastructure.basic.animation.interpolate
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.ApiServices
@@ -63,7 +63,7 @@ internal class RidingLayoutLogic(
     private var panelExpanded = false
 
     private var currentAnimator: Animator? = null
-    private var dialog: android.support.v7.app.a? = null
+    private var dialog: android.support.v7.app.AlertDialog? = null
 
 
     companion object {
@@ -162,7 +162,7 @@ internal class RidingLayoutLogic(
         if (!unlockInProgress) {
             ui.statusBarFrame.setOnClickListener(null)
 
-            cancelTaggedAnimator(ui.root)
+            ui.root.clearTaggedAnimator()
             unlockInProgress = true
             //防止协议栈中时间的精度不够的问题，服务器下发的是整秒，所以这里向上取整
             val unlockDuration = ((BleUnlockSession.serverTimeMillis() + 1) - unlocking.duration.correctedTime()).let {
@@ -451,7 +451,7 @@ internal class RidingLayoutLogic(
         val animator2 = ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animator: ValueAnimator) {
-                    val t = decelerateStrongInterpolator.getInterpolation(animator.animatedFraction)
+                    val t = decelerateStrongInterpolatorInstance.getInterpolation(animator.animatedFraction)
                     ui.progress.setAlpha(1f - t)
                     ui.unlockingTip.setAlpha(1f - t)
                     ui.status.setTranslationX(t * collapsedTranslationX)
@@ -509,7 +509,7 @@ internal class RidingLayoutLogic(
             override fun onAnimationUpdate(animator: ValueAnimator) {
                 // t is eased from the linear fraction; percentage 0 means expanded and 1 means
                 // collapsed.
-                val t = decelerateStrongInterpolator.getInterpolation(panelAnimator.animatedValue as Float)
+                val t = decelerateStrongInterpolatorInstance.getInterpolation(panelAnimator.animatedValue as Float)
                 updatePanel(interpolate(startPercentage, targetPercentage, t))
             }
         })

@@ -1,7 +1,6 @@
 package com.zallerex.mobikeapp.ui.maintab
 
 import com.zallerex.android.app.MessageAction
-import com.zallerex.common.buildEntityInfo
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.MemberRepository

@@ -127,7 +127,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   private var currentTripType = RideTabs.BIKE
   private var selectedTripType = RideTabs.BIKE
   private var tabEmitter: ObservableEmitter<Int>? = null
-  private var actionBar: android.support.v7.app.a? = null
+  private var actionBar: android.support.v7.app.ActionBar? = null
   private var updateLogic: UpdateCallback? = null
   private var restartRefresh = false
   private var savedState: Bundle? = null
@@ -570,21 +570,21 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   override fun onResume() {
     super.onResume()
-    com.dianping.networklog.a.a("launch--------MainTab onResume+", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab onResume+", 3)
     if (emitOnResume) {
       tabEmitter?.onNext(currentTripType)
     }
     checkOverseasData()
-    com.dianping.networklog.a.a("launch--------MainTab onResume-", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab onResume-", 3)
   }
 
   override fun onPause() {
     super.onPause()
-    com.dianping.networklog.a.a("launch--------MainTab onPause", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab onPause", 3)
   }
 
   private fun checkUserPrivacy() {
-    com.dianping.networklog.a.a("launch--------MainTab checkUserPrivacy+", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkUserPrivacy+", 3)
     val agreed = com.meituan.android.cipstorage.l.a(appContext, "bike_privacy", 2).b("privacy", false)
     if (!ServiceLocator.getInstance().account.isLoggedIn && !agreed && Experiments.isPrivacyDialogEnabled()) {
       val privacy = UrlUtil.appendParams(WebUrls.privacyUrl(), 1, 0, 2, 4)
@@ -616,7 +616,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     } else {
       requestLocationPermission()
     }
-    com.dianping.networklog.a.a("launch--------MainTab checkUserPrivacy+", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkUserPrivacy+", 3)
   }
 
   private fun trackPushClick(info: PushInfo) {
@@ -826,14 +826,14 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   }
 
   private fun checkAppUpdate() {
-    com.dianping.networklog.a.a("launch--------MainTab checkUpdate+", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkUpdate+", 3)
     val paramMaps = UpdateParams.params()
     val password = UpdateParams.password()
     val signature = UpdateParams.signature()
     com.meituan.android.uptodate.a.a(this).b(AppEnvironment.getInstance().unionIdProvider().getUnionId())
         .a(83401, AppEnvironment.getInstance().versionCode().toString(), "zallerex", password, signature, false,
             paramMaps, VersionCheckCallback(updateLogic, this))
-    com.dianping.networklog.a.a("launch--------MainTab checkUpdate-", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkUpdate-", 3)
   }
 
   override fun onAttachedToWindow() {
@@ -846,28 +846,28 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    com.dianping.networklog.a.a("launch--------MainTab onCreate+", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab onCreate+", 3)
     savedState = savedInstanceState
     val mapGroupView = findViewById<MapGroupView>(R.id.map_group)
     val mapGroup = mapGroupView
     mapGroup.attachMapFragment(supportFragmentManager)
     checkUserPrivacy()
     mapGroupView.post {
-      com.dianping.networklog.a.a("launch--------MainTab pushApi+", 3)
+      com.dianping.networklog.NetworkLogger.log("launch--------MainTab pushApi+", 3)
       PushApiProvider.push().registerMiPush(this, false)
       try {
         val intent = TrackIntentService.createIntent(this)
         startService(intent)
       } catch (t: Throwable) {
       }
-      com.dianping.networklog.a.a("launch--------MainTab pushApi+", 3)
+      com.dianping.networklog.NetworkLogger.log("launch--------MainTab pushApi+", 3)
     }
 
     registerReceiver(bluetoothStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
-    com.dianping.networklog.a.a("launch--------MainTab registerReceiver", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab registerReceiver", 3)
     updateBikeIconConfig()
     checkAppUpdate()
-    com.dianping.networklog.a.a("launch--------MainTab onCreate-", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab onCreate-", 3)
   }
 
   override fun onStorageAndPhoneStatePermissionGot() {
@@ -961,32 +961,32 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   override fun onStart() {
     super.onStart()
-    com.dianping.networklog.a.a("launch--------MainTab onStart+", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab onStart+", 3)
     val recordLocationAndUploadLogic = RecordLocationAndUploadLogic
 
     recordLocationAndUploadLogic.hashCode()
-    com.dianping.networklog.a.a("launch--------MainTab RecordLocationAndUploadLogic", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab RecordLocationAndUploadLogic", 3)
     EventTracker.trackPageShow(FrontEnd.PageName.MAIN_PAGE)
     if (ServiceLocator.getInstance().account.isLoggedIn) {
-      com.dianping.networklog.a.a("launch--------MainTab passport+", 3)
+      com.dianping.networklog.NetworkLogger.log("launch--------MainTab passport+", 3)
       beforeDestroy(api.wallet.updateWallet()
           .subscribe({
           }, {
           }))
-      com.dianping.networklog.a.a("launch--------MainTab passport-", 3)
+      com.dianping.networklog.NetworkLogger.log("launch--------MainTab passport-", 3)
     }
 
-    com.dianping.networklog.a.a("launch--------MainTab onStart-", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab onStart-", 3)
   }
 
   private fun checkOverseasData() {
-    com.dianping.networklog.a.a("launch--------MainTab checkOverSeasData+", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkOverSeasData+", 3)
     if (com.meituan.android.cipstorage.l.a(appContext, "bike_overseas", 2).b("overseas", false)) {
       api.overseas.checkAgreement().toV3().blockSingle(this).subscribe({
       }, {
       })
     }
-    com.dianping.networklog.a.a("launch--------MainTab checkOverSeasData-", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkOverSeasData-", 3)
   }
 
   private fun updateAutoRenew(type: Int) {
@@ -1121,7 +1121,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   }
 
   private fun updateBikeIconConfig() {
-    com.dianping.networklog.a.a("launch--------MainTab updateBikeIconConfig+", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab updateBikeIconConfig+", 3)
     beforeDestroy(zallerexApp.adBikeIcon.update()
         .b { }
         .subscribe({ }, { throwable -> Timber.w(throwable) }))
@@ -1132,7 +1132,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     beforeDestroy(zallerexApp.adEikeResource.update()
         .retry(1)
         .subscribe({ }, { }))
-    com.dianping.networklog.a.a("launch--------MainTab updateBikeIconConfig-", 3)
+    com.dianping.networklog.NetworkLogger.log("launch--------MainTab updateBikeIconConfig-", 3)
   }
 
   class VersionCheckCallback(private var mUpdateCallback: UpdateCallback?, activity: Activity,

@@ -10,6 +10,6 @@ import com.zallerex.rxjava.PreferenceDefaultSubject
 internal class MainTabActivityCancelListener (private val subject: PreferenceDefaultSubject<Long>, private val timestamp: Long) :
         DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface?) {
-        subject.value = timestamp
+        subject.setValue(timestamp)
     }
 }

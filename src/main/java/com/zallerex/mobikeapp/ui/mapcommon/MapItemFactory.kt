@@ -71,9 +71,9 @@ abstract class MapItemFactory<in T : NearbyItem>(protected val imageProvider: Pi
 
     fun loadImage(item: String?, local: Int): RequestCreator {
         return if (picassoEnabled && !item.isNullOrEmpty()) {
-            imageProvider.picasso.c(item!!).b().b(local) as RequestCreator
+            imageProvider.picasso.load(item!!).noFade().placeholder(local) as RequestCreator
         } else {
-            imageProvider.picasso.a(local).b()
+            imageProvider.picasso.load(local).noFade()
         }
     }
 
@@ -121,13 +121,13 @@ abstract class MapItemFactory<in T : NearbyItem>(protected val imageProvider: Pi
         finalMarkerInfo?.setTopMargin(extraMargin)
         // The size transform always runs first, then the custom transformation, then the title.
         val transformWrapper = if (finalMarkerInfo == null && transformation == null) {
-            requestCreator.a(baseTransform)
+            requestCreator.transform(baseTransform)
         } else if (transformation != null && finalMarkerInfo == null) {
-            requestCreator.a(baseTransform, transformation)
+            requestCreator.transform(listOf(baseTransform, transformation))
         } else if (transformation == null && finalMarkerInfo != null) {
-            requestCreator.a(baseTransform, finalMarkerInfo)
+            requestCreator.transform(listOf(baseTransform, finalMarkerInfo))
         } else {
-            requestCreator.a(baseTransform, transformation, finalMarkerInfo)
+            requestCreator.transform(listOf(baseTransform, transformation, finalMarkerInfo))
         }
 
         // Non-cluster markers are built with DiskCacheStrategy.NONE.

@@ -58,15 +58,15 @@ class MarkerInfo(
         topMargin = margin
     }
 
-    override fun a(): String {
+    override fun key(): String {
         return "MarkerTransform($title, $iconRes,$backgroundRes,$height)"
     }
 
-    override fun a(source: Bitmap?): Bitmap {
+    override fun transform(source: Bitmap?): Bitmap {
         val transformerView = viewPool.get()
         if (transformerView != null) {
-            val titleView = transformerView.findViewById<BaseTextView>(R.id.title)
-            val imageView = transformerView.findViewById<ImageView>(R.id.image)
+            val titleView = transformerView.findViewById<BaseTextView>(R.id.title)!!
+            val imageView = transformerView.findViewById<ImageView>(R.id.image)!!
 
             titleView.text = title
             (imageView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = topMargin
@@ -91,9 +91,9 @@ class MarkerInfo(
             }
 
             transformerView.measureWrapContent()
-            // The bitmap size comes from the measured view. A bitmap from a(...) is used when one
+            // The bitmap size comes from the measured view. A bitmap from obtainBitmap(...) is used when one
             // is returned; otherwise a new one is allocated.
-            val output = a(transformerView.width, transformerView.height, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(transformerView.width, transformerView.height, Bitmap.Config.ARGB_8888)
+            val output = obtainBitmap(transformerView.width, transformerView.height, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(transformerView.width, transformerView.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(output)
             transformerView.draw(canvas)
             return output

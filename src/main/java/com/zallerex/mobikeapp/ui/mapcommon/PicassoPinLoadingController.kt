@@ -124,7 +124,7 @@ class PicassoPinLoadingController(
 
     private fun buildPicassoRequest(): RequestCreator {
         val requestPainter = imageLoaderProvider.getPicasso()
-            .load(R.drawable.common_map_pin).b()
+            .load(R.drawable.common_map_pin).noFade()
         val width = (24 * getDensity() + 0.5f).toInt()
         // Width is 24 dp rounded to pixels and height is pinHeight, so the marker matches the
         // floating pin's size.

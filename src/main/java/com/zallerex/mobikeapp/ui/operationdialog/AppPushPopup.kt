@@ -38,10 +38,10 @@ class AppPushPopup(target: View, onClick: () -> Unit) {
         popupWindow = PopupWindow(layoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
         popupWindow.isOutsideTouchable = false
         popupWindow.isTouchable = true
-        pushView = layoutView.findViewById(R.id.app_push_view)
-        titleView = layoutView.findViewById(R.id.tv_push_title)
-        contentView = layoutView.findViewById(R.id.tv_push_content)
-        logoView = layoutView.findViewById(R.id.iv_push_logo)
+        pushView = layoutView.findViewById(R.id.app_push_view)!!
+        titleView = layoutView.findViewById(R.id.tv_push_title)!!
+        contentView = layoutView.findViewById(R.id.tv_push_content)!!
+        logoView = layoutView.findViewById(R.id.iv_push_logo)!!
         pushView.setClick(this.onClick)
         pushView.setOnStatusListener(object : AppPushView.OnStatusListener{
             override fun onDismissed() {

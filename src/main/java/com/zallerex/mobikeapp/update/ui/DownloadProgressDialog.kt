@@ -42,14 +42,14 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
      * 为dialog上的不同布局设置点击事件
      */
     private fun bindClickListeners() {
-        val marketButton = findViewById(R.id.market) as FrameLayout
+        val marketButton = findViewById<FrameLayout>(R.id.market)!!
         marketButton.setOnClickListener {
             MarketUtils.openMarket(context)
         }
-        val cancelButton = findViewById(R.id.cancel_layout) as FrameLayout
+        val cancelButton = findViewById<FrameLayout>(R.id.cancel_layout)!!
         cancelButton.setOnClickListener { dismissIfShowing() }
 
-        val retryButton = findViewById(R.id.retry) as FrameLayout
+        val retryButton = findViewById<FrameLayout>(R.id.retry)!!
         retryButton.setOnClickListener {
             // Retry starts a non-background download and closes this dialog; later progress
             // arrives through UpdateManager.
@@ -70,13 +70,13 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
             setCanceledOnTouchOutside(false)
         }
 
-        val title = findViewById(R.id.title_update) as TextView
+        val title = findViewById<TextView>(R.id.title_update)!!
         title.text = String.format(ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_updating), 0)
 
-        val count = findViewById(R.id.percent_count) as TextView
+        val count = findViewById<TextView>(R.id.percent_count)!!
         count.visibility = View.VISIBLE
 
-        val viewAnimatorDownload = findViewById(R.id.progress_container) as LinearLayout
+        val viewAnimatorDownload = findViewById<LinearLayout>(R.id.progress_container)!!
         viewAnimatorDownload.visibility = View.VISIBLE
 
         if (!this.isShowing) {
@@ -92,37 +92,37 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        val error = findViewById(R.id.ll_error) as LinearLayout
+        val error = findViewById<LinearLayout>(R.id.ll_error)!!
         error.visibility = View.VISIBLE
 
-        val title = findViewById(R.id.title_update) as TextView
+        val title = findViewById<TextView>(R.id.title_update)!!
         title.text = ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_download_error)
 
-        val count = findViewById(R.id.percent_count) as TextView
+        val count = findViewById<TextView>(R.id.percent_count)!!
         count.visibility = View.GONE
 
-        val downloadError = findViewById(R.id.tv_download_error) as TextView
+        val downloadError = findViewById<TextView>(R.id.tv_download_error)!!
         downloadError.visibility = View.VISIBLE
 
-        val error_desp = findViewById(R.id.dwonload_error) as TextView
+        val error_desp = findViewById<TextView>(R.id.dwonload_error)!!
         error_desp.text = msg
 
-        val downloading = findViewById(R.id.downloading) as TextView
+        val downloading = findViewById<TextView>(R.id.downloading)!!
         downloading.visibility = View.GONE
 
-        val percent = findViewById(R.id.percent_count) as TextView
+        val percent = findViewById<TextView>(R.id.percent_count)!!
         percent.visibility = View.GONE
 
-        val bar = findViewById(R.id.pb_update) as ProgressBar
+        val bar = findViewById<ProgressBar>(R.id.pb_update)!!
         bar.visibility = View.GONE
 
         if (showMarket) {
             // 只保留跳转应用市场的入口
-            val cancel = findViewById(R.id.cancel_layout) as FrameLayout
+            val cancel = findViewById<FrameLayout>(R.id.cancel_layout)!!
             cancel.visibility = View.GONE
-            val retry = findViewById(R.id.retry) as FrameLayout
+            val retry = findViewById<FrameLayout>(R.id.retry)!!
             retry.visibility = View.GONE
-            val marketBtn = findViewById(R.id.market) as FrameLayout
+            val marketBtn = findViewById<FrameLayout>(R.id.market)!!
             marketBtn.visibility = View.VISIBLE
         }
         if (!this.isShowing) {
@@ -191,13 +191,13 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
         val executedownloadedsize = (Math.round(downloadedsize * 100)) / 100.0f
         val executetotalsize = (Math.round(totalsize * 100)) / 100.0f
 
-        val title = findViewById(R.id.title_update) as TextView
+        val title = findViewById<TextView>(R.id.title_update)!!
         title.text = String.format(ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_updating), progress)
 
-        val count = findViewById(R.id.percent_count) as TextView
+        val count = findViewById<TextView>(R.id.percent_count)!!
         count.text = String.format(ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_downloaded), executedownloadedsize.toString(), executetotalsize.toString())
 
-        val bar = findViewById(R.id.pb_update) as ProgressBar
+        val bar = findViewById<ProgressBar>(R.id.pb_update)!!
         bar.progress = progress
     }
 

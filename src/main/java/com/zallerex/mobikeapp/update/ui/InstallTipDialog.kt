@@ -35,14 +35,14 @@ class InstallTipDialog : BaseDialog {
             show()
 
             if (info.forceupdate == 1) {
-                val closeLayout = findViewById(R.id.ll_close) as LinearLayout
+                val closeLayout = findViewById<LinearLayout>(R.id.ll_close)!!
                 closeLayout.visibility = View.GONE
             } else {
-                val closeLayout = findViewById(R.id.ll_close) as LinearLayout
+                val closeLayout = findViewById<LinearLayout>(R.id.ll_close)!!
                 closeLayout.visibility = View.VISIBLE
             }
 
-            val title = findViewById(R.id.title_update) as TextView
+            val title = findViewById<TextView>(R.id.title_update)!!
             title.text = ZallerexAppHolder.zallerexApp2.getString(
                     if (info.forceupdate == 0)
                         R.string.zallerex_find_new_version
@@ -51,13 +51,13 @@ class InstallTipDialog : BaseDialog {
             setCanceledOnTouchOutside(info.forceupdate != 1)
             setCancelable(info.forceupdate != 1)
 
-            val contentTextView = findViewById(R.id.content) as TextView
+            val contentTextView = findViewById<TextView>(R.id.content)!!
             // Unlike UpdateDialog, the change log is not checked for empty here before being
             // parsed.
             contentTextView.text = Html.fromHtml(info.changeLog)
             UpdateTracker.trackPopupView(info.forceupdate, "b_mobaidanche_UPDATE_POP_WINDOW_AUTO_mv")
 
-            (findViewById(R.id.btn_ok) as TextView).setOnClickListener {
+            (findViewById<TextView>(R.id.btn_ok)!!).setOnClickListener {
                 // For a forced update the dialog stays open after install, so it cannot be
                 // bypassed.
                 UpdateAgent.getInstance(context).install(context)
@@ -72,11 +72,11 @@ class InstallTipDialog : BaseDialog {
             // tracked.
             setOnCancelListener(CloseListener(info))
 
-            (findViewById(R.id.iv_btn_close) as AppCompatImageView).setOnClickListener {
+            (findViewById<AppCompatImageView>(R.id.iv_btn_close)!!).setOnClickListener {
                 cancel()
             }
 
-            val contentTouchLu = findViewById(R.id.content) as TextView
+            val contentTouchLu = findViewById<TextView>(R.id.content)!!
             contentTouchLu.text = Html.fromHtml(info.changeLog)
             show()
         }

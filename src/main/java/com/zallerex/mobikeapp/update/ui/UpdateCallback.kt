@@ -33,17 +33,17 @@ class UpdateCallback(
 
         when (state) {
             11 -> {
-                UpdateManager.getInstance().notifyState(state, "")
+                UpdateManager.instance.notifyState(state, "")
             }
             2 -> {
-                UpdateManager.getInstance().showInstallTip(activity, versionInfo, silent)
+                UpdateManager.instance.showInstallTip(activity, versionInfo, silent)
             }
             3 -> {
-                UpdateManager.getInstance().showUpdateDialog(activity, versionInfo, silent)
+                UpdateManager.instance.showUpdateDialog(activity, versionInfo, silent)
             }
             4 -> {
                 // State 4 assumes versionInfo is present; a null here throws.
-                UpdateManager.getInstance().startDownload(activity, state, versionInfo!!, progressPercent)
+                UpdateManager.instance.startDownload(activity, state, versionInfo!!, progressPercent)
             }
             14 -> {
                 // 下载完成
@@ -53,7 +53,7 @@ class UpdateCallback(
                 if (e.a(activity).b("force_update", 0) == 0) {
                     UpdateNotifier.Factory.notifier.setEnabled(true).notifyProgress(state, msg, 100)
                 } else {
-                    UpdateManager.getInstance().notifyState(state, msg)
+                    UpdateManager.instance.notifyState(state, msg)
                 }
             }
             8 -> {
@@ -80,16 +80,16 @@ class UpdateCallback(
                     // The progress notification is removed before the error dialog so both are not
                     // shown at once.
                     UpdateNotifier.Factory.notifier.cancel()
-                    UpdateManager.getInstance().showDownloadError(activity, exceptionMessage)
+                    UpdateManager.instance.showDownloadError(activity, exceptionMessage)
                 } else {
                     Timber.d("dialog------->强制$exceptionMessage")
-                    UpdateManager.getInstance().notifyState(state, exceptionMessage)
+                    UpdateManager.instance.notifyState(state, exceptionMessage)
                 }
             }
             9 -> {
                 val downloadError = activity.getString(R.string.zallerex_update_download_error_server)
                 UpdateNotifier.Factory.notifier.cancel()
-                UpdateManager.getInstance().notifyState(state, downloadError)
+                UpdateManager.instance.notifyState(state, downloadError)
             }
             10 -> {
                 // 下载没有存储空间
@@ -99,10 +99,10 @@ class UpdateCallback(
                 if (versionInfo != null && versionInfo.forceupdate != 1) {
                     UpdateNotifier.Factory.notifier.cancel()
                 }
-                UpdateManager.getInstance().notifyState(state, noSpace)
+                UpdateManager.instance.notifyState(state, noSpace)
             }
             12 -> {
-                UpdateManager.getInstance().notifyState(state, "")
+                UpdateManager.instance.notifyState(state, "")
             }
             else -> {
             }
@@ -115,7 +115,7 @@ class UpdateCallback(
         // Forced updates pass raw byte counts to UpdateManager; only non-forced ones compute a
         // percentage here.
         if (e.a(activity).b("force_update", 0) == 1) {
-            UpdateManager.getInstance().refreshProgress(downloadSize, totalSize)
+            UpdateManager.instance.refreshProgress(downloadSize, totalSize)
         } else {
             // Sizes are clamped so the percent stays in 0..100, e.g. 600 of 400 bytes gives 100,
             // and 150 of 600 gives 25.

@@ -40,7 +40,7 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
             // show.
             show()
             UpdateTracker.trackPopupView(info.forceupdate, "b_mobaidanche_UPDATE_POP_WINDOW_mv")
-            val title = findViewById(R.id.title_update) as TextView
+            val title = findViewById<TextView>(R.id.title_update)!!
             title.text = ZallerexAppHolder.zallerexApp2.getString(
                     if (info.forceupdate == 0)
                         R.string.zallerex_find_new_version
@@ -48,7 +48,7 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
                         R.string.zallerex_current_version_low
             )
 
-            val contentTextView = findViewById(R.id.content) as TextView
+            val contentTextView = findViewById<TextView>(R.id.content)!!
 
             contentTextView.text =
                     if (TextUtils.isEmpty(info.changeLog)) ""
@@ -58,19 +58,19 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
             setCanceledOnTouchOutside(info.forceupdate != 1)
             setCancelable(info.forceupdate != 1)
 
-            val cancel = findViewById(R.id.btn_update) as TextView
+            val cancel = findViewById<TextView>(R.id.btn_update)!!
             cancel.text = ModelAppHolder.modelApp2.getString(R.string.zallerex_update_now)
 
             //不强制就展示关闭按键
             if (info.forceupdate != 1) {
-                val closeLayout = findViewById(R.id.ll_close) as LinearLayout
+                val closeLayout = findViewById<LinearLayout>(R.id.ll_close)!!
                 closeLayout.visibility = View.VISIBLE
             } else {
-                val closeLayout = findViewById(R.id.ll_close) as LinearLayout
+                val closeLayout = findViewById<LinearLayout>(R.id.ll_close)!!
                 closeLayout.visibility = View.GONE
             }
 
-            (findViewById(R.id.iv_btn_close) as AppCompatImageView).setOnClickListener {
+            (findViewById<AppCompatImageView>(R.id.iv_btn_close)!!).setOnClickListener {
                 cancel()
                 if (isUpdateAllowed(this@UpdateDialog)) {
                     // A close still starts a background download (first argument true) when
@@ -86,7 +86,7 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
                 }
             }
 
-            val btnUpdate = findViewById(R.id.btn_update) as TextView
+            val btnUpdate = findViewById<TextView>(R.id.btn_update)!!
             btnUpdate.setOnClickListener {
                 UpdateTracker.trackButtonClick(info.forceupdate, "b_mobaidanche_UPDATE_NOW_BUTTON_mc")
                 // The user-chosen download passes false and the union id, unlike the background
@@ -97,7 +97,7 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
                 if (info.forceupdate == 0) {
                     Toast.makeText(getDialogContext(), ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_update_download_start),
                             Toast.LENGTH_LONG).show()
-                    UpdateNotifier.FACTORY.instance.
+                    UpdateNotifier.Factory.notifier.
                             setEnabled(true).
                             notifyWithResId(4,
                                     R.string.zallerex_update_download_start, 0)

@@ -75,7 +75,7 @@ class UpdateManager private constructor() {
             downloadDialog?.showDownloading(state, versionInfo, progress)
         } else {
             // 非强制更新状态更新Notification
-            UpdateNotifier.FACTORY.instance.setVersionInfo(versionInfo)
+            UpdateNotifier.Factory.notifier.setVersionInfo(versionInfo)
                     .notifyProgress(state, ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_update_download_start), progress)
         }
     }

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zallerex.mobikeapp.activity.riding.QRCodeScannerActivity;
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
 import com.zallerex.mobikeapp.bridge.input.AddMenuHandlerInput;
 import com.zallerex.mobikeapp.bridge.input.NaviSetHandlerInput;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,5 +99,15 @@ public class PortHandlersTest {
         new ClipboardPortalHandler(activity).handle("\"BIKE-42\"", page);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("BIKE-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void parkingCodeScanOpensTheScannerUnderCodeFour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new QrScannerPortHandler(activity).handle(null, page);
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(QRCodeScannerActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(4, started.requestCode);
+        assertTrue(codes.isEmpty());
     }
 }

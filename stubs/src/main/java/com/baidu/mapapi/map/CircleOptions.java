@@ -9,6 +9,8 @@ public final class CircleOptions extends OverlayOptions {
     private int radius;
     private int fillColor = 0xFF000000;
     private Stroke stroke;
+    private boolean visible = true;
+    private int zIndex;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -30,6 +32,16 @@ public final class CircleOptions extends OverlayOptions {
         return this;
     }
 
+    public CircleOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public CircleOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
     @Override
     Overlay createOverlay() {
         if (center == null) {
@@ -40,6 +52,8 @@ public final class CircleOptions extends OverlayOptions {
         circle.radius = radius;
         circle.fillColor = fillColor;
         circle.stroke = stroke;
+        circle.visible = visible;
+        circle.zIndex = zIndex;
         return circle;
     }
 }

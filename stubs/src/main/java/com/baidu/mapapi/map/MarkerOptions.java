@@ -26,6 +26,7 @@ public final class MarkerOptions extends OverlayOptions {
     private boolean draggable;
     private Bundle extraInfo;
     private int zIndex;
+    private boolean visible = true;
     private MarkerAnimateType animateType = MarkerAnimateType.none;
 
     public MarkerOptions position(LatLng position) {
@@ -91,6 +92,11 @@ public final class MarkerOptions extends OverlayOptions {
         return position;
     }
 
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
     @Override
     Overlay createOverlay() {
         if (position == null) {
@@ -110,6 +116,7 @@ public final class MarkerOptions extends OverlayOptions {
         marker.extraInfo = extraInfo;
         marker.zIndex = zIndex;
         marker.animateType = animateType;
+        marker.visible = visible;
         return marker;
     }
 }

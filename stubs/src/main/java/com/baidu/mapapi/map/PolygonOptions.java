@@ -10,6 +10,8 @@ public final class PolygonOptions extends OverlayOptions {
     private List<LatLng> points;
     private int fillColor = 0xFF000000;
     private Stroke stroke;
+    private boolean visible = true;
+    private int zIndex;
 
     public PolygonOptions points(List<LatLng> points) {
         this.points = points;
@@ -26,12 +28,24 @@ public final class PolygonOptions extends OverlayOptions {
         return this;
     }
 
+    public PolygonOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public PolygonOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
     @Override
     Overlay createOverlay() {
         Polygon polygon = new Polygon();
         polygon.setPoints(points);
         polygon.fillColor = fillColor;
         polygon.stroke = stroke;
+        polygon.visible = visible;
+        polygon.zIndex = zIndex;
         return polygon;
     }
 }

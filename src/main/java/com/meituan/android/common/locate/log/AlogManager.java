@@ -199,7 +199,7 @@ public class AlogManager {
 
         // The flag is cleared in onPostExecute. onFailure is empty, so if the task reports failure
         // without reaching onPostExecute, the flag stays set until restart.
-        LocateAsyncTask task = new LocateAsyncTask<Void, Void, Void>() {
+        LocateAsyncTask<Void, Void, Void> task = new LocateAsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 LogUtils.d("Alog doInBackground");

@@ -132,7 +132,7 @@ public class MegrezInit {
             return false;
         }
 
-        setSoVersion(SensorAPI.core.getVersion());
+        setSoVersion(SensorAPI.Diagnostics.getVersion());
         registerLogListener();
 
         // Set only after every step has succeeded, so a failed attempt can be retried on a later
@@ -172,7 +172,7 @@ public class MegrezInit {
     }
 
     private static void registerLogListener() {
-        SensorAPI.core.addLogListener(logListener);
+        SensorAPI.Diagnostics.addLogListener(logListener);
     }
 
 }

@@ -75,14 +75,14 @@ public class MegrezManager {
         if (!isReady()) {
             return;
         }
-        SensorAPI.core.checkSensor(listener);
+        SensorAPI.Diagnostics.checkSensor(listener);
     }
 
     public static void removeMegrezErrorListener(final Object listener) {
         if (!isReady()) {
             return;
         }
-        SensorAPI.core.releaseSensor(listener);
+        SensorAPI.Diagnostics.releaseSensor(listener);
     }
 
 
@@ -171,7 +171,7 @@ public class MegrezManager {
         if (lastLocation == null) {
             return 0;
         }
-        float altitude = (float) lastLocation.getAltitude();
+        float altitude = (float) lastLocation.getHeight();
         LogUtils.d(TAG + "getAltitude:" + altitude);
         return altitude;
     }

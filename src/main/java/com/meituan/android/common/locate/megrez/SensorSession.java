@@ -13,7 +13,7 @@ import com.meituan.android.common.locate.megrez.library.utils.MegrezLog;
 public class SensorSession implements SensorListener {
     static final int QUEUE_SIZE = 60;
 
-    public static volatile String bikeId;
+    public static volatile int bikeId;
 
     private final LocationQueue queue = new LocationQueue(QUEUE_SIZE);
     private long startTime;

@@ -42,4 +42,8 @@ public class FakeMainThread {
     public boolean post(Runnable task) {
         return handler.post(task);
     }
+
+    public boolean postDelayed(Runnable task, long delayMillis) {
+        return handler.postDelayed(task, delayMillis);
+    }
 }

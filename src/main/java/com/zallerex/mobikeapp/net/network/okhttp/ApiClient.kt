@@ -9,8 +9,8 @@ import com.zallerex.lib.network.HttpClientFactory
 import com.zallerex.mobikeapp.data.precheck.BasePreCheckResponse
 import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
 import com.zallerex.mobikeapp.app.ModelAppHolder
-import com.zallerex.mobikeapp.mtguard.FingerPrintProvider
-import com.zallerex.mobikeapp.net.common.IZallerexHeader
+import com.zallerex.mobikeapp.mtguard.MtGuardInfo
+import com.zallerex.mobikeapp.net.common.ParamSigner
 import com.zallerex.mobikeapp.net.network.okhttp.header.CommonHeaderProvider
 import com.zallerex.mobikeapp.net.network.okhttp.interceptor.RequestSigner
 import com.zallerex.mobikeapp.net.network.okhttp.interceptor.SignatureInterceptor
@@ -38,7 +38,7 @@ class ApiClient {
 
     private var debugEnabled: Boolean = false
 
-    private val fingerPrinter by lazy { FingerPrintProvider() }
+    private val fingerPrinter by lazy { MtGuardInfo() }
     /**
      * Built once on first access and then reused, so timeouts, interceptors and TLS settings apply
      * to every call made through this instance.
@@ -68,10 +68,10 @@ class ApiClient {
                 .addInterceptor(UnionIdInterceptor())
                 .addInterceptor(signedRequestInterceptor)
                 .addInterceptor(SignatureInterceptor())
-        interceptedBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
+        interceptedBuilder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.x509TrustManager)
         interceptedBuilder.build()
     }
-    private val zallerexHeader: IZallerexHeader<Headers> by lazy { CommonHeaderProvider() }
+    private val zallerexHeader: ParamSigner<Headers> by lazy { CommonHeaderProvider() }
 
     external fun a(): Boolean
 
@@ -129,13 +129,13 @@ class ApiClient {
         @JvmField
         var baseUrl: String? = null
         // Written only through tokenSubject, so this field always mirrors the subject's latest
-        // value, including null.
+        // value.
         private var accessToken: String? = null
 
         // The field is set before super.setValue, so a subscriber reacting to the new token
         // already sees it in accessToken.
         val tokenSubject = object : OptionalSubject<String>() {
-            override fun setValue(value: String?) {
+            override fun setValue(value: String) {
                 accessToken = value
                 super.setValue(value)
             }

@@ -22,10 +22,10 @@ public class TransformingCallback extends AsyncHttpHandler {
     }
 
     @Override
-    public native void a(int statusCode, Headers headers, byte[] responseBody, String requestUrl);
+    public native void onSuccess(int statusCode, Headers headers, byte[] responseBody, String requestUrl);
 
     @Override
-    public native void a(int statusCode, Headers headers, byte[] responseBody, Throwable error);
+    public native void onFailure(int statusCode, Headers headers, byte[] responseBody, Throwable error);
 
     /**
      * A shared static hook that every new instance passes through.

@@ -109,7 +109,7 @@ object NetworkInitializer {
         // ApiManager held before.
         try {
             val sslNetworkConfig = SslNetworkConfig(headerSource)
-            Timber.i("init network:${baseUrl}, unsafe:${sslNetworkConfig.isSslEnabled}")
+            Timber.i("init network:${baseUrl}, unsafe:${sslNetworkConfig.sslEnabled}")
             ApiManager.initialize(baseUrl, sslNetworkConfig)
         } catch (e: Exception) {
             Timber.d(e)

@@ -19,8 +19,8 @@ import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyRequest
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.rxjava.plusAssign
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.i
-import io.reactivex.v
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 interface MidComponent : SplashConfigProvider {
 
@@ -30,9 +30,9 @@ interface MidComponent : SplashConfigProvider {
 
     val model: EScooterMainViewModel
 
-    fun requestNearby(data: HomeNearbyRequest): v<NearbyInfo>
+    fun requestNearby(data: HomeNearbyRequest): Single<NearbyInfo>
 
-    fun requestParkingFences(data: HomeNearbyRequest, radius: Double, geoFenceType: Int, limit: Int): v<List<SpockFenceInfo>>
+    fun requestParkingFences(data: HomeNearbyRequest, radius: Double, geoFenceType: Int, limit: Int): Single<List<SpockFenceInfo>>
 
     val lifecycleHost: ModalHost
 
@@ -170,7 +170,7 @@ interface MidComponent : SplashConfigProvider {
                     if (!data.isSelectedParkingTab) {
                         // The request disposable is stored on the request and tied to the host's
                         // destroy step.
-                        parent.disposable = lifecycleHost.lifecycleProvider.beforeDestroy(requestNearby(parent).a({ info ->
+                        parent.disposable = lifecycleHost.lifecycleProvider.beforeDestroy(requestNearby(parent).subscribe({ info ->
                             val display = buildLoadingState(parent, info)
                             model.markerShowingNearest.setData(
                                     HomeNearbyFlagChild(
@@ -185,7 +185,7 @@ interface MidComponent : SplashConfigProvider {
                     } else {
                         parent.disposable = lifecycleHost.lifecycleProvider.beforeDestroy(
                                 requestParkingFences(parent, data.radius, data.geoFenceType, data.limit)
-                                        .a({ fences ->
+                                        .subscribe({ fences ->
                                             val display = HomeNearby(parent.requestCenter, parent.parent.nearbyInfo)
                                             model.outOfCityState.setData(
                                                     ShowingNearestFence(
@@ -315,7 +315,7 @@ interface MidComponent : SplashConfigProvider {
             ))
         }
 
-        fun observeOperationConfig(component: MidComponent): i<OperationConfig> =
+        fun observeOperationConfig(component: MidComponent): Maybe<OperationConfig> =
                 component.loadConfigOnce()
 
         fun getCurrentLocation(component: MidComponent): Location? =

@@ -70,7 +70,7 @@ class RedPacketAreaMarker(imageProvider: PicassoProvider) : NearbyMarkerBuilder<
      * Draws the amount in place onto the loaded bitmap, so the bitmap must be mutable.
      */
     class RedPacketTransform(private val amount: Int) : BitmapTransformation(AppContext.appContext()) {
-        override fun a(bitmap: Bitmap): Bitmap {
+        override fun transform(bitmap: Bitmap): Bitmap {
             val bitmapCanvas = Canvas(bitmap)
             // Subtracting half of descent plus ascent centres the text vertically; it is then
             // lifted a further 4.5dp.
@@ -78,7 +78,7 @@ class RedPacketAreaMarker(imageProvider: PicassoProvider) : NearbyMarkerBuilder<
             return bitmap
         }
 
-        override fun a(): String {
+        override fun key(): String {
             // The key includes the amount so bitmaps for different amounts are cached separately.
             return "RedPacketTransform($amount)"
         }

@@ -98,13 +98,13 @@ class RedPacketMarkerFactory(imageProvider: PicassoProvider)  : NearbyMarkerBuil
             }
         }
 
-        override fun a(): String {
+        override fun key(): String {
             // The key includes the amount so bitmaps with different amounts are cached apart.
             return "RedPacketTransform($amount)"
         }
 
         // Draws the amount centred on the bitmap, shifted slightly upwards
-        override fun a(toTransform: Bitmap): Bitmap? {
+        override fun transform(toTransform: Bitmap): Bitmap? {
             Canvas(toTransform).apply{
                 // Adding half of -(ascent + descent) centres the text vertically, and 4.5 dp (9 px
                 // at density 2.0) then lifts it; the amount is formatted with one decimal after a

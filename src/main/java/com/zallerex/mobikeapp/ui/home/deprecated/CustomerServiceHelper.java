@@ -218,7 +218,7 @@ public class CustomerServiceHelper {
    * 免押金用户提示
    */
   public static void showFreeUserLimitDialog(LifecycleHost lifecycleHost) {
-    android.support.v7.app.a dialog = new android.support.v7.app.a(lifecycleHost.getActivity()) {
+    android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog(lifecycleHost.getActivity()) {
       @Override
       protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

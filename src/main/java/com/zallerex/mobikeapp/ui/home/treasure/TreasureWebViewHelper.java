@@ -325,17 +325,17 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
 
     protected ShareCallback shareListener = new ShareCallback() {
         @Override
-        public void onShareFailure(SharePlat platform) {
+        public void onFailed(SharePlat platform) {
             ToastUtilsKt.showToast(R.string.zallerex_failed_share);
         }
 
         @Override
-        public void onShareSuccess(SharePlat platform) {
+        public void onComplete(SharePlat platform) {
             ToastUtilsKt.showToast(R.string.zallerex_shared);
         }
 
         @Override
-        public void onShareCancel(SharePlat platform) {
+        public void onCancel(SharePlat platform) {
             ToastUtilsKt.showToast(R.string.zallerex_cancel_share);
         }
     };

@@ -15,6 +15,8 @@ public final class Circle extends Overlay {
         fillColor = options.getFillColor();
         strokeColor = options.getStrokeColor();
         strokeWidth = options.getStrokeWidth();
+        zIndex = options.zIndex;
+        visible = options.visible;
     }
 
     public LatLng getCenter() { return center; }

@@ -9,6 +9,11 @@ public final class CircleOptions {
     private int strokeColor = 0xFF000000;
     private float strokeWidth = 10;
 
+    float zIndex;
+    boolean visible = true;
+
+    public CircleOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
+    public CircleOptions visible(boolean visible) { this.visible = visible; return this; }
     public CircleOptions center(LatLng center) { this.center = center; return this; }
     public CircleOptions radius(double radius) { this.radius = radius; return this; }
     public CircleOptions fillColor(int color) { this.fillColor = color; return this; }

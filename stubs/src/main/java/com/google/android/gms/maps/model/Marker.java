@@ -16,6 +16,11 @@ public final class Marker extends Overlay {
         position = options.getPosition();
         icon = options.getIcon();
         draggable = options.isDraggable();
+        zIndex = options.zIndex;
+        visible = options.visible;
+        rotation = options.rotation;
+        anchorU = options.anchorU;
+        anchorV = options.anchorV;
     }
 
     public LatLng getPosition() {

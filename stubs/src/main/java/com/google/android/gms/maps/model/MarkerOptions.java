@@ -6,6 +6,11 @@ public final class MarkerOptions {
     private LatLng position;
     private BitmapDescriptor icon;
     private boolean draggable;
+    float zIndex;
+    boolean visible = true;
+    float rotation;
+    float anchorU = 0.5f;
+    float anchorV = 1.0f;
 
     public MarkerOptions position(LatLng position) {
         if (position == null) {
@@ -22,6 +27,27 @@ public final class MarkerOptions {
 
     public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public MarkerOptions rotation(float rotation) {
+        this.rotation = rotation;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        anchorU = u;
+        anchorV = v;
         return this;
     }
 

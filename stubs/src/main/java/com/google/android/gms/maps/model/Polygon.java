@@ -16,6 +16,8 @@ public final class Polygon extends Overlay {
         fillColor = options.getFillColor();
         strokeColor = options.getStrokeColor();
         strokeWidth = options.getStrokeWidth();
+        zIndex = options.zIndex;
+        visible = options.visible;
     }
 
     public List<LatLng> getPoints() { return new ArrayList<>(points); }

@@ -11,6 +11,11 @@ public final class PolygonOptions {
     private int strokeColor = 0xFF000000;
     private float strokeWidth = 10;
 
+    float zIndex;
+    boolean visible = true;
+
+    public PolygonOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
+    public PolygonOptions visible(boolean visible) { this.visible = visible; return this; }
     public PolygonOptions add(LatLng point) { points.add(point); return this; }
     public PolygonOptions addAll(Iterable<LatLng> all) { for (LatLng p : all) { points.add(p); } return this; }
     public PolygonOptions fillColor(int color) { this.fillColor = color; return this; }

@@ -14,6 +14,8 @@ public final class Polyline extends Overlay {
         points = new ArrayList<>(options.getPoints());
         color = options.getColor();
         width = options.getWidth();
+        zIndex = options.zIndex;
+        visible = options.visible;
     }
 
     public List<LatLng> getPoints() { return new ArrayList<>(points); }

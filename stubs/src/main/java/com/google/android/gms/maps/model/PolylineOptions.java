@@ -10,6 +10,11 @@ public final class PolylineOptions {
     private int color = 0xFF000000;
     private float width = 10;
 
+    float zIndex;
+    boolean visible = true;
+
+    public PolylineOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
+    public PolylineOptions visible(boolean visible) { this.visible = visible; return this; }
     public PolylineOptions add(LatLng point) { points.add(point); return this; }
     public PolylineOptions addAll(Iterable<LatLng> all) { for (LatLng p : all) { points.add(p); } return this; }
     public PolylineOptions color(int color) { this.color = color; return this; }
