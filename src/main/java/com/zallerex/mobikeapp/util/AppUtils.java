@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.zallerex.mobikeapp.model.utils.NetworkUtils;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.locationtrack.LocationForgroundService;
 import com.zallerex.mobikeapp.receiver.BookingAlarmReceiver;
@@ -146,19 +147,12 @@ public final class AppUtils {
     }
 
     public static String formatDate(long timestamp) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(timestamp));
+        return NetworkUtils.formatDateTime(timestamp);
     }
 
     /** A ride's minutes as the server sends them; 0 when they are not a number. */
     public static long parseDuration(String minutes) {
-        if (TextUtils.isEmpty(minutes)) {
-            return 0;
-        }
-        try {
-            return Math.round(Double.parseDouble(minutes.trim()));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return NetworkUtils.parseRideMinutes(minutes);
     }
 
     public static String formatDuration(Context context, long minutes) {
