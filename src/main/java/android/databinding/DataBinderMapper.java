@@ -31,6 +31,7 @@ public class DataBinderMapper {
         BINDINGS.put("fragment_minibus", APP + "databinding.MinibusRouteBinding");
         BINDINGS.put("toolbar", APP + "pay.databinding.ToolbarBinding");
         BINDINGS.put("loading_toast", APP + "pay.databinding.LoadingToastBinding");
+        BINDINGS.put("number_picker", APP + "pay.databinding.NumberPickerBinding");
         BINDINGS.put("activity_payment_method_select", APP + "pay.databinding.PayMethodBinding");
         BINDINGS.put("drawer_content", APP + "databinding.DrawerContentBinding");
         BINDINGS.put("mo_beans_user_item", APP + "databinding.UserMoBinding");
@@ -47,12 +48,34 @@ public class DataBinderMapper {
         BINDINGS.put("red_packet_banner", APP + "databinding.RedTitleItemBinding");
         BINDINGS.put("bike_common_park_award_layout", APP + "databinding.EbikePrizeBinding");
         BINDINGS.put("bike_common_map_layer", APP + "databinding.NearbyMapBinding");
+        BINDINGS.put("fragment_home", APP + "databinding.FragmentHomeBinding");
         BINDINGS.put("reminder_my_message_item", APP + "databinding.MessageCardBinding");
         BINDINGS.put("valid_my_message_item", APP + "databinding.MessageImageCardBinding");
         BINDINGS.put("item_present_recharge_package", APP + "databinding.RechargePackageItemBinding");
         BINDINGS.put("insufficient_tip", APP + "databinding.RechargePresentTipBinding");
         BINDINGS.put("recharge_tip", APP + "databinding.RechargePresentBinding");
         BINDINGS.put("ebike_map_layer", APP + "databinding.MapControlLayerBinding");
+        BINDINGS.put("activity_reset_pwd", APP + "passport.databinding.ChangePasswordBinding");
+        BINDINGS.put("activity_reset_email", APP + "passport.databinding.EmailBinding");
+        BINDINGS.put("fragment_i18n_login", APP + "passport.databinding.I18nLoginBinding");
+        BINDINGS.put("fragment_i18n_pwd_login", APP + "passport.databinding.I18nPwdLoginBinding");
+        BINDINGS.put("fragment_i18n_verify_code", APP + "passport.databinding.I18nVerifyCodeBinding");
+        BINDINGS.put("fragment_login_old", APP + "passport.databinding.LoginVerifyCodeBinding");
+        BINDINGS.put("fragment_smslogin", APP + "passport.databinding.SsoLoginBinding");
+        BINDINGS.put("passport_fragment_quick_login", APP + "passport.databinding.QuickLoginFragmentBinding");
+        BINDINGS.put("activity_verify_phone", APP + "passport.databinding.SendSmsBinding");
+        BINDINGS.put("sso_login_panel", APP + "passport.databinding.SsoThirdPartyLoginBinding");
+        BINDINGS.put("item_terms_of_service", APP + "passport.databinding.TermItemBinding");
+        BINDINGS.put("layout_register_title", APP + "passport.databinding.DepositBinding");
+        BINDINGS.put("activity_manual_verify_id", APP + "passport.databinding.RegisterBinding");
+        BINDINGS.put("activity_verify_result", APP + "passport.databinding.VerifyResultBinding");
+        BINDINGS.put("sso_account_item", APP + "passport.databinding.SsoAccountItemBinding");
+        BINDINGS.put("activity_login", APP + "passport.databinding.ActivityLoginBinding");
+        BINDINGS.put("activity_create_pwd", APP + "passport.databinding.InputNextBinding");
+        BINDINGS.put("activity_first_bind_email", APP + "passport.databinding.InputNextBinding");
+        BINDINGS.put("activity_create_pwd_from_profile", APP + "passport.databinding.NewPasswordBinding");
+        BINDINGS.put("activity_create_email_from_profile", APP + "passport.databinding.EmailBinding");
+        BINDINGS.put("activity_consent_collection", APP + "passport.databinding.WalletSelectAllBinding");
     }
 
     private final Map<Integer, String> namesById = new HashMap<>();

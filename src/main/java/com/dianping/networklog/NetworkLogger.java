@@ -19,6 +19,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * The app's network log. Each line goes, one at a time on the log's own thread, to the day's file
  * (yyyy-MM-dd.log) in the app's "networklog" folder, as: time, type, thread, tags and text,
@@ -121,6 +127,40 @@ public class NetworkLogger {
             return;
         }
         write(line);
+    }
+
+    /**
+     * Sends the logs of the given days (yyyy-MM-dd) to the log service that the setting
+     * networklog.url (a system property) names, one request a day, after the lines written before;
+     * nothing is sent while the setting is unset.
+     */
+    public static void upload(final String[] dates, final String unionId) {
+        final String server = System.getProperty("networklog.url");
+        final File dir = logDir;
+        if (server == null || server.isEmpty() || dir == null || dates == null) {
+            return;
+        }
+        writer.execute(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient();
+                for (String date : dates) {
+                    File file = new File(dir, date + ".log");
+                    if (!file.exists()) {
+                        continue;
+                    }
+                    HttpUrl url = HttpUrl.parse(server).newBuilder().addPathSegments("logger/upload")
+                            .addQueryParameter("date", date).addQueryParameter("unionId", unionId).build();
+                    Request request = new Request.Builder().url(url)
+                            .post(RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), file)).build();
+                    try {
+                        client.newCall(request).execute().close();
+                    } catch (IOException e) {
+                        Log.w(TAG, "can't upload the log of " + date, e);
+                    }
+                }
+            }
+        });
     }
 
     private static String line(String type, String text, String[] tags) {

@@ -87,7 +87,7 @@ public class Metrics {
         Context appContext = context.getApplicationContext();
         this.context = appContext;
         ThreadManager.getInstance().init();
-        TrafficProcessor.getInstance().init();
+        TrafficProcessor.getInstance().startThread();
         //init babel
         Babel.init(appContext);
         this.config = config;
@@ -109,7 +109,7 @@ public class Metrics {
         return this;
     }
 
-    private SpeedMeter speedMeter = SpeedMeter.getInstance();
+    private SpeedMeter speedMeter = SpeedMeter.startTotal();
 
 
     /**
@@ -132,7 +132,7 @@ public class Metrics {
         }
         //大图监控
         if (config.isBigImageEnabled() && v1Config.isBigImageEnable() && v1Config.bigImageThreshold > 0) {
-            TrafficProcessor.getInstance().addInterceptor(new BigImageInterceptor(v1Config.bigImageThreshold));
+            TrafficProcessor.getInstance().addListener(new BigImageInterceptor(v1Config.bigImageThreshold));
         }
         // The speed meter stays active only when both the local and the remote switch are on.
         // Otherwise it is disabled once here, and later setTags and setPage calls still reach it.
@@ -140,7 +140,7 @@ public class Metrics {
             //do nothing
         } else {
             if (speedMeter != null) {
-                speedMeter.disable();
+                speedMeter.finish();
             }
         }
         if (config.isSamplerEnabled()) {

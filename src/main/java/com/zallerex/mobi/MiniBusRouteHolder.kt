@@ -86,7 +86,7 @@ class MiniBusRouteHolder : ViewBinder<MiniBusAppResponse> {
         this.timeText = view.findViewById(R.id.tv_start_time)
         this.timePicker = TimeSelectDialog(view.context, object : TimeSelectDialog.TimeSelectListener {
             override fun onTimeSelected(date: Date) {
-                Timber.b("on time selected: $date")
+                Timber.d("on time selected: $date")
                 timeText?.text = TimeSelectDialog.FORMATTER.format(date)
                 // The picked date is kept in millis so openCalendar can compare it with the
                 // current time.

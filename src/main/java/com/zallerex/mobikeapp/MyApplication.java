@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp;
 
-import android.app.Application;
+import com.zallerex.android.app.AndroidApplication;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,7 +14,7 @@ import com.zallerex.push.meituan.ZallerexPushConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.PlatformConfig;
 
-public class MyApplication extends Application {
+public class MyApplication extends AndroidApplication {
 	public static String appVersionName;
 	public static int appVersionCode;
 	public static Context appContext;

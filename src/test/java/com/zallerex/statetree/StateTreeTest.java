@@ -21,13 +21,13 @@ public class StateTreeTest {
 
         @Override
         public RootState getState() {
-            return StateTreesKt.getRoot();
+            return StateTrees.getRoot();
         }
     }
 
     @Test
     public void enteringOneChildLeavesItsSibling() {
-        StateTree<RootState> root = StateTreesKt.createRootTree(true);
+        StateTree<RootState> root = StateTrees.createRootTree(true);
         StateTree<Screen> home = root.createChild(true);
         StateTree<Screen> riding = root.createChild(true);
         final List<StateTreeChange<Screen>> homeChanges = new ArrayList<>();
@@ -48,7 +48,7 @@ public class StateTreeTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void treeThatIsNotActivatableRefusesData() {
-        StateTree<RootState> root = StateTreesKt.createRootTree(true);
+        StateTree<RootState> root = StateTrees.createRootTree(true);
         StateTree<Screen> passive = root.createChild(false);
         passive.setData(new Screen("passive"));
     }

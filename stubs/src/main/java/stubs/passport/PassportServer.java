@@ -191,7 +191,8 @@ public final class PassportServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    /** The request body as UTF-8 text (the verification server stand-in reads its forms with it too). */
+    public static String readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -201,7 +202,8 @@ public final class PassportServer {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static void parse(String form, Map<String, String> into) throws UnsupportedEncodingException {
+    /** Adds the fields of a URL-encoded form or query to the map. */
+    public static void parse(String form, Map<String, String> into) throws UnsupportedEncodingException {
         if (form == null || form.isEmpty()) {
             return;
         }

@@ -31,6 +31,11 @@ public interface JsHost {
 
     void setTitleBar(TitleBarController titleBar);
 
+    /**
+     * What the host set for its page's title bar.
+     */
+    PageConfig getPageConfig();
+
     void setTitle(String title);
 
     void setBackgroundColor(int color);

@@ -142,9 +142,7 @@ public final class OfflineManager {
         if (sourceStorage != null) {
             dir = CipStorageDirs.getStorageDir(null, "mtplatform_offline_source", "", CipStorageType.FILES);
         }
-        // Compares by reference, which holds only when the shared string constant instance is
-        // returned.
-        if (dir == null && Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        if (dir == null && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             dir = new File(context.getExternalFilesDir(""), "cips/common/mtplatform_offline_source/assets/");
         }
         if (dir == null) {

@@ -1,11 +1,13 @@
 package com.meituan.android.cipstorage;
 
 /**
- * Where a value of a storage lives: with the user's data, or with data that may be cleaned.
+ * Where a value of a storage lives: with the user's data, or with data that may be cleaned; FILES
+ * is a storage's directory of plain files.
  */
 public enum CipStorageType {
     USER_DATA("user"),
-    CACHE_DATA("cache");
+    CACHE_DATA("cache"),
+    FILES("files");
 
     final String suffix;
 

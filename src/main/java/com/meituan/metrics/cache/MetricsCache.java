@@ -141,7 +141,7 @@ public class MetricsCache implements ActivityLifecycleListener, ForegroundListen
      * Events that are null or not reportable are dropped. Without limits, the event type alone
      * decides the route.
      */
-    public void addEvent(MetricEvent event) {
+    public void add(MetricEvent event) {
         if (event == null || !event.isReportable()) {
             return;
         }
@@ -210,14 +210,14 @@ public class MetricsCache implements ActivityLifecycleListener, ForegroundListen
         if (accept) {
             if (enqueue(event)) {
                 reportCount++;
-                incrementCount(dayRecords, event.getPage());
+                incrementCount(dayRecords, event.getPageKey());
             }
         }
 
         if (acceptv2) {
             ReportManager.getInstance().report(event);
             reportCountV2++;
-            incrementCount(dayRecordsV2, event.getPage());
+            incrementCount(dayRecordsV2, event.getPageKey());
         }
 
 
@@ -246,7 +246,7 @@ public class MetricsCache implements ActivityLifecycleListener, ForegroundListen
      */
     private boolean isWithinLimit(MetricEvent event, int dayLimit, int dayLimitPerPage, int reportCount, Map<String, Integer> dayRecords, List<MetricsRemoteConfig.NormalRanges> normalRanges) {
         boolean accept;
-        String page = event.getPage();
+        String page = event.getPageKey();
 
         if (TextUtils.isEmpty(page) || TextUtils.equals(page, "default") || dayLimitPerPage == 0 || dayRecords == null || dayRecords.size() <= 0) {
             if (dayLimit <= 0) {
@@ -287,13 +287,13 @@ public class MetricsCache implements ActivityLifecycleListener, ForegroundListen
     }
 
     private boolean matchesNormalRange(MetricEvent event, List<MetricsRemoteConfig.NormalRanges> normalRanges) {
-        String eventName = event.getName();
+        String eventName = event.getMetricName();
         if (TextUtils.isEmpty(eventName)) {
             return false;
         }
         for (MetricsRemoteConfig.NormalRanges config : normalRanges) {
             // A getRange result of 0 counts as a match; the first matching range is enough.
-            if (config.getRange(eventName, event.getValue()) == 0) {
+            if (config.getRange(eventName, event.getMetricValue()) == 0) {
                 return true;
             }
         }

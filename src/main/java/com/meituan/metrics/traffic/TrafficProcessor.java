@@ -239,7 +239,7 @@ public class TrafficProcessor implements ForegroundListener {
      */
     public void initialize() {
         this.handler = new TrafficHandler(this.thread.getLooper());
-        LifecycleMonitor.getInstance().register(this);
+        LifecycleMonitor.getInstance().addForegroundListener(this);
         this.initialized = true;
     }
 }

@@ -67,8 +67,8 @@ class RechargePresentAdapter(list: List<PackagesBean>, private val listener: OnP
         // 6 is the data binding variable id for the item
         holder.bind(info, 6)
         if (info.viewType == 0) {
-            holder.binding.parValueTitle.isSelected = position == selectedPosition
-            holder.binding.parValueSubtitle.isSelected = position == selectedPosition
+            holder.binding.title.isSelected = position == selectedPosition
+            holder.binding.subtitle.isSelected = position == selectedPosition
             holder.binding.itemRootview.isSelected = position == selectedPosition
         }
     }

@@ -23,7 +23,7 @@ object AdxTracker {
     ) {
         // Channel is only set when the ad info carries a record; with no record the entity info
         // gets a null channel rather than an empty array.
-        val channel = info?.recordInfo?.let { it.toResourceSystem() }
+        val channel = info?.recordInfo?.let { toResourceSystem(it) }
         val entityInfo = EventReporter.buildEntityInfo(
             _entityName = spot.code.toString(),
             bizType = type,
@@ -74,7 +74,7 @@ object AdxTracker {
     ) {
         // Same as reportAdxSpotAction, but takes the record directly; a null record means no
         // channel and a false report flag.
-        val channel = info?.let{ it.toResourceSystem() }
+        val channel = info?.let{ toResourceSystem(it) }
         val entityInfo = EventReporter.buildEntityInfo(
             _entityName = spot.code.toString(),
             bizType = type,

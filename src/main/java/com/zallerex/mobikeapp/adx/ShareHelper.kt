@@ -31,11 +31,11 @@ fun Activity.performShare(
                 .withUrl(shareUrl)
                 .build()
                 .apply {
-                    ShareManager.instance.share(this@performShare, this, listener)
+                    ShareManager.share(this@performShare, this, listener)
                 }
 
         }
     } catch (pe: Exception) {
-        listener.onFailure(platform)
+        listener.onFailed(platform)
     }
 }

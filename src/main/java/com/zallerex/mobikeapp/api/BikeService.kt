@@ -9,6 +9,7 @@ import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.data.BaseResponse
 import com.zallerex.mobikeapp.data.BikeIdResult
+import com.zallerex.mobikeapp.net.network.okhttp.request
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
@@ -16,7 +17,7 @@ import io.reactivex.functions.Consumer
 class BikeService(private val api: ApiHub) {
 
     fun fetchBikeId(bikeCode: String): Single<BikeIdResult> {
-        return api.wrap(
+        return api.cacheSingle(
           api.okHttpClient.request(
               "/api/v2/bike/code2id.do",
               MapBuilder.of("bikeCode", bikeCode),
@@ -38,8 +39,8 @@ class BikeService(private val api: ApiHub) {
             val json = JsonObject()
             // The current location is read separately for latitude and longitude, so the two
             // values can come from different fixes; a null location makes both properties null.
-            json.addProperty("latitude", (LocationServices.getLocationProvider().getLocationSource().getCurrent() as Location?)?.latitude)
-            json.addProperty("longitude", (LocationServices.getLocationProvider().getLocationSource().getCurrent() as Location?)?.longitude)
+            json.addProperty("latitude", LocationServices.locationProvider.locationStream.getValue()?.latitude)
+            json.addProperty("longitude", LocationServices.locationProvider.locationStream.getValue()?.longitude)
             json.addProperty("bikeId", bikeId)
             val array = JsonArray()
             for (i in l) {
@@ -56,7 +57,7 @@ class BikeService(private val api: ApiHub) {
             }
             json.add("bikeBLEVOList", array)
             val param = Gson().toJson(json)
-            api.okHttpClient.requestJson(
+            api.okHttpClient.a(
                 "/api/gis/bike/ble/upload",
                 param,
                 BaseResponse

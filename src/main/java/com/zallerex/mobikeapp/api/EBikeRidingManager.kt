@@ -9,7 +9,7 @@ import com.zallerex.common.util.MapBuilder
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.jsonadapter.optionalAdapter
-import com.zallerex.mobikeapp.app.ModelAppHolder
+import com.zallerex.mobikeapp.app.modelApp
 import com.zallerex.mobikeapp.data.AnnotatedTime
 import com.zallerex.mobikeapp.data.EBikeRidingState
 import com.zallerex.mobikeapp.data.EBikeRidingStateApiResponse
@@ -238,7 +238,7 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
         api.singleFlight("ebike_riding.update") {
             val userId = api.sessionState.userId
             api.http.ioRequest("/api/windmill/rentmgr/getridestate.do",
-                    MapBuilder.of("userid", userId, "mileage", (ModelAppHolder.getModelApp().rideStats().mileage().value as Number).toDouble()),
+                    MapBuilder.of("userid", userId, "mileage", (modelApp.rideStats().mileage().value as Number).toDouble()),
                     EBikeRidingStateApiResponse)
                     .applySchedulers()
                     .map {

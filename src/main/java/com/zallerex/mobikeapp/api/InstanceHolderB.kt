@@ -47,4 +47,7 @@ class InstanceHolderB private constructor(@JvmField val api: ApiHub) {
         get() = ApiHub.cityCodeSubject?.getValue()
 
     fun isLoggedIn(): Boolean = api.userSession.isLoggedIn
+
+    /** The bike ride's state. */
+    fun ridingStore(): RidingManager = api.riding
 }

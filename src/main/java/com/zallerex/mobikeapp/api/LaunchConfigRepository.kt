@@ -9,6 +9,7 @@ import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.data.LaunchConfig
 import com.zallerex.mobikeapp.data.LaunchConfigResponse
 import com.zallerex.mobikeapp.mmkv.CipPreference
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import com.zallerex.rxjava.ValueObservable
 import com.zallerex.rxjava.observeMainSingle
@@ -26,7 +27,7 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
     private val essentialConfigCache: CipPreference<LaunchConfig>
 
     override fun getValue(): LaunchConfig? =
-        essentialConfigCache.get()
+        essentialConfigCache.getValue()
 
     /**
      * -1 marks "no tab chosen yet" and is sent as an empty currentServiceType.
@@ -47,16 +48,16 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
     init {
         // The cache key uses the latest cached location's city, falling back to the default
         // location; entries loaded from storage are copied with stale = 1.
-        essentialConfigCache = CipPreference(api.apiTag, "essentialConfig_" + (LocationServices.getLocationProvider().locationCache().latest()?.zallerexCityCode
-                ?: LocationServices.getDefaultLocation().zallerexCityCode),
+        essentialConfigCache = CipPreference(api.apiTag, "essentialConfig_" + (LocationServices.locationProvider.locationStream.getValue()?.zallerexCityCode
+                ?: LocationServices.defaultLocation.zallerexCityCode),
                 LaunchConfig.Companion,
                 result@{ obj -> obj.copy(stale = 1) })
     }
 
     fun hasTripType(tripType: Int): Boolean {
         // Returns false when no config or no tabs are cached.
-        if (value != null && value!!.tabs != null) {
-            for (item in value!!.tabs!!) {
+        if (getValue() != null && getValue()!!.tabs != null) {
+            for (item in getValue()!!.tabs!!) {
                 if (item.tripType == tripType) {
                     return true
                 }
@@ -66,19 +67,19 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
     }
 
     fun isNearbyUnlockEnabled(): Boolean {
-        return value?.unlock?.enableNearbyUnlock == true
+        return getValue()?.unlock?.enableNearbyUnlock == true
     }
 
     override fun subscribeActual(observer: Observer<in LaunchConfig>) {
-        essentialConfigCache.observe(observer)
+        essentialConfigCache.subscribe(observer)
     }
 
     fun requestLaunchInfoCompletable(location: Location): Completable {
-        return api.wrapCompletable(requestLaunchInfo(location).toCompletable())
+        return api.cacheCompletable(requestLaunchInfo(location).toCompletable())
     }
 
     fun fetchLaunchLocation(location: Location): Single<Location> {
-        return api.wrapSingle(requestLaunchInfo(location))
+        return api.cacheSingle(requestLaunchInfo(location))
     }
 
     /**
@@ -86,15 +87,15 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
      * key picked at construction, e.g. after moving city.
      */
     private fun requestLaunchInfo(location: Location): Single<Location> {
-        return api.okHttpClient.requestWithParams(
+        return api.okHttpClient.ioRequest(
                 "/api/v3/app/appLaunchConfig", MapBuilder.buildMap(
                 "currentServiceType", if (lastSelectedTabHolder.getValue() == -1) "" else lastSelectedTabHolder.getValue().toString(),
-                "userCountry", (!location.isChina()).toInt()
+                "userCountry", BooleanToInt.toInt(!location.isChina())
         ),
                 LaunchConfigResponse.Companion
         ).observeMainSingle()
                 .map(Function<LaunchConfigResponse, Location> {
-                    essentialConfigCache.put("essentialConfig_" + it.data.cityCode, it.data)
+                    essentialConfigCache.setValueForKey("essentialConfig_" + it.data.cityCode, it.data)
                     location
                 })
     }

@@ -22,14 +22,15 @@ import com.zallerex.mobikeapp.data.LoginResponse
 import com.zallerex.mobikeapp.data.SsoInfo
 import com.zallerex.mobikeapp.mmkv.CipValuePreference
 import com.zallerex.mobikeapp.model.event.CountedEvent
-import com.zallerex.mobikeapp.model.utils.Utility
+import com.zallerex.mobikeapp.util.ShaHexUtil
 import com.zallerex.mobikeapp.net.NetNativeBridge
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequestRaw
 import com.zallerex.mobikeapp.net.network.okhttp.requestParsed
 import com.zallerex.mobikeapp.util.PreLoginStore
 import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.ValueObservable
-import com.zallerex.rxjava.fromMainObservable
+import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -45,9 +46,9 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
     private val observable: Observable<Optional<LoginInfo>> =
         (loginStore.also {
             // Migrate login data kept in older SharedPreferences stores
-            if (it.get() == None) {
-                loginStore.set((loadLegacyLoginInfo()))
-                loginStore.set((loadLoginFromPrefs()))
+            if (it.getValue() == None) {
+                loginStore.setValue((loadLegacyLoginInfo()))
+                loginStore.setValue((loadLoginFromPrefs()))
             }
         } as Observable<Optional<LoginInfo>>)
     private var pendingLoginInfo: LoginInfo? = null
@@ -55,7 +56,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
 
     init {
         // A push message of type 250 ends the current session
-        api.pushClient.socketMessages()
+        api.pushClient.messages
             .subscribe { push ->
                 if (isLoggedIn && push.message.ty == 250) {
                     performLogout(true, push.message.body)
@@ -74,12 +75,12 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
     fun updateToken(token: String) {
         Timber.d("roaming success, update new token")
         if (!token.isBlank()) {
-            this.loginStore.set(this.loginStore.get().let { it.toNullable()?.copy(authToken = token) }.toOptional())
+            this.loginStore.setValue(this.loginStore.getValue().let { it.toNullable()?.copy(authToken = token) }.toOptional())
         }
     }
 
     val loginOptional: Optional<LoginInfo>
-        get() = loginStore.get()
+        get() = loginStore.getValue()
 
     val loginInfo: LoginInfo?
         get() = loginOptional.toNullable()
@@ -122,7 +123,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
                 .apply()
             Some(LoginInfo(
                 userid, "", mobileno, authtoken, rsacode, SsoInfo.arrayAdapter().parse(userthirdparty),
-                isNew, email, passwordState, countrySelect, needCollectConsent, country, userState
+                isNew, email.orEmpty(), passwordState, countrySelect, needCollectConsent, country, userState
             ))
         }
     }
@@ -157,8 +158,8 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
     }
 
     fun setMtUserId(mtUserId: String) {
-        if (!mtUserId.isBlank() && mtUserId != loginStore.get().toNullable()?.mtUserId) {
-            loginStore.set((loginStore.get().toNullable()?.copy(mtUserId = mtUserId)).toOptional())
+        if (!mtUserId.isBlank() && mtUserId != loginStore.getValue().toNullable()?.mtUserId) {
+            loginStore.setValue((loginStore.getValue().toNullable()?.copy(mtUserId = mtUserId)).toOptional())
         }
         LocationUtils.setUuid(mtUserId)
         LocationUtils.setUserid(mtUserId)
@@ -197,17 +198,17 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
     }
 
     fun saveLogin(it: String, loginInfo: LoginInfo, isMtLogin: Boolean) {
-        NetNativeBridge.onLogin(it, isMtLogin)
-        loginStore.set((Some(loginInfo)))
+        NetNativeBridge.a(it, isMtLogin)
+        loginStore.setValue((Some(loginInfo)))
 
-        val userAccountManager = UserAccountManager.getInstance()
-        userAccountManager.removeAccountListener(null)
+        val userAccountManager = UserAccountManager.a()
+        userAccountManager.a(null as UserAccountManager.AccountCallback?)
 
         UserPreferences.getInstance().setPasswordState(ApplicationContext(), pendingLoginInfo?.passwordState!!)
         UserPreferences.getInstance().setProfileEmail(ApplicationContext(), pendingLoginInfo?.email!!)
 
-        PreLoginStore.getInstance().savePreLoginMobileNo(ApplicationContext(), loginInfo.mobileNo)
-        PreLoginStore.getInstance().savePreLoginCountryId(ApplicationContext(), loginInfo.country)
+        PreLoginStore.instance.savePreLoginMobileNo(ApplicationContext(), loginInfo.mobileNo)
+        PreLoginStore.instance.savePreLoginCountryId(ApplicationContext(), loginInfo.country)
 
         EventBus.getDefault().post(CountedEvent(1))
     }
@@ -231,15 +232,15 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
                 MapBuilder.buildMap("userid", requireUserId()),
                 org.snailya.kotlinparsergenerator.d.d()
             )
-            .fromMainObservable().onErrorReturn(ErrorIgnorer)
-        return api.schedule(request
+            .observeMainSingle().onErrorReturn(ErrorIgnorer)
+        return api.cacheCompletable(request
             .doFinally {
                 val context = ApplicationContext()
                 UserPreferences.getInstance().clearUserData(context)
 
                 clearSession()
 
-                loginStore.set((None))
+                loginStore.setValue((None))
                 ServiceLocator.get().sessionManager().endSession()
 
                 LocationUtils.setUuid("")
@@ -247,7 +248,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
 
                 com.meituan.android.common.locate.reporter.k.a("")
 
-                UserAccountManager.getInstance().userTagSubject.onNext(0)
+                UserAccountManager.a().userTagSubject.setValue(0)
 
                 EventBus.getDefault().post(CountedEvent(2, message))
             }
@@ -256,19 +257,19 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
 
     fun updateSsoInfo(str: String) {
         MainThread.runOnMainThread {
-            loginStore.get().toNullable()?.copy(ssoInfoList = SsoInfo.arrayAdapter().parse(str))?.let {
-                loginStore.set(Some(it))
+            loginStore.getValue().toNullable()?.copy(ssoInfoList = SsoInfo.arrayAdapter().parse(str))?.let {
+                loginStore.setValue(Some(it))
             }
         }
     }
 
     fun fetchAdapterLogin(mtUid: String, token: String, cityCode: String?, latitude: Double?, longitude: Double?): Single<LoginInfo> {
-        return api.schedule(
+        return api.cacheSingle(
             api.http.ioRequestRaw(
                 "/api/user/login/adapter/info.do",
                 MapBuilder.buildMap("mtUid", mtUid, "citycode", cityCode, "latitude", latitude, "longitude", longitude),
                 MapBuilder.buildMap("accesstoken", token)
-            ).fromMainObservable()
+            ).observeMainSingle()
         )
             .map { cacheLoginInfo(it) }
     }
@@ -283,25 +284,25 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
 
     fun loginByPassword(mobileNo: String, pwd: String): Single<LoginInfo> {
 
-        val captcha = Utility.SHA1(pwd)
+        val captcha = ShaHexUtil.sha1Hex(pwd)
         return requestLogin(loginType = "password", mobileNo = mobileNo, captcha = captcha)
     }
 
     fun resetPassword(mobileNo: String, verifyCode: String): Single<String> {
-        return api.schedule(
+        return api.cacheSingle(
             api.http
                 .ioRequestRaw(
                     "/api/user/account/reset_password",
                     MapBuilder.buildMap("mobile", mobileNo, "capt", verifyCode),
                     MapBuilder.buildMap("mobileNo", mobileNo)
                 )
-                .fromMainObservable()
+                .observeMainSingle()
         )
     }
 
     private fun requestLogin(loginType: String, mobileNo: String, captcha: String, source: String? = null, unionId: String? = null): Single<LoginInfo> {
-        val loc: Location? = LocationServices.get().locationObservable().getValue()
-        return api.schedule(
+        val loc: Location? = LocationServices.locationProvider.locationStream.getValue()
+        return api.cacheSingle(
             api.http
                 .ioRequestRaw(
                     "/api/user/usermgr/login.do",
@@ -318,7 +319,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
                     ),
                     MapBuilder.buildMap("mobileNo", mobileNo)
                 )
-                .fromMainObservable()
+                .observeMainSingle()
                 .map { cacheLoginInfo(it) }
         )
     }

@@ -15,6 +15,8 @@ import com.zallerex.mobikeapp.data.WalletLoanData
 import com.zallerex.mobikeapp.data.WalletLoanResponse
 import com.zallerex.mobikeapp.net.common.NoLoginStateException
 import com.zallerex.rxjava.DefaultSubject
+import com.zallerex.rxjava.check
+import com.zallerex.rxjava.whenNone
 import com.zallerex.rxjava.OptionalSubject
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Single
@@ -61,7 +63,7 @@ class MemberRepository(private val api: ApiHub) {
      * served to the next.
      */
     init {
-        api.userSession.loginStateChanges().subscribe {
+        api.userSession.isLoggedInObservable.subscribe {
             refresh()
         }
     }
@@ -81,9 +83,9 @@ class MemberRepository(private val api: ApiHub) {
      * handled here.
      */
     fun refresh() {
-        memberInfoSubject.reset(None)
-        paymentInfoSubject.reset(None)
-        bannerInfoSubject.reset(None)
+        memberInfoSubject.setValue(None)
+        paymentInfoSubject.setValue(None)
+        bannerInfoSubject.setValue(None)
         fetchCombinedInfoFresh().observeMainSingle().subscribe()
     }
 
@@ -112,7 +114,7 @@ class MemberRepository(private val api: ApiHub) {
         // The loaded banner is written to the subject before the Single completes, so later
         // fetchBannerInfo calls reuse it.
         return api.getBannerInfo().map(BannerDataToInfo).doOnNext(
-            Consumer { bannerInfoSubject.reset(it.toOptional()) }
+            Consumer { bannerInfoSubject.setValue(it.toOptional()) }
         ).singleOrError()
     }
 
@@ -128,9 +130,9 @@ class MemberRepository(private val api: ApiHub) {
      * again.
      */
     fun fetchCombinedInfoFresh(): Single<CombinedInfo> {
-        memberInfoSubject.reset(None)
-        paymentInfoSubject.reset(None)
-        bannerInfoSubject.reset(None)
+        memberInfoSubject.setValue(None)
+        paymentInfoSubject.setValue(None)
+        bannerInfoSubject.setValue(None)
         return fetchCombinedInfo()
     }
 
@@ -158,7 +160,7 @@ class MemberRepository(private val api: ApiHub) {
         return paymentInfoSubject.whenNone(
                 api.getPaymentBonusInfo()
                     .map(PaymentBonusMapper(this))
-                    .doOnNext(Consumer { paymentInfoSubject.reset(it.toOptional()) })
+                    .doOnNext(Consumer { paymentInfoSubject.setValue(it.toOptional()) })
                     .singleOrError()
         ).firstOrError()
     }
@@ -179,7 +181,7 @@ class MemberRepository(private val api: ApiHub) {
         return memberInfoSubject.whenNone(
                 api.getUserMemberPackageInfo()
                     .map(UserMemberInfoMapper(this))
-                    .doOnNext(Consumer { memberInfoSubject.reset(it.toOptional()) })
+                    .doOnNext(Consumer { memberInfoSubject.setValue(it.toOptional()) })
                     .singleOrError()
         ).firstOrError()
     }
@@ -247,7 +249,7 @@ class MemberRepository(private val api: ApiHub) {
     private object BannerDataToInfo : Function<BannerDataInfo, BannerInfo> {
         @Throws(Exception::class)
         override fun apply(bannerDataInfo: BannerDataInfo): BannerInfo {
-            return bannerDataInfo.toBannerInfo()
+            return bannerDataInfo.bannerInfo
         }
 
     }
@@ -270,7 +272,7 @@ class MemberRepository(private val api: ApiHub) {
     internal class BannerDataMapper(private val memberRepository: MemberRepository) : Function<BannerDataInfo, BannerInfo> {
         @Throws(Exception::class)
         override fun apply(bannerDataInfo: BannerDataInfo): BannerInfo {
-            return bannerDataInfo.toBannerInfo().also { memberRepository.bannerInfoSubject.reset(it.toOptional()) }
+            return bannerDataInfo.bannerInfo.also { memberRepository.bannerInfoSubject.setValue(it.toOptional()) }
         }
 
     }
@@ -283,26 +285,15 @@ class MemberRepository(private val api: ApiHub) {
 
         @Throws(Exception::class)
         override fun apply(walletLoanResponse: WalletLoanResponse) {
-            memberRepository.walletLoanSubject.reset(walletLoanResponse.data)
+            memberRepository.walletLoanSubject.setValue(walletLoanResponse.data)
         }
     }
 
-    /**
-     * Credit pay is on only when the server flag equals exactly 1; zallerexCreditUrl is always set
-     * to empty here.
-     */
     private fun PaymentBonusInfoResponse.toPaymentInfo(): MPaymentInfo {
-        return MPaymentInfo(
-            payWithCredit = zallerexCreditPay == 1,
-            zallerexCreditUrl = "",
-            alipayUrl = aliPayAutorenewUrl,
-            bonusAutoRenew = bonusAutoRenew,
-            deposit = deposit,
-            sesameCreditPayV3 = creditScoreInfo
-        )
+        return data
     }
 
     private fun UserMemberInfoResponse.toMemberInfo(): MUserMemberInfo {
-        return MUserMemberInfo.from(this)
+        return data
     }
 }

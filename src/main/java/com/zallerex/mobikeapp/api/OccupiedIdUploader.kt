@@ -44,9 +44,9 @@ object OccupiedIdUploader {
         if (ServiceLocator.getInstance().getAccountService().isLoggedIn())
             multipartBodyBuilder.addFormDataPart("userid", ServiceLocator.getInstance().getAccountService().getUserId())
 
-        // wrapSingle wraps the request after observeMainSingle, so results are delivered through
+        // cacheSingle wraps the request after observeMainSingle, so results are delivered through
         // the API hub's wrapper on the main thread.
-        return ApiHubProvider.getApiHub().wrapSingle(ApiHubProvider.getApiHub().okHttpClient.requestWithBody(
+        return ApiHubHolder.getInstance().cacheSingle(ApiHubHolder.getInstance().okHttpClient.a(
                             "/api/user/complaint/occupied-id",
                 UploadResponse.Companion,
                 multipartBodyBuilder.build()

@@ -12,9 +12,10 @@ import com.zallerex.mobikeapp.data.ParkAwardEntranceInfo
 import com.zallerex.mobikeapp.data.PushInfo
 import com.zallerex.mobikeapp.data.RedPacketConfig
 import com.zallerex.mobikeapp.mmkv.CipPreference
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.rxjava.NullableObservable
 import com.zallerex.rxjava.observeMainSingle
-import com.zallerex.rxjava.onErrorReturnOptional
+import com.zallerex.rxjava.onErrorReturnOptonal
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -29,8 +30,8 @@ class OperationConfigRepository (private val api: ApiHub) :
     private val configCache: CipPreference<OperationConfig> = CipPreference<OperationConfig>(
         api.apiTag,
         "config",
-        OperationConfig.Companion
-    ) { config -> config.copy(1) }
+        OperationConfig.Companion,
+        { config -> config.copy(1) })
 
     /**
      * Null until a config has been fetched or restored.
@@ -39,14 +40,14 @@ class OperationConfigRepository (private val api: ApiHub) :
         configCache.getValue()
 
     override fun subscribeActual(observer: Observer<in OperationConfig>) {
-        configCache.subscribeObserver(observer)
+        configCache.subscribe(observer)
     }
 
     /**
      * Fetches the operation config for a location and caches it with the city code.
      */
     fun fetchConfigByLocation(location: Location): Completable {
-        return api.schedule(observeMainSingle<OperationConfigResponse>(
+        return api.cacheCompletable(observeMainSingle<OperationConfigResponse>(
             api.okHttpClient.ioRequest(
                 "/api/v2/api/config/v1.do", MapBuilder.buildMap(
                     "version", 0,
@@ -54,7 +55,7 @@ class OperationConfigRepository (private val api: ApiHub) :
                     "longitude", location.longitude,
                     "citycode", api.resolveCityCode(location),
                     "userid", api.userSession.userId ?: "",
-                    "areastat", (!location.isChina).toInt()
+                    "areastat", BooleanToInt.toInt(!location.isChina())
                 ),
                 OperationConfigResponse.Companion
             )
@@ -69,12 +70,12 @@ class OperationConfigRepository (private val api: ApiHub) :
                 // Merged result is cached, but the unmerged response config is passed downstream.
                 configCache.setValue(config.copy(
                     redPacket = redPacketConfig,
-                    city = location.baiduCityCode
+                    localBaiduCityCode = location.cityCode
                 ))
 
                 config
-            }.onErrorReturnOptional<OperationConfig, OperationConfig?> { `_`: Throwable ->
-                val getValue = value ?: return@onErrorReturnOptional null
+            }.onErrorReturnOptonal { `_`: Throwable ->
+                val getValue = getValue() ?: return@onErrorReturnOptonal null
                 configCache.setValue(getValue.copy(2))
 
                 getValue
@@ -83,7 +84,7 @@ class OperationConfigRepository (private val api: ApiHub) :
     }
 
     fun showTabRedPoint(serviceType: String): Completable {
-        return api.schedule((observeMainSingle(api.okHttpClient.ioRequest(
+        return api.cacheCompletable((observeMainSingle(api.okHttpClient.ioRequest(
             "/api/chariot/tabRedPoint/show",
             MapBuilder.buildMap(
                 "serviceType",
@@ -98,9 +99,9 @@ class OperationConfigRepository (private val api: ApiHub) :
      * No-op when nothing is cached yet, since there is no config to update.
      */
     fun setOverseas(isOverseas: Boolean) {
-        val getValue: OperationConfig = this.value ?: return
+        val getValue: OperationConfig = getValue() ?: return
 
-        configCache.setValue(getValue.copy(isOverseas = isOverseas))
+        configCache.setValue(getValue.copy(isInLaunchedCountry = !isOverseas))
     }
 
     /**
@@ -115,14 +116,14 @@ class OperationConfigRepository (private val api: ApiHub) :
             )
         )
             .map { it.data.toOptional() }
-        return api.schedule(result);
+        return api.cacheSingle(result);
     }
 
     /**
      * Emits only the in-app push info of the tab response.
      */
     fun getTabPushInfo(tab: Int): Observable<PushInfo> {
-        return api.schedule(observeMainSingle<AppPushInfoResponse>(
+        return api.cacheSingle(observeMainSingle<AppPushInfoResponse>(
             api.okHttpClient.ioRequest(
                 "/api/v2/tab/getTabInfo",
                 MapBuilder.buildMap("tab", tab),

@@ -6,7 +6,7 @@ import com.zallerex.mobikeapp.model.event.AgeConfirmedEvent
 import com.zallerex.mobikeapp.model.event.CountedEvent
 import com.zallerex.mobikeapp.model.event.LevelChangeEvent
 import com.zallerex.mobikeapp.model.event.PasswordEmailChangeEvent
-import com.zallerex.mobikeapp.model.utils.PreferencesManager
+import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.BehaviorObservableProperty
 import com.zallerex.rxjava.ValueObservable
@@ -59,7 +59,7 @@ class RegisterInfoStore(private val api: ApiHub) : ValueObservable<RegisterInfo>
 
         fun buildRegisterInfo(): RegisterInfo {
             // A logged-out user gets RegisterInfo.empty, and no passport fields are read.
-            return if (!ApiManager.getInstance().passport.isLoggedIn()) {
+            return if (!ApiManager.getInstance().userSession.isLoggedIn) {
                 RegisterInfo.empty
             } else {
                 // Arguments are positional, so their order must match the RegisterInfo
@@ -69,7 +69,7 @@ class RegisterInfoStore(private val api: ApiHub) : ValueObservable<RegisterInfo>
                     UserPreferences.getInstance().country,
                     UserPreferences.getInstance().currency,
                     UserPreferences.getInstance().getDynamicStripeToken(androidApp),
-                    PreferencesManager.getInstance().userState,
+                    AppPreferences.getInstance().requestedDeposit,
                     UserPreferences.getInstance().getMiniAge(androidApp),
                     UserPreferences.getInstance().isConsentCollected(androidApp),
                     UserPreferences.getInstance().getRegisterProgress(androidApp),

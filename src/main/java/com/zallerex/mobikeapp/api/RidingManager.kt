@@ -2,8 +2,8 @@ package com.zallerex.mobikeapp.api
 
 import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
-import com.zallerex.android.os.UiThread
-import com.zallerex.jsonadapter.JsonAdapters
+import com.zallerex.android.os.MainThread
+import com.zallerex.jsonadapter.optionalAdapter
 import com.zallerex.mobikeapp.data.AnnotatedTime
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.BikeRideStateData
@@ -22,21 +22,20 @@ import com.zallerex.mobikeapp.data.TrackLocation
 import com.zallerex.mobikeapp.data.UnlockData
 import com.zallerex.mobikeapp.data.UnlockTreasurePrizeInfo
 import com.zallerex.mobikeapp.event.BleUnlockLogEntry
-import com.zallerex.mobikeapp.exp.Experiments
+import com.zallerex.mobikeapp.exp.ExpFeatures
 import com.zallerex.mobikeapp.locationrecorder.LocationRecorderEntry
-import com.zallerex.mqtt.MqttClient
-import com.zallerex.mqtt.MqttMessage
-import com.zallerex.push.PushMessage
+import com.zallerex.mqtt.Message2
+import com.zallerex.mqtt.MqttManager
+import com.zallerex.push.PushMessageWithId
 import com.zallerex.rxjava.ObservableState
-import com.zallerex.rxjava.ObservableStore
 import com.zallerex.rxjava.ObservableVariable
-import com.zallerex.rxjava.PersistedVariable
+import com.zallerex.rxjava.PreferenceDefaultSubject
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 
-import org.snailya.kotlinparsergenerator.Parser
+import org.snailya.kotlinparsergenerator.d
 
 import timber.log.Timber
 
@@ -53,11 +52,11 @@ class RidingManager(
      * Keeps the fence penalty result per user, under the key "riding.fencePenaltyResult.i18n". It
      * starts as None when nothing is stored.
      */
-    inner class FencePenaltyStore : ObservableStore<Optional<I18nFencePenaltyInfo>>() {
-        private val i18nFencePenalty: PersistedVariable<Optional<I18nFencePenaltyInfo>>
+    inner class FencePenaltyStore : ObservableState<Optional<I18nFencePenaltyInfo>>() {
+        private val i18nFencePenalty: PreferenceDefaultSubject<Optional<I18nFencePenaltyInfo>>
         init {
-            UiThread.post(Runnable {}, 0L)
-            i18nFencePenalty = PersistedVariable(api.userId, "riding.fencePenaltyResult.i18n", None, JsonAdapters.optional(I18nFencePenaltyInfo.Companion))
+            MainThread.postOnMainThreadDelayed(Runnable {}, 0L)
+            i18nFencePenalty = PreferenceDefaultSubject(api.userSession.userId.orEmpty(), "riding.fencePenaltyResult.i18n", None, I18nFencePenaltyInfo.Companion.optionalAdapter())
         }
 
         override fun current(): Optional<I18nFencePenaltyInfo> = TODO()
@@ -77,12 +76,12 @@ class RidingManager(
      * Keeps the ride result per user. The result and the pending order id are stored under
      * separate keys.
      */
-    inner class RideResultStore : ObservableStore<Optional<RideResultInfo>>() {
-        private val pendingOrderId: PersistedVariable<String> = PersistedVariable(api.userId, "riding.pendingShowRideResultOrderId", "", Parser.string())
-        private val rideResult: PersistedVariable<Optional<RideResultInfo>>
+    inner class RideResultStore : ObservableState<Optional<RideResultInfo>>() {
+        private val pendingOrderId: PreferenceDefaultSubject<String> = PreferenceDefaultSubject(api.userSession.userId.orEmpty(), "riding.pendingShowRideResultOrderId", "", d.h())
+        private val rideResult: PreferenceDefaultSubject<Optional<RideResultInfo>>
         init {
-            UiThread.post(Runnable {}, 0L)
-            rideResult = PersistedVariable(api.userId, "riding.result", None, JsonAdapters.optional(RideResultInfo.Companion))
+            MainThread.postOnMainThreadDelayed(Runnable {}, 0L)
+            rideResult = PreferenceDefaultSubject(api.userSession.userId.orEmpty(), "riding.result", None, RideResultInfo.Companion.optionalAdapter())
         }
 
         override fun current(): Optional<RideResultInfo> = TODO()
@@ -118,20 +117,20 @@ class RidingManager(
      * read unlockTreasureInfo, stateStore or the other properties declared after it.
      */
     init {
-        api.pushClient.messages().subscribe { message: PushMessage -> }
+        api.pushClient.messages.subscribe { message: PushMessageWithId -> }
         // MQTT messages are only subscribed to when the experiment flag is on at construction
         // time. Turning the flag on later does not add the subscription.
-        if (Experiments.isMqttEnabled()) {
+        if (ExpFeatures.isUseMqtt) {
             Timber.d("mqtt subscibe.....")
-            MqttClient.messages().subscribe { message: MqttMessage -> }
+            MqttManager.observeMessages().subscribe { message: Message2 -> }
         }
     }
 
     /**
-     * Persisted per user with api.userId as the scope.
+     * Persisted per user with api.userSession.userId.orEmpty() as the scope.
      */
-    private val unlockTreasureInfo: PersistedVariable<String> =
-        PersistedVariable(api.userId, "riding.unlockTreasureInfoHack", "", Parser.string())
+    private val unlockTreasureInfo: PreferenceDefaultSubject<String> =
+        PreferenceDefaultSubject(api.userSession.userId.orEmpty(), "riding.unlockTreasureInfoHack", "", d.h())
 
     /**
      * This must stay above the init block that calls subscribe. subscribeActual forwards to
@@ -153,7 +152,7 @@ class RidingManager(
      */
     init {
         subscribe { state: RidingState? -> }
-        UiThread.post(Runnable {}, 0L)
+        MainThread.postOnMainThreadDelayed(Runnable {}, 0L)
     }
 
     private val resultStore = RideResultStore()
@@ -180,7 +179,7 @@ class RidingManager(
 
     fun unlock(
         bikeId: String,
-        beforeUnlock: (UnlockStage) -> io.reactivex.Single<Unit>,
+        beforeUnlock: (UnlockProgress) -> io.reactivex.Single<Unit>,
         treasurePrize: io.reactivex.Single<UnlockTreasurePrizeInfo>,
         logBleUnlock: (BleUnlockLogEntry, String) -> Unit,
         bikeType: BikeType,
@@ -193,7 +192,7 @@ class RidingManager(
         isReserved: Boolean,
         unlockData: UnlockData,
         extra: String
-    ): io.reactivex.Single<UnlockSession.Result> = TODO()
+    ): io.reactivex.Single<UnlockResult> = TODO()
 
     private fun handleTreasurePrize(
         session: UnlockSession, time: AnnotatedTime, treasurePrize: io.reactivex.Single<UnlockTreasurePrizeInfo>

@@ -13,8 +13,7 @@ class StateBarApi(private val api: ApiHub) {
     }
 
     /**
-     * Converts the raw response into StateBarInfo; a null title or link becomes an empty string,
-     * so callers never see null fields.
+     * Converts the raw response's data into StateBarInfo.
      */
     private object StateBarMapper : Function<StateBarResponse, StateBarInfo> {
         override fun apply(response: StateBarResponse): StateBarInfo {
@@ -22,7 +21,7 @@ class StateBarApi(private val api: ApiHub) {
         }
 
         private fun toStateBarInfo(response: StateBarResponse): StateBarInfo {
-            return StateBarInfo(response.title.orEmpty(), response.link.orEmpty())
+            return response.data.let { StateBarInfo(it.type, it.msg, it.buttonTips, it.link, it.status, it.id) }
         }
     }
 }

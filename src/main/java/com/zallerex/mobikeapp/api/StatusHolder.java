@@ -4,7 +4,7 @@ public final class StatusHolder {
    private static final OccupiedIdUploader status;
 
    static {
-      status = OccupiedIdUploader.instance;
+      status = OccupiedIdUploader.INSTANCE;
    }
 
    public static final OccupiedIdUploader getStatus() {

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.zallerex.android.app.AppContext
 import com.zallerex.app.repo.base.FlagUtils
 import com.zallerex.common.util.MapBuilder
+import com.zallerex.mobikeapp.net.network.okhttp.request
 import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
 import com.zallerex.utils.isBleEnabled
 import io.reactivex.Single

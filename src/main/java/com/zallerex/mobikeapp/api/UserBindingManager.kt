@@ -5,9 +5,10 @@ import android.os.Build
 import com.zallerex.android.app.AppContext
 import com.zallerex.android.os.MainThread
 import com.zallerex.common.util.MapBuilder
+import com.zallerex.mobikeapp.net.network.okhttp.request
 import com.zallerex.mobikeapp.data.LoginInfo
 import com.zallerex.push.PushServiceStatus
-import com.zallerex.rxjava.filterNoneAndUnwrap
+import com.zallerex.rxjava.notNone
 import com.zallerex.rxjava.observeMainSingle
 import com.zallerex.utils.DeviceIdSource
 import io.reactivex.Observable
@@ -15,7 +16,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 import timber.log.Timber
 
 /**
@@ -33,18 +34,18 @@ class UserBindingManager(private val api: ApiHub) {
      * setValue, which has to run on the main thread.
      */
     init {
-        MainThread.postOnMainThread(Runnable { bindUser() }, 0L)
+        MainThread.postOnMainThreadDelayed(Runnable { bindUser() }, 0L)
     }
 
     fun bindUser() {
         // distinctUntilChanged stops repeat logins of the same user from re-triggering the
         // combine.
         val userIds = api.userSession
-            .filterNoneAndUnwrap()
+            .notNone()
             .map(UserIdMapper)
             .distinctUntilChanged()
 
-        val clientIds = api.pushClient.observeStatus()
+        val clientIds = api.pushClient.status
             .filter(PushTokenPresentFilter)
             .map(PushTokenMapper)
 
@@ -60,14 +61,14 @@ class UserBindingManager(private val api: ApiHub) {
                 val device2 = DeviceIdSource.getDeviceUnionId()
                 val deviceId = DeviceIdSource.getAndroidId(AppContext.get())
 
-                api.wrap(api.okHttpClient.request(
+                api.cacheSingle(api.okHttpClient.request(
                     "/api/user/usermgr/bindinguid.do",
                     MapBuilder.of(
                         "userid", userId,
                         "uuid", pushServiceClientId,
                         "channel", 1
                     ),
-                    ParserFactory.unitParser()
+                    d.d()
                 ).observeMainSingle()).subscribe(BindTokenFinishedConsumer, Consumer<Throwable> { t ->
                     t.printStackTrace()
                     // Clearing the key on failure lets the same pair pass the filter again when
@@ -79,7 +80,7 @@ class UserBindingManager(private val api: ApiHub) {
 
                 // The device-info request is sent in parallel with the uid binding and does not
                 // wait for it.
-                api.wrap(api.okHttpClient.request(
+                api.cacheSingle(api.okHttpClient.request(
                     "/api/user/usermgr/binddeviceinfo.do",
                     MapBuilder.of(
                         "clientid", pushServiceClientId,
@@ -92,7 +93,7 @@ class UserBindingManager(private val api: ApiHub) {
                         "ostype", 1,
                         "osversion", Build.VERSION.SDK_INT
                     ),
-                    ParserFactory.unitParser()
+                    d.d()
                 ).observeMainSingle()).subscribe(BindDeviceFinishedConsumer, Consumer<Throwable> { t ->
                     t.printStackTrace()
                     // Either request failing clears the key, even if the other one succeeded.

@@ -23,7 +23,7 @@ class StatisticsEnvironment(private val context: Context): AbsEnvironment() {
     override fun getCityId(): String? {
         // Any failure or a null city id yields an empty string, never null.
         return try {
-            api.getCityId() ?: ""
+            api.currentCityCode ?: ""
         }catch (e: Exception){
             ""
         }
@@ -42,8 +42,8 @@ class StatisticsEnvironment(private val context: Context): AbsEnvironment() {
         return if(userCenter.isLogin)
             userCenter.user.id.toString()
         else
-            if(api.userApi.isLogin()){
-                api.userApi.getLoginInfo()?.mtUserId ?: "0"
+            if(api.userSession.isLoggedIn){
+                api.userSession.loginInfo?.mtUserId ?: "0"
             }else "0"
 
     }

@@ -85,13 +85,12 @@ open class ZallerexActivity @JvmOverloads constructor(
         } else {
             // While logged in, the page closes itself once the login state turns false; the
             // subscription ends before destroy.
-            api.userSession.isLoggedInObservable
+            beforeDestroy(api.userSession.isLoggedInObservable
                 .subscribe { isLogged ->
                     if (!isLogged) {
                         finish()
                     }
-                }
-                .beforeDestroy()
+                })
         }
     }
 

@@ -68,7 +68,7 @@ abstract class ZallerexStateBarFragment(private val adBusiness: BusinessType) : 
                         }
                     }, {
                     }).beforeDestroy()
-        }else if (adBusiness == BusinessType.Spock2) {
+        }else if (adBusiness == BusinessType.Spock) {
             ebikeRidingApi
                     .distinctUntilChanged { t1: EBikeRidingState, t2: EBikeRidingState -> t1.javaClass.name == t2.javaClass.name }
                     .subscribe({

@@ -40,7 +40,7 @@ public class CarRouteActivity extends ZallerexActivity {
             try {
                 // Only recognised parameter names are read; unknown names fall through the switch.
                 for (String s : uri.getQueryParameterNames()) {
-                    Timber.b("Route url = %s", uri.toString());
+                    Timber.d("Route url = %s", uri.toString());
                     switch (s) {
                         case "orderId":
                             orderId = uri.getQueryParameter("orderId");

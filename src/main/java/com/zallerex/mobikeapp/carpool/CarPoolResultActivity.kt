@@ -31,7 +31,7 @@ import com.zallerex.mobikeapp.car.trip.CarpoolTripState
 import com.zallerex.mobikeapp.car.trip.TripConstants
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.car.trip.state.TripStateManager
-import com.zallerex.mobikeapp.car.utils.LogFactory
+import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.model.utils.CropCircleTransformation
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
@@ -122,23 +122,23 @@ class CarPoolResultActivity : CarBaseActivity() {
 
         // Without an order id no detail request is made, and the layout keeps its initial state.
         orderId?.let { orderId ->
-            TripStateManager.instance.fetchTripDetail(orderId, object : TripStateManager.TripDetailListener {
+            TripStateManager.fetchTripDetail(orderId, object : TripStateManager.TripDetailListener {
                 override fun onSuccess(detailBean: TripDetailBean) {
-                    timber.log.a.b("on trip detail, ${detailBean.orderId}, ${detailBean.tripEndType.name}")
+                    timber.log.Timber.d("on trip detail, ${detailBean.orderId}, ${detailBean.tripEndType.name}")
                     tripDetail = detailBean
                     bindTripDetail()
 
                 }
 
                 override fun onLoading(loading: Boolean) {
-                    timber.log.a.b("on trip detail loading: $loading")
+                    timber.log.Timber.d("on trip detail loading: $loading")
                     showLoading(loading)
                 }
 
                 // Any load error shows a toast and closes the page, because there is nothing to
                 // display without trip detail.
                 override fun onError(errno: Int) {
-                    timber.log.a.b("on trip detail error: $errno")
+                    timber.log.Timber.d("on trip detail error: $errno")
                     showToast(R.string.ridehailing_net_error)
                     finish()
                 }
@@ -189,12 +189,12 @@ class CarPoolResultActivity : CarBaseActivity() {
             return
         }
 
-        TripStateManager.instance.fetchBanner(orderId!!, object : RestClientBase() {
+        TripStateManager.fetchBanner(orderId!!, object : RestClientBase() {
 
             override fun onSuccess(it: RequestResult?) {
-                LogFactory.logResult(it, "carpoolBanner", "success")
+                TaxiLogger.log(it, "carpoolBanner", "success")
                 val adsModel = AdsModel.fromJson(it?.getResult()?.key)
-                timber.log.a.b("loadBanner onSuccess $adsModel")
+                timber.log.Timber.d("loadBanner onSuccess $adsModel")
                 adsModel?.run {
                     showAdBanner(this)
                 }

@@ -13,7 +13,7 @@ class LocationServicePopupAction(private val actionAndUiProvider: ModalHost) : N
     // regardless.
     actionAndUiProvider.lifecycleProvider.activityOrNull?.also {
       (it as? ZallerexActivity)?.run {
-        writeModelView(this, "b_mobaidanche_mobaidanche_LOCATION_SERVICE_POP_WINDOW_mv", "c_mobaidanche_MAIN_PAGE",
+        writeModelView("b_mobaidanche_mobaidanche_LOCATION_SERVICE_POP_WINDOW_mv", "c_mobaidanche_MAIN_PAGE",
             mapOf<String, String>("action_type" to "OPEN_PAGE", "entity_type" to "POP_WINDOW"))
       }
     }
@@ -24,8 +24,8 @@ class LocationServicePopupAction(private val actionAndUiProvider: ModalHost) : N
             resources2.getString(R.string.zallerex_dialog_location_noservice_content)!!,
             positiveAction = MessageAction(R.string.zallerex_dialog_common_setting) {
               actionAndUiProvider.lifecycleProvider.activityOrNull?.also {
-                (it as? ZallerexActivity)?.run { writeModelClick(this, "b_mobaidanche_LOCATION_SERVICE_SETTING_mc", "c_mobaidanche_MAIN_PAGE",
-                    mapOf<String, String?>("action_type" to "CLICK", "entity_type" to "BUTTON")) }
+                (it as? ZallerexActivity)?.run { writeModelClick("b_mobaidanche_LOCATION_SERVICE_SETTING_mc", "c_mobaidanche_MAIN_PAGE",
+                    mapOf<String, String>("action_type" to "CLICK", "entity_type" to "BUTTON")) }
               }
               // The settings screen opens only while an activity is attached. Otherwise the click
               // just logs the event.
@@ -36,8 +36,8 @@ class LocationServicePopupAction(private val actionAndUiProvider: ModalHost) : N
             negativeAction = MessageAction(R.string.zallerex_cancel) {
               // Cancel only logs the click and takes no other action.
               actionAndUiProvider.lifecycleProvider.activityOrNull?.also {
-                (it as? ZallerexActivity)?.run { writeModelClick(this, "b_mobaidanche_LOCATION_SERVICE_CANCEL_mc", "c_mobaidanche_MAIN_PAGE",
-                    mapOf<String, String?>("action_type" to "CLICK", "entity_type" to "BUTTON")) }
+                (it as? ZallerexActivity)?.run { writeModelClick("b_mobaidanche_LOCATION_SERVICE_CANCEL_mc", "c_mobaidanche_MAIN_PAGE",
+                    mapOf<String, String>("action_type" to "CLICK", "entity_type" to "BUTTON")) }
               }
             },
             cancelable = false,

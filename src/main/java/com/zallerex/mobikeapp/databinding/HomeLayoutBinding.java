@@ -36,8 +36,8 @@ public class HomeLayoutBinding extends ViewDataBinding {
     public final BaseImageView customerServiceButton;
     public final BaseImageView floatButton;
     public final BaseFrameLayout floatButtonFrame;
-    public final HomeEbikeLockButtonBinding ebikeLockButton;
-    public final EbikeTabButtonBinding ebikeTabButton;
+    public final UnlockButtonsBinding ebikeLockButton;
+    public final HomeTabBinding ebikeTabButton;
     public final BaseImageView sideButton;
     public final MapControlLayerBinding ebikeMapLayer;
     public final View indicatorView;
@@ -45,15 +45,15 @@ public class HomeLayoutBinding extends ViewDataBinding {
     private final RelativeLayout ebikeTabButtonParent;
     private final FrameLayout unlockButtonParent;
     public final FrameLayout panelGroup;
-    public final BikeCommonParkAwardLayoutBinding parkAwardLayout;
+    public final EbikePrizeBinding parkAwardLayout;
     public final FrameLayout parkAwardParent;
     public final ViewStubProxy riding;
     public final BaseImageView searchParking;
     public final ViewStubProxy selectionInfo;
     public final FrameLayout selectionParent;
-    public final HomeStatusBarBinding statusBar;
+    public final NotificationActionBinding statusBar;
     public final ReverseDrawLinearLayout topLayer;
-    public final HomeUnlockButtonBinding unlockButton;
+    public final QrCodeShareBinding unlockButton;
     // One bit per included binding; 64 marks a full rebind.
     private long dirtyFlags = -1L;
 
@@ -99,9 +99,9 @@ public class HomeLayoutBinding extends ViewDataBinding {
         this.customerServiceButton = (BaseImageView) bindings[24];
         this.floatButton = (BaseImageView) bindings[20];
         this.floatButtonFrame = (BaseFrameLayout) bindings[19];
-        this.ebikeLockButton = (HomeEbikeLockButtonBinding) bindings[10];
+        this.ebikeLockButton = (UnlockButtonsBinding) bindings[10];
         setContainedBinding(this.ebikeLockButton);
-        this.ebikeTabButton = (EbikeTabButtonBinding) bindings[8];
+        this.ebikeTabButton = (HomeTabBinding) bindings[8];
         setContainedBinding(this.ebikeTabButton);
         this.sideButton = (BaseImageView) bindings[21];
         this.ebikeMapLayer = (MapControlLayerBinding) bindings[5];
@@ -114,7 +114,7 @@ public class HomeLayoutBinding extends ViewDataBinding {
         this.unlockButtonParent = (FrameLayout) bindings[4];
         this.unlockButtonParent.setTag(null);
         this.panelGroup = (FrameLayout) bindings[13];
-        this.parkAwardLayout = (BikeCommonParkAwardLayoutBinding) bindings[7];
+        this.parkAwardLayout = (EbikePrizeBinding) bindings[7];
         setContainedBinding(this.parkAwardLayout);
         this.parkAwardParent = (FrameLayout) bindings[2];
         this.parkAwardParent.setTag(null);
@@ -126,10 +126,10 @@ public class HomeLayoutBinding extends ViewDataBinding {
         this.selectionInfo = new ViewStubProxy((ViewStub) bindings[15]);
         this.selectionInfo.setContainingBinding(this);
         this.selectionParent = (FrameLayout) bindings[14];
-        this.statusBar = (HomeStatusBarBinding) bindings[6];
+        this.statusBar = (NotificationActionBinding) bindings[6];
         setContainedBinding(this.statusBar);
         this.topLayer = (ReverseDrawLinearLayout) bindings[11];
-        this.unlockButton = (HomeUnlockButtonBinding) bindings[9];
+        this.unlockButton = (QrCodeShareBinding) bindings[9];
         setContainedBinding(this.unlockButton);
         setRootTag(view);
         invalidateAll();
@@ -139,7 +139,7 @@ public class HomeLayoutBinding extends ViewDataBinding {
      * Status bar is local field 0 and sets bit 1; each following handler uses the next power of
      * two, up to 32 for the map layer.
      */
-    private boolean onChangeStatusBar(HomeStatusBarBinding homeStatusBarBinding, int fieldId) {
+    private boolean onChangeStatusBar(NotificationActionBinding homeStatusBarBinding, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -149,7 +149,7 @@ public class HomeLayoutBinding extends ViewDataBinding {
         return true;
     }
 
-    private boolean onChangeUnlockButton(HomeUnlockButtonBinding homeUnlockButtonBinding, int fieldId) {
+    private boolean onChangeUnlockButton(QrCodeShareBinding homeUnlockButtonBinding, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -159,7 +159,7 @@ public class HomeLayoutBinding extends ViewDataBinding {
         return true;
     }
 
-    private boolean onChangeParkAwardLayout(BikeCommonParkAwardLayoutBinding parkAwardLayoutBinding, int fieldId) {
+    private boolean onChangeParkAwardLayout(EbikePrizeBinding parkAwardLayoutBinding, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -169,7 +169,7 @@ public class HomeLayoutBinding extends ViewDataBinding {
         return true;
     }
 
-    private boolean onChangeEbikeTabButton(EbikeTabButtonBinding ebikeTabButtonBinding, int fieldId) {
+    private boolean onChangeEbikeTabButton(HomeTabBinding ebikeTabButtonBinding, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -179,7 +179,7 @@ public class HomeLayoutBinding extends ViewDataBinding {
         return true;
     }
 
-    private boolean onChangeEbikeLockButton(HomeEbikeLockButtonBinding homeEbikeLockButtonBinding, int fieldId) {
+    private boolean onChangeEbikeLockButton(UnlockButtonsBinding homeEbikeLockButtonBinding, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -270,15 +270,15 @@ public class HomeLayoutBinding extends ViewDataBinding {
         // Local ids follow the dirty bits: id n sets bit 1 shifted left by n.
         switch (localFieldId) {
             case 0:
-                return onChangeStatusBar((HomeStatusBarBinding) object, fieldId);
+                return onChangeStatusBar((NotificationActionBinding) object, fieldId);
             case 1:
-                return onChangeUnlockButton((HomeUnlockButtonBinding) object, fieldId);
+                return onChangeUnlockButton((QrCodeShareBinding) object, fieldId);
             case 2:
-                return onChangeParkAwardLayout((BikeCommonParkAwardLayoutBinding) object, fieldId);
+                return onChangeParkAwardLayout((EbikePrizeBinding) object, fieldId);
             case 3:
-                return onChangeEbikeTabButton((EbikeTabButtonBinding) object, fieldId);
+                return onChangeEbikeTabButton((HomeTabBinding) object, fieldId);
             case 4:
-                return onChangeEbikeLockButton((HomeEbikeLockButtonBinding) object, fieldId);
+                return onChangeEbikeLockButton((UnlockButtonsBinding) object, fieldId);
             case 5:
                 return onChangeEbikeMapLayer((MapControlLayerBinding) object, fieldId);
             default:

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zallerex.infrastructure.basic.TabLayout;
 import com.zallerex.mobikeapp.R;
-import com.zallerex.mobikeapp.car.NoScrollViewPager;
+import com.zallerex.view.NoScrollViewPager;
 import com.zallerex.mobikeapp.mocar.widget.InterceptorFrameLayout;
 import com.zallerex.mobikeapp.ui.MapGroupView;
 

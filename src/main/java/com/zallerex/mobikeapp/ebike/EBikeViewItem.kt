@@ -11,5 +11,5 @@ abstract class EBikeViewItem {
     /**
      * Decides whether this item applies to the given state.
      */
-    abstract fun matches(state: EBikeState): Boolean
+    abstract fun matches(manager: EBikeHintManager): Boolean
 }

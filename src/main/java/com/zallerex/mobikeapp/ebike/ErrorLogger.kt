@@ -12,6 +12,6 @@ object ErrorLogger : Consumer<Throwable> {
      * Logs the throwable through Timber without rethrowing it.
      */
     fun logError(e: Throwable) {
-        Timber.c(e)
+        Timber.i(e)
     }
 }

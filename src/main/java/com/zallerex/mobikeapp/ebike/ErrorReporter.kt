@@ -10,6 +10,6 @@ object ErrorReporter : Consumer<Throwable> {
 
     fun reportError(e: Throwable) {
         // Hands the error to the shared ignore action instead of logging it here.
-        ErrorHandler.getIgnoreAction().invoke(e)
+        ErrorHandler.ignoreAction.invoke(e)
     }
 }

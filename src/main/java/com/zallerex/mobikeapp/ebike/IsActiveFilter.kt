@@ -14,6 +14,6 @@ object IsActiveFilter : Function<StateTreeChange<EBikeRiding>, Boolean> {
      * out.
      */
     fun isActive(change: StateTreeChange<EBikeRiding>): Boolean {
-        return change.isEnter()
+        return change.isEnter
     }
 }

@@ -12,7 +12,8 @@ import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.api.InstanceHolderB
-import com.zallerex.mobikeapp.app.ModelAppHolder
+import com.zallerex.mobikeapp.app.modelApp
+import com.zallerex.utils.DeviceIdSource
 import com.zallerex.mobikeapp.data.RecordInfo
 import com.zallerex.mobikeapp.data.UnlockData
 import zallerex.android.common.services.ServiceLocator
@@ -61,7 +62,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
     override fun getSessionId(): String {
         // The session id is the user's unionId, so it stays the same for as long as that user is
         // signed in.
-        return ModelAppHolder.getModelApp2().user.unionId
+        return DeviceIdSource.getUnionId()
     }
 
     /**

@@ -130,7 +130,7 @@ class ExpFeatures {
          * returned unchanged as the environment URL.
          */
         fun init2(expUrl: String,
-                  iExpInit: CarIndexView,
+                  iExpInit: ExpInit,
                   iExpCallback: ExpCallback) {
             expManager.init(AppContext.getContext(), object : IExpConfig {
                 override fun getVersion(): String {
@@ -273,8 +273,7 @@ class ExpFeatures {
                     "mt_scan_switch_0311",
                     ServiceLocator.getService().user.userId,
                     "scan_type",
-                    olderIsTrue = true,
-                    defaultType = "wx"
+                    defaultValue = "wx"
             )
             // Only "mbar" and "mtold" are gated by device support; any other value from the
             // experiment, including the "wx" default, passes through unchanged.

@@ -109,3 +109,20 @@ fun Activity.dispatchLickForResult(path: String, title: String = "", silent: Boo
         return false
     }
 }
+
+/**
+ * The dispatch functions above, called with the activity as the first argument.
+ */
+object LinkDispatcher2 {
+    @JvmStatic
+    fun dispatchDeepLink(activity: Activity, uri: Uri, onBridge: ((uri: Uri) -> Unit)?) = activity.dispatchDeepLink(uri, onBridge)
+
+    @JvmStatic
+    @JvmOverloads
+    fun dispatchLink(activity: Activity, path: String, title: String? = "", silent: Boolean = false, fromInternal: Boolean = false, builder: ((String, String) -> Intent?)? = null): Boolean =
+        activity.dispatchLink(path, title ?: "", silent, fromInternal, builder)
+
+    @JvmStatic
+    fun dispatchLinkForResult(activity: Activity, path: String, title: String = "", silent: Boolean = false, fromInternal: Boolean = false, requestCode: Int, builder: ((String, String) -> Intent?)? = null): Boolean =
+        activity.dispatchLickForResult(path, title, silent, fromInternal, requestCode, builder)
+}

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.mtguard;
 
 import com.meituan.android.common.dfingerprint.b;
 import com.zallerex.mobikeapp.api.ApiManager;
-import com.zallerex.mobikeapp.app.ModelAppHolder;
+import com.zallerex.mobikeapp.app.ModelAppHolderKt;
 import com.zallerex.utils.DeviceIdSource;
 
 /**
@@ -16,11 +16,11 @@ public final class MtGuardInfo implements b {
   }
 
   @Override public String b() {
-    return ApiManager.getInstance().getAccount().getUserId(ModelAppHolder.getModelApp2());
+    return ApiManager.getInstance().userSession.getUserId();
   }
 
   @Override public String c() {
-    return String.valueOf(ModelAppHolder.getModelApp2().getSubSource());
+    return String.valueOf(ModelAppHolderKt.getModelApp().getChannelCode());
   }
 
   @Override public String d() {

@@ -14,7 +14,7 @@ class LoginNotificationController(api: ApiHub) {
 
     init {
         // skip(1) drops the first value, so only later login changes are handled.
-        api.login.loggedInObservable.skip(1)
+        api.userSession.isLoggedInObservable.skip(1)
                 .subscribeBy(onNext = { loggedIn ->
                     Handler(Looper.getMainLooper()).post(LoginStateRunnable(loggedIn))
                 })
@@ -57,23 +57,23 @@ class LoginNotificationController(api: ApiHub) {
     }
 
     class BadgeHeadersCallback : StringHttpHandler() {
-        override fun onSuccess(statusCode: Int, headers: Headers?, responseBody: String?) {
+        override fun onSuccess(statusCode: Int, headers: Headers?, responseBody: String) {
 
         }
 
 
-        override fun onFailure(statusCode: Int, headers: Headers?, responseBody: String?, error: Throwable?) {
+        override fun onFailure(statusCode: Int, headers: Headers?, responseBody: String, error: Throwable) {
 
         }
     }
 
 
     inner class BadgeRefreshCallback : StringHttpHandler() {
-        override fun onSuccess(statusCode: Int, headers: Headers?, responseBody: String?) {
+        override fun onSuccess(statusCode: Int, headers: Headers?, responseBody: String) {
 
         }
 
-        override fun onFailure(statusCode: Int, headers: Headers?, responseBody: String?, error: Throwable?) {
+        override fun onFailure(statusCode: Int, headers: Headers?, responseBody: String, error: Throwable) {
 
         }
     }

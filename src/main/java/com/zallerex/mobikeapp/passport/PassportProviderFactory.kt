@@ -7,7 +7,7 @@ import com.zallerex.mobikeapp.passport.zallerex.ZallerexLogin
 
 fun createPassportProvider(context: Activity): PassportStepListener {
     // The cancelAccount feature flag chooses between the two login handlers.
-    return if (ExpFeatures.cancelAccount) {
+    return if (ExpFeatures.isCancelAccount) {
         MeituanLoginHandler(context)
     } else {
         ZallerexLogin()

@@ -77,7 +77,7 @@ class SplashActivity : SplashAdActivity() {
   }
 
   private fun checkLocationPermission() {
-    if (hasLocationPermission()) {
+    if (hasLocationPermission) {
       adViewStub2?.also {
         initAdView(it)
       }

@@ -9,7 +9,7 @@ import com.zallerex.android.app.AppContext
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 
-open class SplashActivityBase : ZallerexActivity(needAuth = false) {
+open class SplashActivityBase : ZallerexActivity(requireLogin = false) {
 
 	/**
 	 * Intent that is started instead of the main tab when the splash finishes.
@@ -23,7 +23,7 @@ open class SplashActivityBase : ZallerexActivity(needAuth = false) {
 	
 		launchedByWeChat = intent.getBooleanExtra("launchedByWeChat", false)
 		launchedByWeChatDeepLink = if (intent.hasExtra("launchedByWeChatDeepLink")) {
-			intent.getStringExtra("launchedByWeChatDeepLink")
+			intent.getStringExtra("launchedByWeChatDeepLink")!!
 		}
 		else {
 			""

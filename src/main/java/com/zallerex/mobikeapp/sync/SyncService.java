@@ -240,7 +240,7 @@ public class SyncService extends Service {
         task.triggerType = trigger;
         task.retryCount = retry;
         if (category.awareOfUser()) {
-            task.userId = InstanceHolderB.getInstance().userManager.getUserId();
+            task.userId = InstanceHolderB.getInstance().getUserManager().getUserId();
         } else {
             task.userId = "";
         }

@@ -8,12 +8,16 @@ import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
 import com.zallerex.mobikeapp.net.common.GloballyInterceptedException
 import java.io.IOException
 
+object ErrorHandler {
+
 /**
  * Get error message from an error.
  *
  * @param exception Error to handle.
  * @return Processed error message, maybe null if any of error message is not available.
  */
+@JvmStatic
+@JvmOverloads
 fun getErrorMessage(exception: Throwable, forceApiMessage: Boolean = false): String? {
     var errorMessage: String? = null
 
@@ -49,6 +53,7 @@ fun getErrorMessage(exception: Throwable, forceApiMessage: Boolean = false): Str
  * @param exception Error to handle.
  * @return Whether the error bubble is successfully shown.
  */
+@JvmStatic
 fun showErrorToast(exception: Throwable): Boolean {
     return showErrorToast(exception, false)
 }
@@ -59,6 +64,7 @@ fun showErrorToast(exception: Throwable): Boolean {
  * @param exception Error to handle.
  * @return Whether the error bubble is successfully shown.
  */
+@JvmStatic
 fun showErrorToast(exception: Throwable, forceApiMessage: Boolean): Boolean {
 
     // Intercepted exceptions count as handled even though nothing is shown. A null message returns
@@ -82,6 +88,7 @@ fun showErrorToast(exception: Throwable, forceApiMessage: Boolean): Boolean {
 /**
  * Handle error by showing an toast bubble, maybe using ApiStatusCodeException.apiMessage as message text.
  */
+@JvmStatic
 val showMessageAction: (Throwable) -> Any? = { it: Throwable ->
     if (it is ApiStatusCodeException) {
         // A null apiMessage shows nothing and the lambda returns null; otherwise it returns the
@@ -97,4 +104,6 @@ val showMessageAction: (Throwable) -> Any? = { it: Throwable ->
 /**
  * Ignore all errors. Do nothing.
  */
+@JvmStatic
 val ignoreAction: (Throwable) -> Unit = { _: Throwable -> }
+}

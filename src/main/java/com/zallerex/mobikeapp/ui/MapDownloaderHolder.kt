@@ -13,12 +13,12 @@ object MapDownloaderHolder {
     private lateinit var downloader: LocationNetworkWatcher
     init {
         // take(1) ensures only one watcher is ever created.
-        LocationServices.getLocationProvider2().locations().take(1).subscribe { location->
-            MainThread.mainHandler.delayed(5000){
+        LocationServices.locationProvider.locationMaybe.take(1).subscribe { location->
+            MainThread.postOnMainThreadDelayed(Runnable {
                 // 定位成功之后5秒再检测地理位置
-                downloader = LocationNetworkWatcher.create(ImplementationType.fromLocationAndGooglePlayServiceAvailability(location),LocationServices.getLocationProvider2())
+                downloader = LocationNetworkWatcher.create(ImplementationType.fromLocationAndGooglePlayServiceAvailability(location),LocationServices.locationProvider)
                 downloader.observe()
-            }
+            }, 5000)
         }
     }
 }

@@ -24,10 +24,10 @@ class MapGroupView @JvmOverloads constructor(
         com.dianping.networklog.NetworkLogger.log("launch--------MainTab init+", 3)
         // The map SDK must be initialised before the fragment is created, so a default location
         // stands in when no fix is known yet.
-        val initialAddress = LocationServices.getLocationProvider2().locationStream.locationMaybe
+        val initialAddress = LocationServices.locationProvider.locationStream.getValue()
         BaseMapController.initSdk(
             ImplementationType.fromLocationAndGooglePlayServiceAvailability(initialAddress
-                ?: LocationServices.getDefaultLocation2())
+                ?: LocationServices.defaultLocation)
         )
         this.fragmentManager = fragmentManager
         midMapFragment = MidMapFragment()
@@ -35,7 +35,7 @@ class MapGroupView @JvmOverloads constructor(
         // use it right after this call.
         fragmentManager.beginTransaction().replace(layoutId, midMapFragment).commitNow()
         (context as? MainTabActivity)?.let { activity ->
-            LocationServices.getLocationProvider2()
+            LocationServices.locationProvider
                 .observeLocationWhileStarted(activity, 10 * 1000) { latestLocation ->
                     val expectedType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(latestLocation)
                     // Every 10 s while the activity is started, the map implementation is

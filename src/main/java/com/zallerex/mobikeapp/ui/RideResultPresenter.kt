@@ -99,7 +99,7 @@ object RideResultPresenter {
 
                 //拉取还车优惠券
                 if (eBikeRideResult != null && eBikeRideResult.eBikeDiscountInfo.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.getValue() && !eBikeRideResult.eBikeDiscountInfo.discountCouponId.isNullOrEmpty()) {
-                    observeMainSingle(DiscountAdxSource(BusinessType.Spock2).fetchDiscountInfo())
+                    observeMainSingle(DiscountAdxSource(BusinessType.Spock).fetchDiscountInfo())
                             .blockSingle(activity.modalUiProvider)
                             .subscribe({ discount ->
                                 val adxInfo = discount.toNullable()
@@ -149,7 +149,7 @@ object RideResultPresenter {
                         },
                         {
                             // Errors from the modal completion are ignored.
-                            ErrorHandler.getIgnoreAction().invoke(it)
+                            ErrorHandler.ignoreAction(it)
                         }
                 )
     }

@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meituan.android.common.statistics.Statistics;
 import com.zallerex.android.app.AppContext;
+import com.zallerex.mobikeapp.app.StatisticsEnvironment;
 import com.zallerex.mobikeapp.common.PopupDismisser;
+import com.zallerex.share.ShareManager;
 
 import zallerex.android.common.services.ServiceLocator;
 import zallerex.android.common.services.shot.ShotService;
@@ -31,6 +34,8 @@ public class AppInitHelper {
         AppContext.init((Application) context.getApplicationContext());
         ServiceLocator.init(context);
         ServiceLocator.register(ShotService.class, new PopupDismisser());
+        ShareManager.INSTANCE.init(context.getApplicationContext());
+        Statistics.init(context.getApplicationContext(), new StatisticsEnvironment(context.getApplicationContext()));
         instance = new AppInitHelper(context.getApplicationContext());
     }
 

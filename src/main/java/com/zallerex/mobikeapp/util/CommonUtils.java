@@ -106,7 +106,7 @@ public class CommonUtils {
      * activity starts.
      */
     public static void openDepositRefund(Context context, boolean isI18n) {
-        MUserMemberInfo memberInfo = ApiManager.getInstance().getAccountModule().memberInfo.getCache().get();
+        MUserMemberInfo memberInfo = ApiManager.getInstance().getWallet().memberInfoSubject.getValue().toNullable();
         int userConnectionRole = 0;
         if (memberInfo != null) {
             userConnectionRole = memberInfo.userConnectionRole;
@@ -121,7 +121,7 @@ public class CommonUtils {
 
     
     public static void openMemberBenefits(Context context, boolean isI18n) {
-        MUserMemberInfo memberInfo = ApiManager.getInstance().getAccountModule().memberInfo.getCache().get();
+        MUserMemberInfo memberInfo = ApiManager.getInstance().getWallet().memberInfoSubject.getValue().toNullable();
 
         int userConnectionRole = 0;
         if (memberInfo != null) {

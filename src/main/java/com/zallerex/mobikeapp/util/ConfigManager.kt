@@ -46,7 +46,8 @@ class ConfigManager {
             val locale = Locale.getDefault()
             // For "zh" in CN, SG or an unknown country, an unsupported code falls back to "en". In
             // any other country, "zh" falls back to itself, so "zh" is always returned there.
-            when (val currentLanguageCode = AppContext.getInstance().getLanguageCode()) {
+            val currentLanguageCode = AppContext.getInstance().getLanguageCode()
+            when (currentLanguageCode) {
                 "zh" -> {
                     when (locale.getCountry()) {
                         "CN", "SG", "" -> {

@@ -34,7 +34,7 @@ public class I18nStateSync extends BaseSyncCache {
      * Cached state is stored per user key; no key means null.
      */
     public I18nStateResponse.I18nState getState() {
-        String phoneNumber = ApiManager.getInstance().session.getUserKey();
+        String phoneNumber = ApiManager.getInstance().userSession.getUserId();
         if (TextUtils.isEmpty(phoneNumber)) {
             return null;
         }
@@ -82,7 +82,7 @@ public class I18nStateSync extends BaseSyncCache {
          */
         @Override
         public boolean isAllowed() {
-            return !ApiManager.getInstance().isDomestic();
+            return !ApiManager.getInstance().isChinaUser();
         }
 
         @Override

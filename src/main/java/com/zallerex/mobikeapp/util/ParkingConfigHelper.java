@@ -16,12 +16,12 @@ public final class ParkingConfigHelper {
 
     public final boolean isParkingPenaltyEnabled() {
         // With no config loaded, every flag here reads as false.
-        OperationConfig config = InstanceHolderB.getInstance().operationConfig.getValue();
+        OperationConfig config = InstanceHolderB.getInstance().getOperationConfig().getValue();
         boolean z = false;
         if (config == null) {
             return false;
         }
-        LotharInfo lotharJSON = config.lotharJson;
+        LotharInfo lotharJSON = config.getLotharJson();
         // Only the exact value 1 enables the penalty.
         if (lotharJSON != null && lotharJSON.can_parking_penalty_switch == 1) {
             z = true;
@@ -30,12 +30,12 @@ public final class ParkingConfigHelper {
     }
 
     public final boolean isScanCodeRequired() {
-        OperationConfig config = InstanceHolderB.getInstance().operationConfig.getValue();
+        OperationConfig config = InstanceHolderB.getInstance().getOperationConfig().getValue();
         boolean z = false;
         if (config == null) {
             return false;
         }
-        LotharInfo lotharJSON = config.lotharJson;
+        LotharInfo lotharJSON = config.getLotharJson();
         if (lotharJSON != null) {
             z = lotharJSON.scanCodeBeforeSwitch;
         }
@@ -43,8 +43,8 @@ public final class ParkingConfigHelper {
     }
 
     public final boolean isRedBikeEntranceEnabled() {
-        OperationConfig config = InstanceHolderB.getInstance().operationConfig.getValue();
-        return config != null && config.redBikeNewEntrance;
+        OperationConfig config = InstanceHolderB.getInstance().getOperationConfig().getValue();
+        return config != null && config.getRedBikeNewEntrance();
     }
 
     private ParkingConfigHelper() {

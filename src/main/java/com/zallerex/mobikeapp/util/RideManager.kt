@@ -14,28 +14,28 @@ class RideManager {
      * True if either the bike riding store or the e-bike riding state reports Frozen.
      */
     fun isFrozen(): Boolean {
-        return InstanceHolderB.getInstance().ridingStore().currentState() is RidingState.Frozen
-                || ServiceHolder.getInstance().eBikeRidingState() is EBikeRidingState.Frozen
+        return InstanceHolderB.getInstance().ridingStore().current() is RidingState.Frozen
+                || ServiceHolder.getInstance().ridingState is EBikeRidingState.Frozen
     }
 
     /**
      * True if either store reports Riding, so e-bike rides count too.
      */
     fun isRiding(): Boolean {
-        return InstanceHolderB.getInstance().ridingStore().currentState() is RidingState.Riding
-                || ServiceHolder.getInstance().eBikeRidingState() is EBikeRidingState.Riding
+        return InstanceHolderB.getInstance().ridingStore().current() is RidingState.Riding
+                || ServiceHolder.getInstance().ridingState is EBikeRidingState.Riding
     }
 
     /**
      * Only the bike riding store is checked here. The e-bike state is not.
      */
     fun isReserving(): Boolean {
-        return InstanceHolderB.getInstance().ridingStore().currentState() is RidingState.Reserving
+        return InstanceHolderB.getInstance().ridingStore().current() is RidingState.Reserving
     }
 
     val rideState: RideState
         get() {
-            val state = InstanceHolderB.getInstance().ridingStore().currentState()
+            val state = InstanceHolderB.getInstance().ridingStore().current()
             return if (state is RidingState.NotRiding) {
                 RideState.NOT_RIDE
             } else if (state is RidingState.Riding) {
@@ -51,7 +51,7 @@ class RideManager {
 
     val ridingDuration: Long
         get() {
-            val state = InstanceHolderB.getInstance().ridingStore().currentState()
+            val state = InstanceHolderB.getInstance().ridingStore().current()
             return if (state is RidingState.Riding) state.duration.correctedTime() else 0L
         }
 

@@ -100,13 +100,13 @@ public class UrlHelper {
                                 // Five decimals gives roughly metre precision, e.g.
                                 // "39.90420,116.40740". The locale decides the decimal separator,
                                 // so some locales produce commas inside each number.
-                                urlBuilder.addQueryParameter("latlng", String.format(LocaleHelper.instance.currentLocale(), "%.5f,%.5f", latLng.latitude, latLng.longitude));
+                                urlBuilder.addQueryParameter("latlng", String.format(LocaleHelper.INSTANCE.currentLocale(), "%.5f,%.5f", latLng.latitude, latLng.longitude));
                             }
                         }
                         break;
                     case 4: // city code
                         if(TextUtils.isEmpty(httpUrl.queryParameter("citycode"))){
-                            urlBuilder.addQueryParameter("citycode", ApiManager.getInstance().getCityCode());
+                            urlBuilder.addQueryParameter("citycode", ApiManager.getInstance().getCurrentCityCode());
                         }
                         break;
                 }

@@ -38,7 +38,7 @@ class UserAccountManager$1 implements SingleObserver<MPaymentInfo> {
             return;
         }
         if (th instanceof ApiStatusCodeException) {
-            this.callback.onFailure(((ApiStatusCodeException) th).code, ((ApiStatusCodeException) th).apiMessage);
+            this.callback.onFailure(((ApiStatusCodeException) th).getCode(), ((ApiStatusCodeException) th).apiMessage);
         } else {
             // Errors without an API status are reported as 502 with an empty message.
             this.callback.onFailure(502, "");

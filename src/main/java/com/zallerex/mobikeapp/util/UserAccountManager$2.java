@@ -35,7 +35,7 @@ class UserAccountManager$2 implements SingleObserver<MemberRepository.MemberPaym
             return;
         }
         if (th instanceof ApiStatusCodeException) {
-            this.callback.onFailure(((ApiStatusCodeException) th).code, ((ApiStatusCodeException) th).apiMessage);
+            this.callback.onFailure(((ApiStatusCodeException) th).getCode(), ((ApiStatusCodeException) th).apiMessage);
         } else {
             // Non-API errors, such as network faults, collapse into code 502 with an empty
             // message.

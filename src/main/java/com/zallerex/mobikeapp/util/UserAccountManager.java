@@ -7,7 +7,7 @@ import com.zallerex.mobikeapp.data.MPaymentInfo;
 import com.zallerex.mobikeapp.data.MUserMemberInfo;
 import com.zallerex.rxjava.PreferenceDefaultSubject;
 
-import org.snailya.kotlinparsergenerator.ParserFactory;
+import org.snailya.kotlinparsergenerator.d;
 
 import mt.protect.Installer;
 
@@ -40,7 +40,7 @@ public class UserAccountManager {
      * Persisted integer tag that defaults to 0 when nothing is stored.
      */
     public PreferenceDefaultSubject<Integer> userTagSubject = new PreferenceDefaultSubject<>(
-            AppPreferences.getPreferencesName(), "user-tag", 0, ParserFactory.Companion.intParser(), null);
+            AppPreferences.getPreferencesName(), "user-tag", 0, d.g(), null);
 
     private UserAccountManager() {
     }

@@ -18,7 +18,6 @@ import com.zallerex.mobikeapp.model.event.CountryChangedEvent;
 import com.zallerex.mobikeapp.model.event.PasswordEmailChangeEvent;
 import com.zallerex.mobikeapp.model.event.UserAvatarPathUpdatedEvent;
 import com.zallerex.mobikeapp.model.utils.AppPreferences;
-import com.zallerex.mobikeapp.model.utils.PreferencesBase;
 
 import java.security.PublicKey;
 import java.text.SimpleDateFormat;
@@ -159,7 +158,7 @@ public class UserPreferences {
     }
 
     private boolean isLoggedIn() {
-        return InstanceHolderB.getInstance().accountService.isLoggedIn();
+        return InstanceHolderB.getInstance().getAccountService().isLoggedIn();
     }
 
     public void setGender(Context context, int gender) {
@@ -207,7 +206,7 @@ public class UserPreferences {
     }
 
     private LoginInfo getLoginInfo() {
-        return InstanceHolderB.getInstance().accountService.getLoginInfo();
+        return InstanceHolderB.getInstance().getAccountService().getLoginInfo();
     }
 
     public int getGender() {
@@ -233,12 +232,16 @@ public class UserPreferences {
     }
 
     public void setToken(Context context, String token) {
-        InstanceHolderB.getInstance().accountService.updateToken(token);
+        InstanceHolderB.getInstance().getAccountService().updateToken(token);
     }
 
     public String getSsoInfoJson(Context context) {
         LoginInfo info = getLoginInfo();
-        return info == null ? null : SsoInfo.Companion.arrayAdapter().serialize(info.ssoInfoList);
+        try {
+            return info == null ? null : SsoInfo.Companion.arrayAdapter().serialize(info.ssoInfoList);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void clearUserData(Context context) {
@@ -261,7 +264,7 @@ public class UserPreferences {
                 "com.zallerex.pref.monthly_pass_enable_free_user_buy",
                 "com.zallerex.pref.monthly_pass_enable_renew",
                 "com.zallerex.pref.pay.pending.order"};
-        ((PreferencesBase) AppPreferences.getInstance()).remove(pres);
+        AppPreferences.getInstance().remove(pres);
 
         setGender(context, 0);
         setCreditLevel(context, -1);
@@ -271,7 +274,7 @@ public class UserPreferences {
         setProfileEmail(context, "");
         setPasswordState(context, 0);
         BannerInfo bg = new BannerInfo("", "", "");
-        UserAccountManager.getInstance().setBanner(bg);
+        UserAccountManager.a().a(bg);
     }
 
     public String encryptRsa(String password, PublicKey publickey) {

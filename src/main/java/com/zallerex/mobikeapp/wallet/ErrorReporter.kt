@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.wallet
 
-import com.zallerex.mobikeapp.ui.showErrorToast
+import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import io.reactivex.functions.Consumer
 
 /**

@@ -80,7 +80,7 @@ open class AndroidWebActivity : BaseWebViewActivity() {
 
 
     private fun downloadApk(url: String) {
-        val tipMessage = appResources().getString(R.string.zallerex_download_tips)!!
+        val tipMessage = appResources.getString(R.string.zallerex_download_tips)!!
         showToast(tipMessage, true)
         val downloadPath =
             packageName + "/" + System.currentTimeMillis() + "/" + "zallerex_beta.apk"

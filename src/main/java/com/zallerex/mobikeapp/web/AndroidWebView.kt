@@ -106,7 +106,7 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
             super.onPageStarted(view, url, favicon)
             iViewClient?.onClose(url)
             this@AndroidWebView.onLoadStateChanged(0)
-            zallerexMetaJsInterface?.setSource(url)
+            zallerexMetaJsInterface?.source = url
         }
 
         override fun onPageFinished(view: WebView, url: String) {

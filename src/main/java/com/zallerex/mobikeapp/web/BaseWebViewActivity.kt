@@ -246,7 +246,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                                 val data = result as PayDataResult
                                 if (result != null) {
                                     if (data.code == -1) {
-                                        it.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson(data.data))
+                                        it.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(data.data))
                                     } else {
                                         it.onResult(PortalOutput.Result2.errorCode(), "error", null)
                                     }
@@ -486,7 +486,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             disposable = null
         }
         webView.initialize()
-        RestClient.release(this)
+        RestClient.a(this)
         super.onDestroy()
     }
 

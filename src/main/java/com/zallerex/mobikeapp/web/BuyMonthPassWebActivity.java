@@ -37,7 +37,6 @@ public final class BuyMonthPassWebActivity extends AndroidWebActivity {
 
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this.cachedViews != null) {
             this.cachedViews.clear();
@@ -45,7 +44,6 @@ public final class BuyMonthPassWebActivity extends AndroidWebActivity {
 
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();

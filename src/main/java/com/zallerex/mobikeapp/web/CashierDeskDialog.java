@@ -26,7 +26,7 @@ import android.webkit.WebViewClient;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.bridge.PortalBridge;
-import com.zallerex.mobikeapp.linkdispatch.DeepLinkDispatcher;
+import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2;
 import com.zallerex.mobikeapp.model.utils.NetworkUtils;
 import com.zallerex.mobikeapp.view.SslErrorDialogs;
 import com.zallerex.mobikeapp.widget.LoadingPageView;
@@ -148,7 +148,7 @@ public abstract class CashierDeskDialog extends Dialog {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                SslErrorDialogs.companion.show(getContext(), handler);
+                SslErrorDialogs.Companion.handleSslError(getContext(), handler);
             }
         });
 
@@ -173,7 +173,7 @@ public abstract class CashierDeskDialog extends Dialog {
     }
 
     private void dispatchUri(Uri uri) {
-        DeepLinkDispatcher.dispatchDeepLink(activity, uri, input -> {
+        LinkDispatcher2.dispatchDeepLink(activity, uri, input -> {
             bridge.dispatch(input.toString());
 
             return null;

@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.pay.net.ZallerexPayApi
 import com.zallerex.mobikeapp.ui.SaveMeLastRideStore
 import com.zallerex.mobikeapp.util.AccountManager
 import com.zallerex.mobikeapp.util.ConfigManager
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.sankuai.common.utils.NetworkUtils
 import zallerex.android.common.services.ServiceLocator
@@ -93,7 +93,7 @@ object H5UrlBuilder {
 
     fun buildChargeExplainUrl() : String{
         val params = UrlParams()
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         return buildUrl("/charge_explain/%s/index.html", "/h5", params)
     }
 
@@ -102,10 +102,10 @@ object H5UrlBuilder {
 
         // Latitude, longitude and citycode are sent together only when a last location exists.
         // Otherwise all three are absent.
-        LocationManager.getInstance().lastLatLng?.let {
+        LocationProviderHolder.getProvider().lastLatLng?.let {
             params.put("latitude", it.latitude.toString())
             params.put("longitude", it.longitude.toString())
-            params.put("citycode", LocationManager.getInstance().cityName)
+            params.put("citycode", LocationProviderHolder.getProvider().cityName)
         }
 
         params.put("userId", ServiceLocator.getAccount().userInfo.userId)
@@ -143,7 +143,7 @@ object H5UrlBuilder {
         val params = UrlParams()
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
-        params.put("citycode", LocationManager.getInstance().cityName)
+        params.put("citycode", LocationProviderHolder.getProvider().cityName)
         params.putInt("currency", UserPreferences.getInstance().currency.id)
         return buildUrl("/ticket/%s/index.html", "/h5", params)
     }
@@ -187,7 +187,7 @@ object H5UrlBuilder {
         val params = UrlParams()
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
-        params.put("citycode", LocationManager.getInstance().cityName)
+        params.put("citycode", LocationProviderHolder.getProvider().cityName)
         params.putInt("currencyid", InstanceHolder.getInstance().priceHolder.current().currency.id)
         // put would also skip an empty tab; the check keeps that rule visible here.
         if (!TextUtils.isEmpty(tab)) {
@@ -259,7 +259,7 @@ object H5UrlBuilder {
         params.put("payId", payID)
         params.put("title", title)
         params.putInt("fee", fee)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         params.putInt("deviceSize", 3)
         params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("supportPaySource", support)
@@ -272,7 +272,7 @@ object H5UrlBuilder {
         params.put("userId", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.putInt("platform", 1)
-        params.put("citycode", LocationManager.getInstance().cityName)
+        params.put("citycode", LocationProviderHolder.getProvider().cityName)
         params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("bcoOrderId", lastOrderId)
 
@@ -308,7 +308,7 @@ object H5UrlBuilder {
         params.put("payId", payID)
         params.put("title", title)
         params.putInt("fee", fee)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         params.putInt("deviceSize", 3)
         params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("supportPaySource", support)
@@ -330,7 +330,7 @@ object H5UrlBuilder {
         params.put("payId", payID)
         params.put("title", title)
         params.putInt("fee", fee)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         params.putInt("deviceSize", 3)
         params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("supportPaySource", support)
@@ -345,7 +345,7 @@ object H5UrlBuilder {
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.putInt("platform", 1)
         params.put("title", title)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         params.putInt("deviceSize", 3)
         params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("orderId", orderId)
@@ -390,7 +390,7 @@ object H5UrlBuilder {
         params.put("userId", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.putInt("platform", 1)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         params.putInt("deviceSize", 3)
         params.putInt("country", UserPreferences.getInstance().country.id)
         params.putInt("carTypeId", carTypeId)
@@ -402,7 +402,7 @@ object H5UrlBuilder {
         params.put("userId", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.putInt("platform", 1)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         params.putInt("deviceSize", 3)
         params.putInt("country", UserPreferences.getInstance().country.id)
         return buildUrl("/car/pricing_rules/zh/index.html", "", params)
@@ -413,7 +413,7 @@ object H5UrlBuilder {
         params.put("userId", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.putInt("platform", 1)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         params.putInt("deviceSize", 3)
         params.putInt("country", UserPreferences.getInstance().country.id)
         params.putInt("key", 5)
@@ -431,7 +431,7 @@ object H5UrlBuilder {
         params.put("userId", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.putInt("platform", 1)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         params.putInt("deviceSize", 3)
         params.putInt("country", UserPreferences.getInstance().country.id)
         return buildUrl("/car/custom_service/zh/index.html", "", params)
@@ -442,7 +442,7 @@ object H5UrlBuilder {
         params.put("userId", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.putInt("platform", 1)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         params.putInt("deviceSize", 3)
         params.putInt("country", UserPreferences.getInstance().country.id)
         params.put("bookingId", bookingId)
@@ -482,7 +482,7 @@ object H5UrlBuilder {
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("orderid", orderId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
-        params.put("citycode", LocationManager.getInstance().cityName)
+        params.put("citycode", LocationProviderHolder.getProvider().cityName)
         params.putInt("hasVIPCard", if(AccountManager.getInstance().isActive) 1 else 0)
         // When depositConfig is missing this sends 120. When the config exists but has no
         // cardFreeRideTime it sends 0.
@@ -548,7 +548,7 @@ object H5UrlBuilder {
         val params = UrlParams()
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
-        params.put("cityCode", LocationManager.getInstance().cityName)
+        params.put("cityCode", LocationProviderHolder.getProvider().cityName)
         val stateAutoPay = InstanceHolder.getInstance().userStateHolder().memberInfoHolder.snapshot().current()
         // A missing member info or cityAutoPay gives "", which put drops, so autoPay is then left
         // out.
@@ -587,10 +587,10 @@ object H5UrlBuilder {
         val params = UrlParams()
         // As in buildRedPocketDepositUrl, location and citycode are added only when a last
         // location is known.
-        LocationManager.getInstance().lastLatLng?.let {
+        LocationProviderHolder.getProvider().lastLatLng?.let {
             params.put("latitude", it.latitude.toString())
             params.put("longitude", it.longitude.toString())
-            params.put("citycode", LocationManager.getInstance().cityName)
+            params.put("citycode", LocationProviderHolder.getProvider().cityName)
         }
         // Without a last order id the empty string is dropped, so orderid is omitted.
         params.put("orderid", SaveMeLastRideStore.lastOrderId ?: "")
@@ -672,7 +672,7 @@ object H5UrlBuilder {
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         // The current time in milliseconds makes each built URL differ from the previous one.
         params.putLong("times", System.currentTimeMillis())
-        params.put("citycode", LocationManager.getInstance().cityName)
+        params.put("citycode", LocationProviderHolder.getProvider().cityName)
         return buildUrl("/creditscore/%s/index.html", "/h5", params)
     }
 
@@ -680,7 +680,7 @@ object H5UrlBuilder {
         val params = UrlParams()
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.putLong("times", System.currentTimeMillis())
-        params.put("citycode", LocationManager.getInstance().cityName)
+        params.put("citycode", LocationProviderHolder.getProvider().cityName)
         return buildUrl("/wallet_detail/%s/index.html", "/h5", params)
     }
 
@@ -688,7 +688,7 @@ object H5UrlBuilder {
         val params = UrlParams()
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
-        params.put("citycode", LocationManager.getInstance().cityName)
+        params.put("citycode", LocationProviderHolder.getProvider().cityName)
         params.putInt("currency", UserPreferences.getInstance().currency.id)
         return buildUrl("/vendor/balance/%s/index.html", "", params)
     }
@@ -697,7 +697,7 @@ object H5UrlBuilder {
         val params = UrlParams()
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
-        params.put("citycode", LocationManager.getInstance().cityName)
+        params.put("citycode", LocationProviderHolder.getProvider().cityName)
         params.putInt("currency", UserPreferences.getInstance().currency.id)
         return buildUrl("/pocket_mine/%s/index.html", "/h5", params)
     }

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.web
 import android.content.Intent
 import android.net.Uri
 import com.zallerex.common.proto.FrontEnd
-import com.zallerex.mobikeapp.adx.reportAdxRecordAction
+import com.zallerex.mobikeapp.adx.AdxTracker
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.http.MessageItem
 
@@ -44,7 +44,7 @@ class MessageDetailActivity : AndroidWebActivity() {
     override fun onStart() {
         super.onStart()
         if (messageItem != null) {
-            reportAdxRecordAction(Placement.Drawer, messageItem?.recordInfo, FrontEnd.ActionType.OPEN_PAGE, FrontEnd.PageName.MY_INFO_PAGE, FrontEnd.EntityType.CARD, FrontEnd.BizType.ZALLEREX_APP)
+            AdxTracker.reportAdxRecordAction(Placement.Drawer, messageItem?.recordInfo, FrontEnd.ActionType.OPEN_PAGE, FrontEnd.PageName.MY_INFO_PAGE, FrontEnd.EntityType.CARD, FrontEnd.BizType.ZALLEREX_APP)
         }
     }
 }

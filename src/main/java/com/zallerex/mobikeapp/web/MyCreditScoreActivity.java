@@ -28,14 +28,12 @@ public final class MyCreditScoreActivity extends AndroidWebActivity {
         EventReporter.trackPage$default(EventReporter.INSTANCE, FrontEnd.PageName.CREDIT_SCORE_PAGE, null, null, null, null, null, null, null, null, null, null, 2046, null);
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this.cachedViews != null) {
             this.cachedViews.clear();
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();

@@ -142,7 +142,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
                 state = defaultState
                 // Tells the bridge which URL is loading, so calls made from the page carry that
                 // page's source.
-                webMetaBridge.setSource(s)
+                webMetaBridge.source = s
             }
 
             override fun onPageFinished(webView: WebView, s: String) {

@@ -49,7 +49,7 @@ class RideResultWebActivity : AndroidWebActivity() {
         params["entity_type"] = "H5_PAGE"
         // Reads the companion flag set by buildRideResultIntent, not the local value parsed in
         // handleIntent.
-        params["biz_type"] = (if (isEBike) BusinessType.Spock2.code else BusinessType.Bike.code).toString()
+        params["biz_type"] = (if (isEBike) BusinessType.Spock.code else BusinessType.Bike.code).toString()
         params["userid"] = ServiceLocator.of().getService().userId
         writeModelView(this, "b_mobaidanche_ORDER_BILLING_OPEN_mv", "c_mobaidanche_MAIN_PAGE", params)
     }

@@ -14,7 +14,7 @@ import com.zallerex.mobikeapp.data.AuthenticationState
 import com.zallerex.mobikeapp.data.VerifyType
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.passport.activity.LoginActivity
-import com.zallerex.mobikeapp.passport.util.PassportUtil
+import com.zallerex.mobikeapp.passport.util.PassportUtils
 
 class VerifyStateWebActivity : AndroidWebActivity() {
     private var authState: String = ""
@@ -45,7 +45,7 @@ class VerifyStateWebActivity : AndroidWebActivity() {
             }
 
             R.id.menu_item_action_customer_service -> {
-                PassportUtil.openCustomerService(this@VerifyStateWebActivity, 1, "")
+                PassportUtils.openCustomerService(this@VerifyStateWebActivity)
                 return true
             }
             else -> {

@@ -87,8 +87,8 @@ class ZhongAnActivity : AndroidWebActivity() {
             try {
                 startActivity(intent)
             } catch (e: Exception) {
-                AlertDialog.Builder(this).b(getString(R.string.zallerex_wx_app_install_hint))
-                        .a(getString(R.string.zallerex_know_ok), null).c()
+                AlertDialog.Builder(this).setMessage(getString(R.string.zallerex_wx_app_install_hint))
+                        .setPositiveButton(getString(R.string.zallerex_know_ok), null).show()
             }
 
             return true
@@ -103,8 +103,8 @@ class ZhongAnActivity : AndroidWebActivity() {
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (e: Exception) {
-                AlertDialog.Builder(this).b(getString(R.string.zallerex_app_not_install))
-                        .b(getString(R.string.zallerex_know_ok), null).c()
+                AlertDialog.Builder(this).setMessage(getString(R.string.zallerex_app_not_install))
+                        .setNegativeButton(getString(R.string.zallerex_know_ok), null).show()
             }
 
             return true
@@ -195,7 +195,7 @@ class ZhongAnActivity : AndroidWebActivity() {
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError) {
             // super is not called, so the handler is left for the dialog to proceed or cancel.
-            SslErrorDialogs.show(this@ZhongAnActivity, handler)
+            SslErrorDialogs.handleSslError(this@ZhongAnActivity, handler)
         }
     }
 }

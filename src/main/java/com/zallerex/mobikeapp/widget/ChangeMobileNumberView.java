@@ -115,7 +115,7 @@ public class ChangeMobileNumberView extends RelativeLayout {
         if (inputView == null) {
             inputView
                 = inflate(getContext(), R.layout.layout_change_mobile_phone, null);
-            inputBinding = (InputNumberBinding) android.databinding.g.a(inputView);
+            inputBinding = (InputNumberBinding) android.databinding.DataBindingUtil.bind(inputView);
             bindInputListeners();
         } else {
             inputBinding.inputNumber.setText("");

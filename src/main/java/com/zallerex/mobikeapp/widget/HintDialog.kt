@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.zallerex.android.getDensity
 import com.zallerex.android.getScreenHeight
 import com.zallerex.android.getScreenWidth
-import com.zallerex.android.getWrapContent
+import com.zallerex.android.WRAP_CONTENT
 import com.zallerex.mobikeapp.R
 
 /**
@@ -21,7 +21,7 @@ import com.zallerex.mobikeapp.R
  */
 class HintDialog(private val context: Context) {
     private val rootView = LayoutInflater.from(context).inflate(R.layout.dialog_hint_with_close, null)
-    private val ivClose = rootView.findViewById<ImageView>(R.id.btn_close)
+    private val ivClose = rootView.findViewById<ImageView>(R.id.btn_close)!!
     private var dialog: Dialog? = null
 
     /**
@@ -58,7 +58,7 @@ class HintDialog(private val context: Context) {
         // 3, 1080 - 144 = 936 against 864 gives 864. At 480 wide and density 1.5, 408 against 432
         // gives 408.
         val dialogWidth = Math.min(Math.min(getScreenHeight(), getScreenWidth()) - (getDensity() * 48 + 0.5f).toInt(), (288 * getDensity() + 0.5f).toInt())
-        dialog?.window?.setLayout(dialogWidth, getWrapContent())
+        dialog?.window?.setLayout(dialogWidth, WRAP_CONTENT)
     }
 
     fun dismiss() {

@@ -27,9 +27,11 @@ import android.webkit.URLUtil;
 import com.zallerex.android.graphics.DrawableFactoryKt;
 import com.zallerex.infrastructure.basic.BaseImageView;
 import com.zallerex.mobikeapp.model.R;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoBitmapDrawable;
-import com.squareup.picasso.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import zallerex.android.common.services.ServiceLocator;
 
 /**
@@ -101,8 +103,8 @@ public class ShapeImageView extends BaseImageView {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawARGB(Color.alpha(color), Color.red(color), Color.green(color), Color.blue(color));
             return bitmap;
-        } else if (drawable instanceof PicassoBitmapDrawable) {
-            return ((PicassoBitmapDrawable) drawable).b();
+        } else if (drawable instanceof GlideBitmapDrawable) {
+            return ((GlideBitmapDrawable) drawable).getBitmap();
         } else {
             return null;
         }
@@ -294,9 +296,9 @@ public class ShapeImageView extends BaseImageView {
 			}
 			// Stays disabled until the image loads, so it cannot be tapped while blank.
 			setEnabled(false);
-			Picasso.f(appContext).c(imgUrl).a().a(new RequestListener() {
+			Glide.with(appContext).load(imgUrl).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
 				@Override
-				public boolean a(Object o, Object o1, boolean b, boolean b1) {
+				public boolean onResourceReady(GlideDrawable o, String o1, Target<GlideDrawable> b, boolean b1, boolean b2) {
 					setEnabled(true);
 					setOnClickListener(new OnClickListener() {
 						@Override
@@ -331,14 +333,14 @@ public class ShapeImageView extends BaseImageView {
 				}
 
 				@Override
-				public boolean a(Exception e, Object o, boolean b) {
+				public boolean onException(Exception e, String o, Target<GlideDrawable> t, boolean b) {
 					if (parent != null) {
 						// A failed load hides the whole parent container.
 						parent.setVisibility(View.GONE);
 					}
 					return false;
 				}
-			}).a(this);
+			}).into(this);
 		}
 	}
 

@@ -23,7 +23,7 @@ open class SpockResureDialog(private val con: Context) : Dialog(con, R.style.cus
      * window.
      */
     private fun adjustWindow() {
-        val window = window
+        val window = window!!
         window.decorView.setPadding(0, 0, 0, 0)
         val layoutParams = window.attributes
         layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT

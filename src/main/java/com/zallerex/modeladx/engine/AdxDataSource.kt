@@ -88,7 +88,7 @@ abstract class AdxDataSource(
 
 
     protected open fun saveAdxInfo(adxInfo: AdxInfo) {
-        Timber.b("save ad info={ id:${adxInfo.id}, business:${business.label}, spot:${spot.first().label} }")
+        Timber.d("save ad info={ id:${adxInfo.id}, business:${business.label}, spot:${spot.first().label} }")
         cache.setValue(adxInfo.toOptional())
     }
 

@@ -53,7 +53,7 @@ class MustangDomain(private val lifecycle: Lifecycle, private val view: RoamingV
 
     private val tosListener = object : TosUseCase.TosCallback {
 
-        override fun showTosDialog(tosInfo: TosInfo) {
+        override fun showTermsOfService(tosInfo: TosInfo) {
             // Kept so that confirmTos can update the contract for the terms that were actually
             // shown; if it is null, confirmTos only sets the flag.
             pendingTos = tosInfo
@@ -110,17 +110,17 @@ class MustangDomain(private val lifecycle: Lifecycle, private val view: RoamingV
             // 只有在resumed state以上才能显示dialog
             view.showTosDialog(info)
         } else {
-            Timber.b(" do not show dialog: ${lifecycle.currentState.name}")
+            Timber.d(" do not show dialog: ${lifecycle.currentState.name}")
         }
     }
 
     private fun showRoamingProgress(progress: Int) {
-        Timber.b("show roaming progress:$progress")
+        Timber.d("show roaming progress:$progress")
         view.showProgress(progress)
     }
 
     private fun onRoamingSuccess(taskId: String, token: String) {
-        Timber.b("roaming success, $token")
+        Timber.d("roaming success, $token")
         // The new token is stored before the view is told, so work started from onSucceeded
         // already uses it.
         ApiInstanceHolder.getInstance().tokenStore.setToken(token)
@@ -129,7 +129,7 @@ class MustangDomain(private val lifecycle: Lifecycle, private val view: RoamingV
     }
 
     private fun onRoamingFailure(taskId: String, code: Int) {
-        Timber.b("roaming failed: task:$taskId, code:$code")
+        Timber.d("roaming failed: task:$taskId, code:$code")
         view.onFailed()
         clearState()
     }

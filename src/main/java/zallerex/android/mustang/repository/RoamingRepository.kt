@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
 import com.zallerex.rxjava.observeMainSingle
-import io.reactivex.v
+import io.reactivex.Single
 import zallerex.android.mustang.model.CheckRoamingResponse
 import zallerex.android.mustang.model.DomainMapLocationResponse
 import zallerex.android.mustang.model.RoamingStartResponse
@@ -21,12 +21,12 @@ class RoamingRepository {
      * Coordinates go as a JSON body with keys "lat" and "lon", and the same object is logged
      * before sending.
      */
-    fun checkRoaming(lat: Double, lon: Double): v<CheckRoamingResponse> {
+    fun checkRoaming(lat: Double, lon: Double): Single<CheckRoamingResponse> {
         val jsonObj = JsonObject().apply {
             addProperty("lat", lat)
             addProperty("lon", lon)
         }
-        Timber.b("check roaming: $jsonObj")
+        Timber.d("check roaming: $jsonObj")
         val json = Gson().toJson(jsonObj)
         val apiClient = InstanceHolderB.getInstance().apiClient
         return apiClient.postJson(
@@ -40,13 +40,13 @@ class RoamingRepository {
      * The server expects the key spelled "taskID"; the task id is the one returned earlier by the
      * roaming check.
      */
-    fun startRoaming(lat: Double, lon: Double, taskId: String): v<RoamingStartResponse> {
+    fun startRoaming(lat: Double, lon: Double, taskId: String): Single<RoamingStartResponse> {
         val jsonObj = JsonObject().apply {
             addProperty("lat", lat)
             addProperty("lon", lon)
             addProperty("taskID", taskId)
         }
-        Timber.b("roaming start: $jsonObj")
+        Timber.d("roaming start: $jsonObj")
         val json = Gson().toJson(jsonObj)
         val apiClient = InstanceHolderB.getInstance().apiClient
         return apiClient.postJson(
@@ -60,7 +60,7 @@ class RoamingRepository {
      * The form endpoint takes only strings, so coordinates go through toString(), for example 1.29
      * becomes "1.29". The domain argument may hold several hosts joined by commas.
      */
-    fun fetchDomainMap(domain: String, lat: Double, lon: Double): v<DomainMapLocationResponse> {
+    fun fetchDomainMap(domain: String, lat: Double, lon: Double): Single<DomainMapLocationResponse> {
 
         val params = HashMap<String, String>().apply {
             put("domain", domain)

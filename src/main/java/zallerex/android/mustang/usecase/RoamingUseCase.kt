@@ -45,7 +45,7 @@ class RoamingUseCase(private val callback: RoamingCallback) {
     })
 
     fun checkHttpDns() {
-        Timber.c("checkHttpDNS was triggered")
+        Timber.i("checkHttpDNS was triggered")
         // Skips the lookup while a lookup or a roaming check is already in flight, so repeated
         // triggers never run in parallel.
         if (isHttpDnsChecking) {
@@ -55,9 +55,9 @@ class RoamingUseCase(private val callback: RoamingCallback) {
             return
         }
 
-        Timber.b("check HttpDNS")
+        Timber.d("check HttpDNS")
 
-        val location = LocationServices.getInstance().locationName.getValue()
+        val location = LocationServices.locationProvider.locationStream.getValue()
         if (location != null) {
             // All three fixed hosts are resolved in one request as a comma-separated list.
             val domains = "${getBaseDomain()},${getMainDomain()},${getTaxiDomain()}"
@@ -81,16 +81,16 @@ class RoamingUseCase(private val callback: RoamingCallback) {
                             checkRoaming()
                         }
                     } catch (e: Exception) {
-                        Timber.b(e)
+                        Timber.d(e)
                     } finally {
                         isHttpDnsChecking = false
                     }
                 }, {
                     isHttpDnsChecking = false
-                    Timber.b(it)
+                    Timber.d(it)
                 })
         } else {
-            Timber.b("location is null")
+            Timber.d("location is null")
         }
     }
 
@@ -98,9 +98,9 @@ class RoamingUseCase(private val callback: RoamingCallback) {
         if (domains == null) {
             return
         }
-        Timber.c("update base domain: ${domains.size}")
+        Timber.i("update base domain: ${domains.size}")
         for (domain in domains) {
-            Timber.b("domain: ${domain.domain}")
+            Timber.d("domain: ${domain.domain}")
         }
         // Each returned entry is matched on its raw host against the three fixed hosts, and the
         // resolved value goes into the matching ApiClient field. Entries that match none of them
@@ -119,34 +119,34 @@ class RoamingUseCase(private val callback: RoamingCallback) {
     }
 
     fun checkRoaming() {
-        Timber.b("check roaming")
+        Timber.d("check roaming")
         if (isRoamingChecking) {
-            Timber.b("check roaming is running")
+            Timber.d("check roaming is running")
             return
         }
         // Roaming is checked only for a logged-in user who has already chosen a country and given
         // consent. If any of these is missing, it returns silently.
         if (!InstanceHolderB.getInstance().accountManager.isLoggedIn) {
-            Timber.b("not loggedIn")
+            Timber.d("not loggedIn")
             return
         }
         val registerInfo = InstanceHolderB.getInstance().registerInfoHolder.registerInfo
         if (registerInfo.needSelectCountry) {
-            Timber.b("need select country")
+            Timber.d("need select country")
             return
         }
         if (registerInfo.needCollectConsent) {
-            Timber.b("need collect consent")
+            Timber.d("need collect consent")
             return
         }
         // This relies on the last domain-map result; if no lookup has succeeded yet, nothing
         // happens.
         if (domainMapData?.crossRegion == true) {
-            val location = LocationServices.getInstance().locationName.getValue()
+            val location = LocationServices.locationProvider.locationStream.getValue()
             if (location != null) {
                 requestRoamingCheck(location.latitude, location.longitude)
             } else {
-                Timber.b("no valid location")
+                Timber.d("no valid location")
             }
         }
     }
@@ -159,7 +159,7 @@ class RoamingUseCase(private val callback: RoamingCallback) {
         checkRoamingData?.let {
             val task = it.taskID
             if (!task.isNullOrEmpty()) {
-                val location = LocationServices.getInstance().locationName.getValue()
+                val location = LocationServices.locationProvider.locationStream.getValue()
                 if (location != null) {
                     startRoaming(location.latitude, location.longitude, task)
                 }
@@ -183,7 +183,7 @@ class RoamingUseCase(private val callback: RoamingCallback) {
                 }
                 isRoamingChecking = false
             }, {
-                Timber.b(it)
+                Timber.d(it)
                 isRoamingChecking = false
             })
     }
@@ -200,7 +200,7 @@ class RoamingUseCase(private val callback: RoamingCallback) {
                     onRoamingStarted(taskId, resp.data)
                 }
             }, {
-                Timber.b(it)
+                Timber.d(it)
                 // Transport errors are reported with failCode 0, the same value the server uses
                 // for success, so callers cannot tell the two apart by code alone.
                 onRoamingStartFailed(taskId, 0, "")
@@ -208,7 +208,7 @@ class RoamingUseCase(private val callback: RoamingCallback) {
     }
 
     private fun onRoamingStarted(task: String, data: RoamingStartData) {
-        Timber.b("start roaming success, task:$task, progress:${data.progress}, token:${data.newToken}")
+        Timber.d("start roaming success, task:$task, progress:${data.progress}, token:${data.newToken}")
 
         val newToken = data.newToken
         if (newToken.isNullOrBlank()) {
@@ -221,7 +221,7 @@ class RoamingUseCase(private val callback: RoamingCallback) {
     }
 
     private fun onRoamingStartFailed(task: String, code: Int, message: String) {
-        Timber.b("start roaming failed, task:$task, code:$code, message:$message")
+        Timber.d("start roaming failed, task:$task, code:$code, message:$message")
 
         callback.onRoamingFailed(task, code)
         // Drops any queued poll so that no further start request follows a failure.

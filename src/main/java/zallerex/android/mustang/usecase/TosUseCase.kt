@@ -23,16 +23,16 @@ class TosUseCase(private val callback: TosCallback) {
     }
 
     fun checkTermsOfService() {
-        Timber.b("update terms of service")
+        Timber.d("update terms of service")
 
         if (!InstanceHolderB.getInstance().accountManager.isLoggedIn) {
-            Timber.b("not logged in")
+            Timber.d("not logged in")
             return
         }
 
         val userId = InstanceHolderB.getInstance().accountManager.userId
         if (userId.isNullOrBlank()) {
-            Timber.b("user id is $userId")
+            Timber.d("user id is $userId")
             return
         }
 
@@ -40,7 +40,7 @@ class TosUseCase(private val callback: TosCallback) {
         // Singapore, and an unknown location maps to China.
         var country: CountryEnum? = InstanceHolderB.getInstance().operationConfigHolder.operationConfig?.country
         if (country == null) {
-            val location = LocationServices.getInstance().locationName.getValue()
+            val location = LocationServices.locationProvider.locationStream.getValue()
             country = if (location != null && !location.isChina) CountryEnum.Singapore else CountryEnum.China
         }
         // The request carries the country's numeric id as a string.
@@ -50,19 +50,19 @@ class TosUseCase(private val callback: TosCallback) {
     fun updateContractStatus(tosInfo: TosInfo, accepted: Boolean) {
         val userId = InstanceHolderB.getInstance().accountManager.userId
         if (userId.isNullOrBlank()) {
-            Timber.b("user id is $userId")
+            Timber.d("user id is $userId")
             return
         }
         changeContractStatus(userId, tosInfo, accepted)
     }
 
     private fun showTermsOfService(tosInfo: TosInfo) {
-        Timber.b("show terms of service")
+        Timber.d("show terms of service")
         callback.showTermsOfService(tosInfo)
     }
 
     private fun onTermsAccepted(tosInfo: TosInfo) {
-        Timber.b("on terms of service accepted, ${tosInfo.url}")
+        Timber.d("on terms of service accepted, ${tosInfo.url}")
         callback.onTermsAccepted()
     }
 
@@ -83,7 +83,7 @@ class TosUseCase(private val callback: TosCallback) {
                 // A user who has read the terms and refused is not asked again.
                 if (resp.readButDisagree) {
                     // user denied
-                    Timber.b("do not show terms of service. readButDisagree:${resp.readButDisagree}, url:${resp.url}")
+                    Timber.d("do not show terms of service. readButDisagree:${resp.readButDisagree}, url:${resp.url}")
                 } else {
                     // The dialog is shown only when there is at least one URL to load.
                     if (!resp.url.isNullOrBlank() ||
@@ -91,7 +91,7 @@ class TosUseCase(private val callback: TosCallback) {
                         showTermsOfService(resp)
                     } else {
                         // nothing to show
-                        Timber.b("do not show terms of service. readButDisagree:${resp.readButDisagree}, url:${resp.url}")
+                        Timber.d("do not show terms of service. readButDisagree:${resp.readButDisagree}, url:${resp.url}")
                     }
                 }
             }
@@ -110,7 +110,7 @@ class TosUseCase(private val callback: TosCallback) {
                 onTermsAccepted(tosInfo)
             }
         }, {
-            Timber.b(it)
+            Timber.d(it)
         })
     }
 }

@@ -53,6 +53,7 @@ public class JsBridgeTest {
         @Override public void loadJs(String js) { scripts.add(js); }
         @Override public TitleBarController getTitleBar() { return null; }
         @Override public void setTitleBar(TitleBarController titleBar) { }
+        @Override public PageConfig getPageConfig() { return new PageConfig(); }
         @Override public void setTitle(String title) { }
         @Override public void setBackgroundColor(int color) { }
         @Override public JSONObject getResultJson() { return null; }

@@ -42,6 +42,18 @@ public class Tencent {
      * Hands the sign-in page's answer (the extra "key_response", a JSON object) to the listener;
      * a cancelled page is a cancel.
      */
+    /** Would hand the share to the QQ client; there is none here, so the listener hears an error. */
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(ERROR_NO_CLIENT, "QQ is not installed", null));
+        }
+    }
+
+    /** Like {@link #shareToQQ}, for Qzone. */
+    public void shareToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
+        shareToQQ(activity, params, listener);
+    }
+
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (listener == null) {
             return false;

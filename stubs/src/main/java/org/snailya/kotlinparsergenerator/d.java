@@ -26,6 +26,13 @@ public abstract class d<T> {
      */
     public abstract void serialize(T t, JsonGenerator jg, boolean writeEnclosing) throws IOException;
 
+    /**
+     * The value of an answer without a body; a plain value has none (null), objects name theirs.
+     */
+    public T getEmpty() {
+        return null;
+    }
+
     public T parse(String json) throws IOException {
         JsonParser jp = FACTORY.createParser(json);
         try {
@@ -164,6 +171,29 @@ public abstract class d<T> {
             jg.writeString(t);
         }
     };
+
+    private static final d<kotlin.Unit> UNIT = new d<kotlin.Unit>() {
+        @Override
+        public kotlin.Unit parse(JsonParser jp) throws IOException {
+            jp.skipChildren();
+            return kotlin.Unit.INSTANCE;
+        }
+
+        @Override
+        public void serialize(kotlin.Unit t, JsonGenerator jg, boolean writeEnclosing) throws IOException {
+            jg.writeNull();
+        }
+
+        @Override
+        public kotlin.Unit getEmpty() {
+            return kotlin.Unit.INSTANCE;
+        }
+    };
+
+    /** Values that are skipped: an answer whose body only tells success. */
+    public static d<kotlin.Unit> d() {
+        return UNIT;
+    }
 
     /** Booleans. */
     public static d<Boolean> c() {

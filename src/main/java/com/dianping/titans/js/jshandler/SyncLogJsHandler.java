@@ -19,7 +19,7 @@ public class SyncLogJsHandler extends BaseJsHandler {
         try {
             GetUUID uuid = GetUUID.getInstance();
             String dpid= uuid.getUUID(jsHost().getContext());
-            String[] fetchFileNames = new String[]{};
+            String[] fetchFileNames = new String[]{date};
             NetworkLogger.upload(fetchFileNames, dpid);
 
             jsCallback();

@@ -86,6 +86,8 @@ public class OfflineModels {
             return desc;
         }
 
+        public void setDesc(String desc) {this.desc = desc;}
+
         public String getUrl() {
             return url;
         }

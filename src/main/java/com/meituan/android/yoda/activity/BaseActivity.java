@@ -142,7 +142,7 @@ abstract class BaseActivity extends AppCompatActivity implements ListenerHolder,
     protected abstract int getLayoutId(int firstType);
 
     @Override
-    public void onJsonResult(JSONObject result) {
+    public void onRegionalChoice(JSONObject result) {
 
     }
 }

@@ -162,7 +162,7 @@ public final class DispatchCallback extends ActivityCallback {
     private void dispatchType(int type) {
         // Types 1, 71 and 103 always go to their action, whatever the mode.
         if (type == 1 || type == 71 || type == 103) {
-            YodaActionFactory.createFragment(type).start(mode, token, getActivity(), sceneId, listener, eventListener);
+            YodaActionFactory.createFragment(type).show(mode, token, getActivity(), sceneId, listener, eventListener);
         } else if (mode == 0) {
             YodaConfirmActivity.start(getActivity(), token, type);
         } else {

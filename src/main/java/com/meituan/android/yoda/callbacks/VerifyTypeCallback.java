@@ -52,7 +52,7 @@ public final class VerifyTypeCallback extends ActivityCallback {
                                     // The result and listener are cached under the request code so
                                     // the started fragment can look them up.
                                     DataCache.put(requestCode, resultHolder);
-                                    YodaActionFactory.createFragment(type).start(0, requestCode, getActivity(), -1, listener, null);
+                                    YodaActionFactory.createFragment(type).show(0, requestCode, getActivity(), -1, listener, null);
                                     return;
                                 }
 

@@ -25,7 +25,7 @@ import com.meituan.android.yoda.widget.view.BaseImageView;
 
 /**
  * Dialog that shows an image captcha, checks the typed answer and reports the outcome through this
- * fragment's ActionCallback methods to callback.
+ * fragment's ActionCallback methods to actionCallback.
  */
 public final class CaptchaDialogFragment extends BaseDialogFragment implements ActionCallback {
 
@@ -141,7 +141,7 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements A
             }
 
             @Override
-            public void onFailure(String tag, Error error) {
+            public void onError(String tag, Error error) {
                 showLoading(false);
             }
 
@@ -166,8 +166,8 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements A
         // on screen.
         closeDialog();
         setConfirmEnabled(true);
-        if (callback != null) {
-            callback.onYodaResponse(requestId, action);
+        if (actionCallback != null) {
+            actionCallback.onYodaResponse(requestId, action);
         }
     }
 
@@ -180,11 +180,11 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements A
             DisplayUtils.showMessage(rightButton, error.message);
             refreshCaptcha();
             return;
-        } else if (ConfigChecker.isFatalErrorCode(error.code)) {
+        } else if (ConfigChecker.isTerminalCode(error.code)) {
             closeDialog();
             DisplayUtils.showToast(getActivity(), error.message);
-            if (callback != null) {
-                callback.onError(requestCode, error);
+            if (actionCallback != null) {
+                actionCallback.onError(requestCode, error);
             }
             return;
         } else if (ConfigChecker.isNetworkError(error)) {
@@ -223,8 +223,8 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements A
 
     @Override
     public void onDestroy() {
-        // Cleared so no result is delivered to callback after the fragment is destroyed.
-        callback = null;
+        // Cleared so no result is delivered to actionCallback after the fragment is destroyed.
+        actionCallback = null;
         super.onDestroy();
     }
 

@@ -47,12 +47,12 @@ public class CompleteBankCardFragment extends BaseFragment implements EventListe
     }
 
     @Override
-    int getRequestCode() {
+    int getType() {
         return 111;
     }
 
     @Override
-    protected int getHeaderType() {
+    protected int getMode() {
         return 0;
     }
 
@@ -81,32 +81,32 @@ public class CompleteBankCardFragment extends BaseFragment implements EventListe
         bankIconView.setVisibility(View.GONE);
         // The six-box input accepts digits only; every typed text is passed to fillInput so
         // behavior is recorded per keystroke.
-        inputView.setFrameColor(Color.parseColor("#999999")).setCharColor(Color.parseColor("#000000")).setFrameWidth(DisplayUtils.dpToPx(0.5f))
-                .setBoxSpacing(DisplayUtils.dpToPx(11.0f)).setBoxSize(DisplayUtils.dpToPx(37.0f)).setCharSize(DisplayUtils.dpToPx(27.0f))
+        inputView.setFrameColor(Color.parseColor("#999999")).setCharColor(Color.parseColor("#000000")).setFrameWidth(DisplayUtils.dp2px(0.5f))
+                .setBoxSpacing(DisplayUtils.dp2px(11.0f)).setBoxSize(DisplayUtils.dp2px(37.0f)).setCharSize(DisplayUtils.dp2px(27.0f))
                 .setFrameStyle(1).setKeyboardType(InputType.TYPE_CLASS_NUMBER)
-                .setOnTextInputListener(this::fillInput);
-        inputView.setCursorEnabled(true);
-        inputView.setOnInputCompleteListener(this);
+                .setOnInputListener(this::fillInput);
+        inputView.setCursorVisible(true);
+        inputView.setOnCompleteListener(this);
         inputView.setOnKeyEnterListener(CompleteBankCardFragment::logKeyEnter);
         // Six boxes; onEvent receives the completion signal once the boxes are filled, and
         // getFullStr is what gets submitted.
-        inputView.setInputCount(6);
+        inputView.setMaxLength(6);
         loadPromptInfo();
     }
 
     @Override
-    void clearInput() {
+    void release() {
 
     }
 
 
     @Override
-    String getCid() {
+    String getPageId() {
         return "c_techportal_739etd3c";
     }
 
     @Override
-    protected void onLoadingChanged(boolean isShown) {
+    protected void onShown(boolean isShown) {
 
     }
 
@@ -128,7 +128,7 @@ public class CompleteBankCardFragment extends BaseFragment implements EventListe
      */
     private void loadPromptInfo() {
         showLoading();
-        loadData(null, new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback2<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 hideLoading();
@@ -151,7 +151,7 @@ public class CompleteBankCardFragment extends BaseFragment implements EventListe
                         if (!TextUtils.isEmpty(bankName)) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userNameView.getLayoutParams();
                             if (params.leftMargin == 0) {
-                                params.leftMargin = (int) DisplayUtils.dpToPx(25.0f);
+                                params.leftMargin = (int) DisplayUtils.dp2px(25.0f);
                                 userNameView.setLayoutParams(params);
                             }
 
@@ -172,7 +172,7 @@ public class CompleteBankCardFragment extends BaseFragment implements EventListe
                                 // Image loading failures are only printed so the rest of the
                                 // prompt still fills in.
                                 try {
-                                    Picasso.d(getContext());
+                                    Picasso.with(getContext());
                                     Picasso.with(getContext())
                                             .load(imageUrl)
                                             .into(bankIconView);
@@ -202,7 +202,7 @@ public class CompleteBankCardFragment extends BaseFragment implements EventListe
             }
 
             @Override
-            public void onFailure(String requestCode, Error error) {
+            public void onError(String requestCode, Error error) {
                 hideLoading();
                 handleError(requestCode, error, false);
             }
@@ -239,20 +239,20 @@ public class CompleteBankCardFragment extends BaseFragment implements EventListe
             HashMap<String, String> params = new HashMap<>();
             params.put("bankCardNumber", inputView.getFullStr());
             showLoading();
-            submitData(params, new ActionCallback() {
+            sendRequest(params, new ActionCallback() {
                 @Override
-                public void onNextStep(String requestCode, int action, Bundle data) {
+                public void onNextVerify(String requestCode, int action, Bundle data) {
                     hideLoading();
                     if (actionCallback != null) {
-                        actionCallback.onNextStep(requestCode, action, data);
+                        actionCallback.onNextVerify(requestCode, action, data);
                     }
                 }
 
                 @Override
-                public void onSwitchStep(String requestCode, int action, Bundle data) {
+                public void onReset(String requestCode, int action, Bundle data) {
                     hideLoading();
                     if (actionCallback != null) {
-                        actionCallback.onSwitchStep(requestCode, action, data);
+                        actionCallback.onReset(requestCode, action, data);
                     }
                 }
 
@@ -280,7 +280,7 @@ public class CompleteBankCardFragment extends BaseFragment implements EventListe
                     hideLoading();
                     if (handleSpecialError(requestCode, error)) {
                         DisplayUtils.showToast(getActivity(), error.message);
-                        inputView.resetInput();
+                        inputView.clear();
                     } else if (!handleError(requestCode, error, true)) {
                         if (actionCallback != null) {
                             actionCallback.onError(requestCode, error);

@@ -26,17 +26,17 @@ public class CompleteBirthdayFragment extends BaseFragment {
     private boolean inputLocked = false;
 
     @Override
-    int getRequestCode() {
+    int getType() {
         return 89;
     }
 
     @Override
-    String getCid() {
+    String getPageId() {
         return "c_9wa9xv1c";
     }
 
     @Override
-    protected int getHeaderType() {
+    protected int getMode() {
         return 0;
     }
 
@@ -50,7 +50,7 @@ public class CompleteBirthdayFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         //view initialization
         birthdayInput = view.findViewById(R.id.yoda_completebirthday_editText);
-        bindStatView(birthdayInput, "b_e6zw369p");
+        setupView(birthdayInput, "b_e6zw369p");
 
         clearButton = view.findViewById(R.id.yoda_completebirthday_clear_phone);
 
@@ -76,7 +76,7 @@ public class CompleteBirthdayFragment extends BaseFragment {
 
         verifyButton = view.findViewById(R.id.yoda_completebirthday_verify_next);
         verifyButton.setOnClickListener(this::onNextClick);
-        bindStatView(verifyButton, "b_2zo66yoa");
+        setupView(verifyButton, "b_2zo66yoa");
 
         // Choosing another verification type first drops focus from the birthday input.
         bindClick(view, R.id.yoda_completebirthday_choose_other_type, "b_eidl1in8", this::clearFocus);
@@ -93,7 +93,7 @@ public class CompleteBirthdayFragment extends BaseFragment {
     }
 
     @Override
-    void clearInput() {
+    void release() {
 
     }
 
@@ -104,7 +104,7 @@ public class CompleteBirthdayFragment extends BaseFragment {
     }
 
     private void loadInitialData() {
-        loadData(null, new CompleteBirthdayFragmentPromptCallback(this));
+        loadData(new CompleteBirthdayFragmentPromptCallback(this));
     }
 
     /**
@@ -116,21 +116,21 @@ public class CompleteBirthdayFragment extends BaseFragment {
         setInputEnabled(false);
         HashMap<String, String> params = new HashMap<>();
         params.put("birthday", birthdayInput.getText().toString());
-        submitData(params, new ActionCallback() {
+        sendRequest(params, new ActionCallback() {
             @Override
-            public void onNextStep(String requestCode, int action, Bundle data) {
+            public void onNextVerify(String requestCode, int action, Bundle data) {
                 hideLoading();
                 if (actionCallback != null) {
-                    actionCallback.onNextStep(requestCode, action, data);
+                    actionCallback.onNextVerify(requestCode, action, data);
                 }
                 setInputEnabled(true);
             }
 
             @Override
-            public void onSwitchStep(String requestCode, int action, Bundle data) {
+            public void onReset(String requestCode, int action, Bundle data) {
                 hideLoading();
                 if (actionCallback != null) {
-                    actionCallback.onSwitchStep(requestCode, action, data);
+                    actionCallback.onReset(requestCode, action, data);
                 }
                 setInputEnabled(true);
             }
@@ -197,7 +197,7 @@ public class CompleteBirthdayFragment extends BaseFragment {
      * Showing the loader wipes the entered birthday.
      */
     @Override
-    protected void onLoadingChanged(boolean isLoading) {
+    protected void onShown(boolean isLoading) {
         if (isLoading) {
             birthdayInput.setText("");
         }

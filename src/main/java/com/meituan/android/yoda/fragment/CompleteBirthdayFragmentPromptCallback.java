@@ -31,7 +31,7 @@ class CompleteBirthdayFragmentPromptCallback implements ResultCallback2<YodaResu
     }
 
     @Override
-    public void onFailure(String requestCode, Error error) {
+    public void onError(String requestCode, Error error) {
         fragment.handleError(requestCode, error, false);
     }
 }

@@ -20,6 +20,6 @@ final class CompleteIDCardBooleanListener implements EventListener {
     public void onEvent(Object obj) {
         // A non-Boolean payload throws ClassCastException; a null Boolean is passed on
         // unboxed-free.
-        CompleteIDCardFragment.access$7100(completeIDCardFragment, (Boolean) obj);
+        completeIDCardFragment.onInputComplete((Boolean) obj);
     }
 }

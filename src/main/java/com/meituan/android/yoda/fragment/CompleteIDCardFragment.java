@@ -40,12 +40,12 @@ public class CompleteIDCardFragment extends BaseFragment {
     }
 
     @Override
-    int getRequestCode() {
+    int getType() {
         return 110;
     }
 
     @Override
-    protected int getHeaderType() {
+    protected int getMode() {
         return 0;
     }
 
@@ -64,31 +64,31 @@ public class CompleteIDCardFragment extends BaseFragment {
     private void initViews(View view) {
         tipsView = view.findViewById(R.id.tv_complete_id_tips);
         idInput = view.findViewById(R.id.text_input_enter_id);
-        idInput.setFrameColor(Color.parseColor("#999999")).setCharColor(Color.parseColor("#000000")).setFrameWidth(DisplayUtils.dpToPx(0.5f))
-                .setBoxSpacing(DisplayUtils.dpToPx(11.0f)).setBoxSize(DisplayUtils.dpToPx(37.0f)).setCharSize(DisplayUtils.dpToPx(27.0f))
+        idInput.setFrameColor(Color.parseColor("#999999")).setCharColor(Color.parseColor("#000000")).setFrameWidth(DisplayUtils.dp2px(0.5f))
+                .setBoxSpacing(DisplayUtils.dp2px(11.0f)).setBoxSize(DisplayUtils.dp2px(37.0f)).setCharSize(DisplayUtils.dp2px(27.0f))
                 .setFrameStyle(1).setKeyboardType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
-                .setOnTextInputListener(this::fillInput);
-        idInput.setCursorEnabled(true);
+                .setOnInputListener(this::fillInput);
+        idInput.setCursorVisible(true);
         idInput.setIdCardMode();
-        idInput.setOnInputCompleteListener(this::onInputComplete);
+        idInput.setOnCompleteListener(this::onInputComplete);
         idInput.setOnKeyEnterListener(CompleteIDCardFragment::logKeyEnter);
         // Six boxes; onInputComplete submits the value from getFullStr.
-        idInput.setInputCount(6);
+        idInput.setMaxLength(6);
         loadPromptInfo();
     }
 
     @Override
-    void clearInput() {
-        idInput.clearInput();
+    void release() {
+        idInput.clear();
     }
 
     @Override
-    String getCid() {
+    String getPageId() {
         return "c_techportal_ncwddppu";
     }
 
     @Override
-    protected void onLoadingChanged(boolean isShown) {
+    protected void onShown(boolean isShown) {
 
     }
 
@@ -100,7 +100,7 @@ public class CompleteIDCardFragment extends BaseFragment {
      * Only a true completion submits; loading is shown before the request and hidden by
      * CompleteIDCardFragmentSubmitCallback.
      */
-    private void onInputComplete(Boolean aBoolean) {
+    void onInputComplete(Boolean aBoolean) {
         if (aBoolean) {
             Statistics.getChannel("techportal")
                     .writeModelClick(AppUtil.generatePageInfoKey(this),
@@ -114,7 +114,7 @@ public class CompleteIDCardFragment extends BaseFragment {
 
             HashMap<String, String> params = new HashMap<>();
             params.put("identity", idInput.getFullStr());
-            submitData(params, new CompleteIDCardFragmentSubmitCallback(this));
+            sendRequest(params, new CompleteIDCardFragmentSubmitCallback(this));
         }
     }
 
@@ -124,7 +124,7 @@ public class CompleteIDCardFragment extends BaseFragment {
 
     private void loadPromptInfo() {
         showLoading();
-        loadData(null, new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback2<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 hideLoading();
@@ -154,7 +154,7 @@ public class CompleteIDCardFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String requestCode, Error error) {
+            public void onError(String requestCode, Error error) {
                 hideLoading();
                 handleError(requestCode, error, false);
             }

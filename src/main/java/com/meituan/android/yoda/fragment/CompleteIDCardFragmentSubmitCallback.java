@@ -18,18 +18,18 @@ class CompleteIDCardFragmentSubmitCallback implements ActionCallback {
     }
 
     @Override
-    public void onNextStep(String requestCode, int action, Bundle data) {
+    public void onNextVerify(String requestCode, int action, Bundle data) {
         fragment.hideLoading();
         if (fragment.actionCallback != null) {
-            fragment.actionCallback.onNextStep(requestCode, action, data);
+            fragment.actionCallback.onNextVerify(requestCode, action, data);
         }
     }
 
     @Override
-    public void onSwitchStep(String requestCode, int action, Bundle data) {
+    public void onReset(String requestCode, int action, Bundle data) {
         fragment.hideLoading();
         if (fragment.actionCallback != null) {
-            fragment.actionCallback.onSwitchStep(requestCode, action, data);
+            fragment.actionCallback.onReset(requestCode, action, data);
         }
     }
 
@@ -58,7 +58,7 @@ class CompleteIDCardFragmentSubmitCallback implements ActionCallback {
         fragment.hideLoading();
         if (fragment.handleSpecialError(requestCode, error)) {
             DisplayUtils.showToast(fragment.getActivity(), error.message);
-            fragment.idInput.resetInput();
+            fragment.idInput.clear();
         } else if (!fragment.handleError(requestCode, error, true)) {
             if (fragment.actionCallback != null) {
                 fragment.actionCallback.onError(requestCode, error);

@@ -19,6 +19,6 @@ final class CompleteNameBooleanListener implements EventListener {
     @Override
     public void onEvent(Object obj) {
         // A payload of any type other than Boolean throws ClassCastException here.
-        CompleteNameFragment.access$29300(completeNameFragment, (Boolean) obj);
+        completeNameFragment.setNextButtonEnabled((Boolean) obj);
     }
 }

@@ -19,6 +19,6 @@ final class CompleteNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The view is passed on so the fragment can tell its clickable views apart.
-        CompleteNameFragment.access$26400(completeNameFragment, view);
+        completeNameFragment.onNextClicked(view);
     }
 }

@@ -39,7 +39,7 @@ public final class CompleteNameFragment extends BaseFragment {
     private TextView promptView;
 
     @Override
-    int getFragmentType() {
+    int getType() {
         return 100;
     }
 
@@ -75,30 +75,30 @@ public final class CompleteNameFragment extends BaseFragment {
     }
 
     @Override
-    protected void clearInputOnLoading(boolean loading) {
+    protected void onShown(boolean loading) {
         if (loading) {
-            nameInputView.clearInput();
+            nameInputView.clear();
         }
     }
 
     private void initViews(View view) {
         nextButton = (BaseButton) view.findViewById(R.id.yoda_cName_btn_next);
-        setViewCid(nextButton, "b_2zo66yoa");
+        setupView(nextButton, "b_2zo66yoa");
         nextButton.setOnClickListener(this::onNextClicked);
 
         nameInputView = (TextSuccessInputView) view.findViewById(R.id.yoda_cn_textSuccessInputView);
-        setViewCid(nameInputView, "b_7t9qb9in");
+        setupView(nameInputView, "b_7t9qb9in");
         // Input type 1 is passed as is to the view; the phone screen uses 2. Clearing the input
         // triggers a click on the next button.
-        nameInputView.setInputType(1)
+        nameInputView.setKeyboardType(1)
                 .setShowSuccess(true)
-                .setOnTextChangeListener(this::fillNameInput)
+                .setOnInputListener(this::fillNameInput)
                 .setOnValidityListener(this::setNextButtonEnabled)
                 .setOnClearListener(this::clickNextButton);
 
         // The "choose another type" entry is only tagged for click logging here and gets no
         // listener.
-        setViewCid(view, R.id.yoda_cn_choose_other_type, "b_eidl1in8", null);
+        bindChooseOtherType(view, R.id.yoda_cn_choose_other_type, "b_eidl1in8", null);
 
         promptView = (TextView) view.findViewById(R.id.yoda_cn_textView2);
         requestPrompt();
@@ -107,7 +107,7 @@ public final class CompleteNameFragment extends BaseFragment {
         postDelayed(this::requestNameFocus, 200);
     }
 
-    private void onNextClicked(View v) {
+    void onNextClicked(View v) {
         submitName();
     }
 
@@ -121,7 +121,7 @@ public final class CompleteNameFragment extends BaseFragment {
     /**
      * 输入有效性的响应
      */
-    private void setNextButtonEnabled(Boolean validity) {
+    void setNextButtonEnabled(Boolean validity) {
         setButtonEnabled(nextButton, validity);
         if (validity) {
             nextButton.requestFocus();
@@ -148,7 +148,7 @@ public final class CompleteNameFragment extends BaseFragment {
     private void requestPrompt() {
         // A null parameter map asks for the prompt data only. The reply is expected under
         // data["prompt"] as JSON.
-        loadData(null, new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback2<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 hideLoading();
@@ -172,7 +172,7 @@ public final class CompleteNameFragment extends BaseFragment {
                 if (result.status == 0 && result.error != null) {
                     handleError(requestCode, result.error, false);
                 } else {
-                    DisplayUtils.showToast(getActivity(), R.string.yoda_error_net);
+                    DisplayUtils.showMessageRes(getActivity(), R.string.yoda_error_net);
                 }
             }
 
@@ -233,13 +233,13 @@ public final class CompleteNameFragment extends BaseFragment {
         // suffix.
         params.put("filledName", nameInputView.getFullStr());
 
-        submitData(params, new ActionCallback() {
+        sendRequest(params, new ForwardingCallback() {
 
             @Override
             public void onSuccess(String requestCode, int resultCode, Bundle result) {
                 hideLoading();
-                if (listener != null) {
-                    listener.onSuccess(requestCode, resultCode, result);
+                if (actionCallback != null) {
+                    actionCallback.onSuccess(requestCode, resultCode, result);
                 }
                 // The button is re-enabled after the listener runs, so the listener sees it still
                 // disabled.
@@ -251,16 +251,16 @@ public final class CompleteNameFragment extends BaseFragment {
                 // The button is not re-enabled here. Yoda responses are left to the listener to
                 // handle.
                 hideLoading();
-                if (listener != null) {
-                    listener.onYodaResponse(requestCode, responseString);
+                if (actionCallback != null) {
+                    actionCallback.onYodaResponse(requestCode, responseString);
                 }
             }
 
             @Override
             public void onFailure(String requestCode, int error, Bundle args) {
                 hideLoading();
-                if (listener != null) {
-                    listener.onFailure(requestCode, error, args);
+                if (actionCallback != null) {
+                    actionCallback.onFailure(requestCode, error, args);
                 }
                 setButtonEnabled(nextButton, true);
             }
@@ -276,7 +276,7 @@ public final class CompleteNameFragment extends BaseFragment {
                 hideLoading();
                 // On a network or server error the input is cleared before handling so a retry
                 // starts empty.
-                nameInputView.clearInput();
+                nameInputView.clear();
                 boolean handled = handleError(requestCode, error, true);
                 // The button is only re-enabled when handleError did not take over the flow
                 // itself.
@@ -303,8 +303,8 @@ public final class CompleteNameFragment extends BaseFragment {
             prompt = gson.fromJson(json, promptType);
         } catch (Exception e) {
             // The report includes this fragment and the raw JSON so the bad payload can be traced.
-            ClickLogger.errorReporter.getInstance().report(
-                    DisplayUtils.getMessage(R.string.yoda_complete_name_info_error), CompleteNameFragment.this, json);
+            ClickLogger.ErrorReporter.getInstance().report(
+                    DisplayUtils.getString(R.string.yoda_complete_name_info_error), CompleteNameFragment.this, json);
             e.printStackTrace();
         }
         return prompt;
@@ -316,7 +316,7 @@ public final class CompleteNameFragment extends BaseFragment {
     }
 
     @Override
-    void releaseViews() {
+    void release() {
         // Views may not have been created yet, so each one is null-checked before it is released.
         if (nextButton != null) {
             nextButton.setOnClickListener(null);

@@ -19,6 +19,6 @@ final class CompletePhoneBooleanListener implements EventListener {
     @Override
     public void onEvent(Object obj) {
         // A payload of any type other than Boolean throws ClassCastException here.
-        CompletePhoneFragment.access$19600(completePhoneFragment, (Boolean) obj);
+        completePhoneFragment.setNextButtonEnabled((Boolean) obj);
     }
 }

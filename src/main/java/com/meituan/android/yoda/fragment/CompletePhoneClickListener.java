@@ -19,6 +19,6 @@ final class CompletePhoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The view is passed on so the fragment can tell its clickable views apart.
-        CompletePhoneFragment.access$12800(completePhoneFragment, view);
+        completePhoneFragment.onNextClicked(view);
     }
 }

@@ -38,7 +38,7 @@ public final class CompletePhoneFragment extends BaseFragment {
     private static final Pattern ASTERISK_PATTERN = Pattern.compile("\\*+");
 
     @Override
-    int getFragmentType() {
+    int getType() {
         return 87;
     }
 
@@ -72,37 +72,37 @@ public final class CompletePhoneFragment extends BaseFragment {
     }
 
     @Override
-    protected void clearInputOnLoading(boolean loading) {
+    protected void onShown(boolean loading) {
         // While loading, the typed digits are cleared so stale input is not shown.
         if (loading) {
-            mobileInputView.clearInput();
+            mobileInputView.clear();
         }
     }
 
     private void initViews(View view) {
         nextButton = (BaseButton) view.findViewById(R.id.yoda_cPhone_btn_next);
-        setViewCid(nextButton, "b_2zo66yoa");
+        setupView(nextButton, "b_2zo66yoa");
         nextButton.setOnClickListener(this::onNextClicked);
 
         mobileInputView = (TextInputView) view.findViewById(R.id.yoda_cp_textInputView);
-        setViewCid(mobileInputView, "b_7t9qb9in");
+        setupView(mobileInputView, "b_7t9qb9in");
         // Input type 2 is passed as is to the view; the name screen uses 1. Clearing the input
         // triggers a click on the next button.
-        mobileInputView.setInputType(2)
-                .setOnTextChangeListener(this::fillMobileInput)
+        mobileInputView.setKeyboardType(2)
+                .setOnInputListener(this::fillMobileInput)
                 .setShowSuccess(true)
                 .setOnValidityListener(this::setNextButtonEnabled)
                 .setOnClearListener(this::clickNextButton);
 
         // The "choose another type" entry is only tagged for click logging here.
-        setViewCid(view, R.id.yoda_cp_choose_other_type, "b_eidl1in8", null);
+        bindChooseOtherType(view, R.id.yoda_cp_choose_other_type, "b_eidl1in8", null);
 
         requestPrompt();
         // Focus is requested after a 200 ms delay so the input is laid out before it takes focus.
         postDelayed(this::requestMobileFocus, 200);
     }
 
-    private void onNextClicked(View v) {
+    void onNextClicked(View v) {
         submitMobile();
     }
 
@@ -116,7 +116,7 @@ public final class CompletePhoneFragment extends BaseFragment {
     /**
      * 输入有效性的响应
      */
-    private void setNextButtonEnabled(Boolean validity) {
+    void setNextButtonEnabled(Boolean validity) {
         setButtonEnabled(nextButton, validity);
         if (validity) {
             nextButton.requestFocus();
@@ -143,7 +143,7 @@ public final class CompletePhoneFragment extends BaseFragment {
     private void requestPrompt() {
         // A null parameter map asks for the prompt data only. The masked number is expected as
         // JSON under data["prompt"].
-        loadData(null, new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback2<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 hideLoading();
@@ -166,7 +166,7 @@ public final class CompletePhoneFragment extends BaseFragment {
                 if (result.status == 0 && result.error != null) {
                     handleError(requestCode, result.error, false);
                 } else {
-                    DisplayUtils.showToast(getActivity(), R.string.yoda_error_net);
+                    DisplayUtils.showMessageRes(getActivity(), R.string.yoda_error_net);
                 }
             }
 
@@ -225,13 +225,13 @@ public final class CompletePhoneFragment extends BaseFragment {
         // The submitted value is the full number rebuilt from prefix, typed digits and suffix.
         params.put("filledMobile", mobileInputView.getFullStr());
 
-        submitData(params, new ActionCallback() {
+        sendRequest(params, new ForwardingCallback() {
 
             @Override
             public void onSuccess(String requestCode, int resultCode, Bundle result) {
                 hideLoading();
-                if (listener != null) {
-                    listener.onSuccess(requestCode, resultCode, result);
+                if (actionCallback != null) {
+                    actionCallback.onSuccess(requestCode, resultCode, result);
                 }
                 setButtonEnabled(nextButton, true);
             }
@@ -241,16 +241,16 @@ public final class CompletePhoneFragment extends BaseFragment {
                 // The button is not re-enabled after a Yoda response; the listener owns what
                 // happens next.
                 hideLoading();
-                if (listener != null) {
-                    listener.onYodaResponse(requestCode, responseString);
+                if (actionCallback != null) {
+                    actionCallback.onYodaResponse(requestCode, responseString);
                 }
             }
 
             @Override
             public void onFailure(String requestCode, int error, Bundle args) {
                 hideLoading();
-                if (listener != null) {
-                    listener.onFailure(requestCode, error, args);
+                if (actionCallback != null) {
+                    actionCallback.onFailure(requestCode, error, args);
                 }
                 setButtonEnabled(nextButton, true);
             }
@@ -289,8 +289,8 @@ public final class CompletePhoneFragment extends BaseFragment {
             }.getType();
             prompt = gson.fromJson(json, promptType);
         } catch (Exception e) {
-            ClickLogger.errorReporter.getInstance().report(
-                    DisplayUtils.getMessage(R.string.yodas_complete_phone_tips2), CompletePhoneFragment.this, json);
+            ClickLogger.ErrorReporter.getInstance().report(
+                    DisplayUtils.getString(R.string.yodas_complete_phone_tips2), CompletePhoneFragment.this, json);
             e.printStackTrace();
         }
         return prompt;
@@ -302,7 +302,7 @@ public final class CompletePhoneFragment extends BaseFragment {
     }
 
     @Override
-    void releaseViews() {
+    void release() {
         // Views may not exist yet, so each one is null-checked before release.
         if (nextButton != null) {
             nextButton.setOnClickListener(null);

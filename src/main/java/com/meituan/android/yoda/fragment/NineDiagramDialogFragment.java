@@ -472,7 +472,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
 
             // The switch runs only while the dialog is still showing, but finish is called in
             // either case.
-            YodaActionFactory.createFragment(1).execute(LaunchConfig2.getInstance().getConfig(),
+            YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
                     requestCode, error.requestCode, getActivity(), -1, listener, params);
         }
         finish();
@@ -500,7 +500,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
             holder.result = newResult;
             DataCache.put(error.requestCode, holder);
 
-            YodaActionFactory.createFragment(1).execute(LaunchConfig2.getInstance().getConfig(),
+            YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
                     requestCode, error.requestCode, getActivity(), -1, listener, params);
         }
         finish();

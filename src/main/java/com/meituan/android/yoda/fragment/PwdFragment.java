@@ -52,7 +52,7 @@ public final class PwdFragment extends BaseFragment {
         passwordInput.setMaxLength(6).setPasswordMode().setNumberInput().disableCopyPaste().setAutoFocus(true)
                 .setOnCompleteListener(this::updateNextButton).setOnInputListener(this::fillInput);
 
-        setupChildView(view, R.id.yoda_pwd_choose_other_type, "b_eidl1in8", null);
+        bindChooseOtherType(view, R.id.yoda_pwd_choose_other_type, "b_eidl1in8", null);
 
         // Focus is requested after 200 ms, once the view has been laid out.
         postDelayed(this::focusInput, 200);
@@ -85,12 +85,12 @@ public final class PwdFragment extends BaseFragment {
         HashMap<String, String> extParams = new HashMap<>();
         // The full entered string is sent under the payhash key.
         extParams.put("payhash", passwordInput.getFullStr());
-        sendRequest(extParams, new ActionCallback() {
+        sendRequest(extParams, new ForwardingCallback() {
             @Override
             public void onSuccess(String requestCode, int responseCode, Bundle verifyResult) {
                 hideLoading();
-                if (listener != null) {
-                    listener.onSuccess(requestCode, responseCode, verifyResult);
+                if (actionCallback != null) {
+                    actionCallback.onSuccess(requestCode, responseCode, verifyResult);
                 }
                 setButtonEnabled(nextButton, true);
             }
@@ -98,8 +98,8 @@ public final class PwdFragment extends BaseFragment {
             @Override
             public void onFailure(String requestCode, int responseCode, Bundle extInfo) {
                 hideLoading();
-                if (listener != null) {
-                    listener.onFailure(requestCode, responseCode, extInfo);
+                if (actionCallback != null) {
+                    actionCallback.onFailure(requestCode, responseCode, extInfo);
                 }
                 setButtonEnabled(nextButton, true);
             }
@@ -107,8 +107,8 @@ public final class PwdFragment extends BaseFragment {
             @Override
             public void onYodaResponse(String responseCode, String extInfo) {
                 hideLoading();
-                if (listener != null) {
-                    listener.onYodaResponse(responseCode, extInfo);
+                if (actionCallback != null) {
+                    actionCallback.onYodaResponse(responseCode, extInfo);
                 }
             }
 
@@ -140,7 +140,7 @@ public final class PwdFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPageVisibility(boolean isVisibleToUser) {
+    protected void onShown(boolean isVisibleToUser) {
         // The password is cleared each time the page becomes visible, so an earlier entry is not
         // left in the field.
         if (isVisibleToUser) {
@@ -150,7 +150,7 @@ public final class PwdFragment extends BaseFragment {
     }
 
     @Override
-    void releaseViews() {
+    void release() {
         if (nextButton != null) {
             nextButton.setOnClickListener(null);
         }
@@ -161,17 +161,17 @@ public final class PwdFragment extends BaseFragment {
     }
 
     @Override
-    int getBizType() {
+    int getType() {
         return 18;
     }
 
     @Override
-    String getAction() {
+    String getPageId() {
         return "c_gw10k5yb";
     }
 
     @Override
-    protected int getLayoutType() {
+    protected int getMode() {
         return 0;
     }
 }

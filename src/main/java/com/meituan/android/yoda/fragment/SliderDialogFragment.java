@@ -209,10 +209,10 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
             // The follow-up verification uses the token when one exists, otherwise
             // deviceInfoCache.
             if (TextUtils.isEmpty(token)) {
-                YodaActionFactory.createFragment(1).startVerify(LaunchConfig2.getInstance().getSource(),
+                YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
                         deviceInfoCache, error.requestCode, getActivity(), -1, actionCallback, yodaCallback);
             } else {
-                YodaActionFactory.createFragment(1).startVerify(LaunchConfig2.getInstance().getSource(),
+                YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
                         token, error.requestCode, getActivity(), -1, actionCallback, yodaCallback);
             }
         }

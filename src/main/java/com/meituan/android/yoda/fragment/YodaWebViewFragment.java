@@ -80,18 +80,18 @@ public class YodaWebViewFragment extends BaseFragment implements com.meituan.and
     }
 
     @Override
-    int getFragmentType() {
+    int getType() {
         // Returned as the fragment type to the base class. The value is kept exactly as it is.
         return 2147483644;
     }
 
     @Override
-    protected int getContentType() {
+    protected int getMode() {
         return 0;
     }
 
     @Override
-    String getTitle() {
+    String getPageId() {
         return null;
     }
 
@@ -290,9 +290,9 @@ public class YodaWebViewFragment extends BaseFragment implements com.meituan.and
                 // ignore messages that are not callback json
             }
             if (bean != null) {
-                // Counts as handled even when no responseListener is set.
-                if (responseListener != null) {
-                    responseListener.onYodaResponse(requestCode, bean.responseCode);
+                // Counts as handled even when no actionCallback is set.
+                if (actionCallback != null) {
+                    actionCallback.onYodaResponse(requestCode, bean.responseCode);
                 }
                 return true;
             }
@@ -318,7 +318,7 @@ public class YodaWebViewFragment extends BaseFragment implements com.meituan.and
     }
 
     @Override
-    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -328,7 +328,7 @@ public class YodaWebViewFragment extends BaseFragment implements com.meituan.and
     }
 
     @Override
-    protected void onUserVisibilityChanged(boolean isVisible) {
+    protected void onShown(boolean isVisible) {
         if (isVisible) {
             KeyboardUtils.hideKeyboard(webView);
         }
@@ -339,7 +339,7 @@ public class YodaWebViewFragment extends BaseFragment implements com.meituan.and
      * about:blank stops the current page before destroy. webView is null afterwards.
      */
     @Override
-    void releaseViews() {
+    void release() {
         if (callback != null) {
             callback.remove(this);
             callback = null;

@@ -177,4 +177,25 @@ public class ClickLogger {
             return pageInfoKey;
         }
     }
+
+    /**
+     * Reports what went wrong in a verification flow to the group's event sniffer, under the
+     * class of the part that saw it.
+     */
+    public static final class ErrorReporter {
+        private static final ErrorReporter INSTANCE = new ErrorReporter();
+
+        public static ErrorReporter getInstance() {
+            return INSTANCE;
+        }
+
+        public void report(String message, Object source, String detail) {
+            com.meituan.android.common.sniffer.Sniffer.logEvent("yoda", source == null ? null : source.getClass().getSimpleName(),
+                    "error", message, detail);
+        }
+
+        public void reportError(com.meituan.android.yoda.retrofit.Error error, Object source, int type, String detail) {
+            report(type + ": " + error, source, detail);
+        }
+    }
 }

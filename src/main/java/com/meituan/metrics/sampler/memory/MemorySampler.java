@@ -17,13 +17,13 @@ public class MemorySampler implements ActivitySampler {
     public void start(Activity activity) {
         String pageName = ActivityUtils.getActivityName(activity);
         // The enable check uses the activity name, while the sample is keyed by the page name
-        // built from LifecycleMonitor.pageNames.
+        // built from LifecycleMonitor.pageMapping.
         if (!MetricsConfig.getInstance().isMemoryEnabled(pageName)) {
             // When disabled, no new sampler is created and the reported value is reset to 0.
             pss = 0;
             return;
         }
-        currentSample = new PageMemorySampler(ActivityUtils.getPageName(activity, LifecycleMonitor.pageNames));
+        currentSample = new PageMemorySampler(ActivityUtils.getPageName(activity, LifecycleMonitor.pageMapping));
     }
 
     @Override

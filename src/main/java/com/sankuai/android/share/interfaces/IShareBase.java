@@ -6,6 +6,8 @@ package com.sankuai.android.share.interfaces;
 public interface IShareBase {
 
     enum ShareType {
-        WEIXIN_FRIEDN, WEIXIN_CIRCLE, QQ, QZONE, SINA_WEIBO, COPY, MORE_SHARE
+        WEIXIN_FRIEDN, WEIXIN_CIRCLE, QQ, QZONE, SINA_WEIBO, COPY, MORE_SHARE, PASSWORD
     }
+
+    void share(com.sankuai.android.share.bean.ShareBaseBean data, OnShareListener listener);
 }

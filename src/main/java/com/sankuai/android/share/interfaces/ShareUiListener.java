@@ -43,7 +43,7 @@ public class ShareUiListener implements IUiListener {
             ShareToaster.show(context, R.string.share_success);
         }
         if (listener != null) {
-            listener.onShareStatus(shareType, OnShareListener.ShareStatus.COMPLETE);
+            listener.onShareResult(shareType, OnShareListener.ShareStatus.COMPLETE);
         }
         // "-999" is the sort value used for both success and error; cancel uses "2".
         reportShareStatus("success", "-999");
@@ -56,7 +56,7 @@ public class ShareUiListener implements IUiListener {
             ShareToaster.show(context, uiError.errorMessage);
         }
         if (listener != null) {
-            listener.onShareStatus(shareType, OnShareListener.ShareStatus.FAILED);
+            listener.onShareResult(shareType, OnShareListener.ShareStatus.FAILED);
         }
         reportShareStatus("fail", "-999");
         reportShareResult(shareType, false);
@@ -65,7 +65,7 @@ public class ShareUiListener implements IUiListener {
     @Override
     public void onCancel() {
         if (listener != null) {
-            listener.onShareStatus(shareType, OnShareListener.ShareStatus.CANCEL);
+            listener.onShareResult(shareType, OnShareListener.ShareStatus.CANCEL);
         }
         // A cancel is reported as "fail", told apart from an error only by the sort "2".
         reportShareStatus("fail", "2");
@@ -84,13 +84,13 @@ public class ShareUiListener implements IUiListener {
             if (isSuccess) {
                 Skyeye.reportEvent("biz_share", "qq_friend_share", "qq_friend_share_success", tags);
             } else {
-                Skyeye.reportEvent("biz_share", "qq_friend_share", "qq_friend_share_fail", "QQ好友分享失败", tags);
+                Skyeye.reportEventWithTag("biz_share", "qq_friend_share", "qq_friend_share_fail", "QQ好友分享失败", tags);
             }
         } else if (shareType == IShareBase.ShareType.QZONE) {
             if (isSuccess) {
                 Skyeye.reportEvent("biz_share", "qq_qzone_share", "qq_qzone_share_success", tags);
             } else {
-                Skyeye.reportEvent("biz_share", "qq_qzone_share", "qq_qzone_share_fail", "QQ空间分享失败", tags);
+                Skyeye.reportEventWithTag("biz_share", "qq_qzone_share", "qq_qzone_share_fail", "QQ空间分享失败", tags);
             }
         }
     }

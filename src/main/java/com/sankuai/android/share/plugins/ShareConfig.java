@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.horn.HornManager;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,5 +54,41 @@ public class ShareConfig {
         return true;
     }
 
+    /**
+     * The belong values whose links go through the redirect service (Horn "share_redirect_list", a
+     * JSON array); null when unset or malformed.
+     */
+    public static ArrayList<String> getRedirectList() {
+        String config = HornManager.getConfig("share_redirect_list");
+        if (TextUtils.isEmpty(config)) {
+            return null;
+        }
+        try {
+            JSONArray array = new JSONArray(config);
+            ArrayList<String> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+            return list;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 
+    /**
+     * Whether shared links get the lch parameter; only an explicit true (Horn "share_lch_enable")
+     * turns it on.
+     */
+    public static boolean isLchEnabled() {
+        String config = HornManager.getConfig("share_lch_enable");
+        if (!TextUtils.isEmpty(config)) {
+            try {
+                JSONObject jsonObject = new JSONObject(config);
+                return jsonObject.optBoolean("share_lch_enable", false);
+            } catch (JSONException e) {
+                return false;
+            }
+        }
+        return false;
+    }
 }

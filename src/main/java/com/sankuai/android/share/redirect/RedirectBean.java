@@ -7,6 +7,6 @@ public class RedirectBean {
     public Payload payload;
 
     public class Payload {
-        public String text;
+        public String shareUrl;
     }
 }

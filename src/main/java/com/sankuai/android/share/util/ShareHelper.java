@@ -14,6 +14,7 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.IShareBase.ShareType;
 import com.sankuai.android.share.interfaces.OnShareListener;
+import com.sankuai.android.share.plugins.ShareConfig;
 import com.sankuai.android.share.redirect.RedirectApi;
 import com.sankuai.android.share.redirect.RedirectBean;
 import com.sankuai.android.share.redirect.RedirectListener;

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.dianping.titans.js.EventJsHost;
 import com.dianping.titans.js.JsMessageHost;
+import com.dianping.titans.js.PageConfig;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
 import com.dianping.titans.ui.TitleBarController;
@@ -71,6 +72,7 @@ public abstract class JsBridgeHost implements EventJsHost, JsMessageHost {
     protected boolean flag;
     protected TitleBarController titleBar;
     protected TitleBarHelper titleBarHelper;
+    protected final PageConfig pageConfig = new PageConfig();
     protected JSONObject resultJson;
 
     private ValueCallback<Uri[]> filePathCallback;
@@ -411,9 +413,28 @@ public abstract class JsBridgeHost implements EventJsHost, JsMessageHost {
         return titleBar;
     }
 
+    /**
+     * A bar set once the page's view exists takes the old bar's place at the top of it.
+     */
     @Override
     public void setTitleBar(TitleBarController titleBar) {
         this.titleBar = titleBar;
+        View content = webView == null ? null : (View) webView.getParent();
+        if (titleBar instanceof View && content != null && content.getParent() instanceof ViewGroup) {
+            ViewGroup root = (ViewGroup) content.getParent();
+            if (customView != null && customView.getParent() == root) {
+                root.removeView(customView);
+            }
+            customView = (View) titleBar;
+            customView.setVisibility(uiHidden ? View.GONE : View.VISIBLE);
+            root.addView(customView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    @Override
+    public PageConfig getPageConfig() {
+        return pageConfig;
     }
 
     @Override

@@ -82,6 +82,7 @@ public final class KnbManager {
         ContextHolder.getInstance().init(context);
 
         BundleManager.init(context.getApplicationContext(), 100, null);
+        com.dianping.titans.offline.OfflineManager.init(context, channel);
         RouterManager.getInstance().init(context.getApplicationContext());
 
         // The localId handler is registered before CacheManager.init, so it is already known when

@@ -44,7 +44,7 @@ import com.zallerex.mobikeapp.imagepicker.utils.ImagePickerUtils
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
 import com.zallerex.mobikeapp.ui.SaveMeLastRideStore
-import com.zallerex.mobikeapp.ui.showErrorToast
+import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.util.KeyboardHeightObserver
 import com.zallerex.mobikeapp.util.PictureUploader
 import com.zallerex.rxjava.observeMainSingle

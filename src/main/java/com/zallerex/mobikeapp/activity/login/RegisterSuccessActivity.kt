@@ -14,7 +14,7 @@ import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.pay.BuyMonthlyCardActivity
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
-import com.zallerex.mobikeapp.app.getNoShowTitleToolbarConfig2
+import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig
 import com.zallerex.mobikeapp.event.EventReporter
 
 class RegisterSuccessActivity : ZallerexActivity() {
@@ -45,7 +45,7 @@ class RegisterSuccessActivity : ZallerexActivity() {
         submitText()
     }
 
-    override fun getToolbarConfig(): ToolbarConfig = getNoShowTitleToolbarConfig2()
+    override fun getToolbarConfig(): ToolbarConfig = noShowTitleToolbarConfig
 
     override fun onStart() {
         super.onStart()

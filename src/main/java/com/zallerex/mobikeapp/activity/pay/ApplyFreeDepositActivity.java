@@ -30,7 +30,7 @@ import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.api.InstanceHolderB;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ToolbarConfig;
-import com.zallerex.mobikeapp.app.ToolbarConfigKt;
+import com.zallerex.mobikeapp.app.ToolbarConfigKtKt;
 import com.zallerex.mobikeapp.data.AppFreeInfo;
 import com.zallerex.mobikeapp.data.CheckPaySourceDataInfo;
 import com.zallerex.mobikeapp.model.utils.AppPreferences;
@@ -73,7 +73,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
   private boolean codeSent = false;
 
   @Override protected ToolbarConfig getToolbarConfig() {
-    return ToolbarConfigKt.getNoShowTitleToolbarConfig2();
+    return ToolbarConfigKtKt.getNoShowTitleToolbarConfig();
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.login.RegisterSuccessActivity
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
-import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig2
+import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.pay.activity.PaymentMethodSelectActivity
 import com.zallerex.mobikeapp.pay.callback.PayEventCallback
@@ -38,7 +38,7 @@ class BuyMonthlyCardActivity : ZallerexActivity(), View.OnClickListener, PayEven
     }
 
     override fun getToolbarConfig(): ToolbarConfig {
-        return noShowTitleToolbarConfig2()
+        return noShowTitleToolbarConfig
     }
 
     private fun bindPriceViews() {

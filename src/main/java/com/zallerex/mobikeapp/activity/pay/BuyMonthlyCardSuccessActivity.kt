@@ -10,7 +10,7 @@ import com.zallerex.mobikeapp.HelpCardActivity
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
-import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig2
+import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig
 import com.zallerex.mobikeapp.event.EventReporter
 
 class BuyMonthlyCardSuccessActivity : ZallerexActivity() {
@@ -27,7 +27,7 @@ class BuyMonthlyCardSuccessActivity : ZallerexActivity() {
     }
 
     override fun getToolbarConfig(): ToolbarConfig {
-        return noShowTitleToolbarConfig2()
+        return noShowTitleToolbarConfig
     }
 
     private fun submitText() {

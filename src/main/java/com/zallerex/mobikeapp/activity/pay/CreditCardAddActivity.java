@@ -19,7 +19,7 @@ import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ToolbarConfig;
-import com.zallerex.mobikeapp.app.ToolbarConfigKt;
+import com.zallerex.mobikeapp.app.ToolbarConfigKtKt;
 import com.zallerex.mobikeapp.event.EventReporter;
 import com.zallerex.mobikeapp.event.PageEventsKt;
 import com.zallerex.mobikeapp.pay.net.PayApi;
@@ -69,7 +69,7 @@ public class CreditCardAddActivity extends ZallerexActivity {
 
     @Override
     protected ToolbarConfig getToolbarConfig() {
-        return ToolbarConfigKt.getNoShowTitleToolbarConfig2();
+        return ToolbarConfigKtKt.getNoShowTitleToolbarConfig();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.adapter.CreditCardAdapter;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ToolbarConfig;
-import com.zallerex.mobikeapp.app.ToolbarConfigKt;
+import com.zallerex.mobikeapp.app.ToolbarConfigKtKt;
 import com.zallerex.mobikeapp.data.GlobalPaymentMethodResponse;
 import com.zallerex.mobikeapp.data.I18nStateResponse;
 import com.zallerex.mobikeapp.event.PageEventsKt;
@@ -66,7 +66,7 @@ public class CreditCardSelectActivity extends ZallerexActivity {
 
     @Override
     protected ToolbarConfig getToolbarConfig() {
-        return ToolbarConfigKt.getNoShowTitleToolbarConfig2();
+        return ToolbarConfigKtKt.getNoShowTitleToolbarConfig();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
 import com.zallerex.mobikeapp.mocar.model.PayViewController
 import com.zallerex.mobikeapp.model.utils.PreferencesManager
 import com.zallerex.mobikeapp.pay.callback.PayCallback
-import com.zallerex.mobikeapp.ui.showErrorToast
+import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.ui.i18ncopy.formatForUser
 import com.zallerex.mobikeapp.util.AccountManager
 import com.zallerex.mobikeapp.util.CommonUtils
@@ -35,10 +35,10 @@ class DepositSelectActivity : ZallerexActivity(true) {
     // Only one of the two options can be checked at a time, and if neither is checked the tap does
     // nothing.
     ui.btnOk.setOnClickListener {
-      if (ui.cbTitleBike.isChecked) {
+      if (ui.bikeCheckBox.isChecked) {
         openBikeDeposit()
       } else {
-        if (ui.cbTitleMocar.isChecked) {
+        if (ui.mocarCheckBox.isChecked) {
           requestMocarDeposit()
         }
       }
@@ -52,19 +52,19 @@ class DepositSelectActivity : ZallerexActivity(true) {
         // type 0 closes the screen.
         when (type) {
           0 -> {
-            timber.log.a.c("LBSPayBack: succeed")
+            timber.log.Timber.i("LBSPayBack: succeed")
             finish()
           }
           2 -> {
-            timber.log.a.c("LBSPayBack: cancel")
+            timber.log.Timber.i("LBSPayBack: cancel")
             showToast(R.string.zallerex_pay_failed)
           }
           3 -> {
-            timber.log.a.c("LBSPayBack: failed")
+            timber.log.Timber.i("LBSPayBack: failed")
             showToast(R.string.zallerex_pay_failed)
           }
           1 -> {
-            timber.log.a.c("LBSPayBack: paying")
+            timber.log.Timber.i("LBSPayBack: paying")
           }
         }
       }
@@ -84,29 +84,29 @@ class DepositSelectActivity : ZallerexActivity(true) {
       if (isChecked && buttonView.getId() == R.id.cb_title_bike) {
         // The listener is detached before unchecking the other box so that change does not call
         // back into this listener, then reattached so later taps still enforce exclusivity.
-        ui.cbTitleMocar.setOnCheckedChangeListener(null)
-        ui.cbTitleMocar.isChecked = false
-        ui.cbTitleMocar.setOnCheckedChangeListener(checkedListener)
+        ui.mocarCheckBox.setOnCheckedChangeListener(null)
+        ui.mocarCheckBox.isChecked = false
+        ui.mocarCheckBox.setOnCheckedChangeListener(checkedListener)
       } else if (isChecked && buttonView.getId() == R.id.cb_title_mocar) {
-        ui.cbTitleBike.setOnCheckedChangeListener(null)
-        ui.cbTitleBike.isChecked = false
-        ui.cbTitleBike.setOnCheckedChangeListener(checkedListener)
+        ui.bikeCheckBox.setOnCheckedChangeListener(null)
+        ui.bikeCheckBox.isChecked = false
+        ui.bikeCheckBox.setOnCheckedChangeListener(checkedListener)
       }
     }
 
-    ui.cbTitleBike.setOnCheckedChangeListener(checkedListener)
-    ui.cbTitleMocar.setOnCheckedChangeListener(checkedListener)
+    ui.bikeCheckBox.setOnCheckedChangeListener(checkedListener)
+    ui.mocarCheckBox.setOnCheckedChangeListener(checkedListener)
 
     val mAppprof = PreferencesManager.getInstance()
     // This throws if no requested deposit is stored, so the screen must only be opened once that
     // value is set.
     val deposit = mAppprof.requestedDeposit!!
     val depositText =  formatForUser(deposit)
-    ui.cbTitleBike.text = getResources2().getString(R.string.zallerex_deposit_select_card_bike_title, depositText)!!
+    ui.bikeCheckBox.text = getResources2().getString(R.string.zallerex_deposit_select_card_bike_title, depositText)!!
 
     val depositMocarText = formatForUser(AccountManager.getInstance().expireTime)
 
-    ui.cbTitleMocar.text = getResources2().getString(R.string.zallerex_deposit_select_card_mocar_title, depositMocarText)!!
+    ui.mocarCheckBox.text = getResources2().getString(R.string.zallerex_deposit_select_card_mocar_title, depositMocarText)!!
     initToolbarAsActionBar(ui.toolbar)
   }
 
@@ -132,7 +132,7 @@ class DepositSelectActivity : ZallerexActivity(true) {
     // The progress dialog is shown on subscribe, and it is dismissed either once a result arrives
     // or in the error handler.
     disposable = MocarEvaluateDataHolder.getEvaluateData().fetchDepositPayId()
-        .a { (payId, totalFee, title) ->
+        .doOnSuccess { (payId, totalFee, title) ->
           dismissProgressDialog()
         }
         .doOnSubscribe { blockingProgressDialog() }

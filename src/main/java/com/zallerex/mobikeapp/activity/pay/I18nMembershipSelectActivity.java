@@ -22,7 +22,7 @@ import com.zallerex.mobikeapp.activity.usercenter.MyCouponsWebActivity;
 import com.zallerex.mobikeapp.api.ApiManager;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ToolbarConfig;
-import com.zallerex.mobikeapp.app.ToolbarConfigKt;
+import com.zallerex.mobikeapp.app.ToolbarConfigKtKt;
 import com.zallerex.mobikeapp.data.I18MemshipAcquireDataInfo;
 import com.zallerex.mobikeapp.data.I18MemshipAcquireDataInfo.I18MemshipAcquireInfo.I18nDepositCard;
 import com.zallerex.mobikeapp.data.I18nStateResponse;
@@ -31,7 +31,7 @@ import com.zallerex.mobikeapp.event.EventTracker;
 import com.zallerex.mobikeapp.model.utils.DepositManager;
 import com.zallerex.mobikeapp.net.old_api.LegacyApi;
 import com.zallerex.mobikeapp.pay.activity.PaymentMethodSelectActivity;
-import com.zallerex.mobikeapp.pay.callback.PayResultCallback;
+import com.zallerex.mobikeapp.pay.callback.PayEventCallback;
 import com.zallerex.mobikeapp.pay.net.PayApi;
 import com.zallerex.mobikeapp.sync.SyncService;
 import com.zallerex.mobikeapp.util.CommonUtils;
@@ -49,7 +49,7 @@ import timber.log.Timber;
  * Lists deposit, riding-plan and trial cards from the server with exactly one selected at a time,
  * then starts the payment or finishing step that matches the card type.
  */
-public class I18nMembershipSelectActivity extends ZallerexActivity implements PayResultCallback {
+public class I18nMembershipSelectActivity extends ZallerexActivity implements PayEventCallback {
     private LinearLayout cardListLayout;
     private Button buyButton;
     private List<I18nDepositCard> cardList;
@@ -72,7 +72,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
 
     @Override
     protected ToolbarConfig getToolbarConfig() {
-        return ToolbarConfigKt.getNoShowTitleToolbarConfig2();
+        return ToolbarConfigKtKt.getNoShowTitleToolbarConfig();
     }
 
     @Override

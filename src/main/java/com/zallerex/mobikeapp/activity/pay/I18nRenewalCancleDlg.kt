@@ -44,7 +44,7 @@ class I18nRenewalCancleDlg : ZallerexActivity(true) {
     val contents = pattern.split(retainContent)
     ui.dialogContent.removeAllViews()
     for (content in contents) {
-      val view = inflater.inflate(R.layout.item_card_desc, null)
+      val view = layoutInflater.inflate(R.layout.item_card_desc, null)
       val tv_indicator = view.findViewById<TextView>(R.id.iv_indicator)
       tv_indicator.setTextColor(getResources2().getColor(R.color.zallerex_grey_2))
       tv_indicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
@@ -60,7 +60,7 @@ class I18nRenewalCancleDlg : ZallerexActivity(true) {
       sendButtonClickWithType("CANCEL_BUTTON", FrontEnd.PageName.RENEW_CANCEL_PAEG_INTL, FrontEnd.PageType.POP_PAGE)
       // The dialog content is hidden so only the blocking progress shows while the cancel request
       // runs.
-      ui.llRefundDialog.visibility = View.GONE
+      ui.refundDialogLayout.visibility = View.GONE
       blockingProgressDialog()
       requestCancelSubscription()
     }

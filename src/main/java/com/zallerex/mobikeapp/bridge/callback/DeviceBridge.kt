@@ -10,7 +10,7 @@ import com.zallerex.common.extentions.isNotificationEnabled
 import com.zallerex.common.util.IntentUtils
 import com.zallerex.mobikeapp.app.ModelAppHolder
 import com.zallerex.mobikeapp.util.ConfigManager
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.web.UrlWhiteListChecker
 import zallerex.android.common.services.ServiceLocator
@@ -82,13 +82,13 @@ class DeviceBridge(private val activity: Context) {
      * Returns an empty string when no last position is known.
      */
     @JavascriptInterface
-    fun lat() = if (isAllowedUrl()) LocationManager.getInstance().lastLatLng?.latitude?.toString() ?: "" else ""
+    fun lat() = if (isAllowedUrl()) LocationProviderHolder.getProvider().lastLatLng?.latitude?.toString() ?: "" else ""
 
     @JavascriptInterface
-    fun lng() = if (isAllowedUrl()) LocationManager.getInstance().lastLatLng?.longitude?.toString() ?: "" else ""
+    fun lng() = if (isAllowedUrl()) LocationProviderHolder.getProvider().lastLatLng?.longitude?.toString() ?: "" else ""
 
     @JavascriptInterface
-    fun citycode(): String = if (isAllowedUrl()) LocationManager.getInstance().currentCityCode else ""
+    fun citycode(): String = if (isAllowedUrl()) LocationProviderHolder.getProvider().cityName else ""
 
     @JavascriptInterface
     fun countrycode() = if (isAllowedUrl()) ConfigManager.getInstance().country.id.toString() else ""

@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.app.ModelAppHolder
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.util.ConfigManager
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.mobikeapp.util.UserPreferences
 import zallerex.android.common.services.ServiceLocator
 import java.io.Serializable
@@ -63,7 +63,7 @@ class AllEnvPortalHandler(activity: Activity) : PortHandler {
         } else {
             output.login = false
         }
-        val lnt = LocationManager.getInstance().lastLatLng
+        val lnt = LocationProviderHolder.getProvider().lastLatLng
 
         if (lnt != null) {
 
@@ -71,7 +71,7 @@ class AllEnvPortalHandler(activity: Activity) : PortHandler {
 
             output.lng = lnt.longitude.toString()
 
-            output.citycode = LocationManager.getInstance().cityName
+            output.citycode = LocationProviderHolder.getProvider().cityName
             output.countrycode = ConfigManager.getInstance().getCountry().id.toString()
 
             output.progress = UserPreferences.getInstance().getRegisterProgress(activityRef.get())

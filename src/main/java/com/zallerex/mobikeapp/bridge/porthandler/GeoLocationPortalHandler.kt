@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import java.lang.ref.WeakReference
 
 // 获取定位信息
@@ -27,7 +27,7 @@ class GeoLocationPortalHandler(activity: Activity) : PortHandler{
         val activity = activityRef.get()
         activity?.run {
             val ld = LocationEnvPortalHandler.LocationEnvHandlerOutput()
-            val lbsService = LocationManager.getInstance()
+            val lbsService = LocationProviderHolder.getProvider()
             val latLng = lbsService.getLastLatLng()
             // Without a last known position the request fails at once, before any reverse
             // geocoding.
@@ -39,7 +39,7 @@ class GeoLocationPortalHandler(activity: Activity) : PortHandler{
             ld.lng=""+latLng.longitude
             ld.citycode=InstanceHolderB.getInstance().cityCode
             // Falls back to an empty country code when no config or country id is stored.
-            ld.countrycode=InstanceHolderB.getInstance().configStore.load()?.country?.id?.toString()?:""
+            ld.countrycode=InstanceHolderB.getInstance().operationConfigHolder.getValue()?.country?.id?.toString()?:""
             val mSearch = GeoCoder.newInstance()
             mSearch!!.setOnGetGeoCodeResultListener(object : OnGetGeocodeResultListener {
                 // The position fields are already set, so they are returned even when the address
@@ -55,7 +55,7 @@ class GeoLocationPortalHandler(activity: Activity) : PortHandler{
                     }
                 }
             })
-            val reGeocodeOption = ReGeocodeOption().setLatLng(latLng)
+            val reGeocodeOption = ReGeocodeOption().location(latLng)
             mSearch.reverseGeoCode(reGeocodeOption)
         }
     }

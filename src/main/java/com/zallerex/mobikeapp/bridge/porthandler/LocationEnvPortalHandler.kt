@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import java.io.Serializable
 import java.lang.ref.WeakReference
 
@@ -31,7 +31,7 @@ class LocationEnvPortalHandler(activity : Activity) : PortHandler {
 
         val output : LocationEnvHandlerOutput = LocationEnvHandlerOutput()
 
-        val lnt = LocationManager.getInstance().lastLatLng
+        val lnt = LocationProviderHolder.getProvider().lastLatLng
 
         if (lnt != null) {
 
@@ -39,15 +39,15 @@ class LocationEnvPortalHandler(activity : Activity) : PortHandler {
 
             output.lng = lnt.longitude.toString()
 
-            output.citycode = InstanceHolderB.getInstance().cityCode()
+            output.citycode = InstanceHolderB.getInstance().cityCode
 
-            output.countrycode = InstanceHolderB.getInstance().configHolder.current()?.country?.id?.toString() ?: ""
+            output.countrycode = InstanceHolderB.getInstance().operationConfigHolder.getValue()?.country?.id?.toString() ?: ""
 
             val geo : GeoCoder = GeoCoder.newInstance()
 
             geo.setOnGetGeoCodeResultListener(ReverseGeocodeListener(output, callback))
 
-            geo.reverseGeoCode(ReGeocodeOption().setLatLng(lnt))
+            geo.reverseGeoCode(ReGeocodeOption().location(lnt))
         } else {
 
             if (callback != null) {

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.bridge.porthandler
 import android.app.Activity
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
-import com.zallerex.mobikeapp.passport.util.PassportUtil
+import zallerex.android.common.services.ServiceLocator
 import java.lang.ref.WeakReference
 
 //passport
@@ -19,7 +19,7 @@ class PassportPortalHandler(activity: Activity) : PortHandler {
     override fun handle(inputDef: String?, callback: ResultCallback2?) {
         this.callback = callback
         if (activityRef.get() is ZallerexActivity) {
-            PassportUtil.startLogin(activityRef.get() as ZallerexActivity, 1, "")
+            ServiceLocator.getContainer().loginService.login(activityRef.get() as ZallerexActivity, 1)
         }
     }
 }

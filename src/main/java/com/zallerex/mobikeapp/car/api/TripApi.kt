@@ -6,7 +6,7 @@ import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.net.common.ApiUrls
 import com.zallerex.mobikeapp.net.network.restClient.RequestSender
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
-import com.zallerex.mobikeapp.net.network.restClient.RestClientBuilder
+import com.zallerex.mobikeapp.net.network.restClient.RequestBuilder
 import com.zallerex.mobikeapp.net.network.restClient.RestClientHolder
 
 object TripApi {
@@ -94,7 +94,7 @@ object TripApi {
      * tripId is sent under the key orderId, as in the other order-based calls.
      */
     fun getTripStatus(tripId: String, userId: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params(userIdKey, userId)
         clientBuilder.params("orderId", tripId)
         // Each request builds a new client from the application context and resolves the relative
@@ -105,7 +105,7 @@ object TripApi {
     }
 
     fun queryNearbyDrivers(longitude: Double, latitude: Double, bizType: Int, cityCode: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("longitude", longitude)
         clientBuilder.params("latitude", latitude)
         clientBuilder.params("cityCode", cityCode)
@@ -115,7 +115,7 @@ object TripApi {
     }
 
     fun getDriverLocation(orderId: String, userId: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", orderId)
         clientBuilder.params(userIdKey, userId)
         clientBuilder.path(ApiUrls.withBaseUrl(driverLocationUrl))
@@ -142,7 +142,7 @@ object TripApi {
                      userId: String, cityCode: String,
                      bizType: Int, deviceId: String,
                      responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("cityCode", cityCode)
         clientBuilder.params(userIdKey, userId)
         clientBuilder.params("startLng", startLng)
@@ -183,7 +183,7 @@ object TripApi {
                    responseHandler: RestClientBase) {
         // reserved is accepted but never added to the request, so its value has no effect on the
         // trip created.
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params(userIdKey, userId)
         clientBuilder.params("bizType", bizType)
         clientBuilder.params("startLng", startLng)
@@ -229,7 +229,7 @@ object TripApi {
                        riderTags: String,
                        type: Int,
                        responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         // bizType is fixed at 3 for every taxi trip; the caller cannot choose it.
         clientBuilder.params("bizType", 3)
         clientBuilder.params("startLng", locationPointA.longitude)
@@ -248,7 +248,7 @@ object TripApi {
     }
 
     fun getTripDetail(userId: String, orderId: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params(userIdKey, userId)
         clientBuilder.params("orderId", orderId)
         clientBuilder.path(ApiUrls.withBaseUrl(tripDetailUrl))
@@ -256,7 +256,7 @@ object TripApi {
     }
 
     fun queryCancelStatus(orderId: String, userId: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", orderId)
         clientBuilder.params(userIdKey, userId)
         clientBuilder.path(ApiUrls.withBaseUrl(cancelQueryUrl))
@@ -264,7 +264,7 @@ object TripApi {
     }
 
     fun cancelTrip(orderId: String, userId: String, bizType: Int, reason: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", orderId)
         clientBuilder.params(userIdKey, userId)
         clientBuilder.params("reason", reason)
@@ -297,7 +297,7 @@ object TripApi {
                         bookTime: Long, passengerNum: Int, thanksFee:Int,
                         isIntercity:Boolean, bizType: Int,
                         responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("bizType", bizType)
         clientBuilder.params("startLng", startLng)
         clientBuilder.params("startLat", startLat)
@@ -329,7 +329,7 @@ object TripApi {
                           joinable:Boolean, price: String, joinFee: String, actualFee: String,
                           bizType: Int, passengerNum:Int,
                         responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("bizType", bizType)
         clientBuilder.params("startLng", startLng)
         clientBuilder.params("startLat", startLat)
@@ -366,7 +366,7 @@ object TripApi {
       拼车乘客小费提交
      */
     fun submitCarpoolThanksFee(orderId: String, thanksFee:Int, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", orderId)
         clientBuilder.params("thanksFee", thanksFee)
         clientBuilder.path(ApiUrls.withBaseUrl(carpoolThanksFeeUrl))
@@ -377,7 +377,7 @@ object TripApi {
       拼车确认
      */
     fun confirmCarpool(orderId:String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", orderId)
         clientBuilder.path(ApiUrls.withBaseUrl(carpoolConfirmUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
@@ -387,7 +387,7 @@ object TripApi {
       查询拼车同行乘客
      */
     fun queryCarpoolCompanion(orderId: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", orderId)
         clientBuilder.path(ApiUrls.withBaseUrl(carpoolCompanionUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
@@ -397,7 +397,7 @@ object TripApi {
       gender
      */
     fun updateGender(gender: Int, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("gender", gender)
         clientBuilder.path(ApiUrls.withBaseUrl(updateGenderUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
@@ -407,7 +407,7 @@ object TripApi {
       查询行程明细
      */
     fun getTripDetailByOrder(orderId: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", orderId)
         clientBuilder.path(ApiUrls.withBaseUrl(tripDetailUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
@@ -417,7 +417,7 @@ object TripApi {
       拼车取消行程
      */
     fun cancelCarpool(orderId:String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", orderId)
         clientBuilder.path(ApiUrls.withBaseUrl(carpoolCancelUrl))
         RequestSender.sendRequest(clientBuilder,true, responseHandler)
@@ -427,7 +427,7 @@ object TripApi {
       get carpool config
      */
     fun queryCarpoolConfig(cityCode:String, bizType: Int, scale: Int = 3,responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("cityCode", cityCode)
         clientBuilder.params("bizType", bizType)
         clientBuilder.params("scale", scale)
@@ -441,7 +441,7 @@ object TripApi {
      */
     fun queryPopupByOrder(tripId: String, userId:String, responseHandler: RestClientBase) {
 
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", tripId)
         clientBuilder.params("userId", userId)
         clientBuilder.path(ApiUrls.withBaseUrl(popupByOrderUrl))
@@ -449,7 +449,7 @@ object TripApi {
     }
 
     fun queryPremierConfig(cityCode: String, bizType: Int, scale: Int = 3, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("cityCode", cityCode)
         clientBuilder.params("bizType", bizType)
         clientBuilder.params("scale", scale)
@@ -459,7 +459,7 @@ object TripApi {
     }
 
     fun queryTaxiConfig(cityCode: String, bizType: Int, scale: Int = 3, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("cityCode", cityCode)
         clientBuilder.params("bizType", bizType)
         clientBuilder.params("scale", scale)
@@ -472,7 +472,7 @@ object TripApi {
      * 车辆反馈配置
      */
     fun submitCarFeedback(cityCode: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("cityCode", cityCode)
         clientBuilder.params("platform", "android")
         clientBuilder.path(ApiUrls.withBaseUrl(carFeedbackConfigUrl))
@@ -483,7 +483,7 @@ object TripApi {
      * Sends no parameters at all; the request carries only the path.
      */
     fun getTaxiPrice(responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.path(ApiUrls.withBaseUrl(taxiPriceUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
@@ -525,7 +525,7 @@ object TripApi {
 
     // 出租车反馈配置
     fun submitTaxiFeedback(cityCode: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("cityCode", cityCode)
         clientBuilder.params("platform", "android")
         clientBuilder.path(ApiUrls.withBaseUrl(taxiConfigFeedbackUrl))
@@ -534,7 +534,7 @@ object TripApi {
 
     // 评价
     fun submitTripRating(oid: String, rate: Int, tags: List<EvaluateTag>?, content: String, responseHandler: RestClientBase) {
-        val clientBuilder: RestClientBuilder = RestClientHolder.createRestClient(AppContext.context())
+        val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         clientBuilder.params("orderId", oid)
         clientBuilder.params("rate", rate)
 

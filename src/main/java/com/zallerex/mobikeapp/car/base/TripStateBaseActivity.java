@@ -59,7 +59,7 @@ public abstract class TripStateBaseActivity extends CarBaseActivity {
         serviceConnection = new ServiceConnection() {
             public void onServiceDisconnected(ComponentName componentName) {
                 (new NoOpRunnable()).run();
-                Timber.b("TSS disconnected");
+                Timber.d("TSS disconnected");
                 // The manager is stopped before subclasses are told, so their hook sees it already
                 // stopped.
                 TripStateManager.INSTANCE.stop();
@@ -70,7 +70,7 @@ public abstract class TripStateBaseActivity extends CarBaseActivity {
                 // A null binder leaves serviceBinder as it was, but the manager is still started
                 // and subclasses are still told.
                 if(binder != null) {
-                    Timber.b("TSS connected, " + componentName);
+                    Timber.d("TSS connected, " + componentName);
                     serviceBinder = (TripStateService.TripStateBinder)binder;
                 }
 

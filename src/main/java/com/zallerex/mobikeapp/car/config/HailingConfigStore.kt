@@ -18,7 +18,7 @@ object HailingConfigStore {
         // A null or empty payload is dropped, so an existing cache entry is never cleared by a
         // blank response.
         if(TextUtils.isEmpty(json))return ;
-        Timber.b("save cached data %s",json)
+        Timber.d("save cached data %s",json)
         ctx.getSharedPreferences(prefsName,Context.MODE_PRIVATE).edit().putString(prefsName+cityCode+type,json).apply();
     }
 
@@ -30,7 +30,7 @@ object HailingConfigStore {
         currentCityCode?.let {
             // reads the entry that was saved with type 3
             val data = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(prefsName + currentCityCode + "3", "")
-            Timber.b("read json from SP: %s",data)
+            Timber.d("read json from SP: %s",data)
             return if(!TextUtils.isEmpty(data)){
                 CarIndexAdModel.parser.parse(data)
             }else null

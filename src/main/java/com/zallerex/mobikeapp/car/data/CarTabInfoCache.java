@@ -55,7 +55,7 @@ public class CarTabInfoCache {
 			return null;
 		}
 		String jsonString = context.getSharedPreferences("car_tab_info", Context.MODE_PRIVATE).getString("car_tab_info" + uuid, "");
-		Timber.b("read json from SP: %s", jsonString);
+		Timber.d("read json from SP: %s", jsonString);
 		if (TextUtils.isEmpty(jsonString)) {
 			return null;
 		}

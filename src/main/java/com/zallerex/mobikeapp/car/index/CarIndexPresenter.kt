@@ -63,7 +63,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
 
         // Only one travelling-trip query runs at a time; a second call while Loading is ignored.
         if (tripState?.status == DataResource.DataStatus.Loading) {
-            Timber.b("do nothing, trip travelling is loading ")
+            Timber.d("do nothing, trip travelling is loading ")
             return
         }
 
@@ -95,7 +95,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
         TripApi.queryTravellingTrip(tabId, userId, object : RestClientBase {
 
             override fun onSuccess(requestResult: RequestResult?) {
-                TaxiLogger.logRequest(
+                TaxiLogger.log(
                     requestResult,
                     "travelling",
                     "success"
@@ -109,13 +109,13 @@ class CarIndexPresenter(var view: CarIndexView?) {
                     if (details.isNotEmpty()) {
                         val order = details.firstOrNull()
                         if (order?.orderId.isNullOrEmpty()) {
-                            Timber.b("order id is empty")
+                            Timber.d("order id is empty")
                             current = TripStateData(
                                 TripConstants.NONE,
                                 null, null, TripConstants.NONE
                             )
                         } else {
-                            Timber.b("has travelling order")
+                            Timber.d("has travelling order")
                             current = TripStateData(
                                 order?.status ?: TripConstants.NONE,
                                 order?.orderId,
@@ -123,7 +123,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                             )
                         }
                     } else {
-                        Timber.b("order list is empty")
+                        Timber.d("order list is empty")
                         current =
                             TripStateData(
                                 TripConstants.NONE,
@@ -132,7 +132,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                     }
 
                 } ?: run {
-                    Timber.b("order list is empty")
+                    Timber.d("order list is empty")
                     current =
                         TripStateData(
                             TripConstants.NONE,
@@ -144,7 +144,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
             }
 
             override fun onFailure(requestResult: RequestResult?) {
-                TaxiLogger.logRequest(
+                TaxiLogger.log(
                     requestResult,
                     "travelling",
                     "failed"
@@ -185,7 +185,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
 
         // A null city becomes an empty string, and a blank city skips the request entirely.
         val currentCityCode = LocationProviderHolder.getProvider().getCityName() ?: ""
-        Timber.b("start load near by, city:" + currentCityCode + " , lat:" + lat + ", lng:" + lng)
+        Timber.d("start load near by, city:" + currentCityCode + " , lat:" + lat + ", lng:" + lng)
         if (currentCityCode.isNullOrBlank()) {
             return
         }
@@ -198,7 +198,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                 }
 
                 override fun onSuccess(requestResult: RequestResult?) {
-                    TaxiLogger.logRequest(
+                    TaxiLogger.log(
                         requestResult,
                         "near by",
                         "success"
@@ -223,7 +223,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                     val failType = requestResult?.result?.code ?: -1
 
                     val stringResult = requestResult?.result?.key
-                    TaxiLogger.logRequest(
+                    TaxiLogger.log(
                         requestResult,
                         "near by",
                         "failed"
@@ -237,15 +237,15 @@ class CarIndexPresenter(var view: CarIndexView?) {
     private fun handleNearby(result: DataResource<List<NearByBean>?>) {
         when (result.status) {
             DataResource.DataStatus.Error -> {
-                Timber.b("on nearby data error")
+                Timber.d("on nearby data error")
                 view?.setLoading2(false)
             }
             DataResource.DataStatus.Loading -> {
-                Timber.b("on nearby data loading")
+                Timber.d("on nearby data loading")
                 view?.setLoading2(true)
             }
             DataResource.DataStatus.Success -> {
-                Timber.b("on nearby data success")
+                Timber.d("on nearby data success")
                 view?.setLoading2(false)
                 // Null and empty driver lists both show an empty tab list.
                 if (!result.data.isNullOrEmpty()) {
@@ -271,7 +271,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                 }
 
                 override fun onFailure(requestResult: RequestResult?) {
-                    TaxiLogger.logRequest(
+                    TaxiLogger.log(
                         requestResult,
                         "carpoolBanner",
                         "failed"
@@ -279,7 +279,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                 }
 
                 override fun onSuccess(requestResult: RequestResult?) {
-                    TaxiLogger.logRequest(
+                    TaxiLogger.log(
                         requestResult,
                         "carpoolBanner",
                         "success"
@@ -287,7 +287,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                     val stringResult = requestResult?.result?.key
                     val bannerInfo = CarIndexAdModel.parser.parse(stringResult)
 
-                    Timber.b("loadBanner onSuccess $bannerInfo")
+                    Timber.d("loadBanner onSuccess $bannerInfo")
 
                     // An unparsable banner response leaves the current banner as it is.
                     bannerInfo?.let {
@@ -323,7 +323,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
     }
 
     private fun showTripState(data: TripStateData) {
-        Timber.b("on trip state ${data.status}， ${data.data?.status}")
+        Timber.d("on trip state ${data.status}， ${data.data?.status}")
         // An empty or null trip id means no active trip, so overlays are cleared.
         data.tripId.let orderId@{ orderId ->
             if (orderId.isNullOrEmpty()) {
@@ -334,7 +334,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                 // the map; other trips depend on status.
                 when (data.data?.tripEndType) {
                     TripEndType.EndNeedPay, TripEndType.CanceledNeedPay -> {
-                        Timber.b("show trip need pay: ${data.status}， ${data.data?.status}" + ",  " + data.data?.tripEndType!!.name)
+                        Timber.d("show trip need pay: ${data.status}， ${data.data?.status}" + ",  " + data.data?.tripEndType!!.name)
                         view?.showDestinationMarker(
                             orderId,
                             LocationPoint(
@@ -348,7 +348,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                         )
                     }
                     TripEndType.EndPaid, TripEndType.CanceledPaid, TripEndType.Canceled -> {
-                        Timber.b("show trip finished view: ${data.status}， ${data.data?.status}" + ",  " + data.data?.tripEndType!!.name)
+                        Timber.d("show trip finished view: ${data.status}， ${data.data?.status}" + ",  " + data.data?.tripEndType!!.name)
                         view?.clearOverlays()
                     }
                     else -> {
@@ -358,7 +358,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                                 data.status
                             )
                         ) {
-                            Timber.b("show trip card view: ${data.status}， ${data.data?.status}")
+                            Timber.d("show trip card view: ${data.status}， ${data.data?.status}")
                             view?.showPickupMarker(
                                 orderId,
                                 LocationPoint(
@@ -371,7 +371,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                                 )
                             )
                         } else {
-                            Timber.b("show init view: ${data.status}， ${data.data?.status}")
+                            Timber.d("show init view: ${data.status}， ${data.data?.status}")
                             view?.clearOverlays()
                         }
                     }

@@ -18,8 +18,8 @@ internal class AbRouteOverlay(
     bPoint
 ), CarMapListener {
 
-    override fun showABPointRoute() {
-        Timber.c("caller showABPointRoute")
+    fun showABPointRoute() {
+        Timber.i("caller showABPointRoute")
         addCancelable(
             RouteSearcher.searchDrivingRoute(
                 startPoint.toLatLng(),

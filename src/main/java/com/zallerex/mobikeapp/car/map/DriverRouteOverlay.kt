@@ -43,14 +43,14 @@ internal class DriverRouteOverlay(
 
     private var driverLocation: LatLng? = null
     private var driverBearing: Float = 0f
-    private var driverMarker: Marker<*>? = null
+    private var driverMarker: Marker? = null
     var routeTracker: Toggle? = null
 
     private val infoOffsetY: Int = -50
     private var driverIconRes: Int = R.drawable.car_icon
 
     override fun showInfo(info: SpannableStringBuilder?) {
-        Timber.c("caller showInfo")
+        Timber.i("caller showInfo")
         info ?: return
         infoText = info
         // Nothing is shown until a driver position is known; the text is still kept in infoText so
@@ -70,7 +70,7 @@ internal class DriverRouteOverlay(
     }
 
     override fun hideInfo() {
-        Timber.c("caller hideInfo")
+        Timber.i("caller hideInfo")
         mapHolder.afterMapReady { midMap ->
             val sourceMap = midMap.getSourceMap() as BaiduMap
             sourceMap.hideInfoWindow()
@@ -78,7 +78,7 @@ internal class DriverRouteOverlay(
     }
 
     override fun showTrafficRoute(aPoint: LatLng, bPoint: LatLng, withInfo: Boolean) {
-        Timber.c("caller showTrafficRoute")
+        Timber.i("caller showTrafficRoute")
         startPoint2 = aPoint
         endPoint2 = bPoint
         // The loading window only appears on the first call with info; after that, re-requests
@@ -150,12 +150,12 @@ internal class DriverRouteOverlay(
     }
 
     override fun hideTrafficRoute() {
-        Timber.c("caller hideTrafficRoute")
+        Timber.i("caller hideTrafficRoute")
         hideRoute()
     }
 
     override fun showDriverPosition(location: LatLng, bearing: Float, iconRes: Int) {
-        Timber.c("caller showDriverPosition")
+        Timber.i("caller showDriverPosition")
         driverLocation = location
         driverBearing = bearing
         driverIconRes = iconRes
@@ -188,7 +188,7 @@ internal class DriverRouteOverlay(
      * Clearing driverLocation stops flushPendingOps from putting the marker back.
      */
     override fun hideDriverPosition() {
-        Timber.c("caller hideDriverPosition")
+        Timber.i("caller hideDriverPosition")
         driverLocation = null
         driverMarker?.remove()
         driverMarker = null

@@ -23,7 +23,7 @@ import com.baidu.middleware.map.MidMap
 import com.baidu.middleware.map.OnMapLoadedCallback
 import com.google.android.gms.maps.GoogleMap
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import timber.log.Timber
@@ -145,7 +145,7 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
             }
         })
         // Queued callbacks run once, in insertion order, and are then discarded.
-        Timber.b("calling afterMidMapReady callbacks. total ${pendingCallbacks.size}")
+        Timber.d("calling afterMidMapReady callbacks. total ${pendingCallbacks.size}")
         pendingCallbacks.forEach { it(midMap) }
         pendingCallbacks.clear()
     }
@@ -188,7 +188,7 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
         if (location == null) {
             return
         }
-        val provider = LocationManager.getInstance()
+        val provider = LocationProviderHolder.getProvider()
         if (!provider.isLocating()) {
             return
         }
@@ -196,8 +196,8 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
         // A target of exactly 0,0 is treated as never positioned, so the camera jumps to the last
         // known location.
         if (target.longitude == 0.0 && target.latitude == 0.0) {
-            Timber.b("mylocation is already get and target is [0,0], move to mylocation now")
-            animateTo(LocationManager.getInstance().lastLatLng)
+            Timber.d("mylocation is already get and target is [0,0], move to mylocation now")
+            animateTo(LocationProviderHolder.getProvider().lastLatLng)
         }
     }
 
@@ -205,7 +205,7 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
         mMapView.onResume()
         midMap?.activate()
         isResumed = true
-        Timber.c("resumed")
+        Timber.i("resumed")
     }
 
     /**
@@ -215,14 +215,14 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
     fun pause() {
         isResumed = false
         mMapView.onPause()
-        Timber.c("paused")
+        Timber.i("paused")
     }
 
     fun destroy() {
         isResumed = false
         midMap?.deactivate()
         mMapView.onDestroy()
-        Timber.c("destroyed")
+        Timber.i("destroyed")
     }
 
 
@@ -239,7 +239,7 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
                 Timber.d("afterMidMapReady ignored, because midMap is paused")
             }
         } else {
-            Timber.b("in afterMidMapReady, midmap is not ready yet. waiting...")
+            Timber.d("in afterMidMapReady, midmap is not ready yet. waiting...")
             pendingCallbacks.add(callback)
         }
     }

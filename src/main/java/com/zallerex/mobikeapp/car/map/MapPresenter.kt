@@ -57,7 +57,7 @@ open class MapPresenter(val mapHolder: MapHolder) {
      */
     open fun pause() {
         isReady = false
-        cancelables.cancelAll()
+        cancelables.turnOn()
     }
 
     fun setMapPadding(right: Int, bottom: Int) {

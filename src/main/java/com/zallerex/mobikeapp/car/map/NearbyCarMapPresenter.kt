@@ -21,7 +21,7 @@ import com.zallerex.mobikeapp.car.map.utils.GeocodeHelper
 import com.zallerex.mobikeapp.car.map.utils.MapConstants
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.car.utils.MainThreadHandler
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import io.reactivex.m
 import io.reactivex.v
 import timber.log.Timber
@@ -57,7 +57,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
             if (lastMyLocation == null) {
                 resetAPointToMyLocation(false)
             }
-            LocationManager.getInstance().unregisterBaiduListener(this)
+            LocationProviderHolder.getProvider().unregisterBaiduListener(this)
         }
     }
 
@@ -66,7 +66,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
         MainThreadHandler.mainHandler.post({
             mapHolder.afterMapReady { map ->
                 location?.let {
-                    Timber.c("callback showLocationButton")
+                    Timber.i("callback showLocationButton")
                     // The camera counts as locked when the new fix lies within PADDING_DP of the
                     // map center on screen.
                     callback.onCameraLocked(!isWithinScreenDistance(map.projection, LatLng(location.latitude, location.longitude), map.mapStatus.target))
@@ -87,10 +87,10 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
                     0,
                     true)
         } else {
-            if (LocationManager.getInstance().isLocating) {
+            if (LocationProviderHolder.getProvider().isLocating) {
                 // The listener is fed directly with the cached fix, so a location already held by
                 // LocationManager recenters the map without waiting for a new callback.
-                LocationManager.getInstance().lastLatLng?.let {
+                LocationProviderHolder.getProvider().lastLatLng?.let {
                     val bdLocation = BDLocation()
                     bdLocation.latitude = it.latitude
                     bdLocation.longitude = it.longitude
@@ -98,17 +98,17 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
                 }
                         ?: run {
                             showToast(R.string.zallerex_error_location)
-                            (LocationManager.getInstance()).registerBaiduListener(locationListener)
+                            (LocationProviderHolder.getProvider()).registerBaiduListener(locationListener)
                         }
             } else {
                 showToast(R.string.zallerex_error_location)
-                (LocationManager.getInstance()).registerBaiduListener(locationListener)
+                (LocationProviderHolder.getProvider()).registerBaiduListener(locationListener)
             }
         }
     }
 
     fun showNearbyCars(cars: List<NearByBean>, iCarMarker: LabelFormatter) {
-        Timber.c("caller showNearbyCars " + cars.size)
+        Timber.i("caller showNearbyCars " + cars.size)
         // Each car's icon loads on its own. combineLatest emits only after every car has an icon,
         // and then again whenever any icon re-emits. An empty list emits nothing, so old markers
         // stay on the map.
@@ -144,13 +144,13 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
     }
 
     fun setRefreshing(refreshing: Boolean) {
-        Timber.c("caller setRefreshing $refreshing")
+        Timber.i("caller setRefreshing $refreshing")
     }
 
     override fun resetAPointToMyLocation(animate: Boolean) {
-        Timber.c("caller resetAPointToMyLocation")
-        if ((LocationManager.getInstance()).isLocating) {
-            val lastLatLng = (LocationManager.getInstance()).lastLatLng
+        Timber.i("caller resetAPointToMyLocation")
+        if ((LocationProviderHolder.getProvider()).isLocating) {
+            val lastLatLng = (LocationProviderHolder.getProvider()).lastLatLng
             // The map is told whether this is the first move, meaning no point has been chosen
             // yet.
             val firstAction = lastLocation == null
@@ -168,12 +168,12 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
     fun setAPointLocation(latLng: LatLng) {
         // lastLocation is stored before runAction, so a deferred action still sees the new point.
         lastLocation = latLng
-        Timber.b("caller setAPointLocation $latLng")
+        Timber.d("caller setAPointLocation $latLng")
         runAction {
             mapHolder.animateTo(latLng, 0)
             mapHolder.afterMapReady {map ->
-                Timber.c("callback showLocationButton")
-                this.callback.onCameraLocked(!isWithinScreenDistance(map.projection, latLng, LocationManager.getInstance().lastLatLng))
+                Timber.i("callback showLocationButton")
+                this.callback.onCameraLocked(!isWithinScreenDistance(map.projection, latLng, LocationProviderHolder.getProvider().lastLatLng))
             }
         }
     }
@@ -186,7 +186,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
         super.flushPendingOps()
         mapHolder.afterMapReady {
             it.setOnMapStatusChangeListener(this)
-            LocationManager.getInstance().activate(this)
+            LocationProviderHolder.getProvider().activate(this)
         }
     }
 
@@ -194,7 +194,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
         super.pause()
         mapHolder.afterMapReady {
             it.setOnMapStatusChangeListener(null)
-            LocationManager.getInstance().deactivate(this)
+            LocationProviderHolder.getProvider().deactivate(this)
         }
     }
 
@@ -213,7 +213,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
         // The list is indexed by reasonAnimation. Any value outside 0..3 throws.
         val reason = listOf("", "gesture", "apiAnimation", "devAnimation")
         val location = status?.target
-        Timber.b("onMapStatusChangeFinish: zoom level is ${status?.zoom ?: "NA"} reasonAnimation is ${reason[reasonAnimation]} location $location")
+        Timber.d("onMapStatusChangeFinish: zoom level is ${status?.zoom ?: "NA"} reasonAnimation is ${reason[reasonAnimation]} location $location")
         // only report real camera move event by human
         mapHolder.afterMapReady {map ->
             if (reasonAnimation == 1 && status != null) {
@@ -224,7 +224,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
                     val duration = SystemClock.elapsedRealtime() - lastStatusChangeTime
                     startFindAPointLocation(target, duration)
                 } else {
-                    Timber.b("location is not changed. will not callback")
+                    Timber.d("location is not changed. will not callback")
                 }
             }
         }
@@ -234,7 +234,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
     /**
      * Checks whether the point is near the user's own fix, not near the selected point.
      */
-    private fun isNearMyLocation(projection: Projection, location: LatLng) = isWithinScreenDistance(projection, location, LocationManager.getInstance().lastLatLng)
+    private fun isNearMyLocation(projection: Projection, location: LatLng) = isWithinScreenDistance(projection, location, LocationProviderHolder.getProvider().lastLatLng)
     private fun startFindAPointLocation(location: LatLng, callbackMilliseconds: Long = 0): Boolean {
         mapHolder.afterMapReady { map ->
             callback.onSearchStateChanged(isNearMyLocation(map.projection, location))

@@ -24,7 +24,7 @@ import com.zallerex.mobikeapp.car.map.cache.BitmapRequestFactory
 import com.zallerex.mobikeapp.car.map.utils.MapConstants
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.util.CommonUtils
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import timber.log.Timber
 
 /**
@@ -38,10 +38,10 @@ open class RideMapOverlay(mapHolder: MapHolder,
      */
     private var routePolyline: Polyline? = null
 
-    private var startTextMarker: Marker<*>? = null
-    private var startMarker: Marker<*>? = null
-    private var endTextMarker: Marker<*>? = null
-    private var endMarker: Marker<*>? = null
+    private var startTextMarker: Marker? = null
+    private var startMarker: Marker? = null
+    private var endTextMarker: Marker? = null
+    private var endMarker: Marker? = null
     val startPoint: LocationPoint = aPoint
     val endPoint: LocationPoint = bPoint
 
@@ -49,7 +49,7 @@ open class RideMapOverlay(mapHolder: MapHolder,
      * 显示引导线
      */
     protected fun showRoute(result: DrivingRouteResult, autoZoom: Boolean = true) {
-        Timber.b("showRoute")
+        Timber.d("showRoute")
         // This runs only once the map is ready, so the route can be drawn after a later call has
         // already replaced it.
         mapHolder.afterMapReady { map ->
@@ -85,7 +85,7 @@ open class RideMapOverlay(mapHolder: MapHolder,
      * 隐藏引导线
      */
     protected fun hideRoute() {
-        Timber.b("hideRoute")
+        Timber.d("hideRoute")
         routePolyline?.remove()
         routePolyline = null
     }
@@ -102,7 +102,7 @@ open class RideMapOverlay(mapHolder: MapHolder,
         // Old markers are cleared first so that repeated calls do not stack duplicates.
         hideABPoint()
 
-        Timber.b("showABPoint")
+        Timber.d("showABPoint")
 
         // Bitmap requests are registered through addCancelable so the presenter can cancel them; a
         // marker is added only if its callback runs.
@@ -122,7 +122,7 @@ open class RideMapOverlay(mapHolder: MapHolder,
         }
     }
 
-    private fun addTextMarker(map: MidMap, point: LocationPoint, callback: (Marker<*>) -> Unit) {
+    private fun addTextMarker(map: MidMap, point: LocationPoint, callback: (Marker) -> Unit) {
         if (TextUtils.isEmpty(point.address)) {
             Timber.d("addTextMark will not display: text is empty")
             return
@@ -139,7 +139,7 @@ open class RideMapOverlay(mapHolder: MapHolder,
             option.isTopShow = true
             // Anchored at top-centre so the label hangs below the point.
             option.setAnchor(0.5f, 0f)
-            Timber.b("callback addTextMark done")
+            Timber.d("callback addTextMark done")
             val marker = map.addMarker(option)
             callback(marker)
         } else {
@@ -191,7 +191,7 @@ open class RideMapOverlay(mapHolder: MapHolder,
      */
     fun hideABPoint() {
         // Each marker is removed and nulled so a later show or pause does not remove it twice.
-        Timber.c("hideABPoint")
+        Timber.i("hideABPoint")
         if (startTextMarker != null) {
             startTextMarker!!.remove()
             startTextMarker = null
@@ -214,7 +214,7 @@ open class RideMapOverlay(mapHolder: MapHolder,
      * 缩放到AB点
      */
     fun zoomToABPoint() {
-        Timber.c("zoomToABPoint")
+        Timber.i("zoomToABPoint")
         mapHolder.afterMapReady { map ->
             val builder = LatLngBounds.Builder()
             builder.include(startPoint.toLatLng())
@@ -247,11 +247,11 @@ open class RideMapOverlay(mapHolder: MapHolder,
     }
 
     override fun onMapReady() {
-        Timber.c("resetViewPortToMyLocation")
+        Timber.i("resetViewPortToMyLocation")
         // The map is centred on the user only while location is active, and jumps there without
         // animation.
-        if (LocationManager.getInstance().isLocating) {
-            mapHolder.animateTo(LocationManager.getInstance().lastLatLng, animate = false)
+        if (LocationProviderHolder.getProvider().isLocating) {
+            mapHolder.animateTo(LocationProviderHolder.getProvider().lastLatLng, animate = false)
         }
     }
 }

@@ -30,7 +30,7 @@ internal class WaitingCircleOverlay(
     private var waitingShown = false
 
     override fun showWaitingStatus() {
-        Timber.c("caller showWaitingStatus")
+        Timber.i("caller showWaitingStatus")
         // Hides first so any earlier radar is stopped before a new one starts; both calls queue in
         // the same afterMapReady order.
         hideWaitingStatus()
@@ -77,7 +77,7 @@ internal class WaitingCircleOverlay(
     }
 
     override fun hideWaitingStatus() {
-        Timber.c("caller hideWaitingStatus")
+        Timber.i("caller hideWaitingStatus")
         mapHolder.afterMapReady { midMap ->
             if (!waitingShown) return@afterMapReady
             waitingShown = false

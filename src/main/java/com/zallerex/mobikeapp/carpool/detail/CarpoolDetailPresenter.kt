@@ -171,7 +171,7 @@ class CarpoolDetailPresenter(
                         // null, which leads to the -100 branch below.
                         return@let Gson().fromJson<ApiResponse<String>>(it, object : TypeToken<ApiResponse<String>>() {}.type)
                     } catch (e: Exception) {
-                        Timber.b(e)
+                        Timber.d(e)
                     }
                     null
                 }
@@ -224,7 +224,7 @@ class CarpoolDetailPresenter(
                     try {
                         return@let Gson().fromJson<ApiResponse<String>>(it, object : TypeToken<ApiResponse<String>>() {}.type)
                     } catch (e: Exception) {
-                        Timber.b(e)
+                        Timber.d(e)
                     }
                     null
                 }
@@ -370,7 +370,7 @@ class CarpoolDetailPresenter(
 
             companionThread = thread(name = "CompanionPullingThread") {
                 if (orderId.isNullOrBlank()) {
-                    Timber.c("companionPullingThread returned, because orderId is null or blank")
+                    Timber.i("companionPullingThread returned, because orderId is null or blank")
                     return@thread
                 }
                 val orderId: String = orderId!!
@@ -382,7 +382,7 @@ class CarpoolDetailPresenter(
                     // again.
                     synchronized(lock) {
                         while (getTripDetail() == null) {
-                            Timber.c("companionPullingThread waiting orderId and tripDetail")
+                            Timber.i("companionPullingThread waiting orderId and tripDetail")
                             lock.wait(1000)
                         }
                     }
@@ -391,7 +391,7 @@ class CarpoolDetailPresenter(
                     // value, or a null detail, ends this thread while pulling stays true, so
                     // startPulling will not start new threads until stop() resets it.
                     if (getTripDetail()?.joinable != 1) {
-                        Timber.c("companionPullingThread returned, because trip is NOT join-able")
+                        Timber.i("companionPullingThread returned, because trip is NOT join-able")
                         return@thread
                     }
                 } catch (e: Throwable) {
@@ -411,7 +411,7 @@ class CarpoolDetailPresenter(
                                 }
 
                                 override fun onSuccess(result: RequestResult?) {
-                                    Timber.b("load carpoolTripCompanion success. ${result?.result?.key}")
+                                    Timber.d("load carpoolTripCompanion success. ${result?.result?.key}")
 
                                     val newInfo = CompanionInfo.parseCompanionInfo(result?.result?.key)
                                     // The view is told only when the companion's userId differs
@@ -442,18 +442,18 @@ class CarpoolDetailPresenter(
                     } catch (e: Throwable) {
                     }
                 }
-                Timber.b("companionPullingThread exited")
+                Timber.d("companionPullingThread exited")
             }
 
             stateThread = thread(name = "StatePullingThread") {
                 if (orderId.isNullOrBlank()) {
-                    Timber.c("statePullingThread returned, because orderId is null or blank")
+                    Timber.i("statePullingThread returned, because orderId is null or blank")
                     return@thread
                 }
                 // The status request needs a user id, so without a login this thread exits at
                 // once, but pulling stays true.
                 if (!ServiceLocator.instance().accountService().isLoggedIn()) {
-                    Timber.c("statePullingThread returned, because NOT login yet")
+                    Timber.i("statePullingThread returned, because NOT login yet")
                     return@thread
                 }
                 val userId = ServiceLocator.instance().accountService().getUserId()
@@ -462,13 +462,13 @@ class CarpoolDetailPresenter(
                 try {
                     synchronized(lock) {
                         while (getTripDetail() == null) {
-                            Timber.c("statePullingThread waiting orderId and tripDetail")
+                            Timber.i("statePullingThread waiting orderId and tripDetail")
                             lock.wait(1000)
                         }
                     }
 
                     if (getTripDetail()?.joinable != 1) {
-                        Timber.c("statePullingThread returned, because trip is NOT join-able")
+                        Timber.i("statePullingThread returned, because trip is NOT join-able")
                         return@thread
                     }
                 } catch (e: Throwable) {
@@ -483,7 +483,7 @@ class CarpoolDetailPresenter(
                                 }
 
                                 override fun onSuccess(result: RequestResult?) {
-                                    Timber.b("load tripStatus success. ${result?.result?.key}")
+                                    Timber.d("load tripStatus success. ${result?.result?.key}")
 
                                     val newStatus = TripStatusBean.parse(result?.result?.key)?.status
                                     // Any difference between the stored status and the polled one,
@@ -512,7 +512,7 @@ class CarpoolDetailPresenter(
                     } catch (e: Throwable) {
                     }
                 }
-                Timber.b("statePullingThread exited")
+                Timber.d("statePullingThread exited")
             }
         }
     }
@@ -689,7 +689,7 @@ class CarpoolDetailPresenter(
     }
 
     private fun onPriceError(code: Int, s: String?) {
-        Timber.b("on price error. code:$code, message:$s")
+        Timber.d("on price error. code:$code, message:$s")
         priceResource = DataResource.FACTORY.error(code, s, null)
         setViewLoading(STATE_PRICE_ERROR, false)
         view?.onWarning(code, s)
@@ -731,7 +731,7 @@ class CarpoolDetailPresenter(
     }
 
     private fun onGenderSaved(gender: Int) {
-        Timber.b("on user gender: $gender")
+        Timber.d("on user gender: $gender")
         // Only gender values 1 and 2 are stored locally and cause a retry; other values are only
         // logged.
         if (gender == 1 || gender == 2) {
@@ -753,7 +753,7 @@ class CarpoolDetailPresenter(
                         try {
                             response = Gson().fromJson<ApiResponse<Any>>(json, object : TypeToken<ApiResponse<Any>>() {}.type)
                         } catch (e: Exception) {
-                            Timber.b(e)
+                            Timber.d(e)
                         }
                         if (response != null) {
                             // Code 0 and 200019 both count as cancelled and go to
@@ -816,7 +816,7 @@ class CarpoolDetailPresenter(
                 try {
                     apiResponse = Gson().fromJson<ApiResponse<Any>>(json, object : TypeToken<ApiResponse<Any>>() {}.type)
                 } catch (e: Exception) {
-                    Timber.b(e)
+                    Timber.d(e)
                 }
                 if (apiResponse != null) {
                     if (apiResponse.isSuccess) {

@@ -105,14 +105,14 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
     }
 
     override fun onPageHidden() {
-        Timber.b("on fragment hide")
+        Timber.d("on fragment hide")
         super.onPageHidden()
         // Polling runs only while the page is visible. It is started again in onUserVisible.
         presenter.stop()
     }
 
     override fun onUserVisible(isFirstTime: Boolean) {
-        Timber.b("on fragment show ${isFirstTime}")
+        Timber.d("on fragment show ${isFirstTime}")
         super.onUserVisible(isFirstTime)
         // The trip card is hidden until the poller reports an order through onOrderSelected or
         // onOrderChanged, so a card left over from an earlier visit is not shown.
@@ -129,7 +129,7 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Timber.c("onActivityResult called. with $requestCode $resultCode $data")
+        Timber.i("onActivityResult called. with $requestCode $resultCode $data")
         // Results from other requests, cancelled picks and intents without the extra are ignored,
         // so the header keeps its current pickup point.
         if (requestCode == pickPointRequestCode && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("locationA")) {
@@ -147,14 +147,14 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
         val tripItemView = requireView().findViewById<BaseLinearLayout>(R.id.ridehailing_carpool_ui_trip_item)
         tripItemView.visibility = View.VISIBLE
         bindTripItem(trip)
-        Timber.b("init showTripCard")
+        Timber.d("init showTripCard")
     }
     override fun onOrderChanged(trip: TripDetailBean) {
         headerView.setBooleanHaveTrip(true)
         bindTripItem(trip)
         val tripItemView = requireView().findViewById<BaseLinearLayout>(R.id.ridehailing_carpool_ui_trip_item)
         tripItemView.visibility = View.VISIBLE
-        Timber.b("init showAssignTrip")
+        Timber.d("init showAssignTrip")
     }
     /**
      * This clears the trip state, which is the opposite of onOrderSelected: the header flag goes
@@ -164,7 +164,7 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
         headerView.setBooleanHaveTrip(false)
         val tripItemView = requireView().findViewById<BaseLinearLayout>(R.id.ridehailing_carpool_ui_trip_item)
         tripItemView.visibility = View.GONE
-        Timber.b("init showInitStatus")
+        Timber.d("init showInitStatus")
     }
 
     override fun onItemToggle(code: Int, show: Boolean) {
@@ -221,7 +221,7 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
             }
             else -> ""
         }
-        Timber.b("on canceled order: status:${trip.status}, ${trip.orderId}, ${trip.cancelType}, message: $message")
+        Timber.d("on canceled order: status:${trip.status}, ${trip.orderId}, ${trip.cancelType}, message: $message")
         if (TextUtils.isEmpty(message)) {
             return
         } else if (zallerexActivity is ZallerexActivity) {

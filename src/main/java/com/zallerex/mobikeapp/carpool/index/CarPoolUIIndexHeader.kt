@@ -24,10 +24,10 @@ import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.carpool.CarPoolDetailActivity
 import com.zallerex.mobikeapp.carpool.index.model.CarPoolAdsBean
 import com.zallerex.mobikeapp.model.event.PoiLocation
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.theme.ThemeColors
 import zallerex.android.common.services.ServiceLocator
-import timber.log.a
+import timber.log.Timber
 
 class CarPoolUIIndexHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     var carpoolIndexHeader: IndexItemListener? = null
@@ -110,11 +110,11 @@ class CarPoolUIIndexHeader @JvmOverloads constructor(context: Context, attrs: At
             })
         }
 
-        val locationProvider = LocationManager.getInstance()
+        val locationProvider = LocationProviderHolder.getProvider()
         // Pickup is prefilled only while location is running and a last fix exists; otherwise
         // pickupPoint stays null and the carpool page will not open.
         if (locationProvider.isLocating) {
-            val lm = LocationManager.getInstance()
+            val lm = LocationProviderHolder.getProvider()
             lm.lastLatLng?.let {
 
                 GeocodeHelper.reverseGeocode(it) {
@@ -159,7 +159,7 @@ class CarPoolUIIndexHeader @JvmOverloads constructor(context: Context, attrs: At
         // The listener is told true before the lookup and false when it returns, whatever the
         // result.
         carpoolIndexHeader?.onVisibilityChanged(true)
-        LocationManager.getInstance().reverseGeocode(lng, object : OnGetGeocodeResultListener {
+        LocationProviderHolder.getProvider().reverseGeocode(lng, object : OnGetGeocodeResultListener {
             override fun onGetReverseGeoCodeResult(result: ReGeoCodeResult?) {
                 carpoolIndexHeader?.onVisibilityChanged(false)
                 dropoffPoint?.let {
@@ -180,7 +180,7 @@ class CarPoolUIIndexHeader @JvmOverloads constructor(context: Context, attrs: At
     fun startCarpoolIfReady() {
         if (pickupPoint != null && dropoffPoint != null) {
             // 直接转去拼车页面
-            a.c("checkCanAsk: $pickupPoint $dropoffPoint")
+            Timber.i("checkCanAsk: $pickupPoint $dropoffPoint")
 
             // After opening the detail page, drop-off and its text are cleared so a new pick is
             // needed next time; pickup is kept for reuse.

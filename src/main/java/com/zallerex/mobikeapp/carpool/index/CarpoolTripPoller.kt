@@ -17,8 +17,8 @@ import com.zallerex.mobikeapp.carpool.CarpoolPrefs
 import com.zallerex.mobikeapp.carpool.index.model.CarPoolIndexAdModel
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
-import com.zallerex.mobikeapp.util.LocationManager
-import timber.log.a
+import com.zallerex.mobikeapp.util.LocationProviderHolder
+import timber.log.Timber
 
 class CarpoolTripPoller(private var listener: IndexListener?, private val requestType: Int) : AuthenticatedBaseActivity() {
 
@@ -90,7 +90,7 @@ class CarpoolTripPoller(private var listener: IndexListener?, private val reques
         val viewModel = TripApi
         viewModel.queryTravellingTrip(requestType, this.userToken ?: "", object : RestClientBase(){
             override fun onSuccess(httpResponse: RequestResult?) {
-                TaxiLogger.logResult(httpResponse, "carpool travelling", "success")
+                TaxiLogger.log(httpResponse, "carpool travelling", "success")
 
                 val response = TripTravellingResponse.parseResponse(httpResponse?.result?.key)
                 // parse error
@@ -121,7 +121,7 @@ class CarpoolTripPoller(private var listener: IndexListener?, private val reques
             }
 
             override fun onFailure(httpResponse: RequestResult?) {
-                TaxiLogger.logResult(httpResponse, "carpool travelling", "failed")
+                TaxiLogger.log(httpResponse, "carpool travelling", "failed")
                 // When there is no successful result and a network error occurs
                 if (resource?.data == null) {
                     applyErrorResult(-200, "")
@@ -148,19 +148,19 @@ class CarpoolTripPoller(private var listener: IndexListener?, private val reques
     }
 
     override fun requestBanner() {
-        val city = LocationManager.getInstance().cityName
+        val city = LocationProviderHolder.getProvider().cityName
         city?.let {
             TripApi.queryCarpoolConfig(it, requestType, callback = object : RestClientBase() {
                 override fun onFinish() { }
                 override fun onStart() {}
                 override fun onFailure(httpResponse: RequestResult?) {
-                    TaxiLogger.logResult(httpResponse, "carpoolBanner", "failed")
+                    TaxiLogger.log(httpResponse, "carpoolBanner", "failed")
                 }
 
                 override fun onSuccess(httpResponse: RequestResult?) {
-                    TaxiLogger.logResult(httpResponse, "carpoolBanner", "success")
+                    TaxiLogger.log(httpResponse, "carpoolBanner", "success")
                     val ad = CarPoolIndexAdModel.parser.parse(httpResponse?.result?.key)
-                    a.b("loadBanner onSuccess $ad")
+                    Timber.d("loadBanner onSuccess $ad")
                     showBanner(ad)
                 }
             })
@@ -228,16 +228,16 @@ class CarpoolTripPoller(private var listener: IndexListener?, private val reques
         // The "shown" flag is kept in CarpoolPrefs per order id, so a cancel notice is not
         // repeated across polls. It is marked only when a listener exists to get it.
         val notified = CarpoolPrefs.isOrderShown(orderId) == 1
-        a.b("on canceled order: $orderId, notified: $notified")
+        Timber.d("on canceled order: $orderId, notified: $notified")
         if (!notified && listener != null) {
-            a.b("show canceled order: $orderId")
+            Timber.d("show canceled order: $orderId")
             CarpoolPrefs.markOrderShown(orderId)
             listener?.onOrderRemoved(order)
         }
     }
 
     private fun notifyAction(action: Int, loading: Boolean) {
-        a.b("action:$action, loading:$loading")
+        Timber.d("action:$action, loading:$loading")
         listener?.onItemToggle(action, loading)
     }
 

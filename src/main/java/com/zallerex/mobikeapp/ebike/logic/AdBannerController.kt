@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer
  */
 class AdBannerController(private val activity: ZallerexActivity, private val provider: ModalHost, private val bannerFrame: BaseFrameLayout, private val banner: ImageView) {
 
-	private val adBanner = GeneralAdxSource(BusinessType.Spock2)
+	private val adBanner = GeneralAdxSource(BusinessType.Spock)
 
 	init {
 		// Radius is 8 dp rounded to pixels, for example 8 × 3.0 + 0.5 gives 24 px.

@@ -13,9 +13,9 @@ internal object AdBannerErrorHandler : Consumer<Throwable> {
 	}
 
 	private fun reportError(it: Throwable) {
-		Timber.b(it)
+		Timber.d(it)
 		// Logs the error, then passes it to the ignore action so a failed ad load does not surface
 		// to the user.
-		ErrorHandler.getIgnoreAction().invoke(it)
+		ErrorHandler.ignoreAction.invoke(it)
 	}
 }

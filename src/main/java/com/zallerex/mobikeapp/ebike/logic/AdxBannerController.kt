@@ -32,7 +32,7 @@ import zallerex.android.common.services.ServiceLocator
 import timber.log.Timber
 
 /**
- * Drives the home banner ad: loads one Spock2 spot, shows it only once its image has loaded, and
+ * Drives the home banner ad: loads one Spock spot, shows it only once its image has loaded, and
  * publishes visibility so other views can react.
  */
 class AdxBannerController(
@@ -44,7 +44,7 @@ class AdxBannerController(
 ) {
 
     private var visible = false
-    private val adLoader = SingleSpotAd(BusinessType.Spock2)
+    private val adLoader = SingleSpotAd(BusinessType.Spock)
     /**
      * Seeded with false so subscribers get a value at once, before any ad has loaded.
      */
@@ -82,7 +82,7 @@ class AdxBannerController(
                     val userid = ServiceLocator.instance.userService.userId.ifEmpty { "-1" }
                     val params = hashMapOf(
                         "action_type" to "REQUEST",
-                        "biz_type" to BusinessType.Spock2.label,
+                        "biz_type" to BusinessType.Spock.label,
                         "spot_id" to Placement.HomeDialog.code.toString(),
                         "userid" to userid
                     )
@@ -101,7 +101,7 @@ class AdxBannerController(
                         val userid = ServiceLocator.instance.userService.userId.ifEmpty { "-1" }
                         val params = hashMapOf(
                             "action_type" to "RESPONSE",
-                            "biz_type" to BusinessType.Spock2.label,
+                            "biz_type" to BusinessType.Spock.label,
                             "spot_id" to Placement.HomeDialog.code.toString(),
                             "material_id" to (if (materialId != 0L) materialId.toString() else "none"),
                             "userid" to userid
@@ -112,7 +112,7 @@ class AdxBannerController(
                     }
                 }
             }, { throwable ->
-                Timber.b(throwable)
+                Timber.d(throwable)
                 // A failed load hides nothing on screen because the frame is still GONE; it only
                 // publishes false.
                 ErrorHandler.ignoreAction(throwable)

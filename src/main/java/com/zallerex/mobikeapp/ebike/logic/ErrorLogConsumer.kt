@@ -12,6 +12,6 @@ internal object ErrorLogConsumer : Consumer<Throwable> {
     }
 
     private fun logError(throwable: Throwable) {
-        Timber.a(throwable)
+        Timber.v(throwable)
     }
 }

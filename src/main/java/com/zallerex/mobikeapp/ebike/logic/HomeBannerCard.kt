@@ -42,7 +42,7 @@ class HomeBannerCard(private val activity: ModalHost, val parent: BaseFrameLayou
      * Starts at false and only ever emits true, whether the image showed, failed or was skipped.
      */
     val visibilitySubject = BehaviorSubject.createDefault(false)
-    private val adCard = MapResourceAd(BusinessType.Spock2)
+    private val adCard = MapResourceAd(BusinessType.Spock)
 
     init {
         // 8 dp corner radius rounded to whole pixels, e.g. a density of 3 gives 24.5, which

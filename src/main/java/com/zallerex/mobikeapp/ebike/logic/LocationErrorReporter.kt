@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.ebike.logic
 
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.getZallerexApp
+import com.zallerex.android.app.androidApp
 
 /**
  * Prints, reports and toasts a location failure so the user sees that locating did not work.
@@ -14,7 +14,7 @@ private object LocationErrorReporter : (Throwable) -> Unit {
 
     private fun reportError(throwable: Throwable) {
         throwable.printStackTrace()
-        getZallerexApp().reportException(throwable)
+        androidApp.reportException(throwable)
         showToast(R.string.zallerex_location_get_error)
     }
 }

@@ -252,7 +252,7 @@ class EBikeRidingPanel(private val activity: ActivityServices,
         }
         // Every riding update re-subscribes, relying on the clear above to drop the previous
         // location and timer subscriptions.
-        disposables += lifecycleProvider.beforeDestroy(RideLocationRecorder.instance.locationTracker
+        disposables += lifecycleProvider.beforeDestroy(RideLocationRecorder.locationTracker
                 .subscribe {
                     ui.layoutSection1?.label?.text = resources.getString(R.string.zallerex_ebike_can_ride)
                     // Mileage falls back to 10 when the bike has no battery info.

@@ -341,7 +341,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         // The discount popup needs page 1, the discount-bike icon type and a positive percent,
         // e.g. percent 20 puts 20 into the discount URL.
         if (pageType == 1 && unlockInfo?.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.value && percent > 0) {
-            SpockAdxSource(BusinessType.Spock2).fetchSpockInfo()
+            SpockAdxSource(BusinessType.Spock).fetchSpockInfo()
                     .observeMainSingle().blockCompletable().subscribe {
                 val adxInfo = it.toNullable()
                 if (adxInfo != null) {
@@ -360,7 +360,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         unlockingConfirmViewModel.dialogLiveData.observe(this , Observer {
             it?.forEach {
               val map = hashMapOf<String, Any?>("action_type" to "REQUEST"
-                    , "spot_id" to it.code.toString(), "biz_type" to BusinessType.Spock2.label )
+                    , "spot_id" to it.code.toString(), "biz_type" to BusinessType.Spock.label )
                 // An empty user id is reported as "-1".
                 map["userid"] = ServiceHolder.instance.account.userId.let {
                     if (it.isEmpty()) "-1" else it
@@ -371,7 +371,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         })
         unlockingConfirmViewModel.adRequestLiveData.observe(this, Observer {
             it?.forEach {
-                val map = hashMapOf<String, Any?>("action_type" to "RESPONSE","biz_type" to BusinessType.Spock2.label,"material_id" to if(it.eventId == null)"none" else it.eventId.toString(), "spot_id" to it.spotId.toString())
+                val map = hashMapOf<String, Any?>("action_type" to "RESPONSE","biz_type" to BusinessType.Spock.label,"material_id" to if(it.eventId == null)"none" else it.eventId.toString(), "spot_id" to it.spotId.toString())
                 map["userid"] = ServiceHolder.instance.account.userId.let {
                     if (it.isEmpty()) "-1" else it
                 }
@@ -576,7 +576,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         ebikeLogic?.apply {
 
             spockFences?.subscribe {
-                Timber.b("Ebike receive spock parking size is ${it.size}")
+                Timber.d("Ebike receive spock parking size is ${it.size}")
                 fenceList = it
                 map.setFenceLoading(false)
 

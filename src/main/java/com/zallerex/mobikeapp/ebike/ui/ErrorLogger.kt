@@ -9,5 +9,5 @@ import timber.log.Timber
 internal object ErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) = logError(t)
 
-    fun logError(error: Throwable) = Timber.a(error)
+    fun logError(error: Throwable) = Timber.v(error)
 }

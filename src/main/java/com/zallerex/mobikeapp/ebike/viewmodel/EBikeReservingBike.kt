@@ -13,5 +13,5 @@ data class EBikeReservingBike(
     val state: EBikeRidingState.Reserving,
     val pinPosition: Location
 ) : MapHolder(), StateTreeRoot {
-    override fun getState(): RootState = toStateTree()
+    override fun getState(): RootState = StateTreeRoot.RootFactory.createRoot(this)
 }

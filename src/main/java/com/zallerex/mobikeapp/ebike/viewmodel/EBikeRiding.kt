@@ -14,5 +14,5 @@ data class EBikeRiding(
     val prizeInfo: UnlockTreasurePrizeInfo?,
     val data: EBikeRidingState
 ) : StateTreeRoot {
-    override fun getState(): RootState = toStateTree()
+    override fun getState(): RootState = StateTreeRoot.RootFactory.createRoot(this)
 }

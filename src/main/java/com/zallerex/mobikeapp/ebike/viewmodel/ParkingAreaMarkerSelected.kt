@@ -12,5 +12,5 @@ data class ParkingAreaMarkerSelected(
     val selection: NearbyItem,
     val type: ParkingAreaMakerSelectType
 ) : MapHolder(), StateTreeRoot {
-    override fun getState(): RootState = toStateTree()
+    override fun getState(): RootState = StateTreeRoot.RootFactory.createRoot(this)
 }

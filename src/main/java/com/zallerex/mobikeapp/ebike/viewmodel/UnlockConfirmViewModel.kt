@@ -27,7 +27,7 @@ class UnlockConfirmViewModel : BaseViewModel() {
      */
     fun requestAdConfirm(bikeId: String) {
         val placements:List<Placement> = listOf(Placement.ConfirmDialog)
-        AdConfirmDialog(bikeId, BusinessType.Spock2)
+        AdConfirmDialog(bikeId, BusinessType.Spock)
             .request()
             .doOnSubscribe {
                 // Posted on subscribe, so the request event comes before any response.

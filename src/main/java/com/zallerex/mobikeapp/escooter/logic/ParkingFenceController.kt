@@ -13,7 +13,7 @@ import com.zallerex.mobikeapp.escooter.viewmodel.EScooterMainViewModel
 import com.zallerex.mobikeapp.escooter.viewmodel.EScooterParkingAreaMakerSelectType
 import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
 import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyMarkerLayer
-import com.zallerex.mobikeapp.ui.ignoreAction
+import com.zallerex.mobikeapp.ui.ErrorHandler.ignoreAction
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.rxjava.filterSimilarRequest
 import com.zallerex.rxjava.mainThreadScheduler

@@ -537,7 +537,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
         parkingLogic = SpockParkingLogic(viewModel, map, parkAreaSelectionPanel, activity)
         parkingLogic?.fenceSubject?.let {
             compositeDisposable += it.subscribe { list: List<SpockFenceInfo> ->
-                Timber.b("Ebike receive spock parking size is ${list.size}")
+                Timber.d("Ebike receive spock parking size is ${list.size}")
                 spockFences = list
                 map.showFenceLoading(false)
                 map.showFences(true, list, true)
@@ -577,7 +577,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
                                     if (map.zoomLevel() > minFenceZoom) {
                                         map.showFences(true, list, true)
                                     }
-                                }, { error -> Timber.a(error) })
+                                }, { error -> Timber.v(error) })
                         nearbyLocation = data.location
                     }
                 }

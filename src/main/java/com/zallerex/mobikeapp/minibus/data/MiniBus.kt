@@ -29,8 +29,8 @@ data class MiniBus(
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): MiniBus {
             // Not a JSON object: fall back to the empty value
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             // Fields absent from the JSON keep these defaults, empty strings and zero seats, which
@@ -40,20 +40,20 @@ data class MiniBus(
             var vehicleColor: String = ""
             var vehicleImage: String = ""
             var totalSeats: Int = 0
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // If a key appears twice, the later value overwrites the earlier one.
                 when (fieldName) {
                     "vehicleNumber" -> vehicleNumber = jp.getValueAsString("")
                     "vehicleBrand" -> vehicleBrand = jp.getValueAsString("")
                     "vehicleColor" -> vehicleColor = jp.getValueAsString("")
                     "vehicleImage" -> vehicleImage = jp.getValueAsString("")
-                    "totalSeats" -> totalSeats = jp.K()
+                    "totalSeats" -> totalSeats = jp.valueAsInt
                     // Unknown field
                     else -> e.a(fieldName, MiniBus)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBus(vehicleNumber, vehicleBrand, vehicleColor, vehicleImage, totalSeats)
         }

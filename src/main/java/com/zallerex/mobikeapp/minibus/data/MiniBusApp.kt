@@ -28,8 +28,8 @@ data class MiniBusApp(
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): MiniBusApp {
             // Not a JSON object: fall back to the empty value
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             // Missing lists stay empty rather than null, so callers can iterate without checks. A
@@ -37,9 +37,9 @@ data class MiniBusApp(
             var openedAppList: List<MiniBusAppCode> = emptyList()
             var notOpenedAppList: List<MiniBusAppCode> = emptyList()
             var selectedApp: MiniBusAppCode = MiniBusAppCode.getEmpty()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // If a key appears twice, the later value overwrites the earlier one.
                 when (fieldName) {
                     "openedAppList" -> openedAppList = MiniBusAppCode.arrayAdapter().parse(jp)
@@ -48,7 +48,7 @@ data class MiniBusApp(
                     // Unknown field
                     else -> e.a(fieldName, MiniBusApp)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBusApp(openedAppList, notOpenedAppList, selectedApp)
         }
@@ -57,13 +57,13 @@ data class MiniBusApp(
         override fun serializeFields(t: MiniBusApp, jg: JsonGenerator) {
             // These keys must match the ones parse accepts, or a serialize-then-parse round trip
             // loses those fields.
-            jg.a("openedAppList")
+            jg.writeFieldName("openedAppList")
             MiniBusAppCode.arrayAdapter().serialize(t.openedAppList, jg, true)
 
-            jg.a("notOpenedAppList")
+            jg.writeFieldName("notOpenedAppList")
             MiniBusAppCode.arrayAdapter().serialize(t.notOpenedAppList, jg, true)
 
-            jg.a("selectedApp")
+            jg.writeFieldName("selectedApp")
             MiniBusAppCode.serialize(t.selectedApp, jg, true)
         }
 

@@ -23,8 +23,8 @@ data class MiniBusAppCode(@JvmField val cityId: String, @JvmField val cityName: 
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): MiniBusAppCode {
             // Not a JSON object: fall back to the empty value
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var cityId: String = ""
@@ -32,9 +32,9 @@ data class MiniBusAppCode(@JvmField val cityId: String, @JvmField val cityName: 
             // A missing appTypeList stays an empty list, never null, so the constructor's non-null
             // types always hold.
             var appTypeList: List<MiniBusAppTypeList> = emptyList()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // Only these three keys are stored; any other key goes to the unknown-field branch
                 // and does not reach the result.
                 when (fieldName) {
@@ -44,7 +44,7 @@ data class MiniBusAppCode(@JvmField val cityId: String, @JvmField val cityName: 
                     // Unknown field
                     else -> e.a(fieldName, MiniBusAppCode)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBusAppCode(cityId, cityName, appTypeList)
         }
@@ -57,7 +57,7 @@ data class MiniBusAppCode(@JvmField val cityId: String, @JvmField val cityName: 
 
             // The list is written under the same key parse reads, so appTypeList survives a round
             // trip.
-            jg.a("appTypeList")
+            jg.writeFieldName("appTypeList")
             MiniBusAppTypeList.arrayAdapter().serialize(t.appTypeList, jg, true)
         }
     }

@@ -23,15 +23,15 @@ data class MiniBusAppResponse(
         @Throws(IOException::class)
         override fun parse(jp: JsonParser): MiniBusAppResponse {
             // Not a JSON object: fall back to the empty value
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return getEmpty()
             }
             // Stays the empty MiniBusApp when the response has no "data" key.
             var app: MiniBusApp = MiniBusApp.getEmpty()
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // Only the key "data" is read into app. Any other top-level key goes to the
                 // unknown-field branch and is not stored.
                 when (fieldName) {
@@ -39,7 +39,7 @@ data class MiniBusAppResponse(
                     // Unknown field
                     else -> e.a(fieldName, MiniBusAppResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBusAppResponse(app)
         }
@@ -47,7 +47,7 @@ data class MiniBusAppResponse(
         @Throws(IOException::class)
         override fun serializeFields(t: MiniBusAppResponse, jg: JsonGenerator) {
             // Written under "data", not "app", so the output parses back into an equal value.
-            jg.a("data")
+            jg.writeFieldName("data")
             MiniBusApp.serialize(t.app, jg, true)
         }
     }

@@ -17,23 +17,23 @@ data class MiniBusAppTypeList(
     val applicationName: String,
     val codeSource: String
 ) : Serializable {
-    companion object : f() {
+    companion object : f<MiniBusAppTypeList>() {
         /**
          * A single shared instance is handed out for every missing or non-object input, so callers
          * may compare against emptyValue() rather than check each field.
          */
         private val empty = MiniBusAppTypeList("", "", "", "")
 
-        override fun getEmpty(): Any {
+        override fun getEmpty(): MiniBusAppTypeList {
             return emptyValue()
 
         }
 
-        override fun parse(parser: JsonParser): Any {
+        override fun parse(parser: JsonParser): MiniBusAppTypeList {
             return readObject(parser)
         }
 
-        override fun serializeFields(obj: Any, generator: JsonGenerator) {
+        override fun serializeFields(obj: MiniBusAppTypeList, generator: JsonGenerator) {
             // The unchecked cast throws ClassCastException if any other type is passed in.
             writeFields(obj as MiniBusAppTypeList,generator)
 
@@ -46,9 +46,9 @@ data class MiniBusAppTypeList(
         fun readObject(parser: JsonParser): MiniBusAppTypeList {
             // Any input that does not open with START_OBJECT yields the shared empty instance
             // instead of an exception.
-            if (parser.l()!=JsonToken.START_OBJECT)
+            if (parser.currentToken!=JsonToken.START_OBJECT)
             {
-                parser.j()
+                parser.skipChildren()
                 return emptyValue()
             }
             var applicationId:String=""
@@ -59,10 +59,10 @@ data class MiniBusAppTypeList(
 
             // The loop reads name/value pairs until END_OBJECT. Repeated keys overwrite earlier
             // values, so the last one wins.
-            while (parser.f()!= JsonToken.END_OBJECT)
+            while (parser.nextToken()!= JsonToken.END_OBJECT)
             {
-                val fieldName=parser.s()
-                parser.f()
+                val fieldName=parser.currentName
+                parser.nextToken()
                 when(fieldName)
                 {
                     "applicationId"->{
@@ -87,7 +87,7 @@ data class MiniBusAppTypeList(
                         e.a.a(fieldName, MiniBusAppTypeList.Companion)
                     }
                 }
-                parser.j()
+                parser.skipChildren()
             }
             return MiniBusAppTypeList(
                 applicationId = applicationId,

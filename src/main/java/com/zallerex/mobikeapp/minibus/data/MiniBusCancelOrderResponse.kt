@@ -12,7 +12,7 @@ data class MiniBusCancelOrderResponse constructor(
     val message:String
 ) : Serializable {
 
-    companion object : f() {
+    companion object : f<MiniBusCancelOrderResponse>() {
         /**
          * Zero code and empty message stand in for a response that is absent or not an object.
          */
@@ -23,14 +23,14 @@ data class MiniBusCancelOrderResponse constructor(
         message = ""
     )
 
-        override fun getEmpty(): Any {
+        override fun getEmpty(): MiniBusCancelOrderResponse {
             return emptyValue()
         }
-        override fun parse(parser: JsonParser): Any {
+        override fun parse(parser: JsonParser): MiniBusCancelOrderResponse {
             return readObject(parser)
         }
 
-        override fun serializeFields(obj: Any, generator: JsonGenerator) {
+        override fun serializeFields(obj: MiniBusCancelOrderResponse, generator: JsonGenerator) {
             writeFields(obj as MiniBusCancelOrderResponse, generator)
         }
 
@@ -40,9 +40,9 @@ data class MiniBusCancelOrderResponse constructor(
 
         fun readObject(parser: JsonParser): MiniBusCancelOrderResponse {
             // A non-object value returns the shared empty response, so code reads as 0.
-            if (parser.l()!= JsonToken.START_OBJECT)
+            if (parser.currentToken!= JsonToken.START_OBJECT)
             {
-                parser.j()
+                parser.skipChildren()
                 return emptyValue()
             }
             // These defaults apply to keys missing from the input. A reply without "code" is
@@ -50,14 +50,14 @@ data class MiniBusCancelOrderResponse constructor(
             var code:Int=0
             var message:String=""
 
-            while (parser.f()!= JsonToken.END_OBJECT)
+            while (parser.nextToken()!= JsonToken.END_OBJECT)
             {
-                val fieldName=parser.s()
-                parser.f()
+                val fieldName=parser.currentName
+                parser.nextToken()
                 when(fieldName)
                 {
                     "code"->{
-                        code=parser.K()
+                        code=parser.valueAsInt
                     }
                     ("message")->{
                         message=parser.getValueAsString("")
@@ -69,7 +69,7 @@ data class MiniBusCancelOrderResponse constructor(
                         e.a.a(fieldName, MiniBusCancelOrderResponse.Companion)
                     }
                 }
-                parser.j()
+                parser.skipChildren()
             }
             return MiniBusCancelOrderResponse(
                 code = code,

@@ -13,7 +13,7 @@ data class MiniBusCreateOrderResponse (
     val message: String
     ): Serializable {
 
-    companion object : f() {
+    companion object : f<MiniBusCreateOrderResponse>() {
         /**
          * The nested order defaults to MiniBusOrder's own empty value, so order is never null even
          * when "data" is missing.
@@ -21,19 +21,19 @@ data class MiniBusCreateOrderResponse (
         private val empty
 
                = MiniBusCreateOrderResponse(
-            order = MiniBusOrder.emptyValue(),
+            order = MiniBusOrder.getEmpty(),
         code = 0,
         message = ""
     )
 
-        override fun getEmpty(): Any {
+        override fun getEmpty(): MiniBusCreateOrderResponse {
             return emptyValue()
         }
-        override fun parse(parser: JsonParser): Any {
+        override fun parse(parser: JsonParser): MiniBusCreateOrderResponse {
             return readObject(parser)
         }
 
-        override fun serializeFields(obj: Any, generator: JsonGenerator) {
+        override fun serializeFields(obj: MiniBusCreateOrderResponse, generator: JsonGenerator) {
             writeFields(obj as MiniBusCreateOrderResponse, generator)
         }
 
@@ -42,31 +42,31 @@ data class MiniBusCreateOrderResponse (
         }
 
         fun readObject(parser: JsonParser): MiniBusCreateOrderResponse {
-            if (parser.l()!= JsonToken.START_OBJECT)
+            if (parser.currentToken!= JsonToken.START_OBJECT)
             {
-                parser.j()
+                parser.skipChildren()
                 return emptyValue()
             }
             // Starts as MiniBusOrder's empty value, so a reply lacking "data" still produces a
             // usable, non-null order.
-            var order: MiniBusOrder = com.zallerex.mobikeapp.minibus.data.MiniBusOrder.emptyValue()
+            var order: MiniBusOrder = com.zallerex.mobikeapp.minibus.data.MiniBusOrder.getEmpty()
             var code:Int=0
             var message:String=""
 
-            while (parser.f()!= JsonToken.END_OBJECT)
+            while (parser.nextToken()!= JsonToken.END_OBJECT)
             {
-                val fieldName=parser.s()
-                parser.f()
+                val fieldName=parser.currentName
+                parser.nextToken()
                 when(fieldName)
                 {
                     "data"->{
                         // The nested reader consumes the whole "data" value, applying its own
                         // empty fallback if that value is not an object.
-                        order=com.zallerex.mobikeapp.minibus.data.MiniBusOrder.readObject(parser)
+                        order=com.zallerex.mobikeapp.minibus.data.MiniBusOrder.parse(parser)
 
                     }
                     ("code")->{
-                        code=parser.K()
+                        code=parser.valueAsInt
 
                     }
                     ("message")->{
@@ -77,7 +77,7 @@ data class MiniBusCreateOrderResponse (
                         e.a.a(fieldName, MiniBusCreateOrderResponse.Companion)
                     }
                 }
-                parser.j()
+                parser.skipChildren()
             }
             return MiniBusCreateOrderResponse(
                 order = order,
@@ -89,7 +89,7 @@ data class MiniBusCreateOrderResponse (
         {
             // This is written under the key "data", not "order", to mirror what readObject
             // expects.
-            generator.a("data")
+            generator.writeFieldName("data")
             // The nested order is passed to serialize with true, unlike the flat string and number
             // fields written directly afterwards.
             com.zallerex.mobikeapp.minibus.data.MiniBusOrder.serialize(

@@ -31,14 +31,15 @@ data class MiniBusFightDetail(@JvmField val busFlightId: String,
          * Placeholder returned when the payload is not a JSON object; it carries no ids, so
          * callers cannot tell it from a real flight by type alone.
          */
-        override val empty: MiniBusFightDetail = MiniBusFightDetail("", "", "", "", "", "", "",
+        override fun getEmpty(): MiniBusFightDetail = empty
+        @JvmField val empty: MiniBusFightDetail = MiniBusFightDetail("", "", "", "", "", "", "",
                 0, 0, emptyList(), emptyList())
 
         override fun parse(jp: JsonParser): MiniBusFightDetail {
             // A non-object value (null, array, scalar) is skipped as a whole so the stream stays
             // aligned for the enclosing parser.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -57,26 +58,26 @@ data class MiniBusFightDetail(@JvmField val busFlightId: String,
             var stationStopList: List<StationStopList> = emptyList()
             // Each pass reads a field name, steps onto its value, dispatches, then skips the rest
             // of that value.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "stationStopList" -> stationStopList = StationStopList.arrayAdapter().parse(jp)
                     "busFlightId" -> busFlightId = jp.getValueAsString("")
                     "lineId" -> lineId = jp.getValueAsString("")
                     "wayPoints" -> wayPoints = doubleArrayToLocation.arrayAdapter().parse(jp)
-                    "endDateTime" -> endDateTime = jp.L()
+                    "endDateTime" -> endDateTime = jp.valueAsLong
                     "lineStartStationName" -> lineStartStationName = jp.getValueAsString("")
                     "lineName" -> lineName = jp.getValueAsString("")
                     "endStationId" -> endStationId = jp.getValueAsString("")
                     "startStationId" -> startStationId = jp.getValueAsString("")
                     "lineEndStationName" -> lineEndStationName = jp.getValueAsString("")
-                    "startDateTime" -> startDateTime = jp.L()
+                    "startDateTime" -> startDateTime = jp.valueAsLong
                     else -> e.a(fieldName, MiniBusFightDetail)
                 }
                 // Skipping after every value leaves the parser positioned before the next field
                 // whatever the branch consumed.
-                jp.j()
+                jp.skipChildren()
             }
             // Argument order must match the constructor, because seven adjacent String parameters
             // would still compile if swapped.
@@ -102,9 +103,9 @@ data class MiniBusFightDetail(@JvmField val busFlightId: String,
             jg.writeNumberField("endDateTime", t.endDateTime);
             // The list fields are written as a field name followed by an array adapter's output,
             // mirroring how parse reads them back.
-            jg.a("wayPoints");
+            jg.writeFieldName("wayPoints");
             doubleArrayToLocation.arrayAdapter().serialize(t.wayPoints, jg, true);
-            jg.a("stationStopList");
+            jg.writeFieldName("stationStopList");
             StationStopList.arrayAdapter().serialize(t.stationStopList, jg, true);
         }
 

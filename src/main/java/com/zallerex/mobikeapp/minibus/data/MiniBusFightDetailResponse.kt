@@ -19,34 +19,35 @@ data class MiniBusFightDetailResponse(@JvmField val fightDetail: MiniBusFightDet
          * Wraps the detail's own empty value, so a missing or malformed "data" still yields a
          * non-null detail.
          */
-        override val empty: MiniBusFightDetailResponse = MiniBusFightDetailResponse(MiniBusFightDetail.empty)
+        override fun getEmpty(): MiniBusFightDetailResponse = empty
+        @JvmField val empty: MiniBusFightDetailResponse = MiniBusFightDetailResponse(MiniBusFightDetail.empty)
 
         override fun parse(jp: JsonParser): MiniBusFightDetailResponse {
             // A non-object value is skipped whole and the empty envelope returned, keeping the
             // stream aligned.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
             var fightDetail = MiniBusFightDetail.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "data" -> fightDetail = MiniBusFightDetail.parse(jp)
                     else -> e.a(fieldName, MiniBusFightDetailResponse)
                 }
                 // Skipping after each value keeps the loop on the next field name whatever the
                 // branch consumed.
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBusFightDetailResponse(fightDetail)
         }
 
         override fun serializeFields(t: MiniBusFightDetailResponse, jg: JsonGenerator) {
             // Writes under "data" to match the key parse looks for.
-            jg.a("data");
+            jg.writeFieldName("data");
             MiniBusFightDetail.serialize(t.fightDetail, jg, true);
         }
 

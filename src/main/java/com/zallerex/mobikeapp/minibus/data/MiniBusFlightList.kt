@@ -70,8 +70,8 @@ data class MiniBusFlightList(
 
         fun parseObject(jp: JsonParser): MiniBusFlightList {
             // skip the value if it is not an object
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return emptyInstance()
             }
 
@@ -92,9 +92,9 @@ data class MiniBusFlightList(
             var price: String = ""
             // The loop runs once per key until the object closes; each pass reads a name, then
             // handles its value, and must leave the parser ready for the next name.
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val name = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val name = jp.currentName
+                jp.nextToken()
 
                 when (name) {
                     "busFlightId" -> {
@@ -107,7 +107,7 @@ data class MiniBusFlightList(
                         lineName = jp.getValueAsString("")
                     }
                     "departureDat" -> {
-                        departureDat = jp.L()
+                        departureDat = jp.valueAsLong
                     }
                     "startStationId" -> {
                         startStationId = jp.getValueAsString("")
@@ -122,25 +122,25 @@ data class MiniBusFlightList(
                         endStationName = jp.getValueAsString("")
                     }
                     "startExpectedArrivalTime" -> {
-                        startExpectedArrivalTime = jp.L()
+                        startExpectedArrivalTime = jp.valueAsLong
                     }
                     "endExpectedArrivalTime" -> {
-                        endExpectedArrivalTime = jp.L()
+                        endExpectedArrivalTime = jp.valueAsLong
                     }
                     "availableSeats" -> {
-                        availableSeats = jp.K()
+                        availableSeats = jp.valueAsInt
                     }
                     "directType" -> {
-                        directType = jp.K()
+                        directType = jp.valueAsInt
                     }
                     "walkDistance" -> {
-                        walkDistance = jp.K()
+                        walkDistance = jp.valueAsInt
                     }
                     "price" -> {
                         price = jp.getValueAsString("")
                     }
                     else -> {
-                        e.a_4.a(
+                        e.a.a(
                             name,
                             this
                         )
@@ -149,7 +149,7 @@ data class MiniBusFlightList(
 
                 // This runs after every branch, including the unknown-key one, so each value is
                 // fully consumed before the next name is read.
-                jp.j()
+                jp.skipChildren()
             }
             // Arguments are positional and must follow the constructor order; the three Long and
             // three Int fields would be silently swapped if reordered.

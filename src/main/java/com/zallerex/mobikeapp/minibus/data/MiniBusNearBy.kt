@@ -51,8 +51,8 @@ data class MiniBusNearBy(
          */
         fun parseObject(jp: JsonParser): MiniBusNearBy {
             // skip the value if it is not an object
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return emptyInstance()
             }
 
@@ -61,19 +61,19 @@ data class MiniBusNearBy(
             var pageSize: Int = 0
             var lastPage: Boolean = false
             var busFlightList: List<MiniBusFlightList> = emptyList()
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val name = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val name = jp.currentName
+                jp.nextToken()
 
                 when (name) {
                     "pageNo" -> {
-                        pageNo = jp.K()
+                        pageNo = jp.valueAsInt
                     }
                     "pageSize" -> {
-                        pageSize = jp.K()
+                        pageSize = jp.valueAsInt
                     }
                     "lastPage" -> {
-                        lastPage = jp.N()
+                        lastPage = jp.valueAsBoolean
                     }
                     "busFlightList" -> {
                         // Each element is parsed through MiniBusFlightList, so a non-object
@@ -81,14 +81,14 @@ data class MiniBusNearBy(
                         busFlightList = MiniBusFlightList.arrayAdapter().parse(jp)
                     }
                     else -> {
-                        e.a_4.a(
+                        e.a.a(
                             name,
                             this
                         )
                     }
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBusNearBy(
                 pageNo,
@@ -105,7 +105,7 @@ data class MiniBusNearBy(
 
             // The field name is written separately because the list goes through the array adapter
             // rather than a typed field writer.
-            generator.a("busFlightList")
+            generator.writeFieldName("busFlightList")
             MiniBusFlightList.arrayAdapter()
                 .serialize(obj.busFlightList, generator, true)
         }

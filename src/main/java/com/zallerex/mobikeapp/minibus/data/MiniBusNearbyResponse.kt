@@ -45,30 +45,30 @@ data class MiniBusNearbyResponse(
          */
         fun parseObject(jp: JsonParser): MiniBusNearbyResponse {
             // skip the value if it is not an object
-            if (jp.l() !== JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken !== JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return emptyInstance()
             }
 
             // response fields
             var nearBy: MiniBusNearBy = MiniBusNearBy.emptyInstance()
-            while (jp.f() !== JsonToken.END_OBJECT) {
-                val name = jp.s()
-                jp.f()
+            while (jp.nextToken() !== JsonToken.END_OBJECT) {
+                val name = jp.currentName
+                jp.nextToken()
 
                 when (name) {
                     "data" -> {
                         nearBy = MiniBusNearBy.parseObject(jp)
                     }
                     else -> {
-                        e.a_4.a(
+                        e.a.a(
                             name,
                             this
                         )
                     }
                 }
 
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBusNearbyResponse(
                 nearBy
@@ -78,7 +78,7 @@ data class MiniBusNearbyResponse(
         protected fun writeFields(obj: MiniBusNearbyResponse, generator: JsonGenerator) {
             // The name is written first, then the nested object through MiniBusNearBy, which keeps
             // the output in the shape parseObject reads back.
-            generator.a("data")
+            generator.writeFieldName("data")
             MiniBusNearBy.serialize(obj.nearBy, generator, true)
         }
     }

@@ -5,8 +5,8 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.IOException
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 /**
  * Immutable order record; values come from JSON parsing or from the shared empty instance.
@@ -15,7 +15,7 @@ data class MiniBusOrder(@JvmField val orderId: String,
                         @JvmField val tradeNo: String,
                         @JvmField val realAmount: Double) : Serializable {
 
-  companion object : JsonAdapter() {
+  companion object : f<MiniBusOrder>() {
     /**
      * Shared fallback returned on every non-object input, so callers may see this same instance
      * many times.
@@ -24,11 +24,11 @@ data class MiniBusOrder(@JvmField val orderId: String,
 
     override fun getEmpty() = getEmptyOrder()
 
-    override fun parse(parser: JsonParser): Any? {
+    override fun parse(parser: JsonParser): MiniBusOrder {
       return parseOrder(parser)
     }
 
-    override fun serializeFields(o: Any, generator: JsonGenerator) {
+    override fun serializeFields(o: MiniBusOrder, generator: JsonGenerator) {
       writeOrder(o as MiniBusOrder, generator)
     }
 
@@ -39,8 +39,8 @@ data class MiniBusOrder(@JvmField val orderId: String,
     @Throws(IOException::class)
     fun parseOrder(parser: JsonParser): MiniBusOrder {
       // not an object: skip the value and fall back to the empty instance
-      if (parser.l() != JsonToken.START_OBJECT) {
-        parser.j()
+      if (parser.currentToken != JsonToken.START_OBJECT) {
+        parser.skipChildren()
         return getEmptyOrder()
       }
 
@@ -49,19 +49,19 @@ data class MiniBusOrder(@JvmField val orderId: String,
       var tradeNo = ""
       var realAmount = 0.0
 
-      while (parser.f() != JsonToken.END_OBJECT) {
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-        val fieldName = parser.s()
-        parser.f()
+        val fieldName = parser.currentName
+        parser.nextToken()
 
         // Keys are matched exactly and case-sensitively; a repeated key keeps its last value.
         when (fieldName) {
-          "realAmount" -> realAmount = parser.M()
+          "realAmount" -> realAmount = parser.valueAsDouble
           "tradeNo" -> tradeNo = parser.getValueAsString("")
           "orderId" -> orderId = parser.getValueAsString("")
-          else -> UnknownFieldHandler.DEFAULT.handle(fieldName, MiniBusOrder.Companion)
+          else -> e.a.a(fieldName, MiniBusOrder.Companion)
         }
-        parser.j()
+        parser.skipChildren()
       }
 
       return MiniBusOrder(orderId, tradeNo, realAmount)

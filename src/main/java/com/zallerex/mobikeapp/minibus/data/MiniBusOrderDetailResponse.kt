@@ -5,14 +5,14 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.IOException
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.JsonAdapter
-import org.snailya.kotlinparsergenerator.UnknownFieldHandler
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 data class MiniBusOrderDetailResponse(
   @JvmField val orderDetail: MiniBusOrderInfo
   ): Serializable {
 
-  companion object : JsonAdapter() {
+  companion object : f<MiniBusOrderDetailResponse>() {
     /**
      * The empty response wraps the shared empty info, so both fallbacks refer to the same nested
      * instance.
@@ -21,11 +21,11 @@ data class MiniBusOrderDetailResponse(
 
     override fun getEmpty() = getEmptyResponse()
 
-    override fun parse(parser: JsonParser): Any? {
+    override fun parse(parser: JsonParser): MiniBusOrderDetailResponse {
       return parseResponse(parser)
     }
 
-    override fun serializeFields(o: Any, generator: JsonGenerator) {
+    override fun serializeFields(o: MiniBusOrderDetailResponse, generator: JsonGenerator) {
       writeResponse(o as MiniBusOrderDetailResponse, generator)
     }
 
@@ -36,8 +36,8 @@ data class MiniBusOrderDetailResponse(
     @Throws(IOException::class)
     fun parseResponse(parser: JsonParser): MiniBusOrderDetailResponse {
       // not an object: skip the value and fall back to the empty instance
-      if (parser.l() != JsonToken.START_OBJECT) {
-        parser.j()
+      if (parser.currentToken != JsonToken.START_OBJECT) {
+        parser.skipChildren()
         return getEmptyResponse()
       }
 
@@ -45,18 +45,18 @@ data class MiniBusOrderDetailResponse(
       // detail.
       var orderDetail = MiniBusOrderInfo.getEmptyInfo()
 
-      while (parser.f() != JsonToken.END_OBJECT) {
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-        val fieldName = parser.s()
-        parser.f()
+        val fieldName = parser.currentName
+        parser.nextToken()
 
         // The JSON key is "data" although the property is orderDetail; renaming either side breaks
         // round-tripping.
         when (fieldName) {
          "data" -> orderDetail = MiniBusOrderInfo.parseInfo(parser)
-          else -> UnknownFieldHandler.DEFAULT.handle(fieldName, MiniBusOrderDetailResponse.Companion)
+          else -> e.a.a(fieldName, MiniBusOrderDetailResponse.Companion)
         }
-        parser.j()
+        parser.skipChildren()
       }
 
       return MiniBusOrderDetailResponse(orderDetail)
@@ -65,7 +65,7 @@ data class MiniBusOrderDetailResponse(
     @Throws(IOException::class)
     protected fun writeResponse(value: MiniBusOrderDetailResponse, generator: JsonGenerator) {
       // Written under "data" to match the key that parsing reads.
-      generator.a("data")
+      generator.writeFieldName("data")
       MiniBusOrderInfo.serialize(value.orderDetail, generator, true)
     }
   }

@@ -20,30 +20,31 @@ data class MiniBusOrderStatusResponse (
          * Returned whenever the input is not an object, so callers always get a non-null value to
          * inspect.
          */
-        override val empty = MiniBusOrderStatusResponse(OrderStatusInfo.empty)
+        override fun getEmpty(): MiniBusOrderStatusResponse = empty
+        @JvmField val empty = MiniBusOrderStatusResponse(OrderStatusInfo.empty)
 
         /**
          * A non-object token yields empty rather than an error. An object without "data" yields a
          * response holding OrderStatusInfo.empty.
          */
         override fun parse(jp: JsonParser): MiniBusOrderStatusResponse {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // Starts at the empty value so a missing "data" field still builds a complete
             // response.
             var orderStatus = OrderStatusInfo.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     // the order status arrives under the "data" key
                     "data" -> orderStatus = OrderStatusInfo.parse(jp)
                     // hand fields this class does not know to the parser library
                     else -> e.a(fieldName, MiniBusOrderStatusResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBusOrderStatusResponse(orderStatus)
         }

@@ -23,15 +23,16 @@ data class MiniBusPrice(
          * All-zero price with a blank couponId. Parse returns this value when the input is not an
          * object.
          */
-        override val empty = MiniBusPrice(0.0, 0.0, "", 0L, 0L)
+        override fun getEmpty(): MiniBusPrice = empty
+        @JvmField val empty = MiniBusPrice(0.0, 0.0, "", 0L, 0L)
 
         /**
          * Fields may arrive in any order. Absent ones keep the defaults set below, so a payload
          * with only "price": 12.5 gives realAmount 0.0 and couponId "".
          */
         override fun parse(jp: JsonParser): MiniBusPrice {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var couponId = ""
@@ -39,19 +40,19 @@ data class MiniBusPrice(
             var endStationExpireTime = 0L
             var price = 0.0
             var realAmount = 0.0
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "price" -> price = jp.M()
-                    "realAmount" -> realAmount = jp.M()
+                    "price" -> price = jp.valueAsDouble
+                    "realAmount" -> realAmount = jp.valueAsDouble
                     "couponId" -> couponId = jp.getValueAsString("")
-                    "startStationExpireTime" -> startStationExpireTime = jp.L()
-                    "endStationExpireTime" -> endStationExpireTime = jp.L()
+                    "startStationExpireTime" -> startStationExpireTime = jp.valueAsLong
+                    "endStationExpireTime" -> endStationExpireTime = jp.valueAsLong
                     // hand fields this class does not know to the parser library
                     else -> e.a(fieldName, MiniBusPrice)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // The argument order must follow the constructor, which differs from the declaration
             // order of the local variables above.

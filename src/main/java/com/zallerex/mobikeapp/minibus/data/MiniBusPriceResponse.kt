@@ -16,26 +16,27 @@ data class MiniBusPriceResponse (
 ) : Serializable {
 
     companion object : f<MiniBusPriceResponse>() {
-        override val empty = MiniBusPriceResponse(MiniBusPrice.empty)
+        override fun getEmpty(): MiniBusPriceResponse = empty
+        @JvmField val empty = MiniBusPriceResponse(MiniBusPrice.empty)
 
         override fun parse(jp: JsonParser): MiniBusPriceResponse {
             // A non-object token yields the empty response and does not throw.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // If "data" is absent, the default stays the all-zero MiniBusPrice.empty.
             var realOrder = MiniBusPrice.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     // the price arrives under the "data" key
                     "data" -> realOrder = MiniBusPrice.parse(jp)
                     // hand fields this class does not know to the parser library
                     else -> e.a(fieldName, MiniBusPriceResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBusPriceResponse(realOrder)
         }

@@ -24,15 +24,16 @@ data class MiniBusRealLooper(
         /**
          * With isPolling false, an unparseable payload never asks the caller to keep polling.
          */
-        override val empty = MiniBusRealLooper(0, 0.0, false, 0L, "", 0L, 0L)
+        override fun getEmpty(): MiniBusRealLooper = empty
+        @JvmField val empty = MiniBusRealLooper(0, 0.0, false, 0L, "", 0L, 0L)
 
         /**
          * Fields may come in any order. Unknown keys go to e.a, and absent keys keep the defaults
          * below.
          */
         override fun parse(jp: JsonParser): MiniBusRealLooper {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var distance = 0.0
@@ -43,21 +44,21 @@ data class MiniBusRealLooper(
             var tripTime = 0L
             var startStationExpireTime = 0L
             var endStationExpireTime = 0L
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "status" -> status = jp.K()
-                    "distance" -> distance = jp.M()
-                    "isPolling" -> isPolling = jp.N()
-                    "tripTime" -> tripTime = jp.L()
+                    "status" -> status = jp.valueAsInt
+                    "distance" -> distance = jp.valueAsDouble
+                    "isPolling" -> isPolling = jp.valueAsBoolean
+                    "tripTime" -> tripTime = jp.valueAsLong
                     "desp" -> desp = jp.getValueAsString("")
-                    "startStationExpireTime" -> startStationExpireTime = jp.L()
-                    "endStationExpireTime" -> endStationExpireTime = jp.L()
+                    "startStationExpireTime" -> startStationExpireTime = jp.valueAsLong
+                    "endStationExpireTime" -> endStationExpireTime = jp.valueAsLong
                     // hand fields this class does not know to the parser library
                     else -> e.a(fieldName, MiniBusRealLooper)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // The argument order must match the constructor. Both distance and desp are declared
             // before status above, so reordering by variable position would swap types.

@@ -17,27 +17,28 @@ data class MiniBusRealLooperResponse(@JvmField val realOrder: MiniBusRealLooper)
          * Wraps MiniBusRealLooper.empty, whose isPolling is false. A failed parse therefore yields
          * a non-polling state.
          */
-        override val empty = MiniBusRealLooperResponse(MiniBusRealLooper.empty)
+        override fun getEmpty(): MiniBusRealLooperResponse = empty
+        @JvmField val empty = MiniBusRealLooperResponse(MiniBusRealLooper.empty)
 
         override fun parse(jp: JsonParser): MiniBusRealLooperResponse {
             // A non-object token, such as a null body, returns the empty response instead of
             // throwing.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // Keeps the empty trip state if "data" never appears in the object.
             var realOrder = MiniBusRealLooper.empty
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     // the trip state arrives under the "data" key
                     "data" -> realOrder = MiniBusRealLooper.parse(jp)
                     // hand fields this class does not know to the parser library
                     else -> e.a(fieldName, MiniBusRealLooperResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MiniBusRealLooperResponse(realOrder)
         }

@@ -51,7 +51,7 @@ data class MiniBusTicket(val ticketStatus: Int,
                     }
                     else -> {
                         // unhandled field
-                        e.a_4.a(fieldName, this)
+                        e.a.a(fieldName, this)
                     }
                 }
 

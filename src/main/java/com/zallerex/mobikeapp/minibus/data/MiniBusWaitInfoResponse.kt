@@ -40,7 +40,7 @@ data class MiniBusWaitInfoResponse(
                     }
                     else -> {
                         // unhandled field
-                        e.a_4.a(fieldName, this)
+                        e.a.a(fieldName, this)
                     }
                 }
 

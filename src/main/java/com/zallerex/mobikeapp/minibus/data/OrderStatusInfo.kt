@@ -36,7 +36,7 @@ data class OrderStatusInfo(val status: Int) : Serializable {
                     }
                     else -> {
                         // unhandled field
-                        e.a_4.a(fieldName, this)
+                        e.a.a(fieldName, this)
                     }
                 }
 

@@ -67,7 +67,7 @@ data class StationStopList(
                     }
                     else -> {
                         // unhandled field
-                        e.a_4.a(fieldName, this)
+                        e.a.a(fieldName, this)
                     }
                 }
 

@@ -13,7 +13,7 @@ import java.io.Serializable
  */
 data class TestModel(val id: String, val age: Int, val name: String, val hobby: Double, val fix: Double) : Serializable {
 
-    companion object : f() {
+    companion object : f<TestModel>() {
 
         /**
          * One shared instance, so every empty result is the same object.
@@ -27,8 +27,8 @@ data class TestModel(val id: String, val age: Int, val name: String, val hobby: 
          * Fields absent from the object keep "", 0 or 0.0.
          */
         fun parseModel(jp: JsonParser) : TestModel {
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return emptyModel()
             } else {
                 var _id: String = ""
@@ -38,18 +38,18 @@ data class TestModel(val id: String, val age: Int, val name: String, val hobby: 
                 var _fix: Double = 0.0
                 // Reads pairs until the end of the object. The field order in the input does not
                 // matter, and a repeated key keeps its last value.
-                WHILELOOP@while(jp.f() != JsonToken.END_OBJECT){
-                    val fieldName = jp.s()
-                    jp.f()
+                WHILELOOP@while(jp.nextToken() != JsonToken.END_OBJECT){
+                    val fieldName = jp.currentName
+                    jp.nextToken()
                     when (fieldName) {
                         "id" -> _id = jp.getValueAsString("")
-                        "age" -> _age = jp.K()
+                        "age" -> _age = jp.valueAsInt
                         "name" -> _name = jp.getValueAsString("")
-                        "hobby" -> _hobby = jp.M()
-                        "fix" -> _fix = jp.M()
+                        "hobby" -> _hobby = jp.valueAsDouble
+                        "fix" -> _fix = jp.valueAsDouble
                         else -> e.a(fieldName, Companion)
                     }
-                    jp.j()
+                    jp.skipChildren()
                 }
                 return TestModel(_id, _age, _name, _hobby, _fix)
             }
@@ -60,7 +60,7 @@ data class TestModel(val id: String, val age: Int, val name: String, val hobby: 
         /**
          * The cast throws ClassCastException when the value passed is not a TestModel.
          */
-        override fun serializeFields(value: Any, jg: JsonGenerator) = writeFields(value as TestModel, jg)
+        override fun serializeFields(value: TestModel, jg: JsonGenerator) = writeFields(value as TestModel, jg)
 
         protected fun writeFields(t: TestModel, jg: JsonGenerator) {
             jg.writeStringField("id", t.id)

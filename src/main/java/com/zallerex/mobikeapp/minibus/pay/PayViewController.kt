@@ -5,7 +5,7 @@ import android.content.ContextWrapper
 import android.text.TextUtils
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.car.utils.LogUtils2
+import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import com.zallerex.mobikeapp.net.old_api.LegacyAccountApi
@@ -56,7 +56,7 @@ abstract class PayViewController(val activity: Activity, private val callback: P
                     }
 
                     override fun onSuccess(result: RequestResult?) {
-                        LogUtils2.TaxiLogger.log(result, "getPayOrder ", "success")
+                        TaxiLogger.log(result, "getPayOrder ", "success")
                         setLoading(false)
                         if (result != null) {
                             // The !! assumes paymentChannel is not replaced with null by another
@@ -68,7 +68,7 @@ abstract class PayViewController(val activity: Activity, private val callback: P
                     override fun onFailure(result: RequestResult?) {
                         setLoading(false)
                         showToast(R.string.zallerex_pay_failed)
-                        LogUtils2.TaxiLogger.log(result, "cancel assign", "failed")
+                        TaxiLogger.log(result, "cancel assign", "failed")
                     }
 
                     override fun onFinish() {
@@ -80,14 +80,14 @@ abstract class PayViewController(val activity: Activity, private val callback: P
     }
 
     fun start() {
-        Timber.c("PayViewController started")
+        Timber.i("PayViewController started")
         // PayManager holds one callback at a time, so start() and stop() must pair with the
         // screen's lifecycle or results go to the wrong controller.
         PayManager.getInstance().setCallback(this)
     }
 
     fun stop() {
-        Timber.c("PayViewController stopped")
+        Timber.i("PayViewController stopped")
         PayManager.getInstance().setCallback(null)
     }
 

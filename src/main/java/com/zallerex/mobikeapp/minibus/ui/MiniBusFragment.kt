@@ -202,13 +202,13 @@ class MiniBusFragment : ZallerexADxFragment(BusinessType.Minibus) {
 
     override fun onPageHidden() {
         super.onPageHidden()
-        Timber.b("on fragment hide")
+        Timber.d("on fragment hide")
 
     }
 
     override fun onUserVisible(visible: Boolean) {
         super.onUserVisible(visible)
-        Timber.b("on fragment show $visible")
+        Timber.d("on fragment show $visible")
 
         // Each time the page becomes visible, after the first load, trip state and lines are
         // reloaded.

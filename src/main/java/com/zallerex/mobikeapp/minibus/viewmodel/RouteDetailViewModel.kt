@@ -42,13 +42,13 @@ class RouteDetailViewModel : BaseViewModel() {
         val disposable = ApiManager.getInstance().getOrderDetail(orderId)
                 .subscribe({
                     currentStatus = it.orderDetail.order.status
-                    Timber.b("detail--->" + it.orderDetail.order.status)
+                    Timber.d("detail--->" + it.orderDetail.order.status)
 
                     orderDetail.postValue(it)
 
                     // Statuses that map to no listed state start no polling; only the detail is
                     // posted.
-                    val state = MiniStateMapper.instance.fromCode(currentStatus)
+                    val state = MiniStateMapper.fromCode(currentStatus)
                     if (state == MiniState.WaitingToStart || state == MiniState.WaitingToBoard ||
                             state == MiniState.CanBoard) {
                         pollOrderStatus()
@@ -67,11 +67,11 @@ class RouteDetailViewModel : BaseViewModel() {
     }
 
     private fun loadOrderDetail(orderId:String){
-        Timber.b("minibus--->getOrderDetailStart")
+        Timber.d("minibus--->getOrderDetailStart")
         this.mOrderId = orderId
         val disposable = ApiManager.getInstance().getOrderDetail(orderId)
                 .subscribe({
-                    Timber.b("minibus--->getOrderDetailSuccess")
+                    Timber.d("minibus--->getOrderDetailSuccess")
                     orderDetail.postValue(it)
                     currentStatus = it.orderDetail.order.status
                 }, IgnoreErrorConsumer)
@@ -130,8 +130,8 @@ class RouteDetailViewModel : BaseViewModel() {
                 }.flatMap {
                     ApiManager.getInstance().pollOrderStatus(mOrderId).toObservable()
                 }.filter {
-                    Timber.b("detail--->poll" + it.orderStatus.status)
-                    Timber.b("detail--->curr" + "$currentStatus'")
+                    Timber.d("detail--->poll" + it.orderStatus.status)
+                    Timber.d("detail--->curr" + "$currentStatus'")
 
                     // Lets a detail request through only when the status changed since the last
                     // known value, and records the new status either way.

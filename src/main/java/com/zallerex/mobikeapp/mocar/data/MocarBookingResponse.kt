@@ -10,20 +10,20 @@ import org.snailya.kotlinparsergenerator.f
 data class MocarBookingResponse(
     val data: com.zallerex.mobikeapp.mocar.data.UserMocarBooking
 ) : java.io.Serializable {
-    companion object Companion : f() {
+    companion object Companion : f<MocarBookingResponse>() {
 	/**
 	 * One shared empty instance. Because the class is immutable, defaultValue() can hand out the
 	 * same object every time.
 	 */
-	private val empty = MocarBookingResponse(com.zallerex.mobikeapp.mocar.data.UserMocarBooking.defaultValue())
+	private val empty = MocarBookingResponse(com.zallerex.mobikeapp.mocar.data.UserMocarBooking.getEmpty())
 
-    override fun getEmpty(): Any = defaultValue()
-
-    @Throws(java.io.IOException::class)
-    override fun parse(jp: com.fasterxml.jackson.core.JsonParser): Any = parseBooking(jp)
+    override fun getEmpty(): MocarBookingResponse = defaultValue()
 
     @Throws(java.io.IOException::class)
-    override fun serializeFields(obj: Any, jg: com.fasterxml.jackson.core.JsonGenerator) {
+    override fun parse(jp: com.fasterxml.jackson.core.JsonParser): MocarBookingResponse = parseBooking(jp)
+
+    @Throws(java.io.IOException::class)
+    override fun serializeFields(obj: MocarBookingResponse, jg: com.fasterxml.jackson.core.JsonGenerator) {
 	serializeBooking(obj as com.zallerex.mobikeapp.mocar.data.MocarBookingResponse, jg)
     }
 
@@ -32,27 +32,27 @@ data class MocarBookingResponse(
     @Throws(java.io.IOException::class)
     fun parseBooking(jp: com.fasterxml.jackson.core.JsonParser): com.zallerex.mobikeapp.mocar.data.MocarBookingResponse {
 	val t:MocarBookingResponse
-	val token = jp.l()
+	val token = jp.currentToken
 
 	// Any non-object value, such as null, an array or a scalar, yields the shared default instead
 	// of throwing.
 	if (token != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
-	    jp.j()
+	    jp.skipChildren()
 	    return defaultValue()
 	}
 
 	// If the "data" key is absent, the nested booking's default is kept.
-	var data:com.zallerex.mobikeapp.mocar.data.UserMocarBooking = com.zallerex.mobikeapp.mocar.data.UserMocarBooking.defaultValue()
-	while(jp.f() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
-	    val fieldName = jp.s()
-	    jp.f()
+	var data:com.zallerex.mobikeapp.mocar.data.UserMocarBooking = com.zallerex.mobikeapp.mocar.data.UserMocarBooking.getEmpty()
+	while(jp.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+	    val fieldName = jp.currentName
+	    jp.nextToken()
 
 	    // If a key is repeated, the last occurrence wins because each match overwrites the local.
 	    when(fieldName) {
 		"data" ->{ data = com.zallerex.mobikeapp.mocar.data.UserMocarBooking.parse(jp) }
-		else -> e.a_4.a(fieldName, MocarBookingResponse)
+		else -> e.a.a(fieldName, MocarBookingResponse)
 	    }
-	    jp.j()
+	    jp.skipChildren()
 	}
 	t = com.zallerex.mobikeapp.mocar.data.MocarBookingResponse(data)
 	return t
@@ -60,7 +60,7 @@ data class MocarBookingResponse(
 
     @Throws(java.io.IOException::class)
     protected fun serializeBooking(t: com.zallerex.mobikeapp.mocar.data.MocarBookingResponse, jg: com.fasterxml.jackson.core.JsonGenerator) {
-	jg.a("data")
+	jg.writeFieldName("data")
 	com.zallerex.mobikeapp.mocar.data.UserMocarBooking.serialize(t.data, jg, true)
     }
     }

@@ -6,20 +6,20 @@ import org.snailya.kotlinparsergenerator.f
 data class MocarCancelCountResponse(
     val data: Int
 ) : java.io.Serializable {
-    companion object Companion : f() {
+    companion object Companion : f<MocarCancelCountResponse>() {
 	/**
 	 * An absent, null or non-object payload all give a count of 0. This is indistinguishable from
 	 * a real count of zero.
 	 */
 	private val empty = MocarCancelCountResponse(0)
 
-    override fun getEmpty(): Any = defaultValue()
+    override fun getEmpty(): MocarCancelCountResponse = defaultValue()
 
     @Throws(java.io.IOException::class)
-    override fun parse(jp: com.fasterxml.jackson.core.JsonParser): Any = parseCancelCount(jp)
+    override fun parse(jp: com.fasterxml.jackson.core.JsonParser): MocarCancelCountResponse = parseCancelCount(jp)
 
     @Throws(java.io.IOException::class)
-    override fun serializeFields(obj: Any, jg: com.fasterxml.jackson.core.JsonGenerator) {
+    override fun serializeFields(obj: MocarCancelCountResponse, jg: com.fasterxml.jackson.core.JsonGenerator) {
 	serializeCancelCount(obj as com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse, jg)
     }
 
@@ -28,26 +28,26 @@ data class MocarCancelCountResponse(
     @Throws(java.io.IOException::class)
     fun parseCancelCount(jp: com.fasterxml.jackson.core.JsonParser): com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse {
 	val t:MocarCancelCountResponse
-	val token = jp.l()
+	val token = jp.currentToken
 
 	// A non-object value returns the shared zero-count instance rather than failing.
 	if (token != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
-	    jp.j()
+	    jp.skipChildren()
 	    return defaultValue()
 	}
 
 	var data:Int = 0
-	while(jp.f() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
-	    val fieldName = jp.s()
-	    jp.f()
+	while(jp.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+	    val fieldName = jp.currentName
+	    jp.nextToken()
 
 	    // Keys other than "data" go to e.a_4.a together with this companion, and the count is left
 	    // unchanged.
 	    when(fieldName) {
-		"data" -> data = jp.K()
-		else -> e.a_4.a(fieldName, MocarCancelCountResponse)
+		"data" -> data = jp.valueAsInt
+		else -> e.a.a(fieldName, MocarCancelCountResponse)
 	    }
-	    jp.j()
+	    jp.skipChildren()
 	}
 	t = com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse(data)
 	return t
@@ -56,7 +56,7 @@ data class MocarCancelCountResponse(
     @Throws(java.io.IOException::class)
     protected fun serializeCancelCount(t: com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse, jg: com.fasterxml.jackson.core.JsonGenerator) {
 	// Writes the same "data" key that parseCancelCount reads, so the object round-trips.
-	jg.a("data", t.data)
+	jg.writeNumberField("data", t.data)
     }
     }
 }

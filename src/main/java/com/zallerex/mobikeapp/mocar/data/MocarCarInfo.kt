@@ -32,20 +32,21 @@ data class MocarCarInfo(
      * provider is queried each time. Latitude comes before longitude here, and the heading is
      * widened, e.g. 90 becomes 90.0.
      */
-    override val location: com.zallerex.infrastructure.location.Location = com.zallerex.infrastructure.location.Location(latitude, longitude, com.zallerex.infrastructure.location.LocationServices.getLocationProvider2().coordinateType(), directionAngle.toDouble())
+    override fun getLocation(): com.zallerex.infrastructure.location.Location = nearbyLocation
+    private val nearbyLocation = com.zallerex.infrastructure.location.Location(latitude, longitude, com.zallerex.infrastructure.location.LocationServices.locationProvider.coordinateType, directionAngle.toDouble())
 
-    companion object Companion : f() {
+    companion object Companion : f<MocarCarInfo>() {
 	// Built when the companion initializes, so first use of the companion already touches the
 	// location provider.
-	private val empty = MocarCarInfo(0, 0, com.zallerex.mobikeapp.mocar.data.MocarParkingLocation.defaultValue(), "", com.zallerex.mobikeapp.mocar.data.MocarCarType.defaultValue(), 0, false, 0, false, false, false, false, false, false, 0.0, 0.0, 0)
+	private val empty = MocarCarInfo(0, 0, com.zallerex.mobikeapp.mocar.data.MocarParkingLocation.defaultValue(), "", com.zallerex.mobikeapp.mocar.data.MocarCarType.getEmpty(), 0, false, 0, false, false, false, false, false, false, 0.0, 0.0, 0)
 
-    override fun getEmpty(): Any = defaultValue()
-
-    @Throws(java.io.IOException::class)
-    override fun parse(jp: com.fasterxml.jackson.core.JsonParser): Any = parseCarInfo(jp)
+    override fun getEmpty(): MocarCarInfo = defaultValue()
 
     @Throws(java.io.IOException::class)
-    override fun serializeFields(obj: Any, jg: com.fasterxml.jackson.core.JsonGenerator) {
+    override fun parse(jp: com.fasterxml.jackson.core.JsonParser): MocarCarInfo = parseCarInfo(jp)
+
+    @Throws(java.io.IOException::class)
+    override fun serializeFields(obj: MocarCarInfo, jg: com.fasterxml.jackson.core.JsonGenerator) {
 	serializeCarInfo(obj as com.zallerex.mobikeapp.mocar.data.MocarCarInfo, jg)
     }
 
@@ -54,10 +55,10 @@ data class MocarCarInfo(
     @Throws(java.io.IOException::class)
     fun parseCarInfo(jp: com.fasterxml.jackson.core.JsonParser): com.zallerex.mobikeapp.mocar.data.MocarCarInfo {
 	val t:MocarCarInfo
-	val token = jp.l()
+	val token = jp.currentToken
 
 	if (token != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
-	    jp.j()
+	    jp.skipChildren()
 	    return defaultValue()
 	}
 
@@ -67,7 +68,7 @@ data class MocarCarInfo(
 	var bmsEnduranceMileage:Int = 0
 	var carParkingLocation:com.zallerex.mobikeapp.mocar.data.MocarParkingLocation = com.zallerex.mobikeapp.mocar.data.MocarParkingLocation.defaultValue()
 	var plateNumber:String = ""
-	var carTypeVO:com.zallerex.mobikeapp.mocar.data.MocarCarType = com.zallerex.mobikeapp.mocar.data.MocarCarType.defaultValue()
+	var carTypeVO:com.zallerex.mobikeapp.mocar.data.MocarCarType = com.zallerex.mobikeapp.mocar.data.MocarCarType.getEmpty()
 	var carType:Int = 0
 	var lockState:Boolean = false
 	var keyState:Int = 0
@@ -80,33 +81,33 @@ data class MocarCarInfo(
 	var longitude:Double = 0.0
 	var latitude:Double = 0.0
 	var directionAngle:Int = 0
-	while(jp.f() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
-	    val fieldName = jp.s()
-	    jp.f()
+	while(jp.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+	    val fieldName = jp.currentName
+	    jp.nextToken()
 
 	    // Keys must match the names written in serializeCarInfo for a round trip to restore every
 	    // field. Unknown keys are passed to e.a_4.a.
 	    when(fieldName) {
-		"bmsRemainingEnergy" -> bmsRemainingEnergy = jp.K()
-		"bmsEnduranceMileage" -> bmsEnduranceMileage = jp.K()
+		"bmsRemainingEnergy" -> bmsRemainingEnergy = jp.valueAsInt
+		"bmsEnduranceMileage" -> bmsEnduranceMileage = jp.valueAsInt
 		"carParkingLocation" ->{ carParkingLocation = com.zallerex.mobikeapp.mocar.data.MocarParkingLocation.parse(jp) }
 		"plateNumber" -> plateNumber = jp.getValueAsString("")
 		"carTypeVO" ->{ carTypeVO = com.zallerex.mobikeapp.mocar.data.MocarCarType.parse(jp) }
-		"carType" -> carType = jp.K()
-		"lockState" -> lockState = jp.N()
-		"keyState" -> keyState = jp.K()
-		"motorState" -> motorState = jp.N()
-		"doorState" -> doorState = jp.N()
-		"trunkDoorState" -> trunkDoorState = jp.N()
-		"lampState" -> lampState = jp.N()
-		"parkingBrakeState" -> parkingBrakeState = jp.N()
-		"footbrakeState" -> footbrakeState = jp.N()
-		"longitude" -> longitude = jp.M()
-		"latitude" -> latitude = jp.M()
-		"directionAngle" -> directionAngle = jp.K()
-		else -> e.a_4.a(fieldName, MocarCarInfo)
+		"carType" -> carType = jp.valueAsInt
+		"lockState" -> lockState = jp.valueAsBoolean
+		"keyState" -> keyState = jp.valueAsInt
+		"motorState" -> motorState = jp.valueAsBoolean
+		"doorState" -> doorState = jp.valueAsBoolean
+		"trunkDoorState" -> trunkDoorState = jp.valueAsBoolean
+		"lampState" -> lampState = jp.valueAsBoolean
+		"parkingBrakeState" -> parkingBrakeState = jp.valueAsBoolean
+		"footbrakeState" -> footbrakeState = jp.valueAsBoolean
+		"longitude" -> longitude = jp.valueAsDouble
+		"latitude" -> latitude = jp.valueAsDouble
+		"directionAngle" -> directionAngle = jp.valueAsInt
+		else -> e.a.a(fieldName, MocarCarInfo)
 	    }
-	    jp.j()
+	    jp.skipChildren()
 	}
 	t = com.zallerex.mobikeapp.mocar.data.MocarCarInfo(bmsRemainingEnergy, bmsEnduranceMileage, carParkingLocation, plateNumber, carTypeVO, carType, lockState, keyState, motorState, doorState, trunkDoorState, lampState, parkingBrakeState, footbrakeState, longitude, latitude, directionAngle)
 	return t
@@ -116,25 +117,25 @@ data class MocarCarInfo(
     // companions' serialize after their key.
     @Throws(java.io.IOException::class)
     protected fun serializeCarInfo(t: com.zallerex.mobikeapp.mocar.data.MocarCarInfo, jg: com.fasterxml.jackson.core.JsonGenerator) {
-	jg.a("bmsRemainingEnergy", t.bmsRemainingEnergy)
-	jg.a("bmsEnduranceMileage", t.bmsEnduranceMileage)
-	jg.a("carParkingLocation")
+	jg.writeNumberField("bmsRemainingEnergy", t.bmsRemainingEnergy)
+	jg.writeNumberField("bmsEnduranceMileage", t.bmsEnduranceMileage)
+	jg.writeFieldName("carParkingLocation")
 	com.zallerex.mobikeapp.mocar.data.MocarParkingLocation.serialize(t.carParkingLocation, jg, true)
-	jg.a("plateNumber", t.plateNumber)
-	jg.a("carTypeVO")
+	jg.writeStringField("plateNumber", t.plateNumber)
+	jg.writeFieldName("carTypeVO")
 	com.zallerex.mobikeapp.mocar.data.MocarCarType.serialize(t.carTypeVO, jg, true)
-	jg.a("carType", t.carType)
-	jg.a("lockState", t.lockState)
-	jg.a("keyState", t.keyState)
-	jg.a("motorState", t.motorState)
-	jg.a("doorState", t.doorState)
-	jg.a("trunkDoorState", t.trunkDoorState)
-	jg.a("lampState", t.lampState)
-	jg.a("parkingBrakeState", t.parkingBrakeState)
-	jg.a("footbrakeState", t.footbrakeState)
-	jg.a("longitude", t.longitude)
-	jg.a("latitude", t.latitude)
-	jg.a("directionAngle", t.directionAngle)
+	jg.writeNumberField("carType", t.carType)
+	jg.writeBooleanField("lockState", t.lockState)
+	jg.writeNumberField("keyState", t.keyState)
+	jg.writeBooleanField("motorState", t.motorState)
+	jg.writeBooleanField("doorState", t.doorState)
+	jg.writeBooleanField("trunkDoorState", t.trunkDoorState)
+	jg.writeBooleanField("lampState", t.lampState)
+	jg.writeBooleanField("parkingBrakeState", t.parkingBrakeState)
+	jg.writeBooleanField("footbrakeState", t.footbrakeState)
+	jg.writeNumberField("longitude", t.longitude)
+	jg.writeNumberField("latitude", t.latitude)
+	jg.writeNumberField("directionAngle", t.directionAngle)
     }
     }
 }

@@ -27,16 +27,16 @@ data class MocarCarType (
         val imgMin:String
 ):Serializable{
 
-    companion object:f(){
+    companion object:f<MocarCarType>(){
         /**
          * One shared default instance; every non-object input and every absent field falls back to
          * these zero and empty-string values.
          */
         private val empty= MocarCarType(0,"","","",0,0,0,0,0,"","","","")
-        override fun getEmpty(): Any {
+        override fun getEmpty(): MocarCarType {
           return emptyInstance()
         }
-        override fun parse(parser: JsonParser): Any {
+        override fun parse(parser: JsonParser): MocarCarType {
             return parseCarType(parser)
         }
         fun emptyInstance():MocarCarType{
@@ -49,8 +49,8 @@ data class MocarCarType (
         fun parseCarType(jp: JsonParser):MocarCarType{
             // Anything but an object start, including JSON null, is skipped whole so the caller's
             // parser stays aligned.
-            if(jp.l()!= JsonToken.START_OBJECT){
-                jp.j()
+            if(jp.currentToken!= JsonToken.START_OBJECT){
+                jp.skipChildren()
                 return emptyInstance()
             }
             var id=0
@@ -68,37 +68,37 @@ data class MocarCarType (
             var imgMin=""
             // Each pass reads a field name, moves onto its value, reads it, then skips past it;
             // the loop stops at the closing brace.
-            while (jp.f()!=JsonToken.END_OBJECT){
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken()!=JsonToken.END_OBJECT){
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when(fieldName){
-                    "id"->{ id=jp.K() }
-                    "name"->{name= jp.a("") }
-                    "carBrand"->{ carBrand= jp.a("") }
-                    "vehicleType"->{ vehicleType= jp.a("") }
-                    "enduranceMileage"->{enduranceMileage= jp.K() }
-                    "energyConsumption"->{  energyConsumption=jp.K() }
-                    "fuelType"->{ fuelType= jp.K() }
-                    "energyCapacity"->{ energyCapacity=jp.K() }
-                    "seating"->{seating= jp.K() }
-                    "color"->{ color= jp .a("") }
-                    "description"->{ description= jp.a("") }
-                    "mapIcon"->{  mapIcon= jp.a("") }
-                    "imgMin"->{ imgMin= jp.a("") }
+                    "id"->{ id=jp.valueAsInt }
+                    "name"->{name= jp.getValueAsString("") }
+                    "carBrand"->{ carBrand= jp.getValueAsString("") }
+                    "vehicleType"->{ vehicleType= jp.getValueAsString("") }
+                    "enduranceMileage"->{enduranceMileage= jp.valueAsInt }
+                    "energyConsumption"->{  energyConsumption=jp.valueAsInt }
+                    "fuelType"->{ fuelType= jp.valueAsInt }
+                    "energyCapacity"->{ energyCapacity=jp.valueAsInt }
+                    "seating"->{seating= jp.valueAsInt }
+                    "color"->{ color= jp.getValueAsString("") }
+                    "description"->{ description= jp.getValueAsString("") }
+                    "mapIcon"->{  mapIcon= jp.getValueAsString("") }
+                    "imgMin"->{ imgMin= jp.getValueAsString("") }
                     else->{
                         // Unknown field names are handed off with this companion as context
                         // instead of failing the parse.
-                        e.a_4.a(fieldName,MocarCarType)
+                        e.a.a(fieldName,MocarCarType)
                     }
                 }
                 // Runs for every field, known or not, so an unread nested value cannot leave the
                 // loop inside it.
-                jp.j()
+                jp.skipChildren()
             }
             return MocarCarType(id,name,carBrand,vehicleType,enduranceMileage,energyConsumption,fuelType,energyCapacity,seating,color,description,mapIcon,imgMin)
         }
 
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: MocarCarType, generator: JsonGenerator) {
           writeFields(o as MocarCarType,generator)
         }
 
@@ -107,19 +107,19 @@ data class MocarCarType (
          * an equal instance.
          */
         protected fun writeFields(t: MocarCarType, jg: JsonGenerator) {
-            jg.a("id",t.id)
-            jg.a("name",t.name)
-            jg.a("carBrand",t.carBrand)
-            jg.a("vehicleType",t.vehicleType)
-            jg.a("enduranceMileage",t.enduranceMileage)
-            jg.a("energyConsumption",t.energyConsumption)
-            jg.a("fuelType",t.fuelType)
-            jg.a("energyCapacity",t.energyCapacity)
-            jg.a("seating",t.seating)
-            jg.a("color",t.color)
-            jg.a("description",t.description)
-            jg.a("mapIcon",t.mapIcon)
-            jg.a("imgMin",t.imgMin)
+            jg.writeNumberField("id",t.id)
+            jg.writeStringField("name",t.name)
+            jg.writeStringField("carBrand",t.carBrand)
+            jg.writeStringField("vehicleType",t.vehicleType)
+            jg.writeNumberField("enduranceMileage",t.enduranceMileage)
+            jg.writeNumberField("energyConsumption",t.energyConsumption)
+            jg.writeNumberField("fuelType",t.fuelType)
+            jg.writeNumberField("energyCapacity",t.energyCapacity)
+            jg.writeNumberField("seating",t.seating)
+            jg.writeStringField("color",t.color)
+            jg.writeStringField("description",t.description)
+            jg.writeStringField("mapIcon",t.mapIcon)
+            jg.writeStringField("imgMin",t.imgMin)
         }
 
     }

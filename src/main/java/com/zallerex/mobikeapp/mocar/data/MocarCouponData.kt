@@ -16,15 +16,15 @@ data class MocarCouponData(
         val hasCoupon:Boolean ,
         val payFee:Double
 ) :Serializable{
-    companion object: f(){
+    companion object: f<MocarCouponData>(){
         /**
          * Shared fallback: no coupon id, zero fees and hasCoupon false.
          */
         private val empty= MocarCouponData("",0.0,false,0.0)
-        override fun getEmpty(): Any {
+        override fun getEmpty(): MocarCouponData {
             return emptyInstance()
         }
-        override fun parse(parser: JsonParser): Any {
+        override fun parse(parser: JsonParser): MocarCouponData {
             return parseCouponData(parser)
         }
         fun emptyInstance(): MocarCouponData {
@@ -32,41 +32,41 @@ data class MocarCouponData(
         }
         fun parseCouponData(jp: JsonParser): MocarCouponData {
             // A non-object value such as JSON null gives the empty instance, never null.
-            if (jp.l()!= JsonToken.START_OBJECT){
-                jp.j()
+            if (jp.currentToken!= JsonToken.START_OBJECT){
+                jp.skipChildren()
                 return emptyInstance()
             }
             var couponId=""
             var deductionFee=0.0
             var hasCoupon=false
             var payFee=0.0
-            while (jp.f()!=JsonToken.END_OBJECT){
-                var fieldName=jp.s()
-                jp.f()
+            while (jp.nextToken()!=JsonToken.END_OBJECT){
+                var fieldName=jp.currentName
+                jp.nextToken()
                 when(fieldName){
-                   "couponUserId" ->couponId=jp.a("")
-                    "deductionFee" ->deductionFee=jp.M()
-                    "hasCoupon" ->hasCoupon=jp.N()
-                    "payFee" ->payFee=jp.M()
+                   "couponUserId" ->couponId=jp.getValueAsString("")
+                    "deductionFee" ->deductionFee=jp.valueAsDouble
+                    "hasCoupon" ->hasCoupon=jp.valueAsBoolean
+                    "payFee" ->payFee=jp.valueAsDouble
                     else->{
-                        e.a_4.a(fieldName,MocarCouponData)
+                        e.a.a(fieldName,MocarCouponData)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MocarCouponData(couponId,deductionFee,hasCoupon,payFee)
         }
 
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: MocarCouponData, generator: JsonGenerator) {
             writeFields(o as MocarCouponData,generator)
         }
         protected fun writeFields(t: MocarCouponData, jg: JsonGenerator) {
             // Kept as "couponUserId" so the parser above reads this output back into the same
             // couponId.
-            jg.a("couponUserId",t.couponId)
-            jg.a("deductionFee",t.deductionFee)
-            jg.a("hasCoupon",t.hasCoupon)
-            jg.a("payFee", t.payFee)
+            jg.writeStringField("couponUserId",t.couponId)
+            jg.writeNumberField("deductionFee",t.deductionFee)
+            jg.writeBooleanField("hasCoupon",t.hasCoupon)
+            jg.writeNumberField("payFee", t.payFee)
         }
 
     }

@@ -13,48 +13,48 @@ import org.snailya.kotlinparsergenerator.f
 data class MocarCouponDataResponse (
         val data:MocarCouponData
 ):Serializable{
-    companion object:f(){
+    companion object:f<MocarCouponDataResponse>(){
         /**
          * Built from the coupon's shared empty instance, so a missing "data" gives an equal value.
          */
         private val empty= MocarCouponDataResponse(MocarCouponData.emptyInstance())
-        override fun getEmpty(): Any {
+        override fun getEmpty(): MocarCouponDataResponse {
            return emptyInstance()
         }
-        override fun parse(parser: JsonParser): Any {
+        override fun parse(parser: JsonParser): MocarCouponDataResponse {
             return parseCouponDataResponse(parser)
         }
         fun emptyInstance(): MocarCouponDataResponse {
             return empty
         }
         fun parseCouponDataResponse(jp: JsonParser):MocarCouponDataResponse{
-            if(jp.l() !=JsonToken.START_OBJECT){
-                jp.j()
+            if(jp.currentToken !=JsonToken.START_OBJECT){
+                jp.skipChildren()
                 return emptyInstance()
             }
             // Stays the empty coupon when the response has no "data" field.
             var data=MocarCouponData.emptyInstance()
-            while (jp.f()!=JsonToken.END_OBJECT){
-              var fieldName=jp.s()
-                jp.f()
+            while (jp.nextToken()!=JsonToken.END_OBJECT){
+              var fieldName=jp.currentName
+                jp.nextToken()
                 when(fieldName){
                     "data"->data= MocarCouponData.parseCouponData(jp)
                     else->{
-                        e.a_4.a(fieldName,MocarCouponDataResponse)
+                        e.a.a(fieldName,MocarCouponDataResponse)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MocarCouponDataResponse(data)
         }
 
-        override fun serializeFields(t: Any, jg: JsonGenerator) {
+        override fun serializeFields(t: MocarCouponDataResponse, jg: JsonGenerator) {
             writeFields(t as MocarCouponDataResponse,jg)
         }
 
         protected fun writeFields(t: MocarCouponDataResponse, jg: JsonGenerator) {
             // Writes the "data" key first; the nested coupon is then written as its value.
-            jg.a("data")
+            jg.writeFieldName("data")
             MocarCouponData.serialize(t.data,jg,true)
         }
     }

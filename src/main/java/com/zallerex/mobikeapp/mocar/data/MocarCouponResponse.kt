@@ -13,21 +13,21 @@ import org.snailya.kotlinparsergenerator.f
 data class MocarCouponResponse(
         val data:MocarCouponData
  ):Serializable{
-     companion object:f(){
+     companion object:f<MocarCouponResponse>(){
          /**
           * Wraps the coupon's shared empty instance; a missing or non-object "data" gives a value
           * equal to this one.
           */
          private val empty= MocarCouponResponse(MocarCouponData.emptyInstance())
-         override fun getEmpty(): Any {
+         override fun getEmpty(): MocarCouponResponse {
            return emptyInstance()
          }
 
-         override fun parse(parser: JsonParser): Any {
+         override fun parse(parser: JsonParser): MocarCouponResponse {
              return parseCouponResponse(parser)
          }
 
-         override fun serializeFields(o: Any, gen: JsonGenerator) {
+         override fun serializeFields(o: MocarCouponResponse, gen: JsonGenerator) {
              writeFields(o as MocarCouponResponse,gen)
          }
 
@@ -35,24 +35,24 @@ data class MocarCouponResponse(
              return empty
          }
          fun parseCouponResponse(jp:JsonParser):MocarCouponResponse{
-            if(jp.l()!=JsonToken.START_OBJECT){
-                jp.j()
+            if(jp.currentToken!=JsonToken.START_OBJECT){
+                jp.skipChildren()
                 return emptyInstance()
             }
             // Stays the empty coupon when the response has no "data" field.
             var data=MocarCouponData.emptyInstance()
-            while (jp.f()!=JsonToken.END_OBJECT){
-              var fieldName=jp.s()
-                jp.f()
+            while (jp.nextToken()!=JsonToken.END_OBJECT){
+              var fieldName=jp.currentName
+                jp.nextToken()
                 when(fieldName){
                     "data" ->data=MocarCouponData.parseCouponData(jp)
                     else->{
                         // Unknown keys are passed on with this companion as context, and the skip
                         // after this block moves past their values.
-                        e.a_4.a(fieldName,MocarCouponResponse)
+                        e.a.a(fieldName,MocarCouponResponse)
                     }
                 }
-                jp.j()
+                jp.skipChildren()
             }
               return MocarCouponResponse(data)
          }
@@ -60,7 +60,7 @@ data class MocarCouponResponse(
          protected fun writeFields(t: MocarCouponResponse, jg: JsonGenerator) {
              // Key first, then the nested coupon as its value, mirroring how parseCouponResponse
              // reads "data".
-             jg.a("data")
+             jg.writeFieldName("data")
              MocarCouponData.serialize(t.data,jg,true)
          }
 

@@ -29,8 +29,8 @@ data class MocarDepositAndReturnPayId(
 
         override fun parse(jp: JsonParser): MocarDepositAndReturnPayId {
             // Any token other than an object start gives the shared empty value, not an exception.
-            if (JsonToken.START_OBJECT != jp.l()) {
-                jp.j()
+            if (JsonToken.START_OBJECT != jp.currentToken) {
+                jp.skipChildren()
                 return getEmpty()
             }
             var payId = ""
@@ -38,16 +38,16 @@ data class MocarDepositAndReturnPayId(
             var totalFee = 0.0
             // Unknown keys go to e.a_4 and are not kept. A repeated key overwrites, so the last
             // one wins.
-            while (JsonToken.END_OBJECT != jp.f()) {
-                val fieldName = jp.s()
-                jp.f()
+            while (JsonToken.END_OBJECT != jp.nextToken()) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "payId" -> payId = jp.getValueAsString("")
                     "title" -> title = jp.getValueAsString("")
-                    "totalFee" -> totalFee = jp.M()
-                    else -> e.a_4.a(fieldName, MocarDepositAndReturnPayId)
+                    "totalFee" -> totalFee = jp.valueAsDouble
+                    else -> e.a.a(fieldName, MocarDepositAndReturnPayId)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MocarDepositAndReturnPayId(payId, title, totalFee)
         }

@@ -25,27 +25,27 @@ data class MocarDepositAndReturnPayIdResponse(
         override fun getEmpty(): MocarDepositAndReturnPayIdResponse = empty
 
         override fun parse(jp: JsonParser): MocarDepositAndReturnPayIdResponse {
-            if (JsonToken.START_OBJECT != jp.l()) {
-                jp.j()
+            if (JsonToken.START_OBJECT != jp.currentToken) {
+                jp.skipChildren()
                 return getEmpty()
             }
             // If the "data" key is absent, this default stays and the result equals the shared
             // empty response.
             var data = MocarDepositAndReturnPayId.getEmpty()
-            while (JsonToken.END_OBJECT != jp.f()) {
-                val fieldName = jp.s()
-                jp.f()
+            while (JsonToken.END_OBJECT != jp.nextToken()) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "data" -> data = MocarDepositAndReturnPayId.parse(jp)
-                    else -> e.a_4.a(fieldName, MocarDepositAndReturnPayIdResponse)
+                    else -> e.a.a(fieldName, MocarDepositAndReturnPayIdResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MocarDepositAndReturnPayIdResponse(data)
         }
 
         override fun serializeFields(t: MocarDepositAndReturnPayIdResponse, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             // The nested payload is always written, even when it is the empty one.
             MocarDepositAndReturnPayId.serialize(t.data, jg, true)
         }

@@ -29,8 +29,8 @@ data class MocarEndOrderData(
         override fun getEmpty(): MocarEndOrderData = empty
 
         override fun parse(jp: JsonParser): MocarEndOrderData {
-            if (JsonToken.START_OBJECT != jp.l()) {
-                jp.j()
+            if (JsonToken.START_OBJECT != jp.currentToken) {
+                jp.skipChildren()
                 return getEmpty()
             }
             // The declaration order here differs from the constructor order. The call below passes
@@ -40,20 +40,20 @@ data class MocarEndOrderData(
             var lampState = false
             var doorState = false
             var shortJourney = false
-            while (JsonToken.END_OBJECT != jp.f()) {
-                val fieldName = jp.s()
-                jp.f()
+            while (JsonToken.END_OBJECT != jp.nextToken()) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 // Any key not listed is handed to e.a_4 and dropped. A repeated key keeps the last
                 // value seen.
                 when (fieldName) {
                     "carId" -> carId = jp.getValueAsString("")
-                    "motorState" -> motorState = jp.N()
-                    "lampState" -> lampState = jp.N()
-                    "doorState" -> doorState = jp.N()
-                    "shortJourney" -> shortJourney = jp.N()
-                    else -> e.a_4.a(fieldName, MocarEndOrderData)
+                    "motorState" -> motorState = jp.valueAsBoolean
+                    "lampState" -> lampState = jp.valueAsBoolean
+                    "doorState" -> doorState = jp.valueAsBoolean
+                    "shortJourney" -> shortJourney = jp.valueAsBoolean
+                    else -> e.a.a(fieldName, MocarEndOrderData)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // Positional arguments: motorState, lampState, doorState and shortJourney must match
             // the constructor order, since a swap would still compile.

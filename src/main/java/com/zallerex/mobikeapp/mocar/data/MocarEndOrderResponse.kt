@@ -24,26 +24,26 @@ data class MocarEndOrderResponse(
         override fun getEmpty(): MocarEndOrderResponse = empty
 
         override fun parse(jp: JsonParser): MocarEndOrderResponse {
-            if (JsonToken.START_OBJECT != jp.l()) {
-                jp.j()
+            if (JsonToken.START_OBJECT != jp.currentToken) {
+                jp.skipChildren()
                 return getEmpty()
             }
             // Stays as the nested empty value when the object has no "data" key.
             var data = MocarEndOrderData.getEmpty()
-            while (JsonToken.END_OBJECT != jp.f()) {
-                val fieldName = jp.s()
-                jp.f()
+            while (JsonToken.END_OBJECT != jp.nextToken()) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "data" -> data = MocarEndOrderData.parse(jp)
-                    else -> e.a_4.a(fieldName, MocarEndOrderResponse)
+                    else -> e.a.a(fieldName, MocarEndOrderResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MocarEndOrderResponse(data)
         }
 
         override fun serializeFields(t: MocarEndOrderResponse, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             // The nested payload is always written, even when it is empty.
             MocarEndOrderData.serialize(t.data, jg, true)
         }

@@ -25,26 +25,26 @@ data class MocarInitStateResponse(
         override fun getEmpty(): MocarInitStateResponse = empty
 
         override fun parse(jp: JsonParser): MocarInitStateResponse {
-            if (JsonToken.START_OBJECT != jp.l()) {
-                jp.j()
+            if (JsonToken.START_OBJECT != jp.currentToken) {
+                jp.skipChildren()
                 return getEmpty()
             }
             // Kept as the empty state if "data" is absent. Other keys go to e.a_4 and are dropped.
             var data = MocarUserInitState.getEmpty()
-            while (JsonToken.END_OBJECT != jp.f()) {
-                val fieldName = jp.s()
-                jp.f()
+            while (JsonToken.END_OBJECT != jp.nextToken()) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "data" -> data = MocarUserInitState.parse(jp)
-                    else -> e.a_4.a(fieldName, MocarInitStateResponse)
+                    else -> e.a.a(fieldName, MocarInitStateResponse)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             return MocarInitStateResponse(data)
         }
 
         override fun serializeFields(t: MocarInitStateResponse, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             // The data object is always written, even when it equals the empty state.
             MocarUserInitState.serialize(t.data, jg, true)
         }

@@ -22,7 +22,8 @@ data class MocarOpenCity(
      * current coordinate type at construction, including for `empty`. Latitude goes first here,
      * while the constructor takes longitude first.
      */
-    override val location: Location = Location(centreLat, centreLng, LocationServices.getInstance().coordinateType)
+    override fun getLocation(): Location = nearbyLocation
+    private val nearbyLocation: Location = Location(centreLat, centreLng, LocationServices.locationProvider.coordinateType)
 
     companion object: ParserFactory<MocarOpenCity>() {
         // Blank codes and a 0.0, 0.0 centre mark a missing city, and this also places it on a real

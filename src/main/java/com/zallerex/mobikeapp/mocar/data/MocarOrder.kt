@@ -30,30 +30,30 @@ public data class MocarOrder(
     val destinationParking: MocarParking
 ): Serializable {
 
-    public companion object : f() {
+    public companion object : f<MocarOrder>() {
         /**
          * One shared instance returned for every unparseable input, so identity comparison with
          * defaultOrder() tells a real order from a placeholder.
          */
         private val empty: MocarOrder = MocarOrder(
-            orderId = "", userId = "", payId = "", carInfo = MocarCarInfo.defaultCarInfo(),
+            orderId = "", userId = "", payId = "", carInfo = MocarCarInfo.getEmpty(),
             carId = "", startTripDistance = 0, startTime = 0, totalDistance = 0,
             totalDuration = 0, endTime = 0, sourceParkingId = 0, destinationParkingId = 0,
             totalFee = 0.0, deductionFee = 0.0, payFee = 0.0, chargingRuleId = 0,
-            status = 0, ts = 0, sourceParking = MocarParking.defaultParking(), destinationParking = MocarParking.defaultParking()
+            status = 0, ts = 0, sourceParking = MocarParking.getEmpty(), destinationParking = MocarParking.getEmpty()
         )
 
         /**
          * Entry point used by the generic parser base; returns the same result as parseOrder.
          */
-        override fun parse(parser: JsonParser): Any {
+        override fun parse(parser: JsonParser): MocarOrder {
             return parseOrder(parser)
         }
 
         /**
          * Fallback value the base class uses when no order can be produced.
          */
-        override fun getEmpty(): Any {
+        override fun getEmpty(): MocarOrder {
             return defaultOrder()
         }
 
@@ -76,7 +76,7 @@ public data class MocarOrder(
                 var orderId: String = ""
                 var userId: String = ""
                 var payId: String = ""
-                var carInfo: MocarCarInfo = MocarCarInfo.defaultCarInfo()
+                var carInfo: MocarCarInfo = MocarCarInfo.getEmpty()
                 var carId: String = ""
                 var startTripDistance: Int = 0
                 var startTime: Long = 0
@@ -91,8 +91,8 @@ public data class MocarOrder(
                 var chargingRuleId: Int = 0
                 var status: Int = 0
                 var ts: Long = 0
-                var sourceParking: MocarParking = MocarParking.defaultParking()
-                var destinationParking: MocarParking = MocarParking.defaultParking()
+                var sourceParking: MocarParking = MocarParking.getEmpty()
+                var destinationParking: MocarParking = MocarParking.getEmpty()
                 // Reads name/value pairs until the matching END_OBJECT; a missing field keeps the
                 // zero, empty-string or default value set above rather than failing.
                 while (jp.nextToken() != JsonToken.END_OBJECT) {
@@ -119,9 +119,9 @@ public data class MocarOrder(
                         "chargingRuleId" -> chargingRuleId = jp.valueAsInt
                         "status" -> status = jp.valueAsInt
                         "ts" -> ts = jp.valueAsLong
-                        "sourceParking" -> sourceParking = MocarParking.parseParking(jp)
-                        "destinationParking" -> destinationParking = MocarParking.parseParking(jp)
-                        else -> e.a_4.a(fn, Companion)
+                        "sourceParking" -> sourceParking = MocarParking.parse(jp)
+                        "destinationParking" -> destinationParking = MocarParking.parse(jp)
+                        else -> e.a.a(fn, Companion)
                     }
                     // Runs after every field, known or not, so an object or array value the case
                     // above left unread is skipped whole and the next nextToken() lands on a field
@@ -157,7 +157,7 @@ public data class MocarOrder(
         /**
          * The cast throws ClassCastException if anything other than a MocarOrder is passed.
          */
-        override fun serializeFields(o: Any, generator: JsonGenerator) {
+        override fun serializeFields(o: MocarOrder, generator: JsonGenerator) {
             writeOrder(o as MocarOrder, generator)
         }
 

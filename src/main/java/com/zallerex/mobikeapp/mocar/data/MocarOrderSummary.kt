@@ -38,7 +38,7 @@ data class MocarOrderSummary(
      * Shared placeholder with empty strings, zero numbers, false and empty nested objects. It is
      * returned whenever the input is not a JSON object.
      */
-    private val empty: MocarOrderSummary = MocarOrderSummary("", "", "", MocarCarInfo.empty(), "", 0, 0, 0L, 0.0, 0.0, 0.0, 0, 0.0, MocarParkingLocation.empty(), 0, false, 0)
+    private val empty: MocarOrderSummary = MocarOrderSummary("", "", "", MocarCarInfo.getEmpty(), "", 0, 0, 0L, 0.0, 0.0, 0.0, 0, 0.0, MocarParkingLocation.getEmpty(), 0, false, 0)
 
     override fun getEmpty(): MocarOrderSummary = empty
     override fun parse(parser: JsonParser): MocarOrderSummary = MocarOrderSummary.parseSummary(parser)
@@ -52,14 +52,14 @@ data class MocarOrderSummary(
     fun parseSummary(jp: JsonParser): MocarOrderSummary {
       // When the current token is not START_OBJECT, for example a null or a scalar, that value is
       // skipped and the placeholder is returned instead of throwing.
-      if (jp.l() != JsonToken.START_OBJECT) {
-        jp.j()
+      if (jp.currentToken != JsonToken.START_OBJECT) {
+        jp.skipChildren()
         return MocarOrderSummary.empty
       }
       // These locals start at the same values as the placeholder, so a missing key gives the same
       // result as an absent object.
-      var carInfo: MocarCarInfo = MocarCarInfo.empty()
-      var destinationParking: MocarParkingLocation = MocarParkingLocation.empty()
+      var carInfo: MocarCarInfo = MocarCarInfo.getEmpty()
+      var destinationParking: MocarParkingLocation = MocarParkingLocation.getEmpty()
       var orderId: String = ""
       var userId: String = ""
       var payId: String = ""
@@ -77,35 +77,35 @@ data class MocarOrderSummary(
       var isEvaluated: Int = 0
       // Each pass reads one field name and then moves onto its value. Keys may come in any order,
       // and a repeated key keeps its last value.
-      while (jp.f() != JsonToken.END_OBJECT) {
-        val fieldName = jp.s()
-        jp.f()
+      while (jp.nextToken() != JsonToken.END_OBJECT) {
+        val fieldName = jp.currentName
+        jp.nextToken()
         when (fieldName) {
-          "totalDuration" -> totalDuration = jp.K()
-          "endTime" -> endTime = jp.L()
-          "insuranceFee" -> insuranceFee = jp.M()
+          "totalDuration" -> totalDuration = jp.valueAsInt
+          "endTime" -> endTime = jp.valueAsLong
+          "insuranceFee" -> insuranceFee = jp.valueAsDouble
           "orderId" -> orderId = jp.getValueAsString("")
-          "payFee" -> payFee = jp.M()
-          "status" -> status = jp.K()
-          "totalFee" -> totalFee = jp.M()
-          "deductionFee" -> deductionFee = jp.M()
+          "payFee" -> payFee = jp.valueAsDouble
+          "status" -> status = jp.valueAsInt
+          "totalFee" -> totalFee = jp.valueAsDouble
+          "deductionFee" -> deductionFee = jp.valueAsDouble
           "userId" -> userId = jp.getValueAsString("")
-          "shortJourney" -> shortJourney = jp.N()
+          "shortJourney" -> shortJourney = jp.valueAsBoolean
           "carId" -> carId = jp.getValueAsString("")
           "payId" -> payId = jp.getValueAsString("")
-          "chargingRuleId" -> chargingRuleId = jp.K()
-          "totalDistance" -> totalDistance = jp.K()
-          "carInfo" -> carInfo = MocarCarInfo.parseInfo(jp)
-          "isEvaluated" -> isEvaluated = jp.K()
-          "destinationParking" -> destinationParking = MocarParkingLocation.parseLocation(jp)
+          "chargingRuleId" -> chargingRuleId = jp.valueAsInt
+          "totalDistance" -> totalDistance = jp.valueAsInt
+          "carInfo" -> carInfo = MocarCarInfo.parse(jp)
+          "isEvaluated" -> isEvaluated = jp.valueAsInt
+          "destinationParking" -> destinationParking = MocarParkingLocation.parse(jp)
           else -> {
             // unknown field
-            e.a_4.a(fieldName, MocarOrderSummary.Companion)
+            e.a.a(fieldName, MocarOrderSummary.Companion)
           }
         }
         // This runs after every field, including nested objects and unknown keys, so the loop
         // always restarts from the end of the value it just handled.
-        jp.j()
+        jp.skipChildren()
       }
       return MocarOrderSummary(orderId, userId, payId, carInfo, carId, totalDistance, totalDuration, endTime, totalFee, payFee, deductionFee, chargingRuleId, insuranceFee, destinationParking, status, shortJourney, isEvaluated)
     }
@@ -120,7 +120,7 @@ data class MocarOrderSummary(
       jg.writeStringField("payId", t.payId)
       // The nested objects are written under their keys through their own serializers. This
       // mirrors the nested parse calls.
-      jg.a("carInfo")
+      jg.writeFieldName("carInfo")
       MocarCarInfo.serialize(t.carInfo, jg, true)
       jg.writeStringField("carId", t.carId)
       jg.writeNumberField("totalDistance", t.totalDistance)
@@ -131,7 +131,7 @@ data class MocarOrderSummary(
       jg.writeNumberField("deductionFee", t.deductionFee)
       jg.writeNumberField("chargingRuleId", t.chargingRuleId)
       jg.writeNumberField("insuranceFee", t.insuranceFee)
-      jg.a("destinationParking")
+      jg.writeFieldName("destinationParking")
       MocarParkingLocation.serialize(t.destinationParking, jg, true)
       jg.writeNumberField("status", t.status)
       jg.writeBooleanField("shortJourney", t.shortJourney)

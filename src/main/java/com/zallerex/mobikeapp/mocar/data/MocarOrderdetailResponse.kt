@@ -17,7 +17,7 @@ data class MocarOrderdetailResponse(
 ) : Serializable {
   companion object : f<MocarOrderdetailResponse>() {
 
-    private val empty: MocarOrderdetailResponse = MocarOrderdetailResponse(MocarOrderSummary.empty())
+    private val empty: MocarOrderdetailResponse = MocarOrderdetailResponse(MocarOrderSummary.getEmpty())
 
     override fun getEmpty(): MocarOrderdetailResponse = empty
     override fun parse(parser: JsonParser): MocarOrderdetailResponse = MocarOrderdetailResponse.parseResponse(parser)
@@ -30,31 +30,31 @@ data class MocarOrderdetailResponse(
 
     fun parseResponse(jp: JsonParser): MocarOrderdetailResponse {
       // Input that is not an object yields a wrapper around the empty summary.
-      if (jp.l() != JsonToken.START_OBJECT) {
-        jp.j()
+      if (jp.currentToken != JsonToken.START_OBJECT) {
+        jp.skipChildren()
         return MocarOrderdetailResponse.empty
       }
       // A missing "data" key leaves the empty summary in place rather than null.
-      var data: MocarOrderSummary = MocarOrderSummary.empty()
-      while (jp.f() != JsonToken.END_OBJECT) {
-        val fieldName = jp.s()
-        jp.f()
+      var data: MocarOrderSummary = MocarOrderSummary.getEmpty()
+      while (jp.nextToken() != JsonToken.END_OBJECT) {
+        val fieldName = jp.currentName
+        jp.nextToken()
         when (fieldName) {
           "data" -> data = MocarOrderSummary.parseSummary(jp)
           else -> {
             // unknown field
-            e.a_4.a(fieldName, MocarOrderdetailResponse.Companion)
+            e.a.a(fieldName, MocarOrderdetailResponse.Companion)
           }
         }
         // Skips past the value just read, whether it was known or unknown, before the next key is
         // read.
-        jp.j()
+        jp.skipChildren()
       }
       return MocarOrderdetailResponse(data)
     }
 
     protected fun writeResponse(t: MocarOrderdetailResponse, jg: JsonGenerator) {
-      jg.a("data")
+      jg.writeFieldName("data")
       MocarOrderSummary.serialize(t.data, jg, true)
     }
   }

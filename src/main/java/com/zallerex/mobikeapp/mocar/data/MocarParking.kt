@@ -22,12 +22,13 @@ data class MocarParking(
          * The fallback returned for non-object input, with every field zero or blank. Callers
          * cannot tell it apart from a real record whose values are all defaults.
          */
-        override val empty: MocarParking = MocarParking("", "", 0, 0.0, 0.0, "", "", "")
+        override fun getEmpty(): MocarParking = empty
+        @JvmField val empty: MocarParking = MocarParking("", "", 0, 0.0, 0.0, "", "", "")
 
         override fun parse(jp: JsonParser): MocarParking {
             // Anything other than an object is skipped and read as the empty value
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // These defaults stand when a key is absent, so a partial object still builds. Key
@@ -40,23 +41,23 @@ data class MocarParking(
             var lat: Double = 0.0
             var lng: Double = 0.0
             var name: String = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
                 // The key name is taken before the parser moves onto the value, because afterwards
                 // the current token is the value and not the name.
-                val fieldName = jp.s()
-                jp.f()
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
                     "countryCode" -> countryCode = jp.getValueAsString("")
                     "cityCode" -> cityCode = jp.getValueAsString("")
                     "address" -> address = jp.getValueAsString("")
-                    "capacity" -> capacity = jp.K()
+                    "capacity" -> capacity = jp.valueAsInt
                     "id" -> id = jp.getValueAsString("")
-                    "lat" -> lat = jp.M()
-                    "lng" -> lng = jp.M()
+                    "lat" -> lat = jp.valueAsDouble
+                    "lng" -> lng = jp.valueAsDouble
                     "name" -> name = jp.getValueAsString("")
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // The arguments are positional, so they follow the constructor order (id, name,
             // capacity, lng, lat, …), not the order the locals are declared in. Lat and lng are

@@ -18,12 +18,13 @@ data class MocarParkingCarInfo(
          * The fallback for non-object input. The zero energy and mileage here look the same as a
          * car that really reports zero.
          */
-        override val empty: MocarParkingCarInfo = MocarParkingCarInfo(0, 0, "", "")
+        override fun getEmpty(): MocarParkingCarInfo = empty
+        @JvmField val empty: MocarParkingCarInfo = MocarParkingCarInfo(0, 0, "", "")
 
         override fun parse(jp: JsonParser): MocarParkingCarInfo {
             // Anything other than an object is skipped and read as the empty value
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             // Missing keys keep these defaults, so an object such as {"carId":"x"} gives zero
@@ -32,17 +33,17 @@ data class MocarParkingCarInfo(
             var bmsEnduranceMileage: Int = 0
             var carId: String = ""
             var plateNumber: String = ""
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "bmsRemainingEnergy" -> bmsRemainingEnergy = jp.K()
-                    "bmsEnduranceMileage" -> bmsEnduranceMileage = jp.K()
+                    "bmsRemainingEnergy" -> bmsRemainingEnergy = jp.valueAsInt
+                    "bmsEnduranceMileage" -> bmsEnduranceMileage = jp.valueAsInt
                     "carId" -> carId = jp.getValueAsString("")
                     "plateNumber" -> plateNumber = jp.getValueAsString("")
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // This follows the constructor order. The two Int fields sit side by side, so swapping
             // them would compile without error.

@@ -25,12 +25,13 @@ data class MocarParkingCarType(
          * The fallback for non-object input. Its cars list is empty rather than null, so callers
          * can iterate over it without a check.
          */
-        override val empty: MocarParkingCarType = MocarParkingCarType(0, 0.0, "", "", listOf(), 0.0, "", 0, 0.0, 0.0, "")
+        override fun getEmpty(): MocarParkingCarType = empty
+        @JvmField val empty: MocarParkingCarType = MocarParkingCarType(0, 0.0, "", "", listOf(), 0.0, "", 0, 0.0, 0.0, "")
 
         override fun parse(jp: JsonParser): MocarParkingCarType {
             // Anything other than an object is skipped and read as the empty value
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
             var basicCharge: Double = 0.0
@@ -46,24 +47,24 @@ data class MocarParkingCarType(
             var timeCharge: Double = 0.0
             var seating: Int = 0
             var insuranceFee: Double = 0.0
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
                 when (fieldName) {
-                    "carTypeId" -> carTypeId = jp.K()
-                    "basicCharge" -> basicCharge = jp.M()
+                    "carTypeId" -> carTypeId = jp.valueAsInt
+                    "basicCharge" -> basicCharge = jp.valueAsDouble
                     "carBrand" -> carBrand = jp.getValueAsString("")
                     "colorName" -> colorName = jp.getValueAsString("")
                     "cars" -> cars = MocarParkingCarInfo.arrayAdapter().parse(jp)
-                    "distanceCharge" -> distanceCharge = jp.M()
+                    "distanceCharge" -> distanceCharge = jp.valueAsDouble
                     "imgMin" -> imgMin = jp.getValueAsString("")
-                    "seating" -> seating = jp.K()
-                    "insuranceFee" -> insuranceFee = jp.M()
-                    "timeCharge" -> timeCharge = jp.M()
+                    "seating" -> seating = jp.valueAsInt
+                    "insuranceFee" -> insuranceFee = jp.valueAsDouble
+                    "timeCharge" -> timeCharge = jp.valueAsDouble
                     "vehicleType" -> vehicleType = jp.getValueAsString("")
                     else -> e.a(fieldName, this)
                 }
-                jp.j()
+                jp.skipChildren()
             }
             // This has eleven positional arguments in constructor order. Several neighbours share
             // a type (the Double charges, the Int id and seating), so a misordering compiles
@@ -78,7 +79,7 @@ data class MocarParkingCarType(
             jg.writeStringField("colorName", t.colorName)
             // The "cars" name is emitted on its own line, and the adapter call that follows writes
             // the array value for it. These two lines must stay together and in this order.
-            jg.a("cars")
+            jg.writeFieldName("cars")
             MocarParkingCarInfo.arrayAdapter().serialize(t.cars, jg, true)
             jg.writeNumberField("distanceCharge", t.distanceCharge)
             jg.writeStringField("imgMin", t.imgMin)

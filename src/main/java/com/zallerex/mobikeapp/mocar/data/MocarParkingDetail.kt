@@ -45,8 +45,8 @@ data class MocarParkingDetail(
         fun parseValue(jp: JsonParser): MocarParkingDetail {
             // A value that is not an object is skipped whole and replaced by the shared empty
             // instance, so callers never receive null here.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return defaultValue()
             }
 
@@ -57,29 +57,29 @@ data class MocarParkingDetail(
             var lat = 0.0
             var carTypes: List<MocarParkingCarType> = listOf()
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // Advances from the field name to its value so the reader below starts on the
                 // value token.
-                jp.f()
+                jp.nextToken()
 
                 when (fieldName) {
-                    "parkingId" -> parkingId = jp.K()
-                    "parkingName" -> parkingName = jp.a("")
-                    "parkingAddress" -> parkingAddress = jp.a("")
+                    "parkingId" -> parkingId = jp.valueAsInt
+                    "parkingName" -> parkingName = jp.getValueAsString("")
+                    "parkingAddress" -> parkingAddress = jp.getValueAsString("")
                     "carTypes" -> {
                         // The list adapter consumes the whole array; a missing key keeps the empty
                         // list.
                         carTypes = MocarParkingCarType.arrayAdapter().parse(jp)
                     }
-                    "lat" -> lat = jp.M()
-                    "lng" -> lng = jp.M()
+                    "lat" -> lat = jp.valueAsDouble
+                    "lng" -> lng = jp.valueAsDouble
                     else -> e.a.a(fieldName, this)
                 }
 
                 // Skips any children of the current value so the next loop read lands on the
                 // following field name or on END_OBJECT.
-                jp.j()
+                jp.skipChildren()
             }
 
             // The constructor takes lng before lat, the reverse of the JSON read order above.
@@ -87,12 +87,12 @@ data class MocarParkingDetail(
         }
 
         protected fun writeFields(t: MocarParkingDetail, jg: JsonGenerator) {
-            jg.a("parkingId", t.parkingId)
-            jg.a("parkingName", t.parkingName)
-            jg.a("parkingAddress", t.parkingAddress)
-            jg.a("lng", t.lng)
-            jg.a("lat", t.lat)
-            jg.a("carTypes")
+            jg.writeNumberField("parkingId", t.parkingId)
+            jg.writeStringField("parkingName", t.parkingName)
+            jg.writeStringField("parkingAddress", t.parkingAddress)
+            jg.writeNumberField("lng", t.lng)
+            jg.writeNumberField("lat", t.lat)
+            jg.writeFieldName("carTypes")
             // The true flag is passed through unchanged to the list serializer after the field
             // name is written.
             MocarParkingCarType.arrayAdapter().serialize(t.carTypes, jg, true)

@@ -40,8 +40,8 @@ data class MocarParkingDetailResponse(
         fun parseValue(jp: JsonParser): MocarParkingDetailResponse {
             // Non-object input is skipped and mapped to the shared empty response rather than
             // failing.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return defaultValue()
             }
 
@@ -49,9 +49,9 @@ data class MocarParkingDetailResponse(
             // complete object.
             var data: MocarParkingDetail = MocarParkingDetail.defaultValue()
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
                     "data" -> data = MocarParkingDetail.parseValue(jp)
@@ -59,14 +59,14 @@ data class MocarParkingDetailResponse(
                 }
 
                 // Skips any leftover children of the value before reading the next key.
-                jp.j()
+                jp.skipChildren()
             }
 
             return MocarParkingDetailResponse(data)
         }
 
         protected fun writeFields(t: MocarParkingDetailResponse, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             // The nested detail is written by its own adapter after the data key.
             MocarParkingDetail.serialize(t.data, jg, true)
         }

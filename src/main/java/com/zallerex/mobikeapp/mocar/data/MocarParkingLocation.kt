@@ -30,7 +30,7 @@ data class MocarParkingLocation(
      * shared empty value holds a Location at 0.0, 0.0.
      */
     private val location: Location =
-        Location(lat, lng, LocationServices.getLocationProvider().getDefaultProvider())
+        Location(lat, lng, LocationServices.locationProvider.coordinateType)
 
     override fun getLocation(): Location {
         return this.location
@@ -64,8 +64,8 @@ data class MocarParkingLocation(
 
         fun parseValue(jp: JsonParser): MocarParkingLocation {
             // Anything other than an object is skipped and the shared empty value is returned.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return defaultValue()
             }
 
@@ -78,26 +78,26 @@ data class MocarParkingLocation(
             var lng: Double = 0.0
             var lat: Double = 0.0
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // Moves onto the value token before the typed read for this key.
-                jp.f()
+                jp.nextToken()
 
                 when (fieldName) {
-                    "cityCode" -> cityCode = jp.a("")
-                    "parkingId" -> parkingId = jp.K()
-                    "name" -> name = jp.a("")
-                    "address" -> address = jp.a("")
-                    "capacity" -> capacity = jp.K()
-                    "parkingCount" -> parkingCount = jp.K()
-                    "lng" -> lng = jp.M()
-                    "lat" -> lat = jp.M()
+                    "cityCode" -> cityCode = jp.getValueAsString("")
+                    "parkingId" -> parkingId = jp.valueAsInt
+                    "name" -> name = jp.getValueAsString("")
+                    "address" -> address = jp.getValueAsString("")
+                    "capacity" -> capacity = jp.valueAsInt
+                    "parkingCount" -> parkingCount = jp.valueAsInt
+                    "lng" -> lng = jp.valueAsDouble
+                    "lat" -> lat = jp.valueAsDouble
                     else -> e.a.a(fieldName, this)
                 }
 
                 // Skips remaining children of the value so unknown nested objects do not
                 // desynchronise the loop.
-                jp.j()
+                jp.skipChildren()
             }
 
             // Keys may arrive in any order; each absent key keeps its zero or empty-string
@@ -119,14 +119,14 @@ data class MocarParkingLocation(
          * fields.
          */
         protected fun writeFields(t: MocarParkingLocation, jg: JsonGenerator) {
-            jg.a("cityCode", t.cityCode)
-            jg.a("parkingId", t.parkingId)
-            jg.a("name", t.name)
-            jg.a("address", t.address)
-            jg.a("capacity", t.capacity)
-            jg.a("parkingCount", t.parkingCount)
-            jg.a("lng", t.lng)
-            jg.a("lat", t.lat)
+            jg.writeStringField("cityCode", t.cityCode)
+            jg.writeNumberField("parkingId", t.parkingId)
+            jg.writeStringField("name", t.name)
+            jg.writeStringField("address", t.address)
+            jg.writeNumberField("capacity", t.capacity)
+            jg.writeNumberField("parkingCount", t.parkingCount)
+            jg.writeNumberField("lng", t.lng)
+            jg.writeNumberField("lat", t.lat)
         }
     }
 

@@ -31,7 +31,7 @@ data class MocarParkingLocations(
         }
 
         private val empty: MocarParkingLocations = MocarParkingLocations(
-            MocarParkingPlace.defaultValue()
+            MocarParkingPlace.getEmpty()
         )
 
         fun defaultValue(): MocarParkingLocations {
@@ -40,32 +40,32 @@ data class MocarParkingLocations(
 
         fun parseValue(jp: JsonParser): MocarParkingLocations {
             // Non-object input is skipped and the shared empty envelope is returned.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return defaultValue()
             }
 
             // Defaults to the place's empty value when the data key is missing.
-            var data: MocarParkingPlace = MocarParkingPlace.defaultValue()
+            var data: MocarParkingPlace = MocarParkingPlace.getEmpty()
 
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
-                jp.f()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
+                jp.nextToken()
 
                 when (fieldName) {
-                    "data" -> data = MocarParkingPlace.parseValue(jp)
+                    "data" -> data = MocarParkingPlace.parse(jp)
                     else -> e.a.a(fieldName, this)
                 }
 
                 // Skips any children left from the current value before reading the next key.
-                jp.j()
+                jp.skipChildren()
             }
 
             return MocarParkingLocations(data)
         }
 
         protected fun writeFields(t: MocarParkingLocations, jg: JsonGenerator) {
-            jg.a("data")
+            jg.writeFieldName("data")
             // The nested place is written by its own adapter after the data key.
             MocarParkingPlace.serialize(t.data, jg, true)
         }

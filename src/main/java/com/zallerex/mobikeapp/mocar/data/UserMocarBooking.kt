@@ -28,7 +28,8 @@ data class UserMocarBooking(@JvmField val id: String, @JvmField val userId: Stri
          * Nested parts use their own empty instances, so an empty booking never holds null
          * references.
          */
-        override val empty: UserMocarBooking = UserMocarBooking("", "", 0.0, 0.0, "", 0, 0, 0,
+        override fun getEmpty(): UserMocarBooking = empty
+        @JvmField val empty: UserMocarBooking = UserMocarBooking("", "", 0.0, 0.0, "", 0, 0, 0,
                 0, 0, 0.0, 0, 0, MocarParking.empty,
                 MocarParking.empty, MocarCarInfo.empty)
 
@@ -36,8 +37,8 @@ data class UserMocarBooking(@JvmField val id: String, @JvmField val userId: Stri
         override fun parse(jp: JsonParser): UserMocarBooking {
             // Any input that does not open with an object yields the shared empty booking, so
             // callers get a value rather than null for a missing or malformed booking.
-            if (jp.l() != JsonToken.START_OBJECT) {
-                jp.j()
+            if (jp.currentToken != JsonToken.START_OBJECT) {
+                jp.skipChildren()
                 return empty
             }
 
@@ -62,34 +63,34 @@ data class UserMocarBooking(@JvmField val id: String, @JvmField val userId: Stri
 
             // Keys may arrive in any order and any subset; the loop reads one key and its value
             // per pass until the object closes.
-            while (jp.f() != JsonToken.END_OBJECT) {
-                val fieldName = jp.s()
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                val fieldName = jp.currentName
                 // The parser must be moved onto the value before the when block reads it, because
                 // the readers below consume the current token.
-                jp.f()
+                jp.nextToken()
                 when (fieldName) {
                     "id" -> id = jp.getValueAsString("")
                     "userId" -> userId = jp.getValueAsString("")
-                    "lng" -> lng = jp.M()
-                    "lat" -> lat = jp.M()
+                    "lng" -> lng = jp.valueAsDouble
+                    "lat" -> lat = jp.valueAsDouble
                     "carId" -> carId = jp.getValueAsString("")
-                    "createTime" -> createTime = jp.L()
-                    "currentTime" -> currentTime = jp.L()
-                    "endTime" -> endTime = jp.L()
-                    "sourceParkingId" -> sourceParkingId = jp.K()
-                    "destinationParkingId" -> destinationParkingId = jp.K()
-                    "deductionFee" -> deductionFee = jp.M()
-                    "chargingRuleId" -> chargingRuleId = jp.K()
-                    "status" -> status = jp.K()
+                    "createTime" -> createTime = jp.valueAsLong
+                    "currentTime" -> currentTime = jp.valueAsLong
+                    "endTime" -> endTime = jp.valueAsLong
+                    "sourceParkingId" -> sourceParkingId = jp.valueAsInt
+                    "destinationParkingId" -> destinationParkingId = jp.valueAsInt
+                    "deductionFee" -> deductionFee = jp.valueAsDouble
+                    "chargingRuleId" -> chargingRuleId = jp.valueAsInt
+                    "status" -> status = jp.valueAsInt
                     "sourceParking" -> sourceParking = MocarParking.parse(jp)
                     "destinationParking" -> destinationParking = MocarParking.parse(jp)
                     "carInfoVO" -> carInfo = MocarCarInfo.parse(jp)
                     // Fields this model does not know are handed to the parser generator
-                    else -> e.a_4.a(fieldName, UserMocarBooking)
+                    else -> e.a.a(fieldName, UserMocarBooking)
                 }
                 // This runs after every key, known or unknown, so its effect must stay outside the
                 // when block.
-                jp.j()
+                jp.skipChildren()
             }
 
             return UserMocarBooking(id, userId, lng, lat, carId, createTime, currentTime,
@@ -99,28 +100,28 @@ data class UserMocarBooking(@JvmField val id: String, @JvmField val userId: Stri
 
         @Throws(IOException::class)
         override fun serializeFields(t: UserMocarBooking, jg: JsonGenerator) {
-            jg.a("id", t.id)
-            jg.a("userId", t.userId)
-            jg.a("lng", t.lng)
-            jg.a("lat", t.lat)
-            jg.a("carId", t.carId)
-            jg.a("createTime", t.createTime)
-            jg.a("currentTime", t.currentTime)
-            jg.a("endTime", t.endTime)
-            jg.a("sourceParkingId", t.sourceParkingId)
-            jg.a("destinationParkingId", t.destinationParkingId)
-            jg.a("deductionFee", t.deductionFee)
-            jg.a("chargingRuleId", t.chargingRuleId)
-            jg.a("status", t.status)
+            jg.writeStringField("id", t.id)
+            jg.writeStringField("userId", t.userId)
+            jg.writeNumberField("lng", t.lng)
+            jg.writeNumberField("lat", t.lat)
+            jg.writeStringField("carId", t.carId)
+            jg.writeNumberField("createTime", t.createTime)
+            jg.writeNumberField("currentTime", t.currentTime)
+            jg.writeNumberField("endTime", t.endTime)
+            jg.writeNumberField("sourceParkingId", t.sourceParkingId)
+            jg.writeNumberField("destinationParkingId", t.destinationParkingId)
+            jg.writeNumberField("deductionFee", t.deductionFee)
+            jg.writeNumberField("chargingRuleId", t.chargingRuleId)
+            jg.writeNumberField("status", t.status)
             // Nested objects need their key written first, then their own serializer writes the
             // value.
-            jg.a("sourceParking")
+            jg.writeFieldName("sourceParking")
             MocarParking.serialize(t.sourceParking, jg, true)
-            jg.a("destinationParking")
+            jg.writeFieldName("destinationParking")
             MocarParking.serialize(t.destinationParking, jg, true)
             // The JSON key is carInfoVO while the property is carInfo; parse matches on the same
             // key, so both sides must be renamed together.
-            jg.a("carInfoVO")
+            jg.writeFieldName("carInfoVO")
             MocarCarInfo.serialize(t.carInfo, jg, true)
         }
     }

@@ -132,7 +132,7 @@ object OrderStateModel {
         // currentTime 1_000_500 against a device time of 1_000_000 gives +500.
         if (booking != null && booking != UserMocarBooking.empty() && booking.currentTime != 0L) {
             serverTimeDiff = booking.currentTime - System.currentTimeMillis()
-            Timber.b("serverTimeDiff is updated to $serverTimeDiff")
+            Timber.d("serverTimeDiff is updated to $serverTimeDiff")
         }
     }
 

@@ -32,7 +32,7 @@ class PayCompleteDialog(context: Context) : BottomSheetDialog(context) {
      * dismisses itself after 3000 ms either way.
      */
     fun start() {
-        val viewMocarSuccessAnimation = findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.viewMocarSuccessAnimation)
+        val viewMocarSuccessAnimation = findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.viewMocarSuccessAnimation)!!
         val animationSuccess = viewMocarSuccessAnimation.background
         if (animationSuccess is AnimationDrawable) {
             animationSuccess.start()

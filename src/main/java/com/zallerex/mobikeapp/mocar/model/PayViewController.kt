@@ -5,7 +5,7 @@ import android.content.ContextWrapper
 import android.text.TextUtils
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.car.utils.LogUtils2
+import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import com.zallerex.mobikeapp.net.old_api.LegacyAccountApi
@@ -52,7 +52,7 @@ abstract class PayViewController(val activity: Activity, private val callback: P
                     }
 
                     override fun onSuccess(requestResult: RequestResult?) {
-                        LogUtils2.TaxiLogger.logResult(requestResult, "getPayOrder ", "success")
+                        TaxiLogger.log(requestResult, "getPayOrder ", "success")
                         setLoading(false)
                         // A null result clears loading but never starts payment and shows no
                         // toast.
@@ -68,7 +68,7 @@ abstract class PayViewController(val activity: Activity, private val callback: P
                     override fun onFailure(requestResult: RequestResult?) {
                         setLoading(false)
                         showToast(R.string.zallerex_pay_failed)
-                        LogUtils2.TaxiLogger.logResult(requestResult, "cancel assign", "failed")
+                        TaxiLogger.log(requestResult, "cancel assign", "failed")
                     }
                 })
             }
@@ -76,12 +76,12 @@ abstract class PayViewController(val activity: Activity, private val callback: P
     }
 
     fun start() {
-        Timber.c("PayViewController started")
+        Timber.i("PayViewController started")
         PayManager.getInstance().setCallback(this)
     }
 
     fun stop() {
-        Timber.c("PayViewController stopped")
+        Timber.i("PayViewController stopped")
         PayManager.getInstance().setCallback(null)
     }
 

@@ -44,7 +44,7 @@ import com.zallerex.mobikeapp.mocar.ui.map.markerFractory.ParkingReturnMarkerFac
 import com.zallerex.mobikeapp.mocar.viewModel.MocarDetailViewModel
 import com.zallerex.mobikeapp.mocar.widget.MocarTransitionSet
 import com.zallerex.mobikeapp.mocar.widget.MocarUserGuideDialog
-import com.zallerex.mobikeapp.ui.showErrorToast
+import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.util.WebViewConfig
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
@@ -173,16 +173,16 @@ class MocarDetailActivity : CarBaseActivity() {
             }
         })
 
-        OrderStateModel.shared.bookingData.observe(this, Observer { booking ->
+        OrderStateModel.bookingData.observe(this, Observer { booking ->
             booking?.let { showReservedState() }
         })
 
-        OrderStateModel.shared.orderSummaryData.observe(this, Observer {
+        OrderStateModel.orderSummaryData.observe(this, Observer {
             // 延后检查 booking/order 是否都已被取消
             MainThreadHandler.getMainHandler().post {
-                if (OrderStateModel.shared.orderSummaryData.value == null &&
-                        OrderStateModel.shared.bookingData.value == null) {
-                    timber.log.a.c("order/booking canceled. quit now")
+                if (OrderStateModel.orderSummaryData.value == null &&
+                        OrderStateModel.bookingData.value == null) {
+                    timber.log.Timber.i("order/booking canceled. quit now")
                 }
             }
 
@@ -229,7 +229,7 @@ class MocarDetailActivity : CarBaseActivity() {
             map.mapState.refreshing = true
             map.mapState.loadingState.changes().subscribe { (enter, data, update) ->
                 if (enter) {
-                    OrderStateModel.shared.bookingData.value?.let {
+                    OrderStateModel.bookingData.value?.let {
                         map.mapState.trackingEnabled = true
                         map.mapState.locationVisible = false
                         // The `!!` throws if no current location fix exists when a booking is
@@ -237,7 +237,7 @@ class MocarDetailActivity : CarBaseActivity() {
                         map.mapState.location = LocationServices.locationProvider().locationSubject().current()!!
                         map.dispatchAction(LoadedAction(listOf(startMarkerFactory.createMarker(it.carInfo)), startMarkerFactory))
                     }
-                    OrderStateModel.shared.orderSummaryData.value?.let {
+                    OrderStateModel.orderSummaryData.value?.let {
                         map.dispatchAction(LoadedAction(null, parkingPlaceMarkerFactory))
                     }
                 }
@@ -261,12 +261,12 @@ class MocarDetailActivity : CarBaseActivity() {
             map.mapState.searchState.changes().subscribe {
                 val (enter, data, update) = it
                 if (enter) {
-                    OrderStateModel.shared.bookingData.value?.let {
+                    OrderStateModel.bookingData.value?.let {
                         map.dispatchAction(MarkerSelectedAction(it.carInfo))
                     }
                     if (!carLocated) {
                         //第一次进入地图搜索完成时，在Map中心点显示车辆
-                        OrderStateModel.shared.orderSummaryData.observe(this, Observer {
+                        OrderStateModel.orderSummaryData.observe(this, Observer {
                             it?.let {
                                 if (map.mapState.loadingState.isActive()) {
                                     // Evaluation runs left to right. The left side uses the old
@@ -363,7 +363,7 @@ class MocarDetailActivity : CarBaseActivity() {
                                     alert("取消预约",
                                             "当前剩余${it}次取消机会，您确定取消吗？",
                                             MessageAction("取消预订", {
-                                                OrderStateModel.shared.bookingData.value?.id?.let {
+                                                OrderStateModel.bookingData.value?.id?.let {
                                                     startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildCancelOrderUrl(it)))
                                                 }
                                             }),
@@ -415,14 +415,14 @@ class MocarDetailActivity : CarBaseActivity() {
             supportFragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, DetailInUseStateFragment(), "inUseState")
                     .commitNow()
-            title = OrderStateModel.OrderStatus.fromCode(OrderStateModel.shared.orderSummaryData.value?.status).title
+            title = OrderStateModel.OrderStatus.fromCode(OrderStateModel.orderSummaryData.value?.status).title
         }
         // The guide is shown only for a new user who has not seen it yet, while the dialog is not
         // already open, and when the car type is known.
-        if (OrderStateModel.shared.newUserData.value == true) {
+        if (OrderStateModel.newUserData.value == true) {
             if (!haveShownUseCarGuide.get()) {
                 if (!guideDialog.isShowing) {
-                    val carType = OrderStateModel.shared.orderSummaryData.value?.carInfo?.carType
+                    val carType = OrderStateModel.orderSummaryData.value?.carInfo?.carType
                     carType?.let {
                         mocarApi.userGuides(carType.toString()).execute(Consumer {
                             if (it.isNotEmpty()) {
@@ -458,7 +458,7 @@ class MocarDetailActivity : CarBaseActivity() {
             supportFragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, DetailFinishedStateFragment(), "paymentState")
                     .commitNow()
-            title = OrderStateModel.OrderStatus.fromCode(OrderStateModel.shared.orderSummaryData.value?.status).title
+            title = OrderStateModel.OrderStatus.fromCode(OrderStateModel.orderSummaryData.value?.status).title
         }
     }
 

@@ -170,7 +170,7 @@ class MocarReturnPointActivity : CarBaseActivity() {
                         // The loading state marks itself inactive as soon as it is entered. The
                         // car info comes from the shared order summary, if one is loaded.
                         map.state().setActive(false)
-                        val carInfo = OrderStateModel.shared.getOrderSummaryData().value?.carInfo
+                        val carInfo = OrderStateModel.getOrderSummaryData().value?.carInfo
                         val mockMarker : MarkerOption2? = carInfo?.let {
                             carFactory.createMarker(it as NearbyItem)
                         }
@@ -254,7 +254,7 @@ class MocarReturnPointActivity : CarBaseActivity() {
                 }
 
 
-        OrderStateModel.shared.getOrderSummaryData().observe(this, Observer<MocarOrderSummary> {
+        OrderStateModel.getOrderSummaryData().observe(this, Observer<MocarOrderSummary> {
             it?.let { summary ->
                 if (map.state().loadingState().isActive()) {
                     val carMarker = map.markers().firstOrNull { it.item is MocarCarInfo }

@@ -36,19 +36,19 @@ class MocarDetailViewModel : ViewModel() {
         pulling = true
         // refreshes the order state every few seconds until stop() is called
         pullThread = thread(name = "order-status-pull") {
-            Timber.b("pullThread started")
+            Timber.d("pullThread started")
             // Pulling is volatile so the loop sees stop() from another thread. Any exception,
             // including the interrupt that cuts a sleep short, is only logged and the loop checks
             // the flag again.
             while (pulling) {
                 try {
-                    OrderStateModel.shared.initStateCurrent().b()
+                    OrderStateModel.initStateCurrent().blockingAwait()
                     TimeUnit.SECONDS.sleep(seconds)
                 } catch (e: Exception) {
-                    Timber.b(e)
+                    Timber.d(e)
                 }
             }
-            Timber.b("pullThread exit")
+            Timber.d("pullThread exit")
         }
     }
 

@@ -45,13 +45,13 @@ class MocarIndexViewModel : ViewModel() {
         // Counts from the last delivered value, so two calls before a pending postValue is applied
         // both read the same base and one step is lost.
         val next = (loadCount.value ?: 0) + 1
-        Timber.c("startLoad to $next")
+        Timber.i("startLoad to $next")
         loadCount.postValue(next)
     }
 
     private fun stopLoad() {
         val next = (loadCount.value ?: 0) - 1
-        Timber.c("stopLoad to $next")
+        Timber.i("stopLoad to $next")
         loadCount.postValue(next)
     }
 
@@ -89,7 +89,7 @@ class MocarIndexViewModel : ViewModel() {
     private object ErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) = logError(t)
         private fun logError(e: Throwable) {
-            Timber.b(e)
+            Timber.d(e)
         }
     }
 
@@ -97,8 +97,8 @@ class MocarIndexViewModel : ViewModel() {
         override fun accept(booking: UserMocarBooking) {
             // The server time offset is updated before the booking is published, so observers of
             // bookingData see the booking with that offset already in place.
-            OrderStateModel.shared.updateServerTimeDiff(booking)
-            OrderStateModel.shared.bookingData.value = booking
+            OrderStateModel.updateServerTimeDiff(booking)
+            OrderStateModel.bookingData.value = booking
         }
 
     }

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
 import com.zallerex.mobikeapp.ui.ZallerexButton
-import com.zallerex.mobikeapp.ui.showErrorToast
+import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer

@@ -8,9 +8,9 @@ import android.support.transition.TransitionSet;
 public final class MocarTransitionSet extends TransitionSet {
 
     public MocarTransitionSet() {
-        this.a(0);
-        this.a((Transition) (new Fade(1)));
-        this.a((Transition) (new ChangeBounds()));
-        this.a((Transition) (new Fade(2)));
+        this.setOrdering(0);
+        this.addTransition((Transition) (new Fade(1)));
+        this.addTransition((Transition) (new ChangeBounds()));
+        this.addTransition((Transition) (new Fade(2)));
     }
 }

@@ -1,7 +1,6 @@
 package com.zallerex.mobikeapp.mocar.widget
 
-import com.zallerex.android.measurement.optional1PlaceFormat
-import com.zallerex.android.measurement.optional2PlacesFormat
+import com.zallerex.android.measurement.NumberFormats
 
 /**
  * Appends the yuan unit to the two-place format, e.g. 12.5 becomes the formatted number followed
@@ -12,9 +11,9 @@ fun Double.formatPriceYuan(): String {
 }
 
 fun Double.formatTwoPlaces(): String {
-    return optional2PlacesFormat.format(this)
+    return NumberFormats.getTwoDecimalOptionalFormat().format(this)
 }
 
 fun Double.formatOnePlace(): String {
-    return optional1PlaceFormat.format(this)
+    return NumberFormats.getOneDecimalFormat().format(this)
 }

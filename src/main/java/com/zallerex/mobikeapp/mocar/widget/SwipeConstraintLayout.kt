@@ -17,19 +17,19 @@ class SwipeConstraintLayout : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 return onFlingHandler(e1, e2, velocityX, velocityY)
             }
         })
     }
 
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         // Both branches return true, so this layout claims every touch it receives, letting the
         // detector see the full gesture.
         return if (gestureDetector.onTouchEvent(event)) true else true
     }
 
-    override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // Steals the gesture from children only when the detector reports it handled, i.e. when
         // onFlingHandler returns true.
         return if (gestureDetector.onTouchEvent(event)) true else super.onInterceptTouchEvent(event)

@@ -148,7 +148,7 @@ public class AppPreferences extends PreferencesBase {
 
     public MUserMemberInfo getMemberInfo() {
         // Read from the API account cache, not from preferences.
-        return ApiManager.getInstance().getAccount().memberInfo.getCache().getValue();
+        return ApiManager.getInstance().getWallet().memberInfoSubject.getValue().toNullable();
     }
 
     public Set<String> getFailedAddresses() {

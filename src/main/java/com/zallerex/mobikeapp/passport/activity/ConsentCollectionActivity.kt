@@ -249,7 +249,7 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
         for (index in 0 until termList.size) {
             val itemView = binding.itemListFrame.getChildAt(index)
             val checkBox = itemView.findViewById<CheckBox>(R.id.cb_title)
-            Timber.c("formatSelectedIndexs:$index -> ${checkBox.isChecked}")
+            Timber.i("formatSelectedIndexs:$index -> ${checkBox.isChecked}")
             if (checkBox.isChecked) checkedConsents++
         }
         return checkedConsents

@@ -136,13 +136,13 @@ public class CountrySelectActivity extends ZallerexActivity {
 
             @Override
             public void onFailure(int statusCode, Headers headers, String responseString, Throwable throwable) {
-                Timber.b("register country list failed, status:%s, data:%s", statusCode, responseString);
+                Timber.d("register country list failed, status:%s, data:%s", statusCode, responseString);
                 ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
             }
 
             @Override
             public void onSuccess(int statusCode, Headers headers, String responseString) {
-                Timber.b("register country list success: %s", responseString);
+                Timber.d("register country list success: %s", responseString);
                 CountryListResponse response = JsonUtils.fromJson3(responseString, CountryListResponse.class);
                 if(response == null) {
                     ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);

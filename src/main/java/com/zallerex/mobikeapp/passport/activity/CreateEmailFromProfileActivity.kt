@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.model.event.InfoCollected
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.passport.R
-import com.zallerex.mobikeapp.passport.databinding.EmailInputBinding
+import com.zallerex.mobikeapp.passport.databinding.EmailBinding
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.observeMain
@@ -25,7 +25,7 @@ import org.snailya.kotlinparsergenerator.ParserFactory
  */
 class CreateEmailFromProfileActivity : ZallerexActivity(false) {
 
-    lateinit var ui: EmailInputBinding
+    lateinit var ui: EmailBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,7 +17,7 @@ import com.zallerex.mobikeapp.event.sendPageEvent
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.passport.R
-import com.zallerex.mobikeapp.passport.databinding.InputNextCopyBinding
+import com.zallerex.mobikeapp.passport.databinding.InputNextBinding
 import com.zallerex.mobikeapp.passport.util.PassportUtils
 import com.zallerex.mobikeapp.util.I18nStateHolder
 import com.zallerex.mobikeapp.util.UserPreferences
@@ -30,7 +30,7 @@ import org.snailya.kotlinparsergenerator.ParserFactory
  * the saved register progress.
  */
 class FirstBindEmailActivity : ZallerexActivity(false) {
-    lateinit var ui: InputNextCopyBinding
+    lateinit var ui: InputNextBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

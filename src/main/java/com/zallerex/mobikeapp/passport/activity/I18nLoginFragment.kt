@@ -20,7 +20,7 @@ import com.zallerex.common.util.extensions.showSoftKeyboard
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.passport.R
-import com.zallerex.mobikeapp.passport.databinding.FragmentI18nLoginBinding
+import com.zallerex.mobikeapp.passport.databinding.I18nLoginBinding
 import com.zallerex.mobikeapp.passport.databinding.SsoAccountItemBinding
 import com.zallerex.mobikeapp.passport.presenter.auth.AuthFactory
 import com.zallerex.mobikeapp.passport.util.PassportUtils
@@ -43,9 +43,9 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
 
     private var ssoView: View? = null
 
-    lateinit private var dataBinding: FragmentI18nLoginBinding
+    lateinit private var dataBinding: I18nLoginBinding
     lateinit private var viewModel: LoginViewModel
-    private var ssoListener: SsoData? = null
+    private var ssoListener: SsoLoginWithPhoneData? = null
 
     private var country: CountryEnum? = null
     private var phoneNumber: String = ""
@@ -64,7 +64,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
         LogUtils2.logError("onNext I18nLoginFragment")
     }
 
-    override fun showSsoView(data: SsoData) {
+    override fun onSsoDataReady(data: SsoLoginWithPhoneData) {
         this.ssoListener = data
         val viewStub = dataBinding.ssoViewStub
         // Inflating a ViewStub replaces it, so viewStub is null after the first call. A second
@@ -83,14 +83,14 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
 
     private fun setupRegisterLink() {
         val disclaimerTv = dataBinding.tvDisclaimer
-        disclaimerTv.text = loginView?.buildAgreementText(false)
+        disclaimerTv.text = host?.buildAgreementText(false)
         disclaimerTv.setOnClickListener { view ->
             startActivity(ServiceLocator.instance.accountService.agreementIntent(view.context))
         }
     }
 
     override fun onShown(firstTime: Boolean) {
-        loginView?.buildAgreementText()
+        host?.buildAgreementText()
 
         context?.showSoftKeyboard(dataBinding.etPhoneNumber)
 
@@ -99,9 +99,9 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
         // Prefill runs only while the field is empty, so text the user typed survives the fragment
         // being shown again.
         if (dataBinding.etPhoneNumber.text.toString().isEmpty()) {
-            val countryCodePair = loginView?.getCountryCodePair(country)
+            val countryCodePair = host?.getCountryCodePair(country)
             dataBinding.tvPhoneCode.text = country?.phoneCode
-            // A pair from loginView overrides the number passed in through onNext. Without one,
+            // A pair from the host overrides the number passed in through onNext. Without one,
             // the earlier phoneNumber is kept.
             if (countryCodePair != null) {
                 this.phoneNumber = countryCodePair.second
@@ -136,12 +136,12 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
                 true -> {
                     // The number is read from the field again at this point. It is not trimmed,
                     // unlike the value sent to checkPhoneRegistered.
-                    loginView?.choseFragmentTab(6,
-                            tab = LoginArgs(country, dataBinding.etPhoneNumber.text.toString()))
+                    host?.choseFragmentTab(6,
+                            data = LoginArgs(country, dataBinding.etPhoneNumber.text.toString()))
                 }
                 false -> {
-                    loginView?.choseFragmentTab(5,
-                            tab = LoginArgs(country, dataBinding.etPhoneNumber.text.toString(), true))
+                    host?.choseFragmentTab(5,
+                            data = LoginArgs(country, dataBinding.etPhoneNumber.text.toString(), true))
                 }
             }
         })
@@ -157,7 +157,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
 
         viewModel.loadingData.observe(getViewLifecycleOwner(), Observer { loading ->
             loading ?: return@Observer
-            loginView?.showProgress(loading.isShow)
+            host?.showProgress(loading.isShow)
         })
     }
 
@@ -179,10 +179,10 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
         }
         dataBinding.ssoLoginPanel?.let { ssoLoginPanel ->
             ssoLoginPanel.qqLoginButton.setOnClickListener { _ ->
-                accountFacade.auth(AuthFactory.qqType)
+                disposables.getRequestParams(AuthFactory.getQqType())
             }
             ssoLoginPanel.wechatLoginButton.setOnClickListener { _ ->
-                accountFacade.auth(AuthFactory.wechatType)
+                disposables.getRequestParams(AuthFactory.getWechatType())
             }
         }
         // The stub's content is bound when it inflates. ssoListener must already be set, which
@@ -256,18 +256,15 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
-        dataBinding = FragmentI18nLoginBinding.inflate(inflater, container, false)
+        dataBinding = I18nLoginBinding.inflate(inflater, container, false)
         return dataBinding.root
     }
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        // Only a host implementing PassportFormView is stored as loginView. Every loginView call
-        // is null-safe, so a different host leaves this fragment without a form view.
-        if (context is PassportFormView) {
-            loginView = context as LoginView
-            loginView?.showStatus(4)
-        }
+        // Only a host implementing PassportFormView is stored as host. Every host call is
+        // null-safe, so a different host leaves this fragment without a form view.
+        host?.addCloseTab(4)
     }
 
     override fun onReset() {
@@ -275,8 +272,8 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
 
     override fun onDetach() {
         super.onDetach()
-        loginView = null
-        loginView?.hideStatus(4)
+        host?.removeCloseTab(4)
+        host = null
     }
 
     override fun onSubscribe(d: Disposable) {
@@ -300,7 +297,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
                     // Choosing China switches to tab 2 instead of staying on this international
                     // form.
                     CountryEnum.China -> {
-                        loginView?.choseFragmentTab(2)
+                        host?.choseFragmentTab(2)
                     }
                     else -> {
                         // Reselecting the same country keeps the typed number. Only a real change

@@ -20,7 +20,7 @@ import com.zallerex.mobikeapp.app.ZallerexLazyFragment
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.passport.R
-import com.zallerex.mobikeapp.passport.databinding.FragmentI18nPwdLoginBinding
+import com.zallerex.mobikeapp.passport.databinding.I18nPwdLoginBinding
 import com.zallerex.mobikeapp.passport.viewmodel.LoginViewModel
 import io.reactivex.disposables.Disposable
 
@@ -32,14 +32,14 @@ class I18nPwdLoginFragment : ZallerexLazyFragment(), io.reactivex.Observer<Any> 
 
     private lateinit var viewModel: LoginViewModel
 
-    private lateinit var dataBinding: FragmentI18nPwdLoginBinding
+    private lateinit var dataBinding: I18nPwdLoginBinding
     private var listener: PassportFormView? = null
 
     private var country: CountryEnum? = null
     private var phoneNumber: String = ""
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
-        dataBinding = FragmentI18nPwdLoginBinding.inflate(inflater, container, false)
+        dataBinding = I18nPwdLoginBinding.inflate(inflater, container, false)
         return dataBinding.root
     }
 
@@ -95,7 +95,7 @@ class I18nPwdLoginFragment : ZallerexLazyFragment(), io.reactivex.Observer<Any> 
             trackPasswordResponse("fail")
         })
         viewModel.loadingData.observe(viewLifecycleOwner, Observer {
-            it?.let { listener?.showProgress2(it.isShow) }
+            it?.let { listener?.showProgress(it.isShow) }
         })
         viewModel.errorData.observe(viewLifecycleOwner, ToastObserver)
     }
@@ -128,7 +128,7 @@ class I18nPwdLoginFragment : ZallerexLazyFragment(), io.reactivex.Observer<Any> 
             )
             // Opens tab 5 with the current country and number. The two true flags are passed
             // through LoginArgs unchanged.
-            listener?.choseFragmentTab(5, tab = LoginArgs(country, phoneNumber, true, true))
+            listener?.choseFragmentTab(5, data = LoginArgs(country, phoneNumber, true, true))
         }
         dataBinding.btnLogin.setOnClickListener {
             // With no connection the tap does nothing: no event is tracked, no login is attempted,
@@ -169,7 +169,7 @@ class I18nPwdLoginFragment : ZallerexLazyFragment(), io.reactivex.Observer<Any> 
             )
             // Tapping the number opens tab 4 so the number can be edited; the current values
             // travel with it.
-            listener?.choseFragmentTab(4, tab = LoginArgs(country, phoneNumber))
+            listener?.choseFragmentTab(4, data = LoginArgs(country, phoneNumber))
         }
     }
 

@@ -19,7 +19,7 @@ import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.data.LoginInfo
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.passport.R
-import com.zallerex.mobikeapp.passport.databinding.FragmentI18nVerifyCodeBinding
+import com.zallerex.mobikeapp.passport.databinding.I18nVerifyCodeBinding
 import com.zallerex.mobikeapp.passport.viewmodel.LoginViewModel
 import com.zallerex.mobikeapp.ui.PasswordView
 import io.reactivex.disposables.Disposable
@@ -32,7 +32,7 @@ import timber.log.Timber
 class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<FragmentTab>{
 
     private var phoneNumber="";
-    private lateinit var dataBinding: FragmentI18nVerifyCodeBinding
+    private lateinit var dataBinding: I18nVerifyCodeBinding
     private lateinit var viewModel: LoginViewModel
     private var country: CountryEnum? = null
     private var listener: PassportFormView? = null
@@ -59,7 +59,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
     override fun onPageHidden() {
     }
 
-    override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View = FragmentI18nVerifyCodeBinding.inflate(inflater, container, false).also { dataBinding = it
+    override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View = I18nVerifyCodeBinding.inflate(inflater, container, false).also { dataBinding = it
     }.root
 
     override fun onAttach(context: Context?) {
@@ -121,7 +121,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
             EventReporter.trackPageEvent(entityId = "PEN_BUTTON", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL
                 , entityType = FrontEnd.EntityType.BUTTON)
             // Opens page 4 with the current country and number so the phone number can be edited.
-            listener?.switchPage(4, data = LoginArgs(country,phoneNumber));
+            listener?.choseFragmentTab(4, data = LoginArgs(country,phoneNumber));
         }
     }
 
@@ -154,7 +154,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
                                 viewModel.startCountdown()
                             }
                             LoginViewModel.VerifyCodeEnum.VOICE_VERIFY_CODE -> {
-                                listener?.onVoiceCodeSent()
+                                listener?.showVoiceVerifyCodeAlert()
                             }
                             else -> Timber.e("verify code type unknown")
                         }
@@ -182,7 +182,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
         viewModel.loadingData.observe(viewLifecycleOwner, object : Observer<LoginViewModel.LoadingData> {
             override fun onChanged(t: LoginViewModel.LoadingData?) {
                 t?.let {
-                    listener?.showLoading(it.isShow, it.getProgressText())
+                    listener?.showProgress(it.isShow, it.getProgressText())
                 }
             }
         })

@@ -130,7 +130,7 @@ class I18nYandexDenyDlg : ZallerexActivity(false) {
         }
 
         fun logError(throwable:Throwable) {
-            Timber.b("Can not get yandex dlg info:" + throwable.message)
+            Timber.d("Can not get yandex dlg info:" + throwable.message)
         }
 
     }

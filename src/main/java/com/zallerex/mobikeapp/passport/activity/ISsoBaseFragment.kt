@@ -23,7 +23,7 @@ abstract class ISsoBaseFragment: ZallerexLazyFragment(), PresenterView {
 
     private var presenter: PresenterEvents? = null
 
-    protected var host: LoginView? = null
+    protected var host: PassportFormView? = null
 
     /**
      * This is null until disposables is first read, because that getter creates the presenter.
@@ -33,10 +33,10 @@ abstract class ISsoBaseFragment: ZallerexLazyFragment(), PresenterView {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        // If the context is not a LoginView, host stays null and every host call below does
+        // If the context is not a PassportFormView, host stays null and every host call below does
         // nothing.
-        if (context is LoginView) {
-            host = ( context as LoginView)
+        if (context is PassportFormView) {
+            host = context
         }
     }
     data class SsoLoginWithPhoneData(
@@ -114,7 +114,7 @@ abstract class ISsoBaseFragment: ZallerexLazyFragment(), PresenterView {
     }
 
     override fun setLoading(show: Boolean) {
-        host?.showProgress2(show)
+        host?.showProgress(show)
     }
 
     override fun dismissDialog() {

@@ -48,13 +48,13 @@ class LoadingLoginFragment : ZallerexLazyFragment() {
                                 .get()
                                 .loginService()
                                 .isAvailable())
-                    host?.resetForm()
+                    host?.requestPhoneLogin()
                 else
                     host?.choseFragmentTab(2)
             }
             else -> {
                 // Every non-China country opens page 4 and passes the country on.
-                host?.choseFragmentTab(4, args = LoginArgs(countryEnum))
+                host?.choseFragmentTab(4, data = LoginArgs(countryEnum))
             }
 
         }

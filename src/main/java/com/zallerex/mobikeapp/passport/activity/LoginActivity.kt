@@ -35,7 +35,7 @@ import com.zallerex.mobikeapp.passport.databinding.ActivityLoginBinding
 import com.zallerex.mobikeapp.passport.util.LoginHelper
 import com.zallerex.mobikeapp.passport.util.PhoneNumberResult
 import com.zallerex.mobikeapp.passport.util.launchRealNameFlow
-import com.zallerex.mobikeapp.passport.util.openCustomerService
+import com.zallerex.mobikeapp.passport.util.PassportUtils
 import com.zallerex.mobikeapp.sync.SyncCategory
 import com.zallerex.mobikeapp.sync.SyncListener
 import com.zallerex.mobikeapp.sync.SyncService
@@ -168,7 +168,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
             // creating a new one once it is attached.
             val fragment = adapter.instantiateItem(databinding.modeLogin, currentTab)
             if (fragment is ISsoBaseFragment) {
-                fragment.handleActivityResult(requestCode, resultCode, data)
+                fragment.dispatchActivityResult(requestCode, resultCode, data)
             }
         }
     }
@@ -502,7 +502,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
                 return true
             }
             R.id.menu_item_action_customer_service -> {
-                openCustomerService(this, 1, "")
+                PassportUtils.openCustomerService(this)
                 return true
             }
             else -> {

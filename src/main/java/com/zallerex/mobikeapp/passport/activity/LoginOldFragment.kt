@@ -54,7 +54,7 @@ class LoginOldFragment : ISsoBaseFragment() {
 
     private var ssoView: View? = null
     private var ssoReady = false
-    private var ssoData: SsoData? = null
+    private var ssoData: SsoLoginWithPhoneData? = null
     private var ssoClientId: String? = null
     private var ssoClientSecret: String? = null
 
@@ -65,7 +65,7 @@ class LoginOldFragment : ISsoBaseFragment() {
 
     override fun onRegisterSelected(selected: Boolean) {
         EventReporter.trackPage(REGISTER_PAGE)
-        loginView()?.showCustomerServiceMenu(true)
+        host?.showCustomerServiceMenu(true)
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -73,14 +73,14 @@ class LoginOldFragment : ISsoBaseFragment() {
         return dataBinding.root
     }
 
-    override fun bindSsoData(data: SsoData) {
+    override fun onSsoDataReady(data: SsoLoginWithPhoneData) {
         ssoData = data
 
         ssoClientId = data.clientId
         ssoClientSecret = data.clientSecret
 
         // ViewStub.inflate() removes the stub from its parent, so viewStub is only non-null on the
-        // first call; a second bindSsoData leaves ssoView null and keeps the earlier item.
+        // first call; a second onSsoDataReady leaves ssoView null and keeps the earlier item.
         ssoView = dataBinding.ssoViewStub.viewStub?.inflate()
         dataBinding.ssoViewStub.viewStub?.visibility = View.VISIBLE
 
@@ -107,7 +107,7 @@ class LoginOldFragment : ISsoBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Resets the SSO flag for a freshly created view; bindSsoData must run after this point or
+        // Resets the SSO flag for a freshly created view; onSsoDataReady must run after this point or
         // country selection is reopened.
         ssoReady = false
 
@@ -241,14 +241,14 @@ class LoginOldFragment : ISsoBaseFragment() {
             qqLoginButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     sendButtonClick("QQ_VERI_BUTTON", REGISTER_PAGE)
-                    presenter().startAuth(AuthFactory.getQqType())
+                    disposables.getRequestParams(AuthFactory.getQqType())
                 }
             })
 
             wechatLoginButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     sendButtonClick("WX_VERI_BUTTON", REGISTER_PAGE)
-                    presenter().startAuth(AuthFactory.getWechatType())
+                    disposables.getRequestParams(AuthFactory.getWechatType())
                 }
             })
 
@@ -320,7 +320,7 @@ class LoginOldFragment : ISsoBaseFragment() {
         val verifyCode = dataBinding.etLoginVerifyCode.text.toString()
 
         if (NetworkUtils.isNetworkAvailable(context)) {
-            // The SSO client id and secret are null unless bindSsoData ran, which makes this a
+            // The SSO client id and secret are null unless onSsoDataReady ran, which makes this a
             // plain phone login.
             viewModel.loginWithCodeAndExtras(
                     selectedCountry,
@@ -365,25 +365,20 @@ class LoginOldFragment : ISsoBaseFragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        if (context is LoginView) {
-            setLoginView(context)
-            // Only hosts that implement LoginView are registered; other hosts leave loginView()
-            // unset.
-            loginView()?.showStatus(1)
-        }
+        // Only hosts that implement PassportFormView are registered; other hosts leave host unset.
+        host?.addCloseTab(1)
     }
 
     override fun onDetach() {
         super.onDetach()
-        // Cleared here, so the following loginView() call finds no view registered by this method.
-        setLoginView(null)
-        loginView()?.setTitleResId(1)
+        host?.removeCloseTab(1)
+        host = null
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Calls init() on the presenter events when the fragment is destroyed, if there are any.
-        presenterEvents()?.init()
+        reportPageDisappear?.init()
     }
 
     override fun onDestroyView() {
@@ -426,7 +421,7 @@ class LoginOldFragment : ISsoBaseFragment() {
                         viewModel.startCountdown()
                     }
                     VerifyCodeEnum.VOICE_VERIFY_CODE -> {
-                        loginView()?.hideProgress()
+                        host?.showProgress(false)
                     }
                     else -> {
                         Timber.e("verify code type unknown")
@@ -475,13 +470,13 @@ class LoginOldFragment : ISsoBaseFragment() {
             // A new user is reported as "1", an existing user as "2".
             EventReporter.trackLoginButton(if (this.isNew) "1" else "2")
             EventReporter.trackRegisterRequest("SUCCESS", ApiClient.baseUrl() + "/api/user/usermgr/login.do")
-            loginView()?.onLoginSuccess(this)
+            host?.onLoginSuccess(this)
         }
     }
 
     private fun onLoadingChanged(loadingData: LoadingData?) {
         loadingData?.apply {
-            loginView()?.showProgress2(this.isShow, this.progressText)
+            host?.showProgress(this.isShow, this.progressText)
         }
     }
 

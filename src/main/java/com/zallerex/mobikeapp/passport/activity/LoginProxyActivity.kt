@@ -40,7 +40,7 @@ class LoginProxyActivity : ZallerexActivity() {
       setResult(RESULT_CANCELED)
       // code 555 stores the overseas flag instead of showing the message
       if (code == 555) {
-        val pref = CipStorageDirs.open(AppContext.get(), "bike_overseas", 2)
+        val pref = CipStorageDirs.getInstance(AppContext.get(), "bike_overseas", 2)
         pref.setBoolean("overseas", true)
       } else {
         showToast(message)

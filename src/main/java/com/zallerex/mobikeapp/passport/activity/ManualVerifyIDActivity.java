@@ -40,6 +40,7 @@ import com.zallerex.mobikeapp.util.PictureUploader;
 import com.zallerex.mobikeapp.util.UserPreferences;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,20 +73,20 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
 
   @SuppressLint("ClickableViewAccessibility")
   private void initViews() {
-    binding.k.f.setText(R.string.zallerex_upload_photo_of_the_id_card);
+    binding.layoutRegisterTitle.title.setText(R.string.zallerex_upload_photo_of_the_id_card);
     int dp20 = ScreenKt.dpToPx(20);
-    binding.k.e.setPadding(dp20, 0, dp20, 0);
-    binding.k.e.setText(R.string.zallerex_secret_words_of_the_id_card);
+    binding.layoutRegisterTitle.subTitle.setPadding(dp20, 0, dp20, 0);
+    binding.layoutRegisterTitle.subTitle.setText(R.string.zallerex_secret_words_of_the_id_card);
     verifyInfo = getIntent().getParcelableExtra("verify_info");
     if (verifyInfo != null) {
-      binding.l.setTextNumber(verifyInfo.idNumber);
-      binding.m.setText(verifyInfo.realName);
+      binding.userIdNumbers.setTextNumber(verifyInfo.idNumber);
+      binding.userName.setText(verifyInfo.realName);
     }
-    binding.p.setText(R.string.zallerex_photo_add_click);
-    binding.q.setText(R.string.zallerex_photo_add_click);
-    binding.h.setHint(R.string.zallerex_description_problems);
-    binding.g.setText(getString(R.string.remark_num_140, 0));
-    binding.h.addTextChangedListener(new TextWatcher() {
+    binding.verifyHintOne.setText(R.string.zallerex_photo_add_click);
+    binding.verifyHintTwo.setText(R.string.zallerex_photo_add_click);
+    binding.remark.setHint(R.string.zallerex_description_problems);
+    binding.numRemark.setText(getString(R.string.remark_num_140, 0));
+    binding.remark.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -98,26 +99,26 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
 
       @Override
       public void afterTextChanged(Editable s) {
-        binding.g.setText(getString(R.string.remark_num_140,
+        binding.numRemark.setText(getString(R.string.remark_num_140,
             s.length()));
         updateSubmitState();
       }
     });
-    binding.h.setOnTouchListener((view, motionEvent) -> {
+    binding.remark.setOnTouchListener((view, motionEvent) -> {
       // Posted rather than run directly so the scroll happens after the touch has been handled,
       // bringing the remark box into view above the keyboard; returning false lets the touch still
       // reach the text field.
-      handler.post(() -> binding.j.smoothScrollTo(0, binding.h.getBottom()));
+      handler.post(() -> binding.submitIdInfoFormContainer.smoothScrollTo(0, binding.remark.getBottom()));
       return false;
     });
-    binding.i.setOnClickListener(view -> collectRemarkAndUpload());
+    binding.submit.setOnClickListener(view -> collectRemarkAndUpload());
     // 101: front photo, 102: back photo
-    binding.n.setOnClickListener(view -> {
-      NetworkUtils.hideKeyboard(this, binding.h);
+    binding.userVerifyPhotoOne.setOnClickListener(view -> {
+      NetworkUtils.hideKeyboard(this, binding.remark);
       requestPickImage(101);
     });
-    binding.o.setOnClickListener(view -> {
-      NetworkUtils.hideKeyboard(this, binding.h);
+    binding.userVerifyPhotoTwo.setOnClickListener(view -> {
+      NetworkUtils.hideKeyboard(this, binding.remark);
       requestPickImage(102);
     });
   }
@@ -125,8 +126,8 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
   private void updateSubmitState() {
     // Submit is enabled only when both photos have been picked and the remark box holds at least
     // one character; all three are required together.
-    boolean success = !TextUtils.isEmpty(frontPhotoPath) && !TextUtils.isEmpty(backPhotoPath) && binding.h.getText().length() > 0;
-    binding.i.setEnabled(success);
+    boolean success = !TextUtils.isEmpty(frontPhotoPath) && !TextUtils.isEmpty(backPhotoPath) && binding.remark.getText().length() > 0;
+    binding.submit.setEnabled(success);
   }
 
   private void requestPickImage(int action) {
@@ -147,21 +148,21 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
       switch (requestCode) {
         case 101:
           frontPhotoPath = items.get(0).path;
-          Picasso.f(this)
-              .c(frontPhotoPath)
-              .a()
-              .a(binding.n);
-          binding.p.setVisibility(View.GONE);
+          Picasso.with(this)
+              .load(new File(frontPhotoPath))
+              .fit()
+              .into(binding.userVerifyPhotoOne);
+          binding.verifyHintOne.setVisibility(View.GONE);
           updateSubmitState();
           break;
         case 102:
           backPhotoPath = items.get(0).path;
-          Picasso.f(this)
-              .c(backPhotoPath)
-              .a()
-              .a(binding.o);
+          Picasso.with(this)
+              .load(new File(backPhotoPath))
+              .fit()
+              .into(binding.userVerifyPhotoTwo);
           updateSubmitState();
-          binding.q.setVisibility(View.GONE);
+          binding.verifyHintTwo.setVisibility(View.GONE);
           break;
       }
     }
@@ -186,8 +187,8 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
   private void collectRemarkAndUpload() {
     // An empty remark keeps the previous value instead of clearing it; the submit button cannot be
     // pressed while the box is empty.
-    if (!TextUtils.isEmpty(binding.h.getText())) {
-      remark = binding.h.getText().toString();
+    if (!TextUtils.isEmpty(binding.remark.getText())) {
+      remark = binding.remark.getText().toString();
     }
     uploadPhotos();
   }
@@ -217,11 +218,11 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
       }
 
       @Override public void onStart() {
-        binding.f.a();
+        binding.loadingToastView.show();
       }
 
       @Override public void onFinish() {
-        binding.f.b();
+        binding.loadingToastView.hide();
       }
     });
   }
@@ -239,7 +240,7 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
     backPhotoKey = PassportUtils.buildTraceId("manual_verify_photo_2");
     // The progress indicator stays up across both the upload and the verify request; every exit
     // path below hides it again.
-    binding.f.a();
+    binding.loadingToastView.show();
     PictureUploader.getInstance().uploadPicturesWithNames(Arrays.asList(frontPhotoPath, backPhotoPath),
         Arrays.asList(frontPhotoKey, backPhotoKey),
         new PictureUploader.UploadCallback() {
@@ -257,7 +258,7 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
             }
             if (TextUtils.isEmpty(url1) || TextUtils.isEmpty(url2)) {
               ToastUtilsKt.showToast(R.string.zallerex_report_detail_upload_picture_fail);
-              binding.f.b();
+              binding.loadingToastView.hide();
               return;
             }
             submitVerify(url1, url2);
@@ -266,7 +267,7 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
           @Override
           public void onFailure(String error) {
             ToastUtilsKt.showToast(error);
-            binding.f.b();
+            binding.loadingToastView.hide();
           }
         });
   }
@@ -276,12 +277,12 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
    * both photo requests.
    */
   private void initImagePicker() {
-    ImagePicker imagePicker = ImagePicker.a();
-    imagePicker.a(new ImageLoaderImpl());
-    imagePicker.c(true);
-    imagePicker.b(false);
-    imagePicker.a(false);
-    imagePicker.d(false);
+    ImagePicker imagePicker = ImagePicker.getInstance();
+    imagePicker.setImageLoader(new ImageLoaderImpl());
+    imagePicker.setShowCamera(true);
+    imagePicker.setCrop(false);
+    imagePicker.setMultiMode(false);
+    imagePicker.setSaveRectangle(false);
   }
 
   private void showSuccessDialog() {
@@ -291,7 +292,7 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
       simpleDialog.dismiss();
       goToHome();
     }));
-    simpleDialog.a(listeners);
+    simpleDialog.addClickListeners(listeners);
     simpleDialog.show();
   }
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -102,7 +102,7 @@ public class PhoneSelectActivity extends ZallerexActivity {
             countryNames = new String[chineseNames.length];
             for (int i = 0; i < chineseNames.length; i++) {
                 String s = chineseNames[i];
-                countryNames[i] = PinyinUtils.toPinyin(s);
+                countryNames[i] = PinyinUtils.toCapitalizedPinyin(s);
             }
         } else {
             countryNames = getApplicationContext().getResources().getStringArray(R.array.country_name_list);
@@ -445,7 +445,7 @@ public class PhoneSelectActivity extends ZallerexActivity {
      * some point onward starts with it, then fuzzy mixes of whole syllables and single letters.
      */
     private void filterByPinyin(String input) {
-        String inputPinyin = PinyinUtils.toSearchPinyin(input);
+        String inputPinyin = PinyinUtils.toUpperPinyin(input);
         for (int i = 0; i < allCountries.size(); i++) {
             CountryBean countryBean = allCountries.get(i);
             if (countryBean.getMatchPin().contains(inputPinyin)) { //全拼
@@ -594,25 +594,25 @@ public class PhoneSelectActivity extends ZallerexActivity {
         }
 
         @Override
-        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.r state, final int position) {
-            ab linearSmoothScroller = new ab(recyclerView.getContext()) {
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
+            LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                 // Snap the target item to the start of the list
                 @Override
-                protected int d() {
+                protected int getVerticalSnapPreference() {
                     return -1;
                 }
 
                 @Override
-                protected int b(int scrollAmount) {
+                protected int calculateTimeForScrolling(int scrollAmount) {
                     // Values above MAX_SCROLL_ON_FLING_DURATION (1500) are capped to it before
                     // reaching the superclass.
                     if (scrollAmount > MAX_SCROLL_ON_FLING_DURATION) {
                         scrollAmount = MAX_SCROLL_ON_FLING_DURATION;
                     }
-                    return super.b(scrollAmount);
+                    return super.calculateTimeForScrolling(scrollAmount);
                 }
             };
-            linearSmoothScroller.c(position);
+            linearSmoothScroller.setTargetPosition(position);
             startSmoothScroll(linearSmoothScroller);
         }
     }

@@ -63,13 +63,13 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
   fun showAuthResult(t: FragmentTab) {
     LogUtils2.logError("onNext $t")
     if (t is PhoneNumberHolder) {
-      dataBinding.userMobileNumber.text = t.getPhoneNumber()
+      dataBinding.userMobileNumber.text = t.phoneNumber
     }
   }
 
   override fun onUserVisible(visible: Boolean) {
     // Passes true whatever the visible argument holds.
-    host?.setPageVisible(true)
+    host?.showCustomerServiceMenu(true)
     EventReporter.trackPage(FrontEnd.PageName.ONE_CLICK_LOGIN_PAGE, pageType = FrontEnd.PageType.FULL_PAGE)
   }
 
@@ -187,13 +187,13 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
       // asked with request code 1, and a result for that code retries this method.
       if (it.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
         host?.apply {
-          showProgress2(message = resources2.getString(R.string.zallerex_doing_login))
+          showProgress(true, resources2.getString(R.string.zallerex_doing_login))
           getHelper().requestAuthid().observeMain().subscribe({
             loginWithAuthid(it)
           }, {
             // An auth id failure clears the progress dialog and takes the same failure path as a
             // rejected login.
-            host?.showProgress2(false)
+            host?.showProgress(false)
             showLoginFailure()
           })
 
@@ -214,10 +214,10 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
     beforeDestroy(InstanceHolderB.getInstance().userSession
             .loginOneStep(dataBinding.userMobileNumber.text.toString(), it.getToken())
             .subscribe({
-              host?.showProgress2(false)
+              host?.showProgress(false)
               host?.onLoginSuccess(it)
             }, {
-              host?.showProgress2(false)
+              host?.showProgress(false)
               EventReporter.trackRegisterRequest("FAIL", "${ApiClient.baseUrl()}/api/user/usermgr/login.do")
               if (it is ApiStatusCodeException) {
                 val msg = it.apiMessage
@@ -248,13 +248,13 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
     if (context != null && context is PassportFormView) {
       host = context
       // Registers as fragment 3; onDetach unregisters the same id before dropping the host.
-      context.onFragmentAttached(3)
+      context.addCloseTab(3)
     }
   }
 
   override fun onDetach() {
     super.onDetach()
-    host?.onFragmentDetached(3)
+    host?.removeCloseTab(3)
     host = null
   }
   override fun onDestroyView() {

@@ -45,7 +45,7 @@ import zallerex.android.common.services.ServiceLocator
 import timber.log.Timber
 
 class SMSLoginFragment : ISsoBaseFragment() {
-    private var listener: SsoData? = null
+    private var listener: SsoLoginWithPhoneData? = null
     private var stubView: View? = null
     private var ssoToken: String? = null
     private var ssoOpenId: String? = null
@@ -54,7 +54,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
     private lateinit var viewModel: LoginViewModel
     private var country = CountryEnum.China
 
-    override fun setSsoData(data: SsoData) {
+    override fun onSsoDataReady(data: SsoLoginWithPhoneData) {
         listener = data
         ssoToken = data.token
         ssoOpenId = data.openId
@@ -72,17 +72,17 @@ class SMSLoginFragment : ISsoBaseFragment() {
     }
 
     override fun onContentShown(show: Boolean) {
-        loginView?.showCustomerServiceMenu(true)
+        host?.showCustomerServiceMenu(true)
         if (show) {
             showCountryCode()
             setupAgreementLink()
         }
         sendPageEvent(FrontEnd.PageName.REGISTER_PAGE)
-        loginView?.showCustomerServiceMenu(true)
+        host?.showCustomerServiceMenu(true)
         // Only prefill when the user has not typed a number yet, so a number already entered is
         // not overwritten.
         if (dataBinding.etMobileNumber.text.toString().isEmpty()) {
-            val pair = loginView?.getCountryCodePair(country)
+            val pair = host?.getCountryCodePair(country)
             if (pair != null) {
                 country = pair.component1()
                 dataBinding.tvPhoneNumber.text = pair.component1().phoneCode
@@ -104,12 +104,9 @@ class SMSLoginFragment : ISsoBaseFragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        // loginView is only set when the host activity implements LoginView; otherwise every
-        // loginView?. call in this fragment does nothing.
-        if (context is LoginView) {
-            loginView = context
-            loginView?.showStatus(2)
-        }
+        // host is only set when the host activity implements PassportFormView; otherwise every
+        // host?. call in this fragment does nothing.
+        host?.addCloseTab(2)
     }
 
     override fun createFragmentView(inflater: LayoutInflater, parent: ViewGroup?): View {
@@ -126,7 +123,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Cleared on each new view; setSsoData sets it again when SSO data arrives.
+        // Cleared on each new view; onSsoDataReady sets it again when SSO data arrives.
         countryLocked = false
         bindInputListeners()
         observeViewModel()
@@ -147,7 +144,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
                             et_login_verify_code.requestFocus()
                         }
                         LoginViewModel.VerifyCodeEnum.VOICE_VERIFY_CODE -> {
-                            loginView?.hideProgress()
+                            host?.showProgress(false)
                         }
                         else -> {
                             Timber.e("verify code type unknown")
@@ -193,12 +190,12 @@ class SMSLoginFragment : ISsoBaseFragment() {
             if (loginInfo != null) {
                 EventReporter.trackLoginButton(if (loginInfo.isNew) "1" else "2")
                 EventReporter.trackRegisterRequest("SUCCESS", ApiClient.getBaseUrl() + "/api/user/usermgr/login.do")
-                loginView?.onLoginSuccess(loginInfo)
+                host?.onLoginSuccess(loginInfo)
             }
         })
         viewModel.loadingData.observe(viewLifecycleOwner, Observer<LoginViewModel.LoadingData> {
             if (it != null) {
-                loginView?.showProgress(it.isShow, it.progressText)
+                host?.showProgress(it.isShow, it.progressText)
             }
         })
         viewModel.exceptionData.observe(viewLifecycleOwner, Observer<Throwable> {
@@ -213,11 +210,11 @@ class SMSLoginFragment : ISsoBaseFragment() {
     private fun bindClickListeners() {
         dataBinding.ssoLoginPanel?.qqLoginButton?.setOnClickListener {
             sendButtonClick("QQ_VERI_BUTTON", FrontEnd.PageName.REGISTER_PAGE)
-            authPresenter.getRequestParams(AuthFactory.qqType)
+            disposables.getRequestParams(AuthFactory.getQqType())
         }
         dataBinding.ssoLoginPanel?.wechatLoginButton?.setOnClickListener {
             sendButtonClick("WX_VERI_BUTTON", FrontEnd.PageName.REGISTER_PAGE)
-            authPresenter.getRequestParams(AuthFactory.wechatType)
+            disposables.getRequestParams(AuthFactory.getWechatType())
         }
         dataBinding.tvPhoneNumber.setOnClickListener {
             if (!countryLocked) {
@@ -347,14 +344,14 @@ class SMSLoginFragment : ISsoBaseFragment() {
         val code = dataBinding.etLoginVerifyCode.text.toString()
         if (NetworkUtils.checkNetwork(context)) {
             // The number is trimmed of leading and trailing whitespace and control characters; the
-            // code is sent as typed. SSO open id and token are null unless setSsoData ran.
+            // code is sent as typed. SSO open id and token are null unless onSsoDataReady ran.
             viewModel.loginWithCodeAndExtras(country, dataBinding.etMobileNumber.text.toString().trim { it <= ' ' }, code, ssoOpenId, ssoToken)
         }
     }
 
     private fun setupAgreementLink() {
         val tvDisclaimerTitle = dataBinding.disclaimerTitle
-        tvDisclaimerTitle.text = loginView?.buildAgreementText(true)
+        tvDisclaimerTitle.text = host?.buildAgreementText(true)
         tvDisclaimerTitle.setOnClickListener { v: View ->
             startActivity(ServiceLocator.getInstance().getRouteService().getUserAgreementIntent(v.context))
         }
@@ -378,7 +375,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
                 // to tab 4 with that country.
                 if (country != CountryEnum.China) {
                     dataBinding.etMobileNumber.setText("")
-                    loginView?.choseFragmentTab(4, args = LoginArgs(country, ""))
+                    host?.choseFragmentTab(4, data = LoginArgs(country, ""))
                 }
             }
         }
@@ -389,13 +386,13 @@ class SMSLoginFragment : ISsoBaseFragment() {
         // Pending REST requests tied to this context are cancelled so their callbacks do not reach
         // a destroyed fragment.
         RestClient.cancelRequests(context)
-        presenter?.init()
+        reportPageDisappear?.init()
     }
 
     override fun onDetach() {
         super.onDetach()
-        loginView = null
-        loginView?.setTitleResId(2)
+        host?.removeCloseTab(2)
+        host = null
     }
 
     companion object

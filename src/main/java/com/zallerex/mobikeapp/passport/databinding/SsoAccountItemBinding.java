@@ -26,7 +26,7 @@ public class SsoAccountItemBinding extends ViewDataBinding {
     public final TextView accountName;
     public final CircleImageView avatarImage;
     private final RelativeLayout rootLayout;
-    private ISsoBaseFragment.SsoData userInfo;
+    private ISsoBaseFragment.SsoLoginWithPhoneData userInfo;
     // bit 0: userInfo changed, bit 1: everything invalidated
     private long dirtyFlags = -1;
     public final TextView accountDesc;
@@ -71,13 +71,13 @@ public class SsoAccountItemBinding extends ViewDataBinding {
         // Variable id 3 is userInfo; other ids return false.
         switch (variableId) {
             case 3:
-                setUserInfo((ISsoBaseFragment.SsoData) variable);
+                setUserInfo((ISsoBaseFragment.SsoLoginWithPhoneData) variable);
                 return true;
         }
         return false;
     }
 
-    public void setUserInfo(ISsoBaseFragment.SsoData userInfo) {
+    public void setUserInfo(ISsoBaseFragment.SsoLoginWithPhoneData userInfo) {
         this.userInfo = userInfo;
         synchronized (this) {
             this.dirtyFlags |= 1;
@@ -101,19 +101,17 @@ public class SsoAccountItemBinding extends ViewDataBinding {
         boolean userInfoIsWechatAccount = false;
         int avatarImageAvatarResDrawable = 0;
         Drawable avatarImageAvatarErrorDrawable = null;
-        ISsoBaseFragment.SsoData userInfo = this.userInfo;
+        ISsoBaseFragment.SsoLoginWithPhoneData userInfo = this.userInfo;
         if ((dirtyFlags & 3) != 0) {
             // A null userInfo leaves every text and the avatar url null, so the views are cleared.
             if (userInfo != null) {
-                userInfoDesc = userInfo.getAccountDesc();
-                userInfoName = userInfo.getAccountName();
-                userInfoSsoType = userInfo.getSsoType();
+                userInfoDesc = userInfo.getSsoDesc();
+                userInfoName = userInfo.getUserName();
+                userInfoSsoType = userInfo.getSource();
                 userInfoAvatar = userInfo.getAvatarUrl();
             }
 
-            // == compares references, so a platform string equal to "WX_APP" but built at runtime
-            // does not match and falls back to the QQ icon.
-            userInfoIsWechatAccount = userInfoSsoType == "WX_APP";
+            userInfoIsWechatAccount = "WX_APP".equals(userInfoSsoType);
             if ((dirtyFlags & 3) != 0) {
                 if (userInfoIsWechatAccount) {
                     // Bits 4 and 8 record which icon branch was taken; nothing later reads them.

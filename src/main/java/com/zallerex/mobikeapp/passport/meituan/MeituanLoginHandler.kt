@@ -75,7 +75,7 @@ internal class MeituanLoginHandler(context: Context) : PassportStepListener {
             }
             else -> {
                 // The session is restored before the listener is told of the Meituan login.
-                ApiManager.getInstance().loginManager.restoreSession(true)
+                ApiManager.getInstance().userSession.restoreSession(true)
                 loginListener?.onLoginSucceeded(LoginType.MEITUAN, loginInfo)
             }
         }

@@ -89,7 +89,7 @@ class RiskParamNetFactory(context: Context) : NetworkPlugin() {
      * Maps the base URL prefix to 1, 2 or 3; the first match wins and unmatched URLs give 3.
      */
     private fun detectEnvironment(): Int {
-        val baseUrl = ApiClient.getBaseUrl()
+        val baseUrl = ApiClient.baseUrl ?: ""
         return if (baseUrl.startsWith("https://app2.service.example") || baseUrl.startsWith("https://zf")) {
             1
         } else if (baseUrl.startsWith("https://beta") || baseUrl.startsWith("https://xr") || baseUrl.startsWith("https://alpha")) {

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.passport.widget
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.app.a
+import android.support.v7.app.AppCompatDialog
 import android.view.View
 import android.widget.TextView
 import com.zallerex.mobikeapp.exp.ExpFeatures
@@ -14,7 +14,7 @@ import com.zallerex.mobikeapp.ui.ZallerexButton
  * Dialog asking the user to confirm identity verification; each choice is reported to the
  * listener.
  */
-class IdVerifyDialog(context: Context, private val bindMobile: String, private val listener: VerifyListener) : a(context),
+class IdVerifyDialog(context: Context, private val bindMobile: String, private val listener: VerifyListener) : AppCompatDialog(context),
         View.OnClickListener {
 
     override fun onCreate(savedInstance: Bundle?) {
@@ -32,7 +32,7 @@ class IdVerifyDialog(context: Context, private val bindMobile: String, private v
             setOnClickListener(this@IdVerifyDialog)
             // The find-card entry is hidden when the faceVerify experiment is on, so onFindCard
             // can only fire while it is off.
-            visibility = if (ExpFeatures.faceVerify) View.GONE else View.VISIBLE
+            visibility = if (ExpFeatures.isUseFaceVerify) View.GONE else View.VISIBLE
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
  * Retry handler that re-emits each upstream error delayed by 5 seconds, so a retry fires 5 seconds
  * after every failure.
  */
-private object DelayRetryFunction : Function<Flowable<Throwable>, Flowable<Throwable>> {
+internal object DelayRetryFunction : Function<Flowable<Throwable>, Flowable<Throwable>> {
     override fun apply(errors: Flowable<Throwable>): Flowable<Throwable> = errors
         .delay(5, TimeUnit.SECONDS)
 }

@@ -24,10 +24,8 @@ public abstract class PayActivityDialogHelper extends ZallerexActivity {
         Installer.installClass(PayActivityDialogHelper.class, -532676603);
     }
 
-    @Override
     public native View _$_findCachedViewById(int i);
 
-    @Override
     public native void _$_clearFindViewByIdCache();
 
     /**

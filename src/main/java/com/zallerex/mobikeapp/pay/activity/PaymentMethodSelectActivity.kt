@@ -21,7 +21,7 @@ import com.alipay.sdk.app.PayTask
 import com.google.gson.JsonParser
 import com.zallerex.android.getResources2
 import com.zallerex.app.ApiManager
-import com.zallerex.android.app.AlertAction
+import com.zallerex.android.app.MessageAction
 import com.zallerex.common.model.api.CommonResponse
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.JsonUtils
@@ -33,7 +33,6 @@ import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
 import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig
-import com.zallerex.mobikeapp.app.theme.progress.blockingProgressDialogWithDefaults
 import com.zallerex.mobikeapp.data.AliPayDataInfo
 import com.zallerex.mobikeapp.data.AliPayResult
 import com.zallerex.mobikeapp.data.CountryEnum
@@ -61,16 +60,17 @@ import com.zallerex.mobikeapp.pay.widget.NumberPickerFragment
 import com.zallerex.mobikeapp.pay.widget.SelectCallback
 import com.zallerex.mobikeapp.ui.i18ncopy.formatCurrency
 import com.zallerex.mobikeapp.util.AccountManager
-import com.zallerex.mobikeapp.util.I18nStateHolder
+import com.zallerex.mobikeapp.util.I18nStateSync
 import com.zallerex.mobikeapp.util.UserPreferences
-import com.zallerex.mobikeapp.util.PaymentMethodItemSet
+import com.zallerex.mobikeapp.util.PaymentMethodRegistry
 import com.zallerex.mobikeapp.util.SafeUtil
 import com.zallerex.rxjava.observeMainSingle
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.v
-import io.reactivex.w
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import zallerex.android.common.services.ServiceLocator
 import zallerex.android.common.services.route.Routes
 import okhttp3.Headers
@@ -177,7 +177,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         if (payInProgress) {
             AppPreferences.getInstance().putString("com.zallerex.pref.pay.pending.order", pendingOrder).apply()
         }
-        RestClient.cancelAll(this)
+        RestClient.a(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -230,7 +230,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         userAgent = WebView(this).settings?.userAgentString
         if (UserPreferences.getInstance().country === CountryEnum.China) {
             if (ServiceLocator.provider.get().payment().useLocalPaymentMethods()) {
-                adapter?.addData(PaymentMethodItemSet.presetMethods())
+                adapter?.addData(PaymentMethodRegistry.getSinglePaymentMethods())
             } else {
                 loadChinaPaymentMethods()
             }
@@ -270,15 +270,15 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     }
 
     private fun requestPaymentStatus(orderNo: String?): Disposable {
-        return v.a(object : io.reactivex.y<Int> {
-            override fun a(completableEmitter: w<Int>) {
+        return Single.create(object : SingleOnSubscribe<Int> {
+            override fun subscribe(completableEmitter: SingleEmitter<Int>) {
                 LegacyAccountApi.fetchAccountByName(this@PaymentMethodSelectActivity, orderNo, object : StringHttpHandler() {
                     override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
-                        completableEmitter.a(throwable)
+                        completableEmitter.onError(throwable)
                     }
 
                     override fun onSuccess(i: Int, headers: Headers, responseString: String) {
-                        val response = JsonUtils.fromJson(responseString, PayStatusResponse::class.java)
+                        val response = JsonUtils.fromJson3(responseString, PayStatusResponse::class.java)
                         // The status is accepted only when it belongs to the order still pending;
                         // a reply for any other order, or a non-zero code, counts as unknown.
                         if (response != null && response.code == 0 && response.data != null && response.data.size > 0 && pendingOrder == response.data[0].orderId) {
@@ -287,22 +287,22 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                             // "Pending" rather than as a value, so it follows the error path
                             // instead of reaching onStatusResult.
                             if (status == 7) {
-                                completableEmitter.a(ApiStatusCodeException(status, "Pending"))
+                                completableEmitter.onError(ApiStatusCodeException(status, "Pending"))
                             } else {
-                                completableEmitter.a(status)
+                                completableEmitter.onSuccess(status)
                             }
                         } else {
-                            completableEmitter.a(ApiStatusCodeException(-1, "Unkown"))
+                            completableEmitter.onError(ApiStatusCodeException(-1, "Unkown"))
                         }
                     }
                 })
             }
         })
-                .b(io.reactivex.schedulers.a.b())
-                .g { errors -> errors }
-                .a(io.reactivex.android.schedulers.a.a())
-                .c(Consumer<Int> { onStatusResult(it) })
-                .c()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .retryWhen(DelayRetryFunction)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(Consumer<Int> { onStatusResult(it) })
+                .subscribe()
     }
 
     private fun onStatusResult(integer: Int?) {
@@ -328,7 +328,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 if (!payInProgress) {
                     dismissProgressDialog()
                 }
-                val response = JsonUtils.fromJson(responseString, GlobalPaymentMethodResponse::class.java)
+                val response = JsonUtils.fromJson3(responseString, GlobalPaymentMethodResponse::class.java)
                 if (response != null && response.data != null) {
                     // Any response with a data field builds the list from it; an unparsable
                     // response or a failed request falls back to the built-in local list.
@@ -361,7 +361,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 if (!payInProgress) {
                     dismissProgressDialog()
                 }
-                val response = JsonUtils.fromJson(responseString, PaymentMethodResponse::class.java)
+                val response = JsonUtils.fromJson3(responseString, PaymentMethodResponse::class.java)
                 val data = response?.data
                 if (data != null) {
                     unicomOpened = data.openUnicom
@@ -400,7 +400,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                             "adyen-local" -> {
                                 val detailData = data.data
                                         ?: return
-                                val ideal = PaymentMethodItemSet.getPaymentMethod(5)
+                                val ideal = PaymentMethodRegistry.getPaymentMethod(5)
                                 ideal.source = data.source
                                 ideal.icons = listOf(detailData.logos?.normal)
                                 data.title?.let { ideal.title = it }
@@ -415,7 +415,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                             "adyen-offline" -> {
                                 val detailData = data.data
                                         ?: return
-                                val offline = PaymentMethodItemSet.getPaymentMethod(70)
+                                val offline = PaymentMethodRegistry.getPaymentMethod(70)
                                 offline.source = data.source
                                 offline.icons = listOf(detailData.logos?.normal)
                                 data.title?.let { offline.title = it }
@@ -423,12 +423,12 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                                 items.add(offline)
                             }
                             "adyen-card" -> {
-                                val adyen = PaymentMethodItemSet.getPaymentMethod(66)
+                                val adyen = PaymentMethodRegistry.getPaymentMethod(66)
                                 data.title?.let { adyen.title = it }
                                 items.add(adyen)
                             }
                             "juspay" -> {
-                                val juspay = PaymentMethodItemSet.getPaymentMethod(68)
+                                val juspay = PaymentMethodRegistry.getPaymentMethod(68)
                                 juspay.source = data.source
                                 val detailData = data.data
                                 // The description is preferred over the title for juspay; if both
@@ -445,7 +445,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                                 items.add(juspay)
                             }
                             "stripe" -> {
-                                val stripe = PaymentMethodItemSet.getPaymentMethod(6)
+                                val stripe = PaymentMethodRegistry.getPaymentMethod(6)
                                 data.title?.let { stripe.title = it }
                                 items.add(stripe)
                             }
@@ -457,7 +457,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         // Type 65 (balance) is offered only for payType 5 or 67; loadLocalPaymentMethods offers it
         // only for payType 5 and outside China.
         if (payType == 5 || payType == 67) {
-            val item = PaymentMethodItemSet.getPaymentMethod(65)
+            val item = PaymentMethodRegistry.getPaymentMethod(65)
             items.add(item)
             // The adapter takes the payment amount and the count before addData, so the new rows
             // are drawn with these values.
@@ -470,11 +470,11 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
     private fun loadLocalPaymentMethods() {
         val list = ArrayList(if (UserPreferences.getInstance().country === CountryEnum.China)
-            PaymentMethodItemSet.chinaMethods()
+            PaymentMethodRegistry.getPrimaryPaymentMethods()
         else
-            PaymentMethodItemSet.globalMethods())
+            PaymentMethodRegistry.getAvailablePaymentMethods())
         if (UserPreferences.getInstance().country !== CountryEnum.China && payType == 5) {
-            list.add(PaymentMethodItemSet.getPaymentMethod(65))
+            list.add(PaymentMethodRegistry.getPaymentMethod(65))
         }
 
         adapter?.setPayAmount(amount)
@@ -484,7 +484,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     }
 
     private fun payWithBalance() {
-        blockingProgressDialogWithDefaults(getString(R.string.zallerex_pay_in_progress))
+        blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
         LegacyAccountApi.payWithBalance(this, amount, packageId, payType, source, object : StringHttpHandler() {
             override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
                 dismissProgressDialog()
@@ -493,7 +493,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
             override fun onSuccess(i: Int, headers: Headers, responseString: String) {
                 dismissProgressDialog()
-                val response = JsonUtils.fromJson(responseString, CommonResponse::class.java)
+                val response = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
                 if (response != null && response.code == 0) {
                     finishWithResult(orderId)
                 } else {
@@ -650,9 +650,9 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         alert(getResources2().getString(R.string.zallerex_unicom_points_open_title)!!,
                 getResources2().getString(R.string.zallerex_unicom_points_open_content,
                         NetworkUtils.formatPhoneNumber(ServiceLocator.provider.get().account().mobile()))!!,
-                AlertAction(getResources2().getString(R.string.zallerex_ok)!!, Runnable {
+                MessageAction(getResources2().getString(R.string.zallerex_ok)!!, Runnable {
                     cancellableProgressDialog(getString(R.string.zallerex_loading_toast_default_text), false) { finish() }
-                    ApiManager.getRepositories().unicomApi().openPoints().observeMainSingle().a({
+                    ApiManager.getRepositories().unicomApi().openPoints().observeMainSingle().subscribe({
                         dismissProgressDialog()
                         ui.btnBuy.text = getResources2().getString(R.string.zallerex_payment_continue)!!
                         unicomOpened = true
@@ -667,15 +667,15 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                     }, {
                         dismissProgressDialog()
                         showToast(it.message)
-                        timber.log.a.c(it)
+                        timber.log.Timber.i(it)
                     })
                 }),
-                AlertAction(getResources2().getString(R.string.zallerex_cancel)!!) { })
+                MessageAction(getResources2().getString(R.string.zallerex_cancel)!!) { })
     }
 
     private fun activatePoints() {
         cancellableProgressDialog(getString(R.string.zallerex_loading_toast_default_text), false) { finish() }
-        ApiManager.getRepositories().unicomApi().payWithPoints(payType, amount, cardId).observeMainSingle().a({
+        ApiManager.getRepositories().unicomApi().payWithPoints(payType, amount, cardId).observeMainSingle().subscribe({
             dismissProgressDialog()
             // An unsuccessful reply only dismisses the dialog, with no error shown and the button
             // state unchanged.
@@ -683,7 +683,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         }, {
             dismissProgressDialog()
             showToast(it.message)
-            timber.log.a.c(it)
+            timber.log.Timber.i(it)
         })
     }
 
@@ -734,7 +734,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     }
 
     private fun payWithFlag(flag: Boolean?, s: String?) {
-        blockingProgressDialogWithDefaults(getString(R.string.zallerex_loading_toast_default_text))
+        blockingProgressDialog(getString(R.string.zallerex_loading_toast_default_text))
         // The shortcut flag from the card screen selects between the two card submission calls; a
         // missing extra is treated as false.
         if (flag == true) {
@@ -760,26 +760,26 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 index = Integer.parseInt(id)
             }
         } catch (e: Exception) {
-            timber.log.a.c(e)
+            timber.log.Timber.i(e)
         }
         return index
     }
 
     private fun payWithOrder(s: String?) {
-        blockingProgressDialogWithDefaults(getString(R.string.zallerex_pay_in_progress))
+        blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
         LegacyAccountApi.submitReportE(payType, amount, s, getPackageIndex(), object : StringHttpHandler() {
             override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
                 showPayError(false, getString(R.string.service_unavailable))
             }
 
             override fun onSuccess(i: Int, headers: Headers, responseString: String) {
-                val response = JsonUtils.fromJson(responseString, CommonResponse::class.java)
+                val response = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
                 if (response != null && response.code == 0) {
                     finishWithResult(orderId)
                     // Runs after finishWithResult has already called finish; this only starts a
                     // background status service.
                     if (payType == 5 && !api.hasPassSubscription()) {
-                        val holder = I18nStateHolder.getInstance()
+                        val holder = I18nStateSync.getInstance()
                         if (holder.state.subscriptionSWState == 1) {
                             startService(Intent(applicationContext, StripPaymentUpdateStatusService::class.java))
                         }
@@ -797,14 +797,14 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     }
 
     private fun payWithGateway(paymentSource: Int) {
-        blockingProgressDialogWithDefaults(getString(R.string.zallerex_pay_in_progress))
+        blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
 
         LegacyAccountApi.submitReportB(paymentSource, payType, if (payType == 2) amount else -1, getPackageIndex(),
                 brandCode, selectedIssuer?.id, "zallerex://home/paymentmethod", createPayCallback(5))
     }
 
     private fun requestPayGateway(paymentSource: Int) {
-        blockingProgressDialogWithDefaults(getString(R.string.zallerex_pay_in_progress))
+        blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
         LegacyAccountApi.submitReportC(paymentSource, payType, if (payType == 2) amount else -1, paymentName, getPackageIndex(),
                 "zallerex://home/paymentmethod", createPayCallback(68))
     }
@@ -812,7 +812,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     private fun checkAutoRenewalDialog(): Boolean {
         var isDialog = false
         if (payType == 5) {
-            val state = I18nStateHolder.getInstance().state
+            val state = I18nStateSync.getInstance().state
             // The warning appears only for payType 5, a subscription state of 1 and
             // shouldPopupCannotAutoRenwal true; a null state never shows it.
             isDialog = state != null && state.subscriptionSWState == 1 && state.shouldPopupCannotAutoRenwal()
@@ -850,7 +850,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             }
 
             override fun onSuccess(i: Int, headers: Headers, responseString: String) {
-                val response = JsonUtils.fromJson(responseString, CommonResponse::class.java)
+                val response = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
                 if (response == null) {
                     showPayError(false, getString(R.string.zallerex_pay_failed))
                 } else if (type == 66 && response.code == 0) {
@@ -927,7 +927,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 }
             }
         }
-        blockingProgressDialogWithDefaults(getString(R.string.zallerex_pay_in_progress))
+        blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
         WxPayHelper.getInstance(this).setListener(wxPayListener)
         PayApi.requestPayment(this, payType, 2, amount, getPackageIndex(), cardId, productType,
                 0, source, object : StringHttpHandler() {
@@ -938,7 +938,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
             override fun onSuccess(i: Int, headers: Headers, responseString: String) {
                 dismissProgressDialog()
-                val wxDataInfo = JsonUtils.fromJson(responseString, WXPrepayDataInfo::class.java)
+                val wxDataInfo = JsonUtils.fromJson3(responseString, WXPrepayDataInfo::class.java)
                 // The order id is stored before the code check, so a later finishWithResult
                 // reports it, or an empty string if the reply had none.
                 orderId = wxDataInfo?.orderId ?: ""
@@ -949,7 +949,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                     val req = WxPayHelper.getInstance(this@PaymentMethodSelectActivity).buildPayReq(prepayInfo)
                     // The dialog shown after the response is dismissed is raised again while the
                     // payment request is sent.
-                    blockingProgressDialogWithDefaults(getString(R.string.zallerex_pay_in_progress))
+                    blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
                     WxPayHelper.setPayInProgress(this@PaymentMethodSelectActivity, true)
                     WxPayHelper.getInstance(this@PaymentMethodSelectActivity).sendPayReq(req)
                 } else {
@@ -963,7 +963,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             return
         }
-        blockingProgressDialogWithDefaults(getString(R.string.zallerex_loading_toast_default_text))
+        blockingProgressDialog(getString(R.string.zallerex_loading_toast_default_text))
         PayApi.requestPayment(activity, payType, 1, amount, getPackageIndex(), cardId, null, 0,
                 source, object : StringHttpHandler() {
             override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
@@ -973,13 +973,13 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
             override fun onSuccess(i: Int, headers: Headers, responseString: String) {
                 dismissProgressDialog()
-                val r = JsonUtils.fromJson(responseString, AliPayDataInfo::class.java)
+                val r = JsonUtils.fromJson3(responseString, AliPayDataInfo::class.java)
                 if (r == null) {
                     showPayError(false, getResources2().getString(R.string.service_unavailable)!!)
                 } else {
                     orderId = r.orderId ?: ""
                     if (r.code == 0) {
-                        blockingProgressDialogWithDefaults(getString(R.string.zallerex_pay_in_progress))
+                        blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
                         // The payment task starts after a one-second delay; the in-progress flag
                         // below is set right away, before it runs.
                         handler.postDelayed({
@@ -1000,12 +1000,12 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     }
 
     private fun payWithStoredCard() {
-        blockingProgressDialogWithDefaults(getString(R.string.zallerex_pay_in_progress))
+        blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
         LegacyAccountApi.fetchAccountByKeyListener(cardId, object : RestClientBase() {
             override fun a(res: RequestResult?) {
                 dismissProgressDialog()
                 val result = res?.result?.key
-                val response = JsonUtils.fromJson(result, CommonResponse::class.java)
+                val response = JsonUtils.fromJson3(result, CommonResponse::class.java)
                 if (response != null && response.code == 0) {
                     finishWithResult(orderId)
                 } else {

@@ -49,7 +49,7 @@ import com.zallerex.mobikeapp.taxi.trip.result.TaxiResultActivity
 import com.zallerex.mobikeapp.taxi.widget.TaxiFormView
 import com.zallerex.mobikeapp.taxi.widget.TaxiFormView.FormListener
 import com.zallerex.mobikeapp.taxi.widget.impl.FormView
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.mobikeapp.widget.LoadingToastView
 import com.zallerex.mobikeapp.widget.ShapeImageView
 import com.zallerex.theme.Color
@@ -233,7 +233,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
         }
         timePicker = TimeSelectDialog(requireView().getContext(), object : TimeSelectListener {
             override fun onTimeSelected(date: Date) {
-                timber.log.a.b("on time selected: $date")
+                timber.log.Timber.d("on time selected: $date")
                 this@TaxiIndexFragment.formView.setTime(date.time)
                 selectedTime = date.time
             }
@@ -242,11 +242,11 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
 
     override fun onPageHidden() {
         super.onPageHidden()
-        timber.log.a.b("on fragment hide")
+        timber.log.Timber.d("on fragment hide")
     }
 
     override fun onUserVisible(isVisible: Boolean) {
-        timber.log.a.b("on fragment show " + isVisible)
+        timber.log.Timber.d("on fragment show " + isVisible)
         super.onUserVisible(isVisible)
         presenter.refreshTravelStatus()
         if (isVisible) {
@@ -278,7 +278,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
     }
 
     override fun showOrderRoute(orderId: String, locationA: LocationPoint, locationB: LocationPoint) {
-        timber.log.a.c("showTripCard $locationA $locationB")
+        timber.log.Timber.i("showTripCard $locationA $locationB")
         val formView = requireView().findViewById<FormView>(R.id.taxi_form_view)
         formView.setVisibility(View.VISIBLE)
         val tip = zallerexActivity.getString(R.string.ridehailing_init_trip_unfinish_text)
@@ -320,9 +320,9 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
     }
 
     override fun showCarList(nearBy: List<NearByBean>) {
-        timber.log.a.b("show nearby data")
+        timber.log.Timber.d("show nearby data")
         nearBy.forEach {
-            timber.log.a.b("near by: ${it.carType}")
+            timber.log.Timber.d("near by: ${it.carType}")
         }
         // This ends the pin loading state that onPointSelected started.
         requireView().findViewById<PinLoadingParent>(R.id.car_index_pin).setLoading(false)
@@ -331,7 +331,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
     }
 
     override fun setButtonEnabled(enabled: Boolean) {
-        timber.log.a.b("show nearby loading: " + enabled)
+        timber.log.Timber.d("show nearby loading: " + enabled)
     }
 
     fun toLatLng(poiLocationModel: PoiLocation): LatLng {
@@ -342,7 +342,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
         // A route is requested only once both points are set. The start point gets its city code
         // from geocoding and the end point from its own geocode.
         if (startLocation != null && endLocation != null) {
-            timber.log.a.c("checkCanAsk: $startLocation $endLocation")
+            timber.log.Timber.i("checkCanAsk: $startLocation $endLocation")
             presenter.notifyRoute(startLocation!!, endLocation!!)
         }
     }
@@ -384,7 +384,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
      */
     private fun reverseGeocode(latLng: LatLng) {
         toggleLoadingToast(true)
-        LocationManager.getInstance().reverseGeocode(latLng, object : OnGetGeocodeResultListener {
+        LocationProviderHolder.getProvider().reverseGeocode(latLng, object : OnGetGeocodeResultListener {
             override fun onGetReverseGeoCodeResult(geocodeResult: ReGeoCodeResult?) {
                 toggleLoadingToast(false)
                 val showA = startLocation
@@ -405,14 +405,14 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
 
     override fun onDestroy() {
         super.onDestroy()
-        timber.log.a.c("TripDetailActivity onDestroy() calling")
+        timber.log.Timber.i("TripDetailActivity onDestroy() calling")
         mapHolder.destroy()
-        timber.log.a.c("TripDetailActivity onDestroy() called")
+        timber.log.Timber.i("TripDetailActivity onDestroy() called")
     }
 
     private fun checkCityChange(cityCode: String) {
         val cityName = ZallerexCityCodeConverter.convertChineseBaiduCityCode(cityCode)
-        val provider = LocationManager.getInstance()
+        val provider = LocationProviderHolder.getProvider()
         var curCityName = provider.cityName
         // An unknown current city is compared as an empty string, so any resolved city name counts
         // as a mismatch.

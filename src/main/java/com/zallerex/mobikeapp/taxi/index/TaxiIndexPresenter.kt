@@ -61,7 +61,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
         // is stored before the guard, so a dropped call still updates the type that
         // refreshTravelStatus retries with.
         if (tripResource?.status == DataResource.DataStatus.Loading) {
-            Timber.b("do nothing, trip travelling is loading ")
+            Timber.d("do nothing, trip travelling is loading ")
             return
         }
         // Loading is set before the login and user-id checks, so a second call made during this
@@ -86,16 +86,16 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
                             val order: TripDetailBean? = parseOrderList?.firstOrNull()
                             // An order without an id is treated the same as having no order.
                             if (order == null || TextUtils.isEmpty(order.orderId)) {
-                                Timber.b("order id is empty")
+                                Timber.d("order id is empty")
                                 tripStateData = TripStateData(TripConstants.STATUS_NONE, null, null, TripConstants.STATUS_NONE)
                             } else {
-                                Timber.b("has travelling order")
+                                Timber.d("has travelling order")
                                 // A null order status is mapped to STATUS_NONE.
                                 tripStateData = TripStateData(order.status
                                         ?: TripConstants.STATUS_NONE, order.orderId, order, TripConstants.STATUS_NONE)
                             }
                         } else {
-                            Timber.b("order list is empty")
+                            Timber.d("order list is empty")
                             tripStateData = TripStateData(TripConstants.STATUS_NONE, null, null, TripConstants.STATUS_NONE)
                             hasMultiple = false
                         }
@@ -130,7 +130,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
         this.latitude = latitude
         this.longitude = longitude
         val city: String = LocationProviderHolder.getProvider().getCityName() ?: ""
-        Timber.b("start load near by, city:$city , lat:$latitude, lng:$longitude")
+        Timber.d("start load near by, city:$city , lat:$latitude, lng:$longitude")
         // A blank or missing city skips the request entirely. The view gets no loading or error
         // state in that case.
         if(city.isNotBlank()){
@@ -187,7 +187,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
                 // be parsed from it.
                 HailingConfigStore.saveCache(AppContext.getContext(), city, RideTabs.TAXI, data)
                 val d = CarIndexAdModel.parse(data)
-                Timber.b("loadBanner onSuccess $d")
+                Timber.d("loadBanner onSuccess $d")
                 d?:return
                 notifyCarpoolBanner(d)
             }
@@ -212,15 +212,15 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
     private fun onNearbyData(resource: DataResource<List<NearByBean>>) {
         when (resource.status) {
             DataResource.DataStatus.Loading -> {
-                Timber.b("on nearby data loading")
+                Timber.d("on nearby data loading")
                 listener?.setButtonEnabled(true)
             }
             DataResource.DataStatus.Error -> {
-                Timber.b("on nearby data error")
+                Timber.d("on nearby data error")
                 listener?.setButtonEnabled(false)
             }
             DataResource.DataStatus.Success -> {
-                Timber.b("on nearby data success")
+                Timber.d("on nearby data success")
                 listener?.setButtonEnabled(false)
                 val data = resource.data
                 // A null or empty list is passed to the view as an empty list, so the view never
@@ -235,7 +235,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
     }
 
     private fun handleTripState(tripState: TripStateData) {
-        Timber.b("on trip state ${tripState.status}， ${tripState.data?.status}")
+        Timber.d("on trip state ${tripState.status}， ${tripState.data?.status}")
         val tripId = tripState.tripId
         // Without a trip id, the view is reset to the loading/initial state. This covers the
         // not-login, empty-user, network-error and no-order results, which all carry a null trip
@@ -250,12 +250,12 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
         if (tripEndType != null) {
             when (tripEndType) {
                 TripEndType.Canceled, TripEndType.CanceledPaid, TripEndType.EndPaid -> {
-                    Timber.b("show trip finished view: ${tripState.status}， ${tripState.data?.status},  ${tripEndType.name}")
+                    Timber.d("show trip finished view: ${tripState.status}， ${tripState.data?.status},  ${tripEndType.name}")
                     listener?.showLoading()
                     return
                 }
                 TripEndType.EndNeedPay, TripEndType.CanceledNeedPay -> {
-                    Timber.b("show trip need pay: ${tripState.status}， ${tripState.data?.status},  ${tripEndType.name}")
+                    Timber.d("show trip need pay: ${tripState.status}， ${tripState.data?.status},  ${tripEndType.name}")
                     val orderId = tripId ?: return
                     // The need-pay path returns without updating the view if data is null.
                     val start = tripState.data?.run {
@@ -278,11 +278,11 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
         // Only STATUS_INIT and card statuses show the route. Any other status shows the initial
         // view.
         if (tripState.status != TripConstants.STATUS_INIT && TripConstants.isCardStatus(tripState.status).not()) {
-            Timber.b("show init view: ${tripState.status}， ${tripState.data?.status}")
+            Timber.d("show init view: ${tripState.status}， ${tripState.data?.status}")
             listener?.showLoading()
             return
         } else {
-            Timber.b("show trip card view: ${tripState.status}， ${tripState.data?.status}")
+            Timber.d("show trip card view: ${tripState.status}， ${tripState.data?.status}")
             orderId ?: return
             // The card path tolerates null data, using 0.0 for coordinates and an empty place
             // name, so the route may point at 0,0.

@@ -69,7 +69,7 @@ interface BikeCommonPresenter : SplashConfigProvider {
                         presenter.getStateTree().nearbyFlagChildNotifier.setData(HomeNearbyFlagChild(HomeNearbyFlag(state, true)))
                     }) { throwable: Throwable ->
                         presenter.getStateTree().nearbyFlagNotifier.setData(HomeNearbyFlag(request.getParent(), false))
-                        ErrorHandler.getIgnoreAction().invoke(throwable)
+                        ErrorHandler.ignoreAction(throwable)
                     })
                     request.setDisposable(disposable)
                 } else {

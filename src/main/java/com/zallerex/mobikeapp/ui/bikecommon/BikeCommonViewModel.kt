@@ -9,7 +9,7 @@ import com.zallerex.statetree.StateTrees
  * Three separate root trees: nearby selection, map fence selections, and home i18n mode.
  */
 open class BikeCommonViewModel {
-    val rootTree = StateTrees.createRootTree<RootState>(false)
+    val rootTree = StateTrees.createRootTree(false)
 
     val appTree = rootTree.createChild<RootState>(true)
 
@@ -21,7 +21,7 @@ open class BikeCommonViewModel {
      * Red packet child exists only while the selected destination is a red packet bike; the
      * shortcut returns null otherwise, leaving the child empty.
      */
-    val redPacketMarkerTree = nearbySelectedTree.createChildWithShortcut<HomeNearbySelected, RedPacketMarkerSelected>(
+    val redPacketMarkerTree = nearbySelectedTree.createChildWithShortcut<RedPacketMarkerSelected>(
         { value: HomeNearbySelected ->
             val marker = value.dest
             if (marker is BikeInfo && marker.type == BikeType.RED_PACKET) {
@@ -32,7 +32,7 @@ open class BikeCommonViewModel {
     val redPacketAreaTree = redPacketMarkerTree.createChild<RedPacketAreaSelected>(true)
     val nearbyFlagChildTree = nearbyFlagTree.createChild<HomeNearbyFlagChild>(true)
 
-    private val mapRootTree = StateTrees.createRootTree<RootState>(true)
+    private val mapRootTree = StateTrees.createRootTree(true)
 
     val mapStateTree = mapRootTree.createChild<RootState>(true)
 
@@ -40,7 +40,7 @@ open class BikeCommonViewModel {
     val limitedFenceTree = mapStateTree.createChild<LimitedFenceSelection>(true)
     val limitedParkTree = mapStateTree.createChild<LimitedParkSelection>(true)
 
-    private val homeRootTree = StateTrees.createRootTree<RootState>(true)
+    private val homeRootTree = StateTrees.createRootTree(true)
     val i18nModeTree = homeRootTree.createChild<I18nMplMode>(true)
     val i18nModeRidingTree = i18nModeTree.createChild<I18nMplModeRiding>(true)
 
@@ -48,15 +48,15 @@ open class BikeCommonViewModel {
         // Entering a nearby selection while a fence is shown refreshes the fence's parent so both
         // views stay consistent.
         nearbySelectedTree.observeChanges().subscribe { change ->
-            if (change.enter && fenceTree.hasData()) {
+            if (change.isEnter && fenceTree.hasData()) {
                 fenceTree.refreshParent()
             }
         }
         // Entering a fence selection resets the nearby flag from the current selection, with false
         // as the second argument.
         fenceTree.observeChanges().subscribe { change ->
-            if (change.enter) {
-                nearbySelectedTree.data?.let { selected ->
+            if (change.isEnter) {
+                nearbySelectedTree.getData()?.let { selected ->
                     nearbyFlagTree.setData(HomeNearbyFlag(selected.parent, false))
                 }
             }

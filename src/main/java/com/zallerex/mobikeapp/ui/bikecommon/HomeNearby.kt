@@ -4,6 +4,7 @@ import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.boundsAround
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.NearbyInfo
+import com.zallerex.statetree.RootState
 import com.zallerex.statetree.StateTreeRoot
 
 data class HomeNearby(
@@ -52,5 +53,5 @@ data class HomeNearby(
     /**
      * Root of the state tree; children return this instance as their parent.
      */
-    override fun getState(): Any = buildState()
+    override fun getState(): RootState = StateTreeRoot.RootFactory.createRoot(this)
 }

@@ -1,10 +1,10 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * A child one level below the flag, resolving its state through it.
  */
-class HomeNearbyFlagChild(val parent: HomeNearbyFlag) : StateSupplier {
-    override fun getState(): Any = parent
+class HomeNearbyFlagChild(val parent: HomeNearbyFlag) : TreeData<HomeNearbyFlag> {
+    override fun getState(): HomeNearbyFlag = parent
 }

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
 import com.zallerex.infrastructure.location.Location
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 import io.reactivex.disposables.Disposable
 
 class HomeNearbyRequest(
@@ -11,11 +11,11 @@ class HomeNearbyRequest(
         val requestCenter: Location,
         /** whether it is requested by area */
         val byArea: Boolean
-) : StateSupplier {
+) : TreeData<HomeNearby> {
     /**
      * The parent's state is supplied while the request is pending.
      */
-    override fun getState(): Any = parent
+    override fun getState(): HomeNearby = parent
 
     /** holds request */
     internal var disposable: Disposable? = null

@@ -1,5 +1,6 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
+import com.zallerex.statetree.RootState
 import com.zallerex.statetree.StateTreeRoot
 
 /**
@@ -7,5 +8,5 @@ import com.zallerex.statetree.StateTreeRoot
  */
 data class I18nMplMode(val isNeedScanParkingCode: Boolean = false,
                        val isInGeoFence: Boolean = false) : StateTreeRoot{
-    override fun getState(): Any = buildState()
+    override fun getState(): RootState = StateTreeRoot.RootFactory.createRoot(this)
 }

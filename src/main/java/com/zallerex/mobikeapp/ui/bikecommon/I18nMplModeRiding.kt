@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
 import com.zallerex.infrastructure.location.Location
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * Riding state under the parking mode root; the parking area code has no default and may be null.
@@ -10,8 +10,8 @@ data class I18nMplModeRiding(val parent: I18nMplMode,
                              val startQRForParkingArea: Boolean = false,
                              val parkingAreaCode: String?,
                              val bannerContent: String = "",
-                             val location: Location? = null) : StateSupplier {
-    override fun getState(): Any {
+                             val location: Location? = null) : TreeData<I18nMplMode> {
+    override fun getState(): I18nMplMode {
         return parent
     }
 }

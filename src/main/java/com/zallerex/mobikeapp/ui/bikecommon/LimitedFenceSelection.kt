@@ -9,7 +9,7 @@ import com.zallerex.statetree.StateTreeRoot
  */
 data class LimitedFenceSelection(val limitedFenceInfo: LimitedFenceInfo) : StateTreeRoot {
 
-    override fun toStateNode(): RootState<LimitedFenceSelection> {
-        return StateTreeRoot.createRoot(this)
+    override fun getState(): RootState {
+        return StateTreeRoot.RootFactory.createRoot(this)
     }
 }

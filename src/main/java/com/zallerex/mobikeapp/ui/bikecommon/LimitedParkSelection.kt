@@ -9,7 +9,7 @@ import com.zallerex.statetree.StateTreeRoot
  */
 data class LimitedParkSelection(val homePinAndRouteAttachment: MapHolder, val limitedParkInfo: LimitedParkInfo) : StateTreeRoot {
 
-    override fun toStateNode(): RootState<LimitedParkSelection> {
-        return StateTreeRoot.createRoot(this)
+    override fun getState(): RootState {
+        return StateTreeRoot.RootFactory.createRoot(this)
     }
 }

@@ -1,10 +1,10 @@
 package com.zallerex.mobikeapp.ui.bikecommon;
 
-import com.zallerex.infrastructure.map.MapOverlay2;
+import com.zallerex.infrastructure.map.mid.MapOverlay2;
 import com.zallerex.infrastructure.map.RouteOption;
 import com.zallerex.infrastructure.map.mid.PolylineOverlay;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 盛放disposable、清理任务和地图对象的容器
@@ -14,17 +14,17 @@ public class MapHolder {
      * Each setter only replaces the field. The previous value is not disposed or run, so the
      * caller must release it first.
      */
-    private b disposable;
+    private Disposable disposable;
     private Runnable cleanupTask;
-    private MapOverlay2 layer;
+    private MapOverlay2<?> layer;
     private RouteOption overlay;
     private PolylineOverlay bubbleLayer;
 
-    public final b getDisposable() {
+    public final Disposable getDisposable() {
         return this.disposable;
     }
 
-    public final void setDisposable(b disposable) {
+    public final void setDisposable(Disposable disposable) {
         this.disposable = disposable;
     }
 
@@ -36,11 +36,11 @@ public class MapHolder {
         this.cleanupTask = cleanupTask;
     }
 
-    public final MapOverlay2 getLayer() {
+    public final MapOverlay2<?> getLayer() {
         return this.layer;
     }
 
-    public final void setLayer(MapOverlay2 layer) {
+    public final void setLayer(MapOverlay2<?> layer) {
         this.layer = layer;
     }
 

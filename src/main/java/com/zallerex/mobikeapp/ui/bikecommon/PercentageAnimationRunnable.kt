@@ -24,7 +24,7 @@ internal class PercentageAnimationRunnable(
             .setDuration(duration)
             .also { it.interpolator = decelerateStrongInterpolatorInstance }
             .let(::listOf)
-            .run { AnimatorSet().apply { playTogether(this@run) } }
+            .let { animators -> AnimatorSet().apply { playTogether(animators) } }
             .tagAndStart(layout)
     }
 }

@@ -18,7 +18,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.HomeBannerInfo
 import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
-import com.zallerex.mobikeapp.ui.ignoreAction
+import com.zallerex.mobikeapp.ui.ErrorHandler.ignoreAction
 import com.zallerex.mobikeapp.util.isActivityDestroyed
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.data.Placement

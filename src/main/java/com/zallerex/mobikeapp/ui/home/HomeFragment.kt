@@ -177,7 +177,7 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
      */
     override fun getViewportRange(): ViewportRange {
         val pinView = bikeMap.pinView
-        val bottom = if (pinView != null) ui.unlockButtonLayerHolder.getPositionRelativeTo(pinView).y else 0
+        val bottom = if (pinView != null) (ui.unlockButtonLayer.root.parent as View).getPositionRelativeTo(pinView).y else 0
         return ViewportRange(0, bottom)
     }
 }

@@ -9,6 +9,6 @@ internal object HomeFragmentErrorHandler : Consumer<Throwable> {
 
     fun reportError(e: Throwable) {
         // Routes the error to the shared ignore action of ErrorHandler.
-        ErrorHandler.getIgnoreAction().invoke(e)
+        ErrorHandler.ignoreAction(e)
     }
 }

@@ -8,6 +8,6 @@ import com.zallerex.statetree.StateTreeRoot
 /**
  * bikeInfo and prizeInfo may be null; equality compares all three fields.
  */
-internal data class HomeRiding(val bikeInfo: BikeInfo?,
+data class HomeRiding(val bikeInfo: BikeInfo?,
                                val prizeInfo: UnlockTreasurePrizeInfo?,
                                val data: RidingState) : StateTreeRoot

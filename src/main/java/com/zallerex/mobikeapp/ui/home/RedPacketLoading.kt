@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.home
 
 import com.zallerex.infrastructure.location.Location
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * Loading state under RedPacketReady; fromMapMovement marks requests triggered by map movement.
@@ -10,8 +10,8 @@ class RedPacketLoading(val parent: RedPacketReady,
                        val mode: Int,
                        val requestCenter: Location,
                        /** Request for data triggered by map movement */
-                       private val fromMapMovement: Boolean) : StateSupplier {
-    override fun getState(): Any {
+                       private val fromMapMovement: Boolean) : TreeData<RedPacketReady> {
+    override fun getState(): RedPacketReady {
         // Reports the parent Ready state rather than itself.
         return parent
     }

@@ -1,13 +1,13 @@
 package com.zallerex.mobikeapp.ui.home
 
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearby
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * Red packet mode entered from a HomeNearby state; getState exposes that state.
  */
-class RedPacketReady(val parent: HomeNearby) : StateSupplier {
-    override fun getState(): Any {
+class RedPacketReady(val parent: HomeNearby) : TreeData<HomeNearby> {
+    override fun getState(): HomeNearby {
         return parent
     }
 }

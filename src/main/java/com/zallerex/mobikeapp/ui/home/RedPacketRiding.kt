@@ -1,12 +1,12 @@
 package com.zallerex.mobikeapp.ui.home
 
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * Riding variant of red packet mode, exposing the HomeRiding parent.
  */
-data class RedPacketRiding(val parent: HomeRiding) : StateSupplier {
-    override fun getState(): Any {
+data class RedPacketRiding(val parent: HomeRiding) : TreeData<HomeRiding> {
+    override fun getState(): HomeRiding {
         return parent
     }
 }

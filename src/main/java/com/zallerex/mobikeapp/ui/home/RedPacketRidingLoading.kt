@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.home
 
 import com.zallerex.infrastructure.location.Location
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * fromMapMovement defaults to false, so mode must be passed by name when it is omitted.
@@ -12,11 +12,11 @@ data class RedPacketRidingLoading(
         private val fromMapMovement: Boolean = false,
         val mode: Int
 )
-    : StateSupplier {
+    : TreeData<RedPacketRiding> {
     /**
      * Reports the parent riding state rather than itself.
      */
-    override fun getState(): Any {
+    override fun getState(): RedPacketRiding {
         return parent
     }
 }

@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.ui.home
 
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * State that only wraps its parent RedPacketRiding; getState returns parent, so the state tree
@@ -10,7 +10,7 @@ data class RedPacketRidingMarkerUnselected(
     val parent: RedPacketRiding,
     val animateToViewport: Boolean = false,
     val mode: Int
-) : StateSupplier<RedPacketRiding> {
+) : TreeData<RedPacketRiding> {
     override fun getState(): RedPacketRiding {
         return parent
     }

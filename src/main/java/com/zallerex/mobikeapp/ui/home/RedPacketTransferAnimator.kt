@@ -114,7 +114,7 @@ class RedPacketTransferAnimator(val ui: FragmentHomeBinding) {
             return
         }
         // We don't loop the animation. Just need to play it once per session.
-        ui.redpacketTransfer.c()
+        ui.redpacketTransfer.playAnimation()
         transferPlayCount++
     }
 
@@ -160,13 +160,13 @@ class RedPacketTransferAnimator(val ui: FragmentHomeBinding) {
             duration = animDuration / 2
         }
         firstShow?.addListener(object: AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 // Clicks are blocked for the whole flip and restored only when the second half
                 // ends.
                 ui.redpacketGeneralTransferLayout.isClickable = false
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // Faces swap at the -90 degree edge-on point, where the switch cannot be seen.
                 ui.generalTransfer.alpha = 1f
                 ui.redpacketTransfer.alpha = 0f
@@ -176,7 +176,7 @@ class RedPacketTransferAnimator(val ui: FragmentHomeBinding) {
             duration = animDuration / 2
         }
         secondShow.addListener(object: AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 ui.redpacketGeneralTransferLayout.isClickable = true
             }
         })
@@ -189,11 +189,11 @@ class RedPacketTransferAnimator(val ui: FragmentHomeBinding) {
             duration = animDuration / 2
         }
         firstHide?.addListener(object: AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 ui.redpacketGeneralTransferLayout.isClickable = false
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // Same edge-on swap at -270 degrees, restoring the red packet face's opposite.
                 ui.generalTransfer.alpha = 0f
                 ui.redpacketTransfer.alpha = 1f
@@ -203,7 +203,7 @@ class RedPacketTransferAnimator(val ui: FragmentHomeBinding) {
             duration = animDuration / 2
         }
         secondHide?.addListener(object: AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 ui.redpacketGeneralTransferLayout.isClickable = true
             }
         })

@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.ui.home
 
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * Unselected counterpart of RedPacketSelected; animateToViewport defaults to false, and getState
@@ -10,7 +10,7 @@ data class RedPacketUnSelected(
     val parent: RedPacketReady,
     val mode: Int,
     val animateToViewport: Boolean = false
-) : StateSupplier<RedPacketReady> {
+) : TreeData<RedPacketReady> {
     override fun getState(): RedPacketReady {
         return parent
     }

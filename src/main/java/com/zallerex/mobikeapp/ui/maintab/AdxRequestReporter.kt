@@ -17,12 +17,12 @@ internal object AdxRequestReporter : Consumer<Disposable> {
 
     private fun reportAdxRequest(disposable: Disposable) {
         AdxTracker.reportAdxSpotAction(
-                spotId = Placement.BikeIcon,
-                adxInfo = null,
+                spot = Placement.BikeIcon,
+                info = null,
                 actionType = FrontEnd.ActionType.REQUEST,
                 pageName = FrontEnd.PageName.MAIN_PAGE,
                 entityType = FrontEnd.EntityType.ICON,
-                bizType = FrontEnd.BizType.BIKE)
+                type = FrontEnd.BizType.BIKE)
     }
 
 }

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.ui.maintab
 
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
-import com.zallerex.mobikeapp.ui.errorHandler
+import com.zallerex.mobikeapp.ui.ErrorHandler
 import io.reactivex.functions.Consumer
 
 internal object ApiErrorConsumer : Consumer<Throwable> {
@@ -13,7 +13,7 @@ internal object ApiErrorConsumer : Consumer<Throwable> {
         if (e is ApiStatusCodeException) {
             showToast(e.message)
         } else {
-            errorHandler(e)
+            ErrorHandler.showErrorToast(e)
         }
     }
 }

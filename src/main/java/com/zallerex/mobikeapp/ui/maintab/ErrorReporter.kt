@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.ui.maintab
 
-import com.zallerex.mobikeapp.ui.errorHandler
+import com.zallerex.mobikeapp.ui.ErrorHandler
 import io.reactivex.functions.Consumer
 
 /** Error handling */
@@ -11,6 +11,6 @@ internal object ErrorReporter : Consumer<Throwable> {
     override fun accept(e: Throwable) = handleError(e)
 
     private fun handleError(e: Throwable) {
-        errorHandler(e)
+        ErrorHandler.showErrorToast(e)
     }
 }

@@ -66,7 +66,7 @@ import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.app.theme.ZallerexThemeActivity
 import com.zallerex.mobikeapp.bridge.porthandler.OpenQr2UnlockHandler
 import com.zallerex.mobikeapp.car.IndexCallback
-import com.zallerex.mobikeapp.car.NoScrollViewPager
+import com.zallerex.view.NoScrollViewPager
 import com.zallerex.mobikeapp.car.trip.RideTabs
 import com.zallerex.mobikeapp.data.BikeType
 import com.zallerex.mobikeapp.data.EBikeRidingState
@@ -132,7 +132,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   private var restartRefresh = false
   private var savedState: Bundle? = null
   private var locationServiceOpened = false
-  private lateinit var drawerLogic: HomeDrawerLogic
+  internal lateinit var drawerLogic: HomeDrawerLogic
   private var cityCode: String? = null
   private lateinit var ui: MainDrawerBinding
   private val gpsSwitchSingle by lazy { SimpleSingleEmitter<Boolean>() }
@@ -165,7 +165,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
       return null
     }
 
-  companion object {
+  companion object IntentFactory {
     var isTabsReady = false
       private set
 

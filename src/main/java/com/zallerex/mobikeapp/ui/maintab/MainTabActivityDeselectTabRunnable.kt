@@ -8,7 +8,7 @@ import android.net.Uri
 class MainTabActivityDeselectTabRunnable(private val uri: Uri, private val activity: MainTabActivity,
                                          private val index: Int) : Runnable {
     override fun run() {
-        MainTabActivity.getDrawerLogic(activity).setDrawerOpen(false, false)
+        activity.drawerLogic.setDrawerOpen(false, false)
     }
 
 }

@@ -13,5 +13,5 @@ object MainTabActivityLocationFetcher : Function<Boolean, Single<Location>> {
     override fun apply(t: Boolean) = fetchLocation(t)
 
     private fun fetchLocation(value: Boolean): Single<Location> =
-            LocationServices.getLocationProvider2().location
+            LocationServices.locationProvider.observeLocation()
 }

@@ -7,7 +7,7 @@ import android.net.Uri
  */
 class MainTabActivitySelectTabRunnable(val uri: Uri, val activity: MainTabActivity, val index: Int) : Runnable {
     override fun run() {
-        MainTabActivity.getDrawerLogic(activity).setDrawerOpen(true, true)
+        activity.drawerLogic.setDrawerOpen(true, true)
     }
 
 }

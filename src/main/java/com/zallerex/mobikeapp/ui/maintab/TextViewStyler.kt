@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.ui.maintab
 
 import android.view.View
 import android.widget.TextView
-import com.zallerex.infrastructure.basic.getMediumFontFamily
+import com.zallerex.infrastructure.basic.MEDIUM_FAMILY
 import com.zallerex.infrastructure.basic.setFontFamily
 
 /** Styles a TextView and clears its parent's background */
@@ -13,7 +13,7 @@ internal object TextViewStyler : (View) -> Unit {
 
     private fun styleTextView(it: View) {
         (it as? TextView)?.let {
-            setFontFamily(it, getMediumFontFamily())
+            it.setFontFamily(MEDIUM_FAMILY)
             it.setSingleLine()
             (it.parent as? View)?.setBackgroundDrawable(null)
         }

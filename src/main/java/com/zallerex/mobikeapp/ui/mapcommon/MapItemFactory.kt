@@ -9,7 +9,8 @@ import com.zallerex.infrastructure.map.PolygonOption2
 import com.zallerex.mobikeapp.data.NearbyItem
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.squareup.picasso.BitmapTransformation
-import com.squareup.picasso.DiskCacheStrategy
+import com.squareup.picasso.MemoryPolicy
+import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.RequestCreator
 
 abstract class MapItemFactory<in T : NearbyItem>(protected val imageProvider: PicassoProvider) : SplashConfigProvider {
@@ -130,9 +131,9 @@ abstract class MapItemFactory<in T : NearbyItem>(protected val imageProvider: Pi
             requestCreator.transform(listOf(baseTransform, transformation, finalMarkerInfo))
         }
 
-        // Non-cluster markers are built with DiskCacheStrategy.NONE.
+        // Non-cluster markers are built without the memory and disk caches.
         val requestFinal = if (!cluster) {
-            transformWrapper.a(true).a(DiskCacheStrategy.NONE)
+            transformWrapper.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
         } else {
             transformWrapper
         }

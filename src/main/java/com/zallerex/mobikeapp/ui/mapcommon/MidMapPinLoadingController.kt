@@ -19,7 +19,7 @@ import com.zallerex.mobikeapp.app.ZallerexAppHolder
 import com.zallerex.mobikeapp.ui.bikecommon.PinType
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.statetree.RootState
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 import com.zallerex.statetree.StateTree
 import com.zallerex.statetree.StateTreeRoot
 import com.zallerex.statetree.StateTrees
@@ -152,13 +152,13 @@ class MidMapPinLoadingController(
      * Both FreeData and RootedData supply a StateVisibleData built from their location, so either
      * child reports the pin position to visibleState.
      */
-    data class FreeData(val freeLocation: Location, val loading: Boolean) : StateSupplier<StateVisibleData> {
+    data class FreeData(val freeLocation: Location, val loading: Boolean) : TreeData<StateVisibleData> {
         private val visibleData = StateVisibleData(freeLocation)
 
         override fun getState() = visibleData
     }
 
-    data class RootedData(val rootLocation: Location) : StateSupplier<StateVisibleData> {
+    data class RootedData(val rootLocation: Location) : TreeData<StateVisibleData> {
         private val visibleData = StateVisibleData(rootLocation)
 
         override fun getState() = visibleData

@@ -14,7 +14,7 @@ import com.zallerex.infrastructure.map.MapOverlay
 import com.zallerex.infrastructure.map.MarkerOption2
 import com.zallerex.mobikeapp.R
 import com.zallerex.statetree.RootState
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 import com.zallerex.statetree.StateTree
 import com.zallerex.statetree.StateTreeRoot
 import com.zallerex.statetree.StateTrees
@@ -110,13 +110,13 @@ class PicassoPinLoadingController(
 
     data class StateVisibleData(val location: Location) : StateTreeRoot
 
-    data class FreeData(val freeLocation: Location, val loading: Boolean) : StateSupplier<StateVisibleData> {
+    data class FreeData(val freeLocation: Location, val loading: Boolean) : TreeData<StateVisibleData> {
         private val visibleData = StateVisibleData(freeLocation)
 
         override fun getState() = visibleData
     }
 
-    data class RootedData(val rootLocation: Location) : StateSupplier<StateVisibleData> {
+    data class RootedData(val rootLocation: Location) : TreeData<StateVisibleData> {
         private val visibleData = StateVisibleData(rootLocation)
 
         override fun getState() = visibleData

@@ -7,7 +7,7 @@ import android.text.TextUtils
 
 import com.zallerex.android.app.MessageAction
 import com.zallerex.android.zallerexResources
-import com.zallerex.common.util.LogUtils
+import com.zallerex.common.util.LogUtils2
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.theme.ProgressDialogs
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
@@ -45,7 +45,7 @@ object NfcLinkHandler {
                 url = data.toString()
             } else if (data != null && "zallerex" == data.scheme && "home" == data.host) {
                 val path = data.path
-                if (path.contains("/scan")) {
+                if (path!!.contains("/scan")) {
                     val text = data.getQueryParameter("text")
                     if (!TextUtils.isEmpty(text)) {
                         val uri = Uri.parse(text)
@@ -81,10 +81,10 @@ object NfcLinkHandler {
             NetworkUtils.extractBikeCode(pendingQrCode) else null
         // Cleared before the dialog opens, so dismissing the dialog also drops the code.
         if (!TextUtils.isEmpty(element) && !TextUtils.isEmpty(pendingQrCode)) {
-            LogUtils.logInfo("start unlock using immediateQrCode: $pendingQrCode")
+            LogUtils2.logInfo("start unlock using immediateQrCode: $pendingQrCode")
             pendingQrCode = null
-            val title = zallerexResources().getString(R.string.zallerex_dialog_thirdparty_unlock_title)!!
-            val message = zallerexResources().getString(
+            val title = zallerexResources.getString(R.string.zallerex_dialog_thirdparty_unlock_title)!!
+            val message = zallerexResources.getString(
                 R.string.zallerex_dialog_thirdparty_unlock_message, element)!!
             context.alert(title, message,
                 MessageAction(R.string.zallerex_dialog_thirdparty_unlock_confirm, UnlockAction(element, callback)),

@@ -9,7 +9,6 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.zallerex.mobikeapp.R
-import com.squareup.picasso.DiskCacheStrategy
 import com.squareup.picasso.Picasso
 
 /**
@@ -59,8 +58,8 @@ class AppPushPopup(target: View, onClick: () -> Unit) {
         contentView.text = content ?: ""
         val context = target.context
         // The launcher icon is shown while the image loads.
-        Picasso.f(context.applicationContext).c(imgUrl)
-                .a(DiskCacheStrategy.SOURCE).b(R.mipmap.ic_launcher).a(logoView)
+        Picasso.with(context.applicationContext).load(imgUrl)
+                .placeholder(R.mipmap.ic_launcher).into(logoView)
         // Anchored to the top of the window that holds target, at the full width of that window.
         popupWindow.showAtLocation(target, Gravity.TOP, 0, 0)
         pushView.show()

@@ -135,7 +135,7 @@ public class HintCardView extends RelativeLayout {
     int thisDrawableId = (TextUtils.isEmpty(imageUrl) && drawableId > 0)
         ? drawableId
         : R.drawable.default_image_backgrpund;
-    Picasso.with(getContext().getApplicationContext()).load(imageUrl).a(thisDrawableId).d()
+    Picasso.with(getContext().getApplicationContext()).load(imageUrl).placeholder(thisDrawableId).noFade()
         .into(contentImageView);
 
     if (!TextUtils.isEmpty(actionTitle)) {

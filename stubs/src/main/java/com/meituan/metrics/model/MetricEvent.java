@@ -9,6 +9,12 @@ public abstract class MetricEvent {
 
     public long timestamp = System.currentTimeMillis();
     public String extra;
+    /** Where the event goes: 1 the batch of the cache, 2 reported at once, 3 both, -1 nowhere. */
+    public int type = 1;
+
+    public boolean isReportable() {
+        return type != -1;
+    }
 
     public String getMetricName() {
         return getEventName();

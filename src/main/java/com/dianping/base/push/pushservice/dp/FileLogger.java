@@ -23,9 +23,7 @@ public class FileLogger {
     private String logPath;
 
     private static String newLogFileName() {
-        // Uses "hh", a 12-hour clock with no AM/PM marker, so two opens twelve hours apart in one
-        // day get the same name and the second overwrites the first.
-        return new SimpleDateFormat("yyyyMMdd-hhmmss", Locale.getDefault()).format(new Date())
+        return new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date())
                 + ".log";
     }
 

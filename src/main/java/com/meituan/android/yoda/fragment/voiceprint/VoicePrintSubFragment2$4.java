@@ -65,7 +65,7 @@ class VoicePrintSubFragment2$4 implements ActionCallback {
         } else {
             // A non-final error carrying its own requestCode starts the next action after 300 ms;
             // one without a requestCode is dropped silently.
-            if (!ConfigChecker.isFinalError(error.code)) {
+            if (!ConfigChecker.isTerminalCode(error.code)) {
                 if (error.requestCode != null) {
                     new Handler().postDelayed(VoicePrintErrorRunnable.create(this, error), 300L);
                 }
@@ -93,7 +93,7 @@ class VoicePrintSubFragment2$4 implements ActionCallback {
             DataCache.put(error.requestCode, holder);
 
             // Factory code 71 selects the fragment type launched as the next verification step.
-            YodaActionFactory.createFragment(71).launch(LaunchConfig2.getInstance().getConfig(), fragment.verifyFragment.getRequestCode(), error.requestCode, fragment.getActivity(),
+            YodaActionFactory.createFragment(71).show(LaunchConfig2.getInstance().getMode(), fragment.verifyFragment.getRequestCode(), error.requestCode, fragment.getActivity(),
                     -1, fragment.verifyFragment.responseListener, fragment.verifyFragment.launchListener);
         }
     }

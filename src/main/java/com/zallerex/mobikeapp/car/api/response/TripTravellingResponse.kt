@@ -64,7 +64,7 @@ data class TripTravellingResponse(
                 // Any parse exception is logged and swallowed, leaving the result null.
                 ret = gson.fromJson<ApiResponse<TripTravellingResponse>>(jsonString, TripResponseTypeToken().type)
             } catch (e: Exception) {
-                Timber.b(e)
+                Timber.d(e)
             }
 
             return ret

@@ -21,7 +21,6 @@ class CancelableGroup : Toggle {
     /**
      * An empty group reports true, including right after turnOn clears it.
      */
-    override val isOn: Boolean
-        get() = cancelables.all { it.isOn }
+    override fun isOn(): Boolean = cancelables.all { it.isOn() }
 
 }

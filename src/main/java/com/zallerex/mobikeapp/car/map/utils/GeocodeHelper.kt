@@ -28,7 +28,7 @@ object GeocodeHelper {
     private class ReverseGeocodeCallback(private val latLng: LatLng, private val callback: (LocationPoint?) -> Unit) : OnGetGeocodeResultListener {
         override fun onGetReverseGeoCodeResult(result: ReGeoCodeResult?) {
             if (result != null && result.error == ERRORNO.NO_ERROR) {
-                Timber.c("finding nearby poi list")
+                Timber.i("finding nearby poi list")
                 val origin: Any? = result.origin
                 val reverseGeoCodeResult = origin as? ReverseGeoCodeResult
                 if (reverseGeoCodeResult != null) {
@@ -50,7 +50,7 @@ object GeocodeHelper {
                         val pt = LatLngConvert.convertFromBaidu(pointName.location)
                         val name = pointName.name
                         val address = result.address
-                        Timber.b("callback onUserChangeAPointFinished ${result.location} $name $address")
+                        Timber.d("callback onUserChangeAPointFinished ${result.location} $name $address")
                         callback(LocationPoint.create(
                                 pt.latitude, pt.longitude,
                                 result.citycode.toString(), name, address
@@ -59,13 +59,13 @@ object GeocodeHelper {
                     }
                 }
 
-                Timber.c("CANNOT find nearby poi list. use current location and address directly")
+                Timber.i("CANNOT find nearby poi list. use current location and address directly")
                 // Fallback: the result's own location is used, and the formatted address serves as
                 // the name.
                 val curLocation = result.location
                 if (curLocation != null) {
                     val address = AddressFormatter.formatAddress(result)
-                    Timber.b("callback onUserChangeAPointFinished $curLocation $address")
+                    Timber.d("callback onUserChangeAPointFinished $curLocation $address")
                     callback(LocationPoint.create(
                             curLocation.latitude, curLocation.longitude,
                             result.citycode.toString(), address, result.address

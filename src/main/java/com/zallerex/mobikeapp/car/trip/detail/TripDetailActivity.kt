@@ -130,7 +130,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
     }
 
     override fun onOrderFailed(phone: String?) {
-        Timber.b("make call: $phone")
+        Timber.d("make call: $phone")
         if (phone != null) {
             val intent = Intent(Intent.ACTION_DIAL)
                     .setData(Uri.parse("tel:$phone"))
@@ -388,9 +388,9 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
         super.onDestroy()
         assigningView?.stopTimer()
         inProgressView?.pauseTrip()
-        Timber.c("TripDetailActivity onDestroy() calling")
+        Timber.i("TripDetailActivity onDestroy() calling")
         mapHolder.destroy()
-        Timber.c("TripDetailActivity onDestroy() called")
+        Timber.i("TripDetailActivity onDestroy() called")
     }
 
     override fun onOrderCreated(orderId: String?) {
@@ -497,7 +497,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
         private var started: Boolean = false
 
         fun<T> showView(key: Class<T>) : T{
-            Timber.b("showing view $key, current View is ${currentView?.javaClass}")
+            Timber.d("showing view $key, current View is ${currentView?.javaClass}")
 
             // A class that was never added gives null here; the cast below then fails for the
             // non-null return type only at the caller's use site.
@@ -523,7 +523,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
         }
 
         fun resume() {
-            Timber.b("onResume current View is ${currentView?.javaClass}")
+            Timber.d("onResume current View is ${currentView?.javaClass}")
             resumed = true
             activateCurrentView()
         }
@@ -542,7 +542,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
         }
 
         fun pause() {
-            Timber.b("onPause current View is ${currentView?.javaClass}")
+            Timber.d("onPause current View is ${currentView?.javaClass}")
             resumed = false
             currentView?.pause()
         }

@@ -19,26 +19,26 @@ class TripDetailPresenter(private var listener: TripDetailView?) {
      * callbacks.
      */
     fun attach() {
-        stateObserver?.let { TripStateManager.instance.tripState.deleteObserver(it) }
+        stateObserver?.let { TripStateManager.tripState.deleteObserver(it) }
 
         // Replays the current state only when it belongs to the trip being shown, so a stale order
         // is not rendered before the observer fires.
         if (!tripId.isNullOrBlank()) {
-            val tripState = TripStateManager.instance.tripState.value
+            val tripState = TripStateManager.tripState.value
             if (tripState != null && tripState.data != null && tripId == tripState.data?.orderId) {
-                Timber.b("trip detail on start")
+                Timber.d("trip detail on start")
                 onTripState(tripState)
             }
         }
 
-        stateObserver = TripStateManager.instance.tripState.observe {
+        stateObserver = TripStateManager.tripState.observe {
             onTripState(it)
         }
     }
 
     fun detach() {
         if (stateObserver != null) {
-            TripStateManager.instance.tripState.deleteObserver(stateObserver!!)
+            TripStateManager.tripState.deleteObserver(stateObserver!!)
             stateObserver = null
         }
     }
@@ -48,15 +48,15 @@ class TripDetailPresenter(private var listener: TripDetailView?) {
      * status is passed along, defaulting to loading when none exists.
      */
     fun loadTrip(tripId: String?) {
-        Timber.b("load trip detail $tripId")
+        Timber.d("load trip detail $tripId")
         this.tripId = tripId
         if (tripId.isNullOrEmpty()) {
-            TripStateManager.instance.clearTripData()
+            TripStateManager.clearTripData()
             onTripState(TripStateData(TripConstants.STATE_LOADING, null, null, TripConstants.STATE_LOADING))
         } else {
-            val tripState = TripStateManager.instance.tripState.value
+            val tripState = TripStateManager.tripState.value
             val lastState = tripState?.status ?: TripConstants.STATE_LOADING
-            TripStateManager.instance.loadTripDetail(tripId, lastState)
+            TripStateManager.loadTripDetail(tripId, lastState)
         }
     }
 
@@ -65,7 +65,7 @@ class TripDetailPresenter(private var listener: TripDetailView?) {
      * further UI updates.
      */
     private fun onTripState(data: TripStateData) {
-        Timber.b("on trip state: ${data.status}, ${data.tripId}, $tripId")
+        Timber.d("on trip state: ${data.status}, ${data.tripId}, $tripId")
         if (TripConstants.stateRules.isEmptyState(data.status)) {
             listener?.showEmpty()
             return
@@ -83,7 +83,7 @@ class TripDetailPresenter(private var listener: TripDetailView?) {
 
         val tripData = data.data
         val tripEndType = tripData?.tripEndType
-        Timber.b("trip end type:${tripEndType?.name}")
+        Timber.d("trip end type:${tripEndType?.name}")
 
         if (null != tripEndType) {
             when (tripEndType) {
@@ -91,10 +91,10 @@ class TripDetailPresenter(private var listener: TripDetailView?) {
                 // treated as an error.
                 TripEndType.Canceled -> {
                     if (data.data?.driverInfo != null) {
-                        Timber.b("trip cancel: goto result")
+                        Timber.d("trip cancel: goto result")
                         listener?.showDetail(data.data!!, data.oldStatus)
                     } else {
-                        Timber.b("trip cancel: goto index")
+                        Timber.d("trip cancel: goto index")
                         listener?.showError()
                     }
                     return
@@ -106,7 +106,7 @@ class TripDetailPresenter(private var listener: TripDetailView?) {
         }
 
         // Reached when there is no end type or the end type is neither Canceled nor Other.
-        Timber.b("on trip finish")
+        Timber.d("on trip finish")
         listener?.showRetry()
     }
 }

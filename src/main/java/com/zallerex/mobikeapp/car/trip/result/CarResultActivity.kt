@@ -11,7 +11,7 @@ import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.car.EvaluateSubmitCallback
 import com.zallerex.mobikeapp.car.EvaluateTagsCallback
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 
 class CarResultActivity : TripResultActivity(), EvaluateTagsCallback {
 
@@ -44,7 +44,7 @@ class CarResultActivity : TripResultActivity(), EvaluateTagsCallback {
     }
 
     override fun loadEvaluateTags() {
-        presenter?.requestEvaluateTags(LocationManager.getInstance().cityName)
+        presenter?.requestEvaluateTags(LocationProviderHolder.getProvider().cityName)
     }
 
     /**

@@ -5,7 +5,7 @@ import com.zallerex.mobikeapp.car.EvaluateSubmitCallback
 import com.zallerex.mobikeapp.car.EvaluateTagsCallback
 import com.zallerex.mobikeapp.car.api.TripApi
 import com.zallerex.mobikeapp.car.api.response.taxi.EvaluateResponse
-import com.zallerex.mobikeapp.car.utils.LogUtils2
+import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import com.zallerex.mobikeapp.taxi.trip.result.EvaluateTagGroup
@@ -21,8 +21,8 @@ class CarResultPresenter(view: EvaluateTagsCallback?) : EvaluateSubmitCallback {
         if (cityName != null) {
             TripApi.submitCarFeedback(cityName, object : RestClientBase() {
                 override fun onSuccess(response: RequestResult?) {
-                    Timber.b("evaluate success ")
-                    LogUtils2.TaxiLogger.logResponse(response, "evaluate sign", "success")
+                    Timber.d("evaluate success ")
+                    TaxiLogger.log(response, "evaluate sign", "success")
                     val feedBackResponse: String? = response?.result?.key
                     val evaluateResponse = EvaluateResponse.parse(feedBackResponse)
                     if (evaluateResponse != null) {
@@ -63,7 +63,7 @@ class CarResultPresenter(view: EvaluateTagsCallback?) : EvaluateSubmitCallback {
 
                 override fun onFailure(response: RequestResult?) {
                     // Failures are only logged; the view is not told, so no tag area appears.
-                    Timber.b("evaluate failure " + response)
+                    Timber.d("evaluate failure " + response)
                 }
             })
         }

@@ -42,7 +42,7 @@ import com.zallerex.mobikeapp.car.trip.TripConstants
 import com.zallerex.mobikeapp.car.trip.TripEndType
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.car.trip.state.TripStateManager
-import com.zallerex.mobikeapp.car.utils.LogUtils2
+import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.carpool.CarpoolExecutor
 import com.zallerex.mobikeapp.model.utils.CropCircleTransformation
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
@@ -148,19 +148,19 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
     private fun loadTripDetail() {
         TripStateManager.fetchTripDetail(orderId, object : TripStateManager.TripDetailListener {
             override fun onSuccess(detail: TripDetailBean) {
-                Timber.b("on trip detail, ${detail.orderId}, ${detail.tripEndType.name}")
+                Timber.d("on trip detail, ${detail.orderId}, ${detail.tripEndType.name}")
                 tripDetail = detail
                 showEvaluate()
                 refreshTripDetail()
             }
 
             override fun onLoading(loading: Boolean) {
-                Timber.b("on trip detail loading: ${loading}")
+                Timber.d("on trip detail loading: ${loading}")
                 setLoading(loading)
             }
 
             override fun onError(errno: Int) {
-                Timber.b("on trip detail error: ${errno}")
+                Timber.d("on trip detail error: ${errno}")
                 showToast(R.string.ridehailing_net_error)
                 finish()
             }
@@ -209,7 +209,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
                         if (tripState != null) {
                             onTripStateCode(tripState)
                         } else {
-                            Timber.b("trip state unknown")
+                            Timber.d("trip state unknown")
                         }
                     }
 
@@ -257,9 +257,9 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
         if (null != tripState && tripState == 7 || null != tripState && tripState == 18 || null != tripState && tripState == 10) {
             TripStateManager.loadTripWithHandler(orderId, object : RestClientBase() {
                 override fun onSuccess(result: RequestResult?) {
-                    LogUtils2.taxiLogWithBiz(result, "carpoolBanner", "success")
+                    TaxiLogger.log(result, "carpoolBanner", "success")
                     val b = AdsModel.fromJson(result?.result?.key)
-                    Timber.b("loadBanner onSuccess " + b)
+                    Timber.d("loadBanner onSuccess " + b)
                     // Set even when the response parses to no ads model. Any success therefore
                     // stops polling at its next tick.
                     bannerLoaded = true
@@ -674,7 +674,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
         override fun onCancelled() {
         }
         override fun onSelected(payType: Int) {
-            Timber.b("onPayMothedSelect %s ", payType)
+            Timber.d("onPayMothedSelect %s ", payType)
             payChannel = PayChannelFactory.getChannel(payType)
             if (payChannel == null) {
                 showToast(R.string.pay_mothed_not_surport)
@@ -690,7 +690,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
             } else {
                 LegacyAccountApi.fetchAccountByCodeListener(payId, payType, object : RestClientBase() {
                     override fun onSuccess(data: RequestResult?) {
-                        LogUtils2.taxiLogWithBiz(data, "getPayOrder ", "success")
+                        TaxiLogger.log(data, "getPayOrder ", "success")
                         setLoading(false)
                         val payOrder = ChannelUtils.convert(data?.result?.key)
                         payChannel!!.pay(this@TripResultActivity, payOrder)
@@ -698,7 +698,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
 
                     override fun onFailure(data: RequestResult?) {
                         setLoading(false)
-                        LogUtils2.taxiLogWithBiz(data, "cancel assign", "failed")
+                        TaxiLogger.log(data, "cancel assign", "failed")
                     }
 
                     override fun onStart() {

@@ -5,7 +5,7 @@ import android.os.Looper
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.time.Duration.Companion.seconds
-import timber.log.a
+import timber.log.Timber
 
 /**
  * Polls trip state and driver location on the main looper, each by rescheduling one reused
@@ -37,7 +37,7 @@ class StateRefresher {
       // A run already dequeued when stopTripRefresh clears the flag exits here instead of queuing
       // another round.
       if (!tripRefreshing) {
-        a.b("refresh worker not started")
+        Timber.d("refresh worker not started")
         return
       }
 
@@ -52,7 +52,7 @@ class StateRefresher {
   ) : Runnable {
     override fun run() {
       if (!driverRefreshing) {
-        a.b("diver refresh not stated")
+        Timber.d("diver refresh not stated")
       }
       requestDriverLocation(orderId)
       startDriverLocationWorker(intervalMillis, orderId, true)
@@ -77,19 +77,19 @@ class StateRefresher {
 
   fun startTripRefresh(orderId: String, index: Int, later: Boolean) {
     val delay = computeTripDelay(index)
-    a.b("trip state refresh start $delay, $orderId, $index, later:$later")
+    Timber.d("trip state refresh start $delay, $orderId, $index, later:$later")
 
     // The flag is set even when orderId is blank, so only stopTripRefresh clears it.
     tripRefreshing = true
     if (orderId.isBlank()) {
-      a.b("orderId not set")
+      Timber.d("orderId not set")
       return
     }
     startTripStateWorker(delay, orderId, later)
   }
 
   fun stopTripRefresh() {
-    a.b("trip state refresh stop")
+    Timber.d("trip state refresh stop")
     tripRefreshing = false
     // The same instance is always posted, so removing it cancels any pending trip round.
     handler.removeCallbacks(tripRunnable)
@@ -97,30 +97,30 @@ class StateRefresher {
 
   fun startDriverRefresh(index: Int, orderId: String, later: Boolean) {
     val delay = computeDriverDelay(index)
-    a.b("driver location refresh start $delay, $orderId, $index, later:$later")
+    Timber.d("driver location refresh start $delay, $orderId, $index, later:$later")
 
     driverRefreshing = true
     if (orderId.isBlank()) {
-      a.b("orderId not set")
+      Timber.d("orderId not set")
       return
     }
     startDriverLocationWorker(delay, orderId, later)
   }
 
   fun stopDriverRefresh() {
-    a.b("driver location refresh stop")
+    Timber.d("driver location refresh stop")
     driverRefreshing = false
     handler.removeCallbacks(driverRunnable)
   }
 
   private fun requestTripState(orderId: String) {
-    a.b("request trip state: $orderId")
-    TripStateManager.instance.loadTripStatus(orderId)
+    Timber.d("request trip state: $orderId")
+    TripStateManager.loadTripStatus(orderId)
   }
 
   private fun requestDriverLocation(orderId: String) {
-    a.b("request driver location $orderId")
-    TripStateManager.instance.requestDriverLocation(orderId)
+    Timber.d("request driver location $orderId")
+    TripStateManager.requestDriverLocation(orderId)
   }
 
   private fun startTripStateWorker(
@@ -128,13 +128,13 @@ class StateRefresher {
       orderId: String?,
       later: Boolean,
   ) {
-    a.b("start state refresh: $orderId, $intervalMillis, later:$later")
+    Timber.d("start state refresh: $orderId, $intervalMillis, later:$later")
 
     // Cancelling first keeps at most one trip round queued, even when start is called repeatedly.
     handler.removeCallbacks(tripRunnable)
 
     if (orderId.isNullOrBlank()) {
-      a.b("do not start state refresh, orderId is empty")
+      Timber.d("do not start state refresh, orderId is empty")
       return
     }
 
@@ -157,12 +157,12 @@ class StateRefresher {
       orderId: String?,
       later: Boolean,
   ) {
-    a.b("start driver location refresh: $intervalMillis, $orderId, later:$later")
+    Timber.d("start driver location refresh: $intervalMillis, $orderId, later:$later")
 
     handler.removeCallbacks(driverRunnable)
 
     if (orderId.isNullOrBlank()) {
-      a.b("do not start refresh driver, orderId is empty")
+      Timber.d("do not start refresh driver, orderId is empty")
       return
     }
 

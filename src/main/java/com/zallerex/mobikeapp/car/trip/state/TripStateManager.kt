@@ -109,7 +109,7 @@ object TripStateManager {
      * 清除行程数据
      */
     fun clearTripData() {
-        Timber.b("clear trip data")
+        Timber.d("clear trip data")
         tripStateHolder.setValue(null)
         locationHolder.setValue(null)
         stopStateRefresh()
@@ -135,7 +135,7 @@ object TripStateManager {
             }
             onTripStateChanged(oldValue?.status, status, tripId, finalTripDetail)
         } else {
-            Timber.b("trip state not changed ${oldValue?.status} -> $status, $tripId")
+            Timber.d("trip state not changed ${oldValue?.status} -> $status, $tripId")
 
             // 行程状态没变化
             if (tripStateHolder.value?.data == null) {
@@ -150,7 +150,7 @@ object TripStateManager {
             tripId: String,
             tripDetail: TripDetailBean?
     ) {
-        Timber.b("trip state changed $oldState -> $newState")
+        Timber.d("trip state changed $oldState -> $newState")
         // Every status except STATUS_INVALID fetches the detail first and saves only after the
         // response. STATUS_INVALID is saved right away with whatever detail was passed in.
         if (isStateChangeNeeded(newState)) {
@@ -181,13 +181,13 @@ object TripStateManager {
      * 保存 Trip 状态
      */
     private fun saveTripState(b: TripStateData) {
-        Timber.b("save and notify trip state old: ${tripStateHolder.value?.status} , new: ${b.status}， status:${b.data?.status}")
+        Timber.d("save and notify trip state old: ${tripStateHolder.value?.status} , new: ${b.status}， status:${b.data?.status}")
         // 更新通知
         tripStateHolder.value = b
     }
 
     fun loadTripDetail(orderId: String, tripStatus: Int?) {
-        Timber.b("load trip detail and notify")
+        Timber.d("load trip detail and notify")
         // The fallback status is read before the request is sent, so a state saved while it is in
         // flight is not used for the error path.
         val status = tripStatus ?: tripStateHolder.value?.status
@@ -226,7 +226,7 @@ object TripStateManager {
             if (!userId.isNullOrEmpty()) {
                 TripApi.getTripStatus(orderId, userId, object : RestClientBase() {
                     override fun onSuccess(requestResult: RequestResult?) {
-                        Timber.b("load trip status success. ${requestResult?.result?.key}")
+                        Timber.d("load trip status success. ${requestResult?.result?.key}")
                         val statusBean = TripStatusBean.parse(requestResult?.result?.key)
                         val status = statusBean?.status
                         if (status != null) {
@@ -234,12 +234,12 @@ object TripStateManager {
                             // detail or fetches a new one.
                             updateTripState(status, orderId)
                         } else {
-                            Timber.b("trip state unknown")
+                            Timber.d("trip state unknown")
                         }
                     }
 
                     override fun onFailure(requestResult: RequestResult?) {
-                        Timber.b("load trip status failed, code:${requestResult?.result?.code}, data: ${requestResult?.result?.key}")
+                        Timber.d("load trip status failed, code:${requestResult?.result?.code}, data: ${requestResult?.result?.key}")
                     }
 
                     override fun onStart() {
@@ -251,10 +251,10 @@ object TripStateManager {
                     }
                 })
             } else {
-                Timber.b("userId is empty")
+                Timber.d("userId is empty")
             }
         } else {
-            Timber.b("not login")
+            Timber.d("not login")
             // 未登陆
         }
     }
@@ -263,14 +263,14 @@ object TripStateManager {
      * 获取司机位置信息
      */
     fun requestDriverLocation(tripId: String) {
-        Timber.b("request driver location $tripId")
+        Timber.d("request driver location $tripId")
         if (ServiceLocator.get().account().isLogin()) {
             val userId = ServiceLocator.get().account().userId()
             if (!userId.isNullOrEmpty()) {
                 TripApi.getDriverLocation(tripId, userId, object : RestClientBase() {
 
                     override fun onSuccess(requestResult: RequestResult?) {
-                        Timber.b("load driver status success. ${requestResult?.result?.key}")
+                        Timber.d("load driver status success. ${requestResult?.result?.key}")
 
                         DriverLocationBean.parse(requestResult?.result?.key)?.let {
                             updateDriverLocation(it)
@@ -278,11 +278,11 @@ object TripStateManager {
                     }
 
                     override fun onStart() {
-                        Timber.b("load driver status start")
+                        Timber.d("load driver status start")
                     }
 
                     override fun onFailure(requestResult: RequestResult?) {
-                        Timber.b("load driver status failed, code:${requestResult?.result?.code}, data: ${requestResult?.result?.key}")
+                        Timber.d("load driver status failed, code:${requestResult?.result?.code}, data: ${requestResult?.result?.key}")
                     }
 
                     override fun onFinish() {
@@ -290,10 +290,10 @@ object TripStateManager {
                     }
                 })
             } else {
-                Timber.b("userId is empty")
+                Timber.d("userId is empty")
             }
         } else {
-            Timber.b("not login")
+            Timber.d("not login")
             // 未登陆
         }
     }
@@ -307,7 +307,7 @@ object TripStateManager {
         if (lat == null || lng == null) {
             return
         }
-        Timber.b("notify driver location, lat:$lat, lng:$lng")
+        Timber.d("notify driver location, lat:$lat, lng:$lng")
         // A point is dropped if either coordinate is exactly 0.0 or -1.0, and the last valid point
         // stays in place.
         if (lat != 0.0 && lng != 0.0 && lat != -1.0 && lng != -1.0) {
@@ -321,7 +321,7 @@ object TripStateManager {
      * 更新行程信息
      */
     private fun notifyTripDetail(orderId: String, status: Int?, data: TripDetailBean?) {
-        Timber.b("notify trip detail $orderId, $status, ${data?.status}")
+        Timber.d("notify trip detail $orderId, $status, ${data?.status}")
         val tripState = tripStateHolder.getValue()
 
         var lastState = TripConstants.STATUS_INVALID
@@ -368,9 +368,9 @@ object TripStateManager {
                     override fun onSuccess(requestResult: RequestResult?) {
                         listener?.onLoading(false)
 
-                        TaxiLogger.logResponse(requestResult, "orderDetail", "success")
+                        TaxiLogger.log(requestResult, "orderDetail", "success")
                         TripDetailBean.fromJson(requestResult?.result?.key)?.apply {
-                            Timber.b("on trip detail ${this.orderId}")
+                            Timber.d("on trip detail ${this.orderId}")
                             listener?.onSuccess(this)
                         } ?: kotlin.run {
                             // -100 means the request succeeded but the body did not parse, -200
@@ -381,7 +381,7 @@ object TripStateManager {
                     }
 
                     override fun onFailure(requestResult: RequestResult?) {
-                        TaxiLogger.logResponse(requestResult, "orderDetail", "failed")
+                        TaxiLogger.log(requestResult, "orderDetail", "failed")
 
                         listener?.onLoading(false)
                         listener?.onError(-200)
@@ -396,12 +396,12 @@ object TripStateManager {
                     }
                 })
             } else {
-                Timber.b("user id is null")
+                Timber.d("user id is null")
                 // onLoading(true) is never sent on this path, so callers get only the error.
                 listener?.onError(-300)
             }
         } else {
-            Timber.b("not login")
+            Timber.d("not login")
             listener?.onError(-300)
         }
     }
@@ -413,20 +413,20 @@ object TripStateManager {
                 // The handler gets no callback when the user is logged out or has no id.
                 TripApi.queryPopupByOrder(tripId, userId, handler)
             } else {
-                Timber.b("userId is empty")
+                Timber.d("userId is empty")
             }
         } else {
-            Timber.b("not login")
+            Timber.d("not login")
             // 未登陆
         }
     }
 
     // 主动拉取状态
     private fun resumeRefresh(fetchOnResume: Boolean) {
-        Timber.b("resume")
+        Timber.d("resume")
         val status = tripStateHolder.value?.status
         val tripId = tripStateHolder.value?.tripId
-        Timber.b("resume refresh work $status, $tripId")
+        Timber.d("resume refresh work $status, $tripId")
         if (status != null) {
             if (TripConstants.Companion.needStateRefresh(status)) {
                 startStateRefresh(status, tripId, fetchOnResume)
@@ -448,7 +448,7 @@ object TripStateManager {
     }
 
     private fun pauseRefresh() {
-        Timber.b("pause")
+        Timber.d("pause")
         stopStateRefresh()
         stopDriverRefresh()
     }
@@ -462,7 +462,7 @@ object TripStateManager {
             return
         }
 
-        Timber.b("start state refresh worker, on state: $status, $tripId, $tripId")
+        Timber.d("start state refresh worker, on state: $status, $tripId, $tripId")
 
         if (tripId.isNullOrBlank()) {
             return
@@ -473,7 +473,7 @@ object TripStateManager {
     }
 
     private fun stopStateRefresh() {
-        Timber.b("stop state refresh worker")
+        Timber.d("stop state refresh worker")
 
         refreshWorker.stopTripRefresh()
     }
@@ -485,7 +485,7 @@ object TripStateManager {
             return
         }
 
-        Timber.b("start refresh driver $status, $tripId, $fetchOnStart")
+        Timber.d("start refresh driver $status, $tripId, $fetchOnStart")
 
         if (tripId.isNullOrBlank()) {
             return
@@ -495,7 +495,7 @@ object TripStateManager {
     }
 
     private fun stopDriverRefresh() {
-        Timber.b("stop refresh driver")
+        Timber.d("stop refresh driver")
         refreshWorker.stopDriverRefresh()
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
-import timber.log.a
+import timber.log.Timber
 
 /**
  * Bound clients drive polling through TripStateBinder; the manager's create and destroy follow
@@ -20,12 +20,12 @@ class TripStateService : Service() {
 
   override fun onCreate() {
     super.onCreate()
-    TripStateManager.instance.create()
+    TripStateManager.create()
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    TripStateManager.instance.destroy()
+    TripStateManager.destroy()
 
   }
 
@@ -35,13 +35,13 @@ class TripStateService : Service() {
    */
   inner class TripStateBinder : Binder() {
     fun start() {
-      a.b("start")
-      TripStateManager.instance.start()
+      Timber.d("start")
+      TripStateManager.start()
     }
 
     fun stop() {
-      a.b("stop")
-      TripStateManager.instance.stop()
+      Timber.d("stop")
+      TripStateManager.stop()
     }
   }
 }

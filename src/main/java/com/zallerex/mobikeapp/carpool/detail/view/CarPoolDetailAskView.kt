@@ -134,7 +134,7 @@ class CarPoolDetailAskView : RelativeLayout {
 
         var timeListener = object : TimeSelectDialog.TimeSelectListener {
             override fun onTimeSelected(date: Date) {
-                Timber.b("on time selected: " + date)
+                Timber.d("on time selected: " + date)
                 tripTime = date.time
                 ridehailing_carpool_booking_trip_time.text = TimeSelectDialog.formatDate(date)
 
@@ -256,7 +256,7 @@ class CarPoolDetailAskView : RelativeLayout {
 
         peopleSelectDialog!!.setPeopleSelectlistener(object : DialogListener {
             override fun onSelect(people: Int) {
-                Timber.b("people select %d", people)
+                Timber.d("people select %d", people)
                 peopleCount = people
                 // Picking a count also sets the carpool choice: 4 people forces it off and any
                 // other count turns it on.
@@ -342,13 +342,13 @@ class CarPoolDetailAskView : RelativeLayout {
     }
 
     private fun loadPrice() {
-        Timber.b("loadPrice ")
+        Timber.d("loadPrice ")
         // A price request needs both points, a time and a people count; until all are set this
         // only logs and the price area stays as it was.
         if (pointA != null && pointB != null && tripTime != 0L && peopleCount != 0) {
             val ctrl = controller
             if (ctrl != null) {
-                Timber.b("loadPrice success")
+                Timber.d("loadPrice success")
                 // The old result is cleared before the request so that a reply for earlier inputs
                 // cannot be used in a booking.
                 priceInfo = null
@@ -357,7 +357,7 @@ class CarPoolDetailAskView : RelativeLayout {
                 ctrl.presenter?.showRoute(pointA!!, pointB!!, tripTime, price, checked, peopleCount)
             }
         } else {
-            Timber.b("loadPrice fail")
+            Timber.d("loadPrice fail")
         }
     }
 

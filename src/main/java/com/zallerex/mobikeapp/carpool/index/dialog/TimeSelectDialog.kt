@@ -45,11 +45,11 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
                 }
             }
             // The date is formatted with the app's current locale rather than the system default.
-            return SimpleDateFormat(DATE_PATTERN, LocaleHelper.instance.currentLocale()).format(date)
+            return SimpleDateFormat(DATE_PATTERN, LocaleHelper.currentLocale()).format(date)
         }
 
         fun formatDateTime(date: Date): String {
-            return formatDay(date) + " " + SimpleDateFormat(TIME_PATTERN, LocaleHelper.instance.currentLocale()).format(date)
+            return formatDay(date) + " " + SimpleDateFormat(TIME_PATTERN, LocaleHelper.currentLocale()).format(date)
         }
 
         fun isSameDay(cal1: Calendar, cal2: Calendar): Boolean {

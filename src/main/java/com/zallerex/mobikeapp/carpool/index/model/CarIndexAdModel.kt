@@ -70,7 +70,7 @@ class CarIndexAdModel {
                 var adResponse: ApiResponse<CarIndexAdModel> = gson.fromJson(data!!, typeToken.type)
                 return adResponse.data
             } catch (e: Exception) {
-                Timber.b(e)
+                Timber.d(e)
             }
             return null
         }

@@ -59,7 +59,7 @@ class CarPoolIndexAdModel(
                 var adResponse: ApiResponse<CarPoolIndexAdModel> = gson.fromJson(data!!, typeToken.type)
                 return adResponse.data
             } catch (e: Exception) {
-                Timber.b(e)
+                Timber.d(e)
             }
             return null
         }

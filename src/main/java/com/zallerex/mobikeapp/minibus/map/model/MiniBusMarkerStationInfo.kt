@@ -9,4 +9,6 @@ import java.io.Serializable
  * any other value the down icon.
  */
 data class MiniBusMarkerStationInfo(
-        override val location: Location, @JvmField val station: Int, @JvmField val radius: Int, @JvmField val amount: Int, @JvmField val name: String) : NearbyItem, Serializable
+        private val nearbyLocation: Location, @JvmField val station: Int, @JvmField val radius: Int, @JvmField val amount: Int, @JvmField val name: String) : NearbyItem, Serializable {
+    override fun getLocation(): Location = nearbyLocation
+}

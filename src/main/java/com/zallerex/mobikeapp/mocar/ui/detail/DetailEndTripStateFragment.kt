@@ -55,8 +55,8 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
         view.run {
             // Cached summary is used when present; otherwise it is fetched by the orderId from the
             // arguments.
-            if (OrderStateModel.shared.orderSummaryData.value != null) {
-                setOrderSummary(OrderStateModel.shared.orderSummaryData.value)
+            if (OrderStateModel.orderSummaryData.value != null) {
+                setOrderSummary(OrderStateModel.orderSummaryData.value)
             } else {
                 fetchOrderDetail()
             }
@@ -69,7 +69,7 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
                 // An empty argument orderId falls back to the shared summary's orderId; with
                 // neither, the tap does nothing.
                 if (TextUtils.isEmpty(orderId)) {
-                    val orderSummary: MocarOrderSummary? = OrderStateModel.shared.orderSummaryData.value
+                    val orderSummary: MocarOrderSummary? = OrderStateModel.orderSummaryData.value
                     if (orderSummary?.orderId != null) {
                         startActivity(BaseWebViewActivity.createIntent("",
                                 H5UrlBuilder.instance.buildCarOrderDetailUrl(orderSummary?.orderId)))
@@ -82,12 +82,12 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
 
             endTripPayDiscount.setOnClickListener {
                 startActivity(BaseWebViewActivity.createIntent("",
-                        H5UrlBuilder.instance.buildCarCouponUrl(OrderStateModel.shared.couponData.value?.couponId)))
+                        H5UrlBuilder.instance.buildCarCouponUrl(OrderStateModel.couponData.value?.couponId)))
             }
 
             // When the previous summary was already evaluated (state 1), polling is stopped before
             // the state is updated from the new summary.
-            OrderStateModel.shared.orderSummaryData.observe(viewLifecycleOwner, Observer<MocarOrderSummary> { orderSummary ->
+            OrderStateModel.orderSummaryData.observe(viewLifecycleOwner, Observer<MocarOrderSummary> { orderSummary ->
                 bindOrderSummary(orderSummary)
                 if (evaluateState == 1) {
                     stopViewModel()
@@ -181,7 +181,7 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
             // Marked evaluated before rebinding so the hint switches; shared data is preferred
             // over the local copy.
             evaluateState = 1
-            bindOrderSummary(OrderStateModel.shared.orderSummaryData.value ?: orderSummary)
+            bindOrderSummary(OrderStateModel.orderSummaryData.value ?: orderSummary)
         }
     }
 

@@ -24,7 +24,7 @@ import com.zallerex.mobikeapp.mocar.ui.detail.base.DetailBaseFragment
 import com.zallerex.mobikeapp.mocar.ui.parking.OrderSummaryController
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
 import com.zallerex.mobikeapp.pay.callback.PayCallback
-import com.zallerex.mobikeapp.ui.showErrorToast
+import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import io.reactivex.functions.Consumer
@@ -53,12 +53,12 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
         viewNavigate.visibility = View.INVISIBLE
         textViewPayDetail.setBottomPadding()
 
-        val value = OrderStateModel.shared.orderSummaryData.value
+        val value = OrderStateModel.orderSummaryData.value
         // A missing payId means the order has not been submitted yet, so it is submitted here and
         // coupon changes are tracked; once a payId exists the coupon is fixed.
         if (value?.payId.isNullOrEmpty()) {
-            OrderStateModel.shared.submitOrder()
-            OrderStateModel.shared.couponData.observe(this, Observer { couponData ->
+            OrderStateModel.submitOrder()
+            OrderStateModel.couponData.observe(this, Observer { couponData ->
                 couponData?.let {
                     orderSummaryViewController.onCouponChanged(it)
                     updateDiscountView(true)
@@ -68,19 +68,19 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
         // Created after the coupon observer is registered but before any LiveData delivery, which
         // only happens once the lifecycle starts, so the observers never see it uninitialised.
         orderSummaryViewController = OrderSummaryController(view)
-        OrderStateModel.shared.orderSummaryData.observe(this, Observer { orderSummary ->
+        OrderStateModel.orderSummaryData.observe(this, Observer { orderSummary ->
             showOrderSummary(orderSummary)
         })
         //跳转行程详情
         textViewPayDetail.setOnClickListener {
-            OrderStateModel.shared.orderSummaryData.value?.orderId?.let {
+            OrderStateModel.orderSummaryData.value?.orderId?.let {
                 startActivity(BaseWebViewActivity.newIntent("", H5UrlBuilder.instance.buildCarOrderDetailUrl(it)))
             }
         }
 
         //跳转优惠列表
         textViewPayDiscount.setOnClickListener {
-            startActivity(BaseWebViewActivity.newIntent("", H5UrlBuilder.instance.buildCarCouponUrl(OrderStateModel.shared.couponData.value?.couponId)))
+            startActivity(BaseWebViewActivity.newIntent("", H5UrlBuilder.instance.buildCarCouponUrl(OrderStateModel.couponData.value?.couponId)))
         }
 
         buttonPay.setOnClickListener(PayClickListener(this))
@@ -94,10 +94,10 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
             if (!fragment.orderSummary?.payId.isNullOrEmpty()) {
                 fragment.startPayment(fragment.orderSummary?.payId.orEmpty(), fragment.orderSummary?.payFee ?: 0.0)
             } else {
-                OrderStateModel.shared.couponData.value?.couponId?.let { couponId ->
+                OrderStateModel.couponData.value?.couponId?.let { couponId ->
                     MocarEvaluateDataHolder.getEvaluateData()
                             .requestPayId(couponId)
-                            .subscribe(PaySuccessConsumer(OrderStateModel.shared.couponData.value?.payFee ?: 0.0, this), PayErrorConsumer(this))
+                            .subscribe(PaySuccessConsumer(OrderStateModel.couponData.value?.payFee ?: 0.0, this), PayErrorConsumer(this))
                 }
             }
         }
@@ -139,22 +139,22 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
                     // Code 0 is success, 1 in progress, 2 cancelled, 3 failed; other codes are
                     // ignored.
                     0 -> {
-                        Timber.c("LBSPayBack: succeed")
+                        Timber.i("LBSPayBack: succeed")
                         orderSummary?.let {
                             // Posting state 3 through the shared model lets observers of
                             // orderSummaryData react to the paid order.
-                            OrderStateModel.shared.orderSummaryData.postValue(it.copy(state = 3))
+                            OrderStateModel.orderSummaryData.postValue(it.copy(state = 3))
                         }
                     }
                     1 -> {
-                        Timber.c("LBSPayBack: paying")
+                        Timber.i("LBSPayBack: paying")
                     }
                     2 -> {
-                        Timber.c("LBSPayBack: cancel")
+                        Timber.i("LBSPayBack: cancel")
                         showToast("\u652f\u4ed8\u53d6\u6d88")
                     }
                     3 -> {
-                        Timber.c("LBSPayBack: failed")
+                        Timber.i("LBSPayBack: failed")
                         showToast("\u652f\u4ed8\u5931\u8d25")
                     }
                 }
@@ -229,7 +229,7 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
     fun onReceiveCoupon(info: MocarCouponSelectData) {
         Timber.e("DetailFinishedStateFragment ......${info.couponId}")
         // An empty couponId submits with 1 as the second argument, otherwise null.
-        OrderStateModel.shared.submitOrder(info.couponId, if (info.couponId.isEmpty()) 1 else null)
+        OrderStateModel.submitOrder(info.couponId, if (info.couponId.isEmpty()) 1 else null)
     }
 
     private fun showOrderSummary(orderSummary: MocarOrderSummary?) {
@@ -245,7 +245,7 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
         // Guards against starting a second payment while the pay UI is already showing, e.g. after
         // a double tap.
         if (payViewController.isShowing) {
-            Timber.c("\u5df2\u7ecf\u5728\u652f\u4ed8\u4e86")
+            Timber.i("\u5df2\u7ecf\u5728\u652f\u4ed8\u4e86")
             return
         }
         payViewController.startPay(payId, amount)

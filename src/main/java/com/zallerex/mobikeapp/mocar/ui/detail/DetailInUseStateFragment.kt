@@ -94,7 +94,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
     })
     // The parking location is reapplied after each summary update so its card stays in step with
     // the newest order data.
-    OrderStateModel.shared.getOrderSummaryData().observe(this, Observer {
+    OrderStateModel.getOrderSummaryData().observe(this, Observer {
       updateOrderSummary(it)
       updateParkingLocation(viewModel.getParkingLocation().value)
     })
@@ -339,7 +339,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
     requireView().findViewById<View>(R.id.imageViewWindowCheck).isEnabled = false
     // An empty parking location is treated like none and hides the return-point row. The row
     // reuses the navigate layout with its divider and button hidden, keeping their space.
-    carInfo?.carParkingLocation?.takeIf { it != MocarParkingLocation.empty() }?.apply {
+    carInfo?.carParkingLocation?.takeIf { it != MocarParkingLocation.getEmpty() }?.apply {
       requireView().findViewById<View>(R.id.layoutReturnParkingPlaceContainer).visibility = View.VISIBLE
       requireView().findViewById<View>(R.id.mocarReturnCheckContainer).apply {
         findViewById<View>(R.id.viewDivider).visibility = View.INVISIBLE

@@ -17,7 +17,7 @@ class DetailInitStateFragment : DetailBaseFragment() {
         super.onStart()
         // Polling and the blocking dialog are tied to onStart/onStop, so both stop whenever the
         // screen is not visible.
-        viewModel.startPull()
+        viewModel.start()
         detailActivity?.blockingProgressDialog()
     }
 

@@ -76,7 +76,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
         // same detail screen.
         viewModel = ViewModelProviders.of(activity!!).get(MocarDetailViewModel::class.java)
 
-        val data = OrderStateModel.shared.bookingData
+        val data = OrderStateModel.bookingData
         // Observing with viewLifecycleOwner stops updates once the view is destroyed.
         data.observe(viewLifecycleOwner, Observer { showBooking(it) })
     }
@@ -132,7 +132,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
             (findViewCached<BaseLinearLayout>(R.id.buttonUseCar)).isEnabled = true
             (findViewCached<BaseLinearLayout>(R.id.buttonUseCar)).setOnClickListener {
                 //判断距离
-                val car = OrderStateModel.shared.bookingData.value
+                val car = OrderStateModel.bookingData.value
                 val carLoc = car?.carInfo?.location ?: null
                 val distance = if (car != null && carLoc != null) {
                     // Assumes a cached location exists; with none, latest() fails this assertion.
@@ -191,7 +191,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
         super.onStart()
 
         // Refreshes the current order state on each start; any error is swallowed.
-        OrderStateModel.shared.initStateCurrent().subscribe(NoOpAction, ErrorIgnoringConsumer)
+        OrderStateModel.initStateCurrent().subscribe(NoOpAction, ErrorIgnoringConsumer)
         countdownTask = object : TimerTask() {
             override fun run() {
                 // The timer thread never touches views; each tick is posted to the main handler,
@@ -201,7 +201,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
                         // Remaining time is endTime minus the local clock shifted by
                         // serverTimeDiff, so the countdown follows server time rather than the
                         // device clock.
-                        booking!!.endTime - (System.currentTimeMillis() + OrderStateModel.shared.serverTimeDiff)
+                        booking!!.endTime - (System.currentTimeMillis() + OrderStateModel.serverTimeDiff)
                     else
                         0L
                     // Once time runs out the task cancels itself so the alert is shown once per
@@ -350,8 +350,8 @@ class DetailReservedStateFragment : DetailBaseFragment() {
 
     object UnlockCompleteAction : Action {
         override fun run() {
-            Timber.c("Unlock success now")
-            OrderStateModel.shared.initStateCurrent().subscribe(UnlockSuccessAction, UnlockErrorConsumer)
+            Timber.i("Unlock success now")
+            OrderStateModel.initStateCurrent().subscribe(UnlockSuccessAction, UnlockErrorConsumer)
         }
 
         object UnlockSuccessAction : Action {

@@ -13,9 +13,9 @@ class CarListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Every row here is selectable, so the radio is always shown and the show-all button hidden;
      * INVISIBLE still keeps the button's space in the layout.
      */
-    val radioImage = itemView.findViewById<ImageView>(R.id.imageViewRadio).apply { visibility = View.VISIBLE }
+    val radioImage = itemView.findViewById<ImageView>(R.id.imageViewRadio)!!.apply { visibility = View.VISIBLE }
     val battery = itemView.findViewById<View>(R.id.viewBatteryRemain)
     init {
-        itemView.findViewById<TextView>(R.id.buttonShowAll).visibility = View.INVISIBLE
+        itemView.findViewById<TextView>(R.id.buttonShowAll)!!.visibility = View.INVISIBLE
     }
 }

@@ -38,7 +38,7 @@ class CarTypeAdapter : RecyclePagerAdapter() {
             view as ImageView
         }
         val carType = carTypes[position]
-        Picasso.with(container.context).c(carType.imgMin).b(R.drawable.demo_car).d().into(imagView)
+        Picasso.with(container.context).load(carType.imgMin).placeholder(R.drawable.demo_car).fit().into(imagView)
         return imagView
     }
 

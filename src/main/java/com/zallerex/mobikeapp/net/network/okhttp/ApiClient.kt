@@ -8,7 +8,7 @@ import com.zallerex.app.extentions.addDebugInterceptors
 import com.zallerex.lib.network.HttpClientFactory
 import com.zallerex.mobikeapp.data.precheck.BasePreCheckResponse
 import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
-import com.zallerex.mobikeapp.app.ModelAppHolder
+import com.zallerex.mobikeapp.app.modelApp
 import com.zallerex.mobikeapp.mtguard.MtGuardInfo
 import com.zallerex.mobikeapp.net.common.ParamSigner
 import com.zallerex.mobikeapp.net.network.okhttp.header.CommonHeaderProvider
@@ -45,7 +45,7 @@ class ApiClient {
      */
     internal val okHttp by lazy {
         AppContext.getInstance().getAssets().open("cert/newZallerex.bks")
-        val signedRequestInterceptor = SignedRequestInterceptor(ModelAppHolder.getModelApp())
+        val signedRequestInterceptor = SignedRequestInterceptor(modelApp)
         signedRequestInterceptor.setVersion(CandyVersion.Ver1_1)
         // TLS parameters come from the keystore string and the native flag; the factory and trust
         // manager set on line 58 come from this same object.

@@ -9,7 +9,7 @@ import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.map.ImplementationType
 import com.zallerex.mobikeapp.api.ApiInstanceHolder
-import com.zallerex.mobikeapp.app.ModelAppHolder
+import com.zallerex.mobikeapp.app.modelApp
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.push.PushServiceStatus
 import com.zallerex.utils.DeviceIdSource
@@ -47,7 +47,7 @@ class CommonParamsInterceptor(private val context: Context) : HeaderSource {
         val bikeToken = ServiceLocator.get().userService().getAccessToken()
         val pushClientStatus = ApiInstanceHolder.getInstance().getPushManager().getClientStatus().getValue()
         val pushClientId = pushClientStatus?.clientId
-        val source = ModelAppHolder.getInstance().getSubSource().toString()
+        val source = modelApp.channelCode.toString()
         val deviceId = DeviceIdSource.getAndroidId(context)
         val cityCode = ApiInstanceHolder.getInstance().getCityCode()
         val language = getLanguageTag(context)

@@ -145,7 +145,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
     }
 
     override fun onOrderFailed(contact: String?) {
-        timber.log.Timber.b("make call: $contact")
+        timber.log.Timber.d("make call: $contact")
         if (contact != null) {
             // Dials only when a contact is given; a null contact is just logged.
             Intent(Intent.ACTION_DIAL)
@@ -275,7 +275,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
      * A null token count is shown as 0.
      */
     override fun showTripStatus(tokens: Int?, waitForOnWheel: Boolean, meter: Boolean) {
-        timber.log.Timber.b("thx $tokens meter: $waitForOnWheel booking: $meter")
+        timber.log.Timber.d("thx $tokens meter: $waitForOnWheel booking: $meter")
         val assigning = assigningView
         // If the assigning panel is already up, only the amount is refreshed. The timer, premier
         // state and map overlay are left as they are.
@@ -606,7 +606,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
          * records the new current overlay, and activation waits for the next resume.
          */
         fun <T> showView(viewClass: Class<T>): T {
-            timber.log.Timber.b("showing view $viewClass, current View is ${currentView?.javaClass}")
+            timber.log.Timber.d("showing view $viewClass, current View is ${currentView?.javaClass}")
             val view = viewMap[viewClass]
             if (view != currentView) {
                 if (resumed) currentView?.pause()
@@ -628,7 +628,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
         }
 
         fun resume() {
-            timber.log.Timber.b("onResume current View is ${currentView?.javaClass}")
+            timber.log.Timber.d("onResume current View is ${currentView?.javaClass}")
             resumed = true
             activateCurrent()
         }
@@ -645,7 +645,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
         }
 
         fun pause() {
-            timber.log.Timber.b("onPause current View is ${currentView?.javaClass}")
+            timber.log.Timber.d("onPause current View is ${currentView?.javaClass}")
             resumed = false
             currentView?.pause()
         }

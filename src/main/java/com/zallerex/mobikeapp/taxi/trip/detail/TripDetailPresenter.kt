@@ -27,7 +27,7 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
             if (!it.isBlank()) {
                 val value = TripStateManager.tripState.value
                 if (value != null && value.data != null && it == value.data?.orderId) {
-                    Timber.b("trip detail on start")
+                    Timber.d("trip detail on start")
                     handleTripState(value)
                 }
             }
@@ -49,7 +49,7 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
     }
 
     fun loadTrip(tripId: String?) {
-        Timber.b("load trip detail $tripId")
+        Timber.d("load trip detail $tripId")
         this.tripId = tripId
         // An empty or null id clears shared trip data and pushes an idle state, which leads the
         // view to the cancel dialog.
@@ -72,7 +72,7 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
     }
 
     private fun handleTripState(state: TripStateData) {
-        Timber.b("on trip state: ${state.status}, ${state.tripId}, $tripId")
+        Timber.d("on trip state: ${state.status}, ${state.tripId}, $tripId")
         when (state.status) {
             // Branch order matters: pay statuses are checked only after rating and invoice, and
             // anything unmatched falls to the end-type handling.
@@ -98,17 +98,17 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
             }
             else -> {
                 val tripEndType = state.data?.tripEndType
-                Timber.b("trip end type:${tripEndType?.name}")
+                Timber.d("trip end type:${tripEndType?.name}")
                 when (tripEndType) {
                     TripEndType.Canceled -> {
                         val driverInfo = state.data?.driverInfo
                         // A cancelled trip with driver info goes to the end view with the previous
                         // status; without it only the pay button visibility changes.
                         if (driverInfo != null) {
-                            Timber.b("trip cancel: goto result")
+                            Timber.d("trip cancel: goto result")
                             view?.showTripEnd(state.data, state.oldStatus)
                         } else {
-                            Timber.b("trip cancel: goto index")
+                            Timber.d("trip cancel: goto index")
                             view?.setPayButtonVisible(state.data?.cancelType == 2)
                         }
                     }
@@ -116,7 +116,7 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
 
                     }
                     else -> {
-                        Timber.b("on trip finish")
+                        Timber.d("on trip finish")
                         view?.showSupport()
                     }
                 }

@@ -15,7 +15,7 @@ import com.zallerex.mobikeapp.car.api.response.DriverInfo
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.car.trip.result.TripResultActivity
 import com.zallerex.mobikeapp.model.utils.CropCircleTransformation
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.squareup.picasso.Picasso
 
 class TaxiResultActivity : TripResultActivity(), TaxiResultView {
@@ -47,7 +47,7 @@ class TaxiResultActivity : TripResultActivity(), TaxiResultView {
         presenter?.skipEvaluate(orderId)
         // This passes the city name, which fetchEvaluateTags takes as its orderId argument; with a
         // null city, no request is sent.
-        presenter?.fetchEvaluateTags(LocationManager.getInstance().cityName)
+        presenter?.fetchEvaluateTags(LocationProviderHolder.getProvider().cityName)
     }
 
     /**

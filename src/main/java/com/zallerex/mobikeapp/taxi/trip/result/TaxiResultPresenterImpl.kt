@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.taxi.trip.result
 import com.evaluate.model.EvaluateTag
 import com.zallerex.mobikeapp.car.api.TripApi
 import com.zallerex.mobikeapp.car.api.response.taxi.EvaluateResponse
-import com.zallerex.mobikeapp.car.utils.LogUtils2
+import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import timber.log.Timber
@@ -15,10 +15,10 @@ class TaxiResultPresenterImpl(var view: TaxiResultView?) : TaxiResultPresenter {
      */
     override fun fetchEvaluateTags(orderId: String?) {
         if (orderId != null) {
-            TripApi.instance.submitTaxiFeedback(orderId, object : RestClientBase() {
+            TripApi.submitTaxiFeedback(orderId, object : RestClientBase() {
                 override fun onSuccess(requestResult: RequestResult?) {
-                    Timber.b("evaluate success ")
-                    LogUtils2.TaxiLogger.logResult(requestResult, "evaluate sign", "success")
+                    Timber.d("evaluate success ")
+                    TaxiLogger.log(requestResult, "evaluate sign", "success")
                     val result = requestResult?.result
                     val data = EvaluateResponse.parser.parse(result?.key)
                     if (data != null) {
@@ -60,7 +60,7 @@ class TaxiResultPresenterImpl(var view: TaxiResultView?) : TaxiResultPresenter {
 
                 // A failure is only logged, and the tag area stays as it was.
                 override fun onFailure(requestResult: RequestResult?) {
-                    Timber.b("evaluate failure $requestResult")
+                    Timber.d("evaluate failure $requestResult")
                 }
             })
         }
@@ -71,7 +71,7 @@ class TaxiResultPresenterImpl(var view: TaxiResultView?) : TaxiResultPresenter {
      * by the caller.
      */
     override fun submitEvaluate(oid: String, score: Int, tags: List<EvaluateTag>?, common: String) {
-        TripApi.instance.submitTripRating(oid, score, tags, common, object : RestClientBase() {
+        TripApi.submitTripRating(oid, score, tags, common, object : RestClientBase() {
             override fun onSuccess(requestResult: RequestResult?) {
                 view?.onEvaluateSuccess()
             }

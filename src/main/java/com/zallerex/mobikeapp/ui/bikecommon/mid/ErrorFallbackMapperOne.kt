@@ -14,7 +14,7 @@ object ErrorFallbackMapperOne : io.reactivex.functions.Function<Throwable, Polyl
      * width.
      */
     fun createFallbackResult(e: Throwable): PolylineOverlay {
-        return PolylineOverlay(Unit, listOf(), MapRenderer.factory.defaultColor(), MapRenderer.factory.defaultWidth(),
+        return PolylineOverlay(Unit, listOf(), MapRenderer.strokeColor, MapRenderer.strokeWidth,
                 "", 0, 0)
     }
 

@@ -18,7 +18,7 @@ object ErrorFallbackMapperTwo : Function<Throwable, PolylineOverlay> {
      * The throwable is not inspected; every error gives the same empty overlay.
      */
     fun createFallbackResult(e: Throwable): PolylineOverlay {
-        return PolylineOverlay(Unit, listOf(), MapRenderer.factory.defaultColor(), MapRenderer.factory.defaultWidth(),
+        return PolylineOverlay(Unit, listOf(), MapRenderer.strokeColor, MapRenderer.strokeWidth,
                 "", 0, 0)
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
  */
 internal class ErrorToEmptyMapper : Function<Any, Any> {
     fun mapErrorToEmpty(error: Throwable): PolylineOverlay {
-        return PolylineOverlay(Unit, emptyList(), MapRenderer.factory.getMinZoom(), MapRenderer.factory.getZoomLevel(), "", 0, 0)
+        return PolylineOverlay(Unit, emptyList(), MapRenderer.strokeColor, MapRenderer.strokeWidth, "", 0, 0)
     }
 
     override fun apply(t: Any): Any {

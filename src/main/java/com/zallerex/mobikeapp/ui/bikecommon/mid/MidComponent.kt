@@ -180,7 +180,7 @@ interface MidComponent : SplashConfigProvider {
                             )
                         }, { e ->
                             model.nearbyUnselected.setData(HomeNearbyFlag(parent.parent, false))
-                            ErrorHandler.getIgnoreAction()(e)
+                            ErrorHandler.ignoreAction(e)
                         }))
                     } else {
                         parent.disposable = lifecycleHost.lifecycleProvider.beforeDestroy(

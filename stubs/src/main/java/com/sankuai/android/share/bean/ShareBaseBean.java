@@ -38,6 +38,7 @@ public class ShareBaseBean implements Serializable {
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
     public String getShortUrl() { return shortUrl; }
+    public boolean hasShortUrl() { return shortUrl != null && !shortUrl.isEmpty(); }
     public void setShortUrl(String shortUrl) { this.shortUrl = shortUrl; }
     public String getImgUrl() { return imgUrl; }
     public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }

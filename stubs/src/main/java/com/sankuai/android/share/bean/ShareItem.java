@@ -9,6 +9,7 @@ public class ShareItem {
     private final int iconRes;
     private Drawable iconDrawable;
     private String channel;
+    private String bubbleText;
 
     public ShareItem(int type, String name, int iconRes) {
         this.type = type;
@@ -23,4 +24,6 @@ public class ShareItem {
     public void setIconDrawable(Drawable iconDrawable) { this.iconDrawable = iconDrawable; }
     public String getChannel() { return channel; }
     public void setChannel(String channel) { this.channel = channel; }
+    public String getBubbleText() { return bubbleText; }
+    public void setBubbleText(String bubbleText) { this.bubbleText = bubbleText; }
 }

@@ -18,6 +18,10 @@ public class BundleManager {
         params = extraParams;
     }
 
+    static Context getContext() {
+        return context;
+    }
+
     public static boolean isInitialized() {
         return context != null;
     }

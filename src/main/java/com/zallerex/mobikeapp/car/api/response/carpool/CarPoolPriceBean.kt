@@ -74,7 +74,7 @@ data class CarPoolPriceBean(
             } catch (e: Exception) {
                 // Parse errors are only logged; callers receive null and must handle it as no
                 // price.
-                Timber.b(e)
+                Timber.d(e)
             }
             return ret
         }

@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.car.trip.state.TripStateManager
 import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.utils.DeviceIdManager
 import zallerex.android.common.services.ServiceLocator
 import timber.log.Timber
@@ -32,19 +32,19 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
         if (ServiceLocator.get().auth.isLogin) {
             val userId = ServiceLocator.get().auth.userId
 
-            val cityName = LocationManager.getInstance().cityName ?: ""
+            val cityName = LocationProviderHolder.getProvider().cityName ?: ""
             val deviceId = DeviceIdManager.getDeviceId(context)
             if (!userId.isNullOrEmpty()) {
                 TripApi.estimateTrip(locationA.longitude, locationA.latitude,
                         locationA.address, locationB.longitude, locationB.latitude,
                         locationB.address, userId, cityName, useCouponId, deviceId ?: "", object : RestClientBase() {
                         override fun onStart() {
-                            Timber.b("load trip estimation start")
+                            Timber.d("load trip estimation start")
                             postEstimateResult(DataResource.loading(null))
                         }
 
                         override fun onSuccess(result: RequestResult?) {
-                            Timber.b("load trip estimation success. ${result?.result?.key}")
+                            Timber.d("load trip estimation success. ${result?.result?.key}")
                             val data = TripPriceResponse.parser.parseList(result?.result?.key)
                             // A successful response with an empty list is reported as error -100,
                             // so showCars is only called with at least one price.
@@ -56,7 +56,7 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
                         }
 
                         override fun onFailure(result: RequestResult?) {
-                            Timber.b("load trip estimation failed, code:${result?.result?.code}, data: ${result?.result?.key}")
+                            Timber.d("load trip estimation failed, code:${result?.result?.code}, data: ${result?.result?.key}")
                             postEstimateResult(DataResource.error(-200, "request failed", null))
                         }
 
@@ -68,11 +68,11 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
                 // Code -300 marks a request that was never sent, here because userId is empty. The
                 // not-logged-in branch uses the same -300.
                 postEstimateResult(DataResource.error(-300, "request failed", null))
-                Timber.b("userId is empty")
+                Timber.d("userId is empty")
             }
         } else {
             postEstimateResult(DataResource.error(-300, "request failed", null))
-            Timber.b("not login")
+            Timber.d("not login")
         }
     }
 
@@ -111,7 +111,7 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
                         locationA.address, locationB.longitude, locationB.latitude,
                         locationB.address, payPrice, couponId, carType, userId, 1, deviceId ?: "", object : RestClientBase() {
                         override fun onStart() {
-                            Timber.b("create order start")
+                            Timber.d("create order start")
                             postOrderResult(DataResource.loading(null))
                         }
 
@@ -140,11 +140,11 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
                     })
             } else {
                 postOrderResult(DataResource.error(-300, "request failed", null))
-                Timber.b("userId is empty")
+                Timber.d("userId is empty")
             }
         } else {
             postOrderResult(DataResource.error(-300, "request failed", null))
-            Timber.b("not login")
+            Timber.d("not login")
         }
     }
 
@@ -172,7 +172,7 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
             // If the response has no elapsedMillis, the current wall-clock time is used as the
             // order time.
             val orderTime = orderResource.data?.elapsedMillis ?: System.currentTimeMillis()
-            Timber.b("order create time: $orderTime")
+            Timber.d("order create time: $orderTime")
             // If the response has no waitConfigTime, a wait of 120 is used.
             val waitTime = orderResource.data?.waitConfigTime ?: 120
             if (orderId != null) {

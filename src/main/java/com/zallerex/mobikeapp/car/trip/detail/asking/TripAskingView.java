@@ -299,7 +299,7 @@ public class TripAskingView extends FrameLayout implements TripAskingUi {
 
     @Override
     public void showOrderCreated(String orderNo, long time, int waitTime) {
-        Timber.b("order created: id: %s,  createTime: %s,  waitTime: %s", orderNo, time, waitTime);
+        Timber.d("order created: id: %s,  createTime: %s,  waitTime: %s", orderNo, time, waitTime);
         if (controlCallback != null) {
             controlCallback.onOrderCreated(orderNo);
         }
@@ -307,7 +307,7 @@ public class TripAskingView extends FrameLayout implements TripAskingUi {
 
     @Override
     public void showError(int errorCode, String error) {
-        Timber.b("order error: code: %s,  message: %s", String.valueOf(errorCode), error);
+        Timber.d("order error: code: %s,  message: %s", String.valueOf(errorCode), error);
         if (!TextUtils.isEmpty(error)) {
             ToastUtilsKt.showToast(error);
         } else {

@@ -31,7 +31,7 @@ class AssigningPresenter(private val view: TripAssigningCallback) : TripAssignin
     }
 
     fun loadTripDetail(orderId: String) {
-        Timber.b("load trip detail $orderId")
+        Timber.d("load trip detail $orderId")
         val tripState = TripStateManager.tripState.getValue()
         val status = tripState?.data?.status
         // The trip's current status is passed in the argument slot that createOrder fills with
@@ -40,14 +40,14 @@ class AssigningPresenter(private val view: TripAssigningCallback) : TripAssignin
     }
 
     override fun cancelOrder(orderId: String) {
-        Timber.b("cancel booking $orderId")
+        Timber.d("cancel booking $orderId")
         if (ServiceLocator.get().auth.isLogin) {
             val userId = ServiceLocator.get().auth.userId
             if (!userId.isNullOrEmpty()) {
                 // The 0 and empty-string arguments are fixed here for every cancellation.
                 TripApi.cancelTrip(orderId, userId, 0, "", object : RestClientBase() {
                     override fun onStart() {
-                        Timber.b("start request cancel assign")
+                        Timber.d("start request cancel assign")
                         // setCancelEnabled is true while the cancel request runs and is set to
                         // false on both success and failure.
                         view.setCancelEnabled(true)
@@ -84,10 +84,10 @@ class AssigningPresenter(private val view: TripAssigningCallback) : TripAssignin
             } else {
                 // A missing login or an empty userId only logs. The view receives no callback, so
                 // the cancel control is left unchanged.
-                Timber.b("user id is empty")
+                Timber.d("user id is empty")
             }
         } else {
-            Timber.b("not login")
+            Timber.d("not login")
         }
     }
 }

@@ -186,7 +186,7 @@ public class TripAssigningView extends FrameLayout implements TripAssigningCallb
 
     @Override
     public void startTimer(long c, int waitTime) {
-        Timber.b("show trip assigning time, c: %s, w: %s", c, waitTime);
+        Timber.d("show trip assigning time, c: %s, w: %s", c, waitTime);
         startTime = c;
         progressBar.setMax(waitTime);
         // Clearing first keeps a repeat call from leaving two ticking chains.

@@ -6,7 +6,7 @@ import com.zallerex.mobikeapp.car.api.response.TripDetailBean
 import com.zallerex.mobikeapp.car.trip.TripConstants
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.car.trip.state.TripStateManager
-import com.zallerex.mobikeapp.car.utils.LogUtils2
+import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import zallerex.android.common.services.ServiceLocator
@@ -63,23 +63,23 @@ class InProgressTripPresenter(view: TripInProgressCallback?) {
         // at all.
         if (!ServiceLocator.instance().userManager().isLogin()) {
 
-            Timber.b("not login")
+            Timber.d("not login")
             return
         }
         val userId = ServiceLocator.instance().userManager().getUserId()
         if (userId.isNullOrEmpty()) {
 
-            Timber.b("user id is empty")
+            Timber.d("user id is empty")
             return
         }
         TripApi.queryCancelStatus(orderId, userId, object : RestClientBase() {
             override fun onStart() {
 
-                Timber.b("start request cancel fee")
+                Timber.d("start request cancel fee")
             }
 
             override fun onSuccess(response: RequestResult?) {
-                LogUtils2.TaxiLogger.logResponse(response, "cancel fee", "success")
+                TaxiLogger.log(response, "cancel fee", "success")
                 val content = response?.result?.key
                 val cancelResponse = CancelFeeResponse.parse(content)
                 if (cancelResponse != null) {
@@ -95,7 +95,7 @@ class InProgressTripPresenter(view: TripInProgressCallback?) {
 
                     // This branch is reached only when parsing failed, so code and message always
                     // print as null here.
-                    Timber.b("request cancel error, " + cancelResponse?.code + ", " + cancelResponse?.message)
+                    Timber.d("request cancel error, " + cancelResponse?.code + ", " + cancelResponse?.message)
                     // -100 marks an unparseable response and -200 a transport failure, so the view
                     // can tell them apart.
                     view?.showError(-100, "")
@@ -103,7 +103,7 @@ class InProgressTripPresenter(view: TripInProgressCallback?) {
             }
 
             override fun onFailure(response: RequestResult?) {
-                LogUtils2.TaxiLogger.logResponse(response, "cancel fee", "failed")
+                TaxiLogger.log(response, "cancel fee", "failed")
                 view?.showError(-200, "")
             }
 
@@ -126,24 +126,24 @@ class InProgressTripPresenter(view: TripInProgressCallback?) {
     fun cancelOrder(orderId: String) {
         if (!ServiceLocator.instance().userManager().isLogin()) {
 
-            Timber.b("not login")
+            Timber.d("not login")
             return
         }
         val userId = ServiceLocator.instance().userManager().getUserId()
         if (userId.isNullOrEmpty()) {
 
-            Timber.b("user id is empty")
+            Timber.d("user id is empty")
             return
         }
         // The 0 and empty string are passed unchanged to cancelTrip.
         TripApi.cancelTrip(orderId, userId, 0, "", object : RestClientBase() {
             override fun onStart() {
 
-                Timber.b("start request cancel order")
+                Timber.d("start request cancel order")
             }
 
             override fun onSuccess(response: RequestResult?) {
-                LogUtils2.TaxiLogger.logResponse(response, "cancel order", "success")
+                TaxiLogger.log(response, "cancel order", "success")
                 val content = response?.result?.key
                 val cancelResponse = CancelFeeResponse.parse(content)
                 if (cancelResponse != null) {
@@ -156,13 +156,13 @@ class InProgressTripPresenter(view: TripInProgressCallback?) {
                     }
                 } else {
 
-                    Timber.b("request cancel error, " + cancelResponse?.code + ", " + cancelResponse?.message)
+                    Timber.d("request cancel error, " + cancelResponse?.code + ", " + cancelResponse?.message)
                     view?.showError(-100, "")
                 }
             }
 
             override fun onFailure(response: RequestResult?) {
-                LogUtils2.TaxiLogger.logResponse(response, "cancel order", "failed")
+                TaxiLogger.log(response, "cancel order", "failed")
                 // Unlike the fee request, a failed cancel reports -100, the same code as an
                 // unparseable response.
                 view?.showError(-100, "")
@@ -209,7 +209,7 @@ class InProgressTripPresenter(view: TripInProgressCallback?) {
     private fun onDriverLocation(locationPoint: LocationPoint) {
 
         // Every location update is logged with its coordinates.
-        Timber.b("on driver location: ${locationPoint.latitude}, ${locationPoint.longitude}")
+        Timber.d("on driver location: ${locationPoint.latitude}, ${locationPoint.longitude}")
         view?.updateDriverLocation(locationPoint)
     }
 }

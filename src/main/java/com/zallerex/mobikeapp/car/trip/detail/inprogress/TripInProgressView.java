@@ -160,7 +160,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
 
     @Override
     public void showArriving(DriverInfo driverInfo, long delayEnd, String earlyText, String lateText) {
-        Timber.b("show driver wait time: %s",delayEnd);
+        Timber.d("show driver wait time: %s",delayEnd);
         if (controlCallback != null) {
             controlCallback.showTitle(getContext().getString(R.string.ridehailing_inprogress_arriving_titile));
             controlCallback.setControls(true, true, 0);
@@ -372,7 +372,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
     @Override
     public void updateDriverLocation(LocationPoint point) {
         // point must not be null; it is read before any checks.
-        Timber.b("show driver location: lat:%s,  lng:%s", point.getLatitude(), point.getLongitude());
+        Timber.d("show driver location: lat:%s,  lng:%s", point.getLatitude(), point.getLongitude());
         if (controlCallback != null) {
             CarMapView carMap = controlCallback.submitText();
 

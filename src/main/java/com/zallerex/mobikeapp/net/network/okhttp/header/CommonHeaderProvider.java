@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.net.network.okhttp.header;
 import android.os.Build;
 
 import com.zallerex.android.app.AppContext;
-import com.zallerex.mobikeapp.app.ModelAppHolder;
+import com.zallerex.mobikeapp.app.ModelAppHolderKt;
 import com.zallerex.mobikeapp.net.common.ParamSigner;
 import com.zallerex.utils.DeviceIdSource;
 
@@ -17,7 +17,7 @@ import okhttp3.Headers;
 /**
  * The fixed header set is built once per instance, at construction.
  */
-public final class CommonHeaderProvider implements ParamSigner {
+public final class CommonHeaderProvider implements ParamSigner<Headers> {
 
     /**
      * Values are read when the instance is created, so a later change of sub-source or version is
@@ -28,7 +28,7 @@ public final class CommonHeaderProvider implements ParamSigner {
             .add("versionCode", String.valueOf(AppContext.get().getVersionCode()))
             .add("platform", "1")
             .add("mainSource", "4002")
-            .add("subSource", String.valueOf(ModelAppHolder.getModelApp2().getSubSource()))
+            .add("subSource", String.valueOf(ModelAppHolderKt.getModelApp().getChannelCode()))
             .add("os", String.valueOf(Build.VERSION.SDK_INT))
             .add("androidId", DeviceIdSource.INSTANCE.getAndroidId(AppContext.get()))
             .build();
@@ -53,7 +53,7 @@ public final class CommonHeaderProvider implements ParamSigner {
     private final native Headers.Builder d();
 
     @Override
-    public native Object a(Map params);
+    public native Headers a(Map<String, String> params);
 
     public native Headers a();
 

@@ -7,7 +7,7 @@ import com.zallerex.mobikeapp.car.data.DataResource
 import com.zallerex.mobikeapp.car.trip.TripConstants
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.car.trip.state.TripStateManager
-import com.zallerex.mobikeapp.car.utils.LogUtils
+import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import zallerex.android.common.services.ServiceLocator
@@ -25,18 +25,18 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
         if (!ServiceLocator.getInstance().user.isLogin) {
             // Not logged in is reported as error code -300 without a network call.
             handleEstimation(DataResource.error(-300, "request failed", null))
-            Timber.b("not login")
+            Timber.d("not login")
             return
         }
 
         TripApi.getTaxiPrice(object : RestClientBase() {
             override fun onStart() {
-                Timber.b("load taxi estimation start")
+                Timber.d("load taxi estimation start")
                 handleEstimation(DataResource.loading(null))
             }
 
             override fun onSuccess(result: RequestResult?) {
-                Timber.b("load taxi estimation success. ${result?.result?.key}")
+                Timber.d("load taxi estimation success. ${result?.result?.key}")
 
                 // A body that parses to null becomes error -100; a transport failure becomes -200.
                 val response = TaxiPriceResponse.parser.parse(result?.result?.key)
@@ -51,7 +51,7 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
             }
 
             override fun onFailure(result: RequestResult?) {
-                Timber.b("load taxi estimation failed, code:${result?.result?.code}, data: ${result?.result?.key}")
+                Timber.d("load taxi estimation failed, code:${result?.result?.code}, data: ${result?.result?.key}")
                 handleEstimation(DataResource.error(-200, "request failed", null))
 
             }
@@ -91,7 +91,7 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
         // 未登录
         if (!ServiceLocator.getInstance().user.isLogin) {
             handleCreateOrder(DataResource.error(-300, "request failed", null))
-            Timber.b("not login")
+            Timber.d("not login")
             return
         }
 
@@ -99,7 +99,7 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
         // A logged-in user with no id is rejected with the same -300 code as not logged in.
         if (userId.isNullOrEmpty()) {
             handleCreateOrder(DataResource.error(-300, "request failed", null))
-            Timber.b("userId is empty")
+            Timber.d("userId is empty")
             return
         }
 
@@ -107,12 +107,12 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
             locationPointA, locationPointB, time, carTypes, passengers, riderTags,payType,
             object : RestClientBase() {
                 override fun onStart() {
-                    Timber.b("create order start")
+                    Timber.d("create order start")
                     handleCreateOrder(DataResource.loading(null))
                 }
 
                 override fun onSuccess(result: RequestResult?) {
-                    LogUtils.log(result, "create order", "success")
+                    TaxiLogger.log(result, "create order", "success")
 
                     val response =
                         com.zallerex.mobikeapp.car.api.response.OrderCreateResponse.parseOrderCreateResponse(
@@ -140,7 +140,7 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
                 }
 
                 override fun onFailure(result: RequestResult?) {
-                    LogUtils.log(result, "create order", "failed")
+                    TaxiLogger.log(result, "create order", "failed")
 
                     handleCreateOrder(
                         DataResource.error(-200, "network error", null)
@@ -174,7 +174,7 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
                 val orderId = order.data?.orderId
                 // Falls back to the device clock when the server sends no elapsedMillis.
                 val time = order.data?.elapsedMillis ?: System.currentTimeMillis()
-                Timber.b("order create time: $time")
+                Timber.d("order create time: $time")
                 // Waiting time defaults to 120 when the server omits it.
                 val waitTime = order.data?.waitConfigTime ?: 120
                 if (orderId != null) {

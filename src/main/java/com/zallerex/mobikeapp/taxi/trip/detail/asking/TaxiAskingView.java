@@ -350,7 +350,7 @@ public class TaxiAskingView extends FrameLayout implements TaxiAskingCallback {
      */
     @Override
     public void showOrderError(int code, String message){
-        Timber.b("order error: code: %s,  message: %s",code,message);
+        Timber.d("order error: code: %s,  message: %s",code,message);
         if (!TextUtils.isEmpty(message)){
             ToastUtilsKt.showToast(message);
         }else{

@@ -22,7 +22,7 @@ import timber.log.Timber
 class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningController {
 
   override fun reset() {
-    val bean = TripStateManager.instance.getTripState().value
+    val bean = TripStateManager.getTripState().value
     val data = bean?.data
 
     val orderCreateTime = data?.orderDuration
@@ -41,25 +41,25 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
    * Reloads the trip detail using the current status, or the default status if none is known.
    */
   fun loadTripDetail(orderId: String) {
-    Timber.b("load trip detail $orderId")
+    Timber.d("load trip detail $orderId")
 
-    val bean = TripStateManager.instance.getTripState().value
+    val bean = TripStateManager.getTripState().value
     val status = bean?.data?.status
 
     // Falls back to DEFAULT_STATUS when no trip state has been loaded, so a reload can still run
     // before the first detail arrives.
-    TripStateManager.instance.loadTripDetail(orderId, status ?: TripConstants.DEFAULT_STATUS)
+    TripStateManager.loadTripDetail(orderId, status ?: TripConstants.DEFAULT_STATUS)
   }
 
   override fun cancelOrder(orderId: String) {
-    Timber.b("cancel booking $orderId")
+    Timber.d("cancel booking $orderId")
 
     if (ServiceLocator.getServices().user.isLogin) {
       val userId = ServiceLocator.getServices().user.userId
       if (!userId.isNullOrEmpty()) {
-        TripApi.instance.cancelTrip(orderId, userId, 3, "", object : RestClientBase() {
+        TripApi.cancelTrip(orderId, userId, 3, "", object : RestClientBase() {
           override fun onStart() {
-            Timber.b("start request cancel assign")
+            Timber.d("start request cancel assign")
             // setMeterChecked(true) marks a request as in flight. Every success and failure path
             // below sets it back to false.
             view.setMeterChecked(true)
@@ -99,18 +99,18 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
           }
         })
       } else {
-        Timber.b("user id is empty")
+        Timber.d("user id is empty")
       }
     } else {
-      Timber.b("not login")
+      Timber.d("not login")
     }
   }
 
   override fun setMeter(orderId: String, meter: Boolean) {
-    Timber.b("byMeter $orderId")
+    Timber.d("byMeter $orderId")
 
     if (ServiceLocator.getServices().user.isLogin) {
-      TripApi.instance.payForPickup(orderId, object : RestClientBase() {
+      TripApi.payForPickup(orderId, object : RestClientBase() {
         override fun onStart() {
           view.setMeterChecked(true)
         }
@@ -142,14 +142,14 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
         }
       })
     } else {
-      Timber.b("not login")
+      Timber.d("not login")
     }
   }
 
   override fun pay(orderId: String, fee: Int) {
     if (ServiceLocator.getServices().user.isLogin) {
 
-      TripApi.instance.submitTaxiThanksFee(fee, orderId, object : RestClientBase() {
+      TripApi.submitTaxiThanksFee(fee, orderId, object : RestClientBase() {
         override fun onStart() {
           view.setMeterChecked(true)
         }
@@ -180,7 +180,7 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
       })
 
     } else {
-      Timber.b("not login")
+      Timber.d("not login")
     }
   }
 
@@ -188,9 +188,9 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
     if (ServiceLocator.getServices().user.isLogin) {
       val userId = ServiceLocator.getServices().user.userId
       if (!userId.isNullOrEmpty()) {
-        TripApi.instance.queryCancelStatus(orderId, userId, object : RestClientBase() {
+        TripApi.queryCancelStatus(orderId, userId, object : RestClientBase() {
           override fun onStart() {
-            Timber.b("start request cancel fee")
+            Timber.d("start request cancel fee")
             view.setMeterChecked(true)
           }
 
@@ -214,7 +214,7 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
             } else {
               // response is always null in this branch, so the code and message logged here are
               // null.
-              Timber.b("request cancel error, ${response?.code}, ${response?.message}")
+              Timber.d("request cancel error, ${response?.code}, ${response?.message}")
               view.showError(-100, "")
             }
 
@@ -233,10 +233,10 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
           }
         })
       } else {
-        Timber.b("user id is empty")
+        Timber.d("user id is empty")
       }
     } else {
-      Timber.b("not login")
+      Timber.d("not login")
     }
   }
 

@@ -175,7 +175,7 @@ public class TaxiAssigningView extends FrameLayout implements TaxiAssigningUi {
     public void showAssigning(long startTime, int duration, String suffix) {
         // Sets a new reference time and restarts the one-second tick. Clearing pending messages
         // first keeps a repeated call from running two timers at once.
-        timber.log.Timber.b("show trip assigning time, c: %s, w: %s", startTime, duration);
+        timber.log.Timber.d("show trip assigning time, c: %s, w: %s", startTime, duration);
         this.suffix = suffix;
         this.startTime = startTime;
         // Progress is counted in seconds since startTime, so duration must be in seconds for the

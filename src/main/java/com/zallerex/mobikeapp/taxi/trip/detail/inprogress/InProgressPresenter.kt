@@ -28,18 +28,18 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
    */
   fun startObserving() {
     statusObserver?.let {
-      TripStateManager.instance.getTripState().deleteObserver(it)
+      TripStateManager.getTripState().deleteObserver(it)
     }
-    statusObserver = TripStateManager.instance.getTripState().addObserver {
+    statusObserver = TripStateManager.getTripState().addObserver {
       val status = it.status
       val data = it.data
       notifyStatus(status, data)
     }
 
     locationObserver?.let {
-      TripStateManager.instance.getLocationHolder().deleteObserver(it)
+      TripStateManager.getLocationHolder().deleteObserver(it)
     }
-    locationObserver = TripStateManager.instance.getLocationHolder().addObserver { location ->
+    locationObserver = TripStateManager.getLocationHolder().addObserver { location ->
       notifyLocation(location)
     }
   }
@@ -50,12 +50,12 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
    */
   fun stopObserving() {
     statusObserver?.let {
-      TripStateManager.instance.getTripState().deleteObserver(it)
+      TripStateManager.getTripState().deleteObserver(it)
     }
     statusObserver = null
 
     locationObserver?.let {
-      TripStateManager.instance.getLocationHolder().deleteObserver(it)
+      TripStateManager.getLocationHolder().deleteObserver(it)
     }
     locationObserver = null
   }
@@ -65,7 +65,7 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
    * and nothing happens if no state has been loaded.
    */
   fun refreshStatus(orderId: String) {
-    val bean = TripStateManager.instance.getTripState().value
+    val bean = TripStateManager.getTripState().value
     if (bean != null) {
 
       notifyStatus(bean.status, bean.data)
@@ -77,9 +77,9 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
       val userId = ServiceLocator.getServices().user.userId
       if (!userId.isNullOrEmpty()) {
 
-        TripApi.instance.queryCancelStatus(orderId, userId, object : RestClientBase() {
+        TripApi.queryCancelStatus(orderId, userId, object : RestClientBase() {
           override fun onStart() {
-            Timber.b("start request cancel fee")
+            Timber.d("start request cancel fee")
           }
 
           override fun onSuccess(result: RequestResult?) {
@@ -97,7 +97,7 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
                 callback?.showError(code, message ?: "")
               }
             } else {
-              Timber.b("request cancel error, ${response?.code}, ${response?.message}")
+              Timber.d("request cancel error, ${response?.code}, ${response?.message}")
               callback?.showError(-100, "")
             }
           }
@@ -112,10 +112,10 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
         })
 
       } else {
-        Timber.b("user id is empty")
+        Timber.d("user id is empty")
       }
     } else {
-      Timber.b("not login")
+      Timber.d("not login")
     }
   }
 
@@ -124,9 +124,9 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
       val userId = ServiceLocator.getServices().user.userId
       if (!userId.isNullOrEmpty()) {
 
-        TripApi.instance.cancelTrip(orderId, userId, 3, "", object : RestClientBase() {
+        TripApi.cancelTrip(orderId, userId, 3, "", object : RestClientBase() {
           override fun onStart() {
-            Timber.b("start request cancel order")
+            Timber.d("start request cancel order")
           }
 
           override fun onSuccess(result: RequestResult?) {
@@ -139,14 +139,14 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
               if (response.isSuccess()) {
                 // After a successful cancel, the detail is reloaded with the ARRIVED status
                 // instead of the current one.
-                TripStateManager.instance.loadTripDetail(orderId, TripConstants.ARRIVED)
+                TripStateManager.loadTripDetail(orderId, TripConstants.ARRIVED)
               } else {
                 val code = response.code
                 val message = response.message
                 callback?.showError(code, message ?: "")
               }
             } else {
-              Timber.b("request cancel error, ${response?.code}, ${response?.message}")
+              Timber.d("request cancel error, ${response?.code}, ${response?.message}")
               callback?.showError(-100, "")
             }
           }
@@ -162,10 +162,10 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
         })
 
       } else {
-        Timber.b("user id is empty")
+        Timber.d("user id is empty")
       }
     } else {
-      Timber.b("not login")
+      Timber.d("not login")
     }
   }
 
@@ -196,7 +196,7 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
   }
 
   private fun notifyLocation(point: LocationPoint) {
-    Timber.b("on driver location: ${point.latitude}, ${point.longitude}")
+    Timber.d("on driver location: ${point.latitude}, ${point.longitude}")
     callback?.showDriverLocation(point)
   }
 }

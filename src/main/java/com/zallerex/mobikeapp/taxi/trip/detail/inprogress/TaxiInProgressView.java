@@ -162,7 +162,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
 
     @Override
     public void showDriverLocation(LocationPoint location) {
-        timber.log.Timber.b("show driver location: lat:%s,  lng:%s", location.getLatitude(), location.getLongitude());
+        timber.log.Timber.d("show driver location: lat:%s,  lng:%s", location.getLatitude(), location.getLongitude());
         if (controlCallBack != null) {
             CarMapView mapView = controlCallBack.submitText();
             LatLng car = new LatLng(location.getLatitude(), location.getLongitude());
@@ -221,7 +221,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
 
     @Override
     public void showArriving(DriverInfo driverInfo, long waitStart, String msg) {
-        timber.log.Timber.b("show driver wait time: %s", waitStart);
+        timber.log.Timber.d("show driver wait time: %s", waitStart);
         if (controlCallBack != null) {
             controlCallBack.showTitle(getContext().getString(R.string.ridehailing_inprogress_arriving_titile));
             controlCallBack.setControls(true, true, 0);

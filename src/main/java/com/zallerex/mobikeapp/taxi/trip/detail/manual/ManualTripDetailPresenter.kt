@@ -8,7 +8,7 @@ import com.zallerex.mobikeapp.car.trip.TripConstants
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.car.trip.state.TripStateData
 import com.zallerex.mobikeapp.car.trip.state.TripStateManager
-import com.zallerex.mobikeapp.car.utils.LogUtils2
+import com.zallerex.mobikeapp.car.utils.TaxiLogger
 import com.zallerex.mobikeapp.net.base.ApiResponse
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
@@ -32,15 +32,15 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
 
     fun startObserving() {
         //开始观察订单状态和司机位置信息
-        stateObserver?.let { TripStateManager.instance.tripState.deleteObserver(it) }
-        stateObserver = TripStateManager.instance.tripState.observe {
+        stateObserver?.let { TripStateManager.tripState.deleteObserver(it) }
+        stateObserver = TripStateManager.tripState.observe {
             // The state holder carries a TripStateData; any other value type here would throw a
             // ClassCastException.
             val d = it as TripStateData
             applyTripUpdate(d.status, d.data)
         }
-        locationObserver?.let { TripStateManager.instance.locationHolder.deleteObserver(it) }
-        locationObserver = TripStateManager.instance.locationHolder.observe {
+        locationObserver?.let { TripStateManager.locationHolder.deleteObserver(it) }
+        locationObserver = TripStateManager.locationHolder.observe {
             showDriverLocation(it as LocationPoint)
         }
     }
@@ -50,15 +50,15 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
      * view.
      */
     fun stopObserving() {
-        stateObserver?.let { TripStateManager.instance.tripState.deleteObserver(it) }
+        stateObserver?.let { TripStateManager.tripState.deleteObserver(it) }
         stateObserver = null
-        locationObserver?.let { TripStateManager.instance.locationHolder.deleteObserver(it) }
+        locationObserver?.let { TripStateManager.locationHolder.deleteObserver(it) }
         locationObserver = null
     }
 
     fun refreshTripState(orderId: String) {
         // A null value means no state has been posted yet, and the view is then left unchanged.
-        val d = TripStateManager.instance.tripState.value as TripStateData?
+        val d = TripStateManager.tripState.value as TripStateData?
         if (d != null) {
             applyTripUpdate(d.status, d.data)
         }
@@ -69,9 +69,9 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
      * reloads the trip detail as STATUS_PAID.
      */
     fun cancelOrder(orderId: String,payType:Int) {
-        TripApi.instance.payTaxiTrip(orderId,payType, object : RestClientBase() {
+        TripApi.payTaxiTrip(orderId,payType, object : RestClientBase() {
             override fun onSuccess(requestResult: RequestResult?) {
-                LogUtils2.TaxiLogger.logResult(requestResult, "taxiPay", "success")
+                TaxiLogger.log(requestResult, "taxiPay", "success")
                 val result = requestResult?.result
                 // A null or unparseable body gives a null response and falls through to the
                 // generic error code -100 with an empty message.
@@ -79,18 +79,18 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
                 view?.showLoading(false)
                 if (apiResponse != null) {
                     if (apiResponse.isSuccess) {
-                        TripStateManager.instance.loadTripDetail(orderId, TripConstants.STATUS_PAID)
+                        TripStateManager.loadTripDetail(orderId, TripConstants.STATUS_PAID)
                     } else {
                         view?.showError(apiResponse.code, apiResponse.message ?: "")
                     }
                 } else {
-                    Timber.b("request cancel error, $apiResponse, ${apiResponse?.message}")
+                    Timber.d("request cancel error, $apiResponse, ${apiResponse?.message}")
                     view?.showError(-100, "")
                 }
             }
 
             override fun onStart() {
-                Timber.b("start request cancel order")
+                Timber.d("start request cancel order")
                 view?.showLoading(true)
             }
 
@@ -98,7 +98,7 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
             }
 
             override fun onFailure(requestResult: RequestResult?) {
-                LogUtils2.TaxiLogger.logResult(requestResult, "cancel order", "failed")
+                TaxiLogger.log(requestResult, "cancel order", "failed")
                 view?.showLoading(false)
                 view?.showError(-100, "")
             }
@@ -121,7 +121,7 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
     }
 
     private fun showDriverLocation(point: LocationPoint) {
-        Timber.b("on driver location: ${point.latitude}, ${point.longitude}")
+        Timber.d("on driver location: ${point.latitude}, ${point.longitude}")
         view?.showDriverLocation(point)
     }
 

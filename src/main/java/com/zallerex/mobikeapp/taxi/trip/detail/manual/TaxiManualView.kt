@@ -118,11 +118,11 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                Timber.b("beforeTextChanged")
+                Timber.d("beforeTextChanged")
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                Timber.b("onTextChanged")
+                Timber.d("onTextChanged")
             }
         })
     }
@@ -168,7 +168,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
     }
 
     override fun showManual(driverInfo: DriverInfo?, list: List<TripDetailPaymentPoItem>?): Unit {
-        Timber.b("showManual")
+        Timber.d("showManual")
         val manualDriverMoney = findViewById(R.id.ridehailing_manual_driver_money_group) as BaseLinearLayout
         manualDriverMoney.visibility = View.GONE
         val manualDriver = findViewById(R.id.ridehailing_manual_driver_group) as BaseLinearLayout
@@ -286,7 +286,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
     }
 
     override fun showDriverLocation(location: LocationPoint) {
-        Timber.b("show driver location: lat:%s,  lng:%s", location.latitude, location.longitude)
+        Timber.d("show driver location: lat:%s,  lng:%s", location.latitude, location.longitude)
         val carPos = LatLng(location.latitude, location.longitude)
         // The camera is moved only when both controlCallBack and submitText() are non-null.
         controlCallBack?.submitText()?.moveCamera(carPos, location.bearing, R.drawable.taxi_north_icon)

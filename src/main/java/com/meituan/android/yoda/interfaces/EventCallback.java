@@ -1,0 +1,9 @@
+package com.meituan.android.yoda.interfaces;
+
+/**
+ * Hears an event that carries no value.
+ */
+public interface EventCallback {
+
+    void onEvent();
+}

@@ -1,0 +1,9 @@
+package com.meituan.android.yoda.util;
+
+/**
+ * Work that a runnable hands to a background thread.
+ */
+interface BackgroundWorker {
+
+    void runTask();
+}

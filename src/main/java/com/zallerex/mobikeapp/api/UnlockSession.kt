@@ -1,0 +1,6 @@
+package com.zallerex.mobikeapp.api
+
+/**
+ * One unlock that [RidingManager] runs.
+ */
+class UnlockSession

@@ -1,0 +1,46 @@
+package com.zallerex.mobikeapp.net.network.okhttp
+
+import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.snailya.kotlinparsergenerator.d
+
+/**
+ * Posts params to url on the subscribing thread and emits the body parsed by parser.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> ApiClient.request(url: String, params: Map<String, String>, parser: d<T>,
+                          headers: Map<String, String>? = null): Single<T> =
+        Single.fromCallable { ParsedCallCallable(this, url, params, headers, parser).call() as T }
+
+/**
+ * [request] run on the io scheduler.
+ */
+fun <T> ApiClient.ioRequest(url: String, params: Map<String, String>, parser: d<T>,
+                            headers: Map<String, String>? = null): Single<T> =
+        request(url, params, parser, headers).subscribeOn(Schedulers.io())
+
+/**
+ * Builds the request first, then runs and parses it on the io scheduler.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> ApiClient.requestParsed(url: String, params: Map<String, String>, parser: d<T>,
+                                headers: Map<String, String>? = null): Single<T> =
+        Single.fromCallable { RequestParsedCallable(this, a(url, params, headers = headers), parser).call() as T }
+                .subscribeOn(Schedulers.io())
+
+/**
+ * The checked body text, unparsed, on the io scheduler.
+ */
+fun ApiClient.ioRequestRaw(url: String, params: Map<String, String>, headers: Map<String, String>? = null): Single<String> =
+        Single.fromCallable { StringBodyCallable(this, url, params, headers).call() }
+                .subscribeOn(Schedulers.io())
+
+/**
+ * A pre-check request: sent on OkHttp's dispatcher, its answer read as a [PreCheckBaseInfo] whose
+ * nonzero code fails the Single.
+ */
+fun ApiClient.request(url: String, params: Map<String, String>, headers: Map<String, String>? = null): Single<PreCheckBaseInfo> {
+    val request = a(url, params, headers = headers)
+    return Single.create(EnqueueOnSubscribe(this, request)).map(ResponseMapper<PreCheckBaseInfo>(request, parser))
+}

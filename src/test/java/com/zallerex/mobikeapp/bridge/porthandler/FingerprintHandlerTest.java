@@ -1,0 +1,33 @@
+package com.zallerex.mobikeapp.bridge.porthandler;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sankuai.meituan.android.knb.t;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintHandlerTest {
+
+    @After
+    public void clearEnvironment() {
+        t.a(null);
+    }
+
+    @Test
+    public void thePageGetsTheFingerprintOfTheWebEnvironment() {
+        String[] answer = new String[1];
+        new FingerprintHandler().handle(null, (status, msg, data) -> answer[0] = status + " " + data);
+        assertEquals("0 {\"fingerprint\":\"\"}", answer[0]);
+
+        t.a((t.a) Proxy.newProxyInstance(t.a.class.getClassLoader(), new Class<?>[]{t.a.class},
+                (proxy, method, args) -> method.getName().equals("f") ? "fp-1" : ""));
+        new FingerprintHandler().handle(null, (status, msg, data) -> answer[0] = status + " " + data);
+        assertEquals("0 {\"fingerprint\":\"fp-1\"}", answer[0]);
+    }
+}
