@@ -20,6 +20,10 @@ abstract class AndroidFragment : PermissionsFragment(), AppServices {
      * The fragment's view; null for a fragment without one.
      */
     open fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        return createView(inflater, container)
+    }
+
+    open fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
         return null
     }
 

@@ -4,7 +4,7 @@ import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.api.RequestDeduplicator
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Single
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * Both requests go through cacheSingle on the shared instance and deliver on the main thread.
@@ -15,11 +15,11 @@ class InMobiApi: RequestDeduplicator() {
      */
     fun fetchWithUserAgent(url: String, userAgent: String): Single<String> =
         InstanceHolderB.getInstance().cacheSingle(
-            InstanceHolderB.getInstance().client.request(url, mapOf(), ParserFactory.stringParser(), mapOf("User-Agent" to userAgent)).observeMainSingle()
+            InstanceHolderB.getInstance().client.request(url, mapOf(), d.h(), mapOf("User-Agent" to userAgent)).observeMainSingle()
         )
 
     fun fetch(url: String): Single<String> =
         InstanceHolderB.getInstance().cacheSingle(
-            InstanceHolderB.getInstance().client.request(url, mapOf(), ParserFactory.stringParser()).observeMainSingle()
+            InstanceHolderB.getInstance().client.request(url, mapOf(), d.h()).observeMainSingle()
         )
 }

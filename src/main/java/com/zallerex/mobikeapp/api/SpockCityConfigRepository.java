@@ -5,14 +5,14 @@ import com.zallerex.mobikeapp.data.SpockCityConfig;
 import com.zallerex.rxjava.PreferenceDefaultSubject;
 import com.zallerex.rxjava.ValueObservable;
 
-import org.snailya.kotlinparsergenerator.ParserFactory;
+import org.snailya.kotlinparsergenerator.d;
 
 import mt.protect.Installer;
 
 public final class SpockCityConfigRepository extends ValueObservable {
    private final PreferenceDefaultSubject<SpockCityConfig> cityConfigStore = new PreferenceDefaultSubject<>(
          ApiHubHolder.getInstance().getPreferences(), "ebike_config_api",
-         SpockCityConfig.Companion.getEmpty(), (ParserFactory) SpockCityConfig.Companion, null,
+         SpockCityConfig.Companion.getEmpty(), (d) SpockCityConfig.Companion, null,
          16, null);
 
    static {

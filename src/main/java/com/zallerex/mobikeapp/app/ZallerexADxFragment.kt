@@ -142,9 +142,9 @@ abstract class ZallerexADxFragment(private val spot: BusinessType?) : ZallerexLa
             // Bike spots read the bike resource map; every other spot reads the other resource
             // map.
             resMap = if (spot == BusinessType.Bike.instance) {
-                ZallerexAppHolder.getZallerexApp2().bikeMapResources().current()
+                zallerexApp.bikeMapResources().current()
             } else {
-                ZallerexAppHolder.getZallerexApp2().otherMapResources().current()
+                zallerexApp.otherMapResources().current()
             }
 
             activity?.let {

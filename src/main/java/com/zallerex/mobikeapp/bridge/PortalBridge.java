@@ -11,7 +11,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.zallerex.common.util.LogUtils2;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
-import com.zallerex.mobikeapp.app.ZallerexAppHolder;
+import com.zallerex.mobikeapp.app.ZallerexAppHolderKt;
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback;
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
 import com.zallerex.mobikeapp.bridge.callback.StatusCallback;
@@ -153,7 +153,7 @@ public class PortalBridge {
                         // decoded it, so data that was encoded twice arrives as plain text.
                         data = URLDecoder.decode(data, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
-                        ZallerexAppHolder.getZallerexApp2().reportException(e);
+                        ZallerexAppHolderKt.getZallerexApp().reportException(e);
                     }
                     return NamedValue.Companion.create(name, callback, data);
                 }
@@ -181,7 +181,7 @@ public class PortalBridge {
                 try {
                     dataJson = new JsonParser().parse(output.getData());
                 } catch (JsonSyntaxException e) {
-                    ZallerexAppHolder.getZallerexApp2().reportException(e);
+                    ZallerexAppHolderKt.getZallerexApp().reportException(e);
                 }
                 // When data is not valid JSON, the key is left out entirely instead of being sent
                 // as a string.

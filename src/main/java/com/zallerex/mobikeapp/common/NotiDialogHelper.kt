@@ -5,7 +5,7 @@ import com.zallerex.android.app.MessageAction
 import com.zallerex.android.resources2
 import com.zallerex.common.util.buildMap
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.zallerexApp
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.app.blockSingle
 import com.zallerex.mobikeapp.app.theme.ZallerexModalUiProvider

@@ -12,7 +12,8 @@ import com.zallerex.mobikeapp.locationtrack.LocationForgroundService
 import com.zallerex.mobikeapp.locationtrack.LocationTrackManager
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import zallerex.android.common.services.ServiceLocator
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
+import org.snailya.kotlinparsergenerator.e
 import timber.log.Timber
 
 /**
@@ -29,7 +30,7 @@ object RideLocationRecorder {
      * Persisted so that after a restart the right stream can still stop the service.
      */
     private val rideTypeHolder = PreferenceDefaultSubject(AppPreferences.getPreferencesName(),
-            "RecordLocationAndUploadLogic.type", bikeType, ParserFactory.stringAdapter())
+            "RecordLocationAndUploadLogic.type", bikeType, d.h())
 
     fun startLocationService() {
         // No recorder key means no ride is being tracked, so the service is not started.

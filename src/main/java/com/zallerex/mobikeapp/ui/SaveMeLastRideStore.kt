@@ -7,16 +7,16 @@ import com.zallerex.mobikeapp.api.ServiceHolder
 import com.zallerex.mobikeapp.data.EBikeRidingState
 import com.zallerex.mobikeapp.data.RidingState
 import com.zallerex.rxjava.PreferenceDefaultSubject
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * Persists the last order id, bike id and order end time, and clears the ids on logout.
  */
 object SaveMeLastRideStore {
 
-    private val lastOrderIdHolder = PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "saveMeALastOrderId", "", ParserFactory.stringAdapter())
-    private val lastBikeIdHolder = PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "saveMeALastBikeId", "", ParserFactory.stringAdapter())
-    private val lastOrderEndTimeHolder = PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "saveMeALastOrderEndTime", 0L, ParserFactory.longAdapter())
+    private val lastOrderIdHolder = PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "saveMeALastOrderId", "", d.h())
+    private val lastBikeIdHolder = PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "saveMeALastBikeId", "", d.h())
+    private val lastOrderEndTimeHolder = PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "saveMeALastOrderEndTime", 0L, d.f())
     val lastOrderId: String?
         get() {
             val v = lastOrderIdHolder.value

@@ -26,7 +26,7 @@ public class LocationProviderImpl implements LocationService {
     @Override
     public Location getLocation() {
         // Reads the current value of the shared location subject; null until a fix exists.
-        return convertLocation((com.zallerex.infrastructure.location.Location) LocationServices.getLocationProvider2().getLocationSubject().getCurrentLocation());
+        return convertLocation((com.zallerex.infrastructure.location.Location) LocationServices.getLocationProvider().getLocationStream().getValue());
     }
 
     @Deprecated
@@ -68,12 +68,12 @@ public class LocationProviderImpl implements LocationService {
 
     @Override
     public String getCityName() {
-        return com.zallerex.mobikeapp.api.ApiManager.getInstance().getCityName();
+        return com.zallerex.mobikeapp.api.ApiManager.getInstance().getCurrentCityCode();
     }
 
     @Override
     public LatLng getLastLatLng() {
-        com.zallerex.infrastructure.location.Location location = (com.zallerex.infrastructure.location.Location) LocationServices.getLocationProvider2().getLocationSubject().getCurrentLocation();
+        com.zallerex.infrastructure.location.Location location = (com.zallerex.infrastructure.location.Location) LocationServices.getLocationProvider().getLocationStream().getValue();
         if (location == null) {
             timber.log.Timber.d("location not get yet");
             return null;
@@ -86,15 +86,15 @@ public class LocationProviderImpl implements LocationService {
     public String getAddressText() {
         // Returns an empty string instead of letting getMapImplementation throw when no location
         // exists.
-        if (LocationServices.getLocationProvider2().getLocationSubject().getCurrentLocation() == null) {
+        if (LocationServices.getLocationProvider().getLocationStream().getValue() == null) {
             return "";
         }
 
-        return getMapImplementation().getRegionName((com.zallerex.infrastructure.location.Location) LocationServices.getLocationProvider2().getLocationSubject().getCurrentLocation());
+        return getMapImplementation().getRegionName((com.zallerex.infrastructure.location.Location) LocationServices.getLocationProvider().getLocationStream().getValue());
     }
 
     public static MidMapper getMapImplementation() {
-        com.zallerex.infrastructure.location.Location location = (com.zallerex.infrastructure.location.Location) LocationServices.getLocationProvider2().getLocationSubject().getCurrentLocation();
+        com.zallerex.infrastructure.location.Location location = (com.zallerex.infrastructure.location.Location) LocationServices.getLocationProvider().getLocationStream().getValue();
         if (location == null) {
             throw new IllegalStateException("cannot get current location");
         }
@@ -117,7 +117,7 @@ public class LocationProviderImpl implements LocationService {
         });
 
         ReGeocodeOption option = new ReGeocodeOption();
-        option.setLatLng(latLng);
+        option.location(latLng);
         geoCoder.reverseGeoCode(option);
     }
 
@@ -126,7 +126,7 @@ public class LocationProviderImpl implements LocationService {
         // Registering the same listener twice replaces the map entry and leaves the earlier
         // subscription undisposed and unreachable.
         listenerSubscriptions.put(listener,
-                LocationServices.getLocationProvider2().getLocationSubject().subscribe(new io.reactivex.functions.Consumer<Object>() {
+                LocationServices.getLocationProvider().getLocationStream().subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         dispatch((com.zallerex.infrastructure.location.Location) o);

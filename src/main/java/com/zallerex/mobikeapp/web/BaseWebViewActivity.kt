@@ -146,7 +146,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         url?.let {
             val hiddenValue = Uri.parse(it).getQueryParameter(H5UrlBuilder.ActionBarHolder.barType)
             if (hiddenValue != null && hiddenValue == H5UrlBuilder.ActionBarHolder.on) {
-                val toolbar = getMToolbar()
+                val toolbar = mToolbar
                 if (toolbar != null) {
                     toolbar.visibility = View.GONE
                     supportActionBar?.hide()
@@ -164,9 +164,9 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         submitText()
         initImagePicker()
         webView = createWebView()
-        webView.setHiddenToolbar(getMToolbar()?.visibility == View.GONE)
+        webView.setHiddenToolbar(mToolbar?.visibility == View.GONE)
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val webRoot: FrameLayout = findViewById(R.id.web_root)
+        val webRoot: FrameLayout = findViewById<FrameLayout>(R.id.web_root)!!
         webRoot.addView(webView, 0, layoutParams)
         initOverlay()
         initUrlInterceptor()
@@ -479,7 +479,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         handler?.removeCallbacksAndMessages(null)
         handler = null
         delayHandler?.removeCallbacksAndMessages(null)
-        val webRoot: FrameLayout = findViewById(R.id.web_root)
+        val webRoot: FrameLayout = findViewById<FrameLayout>(R.id.web_root)!!
         webRoot.removeView(webView.getWebView())
         if (disposable != null) {
             disposable?.dispose()
@@ -602,7 +602,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         }
     }
 
-    override fun onContextItemSelected(item: MenuItem?): Boolean {
+    override fun onContextItemSelected(item: MenuItem): Boolean {
         val result = webView.testResult
         when (item?.itemId) {
             menuCopyUrlId -> {
@@ -652,7 +652,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val item = menu.findItem(R.id.action_settings)
         if (item != null) {
-            val toolbar = getMToolbar()
+            val toolbar = mToolbar
             if (toolbar == null) {
                 Timber.d("toolbar is null")
             }
@@ -737,7 +737,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     }
 
     private fun processImage(path: String) {
-        val loadingView = findViewById<View>(R.id.loading_page)
+        val loadingView = findViewById<View>(R.id.loading_page)!!
         loadingView.setBackgroundColor(Color.TRANSPARENT)
         disposable = Observable.just(path)
             .subscribeOn(Schedulers.io())
@@ -1220,12 +1220,12 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     }
 
     fun showLoading() {
-        val view: LoadingToastView = findViewById(R.id.loading_page)
+        val view: LoadingToastView = findViewById<LoadingToastView>(R.id.loading_page)!!
         view.show()
     }
 
     fun hideLoading() {
-        val view: LoadingToastView = findViewById(R.id.loading_page)
+        val view: LoadingToastView = findViewById<LoadingToastView>(R.id.loading_page)!!
         view.hide()
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.zallerex.android.app.AppContext
 import com.zallerex.mobikeapp.api.InstanceHolder
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.data.RidingState
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
 import com.zallerex.mobikeapp.passport.mtpass.RiskParamNetFactory
@@ -49,14 +49,14 @@ object H5UrlBuilder {
 
     fun buildAwpUrl(): String{
         // A factory value of 1 selects the first URL. Any other value selects the second.
-        return when (RiskParamNetFactory.createCallFactory()) {
+        return when (RiskParamNetFactory.currentEnvironment()) {
             1 -> "https://m.example/awp/hfe/block/29f6ff78c43c/46036/index.html"
             else -> "http://m.test.example/awp/hfe/block/st/index.html?cube_h=ce29ada4a512&cube_i=2954"
         }
     }
 
     fun buildCancelAccountUrl():String{
-        return when (RiskParamNetFactory.createCallFactory()) {
+        return when (RiskParamNetFactory.currentEnvironment()) {
             1 -> "https://passport.example/useraccount/cancel?appName=zallerex&risk_app=116&risk_partner=318&risk_platform=4&succ_url=zallerex%3A%2F%2Fhome%2F"
             else -> "http://passport.staging.example/useraccount/cancel?appName=zallerex&risk_app=116&risk_partner=318&risk_platform=4&succ_url=zallerex%3A%2F%2Fhome%2F"
         }
@@ -64,7 +64,7 @@ object H5UrlBuilder {
     }
 
     fun buildChangePhoneUrl():String{
-        return when (RiskParamNetFactory.createCallFactory()) {
+        return when (RiskParamNetFactory.currentEnvironment()) {
             1 -> "https://passport.example/useraccount/changephone"
             else -> "http://passport.test.example/useraccount/changephone"
         }
@@ -467,7 +467,7 @@ object H5UrlBuilder {
 
     fun buildUnloginTermPopUrl(): String {
         // With no network, a bundled asset page is returned instead of a remote one.
-        return if (NetworkUtils.isConnected(ZallerexAppHolder.getZallerexApp())) {
+        return if (NetworkUtils.isConnected(zallerexApp)) {
             buildUrl("/vendor/unlogin_term_pop/%s/index.html", "", null)
         } else {
             "file:///android_asset/html/nonet-termpop.html";
@@ -486,9 +486,9 @@ object H5UrlBuilder {
         params.putInt("hasVIPCard", if(AccountManager.getInstance().isActive) 1 else 0)
         // When depositConfig is missing this sends 120. When the config exists but has no
         // cardFreeRideTime it sends 0.
-        params.putLong("cardFreeRideTime", if (ConfigManager.getInstance().depositConfig != null) ConfigManager.getInstance().depositConfig?.cardFreeRideTime ?: 0 else 120)
+        params.putLong("cardFreeRideTime", if (ConfigManager.instance.depositConfig != null) ConfigManager.instance.depositConfig?.cardFreeRideTime ?: 0 else 120)
         params.putInt("noAuthPayOnOff", if (ZallerexPayApi.isOpenWxNoAuthPay()) 1 else 0)
-        params.putInt("country", ConfigManager.getInstance().country.id)
+        params.putInt("country", ConfigManager.instance.country.id)
         params.putInt("currencyid", UserPreferences.getInstance().currency.id)
         params.putInt("memberLevel",AccountManager.getInstance().retryLimit)
         return if (isEbike) {
@@ -848,7 +848,7 @@ object H5UrlBuilder {
 
     // Fills the current language into the path's placeholder
     private fun formatWithDeviceId(path: String): String =
-        String.format(path, ConfigManager.getInstance().language)
+        String.format(path, ConfigManager.instance.language)
 
     /**
      * Query builder backed by a ConcurrentHashMap, so a later put with the same key replaces the

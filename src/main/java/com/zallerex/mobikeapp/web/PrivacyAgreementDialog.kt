@@ -85,7 +85,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
         this.window?.attributes = wlp
         // A transparent background lets the layout's own shape show instead of the default dialog
         // frame.
-        this.window.setBackgroundDrawable(ColorDrawable(0))
+        this.window?.setBackgroundDrawable(ColorDrawable(0))
         this.webView = findViewById<View>(R.id.web_privacy) as WebView?
         this.configureWebView()
         val cancelBtn = findViewById<View>(R.id.btn_cancel) as ZallerexButton?
@@ -193,7 +193,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 // The handler goes to the dialog, which decides to proceed or cancel; without a
                 // context the handler is left untouched.
-                context?.let { SslErrorDialogs.show(it, handler) }
+                context?.let { SslErrorDialogs.handleSslError(it, handler) }
             }
         }
         this.bridge = this.createBridge()
@@ -258,7 +258,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
             AppUtil.generatePageInfoKey(this),
             "c_mobaidanche_AGREEMENT_POP_PAGE",
             mapOf(
-                "userid" to (InstanceHolderB.getInstance().loginStore.currentLoginInfo()?.userId
+                "userid" to (InstanceHolderB.getInstance().loginInfoHolder.getCachedLoginInfo()?.userId
                     ?: ""), "action_type" to "OPEN_PAGE"
             )
         )
@@ -270,7 +270,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
             AppUtil.generatePageInfoKey(this),
             "c_mobaidanche_AGREEMENT_POP_PAGE",
             mapOf(
-                "userid" to (InstanceHolderB.getInstance().loginStore.currentLoginInfo()?.userId ?: ""),
+                "userid" to (InstanceHolderB.getInstance().loginInfoHolder.getCachedLoginInfo()?.userId ?: ""),
                 "action_type" to "OPEN_PAGE"
             )
         )

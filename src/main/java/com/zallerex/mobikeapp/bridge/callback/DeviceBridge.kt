@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface
 import com.zallerex.android.app.AppContext
 import com.zallerex.common.extentions.isNotificationEnabled
 import com.zallerex.common.util.IntentUtils
-import com.zallerex.mobikeapp.app.ModelAppHolder
+import com.zallerex.mobikeapp.app.modelApp
 import com.zallerex.mobikeapp.util.ConfigManager
 import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.mobikeapp.util.UserPreferences
@@ -40,7 +40,7 @@ class DeviceBridge(private val activity: Context) {
     fun osversion() = if (isAllowedUrl()) Build.VERSION.SDK_INT.toString() else ""
 
     @JavascriptInterface
-    fun store() = if (isAllowedUrl()) ModelAppHolder.getModelApp().getStoreId() else -1
+    fun store() = if (isAllowedUrl()) modelApp.getStoreId() else -1
 
     @JavascriptInterface
     fun model() = if (isAllowedUrl()) "${Build.MANUFACTURER.capitalize()} ${Build.MODEL.capitalize()}" else ""
@@ -91,7 +91,7 @@ class DeviceBridge(private val activity: Context) {
     fun citycode(): String = if (isAllowedUrl()) LocationProviderHolder.getProvider().cityName else ""
 
     @JavascriptInterface
-    fun countrycode() = if (isAllowedUrl()) ConfigManager.getInstance().country.id.toString() else ""
+    fun countrycode() = if (isAllowedUrl()) ConfigManager.instance.country.id.toString() else ""
 
     @JavascriptInterface
     fun isOpenNotifition() = if (isAllowedUrl()) isNotificationEnabled(activity) else false

@@ -5,7 +5,7 @@ import android.os.Build
 import com.google.gson.annotations.SerializedName
 import com.zallerex.android.app.AppContext
 import com.zallerex.common.util.JsonUtils
-import com.zallerex.mobikeapp.app.ModelAppHolder
+import com.zallerex.mobikeapp.app.modelApp
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.util.ConfigManager
@@ -34,7 +34,7 @@ class AllEnvPortalHandler(activity: Activity) : PortHandler {
 
         output.osversion = Build.VERSION.SDK_INT.toString()
 
-        output.channel = ModelAppHolder.getModelApp2().storeChannel()
+        output.channel = modelApp.storeChannel()
 
         output.language = AppContext.getInstance().language()
 
@@ -72,7 +72,7 @@ class AllEnvPortalHandler(activity: Activity) : PortHandler {
             output.lng = lnt.longitude.toString()
 
             output.citycode = LocationProviderHolder.getProvider().cityName
-            output.countrycode = ConfigManager.getInstance().getCountry().id.toString()
+            output.countrycode = ConfigManager.instance.country.id.toString()
 
             output.progress = UserPreferences.getInstance().getRegisterProgress(activityRef.get())
 

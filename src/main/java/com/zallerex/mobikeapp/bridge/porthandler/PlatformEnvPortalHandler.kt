@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Build
 import com.google.gson.annotations.SerializedName
 import com.zallerex.common.util.JsonUtils
-import com.zallerex.mobikeapp.app.ModelAppHolder
+import com.zallerex.mobikeapp.app.modelApp
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import java.io.Serializable
@@ -22,8 +22,8 @@ class PlatformEnvPortalHandler(activity: Activity) : PortHandler {
             val output = PlatformEnvHandlerOutput().apply {
                 os = "1"
                 osversion = Build.VERSION.SDK_INT.toString()
-                channel = ModelAppHolder.getModelApp2().channel
-                language = ModelAppHolder.getModelApp2().language
+                channel = modelApp.channel
+                language = modelApp.language
                 model = "${Build.MANUFACTURER.capitalize()} ${Build.MODEL.capitalize()}"
                 appversion = "8.34.1"
                 appcode = 83401

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.car.trip
 
 import android.content.Context
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.data.TabItem
 
 object RideTabs {
@@ -52,7 +52,7 @@ object RideTabs {
      */
     fun createDefaultTabs(): List<TabItem> {
         return mutableListOf(
-                TabItem(getTabName(ZallerexAppHolder.getZallerexApp(), BIKE), BIKE, 1, true, false)
+                TabItem(getTabName(zallerexApp, BIKE), BIKE, 1, true, false)
         )
     }
 
@@ -63,7 +63,7 @@ object RideTabs {
     fun localizeTabs(items: List<TabItem>): List<TabItem> {
         return items.sortedWith(SequenceComparator())
                 .map {
-                    val newTitle = getTabName(ZallerexAppHolder.getZallerexApp(), it.tripType)
+                    val newTitle = getTabName(zallerexApp, it.tripType)
                     return@map it.copy(title = newTitle)
                 }
     }

@@ -32,7 +32,7 @@ import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.theme.ThemeColors
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.SpockRepositoryHolder
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.AnnotatedTime
 import com.zallerex.mobikeapp.data.BikeInfo
@@ -67,7 +67,6 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.v
 import java.util.concurrent.TimeUnit
 import zallerex.android.common.services.ServiceLocator
-import org.snailya.kotlinparsergenerator.ParserFactory
 
 /**
  * 电单车底部Card的管理类
@@ -83,7 +82,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
     companion object {
         //预约成功后记录，0-未展示；1-已展示
         private val reservingDialogShownPref = PreferenceDefaultSubject<Int>(AppPreferences.preferencesName,
-                "reservingDialogShown", 0, ParserFactory.intParser())
+                "reservingDialogShown", 0, org.snailya.kotlinparsergenerator.d.g())
     }
 
     private var animateChanges: Boolean = false
@@ -210,7 +209,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
         // The discount title comes from the first ad entry whose operateType matches, or is empty
         // if there is none. An empty title collapses the prize divider in showPrize.
         val title = if (bikeInfo.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value){
-            ZallerexAppHolder.zallerexApp.adxData().mapResources()[Placement.BikeIcon.code]?.infos?.firstOrNull {
+            zallerexApp.adxData().mapResources()[Placement.BikeIcon.code]?.infos?.firstOrNull {
                 (it as AdxInfo).operateType == bikeInfo.operateType
             }?.title?:""
         }else {
@@ -420,7 +419,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
     }
 
     private fun discountEBikePrizeIcon(operateType: Int, picasso: PicassoProvider): RequestCreator {
-        return ZallerexAppHolder.zallerexApp.adxData().mapResources()[Placement.BikeIcon.code]?.infos
+        return zallerexApp.adxData().mapResources()[Placement.BikeIcon.code]?.infos
                 ?.firstOrNull { (it as AdxInfo).operateType == operateType }
                 ?.let {
                     // A configured icon is used only when clickIcon is non-empty. Otherwise the
@@ -561,7 +560,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
 
 
             modalHost.startActivity(BaseWebViewActivity.build("",
-                    H5UrlBuilder.instance.buildDirectUrl(ZallerexAppHolder.zallerexApp.adxData().mapResources()[Placement.BikeIcon.code]?.infos?.firstOrNull {
+                    H5UrlBuilder.instance.buildDirectUrl(zallerexApp.adxData().mapResources()[Placement.BikeIcon.code]?.infos?.firstOrNull {
                         (it as AdxInfo).operateType == operateType
                     }?.link ?: "")))
         }

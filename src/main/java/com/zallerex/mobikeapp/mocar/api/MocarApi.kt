@@ -22,6 +22,7 @@ import com.zallerex.mobikeapp.mocar.data.MocarPayId
 import com.zallerex.mobikeapp.mocar.data.MocarUserGuide
 import com.zallerex.mobikeapp.mocar.data.MocarUserGuideResponse
 import com.zallerex.mobikeapp.mocar.data.UserMocarBooking
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -33,7 +34,7 @@ import okhttp3.RequestBody
 import org.snailya.kotlinparsergenerator.d
 
 /**
- * Mocar endpoints, each built with api.http.ioRequest. Most calls are wrapped in api.schedule and
+ * Mocar endpoints, each built with api.http.ioRequest. Most calls are wrapped in api.cacheSingle and
  * observed on the main thread, so subscribers get results on the UI thread.
  */
 object MocarApi {
@@ -43,7 +44,7 @@ object MocarApi {
    */
   fun listParkingLocations(cityCode: String?): Single<MocarParkingLocations> {
     // "country" is always sent as "0". cityCode may be null.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/parking/location/list",
         MapBuilder.of("citycode", cityCode, "country", "0"), MocarParkingLocations).observeMainSingle()
     )
@@ -53,7 +54,7 @@ object MocarApi {
    * 获取mocar开通的城市列表
    */
   fun getOpenCities(): Single<MocarOpenCities> {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/opencity/list", MapBuilder.of("country", "0"), MocarOpenCities).observeMainSingle()
     )
   }
@@ -62,7 +63,7 @@ object MocarApi {
    * 获取状态
    */
   fun getInitState(): Single<MocarInitStateResponse> {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/initState/current", emptyMap(), MocarInitStateResponse).observeMainSingle()
     )
   }
@@ -73,9 +74,9 @@ object MocarApi {
    */
   fun getOrderDetail(orderId: String): Single<MocarOrderdetailResponse> {
     // The current session's userId is sent with the order id.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/order/detail",
-        MapBuilder.of("userId", api.user.userId, "orderId", orderId), MocarOrderdetailResponse).observeMainSingle()
+        MapBuilder.of("userId", api.userSession.userId, "orderId", orderId), MocarOrderdetailResponse).observeMainSingle()
     )
   }
   
@@ -84,7 +85,7 @@ object MocarApi {
    */
   fun getUsingGuide(carTypeId: String): Single<List<MocarUserGuide>> {
     // Only the guide list is returned, without the response wrapper.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/guide/getUsingGuide",
         MapBuilder.of("carTypeId", carTypeId), MocarUserGuideResponse).map { it.data }.observeMainSingle()
     )
@@ -95,7 +96,7 @@ object MocarApi {
    */
   fun getParkingDetail(countryCode: String, cityCode: String, parkingId: Int): Single<MocarParkingDetailResponse> {
     // parkingId goes into the map as an Int, while the other values are Strings.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/parking/detail/get",
         MapBuilder.of("country", countryCode, "citycode", cityCode, "parkingId", parkingId),
         MocarParkingDetailResponse).observeMainSingle()
@@ -108,7 +109,7 @@ object MocarApi {
   fun createBooking(parkingID: String, carId: String, location: Location): Single<UserMocarBooking> {
     // The map is applied after the main-thread hop, so only the booking data reaches the caller,
     // without the response wrapper.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/booking/create",
         MapBuilder.of("carId", carId, "sourceParkingId", parkingID, "lon", location.longitude, "lat", location.latitude),
         MocarBookingResponse).observeMainSingle()
@@ -121,7 +122,7 @@ object MocarApi {
   fun createOrder(): Completable {
     // The response is parsed with d.d() and then discarded through toCompletable. Callers learn
     // only success or failure.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/order/createOrderAndPoll", emptyMap(), d.d()).observeMainSingle()
     ).toCompletable()
   }
@@ -130,7 +131,7 @@ object MocarApi {
    *  检查是否可以锁车
    */
   fun isLockable(): Single<MocarCarInfo> {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/order/isLockable", emptyMap(), MocarIsLocakbleResponse).observeMainSingle()
     ).map { it.data }
   }
@@ -139,14 +140,14 @@ object MocarApi {
    * 锁车结束行程
    */
   fun lockAndEndOrder(): Single<MocarEndOrderData> {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/order/lockAndEndOrderAndPoll", emptyMap(), MocarEndOrderResponse).observeMainSingle()
     ).map { it.data }
   }
   
   /** 报告短途行程 */
   fun reportShortTrip(carId: String): Completable {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/reportFault/shortTripReport", MapBuilder.of("carId", carId), d.d()).observeMainSingle()
     ).toCompletable()
   }
@@ -155,7 +156,7 @@ object MocarApi {
    * 创建押金并返回支付Id
    */
   fun createDepositAndReturnPayId(): Single<MocarDepositAndReturnPayId> {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/deposit/createDepositAndReturnPayId", emptyMap(),
         MocarDepositAndReturnPayIdResponse).observeMainSingle()
     ).map { it.data }
@@ -165,10 +166,10 @@ object MocarApi {
    * 校验身份证姓名和号码
    */
   fun checkIdCode(idCardName: String, idCardNo: String): Single<Unit> {
-    // This call is neither wrapped in api.schedule nor moved to the main thread, so callers get
+    // This call is neither wrapped in api.cacheSingle nor moved to the main thread, so callers get
     // whatever threading ioRequest itself provides.
     return api.http.ioRequest("/api/user/usermgr/idcodeCheck",
-      MapBuilder.of("userid", api.user.userId, "idcard_name", idCardName, "idcard_number", idCardNo), d.d())
+      MapBuilder.of("userid", api.userSession.userId, "idcard_name", idCardName, "idcard_number", idCardNo), d.d())
   }
   
   /**
@@ -179,7 +180,7 @@ object MocarApi {
   fun previewCouponAmount(couponUserId: String?, nonuse: Int?): Single<MocarCouponData> {
     // Either argument may be null and is put into the map as-is. Both are sent together to choose
     // between a coupon price and no coupon.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/coupon/previewAmount",
         MapBuilder.of("couponUserId", couponUserId, "nonuse", nonuse), MocarCouponResponse).observeMainSingle()
     ).map { it.data }
@@ -192,7 +193,7 @@ object MocarApi {
    */
   fun pay(couponUserId: String?): Single<String> {
     // Only the payId string of the response is handed on.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/order/pay", MapBuilder.of("couponUserId", couponUserId), MocarPayId).observeMainSingle()
     ).map { it.payId }
   }
@@ -215,7 +216,7 @@ object MocarApi {
     // Here the parser is the second argument and the multipart body the third, unlike the
     // map-based calls above. Each image is its own "images" part named by its map key. An empty
     // map sends only the text fields.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/user/usermgr/verifyIdCodeWithFacialData", d.d(), builder.build()).observeMainSingle()
     ).toCompletable()
   }
@@ -231,7 +232,7 @@ object MocarApi {
     if (ServiceLocator.session.user.isLoggedIn) {
       builder.addFormDataPart("userid", ServiceLocator.session.user.userId)
     }
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/user/usermgr/verifyDrivingLicense", d.d(), builder.build()).observeMainSingle()
     ).toCompletable()
   }
@@ -240,7 +241,7 @@ object MocarApi {
    *  闪灯
    */
   fun doubleFlash(): Completable {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/command/doubleFlash", emptyMap(), d.d()).observeMainSingle()
     ).toCompletable()
   }
@@ -249,7 +250,7 @@ object MocarApi {
    *  锁车
    */
   fun lock(): Completable {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/command/lock", emptyMap(), d.d()).observeMainSingle()
     ).toCompletable()
   }
@@ -258,7 +259,7 @@ object MocarApi {
    *  响笛
    */
   fun ringBell(): Completable {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/command/ringBell", emptyMap(), d.d()).observeMainSingle()
     ).toCompletable()
   }
@@ -267,7 +268,7 @@ object MocarApi {
    *  开锁
    */
   fun unlock(): Completable {
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/command/unlock", emptyMap(), d.d()).observeMainSingle()
     ).toCompletable()
   }
@@ -278,7 +279,7 @@ object MocarApi {
    */
   fun getTodayCancelCount(): Single<Int> {
     // The result is the data field of the response, the cancel count as an Int.
-    return api.schedule(
+    return api.cacheSingle(
       api.http.ioRequest("/api/mocar/booking/todayCancelCount", emptyMap(), MocarCancelCountResponse).observeMainSingle()
     ).map { it.data }
   }

@@ -4,15 +4,16 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserCallbacks
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 @JsonType
 data class MocarIsLocakbleResponse(
     val data: MocarCarInfo
 ) : Serializable {
-    companion object : ParserFactory<MocarIsLocakbleResponse>() {
-        override val empty: MocarIsLocakbleResponse = MocarIsLocakbleResponse(MocarCarInfo.empty)
+    companion object : f<MocarIsLocakbleResponse>() {
+        private val empty: MocarIsLocakbleResponse = MocarIsLocakbleResponse(MocarCarInfo.empty)
+        override fun getEmpty() = empty
 
         /**
          * Expects the parser to be positioned on this value's first token, with no token consumed
@@ -33,7 +34,7 @@ data class MocarIsLocakbleResponse(
                 jp.nextToken()
                 when (fieldName) {
                     "data" -> data = MocarCarInfo.parse(jp)
-                    else -> ParserCallbacks.onUnknownField(fieldName, MocarIsLocakbleResponse)
+                    else -> e.a(fieldName, MocarIsLocakbleResponse)
                 }
                 // Skips the contents of an unknown nested object or array so the next token is a
                 // field name. After a parsed or scalar value it does nothing.

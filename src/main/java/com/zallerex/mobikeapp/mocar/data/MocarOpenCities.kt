@@ -4,15 +4,16 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserCallbacks
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 @JsonType
 data class MocarOpenCities(
     val data: MocarOpenCityResponse
 ) : Serializable {
-    companion object: ParserFactory<MocarOpenCities>() {
-        override val empty: MocarOpenCities = MocarOpenCities(MocarOpenCityResponse.empty)
+    companion object: f<MocarOpenCities>() {
+        private val empty: MocarOpenCities = MocarOpenCities(MocarOpenCityResponse.empty)
+        override fun getEmpty() = empty
 
         /**
          * Same token contract as the other factories: it starts on the value's first token and
@@ -31,7 +32,7 @@ data class MocarOpenCities(
                 jp.nextToken()
                 when (fieldName) {
                     "data" -> data = MocarOpenCityResponse.parse(jp)
-                    else -> ParserCallbacks.onUnknownField(fieldName, MocarOpenCities)
+                    else -> e.a(fieldName, MocarOpenCities)
                 }
                 // Keeps the loop aligned on field names when an unknown field holds an object or
                 // array.

@@ -7,8 +7,8 @@ import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.data.NearbyItem
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserCallbacks
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 @JsonType
 data class MocarOpenCity(
@@ -25,10 +25,11 @@ data class MocarOpenCity(
     override fun getLocation(): Location = nearbyLocation
     private val nearbyLocation: Location = Location(centreLat, centreLng, LocationServices.locationProvider.coordinateType)
 
-    companion object: ParserFactory<MocarOpenCity>() {
+    companion object: f<MocarOpenCity>() {
         // Blank codes and a 0.0, 0.0 centre mark a missing city, and this also places it on a real
         // coordinate.
-        override val empty: MocarOpenCity = MocarOpenCity("", "", 0.0, 0.0)
+        private val empty: MocarOpenCity = MocarOpenCity("", "", 0.0, 0.0)
+        override fun getEmpty() = empty
 
         override fun parse(jp: JsonParser): MocarOpenCity {
             // Anything that is not an object yields the empty value
@@ -49,7 +50,7 @@ data class MocarOpenCity(
                     "cityName" -> cityName = jp.getValueAsString("")
                     "centreLng" -> centreLng = jp.valueAsDouble
                     "centreLat" -> centreLat = jp.valueAsDouble
-                    else -> ParserCallbacks.onUnknownField(fieldName, MocarOpenCity)
+                    else -> e.a(fieldName, MocarOpenCity)
                 }
                 jp.skipChildren()
             }

@@ -4,16 +4,17 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import java.io.Serializable
-import org.snailya.kotlinparsergenerator.ParserCallbacks
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.e
+import org.snailya.kotlinparsergenerator.f
 
 @JsonType
 data class MocarOpenCityResponse(
     val total : Int,
     val list : List<MocarOpenCity>
 ) : Serializable {
-    companion object: ParserFactory<MocarOpenCityResponse>() {
-        override val empty: MocarOpenCityResponse = MocarOpenCityResponse(0, emptyList())
+    companion object: f<MocarOpenCityResponse>() {
+        private val empty: MocarOpenCityResponse = MocarOpenCityResponse(0, emptyList())
+        override fun getEmpty() = empty
 
         /**
          * A missing field falls back to 0 or an empty list, independently of the other.
@@ -32,7 +33,7 @@ data class MocarOpenCityResponse(
                 when (fieldName) {
                     "total" -> total = jp.valueAsInt
                     "list" -> list = MocarOpenCity.arrayAdapter().parse(jp)
-                    else -> ParserCallbacks.onUnknownField(fieldName, MocarOpenCityResponse)
+                    else -> e.a(fieldName, MocarOpenCityResponse)
                 }
                 jp.skipChildren()
             }

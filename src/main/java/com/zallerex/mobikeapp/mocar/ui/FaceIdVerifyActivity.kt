@@ -22,7 +22,7 @@ import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import com.zallerex.rxjava.observeMainSingle
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * Reuses the ID card form of the parent: the name and number are first checked by mocarApi, then a
@@ -174,7 +174,7 @@ class FaceIdVerifyActivity : IDCardVerifyActivity() {
 
 
     private val verifyAttemptStore = PreferenceDefaultSubject(AppPreferences.getDefaultPreferences<AppPreferences>(),
-            "verifyMocarId", 0, ParserFactory.intParser())
+            "verifyMocarId", 0, d.g())
 
 
     /**

@@ -52,7 +52,7 @@ import com.zallerex.rxjava.PreferenceDefaultSubject
 import com.zallerex.theme.ThemeColors
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.mocar_activity_detail.*
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * 显示一个订单较为详细的信息
@@ -90,7 +90,7 @@ class MocarDetailActivity : CarBaseActivity() {
 
     private val parkingPlaceMarkerFactory = ParkingReturnMarkerFactory(activity as PicassoProvider)
 
-    private val haveShownUseCarGuide = PreferenceDefaultSubject(appPreferences(), "haveShowUseCar", false, ParserFactory.booleanParser())
+    private val haveShownUseCarGuide = PreferenceDefaultSubject(appPreferences(), "haveShowUseCar", false, d.c())
 
     private var showCancelMenu = true
 

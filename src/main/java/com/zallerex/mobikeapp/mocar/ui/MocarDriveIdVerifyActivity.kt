@@ -25,7 +25,7 @@ import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import kotlinx.android.synthetic.main.mocar_drive_id_verify_activity.*
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 import java.io.File
 
 class MocarDriveIdVerifyActivity : ZallerexActivity() {
@@ -152,7 +152,7 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
 
 
     private val driveAttemptsStore = PreferenceDefaultSubject(AppPreferences.getDefaultPreferences<AppPreferences>(),
-            "verifyMocarDriverId", 0, ParserFactory.intParser())
+            "verifyMocarDriverId", 0, d.g())
 
     /**
      * Counts a failed attempt; from the third one on, offers the web upload instead and returns true.

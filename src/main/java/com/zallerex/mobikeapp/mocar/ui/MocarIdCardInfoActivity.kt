@@ -24,7 +24,7 @@ import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import kotlinx.android.synthetic.main.mocar_id_info_activity.*
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 class MocarIdCardInfoActivity : ZallerexActivity() {
 
@@ -35,7 +35,7 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
      * here; once it reaches 3, every later failure shows the upload alert.
      */
     private val attemptCounter = PreferenceDefaultSubject<Int>(AppPreferences.getDefault(), "verifyMocarId", 0,
-            ParserFactory.intParser())
+            d.g())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -45,7 +45,8 @@ import io.reactivex.functions.Consumer
 import zallerex.android.common.services.ServiceLocator
 import zallerex.android.common.services.route.RouteProvider
 import org.greenrobot.eventbus.EventBus
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
+import org.snailya.kotlinparsergenerator.e
 import timber.log.Timber
 
 /**
@@ -340,7 +341,7 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
                                 "agreeToRequired", true,
                                 "optionalTermIds", getSelectedTermIds(),
                                 "userid", ApiHolder.getInstance().userSession.getUserId()),
-                        ParserFactory.empty()
+                        d.d()
                 ).observeMain().toCompletable()
         )
     }

@@ -17,7 +17,7 @@ import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.observeMain
 import org.greenrobot.eventbus.EventBus
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * Screen for adding an email from the profile; on a successful save the email is cached locally
@@ -70,7 +70,7 @@ class CreateEmailFromProfileActivity : ZallerexActivity(false) {
         api.wrap(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
                 MapBuilder.of("infoType", 1, "userid", api.userSession.userId, "verifyType", 0,
                         "changeInfo", email, "verifyInfo", ""),
-                ParserFactory.empty())
+                d.d())
                 .observeMain().toCompletable())
                 .block()
                 .subscribe({

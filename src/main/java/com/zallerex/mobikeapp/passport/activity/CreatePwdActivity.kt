@@ -27,7 +27,7 @@ import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.observeMain
 import zallerex.android.common.services.ServiceLocator
 import org.greenrobot.eventbus.EventBus
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * First-time password screen; after the password is saved, routeAfterPasswordSet picks the next
@@ -102,7 +102,7 @@ class CreatePwdActivity : ZallerexActivity(false) {
         api.wrap(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
                 MapBuilder.of("infoType", 2, "userid", api.userSession.userId,
                         "changeInfo", NetworkUtils.encodePassword(password), "verifyType", 0, "verifyInfo", ""),
-                ParserFactory.empty())
+                d.d())
                 .observeMain().toCompletable())
                 .block()
                 .subscribe({

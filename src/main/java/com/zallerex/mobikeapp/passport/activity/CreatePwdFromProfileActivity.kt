@@ -18,7 +18,7 @@ import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.observeMain
 import org.greenrobot.eventbus.EventBus
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * Password screen reached from the profile; when the intent carries a "verifyCode" extra, that
@@ -74,7 +74,7 @@ class CreatePwdFromProfileActivity : ZallerexActivity(true){
             api.wrap(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
                     MapBuilder.of("infoType", 2, "userid", api.userSession.userId,
                             "changeInfo", NetworkUtils.encodePassword(password), "verifyType", 0, "verifyInfo", ""),
-                    ParserFactory.empty())
+                    d.d())
                     .observeMain().toCompletable())
                     .block()
                     .subscribe({
@@ -90,7 +90,7 @@ class CreatePwdFromProfileActivity : ZallerexActivity(true){
             api.wrap(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
                     MapBuilder.of("infoType", 2, "userid", api.userSession.userId,
                             "changeInfo", NetworkUtils.encodePassword(password), "verifyType", 2, "verifyInfo", verifyCode),
-                    ParserFactory.empty())
+                    d.d())
                     .observeMain().toCompletable())
                     .block()
                     .subscribe({

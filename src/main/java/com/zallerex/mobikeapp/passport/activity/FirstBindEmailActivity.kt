@@ -23,7 +23,7 @@ import com.zallerex.mobikeapp.util.I18nStateHolder
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.observeMain
 import zallerex.android.common.services.ServiceLocator
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * Screen for entering and binding an email address; a successful bind decides the next screen from
@@ -81,7 +81,7 @@ class FirstBindEmailActivity : ZallerexActivity(false) {
                         "changeInfo", email,
                         "verifyType", 0,
                         "verifyInfo", ""
-                ), ParserFactory.createParser()).observeMain().toCompletable()
+                ), d.d()).observeMain().toCompletable()
         // The request is passed through dedup and blockActivity, so repeated taps do not send
         // parallel bind calls.
         instance.dedup(responseC).blockActivity().subscribe(this::onEmailBound, ErrorConsumer)

@@ -38,7 +38,7 @@ class I18nPwdLoginFragment : ZallerexLazyFragment(), io.reactivex.Observer<Any> 
     private var country: CountryEnum? = null
     private var phoneNumber: String = ""
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         dataBinding = I18nPwdLoginBinding.inflate(inflater, container, false)
         return dataBinding.root
     }
@@ -178,8 +178,8 @@ class I18nPwdLoginFragment : ZallerexLazyFragment(), io.reactivex.Observer<Any> 
     }
 
     override fun onSubscribe(d: Disposable) {
-        // The subscription is handed to beforeDestroy so its lifetime is tied to this fragment.
-        beforeDestroy(d)
+        // The subscription is handed to beforeDestroy so its lifetime is tied to the host screen.
+        lifecycleProvider.beforeDestroy(d)
     }
 
     override fun onNext(t: Any) {

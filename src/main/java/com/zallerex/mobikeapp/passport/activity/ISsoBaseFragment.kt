@@ -91,14 +91,15 @@ abstract class ISsoBaseFragment: ZallerexLazyFragment(), PresenterView {
      * @param response String 服务器返回的数据
      */
     override fun showToast(response: String) {
-        val dataInfo = JsonUtils.fromJson(response, LoginDataInfo::class.java)
+        val dataInfo = JsonUtils.fromJson3(response, LoginDataInfo::class.java)
         if (dataInfo != null) {
             //成功
             if (dataInfo.data != null && dataInfo.result ==0 ) {
-                // The response is saved before currentLoginInfo is read, so the info reflects this
+                // The response is saved before loginInfo is read, so the info reflects this
                 // login.
-                InstanceHolderB.getInstance().loginManager.saveLoginResponse(response)
-                val info = InstanceHolderB.getInstance().loginManager.currentLoginInfo()
+                val loginManager = InstanceHolderB.getInstance().loginManager
+                loginManager.saveLogin(response, loginManager.cacheLoginInfo(response), false)
+                val info = loginManager.loginInfo
                 if (info != null) {
                     host?.onLoginSuccess(info)
                 }

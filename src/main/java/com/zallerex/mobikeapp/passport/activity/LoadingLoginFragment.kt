@@ -31,7 +31,7 @@ class LoadingLoginFragment : ZallerexLazyFragment() {
         var countryEnum = detectCountry()
         //在没有定位到国家的情况下, 使用配置的country来跳
         if (countryEnum == null) {
-            val configInfo: OperationConfig? = InstanceHolderB.getInstance().serviceZone.currentConfig()
+            val configInfo: OperationConfig? = InstanceHolderB.getInstance().operationConfig.getValue()
             countryEnum = configInfo?.country
         }
         //仍未确定国家时, 切到页面 2

@@ -24,7 +24,7 @@ import com.github.promeg.pinyinhelper.Pinyin;
 import com.zallerex.android.app.AppContext;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ToolbarConfig;
-import com.zallerex.mobikeapp.app.ToolbarConfigKt;
+import com.zallerex.mobikeapp.app.ToolbarConfigKtKt;
 import com.zallerex.mobikeapp.data.OperationalCountryListCache;
 import com.zallerex.mobikeapp.model.utils.NetworkUtils;
 import com.zallerex.mobikeapp.passport.R;
@@ -272,7 +272,7 @@ public class PhoneSelectActivity extends ZallerexActivity {
 
     @Override
     protected ToolbarConfig getToolbarConfig() {
-        return ToolbarConfigKt.getNoShowTitleToolbarConfig2();
+        return ToolbarConfigKtKt.getNoShowTitleToolbarConfig();
     }
 
     /**

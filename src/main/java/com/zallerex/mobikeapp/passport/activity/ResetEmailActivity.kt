@@ -18,7 +18,7 @@ import com.zallerex.rxjava.observeMain
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 class ResetEmailActivity : ZallerexActivity(true) {
 
@@ -68,7 +68,7 @@ class ResetEmailActivity : ZallerexActivity(true) {
                     "verifyType", 0,
                     "changeInfo", email,
                     "verifyInfo", ""
-            ), ParserFactory.defaultParser()).observeMain().toCompletable()).blockCompletable()
+            ), d.d()).observeMain().toCompletable()).blockCompletable()
             .subscribe(Action {
               showToast(R.string.user_completed_save_success)
               // The field is read again on success, so text edited while the request was in flight

@@ -27,7 +27,7 @@ import com.zallerex.rxjava.observeMain
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 import java.io.IOException
 
 /**
@@ -138,7 +138,7 @@ class ResetPwdActivity : ZallerexActivity(true) {
                         "verifyType", 1,
                         "verifyInfo", NetworkUtils.encodePassword(oldPwd)
                     ),
-                    ParserFactory.emptyParser()
+                    d.d()
                 ).observeMain().toCompletable()
             )
             .blockCompletable()
@@ -175,7 +175,7 @@ class ResetPwdActivity : ZallerexActivity(true) {
                         "userid", api.userSession.userId,
                         "oldPassword", NetworkUtils.encodePassword(pwd)
                     ),
-                    ParserFactory.emptyParser()
+                    d.d()
                 ).observeMain().toCompletable()
             )
             .subscribe(Action {

@@ -22,7 +22,7 @@ import com.zallerex.rxjava.observeMain
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import zallerex.android.common.services.ServiceLocator
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * Sends an SMS code to the account's phone and, once the code is confirmed, moves on to creating a
@@ -100,7 +100,7 @@ class VerifyPhoneActivity : ZallerexActivity(true) {
                         "isvoice", 0,
                         "mobileNo", phone
                     ),
-                    ParserFactory.emptyParser()
+                    d.d()
                 ).observeMain().toCompletable()
             )
             .blockCompletable()
@@ -166,7 +166,7 @@ class VerifyPhoneActivity : ZallerexActivity(true) {
                         "userid", api.userSession.userId,
                         "capt", verifyCode
                     ),
-                    ParserFactory.emptyParser()
+                    d.d()
                 ).observeMain().toCompletable()
             )
             .blockCompletable()

@@ -56,7 +56,7 @@ public class PassportUtils {
             return false;
         }
         // Validity decision is delegated to the phone number library instance.
-        return PhoneNumberUtil.getInstance().d(number);
+        return PhoneNumberUtil.getInstance().isValidNumber(number);
     }
 
     public static void openCustomerService(Activity activity) {

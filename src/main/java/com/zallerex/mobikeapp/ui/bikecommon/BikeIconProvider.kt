@@ -4,7 +4,7 @@ import com.zallerex.android.app.ImageProvider
 import com.zallerex.android.getDensity
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.ApiHolder
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.BikeType
 import com.zallerex.mobikeapp.data.OperationType
@@ -72,10 +72,10 @@ class BikeIconProvider(provider: ImageProvider) : MapItemFactory<BikeInfo>(provi
                         isPromoMarker = true
                         loadIcon(
                             if (selected) {
-                                (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                (zallerexApp.adxRepository().iconAds()
                                     .get(data.operateType) as AdxInfo?)?.clickIcon
                             } else {
-                                (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                (zallerexApp.adxRepository().iconAds()
                                     .get(data.operateType) as AdxInfo?)?.icon
                             },
                             R.drawable.home_marker_red_packet
@@ -86,10 +86,10 @@ class BikeIconProvider(provider: ImageProvider) : MapItemFactory<BikeInfo>(provi
                         isPromoMarker = true
                         loadIcon(
                             if (selected) {
-                                (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                (zallerexApp.adxRepository().iconAds()
                                     .get(data.operateType) as AdxInfo?)?.clickIcon
                             } else {
-                                (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                (zallerexApp.adxRepository().iconAds()
                                     .get(data.operateType) as AdxInfo?)?.icon
                             },
                             R.drawable.home_marker_red_packet_award
@@ -130,10 +130,10 @@ class BikeIconProvider(provider: ImageProvider) : MapItemFactory<BikeInfo>(provi
                                 BikeType.CLASSIC -> {
                                     loadIcon(
                                         if (selected) {
-                                            (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                            (zallerexApp.adxRepository().iconAds()
                                                 .get(data.operateType) as AdxInfo?)?.clickIcon
                                         } else {
-                                            (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                            (zallerexApp.adxRepository().iconAds()
                                                 .get(data.operateType) as AdxInfo?)?.icon
                                         },
                                         if (selected) {
@@ -147,10 +147,10 @@ class BikeIconProvider(provider: ImageProvider) : MapItemFactory<BikeInfo>(provi
                                 BikeType.LITE -> {
                                     loadIcon(
                                         if (selected) {
-                                            (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                            (zallerexApp.adxRepository().iconAds()
                                                 .get(data.operateType) as AdxInfo?)?.clickIcon
                                         } else {
-                                            (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                            (zallerexApp.adxRepository().iconAds()
                                                 .get(data.operateType) as AdxInfo?)?.icon
                                         },
                                         if (selected) {
@@ -164,10 +164,10 @@ class BikeIconProvider(provider: ImageProvider) : MapItemFactory<BikeInfo>(provi
                                 BikeType.YELLOW -> {
                                     loadIcon(
                                         if (selected) {
-                                            (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                            (zallerexApp.adxRepository().iconAds()
                                                 .get(data.operateType) as AdxInfo?)?.clickIcon
                                         } else {
-                                            (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                            (zallerexApp.adxRepository().iconAds()
                                                 .get(data.operateType) as AdxInfo?)?.icon
                                         },
                                         if (selected) {
@@ -183,10 +183,10 @@ class BikeIconProvider(provider: ImageProvider) : MapItemFactory<BikeInfo>(provi
                                     // fallback.
                                     loadIcon(
                                         if (selected) {
-                                            (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                            (zallerexApp.adxRepository().iconAds()
                                                 .get(data.operateType) as AdxInfo?)?.clickIcon
                                         } else {
-                                            (ZallerexAppHolder.getInstance().adxRepository().iconAds()
+                                            (zallerexApp.adxRepository().iconAds()
                                                 .get(data.operateType) as AdxInfo?)?.icon
                                         },
                                         if (selected) {

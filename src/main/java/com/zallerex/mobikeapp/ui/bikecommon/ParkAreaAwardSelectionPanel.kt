@@ -16,7 +16,7 @@ import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.EScooterRidingApiHolder
 import com.zallerex.mobikeapp.api.ServiceHolder
 import com.zallerex.mobikeapp.api.SpockRepositoryHolder
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.BikeParkingInfoAndAction
 import com.zallerex.mobikeapp.data.EBikeRidingState
@@ -119,9 +119,9 @@ class ParkAreaAwardSelectionPanel(
                     bindPanel(if (selection.info.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value)
                       R.drawable.ebike_discount_parking_select_card else R.drawable.ebike_parking_card, if (selection.info
                         .operateType == OperationType.EBIKE_DISCOUNT_BIKE.value)
-                      ZallerexAppHolder.instance.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
+                      zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
                         it.parkingType == selection.info.operateType
-                      }?.titleParkIcon else ZallerexAppHolder.instance.resourceHolder().resourceMap()[Placement.BikeParking.code]
+                      }?.titleParkIcon else zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]
                         ?.infos?.find {
                       it.parkingType == OperationType.EBIKE_SIMPLE_BIKE.value
                     }?.clickParkIcon, selection.info.name, result.address, null, null, source, selection)
@@ -151,7 +151,7 @@ class ParkAreaAwardSelectionPanel(
                     ui.dividerAndPrize.setOnClickListener {
                       activity.lifecycleProvider.activityOrNull?.let { activity ->
                         activity.startActivity(BaseWebViewActivity.buildIntent("", H5UrlBuilder.buildDirectUrl(
-                            (ZallerexAppHolder.instance.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
+                            (zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
                               it.parkingType == OperationType.EBIKE_DISCOUNT_BIKE.value
                             }?.parkLink ?: ""))))
                       }
@@ -277,9 +277,9 @@ class ParkAreaAwardSelectionPanel(
         // The prize text depends on riding state: parkTitleRiding during a ride, parkTitle
         // otherwise. Both are looked up by the fence's operateType, and either may be missing.
         val desDesc = if (ServiceHolder.instance.ridingState() is EBikeRidingState.Riding)
-          ZallerexAppHolder.instance.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
+          zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
           it.parkingType == (selection as SpockFenceInfoAndAction).info.operateType
-        }?.parkTitleRiding else ZallerexAppHolder.instance.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
+        }?.parkTitleRiding else zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
           it.parkingType == (selection as SpockFenceInfoAndAction).info.operateType
         }?.parkTitle
         // The prize strip appears only for discount parking with non-empty prize text. Every other

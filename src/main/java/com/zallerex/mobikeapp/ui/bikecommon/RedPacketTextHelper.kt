@@ -7,7 +7,7 @@ import com.zallerex.infrastructure.basic.BaseTextView
 import com.zallerex.infrastructure.basic.setFontFamily
 import com.zallerex.infrastructure.theme.ThemeColors
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.ui.LoginGuards
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
@@ -57,7 +57,7 @@ val SplashConfigProvider.redPacketPrizeDescription : String
     }
 
 fun loadAdxIcon(pageType: Int, imageLoaderProvider: ImageLoaderProvider): RequestCreator {
-    val info = ZallerexAppHolder.getInstance().adxManager.adxInfoMap[pageType]
+    val info = zallerexApp.adxManager.adxInfoMap[pageType]
     if (info != null) {
         // An empty clickIcon falls back to the bundled cash-packet drawable.
         val creator = imageLoaderProvider.picasso.loadAny(if (info.clickIcon.isEmpty()) R.drawable.home_prize_icon_cash_packet else info.clickIcon)

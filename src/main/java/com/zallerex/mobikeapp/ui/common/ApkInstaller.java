@@ -9,7 +9,7 @@ import android.support.v4.content.FileProvider;
 
 import com.zallerex.infrastructure.location.Location;
 import com.zallerex.infrastructure.location.LocationServices;
-import com.zallerex.mobikeapp.app.ZallerexAppHolder;
+import com.zallerex.mobikeapp.app.ZallerexAppHolderKt;
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider2;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public class ApkInstaller extends SplashConfigProvider2 {
     public static boolean isInChina() {
         // Region id "12" counts as in-country, so this returns false there even when the location
         // reports China.
-        final boolean pptInCountry = "12".equals("" + ZallerexAppHolder.getZallerexApp2().getRegionId());
+        final boolean pptInCountry = "12".equals("" + ZallerexAppHolderKt.getZallerexApp().getRegionId());
         final Location location = (Location) LocationServices.getInstance().getLocationState().getValue();
         // A null location (no fix yet) also yields false.
         return !pptInCountry && location != null && location.isChina();

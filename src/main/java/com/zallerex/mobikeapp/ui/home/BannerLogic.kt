@@ -43,7 +43,7 @@ import com.squareup.picasso.Target
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import zallerex.android.common.services.ServiceLocator
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 import timber.log.Timber
 import java.util.HashMap
 
@@ -226,7 +226,7 @@ class BannerLogic(private val activity: ModalHost,
                 val userName = api.login.phone
 
                 // The first click opens the web page, later clicks open the map.
-                val clickCount: PreferenceDefaultSubject<Int> = PreferenceDefaultSubject(AppPreferences.getDefaultPreferences(), "parkingBannerClickCount$userName", 1, ParserFactory.intParser())
+                val clickCount: PreferenceDefaultSubject<Int> = PreferenceDefaultSubject(AppPreferences.getDefaultPreferences(), "parkingBannerClickCount$userName", 1, d.g())
 
                 if (clickCount.value > 1) {
                     val intent = Intent(activity.lifecycleProvider.activity as Context, ParkAwardMapActivity::class.java)

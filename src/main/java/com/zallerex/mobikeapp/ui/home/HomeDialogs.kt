@@ -23,7 +23,7 @@ import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import io.reactivex.functions.Consumer
 import zallerex.android.common.base.ActivityLauncher
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * Delegates every ModalHost member to the wrapped host, so lifecycleProvider, modalUiProvider,
@@ -32,11 +32,11 @@ import org.snailya.kotlinparsergenerator.ParserFactory
 class HomeDialogs(private val wrappedActivity: ModalHost)
     : ModalHost by wrappedActivity {
     // 0 until the card has been shown once, then 1
-    private val mplDialogShown = PreferenceDefaultSubject(appPreferences(), "mplDialogShown", 0, ParserFactory.intParser())
+    private val mplDialogShown = PreferenceDefaultSubject(appPreferences(), "mplDialogShown", 0, d.g())
     /**
      * Same 0/1 flag as mplDialogShown, stored under its own key, for the park card.
      */
-    private val returnBikeDialogShown = PreferenceDefaultSubject(appPreferences(), "returnBikeDialogShown", 0, ParserFactory.intParser())
+    private val returnBikeDialogShown = PreferenceDefaultSubject(appPreferences(), "returnBikeDialogShown", 0, d.g())
 
     fun showMplDialog() {
         if (mplDialogShown.value == 0) {

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.ui.home
 import com.zallerex.android.appPreferences
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import io.reactivex.subjects.PublishSubject
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 /**
  * Emits without replay; subscribers see only pairs sent after they subscribe.
@@ -12,4 +12,4 @@ val nearbyUnlockSubject = PublishSubject.create<Pair<String, Boolean>>()
 /**
  * Persisted in preferences, so the value outlives app restarts; it starts false.
  */
-val nearbyUnlockGuideShown = PreferenceDefaultSubject(appPreferences(), "is_show_nearby_unlock_guide", false, ParserFactory.booleanParser())
+val nearbyUnlockGuideShown = PreferenceDefaultSubject(appPreferences(), "is_show_nearby_unlock_guide", false, d.c())

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.ui.home;
 
 import com.zallerex.android.AppPreferences;
 import com.zallerex.rxjava.PreferenceDefaultSubject;
-import org.snailya.kotlinparsergenerator.ParserFactory;
+import org.snailya.kotlinparsergenerator.d;
 
 public final class ParkingAwardState {
 
@@ -11,7 +11,7 @@ public final class ParkingAwardState {
      */
     private static final PreferenceDefaultSubject<Integer> parkingAwardOpenedSubject = new PreferenceDefaultSubject<Integer>(
             AppPreferences.getPreferencesName(), "parking_award_opened",
-            0, ParserFactory.Companion.intParser());
+            0, d.g());
 
     public static PreferenceDefaultSubject<Integer> getParkingAwardOpened() {
 

@@ -40,7 +40,7 @@ import com.zallerex.theme.ThemeColors
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import zallerex.android.common.services.ServiceLocator
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 import timber.log.Timber
 
 /**
@@ -96,7 +96,7 @@ internal class RidingLayoutLogic(
      * Holds the order id that last showed the long-ride dialog, so each order gets the dialog at
      * most once, even across restarts.
      */
-    private val longDurationShown = PreferenceDefaultSubject<String>(appPreferences, "hasShownLongDurationForOrder", "", ParserFactory.string())
+    private val longDurationShown = PreferenceDefaultSubject<String>(appPreferences, "hasShownLongDurationForOrder", "", d.h())
 
     private fun initViews() {
         if (!proxy.isInflated) {

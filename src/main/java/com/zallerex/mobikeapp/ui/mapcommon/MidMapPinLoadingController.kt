@@ -15,7 +15,7 @@ import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.infrastructure.map.mid.MarkerBitmapData
 import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.ui.bikecommon.PinType
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.statetree.RootState
@@ -68,7 +68,7 @@ class MidMapPinLoadingController(
                 val tag = view.getTag()
                 if (tag is PinType) {
                     if (tag == PinType.BIKE) {
-                        val map = ZallerexAppHolder.getZallerexApp2().getBikeMapResources().getMap()
+                        val map = zallerexApp.getBikeMapResources().getMap()
                         if (map.containsKey(Placement.PinIcon.instance.code)) {
                             map[Placement.PinIcon.instance.code]?.let {
                                 if (!it.infos.isEmpty() && URLUtil.isValidUrl(it.infos.first().locateIcon)) {
@@ -77,7 +77,7 @@ class MidMapPinLoadingController(
                             }
                         }
                     } else if (tag == PinType.EBIKE) {
-                        val map = ZallerexAppHolder.getZallerexApp2().getEbikeMapResources().getMap()
+                        val map = zallerexApp.getEbikeMapResources().getMap()
                         if (map.containsKey(Placement.PinIcon.instance.code)) {
                             map[Placement.PinIcon.instance.code]?.let {
                                 if (!it.infos.isEmpty() && URLUtil.isValidUrl(it.infos.first().locateIcon)) {

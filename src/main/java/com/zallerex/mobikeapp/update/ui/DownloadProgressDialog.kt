@@ -13,7 +13,7 @@ import com.meituan.android.uptodate.UpdateAgent
 import com.meituan.android.uptodate.model.VersionInfo
 import com.zallerex.common.util.MarketUtils
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.utils.DeviceIdSource
 import timber.log.Timber
 
@@ -71,7 +71,7 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
         }
 
         val title = findViewById<TextView>(R.id.title_update)!!
-        title.text = String.format(ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_updating), 0)
+        title.text = String.format(zallerexApp.getString(R.string.zallerex_updating), 0)
 
         val count = findViewById<TextView>(R.id.percent_count)!!
         count.visibility = View.VISIBLE
@@ -96,7 +96,7 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
         error.visibility = View.VISIBLE
 
         val title = findViewById<TextView>(R.id.title_update)!!
-        title.text = ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_download_error)
+        title.text = zallerexApp.getString(R.string.zallerex_download_error)
 
         val count = findViewById<TextView>(R.id.percent_count)!!
         count.visibility = View.GONE
@@ -192,10 +192,10 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
         val executetotalsize = (Math.round(totalsize * 100)) / 100.0f
 
         val title = findViewById<TextView>(R.id.title_update)!!
-        title.text = String.format(ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_updating), progress)
+        title.text = String.format(zallerexApp.getString(R.string.zallerex_updating), progress)
 
         val count = findViewById<TextView>(R.id.percent_count)!!
-        count.text = String.format(ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_downloaded), executedownloadedsize.toString(), executetotalsize.toString())
+        count.text = String.format(zallerexApp.getString(R.string.zallerex_downloaded), executedownloadedsize.toString(), executetotalsize.toString())
 
         val bar = findViewById<ProgressBar>(R.id.pb_update)!!
         bar.progress = progress

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.meituan.android.uptodate.UpdateAgent
 import com.meituan.android.uptodate.model.VersionInfo
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 
 class InstallTipDialog : BaseDialog {
 
@@ -43,7 +43,7 @@ class InstallTipDialog : BaseDialog {
             }
 
             val title = findViewById<TextView>(R.id.title_update)!!
-            title.text = ZallerexAppHolder.zallerexApp2.getString(
+            title.text = zallerexApp.getString(
                     if (info.forceupdate == 0)
                         R.string.zallerex_find_new_version
                     else

@@ -5,7 +5,7 @@ import com.meituan.android.downloadmanager.model.HttpResponseException
 import com.meituan.android.uptodate.model.VersionInfo
 import com.meituan.android.uptodate.util.e
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.update.util.UpdateNotifier
 import timber.log.Timber
 import java.net.UnknownHostException
@@ -134,7 +134,7 @@ class UpdateCallback(
             }
             // Kept so a later state 4 can resume the dialog at the last percent.
             progressPercent = updatePercent
-            val rawText = ZallerexAppHolder.getZallerexApp().resources.getString(R.string.zallerex_update_download_loading)
+            val rawText = zallerexApp.resources.getString(R.string.zallerex_update_download_loading)
             // State 4 is passed explicitly because NO_STATE would cancel the notification.
             UpdateNotifier.Factory.notifier.notifyProgress(4, "$rawText$updatePercent%", updatePercent)
         }

@@ -15,8 +15,8 @@ import com.meituan.android.uptodate.UpdateAgent
 import com.meituan.android.uptodate.model.VersionInfo
 import com.meituan.android.uptodate.util.UpdateUtils
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
-import com.zallerex.mobikeapp.app.ModelAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
+import com.zallerex.mobikeapp.app.modelApp
 import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.update.util.UpdateNotifier
 import com.sankuai.common.utils.NetworkUtils
@@ -41,7 +41,7 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
             show()
             UpdateTracker.trackPopupView(info.forceupdate, "b_mobaidanche_UPDATE_POP_WINDOW_mv")
             val title = findViewById<TextView>(R.id.title_update)!!
-            title.text = ZallerexAppHolder.zallerexApp2.getString(
+            title.text = zallerexApp.getString(
                     if (info.forceupdate == 0)
                         R.string.zallerex_find_new_version
                     else
@@ -59,7 +59,7 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
             setCancelable(info.forceupdate != 1)
 
             val cancel = findViewById<TextView>(R.id.btn_update)!!
-            cancel.text = ModelAppHolder.modelApp2.getString(R.string.zallerex_update_now)
+            cancel.text = modelApp.getString(R.string.zallerex_update_now)
 
             //不强制就展示关闭按键
             if (info.forceupdate != 1) {
@@ -95,7 +95,7 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
 
                 // Notifications
                 if (info.forceupdate == 0) {
-                    Toast.makeText(getDialogContext(), ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_update_download_start),
+                    Toast.makeText(getDialogContext(), zallerexApp.getString(R.string.zallerex_update_download_start),
                             Toast.LENGTH_LONG).show()
                     UpdateNotifier.Factory.notifier.
                             setEnabled(true).

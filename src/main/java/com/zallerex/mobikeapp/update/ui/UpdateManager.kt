@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.meituan.android.uptodate.model.VersionInfo
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.update.util.UpdateNotifier
 
 class UpdateManager private constructor() {
@@ -76,7 +76,7 @@ class UpdateManager private constructor() {
         } else {
             // 非强制更新状态更新Notification
             UpdateNotifier.Factory.notifier.setVersionInfo(versionInfo)
-                    .notifyProgress(state, ZallerexAppHolder.zallerexApp2.getString(R.string.zallerex_update_download_start), progress)
+                    .notifyProgress(state, zallerexApp.getString(R.string.zallerex_update_download_start), progress)
         }
     }
 

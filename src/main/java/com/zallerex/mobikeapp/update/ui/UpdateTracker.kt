@@ -4,7 +4,7 @@ import com.meituan.android.common.statistics.Statistics
 import com.meituan.android.common.statistics.utils.AppUtil
 import com.meituan.android.uptodate.util.e
 import com.zallerex.mobikeapp.api.ApiManager
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.update.util.SameDayChecker
 import zallerex.android.common.services.ServiceLocator
 import java.util.Date
@@ -73,7 +73,7 @@ object UpdateTracker {
         }
 
         // A missing timestamp defaults to now, so a first call counts as the same day.
-        val lastDate = e.a(ZallerexAppHolder.getZallerexApp())
+        val lastDate = e.a(zallerexApp)
             .b(timeKey, System.currentTimeMillis())
         val nowDate = Date()
         val oldDate = Date(lastDate)
@@ -81,16 +81,16 @@ object UpdateTracker {
         // Within one day the popup shows at most once: the first call sets the count to 1 and
         // later calls see it above 0.
         return if (SameDayChecker.isSameDay(nowDate, oldDate)) {
-            if (e.a(ZallerexAppHolder.getZallerexApp()).b(countKey, 0) > 0) {
+            if (e.a(zallerexApp).b(countKey, 0) > 0) {
                 false
             } else {
-                e.a(ZallerexAppHolder.getZallerexApp()).a(countKey, 1)
+                e.a(zallerexApp).a(countKey, 1)
                 true
             }
         } else {
             // On a new day only the timestamp is reset and false is returned, so the popup appears
             // from the next call on that day, not this one.
-            e.a(ZallerexAppHolder.getZallerexApp())
+            e.a(zallerexApp)
                 .a(timeKey, System.currentTimeMillis())
             false
         }
@@ -102,7 +102,7 @@ object UpdateTracker {
     fun buildCommonParams(): HashMap<String, String> {
         return HashMap<String, String>().also {
             it["flavor"] = "common"
-            it["channel"] = ZallerexAppHolder.getZallerexApp().getChannel().toString()
+            it["channel"] = zallerexApp.getChannel().toString()
             // Falls back to "zh" only if the locale gives null; an empty language string is kept
             // as is.
             it["language"] = Locale.getDefault().language ?: "zh"

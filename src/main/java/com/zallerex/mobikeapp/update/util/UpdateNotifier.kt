@@ -12,8 +12,8 @@ import android.os.Bundle
 import android.support.v4.app.NotificationCompat
 import com.meituan.android.uptodate.model.VersionInfo
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
-import com.zallerex.mobikeapp.app.ModelAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
+import com.zallerex.mobikeapp.app.modelApp
 import java.io.Serializable
 
 /**
@@ -69,7 +69,7 @@ class UpdateNotifier private constructor() {
     }
 
     fun notifyWithResId(state: Int, msgResId: Int, percent: Int) {
-        notifyProgress(state, ZallerexAppHolder.getZallerexApp().resources.getString(msgResId), percent)
+        notifyProgress(state, zallerexApp.resources.getString(msgResId), percent)
     }
 
     @SuppressLint("NewApi")
@@ -84,14 +84,14 @@ class UpdateNotifier private constructor() {
         if (notificationManager == null) {
             // The id comes from a constant string, so every update replaces the same notification.
             notificationId = TAG.hashCode()
-            notificationManager = ZallerexAppHolder.getZallerexApp().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager = zallerexApp.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
             // From Android O a notification must belong to a channel; low importance without
             // vibration keeps progress updates quiet.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(
                     "download",
-                    ZallerexAppHolder.getZallerexApp().getString(R.string.zallerex_download_manage),
+                    zallerexApp.getString(R.string.zallerex_download_manage),
                     NotificationManager.IMPORTANCE_LOW
                 )
                 channel.enableVibration(false)
@@ -101,7 +101,7 @@ class UpdateNotifier private constructor() {
             // Builder is made only with the manager, so it persists across progress calls until
             // cancel().
             if (builder == null) {
-                builder = NotificationCompat.Builder(ZallerexAppHolder.getZallerexApp(), "download")
+                builder = NotificationCompat.Builder(zallerexApp, "download")
             }
         }
 
@@ -111,7 +111,7 @@ class UpdateNotifier private constructor() {
             ?.setAutoCancel(false)
             ?.setLargeIcon(
                 BitmapFactory.decodeResource(
-                    ZallerexAppHolder.getZallerexApp().resources,
+                    zallerexApp.resources,
                     R.mipmap.ic_launcher
                 )
             )
@@ -127,19 +127,19 @@ class UpdateNotifier private constructor() {
         bundle.putInt("state", state)
         bundle.putInt("percent", percent)
         bundle.putSerializable("version", versionInfo as Serializable?)
-        val intent = Intent(ModelAppHolder.getApp(), InstallReceiver::class.java)
+        val intent = Intent(modelApp, InstallReceiver::class.java)
         intent.action = UPDATE_ACTION
         intent.putExtras(bundle)
         // The state is the request code, so each state has its own PendingIntent, and
         // FLAG_UPDATE_CURRENT replaces its extras each time.
         builder?.setContentIntent(
-            PendingIntent.getBroadcast(ZallerexAppHolder.getZallerexApp(), state, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(zallerexApp, state, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         )
 
         val intent2 = Intent()
         intent2.action = DELETE_ACTION
         builder?.setDeleteIntent(
-            PendingIntent.getBroadcast(ZallerexAppHolder.getZallerexApp(), state, intent2, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(zallerexApp, state, intent2, PendingIntent.FLAG_UPDATE_CURRENT)
         )
         // Reposting under the same id updates the existing notification in place.
         notificationManager?.notify(notificationId, builder?.build())

@@ -4,7 +4,7 @@ import android.content.Context
 import com.meituan.android.common.mtguard.MTGuard
 import com.meituan.passport.UserCenter
 import com.zallerex.infrastructure.location.LocationServices
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.utils.DeviceIdManager
 import com.zallerex.utils.DeviceIdSource
 import com.sankuai.meituan.android.knb.t
@@ -17,7 +17,7 @@ class KnbInfoProvider(private val provider: com.meituan.android.common.dfingerpr
     }
 
     override fun j(): String {
-        return DeviceIdManager.getDeviceId(ZallerexAppHolder.getZallerexApp())
+        return DeviceIdManager.getDeviceId(zallerexApp)
     }
 
     override fun g(): String {

@@ -3,6 +3,7 @@ package com.zallerex.mobikeapp.net.network.okhttp
 import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import okhttp3.RequestBody
 import org.snailya.kotlinparsergenerator.d
 
 /**
@@ -19,6 +20,15 @@ fun <T> ApiClient.request(url: String, params: Map<String, String>, parser: d<T>
 fun <T> ApiClient.ioRequest(url: String, params: Map<String, String>, parser: d<T>,
                             headers: Map<String, String>? = null): Single<T> =
         request(url, params, parser, headers).subscribeOn(Schedulers.io())
+
+/**
+ * Posts body (a multipart form) to url on the io scheduler and emits the answer parsed by parser.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> ApiClient.ioRequest(url: String, parser: d<T>, body: RequestBody,
+                            headers: Map<String, String>? = null): Single<T> =
+        Single.fromCallable { BodyParsedCallable(this, url, body, headers, parser).call() as T }
+                .subscribeOn(Schedulers.io())
 
 /**
  * Builds the request first, then runs and parses it on the io scheduler.

@@ -5,7 +5,7 @@ import com.zallerex.android.getDensity
 import com.zallerex.glide.BitmapRequestData
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.ApiManager
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.BikeType
 import com.zallerex.mobikeapp.data.NearbyItem
@@ -71,7 +71,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                     // drawables.
                     data.operateType == OperationType.EBIKE_DISCOUNT_BIKE.getValue() -> when {
                         selected -> {
-                            val zallerexApp = ZallerexAppHolder.getZallerexApp()
+                            val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
                             val configPool = zallerexApp.configPool
                             val mapResourceInfo = configPool.resourceMap.get(Placement.BikeIcon.code)
                             val infos = mapResourceInfo?.infos
@@ -81,7 +81,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                             createTitleIcon(orNull?.clickIcon, R.drawable.ebike_discount_bike_clicked)
                         }
                         else -> {
-                            val zallerexApp2 = ZallerexAppHolder.getZallerexApp()
+                            val zallerexApp2 = com.zallerex.mobikeapp.app.zallerexApp
                             val configPool2 = zallerexApp2.configPool
                             val resourceInfo3 = configPool2.resourceMap.get(Placement.BikeIcon.code)
                             val infos3 = resourceInfo3?.infos
@@ -91,7 +91,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                     }
                     else -> when {
                         selected -> {
-                            val zallerexApp3 = ZallerexAppHolder.getZallerexApp()
+                            val zallerexApp3 = com.zallerex.mobikeapp.app.zallerexApp
                             val configPool3 = zallerexApp3.configPool
                             val resourceInfo2 = configPool3.resourceMap.get(Placement.BikeIcon.code)
                             val infos2 = resourceInfo2?.infos
@@ -99,7 +99,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                             createTitleIcon(orNull2?.clickIcon, R.drawable.spock_icon)
                         }
                         else -> {
-                            val zallerexApp4 = ZallerexAppHolder.getZallerexApp()
+                            val zallerexApp4 = com.zallerex.mobikeapp.app.zallerexApp
                             val configPool4 = zallerexApp4.configPool
                             val mapResourceInfo2 = configPool4.resourceMap.get(Placement.BikeIcon.code)
                             val infos4 = mapResourceInfo2?.infos
@@ -121,7 +121,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                 highlighted = true
                 when {
                     selected -> {
-                        val zallerexApp5 = ZallerexAppHolder.getZallerexApp()
+                        val zallerexApp5 = com.zallerex.mobikeapp.app.zallerexApp
                         val adxPool = zallerexApp5.adxPool
                         // Ad icons are keyed by operate type. A missing entry yields a null URL,
                         // so the drawable is shown.
@@ -129,7 +129,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                         createTitleIcon(adxInfo?.clickIcon, R.drawable.home_marker_red_packet)
                     }
                     else -> {
-                        val zallerexApp6 = ZallerexAppHolder.getZallerexApp()
+                        val zallerexApp6 = com.zallerex.mobikeapp.app.zallerexApp
                         val adxPool2 = zallerexApp6.adxPool
                         val adxInfo2 = adxPool2.adxMap.get(data.operateType)
                         createTitleIcon(adxInfo2?.icon, R.drawable.home_marker_red_packet_unselected)
@@ -140,13 +140,13 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                 highlighted = true
                 when {
                     selected -> {
-                        val zallerexApp7 = ZallerexAppHolder.getZallerexApp()
+                        val zallerexApp7 = com.zallerex.mobikeapp.app.zallerexApp
                         val adxPool3 = zallerexApp7.adxPool
                         val adxInfo3 = adxPool3.adxMap.get(data.operateType)
                         createTitleIcon(adxInfo3?.clickIcon, R.drawable.home_marker_red_packet_award)
                     }
                     else -> {
-                        val zallerexApp8 = ZallerexAppHolder.getZallerexApp()
+                        val zallerexApp8 = com.zallerex.mobikeapp.app.zallerexApp
                         val adxPool4 = zallerexApp8.adxPool
                         val adxInfo4 = adxPool4.adxMap.get(data.operateType)
                         // The award marker uses the same drawable whether it is selected or not;
@@ -201,7 +201,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                 }
                 when {
                     selected -> {
-                        val zallerexApp9 = ZallerexAppHolder.getZallerexApp()
+                        val zallerexApp9 = com.zallerex.mobikeapp.app.zallerexApp
                         val adxPool5 = zallerexApp9.adxPool
                         val adxInfo5 = adxPool5.adxMap.get(data.operateType)
                         // Even plain bikes may be overridden by an ad icon that matches their
@@ -209,7 +209,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                         createTitleIcon(adxInfo5?.clickIcon, resId)
                     }
                     else -> {
-                        val zallerexApp10 = ZallerexAppHolder.getZallerexApp()
+                        val zallerexApp10 = com.zallerex.mobikeapp.app.zallerexApp
                         val adxPool6 = zallerexApp10.adxPool
                         val adxInfo6 = adxPool6.adxMap.get(data.operateType)
                         createTitleIcon(adxInfo6?.icon, resId)

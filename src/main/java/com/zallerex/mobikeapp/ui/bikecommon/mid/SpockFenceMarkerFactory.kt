@@ -7,7 +7,7 @@ import com.zallerex.android.getDensity
 import com.zallerex.glide.BitmapRequestData
 import com.zallerex.infrastructure.map.mid.RouteOverlay
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.ZallerexAppHolder
+import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.data.NearbyItem
 import com.zallerex.mobikeapp.data.OperationType
 import com.zallerex.mobikeapp.data.SpockFenceInfo
@@ -140,7 +140,7 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
     fun buildFenceIcon(data: SpockFenceInfo, selected: Boolean): BitmapRequestData {
         return when (data.businessLayer) {
             "18", "61" -> if (data.operateType == OperationType.EBIKE_DISCOUNT_BIKE.getValue()) {
-                val resourceInfo = ZallerexAppHolder.getZallerexApp().configPool.resourceMap.get(Placement.BikeParking.code)
+                val resourceInfo = zallerexApp.configPool.resourceMap.get(Placement.BikeParking.code)
                 val firstOrNull = resourceInfo?.infos?.firstOrNull {
                     it.parkingType == data.operateType
                 }
@@ -152,7 +152,7 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
                     firstOrNull?.parkIcon
                 }, R.drawable.ebike_discount_parking_normal)
             } else {
-                val resourceInfo2 = ZallerexAppHolder.getZallerexApp().configPool.resourceMap.get(Placement.BikeParking.code)
+                val resourceInfo2 = zallerexApp.configPool.resourceMap.get(Placement.BikeParking.code)
                 val firstOrNull2 = resourceInfo2?.infos?.firstOrNull {
                     it.parkingType == OperationType.EBIKE_SIMPLE_BIKE.getValue()
                 }
