@@ -2,8 +2,6 @@
 package stubs.mapservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,8 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,13 +20,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import stubs.LocalServer;
+
 /**
  * Answers reverse geocoding (the nearest place within NEAR_METRES), place search and suggestions
  * (places whose name or address holds the keyword, in the region asked for) and routes (a straight
  * line with a middle point), in the JSON shapes of the Baidu, Google and Tencent web services.
  * Start it, then point the setting mapservice.url (a system property) at base().
  */
-public final class MapWebServer {
+public final class MapWebServer extends LocalServer {
 
     public static final String SETTING = "mapservice.url";
     static final double NEAR_METRES = 3000;
@@ -44,7 +42,6 @@ public final class MapWebServer {
     }
 
     private final List<Place> places = new ArrayList<>();
-    private HttpServer server;
 
     public MapWebServer() throws IOException, JSONException {
         this(MapWebServer.class.getResourceAsStream("places.json"));
@@ -81,33 +78,8 @@ public final class MapWebServer {
         }
     }
 
-    /** Starts on a free port of 127.0.0.1 and returns its base URL. */
-    public synchronized String start() throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    respond(exchange);
-                }
-            });
-            server.start();
-        }
-        return base();
-    }
-
-    public synchronized String base() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    private void respond(HttpExchange exchange) throws IOException {
+    @Override
+    protected void respond(HttpExchange exchange) throws IOException {
         int code = 200;
         String body;
         try {

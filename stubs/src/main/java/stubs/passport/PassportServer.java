@@ -2,8 +2,6 @@
 package stubs.passport;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,13 +11,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import stubs.LocalServer;
 
 /**
  * Keeps accounts (mobile number, password, id) and the tokens it issued. Answers password
@@ -29,7 +27,7 @@ import java.util.UUID;
  * as HTTP 401 with {"error": {"code", "message"}}. Start it, then point the setting passport.url
  * (a system property) at base().
  */
-public final class PassportServer {
+public final class PassportServer extends LocalServer {
     public static final String SETTING = "passport.url";
 
     static final class Account {
@@ -42,35 +40,8 @@ public final class PassportServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private HttpServer server;
     private long nextId = 1000;
     private int requests;
-
-    /** Starts on a free port of 127.0.0.1 and returns its base URL. */
-    public synchronized String start() throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    respond(exchange);
-                }
-            });
-            server.start();
-        }
-        return base();
-    }
-
-    public synchronized String base() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
 
     /** Adds an account and returns its id. */
     public synchronized long addAccount(String mobile, String password, String username) {
@@ -108,7 +79,8 @@ public final class PassportServer {
         return requests;
     }
 
-    private void respond(HttpExchange exchange) throws IOException {
+    @Override
+    protected void respond(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(readBody(exchange.getRequestBody()), params);

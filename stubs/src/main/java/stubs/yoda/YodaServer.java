@@ -2,7 +2,6 @@
 package stubs.yoda;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,8 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -25,6 +22,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import stubs.LocalServer;
 import stubs.passport.PassportServer;
 
 /**
@@ -36,7 +34,7 @@ import stubs.passport.PassportServer;
  * 121036) and yoda/notify (records the request code). Start it, then point the setting yoda.url
  * (a system property) at base().
  */
-public final class YodaServer {
+public final class YodaServer extends LocalServer {
     public static final String SETTING = "yoda.url";
 
     static final class Verification {
@@ -50,28 +48,6 @@ public final class YodaServer {
 
     private final Map<String, Verification> verifications = new HashMap<>();
     private final Set<String> notified = new HashSet<>();
-    private HttpServer server;
-
-    /** Starts on a free port of 127.0.0.1 and returns its base URL. */
-    public synchronized String start() throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", this::respond);
-            server.start();
-        }
-        return base();
-    }
-
-    public synchronized String base() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
 
     /** Offers a verification under this request code; types as the page data's "type". */
     public synchronized void addVerification(String requestCode, String type, String field, String answer) {
@@ -97,7 +73,8 @@ public final class YodaServer {
         return notified.contains(requestCode);
     }
 
-    private void respond(HttpExchange exchange) throws IOException {
+    @Override
+    protected void respond(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         PassportServer.parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
