@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp;
 
-import com.zallerex.android.app.AndroidApplication;
+import com.zallerex.mobikeapp.app.ZallerexApplication;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,7 +14,7 @@ import com.zallerex.push.meituan.ZallerexPushConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.PlatformConfig;
 
-public class MyApplication extends AndroidApplication {
+public class MyApplication extends ZallerexApplication {
 	public static String appVersionName;
 	public static int appVersionCode;
 	public static Context appContext;

@@ -25,3 +25,10 @@ open class DefaultSubject<T : Any>(def: T) : SafeSubscriber<T>() {
         return subject.value!!
     }
 }
+
+/**
+ * The current value in Kotlin's property form, as Kotlin callers read and write it.
+ */
+var <T : Any> DefaultSubject<T>.value: T
+    get() = getValue()
+    set(value) = setValue(value)

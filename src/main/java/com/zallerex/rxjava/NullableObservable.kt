@@ -21,3 +21,8 @@ abstract class NullableObservable<T> : Observable<T>() {
 
     abstract fun getValue(): T?
 }
+
+/**
+ * The current value in Kotlin's property form, as Kotlin callers read it.
+ */
+val <T> NullableObservable<T>.value: T? get() = getValue()

@@ -13,3 +13,8 @@ abstract class ValueObservable<T> : Observable<T>() {
 
     abstract fun getValue(): T?
 }
+
+/**
+ * The current value in Kotlin's property form, as Kotlin callers read it.
+ */
+val <T> ValueObservable<T>.value: T? get() = getValue()

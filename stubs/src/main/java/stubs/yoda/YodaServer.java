@@ -31,7 +31,8 @@ import stubs.passport.PassportServer;
  * or {"status": 0, "error": {"code", "message"}}): yoda/page (the page data: "type", and "prompt" when given), yoda/image
  * (the answer drawn as a PNG, Base64 in "image"), yoda/verify/ID (a right answer gets a new
  * "response_code", a wrong one error 121020, the fifth wrong one 121038, an unknown request code
- * 121036) and yoda/notify (records the request code). Start it, then point the setting yoda.url
+ * 121036; a request without the answer's field asks for a code to be sent, and gets empty data)
+ * and yoda/notify (records the request code). Start it, then point the setting yoda.url
  * (a system property) at base().
  */
 public final class YodaServer extends LocalServer {
@@ -43,7 +44,7 @@ public final class YodaServer extends LocalServer {
         String answer;
         int wrong;
         String responseCode;
-        Map<String, String> prompt;
+        Map<String, ?> prompt;
     }
 
     private final Map<String, Verification> verifications = new HashMap<>();
@@ -58,8 +59,11 @@ public final class YodaServer extends LocalServer {
         verifications.put(requestCode, verification);
     }
 
-    /** What the page shows the user about the account (e.g. a masked name), in the page data's "prompt". */
-    public synchronized void setPrompt(String requestCode, Map<String, String> prompt) {
+    /**
+     * What the page shows the user about the account (e.g. a masked name; nested maps and lists,
+     * such as the addresses to pick from, as JSON objects and arrays), in the page data's "prompt".
+     */
+    public synchronized void setPrompt(String requestCode, Map<String, ?> prompt) {
         verifications.get(requestCode).prompt = prompt;
     }
 
@@ -130,6 +134,9 @@ public final class YodaServer extends LocalServer {
             return ok(new JSONObject().put("image", image(verification.answer)).put("message", "Enter the characters shown"));
         }
         if (path.contains("/yoda/verify/") || path.contains("/yoda/upload/")) {
+            if (verification.field != null && !params.containsKey(verification.field)) {
+                return ok(new JSONObject());
+            }
             if (verification.answer != null && verification.answer.equals(params.get(verification.field))) {
                 verification.responseCode = UUID.randomUUID().toString().replace("-", "");
                 return ok(new JSONObject().put("response_code", verification.responseCode));

@@ -2,7 +2,12 @@ package com.zallerex.common.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
 import android.media.ExifInterface;
 import android.util.Base64;
 
@@ -125,4 +130,33 @@ public class BitmapUtils {
         return inSampleSize;
     }
 
+    /**
+     * Returns a copy of source with the chosen corners rounded to radius pixels; the source is
+     * recycled, as an image transformation must do.
+     */
+    public static Bitmap transform(Bitmap source, int radius, boolean topLeft, boolean topRight,
+                                   boolean bottomLeft, boolean bottomRight) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
+        // corners that stay square are drawn over the rounding
+        if (!topLeft) {
+            canvas.drawRect(0, 0, radius, radius, paint);
+        }
+        if (!topRight) {
+            canvas.drawRect(width - radius, 0, width, radius, paint);
+        }
+        if (!bottomLeft) {
+            canvas.drawRect(0, height - radius, radius, height, paint);
+        }
+        if (!bottomRight) {
+            canvas.drawRect(width - radius, height - radius, width, height, paint);
+        }
+        source.recycle();
+        return result;
+    }
 }

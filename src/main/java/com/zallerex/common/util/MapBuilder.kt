@@ -3,7 +3,7 @@ package com.zallerex.common.util
 import android.text.TextUtils
 
 // Builds a map from alternating key/value arguments, skipping empty keys and values
-fun buildMap(vararg os: Any?): Map<String, String> {
+fun buildMap(vararg os: Any?): MutableMap<String, String> {
     // Arguments must come in key/value pairs; the check only runs when assertions are enabled.
     assert(os.size % 2 == 0)
     val map = LinkedHashMap<String, String>()
@@ -28,7 +28,7 @@ fun buildMap(vararg os: Any?): Map<String, String> {
  */
 object MapBuilder {
     @JvmStatic
-    fun buildMap(vararg os: Any?): Map<String, String> = com.zallerex.common.util.buildMap(*os)
+    fun buildMap(vararg os: Any?): MutableMap<String, String> = com.zallerex.common.util.buildMap(*os)
 
     @JvmStatic
     fun of(vararg os: Any?): Map<String, String> = com.zallerex.common.util.buildMap(*os)

@@ -22,6 +22,8 @@ object LocationServices {
  */
 private val locationName = "location"
 
+@JvmStatic fun getLocationName(): String = locationName
+
 //美团定位需要客户端做HTTP调用，需要由model注入能力
 @JvmStatic lateinit var meituanOkHttpClient: HttpClientProvider
 

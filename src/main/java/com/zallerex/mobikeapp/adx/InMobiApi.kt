@@ -1,6 +1,7 @@
 package com.zallerex.mobikeapp.adx
 
-import com.zallerex.mobikeapp.api.InstanceHolderB
+import com.zallerex.mobikeapp.api.ApiInstanceHolder
+import com.zallerex.mobikeapp.net.network.okhttp.request
 import com.zallerex.mobikeapp.api.RequestDeduplicator
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Single
@@ -14,12 +15,12 @@ class InMobiApi: RequestDeduplicator() {
      * 带上指定的 User-Agent 请求[url]
      */
     fun fetchWithUserAgent(url: String, userAgent: String): Single<String> =
-        InstanceHolderB.getInstance().cacheSingle(
-            InstanceHolderB.getInstance().client.request(url, mapOf(), d.h(), mapOf("User-Agent" to userAgent)).observeMainSingle()
+        ApiInstanceHolder.getInstance().cacheSingle(
+            ApiInstanceHolder.getInstance().http.request(url, mapOf(), d.h(), mapOf("User-Agent" to userAgent)).observeMainSingle()
         )
 
     fun fetch(url: String): Single<String> =
-        InstanceHolderB.getInstance().cacheSingle(
-            InstanceHolderB.getInstance().client.request(url, mapOf(), d.h()).observeMainSingle()
+        ApiInstanceHolder.getInstance().cacheSingle(
+            ApiInstanceHolder.getInstance().http.request(url, mapOf(), d.h()).observeMainSingle()
         )
 }

@@ -19,6 +19,7 @@ import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
 import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.rxjava.NullableObservable
 import com.zallerex.rxjava.PreferenceDefaultSubject
+import com.zallerex.rxjava.value
 import com.zallerex.rxjava.ValueObservable
 import com.zallerex.rxjava.applySchedulers
 import io.reactivex.Completable

@@ -176,6 +176,9 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
         }
     }
 
+    /** Whether a sign-in answer waits to be saved by [restoreSession]. */
+    fun hasSession(): Boolean = pendingLoginInfo != null && !TextUtils.isEmpty(rawLoginResponse)
+
     fun restoreSession(isMtLogin: Boolean): Boolean {
         if (pendingLoginInfo == null || TextUtils.isEmpty(rawLoginResponse)) {
             return false

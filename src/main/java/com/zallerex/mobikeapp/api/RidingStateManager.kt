@@ -10,6 +10,7 @@ import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
 import com.zallerex.push.PushMessageWithId
 import com.zallerex.rxjava.NullableObservable
 import com.zallerex.rxjava.PreferenceDefaultSubject
+import com.zallerex.rxjava.value
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Completable
 import io.reactivex.Observable

@@ -19,6 +19,7 @@ import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.mobikeapp.web.VerifyStateWebActivity
 import com.zallerex.android.AppPreferences
 import com.zallerex.rxjava.PreferenceDefaultSubject
+import com.zallerex.rxjava.value
 import com.sankuai.meituan.android.knb.KnbManager
 import com.synovia.yi.activity.ChatActivity
 import zallerex.android.common.services.route.RouteProvider

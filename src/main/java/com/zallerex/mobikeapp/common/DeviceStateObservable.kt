@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.common
 
 import android.arch.lifecycle.Lifecycle
 import android.content.Context
-import com.zallerex.mobikeapp.api.InstanceHolder
+import com.zallerex.mobikeapp.api.InstanceHolderB
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.functions.Function4
@@ -36,7 +36,7 @@ class DeviceStateObservable(lifeCycle: Lifecycle, private val context: Context) 
 
     override fun subscribeActual(observer: Observer<in StateGather>) {
         val netStateSubject = networkClient.getStateSubject() as Observable<Boolean>
-        val loginStateSubject: Observable<Boolean> = InstanceHolder.getInstance().loginState.observeLoginState()
+        val loginStateSubject: Observable<Boolean> = InstanceHolderB.getInstance().loginState.observeLoginState()
         val locationStateSubject = locationSwitchClient.getStateSubject() as Observable<Boolean>
         val bleStateSubject = bluetoothClient.getStateSubject() as Observable<Boolean>
 
@@ -54,7 +54,7 @@ class DeviceStateObservable(lifeCycle: Lifecycle, private val context: Context) 
      */
     fun createStateGather(): StateGather {
         return StateGather(isNetworkEnable = networkClient.isNetConnected2(),
-                isLogin = InstanceHolder.getInstance().loginState.isLogin(),
+                isLogin = InstanceHolderB.getInstance().loginState.isLogin(),
                 isLocationEnable = locationSwitchClient.isLocationEnabled(),
                 isBlueToothEnable = bluetoothClient.isBluetoothOpen2())
     }

@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.common;
 
-import com.zallerex.mobikeapp.api.InstanceHolder;
+import com.zallerex.mobikeapp.api.InstanceHolderB;
 import com.zallerex.mobikeapp.car.trip.RideTabs;
 
 import zallerex.android.common.services.tab.TabService;
@@ -11,6 +11,6 @@ import zallerex.android.common.services.tab.TabService;
 public final class FeatureTabChecker implements TabService {
     @Override
     public boolean isEnabled() {
-        return InstanceHolder.getInstance().featureTabs.isTabEnabled(RideTabs.CAR_TAB);
+        return InstanceHolderB.getInstance().featureTabs.isTabEnabled(RideTabs.CAR_TAB);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Build
 import com.meituan.zallerex.inter.data.BleDeviceData
 import com.zallerex.blescanner.callback.ScanCallback
 import com.zallerex.blescanner.filter.impl.BleScanManager
-import com.zallerex.mobikeapp.api.InstanceHolder
+import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.event.EventReporter
 import timber.log.Timber
 import java.util.HashMap
@@ -31,7 +31,7 @@ object NearbyBikeScanner {
                 }
                 EventReporter.trackExtendedAction("GET_NEARBY_BIKE_INFO", hashMap)
                 action.invoke(hashMap)
-                InstanceHolder.getInstance().getBikeInfoRecorder().record(source, bleList)
+                InstanceHolderB.getInstance().getBikeInfoRecorder().record(source, bleList)
             } catch (ex: Exception) {
                 Timber.d(" " + ex + " ")
             }

@@ -175,7 +175,7 @@ open class EBikeHintChecks {
             // Only app deep links and web URLs lead to a clickable hint
             val intent = when {
                 clickUrl.startsWith("zallerex://") -> Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl))
-                URLUtil.isNetworkUrl(clickUrl) -> BaseWebViewActivity.buildIntent("", clickUrl)
+                URLUtil.isNetworkUrl(clickUrl) -> BaseWebViewActivity.createIntent("", clickUrl)
                 else -> null
             }
 

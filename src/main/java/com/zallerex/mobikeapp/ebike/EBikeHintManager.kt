@@ -43,9 +43,9 @@ open class EBikeHintManager(val provider: ModalHost) {
         // Login, country and riding-state checks come first for every user, so they override any
         // account or payment hint.
         checkers.add(EBikeHintChecks.RidingStateChecker())
-        // isDomesticUser is read once at construction. A change afterwards does not rebuild the
+        // isChinaUser() is read once at construction. A change afterwards does not rebuild the
         // list.
-        if (ApiManager.getInstance().isDomesticUser) {
+        if (ApiManager.getInstance().isChinaUser()) {
             checkers.add(EBikeHintChecks.IdCardChecker())
             checkers.add(EBikeHintChecks.UnpaidOrderChecker())
             checkers.add(EBikeHintChecks.FreeUserChargeChecker())

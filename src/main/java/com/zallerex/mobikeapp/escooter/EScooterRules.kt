@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.escooter
 
-import com.zallerex.mobikeapp.api.escooterRidingApi
+import com.zallerex.mobikeapp.api.EScooterRidingApiHolder.escooterRidingApi
 import com.zallerex.mobikeapp.data.EScooterRidingState
 import com.zallerex.mobikeapp.ebike.EBikeHintChecks
 import com.zallerex.mobikeapp.ebike.EBikeHintManager

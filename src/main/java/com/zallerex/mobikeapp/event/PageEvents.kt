@@ -5,29 +5,24 @@ import com.zallerex.common.proto.FrontEnd
 /**
  * 这个类用于上报页面事件，简化对于EventReporter的调用
  */
-object PageEvents {
 
     /**
      * Page view event; no entity is attached.
      */
-    @JvmStatic
     fun sendPageEvent(pageName: FrontEnd.PageName) {
         EventReporter.trackPage(pageName)
     }
 
-    @JvmStatic
     fun sendPageBrowse(pageName: FrontEnd.PageName) {
         // Reports the page as a browsed entity, not as a plain page event.
         EventReporter.trackPageEntity(pageName)
     }
 
-    @JvmStatic
     fun sendPageEntry(pageName: FrontEnd.PageName) {
         // Entry is tracked as a pop page with an empty entity name.
         EventReporter.trackPopPage(pageName, "")
     }
 
-    @JvmStatic
     fun sendPopWindowEvent(
         pageName: FrontEnd.PageName,
         entityName: String,
@@ -42,7 +37,6 @@ object PageEvents {
      * @param entityName 实体名称：如"扫码骑车"
      * @param pageName   页面名：如"首页"
      */
-    @JvmStatic
     fun sendButtonClick(entityName: String, pageName: FrontEnd.PageName) {
         // Plain click on a button with no extra data.
         EventReporter.trackPageEvent(
@@ -58,7 +52,6 @@ object PageEvents {
      * @param pageName   页面名：如"首页"
      * @params extendsMap 扩展参数
      */
-    @JvmStatic
     fun sendButtonClickWithExtends(
         entityName: String,
         pageName: FrontEnd.PageName,
@@ -78,7 +71,6 @@ object PageEvents {
      * @param entityName 实体名称：如"扫码骑车"
      * @param pageName   页面名：如"首页"
      */
-    @JvmStatic
     fun sendButtonClickWithType(
         entityName: String,
         pageName: FrontEnd.PageName,
@@ -102,7 +94,6 @@ object PageEvents {
      * @param entityStatus 实体当前状态
      * @param extends   自定义参数
      */
-    @JvmStatic
     fun sendButtonClickWithStatus(
         pageName: FrontEnd.PageName,
         entityName: String,
@@ -124,7 +115,6 @@ object PageEvents {
      * @param entityName 实体名称：如"扫码骑车"
      * @param pageName   页面名：如"首页"
      */
-    @JvmStatic
     fun sendPopWindowWithExtends(
         pageName: FrontEnd.PageName,
         entityName: String,
@@ -146,7 +136,6 @@ object PageEvents {
      * @param entityName 实体名称：如"扫码骑车"
      * @param pageName   页面名：如"首页"
      */
-    @JvmStatic
     fun sendBannerExposure(pageName: FrontEnd.PageName, entityName: String) {
         // Banner exposure carries only the page and entity name.
         EventReporter.trackPageEvent(
@@ -155,4 +144,3 @@ object PageEvents {
             entityType = FrontEnd.EntityType.BANNER
         )
     }
-}

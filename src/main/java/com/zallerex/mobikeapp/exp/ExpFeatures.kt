@@ -53,7 +53,7 @@ class ExpFeatures {
         }
 
         //踩还车异常后的人工客服 true 原地 false 弹框
-        val isBikeAssistLocation: Boolean by lazy {
+        val bikeHelpLocation: Boolean by lazy {
             expManager.getSimpleExp("bike_help_location_1105", DeviceIdManager.getDeviceId(AppContext.getContext()))
         }
 

@@ -27,6 +27,7 @@ import com.zallerex.mobikeapp.locationrecorder.impl.LocationRecorderAlarmReceive
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 import com.zallerex.push.model.ZallerexNotificationChannelId
 import com.zallerex.push.model.NotificationId
+import com.zallerex.rxjava.value
 import io.reactivex.disposables.Disposable
 
 class LocationForgroundService : LifecycleService() {
@@ -214,7 +215,7 @@ class LocationForgroundService : LifecycleService() {
                 startService(TrackIntentService.newIntent(this, key, true,
                         LocationRecorderResult(key,
                                 LocationTrackManager.recordedEntries,
-                                LocationTrackManager.distancePref.value)))
+                                LocationTrackManager.getDistance().value)))
             } catch (e: Throwable) {
 
             }
@@ -232,7 +233,7 @@ class LocationForgroundService : LifecycleService() {
                 startService(TrackIntentService.newIntent(this, key, false,
                         LocationRecorderResult(key,
                                 LocationTrackManager.recordedEntries,
-                                LocationTrackManager.distancePref.value)))
+                                LocationTrackManager.getDistance().value)))
             } catch (e: Throwable) {
 
             }

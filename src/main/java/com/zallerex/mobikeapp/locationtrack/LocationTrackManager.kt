@@ -14,6 +14,7 @@ import com.zallerex.rxjava.PreferenceSubject
 import com.zallerex.rxjava.mainThreadScheduler
 import com.zallerex.rxjava.observeMain
 import com.zallerex.rxjava.observeMainSingle
+import com.zallerex.rxjava.value
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.Single
@@ -22,6 +23,7 @@ import io.reactivex.subjects.SingleSubject
 import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import org.snailya.kotlinparsergenerator.d
 
 //订单中的locationManager
 @SuppressLint("CheckResult")

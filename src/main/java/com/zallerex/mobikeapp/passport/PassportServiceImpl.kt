@@ -20,7 +20,7 @@ import com.zallerex.mobikeapp.passport.activity.LoginProxyActivity
 import com.zallerex.mobikeapp.passport.activity.ResetEmailActivity
 import com.zallerex.mobikeapp.passport.activity.ResetPwdActivity
 import com.zallerex.mobikeapp.util.AccountManager
-import io.reactivex.a
+import io.reactivex.Observable
 import zallerex.android.common.services.passport.IPassportStatus
 import zallerex.android.common.services.passport.PassportService
 
@@ -41,7 +41,7 @@ class PassportServiceImpl : PassportService {
     }
 
     override fun hasSession(): Boolean {
-        return ApiHubHolder.getInstance().login.hasSession()
+        return ApiHubHolder.getInstance().userSession.hasSession()
     }
 
     override fun getToken(): String {
@@ -74,12 +74,12 @@ class PassportServiceImpl : PassportService {
     }
 
     override fun getEmail(): String {
-        return ApiHubHolder.getInstance().riderApi.userInfo().email
+        return ApiHubHolder.getInstance().riderApi.getRegisterInfo().email
     }
 
     override fun hasPassword(): Boolean {
         // The password counts as set only when passwordstate is exactly 1.
-        return ApiHubHolder.getInstance().riderApi.userInfo().passwordstate == 1
+        return ApiHubHolder.getInstance().riderApi.getRegisterInfo().passwordstate == 1
     }
 
     override fun startLogin(context: Context?) {
@@ -101,12 +101,12 @@ class PassportServiceImpl : PassportService {
         }
     }
 
-    override fun getLoginObservable(): a {
-        return ApiHubHolder.getInstance().login.loginObservable()
+    override fun getLoginObservable(): Observable<Boolean> {
+        return ApiHubHolder.getInstance().userSession.isLoggedInObservable
     }
 
     override fun needSelectCountry(): Boolean {
-        return ApiHubHolder.getInstance().riderApi.userInfo().needSelectCountry
+        return ApiHubHolder.getInstance().riderApi.getRegisterInfo().needSelectCountry
     }
 
     override fun startCountrySelect(context: Context?): Boolean {
@@ -122,7 +122,7 @@ class PassportServiceImpl : PassportService {
     }
 
     override fun needRegisterStep(): Boolean {
-        val status = ApiHubHolder.getInstance().riderApi.userInfo().registerProgress
+        val status = ApiHubHolder.getInstance().riderApi.getRegisterInfo().registerProgress
         // True when a country must be chosen or registerProgress is anything other than 0.
         return needSelectCountry() || status != 0
     }
@@ -140,7 +140,7 @@ class PassportServiceImpl : PassportService {
             } else if (status === IPassportStatus.needIdCard) {
                 val manager = AccountManager.getInstance()
                 val cardIntent: Intent =
-                    if (manager.loginState == -1) BikeFaceIdActivity.buildIntent(
+                    if (ApiHubHolder.getInstance().userSession.loginInfo?.userState == -1) BikeFaceIdActivity.buildIntent(
                         context
                     ) else Intent(context, IDCardVerifyActivity::class.java)
                 if (context !is Activity) {
@@ -156,7 +156,7 @@ class PassportServiceImpl : PassportService {
         if (needSelectCountry()) {
             return IPassportStatus.needSelectCountry
         }
-        val status = ApiHubHolder.getInstance().riderApi.userInfo().registerProgress
+        val status = ApiHubHolder.getInstance().riderApi.getRegisterInfo().registerProgress
         // Progress values 3, 4 and 5 need an ID card; 0 and every other value count as finished.
         // The country check comes first and wins over both.
         if (status != 0) {
@@ -192,7 +192,7 @@ class PassportServiceImpl : PassportService {
 
     override fun getIdCardIntent(context: Context): Intent {
         val manager = AccountManager.getInstance()
-        return if (manager.loginState == -1) BikeFaceIdActivity.buildIntent(
+        return if (ApiHubHolder.getInstance().userSession.loginInfo?.userState == -1) BikeFaceIdActivity.buildIntent(
             context
         ) else Intent(context, IDCardVerifyActivity::class.java)
     }
@@ -212,9 +212,9 @@ class PassportServiceImpl : PassportService {
     }
     private val loginInfo: LoginInfo?
         get() {
-            val loginInfo = ApiHubHolder.getInstance().login.currentLoginInfo()
+            val loginInfo = ApiHubHolder.getInstance().userSession.getCachedLoginInfo()
             // The current session's login info is preferred, with the stored info as a fallback;
             // the result is null when neither exists.
-            return loginInfo ?: ApiHubHolder.getInstance().login.storedLoginInfo()
+            return loginInfo ?: ApiHubHolder.getInstance().userSession.loginInfo
         }
 }

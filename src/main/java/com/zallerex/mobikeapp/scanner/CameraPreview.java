@@ -148,7 +148,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
             int bufSize = previewSize.width * previewSize.height * ImageFormat.getBitsPerPixel(previewFormat) / 8;
             previewBuffer = new byte[bufSize];
 
-            if (ExpFeatures.Companion.getRedBanner().equals("mtold") || ExpFeatures.Companion.getRedBanner().equals("mbar")) {
+            if (ExpFeatures.Companion.getScanExp().equals("mtold") || ExpFeatures.Companion.getScanExp().equals("mbar")) {
                 originalZoom = parameters.getZoom();
                 parameters.setZoom(zoomRatioToIndex(zoomTarget));
             }
@@ -457,7 +457,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
         parameters.setZoom(zoomRatioToIndex(1.2f));
         camera.setParameters(parameters);
 
-        if (!ExpFeatures.Companion.getRedBanner().equals("wx")) {
+        if (!ExpFeatures.Companion.getScanExp().equals("wx")) {
             lockExposure();
         }
     }

@@ -118,7 +118,7 @@ class SplashActivity : SplashAdActivity() {
       MessageReadStore.getInstance().fetchRedPoints()
     }
     SyncService.startSyncByTrigger(2)
-    val hasAd = hasAd()
+    val hasAd = loadAdSplash()
     NetworkLogger.log("launch--------Splash startNext End", 3)
     val duringStartnext = System.currentTimeMillis() - startnext
     BabelEventLogger.logInfo("zallerex_common_busniness", "", mapOf(
@@ -169,7 +169,7 @@ class SplashActivity : SplashAdActivity() {
       val sniffer = SnifferData(
               key = "zallerex_app_start", moduleName = "splash",
               type = time, des = "",
-              log = "pushToken:${pushToken} time:${timeSince} isShowAd:${isAdDisplayed()} isImageError:${isAdLoadError()}"
+              log = "pushToken:${pushToken} time:${timeSince} isShowAd:${adDisplayed} isImageError:${adLoadError}"
       )
       SnifferReporter.reportSnifferData(sniffer)
     }
@@ -208,7 +208,7 @@ class SplashActivity : SplashAdActivity() {
   private fun requestLocation(): Single<Location> = LocationServices.locationProvider.observeLocation()
           .doOnSuccess {
             if (it != LocationServices.defaultLocation) {
-              EventReporter.trackAction("FINISH_APP_BOOTING_STEP", label = "LOCATE", pageName = FrontEnd.PageName.LOADING_PAGE)
+              EventReporter.trackAction("FINISH_APP_BOOTING_STEP", entityName = "LOCATE", pageName = FrontEnd.PageName.LOADING_PAGE)
             }
           }
 }

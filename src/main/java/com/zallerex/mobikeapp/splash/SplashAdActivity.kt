@@ -26,7 +26,7 @@ import com.zallerex.common.proto.FrontEnd.PageName
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.adx.AdxTracker
-import com.zallerex.mobikeapp.adx.InMobiApiHolder
+import com.zallerex.mobikeapp.adx.inMobiApi
 import com.zallerex.mobikeapp.event.BabelEventLogger
 import com.zallerex.mobikeapp.event.sendPageBrowse
 import com.zallerex.mobikeapp.exp.ExpFeatures
@@ -34,7 +34,7 @@ import com.zallerex.mobikeapp.model.utils.LocaleHelper
 import com.zallerex.mobikeapp.model.utils.MD5Util
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 import com.zallerex.mobikeapp.util.NetworkUtils
-import com.zallerex.mobikeapp.util.Sha1Utils
+import com.zallerex.mobikeapp.util.ShaHexUtil
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.data.Placement
@@ -127,21 +127,21 @@ open class SplashAdActivity : SplashActivityBase() {
   private val splashView by lazy {
     object : AdSplash.SplashView {
       override fun onDsp(dsp: String) {
-        Metrics.getInstance().page = "AdRequest+"
+        Metrics.getInstance().setPage("AdRequest+")
         startTime = System.currentTimeMillis()
         Timber.d("获取广告  old时机  " + findViewById<LinearLayout>(R.id.ll_ad_root))
         // Posted so ll_ad_root has been laid out. Before layout its width and height read 0 and
         // the size string would be "0X0".
-        findViewById<LinearLayout>(R.id.ll_ad_root).post {
-          val size = "${findViewById<LinearLayout>(R.id.ll_ad_root).width}X${findViewById<LinearLayout>(R.id.ll_ad_root).height}"
+        findViewById<LinearLayout>(R.id.ll_ad_root)!!.post {
+          val size = "${findViewById<LinearLayout>(R.id.ll_ad_root)!!.width}X${findViewById<LinearLayout>(R.id.ll_ad_root)!!.height}"
           Timber.d("获取广告  现在时机 $size")
 
           try {
-            SplashAdLoader.getInstance().loadSplash(dsp, size)
+            SplashAdLoader.instance.loadSplash(dsp, size)
           } catch (e: Exception) {
 
           }
-          Metrics.getInstance().page = "AdRequest-"
+          Metrics.getInstance().setPage("AdRequest-")
         }
       }
 
@@ -151,13 +151,13 @@ open class SplashAdActivity : SplashActivityBase() {
 
       //开始上报ADX
       override fun onAdRequest() {
-        AdxTracker.reportAdxSpotAction(Placement.Splash.instance, null, ActionType.REQUEST, PageName.START_UP_PAGE, EntityType.POP_WINDOW, BizType.ZALLEREX_APP)
+        AdxTracker.reportAdxSpotAction(Placement.Splash, null, ActionType.REQUEST, PageName.START_UP_PAGE, EntityType.POP_WINDOW, BizType.ZALLEREX_APP)
         val userId = ServiceLocator.provider.get().account().userId()
         val events = hashMapOf("action_type" to "REQUEST",
-            "biz_type" to BusinessType.Zallerex.instance.label,
-            "spot_id" to Placement.Splash.instance.code.toString(),
+            "biz_type" to BusinessType.Zallerex.label,
+            "spot_id" to Placement.Splash.code.toString(),
             "userid" to (if (userId.isEmpty()) "-1" else userId))
-        writeModelView(this@SplashAdActivity, "b_mobaidanche_ALL_CHANNEL_REQUEST_mv", "c_mobaidanche_MAIN_PAGE", events)
+        writeModelView("b_mobaidanche_ALL_CHANNEL_REQUEST_mv", "c_mobaidanche_MAIN_PAGE", events)
 
       }
 
@@ -171,9 +171,9 @@ open class SplashAdActivity : SplashActivityBase() {
             "zallerex_action_name" to "zallerex_ad_request",
             "zallerex_scan_opra_during_time" to System.currentTimeMillis() - startTime))
         Timber.d("show splash: %s", adxInfo)
-        Metrics.getInstance().page = "AdShow+"
+        Metrics.getInstance().setPage("AdShow+")
         showSplashAd(adxInfo)
-        Metrics.getInstance().page = "AdShow-"
+        Metrics.getInstance().setPage("AdShow-")
 
         NetworkLogger.log("launch--------Splash showSplash  Start", 3)
       }
@@ -182,16 +182,16 @@ open class SplashAdActivity : SplashActivityBase() {
       override fun onResponse(info: AdxInfo?) {
         val userId = ServiceLocator.provider.get().account().userId()
         val events = hashMapOf("action_type" to "RESPONSE",
-            "biz_type" to BusinessType.Zallerex.instance.label,
-            "spot_id" to Placement.Splash.instance.code.toString(),
+            "biz_type" to BusinessType.Zallerex.label,
+            "spot_id" to Placement.Splash.code.toString(),
             "userid" to (if (userId.isEmpty()) "-1" else userId),
             "material_id" to (info?.recordInfo?.eventId?.toString() ?: "none"))
-        writeModelView(this@SplashAdActivity, "b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", events)
+        writeModelView("b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", events)
       }
 
       override fun onAdClose() {
 
-        Metrics.getInstance().page = "AdClose+"
+        Metrics.getInstance().setPage("AdClose+")
 
         BabelEventLogger.logInfo("zallerex_common_busniness", "", mapOf("zallerex_business_type" to "consume_time",
             "zallerex_action_name" to "zallerex_ad_show",
@@ -248,7 +248,7 @@ open class SplashAdActivity : SplashActivityBase() {
           }
 
           try {
-            SplashAdLoader.getInstance().reportAdEvent(0, exposureUrl, userAgent)
+            SplashAdLoader.instance.reportAdEvent(0, exposureUrl, userAgent)
           } catch (e: Exception) {
           }
 
@@ -256,21 +256,21 @@ open class SplashAdActivity : SplashActivityBase() {
       } else {
         for (url in info.ads.eventTrackingExposure) {
           try {
-            SplashAdLoader.getInstance().reportAdEvent(1, url, userAgent)
+            SplashAdLoader.instance.reportAdEvent(1, url, userAgent)
           } catch (e: Exception) {
 
           }
         }
       }
     } else {
-      AdxTracker.reportAdxSpotAction(Placement.Splash.instance, info, ActionType.OPEN_PAGE, PageName.START_UP_PAGE, EntityType.POP_WINDOW, BizType.ZALLEREX_APP)
+      AdxTracker.reportAdxSpotAction(Placement.Splash, info, ActionType.OPEN_PAGE, PageName.START_UP_PAGE, EntityType.POP_WINDOW, BizType.ZALLEREX_APP)
     }
     val rootView = adViewStub.inflate()
 
-    val imgScreenAd = rootView.findViewById<ImageView>(R.id.img_screen_ad)
-    val gdtTagImage = rootView.findViewById<TextView>(R.id.tv_ad_hint)
+    val imgScreenAd = rootView.findViewById<ImageView>(R.id.img_screen_ad)!!
+    val gdtTagImage = rootView.findViewById<TextView>(R.id.tv_ad_hint)!!
     jumpAdText = rootView.findViewById<TextView>(R.id.txt_jump_ad)
-    val jumpAdProgress = rootView.findViewById<ProgressBar>(R.id.jump_progress)
+    val jumpAdProgress = rootView.findViewById<ProgressBar>(R.id.jump_progress)!!
     jumpAdText?.setOnClickListener {
       jumpAdProgress.visibility = View.VISIBLE
       jumpAdText?.visibility = View.INVISIBLE
@@ -302,7 +302,7 @@ open class SplashAdActivity : SplashActivityBase() {
             val packageManager = this@SplashAdActivity.packageManager
             if (shouldOverrideUrlParsedIntent.resolveActivity(packageManager) != null) {
               shouldOverrideUrlParsedIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-              val intent = MainTabActivity.createIntent(this@SplashAdActivity, url)
+              val intent = MainTabActivity.createIntent(url)
               startActivity(intent)
               finish()
             } else {
@@ -323,7 +323,7 @@ open class SplashAdActivity : SplashActivityBase() {
             url = url.replace("\$TS", System.currentTimeMillis().toString())
           }
           try {
-            SplashAdLoader.getInstance().reportAdEvent(0, url, userAgent)
+            SplashAdLoader.instance.reportAdEvent(0, url, userAgent)
           } catch (e: Exception) {
 
           }
@@ -339,7 +339,7 @@ open class SplashAdActivity : SplashActivityBase() {
 
             // For app ads the click URL returns JSON whose data object holds clickid and dstlink.
             // dstlink is opened, and clickid is substituted into every download tracking URL.
-            InMobiApiHolder.getInMobiApi2().request(real_url).subscribe(Consumer<Any> {
+            inMobiApi.fetch(real_url).subscribe(Consumer<Any> {
               try {
                 val jsonObject = JSONObject(it as String)
                 val data = jsonObject.getJSONObject("data")
@@ -351,7 +351,7 @@ open class SplashAdActivity : SplashActivityBase() {
                   var reportUrl = downUrl.replace("__ACTION_ID__", 5.toString())
                   reportUrl = reportUrl.replace("__CLICK_ID__", clickId)
                   try {
-                    SplashAdLoader.getInstance().reportAdEvent(1, reportUrl, userAgent)
+                    SplashAdLoader.instance.reportAdEvent(1, reportUrl, userAgent)
                   } catch (e: Exception) {
                   }
                 }
@@ -366,7 +366,7 @@ open class SplashAdActivity : SplashActivityBase() {
                 val packageManager = this@SplashAdActivity.packageManager
                 if (shouldOverrideUrlParsedIntent.resolveActivity(packageManager) != null) {
                   shouldOverrideUrlParsedIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                  val intent = MainTabActivity.createIntent(this@SplashAdActivity, url)
+                  val intent = MainTabActivity.createIntent(url)
                   startActivity(intent)
                   finish()
                 } else {
@@ -381,7 +381,7 @@ open class SplashAdActivity : SplashActivityBase() {
               openWebPage(info.title, landingPage)
             }
             try {
-              SplashAdLoader.getInstance().reportAdEvent(1, real_url, null)
+              SplashAdLoader.instance.reportAdEvent(1, real_url, null)
             } catch (e: Exception) {
 
             }
@@ -389,16 +389,16 @@ open class SplashAdActivity : SplashActivityBase() {
         }
 
       } else {
-        AdxTracker.reportAdxSpotAction(Placement.Splash.instance, info, ActionType.CLICK, PageName.START_UP_PAGE, EntityType.POP_WINDOW, BizType.ZALLEREX_APP)
+        AdxTracker.reportAdxSpotAction(Placement.Splash, info, ActionType.CLICK, PageName.START_UP_PAGE, EntityType.POP_WINDOW, BizType.ZALLEREX_APP)
 
         val eventId = info.recordInfo.eventId
         val userId = ServiceLocator.provider.get().account().userId()
         val events = hashMapOf("action_type" to "CLICK",
-            "biz_type" to BusinessType.Zallerex.instance.label,
+            "biz_type" to BusinessType.Zallerex.label,
             "entity_status" to mediaType,
             "material_id" to if (eventId == 0L) "none" else eventId.toString(),
             "userid" to (if (userId.isEmpty()) "-1" else userId))
-        writeModelClick(this@SplashAdActivity, "b_mobaidanche_START_UP_PAGE_CLICK_mc", "c_mobaidanche_START_UP_PAGE", events)
+        writeModelClick("b_mobaidanche_START_UP_PAGE_CLICK_mc", "c_mobaidanche_START_UP_PAGE", events)
 
         // Own ads open info.link, not the DSP landingPage.
         openWebPage(info.title, info.link)
@@ -416,7 +416,7 @@ open class SplashAdActivity : SplashActivityBase() {
             adLoadError = true
             NetworkLogger.log("launch--------Splash  loadImage onException", 3)
             //展示开屏广告失败实验
-            AdxTracker.reportExperimentGroup(SplashReason.reason, ExpFeatures.imConsultAgainSheet)
+            AdxTracker.reportExperimentGroup(SplashReason.reason, ExpFeatures.isSplashRequestDSP)
 
             // Returning false lets Glide continue its normal handling. The image stays invisible
             // and no countdown starts, so nothing here ends the splash.
@@ -440,7 +440,7 @@ open class SplashAdActivity : SplashActivityBase() {
             if (info.isDsp()) {
               gdtTagImage.visibility = View.VISIBLE
             } else if (info.isGDT()) {
-              findViewById<ImageView>(R.id.tv_ad_gdt).visibility = View.VISIBLE
+              findViewById<ImageView>(R.id.tv_ad_gdt)!!.visibility = View.VISIBLE
             }
             imgScreenAd.visibility = View.VISIBLE
             jumpAdText?.visibility = View.VISIBLE
@@ -458,11 +458,11 @@ open class SplashAdActivity : SplashActivityBase() {
             val eventId = info.recordInfo.eventId
             val userId = ServiceLocator.provider.get().account().userId()
             val events = hashMapOf("action_type" to "OPEN_PAGE",
-                "biz_type" to BusinessType.Zallerex.instance.label,
+                "biz_type" to BusinessType.Zallerex.label,
                 "entity_status" to mediaType,
                 "material_id" to if (eventId == 0L) "none" else eventId.toString(),
                 "userid" to (if (userId.isEmpty()) "-1" else userId))
-            writeModelView(this@SplashAdActivity, "b_mobaidanche_START_UP_PAGE_OPEN_mv", "c_mobaidanche_START_UP_PAGE", events)
+            writeModelView("b_mobaidanche_START_UP_PAGE_OPEN_mv", "c_mobaidanche_START_UP_PAGE", events)
 
             // False keeps Glide's default behaviour of setting the drawable on the target.
             return false
@@ -489,7 +489,7 @@ open class SplashAdActivity : SplashActivityBase() {
       NetworkLogger.log("launch--------Splash loadAdSplash end", 3)
       return false
     }
-    val lastLocation = LocationServices.locationProvider.provider.location
+    val lastLocation = LocationServices.locationProvider.locationStream.getValue()
     var latitude = 0.0
     var longitude = 0.0
     if (lastLocation != null) {
@@ -522,17 +522,17 @@ open class SplashAdActivity : SplashActivityBase() {
 
     val androidId = DeviceIdSource.getAndroidIdFromApp()
     val idMD5 = MD5Util.GetMD5Code(androidId).toLowerCase(LocaleHelper.instance.currentLocale())
-    val idSHA1 = Sha1Utils.sha(androidId).toLowerCase(LocaleHelper.instance.currentLocale())
+    val idSHA1 = ShaHexUtil.sha1Hex(androidId).toLowerCase(LocaleHelper.instance.currentLocale())
     // The OpenUDID fields are derived from the same Android id, so they equal idMD5 and idSHA1.
     val openUDIDMD5 = MD5Util.GetMD5Code(androidId).toLowerCase(LocaleHelper.instance.currentLocale())
-    val openUDIDSHA1 = Sha1Utils.sha(androidId).toLowerCase(LocaleHelper.instance.currentLocale())
+    val openUDIDSHA1 = ShaHexUtil.sha1Hex(androidId).toLowerCase(LocaleHelper.instance.currentLocale())
     val networkName = NetworkUtils.getNetworkName(this)
     val networkCode = NetworkUtils.getNetworkCode(this)
 
     // Deferred until layout so the request carries the measured ad area size rather than zeros.
-    findViewById<LinearLayout>(R.id.ll_ad_root).post {
+    findViewById<LinearLayout>(R.id.ll_ad_root)!!.post {
       val start = System.currentTimeMillis()
-      val expGroup = ExpFeatures.imConsultAgainSheet
+      val expGroup = ExpFeatures.isSplashRequestDSP
       val params = JsonParameter(
           expGroup,
           androidId,
@@ -545,11 +545,11 @@ open class SplashAdActivity : SplashActivityBase() {
           openUDIDMD5,
           networkName,
           networkCode,
-          findViewById<LinearLayout>(R.id.ll_ad_root).width.toString(),
-          findViewById<LinearLayout>(R.id.ll_ad_root).height.toString())
+          findViewById<LinearLayout>(R.id.ll_ad_root)!!.width.toString(),
+          findViewById<LinearLayout>(R.id.ll_ad_root)!!.height.toString())
 
       Timber.d("time------exp---" + (System.currentTimeMillis() - start))
-      val size = "${findViewById<LinearLayout>(R.id.ll_ad_root).width}X${findViewById<LinearLayout>(R.id.ll_ad_root).height}"
+      val size = "${findViewById<LinearLayout>(R.id.ll_ad_root)!!.width}X${findViewById<LinearLayout>(R.id.ll_ad_root)!!.height}"
       adSplash?.loadAd(params, size)
     }
 
@@ -616,7 +616,6 @@ open class SplashAdActivity : SplashActivityBase() {
     }
   }
 
-  override fun getCid(): String {
-    return "c_mobaidanche_START_UP_PAGE"
-  }
+  override val cid: String?
+    get() = "c_mobaidanche_START_UP_PAGE"
 }

@@ -6,7 +6,7 @@ import com.gojuno.koptional.toOptional
 import com.zallerex.android.getDensity
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.mobikeapp.adx.AdxTracker
-import com.zallerex.mobikeapp.adx.InMobiApiHolder
+import com.zallerex.mobikeapp.adx.inMobiApi
 import com.zallerex.mobikeapp.data.BaseResponse
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
 import com.zallerex.modeladx.data.BusinessType
@@ -33,9 +33,9 @@ class SplashAdLoader private constructor() {
     fun loadSplash(deviceDsp: String?, requiredImageSize: String?) {
         thread = HandlerThread("splash")
         thread?.start()
-        // The request runs on the background looper because ApiClient().post is a blocking network
+        // The request runs on the background looper because ApiClient().a is a blocking network
         // call.
-        Handler(thread?.looper).post {
+        Handler(thread!!.looper).post {
             try {
                 val response = requestResource(
                     BusinessType.Zallerex, Placement.Splash, deviceDsp ?: "",
@@ -58,12 +58,12 @@ class SplashAdLoader private constructor() {
         when (eventType) {
             0 ->
                 if (appId != null && slotId != null) {
-                    InMobiApiHolder.getInMobiApi2().requestMobiAd(appId, slotId)
+                    inMobiApi.fetchWithUserAgent(appId, slotId)
                         .subscribe(MobiSuccessLogger, MobiErrorLogger)
                 }
             1 ->
                 if (appId != null && appId.isNotEmpty()) {
-                    InMobiApiHolder.getInMobiApi2().requestGdtAd(appId)
+                    inMobiApi.fetch(appId)
                         .subscribe(GdtSuccessLogger, GdtErrorLogger)
                 }
         }
@@ -113,7 +113,7 @@ class SplashAdLoader private constructor() {
         }
 
         return try {
-            ApiClient().post("/api/ads-hermes/resource", params)
+            ApiClient().a("/api/ads-hermes/resource", params as Map<String, Any>)
         } catch (e: Exception) {
             AdxTracker.reportExperimentGroup(SplashReason.requestFailed(), false)
             null

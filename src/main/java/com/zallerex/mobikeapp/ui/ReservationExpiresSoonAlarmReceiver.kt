@@ -5,7 +5,7 @@ import android.content.Intent
 import android.support.v4.content.WakefulBroadcastReceiver
 import com.zallerex.android.resources
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.zallerexApp
+import com.zallerex.mobikeapp.util.AppUtils
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 import com.zallerex.push.model.NotificationId
 
@@ -15,7 +15,7 @@ class ReservationExpiresSoonAlarmReceiver : WakefulBroadcastReceiver() {
 
         // A notification is posted only while the app is in the background. In the foreground this
         // receiver does nothing.
-        if (!zallerexApp.isInForeground()) {
+        if (!AppUtils.isAppInForeground(context.packageName, context)) {
             // ACTION_MAIN with CATEGORY_LAUNCHER opens the app the same way as its launcher icon.
             val pendingIntent = Intent(context, MainTabActivity::class.java).apply {
                 action = Intent.ACTION_MAIN

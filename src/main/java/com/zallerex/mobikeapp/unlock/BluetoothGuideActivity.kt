@@ -65,10 +65,10 @@ class BluetoothGuideActivity : ZallerexActivity() {
         // unlocked marks a successful exit; any other destruction is logged as a close of the
         // guide page.
         if (!unlocked) {
-            EventReporter.trackPageEvent(action = "CLOSE_BUTTON",
-                    page = FrontEnd.PageName.BLUETOOTH_GUIDE_PAGE,
+            EventReporter.trackPageEvent(entityName = "CLOSE_BUTTON",
+                    pageName = FrontEnd.PageName.BLUETOOTH_GUIDE_PAGE,
                     orderId = orderId,
-                    objectType = FrontEnd.EntityType.BUTTON)
+                    entityType = FrontEnd.EntityType.BUTTON)
         }
     }
 
@@ -77,11 +77,11 @@ class BluetoothGuideActivity : ZallerexActivity() {
             initToolbarAsActionBar(it, false)
         }
 
-        findViewById<ZallerexButton>(R.id.btn_unlock).setOnClickListener {
-            EventReporter.trackPageEvent(action = "UNLOCK_BUTTON",
-                    page = FrontEnd.PageName.BLUETOOTH_GUIDE_PAGE,
+        findViewById<ZallerexButton>(R.id.btn_unlock)!!.setOnClickListener {
+            EventReporter.trackPageEvent(entityName = "UNLOCK_BUTTON",
+                    pageName = FrontEnd.PageName.BLUETOOTH_GUIDE_PAGE,
                     orderId = orderId,
-                    objectType = FrontEnd.EntityType.BUTTON)
+                    entityType = FrontEnd.EntityType.BUTTON)
             if (isBleEnabled(this)) {
                 finishWithResult()
             } else {
@@ -112,7 +112,7 @@ class BluetoothGuideActivity : ZallerexActivity() {
     }
 
     private fun ensureLocationAndBluetooth() {
-        if (hasLocationPermission(this)) {
+        if (hasLocationPermission) {
             if (!isBleEnabled(this)) {
                 requestBluetoothEnable()
             } else {
@@ -149,16 +149,16 @@ class BluetoothGuideActivity : ZallerexActivity() {
             1 -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
-                        EventReporter.trackPageEvent(action = "OPEN_BUTTON",
-                                page = FrontEnd.PageName.OPEN_BLUETOOTH_PAGE,
+                        EventReporter.trackPageEvent(entityName = "OPEN_BUTTON",
+                                pageName = FrontEnd.PageName.OPEN_BLUETOOTH_PAGE,
                                 orderId = orderId,
-                                objectType = FrontEnd.EntityType.BUTTON)
+                                entityType = FrontEnd.EntityType.BUTTON)
                     }
                     Activity.RESULT_CANCELED -> {
-                        EventReporter.trackPageEvent(action = "CLOSE_BUTTON",
-                                page = FrontEnd.PageName.OPEN_BLUETOOTH_PAGE,
+                        EventReporter.trackPageEvent(entityName = "CLOSE_BUTTON",
+                                pageName = FrontEnd.PageName.OPEN_BLUETOOTH_PAGE,
                                 orderId = orderId,
-                                objectType = FrontEnd.EntityType.BUTTON)
+                                entityType = FrontEnd.EntityType.BUTTON)
                     }
                 }
             }

@@ -31,7 +31,7 @@ class LocationGuideActivity : ZallerexActivity() {
     private var orderId: String? = null
     private var bikeId: String? = null
     /**
-     * Sent as unlockType in tracking events: 1 means location is off, 2 means on.
+     * Sent as the entity status in tracking events: 1 means location is off, 2 means on.
      */
     private var locationStatus: Int = 1 //1：关闭 2：打开
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +56,7 @@ class LocationGuideActivity : ZallerexActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (isLocationEnable(this)) {
+        if (isLocationEnable()) {
             locationStatus = 2
             findViewById<ZallerexButton>(R.id.btn_unlock)?.also {
                it.text = getText(R.string.zallerex_force_ble_unlock_location_opened_btn)
@@ -75,10 +75,10 @@ class LocationGuideActivity : ZallerexActivity() {
     override fun onStart() {
         super.onStart()
         val extraInfo = hashMapOf<String, String>()
-        extraInfo.put("is_location_open", BooleanToInt.toInt(isLocationEnable(this)).toString())
+        extraInfo.put("is_location_open", BooleanToInt.toInt(isLocationEnable()).toString())
         // locationStatus is as of the last onResume or settings result; the first onStart runs
         // before onResume, so it is still the default 1 there even when is_location_open is 1.
-        EventReporter.trackPage(FrontEnd.PageName.LOCATION_GUIDE_PAGE,orderId = orderId,bikeId = bikeId,unlockType = locationStatus.toString(),extraInfo = extraInfo)
+        EventReporter.trackPage(FrontEnd.PageName.LOCATION_GUIDE_PAGE,orderId = orderId,bikeId = bikeId,entityStatus = locationStatus.toString(),extras = extraInfo)
     }
 
     override fun onDestroy() {
@@ -86,13 +86,13 @@ class LocationGuideActivity : ZallerexActivity() {
         // Only exits that did not go through finishSuccessfully are logged as a return.
         if (!finished) {
             val extraInfo = hashMapOf<String, String>()
-            extraInfo.put("is_location_open", BooleanToInt.toInt(isLocationEnable(this)).toString())
-            EventReporter.trackPageEvent(action = "RETURN_BUTTON",
-                    page = FrontEnd.PageName.LOCATION_GUIDE_PAGE,
+            extraInfo.put("is_location_open", BooleanToInt.toInt(isLocationEnable()).toString())
+            EventReporter.trackPageEvent(entityName = "RETURN_BUTTON",
+                    pageName = FrontEnd.PageName.LOCATION_GUIDE_PAGE,
                     orderId = orderId,
                     bikeId = bikeId,
-                    unlockType = locationStatus.toString(),
-                    objectType = FrontEnd.EntityType.BUTTON,extraInfo = extraInfo)
+                    entityStatus = locationStatus.toString(),
+                    entityType = FrontEnd.EntityType.BUTTON,pageExtras = extraInfo)
         }
     }
 
@@ -100,16 +100,16 @@ class LocationGuideActivity : ZallerexActivity() {
         (findViewById<View>(R.id.toolbar) as? Toolbar)?.also {
             initToolbarAsActionBar(it, false)
         }
-        findViewById<ZallerexButton>(R.id.btn_unlock).setOnClickListener {
+        findViewById<ZallerexButton>(R.id.btn_unlock)!!.setOnClickListener {
             val extraInfo = hashMapOf<String, String>()
-            extraInfo.put("is_location_open", BooleanToInt.toInt(isLocationEnable(this)).toString())
-            EventReporter.trackPageEvent(action = "UNLOCK_BUTTON",
-                    page = FrontEnd.PageName.LOCATION_GUIDE_PAGE,
+            extraInfo.put("is_location_open", BooleanToInt.toInt(isLocationEnable()).toString())
+            EventReporter.trackPageEvent(entityName = "UNLOCK_BUTTON",
+                    pageName = FrontEnd.PageName.LOCATION_GUIDE_PAGE,
                     orderId = orderId,
-                    objectType = FrontEnd.EntityType.BUTTON,
+                    entityType = FrontEnd.EntityType.BUTTON,
                     bikeId = bikeId,
-                    unlockType = locationStatus.toString(),extraInfo = extraInfo)
-            if (isLocationEnable(this)) {
+                    entityStatus = locationStatus.toString(),pageExtras = extraInfo)
+            if (isLocationEnable()) {
                 finishSuccessfully()
             } else {
                 // Unlike the Bluetooth guide, no prompt is shown at creation; settings are opened
@@ -121,8 +121,8 @@ class LocationGuideActivity : ZallerexActivity() {
 
     private fun ensureLocationEnabled() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (hasLocationPermission(this)) {
-                if (!isLocationEnable(this)) {
+            if (hasLocationPermission) {
+                if (!isLocationEnable()) {
                     openLocationSettings()
                 } else {
                     finishSuccessfully()
@@ -154,7 +154,7 @@ class LocationGuideActivity : ZallerexActivity() {
      * granted is ignored; a denial still leads to the location settings screen.
      */
     override fun onLocationPermissionGot(granted: Boolean) {
-        if (!isLocationEnable(this)) {
+        if (!isLocationEnable()) {
             openLocationSettings()
         } else {
             finishSuccessfully()
@@ -168,15 +168,15 @@ class LocationGuideActivity : ZallerexActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             1 -> {
-                if (isLocationEnable(this)) {
+                if (isLocationEnable()) {
                     locationStatus = 2
-                    findViewById<ZallerexButton>(R.id.btn_unlock).also {
+                    findViewById<ZallerexButton>(R.id.btn_unlock)!!.also {
                         it.text = getText(R.string.zallerex_force_ble_unlock_location_opened_btn)
                     }
                     setResult(Activity.RESULT_OK)
                 } else {
                     locationStatus = 1
-                    findViewById<ZallerexButton>(R.id.btn_unlock).also {
+                    findViewById<ZallerexButton>(R.id.btn_unlock)!!.also {
                         it.text = getText(R.string.zallerex_force_ble_unlock_location_btn)
                     }
                 }

@@ -36,6 +36,10 @@ public class UserAccountManager {
 
     public static native UserAccountManager a();
 
+    public static UserAccountManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
     /**
      * Persisted integer tag that defaults to 0 when nothing is stored.
      */
@@ -81,6 +85,22 @@ public class UserAccountManager {
     private Integer creditScore = null;
     private Boolean isVerified = false;
     private Boolean isVip = false;
+
+    public int getRetryLimit() {
+        return retryLimit;
+    }
+
+    public int getPollCount() {
+        return pollCount;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.isLoggedIn = loggedIn;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
 
     private native void a(I18AccountDataInfo.I18AccountInfo info);
 

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.web
 import android.content.Context
 import android.text.TextUtils
 import com.zallerex.android.app.AppContext
-import com.zallerex.mobikeapp.api.InstanceHolder
+import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.data.RidingState
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
@@ -13,6 +13,7 @@ import com.zallerex.mobikeapp.ui.SaveMeLastRideStore
 import com.zallerex.mobikeapp.util.AccountManager
 import com.zallerex.mobikeapp.util.ConfigManager
 import com.zallerex.mobikeapp.util.LocationProviderHolder
+import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.sankuai.common.utils.NetworkUtils
 import zallerex.android.common.services.ServiceLocator
@@ -119,15 +120,15 @@ object H5UrlBuilder {
     fun buildPocketShareUrl(): String {
         val params = UrlParams()
         // Missing operation config or redPacket sends 0 for both time and free.
-        params.putLong("time", InstanceHolder.getInstance().operationConfigHolder.current()?.redPacket?.minRidingTime ?: 0)
-        params.putLong("free", InstanceHolder.getInstance().operationConfigHolder.current()?.redPacket?.freeTime ?: 0)
+        params.putLong("time", InstanceHolderB.getInstance().operationConfigHolder.getValue()?.redPacket?.minRidingTime ?: 0)
+        params.putLong("free", InstanceHolderB.getInstance().operationConfigHolder.getValue()?.redPacket?.freeTime ?: 0)
         return buildUrl("/pocket_share/%s/index.html", "/h5", params)
     }
 
     fun buildRedPacketGuideUrl(): String {
         val params = UrlParams()
-        params.putLong("time", InstanceHolder.getInstance().operationConfigHolder.current()?.redPacket?.minRidingTime ?: 0)
-        params.putLong("free", InstanceHolder.getInstance().operationConfigHolder.current()?.redPacket?.freeTime ?: 0)
+        params.putLong("time", InstanceHolderB.getInstance().operationConfigHolder.getValue()?.redPacket?.minRidingTime ?: 0)
+        params.putLong("free", InstanceHolderB.getInstance().operationConfigHolder.getValue()?.redPacket?.freeTime ?: 0)
         return buildUrl("/red_packet_guide/%s/index.html", "/mtbike", params)
     }
 
@@ -188,7 +189,7 @@ object H5UrlBuilder {
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.put("citycode", LocationProviderHolder.getProvider().cityName)
-        params.putInt("currencyid", InstanceHolder.getInstance().priceHolder.current().currency.id)
+        params.putInt("currencyid", InstanceHolderB.getInstance().priceHolder.current().currency.id)
         // put would also skip an empty tab; the check keeps that rule visible here.
         if (!TextUtils.isEmpty(tab)) {
             params.put("tab", tab)
@@ -490,7 +491,7 @@ object H5UrlBuilder {
         params.putInt("noAuthPayOnOff", if (ZallerexPayApi.isOpenWxNoAuthPay()) 1 else 0)
         params.putInt("country", ConfigManager.instance.country.id)
         params.putInt("currencyid", UserPreferences.getInstance().currency.id)
-        params.putInt("memberLevel",AccountManager.getInstance().retryLimit)
+        params.putInt("memberLevel",UserAccountManager.getInstance().retryLimit)
         return if (isEbike) {
             return buildUrl("/ebike_order/%s/index.html", "/h5", params)
         } else {
@@ -549,7 +550,7 @@ object H5UrlBuilder {
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("cityCode", LocationProviderHolder.getProvider().cityName)
-        val stateAutoPay = InstanceHolder.getInstance().userStateHolder().memberInfoHolder.snapshot().current()
+        val stateAutoPay = InstanceHolderB.getInstance().userStateHolder().memberInfoHolder.snapshot().current()
         // A missing member info or cityAutoPay gives "", which put drops, so autoPay is then left
         // out.
         params.put("autoPay", "${stateAutoPay?.cityAutoPay ?: ""}")
@@ -650,7 +651,7 @@ object H5UrlBuilder {
 
     fun buildParkPrizeUrl(): String {
         val params = UrlParams()
-        params.putInt("isRiding", if (InstanceHolder.getInstance().ridingStateHolder().current() is RidingState.Riding) 1 else 0)
+        params.putInt("isRiding", if (InstanceHolderB.getInstance().ridingStore().current() is RidingState.Riding) 1 else 0)
         return buildUrl("park_prize/%s/index.html", "/h5", params)
     }
 
@@ -777,7 +778,7 @@ object H5UrlBuilder {
 
     fun buildUserTermsUrl(): String {
         val params = UrlParams()
-        params.put("citycode", InstanceHolder.getInstance().launchConfigHolder.current()?.cityCode)
+        params.put("citycode", InstanceHolderB.getInstance().launchConfigHolder.getValue()?.cityCode)
         return buildUrl("/user_terms/%s/index.html", "/h5", params)
     }
 
@@ -800,14 +801,14 @@ object H5UrlBuilder {
     fun buildPathUrl(path:String): String {
         val params = UrlParams()
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
-        params.put("citycode", InstanceHolder.getInstance().launchConfigHolder.current()?.cityCode)
+        params.put("citycode", InstanceHolderB.getInstance().launchConfigHolder.getValue()?.cityCode)
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         return buildAbsoluteUrl(ApiClient.deviceId, path, "", params)
     }
 
 
     fun buildAbsoluteUrl(
-        host: String,
+        host: String?,
         path: String,
         domain: String,
         extraParams: UrlParams?
@@ -821,13 +822,13 @@ object H5UrlBuilder {
             // non-empty cityCode. If that is null, put skips it and the caller's citycode stays.
             params.put(
                 "citycode",
-                InstanceHolder.getInstance().launchConfigHolder.current()?.cityCode
+                InstanceHolderB.getInstance().launchConfigHolder.getValue()?.cityCode
             )
             // countryid falls back to 0 when the operation config or its country is missing.
             // belongid comes from UserPreferences and has no fallback.
             params.putInt(
                 "countryid",
-                InstanceHolder.getInstance().operationConfigHolder.current()?.country?.id ?: 0
+                InstanceHolderB.getInstance().operationConfigHolder.getValue()?.country?.id ?: 0
             )
             params.putInt("belongid", UserPreferences.getInstance().country.id)
             URL(scheme(), "$host$domain", formatWithDeviceId(path) + '?' + params).toString()

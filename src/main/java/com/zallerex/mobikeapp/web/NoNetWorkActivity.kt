@@ -15,7 +15,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ZallerexActivity
-import com.zallerex.mobikeapp.app.zallerexApp
+import com.zallerex.android.app.AppContext
 import kotlinx.android.synthetic.main.no_network_layout.*
 
 class NoNetWorkActivity : ZallerexActivity() {
@@ -28,7 +28,7 @@ class NoNetWorkActivity : ZallerexActivity() {
         val mainUrl: String
         // Only a language code starting with "zh" gets the Chinese page. Every other language gets
         // the English one.
-        if (zallerexApp.language.startsWith("zh")) {
+        if (AppContext.getInstance().language().startsWith("zh")) {
             mainUrl = "file:///android_asset/html/nonetwork/nonetwork.htm"
         } else {
             mainUrl = "file:///android_asset/html/nonetwork/nonetworken.htm"

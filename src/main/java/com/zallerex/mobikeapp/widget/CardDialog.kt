@@ -16,7 +16,7 @@ import android.widget.ViewSwitcher
 import com.zallerex.android.getDensity
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.ui.ZallerexButton
-import com.zallerex.mobikeapp.util.BitmapUtils
+import com.zallerex.common.util.BitmapUtils
 import com.squareup.picasso.BitmapTransformation
 import com.squareup.picasso.Picasso
 
@@ -28,37 +28,37 @@ open class CardDialog(private val con: Context) : Dialog(con, R.style.custom_dia
     init {
         // Runs at construction, so the rounded white background is in place before any content is
         // set.
-        window.setBackgroundDrawableResource(R.drawable.white_bg_six_radius)
+        window!!.setBackgroundDrawableResource(R.drawable.white_bg_six_radius)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cards_dialog)
-        (findViewById<ImageSwitcher>(R.id.card_image_switcher)).setFactory(this)
+        (findViewById<ImageSwitcher>(R.id.card_image_switcher)!!).setFactory(this)
     }
 
     fun bindItem(item: CardItem, animate: kotlin.Boolean) {
-        findViewById<TextView>(R.id.card_title).text = item.title
-        findViewById<TextView>(R.id.card_content).text = item.desc
+        findViewById<TextView>(R.id.card_title)!!.text = item.title
+        findViewById<TextView>(R.id.card_content)!!.text = item.desc
         if (item.number != null) {
-            findViewById<TextView>(R.id.card_number).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.card_number).text = item.number
+            findViewById<TextView>(R.id.card_number)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.card_number)!!.text = item.number
         } else {
-            findViewById<TextView>(R.id.card_number).visibility = View.GONE
+            findViewById<TextView>(R.id.card_number)!!.visibility = View.GONE
         }
-        bindButton(findViewById<ZallerexButton>(R.id.black_btn), item.blackButton)
-        bindButton(findViewById<ZallerexButton>(R.id.gray_btn), item.grayButton)
+        bindButton(findViewById<ZallerexButton>(R.id.black_btn)!!, item.blackButton)
+        bindButton(findViewById<ZallerexButton>(R.id.gray_btn)!!, item.grayButton)
         if (animate) {
-            findViewById<ImageSwitcher>(R.id.card_image_switcher).inAnimation = android.view.animation.AnimationUtils.loadAnimation(getContext(), com.zallerex.mobikeapp.R.anim.slide_in_right)
-            findViewById<ImageSwitcher>(R.id.card_image_switcher).outAnimation = android.view.animation.AnimationUtils.loadAnimation(getContext(), com.zallerex.mobikeapp.R.anim.slide_out_left)
-        } else findViewById<ImageSwitcher>(R.id.card_image_switcher).clearAnimation()
+            findViewById<ImageSwitcher>(R.id.card_image_switcher)!!.inAnimation = android.view.animation.AnimationUtils.loadAnimation(getContext(), com.zallerex.mobikeapp.R.anim.slide_in_right)
+            findViewById<ImageSwitcher>(R.id.card_image_switcher)!!.outAnimation = android.view.animation.AnimationUtils.loadAnimation(getContext(), com.zallerex.mobikeapp.R.anim.slide_out_left)
+        } else findViewById<ImageSwitcher>(R.id.card_image_switcher)!!.clearAnimation()
 
         // A local resource wins over a URL when both are set. The radius is 6dp, e.g. density 2
         // gives 2 * 6 + 0.5 = 12.5, so 12 px.
         if (item.imageRes != null) {
             var bitmap = BitmapFactory.decodeResource(getContext().getResources(), item.imageRes)
             bitmap = BitmapUtils.transform(bitmap, (getDensity() * 6 + 0.5f).toInt(), true, true, false, false)
-            findViewById<ImageSwitcher>(R.id.card_image_switcher).setImageDrawable(BitmapDrawable(bitmap))
+            findViewById<ImageSwitcher>(R.id.card_image_switcher)!!.setImageDrawable(BitmapDrawable(bitmap))
         } else if (item.imageUrl != null) {
             // Remote images load into the switcher's current view, with the same 6dp rounding as
             // local images so both look alike.

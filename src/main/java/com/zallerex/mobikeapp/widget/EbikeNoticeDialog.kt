@@ -12,11 +12,11 @@ import com.zallerex.mobikeapp.ui.i18ncopy.formatWithoutSymbolAndSuffix
 class EbikeNoticeDialog(context: Context) : CardDialog(context) {
     fun buildOutOfCityTip(listener: View.OnClickListener): CardDialog.CardItem {
         // Throws if the config hasn't been loaded yet, so call this only after it is available.
-        val config = ApiManager.instance.configProvider.config!!
+        val config = ApiManager.instance.operationConfigApi.getValue()!!
         val bikeConfig = config.bike(BikeType.SPOCK)
         // The SPOCK operation fee goes into the text as an RMB amount, with no currency symbol or
         // suffix.
-        val text = getAppResources().getString(R.string.zallerex_ebike_unlock_out_of_city_area_again, formatWithoutSymbolAndSuffix(CurrencyEnum.RMB, bikeConfig.operationFee))
+        val text = getAppResources().getString(R.string.zallerex_ebike_unlock_out_of_city_area_again, formatWithoutSymbolAndSuffix(CurrencyEnum.RMB, bikeConfig.operationFee.toLong()))
         val item = CardDialog.CardItem("", text, R.drawable.ebike_unlock_for_city_area_fee)
         // The button dismisses this dialog before passing the click on, so the listener may show
         // something else.

@@ -8,7 +8,7 @@ import com.zallerex.android.getDensity
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.jsonadapter.optionalAdapter
 import com.zallerex.mobikeapp.api.ApiInstanceHolder
-import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.net.network.okhttp.request
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.http.AdxInfo
@@ -130,8 +130,8 @@ abstract class AdxDataSource(
         if (bikeId != null) {
             params["bikeId"] = bikeId
         }
-        return ApiInstanceHolder.getInstance().intercept(
-                ApiClient.request(ApiInstanceHolder.getInstance().app(), "/api/ads-hermes/resource", params, AdxResponse.Companion))
+        return ApiInstanceHolder.getInstance().cacheSingle(
+                ApiInstanceHolder.getInstance().http.request( "/api/ads-hermes/resource", params, AdxResponse.Companion))
 
 
     }
@@ -158,8 +158,8 @@ abstract class AdxDataSource(
         }
         params["density"] = Math.round(getDensity()).toString()
 
-        return ApiInstanceHolder.getInstance().intercept(
-                ApiClient.request(ApiInstanceHolder.getInstance().app(), "/api/ads-hermes/resourceList", params, ResourcesResponse.Companion)
+        return ApiInstanceHolder.getInstance().cacheSingle(
+                ApiInstanceHolder.getInstance().http.request( "/api/ads-hermes/resourceList", params, ResourcesResponse.Companion)
                         .observeMainSingle())
 
     }

@@ -3,7 +3,7 @@ package com.zallerex.modeladx.engine
 import com.gojuno.koptional.Optional
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.mobikeapp.api.ApiManager
-import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.net.network.okhttp.request
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.http.AdxInfo
@@ -30,9 +30,9 @@ class ConfirmDialogAd(private val bikeId: String, private val adBusiness: Busine
                 it.put("bikeId", bikeId)
             }
         }
-        val request = ApiClient.buildRequest<AdxResponse>(ApiManager.getInstance().apiClient,
+        val request = ApiManager.getInstance().http.request<AdxResponse>(
                 "/api/ads-hermes/resource", params, AdxResponse.Companion)
         // The result is mapped by fetch and then observed on the main thread.
-        return ApiManager.getInstance().executeRequest(request)
+        return ApiManager.getInstance().cacheSingle(request)
     }
 }

@@ -6,12 +6,13 @@ import com.gojuno.koptional.toOptional
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.jsonadapter.optionalAdapter
 import com.zallerex.mobikeapp.api.ApiInstanceHolder
-import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.net.network.okhttp.request
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.http.DrawerMenuInfo
 import com.zallerex.modeladx.http.DrawerMenuResponse
 import com.zallerex.rxjava.PreferenceDefaultSubject
+import com.zallerex.rxjava.value
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -75,8 +76,8 @@ abstract class DrawerMenuSource(
         if (orderId != null) {
             params["orderId"] = orderId
         }
-        return ApiInstanceHolder.getInstance().intercept(
-                ApiClient.request(ApiInstanceHolder.getInstance().app(), "/api/ads-hermes/resource", params, DrawerMenuResponse.Companion)
+        return ApiInstanceHolder.getInstance().cacheSingle(
+                ApiInstanceHolder.getInstance().http.request( "/api/ads-hermes/resource", params, DrawerMenuResponse.Companion)
                         .observeMainSingle())
 
     }

@@ -1,14 +1,14 @@
 package com.zallerex.modeladx.engine
 
 import android.text.TextUtils
-import com.zallerex.common.util.paramsOf
+import com.zallerex.common.util.buildMap
 import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.modeladx.http.RedPoint4Message
 import com.zallerex.modeladx.http.RedPoint4MessageResponse
 import com.zallerex.rxjava.observeMainSingle
-import io.reactivex.v
+import io.reactivex.Single
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -23,13 +23,13 @@ class MessageReadStore {
         fun getInstance() = instance
     }
 
-    fun fetchRedPoints(): v<RedPoint4Message> {
+    fun fetchRedPoints(): Single<RedPoint4Message> {
         val newestTime = AppPreferences.getInstance().getLong("com.zallerex.message.newest.time", 0L)
-        return api.wrapRequest(api.http.ioRequest(
+        return api.cacheSingle(api.http.ioRequest(
                 "/api/ads-hermes/resource/checkNew",
-                paramsOf("updateTime", newestTime),
+                buildMap("updateTime", newestTime),
                 RedPoint4MessageResponse
-        ).d {
+        ).map {
             syncReadKeys(it.data.redPointIds)
             it.data
         }.observeMainSingle())
@@ -116,7 +116,7 @@ class MessageReadStore {
     }
 
     fun countUnread(): Int {
-        if (!api.userSession.isLoggedIn()) return 0
+        if (!api.userSession.isLoggedIn) return 0
         val mapJson = AppPreferences.getInstance().getString("com.zallerex.message.read.map", null)
         if (TextUtils.isEmpty(mapJson)) return 0
         var rt = 0

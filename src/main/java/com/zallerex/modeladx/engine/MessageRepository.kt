@@ -2,7 +2,7 @@ package com.zallerex.modeladx.engine
 
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.mobikeapp.api.ApiInstanceHolder
-import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.net.network.okhttp.request
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.http.MessageItem
@@ -20,8 +20,8 @@ class MessageRepository {
 
     private fun loadMessages(lastMessageId: String, pageSize: Int): Single<MyMessageResponse> {
 
-        return ApiInstanceHolder.getInstance().intercept(
-                ApiClient.request(ApiInstanceHolder.getInstance().app(),
+        return ApiInstanceHolder.getInstance().cacheSingle(
+                ApiInstanceHolder.getInstance().http.request(
                 "/api/ads-hermes/resource/myMessageList",
                 MapBuilder.buildMap(
                         "businessId", BusinessType.Zallerex.code,

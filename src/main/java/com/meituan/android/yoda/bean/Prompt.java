@@ -9,4 +9,6 @@ public class Prompt {
     public String mobile;
     public String name;
     public String message;
+    /** The history address page's data. */
+    public Geolocation geolocation;
 }

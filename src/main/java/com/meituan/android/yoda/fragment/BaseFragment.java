@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.config.ConfigChecker;
@@ -94,9 +95,35 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /** Runs the page's first request once its view is in place. */
+    void startRequest(Runnable task) {
+        postDelayed(task, 0);
+    }
+
+    /** Whether the page has left its screen or the screen is closing. */
+    boolean isInactive() {
+        return !isAdded() || getActivity() == null || getActivity().isFinishing();
+    }
+
+    /** What a click on this page logs: the bid, the page, the type and the request code. */
+    Map<String, Object> getLogParams(String bid) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("bid", bid);
+        params.put("cid", getPageId());
+        params.put("confirmType", getType());
+        params.put("requestCode", requestCode);
+        return params;
+    }
+
     /** Sends the page's answer (with the common parameters) to the server for this type. */
     void sendRequest(HashMap<String, String> params, ActionCallback callback) {
         NetworkHelper.getInstance().postWithHandler(getClass().getSimpleName(), getType(), requestCode, requestCode,
+                "0", params, callback);
+    }
+
+    /** Sends the page's request (e.g. for a code to be sent) and hands the server's answer back. */
+    void sendRequest(HashMap<String, String> params, ResultCallback2<YodaResult> callback) {
+        NetworkHelper.getInstance().sendWithResult(getClass().getSimpleName(), getType(), requestCode, requestCode,
                 "0", params, callback);
     }
 
@@ -119,6 +146,55 @@ public abstract class BaseFragment extends Fragment {
             if (actionCallback != null) {
                 actionCallback.onNextVerify(code, nextVerifyId, options);
             }
+        }
+    }
+
+    /**
+     * The callback of the answer a page sends with its button: a passed step or the final answer
+     * goes on to the flow's listener; a cancel, a passed step or an error the user may retry gives
+     * the button back.
+     */
+    class AnswerCallback extends ForwardingCallback {
+        private final View button;
+
+        AnswerCallback(View button) {
+            this.button = button;
+        }
+
+        @Override
+        public void onSuccess(String code, int responseCode, Bundle result) {
+            hideLoading();
+            if (actionCallback != null) {
+                actionCallback.onSuccess(code, responseCode, result);
+            }
+            setButtonEnabled(button, true);
+        }
+
+        @Override
+        public void onYodaResponse(String code, String responseCode) {
+            hideLoading();
+            if (actionCallback != null) {
+                actionCallback.onYodaResponse(code, responseCode);
+            }
+        }
+
+        @Override
+        public void onCancel(String code) {
+            hideLoading();
+            setButtonEnabled(button, true);
+        }
+
+        @Override
+        public void onError(String code, Error error) {
+            hideLoading();
+            if (!handleError(code, error, true)) {
+                onRetry();
+            }
+        }
+
+        /** The answer was wrong or didn't arrive: the user may try again. */
+        void onRetry() {
+            setButtonEnabled(button, true);
         }
     }
 
@@ -172,16 +248,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** Makes the view with this id a "choose another type" link, logged under the bid. */
-    void bindChooseOtherType(View root, int id, String bid, Bundle options) {
+    View bindChooseOtherType(View root, int id, String bid, Bundle options) {
         View view = root.findViewById(id);
         if (view == null) {
-            return;
+            return null;
         }
         if (view instanceof ClickLogger.Loggable) {
             ((ClickLogger.Loggable) view).setBid(bid).setPageCid(getPageId()).setConfirmType(getType())
                     .setRequestCode(requestCode);
         }
         view.setOnClickListener(v -> chooseOtherType(v, options));
+        return view;
     }
 
     private void chooseOtherType(View link, Bundle options) {

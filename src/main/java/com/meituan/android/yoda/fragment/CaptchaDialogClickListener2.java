@@ -20,6 +20,6 @@ final class CaptchaDialogClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The view argument lets one handler tell several clickable views apart.
-        CaptchaDialogFragment.access$29300(captchaDialogFragment, view);
+        captchaDialogFragment.onButtonClick(view);
     }
 }

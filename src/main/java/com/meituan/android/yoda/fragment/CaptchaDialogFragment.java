@@ -76,13 +76,22 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements A
         preRequestCode = getArguments().getString("pre_request_code");
         bindBid(captchaImage, "b_luhnbo0a");
         bindBid(captchaInput, "b_ns7kwk2a");
-        captchaImage.setOnClickListener(v -> onRefreshClicked(v));
-        leftButton.setOnClickListener(v -> onCancelClicked(v));
-        rightButton.setOnClickListener(v -> onConfirmClicked(v));
+        captchaImage.setOnClickListener(CaptchaDialogClickListener.create(this));
+        leftButton.setOnClickListener(CaptchaDialogClickListener2.create(this));
+        rightButton.setOnClickListener(CaptchaDialogClickListener2.create(this));
         refreshCaptcha();
     }
 
-    private void onRefreshClicked(final View view) {
+    /** The dialog's buttons: the left one cancels, the right one confirms. */
+    final void onButtonClick(View view) {
+        if (view == leftButton) {
+            onCancelClicked(view);
+        } else {
+            onConfirmClicked(view);
+        }
+    }
+
+    final void handleClick(final View view) {
         refreshCaptcha();
     }
 

@@ -19,6 +19,6 @@ final class CompleteBirthdayFirstClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Keep this apart from the second listener; the two call different handlers.
-        CompleteBirthdayFragment.access$12800(completeBirthdayFragment, view);
+        completeBirthdayFragment.onClearClick(view);
     }
 }

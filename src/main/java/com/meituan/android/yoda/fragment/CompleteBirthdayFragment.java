@@ -72,10 +72,10 @@ public class CompleteBirthdayFragment extends BaseFragment {
             }
         });
 
-        clearButton.setOnClickListener(this::onClearClick);
+        clearButton.setOnClickListener(CompleteBirthdayFirstClickListener.create(this));
 
         verifyButton = view.findViewById(R.id.yoda_completebirthday_verify_next);
-        verifyButton.setOnClickListener(this::onNextClick);
+        verifyButton.setOnClickListener(CompleteBirthdaySecondClickListener.create(this));
         setupView(verifyButton, "b_2zo66yoa");
 
         // Choosing another verification type first drops focus from the birthday input.
@@ -84,11 +84,11 @@ public class CompleteBirthdayFragment extends BaseFragment {
         loadInitialData();
     }
 
-    private void onClearClick(View view) {
+    final void onClearClick(View view) {
         birthdayInput.setText("");
     }
 
-    private void onNextClick(View view) {
+    final void onNextClick(View view) {
         submitBirthday();
     }
 

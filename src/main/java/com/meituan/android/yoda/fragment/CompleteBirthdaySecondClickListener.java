@@ -19,6 +19,6 @@ final class CompleteBirthdaySecondClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        CompleteBirthdayFragment.access$19600(completeBirthdayFragment, view);
+        completeBirthdayFragment.onNextClick(view);
     }
 }

@@ -82,10 +82,10 @@ public class HistoryAddressFragment extends BaseFragment {
         }
     };
     /**
-     * The adapter reports every selection change here; onSelectionLoaded decides whether the next
+     * The adapter reports every selection change here; onAddressesLoaded decides whether the next
      * button may be enabled.
      */
-    private EventListener<ArrayList<String>> geohashCallback = this::onSelectionLoaded;
+    private EventListener<ArrayList<String>> geohashCallback = HistoryAddressResultListener.create(this);
 
     @Nullable
     @Override
@@ -99,7 +99,7 @@ public class HistoryAddressFragment extends BaseFragment {
         initViews(view);
         // The first address request goes through startRequest; later refreshes call
         // requestAddresses directly.
-        startRequest(this::requestAddresses);
+        startRequest(HistoryAddressRefreshTask.create(this));
     }
 
     private void initViews(@NonNull View view) {
@@ -107,17 +107,17 @@ public class HistoryAddressFragment extends BaseFragment {
         refreshView = view.findViewById(R.id.yoda_historyaddress_refresh);
         refreshIcon = refreshView.findViewById(R.id.yoda_historyaddress_refresh_img);
 
-        refreshIcon.setBackground(new ProgressDrawable().setColor(UiConfigManager.get().getProgressColor()));
-        if(! UiConfigManager.get().isDefaultTheme()){
+        refreshIcon.setBackground(new ProgressDrawable().setColor(UiConfigManager.getInstance().getIconColor()));
+        if(UiConfigManager.getInstance().isCustomized()){
             ((TextView) view.findViewById(R.id.yoda_historyaddress_refresh_textView)).setTextColor(
-                    UiConfigManager.get().getThemeColor()
+                    UiConfigManager.getInstance().getThemeColor()
             );
         }
         refreshView.setOnClickListener(clickListener);
 
         nextButton = (BaseButton) view.findViewById(R.id.yoda_address_verify_next);
         nextButton.setOnClickListener(clickListener);
-        bindBid(nextButton,"b_2zo66yoa");
+        setupView(nextButton,"b_2zo66yoa");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.yoda_address_recyclerView);
         recyclerView.addItemDecoration(new DividerDecoration(Color.parseColor("#DEDEDE"), DisplayUtils.dp2px(0.5f)));
@@ -126,7 +126,7 @@ public class HistoryAddressFragment extends BaseFragment {
         adapter = new AddressAdapter(addresses, geohashCallback);
         recyclerView.setAdapter(adapter);
 
-        otherTypeView = initOtherTypeView(view, R.id.yoda_address_choose_other_type, "b_eidl1in8", null);
+        otherTypeView = bindChooseOtherType(view, R.id.yoda_address_choose_other_type, "b_eidl1in8", null);
     }
 
     /**
@@ -135,7 +135,7 @@ public class HistoryAddressFragment extends BaseFragment {
      */
     final void requestAddresses() {
         setRefreshEnabled(false);
-        requestInfo(null, new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback2<YodaResult>() {
 
             @Override
             public void onSuccess(String tag, YodaResult data) {
@@ -153,7 +153,7 @@ public class HistoryAddressFragment extends BaseFragment {
                     clearAddresses();
                     // An empty list with selectedCount still set only enables the next button when
                     // selectedCount is 0.
-                    onSelectionLoaded(DisplayUtils.newArrayList());
+                    onAddressesLoaded(new ArrayList<>());
                 }
 
             }
@@ -185,20 +185,20 @@ public class HistoryAddressFragment extends BaseFragment {
         }
         errorDialog = InfoErrorDialogFragment.newInstance(DisplayUtils.getString(R.string.yoda_history_address_error_dialog_content),
                 DisplayUtils.getString(R.string.yoda_history_address_error_dialog_negative_button),
-                this::onNegativeClick,
+                HistoryAddressClickListener.create(this),
                 DisplayUtils.getString(R.string.yoda_history_address_error_dialog_retry_button),
-                this::onRetryClick
+                HistoryAddressRetryClickListener.create(this)
         );
         // commitAllowingStateLoss lets the dialog be added even when the callback arrives after
         // state was saved.
         getChildFragmentManager().beginTransaction().add(errorDialog, InfoErrorDialogFragment.class.getSimpleName()).commitAllowingStateLoss();
     }
 
-    private void onNegativeClick(View view) {
+    final void handleClick(View view) {
         dismissErrorDialog();
     }
 
-    private void onRetryClick(View view) {
+    final void handleRetryClick(View view) {
         dismissErrorDialog();
         requestAddresses();
     }
@@ -283,22 +283,22 @@ public class HistoryAddressFragment extends BaseFragment {
         }
         activeData.put("geolocation", array.toString());
 
-        verify(activeData, new ActionCallback() {
+        sendRequest(activeData, new ActionCallback() {
             @Override
             public void onNextVerify(String tag, int nextTypeCode, Bundle data) {
                 hideLoading();
-                if (callback != null) {
-                    callback.onNextVerify(tag, nextTypeCode, data);
+                if (actionCallback != null) {
+                    actionCallback.onNextVerify(tag, nextTypeCode, data);
                 }
 
                 setNextButtonEnabled(true);
             }
 
             @Override
-            public void onChangeVerify(String tag, int nextTypeCode, Bundle data) {
+            public void onReset(String tag, int nextTypeCode, Bundle data) {
                 hideLoading();
-                if (callback != null) {
-                    callback.onChangeVerify(tag, nextTypeCode, data);
+                if (actionCallback != null) {
+                    actionCallback.onReset(tag, nextTypeCode, data);
                 }
                 setNextButtonEnabled(true);
             }
@@ -306,8 +306,8 @@ public class HistoryAddressFragment extends BaseFragment {
             @Override
             public void onYodaResponse(String tag, String data) {
                 hideLoading();
-                if (callback != null) {
-                    callback.onYodaResponse(tag, data);
+                if (actionCallback != null) {
+                    actionCallback.onYodaResponse(tag, data);
                 }
             }
 
@@ -349,7 +349,7 @@ public class HistoryAddressFragment extends BaseFragment {
     /**
      * Exact match only: with selectcnt 2, one or three picks keep next disabled.
      */
-    private void onSelectionLoaded(ArrayList<String> data) {
+    final void onAddressesLoaded(ArrayList<String> data) {
         if (data.size() == selectedCount) {
             selectedGeohashes.clear();
             selectedGeohashes.addAll(data);
@@ -362,13 +362,13 @@ public class HistoryAddressFragment extends BaseFragment {
     private void postLayoutUpdate() {
         if (recyclerView != null) {
             // Posted so the height is computed after layout, when screen positions are valid.
-            recyclerView.post(this::adjustRecyclerHeight);
+            recyclerView.post(HistoryAddressReloadTask.create(this));
         }
     }
 
     // Caps the list height so that the button and the other-type entry below it stay on screen
     final void adjustRecyclerHeight() {
-        if (!isPageClosed()) {
+        if (!isInactive()) {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenHeight = dm.heightPixels;
@@ -445,36 +445,36 @@ public class HistoryAddressFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadingChanged(boolean show) {
+    protected void onShown(boolean show) {
         if (show) {
             KeyboardUtils.hideKeyboard(recyclerView);
         }
     }
 
     @Override
-    protected int getFragmentType() {
+    protected int getMode() {
         // Fragment type 1 and page code 79 are the values this page reports to the base class.
         return 1;
     }
 
     @Override
-    int getPageCode() {
+    int getType() {
         return 79;
     }
 
     @Override
-    String getPageName() {
+    String getPageId() {
         return "c_6j631f5z";
     }
 
     @Override
-    void releaseViews() {
+    void release() {
         if (tipView != null) {
             tipView = null;
         }
         if (refreshIcon != null) {
             // Only the drawable is released; the view stays referenced.
-            DrawableRecycler.DrawableReleaser.release(refreshIcon.getBackground());
+            DrawableRecycler.INSTANCE.recycle(refreshIcon.getBackground());
         }
         if (recyclerView != null) {
             recyclerView = null;
@@ -519,7 +519,7 @@ public class HistoryAddressFragment extends BaseFragment {
          * selectionLimit is 1.
          */
         private int selectedPosition = -1;
-        private int selectedColor = UiConfigManager.get().getThemeColor();
+        private int selectedColor = UiConfigManager.getInstance().getThemeColor();
 
         public AddressAdapter(List<SelectableItem> items, EventListener<ArrayList<String>> callback) {
             this.items = items;
@@ -538,13 +538,13 @@ public class HistoryAddressFragment extends BaseFragment {
         public void onBindViewHolder(AddressViewHolder holder, int position) {
             SelectableItem item = items.get(position);
             holder.descriptionView.setText(item.item.locationDesc);
-            holder.checkBox.setSelectedState(item.selected)
-                    .setTintColor(item.selected ? selectedColor : Color.BLACK);
+            holder.checkBox.setCheckedState(item.selected)
+                    .setCheckColor(item.selected ? selectedColor : Color.BLACK);
 
             try {
                 // The listener captures this bind's item, so a rebind replaces it with the current
                 // row.
-                holder.itemView.setOnClickListener(view -> onItemClick(item, holder, view));
+                holder.itemView.setOnClickListener(HistoryAddressItemClickListener.create(this, item, holder));
             } catch (Exception e) {
                 e.printStackTrace();
             }

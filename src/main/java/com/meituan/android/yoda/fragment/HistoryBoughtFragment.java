@@ -141,7 +141,7 @@ public class HistoryBoughtFragment extends BaseFragment {
          * id list to selectionCallback.
          */
         final void onItemClick(ItemWrapper itemWrapper, ItemViewHolder itemViewHolder, View view) {
-            ClickLogger.create(HistoryBoughtFragment.this.buildLogParams("b_ubtlap56")).log();
+            ClickLogger.create(HistoryBoughtFragment.this.getLogParams("b_ubtlap56")).log();
             if (itemWrapper.selected) {
                 // With single select, tapping the checked row does nothing, so one row always
                 // stays checked once picked.
@@ -251,7 +251,7 @@ public class HistoryBoughtFragment extends BaseFragment {
     }
 
     /**
-     * Built from the fragment, so adapter selection events reach handleSelection through it.
+     * Built from the fragment, so adapter selection events reach onHistoryLoaded through it.
      */
     private EventListener<ArrayList<String>> selectionCallback = HistoryBoughtResultListener.create(this);
 
@@ -259,7 +259,7 @@ public class HistoryBoughtFragment extends BaseFragment {
      * Next is enabled only when exactly selectcnt deals are checked; with selectcnt 2, one or
      * three leave it off, and selectedDealIds is only replaced on a full match.
      */
-    private void handleSelection(ArrayList<String> data) {
+    final void onHistoryLoaded(ArrayList<String> data) {
         if (data.size() == selectedCount) {
             selectedDealIds.clear();
             selectedDealIds.addAll(data);
@@ -281,7 +281,7 @@ public class HistoryBoughtFragment extends BaseFragment {
         ImageUtils.initCache();
         // The first list comes from a task built on this fragment, before any refresh request
         // runs.
-        bindHistory(HistoryBoughtRefreshTask.create(this));
+        startRequest(HistoryBoughtRefreshTask.create(this));
     }
 
     private void initViews(View root) {
@@ -293,17 +293,17 @@ public class HistoryBoughtFragment extends BaseFragment {
         // The refresh icon's background is a ProgressDrawable so setRefreshEnabled can spin it
         // while a request is in flight.
         refreshImage.setBackground(new ProgressDrawable().setColor(UiConfigManager.getInstance().getIconColor()));
-        if (!UiConfigManager.getInstance().isDefaultStyle()) {
+        if (UiConfigManager.getInstance().isCustomized()) {
             ((TextView) root.findViewById(R.id.yoda_historyaddress_refresh_textView)).setTextColor(UiConfigManager.getInstance().getThemeColor());
         }
         refreshView.setOnClickListener(clickListener);
 
         nextButton = (BaseButton) root.findViewById(R.id.yoda_address_verify_next);
         nextButton.setOnClickListener(clickListener);
-        bindButtonBid(nextButton, "b_2zo66yoa");
+        setupView(nextButton, "b_2zo66yoa");
 
         recyclerView = (RecyclerView) root.findViewById(R.id.yoda_address_recyclerView);
-        recyclerView.addItemDecoration(new DividerDecoration(Color.parseColor("#DEDEDE"), DisplayUtils.dpToPx(0.5f)));
+        recyclerView.addItemDecoration(new DividerDecoration(Color.parseColor("#DEDEDE"), DisplayUtils.dp2px(0.5f)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new HistoryAdapter(items, selectionCallback);
@@ -315,7 +315,7 @@ public class HistoryBoughtFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == refreshView.getId()) {
-                ClickLogger.create(HistoryBoughtFragment.this.buildLogParams("b_i4dgjs63")).log();
+                ClickLogger.create(HistoryBoughtFragment.this.getLogParams("b_i4dgjs63")).log();
                 requestHistory();
             } else if (v.getId() == nextButton.getId()) {
                 submitSelection();
@@ -327,7 +327,7 @@ public class HistoryBoughtFragment extends BaseFragment {
         // Refresh is disabled and the icon animates until a reply arrives; both callbacks restore
         // it except when the success path throws.
         setRefreshEnabled(false);
-        requestInfo(null, new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback2<YodaResult>() {
             @Override
             public void onSuccess(String postData, YodaResult yodaResult) {
                 if (yodaResult.data != null) {
@@ -406,11 +406,11 @@ public class HistoryBoughtFragment extends BaseFragment {
                 .class.getSimpleName()).commitAllowingStateLoss();
     }
 
-    private void onNegativeClick(View view) {
+    final void handleClick(View view) {
         dismissErrorDialog();
     }
 
-    private void onRetryClick(View view) {
+    final void handleRetryClick(View view) {
         // The dialog is closed before the new request so a second failure can show a fresh one.
         dismissErrorDialog();
         requestHistory();
@@ -427,9 +427,9 @@ public class HistoryBoughtFragment extends BaseFragment {
         try {
             Map map = (Map) data;
 
-            // JSON numbers arrive as Double, so 2.0 becomes 2; the same value caps adapter
+            // A JSON number, whole or written as 2.0, is taken as its int; the same value caps adapter
             // selection and gates the Next button.
-            this.selectedCount = ((Double) map.get("selectcnt")).intValue();
+            this.selectedCount = ((Number) map.get("selectcnt")).intValue();
             adapter.setMaxSelectable(selectedCount);
 
             tipView.setText(map.get("hint").toString());
@@ -473,9 +473,9 @@ public class HistoryBoughtFragment extends BaseFragment {
             Map map = (Map) obj;
             Item item = new Item();
             item.imageUrl = (String) map.get("imageUrl");
-            // Deal ids come as Doubles; 12345.0 becomes "12345" so the id matches a plain integer
+            // Deal ids are JSON numbers; 12345 or 12345.0 becomes "12345" so the id matches a plain integer
             // string.
-            item.dealid = String.valueOf(((Double) map.get("dealid")).intValue());
+            item.dealid = String.valueOf(((Number) map.get("dealid")).intValue());
             item.couponTitle = (String) map.get("couponTitle");
             items.add(new ItemWrapper(item, false));
         }
@@ -504,21 +504,21 @@ public class HistoryBoughtFragment extends BaseFragment {
         // Ids are sent as a JSON array string, e.g. ["12","34"], under the same key the history
         // response uses.
         extras.put("purchaseddeal", array.toString());
-        requestVerify(extras, new ActionCallback() {
+        sendRequest(extras, new ActionCallback() {
             @Override
-            public void onNext(String action, int type, Bundle bundle) {
+            public void onNextVerify(String action, int type, Bundle bundle) {
                 hideLoading();
-                if (verifyListener != null) {
-                    verifyListener.onNext(action, type, bundle);
+                if (actionCallback != null) {
+                    actionCallback.onNextVerify(action, type, bundle);
                 }
                 setNextEnabled(true);
             }
 
             @Override
-            public void onSwitch(String action, int type, Bundle bundle) {
+            public void onReset(String action, int type, Bundle bundle) {
                 hideLoading();
-                if (verifyListener != null) {
-                    verifyListener.onSwitch(action, type, bundle);
+                if (actionCallback != null) {
+                    actionCallback.onReset(action, type, bundle);
                 }
                 setNextEnabled(true);
             }
@@ -527,8 +527,8 @@ public class HistoryBoughtFragment extends BaseFragment {
             public void onYodaResponse(String action, String response) {
                 // Next stays disabled here since the final response ends this step.
                 hideLoading();
-                if (verifyListener != null) {
-                    verifyListener.onYodaResponse(action, response);
+                if (actionCallback != null) {
+                    actionCallback.onYodaResponse(action, response);
                 }
             }
 
@@ -577,7 +577,7 @@ public class HistoryBoughtFragment extends BaseFragment {
      */
     final void adjustListHeight() {
         // Runs from a posted task, so the fragment may already be going away.
-        if(isFinishing()) {
+        if(isInactive()) {
             return;
         }
         // 获取屏幕高度
@@ -595,7 +595,7 @@ public class HistoryBoughtFragment extends BaseFragment {
         screenHeight -= bottomPadding;
 
         LinearLayout.LayoutParams nextbutton = (LinearLayout.LayoutParams) nextButton.getLayoutParams();
-        screenHeight -= DisplayUtils.dpToPxSize(44);
+        screenHeight -= DisplayUtils.dp2pxInt(44);
         screenHeight -= nextbutton.topMargin;
         screenHeight -= nextbutton.bottomMargin;
 
@@ -618,8 +618,8 @@ public class HistoryBoughtFragment extends BaseFragment {
 
         // Each row is estimated as 85dp plus two 0.5dp dividers; 4 rows at density 2 are 4 × (170
         // + 2) = 688px.
-        float rlHeight = DisplayUtils.dpToPxSize(85) * items.size();
-        rlHeight += DisplayUtils.dpToPxSize(0.5f) * 2 * items.size(); // 每项2条分割线的高度
+        float rlHeight = DisplayUtils.dp2pxInt(85) * items.size();
+        rlHeight += DisplayUtils.dp2pxInt(0.5f) * 2 * items.size(); // 每项2条分割线的高度
 
         LinearLayout.LayoutParams recyclerParam;
         // The list is capped at the remaining space so the button stays on screen; otherwise it

@@ -21,6 +21,7 @@ import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.callbacks.VerifyTypeCallback;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.data.DataCache;
+import com.meituan.android.yoda.data.ResultHolder;
 import com.meituan.android.yoda.interfaces.ActionCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.CountDownHelper;
@@ -53,12 +54,12 @@ public class VoiceFragment extends BaseFragment {
     private String mobile;
 
     @Override
-    protected int getFragmentMode() {
+    protected int getMode() {
         return 1;
     }
 
     @Override
-    int getBizType() {
+    int getType() {
         return 40;
     }
 
@@ -73,7 +74,7 @@ public class VoiceFragment extends BaseFragment {
     }
 
     @Override
-    String getPageTag() {
+    String getPageId() {
         return "c_c177hug3";
     }
 
@@ -88,8 +89,8 @@ public class VoiceFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // View setup waits for installTouchListener, so bindViews and initData run only when it
         // invokes this callback.
-        installTouchListener(() -> setupViews(view));
-        setupChooseOtherType(view, R.id.yoda_sms_voice_choose_other_type, "b_eidl1in8", () -> clearInputFocus());
+        setupViews(view);
+        bindClick(view, R.id.yoda_sms_voice_choose_other_type, "b_eidl1in8", () -> clearInputFocus());
     }
 
     private void setupViews(View root) {
@@ -107,12 +108,12 @@ public class VoiceFragment extends BaseFragment {
         tipAfterSendView = root.findViewById(R.id.yoda_sms_voice_tip_after_send);
 
         clearPhoneView = (BaseImageView) root.findViewById(R.id.yoda_sms_voice_clear_phone);
-        setBid(clearPhoneView, "");
+        setupView(clearPhoneView, "");
         phoneEditText = (BaseEditText) root.findViewById(R.id.yoda_sms_voice_editText_phone);
         // Eleven digits caps the field at the length of a mainland number, matching the "86"
         // checks below.
         phoneEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(11)});
-        setBid(phoneEditText, "b_20j2aot6");
+        setupView(phoneEditText, "b_20j2aot6");
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -155,10 +156,10 @@ public class VoiceFragment extends BaseFragment {
 
         sendCodeButton = (BaseButton) root.findViewById(R.id.yoda_sms_voice_btn_send_code);
         sendCodeButton.setText(DisplayUtils.getString(R.string.yoda_voice_query_code));
-        setBid(sendCodeButton, "b_06ucgp03");
+        setupView(sendCodeButton, "b_06ucgp03");
 
         codeEditText = (BaseEditText) root.findViewById(R.id.yoda_sms_voice_editText_code);
-        setBid(codeEditText, "b_7o8pvkaz");
+        setupView(codeEditText, "b_7o8pvkaz");
         codeEditText.setCursorVisible(true);
         codeEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -186,9 +187,9 @@ public class VoiceFragment extends BaseFragment {
         // clearCodeView is looked up after the code watcher is attached; that is fine because the
         // watcher only reads it when the text changes, not at registration.
         clearCodeView = (BaseImageView) root.findViewById(R.id.yoda_sms_voice_clear_confirm_code);
-        setBid(clearCodeView, "");
+        setupView(clearCodeView, "");
         verifyButton = (BaseButton) root.findViewById(R.id.yoda_sms_voice_btn_verify);
-        setBid(verifyButton, "b_2zo66yoa");
+        setupView(verifyButton, "b_2zo66yoa");
         clearPhoneView.setOnClickListener(clickListener);
         sendCodeButton.setOnClickListener(clickListener);
         verifyButton.setOnClickListener(clickListener);
@@ -203,6 +204,7 @@ public class VoiceFragment extends BaseFragment {
 
         // Without a caller result, mobile stays null and the send button keeps its layout state;
         // the manual-entry branch below is never reached.
+        ResultHolder callerPackage = DataCache.get(requestCode);
         if (callerPackage == null || callerPackage.result == null) return;
 
         Object tmpMobile = callerPackage.result.data.get("mobile");
@@ -229,9 +231,9 @@ public class VoiceFragment extends BaseFragment {
         KeyboardUtils.showKeyboard(phoneEditText);
     }
 
-    private View.OnClickListener clickListener = v -> handleClick(v);
+    private View.OnClickListener clickListener = VoiceFragmentClickListener.create(this);
 
-    private void handleClick(View v) {
+    final void handleClick(View v) {
         int id = v.getId();
         if (id == R.id.yoda_sms_voice_clear_phone) {
             phoneEditText.setText("");
@@ -269,7 +271,7 @@ public class VoiceFragment extends BaseFragment {
 
     private void sendVoiceCode() {
         if (isInactive()) return;
-        showProgress();
+        showLoading();
         setSendCodeEnabled(false);
 
         HashMap<String, String> params = new HashMap<>();
@@ -292,7 +294,7 @@ public class VoiceFragment extends BaseFragment {
         new VerifyTypeCallback(getActivity(), new YodaResponseListener() {
             @Override
             public void onYodaResponse(String requestCode, String responseCode) {
-                hideProgress();
+                hideLoading();
                 if (!isInactive()) {
                     sendVoiceCode();
                 }
@@ -301,7 +303,7 @@ public class VoiceFragment extends BaseFragment {
 
             @Override
             public void onCancel(String requestCode) {
-                hideProgress();
+                hideLoading();
                 if (!isInactive()) {
                     setSendCodeEnabled(true);
                 }
@@ -311,7 +313,7 @@ public class VoiceFragment extends BaseFragment {
             @Override
             public void onError(String requestCode, Error error) {
                 if (!isInactive()) {
-                    hideProgress();
+                    hideLoading();
                     // handleError returning true means the error was fully handled elsewhere, so
                     // the button is left alone.
                     if (!handleError(requestCode, error, true)) {
@@ -326,16 +328,16 @@ public class VoiceFragment extends BaseFragment {
     private void verifyVoiceCode() {
         if (isInactive()) return;
 
-        showProgress();
+        showLoading();
         setButtonEnabled(verifyButton, false);
 
         final HashMap<String, String> params = new HashMap<>();
         params.put("voicecode", codeEditText.getText().toString());
         sendRequest(params, new ActionCallback() {
             @Override
-            public void onAction(String action, int actionCode, Bundle data) {
-                hideProgress();
-                if (actionCallback != null) actionCallback.onAction(action, actionCode, data);
+            public void onNextVerify(String action, int actionCode, Bundle data) {
+                hideLoading();
+                if (actionCallback != null) actionCallback.onNextVerify(action, actionCode, data);
                 // Verify is re-enabled after an action so the user can retry. A successful Yoda
                 // response leaves it disabled.
                 setButtonEnabled(verifyButton, true);
@@ -343,26 +345,26 @@ public class VoiceFragment extends BaseFragment {
 
             @Override
             public void onYodaResponse(String uuid, String data) {
-                hideProgress();
+                hideLoading();
                 if (actionCallback != null) actionCallback.onYodaResponse(uuid, data);
             }
 
             @Override
-            public void onAlternativeAction(String action, int actionCode, Bundle data) {
-                hideProgress();
-                if (actionCallback != null) actionCallback.onAlternativeAction(action, actionCode, data);
+            public void onReset(String action, int actionCode, Bundle data) {
+                hideLoading();
+                if (actionCallback != null) actionCallback.onReset(action, actionCode, data);
                 setButtonEnabled(verifyButton, true);
             }
 
             @Override
             public void onCancel(String uuid) {
-                hideProgress();
+                hideLoading();
                 setButtonEnabled(verifyButton, true);
             }
 
             @Override
             public void onError(String requestCode, Error error) {
-                hideProgress();
+                hideLoading();
                 // On an unhandled error the code field is cleared, which also hides the clear icon
                 // and disables verify through the watcher.
                 if (!handleError(requestCode, error, true)) {
@@ -407,7 +409,6 @@ public class VoiceFragment extends BaseFragment {
         }
     }
 
-    @Override
     protected void clearInputs(boolean haveError) {
         if (!haveError) return;
         // A disabled phone field is left unchanged on error; only editable input is wiped.
@@ -482,13 +483,28 @@ public class VoiceFragment extends BaseFragment {
         tipAfterSendView.setVisibility(View.VISIBLE);
     }
 
-    @Override
     void stopCountdown() {
         // The helper is cleared only if it was running; a finished helper is already nulled by
         // resetCountdown.
         if (countDownHelper != null && countDownHelper.isRunning()) {
             countDownHelper.stop();
             countDownHelper = null;
+        }
+    }
+
+    /** The page came to the front: inputs left from an earlier try are cleared. */
+    @Override
+    protected void onShown(boolean showKeyboard) {
+        if (phoneEditText != null) {
+            clearInputs(showKeyboard);
+        }
+    }
+
+    @Override
+    void release() {
+        stopCountdown();
+        if (voiceTipDialog != null) {
+            voiceTipDialog.dismiss();
         }
     }
 }

@@ -20,6 +20,6 @@ final class VoiceFragmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Runs on the main thread, as Android delivers clicks there.
-        VoiceFragment.access$52300(voiceFragment, view);
+        voiceFragment.handleClick(view);
     }
 }

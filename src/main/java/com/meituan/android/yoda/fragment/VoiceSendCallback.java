@@ -19,19 +19,19 @@ class VoiceSendCallback implements ResultCallback2<YodaResult> {
 
     @Override
     public void onSuccess(String uuid, YodaResult result) {
-        fragment.hideProgress();
+        fragment.hideLoading();
         // The toast, countdown, tip and focus run only while the fragment is active; if the page
         // became inactive, a generic error message is shown instead.
         if (!fragment.isInactive()) {
-            DisplayUtils.showToast(fragment.getActivity(), R.string.yoda_sms_send_confirm_complete_tip);
+            DisplayUtils.showMessageRes(fragment.getActivity(), R.string.yoda_sms_send_confirm_complete_tip);
             fragment.startCountdown();
             fragment.codeEditText.requestFocus();
             fragment.showTipAfterSend();
             // The 200 ms delay gives the focus request time to take effect before the keyboard is
             // shown.
-            fragment.runDelayed(() -> focusCodeInput(), 200);
+            fragment.postDelayed(() -> focusCodeInput(), 200);
         } else {
-            DisplayUtils.showToastMessage(fragment.getActivity(), DisplayUtils.getDefaultError().message);
+            DisplayUtils.showToast(fragment.getActivity(), DisplayUtils.getDataError().message);
         }
     }
 
@@ -41,7 +41,7 @@ class VoiceSendCallback implements ResultCallback2<YodaResult> {
 
     @Override
     public void onError(String uuid, Error error) {
-        fragment.hideProgress();
+        fragment.hideLoading();
 
         if (fragment.handleError(uuid, error, true)) {
             return;

@@ -8,6 +8,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.retrofit.Error;
@@ -54,6 +57,26 @@ public final class DisplayUtils {
     public static float dp2px(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context().getResources().getDisplayMetrics());
+    }
+
+    public static int dp2pxInt(float dp) {
+        return Math.round(dp2px(dp));
+    }
+
+    /** Whether the number is a mobile number of the country code: 11 digits from 1 for "86". */
+    public static boolean isValidPhone(String countryCode, String phone) {
+        if (phone == null) {
+            return false;
+        }
+        return "86".equals(countryCode) ? phone.matches("1\\d{10}") : phone.matches("\\d{5,15}");
+    }
+
+    /** A history page's data with nothing to pick: no hint and a count of none. */
+    public static Map<String, Object> getEmptyData() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("selectcnt", 0);
+        data.put("hint", "");
+        return data;
     }
 
     /** Reads a whole number, also one written with a fraction of zero ("4.0"). */

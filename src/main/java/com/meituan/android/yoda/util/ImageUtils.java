@@ -26,7 +26,7 @@ public class ImageUtils {
      * Uses a sixteenth of the maximum heap, measured in kilobytes. For example, a 256 MB heap
      * gives 16384. The LruCache counts entries, not sizes, unless sizeOf is overridden.
      */
-    private static int cacheSize = (int) Runtime.getRuntime().maxMemory() / 1024 / 16;
+    private static int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 16);
 
     public static Bitmap tintBitmap(Bitmap inputBitmap, int tintColor) {
         if (inputBitmap == null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.zallerex.android.ScreenKt;
 import com.zallerex.mobikeapp.R;
-import com.zallerex.mobikeapp.api.InstanceHolder;
+import com.zallerex.mobikeapp.api.InstanceHolderB;
 import com.zallerex.mobikeapp.data.DepositConfig;
 import com.zallerex.mobikeapp.model.utils.AppPreferences;
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase;
@@ -45,7 +45,7 @@ public class RegisterFreeTryOutActivity extends PaymentChannelBottomBaseActivity
 
         // Non-domestic users go to the membership screen, but the rest of onCreate still runs
         // before finish takes effect.
-        if (!InstanceHolder.getInstance().isDomestic()) {
+        if (!InstanceHolderB.getInstance().isDomestic()) {
             startActivity(ServiceLocator.current().navigator.membershipIntent(this));
             finish();
         }
@@ -59,7 +59,7 @@ public class RegisterFreeTryOutActivity extends PaymentChannelBottomBaseActivity
         ((TextView) findViewById(R.id.title)).setText(R.string.zallerex_deposit_pay);
 
         DepositConfig config;
-        config = InstanceHolder.getInstance().configStore.get().deposit;
+        config = InstanceHolderB.getInstance().configStore.get().deposit;
 
         // The month-card tip line and the check mark are shown only when the config exists and
         // enables it.

@@ -16,7 +16,7 @@ import com.zallerex.common.model.asynchttp.AsyncHttpHandler;
 import com.zallerex.common.util.JsonUtils;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.activity.pay.I18nMembershipSelectActivity;
-import com.zallerex.mobikeapp.api.InstanceHolder;
+import com.zallerex.mobikeapp.api.InstanceHolderB;
 import com.zallerex.mobikeapp.data.MFrequencyCard;
 import com.zallerex.mobikeapp.data.MMonthlyPaymentCard;
 import com.zallerex.mobikeapp.data.MOBMvpInfo;
@@ -82,7 +82,7 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
 
         // Non-domestic users are sent to the i18n membership screen; onCreate still runs on while
         // finishing.
-        if (!InstanceHolder.getInstance().isDomestic()) {
+        if (!InstanceHolderB.getInstance().isDomestic()) {
             startActivity(new Intent(this, I18nMembershipSelectActivity.class));
             finish();
         }
@@ -388,7 +388,7 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
      */
     private String formatSaving(int ridingCount, int price) {
         int charge = 0;
-        MUserMemberInfo memberInfo = InstanceHolder.getInstance().getMemberApi().cache.memberInfo().get();
+        MUserMemberInfo memberInfo = InstanceHolderB.getInstance().getMemberApi().cache.memberInfo().get();
         if (memberInfo != null && memberInfo.mvp != null && memberInfo.mvp.mvpUserConfig != null) {
             charge = memberInfo.mvp.mvpUserConfig.money;
         }
@@ -404,7 +404,7 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
      * Refreshes member info before leaving; the activity finishes whether or not that succeeds.
      */
     private void handlePaymentDone() {
-        InstanceHolder.getInstance().getMemberApi().refreshMemberInfo()
+        InstanceHolderB.getInstance().getMemberApi().refreshMemberInfo()
             .a(AndroidSchedulers.mainThread())
             .a(new SingleObserver<MUserMemberInfo>() {
                 @Override

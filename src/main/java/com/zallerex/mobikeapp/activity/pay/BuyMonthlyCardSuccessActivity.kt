@@ -31,10 +31,10 @@ class BuyMonthlyCardSuccessActivity : ZallerexActivity() {
     }
 
     private fun submitText() {
-        val startBtn = findViewById<Button>(R.id.btn_start_ride)
+        val startBtn = findViewById<Button>(R.id.btn_start_ride)!!
         startBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                EventReporter.buildClickAction("START_BUTTON", FrontEnd.PageName.DR_MEMBERSHIP_BUY_SUCCESS_PAGE)
+                EventReporter.trackPageEvent("START_BUTTON", FrontEnd.PageName.DR_MEMBERSHIP_BUY_SUCCESS_PAGE)
                 startActivity(HelpCardActivity.createIntent(this@BuyMonthlyCardSuccessActivity, 4))
                 finish()
             }
@@ -44,7 +44,7 @@ class BuyMonthlyCardSuccessActivity : ZallerexActivity() {
     override fun initToolbar() {
         super.initToolbar()
         val actionBar = getSupportActionBar()
-        actionBar?.a(R.drawable.common_ab_close_black)
+        actionBar?.setHomeAsUpIndicator(R.drawable.common_ab_close_black)
     }
 
     companion object {

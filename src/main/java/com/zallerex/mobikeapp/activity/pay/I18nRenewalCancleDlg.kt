@@ -45,10 +45,10 @@ class I18nRenewalCancleDlg : ZallerexActivity(true) {
     ui.dialogContent.removeAllViews()
     for (content in contents) {
       val view = layoutInflater.inflate(R.layout.item_card_desc, null)
-      val tv_indicator = view.findViewById<TextView>(R.id.iv_indicator)
+      val tv_indicator = view.findViewById<TextView>(R.id.iv_indicator)!!
       tv_indicator.setTextColor(getResources2().getColor(R.color.zallerex_grey_2))
       tv_indicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
-      val tv_content = view.findViewById<TextView>(R.id.tv_retain_reason_content)
+      val tv_content = view.findViewById<TextView>(R.id.tv_retain_reason_content)!!
       tv_content.setTextColor(getResources2().getColor(R.color.zallerex_grey_2))
       tv_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
       // Drops the item numbering from each line
@@ -77,7 +77,7 @@ class I18nRenewalCancleDlg : ZallerexActivity(true) {
 
   @SuppressLint("CheckResult")
   fun requestCancelSubscription() {
-    val body = MapBuilder.buildMap("userid", api.userSession.userId())
+    val body = MapBuilder.buildMap("userid", api.userSession.userId)
     api.cacheCompletable(api.http.ioRequest("/api/v2/pay/stripecanclemonthcardsubscription.do", body,
         d.d()).observeMain().toCompletable()).subscribe({
       dismissProgressDialog()

@@ -40,7 +40,7 @@ class DeviceBridge(private val activity: Context) {
     fun osversion() = if (isAllowedUrl()) Build.VERSION.SDK_INT.toString() else ""
 
     @JavascriptInterface
-    fun store() = if (isAllowedUrl()) modelApp.getStoreId() else -1
+    fun store() = if (isAllowedUrl()) modelApp.channelCode else -1
 
     @JavascriptInterface
     fun model() = if (isAllowedUrl()) "${Build.MANUFACTURER.capitalize()} ${Build.MODEL.capitalize()}" else ""

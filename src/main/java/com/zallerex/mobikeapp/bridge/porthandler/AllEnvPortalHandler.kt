@@ -34,7 +34,7 @@ class AllEnvPortalHandler(activity: Activity) : PortHandler {
 
         output.osversion = Build.VERSION.SDK_INT.toString()
 
-        output.channel = modelApp.storeChannel()
+        output.channel = modelApp.channelCode
 
         output.language = AppContext.getInstance().language()
 

@@ -3,6 +3,7 @@ package com.zallerex.mobikeapp.bridge.porthandler
 import android.app.Activity
 import android.os.Build
 import com.google.gson.annotations.SerializedName
+import com.zallerex.android.app.AppContext
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.mobikeapp.app.modelApp
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
@@ -22,8 +23,8 @@ class PlatformEnvPortalHandler(activity: Activity) : PortHandler {
             val output = PlatformEnvHandlerOutput().apply {
                 os = "1"
                 osversion = Build.VERSION.SDK_INT.toString()
-                channel = modelApp.channel
-                language = modelApp.language
+                channel = modelApp.channelCode
+                language = AppContext.getInstance().language()
                 model = "${Build.MANUFACTURER.capitalize()} ${Build.MODEL.capitalize()}"
                 appversion = "8.34.1"
                 appcode = 83401

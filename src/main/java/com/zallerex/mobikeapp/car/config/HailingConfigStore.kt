@@ -32,7 +32,7 @@ object HailingConfigStore {
             val data = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(prefsName + currentCityCode + "3", "")
             Timber.d("read json from SP: %s",data)
             return if(!TextUtils.isEmpty(data)){
-                CarIndexAdModel.parser.parse(data)
+                CarIndexAdModel.parse(data)
             }else null
         }
         // With no current city, nothing is read and the caller gets null.

@@ -13,7 +13,7 @@ open class DataResource<T>(val status: DataStatus, val code:Int, val message:Str
         ApiError
     }
 
-    companion object Factory{
+    companion object FACTORY{
         fun<T> success(data: T):DataResource<T> {
             return DataResource(DataStatus.Success,0,"success",data)
         }

@@ -50,6 +50,35 @@ public final class TripConstants {
 
     public static final int STATUS_22 = 22;
 
+    // Carpool statuses by the screen CarRouteActivity opens for each (6 pay; 0, 1, 7, 21 detail;
+    // 9, 15 to 20 result) and by the end types and payable set below.
+    public static final int INIT = STATUS_0;
+
+    public static final int SHOW_PAY = STATUS_1;
+
+    public static final int PAYING = STATUS_7;
+
+    public static final int NEED_PAY = STATUS_6;
+
+    public static final int NEED_CONFIRM = STATUS_21;
+
+    public static final int CANCELED = STATUS_9;
+
+    public static final int CANCELED_Q = STATUS_18;
+
+    public static final int CANCELED_R = STATUS_19;
+
+    public static final int CANCELED_S = STATUS_20;
+
+    public static final int SHOW_RESULT_T = STATUS_15;
+
+    public static final int SHOW_RESULT_U = STATUS_16;
+
+    public static final int SHOW_RESULT_V = STATUS_17;
+
+    // A cancelled trip that still owed and is now paid: the one code toTripEndType calls CanceledPaid.
+    public static final int STATUS_CANCELED_PAID = STATUS_14;
+
     public static final TripConstants INSTANCE;
 
     private TripConstants() {

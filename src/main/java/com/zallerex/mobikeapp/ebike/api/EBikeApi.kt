@@ -23,6 +23,7 @@ import com.zallerex.mobikeapp.data.TempLockStateApiResponse
 import com.zallerex.mobikeapp.data.reserveApiToBikeInfo
 import com.zallerex.mobikeapp.exp.ExpFeatures
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.util.BleRequestUtil
 import com.zallerex.mqtt.MqttManager
 import com.zallerex.rxjava.mainThreadScheduler

@@ -40,8 +40,8 @@ class AdBannerController(private val activity: ZallerexActivity, private val pro
 		}
 		// The banner stays hidden until an image loads successfully.
 		bannerFrame.visibility = View.GONE
-		provider.lifecycleProvider.beforeDestroy(adBanner.load().doOnSubscribe(NoOpDisposableConsumer).subscribe(Consumer { adx ->
-			val info = adx.a()
+		provider.lifecycleProvider.beforeDestroy(adBanner.fetchGeneralInfo().doOnSubscribe(NoOpDisposableConsumer).subscribe(Consumer { adx ->
+			val info = adx.toNullable()
 			if (info != null) showBanner(info)
 		}, AdBannerErrorHandler))
 	}
@@ -52,8 +52,8 @@ class AdBannerController(private val activity: ZallerexActivity, private val pro
 		// Both image and link are needed; otherwise the banner is hidden and its old image
 		// cleared.
 		if (!TextUtils.isEmpty(adxInfo.unlockBannerImage) && !TextUtils.isEmpty(adxInfo.unlockBannerLink)) {
-			provider.imageLoaderProvider.picasso.c(adxInfo.unlockBannerImage).a(object : BaseTarget<Bitmap>() {
-				override fun a(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+			provider.imageLoaderProvider.picasso.load(adxInfo.unlockBannerImage).into(object : BaseTarget() {
+				override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
 					if (bannerFrame.visibility != View.VISIBLE) {
 						bannerFrame.visibility = View.VISIBLE
 					}
@@ -68,18 +68,18 @@ class AdBannerController(private val activity: ZallerexActivity, private val pro
 					})
 				}
 
-				override fun a(e: Exception?, errorDrawable: Drawable?) {
-					super.a(e, errorDrawable)
+				override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+					super.onBitmapFailed(e, errorDrawable)
 					bannerFrame.visibility = View.GONE
 				}
 
-				override fun a(cb: SizeReadyCallback) {
+				override fun getSize(cb: SizeReadyCallback) {
 					// Passing Int.MIN_VALUE for both sizes is forwarded as is to the size
 					// callback.
-					cb.a(Int.MIN_VALUE, Int.MIN_VALUE)
+					cb.onSizeReady(Int.MIN_VALUE, Int.MIN_VALUE)
 				}
 
-				override fun a(drawable: Drawable?) {}
+				override fun onPrepareLoad(drawable: Drawable?) {}
 			})
 		} else {
 			bannerFrame.visibility = View.GONE

@@ -66,14 +66,14 @@ class AdxBannerController(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bannerView.clipToOutline = true //圆角
             bannerView.background = solidRoundedRect(
-                solidColor = ThemeColors.WHITE,
-                cornerRadius = (8f * getDensity() + 0.5f).toInt()
+                color = ThemeColors.WHITE,
+                radius = (8f * getDensity() + 0.5f).toInt()
             )
         }
         // Hidden until a bitmap arrives, so an empty frame never shows.
         bannerFrame.visibility = View.GONE
 
-        adLoader.load()
+        adLoader.fetch()
             .doOnSubscribe {
                 AdxTracker.reportAdxSpotAction(Placement.Banner, null, FrontEnd.ActionType.REQUEST
                     , FrontEnd.PageName.MAIN_PAGE, FrontEnd.EntityType.BANNER, FrontEnd.BizType.SPOCK)
@@ -87,7 +87,7 @@ class AdxBannerController(
                         "userid" to userid
                     )
                     with(it) {
-                        writeModelView(this, "b_mobaidanche_ALL_CHANNEL_REQUEST_mv", "c_mobaidanche_MAIN_PAGE", params)
+                        writeModelView("b_mobaidanche_ALL_CHANNEL_REQUEST_mv", "c_mobaidanche_MAIN_PAGE", params)
                     }
                 }
             }
@@ -107,7 +107,7 @@ class AdxBannerController(
                             "userid" to userid
                         )
                         with(it) {
-                            writeModelView(this, "b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", params)
+                            writeModelView("b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", params)
                         }
                     }
                 }
@@ -138,8 +138,8 @@ class AdxBannerController(
             return
         }
 
-        provider.imageLoaderProvider.picasso.c(adxInfo.imageUrl()!!).a(object : BaseTarget() {
-            override fun a(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
+        provider.imageLoaderProvider.picasso.load(adxInfo.imageUrl()!!).into(object : BaseTarget() {
+            override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
                 AdxTracker.reportAdxSpotAction(Placement.Banner, adxInfo, FrontEnd.ActionType.OPEN_PAGE
                     , FrontEnd.PageName.MAIN_PAGE, FrontEnd.EntityType.BANNER, FrontEnd.BizType.SPOCK)
                 // Visibility is set before the bitmap and the flag is published, so listeners see
@@ -161,20 +161,20 @@ class AdxBannerController(
                 }
             }
 
-            override fun a(drawable: Drawable?) {
+            override fun onPrepareLoad(drawable: Drawable?) {
             }
 
-            override fun a(e: Exception, errorDrawable: Drawable?) {
-                super.a(e, errorDrawable)
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                super.onBitmapFailed(e, errorDrawable)
                 bannerFrame.visibility = View.GONE
                 visible = false
                 publishVisibility()
             }
 
-            override fun a(cb: SizeReadyCallback) {
+            override fun getSize(cb: SizeReadyCallback) {
                 // Both dimensions get Int.MIN_VALUE as the size reported back through the
                 // callback.
-                cb.a(Int.MIN_VALUE, Int.MIN_VALUE)
+                cb.onSizeReady(Int.MIN_VALUE, Int.MIN_VALUE)
             }
         })
     }

@@ -112,9 +112,9 @@ class EbikeInfoSheet(val activity: AndroidActivity) {
         // The rules page matches the branch above, using the same discount condition.
         tvStartPrice.setOnClickListener {
             activity.startActivity(
-                BaseWebViewActivity.newIntent(
+                BaseWebViewActivity.createIntent(
                     "",
-                    if (unlockInfo.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.value && unlockInfo.discountPercent > 0) H5UrlBuilder.instance.buildDiscountGuideUrl() else H5UrlBuilder.instance.buildSpockPriceRuleUrl()
+                    if (unlockInfo.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.value && unlockInfo.discountPercent > 0) H5UrlBuilder.buildDiscountGuideUrl() else H5UrlBuilder.buildSpockPriceRuleUrl()
                 )
             )
         }

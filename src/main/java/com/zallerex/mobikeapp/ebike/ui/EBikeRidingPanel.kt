@@ -34,7 +34,7 @@ import com.zallerex.mobikeapp.ui.RideLocationRecorder
 import com.zallerex.mobikeapp.ui.bikecommon.applyTipStyle
 import com.zallerex.mobikeapp.ui.i18ncopy.formatCost
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
-import com.zallerex.mobikeapp.ui.setNumbersDinMedium
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
@@ -256,8 +256,8 @@ class EBikeRidingPanel(private val activity: ActivityServices,
                 .subscribe {
                     ui.layoutSection1?.label?.text = resources.getString(R.string.zallerex_ebike_can_ride)
                     // Mileage falls back to 10 when the bike has no battery info.
-                    ui.layoutSection1?.meter?.setNumbersDinMedium(resources.getString(R.string.zallerex_spock_mileage, riding.bikeInfo.batteryInfo?.remainMileagePurepower ?: 10))
-                    ui.tvEbikeCanRun.setNumbersDinMedium(resources.getString(R.string.zallerex_spock_mileage, riding.bikeInfo.batteryInfo?.remainMileagePurepower ?: 10))
+                    ui.layoutSection1?.meter?.setTextWithNumbersInDinMedium(resources.getString(R.string.zallerex_spock_mileage, riding.bikeInfo.batteryInfo?.remainMileagePurepower ?: 10))
+                    ui.tvEbikeCanRun.setTextWithNumbersInDinMedium(resources.getString(R.string.zallerex_spock_mileage, riding.bikeInfo.batteryInfo?.remainMileagePurepower ?: 10))
                 })
 
         val correctedTime = riding.duration.correctedTime()
@@ -270,8 +270,8 @@ class EBikeRidingPanel(private val activity: ActivityServices,
                     // Ticks that arrive while the lifecycle stage is missing or inactive are
                     // dropped, not queued, and the next active tick shows the current total.
                     if (stage != null && stage.isActive()) {
-                        ui.layoutSection2?.meter?.setNumbersDinMedium(formatHoursMinutesSeconds(dur))
-                        ui.tvEbikeDuration.setNumbersDinMedium(formatHoursMinutesSeconds(dur))
+                        ui.layoutSection2?.meter?.setTextWithNumbersInDinMedium(formatHoursMinutesSeconds(dur))
+                        ui.tvEbikeDuration.setTextWithNumbersInDinMedium(formatHoursMinutesSeconds(dur))
                     }
                 })
 
@@ -280,9 +280,9 @@ class EBikeRidingPanel(private val activity: ActivityServices,
             ui.layoutSection1?.label?.text = resources.getString(R.string.zallerex_ebike_can_ride)
             // The spock-specific value wins over the bike's battery info, and 10 is used when both
             // are absent.
-            ui.layoutSection1?.meter?.setNumbersDinMedium(resources.getString(R.string.zallerex_spock_mileage,
+            ui.layoutSection1?.meter?.setTextWithNumbersInDinMedium(resources.getString(R.string.zallerex_spock_mileage,
                     riding.spock?.remainMileagePurepower ?: riding.bikeInfo.batteryInfo?.remainMileagePurepower ?: 10))
-            ui.tvEbikeCanRun.setNumbersDinMedium(resources.getString(R.string.zallerex_spock_mileage,
+            ui.tvEbikeCanRun.setTextWithNumbersInDinMedium(resources.getString(R.string.zallerex_spock_mileage,
                     riding.spock?.remainMileagePurepower ?: riding.bikeInfo.batteryInfo?.remainMileagePurepower ?: 10))
         }
         ui.layoutSection3?.let {
@@ -291,7 +291,7 @@ class EBikeRidingPanel(private val activity: ActivityServices,
             if (riding.bikeInfo.type == BikeType.SPOCK) {
                 // Server cost text is preferred; if it is absent, the numeric cost is formatted
                 // with one decimal place.
-                it.meter.setNumbersDinMedium(
+                it.meter.setTextWithNumbersInDinMedium(
                         if (riding.costText.isNullOrEmpty()) formatCost(riding.cost, true, fractionDigits = 1)
                         else riding.costText ?: "")
                 // Without package info the label opens the price rules page and shows a rule icon;

@@ -309,7 +309,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                             bikeId = bikeId,
                             actionName = "SPOCK_LOCK_PARKING_OUTMPL"
                     )
-                    startActivity(BaseWebViewActivity.buildWebViewIntent(
+                    startActivity(BaseWebViewActivity.createIntent(
                             title = "",
                             url = H5UrlBuilder.buildLocationAppealUrl(
                                     mplRadius = SpockRepositoryHolder.getInstance().getSpockCityConfig().spockCityConfigV2.outMPLMoney.toString(),

@@ -4,7 +4,7 @@ import android.view.View
 import com.zallerex.android.getDensity
 import com.zallerex.mobikeapp.ebike.logic.AdxBannerController
 import com.zallerex.mobikeapp.ebike.logic.HomeBannerCard
-import com.zallerex.mobikeapp.ui.ViewTransitionAnimator
+import com.zallerex.mobikeapp.ui.animateTranslationAndAlpha
 import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
 import io.reactivex.Observable
 import io.reactivex.functions.Function3
@@ -117,6 +117,6 @@ class EbikeEntranceAnimator(ebikeBannerLogic: AdxBannerController, eBikeCardLogi
         } else {
             animatingViews.add(view)
         }
-        ViewTransitionAnimator.animateTranslationAndAlpha(view, from, to)
+        animateTranslationAndAlpha(view, from, to)
     }
 }

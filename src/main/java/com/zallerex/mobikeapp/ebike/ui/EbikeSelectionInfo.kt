@@ -38,15 +38,15 @@ import com.zallerex.mobikeapp.data.AnnotatedTime
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.OperationType
 import com.zallerex.mobikeapp.databinding.EbikeSelectionInfoBinding
-import com.zallerex.mobikeapp.ebike.api.EbikeApiHolder
+import com.zallerex.mobikeapp.ebike.api.ebikeApi
 import com.zallerex.mobikeapp.ebike.util.EBikeDisplayUtils
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.ui.LoginGuards
 import com.zallerex.mobikeapp.ui.home.PrizeCardView
 import com.zallerex.mobikeapp.ui.i18ncopy.formatWithOptions
-import com.zallerex.mobikeapp.ui.setNumbersDinMedium
-import com.zallerex.mobikeapp.ui.setNumbersDinRegular
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinRegular
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.modeladx.data.Placement
@@ -186,7 +186,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
         // Discount bikes hide the reserve button and show the discount label instead.
         ui.reserve.setVisibleOrGone(bikeInfo.operateType != OperationType.EBIKE_DISCOUNT_BIKE.value)
         ui.tvDiscount.setVisibleOrGone(bikeInfo.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value)
-        ui.title.setNumbersDinRegular(resources2.getString(R.string.zallerex_nearby_unlock_dialog_content, bikeInfo.id)!!)
+        ui.title.setTextWithNumbersInDinRegular(resources2.getString(R.string.zallerex_nearby_unlock_dialog_content, bikeInfo.id)!!)
 
         //设置剩余可骑里程和电量图标
         bikeInfo.batteryInfo?.let {
@@ -195,10 +195,10 @@ class EbikeSelectionInfo(private val activity: ModalHost,
             // Otherwise the remaining pure-electric range is shown.
             if (it.batteryDisplayFlag == 0 && bikeInfo.operateType != OperationType.EBIKE_DISCOUNT_BIKE.value) {
                 ui.label.setTextColor(resources2.getColor(R.color.main_app_color))
-                ui.label.setNumbersDinMedium(resources2.getString(R.string.zallerex_spock_battery_no_enough)!!)
+                ui.label.setTextWithNumbersInDinMedium(resources2.getString(R.string.zallerex_spock_battery_no_enough)!!)
             } else {
                 ui.label.setTextColor(resources2.getColor(R.color.zallerex_ff212121))
-                ui.label.setNumbersDinMedium(resources2.getString(R.string.zallerex_spock_support_ride_distance, it.remainMileagePurepower)!!)
+                ui.label.setTextWithNumbersInDinMedium(resources2.getString(R.string.zallerex_spock_support_ride_distance, it.remainMileagePurepower)!!)
             }
 
             ui.label.setCompoundDrawablesWithIntrinsicBounds(null, null
@@ -238,7 +238,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
             )
 
             lifecycleProvider.beforeDestroy(
-                    EbikeApiHolder.ebikeApi.reserve(bikeInfo).blockByProgressDialog()
+                    ebikeApi.reserve(bikeInfo).blockByProgressDialog()
                             .a(ReservationFlagAction, ReservationErrorConsumer)
             )
         }
@@ -280,7 +280,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
         // Seconds left in the reservation: the timeout minus the time already elapsed. For
         // example, a 900 s timeout with 120 s corrected elapsed leaves 780, so the stream runs for
         // 780 s.
-        val endTime = EbikeApiHolder.ebikeApi.reservationTimeout() - duration.correctedTime()
+        val endTime = ebikeApi.reservationTimeout() - duration.correctedTime()
         // startWith(-1) emits a tick at once, so the label fills before the first full second. The
         // mapper turns -1 into endTime, then endTime-1 and so on, and the filter drops anything
         // below zero. If endTime is zero or negative, take() completes at once and nothing is
@@ -296,12 +296,12 @@ class EbikeSelectionInfo(private val activity: ModalHost,
                             // Ticks can still arrive while the host is not active. The label is
                             // only written while the lifecycle stage is active.
                             if (stage != null && stage.isActive()) {
-                                ui.label.setNumbersDinMedium(resources2.getString(R.string.zallerex_reservation)!! + " " + DurationFormatter.formatMinutesSeconds(remaining))
+                                ui.label.setTextWithNumbersInDinMedium(resources2.getString(R.string.zallerex_reservation)!! + " " + DurationFormatter.formatMinutesSeconds(remaining))
                             }
                         }
         )
 
-        ui.title.setNumbersDinRegular(resources2.getString(R.string.zallerex_nearby_unlock_dialog_content, bike.id)!!)
+        ui.title.setTextWithNumbersInDinRegular(resources2.getString(R.string.zallerex_nearby_unlock_dialog_content, bike.id)!!)
 
         //取消预约
         ui.reserve.setOnClickListener {
@@ -319,7 +319,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
             modalUiProvider.showAlert(message = resources2.getString(R.string.zallerex_booking_cancel_message)!!,
                     positive = MessageAction(R.string.zallerex_ok) {
                         lifecycleProvider.beforeDestroy(
-                                EbikeApiHolder.ebikeApi.cancelReservation(bike).blockByProgressDialog()
+                                ebikeApi.cancelReservation(bike).blockByProgressDialog()
                                         .a(EmptyAction, ApiErrorConsumer)
                         )
                     },
@@ -360,7 +360,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
                 // callback sets it back to true so the user can retry.
                 beepEnabled = false
                 disposables += lifecycleProvider.beforeDestroy(
-                        EbikeApiHolder.ebikeApi.beep(bike)
+                        ebikeApi.beep(bike)
                                 .a(Consumer<Throwable> { e -> beepEnabled = true })
                                 .a(Action {
                                     ui.beepIcon.setVisibility(View.INVISIBLE)
@@ -437,7 +437,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
     private fun createRuleClickListener(modalHost: ModalHost): View.OnClickListener {
         return View.OnClickListener {
             callback?.onPrizeClicked()
-            modalHost.startActivity(BaseWebViewActivity.build("", H5UrlBuilder.instance.buildSpockPriceRuleUrl()))
+            modalHost.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildSpockPriceRuleUrl()))
         }
     }
 
@@ -559,8 +559,8 @@ class EbikeSelectionInfo(private val activity: ModalHost,
             if (!LoginGuards.ensureLoggedIn(modalHost.lifecycleProvider)) return
 
 
-            modalHost.startActivity(BaseWebViewActivity.build("",
-                    H5UrlBuilder.instance.buildDirectUrl(zallerexApp.adxData().mapResources()[Placement.BikeIcon.code]?.infos?.firstOrNull {
+            modalHost.startActivity(BaseWebViewActivity.createIntent("",
+                    H5UrlBuilder.buildDirectUrl(zallerexApp.adxData().mapResources()[Placement.BikeIcon.code]?.infos?.firstOrNull {
                         (it as AdxInfo).operateType == operateType
                     }?.link ?: "")))
         }

@@ -60,7 +60,7 @@ import com.zallerex.mobikeapp.ebike.viewmodel.ParkingAreaMarkerSelected
 import com.zallerex.mobikeapp.ebike.viewmodel.UnlockConfirmViewModel
 import com.zallerex.mobikeapp.event.FrontEndTracker
 import com.zallerex.mobikeapp.model.event.PoiLocation
-import com.zallerex.mobikeapp.ui.ViewTransitionAnimator
+import com.zallerex.mobikeapp.ui.animateTranslationAndAlpha
 import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearby
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyRequest
@@ -411,11 +411,11 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
             val selected = it as Boolean
             val panel = parkAreaSelectionPanel.parent
             if (selected) {
-                ViewTransitionAnimator.animateTranslationAndAlpha(panel, 0.0f, 1.0f)
+                animateTranslationAndAlpha(panel, 0.0f, 1.0f)
             } else {
                 // Hidden panels slide down 18dp; adding 0.5 rounds to the nearest pixel, e.g.
                 // density 2.75 gives 50.
-                ViewTransitionAnimator.animateTranslationAndAlpha(panel, (18 * density + 0.5f).toInt(), 0.0f)
+                animateTranslationAndAlpha(panel, (18 * density + 0.5f).toInt().toFloat(), 0.0f)
             }
         }
 

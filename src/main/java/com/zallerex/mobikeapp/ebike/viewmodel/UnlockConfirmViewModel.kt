@@ -3,22 +3,22 @@ package com.zallerex.mobikeapp.ebike.viewmodel
 import com.zallerex.android.lazyNoSync
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.data.Placement
-import com.zallerex.modeladx.engine.AdConfirmDialog
+import com.zallerex.modeladx.engine.ConfirmDialogAd
 import com.zallerex.modeladx.http.AdxInfo
 import com.zallerex.modeladx.http.LingXiData
-import com.zallerex.mobikeapp.livedata.EventLiveData
+import com.zallerex.mobikeapp.livedata.SingleEventLiveData
 import com.zallerex.mobikeapp.viewmodel.BaseViewModel
 
 class UnlockConfirmViewModel : BaseViewModel() {
-    val dialogLiveData: EventLiveData<AdxInfo> by lazyNoSync {
-        EventLiveData<AdxInfo>()
+    val dialogLiveData: SingleEventLiveData<AdxInfo> by lazyNoSync {
+        SingleEventLiveData<AdxInfo>()
     }
 
-    val adRequestLiveData:EventLiveData<List<Placement>> by lazyNoSync {
-        EventLiveData<List<Placement>>()
+    val adRequestLiveData:SingleEventLiveData<List<Placement>> by lazyNoSync {
+        SingleEventLiveData<List<Placement>>()
     }
-    val adResponseLiveData:EventLiveData<List<LingXiData>> by lazyNoSync {
-        EventLiveData<List<LingXiData>>()
+    val adResponseLiveData:SingleEventLiveData<List<LingXiData>> by lazyNoSync {
+        SingleEventLiveData<List<LingXiData>>()
     }
 
     /**
@@ -27,8 +27,8 @@ class UnlockConfirmViewModel : BaseViewModel() {
      */
     fun requestAdConfirm(bikeId: String) {
         val placements:List<Placement> = listOf(Placement.ConfirmDialog)
-        AdConfirmDialog(bikeId, BusinessType.Spock)
-            .request()
+        ConfirmDialogAd(bikeId, BusinessType.Spock)
+            .fetch()
             .doOnSubscribe {
                 // Posted on subscribe, so the request event comes before any response.
                 adRequestLiveData.postValue(placements)
@@ -39,12 +39,12 @@ class UnlockConfirmViewModel : BaseViewModel() {
                 val adInfo = it?.toNullable()
                 adInfo?.run { dialogLiveData.postValue(adInfo) }
                 val list = placements.map {
-                    LingXiData(it.getCode(), adInfo?.recordInfo?.eventId)
+                    LingXiData(it.code, adInfo?.recordInfo?.eventId)
                 }
                 adResponseLiveData.postValue(list)
             }, {
                 val list = placements.map {
-                    LingXiData(it.getCode(), null)
+                    LingXiData(it.code, null)
                 }
                 adResponseLiveData.postValue(list)
             }).let { addDisposable(it) }

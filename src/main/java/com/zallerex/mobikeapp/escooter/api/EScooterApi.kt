@@ -1,12 +1,12 @@
 package com.zallerex.mobikeapp.escooter.api
 
-import com.zallerex.android.app.context
+import com.zallerex.android.appContext as context
 import com.zallerex.common.util.buildMap
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.api.RequestDeduplicator
 import com.zallerex.mobikeapp.api.api
-import com.zallerex.mobikeapp.api.escooterRidingApi
+import com.zallerex.mobikeapp.api.EScooterRidingApiHolder.escooterRidingApi
 import com.zallerex.mobikeapp.data.EScooterEndInfoResponse
 import com.zallerex.mobikeapp.data.EScooterResponse
 import com.zallerex.mobikeapp.data.EScooterRidingState
@@ -14,10 +14,11 @@ import com.zallerex.mobikeapp.data.NearbyInfo
 import com.zallerex.mobikeapp.data.PriceConfig
 import com.zallerex.mobikeapp.data.PriceConfigResponse
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.rxjava.PreferenceDefaultSubject
-import com.zallerex.rxjava.mainScheduler
+import com.zallerex.rxjava.mainThreadScheduler
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -51,8 +52,8 @@ class EScooterApi : RequestDeduplicator() {
      */
     fun refreshPriceConfig() {
         // Nothing is requested when either the city code or the last location is unknown.
-        api.lastCityCode?.let { cityCode ->
-            LocationServices.locationProvider.lastLocation.orNull()?.let {
+        api.savedCityCode?.let { cityCode ->
+            LocationServices.locationProvider.locationStream.getValue()?.let {
                 fetchPriceConfig(cityCode, it)
             }
         }
@@ -61,7 +62,7 @@ class EScooterApi : RequestDeduplicator() {
     /**
      * The fetched config is written to the store before it is passed on.
      */
-    private fun fetchPriceConfig(cityCode: String, location: Location): Single<PriceConfig> = schedule(
+    private fun fetchPriceConfig(cityCode: String, location: Location): Single<PriceConfig> = cacheSingle(
         httpClient.ioRequest(
             "/api/intl/transport/getPriceConfig",
             buildMap(
@@ -73,7 +74,7 @@ class EScooterApi : RequestDeduplicator() {
         ).observeMainSingle().map { priceConfigStore().setValue(it.data); it.data }
     )
 
-    private fun getEndInfo(orderId: String): Single<Boolean> = schedule(
+    private fun getEndInfo(orderId: String): Single<Boolean> = cacheSingle(
         httpClient.ioRequest(
             "/api/intl/transport/order/endInfo",
             buildMap("orderId", orderId),
@@ -82,9 +83,9 @@ class EScooterApi : RequestDeduplicator() {
     ).map {
         // A showOrderPage of 0 means the order page should be opened.
         it.data.showOrderPage == 0
-    }.observeOn(mainScheduler())
+    }.observeOn(mainThreadScheduler())
 
-    fun preClose(bikeCode: String): Single<Int> = schedule(
+    fun preClose(bikeCode: String): Single<Int> = cacheSingle(
         httpClient.ioRequest(
             "/api/intl/transport/lock/preClose",
             buildMap("bikeCode", bikeCode),
@@ -92,7 +93,7 @@ class EScooterApi : RequestDeduplicator() {
         )
     ).map {
         it.data.geofenceMark
-    }.observeOn(mainScheduler())
+    }.observeOn(mainThreadScheduler())
 
     /**
      * Throws unless the current state is Riding.
@@ -127,7 +128,7 @@ class EScooterApi : RequestDeduplicator() {
         // The order id is read now because the riding state stops being Riding once the lock
         // succeeds.
         val orderId = getRidingOrderId()
-        return schedule(
+        return cacheSingle(
             httpClient.ioRequest(
                 "/api/intl/transport/lock/close",
                 buildMap(
@@ -141,18 +142,18 @@ class EScooterApi : RequestDeduplicator() {
             .flatMap {
                 // Polls the ride status right away and then every 3 seconds, at most 10 times,
                 // about 27 seconds in all.
-                Observable.interval(0, 3, TimeUnit.SECONDS, mainScheduler())
+                Observable.interval(0, 3, TimeUnit.SECONDS, mainThreadScheduler())
                     .take(10).switchMapSingle {
                         escooterRidingApi.statusApi().refresh(Unit)
                     }.filter { escooterRidingApi.ridingState() !is EScooterRidingState.Riding }
                     .map { true }
                     .first(false)
-                    .a(Action {
+                    .doFinally(Action {
                         // Runs whatever the polling result is and opens the order web page when
                         // the server asks for it.
-                        getEndInfo(orderId).e { isNeedShow ->
+                        getEndInfo(orderId).subscribe { isNeedShow ->
                             if (isNeedShow) {
-                                context.startActivity(BaseWebViewActivity.intentFor("", H5UrlBuilder.instance.buildEscooterOrderUrl(orderId, bikeCode)))
+                                context.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildEscooterOrderUrl(orderId, bikeCode)))
                             }
                         }
                     })
@@ -160,14 +161,14 @@ class EScooterApi : RequestDeduplicator() {
     }
 
     fun nearbyBikes(location: Location): Single<NearbyInfo> {
-        return schedule(
+        return cacheSingle(
             httpClient.ioRequest(
                 "/api/nearby/v4/nearbyBikeInfo",
                 buildMap(
                     "userid", if (ServiceLocator.userSession.user.isLoggedIn) ServiceLocator.userSession.user.userId else "",
                     "longitude", location.longitude,
                     "latitude", location.latitude,
-                    "cityCode", api.cityCode,
+                    "cityCode", api.currentCityCode,
                     "scope", 500,
                     "biketype", 5,
                     "bikenum", 30

@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.theme.ProgressDialogs
 import com.zallerex.mobikeapp.data.EScooterRidingState
 import com.zallerex.mobikeapp.data.OperationConfig
-import com.zallerex.mobikeapp.escooter.api.EScooterApiHolder
+import com.zallerex.mobikeapp.escooter.api.escooterApi
 import com.zallerex.mobikeapp.escooter.ui.EScooterLockAbnormalPage
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
@@ -40,7 +40,7 @@ class EScooterLockPresenter(
     private fun runLockCheck() {
         // The request chain is handed to activity.beforeDestroy rather than kept in a field here.
         activity.beforeDestroy(
-            EScooterApiHolder.getEscooterApi2()
+            escooterApi
                 .preClose(findBikeId())
                 .b { activity.blockingProgressDialog() }
                 .e {
@@ -140,7 +140,7 @@ class EScooterLockPresenter(
      * for the duration of the request.
      */
     private fun requestRealLock(): v<Boolean> {
-        return EScooterApiHolder.getEscooterApi2()
+        return escooterApi
             .closeBike(findBikeId())
             .b { activity.blockingProgressDialog() }
             .a { activity.dismissProgressDialog() }

@@ -4,7 +4,7 @@ import com.zallerex.android.app.LifecycleStage
 import com.zallerex.android.formatHoursMinutesSeconds
 import com.zallerex.mobikeapp.data.EScooterRidingState
 import com.zallerex.mobikeapp.databinding.EbikeUnlockingAndRidingBinding
-import com.zallerex.mobikeapp.ui.TextStyles
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
 import io.reactivex.functions.Consumer
 
 internal class DurationConsumer(private val ui: EbikeUnlockingAndRidingBinding, private val panel: EScooterUnlockPanel, private val riding: EScooterRidingState.Riding) : Consumer<Long> {
@@ -18,8 +18,8 @@ internal class DurationConsumer(private val ui: EbikeUnlockingAndRidingBinding, 
         val stage = panel.lifecycleProvider.lifecycleStage.current() as LifecycleStage?
         if (stage == null || !stage.isActive) return
         ui.layoutSection2?.meter?.let {
-            TextStyles.setNumbersDinMedium(it, formatHoursMinutesSeconds(dur))
+            it.setTextWithNumbersInDinMedium(formatHoursMinutesSeconds(dur))
         }
-        TextStyles.setNumbersDinMedium(panel.ui.tvEbikeDuration, formatHoursMinutesSeconds(dur))
+        panel.ui.tvEbikeDuration.setTextWithNumbersInDinMedium(formatHoursMinutesSeconds(dur))
     }
 }

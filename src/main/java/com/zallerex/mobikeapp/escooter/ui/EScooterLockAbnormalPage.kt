@@ -16,7 +16,7 @@ import com.zallerex.mobikeapp.data.CurrencyEnum
 import com.zallerex.mobikeapp.data.EScooterRidingState
 import com.zallerex.mobikeapp.databinding.PayTitleBinding
 import com.zallerex.mobikeapp.ebike.util.EBikeDisplayUtils
-import com.zallerex.mobikeapp.escooter.api.EScooterApiHolder
+import com.zallerex.mobikeapp.escooter.api.escooterApi
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 
@@ -73,7 +73,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
             }
         }
         binding.btnCanNotToParking.setOnClickListener {
-            val priceConfig = EScooterApiHolder.getEscooterApi().priceConfigStore().c()
+            val priceConfig = escooterApi.priceConfigStore().c()
             val requestType = intent.getIntExtra("request_type", 1)
             val penalty = when (requestType) {
                 1 -> priceConfig.penaltyForNonParkingZone
@@ -87,7 +87,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
             val penaltyString = "${CurrencyEnum.fromId(currency).symbol}${penalty / 100}"
             val message = resources2.getString(R.string.zallerex_escooter_force_lock_alert_message, penaltyString)
             val actionOK = MessageAction(resources2.getString(R.string.zallerex_confirm), {
-                EScooterApiHolder.getEscooterApi().closeBike(eScooterId, true)
+                escooterApi.closeBike(eScooterId, true)
                     .b { activity.blockingProgressDialog() }
                     .a { activity.dismissProgressDialog() }
                     .e { success -> if (success) finish() }

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.escooter.ui
 
 import android.view.View
 import com.zallerex.android.density
-import com.zallerex.mobikeapp.ui.ViewTransitionAnimator
+import com.zallerex.mobikeapp.ui.animateTranslationAndAlpha
 import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
 import io.reactivex.Observable
 
@@ -69,6 +69,6 @@ class EScooterPanelAnimator(
             animatingViews.add(view)
         }
 
-        ViewTransitionAnimator.animateTranslationAndAlpha(view, endY, endAlpha)
+        animateTranslationAndAlpha(view, endY, endAlpha)
     }
 }

@@ -31,11 +31,12 @@ import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.OperationType
 import com.zallerex.mobikeapp.databinding.EbikeSelectionInfoBinding
-import com.zallerex.mobikeapp.ebike.api.EbikeApiHolder
+import com.zallerex.mobikeapp.ebike.api.ebikeApi
 import com.zallerex.mobikeapp.ebike.util.EBikeDisplayUtils
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.ui.LoginGuards
-import com.zallerex.mobikeapp.ui.TextStyles
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinRegular
 import com.zallerex.mobikeapp.ui.home.PrizeCardView
 import com.zallerex.mobikeapp.ui.i18ncopy.formatWithOptions
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
@@ -82,17 +83,17 @@ class EScooterReservationPanel(private val activity: ModalHost,
         bindBeepButton(info)
         // The bike id is formatted into the title string.
         val title = resources.getString(R.string.zallerex_nearby_unlock_dialog_content, info.id)!!;
-        TextStyles.setNumbersDinRegular(ui.title, title)
+        ui.title.setTextWithNumbersInDinRegular(title)
         val batteryInfo = info.batteryInfo
         if (batteryInfo!=null) {
             // Discount bikes never show the low-battery warning, even when the display flag is 0.
             if (batteryInfo.batteryDisplayFlag==0&&info.operateType!= OperationType.EBIKE_DISCOUNT_BIKE.value) {
                 ui.label.setTextColor(resources.getColor(R.color.main_app_color))
                 val boneHint = resources.getString(R.string.zallerex_spock_battery_no_enough)!!
-                TextStyles.setNumbersDinMedium(ui.label, boneHint)
+                ui.label.setTextWithNumbersInDinMedium(boneHint)
             } else {
                 ui.label.setTextColor(resources.getColor(R.color.zallerex_ff212121))
-                TextStyles.setNumbersDinMedium(ui.label, resources.getString(R.string.zallerex_spock_support_ride_distance, batteryInfo.remainMileagePurepower)!!)
+                ui.label.setTextWithNumbersInDinMedium(resources.getString(R.string.zallerex_spock_support_ride_distance, batteryInfo.remainMileagePurepower)!!)
             }
 
             ui.label.setCompoundDrawablesWithIntrinsicBounds(null, null, getBatteryIcon(batteryInfo.batteryPowerIndex), null)
@@ -160,7 +161,7 @@ class EScooterReservationPanel(private val activity: ModalHost,
                     beepAllowed = false
                     // The request is tied to the host lifecycle and also tracked in disposables,
                     // so either destroying the host or showing another bike ends it.
-                    disposables += lifecycleProvider.beforeDestroy(EbikeApiHolder.ebikeApi.beep(info).a(Consumer<Throwable> {
+                    disposables += lifecycleProvider.beforeDestroy(ebikeApi.beep(info).a(Consumer<Throwable> {
                         // A failed request re-enables the button at once, with no cooldown.
                         beepAllowed = true
                     }).a(Action {
@@ -216,7 +217,7 @@ class EScooterReservationPanel(private val activity: ModalHost,
     private fun bindPriceCard(info: BikeInfo, tips: String?, priceRuleTips:String) {
         val iconRequest = loadCardImage(info.operateType, imageLoaderProvider)
         bindCardContent(iconRequest, tips?:"", priceRuleTips, View.OnClickListener {
-            activity.startActivity(BaseWebViewActivity.buildIntent("", H5UrlBuilder.buildEscooterPricingUrl()))
+            activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildEscooterPricingUrl()))
         })
     }
 

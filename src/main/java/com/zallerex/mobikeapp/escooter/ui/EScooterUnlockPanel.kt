@@ -29,7 +29,7 @@ import com.zallerex.mobikeapp.data.EScooterRidingState
 import com.zallerex.mobikeapp.databinding.EbikeUnlockingAndRidingBinding
 import com.zallerex.mobikeapp.ebike.util.EBikeDisplayUtils
 import com.zallerex.mobikeapp.event.EventReporter
-import com.zallerex.mobikeapp.ui.TextStyles
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
 import com.zallerex.mobikeapp.ui.bikecommon.RedPacketTextHelper
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
@@ -275,9 +275,9 @@ class EScooterUnlockPanel(
         if (BikeType.E_SCOOTER == data.bikeInfo?.type) {
             ui.layoutSection1?.label?.setText(appResources().getString(R.string.zallerex_ebike_can_ride))
             ui.layoutSection1?.meter?.let {
-                TextStyles.setNumbersDinMedium(it, appResources().getString(R.string.zallerex_spock_mileage, data.remainMileage.toInt()))
+                it.setTextWithNumbersInDinMedium(appResources().getString(R.string.zallerex_spock_mileage, data.remainMileage.toInt()))
             }
-            TextStyles.setNumbersDinMedium(ui.tvEbikeCanRun, appResources().getString(R.string.zallerex_spock_mileage, data.remainMileage.toInt()))
+            ui.tvEbikeCanRun.setTextWithNumbersInDinMedium(appResources().getString(R.string.zallerex_spock_mileage, data.remainMileage.toInt()))
         }
 
         // The non-null assertion throws if the layout has no third section, even for bike types

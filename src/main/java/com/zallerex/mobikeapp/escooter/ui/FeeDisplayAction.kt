@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.data.EScooterRidingState
 import com.zallerex.mobikeapp.databinding.EbikeUnlockingAndRidingBinding
 import com.zallerex.mobikeapp.databinding.RidingSectionBinding
 import com.zallerex.mobikeapp.event.EventReporter
-import com.zallerex.mobikeapp.ui.TextStyles
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
 import com.zallerex.mobikeapp.ui.i18ncopy.formatWithDefaults
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
@@ -27,7 +27,7 @@ internal class FeeDisplayAction(private val section: RidingSectionBinding, priva
         section.meter.let {
             // tripFee is converted to Long before formatting with one fraction digit, so any
             // fractional part of the raw value is truncated first.
-            TextStyles.setNumbersDinMedium(it, formatWithDefaults(riding.tripFee.toLong(), true, fractionDigits = 1))
+            it.setTextWithNumbersInDinMedium(formatWithDefaults(riding.tripFee.toLong(), true, fractionDigits = 1))
         }
         section.label.text = appResources().getString(R.string.zallerex_ebike_riding_price)
         // The rule icon is scaled to 12dp square and rounded to pixels, for example 36px at

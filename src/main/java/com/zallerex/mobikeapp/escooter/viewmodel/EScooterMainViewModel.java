@@ -25,7 +25,7 @@ public final class EScooterMainViewModel extends BikeCommonViewModel {
     /**
      * Panel state can only be active while the riding branch above it is.
      */
-    private final StateTree<RidingStateParkingAreaMakerSelected> panelState = makerState.createChild(true);
+    private final StateTree<RidingStateParkingAreaMakerSeleted> panelState = makerState.createChild(true);
 
     @NotNull
     public final StateTree<EScooterReservingBike> getHomeState() {
@@ -58,7 +58,7 @@ public final class EScooterMainViewModel extends BikeCommonViewModel {
     }
 
     @NotNull
-    public final StateTree<RidingStateParkingAreaMakerSelected> getPanelState() {
+    public final StateTree<RidingStateParkingAreaMakerSeleted> getPanelState() {
         return panelState;
     }
 }

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.escooter.viewmodel
 
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyRequest
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * State node for loading nearby e-scooter data; defaults give radius 2.0, fence type 1 and at most
@@ -13,9 +13,9 @@ data class EScooterNearbyLoading(
     val radius: Double = 2.0,
     val geoFenceType: Int = 1,
     val limit: Int = 20
-) : StateSupplier {
+) : TreeData<HomeNearbyRequest> {
     /**
      * Hangs this node under the nearby request that started the load.
      */
-    override fun getParentState(): Any = parent
+    override fun getState(): HomeNearbyRequest = parent
 }

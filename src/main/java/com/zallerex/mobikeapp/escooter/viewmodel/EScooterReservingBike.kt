@@ -3,6 +3,7 @@ package com.zallerex.mobikeapp.escooter.viewmodel
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.mobikeapp.data.EScooterRidingState
 import com.zallerex.mobikeapp.ui.bikecommon.MapHolder
+import com.zallerex.statetree.RootState
 import com.zallerex.statetree.StateTreeRoot
 
 /**
@@ -16,5 +17,5 @@ data class EScooterReservingBike(
     /**
      * A root has no outer state, so it reports its own state node as parent.
      */
-    override fun getParentState(): Any = toStateNode()
+    override fun getState(): RootState = StateTreeRoot.RootFactory.createRoot(this)
 }

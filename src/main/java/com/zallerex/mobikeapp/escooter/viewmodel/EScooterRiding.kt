@@ -2,6 +2,7 @@ package com.zallerex.mobikeapp.escooter.viewmodel
 
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.EScooterRidingState
+import com.zallerex.statetree.RootState
 import com.zallerex.statetree.StateTreeRoot
 
 /**
@@ -13,5 +14,5 @@ data class EScooterRiding(val bikeInfo: BikeInfo?,
     /**
      * Being a root, its parent is its own state node.
      */
-    override fun getParentState(): Any = toStateNode()
+    override fun getState(): RootState = StateTreeRoot.RootFactory.createRoot(this)
 }

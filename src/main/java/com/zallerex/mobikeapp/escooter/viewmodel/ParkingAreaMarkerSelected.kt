@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.escooter.viewmodel
 
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbySelected
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * Selection of a parking area marker on the home nearby screen, keeping the select type used.
@@ -9,9 +9,9 @@ import com.zallerex.statetree.StateSupplier
 data class ParkingAreaMarkerSelected(
     val parent: HomeNearbySelected,
     val typeEScooter: EScooterParkingAreaMakerSelectType
-) : StateSupplier {
+) : TreeData<HomeNearbySelected> {
     /**
      * Returning the selected parent lets this state sit beneath the general nearby selection.
      */
-    override fun getParentState(): Any = parent
+    override fun getState(): HomeNearbySelected = parent
 }

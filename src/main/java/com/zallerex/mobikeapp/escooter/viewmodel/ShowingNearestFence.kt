@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.escooter.viewmodel
 
 import com.zallerex.mobikeapp.data.SpockFenceInfo
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyFlag
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 
 /**
  * Nearest fences shown under the nearby flag; fenceList may be null as well as empty.
@@ -10,9 +10,9 @@ import com.zallerex.statetree.StateSupplier
 data class ShowingNearestFence(
     val parent: HomeNearbyFlag,
     val fenceList: List<SpockFenceInfo>?
-) : StateSupplier {
+) : TreeData<HomeNearbyFlag> {
     /**
      * Nests under the flag state that triggered the display.
      */
-    override fun getParentState(): Any = parent
+    override fun getState(): HomeNearbyFlag = parent
 }

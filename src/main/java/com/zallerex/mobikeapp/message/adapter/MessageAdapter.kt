@@ -41,7 +41,7 @@ class MessageListAdapter(
     lateinit var emptyView: View
     lateinit var footerView: View
 
-    private var readStatusMap: MutableMap<String, Boolean>? = MessageReadStore.getInstance().getReadMap()
+    private var readStatusMap: MutableMap<String, Boolean>? = MessageReadStore.getInstance().getReadMap()?.toMutableMap()
 
     /**
      * Only ids already in the read map can be marked; returns false when the map is null or lacks

@@ -36,10 +36,10 @@ object MiniBusApi  {
      */
     fun fetchApplications(cityCode: String?) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-platform/platform/v2/getApplications",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-platform/platform/v2/getApplications",
                             params = MapBuilder.buildMap("cityCode", cityCode, "bizType", 8),
-                            converter = MiniBusAppResponse.Companion).observeMainSingle())
+                            parser = MiniBusAppResponse.Companion).observeMainSingle())
 
     /**
      * Always books exactly one ticket. The server keys the flight as "busFlightId", while the
@@ -47,8 +47,8 @@ object MiniBusApi  {
      */
     fun submitOrder(busFightId: String, startStationId: String, endStationId: String, couponId: String, lineId: String) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-order/order/ms/trade/submitOrder",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-order/order/ms/trade/submitOrder",
                             params = MapBuilder.buildMap("applicationId", applicationId,
                                     "busFlightId", busFightId,
                                     "startStationId", startStationId,
@@ -56,14 +56,14 @@ object MiniBusApi  {
                                     "couponId", couponId,
                                     "lineId", lineId,
                                     "endStationId", endStationId),
-                            converter = MiniBusCreateOrderResponse.Companion).observeMainSingle())
+                            parser = MiniBusCreateOrderResponse.Companion).observeMainSingle())
 
     fun cancelOrder(orderId: String) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-order/order/cancelOrder",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-order/order/cancelOrder",
                             params = MapBuilder.buildMap("applicationId", applicationId, "orderId", orderId),
-                            converter = MiniBusCancelOrderResponse.Companion).observeMainSingle())
+                            parser = MiniBusCancelOrderResponse.Companion).observeMainSingle())
 
     /**
      * Uses the caller's appId instead of the shared applicationId, so a refund goes to the
@@ -71,41 +71,41 @@ object MiniBusApi  {
      */
     fun refundOrder(orderId: String, appId: String) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-order/order/ms/trade/refund",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-order/order/ms/trade/refund",
                             params = MapBuilder.buildMap("applicationId", appId, "orderId", orderId),
-                            converter = MiniBusCancelOrderResponse.Companion).observeMainSingle())
+                            parser = MiniBusCancelOrderResponse.Companion).observeMainSingle())
 
     fun getOrderStatus(orderId: String) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-order/order/ms/getOrderStatus",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-order/order/ms/getOrderStatus",
                             params = MapBuilder.buildMap("applicationId", applicationId, "orderId", orderId),
-                            converter = MiniBusOrderStatusResponse.Companion).observeMainSingle())
+                            parser = MiniBusOrderStatusResponse.Companion).observeMainSingle())
 
     fun getOrderDetail(orderId: String) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-order/order/ms/getOrderInfo",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-order/order/ms/getOrderInfo",
                             params = MapBuilder.buildMap("applicationId", applicationId, "orderId", orderId),
-                            converter = MiniBusOrderDetailResponse.Companion).observeMainSingle())
+                            parser = MiniBusOrderDetailResponse.Companion).observeMainSingle())
 
     fun getRealTimeInfo(orderId: String) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-order/order/ms/getRealTimeInfo",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-order/order/ms/getRealTimeInfo",
                             params = MapBuilder.buildMap("applicationId", applicationId, "orderId", orderId),
-                            converter = MiniBusRealLooperResponse.Companion).observeMainSingle())
+                            parser = MiniBusRealLooperResponse.Companion).observeMainSingle())
 
     /**
      * Takes no order id; the request carries only the application scope.
      */
     fun getLatestNoTripOrder() =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-order/order/ms/getLatestNoTripOrder",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-order/order/ms/getLatestNoTripOrder",
                             params = MapBuilder.buildMap("applicationId", applicationId),
-                            converter = MiniBusWaitInfoResponse.Companion).observeMainSingle())
+                            parser = MiniBusWaitInfoResponse.Companion).observeMainSingle())
 
 
     /**
@@ -120,8 +120,8 @@ object MiniBusApi  {
                          lineId: String,
                          directType: String) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-basicinfo/station/nearByBusFlights",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-basicinfo/station/nearByBusFlights",
                             params = MapBuilder.buildMap("applicationId", applicationId,
                                     "startLatitude", locationStart.latitude,
                                     "startLongitude", locationStart.longitude,
@@ -132,17 +132,17 @@ object MiniBusApi  {
                                     "pageSize", PageSize,
                                     "lineId", lineId,
                                     "directType", directType),
-                            converter = MiniBusNearbyResponse.Companion).observeMainSingle())
+                            parser = MiniBusNearbyResponse.Companion).observeMainSingle())
 
 
     fun getBusFlightDetail(busFightId: String,
                            startStationId: String,
                            endStationId: String) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-flight/flight/getBusFlightDetail",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-flight/flight/getBusFlightDetail",
                             params = MapBuilder.buildMap("applicationId", applicationId, "busFlightId", busFightId, "startStationId", startStationId, "endStationId", endStationId),
-                            converter = MiniBusFightDetailResponse.Companion).observeMainSingle())
+                            parser = MiniBusFightDetailResponse.Companion).observeMainSingle())
 
     /**
      * The value passed as busFightId is sent under the key "lineId", not as a flight id, so
@@ -153,19 +153,19 @@ object MiniBusApi  {
                          endStationId: String,
                          couponId: String) =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-basicinfo/busPrice/queryPriceByLine",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-basicinfo/busPrice/queryPriceByLine",
                             params = MapBuilder.buildMap("applicationId", applicationId, "lineId", busFightId, "couponId", couponId, "startStationId", startStationId, "endStationId", endStationId),
-                            converter = MiniBusPriceResponse.Companion).observeMainSingle())
+                            parser = MiniBusPriceResponse.Companion).observeMainSingle())
 
     /**
      * Result feeds RecommendLineHolder, which reads nearBy.lineList.
      */
     fun fetchRecommendedLines() =
             ApiManager.getInstance()
-                    .wrap(ApiManager.getInstance().getClient().request(
-                            path = "/api/orthrus/orthrus-basicinfo/busLine/recommendedLines",
+                    .cacheSingle(ApiManager.getInstance().okHttpClient.request(
+                            url = "/api/orthrus/orthrus-basicinfo/busLine/recommendedLines",
                             params = MapBuilder.buildMap("applicationId", applicationId),
-                            converter = MiniBusRecommendLineResponse.Companion).observeMainSingle())
+                            parser = MiniBusRecommendLineResponse.Companion).observeMainSingle())
 
 }

@@ -16,7 +16,7 @@ import com.zallerex.infrastructure.basic.BaseFrameLayout
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.car.base.CarBaseActivity
-import com.zallerex.mobikeapp.minibus.api.ApiManager
+import com.zallerex.mobikeapp.minibus.api.MiniBusApi
 import com.zallerex.mobikeapp.minibus.state.MiniState
 import com.zallerex.mobikeapp.minibus.state.MiniStateMapper
 import com.zallerex.mobikeapp.minibus.viewcontroller.OrderDetailController
@@ -154,7 +154,7 @@ class MinibusOrderDetailActivity : CarBaseActivity() {
             // ticketCode is URL-encoded as UTF-8 before going into the URL; it is empty until an
             // order has loaded, which the button visibility normally prevents.
             startActivity(MiniBusTicketActivity.createIntent(this,
-                    H5UrlBuilder.buildMicrobusQrcodeUrl(orderId, URLEncoder.encode(ticketCode, "utf-8"), ApiManager.instance.appId)))
+                    H5UrlBuilder.buildMicrobusQrcodeUrl(orderId, URLEncoder.encode(ticketCode, "utf-8"), MiniBusApi.applicationId)))
         })
         this.findViewById<BaseFrameLayout>(R.id.cv_bike).setOnClickListener {
             val intent = Intent(this, MainTabActivity::class.java)

@@ -19,8 +19,8 @@ class TicketViewHolder(view: View) : ViewBinder<String>(view) {
     }
 
     init {
-        val tvTicketProtocol = view.findViewById<TextView>(R.id.tv_ticket_protocol)
-        val tvMyTicket = view.findViewById<TextView>(R.id.tv_my_ticket)
+        val tvTicketProtocol = view.findViewById<TextView>(R.id.tv_ticket_protocol)!!
+        val tvMyTicket = view.findViewById<TextView>(R.id.tv_my_ticket)!!
         tvTicketProtocol.setOnClickListener {
             view.context.startActivity(
                 BaseWebViewActivity.createIntent(

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.minibus.viewmodel
 import android.arch.lifecycle.MutableLiveData
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.Location
-import com.zallerex.mobikeapp.minibus.api.ApiManager
+import com.zallerex.mobikeapp.minibus.api.MiniBusApi
 import com.zallerex.mobikeapp.minibus.data.MiniBusFightDetail
 import com.zallerex.mobikeapp.minibus.data.MiniBusOrderInfo
 import com.zallerex.mobikeapp.minibus.data.MiniBusPrice
@@ -26,7 +26,7 @@ class MiniBusRoadViewModel : BaseViewModel() {
 
     fun loadOrderDetail(orderId: String) {
         loading.postValue(1)
-        addDisposable(ApiManager.getInstance().loadOrderDetail(orderId)
+        addDisposable(MiniBusApi.getOrderDetail(orderId)
             .subscribe({
                 loading.postValue(0)
                 orderInfo.postValue(it.orderDetail)
@@ -43,8 +43,8 @@ class MiniBusRoadViewModel : BaseViewModel() {
      * fightDetail.
      */
     fun loadRoadDetail(stationA: String, stationB: String, busline: String){
-        addDisposable(ApiManager.getInstance()
-                .loadRoadDetail(busline, stationA, stationB)
+        addDisposable(MiniBusApi
+                .getBusFlightDetail(busline, stationA, stationB)
                 .subscribe({
                     wayPoints.postValue(it.fightDetail.wayPoints)
                     fightDetail.postValue(it.fightDetail)
@@ -64,7 +64,7 @@ class MiniBusRoadViewModel : BaseViewModel() {
         // priceLoading is reset to 0 before the request and is not set to 1 here.
         priceLoading.postValue(0)
         loading.postValue(1)
-        addDisposable(ApiManager.getInstance().queryPrice(busline, stationA, stationB, coupleId)
+        addDisposable(MiniBusApi.queryPriceByLine(busline, stationA, stationB, coupleId)
             .subscribe({
                 loading.postValue(0)
                 price.postValue(it.realOrder)
@@ -81,7 +81,7 @@ class MiniBusRoadViewModel : BaseViewModel() {
      * detail is fetched.
      */
     fun createOrder(stationA: String, stationB: String, busFlightId: String, lineId: String, coupleId: String) {
-        addDisposable(ApiManager.getInstance().createMiniBusOrder(busFlightId, stationA, stationB, coupleId, lineId)
+        addDisposable(MiniBusApi.submitOrder(busFlightId, stationA, stationB, coupleId, lineId)
             .subscribe({
                 val id = it.order.orderId
                 orderId.postValue(id)
@@ -107,7 +107,7 @@ class MiniBusRoadViewModel : BaseViewModel() {
      */
     fun cancelOrder(orderId: String) {
         loading.postValue(1)
-        addDisposable(ApiManager.getInstance().cancelUnPayOrder(orderId)
+        addDisposable(MiniBusApi.cancelOrder(orderId)
             .subscribe({ _ ->
                 loading.postValue(0)
                 loadOrderDetail(orderId)

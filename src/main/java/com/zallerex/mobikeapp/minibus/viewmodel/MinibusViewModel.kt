@@ -1,8 +1,8 @@
 package com.zallerex.mobikeapp.minibus.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
-import com.zallerex.mobikeapp.api.CommonApiManager
-import com.zallerex.mobikeapp.minibus.api.ApiManager
+import com.zallerex.mobikeapp.api.ApiManager
+import com.zallerex.mobikeapp.minibus.api.MiniBusApi
 import com.zallerex.mobikeapp.minibus.data.MiniBusAppResponse
 import com.zallerex.mobikeapp.minibus.data.MiniBusRecommendLineResponse
 import com.zallerex.mobikeapp.minibus.data.MiniBusWaitInfoResponse
@@ -29,7 +29,7 @@ open class MinibusViewModel : BaseViewModel() {
     init {
         addDisposable(
                 adxEngine
-                        .observeAdx()
+                        .fetch()
                         .doOnSubscribe(BannerRequestReporter)
                         .subscribe(Consumer {
                             it.toNullable()?.apply {
@@ -43,15 +43,13 @@ open class MinibusViewModel : BaseViewModel() {
 
     /**
      * Saves the first app type's applicationId and the city name before publishing, so later
-     * ApiManager calls see them; an empty appTypeList throws inside the consumer.
+     * MiniBusApi calls see them; an empty appTypeList throws inside the consumer.
      */
     fun loadApp() {
-        addDisposable(ApiManager.getInstance().loadAppInfo(CommonApiManager.getInstance().getCityId())
+        addDisposable(MiniBusApi.fetchApplications(ApiManager.getInstance().currentCityCode)
                 .subscribe(Consumer {
-                    ApiManager.getInstance()
-                            .saveApplicationId(it.app.selectedApp.appTypeList[0].applicationId)
-                    ApiManager.getInstance()
-                            .saveCityName(it.app.selectedApp.cityName)
+                    MiniBusApi.applicationId = it.app.selectedApp.appTypeList[0].applicationId
+                    MiniBusApi.cityName = it.app.selectedApp.cityName
                     appResponse.postValue(it)
                     // Trips and lines are loaded only after the app info is in place.
                     refreshTripAndLines()
@@ -66,7 +64,7 @@ open class MinibusViewModel : BaseViewModel() {
         if (appResponse.value != null) {
             //获取拼车行程
             if (ServiceLocator.getInstance().accountService().isLoggedIn())
-                addDisposable(ApiManager.getInstance().loadTripingOrder()
+                addDisposable(MiniBusApi.getLatestNoTripOrder()
                         .subscribe({
                             waitInfo.postValue(it)
                         }, {
@@ -75,7 +73,7 @@ open class MinibusViewModel : BaseViewModel() {
 
             //获取推荐线路
             if (ServiceLocator.getInstance().accountService().isLoggedIn())
-                addDisposable(ApiManager.getInstance().loadRecommendLine()
+                addDisposable(MiniBusApi.fetchRecommendedLines()
                         .subscribe({
                             recommendLine.postValue(it)
                         }, {

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.minibus.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
-import com.zallerex.mobikeapp.minibus.api.ApiManager
+import com.zallerex.mobikeapp.minibus.api.MiniBusApi
 import com.zallerex.mobikeapp.minibus.data.MiniBusCancelOrderResponse
 import com.zallerex.mobikeapp.minibus.data.MiniBusOrderDetailResponse
 import com.zallerex.mobikeapp.minibus.data.MiniBusRealLooperResponse
@@ -39,7 +39,7 @@ class RouteDetailViewModel : BaseViewModel() {
 
     fun queryOrderDetail(orderId: String) {
         this.mOrderId = orderId
-        val disposable = ApiManager.getInstance().getOrderDetail(orderId)
+        val disposable = MiniBusApi.getOrderDetail(orderId)
                 .subscribe({
                     currentStatus = it.orderDetail.order.status
                     Timber.d("detail--->" + it.orderDetail.order.status)
@@ -69,7 +69,7 @@ class RouteDetailViewModel : BaseViewModel() {
     private fun loadOrderDetail(orderId:String){
         Timber.d("minibus--->getOrderDetailStart")
         this.mOrderId = orderId
-        val disposable = ApiManager.getInstance().getOrderDetail(orderId)
+        val disposable = MiniBusApi.getOrderDetail(orderId)
                 .subscribe({
                     Timber.d("minibus--->getOrderDetailSuccess")
                     orderDetail.postValue(it)
@@ -80,7 +80,7 @@ class RouteDetailViewModel : BaseViewModel() {
     }
 
     fun cancelOrder(id: String, appId: String) {
-        val disposable = ApiManager.getInstance().cancelOrder(id, appId)
+        val disposable = MiniBusApi.refundOrder(id, appId)
                 .subscribe ({
                     if (it.code == 0) {
                         // A zero code skips posting the cancel result; observers see the refreshed
@@ -107,7 +107,7 @@ class RouteDetailViewModel : BaseViewModel() {
         val disposable = Observable.interval(10000, TimeUnit.MILLISECONDS)
                 .takeUntil { !polling }
                 .flatMap {
-                    ApiManager.getInstance().getRealLooper(mOrderId).toObservable()
+                    MiniBusApi.getRealTimeInfo(mOrderId).toObservable()
                 }.subscribe({
                     // The server decides when to stop: once isPolling is false, takeUntil ends the
                     // stream on the next tick and the detail is reloaded a final time.
@@ -128,7 +128,7 @@ class RouteDetailViewModel : BaseViewModel() {
                     // queryOrderDetail, which may start a new poll for the next state.
                     currentStatus == 7
                 }.flatMap {
-                    ApiManager.getInstance().pollOrderStatus(mOrderId).toObservable()
+                    MiniBusApi.getOrderStatus(mOrderId).toObservable()
                 }.filter {
                     Timber.d("detail--->poll" + it.orderStatus.status)
                     Timber.d("detail--->curr" + "$currentStatus'")
@@ -139,7 +139,7 @@ class RouteDetailViewModel : BaseViewModel() {
                     currentStatus = it.orderStatus.status
                     return@filter ret
                 }.flatMap {
-                    ApiManager.getInstance().getOrderDetail(mOrderId).toObservable()
+                    MiniBusApi.getOrderDetail(mOrderId).toObservable()
                 }.subscribe({
                     orderDetail.postValue(it)
                     if (currentStatus == 7) {

@@ -11,7 +11,7 @@ import com.zallerex.mobikeapp.mocar.ui.FaceIdVerifyActivity
  * verified.
  */
 fun isFaceIdVerified(): Boolean {
-  return api.riderApi.registerInfo().registerProgress == 0
+  return api.riderApi.getRegisterInfo().registerProgress == 0
 }
 
 /**

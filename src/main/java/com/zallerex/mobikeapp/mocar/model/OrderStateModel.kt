@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.mocar.model
 
-import android.arch.lifecycle.j
-import com.zallerex.mobikeapp.api.ApiHolder
+import android.arch.lifecycle.MutableLiveData
+import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
 import com.zallerex.mobikeapp.mocar.data.MocarCouponData
@@ -73,12 +73,12 @@ object OrderStateModel {
         }
     }
 
-    val bookingData = j<UserMocarBooking>()
-    val orderSummaryData = j<MocarOrderSummary>()
-    val displayTypeData = j<DisplayType>()
-    val newUserData = j<Boolean>()
-    val loadingData = j<Boolean>()
-    val couponData = j<MocarCouponData>()
+    val bookingData = MutableLiveData<UserMocarBooking>()
+    val orderSummaryData = MutableLiveData<MocarOrderSummary>()
+    val displayTypeData = MutableLiveData<DisplayType>()
+    val newUserData = MutableLiveData<Boolean>()
+    val loadingData = MutableLiveData<Boolean>()
+    val couponData = MutableLiveData<MocarCouponData>()
 
     /**
      * Server clock minus device clock in milliseconds; adding it to the device time gives server
@@ -89,7 +89,7 @@ object OrderStateModel {
 
     init {
         // Any logged-out emission wipes the booking, summary and display type.
-        ApiHolder.getInstance().session.loginStatus().subscribe {
+        api.userSession.isLoggedInObservable.subscribe {
             if (!it) clearState()
         }
     }
@@ -100,8 +100,8 @@ object OrderStateModel {
      */
     fun initStateCurrent(): Completable {
         return observeMainSingle(MocarApi.getInitState())
-                .c { applyInitState(it) }.doOnError { handleInitError(it) }
-                .a { loadingData.postValue(false) }
+                .doOnSuccess { applyInitState(it) }.doOnError { handleInitError(it) }
+                .doFinally { loadingData.postValue(false) }
                 .doOnSubscribe { loadingData.postValue(true) }
                 .toCompletable()
     }
@@ -111,7 +111,7 @@ object OrderStateModel {
      * value.
      */
     fun submitOrder(couponId: String? = null, integer: Int? = null) {
-        MocarEvaluateDataHolder.getEvaluateData().previewCouponAmount(couponId, integer).a({
+        MocarEvaluateDataHolder.getEvaluateData().previewCouponAmount(couponId, integer).subscribe({
             couponData.postValue(it)
         }, {
             ErrorHandler.showErrorToast(it)
@@ -130,7 +130,7 @@ object OrderStateModel {
     fun updateServerTimeDiff(booking: UserMocarBooking?) {
         // Empty or zero-time bookings are skipped, so a previous diff survives. For example,
         // currentTime 1_000_500 against a device time of 1_000_000 gives +500.
-        if (booking != null && booking != UserMocarBooking.empty() && booking.currentTime != 0L) {
+        if (booking != null && booking != UserMocarBooking.empty && booking.currentTime != 0L) {
             serverTimeDiff = booking.currentTime - System.currentTimeMillis()
             Timber.d("serverTimeDiff is updated to $serverTimeDiff")
         }

@@ -14,7 +14,7 @@ import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.theme.progress.blockingProgressDialog
 import com.zallerex.mobikeapp.mocar.api.isFaceIdVerified
-import com.zallerex.mobikeapp.mocar.api.mocarApi
+import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
 import com.zallerex.mobikeapp.passport.activity.IDCardVerifyActivity
 import com.zallerex.mobikeapp.ui.ErrorHandler
@@ -65,7 +65,7 @@ class FaceIdVerifyActivity : IDCardVerifyActivity() {
     }
 
     override fun submitIdInfo(idCardName: String, idCardNo: String) {
-        beforeDestroy(mocarApi.mocarIdCodeVerify(idCardName, idCardNo)
+        beforeDestroy(MocarApi.checkIdCode(idCardName, idCardNo)
             .map { initFaceId() }
             .observeMainSingle()
             .doOnSubscribe { showVerifying() }

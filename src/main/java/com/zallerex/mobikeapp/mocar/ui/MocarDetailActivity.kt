@@ -23,7 +23,7 @@ import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.paramsBuilder
 import com.zallerex.mobikeapp.car.base.CarBaseActivity
 import com.zallerex.mobikeapp.car.utils.MainThreadHandler
-import com.zallerex.mobikeapp.mocar.api.mocarApi
+import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.mocar.data.MocarCarInfo
 import com.zallerex.mobikeapp.mocar.data.MocarParkingLocation
 import com.zallerex.mobikeapp.mocar.model.OrderStateModel
@@ -36,7 +36,7 @@ import com.zallerex.mobikeapp.mocar.ui.detail.base.DetailBaseFragment
 import com.zallerex.mobikeapp.mocar.ui.map.ActionSource
 import com.zallerex.mobikeapp.mocar.ui.map.LoadedAction
 import com.zallerex.mobikeapp.mocar.ui.map.MapViewport
-import com.zallerex.mobikeapp.mocar.ui.map.MarkerSelectedAction
+import com.zallerex.mobikeapp.mocar.ui.map.MarkerSeletedAction
 import com.zallerex.mobikeapp.mocar.ui.map.MidMapPresenter
 import com.zallerex.mobikeapp.mocar.ui.map.markerFractory.CarMarkerFactory
 import com.zallerex.mobikeapp.mocar.ui.map.markerFractory.CarParkingMarkerFactory
@@ -262,7 +262,7 @@ class MocarDetailActivity : CarBaseActivity() {
                 val (enter, data, update) = it
                 if (enter) {
                     OrderStateModel.bookingData.value?.let {
-                        map.dispatchAction(MarkerSelectedAction(it.carInfo))
+                        map.dispatchAction(MarkerSeletedAction(it.carInfo))
                     }
                     if (!carLocated) {
                         //第一次进入地图搜索完成时，在Map中心点显示车辆
@@ -308,7 +308,7 @@ class MocarDetailActivity : CarBaseActivity() {
             // cached marker list is replaced and the car marker is appended. On failure, a
             // LoadedAction with no markers is still dispatched. The subscription is handed to
             // beforeDestroy.
-            mocarApi.parkingLocations(paramsBuilder.fromLocation(searchCenter))
+            MocarApi.parkingLocations(paramsBuilder.fromLocation(searchCenter))
                     .execute(Consumer {
                         val markers = it.data.list.map {
                             parkingPlaceMarkerFactory.createMarker(it, false)
@@ -424,7 +424,7 @@ class MocarDetailActivity : CarBaseActivity() {
                 if (!guideDialog.isShowing) {
                     val carType = OrderStateModel.orderSummaryData.value?.carInfo?.carType
                     carType?.let {
-                        mocarApi.userGuides(carType.toString()).execute(Consumer {
+                        MocarApi.getUsingGuide(carType.toString()).execute(Consumer {
                             if (it.isNotEmpty()) {
                                 val dialog = guideDialog
                                 // Checked again inside the callback, because the dialog may have

@@ -18,7 +18,7 @@ import com.zallerex.mobikeapp.app.getNoShowTitleToolbarConfig2
 import com.zallerex.mobikeapp.app.theme.progress.blockingProgressDialog
 import com.zallerex.mobikeapp.imagepicker.ImagePicker
 import com.zallerex.mobikeapp.imagepicker.loader.ImageLoaderImpl
-import com.zallerex.mobikeapp.mocar.api.mocarApi
+import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
@@ -62,7 +62,7 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
             // imagePath is lateinit and is set only in handleImageTaken, which also enables this
             // button, so the button must stay disabled until a photo is taken or this read throws.
             val path = NetworkUtils.prepareImage(getActivity(), imagePath)
-            mocarApi.verifyDrivingLicense(File(path))
+            MocarApi.verifyDrivingLicense(File(path))
                     .doOnSubscribe { this.getActivity().blockingProgressDialog("驾驶证信息读取中") }
                     .a { getActivity().dismissProgressDialog() }
                     .subscribe({

@@ -17,7 +17,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
 import com.zallerex.mobikeapp.app.getNoShowTitleToolbarConfig2
 import com.zallerex.mobikeapp.app.theme.dialog.showProgressDialog
-import com.zallerex.mobikeapp.mocar.api.mocarApi
+import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
@@ -111,7 +111,7 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
                     val verifyCode = textUserName.text.toString()
                     val idCode = textIdCode.text.toString()
 
-                    val disposable = mocarApi.verifyIdCodeWithFacialData(verifyCode, idCode, delta, map)
+                    val disposable = MocarApi.verifyIdCodeWithFacialData(verifyCode, idCode, delta, map)
                             .doOnSubscribe { activity.showProgressDialog("正在进行人脸识别") }
                             .a { activity.dismissProgressDialog() }
                             .subscribe({
@@ -170,7 +170,7 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
 
     private fun openUploadPage() {
         val verifyCode = textUserName.text.toString()
-        val url = H5UrlBuilder.instance.buildIdAuthUrl(true, verifyCode, "")
+        val url = H5UrlBuilder.buildIdAuthUrl(true, verifyCode, "")
 
         // The upload page replaces this screen, which is then closed.
         startActivity(BaseWebViewActivity.createIntent("", url))

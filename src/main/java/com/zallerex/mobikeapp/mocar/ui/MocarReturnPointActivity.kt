@@ -27,7 +27,7 @@ import com.zallerex.mobikeapp.api.zallerexApi
 import com.zallerex.mobikeapp.car.base.CarBaseActivity
 import com.zallerex.mobikeapp.car.common.ui.AddressSearchActivity
 import com.zallerex.mobikeapp.data.NearbyItem
-import com.zallerex.mobikeapp.mocar.api.mocarApi
+import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.mocar.data.MocarCarInfo
 import com.zallerex.mobikeapp.mocar.data.MocarOpenCity
 import com.zallerex.mobikeapp.mocar.data.MocarOrderSummary
@@ -35,7 +35,7 @@ import com.zallerex.mobikeapp.mocar.data.MocarParkingLocation
 import com.zallerex.mobikeapp.mocar.model.OrderStateModel
 import com.zallerex.mobikeapp.mocar.ui.map.ActionSource
 import com.zallerex.mobikeapp.mocar.ui.map.MapViewport
-import com.zallerex.mobikeapp.mocar.ui.map.MarkerSelectedAction
+import com.zallerex.mobikeapp.mocar.ui.map.MarkerSeletedAction
 import com.zallerex.mobikeapp.mocar.ui.map.LoadedAction
 import com.zallerex.mobikeapp.mocar.ui.map.MidMapPresenter
 import com.zallerex.mobikeapp.mocar.ui.map.markerFractory.CarMarkerFactory
@@ -295,7 +295,7 @@ class MocarReturnPointActivity : CarBaseActivity() {
                         viewModel.lockable.value = false
                         it?.let {
                             if (map.state().idleState().isActive()) {
-                                map.dispatch(MarkerSelectedAction(it))
+                                map.dispatch(MarkerSeletedAction(it))
                             }
                         }
                     })

@@ -1,21 +1,21 @@
 package com.zallerex.mobikeapp.mocar.viewModel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.j;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.zallerex.mobikeapp.mocar.data.MocarCarInfo;
 import com.zallerex.mobikeapp.mocar.data.MocarEndOrderData;
 
 public final class MocarInUseStateViewModel extends ViewModel {
 
-    private final j<MocarCarInfo> carInfoLiveData = new j();
-    private final j<MocarEndOrderData> endOrderLiveData = new j();
+    private final MutableLiveData<MocarCarInfo> carInfoLiveData = new MutableLiveData();
+    private final MutableLiveData<MocarEndOrderData> endOrderLiveData = new MutableLiveData();
 
-    public final j<MocarCarInfo> getCarInfoLiveData() {
+    public final MutableLiveData<MocarCarInfo> getCarInfoLiveData() {
         return this.carInfoLiveData;
     }
 
-    public final j<MocarEndOrderData> getEndOrderLiveData() {
+    public final MutableLiveData<MocarEndOrderData> getEndOrderLiveData() {
         return this.endOrderLiveData;
     }
 

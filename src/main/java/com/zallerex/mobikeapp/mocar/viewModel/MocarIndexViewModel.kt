@@ -33,11 +33,11 @@ class MocarIndexViewModel : ViewModel() {
     init {
         // The ad request is reported as soon as it is subscribed; a result with no payload is
         // dropped instead of posting null.
-        adxLoader.loadAd()
+        adxLoader.fetch()
                 .doOnSubscribe(BannerRequestReporter)
                 .subscribe(Consumer {
-                    if (it.a() == null) return@Consumer
-                    adxInfo.postValue(it.a())
+                    if (it.toNullable() == null) return@Consumer
+                    adxInfo.postValue(it.toNullable())
                 }, ErrorLogger)
     }
 
@@ -61,14 +61,14 @@ class MocarIndexViewModel : ViewModel() {
 
     fun requestParkingDetail(cityCode: String, parkType: Int) = MocarApi.getParkingDetail(channelId, cityCode, parkType)
             .map { parkingDetail.postValue(it.data) }
-            .d()
+            .ignoreElement()
             .doFinally { stopLoad() }
             .doOnSubscribe { disposables.add(it);startLoad() }
 
     fun createBooking(parkingID: String, carId: String, location: Location): Single<UserMocarBooking> = MocarApi.createBooking(parkingID, carId, location)
             .doFinally { stopLoad() }
             .doOnSubscribe { disposables.add(it);startLoad() }
-            .c(BookingSaver)
+            .doOnSuccess(BookingSaver)
 
     override fun onCleared() {
         // Resets observers' state before disposing pending requests.

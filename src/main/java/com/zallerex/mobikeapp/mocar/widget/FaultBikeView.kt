@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.zallerex.mobikeapp.R
+import com.zallerex.mobikeapp.data.OperationConfig
 import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
 import com.zallerex.mobikeapp.ui.ZallerexButton
 import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
@@ -16,16 +17,18 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
 class FaultBikeView(private val activity: Activity, private val showCallback: DismissCallback) : SplashConfigProvider {
+    override fun currentConfig(): OperationConfig? = loadConfig()
+
     val rootView: View = View.inflate(activity, R.layout.fault_bike_short_riding, null)
 
-    private val layoutFaultAsk: View = rootView.findViewById(R.id.layout_fault_ask)
-    private val txtJustCloseFault: TextView = rootView.findViewById(R.id.txt_just_close_fault_bike)
-    private val buttonHadFault: ZallerexButton = rootView.findViewById(R.id.txt_had_fault)
-    private val buttonNoFault: ZallerexButton = rootView.findViewById(R.id.txt_no_fault)
+    private val layoutFaultAsk: View = rootView.findViewById<View>(R.id.layout_fault_ask)!!
+    private val txtJustCloseFault: TextView = rootView.findViewById<TextView>(R.id.txt_just_close_fault_bike)!!
+    private val buttonHadFault: ZallerexButton = rootView.findViewById<ZallerexButton>(R.id.txt_had_fault)!!
+    private val buttonNoFault: ZallerexButton = rootView.findViewById<ZallerexButton>(R.id.txt_no_fault)!!
 
-    private val layoutThanks: View = rootView.findViewById(R.id.layout_thanks)
-    private val imgFeedbackSuccess: LottieAnimationView = rootView.findViewById(R.id.img_feedback_success)
-    private val txtThanks: TextView = rootView.findViewById(R.id.txt_thanks)
+    private val layoutThanks: View = rootView.findViewById<View>(R.id.layout_thanks)!!
+    private val imgFeedbackSuccess: LottieAnimationView = rootView.findViewById<LottieAnimationView>(R.id.img_feedback_success)!!
+    private val txtThanks: TextView = rootView.findViewById<TextView>(R.id.txt_thanks)!!
 
     /**
      * Resets to the question state each time a car is bound, so the view can be reused.
@@ -40,7 +43,7 @@ class FaultBikeView(private val activity: Activity, private val showCallback: Di
         buttonHadFault.setOnClickListener {
             // Thanks is shown whether reporting succeeds or fails; on failure an error toast is
             // shown first.
-            MocarEvaluateDataHolder.getEvaluateData().reportFault(carId).subscribe(Action {
+            MocarEvaluateDataHolder.getEvaluateData().reportShortTrip(carId).subscribe(Action {
                animateToThanks()
             }, Consumer<Throwable> {
                 showErrorToast(it)
@@ -67,7 +70,7 @@ class FaultBikeView(private val activity: Activity, private val showCallback: Di
             // showCallback.onDismiss only fires after the thanks slide-in ends, following the
             // success animation and text reveal.
             override fun onAnimationEnd(p0: Animation?) {
-                imgFeedbackSuccess.c()
+                imgFeedbackSuccess.playAnimation()
                 txtThanks.visibility = View.VISIBLE
                 showCallback.onDismiss()
             }

@@ -11,7 +11,7 @@ public class ApiUrls {
      */
     @Deprecated
     public static String withBaseUrl(String url) {
-        return ApiClient.getBaseUrl() + url;
+        return ApiClient.baseUrl + url;
     }
 
 }

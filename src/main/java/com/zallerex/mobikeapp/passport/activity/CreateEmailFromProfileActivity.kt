@@ -67,17 +67,17 @@ class CreateEmailFromProfileActivity : ZallerexActivity(false) {
 
         // infoType 1 marks this change as the email, and verifyType 0 goes with an empty
         // verifyInfo, so no code is sent along.
-        api.wrap(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
+        api.cacheCompletable(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
                 MapBuilder.of("infoType", 1, "userid", api.userSession.userId, "verifyType", 0,
                         "changeInfo", email, "verifyInfo", ""),
                 d.d())
                 .observeMain().toCompletable())
-                .block()
+                .blockByProgressDialog()
                 .subscribe({
                     showToast(R.string.user_completed_save_success)
                     // The email is stored locally only after the server accepts it, so a failed
                     // request leaves the cached email unchanged.
-                    UserPreferences.instance.setProfileEmail(this, email)
+                    UserPreferences.getInstance().setProfileEmail(this, email)
                     EventBus.getDefault().post(InfoCollected(InfoCollected.InfoCollectedType.EMAIL))
                     finish()
                 }, { e -> ErrorHandler.showErrorToast(e)})

@@ -22,7 +22,7 @@ import com.zallerex.mobikeapp.passport.R
 import com.zallerex.mobikeapp.passport.databinding.InputNextBinding
 import com.zallerex.mobikeapp.passport.util.PassportUtils
 import com.zallerex.mobikeapp.ui.ErrorHandler
-import com.zallerex.mobikeapp.util.I18nStateHolder
+import com.zallerex.mobikeapp.util.I18nStateSync
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.observeMain
 import zallerex.android.common.services.ServiceLocator
@@ -99,22 +99,22 @@ class CreatePwdActivity : ZallerexActivity(false) {
 
         // infoType 2 marks this as the password; the password is encoded before it is sent, and
         // verifyType 0 means no verification code is attached.
-        api.wrap(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
+        api.cacheCompletable(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
                 MapBuilder.of("infoType", 2, "userid", api.userSession.userId,
                         "changeInfo", NetworkUtils.encodePassword(password), "verifyType", 0, "verifyInfo", ""),
                 d.d())
                 .observeMain().toCompletable())
-                .block()
+                .blockByProgressDialog()
                 .subscribe({
-                    routeAfterPasswordSet(I18nStateHolder.getInstance().state)
+                    routeAfterPasswordSet(I18nStateSync.getInstance().state)
                 }, ErrorHandler::showErrorToast)
     }
 
     private fun routeAfterPasswordSet(i18nState: I18nStateResponse.I18nState?) {
         // The password state is stored as 1 before any branch runs, so it stays set even when the
         // user is sent on to bind an email.
-        UserPreferences.instance.setPasswordState(this, 1)
-        val userPreference = UserPreferences.instance
+        UserPreferences.getInstance().setPasswordState(this, 1)
+        val userPreference = UserPreferences.getInstance()
         val emailState = userPreference.getProfileEmail(this)
 
         // When no email is stored and the i18n state allows email creation, the user goes to email
@@ -139,14 +139,14 @@ class CreatePwdActivity : ZallerexActivity(false) {
             return
         }
 
-        if (I18nStateHolder.getInstance().state?.shouldReportOBFinish() == true &&
+        if (I18nStateSync.getInstance().state?.shouldReportOBFinish() == true &&
                 api.userSession.loginInfo?.isNew == true) {
             api.serverTimeApi.reportObFinish()
         }
 
         // Register progress 0 opens nothing more; 2 opens customer service; 3, 4 and 5 open ID
         // card verification; any other value just closes the screen.
-        val requestStepState = UserPreferences.instance.getRegisterProgress(this)
+        val requestStepState = UserPreferences.getInstance().getRegisterProgress(this)
         if (requestStepState != 0) {
             when (requestStepState) {
                 2 -> {

@@ -71,31 +71,31 @@ class CreatePwdFromProfileActivity : ZallerexActivity(true){
         // Both branches run the same success steps and differ only in verifyType (0 or 2) and
         // verifyInfo, so edits to one branch usually need matching edits to the other.
         if (TextUtils.isEmpty(verifyCode)) {
-            api.wrap(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
+            api.cacheCompletable(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
                     MapBuilder.of("infoType", 2, "userid", api.userSession.userId,
                             "changeInfo", NetworkUtils.encodePassword(password), "verifyType", 0, "verifyInfo", ""),
                     d.d())
                     .observeMain().toCompletable())
-                    .block()
+                    .blockByProgressDialog()
                     .subscribe({
                         showToast(R.string.user_completed_save_success)
                         // The password state is stored as 1 only after the server confirms the
                         // change, matching the first-time password flow.
-                        UserPreferences.instance.setPasswordState(this, 1)
+                        UserPreferences.getInstance().setPasswordState(this, 1)
                         EventBus.getDefault().post(InfoCollected(InfoCollected.InfoCollectedType.PWD))
                         finish()
                     }, { e -> ErrorHandler.showErrorToast(e)})
         } else {
             // verifyType 2: the change is authorised by the verify code passed in the intent
-            api.wrap(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
+            api.cacheCompletable(api.http.ioRequest("/api/user/usermgr/changeExtendInfo.do",
                     MapBuilder.of("infoType", 2, "userid", api.userSession.userId,
                             "changeInfo", NetworkUtils.encodePassword(password), "verifyType", 2, "verifyInfo", verifyCode),
                     d.d())
                     .observeMain().toCompletable())
-                    .block()
+                    .blockByProgressDialog()
                     .subscribe({
                         showToast(R.string.user_completed_save_success)
-                        UserPreferences.instance.setPasswordState(this, 1)
+                        UserPreferences.getInstance().setPasswordState(this, 1)
                         EventBus.getDefault().post(InfoCollected(InfoCollected.InfoCollectedType.PWD))
                         finish()
                     }, { e -> ErrorHandler.showErrorToast(e)})

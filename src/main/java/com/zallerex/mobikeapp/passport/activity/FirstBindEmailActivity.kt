@@ -19,7 +19,7 @@ import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.passport.R
 import com.zallerex.mobikeapp.passport.databinding.InputNextBinding
 import com.zallerex.mobikeapp.passport.util.PassportUtils
-import com.zallerex.mobikeapp.util.I18nStateHolder
+import com.zallerex.mobikeapp.util.I18nStateSync
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.observeMain
 import zallerex.android.common.services.ServiceLocator
@@ -67,7 +67,7 @@ class FirstBindEmailActivity : ZallerexActivity(false) {
         val email = ui.etInput.text.toString()
         // Validate locally first so that no request is sent for a malformed address.
         if (!NetworkUtils.isValidEmail(email)) {
-            R.string.zallerex_email_formation_error.showToast()
+            showToast(R.string.zallerex_email_formation_error)
             return
         }
 
@@ -95,7 +95,7 @@ class FirstBindEmailActivity : ZallerexActivity(false) {
         // was just sent.
         userPreferences.setProfileEmail(appCompatActivity, ui.etInput.text.toString())
         org.greenrobot.eventbus.EventBus.getDefault().post(com.zallerex.mobikeapp.model.event.InfoCollected(com.zallerex.mobikeapp.model.event.InfoCollected.InfoCollectedType.EMAIL))
-        val i18nInfo: I18nStateResponse.I18nState? = I18nStateHolder.getInstance().state
+        val i18nInfo: I18nStateResponse.I18nState? = I18nStateSync.getInstance().state
         // The membership prompt takes priority: it finishes the screen and skips the time sync and
         // the progress routing below.
         if (i18nInfo?.shouldPopupMembershipAcquireOnOB() == true) {

@@ -89,7 +89,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
         }
     }
 
-    override fun onShown(firstTime: Boolean) {
+    override fun onUserVisible(firstTime: Boolean) {
         host?.buildAgreementText()
 
         context?.showSoftKeyboard(dataBinding.etPhoneNumber)
@@ -143,6 +143,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
                     host?.choseFragmentTab(5,
                             data = LoginArgs(country, dataBinding.etPhoneNumber.text.toString(), true))
                 }
+                null -> Unit
             }
         })
         viewModel.errorData.observe(getViewLifecycleOwner(), Observer { errorData ->
@@ -221,7 +222,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
         // the main thread.
         val singles = Single.just(arrayListOf("com.tencent.mobileqq", "com.tencent.mm"))
                 .map { pkgList ->
-                    PassportUtils.filterInstalledPackages(hostContext, pkgList)
+                    PassportUtils.filterInstalledPackages(hostActivity, pkgList)
                 }
                 .subscribeOn(Schedulers.io())
         val subscribe = singles.observeMainSingle()
@@ -245,7 +246,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
                 }, IgnoreErrorConsumer)
         // Ties the subscription to the fragment's destruction so the callback does not touch a
         // binding after the view is gone.
-        subscribe.beforeDestroy()
+        lifecycleProvider.beforeDestroy(subscribe)
     }
 
     override fun onComplete() {
@@ -267,7 +268,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
         host?.addCloseTab(4)
     }
 
-    override fun onReset() {
+    override fun onPageHidden() {
     }
 
     override fun onDetach() {
@@ -278,7 +279,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
 
     override fun onSubscribe(d: Disposable) {
         // Subscriptions received as an Observer are also released before destruction.
-        d.beforeDestroy()
+        lifecycleProvider.beforeDestroy(d)
     }
 
     override fun onError(e: Throwable) {
@@ -311,6 +312,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
                     }
                 }
             }
+            false -> Unit
         }
     }
 

@@ -39,7 +39,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
     private var passwordLogin: Boolean = false
 
     override fun onUserVisible(isFirstTime: Boolean) {
-        context?.showSoftKeyboard(dataBinding.passwordView.editText)
+        context?.showSoftKeyboard(dataBinding.passwordView.getEditText())
         trackPageView()
         dataBinding.tvPhoneCode.setText(country?.phoneCode)
         dataBinding.tvPhoneNumber.setText(phoneNumber)
@@ -49,17 +49,17 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
         // Both branches report the same page and differ only in the previous page name.
         if (passwordLogin){
             EventReporter.trackPage(FrontEnd.PageName.ENTER_PIN_PAGE_INTL
-                ,previousPageName = "ENTER_PASSWORD_PAGE_INTL")
+                ,pageSource = "ENTER_PASSWORD_PAGE_INTL")
         }else{
             EventReporter.trackPage(FrontEnd.PageName.ENTER_PIN_PAGE_INTL
-                ,previousPageName = "PHONE_LOGIN_PAGE_INTL")
+                ,pageSource = "PHONE_LOGIN_PAGE_INTL")
         }
     }
 
     override fun onPageHidden() {
     }
 
-    override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View = I18nVerifyCodeBinding.inflate(inflater, container, false).also { dataBinding = it
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View = I18nVerifyCodeBinding.inflate(inflater, container, false).also { dataBinding = it
     }.root
 
     override fun onAttach(context: Context?) {
@@ -81,12 +81,12 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
     }
 
     private fun bindListeners() {
-        dataBinding.passwordView.setListener(object : PasswordView.OnLengthChangedListener {
+        dataBinding.passwordView.listener = (object : PasswordView.OnLengthChangedListener {
             override fun onLengthChanged(length: Int) {
                 // Fires once the sixth digit is entered and submits right away, with no confirm
                 // step. passwordLogin decides which login call is made.
                 if (length == 6) {
-                    EventReporter.trackEntityRequest(entityId = "PIN_REQUEST", entityType = FrontEnd.EntityType.OTHER_ENTITY_TYPE
+                    EventReporter.trackEntityRequest(entityName = "PIN_REQUEST", entityType = FrontEnd.EntityType.OTHER_ENTITY_TYPE
                         , pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL)
                     val verifyCode = dataBinding.passwordView.getText()
                     if (passwordLogin){
@@ -98,18 +98,18 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
             }
         })
         dataBinding.tvTryAgain.setOnClickListener {
-            EventReporter.trackPageEvent(entityId = "RESEND_BUTTON", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL
+            EventReporter.trackPageEvent(entityName = "RESEND_BUTTON", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL
                 , entityType = FrontEnd.EntityType.BUTTON)
             viewModel.sendVerifyCode(country, phoneNumber)
         }
         dataBinding.tvLoginVerifyVoice.text = Html.fromHtml(getResources2().getString(R.string.zallerex_try_voice_verify))
         dataBinding.tvLoginVerifyVoice.setOnClickListener {
-            EventReporter.trackPageEvent(entityId = "VOICE_CALL_BUTTON", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL
+            EventReporter.trackPageEvent(entityName = "VOICE_CALL_BUTTON", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL
                 , entityType = FrontEnd.EntityType.BUTTON)
             // While the SMS countdown is still running, the voice call is refused with a toast.
             // With no countdown data yet, it goes through. A tap while offline does nothing.
             val countData = viewModel.countDownData.value
-            if (countData != null && !countData.isComplete()) {
+            if (countData != null && !countData.isComplete) {
                 showToast(R.string.zallerex_waiting_verify_code)
                 return@setOnClickListener
             }
@@ -118,7 +118,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
             }
         }
         dataBinding.tvPhoneNumber.setOnClickListener {
-            EventReporter.trackPageEvent(entityId = "PEN_BUTTON", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL
+            EventReporter.trackPageEvent(entityName = "PEN_BUTTON", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL
                 , entityType = FrontEnd.EntityType.BUTTON)
             // Opens page 4 with the current country and number so the phone number can be edited.
             listener?.choseFragmentTab(4, data = LoginArgs(country,phoneNumber));
@@ -133,10 +133,10 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
                 data ?: return
                 // Resend stays disabled until the countdown completes. The voice option is only
                 // ever made visible here and never hidden again.
-                dataBinding.tvTryAgain.isEnabled = data.isComplete()
-                dataBinding.tvTryAgain.text = data.getContent()
+                dataBinding.tvTryAgain.isEnabled = data.isComplete
+                dataBinding.tvTryAgain.text = data.content
 
-                if (data.isComplete()) {
+                if (data.isComplete) {
                     dataBinding.tvLoginVerifyVoice.visibility = View.VISIBLE
                 }
             }
@@ -145,7 +145,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
 
             override fun onChanged(t: LoginViewModel.VerifyCodeData?) {
                 t?.also {
-                    if (it.isSuccess) {
+                    if (it.success) {
                         when (it.type) {
                             // Only a successful SMS send starts the countdown. A failed SMS send
                             // re-enables resend at once, so the user is not left waiting.
@@ -182,22 +182,22 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
         viewModel.loadingData.observe(viewLifecycleOwner, object : Observer<LoginViewModel.LoadingData> {
             override fun onChanged(t: LoginViewModel.LoadingData?) {
                 t?.let {
-                    listener?.showProgress(it.isShow, it.getProgressText())
+                    listener?.showProgress(it.isShow, it.progressText)
                 }
             }
         })
     }
     private fun reportVerifyCodeResponse(userTag: String?) {
-        EventReporter.trackEntityResponse(entityId = "PIN_RESPONSE", entityType = FrontEnd.EntityType.OTHER_ENTITY_TYPE
-            , value = "success", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL)
-        EventReporter.trackEntityResponse(entityId = "USER_TAG", entityType = FrontEnd.EntityType.OTHER_ENTITY_TYPE
-            , value = userTag, pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL)
+        EventReporter.trackEntityResponse(entityName = "PIN_RESPONSE", entityType = FrontEnd.EntityType.OTHER_ENTITY_TYPE
+            , entityStatus = "success", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL)
+        EventReporter.trackEntityResponse(entityName = "USER_TAG", entityType = FrontEnd.EntityType.OTHER_ENTITY_TYPE
+            , entityStatus = userTag ?: "", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL)
     }
     /**
      * Passes the subscription to beforeDestroy so it is tied to this fragment's lifetime.
      */
     override fun onSubscribe(d: Disposable) {
-        beforeDestroy(d)
+        lifecycleProvider.beforeDestroy(d)
     }
 
     override fun onNext(t: FragmentTab) {

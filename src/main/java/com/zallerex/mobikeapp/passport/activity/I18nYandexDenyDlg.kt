@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.data.YandexRedirect
 import com.zallerex.mobikeapp.passport.R
 import com.zallerex.mobikeapp.passport.databinding.RefundDialogBinding
-import com.zallerex.mobikeapp.util.I18nStateHolder
+import com.zallerex.mobikeapp.util.I18nStateSync
 import com.squareup.picasso.Picasso
 import io.reactivex.functions.Consumer
 import timber.log.Timber
@@ -73,7 +73,7 @@ class I18nYandexDenyDlg : ZallerexActivity(false) {
      * later, only if the redirect request emits.
      */
     fun showIfNeeded(activity: Activity):Boolean {
-      val sync = I18nStateHolder.getInstance()
+      val sync = I18nStateSync.getInstance()
       val state = sync.state
      if (state?.shouldPopupYandexDenied() == true) {
           InstanceHolderB.getInstance().fuelLicense

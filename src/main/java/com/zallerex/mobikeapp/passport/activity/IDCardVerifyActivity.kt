@@ -13,6 +13,7 @@ import com.zallerex.common.util.MapBuilder
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ZallerexActivity
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.passport.R
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.subjects.BehaviorSubject
@@ -26,14 +27,14 @@ import org.snailya.kotlinparsergenerator.d
 open class IDCardVerifyActivity : ZallerexActivity(requireLogin = true) {
 
     @get:JvmName("getTitleView")
-    val title: TextView by lazy { findViewById<TextView>(R.id.tv_title) }
-    val subTitle: TextView by lazy { findViewById<TextView>(R.id.sub_title) }
-    val nameInput: EditText by lazy { findViewById<EditText>(R.id.et_name) }
-    val numberInput: EditText by lazy { findViewById<EditText>(R.id.et_id_number) }
-    val tvHint: TextView by lazy { findViewById<TextView>(R.id.tv_hint) }
-    val verifyAgreeHint: TextView by lazy { findViewById<TextView>(R.id.verify_agree_hint) }
-    val noIdcardText: TextView by lazy { findViewById<TextView>(R.id.no_idcard_text) }
-    val submitButton: Button by lazy { findViewById<Button>(R.id.btn_submit) }
+    val title: TextView by lazy { findViewById<TextView>(R.id.tv_title)!! }
+    val subTitle: TextView by lazy { findViewById<TextView>(R.id.sub_title)!! }
+    val nameInput: EditText by lazy { findViewById<EditText>(R.id.et_name)!! }
+    val numberInput: EditText by lazy { findViewById<EditText>(R.id.et_id_number)!! }
+    val tvHint: TextView by lazy { findViewById<TextView>(R.id.tv_hint)!! }
+    val verifyAgreeHint: TextView by lazy { findViewById<TextView>(R.id.verify_agree_hint)!! }
+    val noIdcardText: TextView by lazy { findViewById<TextView>(R.id.no_idcard_text)!! }
+    val submitButton: Button by lazy { findViewById<Button>(R.id.btn_submit)!! }
 
     /** The name and number of the last check that was sent. */
     protected var cardName: String? = null
@@ -67,18 +68,18 @@ open class IDCardVerifyActivity : ZallerexActivity(requireLogin = true) {
     /** Sends the card's name and number to the user service. */
     open fun submitIdInfo(idCardName: String, idCardNo: String) {
         beforeDestroy(api.http.ioRequest("/api/user/usermgr/idcodeCheck",
-                MapBuilder.of("userid", api.user.userId, "idcard_name", idCardName, "idcard_number", idCardNo), d.d())
+                MapBuilder.of("userid", api.userSession.userId, "idcard_name", idCardName, "idcard_number", idCardNo), d.d())
                 .observeMainSingle()
                 .doOnSubscribe { showVerifying() }
                 .subscribe({
                     hideVerifying()
                     setResult(RESULT_OK)
                     finish()
-                }, {
+                }, { error: Throwable ->
                     if (registerFaceReceiver()) {
                         hideVerifying()
                     } else {
-                        showVerifyFailure(it.message)
+                        showVerifyFailure(error.message)
                     }
                 }))
     }

@@ -16,14 +16,15 @@ import android.view.MenuItem
 import android.view.View
 import com.zallerex.android.app.MessageAction
 import com.zallerex.android.appResources
-import com.zallerex.android.getStatusBarHeight
+import com.zallerex.android.statusBarHeight
+import com.zallerex.android.app.onReadPhoneStateGotWithPermissionCheck
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.extensions.hasReadPhoneStatePermission
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.LocationServices
-import com.zallerex.mobikeapp.api.ZallerexApi
+import com.zallerex.mobikeapp.api.ApiHubHolder
 import com.zallerex.mobikeapp.app.ZallerexActivity
-import com.zallerex.mobikeapp.app.getDefaultToolbarConfig
+import com.zallerex.mobikeapp.app.defaultToolbarConfig
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.data.I18nStateResponse
 import com.zallerex.mobikeapp.data.LoginInfo
@@ -39,7 +40,7 @@ import com.zallerex.mobikeapp.passport.util.PassportUtils
 import com.zallerex.mobikeapp.sync.SyncCategory
 import com.zallerex.mobikeapp.sync.SyncListener
 import com.zallerex.mobikeapp.sync.SyncService
-import com.zallerex.mobikeapp.util.I18nStateHolder
+import com.zallerex.mobikeapp.util.I18nStateSync
 import com.zallerex.mobikeapp.util.PreLoginStore
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.widget.LoadingToastView
@@ -88,19 +89,19 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
     private lateinit var databinding: ActivityLoginBinding
 
     override fun showVoiceVerifyCodeAlert() {
-        val title: CharSequence = appResources().getString(R.string.zallerex_alert)!!
-        val message: CharSequence = appResources().getString(R.string.zallerex_voice_verify_code_message)!!
-        val knownText: CharSequence = appResources().getString(R.string.zallerex_info_known_text)!!
-        showAlert(title = title, message = message, action = MessageAction(knownText))
+        val title: CharSequence = appResources.getString(R.string.zallerex_alert)!!
+        val message: CharSequence = appResources.getString(R.string.zallerex_voice_verify_code_message)!!
+        val knownText: CharSequence = appResources.getString(R.string.zallerex_info_known_text)!!
+        alert(title = title, message = message, positiveButton = MessageAction(knownText))
     }
 
     override fun requestPhoneLogin() {
-        if (hasReadPhoneStatePermission(this)) {
+        if (hasReadPhoneStatePermission) {
             performPhoneLogin()
         } else {
             // Permission result arrives in onReadPhoneStateGot or the denied callbacks, which fall
             // back to tab 2.
-            requestReadPhoneState(2)
+            onReadPhoneStateGotWithPermissionCheck(2)
         }
     }
 
@@ -114,12 +115,12 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
         })
     }
 
-    override fun getToolbarConfig() = getDefaultToolbarConfig()
+    override fun getToolbarConfig() = defaultToolbarConfig
 
     private fun onLoginError() {
         this.showProgress(false)
-        ZallerexApi.getInstance().accountManager.clearLogin()
-        R.string.zallerex_login_fail.showToast()
+        ApiHubHolder.getInstance().userSession.clearSession()
+        showToast(R.string.zallerex_login_fail)
     }
 
     override fun buildAgreementText(loginPage: Boolean): SpannableStringBuilder {
@@ -184,8 +185,8 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
 
     override fun showProgress(show: Boolean, text: String?) {
         val loadingToast: LoadingToastView = databinding.loadingToast
-        loadingToast.setLoadingText(text)
-        loadingToast.showLoading(show)
+        loadingToast.setLoadingText(text ?: blockingProgressDialogDefaultText)
+        loadingToast.setVisible(show)
     }
 
     override fun preCreateView(savedInstanceState: Bundle?) {
@@ -209,7 +210,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
             // On API 19 to 20 the layout is drawn under the translucent status bar, so the status
             // bar height is added as top padding.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
-                rootLayout.setPadding(0, getStatusBarHeight(), 0, 0)
+                rootLayout.setPadding(0, statusBarHeight, 0, 0)
             }
         }
         tabLiveData.observe(this, object : Observer<Pair<Int, Boolean>> {
@@ -226,7 +227,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
      * Refreshes the cached list of operational countries.
      */
     private fun loadCountryList() {
-        LegacyRequestApi.getCountryList(CountryListCallback())
+        LegacyRequestApi.a(CountryListCallback())
     }
 
     override fun onReadPhoneStateGot(requestType: Int) {
@@ -269,7 +270,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
     }
 
     override fun getCountryCodePair(countryEnum: CountryEnum?): Pair<CountryEnum, String>? {
-        val preLoginStore = PreLoginStore.getInstance()
+        val preLoginStore = PreLoginStore.instance
         val usedNumber = preLoginStore.getPreLoginMobileNo(this)
         val preLoginCountryId = CountryEnum.fromId(preLoginStore.getPreLoginCountryId(this))
         // A number is prefilled only when the stored country is known and matches the one asked
@@ -315,8 +316,8 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
     override fun onBackPressed() {
         if (currentTab == 4) {
             EventReporter.trackPageEvent(
-                    actionEvent = "CLOSE_BUTTON",
-                    pageNameEnum = FrontEnd.PageName.PHONE_LOGIN_PAGE_INTL,
+                    entityName = "CLOSE_BUTTON",
+                    pageName = FrontEnd.PageName.PHONE_LOGIN_PAGE_INTL,
                     entityType = FrontEnd.EntityType.BUTTON)
         }
         // Close tabs and an empty back stack end the activity; otherwise the previous tab is
@@ -370,7 +371,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
             syncListener = object : SyncListener {
                 override fun onSuccess(category: SyncCategory) {
                     showProgress(false)
-                    val i18nState = I18nStateHolder.getInstance().state
+                    val i18nState = I18nStateSync.getInstance().state
                     navigateAfterLogin(loginInfo, i18nState)
                     // The listener removes itself after one result so a later sync does not
                     // navigate again.
@@ -403,7 +404,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
             i18nState: I18nStateResponse.I18nState?) {
         showProgress(false)
         // Stops here when the deny dialog blocks continuing; the progress view is already hidden.
-        if (!I18nYandexDenyDlg.canContinue(activity)) {
+        if (!I18nYandexDenyDlg.showIfNeeded(activity)) {
             return
         }
 
@@ -423,7 +424,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
 
         // Marked logged in only after country selection and consent, so those two exits leave the
         // login unset.
-        ZallerexApi.getInstance().accountManager.setLoggedIn(true)
+        ApiHubHolder.getInstance().userSession.restoreSession(false)
         val pwdState = loginInfo.passwordState
         // A passwordState other than 1 together with the server flag leads to the create-password
         // screen.
@@ -449,7 +450,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
         }
 
         //移动Android(国际)_账号注册成功、登录成功
-        val profile = ZallerexApi.getInstance().accountManager.loginInfo
+        val profile = ApiHubHolder.getInstance().userSession.loginInfo
         if (i18nState != null && i18nState.shouldReportOBFinish() && profile != null && profile.isNew) {
             ZallerexApi.getInstance().onboardingReporter.reportOnboardingFinished()
         }
@@ -531,7 +532,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
         private var loginListener: LoginListener? = null
 
         fun isImRobotEnabled(enabledIdx: Int): Boolean {
-            val operationConfig = ZallerexApi.getInstance().operationConfigStore.operationConfig
+            val operationConfig = ApiHubHolder.getInstance().operationConfigApi.getValue()
             if (operationConfig != null) {
                 try {
                     val flag = operationConfig.imRobotSwitch
@@ -540,7 +541,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
                     // its end throws and is treated as disabled.
                     val valueIdx = flag.substring(enabledIdx, enabledIdx + 1)
                     // The robot entry also needs an available location provider.
-                    return "1" == valueIdx && LocationServices.locationProvider().isAvailable
+                    return "1" == valueIdx && LocationServices.isAvailable
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }

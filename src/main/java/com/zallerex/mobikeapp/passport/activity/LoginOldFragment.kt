@@ -22,7 +22,7 @@ import android.view.ViewStub
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.zallerex.common.proto.FrontEnd.PageName.REGISTER_PAGE
-import com.zallerex.common.util.RxViewUtils
+import com.zallerex.common.util.RxViewClicks
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.data.LoginInfo
@@ -63,7 +63,7 @@ class LoginOldFragment : ISsoBaseFragment() {
 
     private var selectedCountry: CountryEnum = CountryEnum.China
 
-    override fun onRegisterSelected(selected: Boolean) {
+    override fun onUserVisible(selected: Boolean) {
         EventReporter.trackPage(REGISTER_PAGE)
         host?.showCustomerServiceMenu(true)
     }
@@ -76,8 +76,8 @@ class LoginOldFragment : ISsoBaseFragment() {
     override fun onSsoDataReady(data: SsoLoginWithPhoneData) {
         ssoData = data
 
-        ssoClientId = data.clientId
-        ssoClientSecret = data.clientSecret
+        ssoClientId = data.source
+        ssoClientSecret = data.unionid
 
         // ViewStub.inflate() removes the stub from its parent, so viewStub is only non-null on the
         // first call; a second onSsoDataReady leaves ssoView null and keeps the earlier item.
@@ -97,7 +97,7 @@ class LoginOldFragment : ISsoBaseFragment() {
         dataBinding.tvPhoneCode.text = selectedCountry.phoneCode
     }
 
-    override fun onSsoReset() {}
+    override fun onPageHidden() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -210,7 +210,7 @@ class LoginOldFragment : ISsoBaseFragment() {
         val subscribe = observeMainSingle(
                 Single.just(arrayListOf("com.tencent.mobileqq", "com.tencent.mm"))
                         .map(Function<ArrayList<String>, List<String>> {
-                            return@Function PassportUtils.filterInstalledPackages(hostContext(), it)
+                            return@Function PassportUtils.filterInstalledPackages(hostActivity, it)
                         })
                         .subscribeOn(Schedulers.io())
         ).subscribe(Consumer<List<String>> {
@@ -234,7 +234,7 @@ class LoginOldFragment : ISsoBaseFragment() {
 
         // Disposed before destroy so the callback cannot touch dataBinding after the fragment is
         // gone.
-        beforeDestroy(subscribe)
+        lifecycleProvider.beforeDestroy(subscribe)
 
 
         dataBinding.ssoLoginPanel?.apply {
@@ -284,7 +284,7 @@ class LoginOldFragment : ISsoBaseFragment() {
 
                 sendButtonClick("GET_VERI_BUTTON", REGISTER_PAGE)
 
-                if (NetworkUtils.isNetworkAvailable(hostContext())) {
+                if (NetworkUtils.isNetworkAvailable(hostActivity)) {
 
                     // Disabled before the request so repeated taps send one request;
                     // onVerifyCodeChanged enables it again on failure, and the countdown controls
@@ -300,7 +300,7 @@ class LoginOldFragment : ISsoBaseFragment() {
 
         dataBinding.signInButton.let {
             // antiShake filters rapid repeated taps so a double tap sends a single login request.
-            beforeDestroy(RxViewUtils.antiShake(it).subscribe(object : Consumer<Any?> {
+            lifecycleProvider.beforeDestroy(RxViewClicks.throttledClicks(it).subscribe(object : Consumer<Any?> {
                 override fun accept(t: Any?) {
                     attemptLogin()
                 }
@@ -406,7 +406,7 @@ class LoginOldFragment : ISsoBaseFragment() {
             }
 
             private fun onLoginFailed(exception: Throwable?) {
-                EventReporter.trackRegisterRequest("FAIL", ApiClient.baseUrl() + "/api/user/usermgr/login.do")
+                EventReporter.trackRegisterRequest("FAIL", ApiClient.baseUrl + "/api/user/usermgr/login.do")
             }
         }
     }
@@ -461,6 +461,7 @@ class LoginOldFragment : ISsoBaseFragment() {
                 ErrorEnum.COMMON_ERROR -> {
                     showToast(this.content)
                 }
+                else -> Unit
             }
         }
     }
@@ -469,7 +470,7 @@ class LoginOldFragment : ISsoBaseFragment() {
         loginInfo?.apply {
             // A new user is reported as "1", an existing user as "2".
             EventReporter.trackLoginButton(if (this.isNew) "1" else "2")
-            EventReporter.trackRegisterRequest("SUCCESS", ApiClient.baseUrl() + "/api/user/usermgr/login.do")
+            EventReporter.trackRegisterRequest("SUCCESS", ApiClient.baseUrl + "/api/user/usermgr/login.do")
             host?.onLoginSuccess(this)
         }
     }

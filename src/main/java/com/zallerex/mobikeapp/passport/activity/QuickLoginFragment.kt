@@ -27,7 +27,8 @@ import com.zallerex.mobikeapp.passport.R
 import com.zallerex.mobikeapp.passport.databinding.QuickLoginFragmentBinding
 import com.zallerex.mobikeapp.passport.util.QuickLoginAuthidData
 import com.zallerex.rxjava.observeMain
-import com.zallerex.utils.hasPermission
+import com.zallerex.common.util.extensions.hasPermissions
+import com.zallerex.android.app.onReadPhoneStateGotWithPermissionCheck
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import zallerex.android.common.services.ServiceLocator
@@ -49,7 +50,7 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
 
   override fun onSubscribe(dispose: Disposable) {
     // The subscription is handed to beforeDestroy so it is disposed along with the fragment.
-    beforeDestroy(dispose)
+    lifecycleProvider.beforeDestroy(dispose)
   }
 
   override fun onComplete() {
@@ -78,7 +79,8 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
     return dataBinding.root
   }
 
-  override fun onLazyLoad(savedInstanceState: Bundle?) {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
     dataBinding.switchLoginWay.setOnClickListener {
       EventReporter.trackPageEvent("SHIFT_MOBILENO_BUTTON",
               FrontEnd.PageName.ONE_CLICK_LOGIN_PAGE, entityType = FrontEnd.EntityType.BUTTON)
@@ -145,14 +147,14 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
     } else {
       val ss = SpannableString(content)
       ss.setSpan(object : ClickableSpan() {
-        override fun onClick(widget: View?) {
+        override fun onClick(widget: View) {
           widget?.let {
             startActivity(ServiceLocator.getInstance().getRouteProvider().userProtocolIntent(it.context))
           }
         }
 
         // Left empty so the links keep the text's normal color and get no underline.
-        override fun updateDrawState(ds: TextPaint?) {
+        override fun updateDrawState(ds: TextPaint) {
 
         }
       },
@@ -162,11 +164,11 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
 
 
       ss.setSpan(object : ClickableSpan() {
-        override fun onClick(widget: View?) {
+        override fun onClick(widget: View) {
           startActivity(ServiceLocator.getInstance().getRouteProvider().webPageIntent(protocolPair.second, ""))
         }
 
-        override fun updateDrawState(ds: TextPaint?) {
+        override fun updateDrawState(ds: TextPaint) {
 
         }
 
@@ -185,7 +187,7 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
     context?.let {
       // READ_PHONE_STATE must be held before an auth id is requested; otherwise permission is
       // asked with request code 1, and a result for that code retries this method.
-      if (it.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+      if (it.hasPermissions(Manifest.permission.READ_PHONE_STATE)) {
         host?.apply {
           showProgress(true, resources2.getString(R.string.zallerex_doing_login))
           getHelper().requestAuthid().observeMain().subscribe({
@@ -199,26 +201,26 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
 
         }
       } else {
-        requestPermission(1)
+        onReadPhoneStateGotWithPermissionCheck(1)
       }
     }
   }
 
-  override fun onPermissionResult(requestCode: Int) {
+  override fun onReadPhoneStateGot(requestCode: Int) {
     if (1 == requestCode) {
       reportPageDisappear()
     }
   }
 
   private fun loginWithAuthid(it: QuickLoginAuthidData) {
-    beforeDestroy(InstanceHolderB.getInstance().userSession
+    lifecycleProvider.beforeDestroy(InstanceHolderB.getInstance().loginManager
             .loginOneStep(dataBinding.userMobileNumber.text.toString(), it.getToken())
             .subscribe({
               host?.showProgress(false)
               host?.onLoginSuccess(it)
             }, {
               host?.showProgress(false)
-              EventReporter.trackRegisterRequest("FAIL", "${ApiClient.baseUrl()}/api/user/usermgr/login.do")
+              EventReporter.trackRegisterRequest("FAIL", "${ApiClient.baseUrl}/api/user/usermgr/login.do")
               if (it is ApiStatusCodeException) {
                 val msg = it.apiMessage
               }
@@ -229,7 +231,7 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
 
   private fun showLoginFailure() {
     EventReporter.trackPage(FrontEnd.PageName.ONE_CLICK_LOGIN_FAIL_PAGE, pageType = FrontEnd.PageType.POP_PAGE)
-    InstanceHolderB.getInstance().userSession.onQuickLoginFailed()
+    InstanceHolderB.getInstance().loginManager.clearSession()
     showToast(R.string.zallerex_login_fail)
     // Despite its name, this switches the host to tab 2.
     getDisposables()

@@ -10,6 +10,7 @@ import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.model.event.InfoCollected
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.passport.R
 import com.zallerex.mobikeapp.passport.databinding.EmailBinding
 import com.zallerex.mobikeapp.ui.ErrorHandler
@@ -61,14 +62,14 @@ class ResetEmailActivity : ZallerexActivity(true) {
     val apiHub = InstanceHolderB.getInstance()
     // Sends infoType 1 with verifyType 0 and an empty verifyInfo, so the change is made without a
     // verification value.
-    apiHub.wrap(InstanceHolderB.getInstance().getOkHttpClient()
+    apiHub.api.cacheCompletable(InstanceHolderB.getInstance().api.okHttpClient
             .ioRequest("/api/user/usermgr/changeExtendInfo.do", MapBuilder.buildMap(
                     "infoType", 1,
-                    "userid", InstanceHolderB.getInstance().userSession.g(),
+                    "userid", InstanceHolderB.getInstance().api.userSession.userId,
                     "verifyType", 0,
                     "changeInfo", email,
                     "verifyInfo", ""
-            ), d.d()).observeMain().toCompletable()).blockCompletable()
+            ), d.d()).observeMain().toCompletable()).blockByProgressDialog()
             .subscribe(Action {
               showToast(R.string.user_completed_save_success)
               // The field is read again on success, so text edited while the request was in flight
@@ -88,7 +89,7 @@ class ResetEmailActivity : ZallerexActivity(true) {
   private object ErrorConsumer : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-      ErrorHandler.handleError(t)
+      ErrorHandler.showErrorToast(t)
     }
   }
 }

@@ -21,7 +21,7 @@ import com.zallerex.mobikeapp.net.common.GloballyInterceptedException
 import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.passport.R
 import com.zallerex.mobikeapp.passport.databinding.ChangePasswordBinding
-import com.zallerex.mobikeapp.ui.showErrorToast
+import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.observeMain
 import io.reactivex.functions.Action
@@ -43,7 +43,7 @@ class ResetPwdActivity : ZallerexActivity(true) {
      */
     private val handler = Handler()
 
-    override fun getHandler(): Handler {
+    override fun createMainHandler(): Handler {
         return handler
     }
 
@@ -128,7 +128,7 @@ class ResetPwdActivity : ZallerexActivity(true) {
         // Both passwords are encoded before sending; verifyType 1 marks the old password as the
         // proof for changing infoType 2.
         api
-            .intercept(
+            .cacheCompletable(
                 api.http.ioRequest(
                     "/api/user/usermgr/changeExtendInfo.do",
                     MapBuilder.buildMap(
@@ -141,7 +141,7 @@ class ResetPwdActivity : ZallerexActivity(true) {
                     d.d()
                 ).observeMain().toCompletable()
             )
-            .blockCompletable()
+            .blockByProgressDialog()
             .subscribe(Action {
                 showToast(com.zallerex.mobikeapp.model.R.string.user_completed_save_success)
                 // Password state is marked before finishing so other screens see it set, and the
@@ -168,7 +168,7 @@ class ResetPwdActivity : ZallerexActivity(true) {
     private fun checkOldPassword(pwd: String) {
         ui.tilPwdOld.error = ""
         api
-            .intercept(
+            .cacheCompletable(
                 api.http.ioRequest(
                     "/api/user/usermgr/checkPassword.do",
                     MapBuilder.buildMap(
@@ -187,11 +187,11 @@ class ResetPwdActivity : ZallerexActivity(true) {
                     // the error null and the field clear.
                     if (e !is GloballyInterceptedException) {
                         if (e is HttpStatusCodeException) {
-                            errorMessage = appResources().getString(R.string.zallerex_service_unavailable)!!
+                            errorMessage = appResources.getString(R.string.zallerex_service_unavailable)!!
                         } else if (e is ApiStatusCodeException) {
                             val apiEx = e as ApiStatusCodeException
-                            if (apiEx.isServerError) {
-                                errorMessage = appResources().getString(R.string.zallerex_service_unavailable)!!
+                            if (apiEx.isServerError()) {
+                                errorMessage = appResources.getString(R.string.zallerex_service_unavailable)!!
                             } else {
                                 errorMessage = apiEx.apiMessage
                                 // An empty API message is turned into null so the layout shows no
@@ -201,7 +201,7 @@ class ResetPwdActivity : ZallerexActivity(true) {
                                 }
                             }
                         } else if (e is IOException) {
-                            errorMessage = appResources().getString(R.string.zallerex_network_connect_timeout)!!
+                            errorMessage = appResources.getString(R.string.zallerex_network_connect_timeout)!!
                         }
                     }
                     // Unknown exception types also end here with null, which clears the error.

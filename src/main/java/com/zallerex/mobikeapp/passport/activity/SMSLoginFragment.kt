@@ -21,7 +21,7 @@ import android.widget.TextView
 import com.zallerex.android.getAppContext
 import com.zallerex.android.getDensity
 import com.zallerex.common.proto.FrontEnd
-import com.zallerex.common.util.RxViewUtils
+import com.zallerex.common.util.RxViewClicks
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.data.LoginInfo
@@ -56,22 +56,22 @@ class SMSLoginFragment : ISsoBaseFragment() {
 
     override fun onSsoDataReady(data: SsoLoginWithPhoneData) {
         listener = data
-        ssoToken = data.token
-        ssoOpenId = data.openId
+        ssoToken = data.source
+        ssoOpenId = data.unionid
         // Inflating the stub fires the inflate listener set in bindInputListeners, which binds the
         // account item to listener, so listener must be assigned before this call.
         stubView = dataBinding.ssoViewStub.viewStub?.inflate()
         dataBinding.ssoViewStub.viewStub?.visibility = View.VISIBLE
         dataBinding.ssoLoginPanel?.root?.visibility = View.GONE
-        (dataBinding.llPhoneNum.layoutParams as ViewGroup.MarginLayoutParams).topMargin = (getDensity() * 16 + 0.5f).toInt()
+        (dataBinding.phoneNumberLayout.layoutParams as ViewGroup.MarginLayoutParams).topMargin = (getDensity() * 16 + 0.5f).toInt()
         // SSO login is fixed to China; with the lock set, tapping the country code no longer opens
         // the country picker.
         countryLocked = true
         country = CountryEnum.China
-        dataBinding.tvPhoneNumber.text = country.phoneCode
+        dataBinding.phoneNumberText.text = country.phoneCode
     }
 
-    override fun onContentShown(show: Boolean) {
+    override fun onUserVisible(show: Boolean) {
         host?.showCustomerServiceMenu(true)
         if (show) {
             showCountryCode()
@@ -81,24 +81,24 @@ class SMSLoginFragment : ISsoBaseFragment() {
         host?.showCustomerServiceMenu(true)
         // Only prefill when the user has not typed a number yet, so a number already entered is
         // not overwritten.
-        if (dataBinding.etMobileNumber.text.toString().isEmpty()) {
+        if (dataBinding.mobileNumberInput.text.toString().isEmpty()) {
             val pair = host?.getCountryCodePair(country)
             if (pair != null) {
                 country = pair.component1()
-                dataBinding.tvPhoneNumber.text = pair.component1().phoneCode
-                dataBinding.etMobileNumber.setText(pair.component2())
+                dataBinding.phoneNumberText.text = pair.component1().phoneCode
+                dataBinding.mobileNumberInput.setText(pair.component2())
                 // With the number prefilled, focus goes straight to the verify code field.
-                dataBinding.etLoginVerifyCode.requestFocus()
+                dataBinding.verifyCodeInput.requestFocus()
             }
         }
     }
 
-    override fun resetVerifyCodeButton() {
+    override fun onPageHidden() {
         val countDownData = viewModel.countDownData.value
         // Only touches the button while a countdown exists and has not finished.
         if (countDownData != null && !countDownData.isComplete) {
-            dataBinding.btnLoginVerifyCode.text = getAppContext().getString(R.string.zallerex_get_verify_code)!!
-            dataBinding.btnLoginVerifyCode.setEnabled(true)
+            dataBinding.verifyCodeButton.text = getAppContext().getString(R.string.zallerex_get_verify_code)!!
+            dataBinding.verifyCodeButton.setEnabled(true)
         }
     }
 
@@ -109,7 +109,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
         host?.addCloseTab(2)
     }
 
-    override fun createFragmentView(inflater: LayoutInflater, parent: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View {
         dataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_smslogin, parent, false)
         return dataBinding.root
     }
@@ -135,7 +135,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
         // twice when the view is recreated.
         viewModel.verifyCodeData.observe(viewLifecycleOwner, Observer<LoginViewModel.VerifyCodeData> {
             if (it != null) {
-                if (it.isSuccess) {
+                if (it.success) {
                     when (it.type) {
                         LoginViewModel.VerifyCodeEnum.SMS_VERIFY_CODE -> {
                             // The countdown starts only for a successful SMS request; a voice
@@ -153,19 +153,19 @@ class SMSLoginFragment : ISsoBaseFragment() {
                 } else {
                     // On failure the button disabled by the click handler is enabled again so the
                     // user can retry.
-                    dataBinding.btnLoginVerifyCode.isEnabled = true
+                    dataBinding.verifyCodeButton.isEnabled = true
                 }
             }
         })
         viewModel.countDownData.observe(viewLifecycleOwner, Observer<LoginViewModel.CountDownData> {
             if (it != null) {
-                dataBinding.btnLoginVerifyCode.text = it.content
+                dataBinding.verifyCodeButton.text = it.content
                 // The button stays disabled while counting and is enabled again when the countdown
                 // completes.
-                dataBinding.btnLoginVerifyCode.isEnabled = it.isComplete
+                dataBinding.verifyCodeButton.isEnabled = it.isComplete
                 if (it.isComplete) {
                     // The voice code option appears only after an SMS countdown has finished.
-                    dataBinding.tvLoginVerifyVoice.visibility = View.VISIBLE
+                    dataBinding.voiceVerifyText.visibility = View.VISIBLE
                 }
             }
         })
@@ -173,23 +173,24 @@ class SMSLoginFragment : ISsoBaseFragment() {
             if (errorData != null) {
                 when (errorData.type) {
                     LoginViewModel.ErrorEnum.PHONE_NUM_ERROR -> {
-                        dataBinding.etMobileNumber.error = errorData.content
+                        dataBinding.mobileNumberInput.error = errorData.content
                         errorData.content
-                        dataBinding.etMobileNumber.requestFocus()
+                        dataBinding.mobileNumberInput.requestFocus()
                     }
                     LoginViewModel.ErrorEnum.VERIFY_CODE_ERROR -> {
-                        dataBinding.etLoginVerifyCode.error = errorData.content
+                        dataBinding.verifyCodeInput.error = errorData.content
                         errorData.content
-                        dataBinding.etLoginVerifyCode.requestFocus()
+                        dataBinding.verifyCodeInput.requestFocus()
                     }
                     LoginViewModel.ErrorEnum.COMMON_ERROR -> showToast(errorData.content)
+                    else -> Unit
                 }
             }
         })
         viewModel.loginInfoData.observe(viewLifecycleOwner, Observer<LoginInfo> { loginInfo ->
             if (loginInfo != null) {
                 EventReporter.trackLoginButton(if (loginInfo.isNew) "1" else "2")
-                EventReporter.trackRegisterRequest("SUCCESS", ApiClient.getBaseUrl() + "/api/user/usermgr/login.do")
+                EventReporter.trackRegisterRequest("SUCCESS", ApiClient.baseUrl + "/api/user/usermgr/login.do")
                 host?.onLoginSuccess(loginInfo)
             }
         })
@@ -199,12 +200,12 @@ class SMSLoginFragment : ISsoBaseFragment() {
             }
         })
         viewModel.exceptionData.observe(viewLifecycleOwner, Observer<Throwable> {
-            EventReporter.trackRegisterRequest("FAIL", ApiClient.getBaseUrl() + "/api/user/usermgr/login.do")
+            EventReporter.trackRegisterRequest("FAIL", ApiClient.baseUrl + "/api/user/usermgr/login.do")
         })
     }
 
     private fun showCountryCode() {
-        dataBinding.tvPhoneNumber.text = country.phoneCode
+        dataBinding.phoneNumberText.text = country.phoneCode
     }
 
     private fun bindClickListeners() {
@@ -216,63 +217,63 @@ class SMSLoginFragment : ISsoBaseFragment() {
             sendButtonClick("WX_VERI_BUTTON", FrontEnd.PageName.REGISTER_PAGE)
             disposables.getRequestParams(AuthFactory.getWechatType())
         }
-        dataBinding.tvPhoneNumber.setOnClickListener {
+        dataBinding.phoneNumberText.setOnClickListener {
             if (!countryLocked) {
                 // Request code 1 is matched in onActivityResult.
                 startActivityForResult(Intent(context, PhoneSelectActivity::class.java), 1)
             }
         }
-        dataBinding.tvLoginVerifyVoice.text = Html.fromHtml(getAppContext().getString(R.string.zallerex_try_voice_verify)!!)
-        dataBinding.tvLoginVerifyVoice.setOnClickListener {
+        dataBinding.voiceVerifyText.text = Html.fromHtml(getAppContext().getString(R.string.zallerex_try_voice_verify)!!)
+        dataBinding.voiceVerifyText.setOnClickListener {
             if (NetworkUtils.checkNetwork(context)) {
                 val countDownData = viewModel.countDownData.value
                 // A voice code may be sent only when no countdown exists or the current one is
                 // complete.
                 if (countDownData == null || countDownData.isComplete) {
-                    viewModel.sendVoiceCode(country, dataBinding.etMobileNumber.text.toString().trim { it <= ' ' })
+                    viewModel.sendVoiceCode(country, dataBinding.mobileNumberInput.text.toString().trim { it <= ' ' })
                 } else {
                     showToast(R.string.zallerex_waiting_verify_code)
                 }
             }
         }
-        dataBinding.btnLoginVerifyCode.setOnClickListener {
-            dataBinding.etMobileNumber.error = null
+        dataBinding.verifyCodeButton.setOnClickListener {
+            dataBinding.mobileNumberInput.error = null
             sendButtonClick("GET_VERI_BUTTON", FrontEnd.PageName.REGISTER_PAGE)
             if (NetworkUtils.checkNetwork(hostActivity)) {
                 // Disabled at once to block repeated taps; the verify code observer enables it
                 // again on failure.
-                dataBinding.btnLoginVerifyCode.isEnabled = false
-                viewModel.sendVerifyCode(country, dataBinding.etMobileNumber.text.toString().trim { it <= ' ' })
+                dataBinding.verifyCodeButton.isEnabled = false
+                viewModel.sendVerifyCode(country, dataBinding.mobileNumberInput.text.toString().trim { it <= ' ' })
             }
         }
         // antiShake drops rapid repeat taps; the subscription is handed to beforeDestroy so it is
         // released with the fragment.
-        RxViewUtils.antiShake(dataBinding.signInButton).subscribe { attemptLogin() }.let { beforeDestroy(it) }
+        RxViewClicks.throttledClicks(dataBinding.signInButton).subscribe { attemptLogin() }.let { lifecycleProvider.beforeDestroy(it) }
     }
 
     private fun bindInputListeners() {
-        dataBinding.etMobileNumber.setOnFocusChangeListener { _: View, hasFocus: Boolean ->
+        dataBinding.mobileNumberInput.setOnFocusChangeListener { _: View, hasFocus: Boolean ->
             if (hasFocus) {
-                dataBinding.llPhoneNum.setBackgroundResource(R.drawable.frame_bottom_focused)
+                dataBinding.phoneNumberLayout.setBackgroundResource(R.drawable.frame_bottom_focused)
             } else {
-                dataBinding.llPhoneNum.setBackgroundResource(R.drawable.frame_bottom_unfocused)
+                dataBinding.phoneNumberLayout.setBackgroundResource(R.drawable.frame_bottom_unfocused)
             }
         }
-        dataBinding.etLoginVerifyCode.setOnFocusChangeListener { _: View, hasFocus: Boolean ->
+        dataBinding.verifyCodeInput.setOnFocusChangeListener { _: View, hasFocus: Boolean ->
             if (hasFocus) {
                 dataBinding.verifyCodeLayout.setBackgroundResource(R.drawable.frame_bottom_focused)
             } else {
                 dataBinding.verifyCodeLayout.setBackgroundResource(R.drawable.frame_bottom_unfocused)
             }
         }
-        dataBinding.etLoginVerifyCode.addTextChangedListener(object : TextWatcher {
+        dataBinding.verifyCodeInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null) {
                     // Sign in needs both a non-empty code and a non-empty number; the number is
                     // not format-checked here, unlike in the number watcher.
                     dataBinding.signInButton.isEnabled = s.isNotEmpty() &&
-                            (dataBinding.etMobileNumber.text != null) &&
-                            dataBinding.etMobileNumber.text.isNotEmpty()
+                            (dataBinding.mobileNumberInput.text != null) &&
+                            dataBinding.mobileNumberInput.text!!.isNotEmpty()
                 }
             }
 
@@ -284,16 +285,16 @@ class SMSLoginFragment : ISsoBaseFragment() {
                 // no-op
             }
         })
-        dataBinding.etMobileNumber.addTextChangedListener(object : TextWatcher {
+        dataBinding.mobileNumberInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null) {
                     val isValidate = PassportUtils.isValidPhone(country, s.toString())
                     // Sign in needs a number valid for the current country and a non-empty verify
                     // code.
-                    dataBinding.signInButton.isEnabled = isValidate && !TextUtils.isEmpty(dataBinding.etLoginVerifyCode.text.toString())
+                    dataBinding.signInButton.isEnabled = isValidate && !TextUtils.isEmpty(dataBinding.verifyCodeInput.text.toString())
                     // The code button stays disabled during a running countdown even when the
                     // number becomes valid.
-                    dataBinding.btnLoginVerifyCode.isEnabled = isValidate && !viewModel.isCountingDown()
+                    dataBinding.verifyCodeButton.isEnabled = isValidate && !viewModel.isCountingDown()
                 }
             }
 
@@ -305,7 +306,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
                 // no-op
             }
         })
-        dataBinding.etLoginVerifyCode.setOnEditorActionListener { _: TextView, actionId: Int, _: KeyEvent? ->
+        dataBinding.verifyCodeInput.setOnEditorActionListener { _: TextView, actionId: Int, _: KeyEvent? ->
             if (actionId == R.id.sign_in_button || actionId == EditorInfo.IME_NULL) {
                 attemptLogin()
             }
@@ -331,7 +332,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
                             }
                         }
                     }
-                }, {}).let { beforeDestroy(it) }
+                }, {}).let { lifecycleProvider.beforeDestroy(it) }
         // Click listeners are bound after input listeners, from the same onViewCreated pass, so
         // they are set once per view.
         bindClickListeners()
@@ -339,13 +340,13 @@ class SMSLoginFragment : ISsoBaseFragment() {
 
     private fun attemptLogin() {
         sendButtonClick("LOGIN_BUTTON", FrontEnd.PageName.REGISTER_PAGE)
-        dataBinding.etMobileNumber.error = null
-        dataBinding.etLoginVerifyCode.error = null
-        val code = dataBinding.etLoginVerifyCode.text.toString()
+        dataBinding.mobileNumberInput.error = null
+        dataBinding.verifyCodeInput.error = null
+        val code = dataBinding.verifyCodeInput.text.toString()
         if (NetworkUtils.checkNetwork(context)) {
             // The number is trimmed of leading and trailing whitespace and control characters; the
             // code is sent as typed. SSO open id and token are null unless onSsoDataReady ran.
-            viewModel.loginWithCodeAndExtras(country, dataBinding.etMobileNumber.text.toString().trim { it <= ' ' }, code, ssoOpenId, ssoToken)
+            viewModel.loginWithCodeAndExtras(country, dataBinding.mobileNumberInput.text.toString().trim { it <= ' ' }, code, ssoOpenId, ssoToken)
         }
     }
 
@@ -363,7 +364,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        NetworkUtils.hideKeyboard(context, dataBinding.etMobileNumber)
+        NetworkUtils.hideKeyboard(context, dataBinding.mobileNumberInput)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -374,7 +375,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
                 // Choosing China keeps this tab; any other country clears the number and switches
                 // to tab 4 with that country.
                 if (country != CountryEnum.China) {
-                    dataBinding.etMobileNumber.setText("")
+                    dataBinding.mobileNumberInput.setText("")
                     host?.choseFragmentTab(4, data = LoginArgs(country, ""))
                 }
             }
@@ -385,7 +386,7 @@ class SMSLoginFragment : ISsoBaseFragment() {
         super.onDestroy()
         // Pending REST requests tied to this context are cancelled so their callbacks do not reach
         // a destroyed fragment.
-        RestClient.cancelRequests(context)
+        RestClient.a(context)
         reportPageDisappear?.init()
     }
 

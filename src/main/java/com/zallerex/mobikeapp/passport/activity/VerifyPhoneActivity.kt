@@ -17,7 +17,7 @@ import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.passport.R
 import com.zallerex.mobikeapp.passport.databinding.SendSmsBinding
 import com.zallerex.mobikeapp.ui.PasswordView
-import com.zallerex.mobikeapp.ui.showErrorToast
+import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.rxjava.observeMain
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -53,12 +53,12 @@ class VerifyPhoneActivity : ZallerexActivity(true) {
             sendVerifyCode(ServiceLocator.instance().accountService().phoneNumber())
         }
         ui.inputVerifyCode1.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD)
-        ui.inputVerifyCode1.setListener(object : PasswordView.OnLengthChangedListener {
+        ui.inputVerifyCode1.listener = (object : PasswordView.OnLengthChangedListener {
             override fun onLengthChanged(length: Int) {
                 // Six or more digits trigger a check on every length change, so further input past
                 // six sends the check again.
                 if (length >= 6) {
-                    checkVerifyCode(ui.inputVerifyCode1.text)
+                    checkVerifyCode(ui.inputVerifyCode1.getText())
                 }
             }
         })
@@ -90,7 +90,7 @@ class VerifyPhoneActivity : ZallerexActivity(true) {
 
     private fun sendVerifyCode(phone: String) {
         api
-            .intercept(
+            .cacheCompletable(
                 api.http.ioRequest(
                     "/api/user/usermgr/getverifycode.do",
                     MapBuilder.buildMap(
@@ -103,7 +103,7 @@ class VerifyPhoneActivity : ZallerexActivity(true) {
                     d.d()
                 ).observeMain().toCompletable()
             )
-            .blockCompletable()
+            .blockByProgressDialog()
             .subscribe(Action {
                 // 60 000 ms in 1 000 ms steps; each tick shows the whole seconds left, e.g. 59 500
                 // ms shows 59.
@@ -158,7 +158,7 @@ class VerifyPhoneActivity : ZallerexActivity(true) {
 
     private fun checkVerifyCode(verifyCode: String) {
         api
-            .intercept(
+            .cacheCompletable(
                 api.http.ioRequest(
                     "/api/user/usermgr/checkVerifyCode.do",
                     MapBuilder.buildMap(
@@ -169,7 +169,7 @@ class VerifyPhoneActivity : ZallerexActivity(true) {
                     d.d()
                 ).observeMain().toCompletable()
             )
-            .blockCompletable()
+            .blockByProgressDialog()
             .subscribe(Action {
                 // The timer is stopped before leaving; finish also cancels it, so the second call
                 // does nothing.

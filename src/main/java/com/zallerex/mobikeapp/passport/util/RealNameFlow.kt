@@ -8,7 +8,7 @@ import com.zallerex.mobikeapp.api.ApiManager
 import com.zallerex.mobikeapp.passport.activity.BikeFaceIdActivity
 import com.zallerex.mobikeapp.passport.activity.IDCardVerifyActivity
 import com.zallerex.mobikeapp.ui.ErrorHandler
-import com.zallerex.mobikeapp.util.AccountManager
+import com.zallerex.mobikeapp.api.ApiHubHolder
 import com.zallerex.mobikeapp.web.knb.KNBWebActivity
 
 /**
@@ -20,7 +20,7 @@ fun launchRealNameFlow(activity: Activity) {
     ApiManager.getInstance().accountApi.verifyAccount(UserCenter.getInstance(activity).token).subscribe({ response ->
         val intent = when {
             URLUtil.isNetworkUrl(response.data.url) -> KNBWebActivity.factory.newIntent(activity, "", response.data.url)
-            AccountManager.getInstance().loginState == -1 -> BikeFaceIdActivity.buildIntent(activity)
+            ApiHubHolder.getInstance().userSession.loginInfo?.userState == -1 -> BikeFaceIdActivity.buildIntent(activity)
             else -> Intent(activity, IDCardVerifyActivity::class.java)
         }
         activity.startActivity(intent)

@@ -4,7 +4,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.zallerex.android.getResources2
 import com.zallerex.app.ApiManager
-import com.zallerex.mobikeapp.api.InstanceHolder
+import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.data.LoginInfo
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import io.reactivex.g
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class LoginViewModel : BaseViewModel() {
@@ -45,7 +45,7 @@ class LoginViewModel : BaseViewModel() {
 
         loadingData.value = LoadingData(true, getResources2().getString(R.string.zallerex_getting_verify_code)!!)
 
-        val subscription = InstanceHolder.instance().accountViewModulet.requestVerifyCode(phone, false).subscribe({
+        val subscription = api.serverTimeApi.a(phone, false, false).subscribe({
             onSmsCodeSent()
         }, {
             handleError(it)
@@ -69,7 +69,7 @@ class LoginViewModel : BaseViewModel() {
         loadingData.value = LoadingData(true, getResources2().getString(R.string.zallerex_doing_login)!!)
         // The result of this call is never read. Only the second login, with null country and
         // referral code, delivers LoginInfo or the error.
-        val subscription = InstanceHolder.instance().loginViewModulet.login(fullPhoneNumber, verifyCode).subscribe({
+        val subscription = api.userSession.loginByCode(fullPhoneNumber, verifyCode, null, null).subscribe({
             loginWithCodeAndExtras(countryEnum, phone, verifyCode)
         }, {
             loginWithCodeAndExtras(countryEnum, phone, verifyCode)
@@ -86,7 +86,7 @@ class LoginViewModel : BaseViewModel() {
 
         loadingData.value = LoadingData(true)
 
-        val subscription = InstanceHolder.instance().accountViewModulet.requestVerifyCode(phone, true).subscribe({
+        val subscription = api.serverTimeApi.a(phone, true, false).subscribe({
             loadingData.value = LoadingData(false)
             verifyCodeData.value = VerifyCodeData(VerifyCodeEnum.VOICE_VERIFY_CODE, true)
         }, {
@@ -110,7 +110,7 @@ class LoginViewModel : BaseViewModel() {
         if (!validateVerifyCode(verifyCode)) return
 
         loadingData.value = LoadingData(true, getResources2().getString(R.string.zallerex_doing_login)!!)
-        val subscription = InstanceHolder.instance().loginViewModulet.login(phone, verifyCode, country, referralCode).subscribe({
+        val subscription = api.userSession.loginByCode(phone, verifyCode, source = referralCode, unionId = country).subscribe({
             postLoginInfo(it)
         }, {
             // Status 200 here means a wrong code. postLoginError then sets errorData again, so
@@ -134,7 +134,7 @@ class LoginViewModel : BaseViewModel() {
         if (!validatePhoneNumber(phone, countryCode)) return
 
         loadingData.value = LoadingData()
-        val subscription = InstanceHolder.instance().loginViewModulet.passwordLogin(phone, password).subscribe({
+        val subscription = api.userSession.loginByPassword(phone, password).subscribe({
             postLoginInfo(it)
         }, {
             // Any failure, not only a wrong password, is reported as PASSWORD_ERROR before the
@@ -154,13 +154,13 @@ class LoginViewModel : BaseViewModel() {
                        period: Long = 1,
                        unit: TimeUnit = TimeUnit.SECONDS): Disposable? {
         // 每秒钟发送一个数字，左闭合右开区间
-        disposable = g.a(start, seconds + 1, initialDelay, period, unit)
-                .a(AndroidSchedulers.mainThread()) // 在主线程发出倒计时数字
-                .a(Consumer<Long> { countDownData.value = CountDownData(false, "${seconds - it}s") })
-                .a(Action {
+        disposable = Observable.intervalRange(start, seconds + 1, initialDelay, period, unit)
+                .observeOn(AndroidSchedulers.mainThread()) // 在主线程发出倒计时数字
+                .doOnNext(Consumer<Long> { countDownData.value = CountDownData(false, "${seconds - it}s") })
+                .doOnComplete(Action {
                     countDownData.value = CountDownData(true, getResources2().getString(R.string.zallerex_get_verify_code_again)!!)
                 })
-                .f()
+                .subscribe()
         disposable?.let { addDisposable(it) }
 
         return disposable
@@ -263,7 +263,7 @@ class LoginViewModel : BaseViewModel() {
         exceptionData.value = it
         loadingData.value = LoadingData(false)
         errorData.value = ErrorData(ErrorEnum.COMMON_ERROR, getResources2().getString(R.string.zallerex_login_fail)!!)
-        InstanceHolder.instance().loginViewModulet.clearSession()
+        api.userSession.clearSession()
     }
 
     fun checkPhoneRegistered(countryEnum: CountryEnum?, phone: String) {
@@ -275,7 +275,7 @@ class LoginViewModel : BaseViewModel() {
 
         loadingData.value = LoadingData(true)
         // Any failure is reported as "not registered" (false) rather than as an error.
-        val subscribe = observeMainSingle(ApiManager.getRepositories().accountRepository().checkPhoneRegistered(fullPhoneNumber)).subscribe(
+        val subscribe = observeMainSingle(ApiManager.getRepositories().accountRepository().checkPhoneRegistered(fullPhoneNumber).singleOrError()).subscribe(
                 {
                     loadingData.value = LoadingData(false)
                     checkResult.value = it.data

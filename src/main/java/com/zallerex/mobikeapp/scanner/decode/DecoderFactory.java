@@ -10,7 +10,7 @@ public class DecoderFactory {
     public static Decoder create(DecodeCallback callback) {
         // The experiment value picks the decoder: "wx" gives QbarScanner, "mtold" gives MbarV4,
         // and anything else, null included, gives MbarV3.
-        String decoder = ExpFeatures.Companion.getRedBanner();
+        String decoder = ExpFeatures.Companion.getScanExp();
         if ("wx".equals(decoder)) {
             return new QbarScanner(callback);
         }

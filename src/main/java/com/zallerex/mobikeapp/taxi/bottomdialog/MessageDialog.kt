@@ -93,13 +93,13 @@ class MessageDialog : FrameLayout {
         findCachedView<Button>(R.id.taxi_bottomsheet_msg_item6).setOnClickListener { setItemSelect(findCachedView(R.id.taxi_bottomsheet_msg_item6)) }
         findCachedView<TextView>(R.id.taxi_bottomsheet_msg_cancel).setOnClickListener {
             if (messeageListener != null) {
-                messeageListener!!.onCancel()
+                messeageListener!!.onMessageCancelled()
             }
         }
         findCachedView<TextView>(R.id.taxi_bottomsheet_msg_sure).setOnClickListener {
             if (messeageListener != null) {
                 // The sent string keeps the trailing comma, and is empty when nothing is selected.
-                messeageListener!!.onSure(stringBuffer.toString())
+                messeageListener!!.onMessageSelected(stringBuffer.toString())
             }
         }
     }

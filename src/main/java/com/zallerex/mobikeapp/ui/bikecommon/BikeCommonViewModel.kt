@@ -40,7 +40,7 @@ open class BikeCommonViewModel {
     val limitedFenceTree = mapStateTree.createChild<LimitedFenceSelection>(true)
     val limitedParkTree = mapStateTree.createChild<LimitedParkSelection>(true)
 
-    private val homeRootTree = StateTrees.createRootTree(true)
+    val homeRootTree = StateTrees.createRootTree(true)
     val i18nModeTree = homeRootTree.createChild<I18nMplMode>(true)
     val i18nModeRidingTree = i18nModeTree.createChild<I18nMplModeRiding>(true)
 

@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
-import com.zallerex.android.app.ImageProvider
+import com.zallerex.android.app.PicassoProvider
 import com.zallerex.android.getDensity
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.ApiHolder
@@ -16,7 +16,7 @@ import com.squareup.picasso.RequestCreator
  * Picks the map marker icon and its size for a bike; each icon request tries a remote URL and
  * falls back to a bundled drawable when the URL is missing.
  */
-class BikeIconProvider(provider: ImageProvider) : MapItemFactory<BikeInfo>(provider) {
+class BikeIconProvider(provider: PicassoProvider) : MapItemFactory<BikeInfo>(provider) {
     /**
      * Set by getIconRequest, but the size fields below read it only once during construction,
      * while it is still false, so later changes never affect the size.

@@ -7,12 +7,12 @@ import zallerex.android.common.services.ServiceLocator
  */
 class LoginRequiredAction : BikeFilter {
 
-    override fun handle(worker: StateWorker): Boolean {
+    override fun matches(worker: StateWorker): Boolean {
         return if (!ServiceLocator.registry.get().passport.isLogin()) {
-            ServiceLocator.registry.get().passport.login(worker.host().lifecycleProvider.getActivityOrNull())
+            ServiceLocator.registry.get().passport.login(worker.provider.lifecycleProvider.activityOrNull)
             false
         } else {
-            worker.proceed(AfterLoginFilter())
+            worker.applyState(LoggedInFilter())
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
 import android.graphics.Color
-import com.zallerex.android.app.ImageProvider
+import com.zallerex.android.app.PicassoProvider
 import com.zallerex.android.getDensity
 import com.zallerex.glide.BitmapRequestData
 import com.zallerex.infrastructure.map.mid.RouteOverlay
@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 /**
  * Parking area marker: a 56 dp icon plus a polygon overlay that is darker when selected.
  */
-class ParkingAreaMarkerProvider(imageProvider: ImageProvider) : NearbyMarkerBuilder<BikeParkingInfo>(imageProvider) {
+class ParkingAreaMarkerProvider(imageProvider: PicassoProvider) : NearbyMarkerBuilder<BikeParkingInfo>(imageProvider) {
 
     private val widthPx = (56 * getDensity() + 0.5f).toInt()
     private val heightPx = (56 * getDensity() + 0.5f).toInt()

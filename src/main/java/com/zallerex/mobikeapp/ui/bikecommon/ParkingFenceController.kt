@@ -7,7 +7,7 @@ import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.map.PolygonUtils
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.InstanceHolder
+import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.FenceInfo
 import com.zallerex.mobikeapp.data.ParkingFenceInfo
@@ -42,7 +42,7 @@ class ParkingFenceController(
      */
     fun requestRidingFences(orderId: String, bikeInfo: BikeInfo) {
         lifecycleProvider.beforeDestroy(
-            InstanceHolder.getInstance().riding.getRidingFence(orderId, bikeInfo).subscribe(Consumer<RidingParkingInfo> { ridingParkingInfo ->
+            InstanceHolderB.getInstance().riding.getRidingFence(orderId, bikeInfo).subscribe(Consumer<RidingParkingInfo> { ridingParkingInfo ->
                 if (ridingParkingInfo.content.isNotEmpty() && ridingParkingInfo.contentType
                         .isNotEmpty()
                 ) {
@@ -106,7 +106,7 @@ class ParkingFenceController(
     }
 
     private fun observeParkingStatus() {
-        disposable = LocationServices.getLocationProvider2().locationObservable().subscribe(Consumer<Location> { location ->
+        disposable = LocationServices.locationProvider.locationStream.subscribe(Consumer<Location> { location ->
             fenceList = stoppingFenceSource?.stoppingFenceControl?.getData()
             val fenceGeoJsonList = mutableListOf<List<Location>>()
             fenceList?.forEach {
@@ -141,22 +141,22 @@ class ParkingFenceController(
             val canPark =
                 if (targetParkingPointGeoJsonList.isEmpty() || !isLocationInFences(
                     targetParkingPointGeoJsonList,
-                    LocationServices.getLocationProvider2().locationObservable().currentLocation()
+                    LocationServices.locationProvider.locationStream.getValue()
                 )
                 ) {
                     // A null fenceList skips the stopping-fence test. With no riding parking
                     // fences the final test is false, so the result is no-park.
                     !(targetParkingFenceGeoJsonList.isNotEmpty() && isLocationInFences(
                         targetParkingFenceGeoJsonList,
-                        LocationServices.getLocationProvider2().locationObservable().currentLocation()
+                        LocationServices.locationProvider.locationStream.getValue()
                     ))
                     && !(fenceList != null && isLocationInFences(
                         fenceGeoJsonList,
-                        LocationServices.getLocationProvider2().locationObservable().currentLocation()
+                        LocationServices.locationProvider.locationStream.getValue()
                     ))
                     && isLocationInFences(
                         parkingFenceGeoJsonList,
-                        LocationServices.getLocationProvider2().locationObservable().currentLocation()
+                        LocationServices.locationProvider.locationStream.getValue()
                     )
                 } else {
                     true

@@ -19,8 +19,8 @@ class PreCheckAlerter(private val context: Context) {
      * @param openUriAction 关闭 alert 后跳转的 uri 操作
      */
     fun showWarnings(info: PreCheckWarnInfo, openUriAction: (String) -> Unit) {
-        val warnList = info.getWarnList()
-        val buttons = info.getButtons()
+        val warnList = info.warnList
+        val buttons = info.buttons
         val size = buttons?.size ?: 0
 
         // Only a list with exactly one warning is shown; a null list, an empty one or several
@@ -33,10 +33,10 @@ class PreCheckAlerter(private val context: Context) {
         val activity = context as? ZallerexThemeActivity ?: return
 
         activity.alert(
-            warnList[0].getTitle() ?: "",
-            warnList[0].getMessage() ?: "",
-            buttonRight = buildAlertButton(getButton(buttons, size, false), openUriAction),
-            buttonLeft = buildAlertButton(getButton(buttons, size, true), openUriAction))
+            warnList[0].title ?: "",
+            warnList[0].message ?: "",
+            positiveButton = buildAlertButton(getButton(buttons, size, false), openUriAction),
+            negativeButton = buildAlertButton(getButton(buttons, size, true), openUriAction))
     }
 
     /**
@@ -62,15 +62,15 @@ class PreCheckAlerter(private val context: Context) {
         }
         // A button with an empty name is not shown, while a null name still yields a button with
         // an empty label.
-        if (button.getName()?.isEmpty() == true) {
+        if (button.name?.isEmpty() == true) {
             return null
         }
 
-        val name = button.getName() ?: ""
+        val name = button.name ?: ""
         return MessageAction(name, {
             handleButtonType(button, {
-                if (button.getUri()?.isNotEmpty() == true) {
-                    openUri(button.getUri() ?: "")
+                if (button.uri?.isNotEmpty() == true) {
+                    openUri(button.uri ?: "")
                 }
             })
         })
@@ -79,7 +79,7 @@ class PreCheckAlerter(private val context: Context) {
     private fun handleButtonType(button: UnlockPreCheckButton?, callback: () -> Unit) {
         // Only type 2 does anything here, opening the button uri when it is not empty; other types
         // just close the alert.
-        when (button?.getType()) {
+        when (button?.type) {
             2 -> callback()
         }
     }
@@ -88,7 +88,7 @@ class PreCheckAlerter(private val context: Context) {
      * Nothing is dispatched when the host no longer has an activity; result is not used.
      */
     fun openUri(actionAndUiProvider: ModalHost, result: Int, uriString: String) {
-        val activity = actionAndUiProvider.getLifecycleProvider().getActivityOrNull()
+        val activity = actionAndUiProvider.lifecycleProvider.activityOrNull
         if (activity == null) {
             return
         }

@@ -6,14 +6,14 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
-import com.baidu.middleware.core.util.DensityUtil
+import com.baidu.middleware.core.util.ConvertUtils
 import com.zallerex.android.app.MessageAction
 import com.zallerex.mobikeapp.adapter.PreCheckMsgAdapter
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.data.precheck.PreCheckWarnInfo
 import com.zallerex.mobikeapp.data.precheck.UnlockPreCheckButton
 import com.zallerex.mobikeapp.data.precheck.WarnInfo
-import com.zallerex.mobikeapp.ui.ext.showBottomSheet
+import com.zallerex.mobikeapp.ui.ext.bottomSheet
 import zallerex.android.common.services.ServiceLocator
 
 class PreCheckWarnDialog(private val context: Context) {
@@ -25,8 +25,8 @@ class PreCheckWarnDialog(private val context: Context) {
         dismissListener: Runnable? = null,
         openUriAction: (String) -> Unit,
         repeatCheckAction: (List<String>) -> Unit) {
-        val warnList = info.getWarnList()
-        val buttons = info.getButtons()
+        val warnList = info.warnList
+        val buttons = info.buttons
         val warnSize = warnList?.size ?: 0
         val buttonSize = buttons?.size ?: 0
 
@@ -39,27 +39,27 @@ class PreCheckWarnDialog(private val context: Context) {
             // from its link text.
             1 -> {
                 reportWarnCodes(warnList)
-                context.showBottomSheet(warnList[0].getTitle() ?: "",
-                    warnList[0].getMessage() ?: "",
+                context.bottomSheet(warnList[0].title ?: "",
+                    warnList[0].message ?: "",
                     buildConfirmButton(getButton(buttons, buttonSize, false), warnList, openUriAction, repeatCheckAction),
                     buildConfirmButton(getButton(buttons, buttonSize, true), warnList, openUriAction, repeatCheckAction),
-                    titleMsgAction = if (warnList[0].getLinkMsg()?.isEmpty() == true) {
+                    actionTxt = if (warnList[0].linkMsg?.isEmpty() == true) {
                         null
                     } else {
-                        MessageAction(warnList[0].getLinkMsg() ?: "", { openUri(warnList[0], openUriAction) })},
-                    isCancelable = isCancelable, isCancelOnTouchOutSide = isCancelOnTouchOutSide, dismissListener = dismissListener,
-                    isShowCloseIcon = info.getClose() == 1)
+                        MessageAction(warnList[0].linkMsg ?: "", { openUri(warnList[0], openUriAction) })},
+                    isCancelable = isCancelable, isCanceledOnTouchOutside = isCancelOnTouchOutSide, onCanceled = dismissListener,
+                    isShowClose = info.close == 1)
             }
             else -> {
                 reportWarnCodes(warnList)
                 // Several warnings leave the title and message blank and list each warning in the
                 // body instead.
-                context.showBottomSheet("", "",
+                context.bottomSheet("", "",
                     buildConfirmButton(getButton(buttons, buttonSize, false), warnList, openUriAction, repeatCheckAction),
                     buildConfirmButton(getButton(buttons, buttonSize, true), warnList, openUriAction, repeatCheckAction),
-                    isCancelable = isCancelable, isCancelOnTouchOutSide = isCancelOnTouchOutSide, dismissListener = dismissListener,
-                    bodyView = buildWarnListView(warnList, openUriAction),
-                    isShowCloseIcon = info.getClose() == 1)
+                    isCancelable = isCancelable, isCanceledOnTouchOutside = isCancelOnTouchOutSide, onCanceled = dismissListener,
+                    contentView = buildWarnListView(warnList, openUriAction),
+                    isShowClose = info.close == 1)
             }
         }
     }
@@ -67,14 +67,14 @@ class PreCheckWarnDialog(private val context: Context) {
     private fun reportWarnCodes(warnList: List<WarnInfo>?) {
         // Codes are sent as one comma-joined string, e.g. codes 101 and 205 become "101,205".
         val warnCodes: List<String> = warnList?.map {
-            "${it.getCode()}"
+            "${it.code}"
         } ?: emptyList()
 
 
         val warnCodeStr = TextUtils.join(",", warnCodes)
 
         (context as? ZallerexActivity)?.apply {
-            this.writeModelView(this, "b_mobaidanche_RECONFIRM_POPWINDOW_mv", "c_mobaidanche_MAIN_PAGE", mapOf(
+            this.writeModelView("b_mobaidanche_RECONFIRM_POPWINDOW_mv", "c_mobaidanche_MAIN_PAGE", mapOf(
                 "action_type" to "OPEN_PAGE",
                 "userid" to ServiceLocator.provider.get().getUserService().getUserId(),
                 "extendsmap" to mapOf(
@@ -86,7 +86,7 @@ class PreCheckWarnDialog(private val context: Context) {
 
     private fun reportClick(title: String) {
         (context as? ZallerexActivity)?.apply {
-            this.writeModelClick(this, "b_mobaidanche_CLICKBUTTON_mc", "c_mobaidanche_MAIN_PAGE", mapOf(
+            this.writeModelClick("b_mobaidanche_CLICKBUTTON_mc", "c_mobaidanche_MAIN_PAGE", mapOf(
                 "action_type" to "CLICK",
                 "entity_type" to "BUTTON",
                 "userid" to ServiceLocator.provider.get().getUserService().getUserId(),
@@ -103,7 +103,7 @@ class PreCheckWarnDialog(private val context: Context) {
         }
 
         val mListView = ListView(context)
-        mListView.setPadding(0, DensityUtil.dip2px(context, 10f), 0, 0)
+        mListView.setPadding(0, ConvertUtils.dp2px(context, 10), 0, 0)
         // An empty BitmapDrawable as the divider draws no separator between rows.
         mListView.divider = BitmapDrawable()
         val adapter = PreCheckMsgAdapter(context)
@@ -138,25 +138,25 @@ class PreCheckWarnDialog(private val context: Context) {
         if (button == null) {
             return null
         }
-        if (button.getName()?.isEmpty() == true) {
+        if (button.name?.isEmpty() == true) {
             return null
         }
 
-        val name = button.getName() ?: ""
+        val name = button.name ?: ""
         return MessageAction(name, {
             // The click is reported before any action, so taps on types other than 2 or 3 are
             // still recorded.
-            reportClick(button.getName() ?: "")
+            reportClick(button.name ?: "")
             handleButtonType(button, {
-                if (button.getUri()?.isNotEmpty() == true) {
-                    openUri(button.getUri() ?: "")
+                if (button.uri?.isNotEmpty() == true) {
+                    openUri(button.uri ?: "")
                 }
             }, {
                 // Type 3 asks for the precheck to be run again with the codes of every shown
                 // warning; an empty list sends nothing.
                 if (warnList != null && warnList.isNotEmpty()) {
                     val warnCodes: List<String> = warnList?.map {
-                        "${it.getCode()}"
+                        "${it.code}"
                     } ?: emptyList()
 
                     doAgainPreCheck(warnCodes)
@@ -167,9 +167,9 @@ class PreCheckWarnDialog(private val context: Context) {
 
     private fun openUri(info: WarnInfo?, openUri: (String) -> Unit) {
         // A warning link opens only when both its uri and its link text are non-empty.
-        if (info?.getLinkUri()?.isNotEmpty() == true &&
-            info?.getLinkMsg()?.isNotEmpty() == true) {
-            openUri(info?.getLinkUri() ?: "")
+        if (info?.linkUri?.isNotEmpty() == true &&
+            info?.linkMsg?.isNotEmpty() == true) {
+            openUri(info?.linkUri ?: "")
         }
     }
 
@@ -177,7 +177,7 @@ class PreCheckWarnDialog(private val context: Context) {
                                  preCheckCallback: () -> Unit) {
         // Type 2 opens the button uri and type 3 repeats the precheck; any other type, or a null
         // button, does nothing.
-        when (button?.getType()) {
+        when (button?.type) {
             2 -> uriCallback()
             3 -> preCheckCallback()
         }

@@ -10,13 +10,13 @@ import com.zallerex.mobikeapp.web.H5UrlBuilder
  * otherwise passes to the next filter.
  */
 class ScanButtonAction : BikeFilter {
-    override fun handle(worker: StateWorker): Boolean {
-        return if(worker.currentTab() == RideTabs.BIKE && InstanceHolderB.getInstance().featureSwitches().isWebScanEnabled()){
-            worker.host().startActivity(BaseWebViewActivity.newIntent("",
+    override fun matches(worker: StateWorker): Boolean {
+        return if(worker.mode == RideTabs.BIKE && InstanceHolderB.getInstance().featureSwitches().isWebScanEnabled()){
+            worker.provider.startActivity(BaseWebViewActivity.newIntent("",
                     H5UrlBuilder.instance.buildUrl("SCAN_BUTTON")))
             false
         } else {
-            worker.proceed(AfterScanButtonFilter())
+            worker.applyState(MonthlyPassCheckState())
         }
     }
 }

@@ -16,7 +16,7 @@ class StateWorker(val provider: ModalHost, val mode: Int = RideTabs.BIKE) {
      * Each filter may call applyState again to hand off to the next step. The result is true only
      * if the whole chain passes.
      */
-    fun applyState(state: BikeFilter): Boolean {
+    infix fun applyState(state: BikeFilter): Boolean {
         return state.matches(this)
     }
 

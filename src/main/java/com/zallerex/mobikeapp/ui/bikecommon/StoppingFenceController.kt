@@ -95,11 +95,11 @@ class StoppingFenceController(
         // combineLatest can emit before the pin first moves.
         val centerObservable = map.pinLocationChanges
                 .startWith(StateTreeChange(false, MidMapPinLoadingController.VisibleData(
-                        LocationServices.locationProvider2.locations.value ?: LocationServices.defaultLocation2), false))
+                        LocationServices.locationProvider.locationStream.getValue() ?: LocationServices.defaultLocation), false))
 
         //移动超过500米 或者 每5分钟抓一次
         val fenceObservable = activity.lifecycleProvider.displayWhileStarted(Observable.combineLatest(centerObservable,
-                LocationServices.locationProvider2.locations, intervalObservable, LocationTimeCombiner()))
+                LocationServices.locationProvider.locationStream, intervalObservable, LocationTimeCombiner()))
                 .filter(LoginFilter)
                 .filterSimilarRequest(NearbyLocationMatcher, FenceFetcher, ErrorHandler.ignoreAction())
         return fenceObservable

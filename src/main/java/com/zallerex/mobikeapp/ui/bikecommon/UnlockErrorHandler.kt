@@ -32,12 +32,12 @@ fun handleUnlockError(
         val activity = actionAndUiProvider.lifecycleProvider.activityOrNull
         if (activity != null) {
             val preCheckWarnDialog = PreCheckWarnDialog(activity)
-            preCheckWarnDialog.showWarnDialog(throwable.info, onRedirect = { v ->
+            preCheckWarnDialog.showWarnDialog(throwable.info, openUriAction = { v ->
                 dispatchUnlockError(
                     actionAndUiProvider, throwable.code, v, throwable.info.requestId ?: "",
                     throwable.info.selectedWarnCodes ?: "", throwable.code,recursion
                 )
-            }, onRetry = { v ->
+            }, repeatCheckAction = { v ->
                 recursion(v, throwable.info.selectedWarnCodes ?: "", throwable.info.requestId ?: "")
             })
         }

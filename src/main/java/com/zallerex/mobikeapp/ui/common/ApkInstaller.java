@@ -20,7 +20,7 @@ public class ApkInstaller extends SplashConfigProvider2 {
         // Region id "12" counts as in-country, so this returns false there even when the location
         // reports China.
         final boolean pptInCountry = "12".equals("" + ZallerexAppHolderKt.getZallerexApp().getRegionId());
-        final Location location = (Location) LocationServices.getInstance().getLocationState().getValue();
+        final Location location = (Location) LocationServices.getLocationProvider().getLocationStream().getValue();
         // A null location (no fix yet) also yields false.
         return !pptInCountry && location != null && location.isChina();
     }

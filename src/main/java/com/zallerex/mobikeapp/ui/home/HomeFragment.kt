@@ -9,7 +9,8 @@ import com.zallerex.android.getPositionRelativeTo
 import com.zallerex.infrastructure.map.ImplementationType
 import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.infrastructure.map.MidMapper
-import com.zallerex.infrastructure.map.fragment.MidMapFragment
+import com.zallerex.infrastructure.map.fragment.HasMapPresenter
+import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ZallerexStateBarFragment
@@ -36,7 +37,7 @@ import com.zallerex.modeladx.data.BusinessType
  * scan-to-unlock button, and the unlocking and riding panel.
  */
 class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider, Toggleable, MapListener,
-        ResultCallback2, SplashConfigProvider {
+        ResultCallback2, SplashConfigProvider, HasMapPresenter {
 
     private lateinit var ui: FragmentHomeBinding
     private val model: HomeStateController = HomeFragmentStateFactory()
@@ -68,7 +69,6 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
         val implementationType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(currentLocation())
         midGeoSearcher = MidMapper.create(implementationType)
         bikeMap = BikeMidPresenter2(this, implementationType, ui.mapLayer, midGeoSearcher, this, this, this, this)
-        bikeMap.overlayController?.let { mapFragment?.showMapModel(it) }
 
         parkAwardPanel = ParkAreaAwardSelectionPanel(this, ui.parkAwardLayerHolder, ui.parkAwardLayer)
         ridingLayout = RidingLayoutLogic(this, ui.ridingStub) { ridingLayout.setExpanded(true) }
@@ -97,8 +97,10 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
         }
     }
 
-    private val mapFragment: MidMapFragment?
-        get() = childFragmentManager.findFragmentById(R.id.map_fragment) as? MidMapFragment
+    /**
+     * The main screen shows this controller on its one map while the tab is shown.
+     */
+    override fun getMapPresenter(): MapOverlayController = bikeMap.mapState
 
     override fun getStateBarViews(): StateBarViews? {
         if (!this::ui.isInitialized) return null

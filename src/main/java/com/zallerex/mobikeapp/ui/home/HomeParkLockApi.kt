@@ -22,8 +22,8 @@ class HomeParkLockApi : RequestDeduplicator() {
     return instance.okHttp2.request(
         "/api/lothar/illegalParking/recordForceLockLocation.do",
         buildMap(
-            "lng", LocationServices.locationProvider2.lastLocation().value()?.longitude,
-            "lat", LocationServices.locationProvider2.lastLocation().value()?.latitude,
+            "lng", LocationServices.locationProvider.locationStream.getValue()?.longitude,
+            "lat", LocationServices.locationProvider.locationStream.getValue()?.latitude,
             "bikeId", bikeId),
         BaseResponse.Companion
     ).observeMainSingle().cacheSingle()

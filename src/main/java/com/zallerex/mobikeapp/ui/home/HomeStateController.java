@@ -26,16 +26,16 @@ public final class HomeStateController extends BikeCommonViewModel {
                 .subscribe(new Consumer<StateTreeChange<HomeReservingBike>>() {
                     @Override
                     public void accept(StateTreeChange<HomeReservingBike> c) {
-                        getFenceSelectionCell().setUpdating(c.enter);
+                        getFenceTree().setUpdating(c.isEnter());
                     }
                 });
 
         // The fence and map-marker subscriptions mirror each other: entering either refreshes the
         // parent of the other when the other has data.
-        getFenceSelectionCell().observeChanges().subscribe(new Consumer<StateTreeChange<FenceSelection>>() {
+        getFenceTree().observeChanges().subscribe(new Consumer<StateTreeChange<FenceSelection>>() {
             @Override
             public void accept(StateTreeChange<FenceSelection> c) {
-                if (c.enter && getMapStateCell().hasData()) {
+                if (c.isEnter() && getMapStateCell().hasData()) {
                     getMapStateCell().refreshParent();
                 }
             }
@@ -44,8 +44,8 @@ public final class HomeStateController extends BikeCommonViewModel {
         mapStateCell.observeChanges().subscribe(new Consumer<StateTreeChange<HomeRidingMarkerSelected>>() {
             @Override
             public void accept(StateTreeChange<HomeRidingMarkerSelected> c) {
-                if (c.enter && getFenceSelectionCell().hasData()) {
-                    getFenceSelectionCell().refreshParent();
+                if (c.isEnter() && getFenceTree().hasData()) {
+                    getFenceTree().refreshParent();
                 }
             }
         });
@@ -55,26 +55,26 @@ public final class HomeStateController extends BikeCommonViewModel {
             public void accept(StateTreeChange<HomeRiding> c) {
                 // Entering or leaving the riding state, but not updating it, toggles the map cell:
                 // it stops updating while riding.
-                if (!c.update) {
-                    getMapStateCell().setUpdating(!c.enter);
+                if (!c.isUpdate()) {
+                    getMapStateCell().setUpdating(!c.isEnter());
 
                 }
                 // Riding a SPOCK bike keeps the bike parking cell updating
-                if (c.enter && c.data.getRidingState() instanceof RidingState.Riding) {
-                    BikeInfo bikeInfo = c.data.getBikeInfo();
+                if (c.isEnter() && c.getData().getData() instanceof RidingState.Riding) {
+                    BikeInfo bikeInfo = c.getData().getBikeInfo();
                     // For a SPOCK bike in the riding state the parking cell keeps updating, and
                     // the exit handling below is skipped.
-                    if (bikeInfo != null && bikeInfo.type == BikeType.SPOCK) {
-                        getBikeParkingCell().setUpdating(true);
+                    if (bikeInfo != null && bikeInfo.getType() == BikeType.SPOCK) {
+                        getMapStateTree().setUpdating(true);
                         return;
                     }
                 }
                 // On leaving the riding state, an empty parking cell is stopped and reset to the
                 // root.
-                if (!c.enter && !c.update) {
-                    if (!getBikeParkingCell().hasData()) {
-                        getBikeParkingCell().setUpdating(false);
-                        getBikeParkingCell().setData(StateTrees.getRoot());
+                if (!c.isEnter() && !c.isUpdate()) {
+                    if (!getMapStateTree().hasData()) {
+                        getMapStateTree().setUpdating(false);
+                        getMapStateTree().setData(StateTrees.getRoot());
                     }
                 }
             }
@@ -86,7 +86,7 @@ public final class HomeStateController extends BikeCommonViewModel {
      * These fields initialise before the constructor body runs, so the subscriptions above see
      * non-null cells.
      */
-    private final StateTree<HomeReservingBike> homeCell = getHomeRootCell().createChild(true);;
+    private final StateTree<HomeReservingBike> homeCell = getHomeRootTree().createChild(true);;
     public StateTree<HomeReservingBike> getHomeCell() {
         return homeCell;
     }
@@ -95,7 +95,7 @@ public final class HomeStateController extends BikeCommonViewModel {
      * The status cell is created with false, unlike its children; the riding cell beneath it is
      * what callers receive.
      */
-    private final StateTree<RootState> statusCell = getRidingRootCell().createChild(false);
+    private final StateTree<RootState> statusCell = getAppTree().createChild(false);
     private final StateTree<HomeRiding> ridingCell = statusCell.createChild(true);
     /**
      * Returns ridingCell, not statusCell.
@@ -104,7 +104,7 @@ public final class HomeStateController extends BikeCommonViewModel {
         return ridingCell;
     }
 
-    private final StateTree<RootState> navCell = getHomeRootCell().createChild(true);
+    private final StateTree<RootState> navCell = getHomeRootTree().createChild(true);
     public StateTree<RootState> getNavCell() { return navCell; }
 
     private final StateTree<RedPacketRiding> ridingInfoCell = ridingCell.createChild(true);
@@ -127,7 +127,7 @@ public final class HomeStateController extends BikeCommonViewModel {
         return unlockCell;
     }
 
-    private final StateTree<RedPacketReady> bookingCell = getRedPacketRootCell().createChild(true);
+    private final StateTree<RedPacketReady> bookingCell = getNearbyTree().createChild(true);
     public StateTree<RedPacketReady> getBookingCell() {
         return bookingCell;
     }
@@ -150,7 +150,7 @@ public final class HomeStateController extends BikeCommonViewModel {
     private final StateTree<HomeRidingMarkerSelected> mapStateCell = mapCell.createChild(true);
     public StateTree<HomeRidingMarkerSelected> getMapStateCell() { return mapStateCell; }
 
-    private final StateTree<BikeParkingSelected> popupCell = getBikeParkingCell().createChild(true);
+    private final StateTree<BikeParkingSelected> popupCell = getMapStateTree().createChild(true);
     public StateTree<BikeParkingSelected> getPopupCell() { return popupCell; }
 
 }

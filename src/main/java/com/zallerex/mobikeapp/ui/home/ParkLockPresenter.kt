@@ -73,7 +73,7 @@ class ParkLockPresenter(private val lifecycleProvider: LifecycleHost, private va
     }
 
     init {
-        lifecycleProvider.getActivityOrNull()?.let {
+        lifecycleProvider.activityOrNull?.let {
             loadingPopup = LoadingPopup(it)
             lockAlertDialog = LockAlertDialog(it)
         }
@@ -239,8 +239,8 @@ class ParkLockPresenter(private val lifecycleProvider: LifecycleHost, private va
      */
     private fun requestLock(force: Boolean) {
         showChecking()
-        if (lifecycleProvider.getActivityOrNull() is ZallerexActivity) {
-            val locationSingle = (lifecycleProvider.getActivityOrNull() as ZallerexActivity).locationClient.requestLocation()
+        if (lifecycleProvider.activityOrNull is ZallerexActivity) {
+            val locationSingle = (lifecycleProvider.activityOrNull as ZallerexActivity).locationClient.requestLocation()
             val locationErrorHandler = LocationErrorHandler
             lifecycleProvider.beforeDestroy(locationSingle.subscribeBy(locationErrorHandler, { location: Location ->
                 val request = HomeParkLockApiHolder.getHomeParkLockApi().lockBikePrep(location, this.orderId, this.bikeId, force)

@@ -11,7 +11,7 @@ public final class ParkingAwardState {
      */
     private static final PreferenceDefaultSubject<Integer> parkingAwardOpenedSubject = new PreferenceDefaultSubject<Integer>(
             AppPreferences.getPreferencesName(), "parking_award_opened",
-            0, d.g());
+            0, d.g(), null);
 
     public static PreferenceDefaultSubject<Integer> getParkingAwardOpened() {
 

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.i18ncopy
 
 import com.zallerex.android.measurement.NumberFormats
-import com.zallerex.mobikeapp.api.InstanceHolder
+import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.data.CurrencyEnum
 import java.math.BigDecimal
 import java.text.DecimalFormat
@@ -14,7 +14,7 @@ fun format(cents: Long): String {
 }
 
 fun formatForUser(cents: Long): String {
-  val currentUser = InstanceHolder.getInstance().userManager.currentUser()
+  val currentUser = InstanceHolderB.getInstance().userManager.currentUser()
   return formatCurrency(currentUser.currency, cents, false)
 }
 
@@ -40,7 +40,7 @@ private const val DEFAULT_FRACTION_DIGITS = 2
 fun formatWithOptions(
   cents: Long, includeUnit: Boolean = true, decimal: Int? = null, fractionDigit: Int? = null,
   withMinorUnits: Boolean = true): String {
-  val currentUser = InstanceHolder.getInstance().userManager.currentUser()
+  val currentUser = InstanceHolderB.getInstance().userManager.currentUser()
   return formatCurrency(currentUser.currency, cents, includeUnit, decimal, fractionDigit, withMinorUnits)
 }
 

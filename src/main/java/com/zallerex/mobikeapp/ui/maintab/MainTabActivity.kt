@@ -51,8 +51,8 @@ import com.zallerex.infrastructure.basic.TabLayout
 import com.zallerex.infrastructure.basic.animation.animate
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.locationProvider
-import com.zallerex.infrastructure.map.fragment.MapFragmentHost
-import com.zallerex.infrastructure.map.mid.MidMap
+import com.zallerex.infrastructure.map.fragment.HasMapPresenter
+import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.pay.I18nMembershipSelectActivity
 import com.zallerex.mobikeapp.api.api
@@ -288,20 +288,20 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
       }
       intent.data?.let { uri ->
         if (uri.path != null) {
-          if (uri.path.startsWith("/riding")) {
+          if (uri.path!!.startsWith("/riding")) {
             if (ServiceLocator.getInstance().account.isLoggedIn) {
               api.riding.refreshRideState()
             }
             return
           }
 
-          if (uri.path.startsWith("/url")) {
+          if (uri.path!!.startsWith("/url")) {
             val deepLink = uri.getQueryParameter("url")
             startActivity(BaseWebViewActivity.createIntent("", deepLink).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
             return
           }
 
-          if (uri.path.startsWith("/user") && ServiceLocator.getInstance().account.isLoggedIn) {
+          if (uri.path!!.startsWith("/user") && ServiceLocator.getInstance().account.isLoggedIn) {
             MainThread.postOnMainThreadDelayed({
               drawerLogic.openDrawer()
             }, 0L)
@@ -309,7 +309,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
           }
 
 
-          if (uri.path.startsWith("/homereport") && uri.query != null) {
+          if (uri.path!!.startsWith("/homereport") && uri.query != null) {
             val query = uri.query
             if (query.contains("showCustomerServiceId")) {
               val tabId = uri.getQueryParameter("showCustomerServiceId")
@@ -318,12 +318,12 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
             }
           }
 
-          if (uri.path.startsWith("/push")) {
+          if (uri.path!!.startsWith("/push")) {
             handlePushUri(uri, action)
             return
           }
 
-          if (uri.path.startsWith("/home") && ServiceLocator.getInstance().account.isLoggedIn) {
+          if (uri.path!!.startsWith("/home") && ServiceLocator.getInstance().account.isLoggedIn) {
             MainThread.postOnMainThreadDelayed({ selectBikeTab() }, 0L)
             return
           }
@@ -492,7 +492,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
       }
 
       override fun onPageSelected(p0: Int) {
-        val tabItem = pagerAdapter.tabs()[p0] as TabItem
+        val tabItem = pagerAdapter.tabs[p0] as TabItem
         var name = FrontEnd.PageName.MAIN_PAGE
         var biz_type = FrontEnd.BizType.BIKE
         var button = "MAIN_PAGE_BUSINESS_TAB"
@@ -535,7 +535,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     override fun onTabReselected(tab: TabLayout.Tab?) {
       if (tab != null && tab.hasRedDot()) {
         tab.setRedDot(false)
-        val item = pagerAdapter.tabs()[tab.position] as TabItem
+        val item = pagerAdapter.tabs[tab.position] as TabItem
         beforeDestroy(api.config.clearNavRedPoint(item.tripType.toString()).subscribe({}, {}))
       }
     }
@@ -543,15 +543,15 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     override fun onTabSelected(tab: TabLayout.Tab?) {
       if (tab != null && tab.hasRedDot()) {
         tab.setRedDot(false)
-        val item = pagerAdapter.tabs()[tab.position] as TabItem
+        val item = pagerAdapter.tabs[tab.position] as TabItem
         beforeDestroy(api.config.clearNavRedPoint(item.tripType.toString()).subscribe({}, {}))
       }
-      currentTripType = (pagerAdapter.tabs()[tab?.position ?: RideTabs.BIKE] as TabItem).tripType
+      currentTripType = (pagerAdapter.tabs[tab?.position ?: RideTabs.BIKE] as TabItem).tripType
       api.lauchConfig.tabSelected(currentTripType)
       tabEmitter?.onNext(currentTripType)
-      if (tab != null && pagerAdapter.tabs().size > tab.position) {
-        val biz_type = (pagerAdapter.tabs()[tab.position] as TabItem).tripType
-        writeModelClick(this@MainTabActivity, "b_mobaidanche_MAIN_PAGE_BUSINESS_TAB_mc",
+      if (tab != null && pagerAdapter.tabs.size > tab.position) {
+        val biz_type = (pagerAdapter.tabs[tab.position] as TabItem).tripType
+        writeModelClick("b_mobaidanche_MAIN_PAGE_BUSINESS_TAB_mc",
             if (biz_type == RideTabs.BIKE) "c_mobaidanche_MAIN_PAGE" else "c_mobaidanche_SPOCK_MAIN_PAGE",
             mapOf("action_type" to "CLICK",
                 "biz_type" to if (biz_type == RideTabs.BIKE) "BIKE" else "SPOCK",
@@ -596,14 +596,14 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
             if (v.id == R.id.btn_agree) {
               cancel()
               com.meituan.android.cipstorage.l.a(appContext, "bike_privacy", 2).a("privacy", true)
-              writeModelClick(this@MainTabActivity, "b_mobaidanche_AGREEMENT_POP_PAGE_AGREE_mc",
+              writeModelClick("b_mobaidanche_AGREEMENT_POP_PAGE_AGREE_mc",
                   "c_mobaidanche_AGREEMENT_POP_PAGE",
                   mapOf("action_type" to "CLICK", "entity_type" to "BUTTON")
               )
               requestLocationPermission()
             } else {
               showToast(getString(R.string.zallerex_please_agree))
-              writeModelClick(this@MainTabActivity, "b_mobaidanche_AGREEMENT_POP_PAGE_DISAGREE_mc",
+              writeModelClick("b_mobaidanche_AGREEMENT_POP_PAGE_DISAGREE_mc",
                   "c_mobaidanche_AGREEMENT_POP_PAGE",
                   mapOf("action_type" to "CLICK", "entity_type" to "BUTTON")
               )
@@ -638,8 +638,8 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
         child.setOnTouchListener(View.OnTouchListener { _, event ->
           if (event.action == MotionEvent.ACTION_UP) {
             val position = child.tag as Int
-            if (pagerAdapter.tabs().size > position) {
-              val tabItem = pagerAdapter.tabs()[position] as TabItem
+            if (pagerAdapter.tabs.size > position) {
+              val tabItem = pagerAdapter.tabs[position] as TabItem
               val bikeState = api.riding.state()
               val spockState = ebikeRidingApi.state()
               val scooterState = escooterRidingApi.state()
@@ -916,18 +916,18 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     return if (switchState) {
       Single.just(switchState)
     } else {
-      writeModelView(this, "b_mobaidanche_mobaidanche_LOCATION_SERVICE_POP_WINDOW_mv",
+      writeModelView("b_mobaidanche_mobaidanche_LOCATION_SERVICE_POP_WINDOW_mv",
           "c_mobaidanche_MAIN_PAGE",
           mapOf("action_type" to "OPEN_PAGE", "entity_type" to "POP_WINDOW"))
       alert(appResources.getString(R.string.zallerex_dialog_location_noservice_title)!!,
           appResources.getString(R.string.zallerex_dialog_location_noservice_content)!!,
           MessageAction(appResources.getString(R.string.zallerex_dialog_common_setting)!!, {
-            writeModelClick(this, "b_mobaidanche_LOCATION_SERVICE_SETTING_mc", "c_mobaidanche_MAIN_PAGE",
+            writeModelClick("b_mobaidanche_LOCATION_SERVICE_SETTING_mc", "c_mobaidanche_MAIN_PAGE",
                 mapOf("action_type" to "CLICK", "entity_type" to "BUTTON"))
             openLocationSettings()
             restartRefresh = true
           }), MessageAction(appResources.getString(R.string.zallerex_dialog_common_cancel)!!, {
-        writeModelClick(this, "b_mobaidanche_LOCATION_SERVICE_CANCEL_mc", "c_mobaidanche_MAIN_PAGE",
+        writeModelClick("b_mobaidanche_LOCATION_SERVICE_CANCEL_mc", "c_mobaidanche_MAIN_PAGE",
             mapOf("action_type" to "CLICK", "entity_type" to "BUTTON"))
         gpsSwitchSingle.emitSafely(false)
       }))
@@ -1052,16 +1052,16 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
 
   fun updateMapForFragment(fragment: Fragment) {
-    val map = if (fragment is MapFragmentHost) {
-      fragment.getMidMap()
+    val map = if (fragment is HasMapPresenter) {
+      fragment.getMapPresenter()
     } else null
     ui.mapGroup.visibility = if (map != null) View.VISIBLE else View.GONE
     if (map != null) showMapOverlay(map)
   }
 
-  private fun showMapOverlay(overlay: MidMap) {
+  private fun showMapOverlay(overlay: MapOverlayController) {
     val mapGroup = findViewById<MapGroupView>(R.id.map_group)
-    mapGroup.attachMap(overlay)
+    mapGroup.setMapModel(overlay)
   }
 
   fun ViewPager.getFragmentAtIndex(index: Int): Fragment? {

@@ -7,6 +7,7 @@ import com.zallerex.infrastructure.map.CircleOption2
 import com.zallerex.infrastructure.map.MarkerOption2
 import com.zallerex.infrastructure.map.PolygonOption2
 import com.zallerex.mobikeapp.data.NearbyItem
+import com.zallerex.mobikeapp.data.OperationConfig
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.squareup.picasso.BitmapTransformation
 import com.squareup.picasso.MemoryPolicy
@@ -22,6 +23,8 @@ abstract class MapItemFactory<in T : NearbyItem>(protected val imageProvider: Pi
          */
         var picassoEnabled: Boolean = true
     }
+
+    override fun currentConfig(): OperationConfig? = loadConfig()
 
     abstract val width: Int
     abstract val height: Int

@@ -53,7 +53,7 @@ class MidMapPinLoadingController(
         // Entering the rooted state hides the floating pin and anchor and drops the map marker, so
         // neither pin form stays on screen.
         rootedState.observeChanges().subscribe {
-            if (it.enter) {
+            if (it.isEnter) {
                 view.setVisibility(View.INVISIBLE)
                 anchorView?.visibility = View.INVISIBLE
                 removeMarker()
@@ -61,7 +61,7 @@ class MidMapPinLoadingController(
         }
 
         freeState.observeChanges().subscribe { change ->
-            if (change.enter) {
+            if (change.isEnter) {
                 // A custom pin icon is used only when the tag is BIKE or EBIKE, the placement has
                 // at least one info entry and its first locateIcon is a valid URL; otherwise the
                 // loading type stays unchanged.
@@ -69,19 +69,19 @@ class MidMapPinLoadingController(
                 if (tag is PinType) {
                     if (tag == PinType.BIKE) {
                         val map = zallerexApp.getBikeMapResources().getMap()
-                        if (map.containsKey(Placement.PinIcon.instance.code)) {
-                            map[Placement.PinIcon.instance.code]?.let {
+                        if (map.containsKey(Placement.PinIcon.code)) {
+                            map[Placement.PinIcon.code]?.let {
                                 if (!it.infos.isEmpty() && URLUtil.isValidUrl(it.infos.first().locateIcon)) {
-                                    view.setLoadingType(PinLoadingType.IMAGE_VIEW, it.infos.first().locateIcon)
+                                    view.configure(PinLoadingType.IMAGE_VIEW, it.infos.first().locateIcon)
                                 }
                             }
                         }
                     } else if (tag == PinType.EBIKE) {
                         val map = zallerexApp.getEbikeMapResources().getMap()
-                        if (map.containsKey(Placement.PinIcon.instance.code)) {
-                            map[Placement.PinIcon.instance.code]?.let {
+                        if (map.containsKey(Placement.PinIcon.code)) {
+                            map[Placement.PinIcon.code]?.let {
                                 if (!it.infos.isEmpty() && URLUtil.isValidUrl(it.infos.first().locateIcon)) {
-                                    view.setLoadingType(PinLoadingType.IMAGE_VIEW, it.infos.first().locateIcon)
+                                    view.configure(PinLoadingType.IMAGE_VIEW, it.infos.first().locateIcon)
                                 }
                             }
                         }
@@ -89,12 +89,12 @@ class MidMapPinLoadingController(
 
                 }
 
-                view.setLoading(change.data.loading)
-                val location = change.data.freeLocation
+                view.loading = change.data!!.loading
+                val location = change.data!!.freeLocation
                 // Show the pin once the map has moved onto the free location
                 MainThread.pollUntil(
-                    predicate = {
-                        model.getStatus().center.distance(location) <= 1
+                    filter = {
+                        model.status.center.distance(location) <= 1
                     }, action = {
                         if (freeState.hasData()) {
                             view.setVisibility(View.VISIBLE)
@@ -115,8 +115,8 @@ class MidMapPinLoadingController(
         // Entering the location state replaces any existing marker with a new one at rootLocation,
         // so at most one marker is held.
         locationState.observeChanges().subscribe {
-            if (it.enter) {
-                val location = it.data.rootLocation
+            if (it.isEnter) {
+                val location = it.data!!.rootLocation
                 marker?.let { midMarker -> model.remove(midMarker) }
                 marker = TitledMarkerOverlay(
                     Unit,
@@ -125,7 +125,7 @@ class MidMapPinLoadingController(
                 )
                 // The marker was assigned just above, so the non-null assertion cannot fail here.
                 model.addOverlay(marker!!)
-                marker?.refreshSmoothly()
+                marker?.refresh()
                 // The floating pin stays visible for 100 ms while the marker draws, and is hidden
                 // only if the location state still holds data by then.
                 MainThread.getMainHandler().postDelayed({
@@ -165,7 +165,7 @@ class MidMapPinLoadingController(
     }
 
     fun buildPinOptions(): MarkerBitmapData {
-        val loader = view.getLoadingParam()
+        val loader = view.loadingParam
         // Marker width is 24 dp rounded to pixels, e.g. 72 at density 3.0, paired with pinHeight
         // in the size transform.
         val width = (24 * getDensity() + 0.5f).toInt()

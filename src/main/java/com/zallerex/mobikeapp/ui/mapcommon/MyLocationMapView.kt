@@ -8,10 +8,10 @@ import com.zallerex.infrastructure.location.CoordinateType
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.map.MidMapStatus
-import com.zallerex.infrastructure.map.mid.MapMarkerBitmapData
+import com.zallerex.infrastructure.map.mid.MarkerBitmapData
 import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
-import com.zallerex.infrastructure.sensor.SensorProvider
+import com.zallerex.infrastructure.sensor.sensorProvider
 import com.zallerex.mobikeapp.R
 import timber.log.Timber
 
@@ -20,8 +20,8 @@ abstract class MyLocationMapView(activity: LifecycleHost, status: MidMapStatus) 
     open val zoomLevel: Float = 18f
     fun animateToMyLocation(animate: Boolean) {
         // Does nothing when no location has been received yet.
-        val location = LocationServices.getLocationProvider2().lastLocation().value
-        Timber.d("MapView animateToMyLocation%s ", "$this $hasMapView")
+        val location = LocationServices.locationProvider.locationStream.getValue()
+        Timber.d("MapView animateToMyLocation%s ", "$this ${hasMapView()}")
         location?.let {
             MidMapStatus(it, zoomLevel).also {
                 if (animate) {
@@ -36,25 +36,25 @@ abstract class MyLocationMapView(activity: LifecycleHost, status: MidMapStatus) 
     inner class MyLocationController {
         private var marker: TitledMarkerOverlay? = null
 
-        private val normalBitmap: MapMarkerBitmapData by lazy {
+        private val normalBitmap: MarkerBitmapData by lazy {
             BitmapRequestData("",
                               R.drawable.common_map_my_location,
                               transformations = listOf(SizeTransform((getDensity() * 45 + 0.5f).toInt(),
                                                                      (getDensity() * 45 + 0.5f).toInt()))).let {
                 // Anchored at its centre and drawn on top of other overlays.
-                MapMarkerBitmapData(it, 0.5f, 0.5f, true, top = true)
+                MarkerBitmapData(it, 0.5f, 0.5f, true, top = true)
             }
         }
 
         /**
          * Currently identical to normalBitmap, so updateMarkerBitmap changes nothing visible.
          */
-        private val ridingBitmap: MapMarkerBitmapData by lazy {
+        private val ridingBitmap: MarkerBitmapData by lazy {
             BitmapRequestData("",
                               R.drawable.common_map_my_location,
                               transformations = listOf(SizeTransform((getDensity() * 45 + 0.5f).toInt(),
                                                                      (getDensity() * 45 + 0.5f).toInt()))).let {
-                MapMarkerBitmapData(it, 0.5f, 0.5f, true, top = true)
+                MarkerBitmapData(it, 0.5f, 0.5f, true, top = true)
             }
         }
 
@@ -66,20 +66,20 @@ abstract class MyLocationMapView(activity: LifecycleHost, status: MidMapStatus) 
                 // create callback runs again.
                 if (marker == null) {
                     marker = addOverlay(TitledMarkerOverlay(this,
-                                                            LocationServices.getLocationProvider2().lastLocation().value
+                                                            LocationServices.locationProvider.locationStream.getValue()
                                                                     ?: Location(0.0, 0.0, CoordinateType.GCJ02),
                                                             normalBitmap)) as TitledMarkerOverlay
                     // Updates arrive at most every 10000 milliseconds; the marker only moves while
                     // following, but heading is always refreshed.
-                    LocationServices.getLocationProvider2().requestLocationUpdates(this@MyLocationMapView, 10000) {
+                    LocationServices.locationProvider.observeLocationWhileStarted(this@MyLocationMapView, 10000) {
                         if (isFollowMyLocation()) {
-                            marker?.setLocation(it)
+                            marker?.location = it
                         }
                         // The map rotation runs opposite to the compass heading, hence the
                         // negation; a missing direction resets it to 0.
                         marker?.rotation = -(it.direction?.toFloat() ?: 0f)
                     }
-                    SensorProvider.getSensorProvider2().monitor(this@MyLocationMapView) {
+                    sensorProvider.observeWhileStarted(this@MyLocationMapView) {
                         // Sensor heading also drives rotation and can overwrite the value set from
                         // a location fix.
                         marker?.rotation = -it.toFloat()
@@ -114,23 +114,23 @@ abstract class MyLocationMapView(activity: LifecycleHost, status: MidMapStatus) 
          * The first call creates the marker at the last known location and then moves it to the
          * given location; later calls only swap its bitmap and move it.
          */
-        fun updateMarker(location: Location, normalBitmap: MapMarkerBitmapData) {
+        fun updateMarker(location: Location, normalBitmap: MarkerBitmapData) {
             if (marker == null) {
                 marker = addOverlay(TitledMarkerOverlay(this,
-                                                        LocationServices.getLocationProvider2().lastLocation().value
+                                                        LocationServices.locationProvider.locationStream.getValue()
                                                                 ?: Location(0.0, 0.0, CoordinateType.GCJ02),
                                                         normalBitmap)) as TitledMarkerOverlay
             } else {
                 marker?.bitmapData = normalBitmap
             }
-            marker?.setLocation(location)
+            marker?.location = location
         }
 
         /**
          * Has no effect before the first updateMarker call.
          */
         fun setMarkerVisible(visible: Boolean) {
-            marker?.visible = visible
+            marker?.setVisible(visible)
         }
     }
 }

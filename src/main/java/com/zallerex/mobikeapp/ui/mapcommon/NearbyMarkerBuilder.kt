@@ -4,7 +4,7 @@ import com.zallerex.android.app.PicassoProvider
 import com.zallerex.android.getDensity
 import com.zallerex.glide.BitmapRequestData
 import com.zallerex.glide.SizeTransform
-import com.zallerex.infrastructure.map.mid.MapMarkerBitmapData
+import com.zallerex.infrastructure.map.mid.MarkerBitmapData
 import com.zallerex.infrastructure.map.mid.MapOverlay2
 import com.zallerex.infrastructure.map.mid.PointOverlay
 import com.zallerex.infrastructure.map.mid.PolylineOverlay
@@ -12,6 +12,7 @@ import com.zallerex.infrastructure.map.mid.RouteOverlay
 import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.data.NearbyItem
+import com.zallerex.mobikeapp.data.OperationConfig
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.squareup.picasso.BitmapTransformation
 
@@ -27,14 +28,14 @@ abstract class NearbyMarkerBuilder<T : NearbyItem>(
             private set
     }
 
-    data class Title(
+    data class TitleConfig(
         val title: String? = null,
         val titleIconRes: Int? = null,
         val titleBgRes: Int = R.drawable.home_marker_title_bg,
         val titleBgLayout: Int = R.layout.home_marker_titled
     )
 
-    protected fun buildBitmapRequest(title: String?, iconRes: Int): BitmapRequestData {
+    protected fun createTitleIcon(title: String?, iconRes: Int): BitmapRequestData {
         /**
          * A title is only requested when titles are enabled globally and one is given.
          */
@@ -45,20 +46,22 @@ abstract class NearbyMarkerBuilder<T : NearbyItem>(
         }
     }
 
-    open val markerOffset: Int = 0
+    open fun getMarkerOffset(): Int = 0
     /**
      * One density-independent pixel, rounded to the nearest whole pixel; for example density 2.75
      * gives 3.
      */
-    open val padding: Int = (getDensity() * 1 + 0.5f).toInt()
+    open fun getPadding(): Int = (getDensity() * 1 + 0.5f).toInt()
 
     abstract fun getInset(): Int
     abstract fun getScale(): Float
-    abstract val itemWidth: Int
-    abstract val itemHeight: Int
-    abstract fun createBitmapRequest(data: T, selected: Boolean): BitmapRequestData
+    abstract fun getItemWidth(): Int
+    abstract fun getItemHeight(): Int
+    abstract fun createIcon(data: T, selected: Boolean): BitmapRequestData
     open fun getTransformation(data: T, selected: Boolean): BitmapTransformation? = null
-    open fun getTitle(data: T, selected: Boolean): Title? = null
+    open fun getTitleConfig(data: T, selected: Boolean): TitleConfig? = null
+
+    override fun currentConfig(): OperationConfig? = loadConfig()
 
     open fun getStrokeColor(selected: Boolean): Int = if (selected) 0xA63FC0FF.toInt() else 0x333FC0FF
     open fun getFillColor(selected: Boolean): Int = if (selected) 0x663FC0FF else 0x283FC0FF
@@ -73,33 +76,32 @@ abstract class NearbyMarkerBuilder<T : NearbyItem>(
         this.selected = selected
     }
 
-    open val isSelected: Boolean
-        get() = selected
+    open fun isSelected(): Boolean = selected
 
     /**
      * Derived from itemHeight, not itemWidth.
      */
     val contentWidth: Int
-        get() = itemHeight - getInset()
+        get() = getItemHeight() - getInset()
 
     /**
      * Example: scale 1.5, itemHeight 50 gives 75, truncated toward zero.
      */
     val scaledWidth: Int
-        get() = (getScale() * itemHeight).toInt()
+        get() = (getScale() * getItemHeight()).toInt()
 
     val markerWidth: Int
-        get() = scaledWidth + MarkerInfo.margin() + markerOffset
+        get() = scaledWidth + MarkerInfo.baseSize + getMarkerOffset()
 
     val scaledContentWidth: Int
-        get() = (getScale() * (itemHeight - getInset())).toInt()
+        get() = (getScale() * (getItemHeight() - getInset())).toInt()
 
     /**
      * Example: itemHeight 50, inset 10, scale 1.5 gives 60 plus the title margin plus
      * markerOffset.
      */
     val markerHeight: Int
-        get() = scaledContentWidth + MarkerInfo.margin() + markerOffset
+        get() = scaledContentWidth + MarkerInfo.baseSize + getMarkerOffset()
 
     open fun createMapItem(data: T, selected: Boolean): PointOverlay? {
         // No level, or a level of zero or below, means no point overlay for this item.
@@ -110,9 +112,9 @@ abstract class NearbyMarkerBuilder<T : NearbyItem>(
         return PointOverlay(
             data = data,
             location = data.location,
-            strokeLevel = markerLevel,
+            radius = markerLevel,
             strokeColor = if (selected) 0xA63FC0FF.toInt() else 0x333FC0FF,
-            strokeWidth = padding,
+            strokeWidth = getPadding(),
             fillColor = if (selected) 0x663FC0FF else 0x283FC0FF)
     }
 
@@ -122,15 +124,15 @@ abstract class NearbyMarkerBuilder<T : NearbyItem>(
         transformation: BitmapTransformation? = getTransformation(data, selected),
         cache: Boolean = true,
         animateShow: Boolean = false,
-        title: Title? = getTitle(data, selected),
+        titleConfig: TitleConfig? = getTitleConfig(data, selected),
         mapItem: PointOverlay? = createMapItem(data, selected),
         extraLayer: RouteOverlay? = getExtraLayer(data, selected)
-    ): MapMarkerBitmapData {
-        var bitmapRequest = createBitmapRequest(data, selected)
+    ): MarkerBitmapData {
+        var bitmapRequest = createIcon(data, selected)
         // A size transform is only applied when this call is selected or the builder's isSelected
         // flag is set; with neither, the bitmap keeps its natural size.
         val sizeTransform =
-                if (selected || isSelected) {
+                if (selected || isSelected()) {
                     // Selected markers use scaledTransform; a builder-level selection alone gets
                     // baseTransform.
                     if (selected) scaledTransform else baseTransform
@@ -138,14 +140,14 @@ abstract class NearbyMarkerBuilder<T : NearbyItem>(
                     null
                 }
         // A Title whose title text is null adds no title transformation and no title band.
-        val titleTransformation = title?.takeIf { it.title != null }?.let {
-            MarkerInfo(it.title, it.titleIconRes, it.titleBgRes, layout = it.titleBgLayout).also {
-                it.setOffset(markerOffset)
+        val titleTransformation = titleConfig?.takeIf { it.title != null }?.let {
+            MarkerInfo(it.title, it.titleIconRes, it.titleBgRes, layoutRes = it.titleBgLayout).also {
+                it.setTopMargin(getMarkerOffset())
             }
         }
         // Order matters: sizing runs first, then the caller's transformation, then the title, so
         // the title is laid out around the already-sized icon.
-        val transformations = ArrayList<Any>().also {
+        val transformations = ArrayList<BitmapTransformation>().also {
             if (sizeTransform != null) {
                 it += sizeTransform
             }
@@ -167,43 +169,43 @@ abstract class NearbyMarkerBuilder<T : NearbyItem>(
         }
         // Zero when no title is drawn; otherwise the title band height, margin plus markerOffset,
         // which pushes the anchor down past the title.
-        val title = if (titleTransformation == null) 0 else (MarkerInfo.margin() + markerOffset)
+        val title = if (titleTransformation == null) 0 else (MarkerInfo.baseSize + getMarkerOffset())
         // vertical anchor at the bottom of the icon content, below the title when there is one
-        return MapMarkerBitmapData(bitmapRequest,
+        return MarkerBitmapData(bitmapRequest,
                                 0.5f,
                                 if (selected) {
-                                    (1f * title + (itemHeight - getInset()) * getScale()) / (scaledTransform.height + title)
+                                    (1f * title + (getItemHeight() - getInset()) * getScale()) / (scaledTransform.height + title)
                                 } else {
-                                    (1f * title + (itemHeight - getInset()) * 1f) / (baseTransform.height + title)
+                                    (1f * title + (getItemHeight() - getInset()) * 1f) / (baseTransform.height + title)
                                 },
                                 cache,
                                 animateShow)
     }
 
-    fun create(
+    fun createMarkerItems(
         data: T,
         selected: Boolean = false,
         transformation: BitmapTransformation? = getTransformation(data, selected),
         cache: Boolean = true,
         animateShow: Boolean = false,
-        title: Title? = getTitle(data, selected),
+        titleConfig: TitleConfig? = getTitleConfig(data, selected),
         mapItem: PointOverlay? = createMapItem(data, selected),
         extraLayer: RouteOverlay? = getExtraLayer(data, selected),
         extraItem: PolylineOverlay? = getExtraItem(data, selected)
     ): List<MapOverlay2<*>> {
-        var bitmapRequest = createBitmapRequest(data, selected)
+        var bitmapRequest = createIcon(data, selected)
         val sizeTransform =
-                if (selected || isSelected) {
+                if (selected || isSelected()) {
                     if (selected) scaledTransform else baseTransform
                 } else {
                     null
                 }
-        val titleTransformation = title?.takeIf { it.title != null }?.let {
-            MarkerInfo(it.title, it.titleIconRes, it.titleBgRes, layout = it.titleBgLayout).also {
-                it.setOffset(markerOffset)
+        val titleTransformation = titleConfig?.takeIf { it.title != null }?.let {
+            MarkerInfo(it.title, it.titleIconRes, it.titleBgRes, layoutRes = it.titleBgLayout).also {
+                it.setTopMargin(getMarkerOffset())
             }
         }
-        val transformations = ArrayList<Any>().also {
+        val transformations = ArrayList<BitmapTransformation>().also {
             if (sizeTransform != null) {
                 it += sizeTransform
             }
@@ -221,19 +223,19 @@ abstract class NearbyMarkerBuilder<T : NearbyItem>(
                 it
             }
         }
-        val title = if (titleTransformation == null) 0 else (MarkerInfo.margin() + markerOffset)
+        val title = if (titleTransformation == null) 0 else (MarkerInfo.baseSize + getMarkerOffset())
         // Capacity 4 covers the marker plus up to three optional overlays; the marker is always
         // first.
         return ArrayList<MapOverlay2<*>>(4).also { list ->
             list += TitledMarkerOverlay(data,
                                         data.location,
-                                        MapMarkerBitmapData(
+                                        MarkerBitmapData(
                                                 bitmapRequest,
                                                 0.5f,
                                                 if (selected) {
-                                                    (1f * title + (itemHeight - getInset()) * getScale()) / (scaledTransform.height + title)
+                                                    (1f * title + (getItemHeight() - getInset()) * getScale()) / (scaledTransform.height + title)
                                                 } else {
-                                                    (1f * title + (itemHeight - getInset()) * 1f) / (baseTransform.height + title)
+                                                    (1f * title + (getItemHeight() - getInset()) * 1f) / (baseTransform.height + title)
                                                 },
                                                 cache,
                                                 animateShow))
@@ -254,11 +256,11 @@ abstract class NearbyMarkerBuilder<T : NearbyItem>(
      * them do not resize markers.
      */
     internal val baseTransform: SizeTransform by lazy {
-        SizeTransform(itemWidth, itemHeight)
+        SizeTransform(getItemWidth(), getItemHeight())
     }
     internal val scaledTransform: SizeTransform by lazy {
         // Example: itemWidth 40, itemHeight 50, scale 1.5 gives 60 by 75, with fractions
         // truncated.
-        SizeTransform((itemWidth * getScale()).toInt(), (itemHeight * getScale()).toInt())
+        SizeTransform((getItemWidth() * getScale()).toInt(), (getItemHeight() * getScale()).toInt())
     }
 }

@@ -33,7 +33,7 @@ import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.adapter.MenuEntryFactory;
 import com.zallerex.mobikeapp.adx.AdxTracker;
-import com.zallerex.mobikeapp.api.InstanceHolder;
+import com.zallerex.mobikeapp.api.InstanceHolderB;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.car.pay.wxnoauth.WxNoAuthLoadingActivity;
 import com.zallerex.mobikeapp.data.MUserMemberInfo;
@@ -125,8 +125,8 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             openWallet();
             break;
         case R.id.my_coupon_menu_item_container:
-            InstanceHolder.getInstance().getBadgeManager().setRead(10, true);
-            InstanceHolder.getInstance().getBadgeManager().setRead(9, true);
+            InstanceHolderB.getInstance().getBadgeManager().setRead(10, true);
+            InstanceHolderB.getInstance().getBadgeManager().setRead(9, true);
             openCoupons();
             break;
         case R.id.my_trips_menu_item_container:
@@ -187,7 +187,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         fetchMoCoin();
         fetchUserInfo();
 
-        if (InstanceHolder.getInstance().payConfig.isWxNoAuthEnabled()) {
+        if (InstanceHolderB.getInstance().payConfig.isWxNoAuthEnabled()) {
             checkWxNoAuthState();
         }
 
@@ -270,7 +270,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 final UserInfo.UserInfoData data = userInfo.data;
                 // The Mo coin flag is set only when modouOn is exactly 1 and appMocoinShowEnabled
                 // is true.
-                InstanceHolder.getInstance().operationConfig.setMoCoinEnabled(data.modouOn == 1 && data.appMocoinShowEnabled);
+                InstanceHolderB.getInstance().operationConfig.setMoCoinEnabled(data.modouOn == 1 && data.appMocoinShowEnabled);
                 // An empty or missing prerogative list is stored as an empty string rather than
                 // removed, so readers always find the key after a successful fetch.
                 if (data.prerogative != null && !data.prerogative.isEmpty()) {
@@ -366,7 +366,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             // The ride value row is hidden only when modouSupport and modouOn are both odd,
             // because of the bitwise AND. With values 0 or 1 this means both are 1.
             rideValueVisible = (userInfoData.modouSupport & userInfoData.modouOn) == 1 ? false : true;
-            moCoinVisible = InstanceHolder.getInstance().isMoCoinEnabled() && userInfoData.appMocoinShowEnabled && userInfoData.modouSupport == 1;
+            moCoinVisible = InstanceHolderB.getInstance().isMoCoinEnabled() && userInfoData.appMocoinShowEnabled && userInfoData.modouSupport == 1;
             binding.drawerContentBinding.userTripValueLayout.setVisibility(rideValueVisible ? VISIBLE : GONE);
             binding.drawerContentBinding.beansUserItem.f().setVisibility(moCoinVisible ? VISIBLE : GONE);
             binding.drawerContentBinding.beansUserItem.coinValue.setText(formatCoins(userInfoData.totalMoCoin));
@@ -376,14 +376,14 @@ public class ZallerexDrawerNavigationView extends NavigationView {
     private void updateMenuBadges() {
         // Badge ids 10 and 9 both drive the coupon dot. Clicking the coupon entry marks both as
         // read.
-        setBadgeVisible(R.id.my_coupons_text, InstanceHolder.getInstance().getBadgeManager().hasBadge(10) || InstanceHolder.getInstance().getBadgeManager().hasBadge(9));
+        setBadgeVisible(R.id.my_coupons_text, InstanceHolderB.getInstance().getBadgeManager().hasBadge(10) || InstanceHolderB.getInstance().getBadgeManager().hasBadge(9));
 
-        setBadgeVisible(R.id.my_share_text, InstanceHolder.getInstance().getBadgeManager().hasBadge(11));
+        setBadgeVisible(R.id.my_share_text, InstanceHolderB.getInstance().getBadgeManager().hasBadge(11));
 
-        setBadgeVisible(R.id.my_wallet_title, InstanceHolder.getInstance().getBadgeManager().hasBadge(20));
+        setBadgeVisible(R.id.my_wallet_title, InstanceHolderB.getInstance().getBadgeManager().hasBadge(20));
 
         // A red packet count of zero or less hides the text instead of showing "0".
-        int count = InstanceHolder.getInstance().getBadgeManager().getRedPacketCount();
+        int count = InstanceHolderB.getInstance().getBadgeManager().getRedPacketCount();
         TextView tv = (TextView) findViewById(R.id.my_share_text_value);
         if (count > 0) {
             tv.setVisibility(VISIBLE);
@@ -682,7 +682,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             binding.drawerContentBinding.totalDistance.setText(formatDistance(userInfoData.rideDistance / 1000.0));
 
             /******************** 行程金额 ********************/
-            OperationConfig config = InstanceHolder.getInstance().operationConfig.get();
+            OperationConfig config = InstanceHolderB.getInstance().operationConfig.get();
             boolean isOpen = config != null && config.modouOn;
             if (isOpen) {
                 binding.drawerContentBinding.myTripsItemValue.setText(getContext().getString(R.string.zallerex_user_sider_bar_total_distance, formatDistance(userInfoData.rideDistance / 1000.0)));
@@ -776,9 +776,9 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         // any stored tips.
         if (balance < 0) {
             walletText = getContext().getString(R.string.zallerex_wallet_arrears, CurrencyFormatKt.formatCurrency(
-                    InstanceHolder.getInstance().regionConfig.getCurrent().currency, -balance, true));
+                    InstanceHolderB.getInstance().regionConfig.getCurrent().currency, -balance, true));
         } else if (TextUtils.isEmpty(walletText)) {
-            walletText = CurrencyFormatKt.formatCurrency(InstanceHolder.getInstance().regionConfig.getCurrent().currency, balance, true);
+            walletText = CurrencyFormatKt.formatCurrency(InstanceHolderB.getInstance().regionConfig.getCurrent().currency, balance, true);
         }
 
         // The wallet text is measured against a fixed reference string at the same text size.
@@ -792,7 +792,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             }
         }
 
-        MUserMemberInfo uMemberInfo = InstanceHolder.getInstance().getMemberModule().memberInfo.getSubject().getValue();
+        MUserMemberInfo uMemberInfo = InstanceHolderB.getInstance().getMemberModule().memberInfo.getSubject().getValue();
         if (uMemberInfo != null) {
             int buyMvp = uMemberInfo.buyMvp;
         }
@@ -987,7 +987,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 // that reports open.
                 boolean isOpenWxNoAuth = wxNoAuthPayState != null && wxNoAuthPayState.code == 0
                         && wxNoAuthPayState.state != null && wxNoAuthPayState.state.isOpenNoAuthPay();
-                MUserMemberInfo uMemberInfo = InstanceHolder.getInstance().getMemberModule().memberInfo.getSubject().getValue();
+                MUserMemberInfo uMemberInfo = InstanceHolderB.getInstance().getMemberModule().memberInfo.getSubject().getValue();
                 // The dialog appears when auto pay is on but no-auth is not open, and only if no
                 // dialog has already been shown by this view.
                 if (uMemberInfo != null

@@ -17,14 +17,14 @@ interface SplashConfigProvider {
     fun currentConfig(): OperationConfig?
 
     fun loadConfig(): OperationConfig? {
-        return InstanceHolderB.getInstance().config.current()
+        return InstanceHolderB.getInstance().operationConfig.getValue()
     }
 
     fun currentLocation(): Location {
         // The latest known location wins; the default location is used only when no location has
         // been seen yet.
-        val defaultLocation = LocationServices.getLocationProvider2().locationSource().latest() as Location?
-        return defaultLocation ?: LocationServices.getDefaultLocation2()
+        val defaultLocation = LocationServices.locationProvider.locationStream.getValue()
+        return defaultLocation ?: LocationServices.defaultLocation
     }
 
     /**
@@ -32,13 +32,13 @@ interface SplashConfigProvider {
      * emission, and completes empty when there is no cached config and none arrives in 7 seconds.
      */
     fun loadConfigOnce(): Maybe<OperationConfig> {
-        val cc = InstanceHolderB.getInstance().config.current()
+        val cc = InstanceHolderB.getInstance().operationConfig.getValue()
         if (cc != null && cc.stale == 0) {
             return Maybe.just(cc)
         }
 
         // wait up to 7 seconds for a fresh config, falling back to the current one if there is any
-        val replayOperation = InstanceHolderB.getInstance().config.filter { it.stale == 0 }
+        val replayOperation = InstanceHolderB.getInstance().operationConfig.filter { it.stale == 0 }
                 .take(7, TimeUnit.SECONDS, mainThreadScheduler())
 
         val operation = if (cc == null) {
@@ -46,11 +46,11 @@ interface SplashConfigProvider {
         } else {
             // With a cached config, a timeout without a fresh one yields that stale config instead
             // of completing empty.
-            replayOperation.firstElement().b(cc)
+            replayOperation.firstElement().defaultIfEmpty(cc)
         }
-        return operation.a(Action {
+        return operation.doOnComplete(Action {
             // no op
-        }).a(Consumer { oc ->
+        }).doOnSuccess(Consumer { oc ->
             oc.stale
         })
     }

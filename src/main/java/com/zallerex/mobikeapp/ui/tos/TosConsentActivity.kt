@@ -43,13 +43,13 @@ abstract class TosConsentActivity : ZallerexActivity(false) {
     }
 
     @JvmField
-    @BindView
+    @BindView(R.id.loading_page_view)
     var loadingView: LoadingPageView? = null
     @JvmField
-    @BindView
+    @BindView(R.id.network_unavailable_view)
     var unavailableView: NetworkUnavailableView? = null
     @JvmField
-    @BindView
+    @BindView(R.id.webview_terms)
     var webview: WebView? = null
 
     lateinit var title: String
@@ -67,8 +67,8 @@ abstract class TosConsentActivity : ZallerexActivity(false) {
         super.preCreateView(savedInstanceState)
         // Both extras are read before the view is created because onCreate uses title and url
         // right away.
-        title = intent.getStringExtra(KEY_TITLE)
-        url = intent.getStringExtra(KEY_URL)
+        title = intent.getStringExtra(KEY_TITLE)!!
+        url = intent.getStringExtra(KEY_URL)!!
         // Nothing in createIntent writes KEY_KILL, so intents built by it always give false here.
         killAppOnDisagree = intent.getBooleanExtra(KEY_KILL, false)
     }
@@ -79,19 +79,19 @@ abstract class TosConsentActivity : ZallerexActivity(false) {
         initToolbarAsActionBarByViewId()
         ButterKnife.bind(this)
         setTitle(title)
-        getSupportActionBar()?.a(false)
+        getSupportActionBar()?.setDisplayHomeAsUpEnabled(false)
         //设置WebView的一些基本属性
         configureWebView()
         //设置loadingView和networkUnavailableView的背景颜色
         loadingView?.setBackgroundColor(Color.WHITE)
         unavailableView?.setBackgroundColor(Color.WHITE)
         //设置按钮的点击背景
-        findViewById<View>(R.id.btn_agree_terms)
+        findViewById<View>(R.id.btn_agree_terms)!!
                 .setBackgroundDrawable(com.zallerex.android.graphics.rippleColor(
                         null,
                         com.zallerex.theme.ThemeColors.TRANSLUCENT_BLACK
                 ))
-        findViewById<View>(R.id.btn_disagree_terms)
+        findViewById<View>(R.id.btn_disagree_terms)!!
                 .setBackgroundDrawable(com.zallerex.android.graphics.rippleColor(
                         null,
                         com.zallerex.theme.ThemeColors.TRANSLUCENT_BLACK

@@ -54,4 +54,22 @@ public class TosConsentActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        TosConsentActivity tosConsentActivity = this.target;
+        if (tosConsentActivity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        tosConsentActivity.webview = null;
+        tosConsentActivity.loadingView = null;
+        tosConsentActivity.unavailableView = null;
+        this.unavailableClickView.setOnClickListener(null);
+        this.unavailableClickView = null;
+        this.agreeView.setOnClickListener(null);
+        this.agreeView = null;
+        this.disagreeView.setOnClickListener(null);
+        this.disagreeView = null;
+    }
 }

@@ -102,7 +102,7 @@ object UpdateTracker {
     fun buildCommonParams(): HashMap<String, String> {
         return HashMap<String, String>().also {
             it["flavor"] = "common"
-            it["channel"] = zallerexApp.getChannel().toString()
+            it["channel"] = zallerexApp.channelCode.toString()
             // Falls back to "zh" only if the locale gives null; an empty language string is kept
             // as is.
             it["language"] = Locale.getDefault().language ?: "zh"
@@ -115,7 +115,7 @@ object UpdateTracker {
      * 获取美团用户 ID
      */
     fun getMtUserId(): Long {
-        val info = ApiManager.getInstance().loginInfoProvider.getLoginInfo()
+        val info = ApiManager.getInstance().userSession.loginInfo
         // An absent or non-numeric id yields -1 rather than throwing.
         return try {
             (info?.mtUserId ?: "").toLong()
@@ -130,7 +130,7 @@ object UpdateTracker {
     fun getUserId(): Long {
         // Unlike getMtUserId, a missing or unparsable id yields 0 here.
         return try {
-            (ApiManager.getInstance().getUserIdString() ?: "").toLong()
+            (ApiManager.getInstance().userSession.userId ?: "").toLong()
         } catch (e: Exception) {
             0L
         }

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.RecordingCallback;
+import com.meituan.android.yoda.bean.YodaResult;
+import com.meituan.android.yoda.data.DataCache;
+import com.meituan.android.yoda.data.ResultHolder;
 import com.meituan.android.yoda.fragment.BaseDialogFragment;
 import com.meituan.android.yoda.fragment.BaseFragment;
 import com.meituan.android.yoda.fragment.CaptchaDialogFragment;
@@ -21,6 +27,11 @@ import com.meituan.android.yoda.fragment.CompleteBankCardFragment;
 import com.meituan.android.yoda.fragment.CompleteBirthdayFragment;
 import com.meituan.android.yoda.fragment.CompleteIDCardFragment;
 import com.meituan.android.yoda.fragment.CompletePhoneFragment;
+import com.meituan.android.yoda.fragment.ConfirmListFragment;
+import com.meituan.android.yoda.fragment.HistoryAddressFragment;
+import com.meituan.android.yoda.fragment.HistoryBoughtFragment;
+import com.meituan.android.yoda.fragment.MerchantTradeNumber;
+import com.meituan.android.yoda.fragment.SmsFragment;
 import com.meituan.android.yoda.fragment.PwdFragment;
 import com.meituan.android.yoda.interfaces.FragmentProvider;
 import com.meituan.android.yoda.network.NetworkHelper;
@@ -32,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +56,10 @@ import stubs.yoda.YodaServer;
  * verification screen's container: the payment password (type 18; a wrong one clears the input),
  * the date of birth (type 89), the end of the ID number (type 110, sent once its six boxes are
  * filled, in capitals), the bank card (type 111, showing the card asked about first) and the
- * mobile number (type 87, asking only for the digits the server masked).
+ * mobile number (type 87, asking only for the digits the server masked). The SMS code page (type
+ * 4) asks for a code, then sends the one typed; the merchant trade number page (type 97) sends
+ * the number; the list of ways to verify goes on to the first type of the group picked; the
+ * history pages send the address (type 79) or order (type 69) picked from the server's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPagesTest {
@@ -65,6 +80,7 @@ public class VerifyPagesTest {
     public void tearDown() {
         System.clearProperty(YodaServer.SETTING);
         server.stop();
+        DataCache.remove("rc-5");
     }
 
     private void show(int type, BaseFragment page) {
@@ -220,5 +236,98 @@ public class VerifyPagesTest {
         assertEquals("138****5678", input.getHint().toString());
         enter(R.id.yoda_cp_textInputView, R.id.yoda_cPhone_btn_next, "1234");
         assertEquals(server.responseCode("rc-5"), listener.response);
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void smsCodeIsAskedForThenTheRightOneBringsTheResponseCode() throws Exception {
+        server.addVerification("rc-5", "4", "smscode", "482913");
+        show(4, new SmsFragment());
+        ((EditText) activity.findViewById(R.id.yoda_sms_voice_editText_phone)).setText("13800138000");
+        View send = activity.findViewById(R.id.yoda_sms_voice_btn_send_code);
+        send.performClick();
+        View tip = activity.findViewById(R.id.yoda_sms_voice_tip_after_send);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertFalse(send.isEnabled());
+        ((EditText) activity.findViewById(R.id.yoda_sms_voice_editText_code)).setText("482913");
+        activity.findViewById(R.id.yoda_sms_voice_btn_verify).performClick();
+        waitFor(listener::answered);
+        assertEquals(server.responseCode("rc-5"), listener.response);
+    }
+
+    @Test
+    public void merchantTradeNumberBringsTheResponseCode() throws Exception {
+        server.addVerification("rc-5", "97", "tradeNumber", "2024061812345");
+        show(97, new MerchantTradeNumber());
+        View next = activity.findViewById(R.id.yoda_merchant_btn_next);
+        assertFalse(next.isEnabled());
+        ((EditText) activity.findViewById(R.id.yoda_merchant_textInputView)).setText("2024061812345");
+        assertTrue(next.isEnabled());
+        next.performClick();
+        waitFor(listener::answered);
+        assertEquals(server.responseCode("rc-5"), listener.response);
+    }
+
+    @Test
+    public void pickedWayGoesOnToTheFirstTypeOfItsGroup() {
+        ResultHolder holder = new ResultHolder();
+        holder.result = new YodaResult();
+        holder.result.data = new HashMap<>();
+        holder.result.data.put("type", "4|97,100");
+        DataCache.put("rc-5", holder);
+        show(Integer.MAX_VALUE, new ConfirmListFragment());
+        ViewGroup cards = activity.findViewById(R.id.yoda_confirm_list_cards);
+        assertEquals(2, cards.getChildCount());
+        View second = cards.getChildAt(1);
+        assertEquals("Merchant trade number + Name", ((TextView) ((ViewGroup) second).getChildAt(0)).getText().toString());
+        second.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(97, listener.nextType);
+        assertEquals("rc-5", listener.requestCode);
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    /** Shows the history page, picks the second row of its list and goes on. */
+    private void pickSecondRow(BaseFragment page, int type) throws InterruptedException {
+        show(type, page);
+        RecyclerView list = activity.findViewById(R.id.yoda_address_recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Pick one", ((TextView) activity.findViewById(R.id.yoda_address_tip)).getText().toString());
+        list.getChildAt(1).performClick();
+        View next = activity.findViewById(R.id.yoda_address_verify_next);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        waitFor(listener::answered);
+        assertEquals(server.responseCode("rc-5"), listener.response);
+    }
+
+    @Test
+    public void pickedAddressBringsTheResponseCode() throws Exception {
+        server.addVerification("rc-5", "79", "geolocation", "[\"wx4g1\"]");
+        server.setPrompt("rc-5", map("geolocation", map("hint", "Pick one", "selectcnt", 1, "items", Arrays.asList(
+                map("locationDesc", "North Gate", "geohash", "wx4g0"), map("locationDesc", "Station", "geohash", "wx4g1")))));
+        pickSecondRow(new HistoryAddressFragment(), 79);
+    }
+
+    @Test
+    public void pickedOrderBringsTheResponseCode() throws Exception {
+        server.addVerification("rc-5", "69", "purchaseddeal", "[\"12\"]");
+        server.setPrompt("rc-5", map("purchaseddeal", map("hint", "Pick one", "selectcnt", 1, "items", Arrays.asList(
+                map("dealid", 11, "couponTitle", "Day pass", "imageUrl", ""),
+                map("dealid", 12, "couponTitle", "Month pass", "imageUrl", "")))));
+        pickSecondRow(new HistoryBoughtFragment(), 69);
     }
 }

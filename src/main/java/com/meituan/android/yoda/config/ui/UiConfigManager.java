@@ -49,6 +49,16 @@ public final class UiConfigManager {
         return color("buttonTextColor", DisplayUtils.getColor(R.color.yoda_button_text_color));
     }
 
+    /** The colour of the pages' links, checks and highlights. */
+    public int getThemeColor() {
+        return color("themeColor", DisplayUtils.getColor(R.color.yoda_button_text_color));
+    }
+
+    /** The colour of the pages' icons (the refresh icon); the theme colour unless set. */
+    public int getIconColor() {
+        return color("iconColor", getThemeColor());
+    }
+
     public int getCursorColor() {
         return color("cursorColor", Color.WHITE);
     }

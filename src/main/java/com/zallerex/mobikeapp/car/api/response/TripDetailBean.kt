@@ -183,7 +183,7 @@ data class TripDetailBean(
         )
 
     val tripEndType: TripEndType
-        get() = TripConstants.endTypeConverter.convert(status)
+        get() = TripConstants.INSTANCE.toTripEndType(status)
 
     // Computed once from the server's currentTime; later reads return the cached value even as
     // real time passes.

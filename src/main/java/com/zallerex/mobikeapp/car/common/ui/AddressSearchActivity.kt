@@ -9,7 +9,7 @@ import android.view.View
 import com.zallerex.mobikeapp.ActionSearchActivity
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.model.event.PoiLocation
-import com.zallerex.mobikeapp.model.utils.PreferencesManager
+import com.zallerex.mobikeapp.model.utils.AppPreferences
 
 class AddressSearchActivity : ActionSearchActivity() {
 
@@ -20,7 +20,7 @@ class AddressSearchActivity : ActionSearchActivity() {
     private var isStart = true
     private var assetKey = ""
 
-    companion object {
+    companion object launcher {
         /**
          * Static, so it outlives the activity that set it; each startSearch overwrites it, and it
          * is cleared after one result.
@@ -129,7 +129,7 @@ class AddressSearchActivity : ActionSearchActivity() {
      */
     override fun refreshSecondAddress() {
         // Without a saved address the row shows prompt text in grey and an unselected icon.
-        val secondAddress = PreferencesManager.getInstance().secondAddress
+        val secondAddress = AppPreferences.getInstance().secondAddress
         if (secondAddress != null) {
             secondcontent.text = if (TextUtils.isEmpty(secondAddress.content)) "" else secondAddress.content
             secondtitle.text = if (TextUtils.isEmpty(secondAddress.title)) "" else secondAddress.title
@@ -148,7 +148,7 @@ class AddressSearchActivity : ActionSearchActivity() {
      */
     override fun refreshFirstAddress() {
         // Same layout as the second address, using the first saved address and the home prompt.
-        val firstAddress = PreferencesManager.getInstance().firstAddress
+        val firstAddress = AppPreferences.getInstance().firstAddress
         if (firstAddress != null) {
             firstcontent.text = if (TextUtils.isEmpty(firstAddress.content)) "" else firstAddress.content
             firsttitle.text = if (TextUtils.isEmpty(firstAddress.title)) "" else firstAddress.title

@@ -6,6 +6,8 @@ import android.view.View
 import com.baidu.middleware.map.LatLng
 import com.baidu.middleware.util.DistanceUtil
 
+object MapViewUtils {
+@JvmStatic
 fun snapshotView(textShadowView: View): Bitmap {
     // UNSPECIFIED lets the view take its natural size; a zero measured size would make
     // createBitmap throw.
@@ -18,6 +20,7 @@ fun snapshotView(textShadowView: View): Bitmap {
     return bitmap
 }
 
+@JvmStatic
 fun routeLength(result: List<LatLng>?): Double {
     if (result == null || result.isEmpty()) {
         return 0.0
@@ -41,4 +44,5 @@ fun routeLength(result: List<LatLng>?): Double {
     }
 
     return distance
+}
 }

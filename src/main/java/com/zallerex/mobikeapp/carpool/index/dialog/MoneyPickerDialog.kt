@@ -32,35 +32,35 @@ class MoneyPickerDialog(private var context: Context, private val listener: OnMo
             notifySelected(selectedItem!!.money)
         }
         pickerView = OptionsPickerView.Builder(context, selectListener)
-                .a(R.layout.time_select_dialog) { view ->
+                .setLayoutRes(R.layout.time_select_dialog) { view ->
                     val btnSubmit = view?.findViewById<View>(R.id.btn_submit) as TextView
                     btnSubmit.setOnClickListener {// 确定按钮
-                                pickerView?.a()
-                                pickerView?.g()
+                                pickerView?.returnData()
+                                pickerView?.dismiss()
                     }
 
                     val ivCancel = view.findViewById<View>(R.id.btn_cancel) as TextView
                     ivCancel.setOnClickListener { // 取消按钮
-                        pickerView?.g()
+                        pickerView?.dismiss()
                     }
                 }
-                .a(18)
-                .a(context.getString(R.string.taxi_money_title))
-                .b(Color.parseColor("#373737"))
-                .a(3f)
-                .a()
+                .setContentTextSize(18)
+                .setTitleText(context.getString(R.string.taxi_money_title))
+                .setTextColorCenter(Color.parseColor("#373737"))
+                .setLineSpacingMultiplier(3f)
+                .build()
         // An empty list returns here, after the picker is built but before any items are passed to
         // it.
         if (items.isEmpty()) {
             return
         }
-        pickerView?.a(items, null, null)
+        pickerView?.setPicker(items, null, null)
         // the matching entry is not preselected
         for (i in 0 until moneyList.size) {
             if (moneyList[i] == mMoney) {
             }
         }
-        pickerView?.e()
+        pickerView?.show()
     }
 
     private fun notifySelected(money: Int) {
@@ -68,7 +68,7 @@ class MoneyPickerDialog(private var context: Context, private val listener: OnMo
     }
 
     private fun dismissPicker() {
-        pickerView?.g()
+        pickerView?.dismiss()
         pickerView = null
     }
 

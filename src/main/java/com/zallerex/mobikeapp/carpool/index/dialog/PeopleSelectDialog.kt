@@ -14,15 +14,15 @@ class PeopleSelectDialog @JvmOverloads constructor(context: Context, attrs: Attr
     // Zero-based, so index 0 means one person. Confirm reports it as selectedIndex + 1.
     private var selectedIndex = 0
 
-    var peopleSelectlistener: PeopleSelectListener? = null
+    var peopleSelectlistener: DialogListener? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.bottomsheet_common, this, true)
-        val title: TextView = findViewById(R.id.carpool_bottomsheet_common_title)
-        val item1: Button = findViewById(R.id.carpool_bottomsheet_common_item1)
-        val item2: Button = findViewById(R.id.carpool_bottomsheet_common_item2)
-        val item3: Button = findViewById(R.id.carpool_bottomsheet_common_item3)
-        val item4: Button = findViewById(R.id.carpool_bottomsheet_common_item4)
+        val title: TextView = findViewById(R.id.carpool_bottomsheet_common_title)!!
+        val item1: Button = findViewById(R.id.carpool_bottomsheet_common_item1)!!
+        val item2: Button = findViewById(R.id.carpool_bottomsheet_common_item2)!!
+        val item3: Button = findViewById(R.id.carpool_bottomsheet_common_item3)!!
+        val item4: Button = findViewById(R.id.carpool_bottomsheet_common_item4)!!
         title.text = context.getString(R.string.carpool_index_people_count)
         item1.text = context.getString(R.string.carpool_bottomsheet_people, "1")
         item2.text = context.getString(R.string.carpool_bottomsheet_people, "2")
@@ -71,10 +71,10 @@ class PeopleSelectDialog @JvmOverloads constructor(context: Context, attrs: Attr
             setItemSelect(3)
         }
         carpool_bottomsheet_cancel.setOnClickListener {
-            peopleSelectlistener?.onCancel()
+            peopleSelectlistener?.onConfirm()
         }
         carpool_bottomsheet_common_button.setOnClickListener {
-            peopleSelectlistener?.onConfirm(selectedIndex + 1)
+            peopleSelectlistener?.onSelect(selectedIndex + 1)
         }
     }
 }

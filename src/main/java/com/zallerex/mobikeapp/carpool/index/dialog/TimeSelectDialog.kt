@@ -26,6 +26,12 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
         private const val TIME_PATTERN = "HH:mm"
         private const val DATE_PATTERN = "MM月dd日"
 
+        /**
+         * Month, day and time of a booked ride, in the locale the app had when this was first used.
+         */
+        @JvmField
+        val FORMATTER = SimpleDateFormat(DATE_TIME_PATTERN, LocaleHelper.currentLocale())
+
 
         fun formatDay(date: Date): String {
             val cal = GregorianCalendar()
@@ -192,24 +198,24 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
                 .setLayoutRes(R.layout.time_select_dialog, object : CustomListener {
                     override fun customLayout(view: View?) {
                         (view?.findViewById<View>(R.id.btn_submit) as TextView).setOnClickListener {
-                            pickerView?.a()
-                            pickerView?.g()
+                            pickerView?.returnData()
+                            pickerView?.dismiss()
                         }
                         (view?.findViewById<View>(R.id.btn_cancel) as TextView).setOnClickListener {
-                            pickerView?.g()
+                            pickerView?.dismiss()
                         }
                     }
                 })
-                .a(18)
-                .b(Color.parseColor("#373737"))
-                .a(3f)
-                .a()
+                .setContentTextSize(18)
+                .setTextColorCenter(Color.parseColor("#373737"))
+                .setLineSpacingMultiplier(3f)
+                .build()
 
         if (days.isEmpty() || hour2.isEmpty() || minute2.isEmpty()) {
             return
         }
 
-        pickerView?.a(days, hour2, minute2)
+        pickerView?.setPicker(days, hour2, minute2)
         if (currentDate != null) {
             val cal = GregorianCalendar()
             cal.time = currentDate
@@ -265,11 +271,11 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
                         minuteSelectIndex = 0;
                     }
 
-                    pickerView?.a(daySelectIndex, hourSelectIndex, minuteSelectIndex)
+                    pickerView?.setSelectOptions(daySelectIndex, hourSelectIndex, minuteSelectIndex)
                 }
             }
         }
-        pickerView?.e()
+        pickerView?.show()
     }
 
 
@@ -278,7 +284,7 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
     }
 
     private fun dismissPicker() {
-        pickerView?.g()
+        pickerView?.dismiss()
         pickerView = null
     }
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zallerex.android.getResources2
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.mocar.api.mocarApi
+import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.mocar.data.MocarOrderSummary
 import com.zallerex.mobikeapp.mocar.model.MocarEvaluateData
 import com.zallerex.mobikeapp.mocar.model.OrderStateModel
@@ -18,7 +18,7 @@ import com.zallerex.mobikeapp.mocar.ui.detail.base.DetailBaseFragment
 import com.zallerex.mobikeapp.mocar.ui.evaluate.EvaluateDialog
 import com.zallerex.mobikeapp.mocar.viewModel.MocarDetailViewModel
 import com.zallerex.mobikeapp.mocar.widget.formatTwoPlaces
-import com.zallerex.mobikeapp.ui.setNumbersDinMedium
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.squareup.picasso.Picasso
@@ -72,17 +72,17 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
                     val orderSummary: MocarOrderSummary? = OrderStateModel.orderSummaryData.value
                     if (orderSummary?.orderId != null) {
                         startActivity(BaseWebViewActivity.createIntent("",
-                                H5UrlBuilder.instance.buildCarOrderDetailUrl(orderSummary?.orderId)))
+                                H5UrlBuilder.buildCarOrderDetailUrl(orderSummary?.orderId)))
                     }
                 } else {
                     startActivity(BaseWebViewActivity.createIntent("",
-                            H5UrlBuilder.instance.buildCarOrderDetailUrl(orderId)))
+                            H5UrlBuilder.buildCarOrderDetailUrl(orderId)))
                 }
             }
 
             endTripPayDiscount.setOnClickListener {
                 startActivity(BaseWebViewActivity.createIntent("",
-                        H5UrlBuilder.instance.buildCarCouponUrl(OrderStateModel.couponData.value?.couponId)))
+                        H5UrlBuilder.buildCarCouponUrl(OrderStateModel.couponData.value?.couponId)))
             }
 
             // When the previous summary was already evaluated (state 1), polling is stopped before
@@ -104,7 +104,7 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
                     .into(endTripCarPreview)
 
             endTripPlateNum?.apply {
-                setNumbersDinMedium(orderSummary.carInfo.plateNumber)
+                setTextWithNumbersInDinMedium(orderSummary.carInfo.plateNumber)
             }
             endTripCarModel?.apply {
                 text = orderSummary.carInfo.carTypeVO.description + " · " +
@@ -120,14 +120,14 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
                 }
             }
 
-            endTripFeeTillNow.setNumbersDinMedium(formatTwoPlaces(orderSummary.payFee))
+            endTripFeeTillNow.setTextWithNumbersInDinMedium(orderSummary.payFee.formatTwoPlaces())
 
             // A positive deduction shows the coupon amount; with none, an empty payId chooses "no
             // coupon" text, otherwise "coupon not used".
             if (orderSummary.deductionFee > 0) {
                 endTripPayDiscount?.apply {
                     val string = getResources2().getString(R.string.mocar_coupon_hint,
-                            formatTwoPlaces(orderSummary.deductionFee))!!
+                            orderSummary.deductionFee.formatTwoPlaces())!!
                     text = Html.fromHtml(string)
                 }
             } else {
@@ -213,7 +213,7 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
         // Not closable by the user, so it stays until the evaluation is done.
         evaluateDialog?.setCloseable(false)
         evaluateDialog?.let {
-            it.showUrl(H5UrlBuilder.instance.buildAppraiseUrl(orderSummary?.orderId,
+            it.showUrl(H5UrlBuilder.buildAppraiseUrl(orderSummary?.orderId,
                     getResources2().getString(R.string.mocar_evaluate_hint)!!, evaluateState))
         }
     }
@@ -221,7 +221,7 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
     private fun fetchOrderDetail() {
         val orderId = this.orderId
         if (orderId != null) {
-            mocarApi.getOrderDetail(orderId)
+            MocarApi.getOrderDetail(orderId)
                     .subscribe({ mocarOrderDetailResponse ->
                         mocarOrderDetailResponse?.data?.let { setOrderSummary(it) }
                     }, { it.printStackTrace() })

@@ -74,13 +74,13 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
         //跳转行程详情
         textViewPayDetail.setOnClickListener {
             OrderStateModel.orderSummaryData.value?.orderId?.let {
-                startActivity(BaseWebViewActivity.newIntent("", H5UrlBuilder.instance.buildCarOrderDetailUrl(it)))
+                startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildCarOrderDetailUrl(it)))
             }
         }
 
         //跳转优惠列表
         textViewPayDiscount.setOnClickListener {
-            startActivity(BaseWebViewActivity.newIntent("", H5UrlBuilder.instance.buildCarCouponUrl(OrderStateModel.couponData.value?.couponId)))
+            startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildCarCouponUrl(OrderStateModel.couponData.value?.couponId)))
         }
 
         buttonPay.setOnClickListener(PayClickListener(this))

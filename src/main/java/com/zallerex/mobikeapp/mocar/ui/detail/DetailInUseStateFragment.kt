@@ -50,8 +50,8 @@ import com.zallerex.mobikeapp.mocar.widget.FaultBikeView
 import com.zallerex.mobikeapp.mocar.widget.MocarTransitionSet
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
 import com.zallerex.mobikeapp.ui.ErrorHandler
-import com.zallerex.mobikeapp.ui.setNumbersDinMedium
-import com.zallerex.mobikeapp.ui.setNumbersDinRegular
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinRegular
 import com.zallerex.theme.ThemeColors
 import com.squareup.picasso.Picasso
 import io.reactivex.disposables.Disposable
@@ -94,7 +94,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
     })
     // The parking location is reapplied after each summary update so its card stays in step with
     // the newest order data.
-    OrderStateModel.getOrderSummaryData().observe(this, Observer {
+    OrderStateModel.orderSummaryData.observe(this, Observer {
       updateOrderSummary(it)
       updateParkingLocation(viewModel.getParkingLocation().value)
     })
@@ -106,14 +106,14 @@ class DetailInUseStateFragment : DetailBaseFragment() {
    */
   private fun updateParkingLocation(it: MocarParkingLocation?) {
     if (it != null) {
-      requireView().findViewById<TextView>(R.id.textViewParkingName).text = it.name
-      requireView().findViewById<TextView>(R.id.textViewAddress).text = it.address
-      requireView().findViewById<TextView>(R.id.viewNavigate).setOnClickListener { _ ->
+      view!!.findViewById<TextView>(R.id.textViewParkingName)!!.text = it.name
+      view!!.findViewById<TextView>(R.id.textViewAddress)!!.text = it.address
+      view!!.findViewById<TextView>(R.id.viewNavigate)!!.setOnClickListener { _ ->
         val hostActivity = activity
         if (hostActivity != null) {
           // Assumes a cached current location exists; the non-null assertion throws if none has
           // been cached yet.
-          val currentLocation = LocationServices.getLocationProvider2().locationCache().get()!!
+          val currentLocation = LocationServices.locationProvider.locationStream.getValue()!!
           val intent = invokeThirdPartyMapNavigation(hostActivity, currentLocation,
               Location(it.lat, it.lng, CoordinateType.GCJ02), it.address)
           if (intent != null) {
@@ -128,12 +128,12 @@ class DetailInUseStateFragment : DetailBaseFragment() {
     }
     // The transition must begin before the visibility change below so the card fades in and its
     // parent animates its bounds.
-    TransitionManager.beginDelayedTransition((requireView().findViewById<TextView>(R.id
-        .textViewParkingName).parent as ViewGroup), TransitionSet().apply {
+    TransitionManager.beginDelayedTransition((view!!.findViewById<TextView>(R.id
+        .textViewParkingName)!!.parent as ViewGroup), TransitionSet().apply {
       addTransition(Fade(Fade.IN))
       addTransition(ChangeBounds())
     })
-    (requireView().findViewById<TextView>(R.id.textViewParkingName).parent as ViewGroup).visibility =
+    (view!!.findViewById<TextView>(R.id.textViewParkingName)!!.parent as ViewGroup).visibility =
         if (it != null) View.VISIBLE else View.GONE
   }
 
@@ -146,74 +146,74 @@ class DetailInUseStateFragment : DetailBaseFragment() {
     // Six density-independent pixels rounded to whole pixels, e.g. density 3 gives 18.5 truncated
     // to 18.
     val r = (density * 6 + 0.5f).toInt()
-    requireView().findViewById<BaseTextView>(R.id.buttonReturnCheckCar).background =
+    view!!.findViewById<BaseTextView>(R.id.buttonReturnCheckCar)!!.background =
         rippleRoundedRect(grey8, ThemeColors.TRANSLUCENT_BLACK, r)
-    requireView().findViewById<BaseTextView>(R.id.buttonCarLock).background =
+    view!!.findViewById<BaseTextView>(R.id.buttonCarLock)!!.background =
         rippleRoundedRect(grey1, ThemeColors.TRANSLUCENT_WHITE, r)
-    requireView().findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar).background =
+    view!!.findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar)!!.background =
         rippleRoundedRect(grey1, ThemeColors.TRANSLUCENT_WHITE, r)
-    requireView().findViewById<LinearLayout>(R.id.buttonCarUnlock).background =
+    view!!.findViewById<LinearLayout>(R.id.buttonCarUnlock)!!.background =
         rippleColor(Color.TRANSPARENT, ThemeColors.TRANSLUCENT_BLACK)
-    requireView().findViewById<LinearLayout>(R.id.buttonFlash).background =
+    view!!.findViewById<LinearLayout>(R.id.buttonFlash)!!.background =
         rippleColor(Color.TRANSPARENT, ThemeColors.TRANSLUCENT_BLACK)
-    requireView().findViewById<LinearLayout>(R.id.buttonRing).background =
+    view!!.findViewById<LinearLayout>(R.id.buttonRing)!!.background =
         rippleColor(Color.TRANSPARENT, ThemeColors.TRANSLUCENT_BLACK)
-    orderSummaryViewController = OrderSummaryController(requireView().findViewById<ConstraintLayout>(R.id
+    orderSummaryViewController = OrderSummaryController(view!!.findViewById<ConstraintLayout>(R.id
         .layoutOrderSummary))
     // The unlock, flash and ring buttons play their icon animation only after the command
     // succeeds; failures go to the shared error toast.
-    requireView().findViewById<LinearLayout>(R.id.buttonCarUnlock).setOnClickListener {
+    view!!.findViewById<LinearLayout>(R.id.buttonCarUnlock)!!.setOnClickListener {
       viewModel.unlock().subscribe(Action {
         showToast("开锁指令已发送！")
-        this.requireView().findViewById<LottieAnimationView>(R.id.buttonCarUnlockImage).c()
+        this.view!!.findViewById<LottieAnimationView>(R.id.buttonCarUnlockImage)!!.playAnimation()
       }, Consumer {
         ErrorHandler.showErrorToast(it)
       })
     }
-    requireView().findViewById<LinearLayout>(R.id.buttonFlash).setOnClickListener {
+    view!!.findViewById<LinearLayout>(R.id.buttonFlash)!!.setOnClickListener {
       viewModel.doubleFlash().subscribe(Action {
-        this.requireView().findViewById<LottieAnimationView>(R.id.buttonFlashImage).c()
+        this.view!!.findViewById<LottieAnimationView>(R.id.buttonFlashImage)!!.playAnimation()
       }, Consumer {
         ErrorHandler.showErrorToast(it)
       })
     }
-    requireView().findViewById<LinearLayout>(R.id.buttonRing).setOnClickListener {
+    view!!.findViewById<LinearLayout>(R.id.buttonRing)!!.setOnClickListener {
       viewModel.ringBell().subscribe(Action {
-        this.requireView().findViewById<LottieAnimationView>(R.id.buttonRingImage).c()
+        this.view!!.findViewById<LottieAnimationView>(R.id.buttonRingImage)!!.playAnimation()
       }, Consumer {
         ErrorHandler.showErrorToast(it)
       })
     }
-    requireView().findViewById<BaseTextView>(R.id.buttonCarLock).setOnClickListener {
+    view!!.findViewById<BaseTextView>(R.id.buttonCarLock)!!.setOnClickListener {
       viewModel.lock().subscribe(Action {
         showToast("锁车指令已发送！")
       }, Consumer {
         ErrorHandler.showErrorToast(it)
       })
     }
-    requireView().findViewById<BaseTextView>(R.id.buttonReturnCheckCar).setOnClickListener {
+    view!!.findViewById<BaseTextView>(R.id.buttonReturnCheckCar)!!.setOnClickListener {
       loadCarInfoAsync()
     }
     // The restore action is kept in a field so that onStop and the error paths can re-enable the
     // button; it clears itself, so it runs at most once per tap.
-    requireView().findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar).setOnClickListener {
+    view!!.findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar)!!.setOnClickListener {
       // Restores the confirm button once the request is over or the screen stops
       pendingAction = {
         pendingAction = null
-        requireView().findViewById<ProgressBar>(R.id.buttonConfirmReturnCarProgress).visibility = View.GONE
-        requireView().findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText).text =
+        view!!.findViewById<ProgressBar>(R.id.buttonConfirmReturnCarProgress)!!.visibility = View.GONE
+        view!!.findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText)!!.text =
             resources2.getString(R.string.lock_and_check_return)!!
-        requireView().findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar).isEnabled = true
+        view!!.findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar)!!.isEnabled = true
       }
       // Progress, label and disabled state are set in doOnSubscribe so the button is locked before
       // the request starts, blocking a second tap.
       viewModel.lockAndEnd().doOnSubscribe {
-        requireView().findViewById<ProgressBar>(R.id.buttonConfirmReturnCarProgress).visibility = View.VISIBLE
-        requireView().findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText).text = "锁车中"
-        requireView().findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar).isEnabled = false
+        view!!.findViewById<ProgressBar>(R.id.buttonConfirmReturnCarProgress)!!.visibility = View.VISIBLE
+        view!!.findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText)!!.text = "锁车中"
+        view!!.findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar)!!.isEnabled = false
       }.subscribe(Consumer {
-        requireView().findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText).text = "关锁成功"
-        requireView().findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText).text = resources2
+        view!!.findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText)!!.text = "关锁成功"
+        view!!.findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText)!!.text = resources2
             .getString(R.string.lock_success)!!
         // Posting the result enables the check icons via the end-order observer; the button stays
         // disabled on success, since pendingAction is not run here.
@@ -331,24 +331,24 @@ class DetailInUseStateFragment : DetailBaseFragment() {
    */
   private fun showReturnCheck(carInfo: MocarCarInfo?) {
     TransitionManager.beginDelayedTransition(
-        (requireView().findViewById<View>(R.id.mocarInUseContainer).parent.parent as ViewGroup), MocarTransitionSet())
-    requireView().findViewById<View>(R.id.mocarInUseContainer).visibility = View.GONE
-    requireView().findViewById<View>(R.id.mocarReturnCheckContainer).visibility = View.VISIBLE
-    requireView().findViewById<View>(R.id.imageViewEngineCheck).isEnabled = false
-    requireView().findViewById<View>(R.id.imageViewLightCheck).isEnabled = false
-    requireView().findViewById<View>(R.id.imageViewWindowCheck).isEnabled = false
+        (view!!.findViewById<View>(R.id.mocarInUseContainer)!!.parent.parent as ViewGroup), MocarTransitionSet())
+    view!!.findViewById<View>(R.id.mocarInUseContainer)!!.visibility = View.GONE
+    view!!.findViewById<View>(R.id.mocarReturnCheckContainer)!!.visibility = View.VISIBLE
+    view!!.findViewById<View>(R.id.imageViewEngineCheck)!!.isEnabled = false
+    view!!.findViewById<View>(R.id.imageViewLightCheck)!!.isEnabled = false
+    view!!.findViewById<View>(R.id.imageViewWindowCheck)!!.isEnabled = false
     // An empty parking location is treated like none and hides the return-point row. The row
     // reuses the navigate layout with its divider and button hidden, keeping their space.
     carInfo?.carParkingLocation?.takeIf { it != MocarParkingLocation.getEmpty() }?.apply {
-      requireView().findViewById<View>(R.id.layoutReturnParkingPlaceContainer).visibility = View.VISIBLE
-      requireView().findViewById<View>(R.id.mocarReturnCheckContainer).apply {
-        findViewById<View>(R.id.viewDivider).visibility = View.INVISIBLE
-        findViewById<TextView>(R.id.viewNavigate).visibility = View.INVISIBLE
-        findViewById<TextView>(R.id.textViewParkingName).text = "还车点: $name"
-        findViewById<TextView>(R.id.textViewAddress).text = address
+      view!!.findViewById<View>(R.id.layoutReturnParkingPlaceContainer)!!.visibility = View.VISIBLE
+      view!!.findViewById<View>(R.id.mocarReturnCheckContainer)!!.apply {
+        findViewById<View>(R.id.viewDivider)!!.visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.viewNavigate)!!.visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.textViewParkingName)!!.text = "还车点: $name"
+        findViewById<TextView>(R.id.textViewAddress)!!.text = address
       }
     } ?: run {
-      requireView().findViewById<View>(R.id.layoutReturnParkingPlaceContainer).visibility = View.GONE
+      view!!.findViewById<View>(R.id.layoutReturnParkingPlaceContainer)!!.visibility = View.GONE
     }
   }
 
@@ -358,45 +358,45 @@ class DetailInUseStateFragment : DetailBaseFragment() {
    */
   private fun updateCheckItemsView(endOrderData: MocarEndOrderData?) {
     if (endOrderData != null) {
-      requireView().findViewById<View>(R.id.imageViewEngineCheck).isEnabled = true
-      requireView().findViewById<View>(R.id.imageViewLightCheck).isEnabled = true
-      requireView().findViewById<View>(R.id.imageViewWindowCheck).isEnabled = true
-      requireView().findViewById<View>(R.id.imageViewEngineCheck).isSelected =
+      view!!.findViewById<View>(R.id.imageViewEngineCheck)!!.isEnabled = true
+      view!!.findViewById<View>(R.id.imageViewLightCheck)!!.isEnabled = true
+      view!!.findViewById<View>(R.id.imageViewWindowCheck)!!.isEnabled = true
+      view!!.findViewById<View>(R.id.imageViewEngineCheck)!!.isSelected =
           endOrderData.motorState
-      requireView().findViewById<View>(R.id.imageViewLightCheck).isSelected =
+      view!!.findViewById<View>(R.id.imageViewLightCheck)!!.isSelected =
           endOrderData.lampState
-      requireView().findViewById<View>(R.id.imageViewWindowCheck).isSelected =
+      view!!.findViewById<View>(R.id.imageViewWindowCheck)!!.isSelected =
           endOrderData.doorState
     } else {
-      requireView().findViewById<View>(R.id.imageViewEngineCheck).isEnabled = false
-      requireView().findViewById<View>(R.id.imageViewLightCheck).isEnabled = false
-      requireView().findViewById<View>(R.id.imageViewWindowCheck).isEnabled = false
+      view!!.findViewById<View>(R.id.imageViewEngineCheck)!!.isEnabled = false
+      view!!.findViewById<View>(R.id.imageViewLightCheck)!!.isEnabled = false
+      view!!.findViewById<View>(R.id.imageViewWindowCheck)!!.isEnabled = false
     }
   }
 
-  private fun isInUseHidden(): Boolean = requireView().findViewById<View>(R.id
-      .mocarInUseContainer).visibility != View.VISIBLE
+  private fun isInUseHidden(): Boolean = view!!.findViewById<View>(R.id
+      .mocarInUseContainer)!!.visibility != View.VISIBLE
 
   private fun showInUseView() {
-    TransitionManager.beginDelayedTransition((requireView().findViewById<View>(R.id
-        .mocarInUseContainer).parent as ViewGroup), MocarTransitionSet())
-    requireView().findViewById<View>(R.id.mocarInUseContainer).visibility = View.VISIBLE
-    requireView().findViewById<View>(R.id.mocarReturnCheckContainer).visibility = View.GONE
+    TransitionManager.beginDelayedTransition((view!!.findViewById<View>(R.id
+        .mocarInUseContainer)!!.parent as ViewGroup), MocarTransitionSet())
+    view!!.findViewById<View>(R.id.mocarInUseContainer)!!.visibility = View.VISIBLE
+    view!!.findViewById<View>(R.id.mocarReturnCheckContainer)!!.visibility = View.GONE
   }
 
   private fun updateOrderSummary(orderSummary: MocarOrderSummary?) {
     this.orderSummary = orderSummary
     orderSummary?.apply {
-      orderSummaryViewController.bind(this)
+      orderSummaryViewController.bindOrderSummary(this)
       Picasso.with(activity).load(this.carInfo.carTypeVO.imgMin).into(
-          requireView().findViewById<ImageView>(
+          view!!.findViewById<ImageView>(
               R.id.imageViewCarPreview))
-      requireView().findViewById<BaseTextView>(R.id.textViewPlateNum).setNumbersDinMedium(this.carInfo.plateNumber)
+      view!!.findViewById<BaseTextView>(R.id.textViewPlateNum)!!.setTextWithNumbersInDinMedium(this.carInfo.plateNumber)
       // The battery remaining value is used directly as the drawable level, so it must be in the
       // range the background drawable expects.
-      requireView().findViewById<View>(R.id.viewBatteryRemain).background.level =
+      view!!.findViewById<View>(R.id.viewBatteryRemain)!!.background.level =
           this.carInfo.bmsRemainingEnergy
-      requireView().findViewById<TextView>(R.id.textViewMiles).setNumbersDinRegular("${this.carInfo.bmsEnduranceMileage}公里")
+      view!!.findViewById<TextView>(R.id.textViewMiles)!!.setTextWithNumbersInDinRegular("${this.carInfo.bmsEnduranceMileage}公里")
     }
   }
 

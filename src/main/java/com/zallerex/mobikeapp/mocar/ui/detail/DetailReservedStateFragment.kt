@@ -40,8 +40,8 @@ import com.zallerex.mobikeapp.mocar.model.OrderStateModel
 import com.zallerex.mobikeapp.mocar.ui.detail.base.DetailBaseFragment
 import com.zallerex.mobikeapp.mocar.viewModel.MocarDetailViewModel
 import com.zallerex.mobikeapp.ui.ErrorHandler
-import com.zallerex.mobikeapp.ui.setNumbersDinMedium
-import com.zallerex.mobikeapp.ui.setNumbersDinRegular
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinRegular
 import com.zallerex.mobikeapp.ui.setTextInDinMedium
 import com.zallerex.theme.MapThemer
 import com.squareup.picasso.Picasso
@@ -246,7 +246,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
 
     private fun updateTimeRemaining(remaining: Long) {
         bannerView?.findViewById<TextView>(R.id.textViewTimeRemaining)?.also {
-            setNumbersDinMedium(it, formatRemaining(remaining))
+            it.setTextWithNumbersInDinMedium(formatRemaining(remaining))
         }
     }
 
@@ -309,10 +309,9 @@ class DetailReservedStateFragment : DetailBaseFragment() {
         val carInfo = booking.carInfo
         Picasso.with(activity)
             .load(carInfo.carTypeVO.imgMin).into(this.findViewCached<ImageView>(R.id.imageViewCarPreview))
-        findViewCached<TextView>(R.id.textViewPlateNum)?.also { setTextInDinMedium(it, carInfo.plateNumber) }
+        findViewCached<TextView>(R.id.textViewPlateNum)?.also { it.setTextInDinMedium(carInfo.plateNumber) }
         findViewCached<TextView>(R.id.textViewMiles)?.also {
-            setNumbersDinRegular(
-                it,
+            it.setTextWithNumbersInDinRegular(
                 carInfo.bmsEnduranceMileage.toString() + "公里"
             )
         }

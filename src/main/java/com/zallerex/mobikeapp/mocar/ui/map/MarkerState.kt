@@ -5,7 +5,7 @@ import com.zallerex.infrastructure.map.MarkerOption2
 import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.mobikeapp.ui.bikecommon.MapHolder
 import com.zallerex.statetree.RootState
-import com.zallerex.statetree.StateSupplier
+import com.zallerex.statetree.TreeData
 import com.zallerex.statetree.StateTree
 import com.zallerex.statetree.StateTreeRoot
 import com.zallerex.statetree.StateTrees
@@ -79,16 +79,16 @@ class MarkerState {
     data class MarkerLoaded(
             val markerOptions: List<MarkerOption2>,
             val parent: MarkerLoading
-    ) : StateSupplier {
-        override fun getState(): Any {
+    ) : TreeData<MarkerLoading> {
+        override fun getState(): MarkerLoading {
             return parent
         }
     }
 
     data class MarkerAdded(
             val parent: MarkerLoaded
-    ) : StateSupplier {
-        override fun getState(): Any {
+    ) : TreeData<MarkerLoaded> {
+        override fun getState(): MarkerLoaded {
             return parent
         }
     }
@@ -96,8 +96,8 @@ class MarkerState {
     data class MarkerSeleted(
             val markerOption: MarkerOption2,
             val parent: MarkerAdded
-    ) : MapHolder(), StateSupplier {
-        override fun getState(): Any {
+    ) : MapHolder(), TreeData<MarkerAdded> {
+        override fun getState(): MarkerAdded {
             return parent
         }
     }

@@ -93,8 +93,8 @@ class AdBanner(val ui: View, var actvity: ZallerexActivity): ContextWrapper(ui.c
                 }
 
                 // load the image in its original size
-                override fun a(cb: SizeReadyCallback) {
-                    cb.a(Int.MIN_VALUE, Int.MIN_VALUE)
+                override fun getSize(cb: SizeReadyCallback) {
+                    cb.onSizeReady(Int.MIN_VALUE, Int.MIN_VALUE)
                 }
             })
         } else {

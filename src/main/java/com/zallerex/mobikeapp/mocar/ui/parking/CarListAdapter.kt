@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.mocar.data.MocarParkingCarInfo
 import com.zallerex.mobikeapp.mocar.data.MocarParkingCarType
-import com.zallerex.mobikeapp.ui.TextStyles
+import com.zallerex.mobikeapp.ui.setTextInDinRegular
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinRegular
 
 /**
  * The select callback fires only when both a car and selectedType are set; a tap with no type set
@@ -46,9 +47,9 @@ class CarListAdapter(
     override fun onBindViewHolder(holder: CarListViewHolder, position: Int) {
         val carInfo = data[position]
         holder.itemView.tag = position
-        TextStyles.setNumbersDinRegular(holder.mileageText, "${carInfo.bmsEnduranceMileage} 公里")
+        holder.mileageText.setTextWithNumbersInDinRegular("${carInfo.bmsEnduranceMileage} 公里")
         holder.battery.background.level = carInfo.bmsRemainingEnergy
-        TextStyles.setTextInDinRegular(holder.plateText, carInfo.plateNumber)
+        holder.plateText.setTextInDinRegular(carInfo.plateNumber)
         // Rows are matched by plate number rather than object identity, so a refilled data list
         // still shows the same car as checked.
         if (selectedCar?.plateNumber == carInfo.plateNumber) {

@@ -54,7 +54,7 @@ class CarReturnListAdapter(
         // At 1000 and above the distance is divided by 1000 and formatted with a "km" suffix.
         // Below that it is truncated, not rounded: 999.9 shows "999m".
         if (distance >= 1000.0) {
-            holder.distanceText.text = NumberFormats.oneDecimalFixedFormat.format(distance / 1000) + "km"
+            holder.distanceText.text = NumberFormats.getOneDecimalFixedFormat().format(distance / 1000) + "km"
         } else {
             holder.distanceText.text = distance.toInt().toString() + "m"
         }
@@ -71,10 +71,10 @@ class CarReturnListAdapter(
 
 
     data class ReturnCarListViewHolder(val itemView: View) {
-        val nameText = itemView.findViewById<TextView>(R.id.textViewTitle)
-        val icon = itemView.findViewById<ImageView>(R.id.imageViewGroup)
-        val addressText = itemView.findViewById<TextView>(R.id.textViewLocation)
-        val distanceText = itemView.findViewById<TextView>(R.id.textViewDistance)
+        val nameText = itemView.findViewById<TextView>(R.id.textViewTitle)!!
+        val icon = itemView.findViewById<ImageView>(R.id.imageViewGroup)!!
+        val addressText = itemView.findViewById<TextView>(R.id.textViewLocation)!!
+        val distanceText = itemView.findViewById<TextView>(R.id.textViewDistance)!!
     }
 
 }

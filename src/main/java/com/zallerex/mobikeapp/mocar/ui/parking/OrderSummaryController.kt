@@ -10,13 +10,13 @@ import com.zallerex.mobikeapp.mocar.data.MocarCouponData
 import com.zallerex.mobikeapp.mocar.data.MocarOrderSummary
 import com.zallerex.mobikeapp.mocar.widget.formatOnePlace
 import com.zallerex.mobikeapp.mocar.widget.formatTwoPlaces
-import com.zallerex.mobikeapp.ui.TextStyles
+import com.zallerex.mobikeapp.ui.setTextInDinMedium
 
 class OrderSummaryController(private val view: View) {
-    private val textViewTimeUsed = view.findViewById<TextView>(R.id.textViewTimeUsed)
-    private val textViewTimeUsedUnit = view.findViewById<TextView>(R.id.textViewTimeUsedUnit)
-    private val textViewDistanceTraveled = view.findViewById<TextView>(R.id.textViewDistanceTraveled)
-    private val textViewFeeTillNow = view.findViewById<TextView>(R.id.textViewFeeTillNow)
+    private val textViewTimeUsed = view.findViewById<TextView>(R.id.textViewTimeUsed)!!
+    private val textViewTimeUsedUnit = view.findViewById<TextView>(R.id.textViewTimeUsedUnit)!!
+    private val textViewDistanceTraveled = view.findViewById<TextView>(R.id.textViewDistanceTraveled)!!
+    private val textViewFeeTillNow = view.findViewById<TextView>(R.id.textViewFeeTillNow)!!
     /**
      * Accessed with ?. below, so a layout without this view is tolerated.
      */
@@ -27,16 +27,16 @@ class OrderSummaryController(private val view: View) {
         // Durations above 60 are shown in hours with one decimal place, so 90 becomes "1.5" 小时.
         // Exactly 60 stays "60" 分钟.
         val isHour = fullDuration > 60
-        val value = if (isHour) formatOnePlace(fullDuration / 60.0) else fullDuration.toString()
+        val value = if (isHour) (fullDuration / 60.0).formatOnePlace() else fullDuration.toString()
         val unit = if (isHour) "小时" else "分钟"
-        TextStyles.setTextInDinMedium(textViewTimeUsed, value)
+        textViewTimeUsed.setTextInDinMedium(value)
         textViewTimeUsedUnit.text = unit
-        TextStyles.setTextInDinMedium(textViewDistanceTraveled, orderInfo.totalDistance.toString())
-        TextStyles.setTextInDinMedium(textViewFeeTillNow, formatTwoPlaces(orderInfo.payFee))
+        textViewDistanceTraveled.setTextInDinMedium(orderInfo.totalDistance.toString())
+        textViewFeeTillNow.setTextInDinMedium(orderInfo.payFee.formatTwoPlaces())
         // Without a deduction, an empty payId selects mocar_no_coupon and a non-empty one selects
         // mocar_nouse_coupon.
         if (orderInfo.deductionFee > 0) {
-            couponText?.text = Html.fromHtml(getFormattedString(R.string.mocar_coupon_hint, formatTwoPlaces(orderInfo.deductionFee)))
+            couponText?.text = Html.fromHtml(getFormattedString(R.string.mocar_coupon_hint, orderInfo.deductionFee.formatTwoPlaces()))
         }
         else {
             if (orderInfo.payId.isEmpty()) {
@@ -49,7 +49,7 @@ class OrderSummaryController(private val view: View) {
 
     fun bindCouponData(couponPayInfo: MocarCouponData) {
         if (couponPayInfo.hasCoupon) {
-            couponText?.text = Html.fromHtml(getFormattedString(R.string.mocar_coupon_hint, formatTwoPlaces(couponPayInfo.deductionFee)))
+            couponText?.text = Html.fromHtml(getFormattedString(R.string.mocar_coupon_hint, couponPayInfo.deductionFee.formatTwoPlaces()))
         }
         else {
             couponText?.text = getString2(R.string.mocar_no_coupon)
@@ -60,6 +60,6 @@ class OrderSummaryController(private val view: View) {
                 couponPayInfo.hasCoupon) {
             couponText?.text = getString2(R.string.mocar_nouse_coupon)
         }
-        TextStyles.setTextInDinMedium(textViewFeeTillNow, formatTwoPlaces(couponPayInfo.payFee))
+        textViewFeeTillNow.setTextInDinMedium(couponPayInfo.payFee.formatTwoPlaces())
     }
 }

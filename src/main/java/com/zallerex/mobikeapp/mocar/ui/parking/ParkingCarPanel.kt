@@ -24,7 +24,7 @@ import com.zallerex.mobikeapp.mocar.data.MocarParkingDetail
 import com.zallerex.mobikeapp.mocar.widget.MocarTransitionSet
 import com.zallerex.mobikeapp.mocar.widget.SwipeConstraintLayout
 import com.zallerex.mobikeapp.mocar.widget.formatPriceYuan
-import com.zallerex.mobikeapp.ui.setNumbersDinRegular
+import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinRegular
 import com.zallerex.mobikeapp.ui.setTextInDinRegular
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
@@ -115,13 +115,13 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
             // The tag is the carTypeId set in bindCarType. Before any type is bound, the general
             // car pricing page is opened.
             if (tag is Int) {
-                startActivity(BaseWebViewActivity.newIntent("", H5UrlBuilder.buildPricingRulesUrl(tag)))
+                startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildPricingRulesUrl(tag)))
             }else{
-                startActivity(BaseWebViewActivity.newIntent("", H5UrlBuilder.buildCarPricingRulesUrl()))
+                startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildCarPricingRulesUrl()))
             }
         }
         rootView.findViewById<TextView>(R.id.textViewInsuranceDescription).setOnClickListener{
-            startActivity(BaseWebViewActivity.newIntent("不计免赔", H5UrlBuilder.buildCarHelpsUrl()))
+            startActivity(BaseWebViewActivity.createIntent("不计免赔", H5UrlBuilder.buildCarHelpsUrl()))
         }
 
         rootView.findViewById<ViewPager>(R.id.viewPagerCars).run {
@@ -273,7 +273,7 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
             rootView.findViewById<ConstraintLayout>(R.id.viewSelectedCar).isClickable = false
         }
         rootView.findViewById<TextView>(R.id.textViewPlateNum).setTextInDinRegular(carInfo.plateNumber)
-        rootView.findViewById<TextView>(R.id.textViewMileRemain).setNumbersDinRegular("${carInfo.bmsEnduranceMileage} 公里")
+        rootView.findViewById<TextView>(R.id.textViewMileRemain).setTextWithNumbersInDinRegular("${carInfo.bmsEnduranceMileage} 公里")
 
         // The value is passed as the drawable level, so the background drawable maps it to its
         // fill.

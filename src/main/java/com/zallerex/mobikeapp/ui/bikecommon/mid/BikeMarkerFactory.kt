@@ -13,11 +13,11 @@ import com.zallerex.mobikeapp.data.OperationType
 import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 import com.zallerex.modeladx.data.Placement
 
-class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activity) {
+class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder<NearbyItem>(activity) {
     private var highlighted = false
     // Sizes are fixed at construction, before any icon has changed highlighted.
-    private val markerWidth = if (highlighted) (getDensity() * 50.0f + 0.5f).toInt() else (getDensity() * 44.0f + 0.5f).toInt()
-    private val markerHeight = if (highlighted) (getDensity() * 50.0f + 0.5f).toInt() else (getDensity() * 44.0f + 0.5f).toInt()
+    private val iconWidth = if (highlighted) (getDensity() * 50.0f + 0.5f).toInt() else (getDensity() * 44.0f + 0.5f).toInt()
+    private val iconHeight = if (highlighted) (getDensity() * 50.0f + 0.5f).toInt() else (getDensity() * 44.0f + 0.5f).toInt()
     private val markerOffset2 = if (highlighted) (getDensity() * 4.0f + 0.5f).toInt() else (getDensity() * 3.5f + 0.5f).toInt()
     private val scale = if (highlighted) 1.5f else 1.9f
     private var visible = true
@@ -28,11 +28,11 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
     }
 
     override fun getItemWidth(): Int {
-        return markerWidth
+        return iconWidth
     }
 
     override fun getItemHeight(): Int {
-        return markerHeight
+        return iconHeight
     }
 
     override fun getInset(): Int {
@@ -69,7 +69,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                     // Discount e-bikes fall back to their own drawables. Other Spock bikes still
                     // look up the config by their operate type and fall back to the Spock
                     // drawables.
-                    data.operateType == OperationType.EBIKE_DISCOUNT_BIKE.getValue() -> when {
+                    data.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value -> when {
                         selected -> {
                             val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
                             val configPool = zallerexApp.configPool
@@ -117,7 +117,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                     else -> createTitleIcon(null, R.drawable.escooter_icon_unselect)
                 }
             }
-            data.operateType == OperationType.RED_PACKET.getValue() || data.operateType == OperationType.RED_PACKET_MODE.getValue() -> {
+            data.operateType == OperationType.RED_PACKET.value || data.operateType == OperationType.RED_PACKET_MODE.value -> {
                 highlighted = true
                 when {
                     selected -> {
@@ -136,7 +136,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                     }
                 }
             }
-            data.operateType == OperationType.RED_PACKET_AWARD.getValue() -> {
+            data.operateType == OperationType.RED_PACKET_AWARD.value -> {
                 highlighted = true
                 when {
                     selected -> {
@@ -155,7 +155,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
                     }
                 }
             }
-            data.operateType == OperationType.MOPED.getValue() -> {
+            data.operateType == OperationType.MOPED.value -> {
                 highlighted = true
                 // Drawing a moped marker flips this builder's selection state to true, whatever
                 // the selected argument says.
@@ -167,7 +167,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder(activit
             // When treasure mode is on, every remaining bike gets the treasure icon regardless of
             // its type. The same configured classic treasure URL is used in both states; only the
             // fallback drawable differs.
-            ApiManager.getInstance().isTreasureEnabled() -> {
+            ApiManager.getInstance().isTreasureEnabled -> {
                 when {
                     selected -> {
                         val classic = currentConfig()?.treasureIcon?.classic ?: ""

@@ -20,6 +20,8 @@ import timber.log.Timber
 open class BikeMidPresenter(private val activity: ModalHost, private val implementationType: ImplementationType, private val pinView: PinLoadingParent, private val pinType: PinType = PinType.BIKE, private val midGeoSearcher: MidMapper, private val viewport: RangeProvider, private val onMarkerClick: ResultCallback2, private val onStatusChange: MapListener, private val onMapClick: Toggleable, private val rootView: View? = null) : ModalHost by activity, SplashConfigProvider {
     protected val defaultZoom = 18f
 
+    override fun currentConfig() = loadConfig()
+
     protected lateinit var model: MidMapModel
         private set
     protected val markerLayer : MidMapPinLoadingController
@@ -41,7 +43,7 @@ open class BikeMidPresenter(private val activity: ModalHost, private val impleme
     val mapZoom: Float
         get() = model.status.zoom
     val selectedLocation: Location?
-        get() = markerLayer.visibleState.a()?.location
+        get() = markerLayer.visibleState.getData()?.location
 
     fun setMyLocationEnabled(boolean: Boolean){
         model.markers.updateMarkerBitmap(boolean)
@@ -59,20 +61,20 @@ open class BikeMidPresenter(private val activity: ModalHost, private val impleme
     fun updateSelectedMarker(loading : Boolean){
         // Only refreshes the pin when it is already visible, so a loading flag never brings a
         // hidden pin back.
-        if(markerLayer.visibleState.d())
-           markerLayer.freeState.a(MidMapPinLoadingController.FreeData(mapCenter, loading))
+        if(markerLayer.visibleState.hasData())
+           markerLayer.freeState.setData(MidMapPinLoadingController.FreeData(mapCenter, loading))
     }
 
     // true puts the pin back into the free state at the map centre, false resets it to the root state
     fun toggleSelection(boolean: Boolean){
         if(boolean){
-            markerLayer.freeState.a(MidMapPinLoadingController.FreeData(mapCenter, false))
+            markerLayer.freeState.setData(MidMapPinLoadingController.FreeData(mapCenter, false))
         }else {
-            markerLayer.rootedState.a(StateTrees.root)
+            markerLayer.rootedState.setData(StateTrees.root)
         }
     }
 
-    fun <T> removeAllOfType(t: Class<T>){
+    fun <T : Any> removeAllOfType(t: Class<T>){
         // Every matching key is removed, so calling this with a class that has no entries does
         // nothing.
         model.findKeysByClass(t).forEach {
@@ -81,7 +83,7 @@ open class BikeMidPresenter(private val activity: ModalHost, private val impleme
     }
 
     fun containsData(data: Any) : Boolean{
-        return model.findDataE(data) != null
+        return model.getOverlays()[data] != null
     }
 
     open fun release(){
@@ -90,30 +92,30 @@ open class BikeMidPresenter(private val activity: ModalHost, private val impleme
 
 
     inner class MidMapModel(private val name: String, activity: ModalHost, mapstatus: MidMapStatus) : MyLocationMapView(activity.lifecycleProvider, mapstatus){
-        val markers = MyLocationMapView.MyLocationController()
-        val locations = MyLocationMapView.LocationMarkerHolder()
+        val markers = MyLocationController()
+        val locations = LocationMarkerHolder()
 
         init {
             // Keeps the free pin at the new map centre and forwards status changes
             statusChanges.subscribe { event ->
                 if (event is MapEvent.Finish) {
-                    if(markerLayer.freeState.d())
+                    if(markerLayer.freeState.hasData())
                         // Follows the pin to the centre only when the move has finished and the
                         // pin is in the free state.
-                        markerLayer.freeState.a(MidMapPinLoadingController.FreeData(event.status.center, markerLayer.freeState.c().isLoading))
+                        markerLayer.freeState.setData(MidMapPinLoadingController.FreeData(event.status.center, markerLayer.freeState.getNonNullData().loading))
                     onStatusChange.onFeatureChanged(event.status)
                 }
                 if(event is MapEvent.Start){
                     // Start reports only whether the move came from the user, while Finish reports
                     // the new status.
-                    onStatusChange.onFeatureChanged(event.fromUser)
+                    onStatusChange.setEnabled(event.fromUser)
                 }
             }
         }
 
-        override fun updateLocation(location: com.zallerex.infrastructure.location.Location) {
+        override fun updateLocation(location: com.zallerex.infrastructure.location.Location?) {
             // A location update does not move the map; it only toggles the map-click handler.
-            onMapClick.toggle()
+            onMapClick.isEnabled()
         }
 
 

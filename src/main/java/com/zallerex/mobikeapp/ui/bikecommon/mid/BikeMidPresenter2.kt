@@ -21,9 +21,9 @@ import com.zallerex.infrastructure.location.pathLength
 import com.zallerex.infrastructure.location.projectBounds
 import com.zallerex.infrastructure.map.ImplementationType
 import com.zallerex.infrastructure.map.MidMapper
-import com.zallerex.infrastructure.map.mid.MapCircle
-import com.zallerex.infrastructure.map.mid.MapMarker
-import com.zallerex.infrastructure.map.mid.MapPolyline
+import com.zallerex.infrastructure.map.mid.PointOverlay
+import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
+import com.zallerex.infrastructure.map.mid.PolylineOverlay
 import com.zallerex.infrastructure.map.mid.RouteOverlay
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.ApiProvider
@@ -194,7 +194,7 @@ class BikeMidPresenter2 constructor(
 
     fun visibleDataChanges() = visibleDataStream
 
-    fun findMarkerByTag(tag: String): MapMarker? {
+    fun findMarkerByTag(tag: String): TitledMarkerOverlay? {
         return model.findMarkerByTag(tag)
     }
 
@@ -262,7 +262,7 @@ class BikeMidPresenter2 constructor(
                     data.getCleanupTask()!!.run()
                 }
                 if (bubblePath.isNotEmpty()) {
-                    val bubbleRoute = model.addOverlay(route) as MapPolyline
+                    val bubbleRoute = model.addOverlay(route) as PolylineOverlay
                     data.setBubbleLayer(bubbleRoute)
                 }
 
@@ -331,7 +331,7 @@ class BikeMidPresenter2 constructor(
         }
 
         val destLayer = model.circleOf(dest)
-        val bubbleOptions = markers.take(markers.size).lastOrNull { it is MapCircle } as MapCircle?
+        val bubbleOptions = markers.take(markers.size).lastOrNull { it is PointOverlay } as PointOverlay?
         if (destLayer == null) {
             if (bubbleOptions != null) {
                 model.addOverlay(bubbleOptions)
@@ -420,7 +420,7 @@ class BikeMidPresenter2 constructor(
      * Riding time is taken as half the route duration. For example, 600 becomes 300 when not
      * walking.
      */
-    private fun routeMetric(route: MapPolyline, walking: Boolean): Int = route.duration() / if (walking) 1 else 2
+    private fun routeMetric(route: PolylineOverlay, walking: Boolean): Int = route.duration() / if (walking) 1 else 2
 
     private var pendingAction: Runnable? = null
 
@@ -515,9 +515,9 @@ class BikeMidPresenter2 constructor(
     ) {
         // A null list leaves that item kind untouched. An empty list removes every overlay of that
         // kind. Only a non-null list that lacks an item marks that item's overlays for removal.
-        val toRemovePolyline = mutableListOf<MapMarker>()
+        val toRemovePolyline = mutableListOf<TitledMarkerOverlay>()
         val toRemoveOverlay = mutableListOf<RouteOverlay>()
-        val toRemoveBitMapOverlay = mutableListOf<MapCircle>()
+        val toRemoveBitMapOverlay = mutableListOf<PointOverlay>()
         val bikesSet = bikeInfos?.toSet()
         val mplSet = mpls?.toSet()
         val redPacketsSet = redPackets?.toSet()
@@ -1085,13 +1085,13 @@ class BikeMidPresenter2 constructor(
     /**
      * Rebuilds [marker] with [titleConfig] and clears its tag.
      */
-    fun updateMarkerTitle(marker: MapMarker?, titleConfig: NearbyMarkerBuilder.TitleConfig?) {
+    fun updateMarkerTitle(marker: TitledMarkerOverlay?, titleConfig: NearbyMarkerBuilder.TitleConfig?) {
         if (marker == null) return
 
         updateMarkerLayers(marker, titleConfig)
     }
 
-    private fun updateMarkerLayers(marker: MapMarker, titleConfig: NearbyMarkerBuilder.TitleConfig?) {
+    private fun updateMarkerLayers(marker: TitledMarkerOverlay, titleConfig: NearbyMarkerBuilder.TitleConfig?) {
 
         when(val parent = marker.parent()) {
             is BikeInfo -> {

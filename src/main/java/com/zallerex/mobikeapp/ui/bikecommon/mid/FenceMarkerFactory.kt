@@ -35,15 +35,11 @@ class FenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder<N
         return createFenceMarker(source as Fence, isSelected)
     }
 
-    override val itemWidth: Int
-        get() = normalSize
+    override fun getItemWidth(): Int = normalSize
 
-    override val itemHeight: Int
-        get() = largeSize
+    override fun getItemHeight(): Int = largeSize
 
-    override
-    val inset: Int
-        get() = smallSize
+    override fun getInset(): Int = smallSize
 
     override
     fun getFillColor(selected: Boolean): Int {

@@ -25,18 +25,18 @@ class FenceMarkerFactory2(imageProvider: PicassoProvider) : NearbyMarkerBuilder<
     /**
      * Marker drawn at 1.3 times its size.
      */
-    override val scale = 1.3f
+    override fun getScale() = 1.3f
 
-    override fun createExtraLayer(data: NearbyItem, isSelected: Boolean): RouteOverlay? {
+    override fun getExtraLayer(data: NearbyItem, isSelected: Boolean): RouteOverlay? {
         // The cast throws ClassCastException if the item is not a FenceInfo.
         return createFenceShape(data as FenceInfo, isSelected)
     }
 
-    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData? {
+    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData {
         return createFenceIcon(data as FenceInfo, isSelected)
     }
 
-    override fun createTitle(data: NearbyItem, isSelected: Boolean): TitleConfig? {
+    override fun getTitleConfig(data: NearbyItem, isSelected: Boolean): TitleConfig? {
         return createFenceLabel(data as FenceInfo, isSelected)
     }
 
@@ -73,7 +73,7 @@ class FenceMarkerFactory2(imageProvider: PicassoProvider) : NearbyMarkerBuilder<
     /**
      * The same local drawable is used whatever the fence or selection state.
      */
-    fun createFenceIcon(data: FenceInfo, isSelected: Boolean): BitmapRequestData? {
+    fun createFenceIcon(data: FenceInfo, isSelected: Boolean): BitmapRequestData {
         return createTitleIcon("", R.drawable.fence_marker)
     }
 

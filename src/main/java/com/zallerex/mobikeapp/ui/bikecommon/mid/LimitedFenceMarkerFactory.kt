@@ -26,14 +26,14 @@ class LimitedFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBu
      */
     private val halfIconSize = iconSize / 2
 
-    override val scale = 1.3f
+    override fun getScale() = 1.3f
 
-    override fun createExtraLayer(data: NearbyItem, isSelected: Boolean): RouteOverlay? {
+    override fun getExtraLayer(data: NearbyItem, isSelected: Boolean): RouteOverlay? {
         // The cast throws ClassCastException if the item is not a LimitedFenceInfo.
         return createFenceShape(data as LimitedFenceInfo, isSelected)
     }
 
-    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData? {
+    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData {
         return createFenceIcon(data as LimitedFenceInfo, isSelected)
     }
 
@@ -49,7 +49,7 @@ class LimitedFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBu
         return halfIconSize
     }
 
-    fun createFenceIcon(data: LimitedFenceInfo, isSelected: Boolean): BitmapRequestData? {
+    fun createFenceIcon(data: LimitedFenceInfo, isSelected: Boolean): BitmapRequestData {
         return createTitleIcon("", R.drawable.fence_marker)
     }
 

@@ -22,13 +22,13 @@ class LimitedParkMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBui
 
     private val halfIconSize = iconSize / 2
 
-    override val scale = 1.3f
+    override fun getScale() = 1.3f
 
-    override fun createExtraLayer(data: NearbyItem, isSelected: Boolean): RouteOverlay? {
+    override fun getExtraLayer(data: NearbyItem, isSelected: Boolean): RouteOverlay? {
         return createParkShape(data as LimitedParkInfo, isSelected)
     }
 
-    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData? {
+    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData {
         return createParkIcon(data as LimitedParkInfo, isSelected)
     }
 
@@ -48,7 +48,7 @@ class LimitedParkMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBui
         return halfIconSize
     }
 
-    fun createParkIcon(data: LimitedParkInfo, isSelected: Boolean): BitmapRequestData? {
+    fun createParkIcon(data: LimitedParkInfo, isSelected: Boolean): BitmapRequestData {
         // The remote icon URL is tried, with the local park drawable as the fallback image.
         return createTitleIcon(data.iconURL, R.drawable.park)
     }

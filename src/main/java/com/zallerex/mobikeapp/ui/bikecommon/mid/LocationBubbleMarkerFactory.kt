@@ -18,12 +18,11 @@ class LocationBubbleMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuild
      * Reads itemWidth during construction, before iconSize is assigned, so this is most likely 0
      * and not half the icon.
      */
-    private val halfIconSize = itemWidth / 2
+    private val halfIconSize = getItemWidth() / 2
 
-    override val scale: Float
-        get() = 1.0f
+    override fun getScale(): Float = 1.0f
 
-    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData? {
+    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData {
         return createBubbleIcon(data as LocationBubble, isSelected)
     }
 
@@ -44,13 +43,13 @@ class LocationBubbleMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuild
     /**
      * Selection is kept in a local flag here.
      */
-    override var isSelected: Boolean
-        get() = visible
-        set(value) {
-            visible = value
-        }
+    override fun isSelected(): Boolean = visible
 
-    fun createBubbleIcon(data: LocationBubble, isSelected: Boolean): BitmapRequestData? {
+    override fun setSelected(selected: Boolean) {
+        visible = selected
+    }
+
+    fun createBubbleIcon(data: LocationBubble, isSelected: Boolean): BitmapRequestData {
         // A transparent drawable, so the marker takes up space without showing an image.
         return createTitleIcon("", R.drawable.transparent)
     }

@@ -24,18 +24,18 @@ open class MplMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilde
 
     private val halfIconSize = iconSize / 2
 
-    override val scale = 1.3f
+    override fun getScale() = 1.3f
 
     /**
      * Negative so the marker is shifted up by 8 dp; at density 2.0 this is -16 px.
      */
     private val yOffset = -(getDensity() * 8 + 0.5f).toInt()
 
-    override fun createExtraLayer(data: NearbyItem, isSelected: Boolean): RouteOverlay? {
+    override fun getExtraLayer(data: NearbyItem, isSelected: Boolean): RouteOverlay? {
         return createMplShape(data as MplInfo, isSelected)
     }
 
-    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData? {
+    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData {
         return createMplIcon(data as MplInfo, isSelected)
     }
 
@@ -82,10 +82,10 @@ open class MplMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilde
                 getFillColor(isSelected))
     }
 
-    open fun createMplIcon(data: MplInfo, isSelected: Boolean): BitmapRequestData? {
+    open fun createMplIcon(data: MplInfo, isSelected: Boolean): BitmapRequestData {
         // The remote icon is used only when the global switch is on and an icon is present;
         // otherwise the local drawable.
-        return if (NearbyMarkerBuilder.isMplMarkerEnabled && data.icon != null) {
+        return if (NearbyMarkerBuilder.isTitleEnabled && data.icon != null) {
             createTitleIcon(data.icon, R.drawable.park)
         } else {
             createTitleIcon("", R.drawable.park)

@@ -16,10 +16,9 @@ import com.zallerex.infrastructure.location.projectBounds
 import com.zallerex.infrastructure.map.ImplementationType
 import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.infrastructure.map.MidMapper
-import com.zallerex.infrastructure.map.mid.MapCircle
-import com.zallerex.infrastructure.map.mid.MapMarker
-import com.zallerex.infrastructure.map.mid.MapMarkerBitmapData
-import com.zallerex.infrastructure.map.mid.MapPolygon
+import com.zallerex.infrastructure.map.mid.PointOverlay
+import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
+import com.zallerex.infrastructure.map.mid.MarkerBitmapData
 import com.zallerex.infrastructure.map.mid.RouteOverlay
 import com.zallerex.infrastructure.sensor.SensorProvider
 import com.zallerex.mobikeapp.R
@@ -41,8 +40,8 @@ import com.zallerex.mobikeapp.ebike.util.EBikeDisplayUtils
 import com.zallerex.mobikeapp.temp.NearbyFenceDistance
 import com.zallerex.mobikeapp.ui.bikecommon.MapLayerData
 import com.zallerex.mobikeapp.ui.bikecommon.PinType
-import com.zallerex.mobikeapp.ui.mapcommon.MidMarkerFactory
-import com.zallerex.mobikeapp.ui.mapcommon.MidMarkerFactory.TitleConfig
+import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
+import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder.TitleConfig
 import com.zallerex.mobikeapp.ui.mapcommon.PinMarkerEvent
 import io.reactivex.Single
 import zallerex.android.common.services.ServiceLocator
@@ -75,7 +74,7 @@ class NearbyMarkerLayer(
 
     val bikeMarkerFactory = BikeMarkerFactory(getImageLoaderProvider())
     private val mplMarkerFactory: MplMarkerFactory = mplMarkerFactory ?: MplMarkerFactory(getImageLoaderProvider())
-    private val redPacketMarkBuilder: MidMarkerFactory<RedPacketAreaInfo> = (freeRidePacketMarkFactory as MidMarkerFactory<RedPacketAreaInfo>?) ?: RedPacketAreaMarker(getImageLoaderProvider())
+    private val redPacketMarkBuilder: NearbyMarkerBuilder<RedPacketAreaInfo> = (freeRidePacketMarkFactory as NearbyMarkerBuilder<RedPacketAreaInfo>?) ?: RedPacketAreaMarker(getImageLoaderProvider())
     private val redPacketAreaMarkerFactory: RedPacketAreaMarkerFactory = redPacketAreaMarkerFactory
         ?: RedPacketAreaMarkerFactory(getImageLoaderProvider())
     private val fenceMarkerFactory = FenceMarkerFactory(getImageLoaderProvider())
@@ -87,8 +86,8 @@ class NearbyMarkerLayer(
         RedPacketModeSparkingGridMarkerFactory(getImageLoaderProvider())
     }
 
-    private fun getMarkerFactory(item: NearbyItem): MidMarkerFactory<NearbyItem> {
-        val factory: MidMarkerFactory<*> = when (item) {
+    private fun getMarkerFactory(item: NearbyItem): NearbyMarkerBuilder<NearbyItem> {
+        val factory: NearbyMarkerBuilder<*> = when (item) {
             is BikeInfo -> bikeMarkerFactory
             is MplInfo -> mplMarkerFactory
             is RedPacketAreaInfo -> {
@@ -109,15 +108,15 @@ class NearbyMarkerLayer(
         // The cast is unchecked. It is safe only because the branch above pairs each item type
         // with its own factory.
         @Suppress("UNCHECKED_CAST")
-        return factory as MidMarkerFactory<NearbyItem>
+        return factory as NearbyMarkerBuilder<NearbyItem>
     }
 
-    private var operationBoundPolygons: MutableList<MapPolygon> = mutableListOf()
-    private var spockFencePolygons : MutableList<MapPolygon> = mutableListOf()
-    private val operationZonePolygons = mutableListOf<MapPolygon>()
+    private var operationBoundPolygons: MutableList<RouteOverlay> = mutableListOf()
+    private var spockFencePolygons : MutableList<RouteOverlay> = mutableListOf()
+    private val operationZonePolygons = mutableListOf<RouteOverlay>()
 
-    private val trackLocationMarkerBitmap : MapMarkerBitmapData by lazy { DefaultMarkerFactory.instance.createDefaultMarker() }
-    private var trackMarker: MapMarker? = null
+    private val trackLocationMarkerBitmap : MarkerBitmapData by lazy { DefaultMarkerFactory.instance.createDefaultMarker() }
+    private var trackMarker: TitledMarkerOverlay? = null
     private var spockRidingLogic : HomeSpockRidingMapLogic? = null
     private var pendingCleanup : Runnable? = null
     /**
@@ -143,7 +142,7 @@ class NearbyMarkerLayer(
         val bounds = operationConfig?.bounds ?: emptyList()
 
         bounds.forEach {
-            operationBoundPolygons.add(model.addOverlay(MapPolygon(it, it.points, it.boundColor, 4, 0)))
+            operationBoundPolygons.add(model.addOverlay(RouteOverlay(it, it.points, it.boundColor, 4, 0)))
         }
     }
 
@@ -244,11 +243,11 @@ class NearbyMarkerLayer(
      * tag. Circle and polygon overlays are then added, restyled or removed to match what the
      * factory now builds.
      */
-    private fun showItem(factory: MidMarkerFactory<in NearbyItem>, item: NearbyItem, isSelection: Boolean, config: TitleConfig?) {
+    private fun showItem(factory: NearbyMarkerBuilder<in NearbyItem>, item: NearbyItem, isSelection: Boolean, config: TitleConfig?) {
         val overlays = factory.createMarkerItems(item, isSelection, titleConfig = config)
 
 
-        val markerOverlay: MapMarker? = model.findMarker(item)
+        val markerOverlay: TitledMarkerOverlay? = model.findMarker(item)
         if (markerOverlay == null) {
             // This assumes the factory always puts the marker first in its list. An empty list
             // would throw here.
@@ -259,7 +258,7 @@ class NearbyMarkerLayer(
         }
 
         val preBoundOverlay = model.findCircle(item)
-        val newBoundOverlay = overlays.lastOrNull { it is MapCircle } as? MapCircle
+        val newBoundOverlay = overlays.lastOrNull { it is PointOverlay } as? PointOverlay
         if (preBoundOverlay == null) {
             newBoundOverlay?.let {
                 model.addOverlay(it)
@@ -274,7 +273,7 @@ class NearbyMarkerLayer(
         }
 
         val preLineOverlay = model.findPolygon(item)
-        val newLineOverlay = overlays.lastOrNull { it is MapPolygon } as? MapPolygon
+        val newLineOverlay = overlays.lastOrNull { it is RouteOverlay } as? RouteOverlay
         if (preLineOverlay == null) {
             newLineOverlay?.let {
                 model.addOverlay(it)
@@ -353,7 +352,7 @@ class NearbyMarkerLayer(
             // At zoom 14 or below, meaning zoomed out, the fill is denser, with alpha 0x33. When
             // zoomed in it is fainter, with alpha 0x0F.
             val fillColor = Color.parseColor(if (model.mapStatus.zoom <= fenceZoomThreshold) "#33006EFF" else "#0F006EFF")
-            val polygon = model.addOverlay(MapPolygon(info, info.geoJson, Color.parseColor("#006EFF"), width, fillColor))
+            val polygon = model.addOverlay(RouteOverlay(info, info.geoJson, Color.parseColor("#006EFF"), width, fillColor))
             spockFencePolygons.add(polygon)
         }
         if (fitCamera == true) {
@@ -376,7 +375,7 @@ class NearbyMarkerLayer(
             val width = if (ServiceLocator.getInstance().displayService().useThinStroke())
                 (density * 1.5f + 0.5f).toInt() else (density * 3 + 0.5f).toInt()
             val fillColor = Color.parseColor(if (model.mapStatus.zoom <= fenceZoomThreshold) "#33006EFF" else "#0F006EFF")
-            val polygon = model.addOverlay(MapPolygon(info, info.geoJson, Color.parseColor("#006EFF"), width, fillColor))
+            val polygon = model.addOverlay(RouteOverlay(info, info.geoJson, Color.parseColor("#006EFF"), width, fillColor))
             operationZonePolygons.add(polygon)
         }
         if (fitCamera == true) {
@@ -512,9 +511,9 @@ class NearbyMarkerLayer(
         grids: List<Grid>? = null,
         redPacketFences: List<Fence>? = null
     ) {
-        val staleMarkers = mutableListOf<MapMarker>()
-        val stalePolygons = mutableListOf<MapPolygon>()
-        val staleCircles = mutableListOf<MapCircle>()
+        val staleMarkers = mutableListOf<TitledMarkerOverlay>()
+        val stalePolygons = mutableListOf<RouteOverlay>()
+        val staleCircles = mutableListOf<PointOverlay>()
         val bikeSet = bikes?.toSet()
         val mplSet = mpls?.toSet()
         val redPacketAreaSet = redPacketAreas?.toSet()
@@ -638,7 +637,7 @@ class NearbyMarkerLayer(
     }
 
     fun refreshSpockFences(clearImmediately: Boolean, spockFences: List<SpockFenceInfo>?, fitCamera: Boolean) {
-        val stalePolygons = mutableListOf<MapPolygon>()
+        val stalePolygons = mutableListOf<RouteOverlay>()
         val spockFenceSet = spockFences?.toSet()
         for (polygon in model.polygons) {
             val data = polygon.data
@@ -650,7 +649,7 @@ class NearbyMarkerLayer(
                 }
             }
         }
-        val staleMarkers = mutableListOf<MapMarker>()
+        val staleMarkers = mutableListOf<TitledMarkerOverlay>()
         val markerData = model.markers.map { it.data }.toSet()
         for (marker in model.markers) {
             val data = marker.data
@@ -677,7 +676,7 @@ class NearbyMarkerLayer(
 
     fun refreshRidingSpockFences(clearImmediately: Boolean = true, spockFences: List<SpockFenceInfo>? = null, fitCamera: Boolean = false) {
         val spockFenceSet = spockFences?.toSet()
-        val stalePolygons = mutableListOf<MapPolygon>()
+        val stalePolygons = mutableListOf<RouteOverlay>()
         for (polygon in model.polygons) {
             val data = polygon.data
             // Layer "60" polygons are kept, but markers of every layer, "60" included, are removed
@@ -687,7 +686,7 @@ class NearbyMarkerLayer(
                 stalePolygons.add(polygon)
             }
         }
-        val staleMarkers = mutableListOf<MapMarker>()
+        val staleMarkers = mutableListOf<TitledMarkerOverlay>()
         for (marker in model.markers) {
             val data = marker.data
             if (data is SpockFenceInfo && spockFenceSet != null && !spockFenceSet.contains(data)) {
@@ -738,7 +737,7 @@ class NearbyMarkerLayer(
     }
 
     fun clearNearbyMarkers() {
-        val markers = mutableListOf<MapMarker>()
+        val markers = mutableListOf<TitledMarkerOverlay>()
         for (marker in model.markers) {
             if (marker.data is BikeInfo) {
                 markers.add(marker)
@@ -749,7 +748,7 @@ class NearbyMarkerLayer(
             }
         }
         markers.forEach { model.remove(it) }
-        val polygons = mutableListOf<MapPolygon>()
+        val polygons = mutableListOf<RouteOverlay>()
         for (polygon in model.polygons) {
             val data = polygon.data
             // Layer "19" polygons are kept; clearSpockFences removes them.
@@ -761,7 +760,7 @@ class NearbyMarkerLayer(
     }
 
     fun clearRidingMarkers() {
-        val markers = mutableListOf<MapMarker>()
+        val markers = mutableListOf<TitledMarkerOverlay>()
         for (marker in model.markers) {
             if (marker.data is BikeInfo) {
                 markers.add(marker)
@@ -772,7 +771,7 @@ class NearbyMarkerLayer(
             }
         }
         markers.forEach { model.remove(it) }
-        val polygons = mutableListOf<MapPolygon>()
+        val polygons = mutableListOf<RouteOverlay>()
         for (polygon in model.polygons) {
             val data = polygon.data
             // Layer "60" polygons are kept here. All bike and fence markers are still removed.
@@ -783,11 +782,11 @@ class NearbyMarkerLayer(
         polygons.forEach { model.remove(it) }
     }
 
-    fun findMarkerByTag(tag: String): MapMarker? {
+    fun findMarkerByTag(tag: String): TitledMarkerOverlay? {
         return model.findOverlayByTag(tag)
     }
 
-    private fun refreshMarkerItem(marker: MapMarker, title: TitleConfig?) {
+    private fun refreshMarkerItem(marker: TitledMarkerOverlay, title: TitleConfig?) {
         val data = marker.data
         if(data is BikeInfo) {
             val markerContent = bikeMarkerFactory.buildMarker(data, titleConfig = title)
@@ -888,7 +887,7 @@ class NearbyMarkerLayer(
         // The sensor subscription is made once, together with the marker. Later calls only move it
         // and show it.
         if (trackMarker == null) {
-            trackMarker = model.addOverlay(MapMarker(this, trackLocation, trackLocationMarkerBitmap))
+            trackMarker = model.addOverlay(TitledMarkerOverlay(this, trackLocation, trackLocationMarkerBitmap))
             SensorProvider.instance.subscribe(lifecycleProvider) { degree: Int ->
                 trackMarker?.setRotation(-degree.toFloat())
             }
@@ -905,7 +904,7 @@ class NearbyMarkerLayer(
         if (needTrackMap) {
             model.pinToggle.marker?.bitmapData?.let {
                 if (trackMarker == null) {
-                    trackMarker = model.addOverlay(MapMarker(this, trackLocation, it))
+                    trackMarker = model.addOverlay(TitledMarkerOverlay(this, trackLocation, it))
                     SensorProvider.instance.subscribe(lifecycleProvider) { degree: Int ->
                         trackMarker?.setRotation(-degree.toFloat())
                     }

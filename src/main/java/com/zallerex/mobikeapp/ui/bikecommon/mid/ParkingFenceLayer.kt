@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.data.ParkingFenceInfo
 import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 
 class ParkingFenceLayer(activity: PicassoProvider)
-    : NearbyMarkerBuilder(activity) {
+    : NearbyMarkerBuilder<NearbyItem>(activity) {
 
     /**
      * 52 dp rounded to the nearest pixel, e.g. 52 * 3.0 density + 0.5 gives 156 px.
@@ -22,22 +22,22 @@ class ParkingFenceLayer(activity: PicassoProvider)
     /**
      * Reads the item width, which getItemWidth returns as size.
      */
-    private val anchorX = itemWidth
+    private val anchorX = getItemWidth()
 
     /**
      * Half the item width, e.g. 78 px for a 156 px item.
      */
-    private val anchorY = itemWidth / 2
+    private val anchorY = getItemWidth() / 2
 
     private val scale = 1.3f
 
-    override fun createPolygon(data: NearbyItem, isUnavailable: Boolean): RouteOverlay
+    override fun getExtraLayer(data: NearbyItem, isUnavailable: Boolean): RouteOverlay
             = createPolygon(data as ParkingFenceInfo, isUnavailable)
 
     override fun createIcon(data: NearbyItem, isUnavailable: Boolean): BitmapRequestData
             = createIcon(data as ParkingFenceInfo, isUnavailable)
 
-    override fun createLabel(data: NearbyItem, isUnavailable: Boolean): PolylineOverlay?
+    override fun getExtraItem(data: NearbyItem, isUnavailable: Boolean): PolylineOverlay?
             = createLabel(data as ParkingFenceInfo, isUnavailable)
 
     override fun getItemWidth(): Int {

@@ -47,7 +47,7 @@ class RedPacketAreaMarker(imageProvider: PicassoProvider) : NearbyMarkerBuilder<
         return offsetPx
     }
 
-    public override fun getRadius(data: RedPacketAreaInfo, selected: Boolean): Int? {
+    public override fun getMarkerLevel(data: RedPacketAreaInfo, selected: Boolean): Int? {
         return data.radius
     }
 
@@ -62,7 +62,7 @@ class RedPacketAreaMarker(imageProvider: PicassoProvider) : NearbyMarkerBuilder<
         }
     }
 
-    public override fun createTransformation(data: RedPacketAreaInfo, selected: Boolean): BitmapTransformation {
+    public override fun getTransformation(data: RedPacketAreaInfo, selected: Boolean): BitmapTransformation {
         return RedPacketTransform(data.amount)
     }
 

@@ -20,15 +20,14 @@ open class RedPacketAreaMarkerFactory(imageProvider: PicassoProvider) : NearbyMa
 
     private val badgeSize = (getDensity() * 28 + 0.5f).toInt()
 
-    override val scale: Float
-        get() = 1.0f
+    override fun getScale(): Float = 1.0f
 
     /**
      * Negative so the marker is shifted up; at density 2.0 this is -(12.5).toInt() = -12 px.
      */
     private val yOffset = -(getDensity() * 6 + 0.5f).toInt()
 
-    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData? {
+    override fun createIcon(data: NearbyItem, isSelected: Boolean): BitmapRequestData {
         // The cast throws ClassCastException if an item other than RedPacketAreaInfo is routed
         // here.
         return createMarker(data as RedPacketAreaInfo, isSelected)
@@ -65,7 +64,7 @@ open class RedPacketAreaMarkerFactory(imageProvider: PicassoProvider) : NearbyMa
      * Only type 1 is handled; any other type value throws IllegalStateException rather than
      * returning null.
      */
-    open fun createMarker(data: RedPacketAreaInfo, isSelected: Boolean): BitmapRequestData? {
+    open fun createMarker(data: RedPacketAreaInfo, isSelected: Boolean): BitmapRequestData {
         when (data.type) {
             1 -> {
                 return createTitleIcon("", R.drawable.home_marker_cion_award_icon)

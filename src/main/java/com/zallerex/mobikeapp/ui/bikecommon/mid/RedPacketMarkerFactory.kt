@@ -46,20 +46,16 @@ class RedPacketMarkerFactory(imageProvider: PicassoProvider)  : NearbyMarkerBuil
     }
 
 
-    override val itemWidth: Int
-        get() = normalSize
+    override fun getItemWidth(): Int = normalSize
 
-    override val itemHeight: Int
-        get() = largeSize
+    override fun getItemHeight(): Int = largeSize
 
-    override
-    val inset: Int
-        get() = smallSize
+    override fun getInset(): Int = smallSize
     override
     /**
      * Shifts the marker by about 2 dp; at density 2.0 this is -4 px.
      */
-    val markerOffset: Int = - (2 * density + 0.5f).toInt()
+    fun getMarkerOffset(): Int = - (2 * density + 0.5f).toInt()
 
     fun getMarkerRadius(data: Grid, selected: Boolean): Int? {
         // The grid's radius is returned as the marker level and may be null.

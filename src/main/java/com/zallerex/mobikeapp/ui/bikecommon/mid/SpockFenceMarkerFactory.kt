@@ -15,7 +15,7 @@ import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 import com.zallerex.modeladx.data.Placement
 import zallerex.android.common.services.ServiceLocator
 
-class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder(imageProvider) {
+class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder<NearbyItem>(imageProvider) {
     /**
      * Density-independent sizes are rounded to the nearest pixel; at density 3.0, 56dp gives (168
      * + 0.5).toInt() = 168 px.
@@ -32,7 +32,7 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
      */
     private val offsetY = (getDensity() * 8.0f + 0.5f).toInt()
 
-    override fun getTitleConfig(item: NearbyItem, selected: Boolean): NearbyMarkerBuilder.TitleConfig {
+    override fun getTitleConfig(item: NearbyItem, selected: Boolean): NearbyMarkerBuilder.TitleConfig? {
         // Unchecked cast: this builder must only be handed SpockFenceInfo items, or a
         // ClassCastException is thrown.
         val data = item as SpockFenceInfo
@@ -139,7 +139,7 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
      */
     fun buildFenceIcon(data: SpockFenceInfo, selected: Boolean): BitmapRequestData {
         return when (data.businessLayer) {
-            "18", "61" -> if (data.operateType == OperationType.EBIKE_DISCOUNT_BIKE.getValue()) {
+            "18", "61" -> if (data.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value) {
                 val resourceInfo = zallerexApp.configPool.resourceMap.get(Placement.BikeParking.code)
                 val firstOrNull = resourceInfo?.infos?.firstOrNull {
                     it.parkingType == data.operateType
@@ -154,7 +154,7 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
             } else {
                 val resourceInfo2 = zallerexApp.configPool.resourceMap.get(Placement.BikeParking.code)
                 val firstOrNull2 = resourceInfo2?.infos?.firstOrNull {
-                    it.parkingType == OperationType.EBIKE_SIMPLE_BIKE.getValue()
+                    it.parkingType == OperationType.EBIKE_SIMPLE_BIKE.value
                 }
                 createTitleIcon(if (selected) {
                     firstOrNull2?.clickParkIcon
@@ -167,7 +167,7 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
         }
     }
 
-    fun buildFenceLabel(data: SpockFenceInfo, selected: Boolean): NearbyMarkerBuilder.TitleConfig {
+    fun buildFenceLabel(data: SpockFenceInfo, selected: Boolean): NearbyMarkerBuilder.TitleConfig? {
         return when (data.businessLayer) {
             "17", "62" -> {
                 // Only layers 17 and 62 get a fixed label; the rest fall back to the base

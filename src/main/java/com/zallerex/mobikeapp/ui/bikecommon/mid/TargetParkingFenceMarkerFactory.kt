@@ -10,7 +10,7 @@ import com.zallerex.mobikeapp.data.NearbyItem
 import com.zallerex.mobikeapp.data.TargetParkingFenceInfo
 import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 
-class TargetParkingFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder(imageProvider) {
+class TargetParkingFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder<NearbyItem>(imageProvider) {
     /**
      * 48dp rounded to pixels; at density 2.0 this is 96 px, and the inset is half of it, 48 px.
      */

@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.data.NearbyItem
 import com.zallerex.mobikeapp.data.TargetParkingPointInfo
 import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 
-class TargetParkingPointMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder(imageProvider) {
+class TargetParkingPointMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder<NearbyItem>(imageProvider) {
     /**
      * 36dp rounded to pixels; the inset of half the size centres the icon on its point.
      */

@@ -125,7 +125,7 @@ public class MbarV3Worker implements Handler.Callback {
                     if (request.callback != null) {
                         // onSuccess runs on the worker thread, before onResult is posted to the
                         // main thread.
-                        request.callback.onSuccess(ExpFeatures.Companion.getSplashDsp(), costTimeMs, request.result);
+                        request.callback.onSuccess(ExpFeatures.Companion.isSplashRequestDSP(), costTimeMs, request.result);
                     }
                     Message.obtain(mainHandler, WHAT_DECODE_SUCCESS, request)
                             .sendToTarget();
@@ -153,7 +153,7 @@ public class MbarV3Worker implements Handler.Callback {
             case WHAT_DECODE_FAILURE:
                 DecodeRequest obj = (DecodeRequest) msg.obj;
                 // the first failure while the camera is enabled asks for one retry
-                if (enabled && CameraPreview.cameraEnabled) {
+                if (enabled && CameraPreview.enabled) {
                     obj.callback.onRetry();
                     enabled = false;
                     // Returning here skips onFailure for this request.

@@ -153,7 +153,7 @@ public class QbarDecodeDaemon implements Handler.Callback {
                             long time = System.currentTimeMillis() - start;
                             Timber.i("onDecodeSuccess: 扫码用时 " + time + " ms");
                             if (request.callback != null) {
-                                ((DecodeRequest)msg.obj).callback.onSuccess(ExpFeatures.Companion.getSplashDsp(), time, request.result);
+                                ((DecodeRequest)msg.obj).callback.onSuccess(ExpFeatures.Companion.isSplashRequestDSP(), time, request.result);
                             }
                             Message.obtain(mainHandler, SUCCESS, request).sendToTarget();
                             pixelBuffer.clear();

@@ -101,13 +101,13 @@ public class TaxiAskingView extends FrameLayout implements TaxiAskingCallback {
             if(getContext() instanceof TaxiDetailActivity){
                 ((TaxiDetailActivity)getContext()).showMessageDialog(new MessageInputListener() {
                     @Override
-                    public void onMessageInput(String message) {
+                    public void onMessageSelected(String message) {
                         formView.setMsg(message);
                         TaxiAskingView.this.message = message;
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onMessageCancelled() {
 
                     }
                 });

@@ -1,0 +1,61 @@
+package com.zallerex.mobikeapp.update.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.meituan.android.uptodate.model.VersionInfo;
+import com.zallerex.mobikeapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+
+import zallerex.android.common.services.ServiceLocator;
+import zallerex.android.common.services.passport.PassportService;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDialogTest {
+
+    @Test
+    public void anOfferedVersionShowsTheUpdateDialogWhoseButtonStartsTheDownload() {
+        // a signed-out user: the sign-in part registers the real service once it is built
+        ServiceLocator.register(PassportService.class, (PassportService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{PassportService.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
+                        : method.getReturnType() == String.class ? "" : null));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        VersionInfo info = new VersionInfo();
+        info.forceupdate = 0;
+        info.changeLog = "Faster unlocking";
+        com.meituan.android.uptodate.a.a(activity).a(new UpdateCallback(activity, true));
+        com.meituan.android.uptodate.a.a(activity).a(info, "bike_platform_update");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update instanceof UpdateDialog);
+        assertTrue(update.isShowing());
+        assertEquals("Faster unlocking", ((TextView) update.findViewById(R.id.content)).getText().toString());
+
+        update.findViewById(R.id.btn_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // no update service answers here, so the download fails and its error is shown
+        assertFalse(update.isShowing());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof DownloadProgressDialog);
+        assertEquals(activity.getString(R.string.zallerex_update_download_error_net),
+                ((TextView) progress.findViewById(R.id.dwonload_error)).getText().toString());
+    }
+}
