@@ -25,6 +25,10 @@ class InstanceHolderB private constructor(@JvmField val api: ApiHub) {
     val operationConfig: OperationConfigRepository
         get() = api.operationConfigApi
 
+    /** The client of the app's API (the sync's requests). */
+    val httpClient
+        get() = api.http
+
     /** The signed-in session. */
     val loginInfoHolder: LoginManager
         get() = api.userSession

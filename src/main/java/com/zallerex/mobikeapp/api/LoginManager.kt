@@ -19,6 +19,7 @@ import com.zallerex.jsonadapter.optionalAdapter
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.data.LoginInfo
 import com.zallerex.mobikeapp.data.LoginResponse
+import com.zallerex.mobikeapp.data.RegisterInfo
 import com.zallerex.mobikeapp.data.SsoInfo
 import com.zallerex.mobikeapp.mmkv.CipValuePreference
 import com.zallerex.mobikeapp.model.event.CountedEvent
@@ -156,6 +157,9 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
         checkLoggedIn()
         return loginInfo!!.userId
     }
+
+    /** The signed-in user's registration (country, currency, ...), as the rider store builds it. */
+    fun currentUser(): RegisterInfo = RegisterInfoStore.buildRegisterInfo()
 
     fun setMtUserId(mtUserId: String) {
         if (!mtUserId.isBlank() && mtUserId != loginStore.getValue().toNullable()?.mtUserId) {

@@ -1,9 +1,10 @@
 package com.zallerex.mobikeapp.event
 
-import com.meituan.android.common.babel.b
+import com.meituan.android.common.babel.Babel
+import com.meituan.android.common.kitefly.Log
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
-import com.zallerex.mobikeapp.api.AppSession
+import com.zallerex.mobikeapp.api.InstanceHolderB
 
 /**
  * 灰度埋点(Babel)
@@ -34,7 +35,7 @@ object BabelEventLogger {
     @JvmStatic
     fun logInfo(tag: String, log: String, option: Map<String, Any>) {
         // Every info log carries the common parameters merged with the caller's options.
-        b.a(tag, log, buildCommonParams(option))
+        Babel.reportLog(Log.Builder(log).tag(tag).extra(buildCommonParams(option)).build())
     }
 
     /**
@@ -43,7 +44,7 @@ object BabelEventLogger {
     @JvmStatic
     fun logError(tag: String, log: String, option: Map<String, Any>) {
         // Same merge as logInfo, but sent through the error channel.
-        b.b(tag, log, buildCommonParams(option))
+        Babel.reportLog(Log.Builder(log).tag(tag).level(1).extra(buildCommonParams(option)).build())
     }
 
     /**
@@ -51,14 +52,14 @@ object BabelEventLogger {
      */
     private fun buildCommonParams(map: Map<String, Any>): Map<String, Any> {
         // Each missing value becomes an empty string, so every common key is always present.
-        val userId = AppSession.instance.loginInfoHolder.current()?.userId ?: ""
+        val userId = InstanceHolderB.instance.loginInfoHolder.loginInfo?.userId ?: ""
         // The current location is read separately for city, latitude and longitude; a null
         // location yields empty strings.
-        val cityName = (LocationServices.getLocationProvider().current().location() as Location?)?.cityName ?: ""
-        val adcode = AppSession.instance.launchConfigHolder.current()?.adcode ?: ""
-        val cityCode = AppSession.instance.cityCode() ?: ""
-        val lat = (LocationServices.getLocationProvider().current().location() as Location?)?.latitude ?: ""
-        val lng = (LocationServices.getLocationProvider().current().location() as Location?)?.longitude ?: ""
+        val cityName = (LocationServices.locationProvider.locationStream.getValue() as Location?)?.cityName ?: ""
+        val adcode = InstanceHolderB.instance.launchConfigHolder.getValue()?.adcode ?: ""
+        val cityCode = InstanceHolderB.instance.cityCode ?: ""
+        val lat = (LocationServices.locationProvider.locationStream.getValue() as Location?)?.latitude ?: ""
+        val lng = (LocationServices.locationProvider.locationStream.getValue() as Location?)?.longitude ?: ""
 
         val newMap = hashMapOf<String, Any>()
         newMap["zallerex_userid"] = userId

@@ -277,7 +277,7 @@ public class SyncService extends Service {
         }
         private void fetchData(SyncRequest syncRequest) {
             try {
-                Response response = InstanceHolderB.getInstance().getHttpClient().request(syncRequest.getUrl(), syncRequest.getParams());
+                Response response = InstanceHolderB.getInstance().getHttpClient().a(syncRequest.getUrl(), syncRequest.getParams());
                 int errorCode = SYNC_RESULT_SUCCESS;
                 // Any status of 300 or more counts as a request failure, as do exceptions,
                 // including a null response.
@@ -309,7 +309,7 @@ public class SyncService extends Service {
             LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
             SyncCategoryEvent event = new SyncCategoryEvent();
             event.category = category;
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
             // Removed before the retry is posted, so the retry or a new request can create a fresh
             // task.
             synchronized (runningTasks) {

@@ -9,6 +9,9 @@ import com.zallerex.rxjava.PreferenceDefaultSubject;
 
 import org.snailya.kotlinparsergenerator.d;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import mt.protect.Installer;
 
 /**
@@ -119,6 +122,30 @@ public class UserAccountManager {
         void onAccountLoaded(I18AccountDataInfo.I18AccountInfo info);
 
         void onError(int i, String str);
+    }
+
+    /**
+     * A screen that follows the account's sign-in; screens add and remove themselves.
+     */
+    public interface LoginListener {
+    }
+
+    private final List<LoginListener> loginListeners = new CopyOnWriteArrayList<>();
+
+    private final List<AccountCallback> accountListeners = new CopyOnWriteArrayList<>();
+
+    public void addLoginListener(LoginListener listener) {
+        if (listener != null) {
+            loginListeners.add(listener);
+        }
+    }
+
+    public void removeLoginListener(LoginListener listener) {
+        loginListeners.remove(listener);
+    }
+
+    public void removeAccountListener(AccountCallback listener) {
+        accountListeners.remove(listener);
     }
 
     public native boolean A();

@@ -32,6 +32,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
+            requestCode = arguments.getString("request_code");
+            preRequestCode = arguments.getString("pre_request_code");
             String pre = arguments.getString("pre_request_code");
             token = pre != null ? pre : arguments.getString("request_code");
         }

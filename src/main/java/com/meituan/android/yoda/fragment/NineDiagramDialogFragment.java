@@ -41,7 +41,7 @@ import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.DisplayUtils;
 import com.meituan.android.yoda.widget.view.ImageTextView;
 import com.meituan.android.yoda.widget.view.TouchView;
-import com.meituan.android.yoda.xxtea.XxteaEncoder;
+import com.meituan.android.yoda.xxtea.XxteaEncryptor;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -234,7 +234,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
     }
 
     private void onCloseClick(View view) {
-        dismissDialog();
+        cancelVerification();
     }
 
     //  超过图像区域
@@ -291,11 +291,11 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
         builder.setTimestamp(initTime, startTime);
         // The payload is encrypted with requestCode as the key, so the same requestCode must be
         // used for the request that follows.
-        String finalizedData = XxteaEncoder.encrypt(builder.build(), requestCode);
+        String finalizedData = XxteaEncryptor.encrypt(builder.build(), requestCode);
         NineDiagramCallback callback = new NineDiagramCallback(getActivity(),
                 this,
                 finalizedData,
-                getAction());
+                token);
         callback.requestNineDiagram(requestCode);
     }
 
@@ -375,14 +375,14 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
     private boolean handleTimeout(Message message) {
         // 清除轨迹并关闭页面
         touchView.clear();
-        finish();
+        closeDialog();
         return false;
     }
 
     //最后处理回调
     private void dispatchResponse(String token, String request, DialogInterface dialog) {
-        if (listener != null) {
-            listener.onYodaResponse(token, request);
+        if (actionCallback != null) {
+            actionCallback.onYodaResponse(token, request);
         }
         // The dismiss listener is removed after its first use, so later dismissals do not deliver
         // the response again.
@@ -457,15 +457,15 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
     }
 
     final boolean redirectToAction(Error error, Message msg) {
-        if (!isDismissed()) {
+        if (!shouldSkipRequest()) {
             // The cached result for the current requestCode is cleared before the new one is
             // stored under the error's requestCode; handleActionResult does the same without the
             // clear.
-            DataCache.clear(requestCode);
+            DataCache.remove(requestCode);
             YodaResult newResult = new YodaResult();
             newResult.status = 1;
             newResult.data = new HashMap<>();
-            newResult.data.put("action", action);
+            newResult.data.put("action", token);
             ResultHolder holder = new ResultHolder();
             holder.result = newResult;
             DataCache.put(error.requestCode, holder);
@@ -473,37 +473,37 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
             // The switch runs only while the dialog is still showing, but finish is called in
             // either case.
             YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
-                    requestCode, error.requestCode, getActivity(), -1, listener, params);
+                    requestCode, error.requestCode, getActivity(), -1, actionCallback, eventListener);
         }
-        finish();
+        closeDialog();
         return false;
     }
 
     private void notifyError(Error error, String method) {
-        finish();
+        closeDialog();
         //展示error message
         DisplayUtils.showMessage(getActivity(), error.message);
 
-        if (listener != null) {
-            listener.onError(method, error);
+        if (actionCallback != null) {
+            actionCallback.onError(method, error);
         }
     }
 
     //用于处理Dialog中所包含fragment的跳转逻辑。
     private boolean handleActionResult(Error error, Message msg) {
-        if (!isDismissed()) {
+        if (!shouldSkipRequest()) {
             YodaResult newResult = new YodaResult();
             newResult.status = 1;
             newResult.data = new HashMap<>();
-            newResult.data.put("action", action);
+            newResult.data.put("action", token);
             ResultHolder holder = new ResultHolder();
             holder.result = newResult;
             DataCache.put(error.requestCode, holder);
 
             YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
-                    requestCode, error.requestCode, getActivity(), -1, listener, params);
+                    requestCode, error.requestCode, getActivity(), -1, actionCallback, eventListener);
         }
-        finish();
+        closeDialog();
         return false;
     }
 
@@ -512,7 +512,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
     }
 
     @Override
-    void resetVerifyView() {
+    void releaseViews() {
         if (touchView != null) {
             touchView.release();
         }
@@ -520,7 +520,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
 
     //网络请求 获取九宫格验证数据
     void requestDiagram() {
-        NetworkHelper.getInstance().postWithResult(feVersion, getRequestType(), action, requestCode, null, null,
+        NetworkHelper.getInstance().postWithResult(DisplayUtils.getFeVersion(), getPageType(), token, requestCode, null, null,
                 new ResultCallback2<YodaResult>() {
                     @Override
                     public void onSuccess(String method, YodaResult data) {
@@ -554,12 +554,12 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
     }
 
     @Override
-    int getRequestType() {
+    int getPageType() {
         return 103;
     }
 
     @Override
-    String getAction2() {
+    String getPageTag() {
         return "c_o5uz5nfk";
     }
 }

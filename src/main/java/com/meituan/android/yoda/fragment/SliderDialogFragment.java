@@ -111,7 +111,7 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
     }
 
     private void onCloseClick(View v) {
-        cancelVerify();
+        cancelVerification();
     }
 
     // 初始化滑动条验证的相关数据
@@ -138,7 +138,7 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
     }
 
     private boolean handleDismissMessage(Message msg) {
-        this.dismissSafely();
+        closeDialog();
         return false;
     }
 
@@ -186,9 +186,9 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
                 }
             } else {
                 if (ConfigChecker.isNetworkError(error)) {
-                    DisplayUtils.setTipRes(windowText, R.string.yoda_error_net);
+                    DisplayUtils.showMessage(windowText, R.string.yoda_error_net);
                 } else {
-                    DisplayUtils.setTip(windowText, error.message);
+                    DisplayUtils.showMessage(windowText, error.message);
                 }
                 // A non-terminal error shows a tip and lets the user slide again after 300 ms.
                 handler.postDelayed(this::reset, 300);
@@ -197,32 +197,32 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
     }
 
     private boolean launchFallbackAction(Error error, Message msg) {
-        if (!isActivityFinishing()) {
-            DataCache.remove(deviceInfoCache);
+        if (!shouldSkipRequest()) {
+            DataCache.remove(requestCode);
             YodaResult data = new YodaResult();
             data.status = 1;
             data.data = new HashMap<>();
-            data.data.put("action", actionName);
+            data.data.put("action", token);
             ResultHolder resultHolder = new ResultHolder();
             resultHolder.result = data;
             DataCache.put(error.requestCode, resultHolder);
             // The follow-up verification uses the token when one exists, otherwise
-            // deviceInfoCache.
+            // requestCode.
             if (TextUtils.isEmpty(token)) {
                 YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
-                        deviceInfoCache, error.requestCode, getActivity(), -1, actionCallback, yodaCallback);
+                        requestCode, error.requestCode, getActivity(), -1, actionCallback, eventListener);
             } else {
                 YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
-                        token, error.requestCode, getActivity(), -1, actionCallback, yodaCallback);
+                        token, error.requestCode, getActivity(), -1, actionCallback, eventListener);
             }
         }
         // The dialog is dismissed even when the activity is finishing and no follow-up is started.
-        this.dismissSafely();
+        closeDialog();
         return false;
     }
 
     private void showErrorAndClose(Error error) {
-        this.dismissSafely();
+        closeDialog();
         DisplayUtils.showToast(getActivity(), error.message);
     }
 
@@ -314,7 +314,7 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
     }
 
     @Override
-    void releaseResources() {
+    void releaseViews() {
         if (sliderBlock != null) {
             sliderBlock.clearAnimation();
         }
@@ -344,7 +344,7 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
     }
 
     @Override
-    String getCid() {
+    String getPageTag() {
         return "c_o5uz5nfk";
     }
 
@@ -452,7 +452,7 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (moved) {
-                    ClickLogger.create(createLogParams("b_4qonqfpf")).report();
+                    ClickLogger.create(createBidInfo("b_4qonqfpf")).report();
                 }
                 // An incomplete drag is queued as one failed attempt and the block snaps back to
                 // the press position.
@@ -519,19 +519,19 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
                 }
             });
             rotateAnimator.start();
-            ClickLogger.create(createLogParams("b_d3agi34e")).report();
+            ClickLogger.create(createBidInfo("b_d3agi34e")).report();
             BehaviorCallback.TrajectoryBuilder builder = new BehaviorCallback.TrajectoryBuilder()
                     .setZone(sliderLength, sliderHeight)
                     .setClient(screenX, screenY).setTimestamp(startTime, touchDownTime)
                     .setCount(trackCount).setTimeout(longPressCount)
                     .addTrajectory(trackQueue);
-            // The trajectory is encrypted with deviceInfoCache as the key, the same value passed
+            // The trajectory is encrypted with requestCode as the key, the same value passed
             // to requestBehavior.
-            String encryptTrack = XxteaEncryptor.encrypt(builder.build(), deviceInfoCache);
+            String encryptTrack = XxteaEncryptor.encrypt(builder.build(), requestCode);
             // No request is made if the activity is finishing, but the spinner is already running.
-            if(!isActivityFinishing()) {
-                BehaviorCallback callback = new BehaviorCallback(getActivity(), SliderDialogFragment.this, encryptTrack, actionName);
-                callback.requestBehavior(deviceInfoCache);
+            if(!shouldSkipRequest()) {
+                BehaviorCallback callback = new BehaviorCallback(getActivity(), SliderDialogFragment.this, encryptTrack, token);
+                callback.requestBehavior(requestCode);
             }
         }
     }

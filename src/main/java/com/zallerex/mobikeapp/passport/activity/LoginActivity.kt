@@ -452,7 +452,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
         //移动Android(国际)_账号注册成功、登录成功
         val profile = ApiHubHolder.getInstance().userSession.loginInfo
         if (i18nState != null && i18nState.shouldReportOBFinish() && profile != null && profile.isNew) {
-            ZallerexApi.getInstance().onboardingReporter.reportOnboardingFinished()
+            ApiHubHolder.getInstance().serverTimeApi.reportObFinish()
         }
 
         // Real-name status 2 starts the real-name flow; 3 to 5 open verification, by face when

@@ -58,7 +58,7 @@ class MeituanLoginManager(context: Context) : BaseRepository() {
     private fun loginWithToken(user: User) {
         // Without a pending listener, no request is sent at all.
         if (listener != null) {
-            requestLoginInfo(user.id.toString(), user.token).a({ loginInfo ->
+            requestLoginInfo(user.id.toString(), user.token).subscribe({ loginInfo ->
                 listener?.onLoginSuccess(loginInfo)
                 // Clearing the listener after each outcome keeps a later event from reporting
                 // twice.
@@ -85,9 +85,9 @@ class MeituanLoginManager(context: Context) : BaseRepository() {
     /**
      * Falls back to country code "010" and to 0.0 coordinates when no location is known.
      */
-    private fun requestLoginInfo(userId: String, token: String) = ApiManager.getInstance().loginManager.fetchAdapterLogin(userId, token, ApiManager.getInstance().countryCode() ?: "010", (LocationServices.getProvider().locationHolder().currentLocation() as Location?)?.latitude
+    private fun requestLoginInfo(userId: String, token: String) = ApiManager.getInstance().userSession.fetchAdapterLogin(userId, token, ApiManager.getInstance().currentCityCode ?: "010", (LocationServices.locationProvider.locationStream.getValue() as Location?)?.latitude
             ?: 0.0,
-            (LocationServices.getProvider().locationHolder().currentLocation() as Location?)?.longitude
+            (LocationServices.locationProvider.locationStream.getValue() as Location?)?.longitude
                     ?: 0.0)
 
     interface MtLoginListener {

@@ -136,7 +136,7 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
                         String message = DisplayUtils.getString(R.string.yoda_voice_verify_permission_request_message);
                         String positive = DisplayUtils.getString(R.string.yoda_face_verify_permission_request_positive_text);
                         String negative = DisplayUtils.getString(R.string.yoda_face_verify_permission_request_negative_text);
-                        OpenDetailPageUtil.showDialog(getActivity(), title, message, positive, negative);
+                        OpenDetailPageUtil.showOpenSettingsDialog(getActivity(), title, message, positive, negative);
                     } catch (Exception e) {
                         DisplayUtils.showMessage(getActivity(), getActivity().getString(R.string.yoda_voice_verify_permission_request_message));
                     }
@@ -146,7 +146,7 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
                         String message = DisplayUtils.getString(R.string.yoda_voice_verify_permission_request_message);
                         String positive = DisplayUtils.getString(R.string.yoda_face_verify_permission_request_positive_text);
                         String negative = DisplayUtils.getString(R.string.yoda_face_verify_permission_request_negative_text);
-                        OpenDetailPageUtil.showDialog(getActivity(), title, message, positive, negative);
+                        OpenDetailPageUtil.showOpenSettingsDialog(getActivity(), title, message, positive, negative);
                     } catch (Exception e) {
                     DisplayUtils.showMessage(getActivity(), getActivity().getString(R.string.yoda_voice_verify_permission_request_message));
                 }
