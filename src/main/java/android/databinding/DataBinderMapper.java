@@ -37,6 +37,7 @@ public class DataBinderMapper {
         BINDINGS.put("mo_beans_user_item", APP + "databinding.UserMoBinding");
         BINDINGS.put("search_action_bar_layout", APP + "databinding.SearchToolbarBinding");
         BINDINGS.put("home_riding_layout_section", APP + "databinding.RidingSectionBinding");
+        BINDINGS.put("home_unlocking_status", APP + "databinding.HomeUnlockingStatusBinding");
         BINDINGS.put("home_park_lock_button", APP + "databinding.HomeParkLockButtonBinding");
         BINDINGS.put("ebike_prize_info", APP + "databinding.EbikeDescriptionBinding");
         BINDINGS.put("home_prize_info", APP + "databinding.TreasureConditionItemBinding");
@@ -57,6 +58,7 @@ public class DataBinderMapper {
         BINDINGS.put("ebike_map_layer", APP + "databinding.MapControlLayerBinding");
         BINDINGS.put("activity_reset_pwd", APP + "passport.databinding.ChangePasswordBinding");
         BINDINGS.put("activity_reset_email", APP + "passport.databinding.EmailBinding");
+        BINDINGS.put("activity_i18n_yandex_deny_dlg", APP + "passport.databinding.RefundDialogBinding");
         BINDINGS.put("fragment_i18n_login", APP + "passport.databinding.I18nLoginBinding");
         BINDINGS.put("fragment_i18n_pwd_login", APP + "passport.databinding.I18nPwdLoginBinding");
         BINDINGS.put("fragment_i18n_verify_code", APP + "passport.databinding.I18nVerifyCodeBinding");

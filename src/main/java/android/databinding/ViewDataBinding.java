@@ -276,16 +276,19 @@ public abstract class ViewDataBinding extends BaseObservable {
             return false;
         }
         String childTag = (String) child.getTag();
+        // A layout included several times fills its slots in order, one include each.
+        boolean included = false;
         for (int j = 0; j < layouts.length; j++) {
             if (childTag.equals(LAYOUT_TAG_PREFIX + "/" + layouts[j] + "_0")) {
+                included = true;
                 int slot = includes.indexes[parentIndex][j];
                 if (bindings[slot] == null) {
                     bindings[slot] = DataBindingUtil.bind(child, bindingComponent);
+                    return true;
                 }
-                return true;
             }
         }
-        return false;
+        return included;
     }
 
     private static int parseTagInt(String tag, int start) {

@@ -80,3 +80,9 @@ val preferencesName: String
 
 val appSharedPreferences: SharedPreferences
     get() = AppPreferences.getDefaultPreferences()
+
+/**
+ * The app's own preferences that are not the user's settings (reminders shown, their times).
+ */
+val internalSharedPreferences: SharedPreferences
+    get() = AppContext.get().getSharedPreferences(AppPreferences.getPreferencesName() + "_internal", Context.MODE_PRIVATE)

@@ -107,6 +107,16 @@ public class BleSdk {
     }
 
 
+    /**
+     * Stops the nearby scan and releases what it holds; does nothing before initialize2 or
+     * without a scanner.
+     */
+    public static void stopScan() {
+        if (config != null && config.scanner != null) {
+            config.scanner.release();
+        }
+    }
+
     public static class Builder{
         private TxBleApi<?> connector;
         private ScanNearApi scanner;

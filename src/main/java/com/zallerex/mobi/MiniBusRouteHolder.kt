@@ -12,7 +12,7 @@ import com.zallerex.infrastructure.location.Location
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.car.common.ui.AddressSearchActivity
 import com.zallerex.mobikeapp.carpool.index.dialog.TimeSelectDialog
-import com.zallerex.mobikeapp.minibus.api.ApiManager
+import com.zallerex.mobikeapp.api.ApiManager
 import com.zallerex.mobikeapp.minibus.base.ViewBinder
 import com.zallerex.mobikeapp.minibus.data.MiniBusAppResponse
 import com.zallerex.mobikeapp.minibus.ui.MiniBusFragment
@@ -110,13 +110,13 @@ class MiniBusRouteHolder : ViewBinder<MiniBusAppResponse> {
             it.setOnClickListener {
                 // The second argument is true only for the start search; it tells the search
                 // screen which end of the route is being chosen.
-                AddressSearchActivity.launcher.startSearch(fragment?.activity, true, false, ApiManager.getInstance().getCityCode(), startListener)
+                AddressSearchActivity.launcher.startSearch(fragment?.activity, true, false, ApiManager.getInstance().cityCode.orEmpty(), startListener)
             }
         }
 
         this.endContainer?.let {
             it.setOnClickListener {
-                AddressSearchActivity.launcher.startSearch(fragment?.activity, false, false, ApiManager.getInstance().getCityCode(), endListener)
+                AddressSearchActivity.launcher.startSearch(fragment?.activity, false, false, ApiManager.getInstance().cityCode.orEmpty(), endListener)
             }
         }
 

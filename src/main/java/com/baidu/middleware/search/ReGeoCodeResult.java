@@ -17,6 +17,8 @@ public class ReGeoCodeResult extends BaseSearchResult {
     private LatLng location;
     private CoordType coordType;
     private PoiInfo poiInfo;
+    // The map SDK's own result this one was made from, if any.
+    private Object origin;
 
     public ReGeoCodeResult(ERRORNO error) {
         super(error);
@@ -48,4 +50,6 @@ public class ReGeoCodeResult extends BaseSearchResult {
     public void setCoordType(CoordType coordType) { this.coordType = coordType; }
     public PoiInfo getPoiInfo() { return poiInfo; }
     public void setPoiInfo(PoiInfo poiInfo) { this.poiInfo = poiInfo; }
+    public Object getOrigin() { return origin; }
+    public void setOrigin(Object origin) { this.origin = origin; }
 }

@@ -52,4 +52,17 @@ interface AlertHost {
       negativeButton: MessageAction? = null
   ): AlertDialog = alert(title = title, message = message, positiveButton = positiveButton, negativeButton = negativeButton,
       cancelable = false, canceledOnTouchOutside = false)
+
+  /**
+   * A message with up to two buttons: [primaryAction] (or [action]) as the positive one and
+   * [secondaryAction] as the negative one.
+   */
+  fun showAlert(message: CharSequence,
+                primaryAction: MessageAction? = null,
+                secondaryAction: MessageAction? = null,
+                action: MessageAction? = null,
+                cancelable: Boolean = true,
+                cancelOnTouchOutside: Boolean = true): AlertDialog =
+          alert(message = message, positiveButton = primaryAction ?: action, negativeButton = secondaryAction,
+                  cancelable = cancelable, canceledOnTouchOutside = cancelOnTouchOutside)
 }

@@ -17,6 +17,12 @@ fun LifecycleHost.doOnCreate(action: () -> Unit) {
   }
 }
 
+fun LifecycleHost.doOnStart(action: () -> Unit) {
+  lifecycleStage.subscribe {
+    if (it is LifecycleStage.StartStage) action.invoke()
+  }
+}
+
 fun LifecycleHost.doOnForeground(action: () -> Unit) {
   lifecycleStage.subscribe {
     if (it is LifecycleStage.ForegroundState) action.invoke()

@@ -29,6 +29,22 @@ abstract class PermissionsActivity : AppCompatActivity(), PermissionsProvider {
         onCameraPermissionGotWithPermissionCheck()
     }
 
+    fun requestCameraPermission() {
+        onCameraPermissionGotWithPermissionCheck()
+    }
+
+    fun requestReadExternalPermission(intent: Intent?, requestCode: Int) {
+        onReadExternalPermissionForResultGotWithPermissionCheck(intent, requestCode)
+    }
+
+    fun requestStoragePermission() {
+        onStoragePermissionGotWithPermissionCheck()
+    }
+
+    fun requestStoragePermissionWithRequest(request: Bundle) {
+        onStoragePermissionWithRequestGotWithPermissionCheck(request)
+    }
+
     open fun onCameraPermissionGotWithRequest(intent: Intent, requestCode: Int) {
         startActivityForResult(intent, requestCode)
     }

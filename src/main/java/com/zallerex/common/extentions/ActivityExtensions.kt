@@ -27,3 +27,10 @@ fun Activity.openNotificationSettings(requestCode: Int) {
     }
     startActivityForResult(intent, requestCode)
 }
+
+/**
+ * Opens the system screen of this app's details, where its permissions are granted.
+ */
+fun Activity.toAppInfo() {
+    startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+}

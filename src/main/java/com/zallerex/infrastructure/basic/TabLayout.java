@@ -76,6 +76,16 @@ public class TabLayout extends HorizontalScrollView {
         public void select() {
             parent.selectTab(this, true);
         }
+
+        public boolean hasRedDot() {
+            return view != null && view.redPoint.getVisibility() == View.VISIBLE;
+        }
+
+        public void setRedDot(boolean shown) {
+            if (view != null) {
+                view.redPoint.setVisibility(shown ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 
     /** The view of a tab: its text and, over its corner, the red point. */

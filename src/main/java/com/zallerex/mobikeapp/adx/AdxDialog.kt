@@ -10,7 +10,7 @@ class AdxDialog : WebDialogFragment() {
         fun onClose()
     }
 
-    override fun dispatchCommand(code: String, callback: ResultCallback2<*>?, data: Any?) {
+    override fun dispatchCommand(code: String, callback: ResultCallback2?, data: Any?) {
         when (code) {
             "close" -> closeListener?.onClose()
         }

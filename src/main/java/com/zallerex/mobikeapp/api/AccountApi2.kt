@@ -21,6 +21,12 @@ class AccountApi2(private val api: ApiHub) {
 
     external fun b(otp: String): Single<VerifyResponse>
 
+    // Callers use it: the sign-in screens report a new user's finished onboarding.
+    external fun reportObFinish()
+
+    // Callers use it: the e-mail binding screen syncs the server time.
+    external fun syncTime()
+
     private class ResultConsumer<T>(private val accountApi: AccountApi2) : Consumer<T> {
         external fun a(t: Throwable)
 

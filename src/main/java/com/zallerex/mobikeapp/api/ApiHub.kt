@@ -121,6 +121,22 @@ class ApiHub : RequestDeduplicator() {
     @JvmField
     val userSession = LoginManager(this)
 
+    /** The same [userSession], as the screens name it. */
+    val login: LoginManager
+        get() = userSession
+
+    /** The same [launchConfigApi], as the main screen names it. */
+    val lauchConfig: LaunchConfigRepository
+        get() = launchConfigApi
+
+    /** The same [operationConfigApi], as the screens name it. */
+    val config: OperationConfigRepository
+        get() = operationConfigApi
+
+    /** The city code last stored, null before the first one is known. */
+    val cityCode: String?
+        get() = cityCodeSubject?.getValue()
+
     /**
      * 服务器时间
      */

@@ -1,5 +1,7 @@
 package com.zallerex.mobikeapp.api
 
+import com.zallerex.push.PushManager
+
 /**
  * The app's shared services as the screens and helpers reach them: one view onto the [ApiHub] that
  * [ApiHubHolder] creates, under the names the callers use.
@@ -41,6 +43,17 @@ class InstanceHolderB private constructor(@JvmField val api: ApiHub) {
 
     val userManager: LoginManager
         get() = api.userSession
+
+    val login: LoginManager
+        get() = api.userSession
+
+    /** The app's push, its token among others. */
+    val pushService: PushManager
+        get() = api.pushClient
+
+    /** The account requests, among them the Yandex redirect. */
+    val fuelLicense: AccountApi2
+        get() = api.serverTimeApi
 
     /** The terms of service the user is asked to accept. */
     val tos: TosRepository

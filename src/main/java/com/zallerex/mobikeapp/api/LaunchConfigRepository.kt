@@ -45,6 +45,12 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
         lastSelectedTabHolder.setValue(lastSelectedTab)
     }
 
+    fun tabSelected(tripType: Int) = setLastSelectedTab(tripType)
+
+    fun get(): LaunchConfig? = getValue()
+
+    fun refresh(location: Location): Completable = requestLaunchInfoCompletable(location)
+
     init {
         // The cache key uses the latest cached location's city, falling back to the default
         // location; entries loaded from storage are copied with stale = 1.

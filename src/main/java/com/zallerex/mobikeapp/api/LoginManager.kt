@@ -86,6 +86,14 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
     val loginInfo: LoginInfo?
         get() = loginOptional.toNullable()
 
+    /** Reads the stored login again, as at start, when none is held. */
+    fun loadLoginInfo() {
+        if (loginStore.getValue() == None) {
+            loginStore.setValue((loadLegacyLoginInfo()))
+            loginStore.setValue((loadLoginFromPrefs()))
+        }
+    }
+
     fun getCachedLoginInfo(): LoginInfo? {
         return pendingLoginInfo
     }
@@ -149,6 +157,15 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
 
     val isLoggedIn: Boolean
         get() = loginInfo != null
+
+    val loggedInObservable: Observable<Boolean>
+        get() = isLoggedInObservable
+
+    fun loggedInObservable(): Observable<Boolean> = isLoggedInObservable
+
+    /** The signed-in user's mobile number; null when signed out. */
+    val phone: String?
+        get() = loginInfo?.mobileNo
 
     val userId: String?
         get() = loginInfo?.userId ?: getCachedLoginInfo()?.userId

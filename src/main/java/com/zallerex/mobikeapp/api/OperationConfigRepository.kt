@@ -83,6 +83,15 @@ class OperationConfigRepository (private val api: ApiHub) :
             .toCompletable())
     }
 
+    fun refresh(location: Location): Completable = fetchConfigByLocation(location)
+
+    /** Tells the server the tab's red point was seen. */
+    fun clearNavRedPoint(serviceType: String): Completable = showTabRedPoint(serviceType)
+
+    fun pushInfo(tab: Int): Observable<PushInfo> = getTabPushInfo(tab)
+
+    fun parkingAwardBanner(): Single<Optional<ParkAwardEntranceInfo>> = getParkAwardEntrance()
+
     fun showTabRedPoint(serviceType: String): Completable {
         return api.cacheCompletable((observeMainSingle(api.okHttpClient.ioRequest(
             "/api/chariot/tabRedPoint/show",

@@ -59,7 +59,7 @@ class RidingManager(
             i18nFencePenalty = PreferenceDefaultSubject(api.userSession.userId.orEmpty(), "riding.fencePenaltyResult.i18n", None, I18nFencePenaltyInfo.Companion.optionalAdapter())
         }
 
-        override fun current(): Optional<I18nFencePenaltyInfo> = TODO()
+        override fun current(): Optional<I18nFencePenaltyInfo> = i18nFencePenalty.getValue()
 
         fun clearFencePenalty(): io.reactivex.Completable = TODO()
 

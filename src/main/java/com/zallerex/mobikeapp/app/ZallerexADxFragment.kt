@@ -1,5 +1,7 @@
 package com.zallerex.mobikeapp.app
 
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.util.ArrayMap
 import android.view.View
@@ -17,10 +19,8 @@ import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.engine.AdDialog
 import com.zallerex.modeladx.http.AdxInfo
 import com.zallerex.modeladx.http.MapResourceInfo
+import com.squareup.picasso.BaseTarget
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.PicassoBitmapDrawable
-import com.squareup.picasso.PicassoDrawable
-import com.squareup.picasso.PicassoDrawableTarget
 import zallerex.android.common.services.ServiceLocator
 
 abstract class ZallerexADxFragment(private val spot: BusinessType?) : ZallerexLazyFragment(), AdDialog.Listener {
@@ -76,13 +76,13 @@ abstract class ZallerexADxFragment(private val spot: BusinessType?) : ZallerexLa
      */
     private fun showAdxDialog(adxInfo: AdxInfo) {
         if (adxDialog != null) {
-            timber.log.a.b("ad dialog is showing")
+            timber.log.Timber.d("ad dialog is showing")
             return
         }
         // The OPEN_PAGE report and the "show dialog" log happen even when the link is empty and no
         // dialog is shown.
         activity?.let {
-            AdxTracker.reportAdxSpotAction(Placement.HomeDialog.instance, adxInfo, FrontEnd.ActionType.OPEN_PAGE, FrontEnd.PageName.MAIN_PAGE, FrontEnd.EntityType.POP_WINDOW, spot?.toBizType())
+            AdxTracker.reportAdxSpotAction(Placement.HomeDialog, adxInfo, FrontEnd.ActionType.OPEN_PAGE, FrontEnd.PageName.MAIN_PAGE, FrontEnd.EntityType.POP_WINDOW, spot?.toBizType())
             if (adxInfo.link.isNotEmpty()) {
                 // Attaches the event id to the link so the page can be tied to this impression.
                 val url = UrlHelper.withEventId(adxInfo.link, adxInfo.recordInfo.eventId.toString())
@@ -98,30 +98,30 @@ abstract class ZallerexADxFragment(private val spot: BusinessType?) : ZallerexLa
                 // userId is sent as is here, unlike onLoadStart and onEventId, which substitute
                 // "-1" when it is empty.
                 paramsMap["userid"] = ServiceLocator.Companion.get().account().userId()
-                writeModelView2("b_mobaidanche_RESOURCE_SYSTEM_POP_WINDOW_mv", "c_mobaidanche_MAIN_PAGE", paramsMap)
+                writeModelView("b_mobaidanche_RESOURCE_SYSTEM_POP_WINDOW_mv", "c_mobaidanche_MAIN_PAGE", paramsMap)
                 DialogShower.show(it, dialog)
                 adxDialog = dialog
             }
-            timber.log.a.b("show dialog")
+            timber.log.Timber.d("show dialog")
         }
     }
 
     override fun onShowWindow(adxInfo: AdxInfo) {
         this.adxInfo = adxInfo
-        timber.log.a.b("show ad dialog: ${adxInfo.id}")
+        timber.log.Timber.d("show ad dialog: ${adxInfo.id}")
         showAdxDialog(adxInfo)
     }
 
     override fun onLoadStart() {
-        AdxTracker.reportAdxSpotAction(Placement.HomeDialog.instance, null, FrontEnd.ActionType.REQUEST, FrontEnd.PageName.MAIN_PAGE, FrontEnd.EntityType.POP_WINDOW, spot?.toBizType())
+        AdxTracker.reportAdxSpotAction(Placement.HomeDialog, null, FrontEnd.ActionType.REQUEST, FrontEnd.PageName.MAIN_PAGE, FrontEnd.EntityType.POP_WINDOW, spot?.toBizType())
         val userId = ServiceLocator.Companion.get().account().userId()
         val paramsMap = HashMap<String, String>()
         paramsMap["action_type"] = "REQUEST"
         paramsMap["biz_type"] = spot?.label ?: ""
-        paramsMap["spot_id"] = Placement.HomeDialog.instance.code.toString()
+        paramsMap["spot_id"] = Placement.HomeDialog.code.toString()
         // An empty userId is reported as "-1".
         paramsMap["userid"] = if (userId.isEmpty()) "-1" else userId
-        writeModelView2("b_mobaidanche_ALL_CHANNEL_REQUEST_mv", "c_mobaidanche_MAIN_PAGE", paramsMap)
+        writeModelView("b_mobaidanche_ALL_CHANNEL_REQUEST_mv", "c_mobaidanche_MAIN_PAGE", paramsMap)
     }
 
     override fun onEventId(eventId: Long?) {
@@ -129,22 +129,22 @@ abstract class ZallerexADxFragment(private val spot: BusinessType?) : ZallerexLa
         val userId = ServiceLocator.Companion.get().account().userId()
         paramsMap["action_type"] = "RESPONSE"
         paramsMap["biz_type"] = spot?.label ?: ""
-        paramsMap["spot_id"] = Placement.HomeDialog.instance.code.toString()
+        paramsMap["spot_id"] = Placement.HomeDialog.code.toString()
         // A null or zero eventId is reported as "none", meaning no material was returned.
         paramsMap["material_id"] = if (eventId != null && eventId != 0L) eventId.toString() else "none"
         paramsMap["userid"] = if (userId.isEmpty()) "-1" else userId
-        writeModelView2("b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", paramsMap)
+        writeModelView("b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", paramsMap)
     }
 
     protected fun loadIcons(imageView: ImageView, textView: TextView, qrImage: ImageView) {
         spot?.let {
-            val resMap: ArrayMap<String, MapResourceInfo>
+            val resMap: ArrayMap<Int, MapResourceInfo>
             // Bike spots read the bike resource map; every other spot reads the other resource
             // map.
-            resMap = if (spot == BusinessType.Bike.instance) {
-                zallerexApp.bikeMapResources().current()
+            resMap = if (spot == BusinessType.Bike) {
+                zallerexApp.bikeMapResources.resources
             } else {
-                zallerexApp.otherMapResources().current()
+                zallerexApp.ebikeMapResources.resources
             }
 
             activity?.let {
@@ -154,17 +154,17 @@ abstract class ZallerexADxFragment(private val spot: BusinessType?) : ZallerexLa
                     if (resMap.isNotEmpty()) {
                         // Each icon loads only if its placement has at least one info whose first
                         // entry has a valid URL; otherwise the views keep their current state.
-                        resMap[Placement.DropIcon.instance.code]?.takeIf { info ->
+                        resMap[Placement.DropIcon.code]?.takeIf { info ->
                             info.infos.isNotEmpty() && URLUtil.isValidUrl(info.infos.first().ambienceIcon)
                         }?.run {
-                            Picasso.f(activity).c(infos.first().ambienceIcon).d()
-                                    .e().a(AmbienceIconTarget(resMap, this@ZallerexADxFragment, textView, imageView, qrImage))
+                            Picasso.with(activity).load(infos.first().ambienceIcon).noFade()
+                                    .into(AmbienceIconTarget(resMap, this@ZallerexADxFragment, textView, imageView, qrImage))
                         }
-                        resMap[Placement.ScanIcon.instance.code]?.takeIf { info ->
+                        resMap[Placement.ScanIcon.code]?.takeIf { info ->
                             info.infos.isNotEmpty() && URLUtil.isValidUrl(info.infos.first().unlockIcon)
                         }?.run {
-                            Picasso.f(activity).c(infos.first().unlockIcon).d()
-                                    .a(UnlockIconTarget(resMap, this@ZallerexADxFragment, textView, imageView, qrImage))
+                            Picasso.with(activity).load(infos.first().unlockIcon).noFade()
+                                    .into(UnlockIconTarget(resMap, this@ZallerexADxFragment, textView, imageView, qrImage))
                         }
                     }
                 }
@@ -187,24 +187,21 @@ abstract class ZallerexADxFragment(private val spot: BusinessType?) : ZallerexLa
     }
 
     private class AmbienceIconTarget(
-            private val map: ArrayMap<String, MapResourceInfo>,
+            private val map: ArrayMap<Int, MapResourceInfo>,
             private val fragment: ZallerexADxFragment,
             private val textView: TextView,
             private val imageView: ImageView,
             private val qrImage: ImageView
-    ) : PicassoDrawableTarget() {
+    ) : BaseTarget() {
         /**
          * Reports the icon before checking the drawable, so it is tracked even when no bitmap is
          * available. Old drops are cleared first, and rain restarts only with a bitmap.
          */
-        override fun a(drawable: PicassoDrawable?, from: Picasso.LoadedFrom?) {
-            AdxTracker.reportMainPageAction(Placement.DropIcon.instance.code, FrontEnd.ActionType.OPEN_PAGE, FrontEnd.EntityType.ICON)
+        override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+            AdxTracker.reportMainPageAction(Placement.DropIcon.code, FrontEnd.ActionType.OPEN_PAGE, FrontEnd.EntityType.ICON)
             fragment.reportPageDisappear()?.let {
                 it.clearDrops()
-                when (drawable) {
-                    is PicassoBitmapDrawable -> drawable
-                    else -> null
-                }?.run { b() }?.let { b ->
+                bitmap?.let { b ->
                     it.addBitmap(b)
                     it.startRain()
                 }
@@ -213,29 +210,28 @@ abstract class ZallerexADxFragment(private val spot: BusinessType?) : ZallerexLa
     }
 
     private class UnlockIconTarget(
-            private val map: ArrayMap<String, MapResourceInfo>,
+            private val map: ArrayMap<Int, MapResourceInfo>,
             private val fragment: ZallerexADxFragment,
             private val textView: TextView,
             private val imageView: ImageView,
-            private val qrImage: ImageView) : PicassoDrawableTarget() {
-        override fun a(drawable: PicassoDrawable?, from: Picasso.LoadedFrom?) {
+            private val qrImage: ImageView) : BaseTarget() {
+        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) = onBitmapLoaded(null, null)
+
+        override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
             // A failed load (null) restores the text and QR code and hides the image, falling back
             // to the default unlock button.
-            if (drawable == null) {
+            if (bitmap == null) {
                 textView.visibility = View.VISIBLE
                 imageView.visibility = View.GONE
                 qrImage.visibility = View.VISIBLE
             } else {
-                AdxTracker.reportMainPageAction(Placement.ScanIcon.instance.code, FrontEnd.ActionType.OPEN_PAGE, FrontEnd.EntityType.BUTTON)
+                AdxTracker.reportMainPageAction(Placement.ScanIcon.code, FrontEnd.ActionType.OPEN_PAGE, FrontEnd.EntityType.BUTTON)
                 // INVISIBLE rather than GONE keeps the text's space in the layout while the image
                 // is shown.
                 textView.visibility = View.INVISIBLE
                 imageView.visibility = View.VISIBLE
                 qrImage.visibility = View.GONE
-                (when (drawable) {
-                    is PicassoBitmapDrawable -> drawable
-                    else -> null
-                })?.run { b() }?.let { b ->
+                bitmap.let { b ->
                     imageView.setImageBitmap(b)
                 }
             }

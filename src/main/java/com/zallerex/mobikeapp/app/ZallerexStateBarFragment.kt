@@ -53,7 +53,7 @@ abstract class ZallerexStateBarFragment(private val adBusiness: BusinessType) : 
                     }
                 }
             }, {
-            }).beforeDestroy()
+            }).let { getLifecycleProvider().beforeDestroy(it) }
         }
 
         if (adBusiness == BusinessType.Bike) {
@@ -67,7 +67,7 @@ abstract class ZallerexStateBarFragment(private val adBusiness: BusinessType) : 
                             loadStateBar()
                         }
                     }, {
-                    }).beforeDestroy()
+                    }).let { getLifecycleProvider().beforeDestroy(it) }
         }else if (adBusiness == BusinessType.Spock) {
             ebikeRidingApi
                     .distinctUntilChanged { t1: EBikeRidingState, t2: EBikeRidingState -> t1.javaClass.name == t2.javaClass.name }
@@ -76,17 +76,17 @@ abstract class ZallerexStateBarFragment(private val adBusiness: BusinessType) : 
                             loadStateBar()
                         }
                     }, {
-                    }).beforeDestroy()
+                    }).let { getLifecycleProvider().beforeDestroy(it) }
         }
     }
 
     private fun loadStateBar() {
         // Errors are ignored, leaving the last shown bar in place.
-        api.stateBarApi.getStateBarInfo(adBusiness.code)
+        api.overseaApi.fetchStateBar(adBusiness.code)
                 .subscribe({
                     applyStateBarInfo(it)
                 }, {
-                }).beforeDestroy()
+                }).let { getLifecycleProvider().beforeDestroy(it) }
     }
 
     private fun applyStateBarInfo(info: StateBarInfo) {

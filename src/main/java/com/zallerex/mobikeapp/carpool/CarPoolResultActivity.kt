@@ -301,7 +301,7 @@ class CarPoolResultActivity : CarBaseActivity() {
 
         findViewById<FrameLayout>(R.id.ridehailing_inprogress_trip_order_custom).setOnClickListener {
             if (!TextUtils.isEmpty(detail.customerServiceUrl)) {
-                startActivity(BaseWebViewActivity.newIntent("", detail.customerServiceUrl))
+                startActivity(BaseWebViewActivity.createIntent("", detail.customerServiceUrl))
             }
         }
 

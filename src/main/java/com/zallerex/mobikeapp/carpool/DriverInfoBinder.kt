@@ -29,9 +29,9 @@ class DriverInfoBinder(private val view: View,val callback: (phoneNo: String)->U
             view.findViewById<TextView>(R.id.ridehailing_inprogress_driver_level).text = it.driverRate
 
             Picasso.with(view.context).load(it.driverIcon)
-                .a(R.drawable.avatar_default_login).d()
+                .placeholder(R.drawable.avatar_default_login).noFade()
                 .transform(CropCircleTransformation(view.context, Color.WHITE))
-                .f()
+                .fit()
                 .into(view.findViewById<ImageView>(R.id.ridehailing_inprogress_driver_avatar))
 
             // A new listener replaces the old one on every result, so a call always uses the

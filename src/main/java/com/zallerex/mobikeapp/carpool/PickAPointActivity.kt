@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.baidu.middleware.map.LatLng
 import com.zallerex.android.getDensity
+import com.zallerex.android.setVisibleOrGone
 import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.infrastructure.basic.BaseImageView
 import com.zallerex.infrastructure.basic.BaseTextView
@@ -19,13 +20,12 @@ import com.zallerex.infrastructure.theme.ThemeColors
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
-import com.zallerex.mobikeapp.app.getNoShowTitleToolbarConfig2
+import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig
 import com.zallerex.mobikeapp.car.common.ui.AddressSearchActivity
 import com.zallerex.mobikeapp.car.map.MapHolder
 import com.zallerex.mobikeapp.car.map.MyLocationController
 import com.zallerex.mobikeapp.car.map.NearbyCarMapPresenter
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
-import com.zallerex.mobikeapp.car.utils.ViewUtils
 import com.zallerex.mobikeapp.model.event.PoiLocation
 
 class PickAPointActivity : ZallerexActivity(), MyLocationController.MyLocationCallbacks {
@@ -97,7 +97,7 @@ class PickAPointActivity : ZallerexActivity(), MyLocationController.MyLocationCa
         }
         findViewById<TextView>(R.id.start_address).text = getString(R.string.ridehailing_init_loction_premier_a2)
         findViewById<TextView>(R.id.start_address).setOnClickListener {
-            AddressSearchActivity.launcher.launch(
+            AddressSearchActivity.launcher.startSearch(
                 this,
                 true,
                 object : AddressSearchActivity.SearchResultListener {
@@ -125,7 +125,7 @@ class PickAPointActivity : ZallerexActivity(), MyLocationController.MyLocationCa
         findViewById<BaseImageView>(R.id.map_location_button)?.setOnClickListener {
             // Re-centring on the current location makes confirm available again; the point itself
             // arrives later through onPointSelected.
-            mapPlanningView.resetAPointToMyLocation()
+            mapPlanningView.resetAPointToMyLocation(true)
             findViewById<BaseTextView>(R.id.ridehailing_confirm)?.visibility = View.VISIBLE
         }
         // A point passed in by the caller is shown and preselected, so confirming without moving
@@ -133,15 +133,15 @@ class PickAPointActivity : ZallerexActivity(), MyLocationController.MyLocationCa
         val locationA = intent.getParcelableExtra<LocationPoint>("locationA")
         locationA?.let {
             showAddresses(it)
-            mapPlanningView.setLastLocation(it.toLatLng())
+            mapPlanningView.lastLocation = it.toLatLng()
         }
         // Overwrites any point chosen before this line; a missing extra leaves nothing selected.
         selectedPoint = locationA
-        supportActionBar?.a(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
     override fun onCameraLocked(locked: Boolean) {
         findViewById<BaseImageView>(R.id.map_location_button)?.let {
-            ViewUtils.setVisible(it, locked)
+            it.setVisibleOrGone(locked)
         }
     }
 
@@ -163,7 +163,7 @@ class PickAPointActivity : ZallerexActivity(), MyLocationController.MyLocationCa
         onCameraLocked(!isSearching)
     }
     override fun getToolbarConfig(): ToolbarConfig {
-        return getNoShowTitleToolbarConfig2()
+        return noShowTitleToolbarConfig
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id: Int = item.itemId

@@ -21,24 +21,24 @@ class DeviceStateObservable(lifeCycle: Lifecycle, private val context: Context) 
      * subscriber can attach.
      */
     init {
-        lifeCycle.a(bluetoothClient)
-        lifeCycle.a(locationSwitchClient)
-        lifeCycle.a(networkClient)
+        lifeCycle.addObserver(bluetoothClient)
+        lifeCycle.addObserver(locationSwitchClient)
+        lifeCycle.addObserver(networkClient)
     }
 
     /**
      * Arguments arrive in combineLatest order (network, login, location, bluetooth). A value that
      * is not a Boolean throws ClassCastException.
      */
-    class StateCombiner<T1, T2, T3, T4> : Function4<T1, T2, T3, T4, StateGather> {
+    class StateCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any> : Function4<T1, T2, T3, T4, StateGather> {
         override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): StateGather = StateGather(t1 as Boolean, t2 as Boolean, t3 as Boolean, t4 as Boolean)
     }
 
     override fun subscribeActual(observer: Observer<in StateGather>) {
-        val netStateSubject = networkClient.getStateSubject() as Observable<Boolean>
-        val loginStateSubject: Observable<Boolean> = InstanceHolderB.getInstance().loginState.observeLoginState()
-        val locationStateSubject = locationSwitchClient.getStateSubject() as Observable<Boolean>
-        val bleStateSubject = bluetoothClient.getStateSubject() as Observable<Boolean>
+        val netStateSubject = networkClient.stateSubject as Observable<Boolean>
+        val loginStateSubject: Observable<Boolean> = InstanceHolderB.getInstance().loginManager.isLoggedInObservable
+        val locationStateSubject = locationSwitchClient.stateSubject as Observable<Boolean>
+        val bleStateSubject = bluetoothClient.stateSubject as Observable<Boolean>
 
         // combineLatest emits nothing until all four sources have emitted at least once. After
         // that, any change re-emits with the latest of each.
@@ -53,10 +53,10 @@ class DeviceStateObservable(lifeCycle: Lifecycle, private val context: Context) 
      * Synchronous snapshot for callers that need the current state without subscribing.
      */
     fun createStateGather(): StateGather {
-        return StateGather(isNetworkEnable = networkClient.isNetConnected2(),
-                isLogin = InstanceHolderB.getInstance().loginState.isLogin(),
+        return StateGather(isNetworkEnable = networkClient.isNetConnected(),
+                isLogin = InstanceHolderB.getInstance().loginManager.isLoggedIn,
                 isLocationEnable = locationSwitchClient.isLocationEnabled(),
-                isBlueToothEnable = bluetoothClient.isBluetoothOpen2())
+                isBlueToothEnable = bluetoothClient.isBluetoothOpen())
     }
 
     fun getNetworkClient(): NetWorkClient {

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.common
 
 import com.zallerex.mobikeapp.app.ModalHost
-import com.zallerex.mobikeapp.ui.ensureLoggedIn
+import com.zallerex.mobikeapp.ui.LoginGuards.ensureLoggedIn
 
 class HintPopupAction(private val actionAndUiProvider: ModalHost) : NetworkCallback {
 

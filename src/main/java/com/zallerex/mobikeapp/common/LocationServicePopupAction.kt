@@ -20,9 +20,9 @@ class LocationServicePopupAction(private val actionAndUiProvider: ModalHost) : N
     // The alert cannot be dismissed by back or by an outside tap, so the user must choose settings
     // or cancel.
     actionAndUiProvider.modalUiProvider
-        .showAlert(resources2.getString(R.string.zallerex_dialog_location_noservice_title)!!,
+        .alert(resources2.getString(R.string.zallerex_dialog_location_noservice_title)!!,
             resources2.getString(R.string.zallerex_dialog_location_noservice_content)!!,
-            positiveAction = MessageAction(R.string.zallerex_dialog_common_setting) {
+            positiveButton = MessageAction(R.string.zallerex_dialog_common_setting) {
               actionAndUiProvider.lifecycleProvider.activityOrNull?.also {
                 (it as? ZallerexActivity)?.run { writeModelClick("b_mobaidanche_LOCATION_SERVICE_SETTING_mc", "c_mobaidanche_MAIN_PAGE",
                     mapOf<String, String>("action_type" to "CLICK", "entity_type" to "BUTTON")) }
@@ -33,7 +33,7 @@ class LocationServicePopupAction(private val actionAndUiProvider: ModalHost) : N
                 it.startGpsSettingsActivity()
               }
             },
-            negativeAction = MessageAction(R.string.zallerex_cancel) {
+            negativeButton = MessageAction(R.string.zallerex_cancel) {
               // Cancel only logs the click and takes no other action.
               actionAndUiProvider.lifecycleProvider.activityOrNull?.also {
                 (it as? ZallerexActivity)?.run { writeModelClick("b_mobaidanche_LOCATION_SERVICE_CANCEL_mc", "c_mobaidanche_MAIN_PAGE",

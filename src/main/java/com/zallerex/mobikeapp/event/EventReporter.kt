@@ -128,9 +128,9 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
     /**
      * 用户打开页面时携带实体信息上报
      */
-    fun trackOpenPage(pageType: FrontEnd.PageType? = null, pageName: FrontEnd.PageName, entityInfo: FrontEnd.EntityInfo) {
+    fun trackPageOpen(pageType: FrontEnd.PageType? = null, pageName: FrontEnd.PageName, additionalInfo: FrontEnd.EntityInfo) {
         val pageInfo = buildPage(pageName, pageType)
-        buildEventAction(FrontEnd.ActionType.OPEN_PAGE, pageInfo, entityInfo)
+        buildEventAction(FrontEnd.ActionType.OPEN_PAGE, pageInfo, additionalInfo)
                 .report()
     }
 
@@ -649,6 +649,22 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
         // Bluetooth unlock steps are sent immediately so they are not lost if the unlock flow ends
         // the process.
         buildEventAction(FrontEnd.ActionType.REQUEST, entity_info = entityInfo, _action_name = action)
+                .report(true)
+    }
+
+    /**
+     * 开锁的结果（成功、失败或超时），带开锁方式、错误码与耗时
+     */
+    fun trackUnlock(result: String, orderId: String, helpLocation: Boolean, method: String? = null,
+                    err: String? = null, gpsType: Int? = null, expElapsedTime: Long) {
+        val extras = HashMap<String, String>()
+        extras["help_location"] = helpLocation.toString()
+        method?.let { extras["method"] = it }
+        err?.let { extras["err"] = it }
+        gpsType?.let { extras["gps_type"] = it.toString() }
+        extras["elapsed_time"] = expElapsedTime.toString()
+        val entityInfo = buildEntityInfo("UNLOCK", orderId = orderId, entityStatus = result, _extends = extras)
+        buildEventAction(FrontEnd.ActionType.RESPONSE, entity_info = entityInfo, _action_name = "UNLOCK_$result")
                 .report(true)
     }
 

@@ -60,13 +60,13 @@ class MessageListPresenter(
 
     fun refresh() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            R.string.zallerex_network_unavailable.showToast()
+            showToast(R.string.zallerex_network_unavailable)
             return
         }
 
         // The spinner is turned on in doOnSubscribe and turned off in both the success and error
         // branches, so it never stays spinning after a result.
-        repository.loadMessages2()
+        repository.refreshMessages()
                 .doOnSubscribe {
                     swipyRefreshLayout.isRefreshing = true
                     AdxTracker.reportAdxRecordAction(Placement.Drawer, null, FrontEnd.ActionType.REQUEST, FrontEnd.PageName.MY_INFO_PAGE, FrontEnd.EntityType.CARD, FrontEnd.BizType.ZALLEREX_APP)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
-import com.beloo.widget.chipslayoutmanager.gravity.n
+import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.minibus.base.ViewBinder
 import com.zallerex.mobikeapp.minibus.data.MiniBusRecommendLineList
@@ -24,10 +24,10 @@ class RecommendLineHolder(view: View) : ViewBinder<MiniBusRecommendLineResponse>
     lateinit var adapter: RecommendLineAdapter
 
     init {
-        val layoutManager = ChipsLayoutManager.a(view.context)
-                .a(48).a(true)
-                .a(FixedSpanGravity)
-                .c(1).b(1).a()
+        val layoutManager = ChipsLayoutManager.newBuilder(view.context)
+                .setChildGravity(48).setScrollingEnabled(true)
+                .setGravityResolver(FixedSpanGravity)
+                .setOrientation(1).setRowStrategy(1).build()
         view.findViewById<RecyclerView>(R.id.minibus_recommend_recycle).layoutManager = layoutManager
         adapter = RecommendLineAdapter(object : RecommendLineAdapter.BusFlightAdapterListener {
             override fun onLineClick(lineList: MiniBusRecommendLineList) {
@@ -58,16 +58,16 @@ class RecommendLineHolder(view: View) : ViewBinder<MiniBusRecommendLineResponse>
     override fun onValueChanged(data: MiniBusRecommendLineResponse) {
         // A null or empty list hides the whole holder instead of showing an empty chip area.
         if (data.nearBy.lineList != null && data.nearBy.lineList.size > 0) {
-            getView().visibility = View.VISIBLE
+            view.visibility = View.VISIBLE
             adapter.setData(data.nearBy.lineList)
             adapter.notifyDataSetChanged()
         } else {
-            getView().visibility = View.GONE
+            view.visibility = View.GONE
         }
     }
 
-    object FixedSpanGravity : n {
-        override fun a(position: Int): Int {
+    object FixedSpanGravity : IChildGravityResolver {
+        override fun getItemGravity(position: Int): Int {
             // Every chip reports the same span value of 3 whatever its position.
             return 3
         }

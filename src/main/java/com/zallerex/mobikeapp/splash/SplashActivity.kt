@@ -165,7 +165,7 @@ class SplashActivity : SplashAdActivity() {
       time = ">5000"
     }
     if (time.isNotEmpty()) {
-      val pushToken = if (ServiceLocator.account.loginUser.isBonded) InstanceHolderB.getInstance().pushService.getPushToken(this) else ""
+      val pushToken = if (ServiceLocator.account.loginUser.isBonded) InstanceHolderB.getInstance().pushService.getToken(this) else ""
       val sniffer = SnifferData(
               key = "zallerex_app_start", moduleName = "splash",
               type = time, des = "",

@@ -85,7 +85,7 @@ open class SplashAdActivity : SplashActivityBase() {
   private var skippable = true
   /**
    * -1 means no countdown is running. It becomes whole seconds once the image is ready, and
-   * onCountdown ignores ticks until then.
+   * showCountdown ignores ticks until then.
    */
   private var remainingSeconds: Int = -1
 
@@ -126,7 +126,7 @@ open class SplashAdActivity : SplashActivityBase() {
 
   private val splashView by lazy {
     object : AdSplash.SplashView {
-      override fun onDsp(dsp: String) {
+      override fun sendRequest(dsp: String) {
         Metrics.getInstance().setPage("AdRequest+")
         startTime = System.currentTimeMillis()
         Timber.d("获取广告  old时机  " + findViewById<LinearLayout>(R.id.ll_ad_root))
@@ -145,12 +145,12 @@ open class SplashAdActivity : SplashActivityBase() {
         }
       }
 
-      override fun onEntityStatus(entityStatus: String, isAppDsp: Boolean) {
+      override fun showFallback(entityStatus: String, isAppDsp: Boolean) {
         AdxTracker.reportExperimentGroup(entityStatus, isAppDsp)
       }
 
       //开始上报ADX
-      override fun onAdRequest() {
+      override fun onRequestStart() {
         AdxTracker.reportAdxSpotAction(Placement.Splash, null, ActionType.REQUEST, PageName.START_UP_PAGE, EntityType.POP_WINDOW, BizType.ZALLEREX_APP)
         val userId = ServiceLocator.provider.get().account().userId()
         val events = hashMapOf("action_type" to "REQUEST",
@@ -161,7 +161,7 @@ open class SplashAdActivity : SplashActivityBase() {
 
       }
 
-      override fun onShowSplash(adxInfo: AdxInfo) {
+      override fun showSplash(adxInfo: AdxInfo) {
 
         adDisplayed = true
 
@@ -179,7 +179,7 @@ open class SplashAdActivity : SplashActivityBase() {
       }
 
       //返回Response
-      override fun onResponse(info: AdxInfo?) {
+      override fun updateInfo(info: AdxInfo?) {
         val userId = ServiceLocator.provider.get().account().userId()
         val events = hashMapOf("action_type" to "RESPONSE",
             "biz_type" to BusinessType.Zallerex.label,
@@ -189,7 +189,7 @@ open class SplashAdActivity : SplashActivityBase() {
         writeModelView("b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", events)
       }
 
-      override fun onAdClose() {
+      override fun hideSplash() {
 
         Metrics.getInstance().setPage("AdClose+")
 
@@ -204,7 +204,7 @@ open class SplashAdActivity : SplashActivityBase() {
         }
       }
 
-      override fun onCountdown(remainTime: Long) {
+      override fun showCountdown(remainTime: Long) {
         if (jumpAdText == null) return
         // Each tick shows the current value, then decrements it. Duration 3000 gives 3, 2, 1;
         // after that remainingSeconds is 0 and further ticks change nothing.
@@ -447,10 +447,10 @@ open class SplashAdActivity : SplashActivityBase() {
 
             // Falls back to 3000 ms when adSplash is null. Integer division truncates, so 4500 ms
             // gives 4 seconds.
-            val duration = adSplash?.getShowDuration(drawable) ?: 3000L
+            val duration = adSplash?.splashDuration(drawable) ?: 3000L
             remainingSeconds = duration.toInt() / 1000
 
-            adSplash?.startCountdown(info, duration)
+            adSplash?.onSplashShown(info, duration)
 
             // Recorded here so a later click report carries the same media type as the open
             // report.
@@ -550,7 +550,7 @@ open class SplashAdActivity : SplashActivityBase() {
 
       Timber.d("time------exp---" + (System.currentTimeMillis() - start))
       val size = "${findViewById<LinearLayout>(R.id.ll_ad_root)!!.width}X${findViewById<LinearLayout>(R.id.ll_ad_root)!!.height}"
-      adSplash?.loadAd(params, size)
+      adSplash?.loadSplash(params, size)
     }
 
 

@@ -9,7 +9,7 @@ import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.pay.I18nMembershipSelectActivity
-import com.zallerex.mobikeapp.api.ApiCenter
+import com.zallerex.mobikeapp.api.ApiManager as ApiCenter
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.app.theme.ZallerexThemeActivity
 import com.zallerex.mobikeapp.event.EventReporter
@@ -17,13 +17,15 @@ import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.pay.deprecated.PayGuard
 import com.zallerex.mobikeapp.ui.home.deprecated.CustomerServiceHelper
 import com.zallerex.mobikeapp.ui.i18ncopy.formatCurrency
-import com.zallerex.mobikeapp.util.AccountManager
+import com.zallerex.mobikeapp.util.UserAccountManager as AccountManager
 import com.zallerex.mobikeapp.util.CommonUtils
-import com.zallerex.mobikeapp.util.I18nStateHolder
+import com.zallerex.mobikeapp.util.I18nStateSync as I18nStateHolder
 import com.zallerex.mobikeapp.util.WebViewConfig
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import zallerex.android.common.services.ServiceLocator
 import zallerex.android.common.services.passport.IPassportStatus
+
+object LoginGuards {
 
 /**
  * Returns false as soon as the passport reports no login, so user info is read only for logged-in
@@ -33,7 +35,7 @@ fun isLoggedInAndCountrySelected(): Boolean {
     if (!ServiceLocator.getInstance().passport.isLoggedIn()) {
         return false
     }
-    return !ApiCenter.getInstance().userInfo.get().needSelectCountry
+    return !ApiCenter.getInstance().riderApi.getValue().needSelectCountry
 }
 
 /**
@@ -87,7 +89,7 @@ fun ensureDepositPaid(activity: ModalHost): Boolean {
     if (!ensureLoggedInAndVerified(activity.lifecycleProvider)) {
         return false
     }
-    val registerProgress = ApiCenter.getInstance().userInfo.get().registerProgress
+    val registerProgress = ApiCenter.getInstance().riderApi.getValue().registerProgress
     val account = AccountManager.getInstance()
     val depositStatus = account.depositStatus
     // Passport status needDeposit with depositStatus 2 lets the user proceed at once, skipping the
@@ -176,8 +178,8 @@ fun ensureNoOutstandingDebt(provider: ModalHost, showDialog: Boolean = true): Bo
  */
 private fun promptRechargeOrPay(provider: ModalHost, showDialog: Boolean) {
     if (showDialog) {
-        val config = ApiCenter.getInstance().operationConfig.get()
-        if (config != null && config.weChatNoAuthPayOn && ApiCenter.getInstance().isChinaRegion()) {
+        val config = ApiCenter.getInstance().operationConfigApi.getValue()
+        if (config != null && config.weChatNoAuthPayOn && ApiCenter.getInstance().isChinaUser()) {
             if (provider.lifecycleProvider.activity is ZallerexThemeActivity) {
                 PayGuard(provider.lifecycleProvider).start()
             }
@@ -197,13 +199,13 @@ private fun showRechargeDialog(provider: ModalHost, showDialog: Boolean) {
     }
     // With showDialog false the pay screen opens directly with no confirmation sheet.
     if (showDialog) {
-        provider.modalUiProvider.bottomSheetWithDefaults(
+        provider.modalUiProvider.bottomSheet(
             resources.getString(R.string.zallerex_balance_insufficient_dialog_title)!!,
             resources.getString(R.string.zallerex_balance_insufficient_dialog_message,
-                ApiCenter.getInstance().userInfo.get().currency.formatCurrency(
-                    AccountManager.getInstance().pollCount))!!,
-            primaryAction = MessageAction(R.string.zallerex_recharge) { openRecharge() },
-            secondaryAction = MessageAction(R.string.zallerex_cancel)
+                formatCurrency(ApiCenter.getInstance().riderApi.getValue().currency,
+                    AccountManager.getInstance().pollCount.toLong()))!!,
+            positive = MessageAction(R.string.zallerex_recharge) { openRecharge() },
+            negative = MessageAction(R.string.zallerex_cancel)
         )
     } else {
         openRecharge()
@@ -214,7 +216,7 @@ fun showFencePenaltyPage(lifecycleProvider: LifecycleHost): Boolean {
     // With a penalty pending, opens the penalty page when an activity exists and returns false
     // either way.
     if (!hasNoFencePenalty()) {
-        val info = ApiCenter.getInstance().i18nRepository.fencePenaltyInfo.store.value
+        val info = ApiCenter.getInstance().riding.getFencePenaltyStore().current().toNullable()
         val activityOrNull = lifecycleProvider.activityOrNull
         if (activityOrNull != null) {
             // Falls back to an empty order id when the penalty info is null.
@@ -236,7 +238,7 @@ fun openLinkUnlessSingleAccount(provider: ModalHost, linkUrl: String): Boolean {
     if (account.loginState > 1) {
         val activityOrNull = provider.lifecycleProvider.activityOrNull
         if (activityOrNull != null) {
-            activityOrNull.startActivity(WebViewConfig.builderForUrl(linkUrl).toIntent())
+            activityOrNull.startActivity(WebViewConfig.builderForUrl(linkUrl).build())
         }
         return false
     }
@@ -253,7 +255,7 @@ fun ensureMembershipValid(activity: ModalHost): Boolean {
 
 fun hasNoFencePenalty(): Boolean {
     // No penalty info at all counts as no penalty.
-    val info = ApiCenter.getInstance().i18nRepository.fencePenaltyInfo.store.value ?: return true
+    val info = ApiCenter.getInstance().riding.getFencePenaltyStore().current().toNullable() ?: return true
     return !info.shouldShowPenaltyBanner()
 }
 
@@ -354,7 +356,7 @@ private fun ensureMonthlyPassFreeRide(activity: ModalHost, code: Int?): Boolean 
     if (!ensureDepositPaid(activity)) {
         return false
     }
-    val info = ApiCenter.getInstance().memberRepository.memberInfo.cache.value
+    val info = ApiCenter.getInstance().wallet.memberInfoSubject.getValue().toNullable()
     // Falls through to the free-ride limit only when the member info has neither card detail nor
     // user config.
     if ((info?.mvp?.cardDetail ?: info?.mvp?.mvpUserConfig) == null) {
@@ -376,8 +378,9 @@ private fun ensureMonthlyPassFreeRide(activity: ModalHost, code: Int?): Boolean 
 
 fun ensureMembershipPrerequisites(activity: ModalHost, code: Int? = null): Boolean {
     // Logged-in users outside the China region go through the international checks
-    if (ServiceLocator.getInstance().passport.isLoggedIn() && !ApiCenter.getInstance().isChinaRegion()) {
+    if (ServiceLocator.getInstance().passport.isLoggedIn() && !ApiCenter.getInstance().isChinaUser()) {
         return ensureAllChecksPassed(activity)
     }
     return ensureMonthlyPassFreeRide(activity, code)
+}
 }

@@ -10,7 +10,7 @@ import com.zallerex.common.util.LogUtils2;
 import com.zallerex.mobikeapp.data.PictureRespData;
 import com.zallerex.mobikeapp.data.PictureToken;
 import com.zallerex.mobikeapp.model.R;
-import com.zallerex.mobikeapp.model.utils.HashUtils;
+import com.zallerex.mobikeapp.model.utils.MD5Util;
 import com.zallerex.mobikeapp.model.utils.NetworkUtils;
 import com.zallerex.mobikeapp.net.old_api.LegacyRequestApi;
 import com.qiniu.android.http.ResponseInfo;
@@ -305,7 +305,7 @@ public class PictureUploader {
                 .append(System.currentTimeMillis())
                 .append('-')
                 .append(filePath);
-        return HashUtils.hash(fileKeyBuilder.toString());
+        return MD5Util.GetMD5Code(fileKeyBuilder.toString());
     }
 
     /**

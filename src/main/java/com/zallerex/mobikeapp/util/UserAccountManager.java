@@ -97,6 +97,26 @@ public class UserAccountManager {
         return pollCount;
     }
 
+    public int getDepositStatus() {
+        return depositStatus;
+    }
+
+    public int getAgeGroup() {
+        return ageGroup;
+    }
+
+    public int getLoginState() {
+        return loginState;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public boolean isVipMember() {
+        return Boolean.TRUE.equals(isVip);
+    }
+
     public void setLoggedIn(boolean loggedIn) {
         this.isLoggedIn = loggedIn;
     }
@@ -182,6 +202,9 @@ public class UserAccountManager {
 
     public native void c(ActionCallback callback);
 
+    // SyncPortHandler calls this.
+    public native void removeLoginListener(ActionCallback callback);
+
     public native boolean c();
 
     public native String d();
@@ -229,4 +252,10 @@ public class UserAccountManager {
     public native String y();
 
     public native void z();
+
+    // LoginGuards calls this.
+    public native boolean hasSecretKey();
+
+    // LoginGuards calls this.
+    public native boolean isPolling();
 }

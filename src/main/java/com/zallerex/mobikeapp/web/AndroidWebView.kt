@@ -205,7 +205,7 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
         androidWeb.goBack()
     }
 
-    override fun loadUrlInternal(url: String) {
+    override fun loadUrlInternal(url: String?) {
         when(TextUtils.isEmpty(androidWeb.getUrl())){
             false ->  androidWeb.reload()
             else -> androidWeb.loadUrl(url)
@@ -217,10 +217,10 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
         androidWeb.loadUrl(url ?: "")
     }
 
-    override val loadUrl: String?
+    override val loadUrl: String
         get() = androidWeb.url ?: ""
 
-    override val testResult: TestResult?
+    override val testResult: TestResult
         get() = TestResult(androidWeb.hitTestResult?.type, androidWeb.hitTestResult?.extra)
 
     override fun setSupportZoom(supportZoom: Boolean) {

@@ -38,7 +38,7 @@ abstract class BaseWebView @JvmOverloads constructor(context: Context, attrs: At
      */
     abstract var url: String?
 
-    abstract val loadUrl: String?
+    abstract val loadUrl: String
 
     /**
      * 设置本地文件读写权限
@@ -58,7 +58,7 @@ abstract class BaseWebView @JvmOverloads constructor(context: Context, attrs: At
     abstract fun getWebView(): View
 
     data class TestResult(val type: Int?, val extra: String?)
-    abstract val testResult: TestResult?
+    abstract val testResult: TestResult
 
     init {
         initView(context)
@@ -175,7 +175,7 @@ abstract class BaseWebView @JvmOverloads constructor(context: Context, attrs: At
 
     abstract fun loadPage(url: String?)
 
-    abstract fun loadUrlInternal(url: String)
+    abstract fun loadUrlInternal(url: String?)
 
     /**
      * 设置页面状态响应监听

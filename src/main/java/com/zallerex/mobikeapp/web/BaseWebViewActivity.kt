@@ -752,7 +752,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                         height = cameraMode!!.height
                         size = cameraMode!!.size
                     }
-                    return BitmapUtils.encodeImageToBase64(t, width, size, height)
+                    return BitmapUtils.encodeImageToBase64(t, width.toFloat(), size, height)
                 }
             })
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1109,7 +1109,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                 }
                 WxPayHelper.getInstance(this).clearListener()
                 if (sourceType == 5) {
-                    PayHelper.showResult(1, this)
+                    PayHelper.queryOrder(1, this)
                 }
             }
             -4, -2 -> showToast(R.string.zallerex_mvp_pay_failed)
@@ -1133,7 +1133,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         if (isTrackDetailPage(currentUrl)) {
             val params = HashMap<String, String>()
             params["orderid"] = getQueryValue(currentUrl, "orderid")
-            params["doc_name"] = overlayHelper?.shareTypes ?: ""
+            params["doc_name"] = overlayHelper?.getShareTypes() ?: ""
             params["orderUrl"] = currentUrl ?: ""
             EventReporter.trackPageEvent(
                 "SHARE_RIDE_BUTTON", FrontEnd.PageName.MY_RIDE_PAGE,
@@ -1141,7 +1141,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             )
         } else if (fromMessage) {
             val params = HashMap<String, String>()
-            params["doc_name"] = overlayHelper?.shareTypes ?: ""
+            params["doc_name"] = overlayHelper?.getShareTypes() ?: ""
             params["activityUrl"] = currentUrl ?: ""
             EventReporter.trackPageEvent(
                 "SHARE_ACTIVITY_BUTTON", FrontEnd.PageName.MESSAGE_ACTIVITY_PAGE,
@@ -1156,7 +1156,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                 val params = HashMap<String, String>()
                 params["orderid"] = getQueryValue(currentUrl, "orderid")
                 params["ifSuccess"] = ifSuccess
-                params["coinCnt"] = ApiManager.getInstance().operationConfigHolder.get()?.shareModou
+                params["coinCnt"] = ApiManager.getInstance().operationConfigApi.getValue()?.shareModou
                     ?: ""
                 params["orderUrl"] = currentUrl ?: ""
                 val place = HashMap<String, String>()
@@ -1174,7 +1174,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                 val params = HashMap<String, String>()
                 params["activityUrl"] = currentUrl ?: ""
                 params["ifSuccess"] = ifSuccess
-                params["coinCnt"] = ApiManager.getInstance().operationConfigHolder.get()?.shareModou
+                params["coinCnt"] = ApiManager.getInstance().operationConfigApi.getValue()?.shareModou
                     ?: ""
                 val place = HashMap<String, String>()
                 place["pageSource"] = "message_activity"

@@ -165,7 +165,7 @@ class FaceIdActivity : AndroidWebActivity() {
         }
 
         //<5.0
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
             uploadMessage?.onReceiveValue(null)
             uploadMessage = uploadMsg
             if ("image/*" == acceptType) {

@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.bridge.PortalBridge
 
 class MoBeansWebViewActivity : AndroidWebActivity() {
 
-    companion object
+    companion object {}
 
     override fun handleIntent(intent: Intent?) {
         super.handleIntent(intent)

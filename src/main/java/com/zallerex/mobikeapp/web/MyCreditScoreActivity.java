@@ -25,7 +25,7 @@ public final class MyCreditScoreActivity extends AndroidWebActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventReporter.trackPage$default(EventReporter.INSTANCE, FrontEnd.PageName.CREDIT_SCORE_PAGE, null, null, null, null, null, null, null, null, null, null, 2046, null);
+        EventReporter.INSTANCE.trackPage(FrontEnd.PageName.CREDIT_SCORE_PAGE, null, null, null, null, null, null, null, null, null, null);
     }
 
     public void _$_clearFindViewByIdCache() {

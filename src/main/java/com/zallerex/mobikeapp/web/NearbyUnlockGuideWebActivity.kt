@@ -8,7 +8,7 @@ import com.zallerex.android.app.MessageAction
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.event.EventReporter
-import com.zallerex.mobikeapp.model.utils.PreferencesManager
+import com.zallerex.mobikeapp.model.utils.AppPreferences
 
 class NearbyUnlockGuideWebActivity : AndroidWebActivity() {
     companion object {
@@ -42,7 +42,7 @@ class NearbyUnlockGuideWebActivity : AndroidWebActivity() {
 
     override fun onStop() {
         super.onStop()
-        val info = EventBuilderArgs.let { EventReporter.buildEntityInfo("GEEK_EXPERIENCE_TUTORIAL", entityType = FrontEnd.EntityType.H5_PAGE) };
+        val info = EventReporter.buildEntityInfo("GEEK_EXPERIENCE_TUTORIAL", entityType = FrontEnd.EntityType.H5_PAGE)
         EventReporter.trackPageEntity(FrontEnd.PageName.MAIN_PAGE, info)
     }
 
@@ -51,7 +51,7 @@ class NearbyUnlockGuideWebActivity : AndroidWebActivity() {
         // switch is off.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // 4.3 以下不遵守
-        } else if (PreferencesManager.getInstance().isNearbyUnlockEnabled) {
+        } else if (AppPreferences.getInstance().isNearbyUnlockEnabled) {
             // 已经开启
         } else {
             alert(
@@ -60,7 +60,7 @@ class NearbyUnlockGuideWebActivity : AndroidWebActivity() {
                     MessageAction(getString(R.string.zallerex_nearby_unlock_local_switch_positive), {
                         // Only the positive action turns the switch on. The negative action leaves
                         // it off, so the next creation asks again.
-                        PreferencesManager.getInstance().setNearbyUnlockEnabled(true)
+                        AppPreferences.getInstance().setNearbyUnlockEnabled(true)
                     }),
                     MessageAction(getString(R.string.zallerex_nearby_unlock_local_switch_negative), {
                     })

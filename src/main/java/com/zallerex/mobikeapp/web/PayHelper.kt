@@ -185,11 +185,11 @@ class PayHelper(mContext: Activity, private val payListener: StatusCallback, pri
     fun payWithChannel(payId: String, code: Int, iChannelPay: PayChannel) {
         // Status 3 with true marks the start of the channel request, before the account lookup.
         payListener.onStatus(3, true, null)
-        LegacyAccountApi.fetchAccountByCodeListener(payId, code, object : RestClientBase() {
+        LegacyAccountApi.a(payId, code, object : RestClientBase() {
             override fun onSuccess(result: RequestResult?) {
                 try {
                     val cChannel = result?.result?.key
-                    val convertChannel = ChannelUtils.convert(cChannel)
+                    val convertChannel = ChannelUtils.a(cChannel)
                     iChannelPay.pay(activityRef.get(), convertChannel)
                 } catch (e: Exception) {
                     // Any exception while converting the channel or paying is reported as status 2

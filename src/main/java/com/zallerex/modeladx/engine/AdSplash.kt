@@ -4,6 +4,7 @@ import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import com.bumptech.glide.load.resource.gif.GifDrawable
@@ -18,7 +19,6 @@ import com.zallerex.modeladx.http.AdxInfo
 import com.zallerex.modeladx.http.DspRequest
 import com.zallerex.modeladx.http.JsonParameter
 import com.zallerex.utils.DeviceIdSource
-import com.squareup.picasso.PicassoDrawable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
@@ -65,14 +65,13 @@ class AdSplash(
         // Set before any request so the three-second budget covers network time; a response
         // arriving after it is reported as expired.
         splashDeadline = System.currentTimeMillis() + SPLASH_TIMEOUT
-        val request = DspRequest(id = 0, bundle = androidApp.packageName,
-                channel = androidApp.channel, connect = jsonParameter.connectionType ?: 4, ip = jsonParameter.ipAddress
-                ?: "", os = "", osv = "",
-                lat = jsonParameter.latitude ?: 0.0, language = Locale.getDefault().toString(),
-                lng = jsonParameter.longitude ?: 0.0, userAgent = jsonParameter.userAgent, uid = jsonParameter.shaAndroidId,
-                geoType = 1, idfa = jsonParameter.sha1_imei, charging = 1, androidId = jsonParameter.md5AndroidId,
-                imei = jsonParameter.md5_imei, adLch = jsonParameter.adHeight, adLView = jsonParameter.adWidth, traceId = jsonParameter.androidId,
-                unionId = DeviceIdSource.getUnionId())
+        val request = DspRequest(accu = 0, bundle = androidApp.packageName,
+                carrier = "", connectionType = jsonParameter.connectionType ?: 4, ip = jsonParameter.ipAddress
+                ?: "", gpid = "", o1 = "", orientation = 0,
+                latitude = jsonParameter.latitude ?: 0.0, locale = Locale.getDefault().toString(),
+                longitude = jsonParameter.longitude ?: 0.0, ua = jsonParameter.userAgent, um5 = jsonParameter.shaAndroidId,
+                type = 1, ifa = jsonParameter.sha1_imei, sha1_imei = jsonParameter.sha1_imei, androidId = jsonParameter.md5AndroidId,
+                md5_imei = jsonParameter.md5_imei, height = jsonParameter.adHeight, width = jsonParameter.adWidth)
         requestJson = Gson().toJson(request)
         if (jsonParameter.isRequestDSP) {
             isDsp = true
@@ -122,7 +121,7 @@ class AdSplash(
                 splashView.showFallback(SplashReason.noCache(), false)
                 closeSplash()
             } else {
-                if (isOutdated(info)) {
+                if (info.isOutdated()) {
                     splashView.showFallback(SplashReason.outdated(), false)
                     // An outdated entry is dropped so the next launch does not find it again.
                     AdxInfoCache.clear()
@@ -200,7 +199,7 @@ class AdSplash(
         }
         // A null info already got an "empty" fallback above; an outdated one closes without a
         // fallback here.
-        if (info == null || isOutdated(info)) {
+        if (info == null || info.isOutdated()) {
             Timber.d("splash ad is empty or outdated ${info?.id}" + " ")
 
             closeSplash()
@@ -263,9 +262,9 @@ class AdSplash(
      * Never shorter than three seconds; a GIF lasting 4500 ms gives 4500, a 2000 ms GIF or a still
      * image gives 3000.
      */
-    fun splashDuration(drawable: PicassoDrawable) =
+    fun splashDuration(drawable: Drawable?) =
             Math.max(SPLASH_TIMEOUT, if (drawable is GifDrawable) {
-                gifDuration(drawable)
+                drawable.duration()
             } else SPLASH_TIMEOUT)
 
     companion object {

@@ -17,6 +17,10 @@ class BikeIconCache(business: BusinessType = BusinessType.Bike) : AdxDataSource(
      */
     val infoMap = ArrayMap<Int, AdxInfo>()
 
+    /** The same [infoMap], as the map's marker factories name it. */
+    val adxMap: ArrayMap<Int, AdxInfo>
+        get() = infoMap
+
     fun fetchIcons(): Single<List<AdxInfo>?> {
         Timber.d("update bike icon")
         return fetchAdxInfoList().map {

@@ -13,6 +13,13 @@ import io.reactivex.Single
 class MapResourceCache : AdxDataSource(BusinessType.Spock, Placement.BikeIcon,
         Placement.BikeParking, Placement.DropIcon, Placement.PinIcon, Placement.ScanIcon) {
     val resources = ArrayMap<Int, MapResourceInfo>()
+
+    /** The same [resources], by placement code, as the map's callers name them. */
+    val resourceMap: ArrayMap<Int, MapResourceInfo>
+        get() = resources
+
+    fun resourceMap(): ArrayMap<Int, MapResourceInfo> = resources
+
     fun fetchResources(): Single<List<MapResourceInfo>> {
         return fetchResourceList().map {
             // Each fetch replaces the whole map, and duplicate spotIds keep the last entry.

@@ -12,6 +12,8 @@ import java.util.Map;
 
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.config.ConfigChecker;
+import com.meituan.android.yoda.data.DataCache;
+import com.meituan.android.yoda.data.ResultHolder;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.ActionCallback;
 import com.meituan.android.yoda.interfaces.EventListener;
@@ -34,6 +36,8 @@ public abstract class BaseFragment extends Fragment {
     public ActionCallback actionCallback;
     public EventListener<Integer> eventListener;
     String requestCode;
+    /** The action the request code verifies (the page data's "action"). */
+    String action;
     /** The page's tag in the debug log. */
     String tag;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -45,6 +49,19 @@ public abstract class BaseFragment extends Fragment {
         if (getArguments() != null) {
             requestCode = getArguments().getString("request_code");
         }
+        ResultHolder holder = DataCache.get(requestCode);
+        if (holder != null && holder.result != null && holder.result.data != null
+                && holder.result.data.get("action") != null) {
+            action = String.valueOf(holder.result.data.get("action"));
+        }
+    }
+
+    public String getRequestCode() {
+        return requestCode;
+    }
+
+    public String getAction() {
+        return action;
     }
 
     @Override
@@ -267,6 +284,13 @@ public abstract class BaseFragment extends Fragment {
         }
         if (actionCallback != null) {
             actionCallback.onNextVerify(requestCode, TYPE_CHOOSE, options);
+        }
+    }
+
+    /** A page that can't go on offers the user the other verification types. */
+    void showErrorFallback() {
+        if (actionCallback != null) {
+            actionCallback.onNextVerify(requestCode, TYPE_CHOOSE, null);
         }
     }
 

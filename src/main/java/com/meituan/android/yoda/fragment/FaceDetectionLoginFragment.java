@@ -118,7 +118,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
 
         customParams.put("requestCode", requestCode);
         customParams.put("action", action);
-        customParams.put("yodaVersion", DisplayUtils.getYodaVersion());
+        customParams.put("yodaVersion", DisplayUtils.getFeVersion());
         customParams.put("method", getType());
         statParams.put("custom", customParams);
         // Four upload threads allow the three face images to be sent at once. The pool is shut
@@ -182,7 +182,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
         super.onViewCreated(view, savedInstanceState);
         handler = new Handler(Looper.getMainLooper());
         container = (ViewGroup) view.findViewById(R.id.container);
-        uiConfig = UiConfigManager.getInstance().getUiConfig();
+        uiConfig = UiConfigManager.getInstance().getConfig();
         if (uiConfig != null && uiConfig.has("backgroundColor")) {
             try {
                 String bgColor = uiConfig.getString("backgroundColor");
@@ -254,27 +254,31 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
     }
 
     @Override
-    String getPageName() {
+    String getPageId() {
         return getClass().getSimpleName();
     }
 
     @Override
     int getType() {
+        return getPageCode();
+    }
+
+    int getPageCode() {
         return 108;
     }
 
     @Override
-    void cleanup() {
+    void release() {
 
     }
 
     @Override
-    protected int getFlags() {
+    protected int getMode() {
         return 0;
     }
 
     @Override
-    protected void onShowStateChanged(boolean show) {
+    protected void onShown(boolean show) {
         // The timeout is cancelled only when the fragment is no longer visible; becoming visible
         // again does not re-arm it.
         if (!this.isVisible()) {
@@ -333,6 +337,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
 
     @MainThread
     final void startVerify() {
+        VerifyTimer.start();
         // Any pending timeout is cleared before a new 30-second one is posted, so repeated calls
         // from retry or onResume never stack timers.
         cancelTimeout();
@@ -344,15 +349,15 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
         boolean needReadLegalProvision = false;
         ResultHolder resultHolder = DataCache.get(requestCode);
         try {
-            if (resultHolder.yodaResult.data.containsKey("needReadLegalProvision")) {
-                needReadLegalProvision = (Boolean) resultHolder.yodaResult.data.get("needReadLegalProvision");
+            if (resultHolder.result.data.containsKey("needReadLegalProvision")) {
+                needReadLegalProvision = (Boolean) resultHolder.result.data.get("needReadLegalProvision");
             }
         } catch (Exception e) {
             //ignore
         }
         Map<String, String> params = new HashMap<>();
         boolean ignoreFaceGuide = true;
-        JSONObject config = UiConfigManager.getInstance().getUiConfig();
+        JSONObject config = UiConfigManager.getInstance().getConfig();
         if (config != null && config.has("ignoreFaceGuide")) {
             try {
                 // The flag holds the inverse of the config value; readLegalProvision is added only
@@ -373,12 +378,11 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
         // second later, and params is never sent.
         DisplayUtils.showToast(getActivity(), "简化版不支持人脸操作");
         // The 500 ms delay lets the toast appear before the error callback runs.
-        uiHandler.postDelayed(this::reportUnsupported, 500);
+        handler.postDelayed(this::reportUnsupported, 500);
     }
 
-    @Override
     protected boolean isRetryableError(String code, Error error) {
-        return error != null && ConfigChecker.isRetryError(error.code);
+        return error != null && !ConfigChecker.isTerminalCode(error.code);
     }
 
     /**
@@ -387,9 +391,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
      * handled here.
      */
     @Override
-    protected boolean handleVerifyError(String code, Error error, boolean needShowErrorView) {
-        if (error != null && resultCallback != null) {
-            if (ConfigChecker.isTerminalError(error.code, requestCode)) {
+    protected boolean handleError(String code, Error error, boolean needShowErrorView) {
+        if (error != null && actionCallback != null) {
+            if (ConfigChecker.isTerminalCode(error.code)) {
                 error.YODErrorUserInteractionKey = 1;
                 errorShowing = true;
                 if (errorDialog != null) {
@@ -414,12 +418,11 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
     private void exitWithError(String code, Error error, View view) {
         errorDialog.dismiss();
         errorShowing = false;
-        if (resultCallback != null) {
-            resultCallback.onError(code, error);
+        if (actionCallback != null) {
+            actionCallback.onError(code, error);
         }
     }
 
-    @Override
     protected void onVerifyError(Error error) {
 
     }
@@ -433,8 +436,8 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
 
     @MainThread
     final void reportUnsupported() {
-        if (resultCallback != null) {
-            resultCallback.onError(requestCode, new Error(-1, "简化版不支持人脸操作"));
+        if (actionCallback != null) {
+            actionCallback.onError(requestCode, new Error(-1, "简化版不支持人脸操作"));
         }
     }
 
@@ -587,14 +590,14 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
         super.onAttach(context);
         if (context instanceof ListenerHolder) {
             callback = (ListenerHolder) context;
-            callback.addListener(this);
+            callback.setListener(this);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        cleanup();
+        release();
     }
 
     @WorkerThread
@@ -776,20 +779,20 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
                 successCount.set(0);
                 final long processEnd = System.currentTimeMillis();
 
-                verify(map, new ActionCallback() {
+                sendRequest(map, new ActionCallback() {
                     @Override
                     public void onNextVerify(String requestCode, int actionId, Bundle args) {
                         hideLoading();
-                        if (resultCallback != null) {
-                            resultCallback.onNextVerify(requestCode, actionId, args);
+                        if (actionCallback != null) {
+                            actionCallback.onNextVerify(requestCode, actionId, args);
                         }
                     }
 
                     @Override
-                    public void onSwitchVerify(String requestCode, int actionId, Bundle args) {
+                    public void onReset(String requestCode, int actionId, Bundle args) {
                         hideLoading();
-                        if (resultCallback != null) {
-                            resultCallback.onSwitchVerify(requestCode, actionId, args);
+                        if (actionCallback != null) {
+                            actionCallback.onReset(requestCode, actionId, args);
                         }
                     }
 
@@ -804,7 +807,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
                         custom.put("duration", duration);
                         custom.put("requestCode", FaceDetectionLoginFragment.this.requestCode);
                         custom.put("action", FaceDetectionLoginFragment.this.action);
-                        custom.put("yodaVersion", DisplayUtils.getYodaVersion());
+                        custom.put("yodaVersion", DisplayUtils.getFeVersion());
                         custom.put("method", getType());
                         statParams.put("custom", custom);
                         Statistics.getChannel("techportal").writeSystemCheck(pageKey, "b_ht1sxyz4", statParams, "c_qbkemhd7");
@@ -816,17 +819,17 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
                     }
 
                     private void forwardYodaResponse(String requestCode, String response) {
-                        if (resultCallback != null) {
-                            resultCallback.onYodaResponse(requestCode, response);
+                        if (actionCallback != null) {
+                            actionCallback.onYodaResponse(requestCode, response);
                         }
                     }
 
                     @Override
                     public void onCancel(String requestCode) {
                         hideLoading();
-                        // Unlike the other callbacks, this one does not check resultCallback for
+                        // Unlike the other callbacks, this one does not check actionCallback for
                         // null.
-                        resultCallback.onCancel(requestCode);
+                        actionCallback.onCancel(requestCode);
                     }
 
                     @Override
@@ -837,7 +840,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
                         custom.put("duration", duration);
                         custom.put("requestCode", FaceDetectionLoginFragment.this.requestCode);
                         custom.put("action", FaceDetectionLoginFragment.this.action);
-                        custom.put("yodaVersion", DisplayUtils.getYodaVersion());
+                        custom.put("yodaVersion", DisplayUtils.getFeVersion());
                         custom.put("method", getType());
                         statParams.put("custom", custom);
                         Statistics.getChannel("techportal").writeSystemCheck(pageKey, "b_ht1sxyz4", statParams, "c_qbkemhd7");
@@ -856,7 +859,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
                                         .setNegativeButton(cancelTitle, 17, v -> onCancelClicked(requestCode, v)).show();
 
                             }
-                        } else if (!handleVerifyError(requestCode, error, true)) {
+                        } else if (!handleError(requestCode, error, true)) {
                             errorShowing = true;
                             if (errorDialog != null) {
                                 if (errorDialog.isShowing()) {
@@ -890,14 +893,14 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
                     private void onCancelClicked(String requestCode, View v) {
                         errorDialog.dismiss();
                         errorShowing = false;
-                        resultCallback.onCancel(requestCode);
+                        actionCallback.onCancel(requestCode);
                     }
 
                     private void exitWithError(String requestCode, Error error, View v) {
                         errorDialog.dismiss();
                         errorShowing = false;
-                        if (resultCallback != null) {
-                            resultCallback.onError(requestCode, error);
+                        if (actionCallback != null) {
+                            actionCallback.onError(requestCode, error);
                         }
                     }
                 });
@@ -1042,8 +1045,8 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
         public void onClick(View v) {
             dialog.dismiss();
             errorShowing = false;
-            // resultCallback is not checked for null here, unlike in exitWithError.
-            resultCallback.onCancel(requestCode);
+            // actionCallback is not checked for null here, unlike in exitWithError.
+            actionCallback.onCancel(requestCode);
         }
     }
 

@@ -54,7 +54,7 @@ class RegisterSuccessActivity : ZallerexActivity() {
 
     private fun submitText() {
         findViewById<Button>(R.id.btn_start_ride).setOnClickListener {
-            EventReporter.buildClickAction("START_BUTTON", FrontEnd.PageName.NONDEPOIST_PAYG_SUCCESS_PAGE)
+            EventReporter.trackPageEvent("START_BUTTON", FrontEnd.PageName.NONDEPOIST_PAYG_SUCCESS_PAGE)
             startActivity(HelpCardActivity.newIntent(this, 4))
             // Both actions finish this screen so back navigation does not return to it.
             finish()
@@ -88,7 +88,7 @@ class RegisterSuccessActivity : ZallerexActivity() {
 
     override fun initToolbar() {
         super.initToolbar()
-        supportActionBar?.a(R.drawable.common_ab_close_black)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.common_ab_close_black)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

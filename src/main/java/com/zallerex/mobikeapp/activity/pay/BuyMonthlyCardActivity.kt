@@ -43,11 +43,11 @@ class BuyMonthlyCardActivity : ZallerexActivity(), View.OnClickListener, PayEven
 
     private fun bindPriceViews() {
         val cardPrice = findViewById<TextView>(R.id.tv_monthly_card_price)
-        cardPrice.text = getResources2().getString(R.string.zallerex_ob_monthly_card_price, format(price))!!
+        cardPrice.text = getResources2().getString(R.string.zallerex_ob_monthly_card_price, format(price.toLong()))!!
         if (price < originPrice) {
             val originPriceView = findViewById<TextView>(R.id.tv_monthly_card_original_price)
             originPriceView.setVisibility(View.VISIBLE)
-            originPriceView.text = getResources2().getString(R.string.zallerex_ob_monthly_card_price, format(originPrice))!!
+            originPriceView.text = getResources2().getString(R.string.zallerex_ob_monthly_card_price, format(originPrice.toLong()))!!
             originPriceView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             val originPriceView = findViewById<TextView>(R.id.tv_monthly_card_original_price)
@@ -65,13 +65,13 @@ class BuyMonthlyCardActivity : ZallerexActivity(), View.OnClickListener, PayEven
     override fun initToolbar() {
         super.initToolbar()
         val actionBar = getSupportActionBar()
-        actionBar?.a(R.drawable.common_ab_close_black)
+        actionBar?.setHomeAsUpIndicator(R.drawable.common_ab_close_black)
     }
 
     override fun onClick(v: View?) {
         if (v == findViewById<Button>(R.id.btn_buy)) {
             // 立即购买
-            EventReporter.buildClickAction("BUY_NONDEPOSIT_MONTHCARD_BUTTON", FrontEnd.PageName.BUY_NONDEPOSIT_MONTHCARD_PAGE)
+            EventReporter.trackPageEvent("BUY_NONDEPOSIT_MONTHCARD_BUTTON", FrontEnd.PageName.BUY_NONDEPOSIT_MONTHCARD_PAGE)
             startActivity(PaymentMethodSelectActivity.createIntent(this
                     , 5
                     , price.toLong()
@@ -82,7 +82,7 @@ class BuyMonthlyCardActivity : ZallerexActivity(), View.OnClickListener, PayEven
                     , this ))
         } else if (v == findViewById<Button>(R.id.btn_no_buy)) {
             // 下次购买
-            EventReporter.buildClickAction("BUY_LATER_BUTTON", FrontEnd.PageName.BUY_NONDEPOSIT_MONTHCARD_PAGE)
+            EventReporter.trackPageEvent("BUY_LATER_BUTTON", FrontEnd.PageName.BUY_NONDEPOSIT_MONTHCARD_PAGE)
             goToRegisterSuccess()
         }
     }

@@ -10,7 +10,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.databinding.DepositTypeBinding
 import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
 import com.zallerex.mobikeapp.mocar.model.PayViewController
-import com.zallerex.mobikeapp.model.utils.PreferencesManager
+import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.pay.callback.PayCallback
 import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.ui.i18ncopy.formatForUser
@@ -97,7 +97,7 @@ class DepositSelectActivity : ZallerexActivity(true) {
     ui.bikeCheckBox.setOnCheckedChangeListener(checkedListener)
     ui.mocarCheckBox.setOnCheckedChangeListener(checkedListener)
 
-    val mAppprof = PreferencesManager.getInstance()
+    val mAppprof = AppPreferences.getInstance()
     // This throws if no requested deposit is stored, so the screen must only be opened once that
     // value is set.
     val deposit = mAppprof.requestedDeposit!!

@@ -27,7 +27,7 @@ import com.zallerex.mobikeapp.data.I18MemshipAcquireDataInfo;
 import com.zallerex.mobikeapp.data.I18MemshipAcquireDataInfo.I18MemshipAcquireInfo.I18nDepositCard;
 import com.zallerex.mobikeapp.data.I18nStateResponse;
 import com.zallerex.mobikeapp.data.LoginInfo;
-import com.zallerex.mobikeapp.event.EventTracker;
+import com.zallerex.mobikeapp.event.PageEventsKt;
 import com.zallerex.mobikeapp.model.utils.DepositManager;
 import com.zallerex.mobikeapp.net.old_api.LegacyApi;
 import com.zallerex.mobikeapp.pay.activity.PaymentMethodSelectActivity;
@@ -78,7 +78,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
     @Override
     protected void onStart() {
         super.onStart();
-        EventTracker.sendPageEvent(FrontEnd.PageName.OB_PAGE_INTL);
+        PageEventsKt.sendPageEvent(FrontEnd.PageName.OB_PAGE_INTL);
     }
 
     /**
@@ -181,7 +181,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
     private void onNextClicked(View view) {
         if (this.selectedCard != null) {
             HashMap hashMap = new HashMap();
-            EventTracker.sendButtonClickWithStatus(FrontEnd.PageName.OB_PAGE_INTL, "OB_NEXT_BUTTON", hashMap, String.valueOf(this.selectedCard.cardType));
+            PageEventsKt.sendButtonClickWithStatus(FrontEnd.PageName.OB_PAGE_INTL, "OB_NEXT_BUTTON", hashMap, String.valueOf(this.selectedCard.cardType));
             // Types 2 and 4 pay the requested deposit with payment mode 2 and order id "-1"; type
             // 1 pays the card's price with mode 5 and passes its cardId three times.
             if (this.selectedCard.cardType == 2) {

@@ -25,6 +25,11 @@ public class OpenQr2UnlockHandler implements PortHandler{
      */
     public static String ACTION_WITHOUT_PRECONDITION = "com.zallerex.qr.qr2unlock.without.precondition";
     public static String ACTION_WITH_PRECONDITION = "com.zallerex.qr.qr2unlock.with.precondition";
+    /**
+     * Intent actions that open the main screen's scanner, by QR code or by NFC.
+     */
+    public static String ACTION_OPEN_SCANNER = "com.zallerex.qr.open.scanner";
+    public static String ACTION_OPEN_NFC_SCANNER = "com.zallerex.qr.open.nfc.scanner";
 
     public OpenQr2UnlockHandler(ZallerexActivity activity) {
         this.activity = activity;

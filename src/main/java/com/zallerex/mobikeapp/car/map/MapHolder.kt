@@ -122,8 +122,8 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
         configureUiSettings()
         enableLocation()
 
-        Picasso.with(this).load(R.drawable.common_map_my_location).b().into(object : Target {
-            override fun a(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+        Picasso.with(this).load(R.drawable.common_map_my_location).noFade().into(object : Target {
+            override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 val mode = MyLocationConfiguration.LocationMode.NORMAL
                 // Reads the map at bitmap-load time, since the load completes asynchronously.
                 val sourceMap = this@MapHolder.midMap?.sourceMap
@@ -136,11 +136,11 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
                 }
             }
 
-            override fun a(drawable: Drawable?) {
+            override fun onBitmapFailed(drawable: Drawable?) {
 
             }
 
-            override fun b(drawable: Drawable?) {
+            override fun onPrepareLoad(drawable: Drawable?) {
 
             }
         })
@@ -218,7 +218,7 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
         Timber.i("paused")
     }
 
-    fun destroy() {
+    override fun destroy() {
         isResumed = false
         midMap?.deactivate()
         mMapView.onDestroy()

@@ -10,7 +10,7 @@ import com.zallerex.common.util.DirectionManager
 import com.zallerex.infrastructure.location.LocationClientOption2
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.location.Stoppable
-import com.zallerex.mobikeapp.util.LocationManagerImp
+import com.zallerex.mobikeapp.util.LocationProviderImpl
 import io.reactivex.disposables.Disposable
 
 /**
@@ -45,22 +45,22 @@ class MapLocationSource(context: Context,
 
         //启动定位
         val option = LocationClientOption2(1000)
-        locationClient = LocationServices.getLocationProvider2().start(option)
+        locationClient = LocationServices.locationProvider.start(option)
         // The disposable is held so deactivate can cut the stream; calling activate with another
         // listener replaces it without disposing the old one.
-        locationSubscription = LocationServices.getLocationProvider2().location.subscribe { location ->
-            val locationConverted = LocationManagerImp.convertToMidLocation(location as com.zallerex.infrastructure.location.Location)
+        locationSubscription = LocationServices.locationProvider.locationStream.subscribe { location ->
+            val locationConverted = LocationProviderImpl.convertLocation(location as com.zallerex.infrastructure.location.Location)
             updateLocation(locationConverted)
         }
 
         compassSensor.addListener(this)
 
         // 已有定位结果时立即回调
-        if (!LocationServices.getLocationProvider2().location.isEmpty()) {
+        if (!LocationServices.locationProvider.locationStream.isNull()) {
             // Replays a location already held so the map shows a position before the next fix
             // arrives.
-            val locationConverted = LocationManagerImp.convertToMidLocation(
-                    LocationServices.getLocationProvider2().location.get() as com.zallerex.infrastructure.location.Location)
+            val locationConverted = LocationProviderImpl.convertLocation(
+                    LocationServices.locationProvider.locationStream.getValue() as com.zallerex.infrastructure.location.Location)
             updateLocation(locationConverted)
         }
     }

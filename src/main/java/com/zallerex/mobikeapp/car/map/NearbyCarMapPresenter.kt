@@ -22,8 +22,8 @@ import com.zallerex.mobikeapp.car.map.utils.MapConstants
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.car.utils.MainThreadHandler
 import com.zallerex.mobikeapp.util.LocationProviderHolder
-import io.reactivex.m
-import io.reactivex.v
+import io.reactivex.Observable
+import io.reactivex.Single
 import timber.log.Timber
 
 /**
@@ -63,7 +63,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
 
 
     override fun onLocationChanged(location: Location?) {
-        MainThreadHandler.mainHandler.post({
+        MainThreadHandler.getMainHandler().post({
             mapHolder.afterMapReady { map ->
                 location?.let {
                     Timber.i("callback showLocationButton")
@@ -112,7 +112,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
         // Each car's icon loads on its own. combineLatest emits only after every car has an icon,
         // and then again whenever any icon re-emits. An empty list emits nothing, so old markers
         // stay on the map.
-        m.combineLatest(cars.map { v.a(CarMarkerEmitter(it, this, iCarMarker)).f() },
+        Observable.combineLatest(cars.map { Single.create(CarMarkerEmitter(it, this, iCarMarker)).toObservable() },
                 {
                     it
                 })
@@ -127,14 +127,14 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
                                 // Cars with no coordinates are skipped rather than placed at a
                                 // default spot.
                                 if (bikeBean.latitude != null && bikeBean.longitude != null) {
-                                    val latLng = LatLng(bikeBean.latitude, bikeBean.longitude)
+                                    val latLng = LatLng(bikeBean.latitude!!, bikeBean.longitude!!)
                                     options.add(MarkerOption()
                                             .position(latLng)
                                             .animation(Animation(Animation.MarkerAnimation.none))
-                                            .icon(bitmapDescriptor).setTopShow(true)
-                                            .rotate(360f - (bikeBean.distance
+                                            .icon(bitmapDescriptor).topShow(true)
+                                            .rotate(360f - (bikeBean.bearing
                                                     ?: 0.0f))
-                                            .setAnchor(0.5f, 0.5f))
+                                            .anchor(0.5f, 0.5f))
                                 }
                             }
                         }
@@ -155,7 +155,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
             // yet.
             val firstAction = lastLocation == null
             if (animate) {
-                mapHolder.animateTo(lastLatLng, action = firstAction)
+                mapHolder.animateTo(lastLatLng, zoom = firstAction)
             } else {
                 mapHolder.animateTo(lastLatLng, 0, firstAction)
             }
@@ -169,7 +169,7 @@ class NearbyCarMapPresenter(mapHolder: MapHolder, val callback: MyLocationContro
         // lastLocation is stored before runAction, so a deferred action still sees the new point.
         lastLocation = latLng
         Timber.d("caller setAPointLocation $latLng")
-        runAction {
+        addOp {
             mapHolder.animateTo(latLng, 0)
             mapHolder.afterMapReady {map ->
                 Timber.i("callback showLocationButton")

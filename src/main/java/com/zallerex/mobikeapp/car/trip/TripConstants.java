@@ -76,6 +76,10 @@ public final class TripConstants {
 
     public static final int SHOW_RESULT_V = STATUS_17;
 
+    // The driver waits at the pick-up point (readyTime): the last code before the start that
+    // isPayable still accepts (1 to 4), as 5 is ongoing but started.
+    public static final int READY_WAIT = STATUS_4;
+
     // A cancelled trip that still owed and is now paid: the one code toTripEndType calls CanceledPaid.
     public static final int STATUS_CANCELED_PAID = STATUS_14;
 

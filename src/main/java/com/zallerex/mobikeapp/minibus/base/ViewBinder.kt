@@ -8,9 +8,9 @@ import android.view.View
 abstract class ViewBinder<T : Any>(val view: View) {
     private var value: T? = null
     protected abstract fun onValueChanged(value: T)
-    fun setValue(value: T): Unit {
-        this.value = value
+    fun bind(data: T): Unit {
+        this.value = data
         // Runs on every call, even when the new value equals the one already held.
-        onValueChanged(value)
+        onValueChanged(data)
     }
 }

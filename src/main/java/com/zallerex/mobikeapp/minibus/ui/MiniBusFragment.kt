@@ -80,7 +80,7 @@ class MiniBusFragment : ZallerexADxFragment(BusinessType.Minibus) {
 
         // The dialog is dismissed only in the appResponse observer, on a null response too, so
         // loadApp must always post to appResponse or the dialog stays open.
-        zallerexActivity.blockingProgressDialog()
+        getZallerexActivity().blockingProgressDialog()
 
         setupBackgrounds()
 
@@ -105,19 +105,19 @@ class MiniBusFragment : ZallerexADxFragment(BusinessType.Minibus) {
         val extraBottomRadii = intArrayOf(0, 0, r, r)
         val extraAllRadii = intArrayOf(r, r, r, r)
         ll_state
-                .setBackgroundDrawable(rippleRoundedCorners(stroke = null, color = ThemeColors.TRANSLUCENT_BLACK, radii = extraAllRadii))
+                .setBackgroundDrawable(rippleRoundedCorners(color = null, rippleColor = ThemeColors.TRANSLUCENT_BLACK, roundedCorners = extraAllRadii))
         ll_city
-                .setBackgroundDrawable(rippleRoundedCorners(stroke = null, color = ThemeColors.TRANSLUCENT_BLACK, radii = extraTopRadii))
+                .setBackgroundDrawable(rippleRoundedCorners(color = null, rippleColor = ThemeColors.TRANSLUCENT_BLACK, roundedCorners = extraTopRadii))
         station_start_buy_layout
-                .setBackgroundDrawable(rippleRoundedCorners(stroke = null, color = ThemeColors.TRANSLUCENT_BLACK, radii = extraUnchangedRadii))
+                .setBackgroundDrawable(rippleRoundedCorners(color = null, rippleColor = ThemeColors.TRANSLUCENT_BLACK, roundedCorners = extraUnchangedRadii))
         station_end_buy_layout
-                .setBackgroundDrawable(rippleRoundedCorners(stroke = null, color = ThemeColors.TRANSLUCENT_BLACK, radii = extraUnchangedRadii))
+                .setBackgroundDrawable(rippleRoundedCorners(color = null, rippleColor = ThemeColors.TRANSLUCENT_BLACK, roundedCorners = extraUnchangedRadii))
         ll_forward
-                .setBackgroundDrawable(rippleRoundedCorners(stroke = null, color = ThemeColors.TRANSLUCENT_BLACK, radii = extraBottomRadii))
+                .setBackgroundDrawable(rippleRoundedCorners(color = null, rippleColor = ThemeColors.TRANSLUCENT_BLACK, roundedCorners = extraBottomRadii))
 
         ui.timeLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                zallerexActivity.alert(
+                getZallerexActivity().alert(
                         title = getString(R.string.mini_bus_index_dialog_title),
                         message = getString(R.string.mini_bus_index_dialog_message),
                         confirmed = MessageAction(getString(R.string.mini_bus_index_dialog_button))
@@ -131,14 +131,14 @@ class MiniBusFragment : ZallerexADxFragment(BusinessType.Minibus) {
 
         // Controllers must be built before observeViewModel, because the observers call them
         // through safe calls and would silently skip binding if they were still null.
-        headController = HeadController(ui.cvHead)
+        headController = HeadController(cv_head)
 
-        stateController = StateController(zallerexActivity,
-                ui.cvState)
+        stateController = StateController(getZallerexActivity(),
+                cv_state)
 
-        configController = MiniBusRouteHolder(this, ui.cvConfig)
+        configController = MiniBusRouteHolder(this, ui.cvConfigLayout)
 
-        protocolController = TicketViewHolder(ui.llProtocol)
+        protocolController = TicketViewHolder(ui.protocolLayout)
 
         recommendController = RecommendLineHolder(ui.minibusRecommendGroup)
 
@@ -191,7 +191,7 @@ class MiniBusFragment : ZallerexADxFragment(BusinessType.Minibus) {
 
         minibusVM.appResponse.observe(this.viewLifecycleOwner, object : Observer<MiniBusAppResponse> {
             override fun onChanged(t: MiniBusAppResponse?) {
-                zallerexActivity.dismissProgressDialog()
+                getZallerexActivity().dismissProgressDialog()
                 t?.let {
                     configController?.bind(data = it)
                 }

@@ -222,26 +222,26 @@ public class MiniCalendarActivity extends CarBaseActivity
         }
         hasLoaded = true;
         // Drives submitText: once true, further load-more requests only finish the footer.
-        isLastPage = miniBusNearBy.lastPage;
-        List<MiniBusFlightList> busFlightList = miniBusNearBy.busFlightList;
+        isLastPage = miniBusNearBy.getLastPage();
+        List<MiniBusFlightList> busFlightList = miniBusNearBy.getBusFlightList();
         List<BusFlightItem> items = new ArrayList<>();
         for (MiniBusFlightList b : busFlightList) {
             final BusFlightItem busFlightItem = new BusFlightItem();
-            busFlightItem.busFlightId = b.busFlightId;
-            busFlightItem.lineId = b.lineId;
-            busFlightItem.lineName = b.lineName;
-            busFlightItem.endStationName = b.endStationName;
-            busFlightItem.startStationId = b.startStationId;
-            busFlightItem.endStationId = b.endStationId;
-            busFlightItem.startStationName = b.startStationName;
-            busFlightItem.departureDate = b.departureDat;
-            busFlightItem.price = b.price;
-            busFlightItem.directType = b.directType;
-            busFlightItem.availableSeats = b.availableSeats;
+            busFlightItem.busFlightId = b.getBusFlightId();
+            busFlightItem.lineId = b.getLineId();
+            busFlightItem.lineName = b.getLineName();
+            busFlightItem.endStationName = b.getEndStationName();
+            busFlightItem.startStationId = b.getStartStationId();
+            busFlightItem.endStationId = b.getEndStationId();
+            busFlightItem.startStationName = b.getStartStationName();
+            busFlightItem.departureDate = b.getDepartureDat();
+            busFlightItem.price = b.getPrice();
+            busFlightItem.directType = b.getDirectType();
+            busFlightItem.availableSeats = b.getAvailableSeats();
             // A walk distance of 0 yields an empty string, so no walking text is shown.
-            busFlightItem.walkDistanceText = b.walkDistance == 0 ? "" : String.format(getString(R.string.minibus_calendar_walk), b.walkDistance);
-            busFlightItem.startArrivalTime = DateUtils.formatRelativeTime(getActivity(), b.startExpectedArrivalTime, true, false);
-            busFlightItem.endArrivalTime = DateUtils.formatRelativeTime(getActivity(), b.endExpectedArrivalTime, true, false);
+            busFlightItem.walkDistanceText = b.getWalkDistance() == 0 ? "" : String.format(getString(R.string.minibus_calendar_walk), b.getWalkDistance());
+            busFlightItem.startArrivalTime = DateUtils.formatRelativeTime(getActivity(), b.getStartExpectedArrivalTime(), true, false);
+            busFlightItem.endArrivalTime = DateUtils.formatRelativeTime(getActivity(), b.getEndExpectedArrivalTime(), true, false);
             items.add(busFlightItem);
         }
 

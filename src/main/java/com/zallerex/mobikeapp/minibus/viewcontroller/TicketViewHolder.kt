@@ -37,7 +37,7 @@ class TicketViewHolder(view: View) : ViewBinder<String>(view) {
                 return@setOnClickListener
             }
             view.context.startActivity(
-                MyTripsWebActivity.newIntent(
+                MyTripsWebActivity.tripsIntentBuilder.build(
                     view.context,
                     "microBus"
                 )

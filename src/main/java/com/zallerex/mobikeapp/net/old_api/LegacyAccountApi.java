@@ -79,6 +79,11 @@ public class LegacyAccountApi {
 
     public static native void h(AsyncHttpHandler asyncHttpHandler);
 
+    // PaymentMethodSelectActivity calls these two (card payment with and without the shortcut).
+    public static native void submitReportD(int payType, long amount, int packageIndex, String userAgent, String data, String returnUrl, AsyncHttpHandler handler);
+
+    public static native void deleteAccountRecord(int payType, long amount, int packageIndex, String userAgent, String data, String returnUrl, AsyncHttpHandler handler);
+
     public static native void i(AsyncHttpHandler asyncHttpHandler);
 
 }

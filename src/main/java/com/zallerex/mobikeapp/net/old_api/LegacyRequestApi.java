@@ -85,4 +85,25 @@ public class LegacyRequestApi {
     public static native void c(Context context, AsyncHttpHandler asyncHttpHandler);
 
     public static native void c(String str, StringHttpHandler stringHttpHandler);
+
+    // PayHelper.queryOrder calls this.
+    public static native void requestWithContextCode(Context context, int code, AsyncHttpHandler handler);
+
+    // ZallerexDrawerNavigationView calls this.
+    public static native void requestByKey(String key, StringHttpHandler handler);
+
+    // ZallerexDrawerNavigationView calls this.
+    public static native void cancelByCode(Context context, int code, StringHttpHandler handler);
+
+    // ZallerexDrawerNavigationView calls this.
+    public static native void queryWxNoAuthState(Context context, StringHttpHandler handler);
+
+    // ZallerexDrawerNavigationView calls this.
+    public static native void updateWxNoAuthPay(Context context, int code, AsyncHttpHandler handler);
+
+    // PictureUploader calls this.
+    public static native void cancelBatch(List<String> paths, StringHttpHandler handler);
+
+    // PictureUploader calls this.
+    public static native void requestBatch(List<String> keys, StringHttpHandler handler);
 }

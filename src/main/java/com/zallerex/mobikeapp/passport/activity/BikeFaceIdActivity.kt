@@ -11,14 +11,13 @@ import com.megvii.livenessdetection.LivenessLicenseManager
 import com.megvii.livenesslib.LivenessActivity
 import com.megvii.livenesslib.util.ConUtil
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.app.showAlert
 import com.zallerex.android.resources2
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.api.api
-import com.zallerex.mobikeapp.api.verificationApi
-import com.zallerex.mobikeapp.app.theme.showProgressDialog
+import com.zallerex.mobikeapp.api.ApiHubHolder
+import com.zallerex.mobikeapp.api.OccupiedIdUploader
 import com.zallerex.mobikeapp.data.AuthenticationState
 import com.zallerex.mobikeapp.data.UserStateCheckResponse
 import com.zallerex.mobikeapp.data.VerificationCode
@@ -28,7 +27,6 @@ import com.zallerex.mobikeapp.exp.ExpFeatures
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
 import com.zallerex.mobikeapp.passport.R
 import com.zallerex.mobikeapp.ui.ErrorHandler
-import com.zallerex.mobikeapp.util.AccountManager
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Single
 import io.reactivex.functions.Action
@@ -42,18 +40,18 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
   companion object {
 
     /**
-     * When ExpFeatures.scanType is off, this returns the manual ID form instead. Empty card extras
+     * When ExpFeatures.isUseFaceVerify is off, this returns the manual ID form instead. Empty card extras
      * make the face form open blank.
      */
     fun buildIntent(context: Context): Intent {
       val intent = Intent()
-      if (ExpFeatures.scanType) {
+      if (ExpFeatures.isUseFaceVerify) {
         intent.setClass(context, BikeFaceIdActivity::class.java)
         intent.putExtra("occur_type", "STOLEN_ID")
         intent.putExtra("card_name", "")
         intent.putExtra("card_number", "")
       } else {
-        intent.setClass(context, SubmitIDInfoActivity::class.java)
+        intent.setClass(context, ManualVerifyIDActivity::class.java)
       }
       return intent
     }
@@ -98,11 +96,11 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
     numberInput.setText(cardNumber2)
 
     // A login state of -1 shows an informational alert on entry. The form stays usable after it.
-    val loginStateToken = AccountManager.getInstance().loginState == -1
+    val loginStateToken = ApiHubHolder.getInstance().userSession.loginInfo?.userState == -1
     if (loginStateToken) {
-      showAlert(resources2.getString(R.string.zallerex_face_alert_title)!!,
+      alert(resources2.getString(R.string.zallerex_face_alert_title)!!,
                 resources2.getString(R.string.zallerex_face_alert_content)!!,
-                positive = MessageAction(resources2.getString(R.string.zallerex_face_alert_confirm)!!))
+                positiveButton = MessageAction(resources2.getString(R.string.zallerex_face_alert_confirm)!!))
     }
   }
 
@@ -135,9 +133,9 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
                         val body = apiError.body
                         val response = JsonUtils.fromJson3(body, UserStateCheckResponse::class.java)
                         if (response != null) {
-                          showAlert(response.data.title,
+                          alert(response.data.title,
                                     response.data.content,
-                                    positive = MessageAction(resources2.getString(R.string.zallerex_face_alert_confirm)!!)
+                                    positiveButton = MessageAction(resources2.getString(R.string.zallerex_face_alert_confirm)!!)
                                                                        )
                         }
 
@@ -230,29 +228,29 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
       val bundle = data.extras
       var delta: String?
       var images: Map<String,
-              String>?
+              ByteArray>?
       delta = bundle?.getString("delta")
       val serializable = bundle?.getSerializable("images")
-      images = serializable as? Map<String, String>
+      images = serializable as? Map<String, ByteArray>
 
       if (delta != null) {
         if (images != null) {
           activity.beforeDestroy(
-                  verificationApi
-                          .uploadFaceData(occurType, cardName ?: "", cardNumber ?: "", delta, images)
+                  OccupiedIdUploader
+                          .uploadOccupiedId(occurType, cardName ?: "", cardNumber ?: "", delta, images)
                           .doOnSubscribe(Consumer {
-                            activity.showProgressDialog(
+                            blockingProgressDialog(
                                     resources2.getString(R.string.zallerex_face_verifying)!!)
                           })
-                          .a(Action {
-                            activity.dismissProgressDialog()
+                          .doFinally(Action {
+                            dismissProgressDialog()
                           })
                           .subscribe(Consumer { t ->
                             if (t.data == null) {
                               startFaceVerify(AuthenticationState.SucceedWithoutLogin)
                             } else if (t.data?.equals(VerificationCode.SucceedNeedLogin.value) ?: false) {
                               startFaceVerify(AuthenticationState.SucceedNeedLogin)
-                              AccountManager.getInstance().clearSession()
+                              ApiHubHolder.getInstance().userSession.clearSession()
                             } else {
                               if (t.message.isNotEmpty()) {
                                 showToast(t.message)

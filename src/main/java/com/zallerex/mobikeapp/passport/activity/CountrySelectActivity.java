@@ -13,7 +13,7 @@ import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.api.InstanceHolderB;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ToolbarConfig;
-import com.zallerex.mobikeapp.app.ToolbarConfigKt;
+import com.zallerex.mobikeapp.app.ToolbarConfigKtKt;
 import com.zallerex.mobikeapp.data.CountryEnum;
 import com.zallerex.mobikeapp.data.CountryListResponse;
 import com.zallerex.mobikeapp.data.CountrySelectResponse;
@@ -190,7 +190,7 @@ public class CountrySelectActivity extends ZallerexActivity {
 
     @Override
     protected ToolbarConfig getToolbarConfig() {
-        return ToolbarConfigKt.getNoShowTitleToolbarConfig2();
+        return ToolbarConfigKtKt.getNoShowTitleToolbarConfig();
     }
 
     private void onCountrySelected(final CountrySelectResponse.CountrySelectData data) {
@@ -294,7 +294,7 @@ public class CountrySelectActivity extends ZallerexActivity {
         LoginInfo latest = InstanceHolderB.getInstance().loginService.getLoginInfo();
 
         if (i18nResponse != null && i18nResponse.shouldReportOBFinish() && (latest != null && latest.isNew)) {
-            InstanceHolderB.getInstance().obReporter.reportOnboardingFinish();
+            InstanceHolderB.getInstance().api.serverTimeApi.reportObFinish();
         }
 
         // Only progress 2 and progress 3 to 5 open a screen. Steps 3 to 5 go to face verification

@@ -59,7 +59,7 @@ class FirstBindEmailActivity : ZallerexActivity(false) {
         })
         // Refreshes the session only when no login info is cached, because onEmailBound reads
         // loginInfo.isNew.
-        api.userSession.loginInfo ?: api.userSession.refresh()
+        api.userSession.loginInfo ?: api.userSession.loadLoginInfo()
         initToolbarAsActionBar(ui.toolbar)
     }
 
@@ -82,9 +82,9 @@ class FirstBindEmailActivity : ZallerexActivity(false) {
                         "verifyType", 0,
                         "verifyInfo", ""
                 ), d.d()).observeMain().toCompletable()
-        // The request is passed through dedup and blockActivity, so repeated taps do not send
+        // The request is passed through cacheCompletable and blockByProgressDialog, so repeated taps do not send
         // parallel bind calls.
-        instance.dedup(responseC).blockActivity().subscribe(this::onEmailBound, ErrorConsumer)
+        instance.cacheCompletable(responseC).blockByProgressDialog().subscribe(this::onEmailBound, ErrorConsumer)
 
     }
 

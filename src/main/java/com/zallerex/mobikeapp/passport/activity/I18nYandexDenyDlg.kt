@@ -30,10 +30,10 @@ class I18nYandexDenyDlg : ZallerexActivity(false) {
     super.onCreate(savedInstanceState)
     ui =  DataBindingUtil.setContentView(this, R.layout.activity_i18n_yandex_deny_dlg)
     // btAction is read when the button is clicked, so assigning it below still takes effect. The
-    // login manager is closed even if opening the link fails.
+    // pending login session is cleared even if opening the link fails.
     ui.btnOk.setOnClickListener {
         openUrl(btAction)
-        InstanceHolderB.getInstance().loginManager.close()
+        InstanceHolderB.getInstance().loginManager.clearSession()
     }
     btAction = intent.getStringExtra("bt_action")
     val msg = intent.getStringExtra("msg")
@@ -77,7 +77,7 @@ class I18nYandexDenyDlg : ZallerexActivity(false) {
       val state = sync.state
      if (state?.shouldPopupYandexDenied() == true) {
           InstanceHolderB.getInstance().fuelLicense
-                .yandexRedirect()
+                .b()
                 .subscribe(
                         StartDlgConsumer(activity),
                         ErrorLogConsumer)

@@ -23,7 +23,7 @@ import com.zallerex.common.util.JsonUtils;
 import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ToolbarConfig;
-import com.zallerex.mobikeapp.app.ToolbarConfigKt;
+import com.zallerex.mobikeapp.app.ToolbarConfigKtKt;
 import com.zallerex.mobikeapp.imagepicker.ImagePicker;
 import com.zallerex.mobikeapp.imagepicker.bean.ImageItem;
 import com.zallerex.mobikeapp.imagepicker.loader.ImageLoaderImpl;
@@ -68,7 +68,7 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
 
   @Override
   protected ToolbarConfig getToolbarConfig() {
-    return ToolbarConfigKt.getNoShowTitleToolbarConfig2();
+    return ToolbarConfigKtKt.getNoShowTitleToolbarConfig();
   }
 
   @SuppressLint("ClickableViewAccessibility")
@@ -196,7 +196,7 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
   private void submitVerify(String url1, String url2) {
     // verifyInfo comes from the launching intent and is dereferenced here without a check, so this
     // screen must be started with the "verify_info" extra.
-    LegacyLocationApi.locateWithSixFields(this, verifyInfo.realName, verifyInfo.idNumber, verifyInfo.idSecretWords, remark, url1, url2, new RestClientBase() {
+    LegacyLocationApi.a(this, verifyInfo.realName, verifyInfo.idNumber, verifyInfo.idSecretWords, remark, url1, url2, new RestClientBase() {
       @Override public void onSuccess(RequestResult requestResult) {
         CommonResponse response = JsonUtils.fromJson3(requestResult.getResult().a(), CommonResponse.class);
         if (requestResult != null) {

@@ -19,7 +19,7 @@ import com.zallerex.mobikeapp.web.knb.KNBWebActivity
 fun launchRealNameFlow(activity: Activity) {
     ApiManager.getInstance().accountApi.verifyAccount(UserCenter.getInstance(activity).token).subscribe({ response ->
         val intent = when {
-            URLUtil.isNetworkUrl(response.data.url) -> KNBWebActivity.factory.newIntent(activity, "", response.data.url)
+            URLUtil.isNetworkUrl(response.data.url) -> KNBWebActivity.newIntent(activity, "", response.data.url)
             ApiHubHolder.getInstance().userSession.loginInfo?.userState == -1 -> BikeFaceIdActivity.buildIntent(activity)
             else -> Intent(activity, IDCardVerifyActivity::class.java)
         }

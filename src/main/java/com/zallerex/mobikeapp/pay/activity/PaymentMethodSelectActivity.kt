@@ -60,6 +60,7 @@ import com.zallerex.mobikeapp.pay.widget.NumberPickerFragment
 import com.zallerex.mobikeapp.pay.widget.SelectCallback
 import com.zallerex.mobikeapp.ui.i18ncopy.formatCurrency
 import com.zallerex.mobikeapp.util.AccountManager
+import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.util.I18nStateSync
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.util.PaymentMethodRegistry
@@ -220,7 +221,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             properties["Fee"] = amount.toString()
             properties["currency"] = api.register.get().currency.code
             properties["souce"] = sourceType.toString()
-            EventReporter.buildClickAction("PAY_BUTTON", FrontEnd.PageName.PAYMENT_PAGE_INTL,
+            EventReporter.trackPageEvent("PAY_BUTTON", FrontEnd.PageName.PAYMENT_PAGE_INTL,
                     null, null, null, properties, null, null,
                     null, null, if (payType != 2) "5" else "2"
             )
@@ -272,12 +273,12 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     private fun requestPaymentStatus(orderNo: String?): Disposable {
         return Single.create(object : SingleOnSubscribe<Int> {
             override fun subscribe(completableEmitter: SingleEmitter<Int>) {
-                LegacyAccountApi.fetchAccountByName(this@PaymentMethodSelectActivity, orderNo, object : StringHttpHandler() {
-                    override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
+                LegacyAccountApi.a(this@PaymentMethodSelectActivity, orderNo, object : StringHttpHandler() {
+                    override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                         completableEmitter.onError(throwable)
                     }
 
-                    override fun onSuccess(i: Int, headers: Headers, responseString: String) {
+                    override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                         val response = JsonUtils.fromJson3(responseString, PayStatusResponse::class.java)
                         // The status is accepted only when it belongs to the order still pending;
                         // a reply for any other order, or a non-zero code, counts as unknown.
@@ -322,7 +323,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     private fun loadGlobalPaymentMethods() {
         cancellableProgressDialog(getString(R.string.zallerex_loading_toast_default_text), false) { finish() }
         PayApi.fetchPayConfig(this, object : StringHttpHandler() {
-            override fun onSuccess(i: Int, headers: Headers, responseString: String) {
+            override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 // While a pending-order check is running its dialog is shared, so loading the
                 // method list must not dismiss it.
                 if (!payInProgress) {
@@ -338,7 +339,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 }
             }
 
-            override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
+            override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                 if (!payInProgress) {
                     dismissProgressDialog()
                 }
@@ -350,14 +351,14 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     private fun loadChinaPaymentMethods() {
         cancellableProgressDialog(getString(R.string.zallerex_loading_toast_default_text), false) { finish() }
         PayApi.queryOrder(this, payType, object : StringHttpHandler() {
-            override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
+            override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                 if (!payInProgress) {
                     dismissProgressDialog()
                 }
                 loadLocalPaymentMethods()
             }
 
-            override fun onSuccess(i: Int, headers: Headers, responseString: String) {
+            override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 if (!payInProgress) {
                     dismissProgressDialog()
                 }
@@ -374,7 +375,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                     adapter?.setThirdPartyBalance(AccountManager.getInstance().getBalanceStatus())
                     // without an adapter the local fallback list is loaded instead
                     adapter?.let {
-                        it.setCouponAmount(AccountManager.getInstance().getPollCount())
+                        it.setCouponAmount(UserAccountManager.getInstance().getPollCount())
                         return
                     }
                 }
@@ -461,7 +462,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             items.add(item)
             // The adapter takes the payment amount and the count before addData, so the new rows
             // are drawn with these values.
-            adapter?.setCouponAmount(AccountManager.getInstance().getPollCount())
+            adapter?.setCouponAmount(UserAccountManager.getInstance().getPollCount())
         }
         adapter?.setPayAmount(amount)
         adapter?.addData(items)
@@ -485,13 +486,13 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
     private fun payWithBalance() {
         blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
-        LegacyAccountApi.payWithBalance(this, amount, packageId, payType, source, object : StringHttpHandler() {
-            override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
+        LegacyAccountApi.a(this, amount, packageId, payType, source, object : StringHttpHandler() {
+            override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                 dismissProgressDialog()
                 showPayError(false, getString(R.string.service_unavailable))
             }
 
-            override fun onSuccess(i: Int, headers: Headers, responseString: String) {
+            override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 dismissProgressDialog()
                 val response = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
                 if (response != null && response.code == 0) {
@@ -767,12 +768,12 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
     private fun payWithOrder(s: String?) {
         blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
-        LegacyAccountApi.submitReportE(payType, amount, s, getPackageIndex(), object : StringHttpHandler() {
-            override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
+        LegacyAccountApi.a(payType, amount, s, getPackageIndex(), object : StringHttpHandler() {
+            override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                 showPayError(false, getString(R.string.service_unavailable))
             }
 
-            override fun onSuccess(i: Int, headers: Headers, responseString: String) {
+            override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 val response = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
                 if (response != null && response.code == 0) {
                     finishWithResult(orderId)
@@ -799,13 +800,13 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     private fun payWithGateway(paymentSource: Int) {
         blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
 
-        LegacyAccountApi.submitReportB(paymentSource, payType, if (payType == 2) amount else -1, getPackageIndex(),
+        LegacyAccountApi.a(paymentSource, payType, if (payType == 2) amount else -1, getPackageIndex(),
                 brandCode, selectedIssuer?.id, "zallerex://home/paymentmethod", createPayCallback(5))
     }
 
     private fun requestPayGateway(paymentSource: Int) {
         blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
-        LegacyAccountApi.submitReportC(paymentSource, payType, if (payType == 2) amount else -1, paymentName, getPackageIndex(),
+        LegacyAccountApi.a(paymentSource, payType, if (payType == 2) amount else -1, paymentName, getPackageIndex(),
                 "zallerex://home/paymentmethod", createPayCallback(68))
     }
 
@@ -822,7 +823,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                     .setMessage(getResources2().getString(R.string.zallerex_cannot_buy_auto_renewal_pass)!!)
                     .setPositiveButton(R.string.zallerex_ok) { dialog1, _ ->
                         dialog1.dismiss();
-                        EventReporter.buildClickAction("CONFIRM_OK_BUTTON", FrontEnd.PageName.PAYMENT_PAGE_INTL)
+                        EventReporter.trackPageEvent("CONFIRM_OK_BUTTON", FrontEnd.PageName.PAYMENT_PAGE_INTL)
                         val paymentSource = if (adapter == null) 0 else adapter!!.getSelectedSource();
                         when (this.sourceType) {
                             70 -> requestOrderPayment(paymentSource)
@@ -839,17 +840,17 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
     private fun requestOrderPayment(paymentSource: Int) {
         blockingProgressDialog()
-        LegacyAccountApi.submitReportA(paymentSource, payType, if (payType == 2) amount else -1, getPackageIndex(),
+        LegacyAccountApi.a(paymentSource, payType, if (payType == 2) amount else -1, getPackageIndex(),
                 brandCode, "zallerex://home/paymentmethod", createPayCallback(70))
     }
 
     private fun createPayCallback(type: Int): StringHttpHandler {
         return object : StringHttpHandler() {
-            override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
+            override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                 showPayError(false, getString(R.string.service_unavailable))
             }
 
-            override fun onSuccess(i: Int, headers: Headers, responseString: String) {
+            override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 val response = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
                 if (response == null) {
                     showPayError(false, getString(R.string.zallerex_pay_failed))
@@ -931,12 +932,12 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         WxPayHelper.getInstance(this).setListener(wxPayListener)
         PayApi.requestPayment(this, payType, 2, amount, getPackageIndex(), cardId, productType,
                 0, source, object : StringHttpHandler() {
-            override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
+            override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                 dismissProgressDialog()
                 showPayError(false, getResources2().getString(R.string.service_unavailable)!!)
             }
 
-            override fun onSuccess(i: Int, headers: Headers, responseString: String) {
+            override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 dismissProgressDialog()
                 val wxDataInfo = JsonUtils.fromJson3(responseString, WXPrepayDataInfo::class.java)
                 // The order id is stored before the code check, so a later finishWithResult
@@ -966,12 +967,12 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         blockingProgressDialog(getString(R.string.zallerex_loading_toast_default_text))
         PayApi.requestPayment(activity, payType, 1, amount, getPackageIndex(), cardId, null, 0,
                 source, object : StringHttpHandler() {
-            override fun onFailure(i: Int, headers: Headers, responseString: String, throwable: Throwable) {
+            override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                 dismissProgressDialog()
                 showPayError(false, getResources2().getString(R.string.service_unavailable)!!)
             }
 
-            override fun onSuccess(i: Int, headers: Headers, responseString: String) {
+            override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 dismissProgressDialog()
                 val r = JsonUtils.fromJson3(responseString, AliPayDataInfo::class.java)
                 if (r == null) {
@@ -1001,7 +1002,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
     private fun payWithStoredCard() {
         blockingProgressDialog(getString(R.string.zallerex_pay_in_progress))
-        LegacyAccountApi.fetchAccountByKeyListener(cardId, object : RestClientBase() {
+        LegacyAccountApi.a(cardId, object : RestClientBase() {
             override fun a(res: RequestResult?) {
                 dismissProgressDialog()
                 val result = res?.result?.key

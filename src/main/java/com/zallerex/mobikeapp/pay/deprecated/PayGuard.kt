@@ -59,6 +59,9 @@ class PayGuard(val provider: LifecycleHost) {
 
     external fun setGuardEnabled(enabled: Boolean)
 
+    // LoginGuards calls this.
+    external fun start()
+
     /**
      * Bridges account-manager results back to the owning guard; both outcomes are handled
      * natively.

@@ -35,7 +35,7 @@ import com.zallerex.mobikeapp.car.base.CarBaseFragment
 import com.zallerex.mobikeapp.car.common.ui.AddressSearchActivity
 import com.zallerex.mobikeapp.car.map.LabelFormatter
 import com.zallerex.mobikeapp.car.map.MapHolder
-import com.zallerex.mobikeapp.car.map.MapPlanningView
+import com.zallerex.mobikeapp.car.map.MyLocationController
 import com.zallerex.mobikeapp.car.map.NearbyCarMapPresenter
 import com.zallerex.mobikeapp.car.trip.RideTabs
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
@@ -57,7 +57,7 @@ import zallerex.android.common.services.ServiceLocator
 
 import java.util.Date
 
-class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks, TaxiIndexView {
+class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCallbacks, TaxiIndexView {
     private lateinit var presenter: TaxiIndexPresenter
     private var name: String? = null
     private lateinit var mapHolder: MapHolder
@@ -86,7 +86,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
                 ServiceLocator.getServices().account.login(zallerexActivity)
                 return
             }
-            AddressSearchActivity.launcher.launch(zallerexActivity, false, object : AddressSearchActivity.SearchResultListener {
+            AddressSearchActivity.launcher.startSearch(zallerexActivity, false, object : AddressSearchActivity.SearchResultListener {
                 override fun onSearchResult(position: PoiLocation, place: String) {
                     formView.setEndPoint(place)
                     // The city code starts empty and is filled in by reverseGeocode. checkCanAsk
@@ -106,7 +106,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
         }
 
         override fun onResetClick() {
-            mapPlanningView.resetAPointToMyLocation()
+            mapPlanningView.resetAPointToMyLocation(true)
         }
 
         override fun onStartClick() {
@@ -114,7 +114,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
                 ServiceLocator.getServices().account.login(zallerexActivity)
                 return
             }
-            AddressSearchActivity.launcher.launch(zallerexActivity, true, object : AddressSearchActivity.SearchResultListener {
+            AddressSearchActivity.launcher.startSearch(zallerexActivity, true, object : AddressSearchActivity.SearchResultListener {
                 override fun onSearchResult(position: PoiLocation, place: String) {
                     formView.setStartPoint(place)
                     pickType = 0
@@ -201,7 +201,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
         super.onDestroyView()
         // This unhooks the map-loaded callback and the view listener so neither points at a view
         // that is gone while the cached view outlives it.
-        mapHolder.callbacks.remove(mapPlanningView::onMapLoaded)
+        mapHolder.getCallbacks().remove(mapPlanningView::onMapLoaded)
         presenter.setListener(null)
     }
 
@@ -434,7 +434,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
             // Dismissing the dialog moves the start point back to the user's location, so a start
             // in another city is not kept.
             dialog!!.setOnDismissListener {
-                mapPlanningView.resetAPointToMyLocation()
+                mapPlanningView.resetAPointToMyLocation(true)
             }
         } else {
             // On a plain activity one dialog is built once and reused. Its dismiss listener is set
@@ -445,7 +445,7 @@ class TaxiIndexFragment : CarBaseFragment(), MapPlanningView.MyLocationCallbacks
             if (dialog!!.isShowing()) {
                 return
             }
-            dialog!!.setOnDismissListener { mapPlanningView.resetAPointToMyLocation() }
+            dialog!!.setOnDismissListener { mapPlanningView.resetAPointToMyLocation(true) }
             dialog!!.show()
         }
     }

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
 import com.zallerex.mobikeapp.ui.LoginGuards
-import com.zallerex.mobikeapp.util.AccountManager
+import com.zallerex.mobikeapp.util.UserAccountManager as AccountManager
 
 /**
  * 点击车辆或者围栏时，账号状态的检查

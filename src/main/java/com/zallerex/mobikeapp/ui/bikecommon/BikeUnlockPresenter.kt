@@ -10,10 +10,10 @@ import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.android.setBackgroundCompat
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.RxViewClicks
+import com.zallerex.common.util.extensions.hasPermissions
 import com.zallerex.common.util.extensions.isLocationOpen
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
-import com.zallerex.infrastructure.location.PermissionChecker2
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.adx.AdxTracker
 import com.zallerex.mobikeapp.api.ApiManager
@@ -53,7 +53,7 @@ class BikeUnlockPresenter(
     init {
         ui.apply {
             // INVISIBLE rather than GONE keeps the view's space in the layout.
-            treasure.visibility = View.INVISIBLE
+            ivAtmosphere.visibility = View.INVISIBLE
 
             // Corner radius is 6dp rounded to the nearest pixel, e.g. density 3.0 gives (18 +
             // 0.5).toInt() = 18.
@@ -64,11 +64,10 @@ class BikeUnlockPresenter(
 
             // Each root click logs a tap event, choosing its ids by whether tripType is the bike
             // tab; a null tripType counts as not bike here.
-            RxViewClicks.clicks(root).subscribe {
+            RxViewClicks.throttledClicks(root).subscribe {
                 val activity = actionAndUiProvider.lifecycleProvider.activityOrNull as? ZallerexActivity
                 if (activity != null) {
-                    activity.writeModelClick(
-                            activity,
+                    activity.run { writeModelClick(
                             if (tripType == RideTabs.BIKE)
                                 "b_mobaidanche_SCAN_BUTTON_mc"
                             else
@@ -81,14 +80,14 @@ class BikeUnlockPresenter(
                                     "action_type" to "CLICK",
                                     "entity_type" to "BUTTON",
                                     "userid" to ServiceLocator.instance().user().userId,
-                                    "extendsmap" to mapOf("location_time" to (LocationServices.getLocationProvider().cached().value?.locationTime?.toLong()?.toString() ?: "")),
+                                    "extendsmap" to mapOf("location_time" to (LocationServices.locationProvider.locationStream.getValue()?.time?.toLong()?.toString() ?: "")),
                                     "isMigrate" to "1",
-                                    "entity_status" to (if (LocationServices.getLocationProvider().cached().value == null) "0" else "1")))
+                                    "entity_status" to (if (LocationServices.locationProvider.locationStream.getValue() == null) "0" else "1"))) }
                 }
                 // Coarse location permission gates the unlock flow; without it the GPS dialog is
                 // shown instead. Nothing happens if the activity is already gone.
                 actionAndUiProvider.lifecycleProvider.activityOrNull?.let { activity ->
-                    if (PermissionChecker2.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    if (activity.hasPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         onUnlockConfirmed()
                     } else {
                         showGpsSwitchDialog()
@@ -120,11 +119,11 @@ class BikeUnlockPresenter(
     private fun showGpsSwitchDialog() {
         val activity = actionAndUiProvider.lifecycleProvider.activityOrNull as? ZallerexActivity
         if (activity != null) {
-            activity.writeModelView(activity, "b_mobaidanche_LOCATION_AUTHORITY_POP_WINDOW_mv",
+            activity.run { writeModelView("b_mobaidanche_LOCATION_AUTHORITY_POP_WINDOW_mv",
                     "c_mobaidanche_MAIN_PAGE",
                     mapOf(
                             "action_type" to "OPEN_PAGE",
-                            "entity_type" to "POP_WINDOW"))
+                            "entity_type" to "POP_WINDOW")) }
         }
         // The alert is skipped when no modal UI provider is present; the tracking view event above
         // is still written.
@@ -134,11 +133,11 @@ class BikeUnlockPresenter(
             MessageAction(getResources2().getString(R.string.zallerex_dialog_common_setting)!!, {
                 val settingActivity = actionAndUiProvider.lifecycleProvider.activityOrNull as? ZallerexActivity
                 if (settingActivity != null) {
-                    settingActivity.writeModelClick(settingActivity, "b_mobaidanche_SETTING_mc",
+                    settingActivity.run { writeModelClick("b_mobaidanche_SETTING_mc",
                             "c_mobaidanche_MAIN_PAGE",
                             mapOf(
                                     "action_type" to "CLICK",
-                                    "entity_type" to "BUTTON"))
+                                    "entity_type" to "BUTTON")) }
                 }
                 // The settings button asks for location permission again; the unlock itself is not
                 // resumed here.
@@ -147,11 +146,11 @@ class BikeUnlockPresenter(
             MessageAction(getResources2().getString(R.string.zallerex_cancel)!!, {
                 val cancelActivity = actionAndUiProvider.lifecycleProvider.activityOrNull as? ZallerexActivity
                 if (cancelActivity != null) {
-                    cancelActivity.writeModelClick(cancelActivity, "b_mobaidanche_CANCEL_mc",
+                    cancelActivity.run { writeModelClick("b_mobaidanche_CANCEL_mc",
                             "c_mobaidanche_MAIN_PAGE",
                             mapOf(
                                     "action_type" to "CLICK",
-                                    "entity_type" to "BUTTON"))
+                                    "entity_type" to "BUTTON")) }
                 }
             }))
     }
@@ -180,8 +179,7 @@ class BikeUnlockPresenter(
     private fun precheckUnlock(nonBindReasons: List<String> = emptyList(),
                                extReason: String = "",
                                securityCheckSessionId: String = "") {
-        buildPrecheckRequest(nonBindReasons, extReason, securityCheckSessionId)
-                .blockSingle(actionAndUiProvider.modalUiProvider)
+        blockSingle(buildPrecheckRequest(nonBindReasons, extReason, securityCheckSessionId), actionAndUiProvider.modalUiProvider)
                 .subscribe({
                     SnifferReporter.reportSnifferDataSimple(SnifferData("zallerex_new_lock", "zallerex_new_lock_precheck", "success"))
                     Logan.w("user unlock prepare success:$it", 3)
@@ -231,8 +229,8 @@ class BikeUnlockPresenter(
         // Zipping with a one-item Observable means the zip emits at most one pair and then
         // completes, so singleOrError gets exactly one value unless the location stream ends or
         // fails first; any error is swallowed by IgnoreErrorAction.
-        val disposable = LocationServices.getLocationProvider()
-                .locationStream()
+        val disposable = LocationServices.locationProvider
+                .locationMaybe
                 .zipWith(Observable.just(System.currentTimeMillis()), LocationTimePairer)
                 .singleOrError()
                 .doOnSubscribe(LocationStartAction)
@@ -245,8 +243,8 @@ class BikeUnlockPresenter(
                         if (actionAndUiProvider.lifecycleProvider.activityOrNull?.isLocationOpen() == true) "open" else "close"
                     }
                     val map = mapOf(
-                            "zallerex_locate_time" to "${it.second.locationTime}",
-                            "zallerex_request_location_duration" to "${it.second.locationTime - it.first.toDouble()}",
+                            "zallerex_locate_time" to "${it.second.time}",
+                            "zallerex_request_location_duration" to "${it.second.time - it.first.toDouble()}",
                             "zallerex_latitude" to "${it.second.latitude}",
                             "zallerex_longitude" to "${it.second.longitude}",
                             "zallerex_location_provider" to (it.second.provider ?: "unknown"),
@@ -274,7 +272,7 @@ class BikeUnlockPresenter(
      */
     private object LocationStartAction : Consumer<Disposable> {
         override fun accept(it: Disposable) {
-            LocationServices.getLocationProvider().stopUpdates()
+            LocationServices.locationProvider.stopLocating()
         }
     }
 

@@ -8,7 +8,7 @@ import com.zallerex.mobikeapp.ui.LoginGuards
 class LifecycleCheckStep : BikeFilter {
     override fun matches(worker: StateWorker): Boolean {
         // Stops when membership is invalid and only then runs the account login check.
-        if (!LoginGuards.ensureMembershipValid(worker.provider.lifecycleProvider)) return false
+        if (!LoginGuards.ensureMembershipValid(worker.provider)) return false
         return worker applyState AccountLoginCheckStep()
     }
 }

@@ -150,7 +150,7 @@ class ParkAreaAwardSelectionPanel(
                     // empty URL is passed.
                     ui.dividerAndPrize.setOnClickListener {
                       activity.lifecycleProvider.activityOrNull?.let { activity ->
-                        activity.startActivity(BaseWebViewActivity.buildIntent("", H5UrlBuilder.buildDirectUrl(
+                        activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildDirectUrl(
                             (zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
                               it.parkingType == OperationType.EBIKE_DISCOUNT_BIKE.value
                             }?.parkLink ?: ""))))
@@ -184,7 +184,7 @@ class ParkAreaAwardSelectionPanel(
           // out-of-city home panel with no tap action.
           ui.clickArea().setOnClickListener {
             activity.lifecycleProvider.activityOrNull?.let { activity ->
-              activity.startActivity(BaseWebViewActivity.buildIntent("", H5UrlBuilder
+              activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder
                   .buildIllegalFineUrl(SpockRepositoryHolder.instance.spockRepository().spockCityConfigV2.outBanMoney.toString())))
             }
           }

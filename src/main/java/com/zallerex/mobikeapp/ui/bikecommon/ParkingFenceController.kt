@@ -85,7 +85,7 @@ class ParkingFenceController(
                     parkingFenceList.add(it)
                 }
                 this.parkingFenceList = parkingFenceList
-                map.refreshMarkers(parkingFenceList = parkingFenceList)
+                map.refreshMarkers(parkingFenceInfo = parkingFenceList)
                 // A second response overwrites disposable without disposing the earlier location
                 // subscription, so both keep updating the bubble until destroy.
                 observeParkingStatus()
@@ -107,7 +107,7 @@ class ParkingFenceController(
 
     private fun observeParkingStatus() {
         disposable = LocationServices.locationProvider.locationStream.subscribe(Consumer<Location> { location ->
-            fenceList = stoppingFenceSource?.stoppingFenceControl?.getData()
+            fenceList = stoppingFenceSource?.stoppingFenceControl?.data
             val fenceGeoJsonList = mutableListOf<List<Location>>()
             fenceList?.forEach {
                 if (it.geoJson.isNotEmpty()) {

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
 import android.view.View
-import com.zallerex.android.app.ImageLoaderProvider
+import com.zallerex.android.app.PicassoProvider
 import com.zallerex.android.resources
 import com.zallerex.infrastructure.basic.BaseTextView
 import com.zallerex.infrastructure.basic.setFontFamily
@@ -56,11 +56,11 @@ val SplashConfigProvider.redPacketPrizeDescription : String
             freeLength, minRidingTime, maxMoney)!!
     }
 
-fun loadAdxIcon(pageType: Int, imageLoaderProvider: ImageLoaderProvider): RequestCreator {
+fun loadAdxIcon(pageType: Int, imageLoaderProvider: PicassoProvider): RequestCreator {
     val info = zallerexApp.adxManager.adxInfoMap[pageType]
     if (info != null) {
         // An empty clickIcon falls back to the bundled cash-packet drawable.
-        val creator = imageLoaderProvider.picasso.loadAny(if (info.clickIcon.isEmpty()) R.drawable.home_prize_icon_cash_packet else info.clickIcon)
+        val creator = if (info.clickIcon.isEmpty()) imageLoaderProvider.picasso.load(R.drawable.home_prize_icon_cash_packet) else imageLoaderProvider.picasso.load(info.clickIcon)
         if (creator != null) {
             return creator
         }

@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.web.H5UrlBuilder
 class ScanButtonAction : BikeFilter {
     override fun matches(worker: StateWorker): Boolean {
         return if(worker.mode == RideTabs.BIKE && InstanceHolderB.getInstance().featureSwitches().isWebScanEnabled()){
-            worker.provider.startActivity(BaseWebViewActivity.newIntent("",
+            worker.provider.startActivity(BaseWebViewActivity.createIntent("",
                     H5UrlBuilder.instance.buildUrl("SCAN_BUTTON")))
             false
         } else {

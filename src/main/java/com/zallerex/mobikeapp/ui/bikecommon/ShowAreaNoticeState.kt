@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.ui.bikecommon
 
-import com.zallerex.mobikeapp.ui.ensureBalanceOrRecharge
+import com.zallerex.mobikeapp.ui.LoginGuards.ensureBalanceOrRecharge
 
 /**
  * Balance is checked before the lifecycle step. A failed balance check stops the chain before

@@ -10,7 +10,7 @@ import com.zallerex.mobikeapp.car.trip.RideTabs
  */
 class StateWorker(val provider: ModalHost, val mode: Int = RideTabs.BIKE) {
 
-    private val memberInfo = ApiManager.instance.getUsersManager().memberStore.current().value()
+    private val memberInfo = ApiManager.instance.wallet.memberInfoSubject.getValue().toNullable()
 
     /**
      * Each filter may call applyState again to hand off to the next step. The result is true only

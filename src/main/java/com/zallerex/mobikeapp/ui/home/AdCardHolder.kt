@@ -19,7 +19,7 @@ import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.HomeBannerInfo
 import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
 import com.zallerex.mobikeapp.ui.ErrorHandler.ignoreAction
-import com.zallerex.mobikeapp.util.isActivityDestroyed
+import com.zallerex.mobikeapp.util.CommonUtils
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.engine.MapResourceAd
@@ -64,7 +64,7 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
     private fun loadAdCard(): Disposable {
       // The REQUEST event is logged on subscribe, before any response. It is skipped when no
       // ZallerexActivity is present.
-      return adCard.load().doOnSubscribe {
+      return adCard.fetch().doOnSubscribe {
             (activity.lifecycleProvider.activityOrNull as? ZallerexActivity)?.let { zallerexActivity ->
                 val phone = ServiceLocator.instance().loginState.phone
                 val map = HashMap<String, Any>()
@@ -73,7 +73,7 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
                 map["spot_id"] = Placement.Card2.code.toString()
                 // An empty phone is sent as "-1".
                 map["userid"] = if (phone.isEmpty()) "-1" else phone
-                zallerexActivity.writeModelView(zallerexActivity, "b_mobaidanche_ALL_CHANNEL_REQUEST_mv", "c_mobaidanche_MAIN_PAGE", map)
+                zallerexActivity.run { writeModelView("b_mobaidanche_ALL_CHANNEL_REQUEST_mv", "c_mobaidanche_MAIN_PAGE", map) }
             }
         }.subscribe({ list ->
             val notAd = list.isEmpty() || list.last().infos.isEmpty()
@@ -93,7 +93,7 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
                     // An eventId of 0 is reported as "none".
                     map["material_id"] = if (eventId == 0L) "none" else eventId.toString()
                     map["userid"] = if (phone.isEmpty()) "-1" else phone
-                    zallerexActivity.writeModelView(zallerexActivity, "b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", map)
+                    zallerexActivity.run { writeModelView("b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", map) }
                 }
             }
         }, {
@@ -113,24 +113,24 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
         val (target, imageUrl) = info
         // Missing link or image, or a gone or destroyed activity, ends the load without showing
         // the card.
-        if (imageUrl == null || target == null || activity.lifecycleProvider.activityOrNull == null || activity.lifecycleProvider.activity.isActivityDestroyed()) {
+        if (imageUrl == null || target == null || activity.lifecycleProvider.activityOrNull == null || CommonUtils.isActivityDestroyed(activity.lifecycleProvider.activity)) {
             adReady = true
             showIfOtherBlockersFree()
             return
         }
-        activity.imageLoaderProvider.picasso.c(imageUrl).a(object : BaseTarget() {
+        activity.imageLoaderProvider.picasso.load(imageUrl).into(object : BaseTarget() {
             // Image failure still releases observers, but the card stays hidden.
-            override fun a(e: Exception?, errorDrawable: Drawable?) {
-                super.a(e, errorDrawable)
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                super.onBitmapFailed(e, errorDrawable)
                 adReady = true
                 showIfOtherBlockersFree()
             }
 
             // No placeholder is shown while loading.
-            override fun a(placeHolderDrawable: Drawable?) {
+            override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
             }
 
-            override fun a(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
+            override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom?) {
                 AdxTracker.reportAdxSpotAction(Placement.Card2,
                         adxInfo,
                         FrontEnd.ActionType.OPEN_PAGE,
@@ -138,12 +138,12 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
                         FrontEnd.EntityType.CARD,
                         FrontEnd.BizType.BIKE)
                 (activity.lifecycleProvider.activityOrNull as? ZallerexActivity)?.let { zallerexActivity ->
-                    zallerexActivity.writeModelView(zallerexActivity, "b_mobaidanche_PENDANT_mv", "c_mobaidanche_MAIN_PAGE", mapOf(
+                    zallerexActivity.run { writeModelView("b_mobaidanche_PENDANT_mv", "c_mobaidanche_MAIN_PAGE", mapOf(
                             "userid" to ServiceLocator.instance().loginState.phone,
                             "action_type" to "OPEN_PAGE",
                             "entity_type" to "CARD",
                             "material_id" to adxInfo.recordInfo.eventId,
-                            "isMigrate" to "1"))
+                            "isMigrate" to "1")) }
                 }
                 // Views become visible before adReady is emitted, so observers reacting to true
                 // find the card laid out.
@@ -163,12 +163,12 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
                             FrontEnd.BizType.BIKE)
 
                     (activity.lifecycleProvider.activityOrNull as? ZallerexActivity)?.let { zallerexActivity ->
-                        zallerexActivity.writeModelClick(zallerexActivity, "b_mobaidanche_PENDANT_CLICK_mc", "c_mobaidanche_MAIN_PAGE", mapOf(
+                        zallerexActivity.run { writeModelClick("b_mobaidanche_PENDANT_CLICK_mc", "c_mobaidanche_MAIN_PAGE", mapOf(
                                 "userid" to ServiceLocator.instance().loginState.phone,
                                 "action_type" to "CLICK",
                                 "entity_type" to "CARD",
                                 "material_id" to adxInfo.recordInfo.eventId,
-                                "isMigrate" to "1"))
+                                "isMigrate" to "1")) }
                     }
 
                     // success is null when the activity is gone, and no toast is shown then. Only
@@ -180,10 +180,10 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
                 }
             }
 
-            override fun a(sizeReadyCallback: SizeReadyCallback?) {
-                super.a(sizeReadyCallback)
+            override fun getSize(sizeReadyCallback: SizeReadyCallback) {
+                super.getSize(sizeReadyCallback)
                 // Both sizes are reported as Int.MIN_VALUE rather than the view's measured size.
-                sizeReadyCallback?.a(Int.MIN_VALUE, Int.MIN_VALUE)
+                sizeReadyCallback.onSizeReady(Int.MIN_VALUE, Int.MIN_VALUE)
             }
         })
     }

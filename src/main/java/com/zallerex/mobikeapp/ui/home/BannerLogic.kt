@@ -232,7 +232,7 @@ class BannerLogic(private val activity: ModalHost,
                     val intent = Intent(activity.lifecycleProvider.activity as Context, ParkAwardMapActivity::class.java)
                     activity.startActivity(intent)
                 } else {
-                    val intent = BaseWebViewActivity.newInstance("", H5UrlBuilder.instance.buildParkPrizeUrl())
+                    val intent = BaseWebViewActivity.createIntent("", H5UrlBuilder.instance.buildParkPrizeUrl())
                     intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                     activity.startActivity(intent)
                     clickCount.value += 1

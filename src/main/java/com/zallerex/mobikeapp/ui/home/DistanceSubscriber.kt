@@ -2,16 +2,16 @@ package com.zallerex.mobikeapp.ui.home
 
 import com.zallerex.android.resources
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.databinding.HomeUnlockingAndRidingBinding
+import com.zallerex.mobikeapp.databinding.HomeUnlockingStatusBinding
 import com.zallerex.mobikeapp.ui.i18ncopy.formatDistance
-import com.zallerex.mobikeapp.ui.setTextWithMixedSizes
+import com.zallerex.mobikeapp.ui.setTextWithZallerexStyle
 import io.reactivex.functions.Consumer
 import kotlin.math.max
 
 /**
  * Receives distance updates from RideLocationRecorder and writes them to section three.
  */
-internal class DistanceSubscriber(private val ui: HomeUnlockingAndRidingBinding) : Consumer<Double> {
+internal class DistanceSubscriber(private val ui: HomeUnlockingStatusBinding) : Consumer<Double> {
     override fun accept(value: Double?) {
         onDistance(value!!)
     }
@@ -21,7 +21,7 @@ internal class DistanceSubscriber(private val ui: HomeUnlockingAndRidingBinding)
             it.label.text = resources.getString(R.string.zallerex_distance)
             // Shown as at least 1, so a zero or fractional distance never shows 0; values are
             // truncated, so 5.9 shows as 5.
-            it.meter.setTextWithMixedSizes(max(1, distance.toInt()).formatDistance())
+            it.meter.setTextWithZallerexStyle(formatDistance(max(1, distance.toInt())))
         }
     }
 }

@@ -39,20 +39,20 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
     private val returnBikeDialogShown = PreferenceDefaultSubject(appPreferences(), "returnBikeDialogShown", 0, d.g())
 
     fun showMplDialog() {
-        if (mplDialogShown.value == 0) {
+        if (mplDialogShown.getValue() == 0) {
             // The flag is written before the card opens, so a failed or dismissed launch still
             // counts as shown and the card never appears again.
-            mplDialogShown.value = 1
+            mplDialogShown.setValue(1)
             val intent = HelpCardActivity.newIntent(lifecycleProvider.activity, HelpCardActivity.CARD_MPL)
             startActivity(intent)
         }
     }
 
     fun showParkDialog() {
-        if (returnBikeDialogShown.value == 0) {
+        if (returnBikeDialogShown.getValue() == 0) {
             // Marked shown at once, not when the delayed post runs, so the card is skipped for
             // good even if the activity is gone by then.
-            returnBikeDialogShown.value = 1
+            returnBikeDialogShown.setValue(1)
             MainThread.mainHandler.postDelayed(
                 {
                     // The post runs 500 ms later; if the activity has been destroyed meanwhile,
@@ -83,13 +83,13 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
             // Distance is worked out again for the chosen bike; toInt truncates it, so 45.9 shows
             // as 45 on the button.
             val distance = nearbyBike.location.distance(center)
-            val title = appResources().getString(R.string.zallerex_issue_bike_prompt)!!
-            val content = appResources().getString(R.string.zallerex_guide_other_bike)!!
-            val button = appResources().getString(R.string.zallerex_home_trouble_bike_dialog_positive_button, distance.toInt())!!
-            modalUiProvider.bottomSheetWithDefaults(
+            val title = appResources.getString(R.string.zallerex_issue_bike_prompt)!!
+            val content = appResources.getString(R.string.zallerex_guide_other_bike)!!
+            val button = appResources.getString(R.string.zallerex_home_trouble_bike_dialog_positive_button, distance.toInt())!!
+            modalUiProvider.bottomSheet(
                 title, content,
-                positiveButton = MessageAction(button, { action.invoke(nearbyBike) }),
-                negativeButton = MessageAction(R.string.zallerex_cancel)
+                positive = MessageAction(button, { action.invoke(nearbyBike) }),
+                negative = MessageAction(R.string.zallerex_cancel)
             )
             // True tells the caller a sheet was shown; false means no other bike lay in range,
             // including when the list is empty.
@@ -104,22 +104,22 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
         // With a null context nothing is shown and the call returns silently.
         context?.let {
             val imageView = ImageView(it)
-            val drawable = appResources().getDrawable(R.drawable.lock_stuck_image)!!
+            val drawable = appResources.getDrawable(R.drawable.lock_stuck_image)!!
             imageView.setImageDrawable(drawable)
             imageView.scaleType = ImageView.ScaleType.CENTER
             // 24 dp to pixels, rounded to nearest: at density 2.0 this is 24 * 2 + 0.5 = 48.5,
             // giving 48 px.
             val padding = (24 * getDensity() + 0.5f).toInt()
             imageView.setPadding(padding, padding, padding, padding)
-            val title = appResources().getString(R.string.zallerex_lock_stuck_title)!!
+            val title = appResources.getString(R.string.zallerex_lock_stuck_title)!!
             val myid = if (isFreeRide) R.string.zallerex_lock_stuck_message_free_ride else R.string.zallerex_lock_stuck_message
-            val message = appResources().getString(myid)!!
+            val message = appResources.getString(myid)!!
 
-            modalUiProvider.bottomSheetWithDefaults(
+            modalUiProvider.bottomSheet(
                 title,
                 message,
                 imageView,
-                positiveButton = MessageAction(R.string.zallerex_know_ok)
+                positive = MessageAction(R.string.zallerex_know_ok)
             )
         }
     }
@@ -128,7 +128,7 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
         // The progress dialog stays up until forceLockWarn answers; errors go to ErrorLogger as a
         // toast.
         blockByProgressDialog(instance.forceLockApi().forceLockWarn(),
-                appResources().getString(R.string.zallerex_end_ride_without_lock_checking)!!)
+                appResources.getString(R.string.zallerex_end_ride_without_lock_checking)!!)
                 .subscribe(
                         EndRideWarnHandler(activity, orderId), ErrorLogger
                 )
@@ -142,23 +142,23 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
                 if (title.isNotEmpty() && content.isNotEmpty()) {
                     // An empty label gives a single acknowledge button that only logs the click.
                     if (buttonLabel.isEmpty()) {
-                        activity.bottomSheetWithDefaults(
+                        activity.modalUiProvider.bottomSheet(
                             title,
                             content,
-                            positiveButton = MessageAction(R.string.zallerex_common_got_it) {
+                            positive = MessageAction(R.string.zallerex_common_got_it) {
 
-                                activity.writeModelClick(activity,
+                                activity.run { writeModelClick(
                                     "b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_TYPE_GOON_MC",
                                     "c_mobaidanche_MAIN_PAGE",
-                                    mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (instance.loginManager.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId))
+                                    mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (instance.loginManager.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
 
                             }
                         )
                     } else {
-                        activity.bottomSheetWithDefaults(
+                        activity.modalUiProvider.bottomSheet(
                             title,
                             content,
-                            positiveButton = MessageAction(
+                            positive = MessageAction(
                                 if (buttonLabel == "forceSettle") activity.getString(R.string.zallerex_end_ride_without_lock) else buttonLabel,
                                 {
                                     if (buttonLabel == "forceSettle") {
@@ -173,27 +173,27 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
                                         }
                                     }
 
-                                    activity.writeModelClick(activity,
+                                    activity.run { writeModelClick(
                                         "b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_TYPE_GOON_MC",
                                         "c_mobaidanche_MAIN_PAGE",
-                                        mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (instance.loginManager.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId))
+                                        mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (instance.loginManager.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
                                 }
                             ),
-                            negativeButton = MessageAction(R.string.zallerex_cancel) {
+                            negative = MessageAction(R.string.zallerex_cancel) {
 
-                                activity.writeModelClick(activity,
+                                activity.run { writeModelClick(
                                     "b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_TYPE_CANCEL_MC",
                                     "c_mobaidanche_MAIN_PAGE",
-                                    mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (instance.loginManager.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId))
+                                    mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (instance.loginManager.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
                             }
                         )
                     }
                     // The view event is logged whenever either sheet variant is shown, but not in
                     // the direct-report branch.
-                    activity.writeModelView(activity,
+                    activity.run { writeModelView(
                         "b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_TYPE_mv",
                         "c_mobaidanche_MAIN_PAGE",
-                        mapOf("action_type" to "OPEN_PAGE", "userid" to (instance.loginManager.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId))
+                        mapOf("action_type" to "OPEN_PAGE", "userid" to (instance.loginManager.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
                 } else {
                     EventReporter.trackPageEvent("REPORT_REPAIR_BUTTON", FrontEnd.PageName.CUSTOMER_RIDING_PAGE)
                     CustomerServiceHelper.openUnlockFailReport(activity)

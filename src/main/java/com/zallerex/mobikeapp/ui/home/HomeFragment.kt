@@ -12,7 +12,9 @@ import com.zallerex.infrastructure.map.MidMapper
 import com.zallerex.infrastructure.map.fragment.HasMapPresenter
 import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.mobikeapp.R
+import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.api.api
+import com.zallerex.mobikeapp.api.refreshRiding
 import com.zallerex.mobikeapp.app.ZallerexStateBarFragment
 import com.zallerex.mobikeapp.car.trip.RideTabs
 import com.zallerex.mobikeapp.data.MplInfo
@@ -58,7 +60,7 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
 
     override fun currentConfig(): OperationConfig? = loadConfig()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         ui = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false)
         ui.setLifecycleOwner(this)
         return ui.root
@@ -75,11 +77,10 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
         mapPresenter = HomeMapPresenter(this, bikeMap, model, parkAwardPanel, ridingLayout, null)
         unlockPresenter = BikeUnlockPresenter(this, ui.unlockButtonLayer, RideTabs.BIKE)
                 .setNvStateManager(getStateClient())
-        ui.unlockButtonLayer.root.setOnClickListener { unlockPresenter.onUnlockConfirmed() }
 
         // The panel follows the ride: it is shown while a bike is reserved, unlocking or ridden,
         // and reset when no ride is left.
-        lifecycleProvider.beforeDestroy(api.riding.subscribe({ state -> showRidingState(state) }, HomeFragmentErrorHandler))
+        lifecycleProvider.beforeDestroy(api.riding.subscribe({ state -> state?.let { showRidingState(it) } }, HomeFragmentErrorHandler))
         // Coming back to the foreground fetches the ride again.
         lifecycleProvider.beforeDestroy(lifecycleProvider.lifecycleStage.subscribe(HomeFragmentAppEventListener, HomeFragmentErrorIgnorer))
     }
@@ -126,7 +127,7 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
      * Fetches the ride again, so the panel and the map show the current state.
      */
     fun onRefresh() {
-        api.riding.refreshRideState()
+        refreshRiding(InstanceHolderB.getInstance().ridingApi())
     }
 
     /**
@@ -178,7 +179,7 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
      * The map's usable range reaches from the top down to the unlock button.
      */
     override fun getViewportRange(): ViewportRange {
-        val pinView = bikeMap.pinView
+        val pinView = bikeMap.getPinView()
         val bottom = if (pinView != null) (ui.unlockButtonLayer.root.parent as View).getPositionRelativeTo(pinView).y else 0
         return ViewportRange(0, bottom)
     }

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.ui.home
 import com.zallerex.android.resources2
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationClientOption2
-import com.zallerex.infrastructure.location.locationProvider
+import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.app.ModalHost
@@ -19,7 +19,7 @@ import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.mobikeapp.util.ParkingConfigHelper
 import com.zallerex.rxjava.filterSimilarRequest
-import com.zallerex.rxjava.mainScheduler
+import com.zallerex.rxjava.mainThreadScheduler
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
  * Drives the home map while riding: polls nearby parking and red-packet areas, highlights the
  * nearest one and shows the selected marker's panel.
  */
-class HomeMapPresenter(
+internal class HomeMapPresenter(
         val activity: ModalHost,
         val map: BikeMidPresenter2,
         val model: HomeStateController,
@@ -41,23 +41,23 @@ class HomeMapPresenter(
 ) : NearbyItemListener, SplashConfigProvider {
     // Highlights the nearest not yet highlighted area unless the current highlight is still close enough
     private fun updateNearbyLocation(location: Location) {
-        val value = model.ridingMarkerSelected.data
+        val value = model.mapStateCell.getData()
         // An explicit selection by the user is never replaced by an automatic highlight.
         if (value != null && value.type != HomeRidingSelectionType.HIGHLIGHT) return
         // Keeps the current highlight while the rider is still within half the fence limit of it,
         // so the highlight does not jump between neighbouring areas.
         if (value != null && NearbyFenceDistance.distanceWithinFence(value.selection, location)
-                < NearbyFenceDistance.halfLimit) return
+                < NearbyFenceDistance.getHalfLimit()) return
         // Items already highlighted once are excluded, so each area is auto-highlighted at most
         // once per presenter.
         val item = map.findNearestItem(location, selectedItems)
         when {
             item != null -> {
                 selectedItems += item
-                model.ridingMarkerSelected.data = HomeRidingMarkerSelected(item, HomeRidingSelectionType.HIGHLIGHT)
+                model.mapStateCell.setData(HomeRidingMarkerSelected(item, HomeRidingSelectionType.HIGHLIGHT))
             }
             // With no new candidate the existing selection is re-emitted instead of cleared.
-            model.ridingMarkerSelected.hasData() -> model.ridingMarkerSelected.refreshParent()
+            model.mapStateCell.hasData() -> model.mapStateCell.refreshParent()
         }
     }
 
@@ -74,19 +74,21 @@ class HomeMapPresenter(
         if (any !is MplInfo && any !is RedPacketAreaInfo) return
         // A tap on an area the rider is already close to counts as a highlight too, and is
         // remembered so the automatic pass skips it.
-        val highlight = NearbyFenceDistance.distanceWithinFence(any, lastLocation) < NearbyFenceDistance.halfLimit
+        val highlight = NearbyFenceDistance.distanceWithinFence(any, currentLocation()) < NearbyFenceDistance.getHalfLimit()
         if (highlight) {
             selectedItems += any
         }
-        model.ridingMarkerSelected.data = HomeRidingMarkerSelected(any, if (highlight) {
+        model.mapStateCell.setData(HomeRidingMarkerSelected(any, if (highlight) {
             HomeRidingSelectionType.HIGHLIGHT_SELECTION
         } else {
             HomeRidingSelectionType.SELECTION
-        })
+        }))
     }
 
     init {
-        disposables += model.riding.changes.subscribe { (enter, riding, update) ->
+        disposables += model.statusCell.observeChanges().subscribe { (enter, ridingData, update) ->
+            // A change always carries the cell's data: the new one on enter, the last one on exit.
+            val riding = ridingData!!
             when {
                 enter -> {
                     val bikeInfo = riding.bikeInfo
@@ -94,9 +96,9 @@ class HomeMapPresenter(
                     // Polling starts only once per presenter and only when the ride has bike info,
                     // which decides whether red-packet areas are requested.
                     if (locationSubscription == null && bikeInfo != null) {
-                        val locationObservable = locationProvider.location
+                        val locationObservable = LocationServices.locationProvider.locationMaybe
                         // Emits 0 immediately, so the first fetch does not wait five minutes.
-                        val timerObservable = Observable.interval(0, 5, TimeUnit.MINUTES, mainScheduler())
+                        val timerObservable = Observable.interval(0, 5, TimeUnit.MINUTES, mainThreadScheduler())
                         // Nearby areas are requested again on every location change and every five minutes
                         val pollingObservable = Observable.combineLatest(locationObservable, timerObservable,
                                 BiFunction<Location, Long, Pair<Location, Long>> { location: Location,
@@ -104,23 +106,23 @@ class HomeMapPresenter(
                         // Polling runs only while the host is started.
                         locationSubscription = activity.lifecycleProvider.displayWhileStarted(pollingObservable)
                                 .filterSimilarRequest(
-                                        filter = { first, second ->
+                                        isSimilar = { first, second ->
                                             first.first.distance(second.first) < 500 && first.second == second.second
                                         },
-                                        request = { (location) ->
+                                        requestFactory = { (location) ->
                                             InstanceHolderB.instance.nearbyService()
                                                     .fetchNearby(location, bikeInfo.type == BikeType.RED_PACKET)
                                         },
-                                        errorAction = ErrorHandler.ignoreAction
+                                        onRequestError = ErrorHandler.ignoreAction
                                 ).subscribe { info ->
-                                    map.refreshMarkers(true, mpls = info.mpls, redPacketAreas = info.redPacketAreas)
+                                    map.refreshMarkers(true, mpls = info.mpls, redPackets = info.redPacketAreas)
                                     // Highlighting and the pending action apply only when the
                                     // parking award feature is on.
-                                    if (ParkingAwardState.parkingAwardOpened.value == 1) {
+                                    if (ParkingAwardState.getParkingAwardOpened().getValue() == 1) {
                                         // The pending action runs after every non-empty result,
                                         // not only the first.
                                         if (info.mpls.isNotEmpty() || info.redPacketAreas.isNotEmpty()) pendingAction?.run()
-                                        updateNearbyLocation(lastLocation)
+                                        updateNearbyLocation(currentLocation())
                                     }
                                 }
                         // Added so that ending the ride disposes polling along with the other
@@ -135,20 +137,20 @@ class HomeMapPresenter(
                     // reacting after the ride ends; locationSubscription stays non-null, so
                     // polling is not restarted.
                     disposables.dispose()
-                    map.refreshMarkers(true, mpls = emptyList(), redPacketAreas = emptyList())
+                    map.refreshMarkers(true, mpls = emptyList(), redPackets = emptyList())
                 }
             }
         }
 
         // Evaluated once at construction; turning the award on later does not start this location
         // stream.
-        if (ParkingAwardState.parkingAwardOpened.value == 1) {
+        if (ParkingAwardState.getParkingAwardOpened().getValue() == 1) {
             disposables += activity.lifecycleProvider.subscribeWhileStarted {
 
                 // Requests location updates every 10 * 1000 ms (10 seconds) and stops the client
                 // when the stream ends.
-                locationProvider.start(LocationClientOption2(10 * 1000)).let { stopper ->
-                    locationProvider.location
+                LocationServices.locationProvider.start(LocationClientOption2(10 * 1000)).let { stopper ->
+                    LocationServices.locationProvider.locationMaybe
                             .doFinally {
                                 stopper.stop()
                             }.subscribe { location -> updateNearbyLocation(location) }
@@ -157,7 +159,8 @@ class HomeMapPresenter(
         }
 
 
-        disposables += model.ridingMarkerSelected.changes.subscribe { (enter, data, update) ->
+        disposables += model.mapStateCell.observeChanges().subscribe { (enter, selected, update) ->
+            val data = selected!!
             if (!update) {
                 // Only enter or exit toggles the panel; updates to an existing selection leave it
                 // as is.
@@ -175,18 +178,18 @@ class HomeMapPresenter(
                     }
                     // In scan-code mode the riding cell is rewritten with the selected area as
                     // destination, clearing endQrcode, instead of showing the award panel.
-                    if (ParkingConfigHelper.isScanCodeRequired()) {
-                        val cell = model.i18nMplModeRidingCell
+                    if (ParkingConfigHelper.INSTANCE.isScanCodeRequired()) {
+                        val cell = model.i18nModeRidingTree
                         if (cell.hasData()) {
-                            val current = cell.data
+                            val current = cell.getData()
                             if (current != null) {
-                                model.i18nMplModeRidingCell.data = I18nMplModeRiding(
+                                model.i18nModeRidingTree.setData(I18nMplModeRiding(
                                         parent = current.parent,
-                                        startQrcode = current.startQrcode,
-                                        endQrcode = "",
-                                        distance = resources2.getString(R.string.zallerex_mpl_distance_mpl,
-                                                locationProvider.location.value?.distance(data.selection.location)?.toInt() ?: 0),
-                                        location = data.selection.location)
+                                        startQRForParkingArea = current.startQRForParkingArea,
+                                        parkingAreaCode = "",
+                                        bannerContent = resources2.getString(R.string.zallerex_mpl_distance_mpl,
+                                                LocationServices.locationProvider.locationStream.getValue()?.distance(data.selection.location)?.toInt() ?: 0),
+                                        location = data.selection.location))
                             }
                         }
                     } else {
@@ -195,7 +198,7 @@ class HomeMapPresenter(
                 }
                 else -> {
                     map.showItem(false, data, data.selection)
-                    panel.hide()
+                    panel.clearSelection()
                 }
             }
         }

@@ -21,21 +21,22 @@ import com.zallerex.infrastructure.basic.animation.clearTaggedAnimator
 import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolatorInstance
 import com.zallerex.infrastructure.basic.animation.interpolate
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.ApiServices
+import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.api.BleUnlockSession
+import com.zallerex.android.app.alert
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.BikeType
 import com.zallerex.mobikeapp.data.RidingState
-import com.zallerex.mobikeapp.databinding.HomeUnlockingAndRidingBinding
+import com.zallerex.mobikeapp.databinding.HomeUnlockingStatusBinding
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.ui.RideLocationRecorder
 import com.zallerex.mobikeapp.ui.bikecommon.RedPacketTextHelper
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.rxjava.PreferenceDefaultSubject
-import com.zallerex.rxjava.everySecond
-import com.zallerex.rxjava.mainScheduler
+import com.zallerex.rxjava.intervalSeconds
+import com.zallerex.rxjava.mainThreadScheduler
 import com.zallerex.theme.ThemeColors
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
@@ -57,7 +58,7 @@ internal class RidingLayoutLogic(
      * Assigned only when the stub is first inflated; reading it earlier throws, which is why
      * setNeedsHelpEnabled checks proxy.isInflated first.
      */
-    private lateinit var ui: HomeUnlockingAndRidingBinding
+    private lateinit var ui: HomeUnlockingStatusBinding
     private var ridingStarted = false
     private var unlockInProgress = false
     private var panelExpanded = false
@@ -102,7 +103,7 @@ internal class RidingLayoutLogic(
         if (!proxy.isInflated) {
             proxy.viewStub?.inflate()
             // The label texts are set only on the first inflation; later calls skip them.
-            ui = proxy.binding as HomeUnlockingAndRidingBinding
+            ui = proxy.binding as HomeUnlockingStatusBinding
 
             //同时在这里做其他控件的变动
             ui.sectionThree?.label?.text = resources.getString(R.string.zallerex_distance)
@@ -171,15 +172,15 @@ internal class RidingLayoutLogic(
             }
 
             ui.progress.setAlpha(1f)
-            ui.progress.setShowProgress(true)
+            ui.progress.showProgress = true
             ui.unlockingTip.setAlpha(1f)
-            ui.ridingInfo.setPercentage(0f)
-            ui.status.text = resources.getString(R.string.zallerex_unlocking_new)
-            ui.status.setTranslationX(0f)
-            ui.status.setTranslationY(0f)
+            ui.status.percentage = 0f
+            ui.statusText.text = resources.getString(R.string.zallerex_unlocking_new)
+            ui.statusText.setTranslationX(0f)
+            ui.statusText.setTranslationY(0f)
             ui.progress.setImageDrawable(null)
             ui.root.setBackgroundColor(ThemeColors.WHITE)
-            ui.status.setTextColor(unlockTextColor)
+            ui.statusText.setTextColor(unlockTextColor)
             ui.needsHelp.visibility = View.GONE
 
             // Progress eases to 90% over the remaining unlock time while the spinner turns
@@ -201,11 +202,11 @@ internal class RidingLayoutLogic(
 
 
             (lifecycleProvider.activityOrNull as? ZallerexActivity)?.let {
-                it.writeModelView(it, "b_mobaidanche_UNLOCKING_BANNER_mv", "c_mobaidanche_MAIN_PAGE",
+                it.run { writeModelView("b_mobaidanche_UNLOCKING_BANNER_mv", "c_mobaidanche_MAIN_PAGE",
                         mapOf("userid" to ServiceLocator.get().user().userId,
                                 "action_type" to "OPEN_PAGE",
                                 "entity_type" to "BANNER"
-                        ))
+                        )) }
             }
         }
     }
@@ -262,11 +263,11 @@ internal class RidingLayoutLogic(
             cancelCurrentAnimator()
             animateUnlockSuccess(panelExpanded, riding)
             (lifecycleProvider.activityOrNull as? ZallerexActivity)?.let {
-                it.writeModelView(it, "b_mobaidanche_UNLOCK_SUCCESS_BANNER_mv", "c_mobaidanche_MAIN_PAGE",
+                it.run { writeModelView("b_mobaidanche_UNLOCK_SUCCESS_BANNER_mv", "c_mobaidanche_MAIN_PAGE",
                         mapOf("userid" to ServiceLocator.get().user().userId,
                                 "action_type" to "OPEN_PAGE",
                                 "entity_type" to "BANNER"
-                        ))
+                        )) }
             }
         } else {
             if (riding.insured == true) {
@@ -275,15 +276,15 @@ internal class RidingLayoutLogic(
             } else {
                 ui.tvInsurance.setVisibility(View.GONE);
             }
-            ui.status.text = resources.getString(R.string.zallerex_riding_new)
+            ui.statusText.text = resources.getString(R.string.zallerex_riding_new)
             ui.progress.setAlpha(0f)
             ui.unlockingTip.setAlpha(0f)
             if (!panelExpanded) {
-                ui.ridingInfo.setPercentage(1f)
+                ui.status.percentage = 1f
                 ui.root.setBackgroundColor(ThemeColors.WHITE)
-                ui.status.setTextColor(unlockTextColor)
+                ui.statusText.setTextColor(unlockTextColor)
             }
-            ui.status.setTranslationX(collapsedTranslationX)
+            ui.statusText.setTranslationX(collapsedTranslationX)
         }
         // The help button gets no click listener on SPOCK bikes.
         if (riding.bikeInfo.type != BikeType.SPOCK) {
@@ -292,28 +293,28 @@ internal class RidingLayoutLogic(
                     EventReporter.trackPageEvent("LOCK_RIDING_ABNORMAL", FrontEnd.PageName.CUSTOMER_RIDING_PAGE, orderId = riding.orderId)
 
                     (lifecycleProvider.activityOrNull as? ZallerexActivity)?.let {
-                        it.writeModelClick(it, "b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_NEW_MC", "c_mobaidanche_MAIN_PAGE",
+                        it.run { writeModelClick("b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_NEW_MC", "c_mobaidanche_MAIN_PAGE",
                                 mapOf("userid" to ServiceLocator.get().user().userId,
                                         "action_type" to "CLICK",
                                         "entity_type" to "BUTTON",
                                         "isMigrate" to "1"
-                                ))
+                                )) }
                     }
 
-                    this@RidingLayoutLogic.createHomeDialogs()
+                    this@RidingLayoutLogic.dialogs()
                             .showEndRideWithoutLockDialog(riding.orderId, lifecycleProvider.activity as ZallerexActivity)
                 }
             })
         }
         //刷新距离
         disposables += activity.lifecycleProvider.beforeDestroy(
-                RideLocationRecorder.instance.distanceUpdates().subscribe(DistanceSubscriber(ui)))
+                RideLocationRecorder.locationTracker.getDistance().subscribe(DistanceSubscriber(ui)))
 
         // Captured once per update; TimeOffsetMapper adds the tick count to it, so the timer
         // counts up from this base.
         val correctedTime = riding.duration.correctedTime()
         //刷新时间
-        disposables += activity.lifecycleProvider.beforeDestroy(everySecond(mainScheduler()).startWith(-1L)
+        disposables += activity.lifecycleProvider.beforeDestroy(intervalSeconds(mainThreadScheduler()).startWith(-1L)
                 .map(TimeOffsetMapper(correctedTime))
                 .subscribe(RidingTimerSubscriber(ui, this, riding)))
 
@@ -356,17 +357,17 @@ internal class RidingLayoutLogic(
 
             // Recorded before showing, so the dialog appears only once per order even if it is
             // dismissed immediately.
-            if (longDurationShown.get() == orderId) return
-            longDurationShown.set(orderId)
-            dialog = modalUiProvider.showAlertDialog(
+            if (longDurationShown.getValue() == orderId) return
+            longDurationShown.setValue(orderId)
+            dialog = modalUiProvider.alert(
                     title = resources.getString(R.string.zallerex_riding_too_long_title),
                     message = resources.getString(R.string.zallerex_riding_too_long_message, cost),
-                    actions = listOf(MessageAction(R.string.zallerex_riding_too_long_continue),
+                    buttons = listOf(MessageAction(R.string.zallerex_riding_too_long_continue),
                             MessageAction(R.string.zallerex_riding_too_long_appeal, {
-                                val riding = ApiServices.instance.ridingState().currentState() as? RidingState.Riding
+                                val riding = api.riding.current() as? RidingState.Riding
                                 EventReporter.trackPageEvent("LOCK_RIDING_ABNORMAL", FrontEnd.PageName.CUSTOMER_RIDING_PAGE, orderId = riding?.orderId)
 
-                                createHomeDialogs()
+                                dialogs()
                                         .showEndRideWithoutLockDialog(orderId, lifecycleProvider.activity as ZallerexActivity)
                             })))
             // Clears the field on dismiss so a later order can show the dialog; the unsafe call
@@ -401,7 +402,7 @@ internal class RidingLayoutLogic(
                         .setDuration(300).apply {
                     interpolator = LinearInterpolator()
                 },
-                ObjectAnimator.ofFloat(ui.progress, "unlockRotation", ui.progress.getUnlockRotation() + 172.8f)
+                ObjectAnimator.ofFloat(ui.progress, "unlockRotation", ui.progress.unlockRotation + 172.8f)
                         .setDuration(300).apply {
                     interpolator = LinearInterpolator()
                 })
@@ -409,9 +410,9 @@ internal class RidingLayoutLogic(
                 .apply {
                     addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animator: Animator?) {
-                            ui.progress.setShowProgress(false)
+                            ui.progress.showProgress = false
                             //重置旋转角度
-                            ui.progress.setUnlockRotation(0f)
+                            ui.progress.unlockRotation = 0f
                         }
                     })
                 }
@@ -433,7 +434,7 @@ internal class RidingLayoutLogic(
         val animator1 = ValueAnimator.ofFloat(0f, 1f).apply {
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animator: Animator?) {
-                    ui.status.setText(R.string.zallerex_unlock_success)
+                    ui.statusText.setText(R.string.zallerex_unlock_success)
                     showBackgroundDrawable(R.drawable.home_unlock_to_success)
                 }
 
@@ -454,12 +455,12 @@ internal class RidingLayoutLogic(
                     val t = decelerateStrongInterpolatorInstance.getInterpolation(animator.animatedFraction)
                     ui.progress.setAlpha(1f - t)
                     ui.unlockingTip.setAlpha(1f - t)
-                    ui.status.setTranslationX(t * collapsedTranslationX)
+                    ui.statusText.setTranslationX(t * collapsedTranslationX)
                     // When collapsed, the riding info slides in. When expanded, it stays put and
                     // only the background fades from grey towards white.
                     if (!expanded) {
-                        ui.ridingInfo.setPercentage(t)
-                        ui.ridingInfo.setAlpha(t)
+                        ui.status.percentage = t
+                        ui.status.setAlpha(t)
                     }
                     if (expanded) {
                         setBackgroundFraction(1f - t)
@@ -469,7 +470,7 @@ internal class RidingLayoutLogic(
             duration = 250
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animator: Animator?) {
-                    ui.status.setText(resources.getString(R.string.zallerex_riding_new))
+                    ui.statusText.setText(resources.getString(R.string.zallerex_riding_new))
                 }
             })
         }
@@ -493,7 +494,7 @@ internal class RidingLayoutLogic(
 
     private fun updatePanel(value: Float) {
         setBackgroundFraction(value)
-        ui.ridingInfo.setPercentage(value)
+        ui.status.percentage = value
     }
 
     private fun animatePanel(expanded: Boolean) {
@@ -501,7 +502,7 @@ internal class RidingLayoutLogic(
             ui.statusBarFrame.setOnClickListener(null)
         }
         // Starts from the current percentage, so reversing mid-animation does not jump.
-        val startPercentage = ui.ridingInfo.getPercentage()
+        val startPercentage = ui.status.percentage
         val targetPercentage = if (expanded) 0f else 1f
 
         val panelAnimator = ValueAnimator.ofFloat(0f, 1f)

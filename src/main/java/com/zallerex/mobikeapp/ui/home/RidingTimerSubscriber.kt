@@ -1,13 +1,13 @@
 package com.zallerex.mobikeapp.ui.home
 
 import com.zallerex.android.app.LifecycleStage
-import com.zallerex.android.formatHoursMinutesSeconds
+import com.zallerex.android.DurationFormatter.formatHoursMinutesSeconds
 import com.zallerex.mobikeapp.data.RidingState
-import com.zallerex.mobikeapp.databinding.HomeUnlockingAndRidingBinding
-import com.zallerex.mobikeapp.ui.setTextWithMixedSizes
+import com.zallerex.mobikeapp.databinding.HomeUnlockingStatusBinding
+import com.zallerex.mobikeapp.ui.setTextWithZallerexStyle
 import io.reactivex.functions.Consumer
 
-internal class RidingTimerSubscriber(private val ui: HomeUnlockingAndRidingBinding,
+internal class RidingTimerSubscriber(private val ui: HomeUnlockingStatusBinding,
                                      private val layout: RidingLayoutLogic,
                                      private val riding: RidingState.Riding)
     : Consumer<Long> {
@@ -25,8 +25,8 @@ internal class RidingTimerSubscriber(private val ui: HomeUnlockingAndRidingBindi
 
         // The label is refreshed only while the screen is resumed, but the long-ride check above
         // runs on every tick.
-        val isResumed = (layout.lifecycleProvider.lifecycleStage.currentValue() as LifecycleStage?)?.isResumed() ?: false
+        val isResumed = layout.lifecycleProvider.lifecycleStage.getValue() is LifecycleStage.ResumeStage
         if (isResumed)
-            ui.sectionTwo?.meter?.setTextWithMixedSizes(duration.formatHoursMinutesSeconds())
+            ui.sectionTwo?.meter?.setTextWithZallerexStyle(formatHoursMinutesSeconds(duration))
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("CurrencyFormatKt")
+
 package com.zallerex.mobikeapp.ui.i18ncopy
 
 import com.zallerex.android.measurement.NumberFormats

@@ -27,13 +27,13 @@ class MainNewTabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm), In
 
     when {
       this == RideTabs.BIKE -> HomeFragment()
-      this == RideTabs.CARPOOL -> CarPoolUIIndexFragment.carPool("", RideTabs.CARPOOL)
-      this == RideTabs.PREMIER -> CarIndexFragment.factory.premier("", RideTabs.PREMIER)
-      this == RideTabs.PREMIER_ALT -> CarIndexFragment.factory.premier("", RideTabs.PREMIER)
+      this == RideTabs.CARPOOL -> CarPoolUIIndexFragment.newInstance("", RideTabs.CARPOOL)
+      this == RideTabs.PREMIER -> CarIndexFragment.newInstance("", RideTabs.PREMIER)
+      this == RideTabs.PREMIER_ALT -> CarIndexFragment.newInstance("", RideTabs.PREMIER)
       this == RideTabs.CAR_SHARING -> MocarIndexFragment()
       this == RideTabs.E_BIKE -> EBikeFragment()
 
-      this == RideTabs.TAXI -> TaxiIndexFragment.premium("", RideTabs.TAXI)
+      this == RideTabs.TAXI -> TaxiIndexFragment.newInstance("", RideTabs.TAXI)
 
       this == RideTabs.MINI_BUS -> MiniBusFragment()
       this == RideTabs.E_SCOOTER -> EScooterFragment()

@@ -25,15 +25,17 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.meituan.android.uptodate.model.VersionInfo
+import com.zallerex.android.app.LifecycleHost
+import com.zallerex.android.app.doOnCreate
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.app.appContext
+import com.zallerex.android.appContext
 import com.zallerex.android.app.isDebugMode
 import com.zallerex.android.appResources
 import com.zallerex.android.appSharedPreferences
 import com.zallerex.android.backgroundColor
 import com.zallerex.android.density
 import com.zallerex.android.forEachChild
-import com.zallerex.android.graphics.Colors
+import com.zallerex.android.graphics.ColorUtils
 import com.zallerex.android.internalSharedPreferences
 import com.zallerex.android.lazyNoSync
 import com.zallerex.android.os.MainThread
@@ -44,13 +46,13 @@ import com.zallerex.common.extentions.isNotificationEnabled
 import com.zallerex.common.extentions.toAppInfo
 import com.zallerex.common.model.asynchttp.AsyncHttpCallback
 import com.zallerex.common.proto.FrontEnd
-import com.zallerex.common.util.extensions.isGPSEnabled
-import com.zallerex.common.util.extensions.isLocationServiceEnabled
-import com.zallerex.common.util.extensions.openLocationSettings
+import com.zallerex.common.util.extensions.isLocationEnable
+import com.zallerex.common.util.extensions.isLocationOpen
+import com.zallerex.common.util.extensions.startGpsSettingsActivity
 import com.zallerex.infrastructure.basic.TabLayout
-import com.zallerex.infrastructure.basic.animation.animate
+import com.zallerex.infrastructure.basic.animation.tagAndStart
 import com.zallerex.infrastructure.basic.showToast
-import com.zallerex.infrastructure.location.locationProvider
+import com.zallerex.infrastructure.location.LocationServices.locationProvider
 import com.zallerex.infrastructure.map.fragment.HasMapPresenter
 import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.mobikeapp.R
@@ -58,10 +60,9 @@ import com.zallerex.mobikeapp.activity.pay.I18nMembershipSelectActivity
 import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.api.ebikeRidingApi
 import com.zallerex.mobikeapp.api.escooterRidingApi
-import com.zallerex.mobikeapp.api.isValid
+import com.zallerex.mobikeapp.api.isFresh
 import com.zallerex.mobikeapp.app.AppEnvironment
 import com.zallerex.mobikeapp.app.ZallerexActivity
-import com.zallerex.mobikeapp.app.blockSingle
 import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.app.theme.ZallerexThemeActivity
 import com.zallerex.mobikeapp.bridge.porthandler.OpenQr2UnlockHandler
@@ -85,29 +86,29 @@ import com.zallerex.mobikeapp.locationtrack.TrackIntentService
 import com.zallerex.mobikeapp.net.old_api.OldApi
 import com.zallerex.mobikeapp.passport.activity.I18nYandexDenyDlg
 import com.zallerex.mobikeapp.ui.MapGroupView
-import com.zallerex.mobikeapp.ui.RecordLocationAndUploadLogic
-import com.zallerex.mobikeapp.ui.RideResultLogic
+import com.zallerex.mobikeapp.ui.RideLocationRecorder
+import com.zallerex.mobikeapp.ui.RideResultPresenter
 import com.zallerex.mobikeapp.ui.bikecommon.NfcSupportChecker
 import com.zallerex.mobikeapp.ui.home.HomeFragment
-import com.zallerex.mobikeapp.ui.nfc.NfcIntentParser
-import com.zallerex.mobikeapp.ui.operationdialog.showOperationDialog
+import com.zallerex.mobikeapp.ui.nfc.NfcLinkHandler
+import com.zallerex.mobikeapp.ui.operationdialog.showPushPopup
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.mobikeapp.ui.tos.TosDialogFragment
 import com.zallerex.mobikeapp.update.ui.UpdateCallback
 import com.zallerex.mobikeapp.update.ui.UpdateParams
-import com.zallerex.mobikeapp.util.I18nTrialInfoHolder
-import com.zallerex.mobikeapp.util.UrlUtil
+import com.zallerex.mobikeapp.util.I18nTrialInfoSync
+import com.zallerex.mobikeapp.util.UrlHelper
 import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
-import com.zallerex.mobikeapp.web.PrivacyDialog
-import com.zallerex.mobikeapp.web.WebUrls
+import com.zallerex.mobikeapp.web.H5UrlBuilder
+import com.zallerex.mobikeapp.web.PrivacyAgreementDialog
 import com.zallerex.modeladx.engine.AdxEngine
 import com.zallerex.push.PushApiProvider
 import com.zallerex.rxjava.InternalSpHolder
-import com.zallerex.rxjava.SimpleSingleEmitter
-import com.zallerex.rxjava.toV3
+import com.zallerex.rxjava.DeferredSingle
+import com.zallerex.rxjava.observeMain
 import com.zallerex.theme.ThemeColors
-import com.zallerex.utils.Device
+import com.zallerex.utils.isBleEnabled
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -121,8 +122,8 @@ import zallerex.android.mustang.domain.MustangDomain
 import timber.log.Timber
 
 class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, SplashConfigProvider,
-    TosDialogFragment.DismissListener {
-  private val TERMS_REQUEST_CODE = 1000
+    TosDialogFragment.DismissListener, TosPopupView {
+  internal val TERMS_REQUEST_CODE = 1000
   private var emitOnResume = true
   private var currentTripType = RideTabs.BIKE
   private var selectedTripType = RideTabs.BIKE
@@ -131,15 +132,12 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   private var updateLogic: UpdateCallback? = null
   private var restartRefresh = false
   private var savedState: Bundle? = null
-  private var locationServiceOpened = false
+  internal var locationServiceOpened = false
   internal lateinit var drawerLogic: HomeDrawerLogic
   private var cityCode: String? = null
   private lateinit var ui: MainDrawerBinding
-  private val gpsSwitchSingle by lazy { SimpleSingleEmitter<Boolean>() }
-  private val mustangView by lazyNoSync {
-    object : MustangDomain.View {
-    }
-  }
+  private val gpsSwitchSingle by lazy { DeferredSingle<Boolean>() }
+  private val mustangView by lazyNoSync { RoamingCallbackFactory(this)() }
   private val mustangDomain by lazyNoSync { MustangDomain(lifecycle, mustangView) }
   private val pagerAdapter by lazyNoSync { MainNewTabPagerAdapter(supportFragmentManager) }
   private val homeFragment: HomeFragment?
@@ -191,7 +189,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   init {
     doOnCreate {}
     beforeDestroy(api.lauchConfig.subscribe { config ->
-      if (config.isValid()) {
+      if (config.isFresh) {
         config.tabs?.let {
           populateTabs(RideTabs.localizeTabs(it))
         } ?: populateTabs(RideTabs.createDefaultTabs())
@@ -216,7 +214,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     })
   }
 
-  override fun submitText() {
+  override fun onDismiss() {
     if (locationServiceOpened) {
       mustangDomain.declineTos()
     }
@@ -303,7 +301,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
           if (uri.path!!.startsWith("/user") && ServiceLocator.getInstance().account.isLoggedIn) {
             MainThread.postOnMainThreadDelayed({
-              drawerLogic.openDrawer()
+              drawerLogic.setDrawerOpen(true, true)
             }, 0L)
             return
           }
@@ -369,19 +367,19 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
           }
         }
       }
-      NfcIntentParser.parse(intent)
+      NfcLinkHandler.extractUrl(intent)
     }
   }
 
   private fun handlePushUri(uri: Uri, action: Int) {
-    PushApiProvider.push().handleUrl(uri) { action }
+    PushApiProvider.push().handleUriPush(uri) { action }
   }
 
   override fun onRestart() {
     super.onRestart()
     if (restartRefresh) {
       restartRefresh = false
-      gpsSwitchSingle.emitSafely(isGPSEnabled)
+      gpsSwitchSingle.emit(isLocationEnable())
     }
   }
 
@@ -417,7 +415,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
         val account = ServiceLocator.getInstance().account
         if (account.isLoggedIn) {
           MainThread.postOnMainThreadDelayed({
-            drawerLogic.closeDrawer(false, false)
+            drawerLogic.setDrawerOpen(false, false)
           }, 0L)
           if (Integer.parseInt(tabId) == RideTabs.BIKE)
             homeFragment?.onRefresh()
@@ -445,7 +443,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     EventTracker.trackLongConsume("FINISH_APP_BOOTING_STEP", button = "SHOW_MAP",
         pageName = FrontEnd.PageName.MAIN_PAGE)
     EventTracker.trackLongConsume("SCAN_CLICKABLE", button = "SHOW_SCAN", pageName = FrontEnd.PageName.MAIN_PAGE)
-    EventTracker.trackUnsafely(if (Device.isBlueToothOn(this)) "BLUETOOTH_ON" else "BLUETOOTH_OFF",
+    EventTracker.trackUnsafely(if (isBleEnabled(this)) "BLUETOOTH_ON" else "BLUETOOTH_OFF",
         FrontEnd.ActionType.REQUEST, FrontEnd.EntityType.OTHER_ENTITY_TYPE, FrontEnd.PageName.MAIN_PAGE,
         FrontEnd.PageType.FULL_PAGE)
   }
@@ -455,22 +453,22 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     beforeDestroy(api.riding.rideResult
         .displayWhileStarted()
         .subscribe {
-          RideResultLogic.consume(this)
+          RideResultPresenter.showRideResult(this)
         })
 
     beforeDestroy(ebikeRidingApi.rideResult
         .displayWhileStarted()
         .subscribe {
-          RideResultLogic.consume(this)
+          RideResultPresenter.showRideResult(this)
         })
 
     beforeDestroy(api.login.loggedInObservable.subscribe { login ->
-      drawerLogic.setOnEvent()
+      drawerLogic.refreshDrawer()
       if (login) {
         AdxEngine.get().reset()
         api.messages.unreadMsgCount()
         api.notices.unreadMsgCount()
-        api.lauchConfig.refresh(lastLocation)
+        api.lauchConfig.refresh(currentLocation())
       }
     })
 
@@ -481,7 +479,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     ui.viewPager.adapter = pagerAdapter
     ui.tabLayout.setTabOpertion(pagerAdapter)
     ui.tabLayout.setupWithViewPager(ui.viewPager)
-    ui.tabLayout.setSelectedTabIndicatorColor(Colors.withAlpha(0xff4611, 1f))
+    ui.tabLayout.setSelectedTabIndicatorColor(ColorUtils.withAlpha(0xff4611, 1f))
     ui.tabLayout.setSelectedTabIndicatorHeight((3 * density + 0.5f).toInt())
     ui.viewPager.offscreenPageLimit = 10
     ui.viewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -587,11 +585,11 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkUserPrivacy+", 3)
     val agreed = com.meituan.android.cipstorage.l.a(appContext, "bike_privacy", 2).b("privacy", false)
     if (!ServiceLocator.getInstance().account.isLoggedIn && !agreed && Experiments.isPrivacyDialogEnabled()) {
-      val privacy = UrlUtil.appendParams(WebUrls.privacyUrl(), 1, 0, 2, 4)
-      PrivacyDialog(privacy, this).apply {
+      val privacy = UrlHelper.withCommonParams(H5UrlBuilder.buildHelpPageUrl("privacy_policy"), 1, 0, 2, 4)
+      PrivacyAgreementDialog(privacy, this).apply {
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        setOnButtonClickListener(View.OnClickListener { v: View? ->
+        setOnClickListener(View.OnClickListener { v: View? ->
           v?.also {
             if (v.id == R.id.btn_agree) {
               cancel()
@@ -715,7 +713,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
       setBottomBackground(ui.linearToolbar.backgroundColor)
     }
 
-    pagerAdapter.setTabs(tabs)
+    pagerAdapter.tabs = tabs
     Timber.i("populate tabs: $tabs")
     pagerAdapter.notifyDataSetChanged()
     ui.tabLayout.forEachChild { child ->
@@ -749,8 +747,8 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     ui.tabLayoutFadeRight.setBackgroundDrawable(gdRight)
   }
 
-  override fun showTosDialog(scenario: String) {
-    showScenarioDialog(object : MainTabListener {
+  fun showTosDialog(scenario: String) {
+    checkTosChange(object : MainTabListener {
       override fun onTabSelected(url: String) {
         val tosDialogFragment = TosDialogFragment.newInstance(url)
         locationServiceOpened = false
@@ -761,30 +759,36 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     }, scenario)
   }
 
+  override fun currentConfig() = loadConfig()
+
+  override fun openUrl(url: String) {
+    startActivity(BaseWebViewActivity.createIntent("", url))
+  }
+
   private fun initStartupDialogs() {
     subscribeLoggedIn()
-    beforeDestroy(refreshedConfigOnce.subscribe {
+    beforeDestroy(loadConfigOnce().subscribe {
       showTosDialog("LOADING_MAP")
       if (isDebugMode()) {
         Debug.stopMethodTracing()
       }
     })
-    if (!I18nYandexDenyDlg.check(this)) return
+    if (!I18nYandexDenyDlg.showIfNeeded(this)) return
     if (!UserAccountManager.getInstance().isVipMember) {
-      val vipInfo = I18nTrialInfoHolder.getInstance().trialInfo
+      val vipInfo = I18nTrialInfoSync.getInstance().trialInfo
       if (vipInfo != null && vipInfo.endTime > 0 && vipInfo.remainTime <= 0 && !vipInfo.notified) {
-        alertDialog(
+        alert(
             title = appResources.getString(R.string.zallerex_dlg_trial_expired_title)!!,
-            msg = appResources.getString(R.string.zallerex_dlg_trial_expired_msg)!!,
-            cancel = MessageAction(R.string.zallerex_dlg_trial_expired_bt_cancel) {
+            message = appResources.getString(R.string.zallerex_dlg_trial_expired_msg)!!,
+            negativeAction = MessageAction(R.string.zallerex_dlg_trial_expired_bt_cancel) {
               fetchUserInfo()
             },
-            ok = MessageAction(R.string.zallerex_dlg_trial_expired_bt_ok) {
+            positiveAction = MessageAction(R.string.zallerex_dlg_trial_expired_bt_ok) {
               startActivity(I18nMembershipSelectActivity.createIntent(this))
               fetchUserInfo()
             },
             cancelable = false,
-            canceledOnTouchOutside = false)
+            cancelOnTouchOutside = false)
       }
     }
   }
@@ -795,12 +799,12 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   }
 
   private fun setupHomeAndMessageButtons(savedInstanceState: Bundle?) {
-    MainTabUserProfileButton(this, drawerLogic, ui.home)
+    MainTabUserProfileButton(this, drawerLogic, ui.homeButton)
     MainTabMessageButton(this, ui.messages)
   }
 
   override fun onBackPressed() {
-    if (drawerLogic.closeDrawer(false, true)) return
+    if (drawerLogic.setDrawerOpen(false, true)) return
     homeFragment?.takeIf { it.userVisibleHint && it.onBackPressed() }?.also { return }
     eBikeFragment?.takeIf { it -> it.userVisibleHint && it.onBackPressed() }?.also { return }
     val bikeState = api.riding.state()
@@ -848,7 +852,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     super.onCreate(savedInstanceState)
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab onCreate+", 3)
     savedState = savedInstanceState
-    val mapGroupView = findViewById<MapGroupView>(R.id.map_group)
+    val mapGroupView = findViewById<MapGroupView>(R.id.map_layout)
     val mapGroup = mapGroupView
     mapGroup.attachMapFragment(supportFragmentManager)
     checkUserPrivacy()
@@ -894,13 +898,13 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   private fun checkLocationAndSwitch(hasLocationPermission: Boolean) {
     beforeDestroy(Single.just(hasLocationPermission)
-        .map { isLocationServiceEnabled }
-        .b(Schedulers.newThread())
-        .toV3()
+        .map { isLocationOpen() }
+        .subscribeOn(Schedulers.newThread())
+        .observeMain()
         .flatMap { requestLocationSwitchSingle(it) }
-        .a { locationProvider.requestLocation() }
-        .withLoading()
-        .a { it }
+        .flatMap { locationProvider.observeLocation() }
+        .blockByProgressDialog()
+        .map { it }
         .flatMapCompletable { Completable.complete() }
         .subscribe({
           afterCreate(savedState)
@@ -924,14 +928,14 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
           MessageAction(appResources.getString(R.string.zallerex_dialog_common_setting)!!, {
             writeModelClick("b_mobaidanche_LOCATION_SERVICE_SETTING_mc", "c_mobaidanche_MAIN_PAGE",
                 mapOf("action_type" to "CLICK", "entity_type" to "BUTTON"))
-            openLocationSettings()
+            startGpsSettingsActivity()
             restartRefresh = true
           }), MessageAction(appResources.getString(R.string.zallerex_dialog_common_cancel)!!, {
         writeModelClick("b_mobaidanche_LOCATION_SERVICE_CANCEL_mc", "c_mobaidanche_MAIN_PAGE",
             mapOf("action_type" to "CLICK", "entity_type" to "BUTTON"))
-        gpsSwitchSingle.emitSafely(false)
+        gpsSwitchSingle.emit(false)
       }))
-      gpsSwitchSingle.single()
+      gpsSwitchSingle.single
     }
   }
 
@@ -939,20 +943,20 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     val sp = InternalSpHolder(internalSharedPreferences, "notification_dialog", 0L,
         org.snailya.kotlinparsergenerator.d.f())
     val current = System.currentTimeMillis()
-    if (!isNotificationEnabled() && current - sp.get() > TimeUnit.DAYS.toMillis(7)) {
+    if (!isNotificationEnabled(this) && current - sp.get() > TimeUnit.DAYS.toMillis(7)) {
       sp.set(current)
       EventTracker.e_notification_permisson_fail_show()
       val message = getString(R.string.zallerex_dialog_title_notification_permisson)
       val content = getString(R.string.zallerex_dialog_content_notification_permission)
-      alertDialog(message, content,
-          ok = MessageAction(R.string.zallerex_Immediately_now) {
+      alert(message, content,
+          positiveAction = MessageAction(R.string.zallerex_Immediately_now) {
             toAppInfo()
             EventTracker.e_notification_permisson_fail_click("ALLOW_BUTTON")
           },
-          cancel = MessageAction(R.string.zallerex_later) {
+          negativeAction = MessageAction(R.string.zallerex_later) {
 
           },
-          canceledOnTouchOutside = false)
+          cancelOnTouchOutside = false)
           .setOnCancelListener {
             sp.set(current)
           }
@@ -962,7 +966,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   override fun onStart() {
     super.onStart()
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab onStart+", 3)
-    val recordLocationAndUploadLogic = RecordLocationAndUploadLogic
+    val recordLocationAndUploadLogic = RideLocationRecorder
 
     recordLocationAndUploadLogic.hashCode()
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab RecordLocationAndUploadLogic", 3)
@@ -982,7 +986,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   private fun checkOverseasData() {
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkOverSeasData+", 3)
     if (com.meituan.android.cipstorage.l.a(appContext, "bike_overseas", 2).b("overseas", false)) {
-      api.overseas.checkAgreement().toV3().blockSingle(this).subscribe({
+      api.overseas.checkAgreement().observeMain().blockByProgressDialog().subscribe({
       }, {
       })
     }
@@ -1007,7 +1011,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
         val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)
         if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
           val homeFragment = homeFragment
-          homeFragment?.updateBluetoothState(Device.isBlueToothOn(this@MainTabActivity))
+          homeFragment?.updateBluetoothState(isBleEnabled(this@MainTabActivity))
         }
       }
     }
@@ -1023,7 +1027,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     val valueAnimator = ValueAnimator.ofFloat(0f, 1f)
     valueAnimator.addUpdateListener { animation ->
       val fraction = if (draggable) animation.animatedFraction else 1 - animation.animatedFraction
-      val backgroundColor = Colors.blend(fromColor, toColor, fraction)
+      val backgroundColor = ColorUtils.blend(fromColor, toColor, fraction)
       (activity.activityOrNull as? ZallerexThemeActivity)?.setStatusBarColorCompat(backgroundColor)
       ui.linearToolbar.setBackgroundColor(backgroundColor)
       if (ui.tabLayout.visibility == View.VISIBLE) {
@@ -1031,12 +1035,12 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
       }
     }
 
-    animate(valueAnimator, ui.linearToolbar)
+    valueAnimator.tagAndStart(ui.linearToolbar)
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    handler.removeCallbacksAndMessages(null)
+    MainThread.mainHandler.removeCallbacksAndMessages(null)
 
     unregisterReceiver(bluetoothStateReceiver)
     stopBleScan()
@@ -1055,12 +1059,12 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     val map = if (fragment is HasMapPresenter) {
       fragment.getMapPresenter()
     } else null
-    ui.mapGroup.visibility = if (map != null) View.VISIBLE else View.GONE
+    ui.mapGroupView.visibility = if (map != null) View.VISIBLE else View.GONE
     if (map != null) showMapOverlay(map)
   }
 
   private fun showMapOverlay(overlay: MapOverlayController) {
-    val mapGroup = findViewById<MapGroupView>(R.id.map_group)
+    val mapGroup = findViewById<MapGroupView>(R.id.map_layout)
     mapGroup.setMapModel(overlay)
   }
 
@@ -1073,11 +1077,11 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   private fun fetchAccountLocation() {
     cityCode = api.cityCode
-    locationProvider.subscribeLocation(this, 10000) {
+    locationProvider.observeLocationWhileStarted(this, 10000) {
       if (it.zallerexCityCode != cityCode) {
-        api.config.refresh(it).c().b {
+        api.config.refresh(it).onErrorComplete().subscribe {
         }
-        api.lauchConfig.refresh(it).c().d()
+        api.lauchConfig.refresh(it).onErrorComplete().subscribe()
         cityCode = it.zallerexCityCode
       }
     }
@@ -1086,7 +1090,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   override fun onWindowFocusChanged(hasFocus: Boolean) {
     super.onWindowFocusChanged(hasFocus)
     if (hasFocus) {
-      com.meituan.metrics.b.a().a("main_window_focus").f()
+      com.meituan.metrics.Metrics.getInstance().setPage("main_window_focus").start2()
     }
   }
 
@@ -1100,16 +1104,16 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
       emitOnResume = false
       api.config.pushInfo(it)
     }.filter { (it.title.length > 0 || it.body.length > 0) && currentTripType == it.tab }
-        .toV3()
+        .observeMain()
         .subscribe({ info: PushInfo ->
           val map = hashMapOf<String, Any?>("activityId" to info.activityId, "tab" to info.tab.toString())
           val bean = EventTracker.businessBean("", data = map)
           EventTracker.customPageShow(FrontEnd.PageType.SUB_PAGE, FrontEnd.PageName.CRM_PUSH_PAGE, bean)
-          showOperationDialog(ui.root, info.logo, info.title, info.body) {
+          showPushPopup(ui.root, info.logo, info.title, info.body) {
             trackPushClick(info)
-            LinkDispatcher.dispatch(info.deepLink).toV3()
-                .a { it.intent != null }
-                .b { result ->
+            LinkDispatcher.dispatch(info.deepLink).observeMain()
+                .filter { it.intent != null }
+                .subscribe { result ->
                   val intent = result.intent
                   if (intent != null) {
                     startActivity(intent)

@@ -8,6 +8,7 @@ import com.zallerex.android.graphics.centered
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.InstanceHolderB
+import com.zallerex.android.app.doOnStart
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.message.activity.MyMessagesActivity
@@ -25,14 +26,14 @@ class MainTabMessageButton(val activity: ZallerexActivity, val imageView: ImageV
         imageView.setImageDrawable(messageDrawable)
         imageView.setOnClickListener {
             EventReporter.trackPageEvent("MESSAGE_BUTTON", FrontEnd.PageName.MAIN_PAGE)
-            activity.writeModelClick(activity,"b_mobaidanche_MESSAGE_BUTTON_mc","c_mobaidanche_MAIN_PAGE", mapOf(
+            with(activity) { writeModelClick("b_mobaidanche_MESSAGE_BUTTON_mc", "c_mobaidanche_MAIN_PAGE", mapOf(
                     "action_type" to "CLICK",
                     "entity_type" to "BUTTON",
-                    "userid" to (InstanceHolderB.getInstance().login.getLoginInfo()?.userId ?: ""),
+                    "userid" to (InstanceHolderB.getInstance().login.loginInfo?.userId ?: ""),
                     "isMigrate" to "1")
-            )
+            ) }
             // The messages screen opens only if the login guard reports the user logged in.
-            if (LoginGuards.ensureLoggedIn(activity)) {
+            if (LoginGuards.ensureLoggedIn(activity.lifecycleProvider)) {
                 activity.startActivity(Intent(activity, MyMessagesActivity::class.java))
             }
         }
@@ -40,8 +41,8 @@ class MainTabMessageButton(val activity: ZallerexActivity, val imageView: ImageV
         // back.
         activity.doOnStart {
             // Red dot when there are unread messages, a stored message count or the new-message flag
-            val unreadCount = MessageReadStore.fetchRedPoints().countUnread()
-            val storedCount = AppPreferences.instance.getInt("com.zallerex.message.center.count", 0)
+            val unreadCount = MessageReadStore.getInstance().countUnread()
+            val storedCount = AppPreferences.getInstance().getInt("com.zallerex.message.center.count", 0)
             val redFlagSet = InstanceHolderB.getInstance().flags.isFlagSet(6)
             imageView.setImageDrawable(
                 if (unreadCount > 0 || storedCount > 0 || redFlagSet) {

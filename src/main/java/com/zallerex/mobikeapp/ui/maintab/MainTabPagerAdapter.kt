@@ -45,7 +45,7 @@ class MainTabPagerAdapter : LazyFragmentPagerAdapter(), IndexPredicate {
      * reordered.
      */
     override fun getItemId(position: Int): Long {
-        return tabs[position].tabId
+        return tabs[position].tabId.toLong()
     }
 
     override fun getPageTitle(position: Int): CharSequence = tabs[position].title

@@ -7,6 +7,7 @@ import com.zallerex.android.graphics.centered
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.InstanceHolderB
+import com.zallerex.android.app.doOnDestroy
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.model.event.FlaggedValueEvent
@@ -29,18 +30,18 @@ class MainTabUserProfileButton(val activity: ZallerexActivity, drawer: HomeDrawe
                 }
         homeView.setOnClickListener {
             EventReporter.trackPageEvent("BANNER_BUTTON", FrontEnd.PageName.MAIN_PAGE)
-            activity.writeModelClick(activity,"b_mobaidanche_USER_PROFILE_BUTTON_mc","c_mobaidanche_MAIN_PAGE", mapOf(
+            with(activity) { writeModelClick("b_mobaidanche_USER_PROFILE_BUTTON_mc", "c_mobaidanche_MAIN_PAGE", mapOf(
                     "action_type" to "CLICK",
                     "entity_type" to "BUTTON",
-                    "userid" to (InstanceHolderB.getInstance().login.getLoginInfo()?.userId ?: ""),
+                    "userid" to (InstanceHolderB.getInstance().login.loginInfo?.userId ?: ""),
                     "isMigrate" to "1")
-            )
+            ) }
             // Logged in opens the personal web page; otherwise the drawer is toggled.
-            if (LoginGuards.ensureLoggedIn(activity)) {
+            if (LoginGuards.ensureLoggedIn(activity.lifecycleProvider)) {
                 if (InstanceHolderB.getInstance().isLoggedIn()) {
-                    activity.startActivity(BaseWebViewActivity.newIntent(
+                    activity.startActivity(BaseWebViewActivity.createIntent(
                             "",
-                            H5UrlBuilder.getInstance().buildPersonalUrl()))
+                            H5UrlBuilder.buildPersonalUrl()))
                 } else {
                     drawer.toggleDrawer()
                 }

@@ -20,17 +20,17 @@ RoamingCallback internal constructor(internal val factory: RoamingCallbackFactor
             val dialogFragment = TosDialogFragment.newInstance(popUrl)
             with(factory.mainActivity) {
                 // Marks location service as opened on the activity before the dialog appears.
-                MainTabActivity._setLocationServiceOpened(this, true)
+                locationServiceOpened = true
                 DialogShower.show(this, dialogFragment)
             }
         } else {
             // Without a pop URL the user must press the details button; the dialog cannot be
             // cancelled or dismissed by touching outside.
-            factory.mainActivity.showAlertDialog(tosInfo.dialogMessage,
+            factory.mainActivity.alert(message = tosInfo.dialogMessage,
                     positiveAction = MessageAction(R.string.zallerex_tos_change_view_details,
                             TosConsentLauncher(this, tosInfo)),
                     cancelable = false,
-                    cancelableOnTouchOutside = false)
+                    cancelOnTouchOutside = false)
         }
     }
 
@@ -38,7 +38,7 @@ RoamingCallback internal constructor(internal val factory: RoamingCallbackFactor
     override fun showProgress(progress: Int) {
         Timber.d("show roaming progress: $progress")
         val msg = getResources2().getString(R.string.zallerex_mutang_roaming_processing)!!
-        factory.mainActivity.blockingProgressDialogWithDefaults(msg)
+        factory.mainActivity.blockingProgressDialog(msg, true, true)
     }
 
     override fun onSucceeded() {

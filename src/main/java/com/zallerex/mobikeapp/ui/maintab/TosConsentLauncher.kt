@@ -13,6 +13,6 @@ internal class TosConsentLauncher(
     override fun invoke() {
         roamingCallback.factory.mainActivity.startActivityForResult(
                 TosChangedConsentActivity.createIntent(tosInfo),
-                MainTabActivity._TERMS_REQUEST_CODE(roamingCallback.factory.mainActivity))
+                roamingCallback.factory.mainActivity.TERMS_REQUEST_CODE)
     }
 }

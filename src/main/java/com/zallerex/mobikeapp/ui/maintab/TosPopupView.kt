@@ -7,7 +7,7 @@ import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.RegisterInfo
 import com.zallerex.mobikeapp.data.TosInfo
-import com.zallerex.mobikeapp.ui.isLoggedInAndCountrySelected
+import com.zallerex.mobikeapp.ui.LoginGuards.isLoggedInAndCountrySelected
 import com.zallerex.mobikeapp.ui.tos.TosChangedConsentActivity
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate

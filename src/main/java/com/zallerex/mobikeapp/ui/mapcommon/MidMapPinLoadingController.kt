@@ -68,7 +68,7 @@ class MidMapPinLoadingController(
                 val tag = view.getTag()
                 if (tag is PinType) {
                     if (tag == PinType.BIKE) {
-                        val map = zallerexApp.getBikeMapResources().getMap()
+                        val map = zallerexApp.getBikeMapResources().resources
                         if (map.containsKey(Placement.PinIcon.code)) {
                             map[Placement.PinIcon.code]?.let {
                                 if (!it.infos.isEmpty() && URLUtil.isValidUrl(it.infos.first().locateIcon)) {
@@ -77,7 +77,7 @@ class MidMapPinLoadingController(
                             }
                         }
                     } else if (tag == PinType.EBIKE) {
-                        val map = zallerexApp.getEbikeMapResources().getMap()
+                        val map = zallerexApp.getEbikeMapResources().resources
                         if (map.containsKey(Placement.PinIcon.code)) {
                             map[Placement.PinIcon.code]?.let {
                                 if (!it.infos.isEmpty() && URLUtil.isValidUrl(it.infos.first().locateIcon)) {

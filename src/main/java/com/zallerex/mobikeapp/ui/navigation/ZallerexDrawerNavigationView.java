@@ -155,10 +155,10 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         }
     };
 
-    private io.reactivex.disposables.a drawerDisposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable drawerDisposables = new io.reactivex.disposables.CompositeDisposable();
     private DrawerMenuEngine drawerMenuEngine = new DrawerMenuEngine();
 
-    private io.reactivex.disposables.a bannerDisposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable bannerDisposables = new io.reactivex.disposables.CompositeDisposable();
     private BannerEngine bannerEngine = new BannerEngine();
 
     public ZallerexDrawerNavigationView(Context context) {
@@ -204,7 +204,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 // Registration happens on attach and unregistration on detach, so events reach
                 // this view only while it is in a window. Each attach also triggers a full
                 // refresh.
-                EventBus.a().a(ZallerexDrawerNavigationView.this);
+                EventBus.getDefault().register(ZallerexDrawerNavigationView.this);
                 refresh();
             }
 
@@ -213,7 +213,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 // Drops any pending posts to the main handler, such as a queued setUserData from
                 // fetchUserInfo, so they do not run after detach.
                 mainHandler.removeCallbacksAndMessages(null);
-                EventBus.a().b(ZallerexDrawerNavigationView.this);
+                EventBus.getDefault().unregister(ZallerexDrawerNavigationView.this);
             }
         });
     }
@@ -256,7 +256,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         }
         // userInfoTimestamp is passed with the request. It comes from the last loaded data or from
         // the "user_info" preferences, and is 0 when nothing has been stored.
-        LegacyAsyncApi.fetchDefault(userInfoTimestamp, new StringHttpHandler() {
+        LegacyAsyncApi.a(userInfoTimestamp, new StringHttpHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {
 
@@ -274,10 +274,10 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 // An empty or missing prerogative list is stored as an empty string rather than
                 // removed, so readers always find the key after a successful fetch.
                 if (data.prerogative != null && !data.prerogative.isEmpty()) {
-                    AppPreferences.getInstance().putString2("user_prerogative",
+                    AppPreferences.getInstance().putString("user_prerogative",
                         JsonUtils.toJson4(data.prerogative)).apply();
                 } else {
-                    AppPreferences.getInstance().putString2("user_prerogative", "").apply();
+                    AppPreferences.getInstance().putString("user_prerogative", "").apply();
                 }
 
                 mainHandler.post(new Runnable() {
@@ -347,9 +347,9 @@ public class ZallerexDrawerNavigationView extends NavigationView {
      */
     private void updateMoCoinBadge(int moCoinType) {
         if (moCoinType > 0) {
-            binding.drawerContentBinding.beansUserItem.f().setVisibility(VISIBLE);
+            binding.drawerContentBinding.beansUserItem.getRoot().setVisibility(VISIBLE);
         } else {
-            binding.drawerContentBinding.beansUserItem.coinBadge.setVisibility(GONE);
+            binding.drawerContentBinding.beansUserItem.userMoUpdateView.setVisibility(GONE);
         }
     }
 
@@ -368,8 +368,8 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             rideValueVisible = (userInfoData.modouSupport & userInfoData.modouOn) == 1 ? false : true;
             moCoinVisible = InstanceHolderB.getInstance().isMoCoinEnabled() && userInfoData.appMocoinShowEnabled && userInfoData.modouSupport == 1;
             binding.drawerContentBinding.userTripValueLayout.setVisibility(rideValueVisible ? VISIBLE : GONE);
-            binding.drawerContentBinding.beansUserItem.f().setVisibility(moCoinVisible ? VISIBLE : GONE);
-            binding.drawerContentBinding.beansUserItem.coinValue.setText(formatCoins(userInfoData.totalMoCoin));
+            binding.drawerContentBinding.beansUserItem.getRoot().setVisibility(moCoinVisible ? VISIBLE : GONE);
+            binding.drawerContentBinding.beansUserItem.userMoText.setText(formatCoins(userInfoData.totalMoCoin));
         }
     }
 
@@ -431,7 +431,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 cb.creditCapsule,
                 cb.myWalletMenuItemContainer, cb.myCouponMenuItemContainer, cb.myTripsMenuItemContainer,
                 cb.storeMenuItemContainer, cb.shareMenuItemContainer,
-                cb.settings, cb.userGuide, cb.imgBanner, cb.beansUserItem.f(), cb.dearAccountMenuItemContainer
+                cb.settings, cb.userGuide, cb.imgBanner, cb.beansUserItem.getRoot(), cb.dearAccountMenuItemContainer
         };
         TextView[] hideAbleIds = {
                 cb.creditValue, cb.myWalletItemValue
@@ -478,22 +478,22 @@ public class ZallerexDrawerNavigationView extends NavigationView {
     public void subscribeDrawerMenu() {
         // Previous drawer menu subscriptions are handled first so that repeated calls do not stack
         // observers.
-        drawerDisposables.a();
-        drawerDisposables.a(drawerMenuEngine.observeMenu()
+        drawerDisposables.clear();
+        drawerDisposables.add(drawerMenuEngine.observeMenu()
             .subscribe(drawerMenuInfoAdxInfoPair -> renderDrawerMenu(drawerMenuInfoAdxInfoPair.getFirst()),
-                Timber::b));
+                Timber::d));
     }
 
     private void renderDrawerMenu(DrawerMenuInfo drawerMenuInfo) {
         // The container is cleared before the null check, so an empty or missing menu leaves no
         // stale items.
         binding.drawerContentBinding.dynamicMenuItemContainer.removeAllViews();
-        if (drawerMenuInfo == null || drawerMenuInfo.items == null || drawerMenuInfo.items.size() <= 0) {
+        if (drawerMenuInfo == null || drawerMenuInfo.getItems() == null || drawerMenuInfo.getItems().size() <= 0) {
             return;
         }
         int i = 0;
-        AdxRecordInfo record = drawerMenuInfo.recordInfo;
-        for (final DrawerMenuItem item : drawerMenuInfo.items) {
+        AdxRecordInfo record = drawerMenuInfo.getRecordInfo();
+        for (final DrawerMenuItem item : drawerMenuInfo.getItems()) {
             View menuView = LayoutInflater.from(getContext()).inflate(R.layout.drawer_menu_item_normal, null);
             LinearLayout linearLayout = (LinearLayout) menuView.findViewById(R.id.my_wallet_menu_item_container);
             ImageView icon = (ImageView) menuView.findViewById(R.id.drawer_menu_item_img);
@@ -511,7 +511,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             try {
                 // Image loading errors are logged so that one bad icon URL does not stop the rest
                 // of the menu.
-                Picasso.f(getContext()).c(item.sidebarIcon)
+                Picasso.f(getContext()).c(item.getSidebarIcon())
                         .a(DiskCacheStrategy.SOURCE)
                     .b(R.drawable.icon_drawer_menu_default)
                     .a(R.drawable.icon_drawer_menu_default)
@@ -519,7 +519,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             } catch (Exception e) {
                 Timber.e(e);
             }
-            title.setText(item.sidebarTitle);
+            title.setText(item.getSidebarTitle());
 
             // add listener to the entry
             linearLayout.setOnClickListener((view) -> {
@@ -527,12 +527,12 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                     return;
                 }
                 // An empty link shows the deep-link error toast and records no click event.
-                if (TextUtils.isEmpty(item.sidebarLink)) {
+                if (TextUtils.isEmpty(item.getSidebarLink())) {
                     ToastUtilsKt.showToast(R.string.zallerex_deep_link_error);
                     return;
                 }
                 // The click event is sent even when performAction reports failure.
-                boolean success = activity.performAction(item.sidebarLink, "");
+                boolean success = activity.performAction(item.getSidebarLink(), "");
                 if (!success) {
                     ToastUtilsKt.showToast(R.string.zallerex_deep_link_error);
                 }
@@ -541,7 +541,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 // record comes from the menu info and is read on every click. These lines
                 // dereference it without a check.
                 extendMap.put("eventId", String.valueOf(record.eventId));
-                extendMap.put("docName", item.sidebarTitle);
+                extendMap.put("docName", item.getSidebarTitle());
                 extendMap.put("docType", record.docType);
                 extendMap.put("keyWord", record.keyWord);
                 extendMap.put("resourceUsage", String.valueOf(record.resourceUsage));
@@ -559,8 +559,8 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         LogUtils2.logDebug("ZallerexDrawerNavigationView updateBanner ");
         // Existing banner subscriptions are handled before a new one is added, so banner results
         // are not delivered twice.
-        bannerDisposables.a();
-        bannerDisposables.a(bannerEngine.observeBanner().doOnSubscribe(new Consumer<Disposable>() {
+        bannerDisposables.clear();
+        bannerDisposables.add(bannerEngine.observeBanner().doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 onBannerSubscribe(disposable);
@@ -591,25 +591,25 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         }
         // Only http or https image URLs show the banner. Anything else makes it INVISIBLE, not
         // GONE, so it keeps its layout space.
-        if (info != null && URLUtil.isNetworkUrl(info.image)) {
+        if (info != null && URLUtil.isNetworkUrl(info.getImage())) {
             AdxTracker.reportAdxSpotAction(Placement.Drawer.INSTANCE, info, FrontEnd.ActionType.OPEN_PAGE,
                     FrontEnd.PageName.PROFILE_SUB_PAGE, FrontEnd.EntityType.BANNER, FrontEnd.BizType.ZALLEREX_APP);
             binding.drawerContentBinding.imgBanner.setVisibility(VISIBLE);
             // The application context is used so the load is not tied to this activity's context.
             Picasso.f(getContext().getApplicationContext())
-                .c(info.image)
+                .c(info.getImage())
                 .a(R.drawable.common_white_rect_bg)
                     .a(DiskCacheStrategy.SOURCE)
                     .d()
                 .a(binding.drawerContentBinding.imgBanner);
 
-            if (!TextUtils.isEmpty(info.link)) {
+            if (!TextUtils.isEmpty(info.getLink())) {
                 binding.drawerContentBinding.imgBanner.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AdxTracker.reportAdxSpotAction(Placement.Drawer.INSTANCE, info, FrontEnd.ActionType.CLICK,
                                 FrontEnd.PageName.PROFILE_SUB_PAGE, FrontEnd.EntityType.BANNER, FrontEnd.BizType.ZALLEREX_APP);
-                        activity.performAction(info.link, "");
+                        activity.performAction(info.getLink(), "");
                     }
                 });
             } else {
@@ -683,7 +683,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
 
             /******************** 行程金额 ********************/
             OperationConfig config = InstanceHolderB.getInstance().operationConfig.get();
-            boolean isOpen = config != null && config.modouOn;
+            boolean isOpen = config != null && config.getModouOn();
             if (isOpen) {
                 binding.drawerContentBinding.myTripsItemValue.setText(getContext().getString(R.string.zallerex_user_sider_bar_total_distance, formatDistance(userInfoData.rideDistance / 1000.0)));
             } else {
@@ -794,7 +794,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
 
         MUserMemberInfo uMemberInfo = InstanceHolderB.getInstance().getMemberModule().memberInfo.getSubject().getValue();
         if (uMemberInfo != null) {
-            int buyMvp = uMemberInfo.buyMvp;
+            int buyMvp = uMemberInfo.getBuyMvp();
         }
         binding.drawerContentBinding.myWalletItemValue.setText("");
 
@@ -802,15 +802,15 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         // differ. wxNoAuthDialogShown is shared with the no-auth dialog, so at most one of the two
         // ever shows per view instance.
         if (uMemberInfo != null
-                && uMemberInfo.autoPay == 1
-                && uMemberInfo.oldMvpMoney != uMemberInfo.newMvpMoney
+                && uMemberInfo.getAutoPay() == 1
+                && uMemberInfo.getOldMvpMoney() != uMemberInfo.getNewMvpMoney()
                 && !wxNoAuthDialogShown) {
             wxNoAuthDialogShown = true;
             // The formatted price is parsed back to a float and rounded to two decimals: 12.345
             // becomes 12.35. This depends on format returning a plain numeric string.
-            float oldMp = Float.valueOf(CurrencyFormatKt.format(uMemberInfo.oldMvpMoney));
+            float oldMp = Float.valueOf(CurrencyFormatKt.format(uMemberInfo.getOldMvpMoney()));
             oldMp = Math.round(oldMp * 100.0f) / 100.0f;
-            float newMp = Float.valueOf(CurrencyFormatKt.format(uMemberInfo.newMvpMoney));
+            float newMp = Float.valueOf(CurrencyFormatKt.format(uMemberInfo.getNewMvpMoney()));
             newMp = Math.round(newMp * 100.0f) / 100.0f;
             String message = getContext().getString(R.string.zallerex_auto_pay_price_change_message, oldMp, newMp, newMp);
             activity.getModalUiProvider().alert(ResourcesKt.getString2(R.string.zallerex_auto_pay_price_change_title), message,
@@ -955,7 +955,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
     public void onRefreshBanner(RefreshBannerEvent event) {
         // The sticky event is consumed here so that it does not trigger again on the next
         // registration.
-        EventBus.a().d(event);
+        EventBus.getDefault().removeStickyEvent(event);
         updateBanner();
     }
 
@@ -992,7 +992,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 // dialog has already been shown by this view.
                 if (uMemberInfo != null
                         && !isOpenWxNoAuth
-                        && uMemberInfo.autoPay == 1
+                        && uMemberInfo.getAutoPay() == 1
                         && !wxNoAuthDialogShown) {
                     wxNoAuthDialogShown = true;
                     activity.getModalUiProvider().alert(ResourcesKt.getString2(R.string.zallerex_wxnoauth_lose_title),

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  * 超级无敌丑的类，仅仅用于把逻辑集中放置到一个地方
  */
 interface SplashConfigProvider {
-    fun currentConfig(): OperationConfig?
+    fun currentConfig(): OperationConfig? = loadConfig()
 
     fun loadConfig(): OperationConfig? {
         return InstanceHolderB.getInstance().operationConfig.getValue()

@@ -34,11 +34,12 @@ class TosDialogFragment : WebDialogFragment() {
         map["userid"] = ServiceLocator.getInstance().passport.userId()
         // Logging is skipped when the host activity is not a ZallerexActivity.
         val zallerexActivity = activity as? ZallerexActivity
-        zallerexActivity?.writeModelView(
-                zallerexActivity, "b_mobaidanche_USER_AGREEMENT_OPEN_mv",
-                "c_mobaidanche_MAIN_PAGE",
-                map
-        )
+        zallerexActivity?.run {
+            writeModelView("b_mobaidanche_USER_AGREEMENT_OPEN_mv",
+                    "c_mobaidanche_MAIN_PAGE",
+                    @Suppress("UNCHECKED_CAST") (map as Map<String, Any>)
+            )
+        }
     }
 
     override fun onStop() {
@@ -50,7 +51,7 @@ class TosDialogFragment : WebDialogFragment() {
      * Commands are handled here first and then always passed to the superclass, so its own
      * handling still runs.
      */
-    override fun dispatchCommand(command: String, callback: ResultCallback2<String>?, data: Any?) {
+    override fun dispatchCommand(command: String, callback: ResultCallback2?, data: Any?) {
         when (command) {
             "finish" -> InstanceHolderB.getInstance().tos.finishTos()
             "close" -> {

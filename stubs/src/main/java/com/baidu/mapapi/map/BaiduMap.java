@@ -52,6 +52,13 @@ public class BaiduMap {
         void onTouch(MotionEvent event);
     }
 
+    /** Told of each frame the map draws; this renderer draws none. */
+    public interface OnMapDrawFrameCallback {
+        void onMapDrawFrame(javax.microedition.khronos.opengles.GL10 gl, MapStatus drawingMapStatus);
+
+        void onMapDrawFrame(MapStatus drawingMapStatus);
+    }
+
     /** The zoom levels the SDK offers before the app narrows or widens them. */
     static final float SDK_MIN_ZOOM = 4f;
     static final float SDK_MAX_ZOOM = 21f;

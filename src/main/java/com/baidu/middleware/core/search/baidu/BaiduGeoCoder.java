@@ -106,6 +106,7 @@ public class BaiduGeoCoder implements IGeoCoder {
                 addressComponent.city = resultComponent.city;
                 addressComponent.street = resultComponent.street;
 
+                midWareReGeoCodeResult.setOrigin(result);
                 midWareReGeoCodeResult.setAddressDetail(addressComponent);
                 midWareReGeoCodeResult.setAddress(result.getAddress());
                 midWareReGeoCodeResult.setBusinessCircle(result.getBusinessCircle());

@@ -110,7 +110,7 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
         int value = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
         if (value == PackageManager.PERMISSION_GRANTED) {
             VoicePrintSubFragment2 fragment2 = new VoicePrintSubFragment2();
-            vpvFragment.fragmentSwitcher.switchFragment(fragment2, "voice_fragment2");
+            vpvFragment.fragmentSwitcher.replaceFragment(fragment2, "voice_fragment2");
         } else {
             // The request goes through the activity, so the result is delivered to the activity,
             // not to this fragment's onRequestPermissionsResult, unless the activity forwards it.
@@ -126,7 +126,7 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
             // Only the first result is checked, because exactly one permission was requested.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 VoicePrintSubFragment2 fragment2 = new VoicePrintSubFragment2();
-                vpvFragment.fragmentSwitcher.switchFragment(fragment2, "voice_fragment2");
+                vpvFragment.fragmentSwitcher.replaceFragment(fragment2, "voice_fragment2");
             } else {
                 // When no rationale should be shown, the user chose not to be asked again, so the
                 // dialog offering the settings page is the only way to grant access.

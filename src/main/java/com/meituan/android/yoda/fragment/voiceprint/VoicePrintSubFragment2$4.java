@@ -27,26 +27,26 @@ class VoicePrintSubFragment2$4 implements ActionCallback {
     }
 
     @Override
-    public void onActionResult(String requestCode, int errorCode, Bundle data) {
+    public void onNextVerify(String requestCode, int errorCode, Bundle data) {
         fragment.verifyFragment.hideProgress();
-        if (fragment.verifyFragment.responseListener != null) {
-            fragment.verifyFragment.responseListener.onActionResult(requestCode, errorCode, data);
+        if (fragment.verifyFragment.actionCallback != null) {
+            fragment.verifyFragment.actionCallback.onNextVerify(requestCode, errorCode, data);
         }
     }
 
     @Override
-    public void onActionChanged(String requestCode, int errorCode, Bundle data) {
+    public void onReset(String requestCode, int errorCode, Bundle data) {
         fragment.verifyFragment.hideProgress();
-        if (fragment.verifyFragment.responseListener != null) {
-            fragment.verifyFragment.responseListener.onActionChanged(requestCode, errorCode, data);
+        if (fragment.verifyFragment.actionCallback != null) {
+            fragment.verifyFragment.actionCallback.onReset(requestCode, errorCode, data);
         }
     }
 
     @Override
     public void onYodaResponse(String requestCode, String response) {
         fragment.verifyFragment.hideProgress();
-        if (fragment.verifyFragment.responseListener != null) {
-            fragment.verifyFragment.responseListener.onYodaResponse(requestCode, response);
+        if (fragment.verifyFragment.actionCallback != null) {
+            fragment.verifyFragment.actionCallback.onYodaResponse(requestCode, response);
         }
     }
 
@@ -70,8 +70,8 @@ class VoicePrintSubFragment2$4 implements ActionCallback {
                     new Handler().postDelayed(VoicePrintErrorRunnable.create(this, error), 300L);
                 }
             } else {
-                if (fragment.verifyFragment.responseListener != null) {
-                    fragment.verifyFragment.responseListener.onError(requestCode, error);
+                if (fragment.verifyFragment.actionCallback != null) {
+                    fragment.verifyFragment.actionCallback.onError(requestCode, error);
                 }
             }
         }
@@ -94,7 +94,7 @@ class VoicePrintSubFragment2$4 implements ActionCallback {
 
             // Factory code 71 selects the fragment type launched as the next verification step.
             YodaActionFactory.createFragment(71).show(LaunchConfig2.getInstance().getMode(), fragment.verifyFragment.getRequestCode(), error.requestCode, fragment.getActivity(),
-                    -1, fragment.verifyFragment.responseListener, fragment.verifyFragment.launchListener);
+                    -1, fragment.verifyFragment.actionCallback, fragment.verifyFragment.eventListener);
         }
     }
 }

@@ -21,7 +21,7 @@ object GeocodeHelper {
      * location.
      */
     fun reverseGeocode(latLng: LatLng, callback: (LocationPoint?) -> Unit) {
-        LocationProviderHolder.provider.reverseGeocode(latLng,
+        LocationProviderHolder.getProvider().reverseGeocode(latLng,
                 ReverseGeocodeCallback(latLng, callback))
     }
 
@@ -51,7 +51,7 @@ object GeocodeHelper {
                         val name = pointName.name
                         val address = result.address
                         Timber.d("callback onUserChangeAPointFinished ${result.location} $name $address")
-                        callback(LocationPoint.create(
+                        callback(LocationPoint(
                                 pt.latitude, pt.longitude,
                                 result.citycode.toString(), name, address
                         ))
@@ -66,7 +66,7 @@ object GeocodeHelper {
                 if (curLocation != null) {
                     val address = AddressFormatter.formatAddress(result)
                     Timber.d("callback onUserChangeAPointFinished $curLocation $address")
-                    callback(LocationPoint.create(
+                    callback(LocationPoint(
                             curLocation.latitude, curLocation.longitude,
                             result.citycode.toString(), address, result.address
                     ))

@@ -436,12 +436,12 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
         b?.apply {
             ridehailing_inprogress_trip_order_custom_full.setOnClickListener { view ->
                 if (!TextUtils.isEmpty(customerServiceUrl)) {
-                    startActivity(BaseWebViewActivity.newIntent("", customerServiceUrl))
+                    startActivity(BaseWebViewActivity.createIntent("", customerServiceUrl))
                 }
             }
             ridehailing_inprogress_trip_order_custom.setOnClickListener { view ->
                 if (!TextUtils.isEmpty(customerServiceUrl)) {
-                    startActivity(BaseWebViewActivity.newIntent("", customerServiceUrl))
+                    startActivity(BaseWebViewActivity.createIntent("", customerServiceUrl))
                 }
             }
             ridehailing_inprogress_trip_order_cost_full.setOnClickListener { view ->

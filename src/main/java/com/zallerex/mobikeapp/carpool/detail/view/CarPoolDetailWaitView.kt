@@ -116,7 +116,7 @@ class CarPoolDetailWaitView @JvmOverloads constructor(context: Context, attrs: A
         override fun onOpenCancelUrl() {
             control?.bottomSheet?.collapse()
             waitDetail?.cancelCreateUrl?.let {
-                context.startActivity(BaseWebViewActivity.newIntent("", it))
+                context.startActivity(BaseWebViewActivity.createIntent("", it))
             }
         }
     }

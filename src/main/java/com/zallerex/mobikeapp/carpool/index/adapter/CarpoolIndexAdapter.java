@@ -80,7 +80,7 @@ public class CarpoolIndexAdapter extends BaseAdapter {
     // Reads the ad's values; nothing is bound to the view.
     private void bindItem(ShapeImageView imageView, int position) {
         items.get(position).getImageUrl();
-        items.get(position).getLinkUrl();
+        items.get(position).getUrl();
     }
 
     class AdViewHolder {

@@ -83,7 +83,7 @@ class MoneyPickerDialog(private var context: Context, private val listener: OnMo
     data class MoneyPickerItem(val money: Int, private var ctx: Context) : IPickerViewData {
         override fun getPickerViewText(): String {
             return if (money != 0) {
-                formatWithMinorUnits(money)
+                formatWithMinorUnits(money.toLong())
             } else ctx.getString(R.string.taxi_fee_no)
         }
     }

@@ -20,16 +20,16 @@ open class MiniBusStartEndMarkerRenderer(imageProvider: PicassoProvider) : MapIt
     private val anchorOffset = (getDensity() * 5 + 0.5f).toInt()
     private val iconScale = 1.0f
 
-    override fun getMarkerIcon(data: MiniBusMarkerInfo, selected: Boolean): RequestCreator = if (data.isStart)
-        imageProvider.picasso.load(R.drawable.mini_bus_map_start).asBitmap()
+    override fun createRequestCreator(data: MiniBusMarkerInfo, selected: Boolean): RequestCreator = if (data.isStart)
+        imageProvider.picasso.load(R.drawable.mini_bus_map_start)
     else
-        imageProvider.picasso.load(R.drawable.mini_bus_map_end).asBitmap()
+        imageProvider.picasso.load(R.drawable.mini_bus_map_end)
 
-    override fun getIconWidth(): Int = iconWidth
+    override val width: Int get() = iconWidth
 
-    override fun getIconHeight(): Int = iconHeight
+    override val height: Int get() = iconHeight
 
-    override fun getAnchorOffset(): Int = anchorOffset
+    override val offset: Int get() = anchorOffset
 
-    override fun getIconScale(): Float = iconScale
+    override val scale: Float get() = iconScale
 }

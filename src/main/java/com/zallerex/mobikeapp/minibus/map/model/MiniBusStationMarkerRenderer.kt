@@ -19,13 +19,13 @@ open class MiniBusStationMarkerRenderer(imageProvider: PicassoProvider) : MapIte
     private val anchorOffset = (getDensity() * 5 + 0.5f).toInt()
     private val iconScale = 1.0f
 
-    override fun getMarkerIcon(data: MiniBusMarkerStationInfo, selected: Boolean): RequestCreator = imageProvider.picasso.load(R.drawable.mini_bus_map_station).asBitmap()
+    override fun createRequestCreator(data: MiniBusMarkerStationInfo, selected: Boolean): RequestCreator = imageProvider.picasso.load(R.drawable.mini_bus_map_station)
 
-    override fun getIconWidth(): Int = iconWidth
+    override val width: Int get() = iconWidth
 
-    override fun getIconHeight(): Int = iconHeight
+    override val height: Int get() = iconHeight
 
-    override fun getAnchorOffset(): Int = anchorOffset
+    override val offset: Int get() = anchorOffset
 
-    override fun getIconScale(): Float = iconScale
+    override val scale: Float get() = iconScale
 }

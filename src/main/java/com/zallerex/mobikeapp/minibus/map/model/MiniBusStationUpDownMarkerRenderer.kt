@@ -23,16 +23,16 @@ open class MiniBusStationUpDownMarkerRenderer(imageProvider: PicassoProvider) : 
     /**
      * Only station == 0 gets the up icon; every other value, not just 1, gets the down icon.
      */
-    override fun getMarkerIcon(data: MiniBusMarkerStationInfo, selected: Boolean): RequestCreator = if (data.station == 0)
-        imageProvider.picasso.load(R.drawable.mini_bus_map_station_up).asBitmap()
+    override fun createRequestCreator(data: MiniBusMarkerStationInfo, selected: Boolean): RequestCreator = if (data.station == 0)
+        imageProvider.picasso.load(R.drawable.mini_bus_map_station_up)
     else
-        imageProvider.picasso.load(R.drawable.mini_bus_map_station_down).asBitmap()
+        imageProvider.picasso.load(R.drawable.mini_bus_map_station_down)
 
-    override fun getIconWidth(): Int = iconWidth
+    override val width: Int get() = iconWidth
 
-    override fun getIconHeight(): Int = iconHeight
+    override val height: Int get() = iconHeight
 
-    override fun getAnchorOffset(): Int = anchorOffset
+    override val offset: Int get() = anchorOffset
 
-    override fun getIconScale(): Float = iconScale
+    override val scale: Float get() = iconScale
 }

@@ -17,4 +17,13 @@ public abstract class RestClientBase {
   public native void a(RequestResult requestResult);
 
   public native void b(RequestResult requestResult);
+
+  // Hooks that subclasses override (callers use these names).
+  public native void onStart();
+
+  public native void onFinish();
+
+  public native void onSuccess(RequestResult requestResult);
+
+  public native void onFailure(RequestResult requestResult);
 }

@@ -411,7 +411,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
         }
         if (item.itemId == R.id.action_customer) {
             if (!TextUtils.isEmpty(presenter.currentTripNo)) {
-                startActivity(BaseWebViewActivity.newIntent("", presenter.currentTripNo))
+                startActivity(BaseWebViewActivity.createIntent("", presenter.currentTripNo))
             }
         }
         return super.onOptionsItemSelected(item)

@@ -6,7 +6,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.view.View
-import com.zallerex.android.app.zhEN
+import com.zallerex.android.app.div
 import com.zallerex.android.dpToPx
 import com.zallerex.android.os.postOnMainThreadDelayed
 import com.zallerex.android.resources
@@ -16,7 +16,7 @@ import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.location.boundingBox
-import com.zallerex.infrastructure.location.pathBounds
+import com.zallerex.infrastructure.location.boundsAround
 import com.zallerex.infrastructure.location.pathLength
 import com.zallerex.infrastructure.location.projectBounds
 import com.zallerex.infrastructure.map.ImplementationType
@@ -26,7 +26,6 @@ import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
 import com.zallerex.infrastructure.map.mid.PolylineOverlay
 import com.zallerex.infrastructure.map.mid.RouteOverlay
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.ApiProvider
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.BikeInfo
@@ -54,9 +53,10 @@ import com.zallerex.mobikeapp.temp.NearbyFenceDistance
 import com.zallerex.mobikeapp.ui.bikecommon.MapHolder
 import com.zallerex.mobikeapp.ui.bikecommon.ParkingAreaMarkerProvider
 import com.zallerex.mobikeapp.ui.bikecommon.PinType
-import com.zallerex.mobikeapp.ui.mapcommon.MapStates
+import com.zallerex.mobikeapp.ui.mapcommon.MidMapPinLoadingController
 import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 import io.reactivex.Single
+import zallerex.android.common.services.ServiceLocator
 import kotlin.math.ceil
 import kotlin.math.max
 
@@ -77,35 +77,36 @@ class BikeMidPresenter2 constructor(
     redPacketNormalFactoryInput: RedPacketAreaMarkerFactory? = null,
     private val bikeType: BikeType = BikeType.LITE
 ) :
-    BikeMidPresenter(activity, impl, ui.pinParent, PinType.BIKE, midGeoSearcher, viewport, onMarkerClick,
+    BikeMidPresenter(activity, impl, ui.pinLoading, PinType.BIKE, midGeoSearcher, viewport, onMarkerClick,
         onStatusChange, onMapClick, ui.noNearby) {
 
     /**
      * This is read once on first use. Later config changes do not update the zoom limits.
      */
     private val showNoParkingIconMapLevelMax: Double? by lazy {
-        currentOperationConfig()?.lotharJson?.showNoParkingIconMapLevelMax
+        currentConfig()?.lotharJson?.showNoParkingIconMapLevelMax
     }
     private val showNoParkingIconMapLevelMin: Double? by lazy {
-        currentOperationConfig()?.lotharJson?.showNoParkingIconMapLevelMin
+        currentConfig()?.lotharJson?.showNoParkingIconMapLevelMin
     }
 
     // zoom level at or below which the operation bounds are filled
     private val boundsZoomLevel = 14f
-    private var currentZoom = defaultZoom()
+    private var currentZoom = defaultZoom
     private val bikeMarkerFactory = BikeMarkerFactory(imageLoaderProvider)
     private val mplMarkerFactory = noNightMode ?: MplMarkerFactory(imageLoaderProvider)
+    @Suppress("UNCHECKED_CAST")
     private val redPacketNormalFactory: NearbyMarkerBuilder<RedPacketAreaInfo> =
-        redPacketNormalFactoryInput ?: NormalRedPacketAreaMarkerFactory(imageLoaderProvider)
+        (redPacketNormalFactoryInput as NearbyMarkerBuilder<RedPacketAreaInfo>?) ?: RedPacketAreaMarker(imageLoaderProvider)
     private val redPacketSpecialFactory = redPacketSpecialFactoryInput ?: RedPacketAreaMarkerFactory(imageLoaderProvider)
     private val fenceMarkerFactory = FenceMarkerFactory2(imageLoaderProvider)
     private val spockFenceMarkerFactory = SpockFenceMarkerFactory(imageLoaderProvider)
     private val parkingFenceMarkerFactory = ParkingFenceLayer(imageLoaderProvider)
-    val fenceRedPacketMarkerFactory: RedPacketSparkingFenceMarkerFactory by lazy {
-        RedPacketSparkingFenceMarkerFactory(imageLoaderProvider)
+    val fenceRedPacketMarkerFactory: FenceMarkerFactory by lazy {
+        FenceMarkerFactory(imageLoaderProvider)
     }
-    val gridRedPacketMarkerFactory: RedPacketModeSparkingGridMarkerFactory by lazy {
-        RedPacketModeSparkingGridMarkerFactory(imageLoaderProvider)
+    val gridRedPacketMarkerFactory: RedPacketMarkerFactory by lazy {
+        RedPacketMarkerFactory(imageLoaderProvider)
     }
     private val limitedFenceMarkerFactory = LimitedFenceMarkerFactory(imageLoaderProvider)
     private val limitedParkMarkerFactory = LimitedParkMarkerFactory(imageLoaderProvider)
@@ -117,16 +118,16 @@ class BikeMidPresenter2 constructor(
     private val targetParkingPointMarkerFactory = TargetParkingPointMarkerFactory(imageLoaderProvider)
 
     private val boundPolygons = mutableListOf<RouteOverlay>()
-    private val visibleDataStream = markerLayer().visibleData().changes()
+    private val visibleDataStream = markerLayer.visibleState.observeChanges()
     private val routePolygons = mutableListOf<RouteOverlay>()
 
-    override fun onAttach() {
-        super.onAttach()
+    override fun release() {
+        super.release()
         // Spock bike maps never draw operation bounds.
         if (bikeType != BikeType.SPOCK) {
             // The subscription is released before destroy. Bounds are added only when the
             // refreshed config has geofencing on.
-            lifecycleProvider.beforeDestroy(refreshedConfigOnce.subscribe { config ->
+            lifecycleProvider.beforeDestroy(loadConfigOnce().subscribe { config ->
                 if (config.operationGeoFencingOn) {
                     addOperationBounds()
                 }
@@ -134,7 +135,7 @@ class BikeMidPresenter2 constructor(
         }
     }
 
-    fun getPinView(): View? = model.mapHandle()?.getView()
+    fun getPinView(): View? = model.mapView?.view
 
     fun addOperationBounds() {
         // Operation bounds are drawn unfilled here. The fill is applied later by
@@ -145,7 +146,7 @@ class BikeMidPresenter2 constructor(
             boundPolygons.add(layer)
         }
 
-        val bounds = currentOperationConfig()?.bounds ?: emptyList()
+        val bounds = currentConfig()?.bounds ?: emptyList()
         bounds.forEach {
             addBoundLayer(it)
         }
@@ -159,14 +160,14 @@ class BikeMidPresenter2 constructor(
             boundPolygons.add(layer)
         }
 
-        val bounds = currentOperationConfig()?.bounds ?: emptyList()
+        val bounds = currentConfig()?.bounds ?: emptyList()
         bounds.forEach {
             addFilledBoundLayer(it)
         }
     }
 
     fun updateBoundWidths(boundsValid: Boolean) {
-        val boundsConfig = currentOperationConfig()?.bounds ?: emptyList()
+        val boundsConfig = currentConfig()?.bounds ?: emptyList()
         // Polygons are paired with config entries by index. If the counts differ, for example
         // because the bounds were added before a config refresh, nothing is updated rather than
         // pairing the wrong colors.
@@ -177,25 +178,25 @@ class BikeMidPresenter2 constructor(
 
             // Fill is shown only at or below boundsZoomLevel and only while boundsValid. Otherwise
             // the fill is set to 0 and only the outline stays.
-            if (model.cameraPosition().zoom <= boundsZoomLevel && boundsValid) {
-                polygon.setFillColor(fillColor)
+            if (model.status.zoom <= boundsZoomLevel && boundsValid) {
+                polygon.fillColor = fillColor
             } else {
-                polygon.setFillColor(0)
+                polygon.fillColor = 0
             }
             // The hint toast fires once per zoom-in crossing. That is when the previous zoom was
             // above 14 and the current one is at or below it. currentZoom is updated inside the
             // loop, so only the first polygon can see the crossing.
-            if (currentZoom > boundsZoomLevel && model.cameraPosition().zoom <= boundsZoomLevel) {
+            if (currentZoom > boundsZoomLevel && model.status.zoom <= boundsZoomLevel) {
                 showToast(R.string.zallerex_hint_geofencing, true)
             }
-            currentZoom = model.cameraPosition().zoom
+            currentZoom = model.status.zoom
         }
     }
 
     fun visibleDataChanges() = visibleDataStream
 
     fun findMarkerByTag(tag: String): TitledMarkerOverlay? {
-        return model.findMarkerByTag(tag)
+        return model.findOverlayByTag(tag)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -222,7 +223,7 @@ class BikeMidPresenter2 constructor(
      * releases the pin focus, removes the route layer and overlay, and restores dest's plain
      * marker.
      */
-    fun showItem(show: Boolean, data: MapHolder, dest: NearbyItem, pinPosition: Location = selectedLocation ?: pinLocation(), showDistance:Boolean =false, isWalking:Boolean=true,isAward:Boolean=false) {
+    fun showItem(show: Boolean, data: MapHolder, dest: NearbyItem, pinPosition: Location = selectedLocation ?: mapCenter, showDistance:Boolean =false, isWalking:Boolean=true,isAward:Boolean=false) {
         // Stale overlays from a previous refreshMarkers are removed before the selection is drawn.
         runPendingAction()
 
@@ -236,24 +237,24 @@ class BikeMidPresenter2 constructor(
             }
 
             val b = dest.location
-            val v = midGeoSearcher.routeSearch(true, pinPosition, b).map(ModalHostRouteMapper)
-            data.setDisposable(blockByProgressDialog(v).subscribe { route ->
-                val bubblePath = if (route.points().pathLength() < 10) {
+            val v = midGeoSearcher.planPolyline(true, pinPosition, b)
+            data.setDisposable(v.blockByProgressDialog().subscribe { route ->
+                val bubblePath = if (pathLength(route.route) < 10) {
                     emptyList()
                 } else {
-                    route.points()
+                    route.route
                 }
                 // The box covers the route points plus both endpoints, so a skipped short route
                 // still frames the pin and the destination.
                 val points = listOf(bubblePath, listOf(b, pinPosition)).flatten()
-                val (leftTop, rightBottom) = points.boundingBox()
+                val (leftTop, rightBottom) = boundingBox(points)
 
-                val markerHeight = d.getMarkerHeight()
+                val markerHeight = d.markerHeight
 
                 // The zoom is kept as a cleanup task so that it can be replayed later by a
                 // repeated showItem call.
                 data.setCleanupTask(Runnable {
-                    zoomToCityRegion(leftTop, rightBottom, b, markerHeight, pinPosition, markerLayer().mapPaddingTop)
+                    zoomToCityRegion(leftTop, rightBottom, b, markerHeight, pinPosition, markerLayer.pinHeight)
                 })
 
                 // Red packet bikes do not zoom automatically. Their zoom waits for the stored task
@@ -268,15 +269,15 @@ class BikeMidPresenter2 constructor(
 
                 val metric = routeMetric(route, isWalking)
                 val riding = if (isWalking) R.drawable.home_marker_title_walking_icon else R.drawable.home_marker_title_cycling_icon
-                val distance = route.distance()
+                val distance = route.distance
 
-                val config = ApiProvider.getInstance().operationConfigStore.value()
+                val config = currentConfig()
                 // When the config turns map directions off, the title is empty. A missing config
                 // does not turn titles off.
                 val title = if (config != null && !config.mapDirectionSwitch) {
                     NearbyMarkerBuilder.TitleConfig(null)
                 } else if (showDistance) {
-                    NearbyMarkerBuilder.TitleConfig(zhEN("$distance 米", "$distance m"))
+                    NearbyMarkerBuilder.TitleConfig("$distance 米" / "$distance m")
                 } else {
                     // Award titles use a fixed hint text with no travel icon and a blue
                     // background. Otherwise the title shows minutes and distance.
@@ -290,21 +291,21 @@ class BikeMidPresenter2 constructor(
             })
             // The pin focus event is dispatched only once the marker layer has published visible
             // data.
-            if (markerLayer().visibleData().hasValue()) {
-                markerLayer().focusEvents().dispatch(
-                    MapStates.PinFocused(pinPosition)
+            if (markerLayer.visibleState.hasData()) {
+                markerLayer.locationState.setData(
+                    MidMapPinLoadingController.RootedData(pinPosition)
                 )
             }
 
         } else {
-            if (markerLayer().visibleData().hasValue()) {
-                markerLayer().releaseEvents().dispatch(
-                    MapStates.PinReleased(pinPosition, false)
+            if (markerLayer.visibleState.hasData()) {
+                markerLayer.freeState.setData(
+                    MidMapPinLoadingController.FreeData(pinPosition, false)
                 )
             }
 
             data.getLayer()?.let { model.remove(it) }
-            data.getOverlay()?.remove()
+            data.getBubbleLayer()?.let { model.remove(it) }
             showAreaMarker(d, dest)
         }
     }
@@ -319,18 +320,16 @@ class BikeMidPresenter2 constructor(
                 dest, show, titleConfig = title)
 
         // handle the destination layers first
-        val destMarker = model.markerOf(dest)
+        val destMarker = model.findFirstTitledMarker(dest)
         if (destMarker == null) {
             // The first built item is added only when dest has no marker yet. Otherwise the
             // existing marker is updated in place, so its tag and identity are kept.
             model.addOverlay(markers[0])
         } else {
-            destMarker.update(
-                    d.buildMarker(dest, show, titleConfig = title)
-            )
+            destMarker.bitmapData = d.buildMarker(dest, show, titleConfig = title)
         }
 
-        val destLayer = model.circleOf(dest)
+        val destLayer = model.findFirstPoint(dest)
         val bubbleOptions = markers.take(markers.size).lastOrNull { it is PointOverlay } as PointOverlay?
         if (destLayer == null) {
             if (bubbleOptions != null) {
@@ -340,14 +339,14 @@ class BikeMidPresenter2 constructor(
             if (bubbleOptions == null) {
                 model.remove(destLayer)
             } else {
-                destLayer.setFillColor(bubbleOptions.fillColor())
-                destLayer.setStrokeColor(bubbleOptions.strokeColor())
-                destLayer.setStrokeWidth(bubbleOptions.strokeWidth())
+                destLayer.fillColor = bubbleOptions.fillColor
+                destLayer.strokeColor = bubbleOptions.strokeColor
+                destLayer.strokeWidth = bubbleOptions.strokeWidth
             }
         }
 
         // handle route line.
-        val destRouteLayer = model.polygonOf(dest)
+        val destRouteLayer = model.findFirstRoute(dest)
         val destRouteOptions = markers.take(markers.size).lastOrNull { it is RouteOverlay } as RouteOverlay?
         if (destRouteLayer == null) {
             if (destRouteOptions != null) {
@@ -357,17 +356,17 @@ class BikeMidPresenter2 constructor(
             if (destRouteOptions == null) {
                 model.remove(destRouteLayer)
             } else {
-                destRouteLayer.setFillColor(destRouteOptions.fillColor())
-                destRouteLayer.setStrokeColor(destRouteOptions.strokeColor())
-                destRouteLayer.setStrokeWidth(destRouteOptions.strokeWidth())
+                destRouteLayer.fillColor = destRouteOptions.fillColor
+                destRouteLayer.strokeColor = destRouteOptions.strokeColor
+                destRouteLayer.strokeWidth = destRouteOptions.strokeWidth
             }
         }
     }
 
     private fun zoomToCityRegion(leftTop: Location, rightBottom: Location, stopping: Location, markerHeight: Int,
                                  pin: Location, top: Int) {
-        val padding = viewport.padding()
-        val extraPadding = 24.dpToPx()
+        val padding = viewport.viewportRange
+        val extraPadding = dpToPx(24)
 
         // This is the latitude a quarter of the way down from the top of the box. For example,
         // with a top of 40.0 and a bottom of 39.9 it is 39.975. A point above it sits in the top
@@ -383,31 +382,31 @@ class BikeMidPresenter2 constructor(
             0
         }
 
-        val mapSize = Point(model.mapWidth(), model.mapHeight())
+        val mapSize = Point((model.mapView?.view?.width ?: 0), (model.mapView?.view?.height ?: 0))
         // Horizontal insets are 24 dp on each side. Vertically, the viewport padding is shrunk by
         // 4 dp at the bottom and grown by 4 dp plus extraTop at the top.
         val paddingBounds = Rect(extraPadding,
-            padding.top + 4.dpToPx() + extraTop, model.mapWidth() - extraPadding,
-            padding.bottom - 4.dpToPx())
+            padding.startY + dpToPx(4) + extraTop, (model.mapView?.view?.width ?: 0) - extraPadding,
+            padding.endY - dpToPx(4))
 
         val (fittedTopLeft, fittedBottomRight) = projectBounds(mapSize, paddingBounds, leftTop,
             rightBottom)
         // The padding is already built into the projected bounds, so the fit itself uses zero
         // padding.
-        model.fitBounds(fittedTopLeft, fittedBottomRight, 0, 0)
+        model.animateToBounds(fittedTopLeft, fittedBottomRight, 0, 0)
     }
 
     fun zoomToBounds(first: Location, second: Location) {
-        val padding = viewport.padding()
-        val extraPadding = 4.dpToPx()
+        val padding = viewport.viewportRange
+        val extraPadding = dpToPx(4)
 
         // The larger of the two candidates is used as bottom padding, so neither the top overlay
         // with the title nor the bottom panel covers the bounds.
-        val bottomPadding = padding.top + bikeMarkerFactory.titleHeight() + extraPadding / 2
-        val topPadding = model.mapHeight() - padding.bottom + extraPadding
+        val bottomPadding = padding.startY + bikeMarkerFactory.markerWidth + extraPadding / 2
+        val topPadding = (model.mapView?.view?.height ?: 0) - padding.endY + extraPadding
         val bottom = max(bottomPadding, topPadding)
 
-        model.fitBounds(first, second, extraPadding, bottom)
+        model.animateToBounds(first, second, extraPadding, bottom)
     }
 
     private fun buildMarkerTitle(metric: Int, distance: Int): String {
@@ -420,7 +419,7 @@ class BikeMidPresenter2 constructor(
      * Riding time is taken as half the route duration. For example, 600 becomes 300 when not
      * walking.
      */
-    private fun routeMetric(route: PolylineOverlay, walking: Boolean): Int = route.duration() / if (walking) 1 else 2
+    private fun routeMetric(route: PolylineOverlay, walking: Boolean): Int = route.duration / if (walking) 1 else 2
 
     private var pendingAction: Runnable? = null
 
@@ -448,7 +447,7 @@ class BikeMidPresenter2 constructor(
 
         // The bounds are computed around the selected location, or around the pin when nothing is
         // selected.
-        val (first, second) = cityArea.pathBounds(selectedLocation ?: pinLocation())
+        val (first, second) = boundsAround(cityArea, selectedLocation ?: mapCenter)
         zoomToBounds(first, second)
     }
 
@@ -464,19 +463,19 @@ class BikeMidPresenter2 constructor(
         // that kind untouched.
         if (parkingPlace == null) {
             refreshMarkers(animated, bikeInfos)
-        } else if (parkingPlace.isGridMode()) {
+        } else if (parkingPlace.isGridMode) {
             refreshMarkers(
                 animated, bikeInfos,
                 gridInfos = parkingPlace.grids ?: emptyList(),
                 fenceRedPackets = emptyList()
             )
-        } else if (parkingPlace.isFenceMode()) {
+        } else if (parkingPlace.isFenceMode) {
             refreshMarkers(
                 animated, bikeInfos,
                 gridInfos = emptyList(),
                 fenceRedPackets = parkingPlace.fences ?: emptyList()
             )
-        } else if (parkingPlace.isClearMode()) {
+        } else if (parkingPlace.isClearMode) {
             //ClearMode
             refreshMarkers(
                 animated, bikeInfos,
@@ -531,11 +530,11 @@ class BikeMidPresenter2 constructor(
         val parkingFenceInfoSet = parkingFenceInfo?.toSet()
 
         // items that already have a marker
-        val parseRedPackets = model.markers().map {
-            it.parent()
+        val parseRedPackets = model.getTitledMarkerOverlays().map {
+            it.data
         }.toSet()
-        model.markers().forEach {
-            when (val overlayParent = it.parent()) {
+        model.getTitledMarkerOverlays().forEach {
+            when (val overlayParent = it.data) {
                 is BikeInfo -> {
                     if (bikesSet != null && !bikesSet.contains(overlayParent)) {
                         toRemovePolyline.add(it)
@@ -605,11 +604,11 @@ class BikeMidPresenter2 constructor(
         }
 
         // items that already have a polygon
-        val parseSpockFenceInfo = model.polygons().map {
-            it.parent()
+        val parseSpockFenceInfo = model.getRouteOverlays().map {
+            it.data
         }.toSet()
-        model.polygons().forEach {
-            when (val overlayParent = it.parent()) {
+        model.getRouteOverlays().forEach {
+            when (val overlayParent = it.data) {
                 is BikeInfo -> {
                     if (bikesSet != null && !bikesSet.contains(overlayParent)) {
                         toRemoveOverlay.add(it)
@@ -682,8 +681,8 @@ class BikeMidPresenter2 constructor(
                 }
             }
         }
-        model.circles().forEach {
-            when (val overlayParent = it.parent()) {
+        model.getPointOverlays().forEach {
+            when (val overlayParent = it.data) {
                 is BikeInfo -> {
                     if (bikesSet != null && !bikesSet.contains(overlayParent)) {
                         toRemoveBitMapOverlay.add(it)
@@ -757,7 +756,7 @@ class BikeMidPresenter2 constructor(
         bikeInfos?.filterNot {
             parseRedPackets.contains(it)
         }?.forEach {
-            model.addOverlays(bikeMarkerFactory.createMarkerItems(it, imposePinTitle = true))
+            model.addOverlays(bikeMarkerFactory.createMarkerItems(it))
         }
 
         mpls?.filterNot {
@@ -781,7 +780,7 @@ class BikeMidPresenter2 constructor(
 
         // Stopping fence data is added when present, but it takes no part in the removal checks
         // above.
-        stoppingFenceControl?.getData()?.filterNot {
+        stoppingFenceControl?.data?.filterNot {
             parseRedPackets.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
@@ -881,17 +880,17 @@ class BikeMidPresenter2 constructor(
     }
 
     fun zoomToRegion(topLeft: Location, bottomRight: Location, center: Location) {
-        model.fitBounds(topLeft, bottomRight, 20, 20)
+        model.animateToBounds(topLeft, bottomRight, 20, 20)
     }
 
     fun showBubble(bubbleType: Int, requestCenter: Location, activity: Activity?) {
         // If the pin is not visible, the bubble is hidden and nothing is tracked.
-        if (ui.pinParent.visibility != View.VISIBLE) {
+        if (ui.pinLoading.visibility != View.VISIBLE) {
             ui.noNearby.setVisibleOrGone(false)
             return
         }
 
-        val toShow = when (bubbleTypeOf(bubbleType)) {
+        val toShow = when (BubbleTypeResolver.fromOrdinal(bubbleType)) {
 
             BubbleType.NONE -> {
                 false
@@ -899,48 +898,48 @@ class BikeMidPresenter2 constructor(
 
             BubbleType.NO_PARK -> {
                 ui.noNearbyIcon.setImageResource(R.drawable.icon_bubble_no_parking)
-                ui.tvNoNearby.text = resources.getString(R.string.zallerex_bubble_no_parking)
-                ui.tvNoNearby.setTextColor(resources.getColor(R.color.c_222))
+                ui.noNearbyText.text = resources.getString(R.string.zallerex_bubble_no_parking)
+                ui.noNearbyText.setTextColor(resources.getColor(R.color.c_222))
                 true
             }
 
             BubbleType.IN_FENCE -> {
                 ui.noNearbyIcon.setImageResource(R.drawable.icon_bubble_fence)
-                ui.tvNoNearby.text = resources.getString(R.string.zallerex_bubble_in_fence)
-                ui.tvNoNearby.setTextColor(resources.getColor(R.color.c_222))
+                ui.noNearbyText.text = resources.getString(R.string.zallerex_bubble_in_fence)
+                ui.noNearbyText.setTextColor(resources.getColor(R.color.c_222))
                 true
             }
 
             BubbleType.OUT_FENCE -> {
                 ui.noNearbyIcon.setImageResource(R.drawable.icon_bubble_fence)
-                ui.tvNoNearby.text = resources.getString(R.string.zallerex_bubble_out_fence)
-                ui.tvNoNearby.setTextColor(resources.getColor(R.color.cff4611))
+                ui.noNearbyText.text = resources.getString(R.string.zallerex_bubble_out_fence)
+                ui.noNearbyText.setTextColor(resources.getColor(R.color.cff4611))
                 true
             }
 
             BubbleType.TARGET_PARK -> {
                 ui.noNearbyIcon.setImageResource(R.drawable.zallerex_icon_bubble_fence)
-                ui.tvNoNearby.text = resources.getString(R.string.zallerex_bubble_target_park)
-                ui.tvNoNearby.setTextColor(resources.getColor(R.color.c_222))
+                ui.noNearbyText.text = resources.getString(R.string.zallerex_bubble_target_park)
+                ui.noNearbyText.setTextColor(resources.getColor(R.color.c_222))
                 true
             }
 
             else -> true
         }
 
-        ui.tvNoNearby.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+        ui.noNearbyText.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         ui.noNearby.setVisibleOrGone(toShow)
 
-        val locationName = LocationServices.getLocationProvider2().getLocationName().latestValue()
+        val locationName = LocationServices.locationProvider.locationStream.getValue()
         EventReporter.trackPageResponseMap(
             FrontEnd.PageName.MAIN_PAGE,
             FrontEnd.PageType.FULL_PAGE,
             "SHOW_FENCE_BUBBLE",
             mapOf(
                 "bubble_type" to bubbleType.toString(),
-                "location_provider" to (locationName?.provider ?: ""),
-                "location_time" to (locationName?.let { it.locationTime.toString() } ?: ""),
-                "positioning_mode" to (locationName?.positioningMode ?: ""),
+                "location_provider" to (locationName?.type ?: ""),
+                "location_time" to (locationName?.let { it.time.toString() } ?: ""),
+                "positioning_mode" to (locationName?.provider ?: ""),
                 "pin_lat" to requestCenter.latitude.toString(),
                 "pin_long" to requestCenter.longitude.toString()
             )
@@ -949,12 +948,12 @@ class BikeMidPresenter2 constructor(
         val zallerexActivity = activity as? ZallerexActivity
         zallerexActivity?.let {
             // If there is no login, the user id is sent as an empty string.
-            val userId = ApiProvider.getInstance().loginStore.loginInfo()?.userId ?: ""
+            val userId = ServiceLocator.get().userService().userId() ?: ""
             val extendsMap = mapOf(
                 "bubble_type" to bubbleType.toString(),
-                "location_provider" to (locationName?.provider ?: ""),
-                "positioning_mode" to (locationName?.positioningMode ?: ""),
-                "location_time" to (locationName?.let { it.locationTime.toString() } ?: ""),
+                "location_provider" to (locationName?.type ?: ""),
+                "positioning_mode" to (locationName?.provider ?: ""),
+                "location_time" to (locationName?.let { it.time.toString() } ?: ""),
                 "pin_lat" to requestCenter.latitude.toString(),
                 "pin_long" to requestCenter.longitude.toString()
             )
@@ -965,8 +964,8 @@ class BikeMidPresenter2 constructor(
                 "isMigrate" to "1",
                 "extendsmap" to extendsMap
             )
-            it.writeModelView(it, "b_mobaidanche_SHOW_FENCE_BUBBLE_mv",
-                "c_mobaidanche_MAIN_PAGE", params)
+            it.run { writeModelView("b_mobaidanche_SHOW_FENCE_BUBBLE_mv",
+                "c_mobaidanche_MAIN_PAGE", params) }
         }
 
     }
@@ -981,9 +980,9 @@ class BikeMidPresenter2 constructor(
             .filter {
                 findMarkerByTag("nearest_fence_marker") == null
             }.subscribe {
-                model.markerOf(it.first)?.let { setMarker ->
-                    setMarker.setTag("nearest_bike_marker")
-                    setMarker.update(bikeMarkerFactory.buildMarker(nearest, titleConfig = null))
+                model.findFirstTitledMarker(it.first)?.let { setMarker ->
+                    setMarker.title = "nearest_bike_marker"
+                    setMarker.bitmapData = bikeMarkerFactory.buildMarker(nearest, titleConfig = null)
                 }
             }
     }
@@ -1007,15 +1006,14 @@ class BikeMidPresenter2 constructor(
             val (leftTop, rightBottom) = areas.sortedWith(BikeDistanceComparator(dest)).take(3)
                 .map { it.location }
                 .let {
-                    listOf(it, listOf(
+                    boundingBox(listOf(it, listOf(
                         dest.location, pin)
-                    ).flatten()
+                    ).flatten())
                 }
-                .boundingBox()
 
-            val markerHeight = bikeMarkerFactory.selectedMarkerHeight()
+            val markerHeight = bikeMarkerFactory.markerHeight
 
-            zoomToCityRegion(leftTop, rightBottom, dest.location, markerHeight, pin, markerLayer().mapPaddingTop)
+            zoomToCityRegion(leftTop, rightBottom, dest.location, markerHeight, pin, markerLayer.pinHeight)
         }
     }
 
@@ -1027,23 +1025,23 @@ class BikeMidPresenter2 constructor(
     }
 
     fun setBikeSelected(bikeIsSelected: Boolean, data: BikeInfo) {
-        val destMarker = model.markerOf(data)
-        model.markers().forEach {
-            if (it.parent() is BikeInfo || it.parent() is MplInfo) {
+        val destMarker = model.findFirstTitledMarker(data)
+        model.getTitledMarkerOverlays().forEach {
+            if (it.data is BikeInfo || it.data is MplInfo) {
                 // While a bike is selected, every other bike and mpl marker is hidden. Deselecting
                 // shows them all again.
                 it.setVisible(!bikeIsSelected || it == destMarker)
             }
         }
-        val destLayer = model.polygonOf(data)
-        model.polygons().forEach {
-            if (it.parent() is MplInfo) {
+        val destLayer = model.findFirstRoute(data)
+        model.getRouteOverlays().forEach {
+            if (it.data is MplInfo) {
                 it.setVisible(!bikeIsSelected || it == destLayer)
             }
         }
-        val destBitmapLayer = model.circleOf(data)
-        model.circles().forEach {
-            if (it.parent() is MplInfo) {
+        val destBitmapLayer = model.findFirstPoint(data)
+        model.getPointOverlays().forEach {
+            if (it.data is MplInfo) {
                 it.setVisible(!bikeIsSelected || it == destBitmapLayer)
             }
         }
@@ -1058,16 +1056,16 @@ class BikeMidPresenter2 constructor(
 
 
         // Only a fence's circle layer is restyled. A fence without a circle is ignored.
-        val layer = model.circleOf(fenceInfo)
+        val layer = model.findFirstPoint(fenceInfo)
         layer?.apply {
             if (highlight) {
-                setFillColor(fenceHighlightFill)
-                setStrokeColor(fenceHighlightStroke)
-                setStrokeWidth(fenceStrokeWidth)
+                fillColor = fenceHighlightFill
+                strokeColor = fenceHighlightStroke
+                strokeWidth = fenceStrokeWidth
             } else {
-                setFillColor(fenceNormalFill)
-                setStrokeColor(fenceNormalStroke)
-                setStrokeWidth(fenceStrokeWidth)
+                fillColor = fenceNormalFill
+                strokeColor = fenceNormalStroke
+                strokeWidth = fenceStrokeWidth
             }
         }
     }
@@ -1076,7 +1074,7 @@ class BikeMidPresenter2 constructor(
                       hintText: Int = R.string.zallerex_parking_award_enter_into) {
         if (show) {
             showAreaMarker(markerFactoryFor(area), area, true, NearbyMarkerBuilder.TitleConfig(
-                hintText = resources.getString(hintText), bgRes = bgRes))
+                title = resources.getString(hintText), titleBgRes = bgRes))
         } else {
             showAreaMarker(markerFactoryFor(area), area)
         }
@@ -1093,31 +1091,31 @@ class BikeMidPresenter2 constructor(
 
     private fun updateMarkerLayers(marker: TitledMarkerOverlay, titleConfig: NearbyMarkerBuilder.TitleConfig?) {
 
-        when(val parent = marker.parent()) {
+        when(val parent = marker.data) {
             is BikeInfo -> {
                 // Bike markers are checked first so that they always use bikeMarkerFactory.
-                marker.update(bikeMarkerFactory.buildMarker(parent, titleConfig = titleConfig))
+                marker.bitmapData = bikeMarkerFactory.buildMarker(parent, titleConfig = titleConfig)
             }
             is NearbyItem -> {
                 val factory = markerFactoryFor(parent)
-                marker.update(factory.buildMarker(parent, titleConfig = titleConfig))
+                marker.bitmapData = factory.buildMarker(parent, titleConfig = titleConfig)
             }
         }
         // The tag is cleared after every rebuild, which drops markers such as the nearest bike
         // marker.
-        marker.setTag(null)
+        marker.title = null
     }
 
     fun findNearestItem(location: Location, exclude: Set<NearbyItem>): NearbyItem? {
-        val itemsWithMarker = model.markers()
+        val itemsWithMarker = model.getTitledMarkerOverlays()
         var item: NearbyItem? = null
         // Only items closer than half the fence limit count. The result is null when none is that
         // close or all are excluded.
         var nearestDistance = NearbyFenceDistance.getHalfLimit()
 
         itemsWithMarker.forEach {
-            if (it.parent() is NearbyItem && !exclude.contains(it.parent() as NearbyItem)) {
-                val info = it.parent() as NearbyItem
+            if (it.data is NearbyItem && !exclude.contains(it.data as NearbyItem)) {
+                val info = it.data as NearbyItem
                 // The comparison is strict, so among equally distant items the first marker found
                 // wins.
                 val distance = NearbyFenceDistance.distanceWithinFence(info, location)
@@ -1133,18 +1131,18 @@ class BikeMidPresenter2 constructor(
     fun removeParkingFenceOverlays() {
         // The parking fence polygons, polylines and markers are removed, but the fences' circle
         // layers are left in place.
-        model.polygons().forEach {
-            if (it.parent() is ParkingFenceInfo) {
+        model.getRouteOverlays().forEach {
+            if (it.data is ParkingFenceInfo) {
                 model.remove(it)
             }
         }
-        model.polylines().forEach {
-            if (it.parent() is ParkingFenceInfo) {
+        model.getPolylineOverlays().forEach {
+            if (it.data is ParkingFenceInfo) {
                 model.remove(it)
             }
         }
-        model.markers().forEach {
-            if (it.parent() is ParkingFenceInfo) {
+        model.getTitledMarkerOverlays().forEach {
+            if (it.data is ParkingFenceInfo) {
                 model.remove(it)
             }
         }
@@ -1153,10 +1151,10 @@ class BikeMidPresenter2 constructor(
 
     fun getLimitedFenceInfos(): List<LimitedFenceInfo> {
         val limitedFenceList = java.util.ArrayList<LimitedFenceInfo>()
-        val itemsWithMarker = model.markers()
+        val itemsWithMarker = model.getTitledMarkerOverlays()
 
         // This deduplicates the parents, so a fence with several markers is listed once.
-        itemsWithMarker.map { it.parent() }.toSet().forEach {
+        itemsWithMarker.map { it.data }.toSet().forEach {
             if (it is LimitedFenceInfo) {
                 limitedFenceList.add(it)
             }
@@ -1172,18 +1170,18 @@ class BikeMidPresenter2 constructor(
     fun updateZoomMarkers() {
         // The defaults are 11 and 14. Icons are shown below the minimum and hidden above the
         // maximum. Between the two, the current visibility is left as is.
-        if (model.cameraPosition().zoom < showNoParkingIconMapLevelMin ?: 11.0) {
+        if (model.status.zoom < showNoParkingIconMapLevelMin ?: 11.0) {
             setNoParkingIconsVisible(true)
         }
-        if (model.cameraPosition().zoom > showNoParkingIconMapLevelMax ?: 14.0) {
+        if (model.status.zoom > showNoParkingIconMapLevelMax ?: 14.0) {
             setNoParkingIconsVisible(false)
         }
     }
 
     private fun setNoParkingIconsVisible(visible: Boolean) {
-        model.markers().forEach {
-            if (it.parent() is FenceInfo) {
-                val fenceInfo = it.parent() as? FenceInfo
+        model.getTitledMarkerOverlays().forEach {
+            if (it.data is FenceInfo) {
+                val fenceInfo = it.data as? FenceInfo
                 // Only fence markers flagged hideIcon are toggled. Other fence markers keep their
                 // visibility.
                 if (fenceInfo != null && fenceInfo.hideIcon) {
@@ -1204,27 +1202,27 @@ class BikeMidPresenter2 constructor(
         message: String,
         bgRes: Int = R.drawable.home_park_award_bg
     ) {
-        val location = LocationServices.getLocationProvider2().getLocationName().latestValue()
+        val location = LocationServices.locationProvider.locationStream.getValue()
         if (location != null) {
             val title = NearbyMarkerBuilder.TitleConfig(
-                hintText = message,
-                iconRes = iconRes,
-                bgRes = bgRes,
-                firstLayoutResId = R.layout.zallerex_home_location_titled
+                title = message,
+                titleIconRes = iconRes,
+                titleBgRes = bgRes,
+                titleBgLayout = R.layout.zallerex_home_location_titled
             )
             // An empty message hides the location bubble instead of showing an empty title.
             if (message.isEmpty()) {
-                model.locationBubble().setVisible(false)
+                model.locations.setMarkerVisible(false)
             } else {
-                model.locationBubble().setVisible(true)
-                model.locationBubble().show(
+                model.locations.setMarkerVisible(true)
+                model.locations.updateMarker(
                     location,
                     stoppingFenceMarkerFactory.buildMarker(LocationBubble(""), false, titleConfig = title)
                 )
             }
         } else {
             // Without a known location the bubble cannot be placed, so it is hidden.
-            model.locationBubble().setVisible(false)
+            model.locations.setMarkerVisible(false)
         }
     }
 

@@ -68,6 +68,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private int mapType;
     private boolean indoorEnabled = true;
+    private boolean buildingsEnabled = true;
     private boolean myLocationEnabled;
     private Location myLocation;
     private LocationSource locationSource;
@@ -196,6 +197,14 @@ public final class GoogleMap {
 
     public boolean isIndoorEnabled() {
         return indoorEnabled;
+    }
+
+    public void setBuildingsEnabled(boolean enabled) {
+        this.buildingsEnabled = enabled;
+    }
+
+    public boolean isBuildingsEnabled() {
+        return buildingsEnabled;
     }
 
     public UiSettings getUiSettings() {

@@ -11,6 +11,10 @@ public class DialogHandle {
     private final CharSequence text;
     private final int duration;
     private int color;
+    private int backgroundColor;
+    private float cornerRadius;
+    private View icon;
+    private Toast toast;
 
     public DialogHandle(View view, CharSequence text, int duration) {
         this(view.getContext(), text, duration);
@@ -35,11 +39,34 @@ public class DialogHandle {
         return color;
     }
 
+    public DialogHandle setBackgroundColor(int color) {
+        this.backgroundColor = color;
+        return this;
+    }
+
+    public DialogHandle setCornerRadius(float radius) {
+        this.cornerRadius = radius;
+        return this;
+    }
+
+    public DialogHandle setIcon(View icon) {
+        this.icon = icon;
+        return this;
+    }
+
     public CharSequence getText() {
         return text;
     }
 
     public void show() {
-        Toast.makeText(context, text, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+        toast = Toast.makeText(context, text, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+        toast.show();
+    }
+
+    public void dismiss() {
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
     }
 }
