@@ -42,7 +42,8 @@ import com.zallerex.mobikeapp.util.DeviceWhitelist
 import com.zallerex.mobikeapp.util.LockCheckConfig
 import com.zallerex.mobikeapp.util.reportBleRequest
 import com.zallerex.mqtt.MqttManager
-import com.zallerex.rxjava.applySchedulers
+import com.zallerex.rxjava.observeMainSingle
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.rxjava.mapError
 import com.zallerex.rxjava.onErrorReturnIfNotNull
 import io.reactivex.Observable
@@ -94,7 +95,7 @@ class BleUnlockSession(
                 }
                 null
             }
-            .applySchedulers()
+            .observeMainSingle()
             .flatMapObservable { result ->
                 if (result.warn != null)
                     // Each confirmation triggers a new request, so the loop ends only when the
@@ -164,11 +165,11 @@ class BleUnlockSession(
             )
         )
         // A missing latest location is reported as the string "null".
-        val lat = (LocationServices.getDefaultLocation().locations().latest() as Location?)?.latitude.toString()
-        val lng = (LocationServices.getDefaultLocation().locations().latest() as Location?)?.longitude.toString()
+        val lat = LocationServices.locationProvider.locationStream.getValue()?.latitude.toString()
+        val lng = LocationServices.locationProvider.locationStream.getValue()?.longitude.toString()
         val map = mapOf("lat" to lat, "lng" to lng)
         EventReporter.trackPageResponseMap(data.orderId, map)
-        if (bikeParam.isNearbyUnlock()) {
+        if (bikeParam.isNearbyUnlock) {
             EventReporter.trackBluetoothRequest("GEEK_CONNECTION_UNLOCK_RESULT", data.orderId)
         }
         // The BLE attempt starts before polling subscribes; it runs on its own and never decides
@@ -185,15 +186,15 @@ class BleUnlockSession(
             .map<UnlockProgress> { it }
             .doOnSuccess {
                 Timber.d("ZallerexMqtt:subscribe mqtt lock")
-                api.launch(MqttManager.subscribe("locked"))
+                api.cacheCompletable(MqttManager.subscribe("locked"))
             }
             .doOnSubscribe {
                 Timber.d("ZallerexMqtt:subscribe mqtt unlock")
-                api.launch(MqttManager.subscribe("unlocked"))
+                api.cacheCompletable(MqttManager.subscribe("unlocked"))
             }
             .doOnDispose {
                 Timber.d("ZallerexMqtt:unsubscribe mqtt unlock")
-                api.launch(MqttManager.unsubscribe("unlocked"))
+                api.cacheCompletable(MqttManager.unsubscribe("unlocked"))
             }
             .toObservable()
             .startWith(infoEvent)
@@ -617,11 +618,11 @@ class BleUnlockSession(
                     // After the BLE path finishes, this waits for later lock data, forwards it to
                     // the server and sends the returned ack to the lock without waiting for a
                     // reply. Errors are swallowed.
-                    api.launch(
+                    api.cacheSingle(
                         waitForBleLockData()
                             .flatMap { postAcceptCommand(data, it) }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .applySchedulers()
+                            .observeMainSingle()
                             .flatMap { ackInfo -> sendAck(data, ackInfo, false) }
                             .doOnSuccess { api.tripRepository.refresh() }
                             .onErrorReturn { Unit }
@@ -757,9 +758,9 @@ class BleUnlockSession(
                 // server and sending the ack back run on their own, and their errors are only
                 // tracked (130001, 140001), never passed back to the unlock.
                 receiveLockData(data, startTime).doOnSuccess { type ->
-                    api.launch(
+                    api.cacheSingle(
                         postAcceptCommand(data, type)
-                            .applySchedulers()
+                            .observeMainSingle()
                             .doOnError {
                                 EventReporter.trackBluetoothResponse(
                                     "FINISH_RECEIVE_ACK",
@@ -831,11 +832,11 @@ class BleUnlockSession(
         // seconds, about 15 fetches before the window closes.
         val ticks = Observable.interval(POLL_TIMEOUT_SEC / 15L, TimeUnit.SECONDS)
             .map<LockStatusSignal> { LockStatusSignal.Tick }
-        val pushes = api.pushClient.messages()
+        val pushes = api.pushClient.messages
             .filter { it.isLockStatusChanged() }
             .map<LockStatusSignal> { LockStatusSignal.Push }
         val mqttEnabled = ExperimentConfig.isMqttUnlockEnabled()
-        val mqttSignals = MqttManager.messages()
+        val mqttSignals = MqttManager.observeMessages()
             .filter { it.topic == "unlocked" }
             .map<LockStatusSignal> { LockStatusSignal.Mqtt }
         // poll periodically, and also check at once on a push or mqtt notice, for at most POLL_TIMEOUT_SEC

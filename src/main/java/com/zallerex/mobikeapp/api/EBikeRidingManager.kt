@@ -21,7 +21,8 @@ import com.zallerex.rxjava.NullableObservable
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import com.zallerex.rxjava.value
 import com.zallerex.rxjava.ValueObservable
-import com.zallerex.rxjava.applySchedulers
+import com.zallerex.rxjava.observeMainSingle
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -83,22 +84,22 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
         fun endRide(orderId: String) = run {
             // Without a session nothing is requested and the pending id stays, so the result can
             // still be fetched on a later transition.
-            if (!api.sessionState.isLoggedIn) Completable.complete() else {
+            if (!api.userSession.isLoggedIn) Completable.complete() else {
                 // The key includes the order id, so concurrent calls for the same order share one
                 // request.
-                api.singleFlight("riding.update$orderId") {
+                api.cacheCompletableByKey("riding.update$orderId") {
                     // Location may be null; latitude and longitude are then sent as null.
-                    val location = LocationServices.getLocationProvider().lastLocation.value as Location?
+                    val location = LocationServices.locationProvider.locationStream.value
                     api.http.ioRequest("/api/windmill/rentmgr/endorderinfo.do",
                             MapBuilder.of(
-                                    "userid", api.sessionState.accountId,
+                                    "userid", api.userSession.userId,
                                     "orderid", orderId,
                                     "ios", "2",
                                     "latitude", location?.latitude,
                                     "longitude", location?.longitude
                             ),
                             RideResultInfo)
-                            .applySchedulers()
+                            .observeMainSingle()
                             .map {
                                 UserAccountManager.getInstance().setLoggedIn(null)
                                 // Cleared only after a successful response; on failure the id
@@ -158,7 +159,7 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
         // Deferred to the main thread like the ride result store, so it runs after construction
         // completes.
         MainThread.postOnMainThreadDelayed(Runnable {
-            api.sessionState.loginState.subscribe {
+            api.userSession.isLoggedInObservable.subscribe {
                 if (it) {
                     refreshRidingState()
                 } else {
@@ -166,19 +167,19 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
                 }
             }
         }, 0L)
-        api.push.messages.subscribe {                     //监听服务器推送
-            if (api.sessionState.isLoggedIn) {
+        api.pushClient.messages.subscribe {                     //监听服务器推送
+            if (api.userSession.isLoggedIn) {
                 Timber.d("ebike push $it")
                 it.toString()
                 // Push type 3 refreshes during any non-idle state; type 4 refreshes only when
                 // neither riding nor unlocking.
-                if ((ridingState !is EBikeRidingState.NotRiding) && (it.payload.ty == 3)) {
+                if ((ridingState !is EBikeRidingState.NotRiding) && (it.message.ty == 3)) {
                     Timber.d("ebike push 1")
                     refreshRidingState()
                 }
                 if (ridingState !is EBikeRidingState.Riding
                         && ridingState !is EBikeRidingState.Unlocking
-                        && it.payload.ty == 4) {
+                        && it.message.ty == 4) {
                     Timber.d("ebike push 2")
                     refreshRidingState()
                 }
@@ -191,6 +192,14 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
      * manager.
      */
     val pendingResultStore = RideResultStore()
+
+    /** The same [pendingResultStore], as the main screen names it. */
+    val rideResult: RideResultStore get() = pendingResultStore
+
+    /** Emits true once an unlock has succeeded ([riskStateSubject]). */
+    fun unlockSuccess(): Observable<Boolean> = riskStateSubject
+
+    fun state(): EBikeRidingState = ridingState
 
 
     fun setRidingState(t: EBikeRidingState) {
@@ -205,13 +214,13 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
 
     var riderRecord: BleUnlockSession? = null
 
-    fun onLockEvent(lockEvent: LockEvent, annotatedTime: AnnotatedTime) {
+    fun onLockEvent(lockEvent: UnlockResult, annotatedTime: AnnotatedTime) {
         when (lockEvent) {
-            is LockEvent.UnlockStart -> if (ridingState !is EBikeRidingState.Riding) { //骑行中状态不能被扰动
-                lockEvent.run { setRidingState(EBikeRidingState.Unlocking(bikeInfo, treasurePrize, annotatedTime)) }
+            is UnlockResult.UnlockInfoGot -> if (ridingState !is EBikeRidingState.Riding) { //骑行中状态不能被扰动
+                lockEvent.run { setRidingState(EBikeRidingState.Unlocking(bikeInfo, prizeInfo, annotatedTime)) }
             }
-            is LockEvent.Unlocked -> {
-                tempLockCountStore.value = (lockEvent.tempLockMaxTimes ?: "")
+            is UnlockResult.UnlockSuccess -> {
+                tempLockCountStore.value = (lockEvent.tempStopMax ?: "")
 
                 (stateHolder.state as EBikeRidingState.Unlocking).run {
                     setRidingState(EBikeRidingState.Riding(bikeInfo!!, treasurePrize, lockEvent.orderId, AnnotatedTime(0), 0, null, null, null))
@@ -233,15 +242,15 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
      * 解锁中收到的状态只暂存到lastRidingState, 否则直接设置为当前状态.
      */
     fun refreshRidingState(): Completable = if (
-            api.sessionState.isLoggedIn //在登陆状态中
+            api.userSession.isLoggedIn //在登陆状态中
             && (ridingState !is EBikeRidingState.Unlocking)  //解锁状态下不触发获取骑行状态
     )
-        api.singleFlight("ebike_riding.update") {
-            val userId = api.sessionState.userId
+        api.cacheCompletableByKey("ebike_riding.update") {
+            val userId = api.userSession.userId
             api.http.ioRequest("/api/windmill/rentmgr/getridestate.do",
-                    MapBuilder.of("userid", userId, "mileage", (modelApp.rideStats().mileage().value as Number).toDouble()),
+                    MapBuilder.of("userid", userId, "mileage", (modelApp.locationRecorder.getDistance().value as Number).toDouble()),
                     EBikeRidingStateApiResponse)
-                    .applySchedulers()
+                    .observeMainSingle()
                     .map {
                         val state = eBikeridingStateApiPrettier.to(it.component1())
                         // Checked again on response because unlocking may have started after the

@@ -232,6 +232,14 @@ class RidingManager(
 
     fun getResultStore(): RideResultStore = resultStore
 
+    /** The same [resultStore], as the main screen names it. */
+    val rideResult: RideResultStore get() = resultStore
+
+    /** Emits true once an unlock has succeeded ([stateSubject]). */
+    fun unlockSuccess(): io.reactivex.Observable<Boolean> = stateSubject
+
+    fun state(): RidingState? = current()
+
     fun getFencePenaltyStore(): FencePenaltyStore = fencePenaltyResult
 
     /**

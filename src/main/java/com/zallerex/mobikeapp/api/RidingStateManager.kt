@@ -7,6 +7,7 @@ import com.zallerex.mobikeapp.data.EScooterRidingState
 import com.zallerex.mobikeapp.data.EScooterRidingStateApiResponse
 import com.zallerex.mobikeapp.data.eScooterRidingStateApiPrettier
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.push.PushMessageWithId
 import com.zallerex.rxjava.NullableObservable
 import com.zallerex.rxjava.PreferenceDefaultSubject
@@ -33,7 +34,7 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
     val stateSubject: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
     private val unlockTreasureHackPref: PreferenceDefaultSubject<String> = PreferenceDefaultSubject<String>(apiCacheKey, "escooter_riding.unlockTreasureInfoHack", "", d.h())
     private val tempLockMaxTimesPref: PreferenceDefaultSubject<String> = PreferenceDefaultSubject<String>(apiCacheKey, "escooter.riding.tempLockMaxTimes", "", d.h())
-    private val stateHolder = RidingStateHolder(this)
+    private val stateHolder = EScooterRidingStateHolder(this)
 
     internal var stateDisposable: Disposable? = null
     private var statusHandler: BleUnlockSession? = null
@@ -65,7 +66,7 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
         // Posted to the main thread with zero delay, so the login subscription is set up after
         // construction finishes, not inside it.
         MainThread.postOnMainThreadDelayed({
-            ApiHubHolder.getInstance().userSession.observeLoggedIn().subscribe(Consumer { loggedIn: Boolean ->
+            ApiHubHolder.getInstance().userSession.loggedInObservable().subscribe(Consumer { loggedIn: Boolean ->
                 if (loggedIn) {
                     syncRidingState()
                 } else {
@@ -76,21 +77,21 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
         }, 0)
 
         // Push messages are acted on only when riding is enabled for the session.
-        ApiHubHolder.getInstance().pushClient.pushMessages()
+        ApiHubHolder.getInstance().pushClient.messages
             .subscribe { pushMessageWithId: PushMessageWithId ->
-                val result: Boolean = ApiHubHolder.getInstance().userSession.isRidingEnabled()
+                val result: Boolean = ApiHubHolder.getInstance().userSession.isLoggedIn
                 if (result) {
                     Timber.d("ebike push " + pushMessageWithId.toString())
 
                     pushMessageWithId.toString()
                     // A type-3 push triggers a sync only once a ride is unlocking or under way.
-                    if (this.value !is EScooterRidingState.NotRiding && pushMessageWithId.getMessage().getTy() == 3) {
+                    if (this.value !is EScooterRidingState.NotRiding && pushMessageWithId.message.ty == 3) {
                         Timber.d("ebike push 1")
                         syncRidingState()
                     }
 
                     // A type-4 push triggers a sync only when neither riding nor unlocking.
-                    if (this.value !is EScooterRidingState.Riding && this.value !is EScooterRidingState.Unlocking && pushMessageWithId.getMessage().getTy() == 4) {
+                    if (this.value !is EScooterRidingState.Riding && this.value !is EScooterRidingState.Unlocking && pushMessageWithId.message.ty == 4) {
                         Timber.d("ebike push 2")
                         syncRidingState()
                     }
@@ -109,6 +110,11 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
      */
     val pollPeriod: Int
         get() = 15 * 60
+
+    /** Emits true once an unlock has succeeded ([stateSubject]). */
+    fun unlockSuccess(): Observable<Boolean> = stateSubject
+
+    fun state(): EScooterRidingState = getValue()
 
     fun dispatchState(state: EScooterRidingState) {
         stateHolder.setValue(state)
@@ -178,8 +184,8 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
      * flow. It completes at once when riding is disabled.
      */
     fun syncRidingState(): Completable {
-        return if (ApiHubHolder.getInstance().userSession.isRidingEnabled() && this.value !is EScooterRidingState.Unlocking) {
-            ApiHubHolder.getInstance().scheduleUpdate(
+        return if (ApiHubHolder.getInstance().userSession.isLoggedIn && this.value !is EScooterRidingState.Unlocking) {
+            ApiHubHolder.getInstance().cacheCompletableByKey(
                 "escooter_riding.update"
             ) {
                 observeMainSingle(

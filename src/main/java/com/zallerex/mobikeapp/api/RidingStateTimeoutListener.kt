@@ -6,8 +6,8 @@ import io.reactivex.functions.Consumer
 /**
  * Forces the riding state to NotRiding whenever the timer it is subscribed to emits.
  */
-internal class RidingStateTimeoutListener internal constructor(holder: RidingStateHolder) : Consumer<Long> {
-    private val holder: RidingStateHolder
+internal class RidingStateTimeoutListener internal constructor(holder: EScooterRidingStateHolder) : Consumer<Long> {
+    private val holder: EScooterRidingStateHolder
 
     init {
         this.holder = holder

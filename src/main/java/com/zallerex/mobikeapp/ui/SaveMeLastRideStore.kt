@@ -7,6 +7,7 @@ import com.zallerex.mobikeapp.api.ServiceHolder
 import com.zallerex.mobikeapp.data.EBikeRidingState
 import com.zallerex.mobikeapp.data.RidingState
 import com.zallerex.rxjava.PreferenceDefaultSubject
+import com.zallerex.rxjava.value
 import org.snailya.kotlinparsergenerator.d
 
 /**
@@ -51,7 +52,7 @@ object SaveMeLastRideStore {
 
         }
 
-        ServiceHolder.instance.rideResultOptionals().subscribe {
+        ServiceHolder.getInstance().rideResultOptionals().subscribe {
             it.toNullable()?.run {
                 if (this.orderId == lastOrderId) {
                     lastOrderEndTimeHolder.setValue(this.endTime)
@@ -75,7 +76,7 @@ object SaveMeLastRideStore {
             }
         }
 
-        ServiceHolder.instance.subscribe {
+        ServiceHolder.getInstance().subscribe {
             if (it is EBikeRidingState.Unlocking) {
                 it.bikeInfo?.id?.let {
                     lastBikeIdHolder.setValue(it)

@@ -8,9 +8,11 @@ import com.meituan.android.common.statistics.Statistics;
 import com.zallerex.android.app.AppContext;
 import com.zallerex.mobikeapp.app.StatisticsEnvironment;
 import com.zallerex.mobikeapp.common.PopupDismisser;
+import com.zallerex.mobikeapp.passport.PassportServiceImpl;
 import com.zallerex.share.ShareManager;
 
 import zallerex.android.common.services.ServiceLocator;
+import zallerex.android.common.services.passport.PassportService;
 import zallerex.android.common.services.shot.ShotService;
 
 /**
@@ -34,6 +36,7 @@ public class AppInitHelper {
         AppContext.init((Application) context.getApplicationContext());
         ServiceLocator.init(context);
         ServiceLocator.register(ShotService.class, new PopupDismisser());
+        ServiceLocator.register(PassportService.class, new PassportServiceImpl());
         ShareManager.INSTANCE.init(context.getApplicationContext());
         Statistics.init(context.getApplicationContext(), new StatisticsEnvironment(context.getApplicationContext()));
         instance = new AppInitHelper(context.getApplicationContext());

@@ -109,7 +109,7 @@ public class CommonUtils {
         MUserMemberInfo memberInfo = ApiManager.getInstance().getWallet().memberInfoSubject.getValue().toNullable();
         int userConnectionRole = 0;
         if (memberInfo != null) {
-            userConnectionRole = memberInfo.userConnectionRole;
+            userConnectionRole = memberInfo.getUserConnectionRole();
         }
         PageEventsKt.sendPageEvent(FrontEnd.PageName.MEMBER_BENEFITS_PAGE);
         Intent intent = new Intent(context, DepositRefundActivity.class);
@@ -125,13 +125,13 @@ public class CommonUtils {
 
         int userConnectionRole = 0;
         if (memberInfo != null) {
-            userConnectionRole = memberInfo.userConnectionRole;
+            userConnectionRole = memberInfo.getUserConnectionRole();
         }
 
         // Any non-zero buyMvp opens the generic web view; otherwise DepositRefundActivity opens.
         // Both use the same refund URL.
-        if (memberInfo != null && memberInfo.buyMvp != 0) {
-            context.startActivity(WebViewConfig.Companion.createIntent(H5UrlBuilder.instance.buildRefundUrl()));
+        if (memberInfo != null && memberInfo.getBuyMvp() != 0) {
+            context.startActivity(WebViewConfig.Factory.buildUrlIntent(H5UrlBuilder.instance.buildRefundUrl()));
         } else {
             Intent intent = new Intent(context, DepositRefundActivity.class);
             String url = H5UrlBuilder.instance.buildRefundUrl();
@@ -154,9 +154,9 @@ public class CommonUtils {
             };
         }
         AlertDialog dialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .b(zallerexDeposit ? R.string.zallerex_no_auth_pay_payboth_success : R.string.zallerex_no_auth_pay_pay_success)
-                .a(R.string.zallerex_tencent_credit_know_it, onClickListener)
-                .b();
+                .setMessage(zallerexDeposit ? R.string.zallerex_no_auth_pay_payboth_success : R.string.zallerex_no_auth_pay_pay_success)
+                .setPositiveButton(R.string.zallerex_tencent_credit_know_it, onClickListener)
+                .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -177,8 +177,8 @@ public class CommonUtils {
 
     public static boolean isValidPhoneNumber(String phoneNumber, String countryCode) {
         try {
-            Phonenumber.PhoneNumber numberProto = PhoneNumberUtil.getInstance().a(phoneNumber, countryCode);
-            return PhoneNumberUtil.getInstance().d(numberProto);
+            Phonenumber.PhoneNumber numberProto = PhoneNumberUtil.getInstance().parse(phoneNumber, countryCode);
+            return PhoneNumberUtil.getInstance().isValidNumber(numberProto);
         } catch (NumberParseException e) {
             return false;
         }

@@ -205,6 +205,9 @@ public class UserAccountManager {
     // SyncPortHandler calls this.
     public native void removeLoginListener(ActionCallback callback);
 
+    // CountrySelectActivity calls this.
+    public native void setGender(int level);
+
     public native boolean c();
 
     public native String d();

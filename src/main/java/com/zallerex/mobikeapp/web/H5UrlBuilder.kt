@@ -3,6 +3,7 @@ package com.zallerex.mobikeapp.web
 import android.content.Context
 import android.text.TextUtils
 import com.zallerex.android.app.AppContext
+import com.zallerex.mobikeapp.api.ApiManager
 import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.mobikeapp.data.RidingState
@@ -189,7 +190,7 @@ object H5UrlBuilder {
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.put("citycode", LocationProviderHolder.getProvider().cityName)
-        params.putInt("currencyid", InstanceHolderB.getInstance().priceHolder.current().currency.id)
+        params.putInt("currencyid", InstanceHolderB.getInstance().userManager.currentUser().currency.id)
         // put would also skip an empty tab; the check keeps that rule visible here.
         if (!TextUtils.isEmpty(tab)) {
             params.put("tab", tab)
@@ -484,7 +485,7 @@ object H5UrlBuilder {
         params.put("orderid", orderId)
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.put("citycode", LocationProviderHolder.getProvider().cityName)
-        params.putInt("hasVIPCard", if(AccountManager.getInstance().isActive) 1 else 0)
+        params.putInt("hasVIPCard", if(UserAccountManager.getInstance().isVipMember) 1 else 0)
         // When depositConfig is missing this sends 120. When the config exists but has no
         // cardFreeRideTime it sends 0.
         params.putLong("cardFreeRideTime", if (ConfigManager.instance.depositConfig != null) ConfigManager.instance.depositConfig?.cardFreeRideTime ?: 0 else 120)
@@ -550,7 +551,7 @@ object H5UrlBuilder {
         params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)
         params.put("cityCode", LocationProviderHolder.getProvider().cityName)
-        val stateAutoPay = InstanceHolderB.getInstance().userStateHolder().memberInfoHolder.snapshot().current()
+        val stateAutoPay = ApiManager.getInstance().wallet.memberInfoSubject.getValue().toNullable()
         // A missing member info or cityAutoPay gives "", which put drops, so autoPay is then left
         // out.
         params.put("autoPay", "${stateAutoPay?.cityAutoPay ?: ""}")

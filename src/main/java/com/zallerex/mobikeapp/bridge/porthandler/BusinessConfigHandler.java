@@ -29,7 +29,7 @@ public final class BusinessConfigHandler implements PortHandler {
         // The payload is built fresh on every call, so earlier results never leak into later ones.
         BusinessConfigOutPut businessConfigOutPut = new BusinessConfigOutPut();
         // Copies the fault report setting from the config manager, replacing the default of 1.
-        businessConfigOutPut.setFaultReport(InstanceHolderB.getInstance().getConfigManager().getFaultReportConfig().component1());
+        businessConfigOutPut.setFaultReport(InstanceHolderB.getInstance().api.getFaultBike().getValue().component1());
 
         // A null callback is accepted; the config is then read but nothing is reported.
         if (resultCallback2 != null) {

@@ -95,30 +95,30 @@ object TripApi {
      */
     fun getTripStatus(tripId: String, userId: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params(userIdKey, userId)
-        clientBuilder.params("orderId", tripId)
+        clientBuilder.a(userIdKey, userId)
+        clientBuilder.a("orderId", tripId)
         // Each request builds a new client from the application context and resolves the relative
         // path against ApiUrls' base URL before sending; every method in this object follows the
         // same pattern.
-        clientBuilder.path(ApiUrls.withBaseUrl(tripStatusUrl))
+        clientBuilder.a(ApiUrls.withBaseUrl(tripStatusUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
     fun queryNearbyDrivers(longitude: Double, latitude: Double, bizType: Int, cityCode: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("longitude", longitude)
-        clientBuilder.params("latitude", latitude)
-        clientBuilder.params("cityCode", cityCode)
-        clientBuilder.params("bizType", bizType)
-        clientBuilder.path(ApiUrls.withBaseUrl(nearbyDriversUrl))
+        clientBuilder.a("longitude", longitude)
+        clientBuilder.a("latitude", latitude)
+        clientBuilder.a("cityCode", cityCode)
+        clientBuilder.a("bizType", bizType)
+        clientBuilder.a(ApiUrls.withBaseUrl(nearbyDriversUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
     fun getDriverLocation(orderId: String, userId: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.params(userIdKey, userId)
-        clientBuilder.path(ApiUrls.withBaseUrl(driverLocationUrl))
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a(userIdKey, userId)
+        clientBuilder.a(ApiUrls.withBaseUrl(driverLocationUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -143,20 +143,20 @@ object TripApi {
                      bizType: Int, deviceId: String,
                      responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("cityCode", cityCode)
-        clientBuilder.params(userIdKey, userId)
-        clientBuilder.params("startLng", startLng)
-        clientBuilder.params("startLat", startLat)
-        clientBuilder.params("endLng", endLng)
-        clientBuilder.params("endLat", endLat)
-        clientBuilder.params("originName", startAddress)
-        clientBuilder.params("destinationName", endAddress)
-        clientBuilder.params("bizType", bizType)
+        clientBuilder.a("cityCode", cityCode)
+        clientBuilder.a(userIdKey, userId)
+        clientBuilder.a("startLng", startLng)
+        clientBuilder.a("startLat", startLat)
+        clientBuilder.a("endLng", endLng)
+        clientBuilder.a("endLat", endLat)
+        clientBuilder.a("originName", startAddress)
+        clientBuilder.a("destinationName", endAddress)
+        clientBuilder.a("bizType", bizType)
 
         // deviceId is sent under the key fingerVerifyId, here and in createTrip.
-        clientBuilder.params("fingerVerifyId", deviceId)
+        clientBuilder.a("fingerVerifyId", deviceId)
 
-        clientBuilder.path(ApiUrls.withBaseUrl(tripEstimationUrl))
+        clientBuilder.a(ApiUrls.withBaseUrl(tripEstimationUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -184,28 +184,28 @@ object TripApi {
         // reserved is accepted but never added to the request, so its value has no effect on the
         // trip created.
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params(userIdKey, userId)
-        clientBuilder.params("bizType", bizType)
-        clientBuilder.params("startLng", startLng)
-        clientBuilder.params("startLat", startLat)
-        clientBuilder.params("endLng", endLng)
-        clientBuilder.params("endLat", endLat)
-        clientBuilder.params("originName", startAddress)
-        clientBuilder.params("destinationName", endAddress)
-        clientBuilder.params("passengerNum", passengerNum)
+        clientBuilder.a(userIdKey, userId)
+        clientBuilder.a("bizType", bizType)
+        clientBuilder.a("startLng", startLng)
+        clientBuilder.a("startLat", startLat)
+        clientBuilder.a("endLng", endLng)
+        clientBuilder.a("endLat", endLat)
+        clientBuilder.a("originName", startAddress)
+        clientBuilder.a("destinationName", endAddress)
+        clientBuilder.a("passengerNum", passengerNum)
         // The estimate is passed through as a string exactly as given, with no parsing or rounding
         // on the client.
-        clientBuilder.params("price", estimatePrice)
+        clientBuilder.a("price", estimatePrice)
 
-        clientBuilder.params("fingerVerifyId", deviceId)
+        clientBuilder.a("fingerVerifyId", deviceId)
         // 当前时间
-        clientBuilder.params("bookTime", System.currentTimeMillis())
+        clientBuilder.a("bookTime", System.currentTimeMillis())
         // These four keys are always sent as the constant 1, whatever the device or country.
-        clientBuilder.params("imei", 1)
-        clientBuilder.params("osPlatform", 1)
-        clientBuilder.params("countryCode", 1)
-        clientBuilder.params("platform", 1)
-        clientBuilder.path(ApiUrls.withBaseUrl(tripCreationUrl))
+        clientBuilder.a("imei", 1)
+        clientBuilder.a("osPlatform", 1)
+        clientBuilder.a("countryCode", 1)
+        clientBuilder.a("platform", 1)
+        clientBuilder.a(ApiUrls.withBaseUrl(tripCreationUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -231,45 +231,45 @@ object TripApi {
                        responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
         // bizType is fixed at 3 for every taxi trip; the caller cannot choose it.
-        clientBuilder.params("bizType", 3)
-        clientBuilder.params("startLng", locationPointA.longitude)
-        clientBuilder.params("startLat", locationPointA.latitude)
-        clientBuilder.params("endLng", locationPointB.longitude)
-        clientBuilder.params("endLat", locationPointB.latitude)
-        clientBuilder.params("originName", locationPointA.address)
-        clientBuilder.params("destinationName", locationPointB.address)
-        clientBuilder.params("bookTime", bookTime)
-        clientBuilder.params("thanksFee", thanksFee)
-        clientBuilder.params("payForPickUp", payForPickUp)
-        clientBuilder.params("riderTags", riderTags)
-        clientBuilder.params("type", type)
-        clientBuilder.path(ApiUrls.withBaseUrl(taxiCreateUrl))
+        clientBuilder.a("bizType", 3)
+        clientBuilder.a("startLng", locationPointA.longitude)
+        clientBuilder.a("startLat", locationPointA.latitude)
+        clientBuilder.a("endLng", locationPointB.longitude)
+        clientBuilder.a("endLat", locationPointB.latitude)
+        clientBuilder.a("originName", locationPointA.address)
+        clientBuilder.a("destinationName", locationPointB.address)
+        clientBuilder.a("bookTime", bookTime)
+        clientBuilder.a("thanksFee", thanksFee)
+        clientBuilder.a("payForPickUp", payForPickUp)
+        clientBuilder.a("riderTags", riderTags)
+        clientBuilder.a("type", type)
+        clientBuilder.a(ApiUrls.withBaseUrl(taxiCreateUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
     fun getTripDetail(userId: String, orderId: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params(userIdKey, userId)
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.path(ApiUrls.withBaseUrl(tripDetailUrl))
+        clientBuilder.a(userIdKey, userId)
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a(ApiUrls.withBaseUrl(tripDetailUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
     fun queryCancelStatus(orderId: String, userId: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.params(userIdKey, userId)
-        clientBuilder.path(ApiUrls.withBaseUrl(cancelQueryUrl))
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a(userIdKey, userId)
+        clientBuilder.a(ApiUrls.withBaseUrl(cancelQueryUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
     fun cancelTrip(orderId: String, userId: String, bizType: Int, reason: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.params(userIdKey, userId)
-        clientBuilder.params("reason", reason)
-        clientBuilder.params("bizType", bizType)
-        clientBuilder.path(ApiUrls.withBaseUrl(tripCancelUrl))
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a(userIdKey, userId)
+        clientBuilder.a("reason", reason)
+        clientBuilder.a("bizType", bizType)
+        clientBuilder.a(ApiUrls.withBaseUrl(tripCancelUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -279,13 +279,13 @@ object TripApi {
      */
     fun queryTravellingTrip(bizType: Int?, userId: String, responseHandler: RestClientBase) {
         val clientBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params(userIdKey, userId)
+        clientBuilder.a(userIdKey, userId)
 
         if (bizType != null) {
-            clientBuilder.params("bizType", bizType)
+            clientBuilder.a("bizType", bizType)
         }
 
-        clientBuilder.path(ApiUrls.withBaseUrl(travellingUrl))
+        clientBuilder.a(ApiUrls.withBaseUrl(travellingUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -298,14 +298,14 @@ object TripApi {
                         isIntercity:Boolean, bizType: Int,
                         responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("bizType", bizType)
-        clientBuilder.params("startLng", startLng)
-        clientBuilder.params("startLat", startLat)
-        clientBuilder.params("endLng", endLng)
-        clientBuilder.params("endLat", endLat)
-        clientBuilder.params("bookTime", bookTime)
-        clientBuilder.params("passengerNum", passengerNum)
-        clientBuilder.params("thanksFee", thanksFee)
+        clientBuilder.a("bizType", bizType)
+        clientBuilder.a("startLng", startLng)
+        clientBuilder.a("startLat", startLat)
+        clientBuilder.a("endLng", endLng)
+        clientBuilder.a("endLat", endLat)
+        clientBuilder.a("bookTime", bookTime)
+        clientBuilder.a("passengerNum", passengerNum)
+        clientBuilder.a("thanksFee", thanksFee)
         // isIntercity is sent inverted: false becomes 1 and true becomes 0, so intercity trips go
         // out as 0. Keep this mapping in step with createCarpoolTrip, which encodes the flag the
         // same way.
@@ -313,10 +313,10 @@ object TripApi {
         if (!isIntercity){
             temp = 1
         }
-        clientBuilder.params("isIntercity", temp)
-        clientBuilder.params("originName", startAddress)
-        clientBuilder.params("destinationName", endAddress)
-        clientBuilder.path(ApiUrls.withBaseUrl(carpoolPriceUrl))
+        clientBuilder.a("isIntercity", temp)
+        clientBuilder.a("originName", startAddress)
+        clientBuilder.a("destinationName", endAddress)
+        clientBuilder.a(ApiUrls.withBaseUrl(carpoolPriceUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -330,35 +330,35 @@ object TripApi {
                           bizType: Int, passengerNum:Int,
                         responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("bizType", bizType)
-        clientBuilder.params("startLng", startLng)
-        clientBuilder.params("startLat", startLat)
-        clientBuilder.params("endLng", endLng)
-        clientBuilder.params("endLat", endLat)
-        clientBuilder.params("originName", startAddress)
-        clientBuilder.params("destinationName", endAddress)
-        clientBuilder.params("bookTime", bookTime)
-        clientBuilder.params("passengerNum", passengerNum)
+        clientBuilder.a("bizType", bizType)
+        clientBuilder.a("startLng", startLng)
+        clientBuilder.a("startLat", startLat)
+        clientBuilder.a("endLng", endLng)
+        clientBuilder.a("endLat", endLat)
+        clientBuilder.a("originName", startAddress)
+        clientBuilder.a("destinationName", endAddress)
+        clientBuilder.a("bookTime", bookTime)
+        clientBuilder.a("passengerNum", passengerNum)
         // Same inverted encoding as getCarpoolPrice: isIntercity false is sent as 1, true as 0. A
         // price quote and the trip created from it must agree on this value.
         var temp = 0
         if (!isIntercity){
             temp = 1
         }
-        clientBuilder.params("isIntercity", temp)
-        clientBuilder.params("gender", gender)
-        clientBuilder.params("thanksFee", thanksFee)
+        clientBuilder.a("isIntercity", temp)
+        clientBuilder.a("gender", gender)
+        clientBuilder.a("thanksFee", thanksFee)
         // joinable is encoded the ordinary way, true as 1 and false as 0, unlike isIntercity just
         // above.
         var temp2 = 0
         if (joinable){
             temp2 = 1
         }
-        clientBuilder.params("joinable", temp2)
-        clientBuilder.params("price", price)
-        clientBuilder.params("joinFee", joinFee)
-        clientBuilder.params("actualFee", actualFee)
-        clientBuilder.path(ApiUrls.withBaseUrl(carpoolCreateUrl))
+        clientBuilder.a("joinable", temp2)
+        clientBuilder.a("price", price)
+        clientBuilder.a("joinFee", joinFee)
+        clientBuilder.a("actualFee", actualFee)
+        clientBuilder.a(ApiUrls.withBaseUrl(carpoolCreateUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -367,9 +367,9 @@ object TripApi {
      */
     fun submitCarpoolThanksFee(orderId: String, thanksFee:Int, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.params("thanksFee", thanksFee)
-        clientBuilder.path(ApiUrls.withBaseUrl(carpoolThanksFeeUrl))
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a("thanksFee", thanksFee)
+        clientBuilder.a(ApiUrls.withBaseUrl(carpoolThanksFeeUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -378,8 +378,8 @@ object TripApi {
      */
     fun confirmCarpool(orderId:String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.path(ApiUrls.withBaseUrl(carpoolConfirmUrl))
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a(ApiUrls.withBaseUrl(carpoolConfirmUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -388,8 +388,8 @@ object TripApi {
      */
     fun queryCarpoolCompanion(orderId: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.path(ApiUrls.withBaseUrl(carpoolCompanionUrl))
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a(ApiUrls.withBaseUrl(carpoolCompanionUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -398,8 +398,8 @@ object TripApi {
      */
     fun updateGender(gender: Int, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("gender", gender)
-        clientBuilder.path(ApiUrls.withBaseUrl(updateGenderUrl))
+        clientBuilder.a("gender", gender)
+        clientBuilder.a(ApiUrls.withBaseUrl(updateGenderUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -408,8 +408,8 @@ object TripApi {
      */
     fun getTripDetailByOrder(orderId: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.path(ApiUrls.withBaseUrl(tripDetailUrl))
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a(ApiUrls.withBaseUrl(tripDetailUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -418,8 +418,8 @@ object TripApi {
      */
     fun cancelCarpool(orderId:String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.path(ApiUrls.withBaseUrl(carpoolCancelUrl))
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a(ApiUrls.withBaseUrl(carpoolCancelUrl))
         RequestSender.sendRequest(clientBuilder,true, responseHandler)
     }
 
@@ -428,10 +428,10 @@ object TripApi {
      */
     fun queryCarpoolConfig(cityCode:String, bizType: Int, scale: Int = 3,responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("cityCode", cityCode)
-        clientBuilder.params("bizType", bizType)
-        clientBuilder.params("scale", scale)
-        clientBuilder.path(ApiUrls.withBaseUrl(carpoolConfigUrl))
+        clientBuilder.a("cityCode", cityCode)
+        clientBuilder.a("bizType", bizType)
+        clientBuilder.a("scale", scale)
+        clientBuilder.a(ApiUrls.withBaseUrl(carpoolConfigUrl))
         RequestSender.sendRequest(clientBuilder,true, responseHandler)
     }
 
@@ -442,28 +442,28 @@ object TripApi {
     fun queryPopupByOrder(tripId: String, userId:String, responseHandler: RestClientBase) {
 
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", tripId)
-        clientBuilder.params("userId", userId)
-        clientBuilder.path(ApiUrls.withBaseUrl(popupByOrderUrl))
+        clientBuilder.a("orderId", tripId)
+        clientBuilder.a("userId", userId)
+        clientBuilder.a(ApiUrls.withBaseUrl(popupByOrderUrl))
         RequestSender.sendRequest(clientBuilder,true, responseHandler)
     }
 
     fun queryPremierConfig(cityCode: String, bizType: Int, scale: Int = 3, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("cityCode", cityCode)
-        clientBuilder.params("bizType", bizType)
-        clientBuilder.params("scale", scale)
-        clientBuilder.path(ApiUrls.withBaseUrl(premierConfigUrl))
+        clientBuilder.a("cityCode", cityCode)
+        clientBuilder.a("bizType", bizType)
+        clientBuilder.a("scale", scale)
+        clientBuilder.a(ApiUrls.withBaseUrl(premierConfigUrl))
         RequestSender.sendRequest(clientBuilder,true, responseHandler)
 
     }
 
     fun queryTaxiConfig(cityCode: String, bizType: Int, scale: Int = 3, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("cityCode", cityCode)
-        clientBuilder.params("bizType", bizType)
-        clientBuilder.params("scale", scale)
-        clientBuilder.path(ApiUrls.withBaseUrl(taxiConfigUrl))
+        clientBuilder.a("cityCode", cityCode)
+        clientBuilder.a("bizType", bizType)
+        clientBuilder.a("scale", scale)
+        clientBuilder.a(ApiUrls.withBaseUrl(taxiConfigUrl))
         RequestSender.sendRequest(clientBuilder,true, responseHandler)
     }
 
@@ -473,9 +473,9 @@ object TripApi {
      */
     fun submitCarFeedback(cityCode: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("cityCode", cityCode)
-        clientBuilder.params("platform", "android")
-        clientBuilder.path(ApiUrls.withBaseUrl(carFeedbackConfigUrl))
+        clientBuilder.a("cityCode", cityCode)
+        clientBuilder.a("platform", "android")
+        clientBuilder.a(ApiUrls.withBaseUrl(carFeedbackConfigUrl))
         RequestSender.sendRequest(clientBuilder,true, responseHandler)
     }
 
@@ -484,7 +484,7 @@ object TripApi {
      */
     fun getTaxiPrice(responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.path(ApiUrls.withBaseUrl(taxiPriceUrl))
+        clientBuilder.a(ApiUrls.withBaseUrl(taxiPriceUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
@@ -494,49 +494,49 @@ object TripApi {
     // 提交小费
     fun submitTaxiThanksFee(thanksFee: Int, orderId: String, responseHandler: RestClientBase) {
         val clientBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", orderId)
-        clientBuilder.params("thanksFee", thanksFee)
-        clientBuilder.path(ApiUrls.withBaseUrl(taxiThanksFeeUrl))
+        clientBuilder.a("orderId", orderId)
+        clientBuilder.a("thanksFee", thanksFee)
+        clientBuilder.a(ApiUrls.withBaseUrl(taxiThanksFeeUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
     // 为他人支付车费
     fun payForPickup(tripId: String, responseHandler: RestClientBase) {
         val clientBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", tripId)
-        clientBuilder.path(ApiUrls.withBaseUrl(pickupPayUrl))
+        clientBuilder.a("orderId", tripId)
+        clientBuilder.a(ApiUrls.withBaseUrl(pickupPayUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
     // 支付账单，fee 为 -1 时不传费用
     fun payTaxiTrip(tripId: String, fee: Int, responseHandler: RestClientBase) {
         val clientBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", tripId)
+        clientBuilder.a("orderId", tripId)
         // -1 is the sentinel for "no fee": the fee key is left out of the request entirely rather
         // than sent as -1. Any other value, including 0 or a negative other than -1, is sent as
         // given.
         if (fee != -1) {
-            clientBuilder.params("fee", fee)
+            clientBuilder.a("fee", fee)
         }
 
-        clientBuilder.path(ApiUrls.withBaseUrl(taxiPayUrl))
+        clientBuilder.a(ApiUrls.withBaseUrl(taxiPayUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
     // 出租车反馈配置
     fun submitTaxiFeedback(cityCode: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("cityCode", cityCode)
-        clientBuilder.params("platform", "android")
-        clientBuilder.path(ApiUrls.withBaseUrl(taxiConfigFeedbackUrl))
+        clientBuilder.a("cityCode", cityCode)
+        clientBuilder.a("platform", "android")
+        clientBuilder.a(ApiUrls.withBaseUrl(taxiConfigFeedbackUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 
     // 评价
     fun submitTripRating(oid: String, rate: Int, tags: List<EvaluateTag>?, content: String, responseHandler: RestClientBase) {
         val clientBuilder: RequestBuilder = RestClientHolder.createRestClient(AppContext.context())
-        clientBuilder.params("orderId", oid)
-        clientBuilder.params("rate", rate)
+        clientBuilder.a("orderId", oid)
+        clientBuilder.a("rate", rate)
 
         val sb = StringBuilder()
 
@@ -548,9 +548,9 @@ object TripApi {
             }
         }
 
-        clientBuilder.params("comment", sb.toString())
-        clientBuilder.params("content", content)
-        clientBuilder.path(ApiUrls.withBaseUrl(taxiFeedbackUrl))
+        clientBuilder.a("comment", sb.toString())
+        clientBuilder.a("content", content)
+        clientBuilder.a(ApiUrls.withBaseUrl(taxiFeedbackUrl))
         RequestSender.sendRequest(clientBuilder, true, responseHandler)
     }
 

@@ -59,13 +59,13 @@ public class CarTabInfoCache {
 		if (TextUtils.isEmpty(jsonString)) {
 			return null;
 		}
-		return HomeTabBean.HomeTabBeanParser.parse(jsonString);
+		return HomeTabBean.Companion.parse(jsonString);
 	}
 
 	public CarpoolConfigBean getTabData() {
 		if (tabInfo == null) {
 			return null;
 		}
-		return tabInfo.getCarpoolConfig();
+		return tabInfo.getCarpoolConfigBean();
 	}
 }

@@ -106,4 +106,13 @@ public class LegacyRequestApi {
 
     // PictureUploader calls this.
     public static native void requestBatch(List<String> keys, StringHttpHandler handler);
+
+    // WxNoAuthLoadingActivity calls this.
+    public static native void cancelWithContext(Context context, StringHttpHandler handler);
+
+    // WxNoAuthLoadingActivity calls this.
+    public static native void requestWithContext(Context context, StringHttpHandler handler);
+
+    // WxNoAuthLoadingActivity calls this.
+    public static native void clearWithContext(Context context, StringHttpHandler handler);
 }

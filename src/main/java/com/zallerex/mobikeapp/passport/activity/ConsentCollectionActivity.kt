@@ -15,12 +15,12 @@ import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.theme.ThemeDrawables
-import com.zallerex.mobikeapp.api.ApiHolder
+import com.zallerex.mobikeapp.api.ApiHubHolder as ApiHolder
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
 import com.zallerex.mobikeapp.app.blockCompletableWithModal
 import com.zallerex.mobikeapp.app.blockSingle
-import com.zallerex.mobikeapp.app.getNoShowTitleToolbarConfig
+import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig
 import com.zallerex.mobikeapp.data.I18nStateResponse
 import com.zallerex.mobikeapp.data.LoginInfo
 import com.zallerex.mobikeapp.data.TermOfService
@@ -29,12 +29,12 @@ import com.zallerex.mobikeapp.data.TermOfServiceResponse
 import com.zallerex.mobikeapp.event.sendButtonClickWithStatus
 import com.zallerex.mobikeapp.event.sendPageEvent
 import com.zallerex.mobikeapp.model.event.ConsentConfirmedEvent
-import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.passport.R
 import com.zallerex.mobikeapp.passport.databinding.TermItemBinding
 import com.zallerex.mobikeapp.passport.databinding.WalletSelectAllBinding
 import com.zallerex.mobikeapp.passport.util.PassportUtils
-import com.zallerex.mobikeapp.ui.showErrorToast
+import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.util.I18nStateSync
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.rxjava.observeMain
@@ -66,7 +66,7 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
         }
     }
 
-    override fun getToolbarConfig(): ToolbarConfig = getNoShowTitleToolbarConfig()
+    override fun getToolbarConfig(): ToolbarConfig = noShowTitleToolbarConfig
 
     private var launchedFromLogin: Boolean = true
 
@@ -104,7 +104,7 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
                 },
                 object : Consumer<Throwable> {
                     override fun accept(e: Throwable) = onLoadFailed(e)
-                    private fun onLoadFailed(e: Throwable) = e.showErrorToast()
+                    private fun onLoadFailed(e: Throwable) { showErrorToast(e) }
                 }
         )
     }
@@ -119,7 +119,7 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
         if (::termList.isInitialized && !termList.isEmpty()) {
             // Only required terms must be checked; optional ones may stay unchecked.
             if (!areAllConsentsChecked(true)) {
-                R.string.zallerex_msg_toast_select_all_consent.showToast()
+                showToast(R.string.zallerex_msg_toast_select_all_consent)
                 return
             }
             // The reported status is how many boxes are checked, required and optional together.
@@ -131,14 +131,14 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
                         private fun doFinishLogin() {
                             // Local state is updated only after the server accepts the consent; on
                             // failure the user stays on this page with an error toast.
-                            ApiHolder.getInstance().userSession.onConsentConfirmed(launchedFromLogin)
+                            ApiHolder.getInstance().userSession.restoreSession(launchedFromLogin)
 
                             UserPreferences.getInstance().hasFlag = false
                             UserPreferences.getInstance().setConsent(this@ConsentCollectionActivity, false, -1)
-                            EventBus.a().c(ConsentConfirmedEvent())
+                            EventBus.getDefault().post(ConsentConfirmedEvent())
                             // China users resume the saved registration step directly; other users
                             // go through the password, email and membership checks.
-                            if (ApiHolder.getInstance().isChinaUser) {
+                            if (ApiHolder.getInstance().isChinaUser()) {
                                 val step = UserPreferences.getInstance().getRegisterProgress(this@ConsentCollectionActivity)
                                 // Step 0 and step 1 start nothing here; 2 opens customer service;
                                 // 3 to 5 open ID card verification. This activity is not finished
@@ -154,11 +154,11 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
                                     }
                                 }
                             } else {
-                                navigateAfterLogin(ApiHolder.getInstance().userSession.getLoginInfo(), I18nStateSync.getInstance().getState())
+                                navigateAfterLogin(ApiHolder.getInstance().userSession.loginInfo, I18nStateSync.getInstance().getState())
                             }
                         }
                     },
-                    Consumer<Throwable> { error -> error.showErrorToast() }
+                    Consumer<Throwable> { error -> showErrorToast(error) }
             )
         }
     }
@@ -184,7 +184,7 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
             // The finish report is sent only for new users and only when the current state asks
             // for it.
             if (I18nStateSync.getInstance().getState()?.shouldReportOBFinish() == true) {
-                if (ApiHolder.getInstance().userSession.getLoginInfo()?.isNew == true) {
+                if (ApiHolder.getInstance().userSession.loginInfo?.isNew == true) {
                     ApiHolder.getInstance().serverTimeApi.reportObFinish()
                 }
             }
@@ -322,25 +322,23 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
     // ========================================== 网络请求 =====================================================
 
     private fun fetchTerms(): Single<TermOfServiceResponse> {
-        return ApiHolder.getInstance().wrapSingle(
-                ApiClient.ioRequest(
-                        ApiHolder.getInstance().okHttpClient,
+        return ApiHolder.getInstance().cacheSingle(
+                ApiHolder.getInstance().okHttpClient.ioRequest(
                         "/api/intl/OB/globaluserextendinfo/getinfo.do",
-                        MapBuilder.buildMap("userid", ApiHolder.getInstance().userSession.getUserId()),
+                        MapBuilder.buildMap("userid", ApiHolder.getInstance().userSession.userId),
                         TermOfServiceResponse.Companion
                 ).observeMain()
         )
     }
 
     private fun confirmConsent(): Completable {
-        return ApiHolder.getInstance().wrapCompletable(
-                ApiClient.ioRequest(
-                        ApiHolder.getInstance().okHttpClient,
+        return ApiHolder.getInstance().cacheCompletable(
+                ApiHolder.getInstance().okHttpClient.ioRequest(
                         "/api/v2/globaluserextendinfo/confirmconsent.do",
                         MapBuilder.buildMap(
                                 "agreeToRequired", true,
                                 "optionalTermIds", getSelectedTermIds(),
-                                "userid", ApiHolder.getInstance().userSession.getUserId()),
+                                "userid", ApiHolder.getInstance().userSession.userId),
                         d.d()
                 ).observeMain().toCompletable()
         )

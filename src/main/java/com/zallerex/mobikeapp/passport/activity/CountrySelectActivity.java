@@ -243,12 +243,12 @@ public class CountrySelectActivity extends ZallerexActivity {
 
         // Login info is read before the preferences are updated, so the checks below see the state
         // from before this change.
-        LoginInfo loginInfo = InstanceHolderB.getInstance().loginService.getLoginInfo();
+        LoginInfo loginInfo = InstanceHolderB.getInstance().getLoginManager().getLoginInfo();
 
         UserPreferences preferences = UserPreferences.getInstance();
         UserAccountManager.getInstance().setUserType(data.deposit);
         UserAccountManager.getInstance().setGender(data.level);
-        AppPreferences.getInstance().putInt2("requested_deposit", data.requestedDeposit).apply();
+        AppPreferences.getInstance().putInt("requested_deposit", data.requestedDeposit).apply();
         preferences.setRegisterProgress(CountrySelectActivity.this, data.progress);
         preferences.setCountrySelected(CountrySelectActivity.this, false);
         preferences.setCountry(CountrySelectActivity.this, data.country);
@@ -262,12 +262,12 @@ public class CountrySelectActivity extends ZallerexActivity {
         // 如果需要授权，去授权，整个流程后被中断，后续流程都不再走
         if (data.needCollectConsent) {
 
-            startActivity(ConsentCollectionActivity.Companion.newIntent(false));
+            startActivity(ConsentCollectionActivity.Companion.createIntent(false));
             finish();
             return;
         }
 
-        InstanceHolderB.getInstance().loginService.setLoginChecked(false);
+        InstanceHolderB.getInstance().getLoginManager().restoreSession(false);
         // Each check returns early, so only the first one that matches opens a screen. The order
         // is password, then email, then membership. A null i18nResponse, as in the China path,
         // skips all three.
@@ -289,9 +289,9 @@ public class CountrySelectActivity extends ZallerexActivity {
             return;
         }
 
-        // Login info is read again because setLoginChecked and the preference writes above may
+        // Login info is read again because restoreSession and the preference writes above may
         // have changed it.
-        LoginInfo latest = InstanceHolderB.getInstance().loginService.getLoginInfo();
+        LoginInfo latest = InstanceHolderB.getInstance().getLoginManager().getLoginInfo();
 
         if (i18nResponse != null && i18nResponse.shouldReportOBFinish() && (latest != null && latest.isNew)) {
             InstanceHolderB.getInstance().api.serverTimeApi.reportObFinish();

@@ -9,7 +9,8 @@ import com.zallerex.mobikeapp.passport.activity.BikeFaceIdActivity
 import com.zallerex.mobikeapp.passport.activity.IDCardVerifyActivity
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.api.ApiHubHolder
-import com.zallerex.mobikeapp.web.knb.KNBWebActivity
+import zallerex.android.common.services.ServiceLocator
+import zallerex.android.common.services.route.RouteProvider
 
 /**
  * Starts the real-name check of the rider who just signed in: the account service answers a web
@@ -17,9 +18,9 @@ import com.zallerex.mobikeapp.web.knb.KNBWebActivity
  * card check.
  */
 fun launchRealNameFlow(activity: Activity) {
-    ApiManager.getInstance().accountApi.verifyAccount(UserCenter.getInstance(activity).token).subscribe({ response ->
+    ApiManager.getInstance().serverTimeApi.b(UserCenter.getInstance(activity).token).subscribe({ response ->
         val intent = when {
-            URLUtil.isNetworkUrl(response.data.url) -> KNBWebActivity.newIntent(activity, "", response.data.url)
+            URLUtil.isNetworkUrl(response.data.url) -> RouteProvider.createWebIntent(ServiceLocator.getInstance().getRouter(), response.data.url, "", false)
             ApiHubHolder.getInstance().userSession.loginInfo?.userState == -1 -> BikeFaceIdActivity.buildIntent(activity)
             else -> Intent(activity, IDCardVerifyActivity::class.java)
         }

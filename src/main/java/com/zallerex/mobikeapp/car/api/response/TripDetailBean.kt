@@ -19,7 +19,7 @@ data class TripDetailBean(
     @SerializedName("orderId")
     var orderId: String? = null,
     @SerializedName("status")
-    private var status: Int? = null,
+    var status: Int? = null,
     @SerializedName("bizType")
     var bizType: Int? = null,
     @SerializedName("driverInfo")
@@ -108,14 +108,6 @@ data class TripDetailBean(
     @SerializedName("type")
     val type: Int = TYPE_NONE,
 ) {
-
-    fun getStatus(): Int? {
-        return status
-    }
-
-    fun setStatus(value: Int?) {
-        status = value
-    }
 
     companion object {
         const val TYPE_ONE = 1

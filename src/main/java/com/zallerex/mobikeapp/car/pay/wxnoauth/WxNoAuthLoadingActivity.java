@@ -69,7 +69,7 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
         open = getIntent().getBooleanExtra("OPEN", true);
         boolean autoRenew = getIntent().getBooleanExtra("AutoRenew", false);
         loadingView = findViewById(com.synovia.yi.R.id.loading_toast_view);
-        loadingView.startLoading();
+        loadingView.show();
 
         // An auto-renew start with an empty response does nothing, so the loading view keeps
         // spinning until the user leaves.
@@ -97,13 +97,13 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
 
     @Override
     protected void onResume() {
-        loadingView.startLoading();
+        loadingView.show();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        loadingView.stopLoading();
+        loadingView.hide();
         super.onPause();
     }
 
@@ -113,7 +113,7 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        loadingView.stopLoading();
+        loadingView.hide();
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
         }
@@ -160,8 +160,8 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
                 confirmOpen();
             } else if (1011 == response.code) {
                 //尝试建立行程异常的弹窗和文案
-                new AlertDialog.Builder(this).b(R.string.close_wx_error_with_trip_error)
-                        .a(R.string.zallerex_info_known_text,(dialog, i) -> dialog.dismiss()).b().show();
+                new AlertDialog.Builder(this).setMessage(R.string.close_wx_error_with_trip_error)
+                        .setPositiveButton(R.string.zallerex_info_known_text,(dialog, i) -> dialog.dismiss()).create().show();
             } else {
                 ToastUtilsKt.showToast(R.string.zallerex_no_auth_pay_close_fail);
             }
@@ -184,8 +184,8 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
                         confirmOpen();
                     } else if (1011 == response.code) {
                         //尝试建立行程异常的弹窗和文案
-                        new AlertDialog.Builder(WxNoAuthLoadingActivity.this).b(R.string.close_wx_error_with_trip_error)
-                                .a(R.string.zallerex_info_known_text,(dialog, i) -> dialog.dismiss()).b().show();
+                        new AlertDialog.Builder(WxNoAuthLoadingActivity.this).setMessage(R.string.close_wx_error_with_trip_error)
+                                .setPositiveButton(R.string.zallerex_info_known_text,(dialog, i) -> dialog.dismiss()).create().show();
                     } else{
                         ToastUtilsKt.showToast(R.string.zallerex_no_auth_pay_close_fail);
                     }

@@ -24,7 +24,7 @@ class TripDetailPresenter(private var listener: TripDetailView?) {
         // Replays the current state only when it belongs to the trip being shown, so a stale order
         // is not rendered before the observer fires.
         if (!tripId.isNullOrBlank()) {
-            val tripState = TripStateManager.tripState.value
+            val tripState = TripStateManager.tripState.getValue()
             if (tripState != null && tripState.data != null && tripId == tripState.data?.orderId) {
                 Timber.d("trip detail on start")
                 onTripState(tripState)
@@ -54,7 +54,7 @@ class TripDetailPresenter(private var listener: TripDetailView?) {
             TripStateManager.clearTripData()
             onTripState(TripStateData(TripConstants.STATE_LOADING, null, null, TripConstants.STATE_LOADING))
         } else {
-            val tripState = TripStateManager.tripState.value
+            val tripState = TripStateManager.tripState.getValue()
             val lastState = tripState?.status ?: TripConstants.STATE_LOADING
             TripStateManager.loadTripDetail(tripId, lastState)
         }

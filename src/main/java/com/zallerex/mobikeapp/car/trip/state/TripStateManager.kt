@@ -49,7 +49,7 @@ object TripStateManager {
 
     private var started = false
 
-    fun getTripState() = tripStateHolder
+    val tripState get() = tripStateHolder
 
     fun create() {
         created = true
@@ -120,7 +120,7 @@ object TripStateManager {
      * 更新行程状态
      */
     fun updateTripState(status: Int, tripId: String, tripDetail: TripDetailBean? = null) {
-        val oldValue = tripStateHolder.value
+        val oldValue = tripStateHolder.getValue()
         val sameTripId = oldValue?.tripId == tripId
         val sameTripState = oldValue != null && (oldValue.status == status)
 
@@ -138,7 +138,7 @@ object TripStateManager {
             Timber.d("trip state not changed ${oldValue?.status} -> $status, $tripId")
 
             // 行程状态没变化
-            if (tripStateHolder.value?.data == null) {
+            if (tripStateHolder.getValue()?.data == null) {
                 loadTripDetail(tripId, status)
             }
         }
@@ -170,7 +170,7 @@ object TripStateManager {
             return false
         }
 
-        return if (tripStateHolder.value?.data == null) {
+        return if (tripStateHolder.getValue()?.data == null) {
             true
         } else {
             true
@@ -181,16 +181,16 @@ object TripStateManager {
      * 保存 Trip 状态
      */
     private fun saveTripState(b: TripStateData) {
-        Timber.d("save and notify trip state old: ${tripStateHolder.value?.status} , new: ${b.status}， status:${b.data?.status}")
+        Timber.d("save and notify trip state old: ${tripStateHolder.getValue()?.status} , new: ${b.status}， status:${b.data?.status}")
         // 更新通知
-        tripStateHolder.value = b
+        tripStateHolder.setValue(b)
     }
 
     fun loadTripDetail(orderId: String, tripStatus: Int?) {
         Timber.d("load trip detail and notify")
         // The fallback status is read before the request is sent, so a state saved while it is in
         // flight is not used for the error path.
-        val status = tripStatus ?: tripStateHolder.value?.status
+        val status = tripStatus ?: tripStateHolder.getValue()?.status
         // Polling stops while the detail request runs. The save in notifyTripDetail notifies the
         // observer from create, which resumes polling for the new status.
         pauseRefresh()
@@ -300,9 +300,9 @@ object TripStateManager {
 
     private fun updateDriverLocation(it: DriverLocationBean) {
         // oldLocation is read but does not affect the update.
-        val oldLocation = locationHolder.value
-        val lat = it.latitude
-        val lng = it.longitude
+        val oldLocation = locationHolder.getValue()
+        val lat = it.lat
+        val lng = it.lng
 
         if (lat == null || lng == null) {
             return
@@ -424,8 +424,8 @@ object TripStateManager {
     // 主动拉取状态
     private fun resumeRefresh(fetchOnResume: Boolean) {
         Timber.d("resume")
-        val status = tripStateHolder.value?.status
-        val tripId = tripStateHolder.value?.tripId
+        val status = tripStateHolder.getValue()?.status
+        val tripId = tripStateHolder.getValue()?.tripId
         Timber.d("resume refresh work $status, $tripId")
         if (status != null) {
             if (TripConstants.Companion.needStateRefresh(status)) {

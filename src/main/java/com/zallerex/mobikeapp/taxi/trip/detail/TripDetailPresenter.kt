@@ -25,7 +25,7 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
         // state from another order is not shown.
         tripId?.let {
             if (!it.isBlank()) {
-                val value = TripStateManager.tripState.value
+                val value = TripStateManager.tripState.getValue()
                 if (value != null && value.data != null && it == value.data?.orderId) {
                     Timber.d("trip detail on start")
                     handleTripState(value)
@@ -57,7 +57,7 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
             TripStateManager.clearTripData()
             handleTripState(TripStateData(TripConstants.STATUS_IDLE, null, null, TripConstants.STATUS_IDLE))
         } else {
-            val value = TripStateManager.tripState.value
+            val value = TripStateManager.tripState.getValue()
             // Passes the last known status, or idle when no state exists yet.
             TripStateManager.loadTripDetail(
                 tripId!!,
@@ -68,7 +68,7 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
 
     fun getCurrentTripNo(): String? {
         // Returns an empty string rather than null when no trip data is held.
-        return TripStateManager.tripState.value?.data?.customerServiceUrl ?: ""
+        return TripStateManager.tripState.getValue()?.data?.customerServiceUrl ?: ""
     }
 
     private fun handleTripState(state: TripStateData) {

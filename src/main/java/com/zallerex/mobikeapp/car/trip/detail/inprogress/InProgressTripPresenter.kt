@@ -117,7 +117,7 @@ class InProgressTripPresenter(view: TripInProgressCallback?) {
      * is not used.
      */
     fun dispatchCurrentState(orderId: String) {
-        val state = TripStateManager.tripState.get()
+        val state = TripStateManager.tripState.getValue()
         if (state != null) {
             dispatchResponse(state.status, state.data)
         }

@@ -22,7 +22,7 @@ import timber.log.Timber
 class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningController {
 
   override fun reset() {
-    val bean = TripStateManager.getTripState().value
+    val bean = TripStateManager.tripState.getValue()
     val data = bean?.data
 
     val orderCreateTime = data?.orderDuration
@@ -43,7 +43,7 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
   fun loadTripDetail(orderId: String) {
     Timber.d("load trip detail $orderId")
 
-    val bean = TripStateManager.getTripState().value
+    val bean = TripStateManager.tripState.getValue()
     val status = bean?.data?.status
 
     // Falls back to DEFAULT_STATUS when no trip state has been loaded, so a reload can still run

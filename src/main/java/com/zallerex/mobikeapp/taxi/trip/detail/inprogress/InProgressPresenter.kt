@@ -28,9 +28,9 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
    */
   fun startObserving() {
     statusObserver?.let {
-      TripStateManager.getTripState().deleteObserver(it)
+      TripStateManager.tripState.deleteObserver(it)
     }
-    statusObserver = TripStateManager.getTripState().addObserver {
+    statusObserver = TripStateManager.tripState.addObserver {
       val status = it.status
       val data = it.data
       notifyStatus(status, data)
@@ -50,7 +50,7 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
    */
   fun stopObserving() {
     statusObserver?.let {
-      TripStateManager.getTripState().deleteObserver(it)
+      TripStateManager.tripState.deleteObserver(it)
     }
     statusObserver = null
 
@@ -65,7 +65,7 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
    * and nothing happens if no state has been loaded.
    */
   fun refreshStatus(orderId: String) {
-    val bean = TripStateManager.getTripState().value
+    val bean = TripStateManager.tripState.getValue()
     if (bean != null) {
 
       notifyStatus(bean.status, bean.data)

@@ -58,7 +58,7 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
 
     fun refreshTripState(orderId: String) {
         // A null value means no state has been posted yet, and the view is then left unchanged.
-        val d = TripStateManager.tripState.value as TripStateData?
+        val d = TripStateManager.tripState.getValue() as TripStateData?
         if (d != null) {
             applyTripUpdate(d.status, d.data)
         }
