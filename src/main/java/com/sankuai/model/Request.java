@@ -1,4 +1,4 @@
-// Stand-in: the group's model library's request, which has no file in the tree: where its data comes from and how it is fetched.
+// Stand-in (in src/main/java beside the model library's other files): the group's model library's request, which has no file in the tree: where its data comes from and how it is fetched.
 package com.sankuai.model;
 
 import java.io.IOException;
