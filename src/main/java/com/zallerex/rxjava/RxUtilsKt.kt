@@ -45,6 +45,13 @@ fun <T> Single<T>.onErrorReturnOptonal(mapper: (Throwable) -> T?): Single<T> {
 
 
 /**
+ * Recovers from an error with the value [mapper] gives for it; where it gives null, the error goes
+ * on.
+ */
+fun <T : Any> Single<T>.onErrorReturnIfNotNull(mapper: (Throwable) -> T?): Single<T> =
+    onErrorResumeNext { error: Throwable -> mapper(error)?.let { Single.just(it) } ?: Single.error(error) }
+
+/**
  * Only the error is replaced; success values pass through unchanged.
  */
 fun <T> Single<T>.mapError(mapper: (Throwable) -> Throwable): Single<T> {

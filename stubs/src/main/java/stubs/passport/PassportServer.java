@@ -22,7 +22,9 @@ import stubs.LocalServer;
 /**
  * Keeps accounts (mobile number, password, id) and the tokens it issued. Answers password
  * sign-in (v7/account/login), SMS sign-in (v3/account/mobilelogin, with the code it was told
- * through {@link #sendSmsCode}) and token refresh (v1/user/refreshtoken), under any path prefix.
+ * through {@link #sendSmsCode}), sign-in with a third-party account bound by {@link #bindOAuth}
+ * (v1/user/oauth/login), token refresh (v1/user/refreshtoken) and sign-out (v1/user/logout, which
+ * ends the token), under any path prefix.
  * A user is answered as the passport's User JSON; a refresh as {"token": ...}; a refused request
  * as HTTP 401 with {"error": {"code", "message"}}. Start it, then point the setting passport.url
  * (a system property) at base().
@@ -40,6 +42,7 @@ public final class PassportServer extends LocalServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Account> oauthAccounts = new HashMap<>();
     private long nextId = 1000;
     private int requests;
 
@@ -68,6 +71,11 @@ public final class PassportServer extends LocalServer {
     /** The code an SMS to this number carries. */
     public synchronized void sendSmsCode(String mobile, String code) {
         smsCodes.put(mobile, code);
+    }
+
+    /** Binds the third-party account of this open id to the account of this number. */
+    public synchronized void bindOAuth(String openId, String mobile) {
+        oauthAccounts.put(openId, accounts.get(mobile));
     }
 
     public synchronized boolean isTokenValid(String token) {
@@ -122,6 +130,19 @@ public final class PassportServer extends LocalServer {
             String token = UUID.randomUUID().toString();
             tokens.put(token, account);
             return new JSONObject().put("token", token);
+        }
+        if (path.endsWith("/v1/user/logout")) {
+            if (tokens.remove(params.get("token")) == null) {
+                return new JSONObject(error(401, "token invalid"));
+            }
+            return new JSONObject().put("status", 1);
+        }
+        if (path.endsWith("/v1/user/oauth/login")) {
+            Account account = oauthAccounts.get(params.get("openid"));
+            if (account == null) {
+                return new JSONObject(error(404, "account not bound"));
+            }
+            return user(account);
         }
         if (path.endsWith("/v7/account/login")) {
             Account account = accounts.get(params.get("mobile"));

@@ -9,6 +9,9 @@ public enum CipStorageType {
     CACHE_DATA("cache"),
     FILES("files");
 
+    /** Where values without a type go. */
+    public static final CipStorageType DEFAULT_MODE = USER_DATA;
+
     final String suffix;
 
     CipStorageType(String suffix) {

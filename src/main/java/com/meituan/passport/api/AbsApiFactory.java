@@ -26,7 +26,19 @@ public abstract class AbsApiFactory<T> {
 
     protected abstract Class<T> getApiClass();
 
-    protected abstract String getBaseUrl(int serverType);
+    /**
+     * The passport server's user API of the environment: 2 staging, 3 test, else online.
+     */
+    protected String getBaseUrl(int serverType) {
+        switch (serverType) {
+            case 2:
+                return "https://passport.online.example/user/api/".replace("online", "st.staging").replace("https://", "http://");
+            case 3:
+                return "https://passport.online.example/user/api/".replace("online", "test.staging").replace("https://", "http://");
+            default:
+                return "https://passport.online.example/user/api/";
+        }
+    }
 
     /**
      * Throws IllegalStateException when the app registered no network plugin.

@@ -18,9 +18,9 @@ import com.meituan.passport.api.UserApiFactory;
 import com.meituan.passport.api.VerifyApi;
 import com.meituan.passport.api.VerifyApiFactory;
 import com.meituan.passport.converter.ApiExceptionHandler;
-import com.meituan.passport.converter.RequestLauncher;
+import com.meituan.passport.converter.ObservableLoader;
 import com.meituan.passport.converter.ResultCallback2;
-import com.meituan.passport.handler.chain.HandlerChainBuilder;
+import com.meituan.passport.handler.chain.HandlerChain;
 import com.meituan.passport.handler.exception.ExceptionHandler;
 import com.meituan.passport.handler.exception.FragmentExceptionHandler;
 import com.meituan.passport.handler.exception.FragmentRetryHandler;
@@ -68,8 +68,8 @@ public final class ApiHelper {
         rx.Observable<Ticket> observable = RequestUtils.requestWithToken(ResetPasswordFunc.create(password, verifyCode, token));
         // Errors go to the fragment exception handler first, then to the retry handler, in the
         // order they are added to the chain.
-        ExceptionHandler exceptionHandler = (ExceptionHandler) HandlerChainBuilder.create().add(new FragmentExceptionHandler(fragment, converter)).add(new FragmentRetryHandler(fragment, converter)).build();
-        RequestLauncher.create().setExceptionHandler(exceptionHandler).setObservable(observable).setCallback(callback).start();
+        ExceptionHandler exceptionHandler = (ExceptionHandler) HandlerChain.create().add(new FragmentExceptionHandler(fragment, converter)).add(new FragmentRetryHandler(fragment, converter)).build();
+        ObservableLoader.create().setExceptionHandler(exceptionHandler).setObservable(observable).setCallback(callback).start();
 
     }
 
@@ -100,11 +100,11 @@ public final class ApiHelper {
         } catch (JSONException ignore) {
         }
         rx.Observable<Object> observable = getOpenApi().refreshWeixinAvatar(result, appId);
-        RequestLauncher.create()
+        ObservableLoader.create()
                 .setFragmentManager(activity.getSupportFragmentManager())
                 .setObservable(observable)
                 .setExceptionHandler(exceptionHandler)
-                .bindCallback(callback)
+                .setCallback(callback)
                 .start();
     }
 }

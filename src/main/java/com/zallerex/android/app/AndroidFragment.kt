@@ -28,6 +28,11 @@ abstract class AndroidFragment : PermissionsFragment(), AppServices {
     }
 
     /**
+     * The view made by createView; throws before it exists or after it is destroyed.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
+    /**
      * Throws if the fragment is not attached to an AndroidActivity.
      */
     open fun getAndroidActivity(): AndroidActivity {

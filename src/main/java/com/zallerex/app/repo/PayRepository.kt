@@ -3,7 +3,7 @@ package com.zallerex.app.repo
 import com.zallerex.app.api.PaymentApi
 import com.zallerex.app.api.base.ResponseBase
 import com.zallerex.app.repo.base.BaseRepository
-import io.reactivex.Observable
+import io.reactivex.Single
 import zallerex.android.common.services.ServiceLocator
 
 class PayRepository(private val api: PaymentApi) : BaseRepository() {
@@ -12,9 +12,9 @@ class PayRepository(private val api: PaymentApi) : BaseRepository() {
         get() = ServiceLocator.getInstance().userProvider().userId
 
     /** Opens the points account of the signed-in user. */
-    fun openPoints(): Observable<ResponseBase> = applySchedulers(api.openScore(userId))
+    fun openPoints(): Single<ResponseBase> = applySchedulers(api.openScore(userId)).singleOrError()
 
     /** Pays the card with points. */
-    fun payWithPoints(payType: Int, totalFee: Long, cardId: String): Observable<ResponseBase> =
-            applySchedulers(api.payWithPoints(userId, payType, totalFee, cardId))
+    fun payWithPoints(payType: Int, totalFee: Long, cardId: String): Single<ResponseBase> =
+            applySchedulers(api.payWithPoints(userId, payType, totalFee, cardId)).singleOrError()
 }

@@ -92,10 +92,10 @@ public class PaymentMethodAdapter extends BaseQuickAdapter {
                 // covers payAmount. The radio button is disabled when it does not.
                 balanceEnough = isBalanceEnough();
                 helper.setImageResource(R.id.iv_payment_method_item, balanceEnough ? R.drawable.balance_pay_icon : R.drawable.balance_not_enough_pay_icon);
-                helper.setText(R.id.tv_payment_method_item_title, SessionState.instance.getToken(mContext))
-                        .setText(R.id.tv_payment_method_item_subtitle, SessionState.instance.getAccountId())
-                        .setGone(R.id.tv_payment_method_item_subtitle, !TextUtils.isEmpty(SessionState.instance.getAccountId()))
-                        .setGone(R.id.tv_payment_method_item_img, SessionState.instance.isActive())
+                helper.setText(R.id.tv_payment_method_item_title, SessionState.INSTANCE.getToken(mContext))
+                        .setText(R.id.tv_payment_method_item_subtitle, SessionState.INSTANCE.getAccountId())
+                        .setGone(R.id.tv_payment_method_item_subtitle, !TextUtils.isEmpty(SessionState.INSTANCE.getAccountId()))
+                        .setGone(R.id.tv_payment_method_item_img, SessionState.INSTANCE.isActive())
                         .setGone(R.id.rl_payment_method_subitem, false);
                 helper.getView(R.id.rb_payment_method_item).setEnabled(balanceEnough);
                 helper.setChecked(R.id.rb_payment_method_item, selectedIndex == helper.getLayoutPosition() - getHeaderLayoutCount());
@@ -156,7 +156,7 @@ public class PaymentMethodAdapter extends BaseQuickAdapter {
                 }
                 Picasso.with(mContext).load(item.icons != null && !item.icons.isEmpty() && !TextUtils.isEmpty(item.icons.get(0))
                         ? item.icons.get(0)
-                        : "").a(item.replaceHolder).into((ImageView) helper.getView(R.id.iv_payment_method_item));
+                        : null).placeholder(item.replaceHolder).into((ImageView) helper.getView(R.id.iv_payment_method_item));
                 helper.setText(R.id.tv_payment_method_item_title, TextUtils.isEmpty(item.title) ? "" : item.title)
                         .setTextColor(R.id.tv_payment_method_item_title, Color.BLACK)
                         .setGone(R.id.rl_payment_method_subitem, issuer != null && item.type == 5)
@@ -199,7 +199,7 @@ public class PaymentMethodAdapter extends BaseQuickAdapter {
             // When more than one item was folded, posts the count minus one. For example, 3 folded
             // items post 2.
             if (foldItems.size() > 1) {
-                EventBus.getDefault().c(new ValueEvent(foldItems.size() - 1));
+                EventBus.getDefault().post(new ValueEvent(foldItems.size() - 1));
             }
         }
     }
@@ -345,7 +345,7 @@ public class PaymentMethodAdapter extends BaseQuickAdapter {
 
     public boolean isBalanceEnough() {
         // payAmount is narrowed to int before the limit check.
-        return SessionState.instance.isWithinLimit((int) payAmount);
+        return SessionState.INSTANCE.isWithinLimit((int) payAmount);
     }
 
     public boolean isUnicomEnough() {

@@ -245,6 +245,9 @@ class ApiHub : RequestDeduplicator() {
     //======================================================================================
     //region Switches
 
+    /** Whether the user holds a pass subscription (the synced state's userSubscriptionState is set). */
+    fun hasPassSubscription(): Boolean = (com.zallerex.mobikeapp.util.I18nStateSync.getInstance().state?.userSubscriptionState ?: 0) != 0
+
     /**
      * 当前是否是中国用户
      */

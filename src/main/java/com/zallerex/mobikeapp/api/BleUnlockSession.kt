@@ -7,15 +7,14 @@ import com.meituan.zallerex.inter.DataCallback
 import com.meituan.zallerex.inter.TimerEvent
 import com.meituan.zallerex.inter.ValueCallback2
 import com.meituan.zallerex.inter.event.TxRecType
-import com.meituan.zallerex.inter.eventpoint.EventPointListener
+import com.meituan.zallerex.inter.eventpoint.LogListener
 import com.meituan.zallerex.inter.eventpoint.LogEntry
-import com.zallerex.android.app.App
+import com.zallerex.android.app.AppContext as App
 import com.zallerex.blesdk.BleSdk
-import com.zallerex.blesdk.common.BleConfig
 import com.zallerex.blesdk.common.BleUtil
 import com.zallerex.common.util.MapBuilder
-import com.zallerex.common.util.extensions.isLocationEnabled
-import com.zallerex.common.util.extensions.isLocationPermissionGranted
+import com.zallerex.common.util.extensions.hasLocationPermission
+import com.zallerex.common.util.extensions.isLocationEnable
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.api.ble.BleManager
@@ -36,7 +35,7 @@ import com.zallerex.mobikeapp.data.WarnMessage
 import com.zallerex.mobikeapp.event.BabelEventLogger
 import com.zallerex.mobikeapp.event.BleUnlockLogEntry
 import com.zallerex.mobikeapp.event.EventReporter
-import com.zallerex.mobikeapp.exp.ExperimentConfig
+import com.zallerex.mobikeapp.exp.ExpFeatures
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
 import com.zallerex.mobikeapp.util.DeviceWhitelist
 import com.zallerex.mobikeapp.util.LockCheckConfig
@@ -51,7 +50,8 @@ import io.reactivex.ObservableSource
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.zallerex.android.app.AppContext
-import org.snailya.kotlinparsergenerator.Parser
+import org.snailya.kotlinparsergenerator.d
+import zallerex.android.common.services.ServiceLocator
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -141,8 +141,8 @@ class BleUnlockSession(
                         "zallerex_status_code" to "0",
                         "zallerex_orderid" to unlockData.orderId,
                         "zallerex_lock_type" to "1",
-                        "zallerex_unlock_method" to if (BleManager.isNewBleSdkEnabled) 21 else 20,
-                        "zallerex_biketype" to unlockData.getBabelBikeType()
+                        "zallerex_unlock_method" to if (BleManager.isSwitchNewBleSDK) 21 else 20,
+                        "zallerex_biketype" to unlockData.babelBikeType
                     )
                 )
                 pollLockStatus2(unlockData)
@@ -168,7 +168,7 @@ class BleUnlockSession(
         val lat = LocationServices.locationProvider.locationStream.getValue()?.latitude.toString()
         val lng = LocationServices.locationProvider.locationStream.getValue()?.longitude.toString()
         val map = mapOf("lat" to lat, "lng" to lng)
-        EventReporter.trackPageResponseMap(data.orderId, map)
+        EventReporter.trackUnlockLocation(data.orderId, map)
         if (bikeParam.isNearbyUnlock) {
             EventReporter.trackBluetoothRequest("GEEK_CONNECTION_UNLOCK_RESULT", data.orderId)
         }
@@ -207,7 +207,7 @@ class BleUnlockSession(
         val info = response.data
         // With intercept off, the user is told unlocking isn't supported and only the bike info is
         // emitted; no unlock request is made.
-        if (!AppContext.services.provider().switches().isInterceptEnabled()) {
+        if (!ServiceLocator.getService().config.isInterceptEnabled()) {
             return signal(UnlockEvent.NotSupportUnlock(info)).toObservable().flatMap<UnlockProgress> {
                 infoEvent
             }
@@ -224,7 +224,7 @@ class BleUnlockSession(
                         signal(UnlockEvent.UnlockMessage(info))
                     }
                     val data = unlockResponse.data
-                    api.launch(
+                    api.cacheCompletable(
                         reportBleRequest(
                             BLERequestParams(
                                 data.orderId,
@@ -270,9 +270,9 @@ class BleUnlockSession(
 
     private fun scanBleDevice(data: UnlockData): Single<Unit> {
         return Single.create<Unit> { emitter ->
-            BleSdk.getInstance().reset()
+            BleSdk.stopScan()
             logCallback?.invoke(BleUnlockLogEntry.START_BLUETOOTH_SCAN_START, data.orderId)
-            BleSdk.setLogListener(object : EventPointListener<LogEntry> {
+            BleSdk.reportEvent(object : LogListener<LogEntry> {
                 override fun onEvent(entry: LogEntry) {
                     // Scan events carry page events, and a scan failure adds its content as the
                     // reason. Other entries go to the bluetooth response tracker.
@@ -302,13 +302,13 @@ class BleUnlockSession(
                                     data = data
                                 )
                             } else {
-                                val locationAccessOpen = App.get().isLocationPermissionGranted()
-                                val locationOpen = App.get().isLocationEnabled()
+                                val locationAccessOpen = App.get().hasLocationPermission
+                                val locationOpen = App.get().isLocationEnable()
                                 val whitelistDevice = DeviceWhitelist.isWhitelistDevice()
                                 val map: MutableMap<String, String> = HashMap()
-                                map["is_location_access_open"] = locationAccessOpen.toInt().toString()
-                                map["is_location_open"] = locationOpen.toInt().toString()
-                                map["is_whitelist_device"] = whitelistDevice.toInt().toString()
+                                map["is_location_access_open"] = BooleanToInt.toInt(locationAccessOpen).toString()
+                                map["is_location_open"] = BooleanToInt.toInt(locationOpen).toString()
+                                map["is_whitelist_device"] = BooleanToInt.toInt(whitelistDevice).toString()
                                 if (entry == LogEntry.BLUETOOTH_STATUS || entry == LogEntry.BLUETOOTH_STATUS_FAILED) {
                                     // A renewed order reporting its own id has no previous order
                                     if (renewOrderId == data.orderId) {
@@ -317,7 +317,7 @@ class BleUnlockSession(
                                     map["unlockpkg_renew_old_orderid"] = renewOrderId ?: ""
                                     map["macaddress"] = data.macAddress
                                     map["is_macaddress_legal"] =
-                                        BleUtil.isMacAddressLegal(data.macAddress).toInt().toString()
+                                        BooleanToInt.toInt(BleUtil.isValidMac(data.macAddress)).toString()
                                 }
                                 EventReporter.trackBluetoothResponse(
                                     entry.entryName,
@@ -365,13 +365,13 @@ class BleUnlockSession(
                     "zallerex_status_code" to "0",
                     "zallerex_orderid" to data.orderId,
                     "zallerex_lock_type" to "1",
-                    "zallerex_unlock_method" to if (BleManager.isNewBleSdkEnabled) 21 else 20,
-                    "zallerex_biketype" to data.getBabelBikeType()
+                    "zallerex_unlock_method" to if (BleManager.isSwitchNewBleSDK) 21 else 20,
+                    "zallerex_biketype" to data.babelBikeType
                 )
             )
             // The scan for this MAC address is given 25000 ms before the SDK reports failure
             // through onError.
-            BleSdk.connectMac(data.macAddress, 25000, object : DataCallback<Any> {
+            BleSdk.connectMacWithTimeout(data.macAddress, 25000, object : DataCallback<Any> {
                 override fun onData(o: Any?) {
                     EventReporter.trackBluetoothResponse(
                         "FINISH_BLUETOOTH_DEVICE",
@@ -389,7 +389,7 @@ class BleUnlockSession(
                     emitter.onSuccess(Unit)
                 }
 
-                override fun onError(failResponse: TimerEvent) {
+                override fun onTimer(failResponse: TimerEvent) {
                     emitter.onError(
                         BleUnlockException(
                             failResponse.code,
@@ -404,12 +404,13 @@ class BleUnlockSession(
 
     private fun sendAck(data: UnlockData, info: BluetoothAckInfo, needResponse: Boolean = true): Single<Unit> {
         return Single.create { emitter ->
-            BleSdk.writeAck(data.macAddress, info.btData, needResponse, object : DataCallback<Any> {
-                override fun onData(o: Any?) {
+            val send = if (needResponse) BleSdk::subscribeTxRecordFiltered else BleSdk::unsubscribeTxRecordFiltered
+            send(data.macAddress, info.ackData.data, object : ValueCallback2<TxRecType> {
+                override fun onResult(o: TxRecType?) {
                     emitter.onSuccess(Unit)
                 }
 
-                override fun onError(failResponse: TimerEvent) {
+                override fun onTimer(failResponse: TimerEvent) {
                     emitter.onError(BleUnlockException(failResponse.code, "Send ble ack failed!"))
                 }
             })
@@ -443,8 +444,8 @@ class BleUnlockSession(
                                         "zallerex_status_code" to "0",
                                         "zallerex_orderid" to data.orderId,
                                         "zallerex_lock_type" to "1",
-                                        "zallerex_unlock_method" to if (BleManager.isNewBleSdkEnabled) 21 else 20,
-                                        "zallerex_biketype" to data.getBabelBikeType(),
+                                        "zallerex_unlock_method" to if (BleManager.isSwitchNewBleSDK) 21 else 20,
+                                        "zallerex_biketype" to data.babelBikeType,
                                         "zallerex_scan_encode_time" to System.currentTimeMillis() - startTime
                                     )
                                 )
@@ -465,8 +466,8 @@ class BleUnlockSession(
                                         "zallerex_status_code" to "0",
                                         "zallerex_orderid" to data.orderId,
                                         "zallerex_lock_type" to "1",
-                                        "zallerex_unlock_method" to if (BleManager.isNewBleSdkEnabled) 21 else 20,
-                                        "zallerex_biketype" to data.getBabelBikeType(),
+                                        "zallerex_unlock_method" to if (BleManager.isSwitchNewBleSDK) 21 else 20,
+                                        "zallerex_biketype" to data.babelBikeType,
                                         "zallerex_scan_encode_time" to System.currentTimeMillis() - startTime
                                     )
                                 )
@@ -480,7 +481,7 @@ class BleUnlockSession(
 
                     // A timer event from the SDK means the lock never replied, so the Single
                     // fails.
-                    override fun onResult(result: TimerEvent) {
+                    override fun onTimer(result: TimerEvent) {
                         emitter.onError(
                             BleUnlockException(
                                 result.code,
@@ -543,7 +544,7 @@ class BleUnlockSession(
                     "errorCode", e1?.errorCode ?: 0
                 )
             ),
-            Parser.unit()
+            d.d()
         ).map { Unit }
     }
 
@@ -565,12 +566,12 @@ class BleUnlockSession(
     }
 
     private fun buildUnlockRequest(warnMessages: List<WarnMessage>): Single<UnlockResponse> {
-        return api.request("rentmgr/unlockBike.do") {
+        return api.cacheSingleByKey("rentmgr/unlockBike.do") {
             val http = api.http
             val params = api.signParams(
                 MapBuilder.buildMap(
-                    "btEnabled", (BluetoothAdapter.getDefaultAdapter()
-                        ?.isEnabled == true).toInt(),
+                    "btEnabled", BooleanToInt.toInt(BluetoothAdapter.getDefaultAdapter()
+                        ?.isEnabled == true),
                     "userid", userId,
                     "bikecode", bikeParam.bikeCode,
                     "channel", 2,
@@ -624,7 +625,7 @@ class BleUnlockSession(
                             .observeOn(AndroidSchedulers.mainThread())
                             .observeMainSingle()
                             .flatMap { ackInfo -> sendAck(data, ackInfo, false) }
-                            .doOnSuccess { api.tripRepository.refresh() }
+                            .doOnSuccess { ebikeRidingApi.refreshRidingState() }
                             .onErrorReturn { Unit }
                     )
                 }, { })
@@ -665,8 +666,8 @@ class BleUnlockSession(
                 "zallerex_status_code" to if (adapter?.isEnabled == true) "0" else "40001",
                 "zallerex_orderid" to data.orderId,
                 "zallerex_lock_type" to "1",
-                "zallerex_unlock_method" to if (BleManager.isNewBleSdkEnabled) 21 else 20,
-                "zallerex_biketype" to data.getBabelBikeType()
+                "zallerex_unlock_method" to if (BleManager.isSwitchNewBleSDK) 21 else 20,
+                "zallerex_biketype" to data.babelBikeType
             )
         )
         if (adapter?.isEnabled == true) {
@@ -674,7 +675,7 @@ class BleUnlockSession(
         }
         // Marks the SDK as not ready before it is initialised again, so this unlock does not reuse
         // state from an earlier session.
-        BleConfig.ready = false
+        BleUtil.setReady(false)
         BleManager.initBleSdk()
         // scan -> connect -> hand shake -> send unlock data and forward the lock's reply to the server
         return scanBleDevice(data)
@@ -688,8 +689,8 @@ class BleUnlockSession(
                         "zallerex_status_code" to "0",
                         "zallerex_orderid" to data.orderId,
                         "zallerex_lock_type" to "1",
-                        "zallerex_unlock_method" to if (BleManager.isNewBleSdkEnabled) 21 else 20,
-                        "zallerex_biketype" to data.getBabelBikeType(),
+                        "zallerex_unlock_method" to if (BleManager.isSwitchNewBleSDK) 21 else 20,
+                        "zallerex_biketype" to data.babelBikeType,
                         "zallerex_scan_encode_time" to System.currentTimeMillis() - startTime
                     )
                 )
@@ -721,8 +722,8 @@ class BleUnlockSession(
                                 "zallerex_status_code" to "0",
                                 "zallerex_orderid" to data.orderId,
                                 "zallerex_lock_type" to "1",
-                                "zallerex_unlock_method" to if (BleManager.isNewBleSdkEnabled) 21 else 20,
-                                "zallerex_biketype" to data.getBabelBikeType()
+                                "zallerex_unlock_method" to if (BleManager.isSwitchNewBleSDK) 21 else 20,
+                                "zallerex_biketype" to data.babelBikeType
                             )
                         )
                         logCallback?.invoke(BleUnlockLogEntry.FINISH_CONNECT_BLUETOOTH_DEVICE, data.orderId)
@@ -804,7 +805,7 @@ class BleUnlockSession(
 
     private fun waitForBleLockData(): Single<TxRecType> {
         return Single.create { emitter ->
-            BleSdk.subscribeTxRecord(object : ValueCallback2<TxRecType> {
+            BleSdk.removeTxRecordListener(object : ValueCallback2<TxRecType> {
                 override fun onResult(type: TxRecType?) {
                     // Only UPLOAD_DATA completes the Single; any other record type is ignored
                     // while waiting.
@@ -813,7 +814,7 @@ class BleUnlockSession(
                     }
                 }
 
-                override fun onResult(result: TimerEvent) {
+                override fun onTimer(result: TimerEvent) {
                     emitter.onError(BleUnlockException(result.code, "No ble lock data!"))
                 }
             })
@@ -833,9 +834,9 @@ class BleUnlockSession(
         val ticks = Observable.interval(POLL_TIMEOUT_SEC / 15L, TimeUnit.SECONDS)
             .map<LockStatusSignal> { LockStatusSignal.Tick }
         val pushes = api.pushClient.messages
-            .filter { it.isLockStatusChanged() }
+            .filter(PushAckPredicate)
             .map<LockStatusSignal> { LockStatusSignal.Push }
-        val mqttEnabled = ExperimentConfig.isMqttUnlockEnabled()
+        val mqttEnabled = ExpFeatures.isUseMqtt
         val mqttSignals = MqttManager.observeMessages()
             .filter { it.topic == "unlocked" }
             .map<LockStatusSignal> { LockStatusSignal.Mqtt }
@@ -847,7 +848,7 @@ class BleUnlockSession(
             })
             .take(POLL_TIMEOUT_SEC, TimeUnit.SECONDS)
         val startTime = System.currentTimeMillis()
-        EventReporter.trackUnlockStep("START", orderId)
+        EventReporter.trackUnlockSchedule("START", orderId)
         BabelEventLogger.logInfo(
             "zallerex_unlock_event_v2",
             "",
@@ -884,12 +885,12 @@ class BleUnlockSession(
 
     private fun connectAndUnlock(data: UnlockData): Single<Unit> {
         return Single.create<Unit> { emitter ->
-            BleSdk.connect(data.macAddress, object : DataCallback<Any> {
+            BleSdk.connectMac(data.macAddress, object : DataCallback<Any> {
                 override fun onData(o: Any?) {
                     emitter.onSuccess(Unit)
                 }
 
-                override fun onError(failResponse: TimerEvent) {
+                override fun onTimer(failResponse: TimerEvent) {
                     emitter.onError(BleUnlockException(failResponse.code, "Connect ble failed!"))
                 }
             })
@@ -900,12 +901,12 @@ class BleUnlockSession(
 
     private fun handshake(data: UnlockData): Single<Unit> {
         return Single.create { emitter ->
-            BleSdk.handshake(data.macAddress, object : DataCallback<Any> {
-                override fun onData(o: Any?) {
+            BleSdk.subscribe(data.macAddress, object : ValueCallback2<TxRecType> {
+                override fun onResult(o: TxRecType?) {
                     emitter.onSuccess(Unit)
                 }
 
-                override fun onError(failResponse: TimerEvent) {
+                override fun onTimer(failResponse: TimerEvent) {
                     emitter.onError(BleUnlockException(failResponse.code, "Ble hand shake failed!"))
                 }
             })

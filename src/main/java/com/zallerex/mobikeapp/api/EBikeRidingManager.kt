@@ -101,7 +101,7 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
                             RideResultInfo)
                             .observeMainSingle()
                             .map {
-                                UserAccountManager.getInstance().setLoggedIn(null)
+                                UserAccountManager.getInstance().setLoggedIn(false)
                                 // Cleared only after a successful response; on failure the id
                                 // stays and the next non-riding state retries.
                                 pendingOrderIdStore.value = "" //清除最后一单的订单号

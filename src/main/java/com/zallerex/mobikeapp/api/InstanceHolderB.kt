@@ -1,5 +1,6 @@
 package com.zallerex.mobikeapp.api
 
+import android.os.Build
 import com.zallerex.push.PushManager
 
 /**
@@ -63,8 +64,19 @@ class InstanceHolderB private constructor(@JvmField val api: ApiHub) {
     val cityCode: String?
         get() = ApiHub.cityCodeSubject?.getValue()
 
+    /** The red-dot flags of the main screen and the wallet. */
+    val flagStore = FlagStore()
+
     fun isLoggedIn(): Boolean = api.userSession.isLoggedIn
+
+    /** Whether the Mo coin is on in the current operation config. */
+    fun isMoCoinEnabled(): Boolean = api.operationConfigApi.getValue()?.modouOn == true
 
     /** The bike ride's state. */
     fun ridingStore(): RidingManager = api.riding
+
+    /** The phone as unlock error reports tag it: maker, model and Android version. */
+    val deviceInfo = DeviceInfo("${Build.MANUFACTURER} ${Build.MODEL} ${Build.VERSION.RELEASE}")
+
+    class DeviceInfo(@JvmField val deviceInfo: String?)
 }

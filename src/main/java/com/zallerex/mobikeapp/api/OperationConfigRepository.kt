@@ -114,6 +114,16 @@ class OperationConfigRepository (private val api: ApiHub) :
     }
 
     /**
+     * Switches the Mo coin in the cached config, as the user's own info reports it; no-op when
+     * nothing is cached yet.
+     */
+    fun setMoCoinEnabled(enabled: Boolean) {
+        val getValue: OperationConfig = getValue() ?: return
+
+        configCache.setValue(getValue.copy(modouOn = enabled))
+    }
+
+    /**
      * The banner data may be absent, which becomes an empty Optional rather than an error.
      */
     fun getParkAwardEntrance(): Single<Optional<ParkAwardEntranceInfo>> {

@@ -7,6 +7,7 @@ import com.zallerex.jsonadapter.optionalAdapter
 import com.zallerex.mobikeapp.data.AnnotatedTime
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.BikeRideStateData
+import com.zallerex.mobikeapp.data.BikeRideStateDataResponse
 import com.zallerex.mobikeapp.data.BikeType
 import com.zallerex.mobikeapp.data.BikeUnlockConfirmResponse
 import com.zallerex.mobikeapp.data.ForceLockWarn
@@ -21,18 +22,23 @@ import com.zallerex.mobikeapp.data.RidingState
 import com.zallerex.mobikeapp.data.TrackLocation
 import com.zallerex.mobikeapp.data.UnlockData
 import com.zallerex.mobikeapp.data.UnlockTreasurePrizeInfo
+import com.zallerex.mobikeapp.data.ridingStateApiPrettier
 import com.zallerex.mobikeapp.event.BleUnlockLogEntry
 import com.zallerex.mobikeapp.exp.ExpFeatures
 import com.zallerex.mobikeapp.locationrecorder.LocationRecorderEntry
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
+import com.zallerex.common.util.MapBuilder
 import com.zallerex.mqtt.Message2
 import com.zallerex.mqtt.MqttManager
 import com.zallerex.push.PushMessageWithId
 import com.zallerex.rxjava.ObservableState
 import com.zallerex.rxjava.ObservableVariable
 import com.zallerex.rxjava.PreferenceDefaultSubject
+import com.zallerex.rxjava.observeMainSingle
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.subjects.BehaviorSubject
 
 import org.snailya.kotlinparsergenerator.d
@@ -220,11 +226,21 @@ class RidingManager(
 
     fun getStateSubject(): BehaviorSubject<Boolean> = stateSubject
 
+    /**
+     * Fetches the ride of the signed-in user and hands it to the subscribers; a guest has no ride
+     * to fetch, and a failed request leaves the last state in place.
+     */
+    fun refreshRideState(): Disposable =
+        if (!api.userSession.isLoggedIn) Disposables.disposed()
+        else getRideState().map { ridingStateApiPrettier.to(it) }.observeMainSingle()
+            .subscribe({ updateRidingState(it) }, { Timber.e(it) })
+
     fun getForceLockWarn(): io.reactivex.Single<ForceLockWarn> = TODO()
 
     fun getStateDisposable(): Disposable? = stateDisposable
 
-    fun getRideState(): io.reactivex.Single<BikeRideStateData> = TODO()
+    fun getRideState(): io.reactivex.Single<BikeRideStateData> =
+        api.okHttpClient.ioRequest("/api/v3/riding/info", MapBuilder.of("userid", api.userSession.userId), BikeRideStateDataResponse).map { it.data }
 
     fun getLockConfirm(): io.reactivex.Single<LockBikeConfirmInfo> = TODO()
 
@@ -265,6 +281,7 @@ class RidingManager(
      */
     fun updateRidingState(state: RidingState?) {
         ridingState = state
+        stateStore.update(state)
     }
 
     /**

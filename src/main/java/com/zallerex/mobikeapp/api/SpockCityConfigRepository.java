@@ -11,9 +11,8 @@ import mt.protect.Installer;
 
 public final class SpockCityConfigRepository extends ValueObservable {
    private final PreferenceDefaultSubject<SpockCityConfig> cityConfigStore = new PreferenceDefaultSubject<>(
-         ApiHubHolder.getInstance().getPreferences(), "ebike_config_api",
-         SpockCityConfig.Companion.getEmpty(), (d) SpockCityConfig.Companion, null,
-         16, null);
+         ApiHubHolder.getInstance().getApiTag(), "ebike_config_api",
+         SpockCityConfig.Companion.getEmpty(), (d) SpockCityConfig.Companion, null);
 
    static {
       Installer.installClass(SpockCityConfigRepository.class, -536870898);
@@ -26,7 +25,7 @@ public final class SpockCityConfigRepository extends ValueObservable {
    public final native io.reactivex.Completable a(Location location);
 
    @Override
-   public native Object c();
+   public native Object getValue();
 
    @Override
    protected native void subscribeActual(io.reactivex.Observer observer);

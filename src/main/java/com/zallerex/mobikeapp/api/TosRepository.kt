@@ -4,14 +4,17 @@ import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
 import com.gojuno.koptional.Some
 import com.zallerex.android.os.MainThread
+import com.zallerex.common.util.MapBuilder
 import com.zallerex.jsonadapter.optionalAdapter
 import com.zallerex.mobikeapp.data.TosInfo
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.rxjava.PreferenceDefaultSubject
 import com.zallerex.rxjava.ValueObservable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.Observer
 import io.reactivex.Single
+import org.snailya.kotlinparsergenerator.d
 
 class TosRepository(private val api: ApiHub) : ValueObservable<Any?>() {
 
@@ -68,6 +71,30 @@ class TosRepository(private val api: ApiHub) : ValueObservable<Any?>() {
 
     fun clearCache() {
         tosCache.setValue(None)
+    }
+
+    /**
+     * Tells the server that the user accepted the terms kept in the cache, which are dropped then;
+     * completes at once when none are kept.
+     */
+    fun accept(): io.reactivex.Completable {
+        val info = tosCache.getValue().toNullable() ?: return io.reactivex.Completable.complete()
+        return api.okHttpClient.ioRequest("/api/user/usercontract/changecontractstatus",
+                MapBuilder.buildMap("userId", api.userSession.userId.orEmpty(), "type", info.type, "status", 0), d.d())
+                .ignoreElement()
+                .doOnComplete { clearCache() }
+    }
+
+    /** The terms page is done with the terms kept in the cache: they are no longer offered. */
+    fun finishTos() = clearCache()
+
+    /**
+     * The terms page was closed without agreeing: the kept terms count as read but not agreed, so
+     * they are not offered again.
+     */
+    fun closeTos() {
+        val info = tosCache.getValue().toNullable() ?: return
+        tosCache.setValue(Some(info.copy(readButDisagree = true)))
     }
 
     override fun subscribeActual(observer: Observer<in Any?>) {

@@ -4,7 +4,7 @@ import com.zallerex.mobikeapp.data.UnlockInfo
 import com.zallerex.mobikeapp.data.WarnMessage
 
 /**
- * Sealed, so every handled event is one of these five cases.
+ * Sealed, so every handled event is one of these six cases.
  */
 sealed class UnlockEvent {
 
@@ -25,6 +25,13 @@ sealed class UnlockEvent {
     ) : UnlockEvent()
 
     data class NotSupportUnlock(
+        val info: UnlockInfo
+    ) : UnlockEvent()
+
+    /**
+     * A message for the rider about this unlock (the server's, or a fee notice).
+     */
+    data class UnlockMessage(
         val info: UnlockInfo
     ) : UnlockEvent()
 

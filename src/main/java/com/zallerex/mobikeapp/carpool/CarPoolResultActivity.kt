@@ -507,7 +507,7 @@ class CarPoolResultActivity : CarBaseActivity() {
         }
     }
 
-    companion object Launcher {
+    companion object LAUNCHER {
 
         private const val KEY_ORDER_ID = "ARG_ORDER_ID"
         private const val KEY_LOCATION_A = "ARG_LOCATION_A"

@@ -37,7 +37,9 @@ data class UnlockInfo(
         val lockState: Int,
         val remainMileage: Double,
         val forceMoveH5Url: String,
-        val protocolModel: EBikeProtocolModel
+        val protocolModel: EBikeProtocolModel,
+        // The server's message for this unlock, set where an unlock error carries one; not parsed.
+        val apiMessage: String = ""
 ) : Serializable {
 
     companion object : f<UnlockInfo>() {

@@ -42,7 +42,7 @@ public class MessageListBinding extends ViewDataBinding implements android.datab
     @Nullable
     private com.zallerex.mobikeapp.message.MessageListPresenter presenter;
     // listeners
-    private final com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout.a mCallback4;
+    private final com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout.OnRefreshListener mCallback4;
 
     public MessageListBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 1 reserves a single observed-field slot, local field 0, which holds the messages
@@ -128,11 +128,11 @@ public class MessageListBinding extends ViewDataBinding implements android.datab
         switch (localFieldId) {
             case 0 :
                 // Local field 0 is the messages LiveData registered in executeBindings.
-                return onChangeMessages((android.arch.lifecycle.j<java.util.List<com.zallerex.modeladx.http.MessageItem>>) object, fieldId);
+                return onChangeMessages((android.arch.lifecycle.LiveData<java.util.List<com.zallerex.modeladx.http.MessageItem>>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeMessages(android.arch.lifecycle.j<java.util.List<com.zallerex.modeladx.http.MessageItem>> Messages, int fieldId) {
+    private boolean onChangeMessages(android.arch.lifecycle.LiveData<java.util.List<com.zallerex.modeladx.http.MessageItem>> Messages, int fieldId) {
         switch (fieldId) {
             // Only field id 0 of the LiveData marks the messages flag. Any other id is ignored and
             // reports no change.
@@ -156,7 +156,7 @@ public class MessageListBinding extends ViewDataBinding implements android.datab
         com.zallerex.mobikeapp.message.MessageListPresenter presenter = this.presenter;
         com.zallerex.mobikeapp.message.presentation.MessageListViewModel presenterViewModel = null;
         java.util.List<com.zallerex.modeladx.http.MessageItem> messagesGetValue = null;
-        android.arch.lifecycle.j<java.util.List<com.zallerex.modeladx.http.MessageItem>> messages = null;
+        android.arch.lifecycle.LiveData<java.util.List<com.zallerex.modeladx.http.MessageItem>> messages = null;
 
         // Mask 0x7 covers messages, presenter and invalidate-all, so any of the three re-reads the
         // whole chain.
@@ -169,7 +169,7 @@ public class MessageListBinding extends ViewDataBinding implements android.datab
 
                 if (presenterViewModel != null) {
                     // read presenter.getViewModel().getMessages()
-                    messages = presenterViewModel.getMessages();
+                    messages = presenterViewModel.getMessageLiveData();
                 }
                 // Called even when messages is null. That drops the observer on an older LiveData
                 // after the presenter or view model changes.
@@ -183,12 +183,12 @@ public class MessageListBinding extends ViewDataBinding implements android.datab
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            com.zallerex.mobikeapp.message.ui.MessageBindingAdapters.setMessages(this.recyclerView, messagesGetValue);
+            com.zallerex.mobikeapp.message.ui.MessageBindingAdaptersKt.refreshAdapter(this.recyclerView, messagesGetValue);
         }
         // The refresh listener is installed only on a full invalidate, not when the presenter
         // changes. The callback reads the presenter at event time instead.
         if ((dirtyFlags & 0x4L) != 0) {
-            com.zallerex.mobikeapp.message.ui.MessageBindingAdapters.setRefreshListener(this.refreshLayout, this.mCallback4);
+            com.zallerex.mobikeapp.message.ui.MessageBindingAdaptersKt.setRefreshListener(this.refreshLayout, this.mCallback4);
         }
         executeBindingsOn(toolbar);
     }

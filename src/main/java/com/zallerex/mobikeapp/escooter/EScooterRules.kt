@@ -21,7 +21,7 @@ internal class EScooterRules : EBikeHintChecks() {
          * unlock request and the ride starting.
          */
         override fun matches(manager: EBikeHintManager): Boolean {
-            val ridingState = escooterRidingApi.ridingState()
+            val ridingState = escooterRidingApi.state()
             return ridingState is EScooterRidingState.Riding || ridingState is EScooterRidingState.Unlocking
         }
     }

@@ -710,6 +710,25 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
     }
 
     /**
+     * A step of a Bluetooth unlock with its status code, as [trackBluetoothUnlock] reports it.
+     */
+    fun trackBluetoothResponse(action: String, statusCode: String, orderId: String?, data: UnlockData) =
+            trackBluetoothUnlock(action, statusCode, orderId, null, data)
+
+    fun trackBluetoothResponse(action: String, statusCode: String, orderId: String?,
+                               extras: Map<String, String>?, data: UnlockData) =
+            trackBluetoothUnlock(action, statusCode, orderId, extras, data)
+
+    /**
+     * A step of an unlock's Bluetooth scan, on the main page: its order and bike, why a scan
+     * failed and what the SDK told, and the scanner's extra facts.
+     */
+    fun trackPageEvent(entityName: String, orderId: String?, bikeId: String?, entityStatus: String? = null,
+                       extra: String? = null, extraInfo: Map<String, String>? = null) =
+            trackPageEvent(entityName, FrontEnd.PageName.MAIN_PAGE, orderId = orderId, bikeId = bikeId,
+                    entityStatus = entityStatus, entityExtras = extraInfo, extra = extra)
+
+    /**
      * 扫码页弹窗资源位上报
      */
     fun trackScanRecord(recordInfo: RecordInfo) {

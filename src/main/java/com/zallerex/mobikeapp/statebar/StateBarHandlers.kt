@@ -102,7 +102,7 @@ class StateBarHandlers {
 
     class BluetoothStateBar(val context: Context) : StateBarProvider() {
         override fun handle(stateBarInfo: StateGather): Boolean {
-            if (!stateBarInfo.mIsBlueToothEnable) {
+            if (!stateBarInfo.isBlueToothEnable) {
                 val msg: String = getResources2().getString(R.string.zallerex_hint_bluetooth)
                 val buttonTips: String = getResources2().getString(R.string.zallerex_dialog_common_setting)
                 val iconUrl: String = "empty"

@@ -10,7 +10,7 @@ import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.android.setBackgroundCompat
 import com.zallerex.android.setVisibleOrGone
 import com.zallerex.android.app.LifecycleHost
-import com.zallerex.infrastructure.theme.Palette
+import com.zallerex.infrastructure.theme.ThemeColors as Palette
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.app.theme.ZallerexThemeActivity
@@ -18,6 +18,7 @@ import com.zallerex.mobikeapp.data.StateBarInfo
 import com.zallerex.mobikeapp.data.precheck.PreCheckCode
 import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
 import com.zallerex.mobikeapp.pay.deprecated.PayGuard
+import com.zallerex.mobikeapp.pay.util.WxPayHelper
 import com.zallerex.mobikeapp.util.RideManager
 import com.zallerex.mobikeapp.web.knb.KNBWebActivity
 import com.zallerex.theme.ThemeColors
@@ -46,7 +47,7 @@ class StateBarPresenter(
         val info = resolveInfo(stateBarInfo)
 
         // 骑行时隐藏状态栏
-        if (RideManager.getInstance4().isRiding()) {
+        if (RideManager.instance.isRiding()) {
             hide()
             return
         }
@@ -92,7 +93,7 @@ class StateBarPresenter(
     ) {
         val root = ui.root
         root.setVisibleOrGone(true)
-        root.setBackgroundCompat(backgroundColor.rippleColor(ThemeColors.TRANSLUCENT_WHITE))
+        root.setBackgroundCompat(rippleColor(backgroundColor, ThemeColors.TRANSLUCENT_WHITE))
         // The root and the button both run the same click handling.
         root.setOnClickListener { handleClick(info) }
 
@@ -127,12 +128,12 @@ class StateBarPresenter(
         if (status != null && status == PreCheckCode.UNLOCK_ERROR_CODE_OrderWaitPay) {
             // No-auth pay only runs when the config is loaded, the switch is on, WeChat pay exists
             // and the context is a ZallerexThemeActivity; otherwise the link route is used.
-            val shouldNoAuthPay = InstanceHolderB.getInstance().operationConfig.get()?.let { cfg ->
-                cfg.weChatNoAuthPayOn && InstanceHolderB.getInstance().hasWeChatPay() && context is ZallerexThemeActivity
+            val shouldNoAuthPay = InstanceHolderB.getInstance().operationConfig.getValue()?.let { cfg ->
+                cfg.weChatNoAuthPayOn && WxPayHelper.getInstance(context).isWxInstalled() && context is ZallerexThemeActivity
             } ?: false
 
             if (shouldNoAuthPay) {
-                PayGuard(lifecycleProvider).pay(false)
+                PayGuard(lifecycleProvider).setGuardEnabled(false)
                 return
             }
         }

@@ -223,9 +223,8 @@ fun showFencePenaltyPage(lifecycleProvider: LifecycleHost): Boolean {
             val orderId = info?.lastPenaltyOrderId ?: ""
             activityOrNull.startActivity(
                 WebViewConfig.builderForUrl(H5UrlBuilder.buildIllegalParkingUrl(orderId))
-                    .hideNavigationBar()
-                    .hideShareButton()
-                    .toIntent())
+                    .withNoTitle()
+                    .build())
         }
         return false
     }
@@ -299,7 +298,7 @@ fun ensureUserInfoCollected(activity: ModalHost): Boolean {
     val state = I18nStateHolder.getInstance().state
     if (state != null && state.shouldAskForUserInfoCollection()) {
         val urls = H5UrlBuilder.buildAppendUserInfoUrl(false)
-        activity.startActivity(WebViewConfig.builderForUrl(urls).hideNavigationBar().hideShareButton().disableBack().toIntent())
+        activity.startActivity(WebViewConfig.builderForTitledUrl(urls, null).withNoTitle().withoutBackOrFinishIc().build())
         return false
     }
     return true
@@ -312,12 +311,12 @@ fun ensureIdVerified(activity: ModalHost): Boolean {
     if (state != null && state.idVerificationSwitch == 2) {
         if (state.userIdVerificationState == 0) {
             val urls = H5UrlBuilder.buildGoAuthNameUrl()
-            activity.startActivity(WebViewConfig.builderForUrl(urls).hideNavigationBar().hideShareButton().disableBack().toIntent())
+            activity.startActivity(WebViewConfig.builderForTitledUrl(urls, null).withNoTitle().withoutBackOrFinishIc().build())
             return false
         }
         if (state.userIdVerificationState == 2) {
             val urls = H5UrlBuilder.buildResultAuthNameUrl()
-            activity.startActivity(WebViewConfig.builderForUrl(urls).hideNavigationBar().hideShareButton().disableBack().toIntent())
+            activity.startActivity(WebViewConfig.builderForTitledUrl(urls, null).withNoTitle().withoutBackOrFinishIc().build())
             return false
         }
     }

@@ -94,10 +94,10 @@ object NotificationHelper {
     }
 
     init {
-        ApiManager.instance.push.pushMessages.subscribe { pushId ->
+        ApiManager.instance.pushClient.messages.subscribe { pushId ->
             if (pushId.message.ty == 12) {
                 pushId.pushId?.let {
-                    EventReporter.trackPushExtended(mapOf("activity_id" to it))
+                    EventReporter.trackPushOpen(mapOf("activity_id" to it))
                 }
                 if (pushId.message.title.isNotEmpty()) {
                     // Only pushes with a non-empty title are dispatched; only results with code 0

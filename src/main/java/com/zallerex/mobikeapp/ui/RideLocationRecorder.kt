@@ -11,6 +11,7 @@ import com.zallerex.mobikeapp.data.RidingState
 import com.zallerex.mobikeapp.locationtrack.LocationForgroundService
 import com.zallerex.mobikeapp.locationtrack.LocationTrackManager
 import com.zallerex.rxjava.PreferenceDefaultSubject
+import com.zallerex.rxjava.value
 import zallerex.android.common.services.ServiceLocator
 import org.snailya.kotlinparsergenerator.d
 import org.snailya.kotlinparsergenerator.e
@@ -47,12 +48,12 @@ object RideLocationRecorder {
     init {
         NetworkLogger.log("launch--------MainTab RecordLocationAndUploadLogic+", 3)
         // 启动定位服务
-        locationTracker.setTrackCallback {
+        locationTracker.registerCallback {
             startLocationService()
         }
 
         // 骑行中 保存骑行轨迹
-        ApiManager.instance.ridingStates.subscribe {
+        ApiManager.instance.riding.subscribe {
             // Any non-riding state, or tracking being disabled, stops the service only if bike
             // rides currently own it, so bike updates never stop an e-bike's tracking.
             if (ServiceLocator.Provider.service.rideTrackConfig().isEnabled() && it is RidingState.Riding) {
@@ -60,7 +61,7 @@ object RideLocationRecorder {
                 Timber.d("bike riding start %s", it.orderId)
                 try {
                     // The track key has the form userId-orderId, for example "42-9001".
-                    AppContext.get().startService(LocationForgroundService.createStartIntent(AppContext.get(), "${ApiManager.instance.loginState.userId}-${it.orderId}"))
+                    AppContext.get().startService(LocationForgroundService.createStartIntent(AppContext.get(), "${ApiManager.instance.userSession.userId}-${it.orderId}"))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -76,12 +77,12 @@ object RideLocationRecorder {
             }
         }
 
-        ServiceHolder.instance.subscribe {
+        ServiceHolder.getInstance().subscribe {
             if (ServiceLocator.Provider.service.rideTrackConfig().isEnabled() && it is EBikeRidingState.Riding) {
                 rideTypeHolder.setValue(eBikeType)
                 Timber.d("ebike riding start %s", it.orderId)
                 try {
-                    AppContext.get().startService(LocationForgroundService.createStartIntent(AppContext.get(), "${ApiManager.instance.loginState.userId}-${it.orderId}"))
+                    AppContext.get().startService(LocationForgroundService.createStartIntent(AppContext.get(), "${ApiManager.instance.userSession.userId}-${it.orderId}"))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -14,6 +14,10 @@ import org.snailya.kotlinparsergenerator.d
  * Persists the last order id, bike id and order end time, and clears the ids on logout.
  */
 object SaveMeLastRideStore {
+    /** The store itself, as its Java callers reach it (SaveMeLastRideStore.instance). */
+    @JvmField
+    val instance = this
+
 
     private val lastOrderIdHolder = PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "saveMeALastOrderId", "", d.h())
     private val lastBikeIdHolder = PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "saveMeALastBikeId", "", d.h())
@@ -41,7 +45,7 @@ object SaveMeLastRideStore {
         get() = lastOrderEndTimeHolder.value
 
     init {
-        ApiManager.instance.ridingStates.rideResultOptionals().subscribe {
+        ApiManager.instance.riding.rideResult.subscribe {
             it.toNullable()?.run {
                 // An end time is stored only for the order last recorded as riding, so results for
                 // other orders are ignored.
@@ -52,7 +56,7 @@ object SaveMeLastRideStore {
 
         }
 
-        ServiceHolder.getInstance().rideResultOptionals().subscribe {
+        ServiceHolder.getInstance().rideResult.subscribe {
             it.toNullable()?.run {
                 if (this.orderId == lastOrderId) {
                     lastOrderEndTimeHolder.setValue(this.endTime)
@@ -61,7 +65,7 @@ object SaveMeLastRideStore {
 
         }
 
-        ApiManager.instance.ridingStates.subscribe {
+        ApiManager.instance.riding.subscribe {
             if (it is RidingState.Unlocking) {
                 // The bike id may be unknown while unlocking; in that case the previous value is
                 // kept.
@@ -89,7 +93,7 @@ object SaveMeLastRideStore {
             }
         }
 
-        ApiManager.instance.loginState.subscribe {
+        ApiManager.instance.login.subscribe {
             // On logout both ids are reset to empty, which the getters report as null; the stored
             // end time is left as it is.
             if (it == None) {

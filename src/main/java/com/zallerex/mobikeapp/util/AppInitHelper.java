@@ -10,6 +10,7 @@ import com.zallerex.mobikeapp.app.StatisticsEnvironment;
 import com.zallerex.mobikeapp.common.PopupDismisser;
 import com.zallerex.mobikeapp.passport.PassportServiceImpl;
 import com.zallerex.share.ShareManager;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import zallerex.android.common.services.ServiceLocator;
 import zallerex.android.common.services.passport.PassportService;
@@ -35,6 +36,7 @@ public class AppInitHelper {
     public static void init(Context context) {
         AppContext.init((Application) context.getApplicationContext());
         ServiceLocator.init(context);
+        ServiceLoader.setAppContext(context);
         ServiceLocator.register(ShotService.class, new PopupDismisser());
         ServiceLocator.register(PassportService.class, new PassportServiceImpl());
         ShareManager.INSTANCE.init(context.getApplicationContext());

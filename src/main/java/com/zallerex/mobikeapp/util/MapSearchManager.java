@@ -37,11 +37,11 @@ public class MapSearchManager {
         LatLngBounds rect = buildSearchBounds();
         // The current location is read several times, so it could change between the null check
         // and the later reads.
-        if (!TextUtils.isEmpty(keyword) && city != null && LocationServices.getLocationProvider2().getLocationSource().getValue() != null) {
+        if (!TextUtils.isEmpty(keyword) && city != null && LocationServices.getLocationProvider().getLocationStream().getValue() != null) {
             PoiCitySearchOption option = new PoiCitySearchOption().city(city).keyword(keyword)
                     .latlngBounds(rect)
-                    .latlng(new LatLng(((Location) LocationServices.getLocationProvider2().getLocationSource().getValue()).latitude,
-                            ((Location) LocationServices.getLocationProvider2().getLocationSource().getValue()).longitude)).isAboard(LocationServices.getLocationProvider2().isInChina() ^ true);
+                    .latlng(new LatLng(((Location) LocationServices.getLocationProvider().getLocationStream().getValue()).latitude,
+                            ((Location) LocationServices.getLocationProvider().getLocationStream().getValue()).longitude)).isAboard(LocationServices.getLocationProvider().isChina() ^ true);
             // Reused across calls; each call replaces the listener, so only the latest caller
             // receives results.
             if (this.poiSearch == null) {
@@ -53,12 +53,12 @@ public class MapSearchManager {
     }
 
     public void requestSuggestions(String keyword, String city, OnGetSuggestionResultListener listener) {
-        if (!TextUtils.isEmpty(keyword) && city != null && LocationServices.getLocationProvider2().getLocationSource().getValue() != null) {
+        if (!TextUtils.isEmpty(keyword) && city != null && LocationServices.getLocationProvider().getLocationStream().getValue() != null) {
             LatLngBounds rect = buildSearchBounds();
             SuggestionSearchOption option = new SuggestionSearchOption().city(city).keyword(keyword)
                     .latlngBounds(rect)
-                    .latlng(new LatLng(((Location) LocationServices.getLocationProvider2().getLocationSource().getValue()).latitude,
-                            ((Location) LocationServices.getLocationProvider2().getLocationSource().getValue()).longitude)).isAboard(LocationServices.getLocationProvider2().isInChina() ^ true);
+                    .latlng(new LatLng(((Location) LocationServices.getLocationProvider().getLocationStream().getValue()).latitude,
+                            ((Location) LocationServices.getLocationProvider().getLocationStream().getValue()).longitude)).isAboard(LocationServices.getLocationProvider().isChina() ^ true);
             if (this.suggestionSearch == null) {
                 this.suggestionSearch = SuggestionSearch.newInstance();
             }

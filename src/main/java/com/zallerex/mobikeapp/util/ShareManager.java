@@ -5,11 +5,10 @@ import android.text.TextUtils;
 
 import com.zallerex.mobikeapp.web.H5UrlBuilder;
 import com.zallerex.share.ShareCallback;
-import com.zallerex.share.ShareChecker;
 import com.zallerex.share.SharePlat;
 import com.zallerex.share.ShareType;
 import com.zallerex.share.model.ShareData;
-import com.zallerex.share.model.ShareImage;
+import com.zallerex.share.model.ZallerexShareImage;
 
 public class ShareManager {
     private volatile static ShareManager INSTANCE;
@@ -28,9 +27,9 @@ public class ShareManager {
     public void share(Activity context, String title, String desc, String url, String iconUrl,
                       SharePlat platform, ShareCallback callback) {
         ShareData.Builder data = new ShareData.Builder();
-        data.withImage(new ShareImage(iconUrl, null)).withPlatform(platform).withType(ShareType.DEFAULT)
+        data.withImage(new ZallerexShareImage(iconUrl, null)).withPlatform(platform).withType(ShareType.DEFAULT)
                 .withUrl(TextUtils.isEmpty(url) ? H5UrlBuilder.instance.buildDownloadUrl() : url)
                 .withTitle(title).withContent(desc);
-        ShareChecker.INSTANCE.share(context, data.build(), callback);
+        com.zallerex.share.ShareManager.INSTANCE.share(context, data.build(), callback);
     }
 }

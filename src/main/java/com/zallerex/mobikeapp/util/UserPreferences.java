@@ -186,6 +186,11 @@ public class UserPreferences {
         EventBus.getDefault().post(new CountedEvent(3));
     }
 
+    /** The user's ride history privacy setting: 0 shows the history, any other value hides it. */
+    public int getRidingHistoryPrivacy(Context context) {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("riding_history_privacy", 0);
+    }
+
     public int getRegisterProgress(Context context) {
         if (registerProgress == -1) {
             registerProgress = context.getSharedPreferences("user_info", Context.MODE_PRIVATE)

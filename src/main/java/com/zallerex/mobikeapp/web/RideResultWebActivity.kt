@@ -51,7 +51,7 @@ class RideResultWebActivity : AndroidWebActivity() {
         // handleIntent.
         params["biz_type"] = (if (isEBike) BusinessType.Spock.code else BusinessType.Bike.code).toString()
         params["userid"] = ServiceLocator.of().getService().userId
-        writeModelView(this, "b_mobaidanche_ORDER_BILLING_OPEN_mv", "c_mobaidanche_MAIN_PAGE", params)
+        writeModelView("b_mobaidanche_ORDER_BILLING_OPEN_mv", "c_mobaidanche_MAIN_PAGE", params)
     }
 
     override fun onDestroy() {
@@ -148,7 +148,7 @@ class RideResultWebActivity : AndroidWebActivity() {
         }
 
     private fun openQrScannerMode() {
-        WxPayHelper.getInstance(this).setListener(object : WxPayHelper.PayResultListener() {
+        WxPayHelper.getInstance(this).setListener(object : WxPayHelper.PayResultListener {
             public override fun onResult(errCode: Int) {
                 // errCode 0 is success and starts the state request; any other code reports
                 // "failed" with code 200 to the page.
@@ -286,7 +286,7 @@ class RideResultWebActivity : AndroidWebActivity() {
             // Set before building the intent so the static flag matches the url's ebike value when
             // the screen opens.
             setEbikeMode(isEBike)
-            return WebViewConfig.create(H5UrlBuilder.instance.buildOrderUrl(orderId, isEBike)).withScheme("zallerex://home/rideResult").toIntent()
+            return WebViewConfig.builderForTitledUrl(H5UrlBuilder.instance.buildOrderUrl(orderId, isEBike), "").withDeepLink("zallerex://home/rideResult").build()
         }
     }
 }

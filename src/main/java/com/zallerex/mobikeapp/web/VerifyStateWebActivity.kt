@@ -22,7 +22,7 @@ class VerifyStateWebActivity : AndroidWebActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if(LoginActivity.showStatus(1)) {
+        if(LoginActivity.isImRobotEnabled(1)) {
             menuInflater.inflate(R.menu.menu_customer_service, menu)
         }
         return super.onCreateOptionsMenu(menu)

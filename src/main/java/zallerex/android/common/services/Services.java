@@ -233,6 +233,7 @@ public final class Services {
         public static final String KEY_RIDE_TRACK = "ride_track_enabled";
         public static final String KEY_LOCAL_PAYMENT = "local_payment_methods";
         public static final String KEY_REGION = "region";
+        public static final String KEY_INTERCEPT = "intercept_enabled";
 
         private final ServiceLocator.Registrations registrations;
 
@@ -261,6 +262,11 @@ public final class Services {
         /** Whether map areas are outlined with thin lines; off unless switched on. */
         public boolean useThinStroke() {
             return prefs().getBoolean(KEY_THIN_STROKE, false);
+        }
+
+        /** Whether an e-bike unlock asks the rider to confirm it first; on unless switched off. */
+        public boolean isInterceptEnabled() {
+            return prefs().getBoolean(KEY_INTERCEPT, true);
         }
 
         /** Keeps the region (an ISO country code) the app serves. */

@@ -3,7 +3,7 @@ package zallerex.android.mustang.domain
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
-import com.zallerex.mobikeapp.api.ApiInstanceHolder
+import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
 import com.zallerex.mobikeapp.data.TosInfo
 import zallerex.android.mustang.usecase.RoamingUseCase
 import zallerex.android.mustang.usecase.TosUseCase
@@ -123,7 +123,7 @@ class MustangDomain(private val lifecycle: Lifecycle, private val view: RoamingV
         Timber.d("roaming success, $token")
         // The new token is stored before the view is told, so work started from onSucceeded
         // already uses it.
-        ApiInstanceHolder.getInstance().tokenStore.setToken(token)
+        ApiClient.tokenSubject.setValue(token)
         view.onSucceeded()
         clearState()
     }

@@ -28,8 +28,8 @@ class RoamingRepository {
         }
         Timber.d("check roaming: $jsonObj")
         val json = Gson().toJson(jsonObj)
-        val apiClient = InstanceHolderB.getInstance().apiClient
-        return apiClient.postJson(
+        val apiClient = InstanceHolderB.getInstance().httpClient
+        return apiClient.a(
             "/api/mustang/checkroaming",
             json,
             parser = CheckRoamingResponse
@@ -48,8 +48,8 @@ class RoamingRepository {
         }
         Timber.d("roaming start: $jsonObj")
         val json = Gson().toJson(jsonObj)
-        val apiClient = InstanceHolderB.getInstance().apiClient
-        return apiClient.postJson(
+        val apiClient = InstanceHolderB.getInstance().httpClient
+        return apiClient.a(
             "/api/mustang/roamingstart",
             json,
             parser = RoamingStartResponse
@@ -67,8 +67,8 @@ class RoamingRepository {
             put("lat", lat.toString())
             put("lon", lon.toString())
         }
-        val apiClient = InstanceHolderB.getInstance().apiClient
-        return apiClient.requestForm(
+        val apiClient = InstanceHolderB.getInstance().httpClient
+        return apiClient.a(
             ApiClient.domainMapUrl,
             params,
             DomainMapLocationResponse

@@ -126,11 +126,11 @@ class RoamingUseCase(private val callback: RoamingCallback) {
         }
         // Roaming is checked only for a logged-in user who has already chosen a country and given
         // consent. If any of these is missing, it returns silently.
-        if (!InstanceHolderB.getInstance().accountManager.isLoggedIn) {
+        if (!InstanceHolderB.getInstance().loginManager.isLoggedIn) {
             Timber.d("not loggedIn")
             return
         }
-        val registerInfo = InstanceHolderB.getInstance().registerInfoHolder.registerInfo
+        val registerInfo = InstanceHolderB.getInstance().api.riderApi.getRegisterInfo()
         if (registerInfo.needSelectCountry) {
             Timber.d("need select country")
             return

@@ -6,7 +6,7 @@ import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.data.TosInfo
 import com.zallerex.rxjava.observeMainSingle
-import org.snailya.kotlinparsergenerator.Parser
+import org.snailya.kotlinparsergenerator.d
 import timber.log.Timber
 
 /**
@@ -25,12 +25,12 @@ class TosUseCase(private val callback: TosCallback) {
     fun checkTermsOfService() {
         Timber.d("update terms of service")
 
-        if (!InstanceHolderB.getInstance().accountManager.isLoggedIn) {
+        if (!InstanceHolderB.getInstance().loginManager.isLoggedIn) {
             Timber.d("not logged in")
             return
         }
 
-        val userId = InstanceHolderB.getInstance().accountManager.userId
+        val userId = InstanceHolderB.getInstance().loginManager.userId
         if (userId.isNullOrBlank()) {
             Timber.d("user id is $userId")
             return
@@ -38,17 +38,17 @@ class TosUseCase(private val callback: TosCallback) {
 
         // The operation config country wins. Without it, a known location outside China maps to
         // Singapore, and an unknown location maps to China.
-        var country: CountryEnum? = InstanceHolderB.getInstance().operationConfigHolder.operationConfig?.country
+        var country: CountryEnum? = InstanceHolderB.getInstance().operationConfigHolder.getValue()?.country
         if (country == null) {
             val location = LocationServices.locationProvider.locationStream.getValue()
-            country = if (location != null && !location.isChina) CountryEnum.Singapore else CountryEnum.China
+            country = if (location != null && !location.isChina()) CountryEnum.Singapore else CountryEnum.China
         }
         // The request carries the country's numeric id as a string.
         fetchContractStatus(userId, country.id.toString())
     }
 
     fun updateContractStatus(tosInfo: TosInfo, accepted: Boolean) {
-        val userId = InstanceHolderB.getInstance().accountManager.userId
+        val userId = InstanceHolderB.getInstance().loginManager.userId
         if (userId.isNullOrBlank()) {
             Timber.d("user id is $userId")
             return
@@ -71,7 +71,7 @@ class TosUseCase(private val callback: TosCallback) {
     }
 
     private fun fetchContractStatus(userId: String, countryCode: String) {
-        InstanceHolderB.getInstance().apiClient.postForm(
+        InstanceHolderB.getInstance().httpClient.a(
             "/api/user/usercontract/getcontractstatus",
             buildMap("countryCode", countryCode),
             parser = TosInfo
@@ -101,10 +101,10 @@ class TosUseCase(private val callback: TosCallback) {
     }
 
     private fun changeContractStatus(userId: String, tosInfo: TosInfo, accepted: Boolean) {
-        InstanceHolderB.getInstance().apiClient.postForm(
+        InstanceHolderB.getInstance().httpClient.a(
             "/api/user/usercontract/changecontractstatus",
             buildMap("userId", userId, "type", tosInfo.type, "status", if (accepted) 0 else 1),
-            parser = Parser.unitParser()
+            parser = d.d()
         ).observeMainSingle().subscribe({
             if (accepted) {
                 onTermsAccepted(tosInfo)

@@ -82,6 +82,19 @@ public class CipStorageTest {
     }
 
     @Test
+    public void valuesImportedIntoAStorageAreReadByTheChannelOfTheSameName() {
+        context.getSharedPreferences("passport", Context.MODE_PRIVATE).edit()
+                .putString("code", "86").putBoolean("agreed", true).commit();
+        CipStorageDirs storage = CipStorageDirs.getInstance(context, "homepage_passport");
+
+        CipStorageHelper.importFromSharedPreferences(storage, CipStorageType.DEFAULT_MODE, "passport");
+
+        l channel = l.a(context, "homepage_passport", 2);
+        assertEquals("86", channel.b("code", ""));
+        assertTrue(channel.b("agreed", false));
+    }
+
+    @Test
     public void zombieCleanerDeletesWhiteListedPathsAndReportsFreedBytes() throws Exception {
         final File dir = new File(context.getCacheDir(), "zombies");
         write(new File(dir, "a.bin"), 100);

@@ -45,7 +45,7 @@ public class YodaResumeHandler extends ErrorResumeHandler<YodaResult> {
                 } else {
                     // Non-empty data is the page key; the page data request is sent with a token
                     // and its outcome is forwarded into the subject.
-                    RequestUtils.requestWithToken(PageDataFunc.of(data)).a((rx.Observer) resultSubject);
+                    RequestUtils.requestWithToken(PageDataFunc.of(data)).subscribe((rx.Observer) resultSubject);
                 }
             }
         }).handle(exception);

@@ -72,7 +72,7 @@ public class YodaVerifyHandler<T> extends ErrorResumeHandler<T> {
                             if (verifier != null) {
                                 // The verifier's result is piped into the subject, so its value,
                                 // error or completion becomes the outcome of the original call.
-                                verifier.verify(requestCode, result).a(resultSubject);
+                                verifier.verify(requestCode, result).subscribe(resultSubject);
                             }
                         }
                     }

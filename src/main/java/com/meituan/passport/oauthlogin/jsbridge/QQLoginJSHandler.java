@@ -31,13 +31,13 @@ public class QQLoginJSHandler extends QQBaseJSHandler {
         super.doOAuthSuccess(activity, oAuthResponse);
         OAuthLoginService oAuthLoginService = new OAuthLoginService();
         oAuthLoginService.setActivity(activity);
-        oAuthLoginService.setSuccessCallback(user -> {
-            // Exits quietly when the bridge host or its h() is gone, so no login is recorded and
+        oAuthLoginService.setCallback(user -> {
+            // Exits quietly when the bridge host or its context is gone, so no login is recorded and
             // no JS callback fires.
-            if (user == null || jsHost() == null || jsHost().h() == null) {
+            if (user == null || jsHost() == null || jsHost().getContext() == null) {
                 return;
             }
-            UserCenter userCenter = UserCenter.getInstance(jsHost().h());
+            UserCenter userCenter = UserCenter.getInstance(jsHost().getContext());
             if (user != null) {
                 // The 300 passed here is forwarded unchanged to UserCenter.
                 userCenter.loginSuccess(user, 300);
@@ -45,7 +45,7 @@ public class QQLoginJSHandler extends QQBaseJSHandler {
                 ((OAuthMonitorModule) SkyeyeModuleFactory.getInstance().createModule("oauth_login_binded")).reportSuccess((Map) null);
             }
         });
-        oAuthLoginService.setApiExceptionHandler(new ApiExceptionHandler() {
+        oAuthLoginService.setConverter(new ApiExceptionHandler() {
             @Override
             public boolean handleException(ApiException e, boolean isSpecial) {
                 // 101144 is not reported to the monitor

@@ -20,7 +20,7 @@ public class WechatUpdateAvatarHandler extends WechatBaseJSHandler {
         }
         // Updating an avatar needs a logged-in user, so authorization is never started without
         // one.
-        UserCenter userCenter = UserCenter.getInstance(jsHost().b());
+        UserCenter userCenter = UserCenter.getInstance(jsHost().getContext());
         if (userCenter == null || !userCenter.isLogin()) {
             if (AppDebug.isDebug()) {
                 System.out.println(LOG_TAG + "userCenter == null || !userCenter.isLogin()");

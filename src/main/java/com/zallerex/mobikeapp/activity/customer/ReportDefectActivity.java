@@ -383,7 +383,7 @@ public class ReportDefectActivity extends ZallerexActivity {
             // The subscription is registered with beforeDestroy so the lookup result is not
             // delivered after the activity is gone.
             beforeDestroy(service.fetchBikeId(mid)
-                    .subscribe(bikeIdResult -> setBikeId(bikeIdResult.data.bikeId),
+                    .subscribe(bikeIdResult -> setBikeId(bikeIdResult.getData().getBikeId()),
                             throwable -> ToastUtilsKt.showToast(R.string.zallerex_user_network_error_msg)));
         }
     }

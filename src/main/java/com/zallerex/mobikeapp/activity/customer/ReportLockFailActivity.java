@@ -73,7 +73,7 @@ public class ReportLockFailActivity extends ZallerexActivity {
     private void initViews() {
         // The bike id comes only from the intent extra; if it is absent, bikeId stays null and is
         // both shown and sent as null.
-        bikeId = getIntent().getStringExtra(PreferenceKeys.BIKE_ID);
+        bikeId = getIntent().getStringExtra(PreferenceKeys.bikeIdKey);
         mBikeIdView.setText(getString(R.string.zallerex_No_bike_format, bikeId));
 
         ((TextView) findViewById(R.id.title)).setText(R.string

@@ -22,13 +22,13 @@ public class ReportLockFailActivity_ViewBinding implements Unbinder {
   public ReportLockFailActivity_ViewBinding(ReportLockFailActivity target, View source) {
     this.target = target;
 
-    target.mBikeIdView = Utils.b(source, R.id.bike_id, "field 'mBikeIdView'", TextView.class);
-    target.mImageView = Utils.b(source, R.id.select_img, "field 'mImageView'", ImageView.class);
-    target.content = Utils.b(source, com.synovia.yi.R.id.content, "field 'content'", TextView.class);
-    target.mRemark = Utils.b(source, R.id.remark, "field 'mRemark'", EditText.class);
-    target.mEditTextNum = Utils.b(source, R.id.num_remark, "field 'mEditTextNum'", TextView.class);
-    target.mSubmitBtn = Utils.b(source, R.id.submit, "field 'mSubmitBtn'", Button.class);
-    target.mScrollView = Utils.b(source, R.id.scroll_view, "field 'mScrollView'", NonFocusingScrollView.class);
+    target.mBikeIdView = Utils.findRequiredViewAsType(source, R.id.bike_id, "field 'mBikeIdView'", TextView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.select_img, "field 'mImageView'", ImageView.class);
+    target.content = Utils.findRequiredViewAsType(source, com.synovia.yi.R.id.content, "field 'content'", TextView.class);
+    target.mRemark = Utils.findRequiredViewAsType(source, R.id.remark, "field 'mRemark'", EditText.class);
+    target.mEditTextNum = Utils.findRequiredViewAsType(source, R.id.num_remark, "field 'mEditTextNum'", TextView.class);
+    target.mSubmitBtn = Utils.findRequiredViewAsType(source, R.id.submit, "field 'mSubmitBtn'", Button.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", NonFocusingScrollView.class);
   }
 
   @Override

@@ -75,7 +75,7 @@ public class ReportOtherActivity extends ZallerexActivity {
     }
 
     private void initViews() {
-        String bId = getIntent().getStringExtra(PreferenceKeys.BIKE_ID);
+        String bId = getIntent().getStringExtra(PreferenceKeys.bikeIdKey);
         if (!TextUtils.isEmpty(bId)) {
             bikeId = bId;
         }

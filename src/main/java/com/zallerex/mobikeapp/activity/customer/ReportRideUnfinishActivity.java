@@ -139,7 +139,7 @@ public class ReportRideUnfinishActivity extends ZallerexActivity {
 
     private void fetchNoFeeInfo(String objectKey, String remark) {
         LegacyRequestApi.requestNearby(SaveMeLastRideStore.instance.getLastOrderId(),
-                LocationProviderHolder.getProvider().getCurrentLocation(),
+                LocationProviderHolder.getProvider().getLocation(),
                 new JsonHttpHandler() {
 
                     @Override
@@ -172,14 +172,14 @@ public class ReportRideUnfinishActivity extends ZallerexActivity {
             // When the trip was ended automatically, the dialog is shown and the screen closes
             // however the dialog is dismissed.
             new AlertDialog.Builder(this)
-                    .a(true)
+                    .setCancelable(true)
                     .setOnDismissListener(dialog -> finish())
-                    .a(R.string.zallerex_issue_submit_received)
-                    .b(R.string.zallerex_issue_submit_auto_ended)
-                    .a(R.string.zallerex_issue_submit_result_got, (dialog, which) -> {
+                    .setTitle(R.string.zallerex_issue_submit_received)
+                    .setMessage(R.string.zallerex_issue_submit_auto_ended)
+                    .setPositiveButton(R.string.zallerex_issue_submit_result_got, (dialog, which) -> {
                         dialog.dismiss();
                         finish();
-                    }).c();
+                    }).show();
         } else {
             ToastUtilsKt.showToast(R.string.zallerex_issue_submit_success);
             finishSubmit();

@@ -173,7 +173,7 @@ public class ReportUnlockFailActivity extends ZallerexActivity {
             // Registered with beforeDestroy so the subscription is tied to the activity's
             // lifetime. A lookup failure only shows a toast and leaves the id as it was.
             beforeDestroy(new BikeService(ApiInstanceHolder.getInstance()).fetchBikeId(zallerexQR).subscribe(
-                    bikeIdResult -> setBikeId(bikeIdResult.data.bikeId),
+                    bikeIdResult -> setBikeId(bikeIdResult.getData().getBikeId()),
                     throwable -> ToastUtilsKt.showToast(R.string.zallerex_user_network_error_msg)
             ));
         }

@@ -199,8 +199,8 @@ public class CreditCardSelectActivity extends ZallerexActivity {
                             // read from preferences in the completion step, after the success
                             // handler below has stored it.
                             PayApi.fetchStripePublicKey()
-                                    .b(disposable -> getModalUiProvider().blockingProgressDialog())
-                                    .a(() -> {
+                                    .doOnSubscribe(disposable -> getModalUiProvider().blockingProgressDialog())
+                                    .doFinally(() -> {
                                         getModalUiProvider().dismissProgressDialog();
                                         // If the key fetch failed, this reads whatever key was
                                         // stored earlier, possibly none. The add screen then falls
@@ -228,7 +228,7 @@ public class CreditCardSelectActivity extends ZallerexActivity {
                                             confirmButton.setEnabled(CreditCardSelectActivity.this.adapter.getSelectedPosition() >= 0);
                                         }
                                     })
-                                    .a(key -> {
+                                    .subscribe(key -> {
                                         if (key.code == 0) {
                                             UserPreferences.getInstance().setDynamicStripeToken(CreditCardSelectActivity.this, key.data);
                                         }
@@ -280,7 +280,7 @@ public class CreditCardSelectActivity extends ZallerexActivity {
             I18nStateResponse.I18nState i18n = I18nStateSync.getInstance().getState();
             // The last remaining card cannot be removed while a ride is frozen or in progress, if
             // the region requires a credit card.
-            if (this.adapter.getData().size() == 1 && i18n != null && i18n.requireCreditCard() && (RideManager.getInstance3().isFrozen() || RideManager.getInstance3().isRiding())) {
+            if (this.adapter.getData().size() == 1 && i18n != null && i18n.requireCreditCard() && (RideManager.getInstance().isFrozen() || RideManager.getInstance().isRiding())) {
                 ToastUtilsKt.showToast(R.string.zallerex_tip_delete_credit_when_ride);
                 return;
             }

@@ -9,10 +9,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zallerex.mobikeapp.api.ble.BleManager;
-import com.meituan.mobike.ble.callback.BleGattCallback;
+import com.meituan.mobike.ble.BleClient;
+import com.meituan.mobike.ble.callback.BleMultiScanCallback;
+import com.meituan.mobike.ble.callback.GattCallback;
 import com.meituan.mobike.ble.callback.BleNotifyCallback;
-import com.meituan.mobike.ble.callback.BleScanCallback;
 import com.meituan.mobike.ble.callback.BleWriteCallback;
 import com.meituan.mobike.ble.data.BleDevice;
 import com.meituan.mobike.ble.exception.BleException;
@@ -73,7 +73,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
    }
 
    private void logBluetoothStatus(boolean started) {
-      if(BleManager.getInstance().isBlueEnable()) {
+      if(BleClient.getInstance().isBlueEnable()) {
          this.getEventLogger().log(LogEntry.BLUETOOTH_STATUS);
          if(!started) {
             this.getEventLogger().log(LogEntry.FINISH_BLUETOOTH_DEVICE_FAILED);
@@ -102,11 +102,11 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
    }
 
    private void logGpsSwitch() {
-      LocationManager locationManager = (LocationManager)BleManager.getInstance().getContext().getSystemService("location");
+      LocationManager locationManager = (LocationManager)BleClient.getInstance().getContext().getSystemService("location");
       if(locationManager != null) {
          // bit 0: GPS provider enabled, bit 1: location service enabled
          int gpsEnabled = locationManager.isProviderEnabled("gps") ? 1 : 0;
-         int locationEnabled = ContextExtensionsKt.isLocationEnable(BleManager.getInstance().getContext()) ? 2 : 0;
+         int locationEnabled = ContextExtensionsKt.isLocationEnable(BleClient.getInstance().getContext()) ? 2 : 0;
          SnifferReporter.INSTANCE.reportSnifferData(new SnifferData("zallerex_scan_gps_switch", "new_scan_sdk", "gpsSwitch_" + (gpsEnabled | locationEnabled), "", ""));
       }
 
@@ -114,7 +114,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
 
    private Boolean validateAddress(String mac, TimerType timerType, TimerCallback callback) {
       Boolean valid;
-      if(BleUtils.isValidMac(mac)) {
+      if(BleUtils.isMacAddress(mac)) {
          valid = true;
       } else {
          callback.onTimer(new TimerEvent(timerType, 60001));
@@ -125,30 +125,30 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
    }
 
    @Override
-   public void clearData() {
+   public void release() {
       this.dataMap.clear();
    }
 
    @Override
    public void close() {
       this.receiveBuffer.clearAll();
-      BleManager.getInstance().release();
+      BleClient.getInstance().release();
       this.eventLogger.clear();
    }
 
    @Override
-   public void connect(String mac, ConnValueCallback<BleDevice> callback) {
+   public void subscribe(String mac, ConnValueCallback<BleDevice> callback) {
       if(this.validateAddress(mac, TimerType.CONNECT, callback).booleanValue()) {
-         if(BleManager.getInstance().isConnected(mac)) {
-            callback.onResult(BleManager.getInstance().getBleDevice(mac));
+         if(BleClient.getInstance().isConnected(mac)) {
+            callback.onResult(BleClient.getInstance().getBleDevice(mac));
          } else {
-            BleManager.getInstance().connect(mac, new BleGattCallback() {
+            BleClient.getInstance().connect(mac, new GattCallback() {
                @Override
-               public void onStartConnect() {
+               public void onStart() {
                }
 
                @Override
-               public void onConnectFail(BleDevice device, BleException exception) {
+               public void onConnectFailure(BleDevice device, BleException exception) {
                   BleDeviceManager.this.getEventLogger().log(LogEntry.FINISH_DISCOVER_SERVICE_FAILED);
                   BleDeviceManager.this.getEventLogger().log(LogEntry.FINISH_DISCOVER_SERVICE);
                   callback.onTimer(new TimerEvent(TimerType.CONNECT, 60001));
@@ -160,7 +160,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
                }
 
                @Override
-               public void onDisConnected(boolean isActive, BleDevice device, BluetoothGatt gatt, int status) {
+               public void onGattStateChange(boolean isActive, BleDevice device, BluetoothGatt gatt, int status) {
                   callback.onTimer(new TimerEvent(TimerType.CONNECT, 90001));
                }
             });
@@ -175,12 +175,12 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
    }
 
    @Override
-   public Map<String, BleDeviceData> getDataMap() {
+   public Map<String, BleDeviceData> getScanResults() {
       return this.dataMap;
    }
 
    @Override
-   public Map<String, String> getDataSnapshot() {
+   public Map<String, String> getExtraInfo() {
       Set<String> keys = this.dataMap.keySet();
       Map<String, String> snapshot = new HashMap<>();
       for (String key : keys) {
@@ -204,20 +204,20 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
          appContext = context.getApplicationContext();
       }
 
-      BleManager.getInstance().init(appContext);
+      BleClient.getInstance().init(appContext);
       if(enableBluetooth) {
-         BleManager.getInstance().enableBluetooth();
+         BleClient.getInstance().enableBluetooth();
       }
 
    }
 
    @Override
-   public void listenTxRec(String mac, ValueCallback2<TxRecType> callback) {
+   public void subscribe(String mac, ValueCallback2<TxRecType> callback) {
       if(!this.validateAddress(mac, TimerType.RX, callback).booleanValue()) {
          return;
       }
 
-      BleDevice device = BleManager.getInstance().getBleDevice(mac);
+      BleDevice device = BleClient.getInstance().getBleDevice(mac);
       if(device != null) {
          this.sendData(device, callback);
       } else {
@@ -236,9 +236,9 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
 
    @Override
    public void sendCommand(String mac, int timeout, DataCallback<BleDevice> callback) {
-      if(BleManager.getInstance().isConnected(mac)) {
-         callback.onData(BleManager.getInstance().getBleDevice(mac));
-      } else if(ExpFeatures.Companion.getAlwaysTrue()) {
+      if(BleClient.getInstance().isConnected(mac)) {
+         callback.onData(BleClient.getInstance().getBleDevice(mac));
+      } else if(ExpFeatures.Companion.isBleScan()) {
          BleLog.logError("scan  with new scan sdk ");
          this.scanWithNewSdk(mac, timeout, callback);
       } else {
@@ -252,22 +252,22 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
       this.logGpsSwitch();
       ScanConfig.Builder configBuilder = new ScanConfig.Builder();
       configBuilder.setMac(mac).setTimeout(timeout);
-      Context context = BleManager.getInstance().getContext();
+      Context context = BleClient.getInstance().getContext();
       ScanSetting setting = new ScanSetting.Builder(configBuilder.build()).setTag("zallerex").build();
       boolean[] foundFlags = {false, false};
       BleScanner.startScan(context, setting, new ScanResultCallback() {
          @Override
-         public void onScanStarted(boolean started) {
+         public void onScanStateChanged(boolean started) {
             BleDeviceManager.this.logBluetoothStatus(started);
          }
 
          @Override
-         public void onScanning(com.zallerex.scancenter.scan.data.BleDevice device) {
+         public void onDeviceFound(com.zallerex.scancenter.scan.data.BleDevice device) {
             BleDeviceManager.this.logFoundDevice(BleDeviceManager.this.convertDevice(device), foundFlags);
          }
 
          @Override
-         public void onScanFailed(Exception exception) {
+         public void onError(Exception exception) {
             if(exception instanceof BleScanException) {
                BleScanException scanException = (BleScanException)exception;
                SnifferReporter.INSTANCE.reportSnifferData(new SnifferData("zallerex_ble_scan", "new_scan_sdk",
@@ -282,7 +282,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
          }
 
          @Override
-         public void onScanFinished(List<com.zallerex.scancenter.scan.data.BleDevice> list) {
+         public void onResults(List<com.zallerex.scancenter.scan.data.BleDevice> list) {
             List<BleDevice> devices = BleDeviceManager.this.convertDevices(list);
             BleDeviceManager.this.handleScanResult(devices);
             BleLog.logError("onScanFinished " + devices.size());
@@ -292,7 +292,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
                for (BleDevice device : devices) {
                   if(device.getMac().equalsIgnoreCase(mac)) {
                      callback.onData(device);
-                     SnifferReporter.INSTANCE.reportSnifferSuccess(new SnifferData("zallerex_ble_scan", "new_scan_sdk", "success", "", mac));
+                     SnifferReporter.INSTANCE.reportSnifferDataSimple(new SnifferData("zallerex_ble_scan", "new_scan_sdk", "success", "", mac));
                      return;
                   }
                }
@@ -321,10 +321,10 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
    private void scanWithOldSdk(String mac, int timeout, DataCallback<BleDevice> callback) {
       BleScanRuleConfig.Builder builder = new BleScanRuleConfig.Builder();
       builder.setAutoConnect(false).setDeviceMac(mac).setScanTimeOut(timeout);
-      BleManager bleManager = BleManager.getInstance();
+      com.meituan.mobike.ble.scan.BleScanner bleManager = com.meituan.mobike.ble.scan.BleScanner.getInstance();
       BleScanRuleConfig config = builder.build();
       boolean[] foundFlags = {false, false};
-      bleManager.scan(config, new BleScanCallback() {
+      bleManager.startScan(config, new BleMultiScanCallback() {
          @Override
          public void onScanFinished(List<BleDevice> list) {
             BleDeviceManager.this.handleScanResult(list);
@@ -333,7 +333,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
                for (BleDevice device : list) {
                   if(device.getMac().equalsIgnoreCase(mac)) {
                      callback.onData(device);
-                     SnifferReporter.INSTANCE.reportSnifferSuccess(new SnifferData("zallerex_ble_scan", "default_scan", "success", "", mac));
+                     SnifferReporter.INSTANCE.reportSnifferDataSimple(new SnifferData("zallerex_ble_scan", "default_scan", "success", "", mac));
                      return;
                   }
                }
@@ -346,10 +346,10 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
          }
 
          @Override
-         public void onScanStarted(boolean started) {
+         public void onScanStart(boolean started) {
             if(!started) {
                SnifferReporter.INSTANCE.reportSnifferData(new SnifferData("zallerex_ble_scan", "default_scan", "san_failed_onStart", "",
-                     mac + " , isBlueEnable = " + BleManager.getInstance().isBlueEnable()));
+                     mac + " , isBlueEnable = " + BleClient.getInstance().isBlueEnable()));
                callback.onTimer(new TimerEvent(TimerType.SCAN, 50001));
             }
 
@@ -357,7 +357,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
          }
 
          @Override
-         public void onScanning(BleDevice device) {
+         public void onDeviceFound(BleDevice device) {
             BleDeviceManager.this.logFoundDevice(device, foundFlags);
          }
       });
@@ -380,10 +380,14 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
    }
 
    public void sendDataWithTimeout(final BleDevice device, final String key, final ValueCallback2<TxRecType> callback, final long timeoutSeconds) {
-      BleManager.getInstance().write(device, "", "", BleUtils.toBytes(key), true, true, new BleWriteCallback() {
+      BleClient.getInstance().write(device, "", "", BleUtils.encodeChunks(key), true, true, new BleWriteCallback() {
          @Override
-         public void onWriteSuccess(int current, int total, byte[] justWrite) {
-            if(current == total) {
+         public void onStart() {
+         }
+
+         @Override
+         public void onSuccess(byte[] justWrite) {
+            {
                callback.onResult(TxRecType.DATA_DELIVERED);
                BleDeviceManager.this.receiveBuffer.registerReceiver(device.getMac() + "", timeoutSeconds, new BleDeviceManager.ReceiveCallback() {
                   @Override
@@ -402,7 +406,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
          }
 
          @Override
-         public void onWriteFailure(BleException exception) {
+         public void onFailure(BleException exception) {
             BleDeviceManager.this.getEventLogger().log(LogEntry.FINISH_SEND_UNLOCK_REQUEST_FAILED);
             callback.onTimer(new TimerEvent(TimerType.RX, 100001));
          }
@@ -441,15 +445,15 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
    private void writeChunked(final BleDevice device, String serviceUuid, String characteristicUuid, final ValueCallback2<TxRecType> callback) {
       String chunkKey = device.getMac() + characteristicUuid;
       this.receiveBuffer.removeChunks(chunkKey);
-      BleManager.getInstance().enableNotify(device, serviceUuid, characteristicUuid, new BleNotifyCallback() {
+      BleClient.getInstance().enableNotify(device, serviceUuid, characteristicUuid, new BleNotifyCallback() {
          @Override
-         public void onNotifyFailure(BleException exception) {
+         public void onFailure(BleException exception) {
             BleDeviceManager.this.receiveBuffer.removeChunks(chunkKey);
             callback.onTimer(new TimerEvent(80001));
          }
 
          @Override
-         public void onCharacteristicChanged(byte[] data) {
+         public void onSuccess(int ok, int characteristicStatus, byte[] data) {
             String text = new String(data, StandardCharsets.UTF_8);
             if(text.equals("1")) {
                callback.onResult(TxRecType.AWAKE_LOCK);
@@ -459,7 +463,6 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
 
          }
 
-         @Override
          public void onNotifySuccess() {
          }
       });
@@ -470,7 +473,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
          return null;
       }
 
-      BleDevice device = BleManager.getInstance().getBleDevice(mac);
+      BleDevice device = BleClient.getInstance().getBleDevice(mac);
       if(device != null) {
          return device;
       }
@@ -539,7 +542,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
          // The first character of each chunk is the expected total chunk count
          int expectedCount = chunk.charAt(0) - 48;
          if(chunks.size() == expectedCount) {
-            String merged = BleUtils.mergeChunks(chunks);
+            String merged = BleUtils.mergeSortedPackets(chunks);
             if(TextUtils.isEmpty(merged)) {
                return;
             }

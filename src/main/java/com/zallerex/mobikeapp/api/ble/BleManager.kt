@@ -1,12 +1,13 @@
 package com.zallerex.mobikeapp.api.ble
 
-import com.meituan.mobike.ble.BleConfig
+import com.meituan.zallerex.ble.utils.BleLog
 import com.meituan.zallerex.inter.TxBleApi
 import com.meituan.zallerex.inter.eventpoint.LogEventSender
 import com.meituan.zallerex.inter.scannear.ScanNearApi
 import com.zallerex.android.app.AppContext
 import com.zallerex.blesdk.BleSdk
-import com.zallerex.blesdk.impl.ZallerexBle
+import com.zallerex.blesdk.impl.BleManager as ZallerexBle
+import com.zallerex.mobikeapp.api.ble.BleDeviceManager as BleApiServiceImpl
 import com.zallerex.mobikeapp.exp.ExpFeatures
 
 object BleManager {
@@ -15,7 +16,7 @@ object BleManager {
      * the process.
      */
     val isSwitchNewBleSDK: Boolean by lazy {
-        ExpFeatures.faceEnable
+        ExpFeatures.isFaceVertifyEnable
     }
 
     private var bleSdk: BleSdk.Builder? = null
@@ -46,7 +47,7 @@ object BleManager {
     private fun createScanNearApi(): ScanNearApi = if (isSwitchNewBleSDK) {
         // With the new SDK, this config is disabled before the new implementation serves as the
         // scanner.
-        BleConfig.getInstance().setEnabled(false);
+        BleLog.setEnabled(false);
         BleApiServiceImpl.getInstance()
     } else {
         ZallerexBle.getInstance()
@@ -62,6 +63,13 @@ object BleManager {
     } else {
         null
     }
+
+    /**
+     * The pause between the unlock's Bluetooth steps: none with the new SDK, which queues its GATT
+     * operations; the old one's GATT steps wait 500 ms each, and so does the unlock.
+     */
+    val stepDelayMillis: Long
+        get() = if (isSwitchNewBleSDK) 0L else 500L
 
     /**
      * Scan timeout is 120 with the new SDK and 10 with the old one.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zallerex.mobikeapp.car.api.response.CarpoolConfigBean;
 import com.zallerex.mobikeapp.car.api.response.HomeTabBean;
-import com.zallerex.mobikeapp.util.LocationProviderHolder;
+import com.zallerex.utils.DeviceIdSource;
 
 import timber.log.Timber;
 
@@ -50,7 +50,7 @@ public class CarTabInfoCache {
 	private HomeTabBean readTabInfoFromPrefs() {
 		// Entries are keyed per uuid, for example "car_tab_info" followed by the uuid. With no
 		// uuid, nothing is read.
-		String uuid = LocationProviderHolder.getProvider().getUuid();
+		String uuid = DeviceIdSource.getDeviceUnionId();
 		if (uuid == null) {
 			return null;
 		}

@@ -24,7 +24,7 @@ class ObservableValue<T> : Observable() {
 
     fun getValue(): T? = currentValue
 
-    fun observe(onChanged: (value: T) -> Unit): Observer {
+    fun observe(onChanged: (value: T & Any) -> Unit): Observer {
         val observer = ChangeObserver(onChanged)
         addObserver(observer)
         return observer

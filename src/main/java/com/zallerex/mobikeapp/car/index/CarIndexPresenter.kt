@@ -1,6 +1,5 @@
 package com.zallerex.mobikeapp.car.index
 
-import com.zallerex.mobikeapp.api.AppSession
 import com.zallerex.mobikeapp.car.api.TripApi
 import com.zallerex.mobikeapp.car.api.response.NearByBean
 import com.zallerex.mobikeapp.car.api.response.NearByResponse
@@ -76,23 +75,23 @@ class CarIndexPresenter(var view: CarIndexView?) {
             handleTripState(
                 DataResource.error(
                     -300, "not login",
-                    TripStateData(TripConstants.NONE, null, null, TripConstants.NONE)
+                    TripStateData(TripConstants.STATUS_NONE, null, null, TripConstants.STATUS_NONE)
                 )
             )
             return
         }
-        val userId = AppSession.getInstance().user.userId
+        val userId = ServiceLocator.getInstance().getAccount().getUserId()
         if (userId.isNullOrEmpty()) {
             handleTripState(
                 DataResource.error(
                     -300, "user id is empty",
-                    TripStateData(TripConstants.NONE, null, null, TripConstants.NONE)
+                    TripStateData(TripConstants.STATUS_NONE, null, null, TripConstants.STATUS_NONE)
                 )
             )
             return
         }
 
-        TripApi.queryTravellingTrip(tabId, userId, object : RestClientBase {
+        TripApi.queryTravellingTrip(tabId, userId, object : RestClientBase() {
 
             override fun onSuccess(requestResult: RequestResult?) {
                 TaxiLogger.log(
@@ -102,7 +101,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                 )
                 val stringResult = requestResult?.result?.key
                 val orderDetails = TripTravellingResponse.parseOrderDetail(stringResult)
-                var current: TripStateData
+                lateinit var current: TripStateData
                 // Only the first order in the list is used; an empty list, a null list or a
                 // missing orderId all fall back to an empty trip state.
                 orderDetails?.let { details ->
@@ -111,23 +110,23 @@ class CarIndexPresenter(var view: CarIndexView?) {
                         if (order?.orderId.isNullOrEmpty()) {
                             Timber.d("order id is empty")
                             current = TripStateData(
-                                TripConstants.NONE,
-                                null, null, TripConstants.NONE
+                                TripConstants.STATUS_NONE,
+                                null, null, TripConstants.STATUS_NONE
                             )
                         } else {
                             Timber.d("has travelling order")
                             current = TripStateData(
-                                order?.status ?: TripConstants.NONE,
+                                order?.status ?: TripConstants.STATUS_NONE,
                                 order?.orderId,
-                                order, TripConstants.NONE
+                                order, TripConstants.STATUS_NONE
                             )
                         }
                     } else {
                         Timber.d("order list is empty")
                         current =
                             TripStateData(
-                                TripConstants.NONE,
-                                null, null, TripConstants.NONE
+                                TripConstants.STATUS_NONE,
+                                null, null, TripConstants.STATUS_NONE
                             )
                     }
 
@@ -135,8 +134,8 @@ class CarIndexPresenter(var view: CarIndexView?) {
                     Timber.d("order list is empty")
                     current =
                         TripStateData(
-                            TripConstants.NONE,
-                            null, null, TripConstants.NONE
+                            TripConstants.STATUS_NONE,
+                            null, null, TripConstants.STATUS_NONE
                         )
                 }
                 handleTripState(DataResource.success<TripStateData?>(current))
@@ -151,8 +150,8 @@ class CarIndexPresenter(var view: CarIndexView?) {
                 )
                 val current =
                     TripStateData(
-                        TripConstants.NONE,
-                        null, null, TripConstants.NONE
+                        TripConstants.STATUS_NONE,
+                        null, null, TripConstants.STATUS_NONE
                     )
 
                 // A failed request still shows the empty state, which clears any overlays.
@@ -191,7 +190,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
         }
 
         TripApi.queryNearbyDrivers(lng, lat, radius, currentCityCode,
-            object : RestClientBase {
+            object : RestClientBase() {
 
                 override fun onStart() {
                     handleNearby(DataResource.loading(null))
@@ -263,7 +262,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
         // Without a known city no banner request is made.
         val currentCityCode = LocationProviderHolder.getProvider().getCityName() ?: return
         TripApi.queryPremierConfig(currentCityCode, RideTabs.PREMIER,
-            callback = object : RestClientBase {
+            responseHandler = object : RestClientBase() {
                 override fun onStart() {
                 }
 
@@ -285,7 +284,7 @@ class CarIndexPresenter(var view: CarIndexView?) {
                         "success"
                     )
                     val stringResult = requestResult?.result?.key
-                    val bannerInfo = CarIndexAdModel.parser.parse(stringResult)
+                    val bannerInfo = CarIndexAdModel.parse(stringResult)
 
                     Timber.d("loadBanner onSuccess $bannerInfo")
 
@@ -352,9 +351,9 @@ class CarIndexPresenter(var view: CarIndexView?) {
                         view?.clearOverlays()
                     }
                     else -> {
-                        // Only INIT or a status in CARD_STATUSES shows the pickup route; any other
+                        // Only INIT or an ongoing status shows the pickup route; any other
                         // status clears the overlays.
-                        if ((data.status == TripConstants.INIT) || TripConstants.CARD_STATUSES.contains(
+                        if ((data.status == TripConstants.INIT) || TripConstants.INSTANCE.isOngoing(
                                 data.status
                             )
                         ) {

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.app.dialog.showAlertDialog
 import com.zallerex.infrastructure.basic.BaseLinearLayout
 import com.zallerex.infrastructure.dialog.FlowAlertDialog
 import com.zallerex.mobikeapp.R
@@ -37,7 +36,7 @@ import com.squareup.picasso.Picasso
 import java.util.Date
 import timber.log.Timber
 
-class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, IndexItemListener {
+class CarPoolUIIndexFragment : CarBaseFragment(), IndexListener, IndexItemListener {
 
     companion object {
         private val argNameKey = "ARG_NAME"
@@ -72,9 +71,9 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
         // The poller is created here, before any view exists. Its listener is attached only in
         // onViewCreated.
         presenter = CarpoolTripPoller(this, tripMode)
-        headerView = CarPoolUIIndexHeader(zallerexActivity)
-        adapter = CarpoolIndexAdapter(zallerexActivity)
-        headerView.setCarpoolIndexHeader(this)
+        headerView = CarPoolUIIndexHeader(getZallerexActivity())
+        adapter = CarpoolIndexAdapter(getZallerexActivity())
+        headerView.carpoolIndexHeader = this
     }
 
     /**
@@ -125,7 +124,7 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
     override fun onLocationClick(point: LocationPoint?, view: View) {
         // The point goes out under "locationA", and onActivityResult reads the picked point back
         // from the same key.
-        startActivityForResult(Intent(zallerexActivity, PickAPointActivity::class.java).putExtra("locationA", point), pickPointRequestCode)
+        startActivityForResult(Intent(getZallerexActivity(), PickAPointActivity::class.java).putExtra("locationA", point), pickPointRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -134,7 +133,7 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
         // so the header keeps its current pickup point.
         if (requestCode == pickPointRequestCode && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("locationA")) {
             val locationA : LocationPoint? = data.getParcelableExtra("locationA")
-            headerView.setPickupPoint(locationA)
+            headerView.updatePickupPoint(locationA)
         }
     }
 
@@ -143,14 +142,14 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
      * makes the card visible before binding it.
      */
     override fun onOrderSelected(trip: TripDetailBean) {
-        headerView.setBooleanHaveTrip(true)
+        headerView.booleanHaveTrip = true
         val tripItemView = requireView().findViewById<BaseLinearLayout>(R.id.ridehailing_carpool_ui_trip_item)
         tripItemView.visibility = View.VISIBLE
         bindTripItem(trip)
         Timber.d("init showTripCard")
     }
     override fun onOrderChanged(trip: TripDetailBean) {
-        headerView.setBooleanHaveTrip(true)
+        headerView.booleanHaveTrip = true
         bindTripItem(trip)
         val tripItemView = requireView().findViewById<BaseLinearLayout>(R.id.ridehailing_carpool_ui_trip_item)
         tripItemView.visibility = View.VISIBLE
@@ -161,7 +160,7 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
      * off and the card is hidden.
      */
     override fun onRefresh() {
-        headerView.setBooleanHaveTrip(false)
+        headerView.booleanHaveTrip = false
         val tripItemView = requireView().findViewById<BaseLinearLayout>(R.id.ridehailing_carpool_ui_trip_item)
         tripItemView.visibility = View.GONE
         Timber.d("init showInitStatus")
@@ -170,7 +169,7 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
     override fun onItemToggle(code: Int, show: Boolean) {
         // The loading view is looked up in the host activity. If that layout has none, the toggle
         // does nothing.
-        val loadingView = zallerexActivity.findViewById<LoadingToastView>(com.synovia.yi.R.id.loading_toast_view)
+        val loadingView = getZallerexActivity().findViewById<LoadingToastView>(com.synovia.yi.R.id.loading_toast_view)
         if (loadingView != null) {
             if (show) {
                 loadingView.show()
@@ -224,15 +223,15 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
         Timber.d("on canceled order: status:${trip.status}, ${trip.orderId}, ${trip.cancelType}, message: $message")
         if (TextUtils.isEmpty(message)) {
             return
-        } else if (zallerexActivity is ZallerexActivity) {
-            val dialog: FlowAlertDialog = zallerexActivity.showAlertDialog(message = message, action = MessageAction(zallerexActivity.getString(R.string.carpool_canceled_order_confirm)))
+        } else if (getZallerexActivity() is ZallerexActivity) {
+            val dialog: AlertDialog = getZallerexActivity().showAlert(message = message, action = MessageAction(getZallerexActivity().getString(R.string.carpool_canceled_order_confirm)))
         } else {
             val context = context ?: return
             val builder = AlertDialog.Builder(context)
-                    .b(message)
-                    .a("")
-            builder.a(context.getString(R.string.carpool_canceled_order_confirm), DismissClickListener)
-            builder.b().show()
+                    .setMessage(message)
+                    .setTitle("")
+            builder.setPositiveButton(context.getString(R.string.carpool_canceled_order_confirm), DismissClickListener)
+            builder.create().show()
         }
     }
 
@@ -255,11 +254,11 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
         date.time = trip.bookDuration
         // A trip that is still waiting shows a fixed placeholder image. Any other status shows the
         // driver's avatar, cropped to a circle.
-        if(trip.status?.let { it == TripConstants.WAITING } == true){
+        if(trip.status?.let { it == TripConstants.INIT } == true){
             Picasso.with(context?.applicationContext)
                     .load(R.drawable.ridehailing_carpool_index_waiting)
-                    .a(R.drawable.ridehailing_carpool_index_waiting)
-                    .d()
+                    .placeholder(R.drawable.ridehailing_carpool_index_waiting)
+                    .noFade()
                     .into(requireView().findViewById<ImageView>(R.id.ridehailing_carpool_ui_trip_item_avatar))
             requireView().findViewById<TextView>(R.id.ridehailing_carpool_ui_trip_item_time).text = TimeSelectDialog.FORMATTER.format(date)
             requireView().findViewById<TextView>(R.id.ridehailing_carpool_ui_trip_item_desc).text = context?.getString(R.string.carpool_index_triping_wait)
@@ -269,10 +268,10 @@ class CarPoolUIIndexFragment : CarBaseFragment(), CarpoolIndexHeaderCallback, In
             trip.driverInfo?.apply {
                 Picasso.with(context?.applicationContext)
                         .load(driverIcon)
-                        .a(R.drawable.avatar_default_login)
-                        .d()
+                        .placeholder(R.drawable.avatar_default_login)
+                        .noFade()
                         .transform(CropCircleTransformation(context, -1))
-                        .f()
+                        .fit()
                         .into(requireView().findViewById<ImageView>(R.id.ridehailing_carpool_ui_trip_item_avatar))
             }
             requireView().findViewById<TextView>(R.id.ridehailing_carpool_ui_trip_item_time).text = TimeSelectDialog.FORMATTER.format(date)

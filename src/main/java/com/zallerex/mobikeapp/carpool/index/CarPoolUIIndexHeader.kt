@@ -119,7 +119,7 @@ class CarPoolUIIndexHeader @JvmOverloads constructor(context: Context, attrs: At
 
                 GeocodeHelper.reverseGeocode(it) {
                     if (it != null) {
-                        pickupPoint = LocationPoint(it.toLatLng().latitude, it.toLatLng().longitude, it.getCitycode(), it.getAddress())
+                        pickupPoint = LocationPoint(it.toLatLng().latitude, it.toLatLng().longitude, it.citycode, it.address)
                         updatePickupPoint(pickupPoint)
                     } else {
                         // Reverse geocode gave nothing, so pickup falls back to the raw last
@@ -146,7 +146,7 @@ class CarPoolUIIndexHeader @JvmOverloads constructor(context: Context, attrs: At
         if (point != null) {
             pickupPoint = point
             findViewById<TextView>(R.id.ridehailing_location_a_edit)?.let {
-                it.text = point.getAddress()
+                it.text = point.address
             }
         }
     }
@@ -166,7 +166,7 @@ class CarPoolUIIndexHeader @JvmOverloads constructor(context: Context, attrs: At
                     // A null result leaves the drop-off without a city code and opens nothing; the
                     // user has to pick the place again.
                     if (result != null) {
-                        it.cityCode = result.citycode.toString()
+                        it.citycode = result.citycode.toString()
                         findViewById<BaseLinearLayout>(R.id.ridehailing_location_a_group).isEnabled = true
                         findViewById<BaseLinearLayout>(R.id.ridehailing_location_b_group).isEnabled = true
 
@@ -191,7 +191,7 @@ class CarPoolUIIndexHeader @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    fun hideAd(ad: CarPoolAdsBean) {
+    fun hideAd(ad: CarPoolAdsBean?) {
         findViewById<BaseFrameLayout>(R.id.view_ad).visibility = View.GONE
     }
 

@@ -23,7 +23,7 @@ import timber.log.Timber
 class CarpoolTripPoller(private var listener: IndexListener?, private val requestType: Int) : AuthenticatedBaseActivity() {
 
     private var loopRunning: Boolean = false
-    private var resource: DataResource<List<TripDetailBean>>? = null
+    private var resource: DataResource<List<TripDetailBean>?>? = null
     private var orders: List<TripDetailBean>? = null
     private var requestInFlight: Boolean = false
     val loadingAction = 0x01
@@ -59,7 +59,7 @@ class CarpoolTripPoller(private var listener: IndexListener?, private val reques
      * loopRunning is set even when logged out; then no polling starts and the listener just
      * refreshes.
      */
-    override fun start() {
+    fun start() {
         this.loopRunning = true
 
         if (isLoggedIn && !TextUtils.isEmpty(userToken)) {
@@ -71,12 +71,12 @@ class CarpoolTripPoller(private var listener: IndexListener?, private val reques
         }
     }
 
-    override fun stop() {
+    fun stop() {
         this.loopHandler.removeMessages(loopMessageId)
     }
 
     @Synchronized
-    override fun requestTripStatus() {
+    fun requestTripStatus() {
         if (!isLoggedIn) {
             this.listener?.onRefresh()
             return
@@ -147,10 +147,10 @@ class CarpoolTripPoller(private var listener: IndexListener?, private val reques
 
     }
 
-    override fun requestBanner() {
+    fun requestBanner() {
         val city = LocationProviderHolder.getProvider().cityName
         city?.let {
-            TripApi.queryCarpoolConfig(it, requestType, callback = object : RestClientBase() {
+            TripApi.queryCarpoolConfig(it, requestType, responseHandler = object : RestClientBase() {
                 override fun onFinish() { }
                 override fun onStart() {}
                 override fun onFailure(httpResponse: RequestResult?) {
@@ -159,7 +159,7 @@ class CarpoolTripPoller(private var listener: IndexListener?, private val reques
 
                 override fun onSuccess(httpResponse: RequestResult?) {
                     TaxiLogger.log(httpResponse, "carpoolBanner", "success")
-                    val ad = CarPoolIndexAdModel.parser.parse(httpResponse?.result?.key)
+                    val ad = CarPoolIndexAdModel.parse(httpResponse?.result?.key)
                     Timber.d("loadBanner onSuccess $ad")
                     showBanner(ad)
                 }
@@ -207,11 +207,11 @@ class CarpoolTripPoller(private var listener: IndexListener?, private val reques
         }
 
         val status = order.status
-        // STATUS_ONE is left alone; STATUS_TWO goes to onOrderChanged and any other status to
+        // STATUS_1 is left alone; STATUS_2 goes to onOrderChanged and any other status to
         // onOrderSelected.
-        if (status == TripConstants.STATUS_ONE) {
+        if (status == TripConstants.STATUS_1) {
             return
-        } else if (status == TripConstants.STATUS_TWO) {
+        } else if (status == TripConstants.STATUS_2) {
             listener?.onOrderChanged(order)
         } else {
             listener?.onOrderSelected(order)

@@ -206,7 +206,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         // Without a fence type the screen keeps its layout defaults and no page event is sent.
         submitText() ?: return
 
-        val cityConfig = SpockRepositoryHolder.getInstance().getSpockCityConfig()
+        val cityConfig = SpockRepositoryHolder.getInstance().a()
         val registerInfo = ApiManager.getInstance().passport.getRegisterInfo()
 
         when (fenceType) {
@@ -312,7 +312,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                     startActivity(BaseWebViewActivity.createIntent(
                             title = "",
                             url = H5UrlBuilder.buildLocationAppealUrl(
-                                    mplRadius = SpockRepositoryHolder.getInstance().getSpockCityConfig().spockCityConfigV2.outMPLMoney.toString(),
+                                    mplRadius = SpockRepositoryHolder.getInstance().a().spockCityConfigV2.outMPLMoney.toString(),
                                     orderId = orderId.orEmpty())
                     ))
                 }
@@ -342,7 +342,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                         "isMigrate" to "1"
                 )
         )
-        val cityConfig = SpockRepositoryHolder.getInstance().getSpockCityConfig()
+        val cityConfig = SpockRepositoryHolder.getInstance().a()
         val registerInfo = ApiManager.getInstance().passport.getRegisterInfo()
         // The fee shown is the parking-fee fine for that type and the out-of-city fine for every
         // other type.

@@ -42,7 +42,7 @@ class EbikeEduCardActivity : ZallerexActivity() {
         if (intent.getSerializableExtra("unlockInfo") is UnlockInfo) {
             unlockInfo = intent.getSerializableExtra("unlockInfo") as UnlockInfo
         }
-        val repository = SpockRepositoryHolder.getInstance().getSpockCityConfig()
+        val repository = SpockRepositoryHolder.getInstance().a()
         val eggDesc = unlockInfo?.eggDescription
         // The new-user branch needs both the egg flag equal to 1 and a non-empty description,
         // because the description becomes the button text.
@@ -52,7 +52,7 @@ class EbikeEduCardActivity : ZallerexActivity() {
             //新用户隐藏骑行价格显示
             findViewById<TextView>(R.id.tv_riding_price).visibility = View.GONE
             findViewById<View>(R.id.line).visibility = View.GONE
-            if (ExpFeatures.isCouponBubbleEnabled()) {
+            if (ExpFeatures.isOpenEduCardBubble) {
                 //实验气泡背景显示
                 findViewById<ImageView>(R.id.iv_coupon_bubble).visibility = View.VISIBLE
                 // The test group is recorded only for new users, so old-user page views carry just
@@ -65,13 +65,13 @@ class EbikeEduCardActivity : ZallerexActivity() {
         } else {
             trackingParams["user_type"] = "old"
             findViewById<TextView>(R.id.tv_riding_price).text = getResources2().getString(R.string.zallerex_ebike_riding_price_tips,
-                    repository.spockCityConfigV2.startPrice.formatWithOptions(maxFractionDigits = 1, showUnit = false))!!
+                    formatWithOptions(repository.spockCityConfigV2.startPrice.toLong(), includeUnit = false, decimal = 1))!!
             findViewById<ZallerexButton>(R.id.btn_to_user).text = getResources2().getString(R.string.zallerex_ebike_start_use)!!
         }
         // Tracking runs after both branches so trackingParams already holds user_type and, for new
         // users, test_group.
         EventReporter.trackPage(FrontEnd.PageName.SPOCK_TEACHING_PAGE, bizType = FrontEnd.BizType.SPOCK,
-                pageType = FrontEnd.PageType.FULL_PAGE, pageId = "SPOCK_TEACHING", pageKey = "SPOCK_TEACHING",
+                pageType = FrontEnd.PageType.FULL_PAGE, pageId = "SPOCK_TEACHING",
                 extras = trackingParams)
 
         findViewById<TextView>(R.id.tv_riding_price).setOnClickListener {
@@ -82,7 +82,7 @@ class EbikeEduCardActivity : ZallerexActivity() {
         }
         findViewById<ZallerexButton>(R.id.btn_to_user).setOnClickListener {
             EventReporter.trackPageEvent("START_BUTTON", FrontEnd.PageName.SPOCK_TEACHING_PAGE, FrontEnd.PageType.FULL_PAGE,
-                    extras = trackingParams, entityType = FrontEnd.EntityType.BUTTON, bizType = FrontEnd.BizType.SPOCK,
+                    pageExtras = trackingParams, entityType = FrontEnd.EntityType.BUTTON, bizType = FrontEnd.BizType.SPOCK,
                     pageId = "SPOCK_TEACHING")
             // The listener is cleared right after use so a later back press cannot also fire
             // onDismiss for the same card.
@@ -95,7 +95,7 @@ class EbikeEduCardActivity : ZallerexActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             EventReporter.trackPageEvent("RETURN_LAST_PAGE_BUTTON", FrontEnd.PageName.SPOCK_TEACHING_PAGE, FrontEnd.PageType.FULL_PAGE,
-                    extras = trackingParams, entityType = FrontEnd.EntityType.BUTTON, bizType = FrontEnd.BizType.SPOCK,
+                    pageExtras = trackingParams, entityType = FrontEnd.EntityType.BUTTON, bizType = FrontEnd.BizType.SPOCK,
                     pageId = "SPOCK_TEACHING")
             // The home button goes through onBackPressed so it also notifies onDismiss.
             onBackPressed()

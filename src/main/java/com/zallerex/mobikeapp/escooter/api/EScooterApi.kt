@@ -99,7 +99,7 @@ class EScooterApi : RequestDeduplicator() {
      * Throws unless the current state is Riding.
      */
     private fun getRidingOrderId(): String {
-        val ridingState = escooterRidingApi.ridingState()
+        val ridingState = escooterRidingApi.state()
         if (ridingState is EScooterRidingState.Riding) {
             return ridingState.orderId
         } else {
@@ -120,7 +120,7 @@ class EScooterApi : RequestDeduplicator() {
     ): Single<Boolean> {
         // Checked before any request, so the exception is thrown at call time and not through the
         // Single.
-        if (escooterRidingApi.ridingState() !is EScooterRidingState.Riding) {
+        if (escooterRidingApi.state() !is EScooterRidingState.Riding) {
             throw UnsupportedOperationException(
                 "You can't call this function," + " Because you are not Int the riding state!"
             );
@@ -144,8 +144,8 @@ class EScooterApi : RequestDeduplicator() {
                 // about 27 seconds in all.
                 Observable.interval(0, 3, TimeUnit.SECONDS, mainThreadScheduler())
                     .take(10).switchMapSingle {
-                        escooterRidingApi.statusApi().refresh(Unit)
-                    }.filter { escooterRidingApi.ridingState() !is EScooterRidingState.Riding }
+                        escooterRidingApi.syncRidingState().toSingleDefault(Unit)
+                    }.filter { escooterRidingApi.state() !is EScooterRidingState.Riding }
                     .map { true }
                     .first(false)
                     .doFinally(Action {

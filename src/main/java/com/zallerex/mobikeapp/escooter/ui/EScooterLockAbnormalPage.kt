@@ -60,7 +60,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
         binding.okButton.setOnClickListener {
             setResult(10)
             finish()
-            val state = EScooterRidingApiHolder.getEscooterRidingApi().currentState()
+            val state = EScooterRidingApiHolder.escooterRidingApi.state()
             if (state is EScooterRidingState.Riding) {
                 EventReporter.trackPageEvent(
                     "GO_TO_PARKING_LOT_BUTTON",
@@ -91,7 +91,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
                     .b { activity.blockingProgressDialog() }
                     .a { activity.dismissProgressDialog() }
                     .e { success -> if (success) finish() }
-                val riding = EScooterRidingApiHolder.getEscooterRidingApi().currentState()
+                val riding = EScooterRidingApiHolder.escooterRidingApi.state()
                 if (riding is EScooterRidingState.Riding) {
                     EventReporter.trackPageEvent(
                         "CANNOT_TO_PARKING_LOT_CONFIRM_BUTTON",
@@ -105,7 +105,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
                 }
             })
             val actionCancel = MessageAction(resources2.getString(R.string.zallerex_tv_cancel), {
-                val riding = EScooterRidingApiHolder.getEscooterRidingApi().currentState()
+                val riding = EScooterRidingApiHolder.escooterRidingApi.state()
                 if (riding is EScooterRidingState.Riding) {
                     EventReporter.trackPageEvent(
                         "CANNOT_TO_PARKING_LOT_CANCEL_BUTTON",
@@ -119,7 +119,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
                 }
             })
             alert(title, message, actionOK, actionCancel)
-            val riding = EScooterRidingApiHolder.getEscooterRidingApi().currentState()
+            val riding = EScooterRidingApiHolder.escooterRidingApi.state()
             if (riding is EScooterRidingState.Riding) {
                 EventReporter.trackPage(pageName,
                     bizType = FrontEnd.BizType.ESCOOTER,
@@ -141,7 +141,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
     }
 
     override fun onBackPressed() {
-        val riding = EScooterRidingApiHolder.getEscooterRidingApi().currentState()
+        val riding = EScooterRidingApiHolder.escooterRidingApi.state()
         if (riding is EScooterRidingState.Riding) {
             EventReporter.trackPageEvent(
                 "BACK_BUTTON",

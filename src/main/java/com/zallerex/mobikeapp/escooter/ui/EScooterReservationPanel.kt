@@ -217,7 +217,7 @@ class EScooterReservationPanel(private val activity: ModalHost,
     private fun bindPriceCard(info: BikeInfo, tips: String?, priceRuleTips:String) {
         val iconRequest = loadCardImage(info.operateType, imageLoaderProvider)
         bindCardContent(iconRequest, tips?:"", priceRuleTips, View.OnClickListener {
-            activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildEscooterPricingUrl()))
+            activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildEscooterPricingRulesUrl()))
         })
     }
 

@@ -34,7 +34,7 @@ internal class FeeDisplayAction(private val section: RidingSectionBinding, priva
         // density 3.
         section.label.setCompoundDrawablesWithIntrinsicBounds(null, null, appResources().getDrawable(R.drawable.bt_rule).sized((12 * getDensity() + 0.5f).toInt(), (12 * getDensity() + 0.5f).toInt()), null)
         section.label.setOnClickListener {
-            panel.activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildEscooterPricingUrl()))
+            panel.activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildEscooterPricingRulesUrl()))
             EventReporter.trackPageEvent(
                 "FEE_DETAIL_BUTTON",
                 FrontEnd.PageName.ESCOOTER_RIDING_PAGE,

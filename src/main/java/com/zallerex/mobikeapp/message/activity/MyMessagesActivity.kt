@@ -20,7 +20,7 @@ import com.zallerex.mobikeapp.message.MessageListPresenter
 import com.zallerex.mobikeapp.message.adapter.MessageListAdapter
 import com.zallerex.mobikeapp.message.presentation.MessageListViewModel
 import com.zallerex.mobikeapp.util.StatisticsReporter
-import com.zallerex.mobikeapp.util.WebpageQueryHelper
+import com.zallerex.mobikeapp.util.UrlHelper
 import com.zallerex.mobikeapp.web.MessageDetailActivity
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.http.MessageItem
@@ -29,17 +29,17 @@ import io.reactivex.functions.Function
 import java.io.Serializable
 import zallerex.android.common.services.ServiceLocator
 
-class MyMessagesActivity : ZallerexActivity(withBicycleInfoView = true) {
+class MyMessagesActivity : ZallerexActivity() {
 
     private lateinit var binding: MessageListBinding
     private lateinit var adapter: MessageListAdapter
     private lateinit var messageListViewModel: MessageListViewModel
 
-    companion object
+    companion object {}
 
-    override fun getCid(): String = "c_mobaidanche_MESSAGELIST_PAGE"
+    override val cid: String get() = "c_mobaidanche_MESSAGELIST_PAGE"
 
-    override fun getPageMap(): Map<String, Any> {
+    override val pageMap: Map<String, Any?> get() {
         // The user id is read when this is called, which may happen before login finishes.
         return mapOf("userid" to ServiceLocator.getInstance().accountService.getUserId(),
                 "action_type" to "OPEN_PAGE",
@@ -59,7 +59,7 @@ class MyMessagesActivity : ZallerexActivity(withBicycleInfoView = true) {
         // The adapter holds the view model's own list, so the presenter's changes to messages show
         // up in it.
         adapter = MessageListAdapter(messages, itemClickHandler)
-        binding.presenter = MessageListPresenter(messageListViewModel, adapter, binding.myMessagesSwipyRefreshLayout, this)
+        binding.presenter = MessageListPresenter(messageListViewModel, adapter, binding.refreshLayout, this)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
 
@@ -79,7 +79,7 @@ class MyMessagesActivity : ZallerexActivity(withBicycleInfoView = true) {
             1 -> {
                 // The login state is checked again here, because the result code alone does not
                 // prove the user logged in.
-                if (ApiManager.getInstance().userService.isLoggedIn()) {
+                if (ApiManager.getInstance().userSession.isLoggedIn) {
                     binding.presenter?.refresh()
                 } else {
                     finish()
@@ -120,7 +120,7 @@ class MyMessagesActivity : ZallerexActivity(withBicycleInfoView = true) {
 
     private fun handleMessageLink(msg: MessageItem) {
         LinkDispatcher.dispatch(msg.link,
-                homeMapper = { _, _ -> Intent(Intent.ACTION_VIEW, Uri.parse("zallerex://home/message")) }).map(FromMessageMarker).map(MessageDetailIntentMapper(msg)).subscribe({
+                intentFactory = { _, _ -> Intent(Intent.ACTION_VIEW, Uri.parse("zallerex://home/message")) }).map(FromMessageMarker).map(MessageDetailIntentMapper(msg)).subscribe({
             // Only code 0 results with a resolvable intent are started, so unhandled links do
             // nothing.
             if (it.code == 0) {
@@ -161,8 +161,8 @@ class MyMessagesActivity : ZallerexActivity(withBicycleInfoView = true) {
             if (targetUri == Uri.parse("zallerex://home/message")) {
                 // The copy has the same fields, except that the link gets extra query parameters
                 // from appendQueryParams.
-                val it = MessageItem(messageId = messageItem.messageId, type = messageItem.type, title = messageItem.title, content = messageItem.content, image = messageItem.image, link = WebpageQueryHelper.appendQueryParams(messageItem.link, 1, 0, 2, 4), startTime = messageItem.startTime, endTime = messageItem.endTime, redPoint = messageItem.redPoint, recordInfo = messageItem.recordInfo)
-                result.intent?.putExtra(MessageDetailActivity.extraKey, it as Serializable)
+                val it = MessageItem(messageId = messageItem.messageId, type = messageItem.type, title = messageItem.title, content = messageItem.content, image = messageItem.image, link = UrlHelper.withCommonParams(messageItem.link, 1, 0, 2, 4), startTime = messageItem.startTime, endTime = messageItem.endTime, redPoint = messageItem.redPoint, recordInfo = messageItem.recordInfo)
+                result.intent?.putExtra(MessageDetailActivity.getExtraKey(), it as Serializable)
             }
             return result
         }

@@ -33,10 +33,10 @@ abstract class PayViewController(val activity: Activity, private val callback: P
     var paymentChannel: PayChannel? = null
 
     private val payListener = object : PayWebDialog.PayProgressListener {
-        override fun onDismiss() {
+        override fun onCancel() {
         }
 
-        override fun onChannelSelected(channel: Int) {
+        override fun onPay(channel: Int) {
             paymentChannel = PayChannelFactory.getChannel(channel)
             // An unknown channel code leaves paymentChannel null; the user sees a toast and no
             // payment starts.
@@ -50,7 +50,7 @@ abstract class PayViewController(val activity: Activity, private val callback: P
             } else {
                 // the channel needs a server-side pay order before paying
                 setLoading(true)
-                LegacyAccountApi.fetchAccountByCodeListener(payId, channel, object : RestClientBase() {
+                LegacyAccountApi.a(payId, channel, object : RestClientBase() {
                     override fun onStart() {
 
                     }
@@ -61,7 +61,7 @@ abstract class PayViewController(val activity: Activity, private val callback: P
                         if (result != null) {
                             // The !! assumes paymentChannel is not replaced with null by another
                             // selection before this reply arrives.
-                            paymentChannel!!.pay(activity, ChannelUtils.convert(result.result.data))
+                            paymentChannel!!.pay(activity, ChannelUtils.a(result.result.key))
                         }
                     }
 

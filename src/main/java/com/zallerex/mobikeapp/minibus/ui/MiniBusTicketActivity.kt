@@ -12,7 +12,7 @@ class MiniBusTicketActivity : AndroidWebActivity() {
         /**
          * The URL travels under the "url" extra, which handleIntent reads back.
          */
-        fun createIntent(ctx: Context, url: String): Intent {
+        fun createIntent(ctx: Context, url: String?): Intent {
             val intent = Intent(ctx, MiniBusTicketActivity::class.java)
             intent.putExtra("url", url)
             return intent

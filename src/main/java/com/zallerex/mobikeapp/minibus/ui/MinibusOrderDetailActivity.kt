@@ -24,7 +24,7 @@ import com.zallerex.mobikeapp.minibus.viewmodel.RouteDetailViewModel
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.theme.ThemeColors
-import com.zallerex.view.TripButton
+import com.zallerex.mobikeapp.ui.ZallerexButton as TripButton
 import java.net.URLEncoder
 
 class MinibusOrderDetailActivity : CarBaseActivity() {

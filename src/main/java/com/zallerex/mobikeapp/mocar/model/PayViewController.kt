@@ -33,7 +33,7 @@ abstract class PayViewController(val activity: Activity, private val callback: P
         override fun onCancel() {
         }
 
-        override fun onChannelSelected(i: Int) {
+        override fun onPay(i: Int) {
             channel = PayChannelFactory.getChannel(i)
             // An unknown channel index ends the flow with a toast; no request is sent.
             if (null == channel) {
@@ -47,7 +47,7 @@ abstract class PayViewController(val activity: Activity, private val callback: P
                 channel?.payWithTime(activity, payId, amount?.toLong() ?: 0)
             } else {
                 setLoading(true)
-                LegacyAccountApi.fetchAccountByCodeListener(payId, i, object : RestClientBase {
+                LegacyAccountApi.a(payId, i, object : RestClientBase() {
                     override fun onStart() {
                     }
 
@@ -57,7 +57,7 @@ abstract class PayViewController(val activity: Activity, private val callback: P
                         // A null result clears loading but never starts payment and shows no
                         // toast.
                         if (requestResult != null) {
-                            val payData = ChannelUtils.convert(requestResult.result.data)
+                            val payData = ChannelUtils.a(requestResult.result.key)
                             channel!!.pay(activity, payData)
                         }
                     }

@@ -12,7 +12,6 @@ import com.zallerex.android.app.MessageAction
 import com.zallerex.android.getResources2
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.app.theme.progress.blockingProgressDialog
 import com.zallerex.mobikeapp.mocar.api.isFaceIdVerified
 import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
@@ -34,7 +33,7 @@ class FaceIdVerifyActivity : IDCardVerifyActivity() {
         // An already verified user skips straight to the ID card info screen; return keeps
         // updateGroupType from touching views of a finishing activity.
         if (isFaceIdVerified()) {
-            startActivity(Intent(this.getActivity(), MocarIdCardInfoActivity::class.java))
+            startActivity(Intent(this, MocarIdCardInfoActivity::class.java))
             finish()
             return
         }
@@ -98,7 +97,7 @@ class FaceIdVerifyActivity : IDCardVerifyActivity() {
 
     private fun resetInfoEdit() {
         startActivity(BaseWebViewActivity
-                .createIntent("", H5UrlBuilder.buildIdAuthUrl(false, mIDCardNameView.text.toString(), mIDCardNoView.text.toString())))
+                .createIntent("", H5UrlBuilder.buildIdAuthUrl(false, nameInput.text.toString(), numberInput.text.toString())))
         finish()
     }
 
@@ -131,27 +130,27 @@ class FaceIdVerifyActivity : IDCardVerifyActivity() {
             val deltaStr = extras?.getString("delta")
 
             val image = extras?.getSerializable("images")
-            var imageMap: Map<*, *>? = null
+            var imageMap: Map<String, ByteArray>? = null
             // The images extra must be a Map; any other serializable is ignored, and no upload is
             // made.
             if (image != null && image is Map<*, *>) {
-                imageMap = image
+                imageMap = image as Map<String, ByteArray>
             }
             deltaStr?.let {
                 if (imageMap != null) {
-                    getActivity().beforeDestroy(mocarApi
-                            .uploadMegliveData(idCardName, idCardNo, it, imageMap)
-                            .doOnSubscribe { this.getActivity().blockingProgressDialog("正在进行人脸识别") }
-                            .a { this.getActivity().dismissProgressDialog() }
+                    beforeDestroy(MocarApi
+                            .verifyIdCodeWithFacialData(cardName.orEmpty(), cardNumber.orEmpty(), it, imageMap)
+                            .doOnSubscribe { blockingProgressDialog("正在进行人脸识别") }
+                            .doFinally { dismissProgressDialog() }
                             .subscribe({
                                 showToast("认证成功")
                                 // finish is called before the next screen starts, so back
                                 // navigation skips this form.
                                 finish()
-                                startActivity(Intent(this.getActivity(), MocarDriveIdVerifyActivity::class.java))
+                                startActivity(Intent(this, MocarDriveIdVerifyActivity::class.java))
                             }, {
                                 if (!registerFaceReceiver()) {
-                                    if (!ErrorHandler.handle(it)) {
+                                    if (!ErrorHandler.showErrorToast(it)) {
                                         showToast(R.string.meglive_error)
                                     }
                                 }
@@ -173,21 +172,21 @@ class FaceIdVerifyActivity : IDCardVerifyActivity() {
     }
 
 
-    private val verifyAttemptStore = PreferenceDefaultSubject(AppPreferences.getDefaultPreferences<AppPreferences>(),
+    private val verifyAttemptStore = PreferenceDefaultSubject(AppPreferences.preferencesName,
             "verifyMocarId", 0, d.g())
 
 
     /**
      * Counts a failed attempt; from the third one on, offers the web upload instead and returns true.
      */
-    private fun registerFaceReceiver(): Boolean {
+    override fun registerFaceReceiver(): Boolean {
         // The count is kept in default preferences under "verifyMocarId", so failures add up
         // across launches and never reset here; the first two failures return false and the third
         // and later show the alert.
-        val attempts = verifyAttemptStore.value + 1
-        verifyAttemptStore.value = attempts
+        val attempts = verifyAttemptStore.getValue() + 1
+        verifyAttemptStore.setValue(attempts)
         if (attempts >= 3) {
-            getActivity().alert("温馨提示", getResources2().getString(R.string.mocar_verify_error_hint)!!,
+            alert("温馨提示", getResources2().getString(R.string.mocar_verify_error_hint)!!,
                     MessageAction("去上传") {
                         resetInfoEdit()
                     }, MessageAction("取消"))

@@ -14,8 +14,7 @@ import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
-import com.zallerex.mobikeapp.app.getNoShowTitleToolbarConfig2
-import com.zallerex.mobikeapp.app.theme.progress.blockingProgressDialog
+import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig
 import com.zallerex.mobikeapp.imagepicker.ImagePicker
 import com.zallerex.mobikeapp.imagepicker.loader.ImageLoaderImpl
 import com.zallerex.mobikeapp.mocar.api.MocarApi
@@ -37,7 +36,7 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
     }
 
     override fun getToolbarConfig(): ToolbarConfig {
-        return getNoShowTitleToolbarConfig2()
+        return noShowTitleToolbarConfig
     }
 
 
@@ -51,7 +50,7 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
 
 
         driveId.setOnClickListener {
-            getActivity().requestCameraPermission()
+            activity.requestCameraPermission()
         }
 
         errorHint.setOnClickListener {
@@ -61,10 +60,10 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
         submitDrivingIdButton.setOnClickListener {
             // imagePath is lateinit and is set only in handleImageTaken, which also enables this
             // button, so the button must stay disabled until a photo is taken or this read throws.
-            val path = NetworkUtils.prepareImage(getActivity(), imagePath)
+            val path = NetworkUtils.prepareImage(activity, imagePath)
             MocarApi.verifyDrivingLicense(File(path))
-                    .doOnSubscribe { this.getActivity().blockingProgressDialog("驾驶证信息读取中") }
-                    .a { getActivity().dismissProgressDialog() }
+                    .doOnSubscribe { blockingProgressDialog("驾驶证信息读取中") }
+                    .doFinally { dismissProgressDialog() }
                     .subscribe({
                         showToast("验证成功")
                         // The delay argument is 3; the finish after success is posted on the main
@@ -74,7 +73,7 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
                         // After the third failure the alert offering the web upload replaces the
                         // error toast.
                         if (!checkRetryLimit()) {
-                            if (!ErrorHandler.handle(it)) {
+                            if (!ErrorHandler.showErrorToast(it)) {
                                 showToast("驾驶证识别失败，请重试")
                             }
 
@@ -100,13 +99,13 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
         imagePicker = ImagePicker.getInstance()
         imagePicker.setImageLoader(ImageLoaderImpl())
         imagePicker.setShowCamera(true)
-        imagePicker.setMultiSelect(false)
+        imagePicker.setMultiMode(false)
         imagePicker.setCrop(false)
         imagePicker.setSaveRectangle(false)
     }
 
     override fun onCameraPermissionGot() {
-        if (!imagePicker.openCamera(getActivity(), cameraRequestCode)) {
+        if (!imagePicker.takePicture(activity, cameraRequestCode)) {
             showToast(R.string.open_camera_error)
         }
     }
@@ -138,20 +137,20 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
     private fun handleImageTaken() {
         val context: Context = this
         // The gallery is notified before the null check, so it also runs when no file was taken.
-        ImagePicker.notifyGallery(context, imagePicker.takeImageFile)
-        if (imagePicker.takeImageFile != null) {
+        ImagePicker.addToGallery(context, imagePicker.capturedImagePath)
+        if (imagePicker.capturedImagePath != null) {
             submitDrivingIdButton.isEnabled = true
 
-            imagePath = imagePicker.takeImageFile
+            imagePath = imagePicker.capturedImagePath
             imgDrivingCamera.visibility = View.GONE
-            imagePicker.imageLoader.displayImage(this.getActivity(), imagePicker.takeImageFile, imgDrivingId)
+            imagePicker.imageLoader.displayImage(activity, imagePicker.capturedImagePath, imgDrivingId)
         } else {
             showToast(R.string.image_not_found)
         }
     }
 
 
-    private val driveAttemptsStore = PreferenceDefaultSubject(AppPreferences.getDefaultPreferences<AppPreferences>(),
+    private val driveAttemptsStore = PreferenceDefaultSubject(AppPreferences.preferencesName,
             "verifyMocarDriverId", 0, d.g())
 
     /**
@@ -161,11 +160,11 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
         // Stored under "verifyMocarDriverId", separately from the face check count, and kept
         // across launches; failures one and two return false and let the caller show its own
         // message.
-        val attempts = driveAttemptsStore.value + 1
-        driveAttemptsStore.value = attempts
+        val attempts = driveAttemptsStore.getValue() + 1
+        driveAttemptsStore.setValue(attempts)
 
         if (attempts >= 3) {
-            getActivity().alert("温馨提示", getResources2().getString(R.string.mocar_verify_error_hint)!!,
+            alert("温馨提示", getResources2().getString(R.string.mocar_verify_error_hint)!!,
                     MessageAction("去上传") {
                         openResultPage()
                     }, MessageAction("取消"))

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.mocar.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.megvii.licensemanager.Manager
+import com.megvii.licensemanager.b as Manager
 import com.megvii.livenessdetection.LivenessLicenseManager
 import com.megvii.livenesslib.LivenessActivity
 import com.megvii.livenesslib.util.ConUtil
@@ -15,8 +15,7 @@ import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
-import com.zallerex.mobikeapp.app.getNoShowTitleToolbarConfig2
-import com.zallerex.mobikeapp.app.theme.dialog.showProgressDialog
+import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig
 import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.util.UserPreferences
@@ -34,7 +33,7 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
      * Persisted in default preferences, so the failure count survives restarts and is never reset
      * here; once it reaches 3, every later failure shows the upload alert.
      */
-    private val attemptCounter = PreferenceDefaultSubject<Int>(AppPreferences.getDefault(), "verifyMocarId", 0,
+    private val attemptCounter = PreferenceDefaultSubject<Int>(AppPreferences.preferencesName, "verifyMocarId", 0,
             d.g())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,7 +42,7 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
         submitText()
     }
 
-    override fun getToolbarConfig(): ToolbarConfig = getNoShowTitleToolbarConfig2()
+    override fun getToolbarConfig(): ToolbarConfig = noShowTitleToolbarConfig
 
     fun submitText() {
         textUserName.text = UserPreferences.getInstance().getUsername(activity)
@@ -53,15 +52,15 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
 
             val licenseManager = Manager(this)
             val manager = LivenessLicenseManager(this)
-            licenseManager.registerLicenseManager(manager)
+            licenseManager.a(manager)
             val markData = ConUtil.getUUIDString(this)
-            licenseManager.takeLicenseFromNetwork(markData)
+            licenseManager.c(markData)
 
             // A result of 0 or less means no usable license, which counts as a failed attempt.
-            if (manager.checkCachedLicense() > 0) {
+            if (manager.b() > 0) {
                 // Views may only be touched on the main thread, so the enable is posted back with
                 // no delay.
-                MainThread.postOnMainThread(Runnable {
+                MainThread.postOnMainThreadDelayed(Runnable {
                     idcard_verify_button.isEnabled = true
                 }, 0L)
             } else {
@@ -100,7 +99,7 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
 
             val extras = data.extras
             val delta = extras?.getString("delta")
-            val map = extras?.getSerializable("images") as? Map<*, *>
+            val map = extras?.getSerializable("images") as? Map<String, ByteArray>
 
             if (delta != null) {
                 // A delta with no images map sets handled, so nothing is sent and no count or
@@ -112,8 +111,8 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
                     val idCode = textIdCode.text.toString()
 
                     val disposable = MocarApi.verifyIdCodeWithFacialData(verifyCode, idCode, delta, map)
-                            .doOnSubscribe { activity.showProgressDialog("正在进行人脸识别") }
-                            .a { activity.dismissProgressDialog() }
+                            .doOnSubscribe { blockingProgressDialog("正在进行人脸识别") }
+                            .doFinally { dismissProgressDialog() }
                             .subscribe({
                                 showToast("认证成功")
 
@@ -154,9 +153,9 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
     // return true if prompt to user
     private fun countAttemptAndWarn(): Boolean {
         // Read, increment and write back, e.g. 2 becomes 3 and the alert appears.
-        var count = attemptCounter.value
+        var count = attemptCounter.getValue()
         count += 1
-        attemptCounter.value = count
+        attemptCounter.setValue(count)
 
         if (count >= 3) {
             activity.alert("温馨提示", getResources2().getString(R.string.mocar_verify_error_hint)!!,

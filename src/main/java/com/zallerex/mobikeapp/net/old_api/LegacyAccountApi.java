@@ -86,4 +86,12 @@ public class LegacyAccountApi {
 
     public static native void i(AsyncHttpHandler asyncHttpHandler);
 
+    // MainTabActivity calls this one (the signed-in user's account, after the trial ended).
+    public static native void getUserInfo(AsyncHttpHandler handler);
+
+    // CreditCardSelectActivity calls these two (removing an Adyen card, and a Stripe card).
+    public static native void deleteAccountByKey(String ref, AsyncHttpHandler handler);
+
+    public static native void fetchAccountByKey(String ref, AsyncHttpHandler handler);
+
 }

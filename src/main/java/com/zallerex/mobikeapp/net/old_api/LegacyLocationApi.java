@@ -55,4 +55,7 @@ public class LegacyLocationApi {
     public static native void d(String str, RestClientBase restClientBase);
 
     public static native void e(String str, RestClientBase restClientBase);
+
+    // TrackIntentService calls this one (a ride's recorded track, a segment or the whole of it).
+    public static native void uploadTrack(Context context, String key, boolean finished, double distance, String points, AsyncHttpHandler handler);
 }

@@ -34,11 +34,11 @@ final class LegacyRequestApi$1 implements PictureUploader.UploadListener {
     }
 
     @Override
-    public native void a(String str);
+    public native void onFailure(String str);
 
     @Override
-    public native boolean a();
+    public native boolean isUploadEnabled();
 
     @Override
-    public native void a(String str, String str2);
+    public native void onSuccess(String str, String str2);
 }

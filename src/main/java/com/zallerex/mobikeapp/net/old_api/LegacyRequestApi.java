@@ -115,4 +115,10 @@ public class LegacyRequestApi {
 
     // WxNoAuthLoadingActivity calls this.
     public static native void clearWithContext(Context context, StringHttpHandler handler);
+
+    // ReportUnlockFailActivity and ReportLockFailActivity call this (the issue report).
+    public static native void requestWithListener(String bikeId, String imagePath, String type, String remark, AsyncHttpHandler handler, String orderId);
+
+    // ReportRideUnfinishActivity calls this (the unfinished-ride report).
+    public static native void requestNearby(String orderId, com.baidu.middleware.map.Location location, AsyncHttpHandler handler, String objectKey, String remark);
 }

@@ -101,7 +101,7 @@ open class IDCardVerifyActivity : ZallerexActivity(requireLogin = true) {
      * Counts one failed attempt. From the third one it offers the upload of the card's photos and
      * answers true, so the caller shows no message of its own.
      */
-    protected fun registerFaceReceiver(): Boolean {
+    protected open fun registerFaceReceiver(): Boolean {
         val count = (retryCount.value ?: 0) + 1
         retryCount.onNext(count)
         if (count >= 3) {

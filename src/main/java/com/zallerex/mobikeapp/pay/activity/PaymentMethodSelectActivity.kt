@@ -113,8 +113,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         checkPendingOrder()
     }
 
-    override val toolbarConfig: ToolbarConfig
-        get() = noShowTitleToolbarConfig
+    override fun getToolbarConfig(): ToolbarConfig = noShowTitleToolbarConfig
 
     override fun onStart() {
         super.onStart()
@@ -122,7 +121,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             val type = if (payType != 2) 5 else 2
             val properties = mutableMapOf<String, String>()
             properties["Fee"] = amount.toString()
-            properties["currency"] = api.register.get().currency.code
+            properties["currency"] = api.riderApi.getValue().currency.code
             val et = EventReporter.buildEntityInfo(
                     "PAYMENT_DETAIL", null,
                     null, null, type.toString(),
@@ -145,7 +144,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 when (result) {
                     "CANCELLED" -> {
                         pendingOrder = null
-                        EventReporter.trackPaymentStatus(adapter?.getSelectedType() ?: 0, payType, "PENDING")
+                        EventReporter.trackThirdPaymentResponse(adapter?.getSelectedType() ?: 0, payType, "PENDING")
                         showPayError(false, getString(R.string.zallerex_pay_failed))
                         return
                     }
@@ -157,7 +156,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                         return
                     }
                     "AUTHORISED" -> {
-                        EventReporter.trackPaymentStatus(adapter?.getSelectedType() ?: 0, payType, "AUTHORISED")
+                        EventReporter.trackThirdPaymentResponse(adapter?.getSelectedType() ?: 0, payType, "AUTHORISED")
                         checkPendingOrder()
                         return
                     }
@@ -165,7 +164,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             }
             // Reached when the data URI has no authResult, or its value is none of the three
             // handled above; both cases count as refused.
-            EventReporter.trackPaymentStatus(adapter?.getSelectedType() ?: 0, payType, "REFUSED")
+            EventReporter.trackThirdPaymentResponse(adapter?.getSelectedType() ?: 0, payType, "REFUSED")
             showPayError(false, getString(R.string.zallerex_pay_failed))
         }
     }
@@ -211,7 +210,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         })
         adapter?.setOnItemClickListener { _, _, i -> onItemSelectedAction(i) }
         adapter?.setOnItemChildClickListener { _, v, i -> showIssuerPicker(v, i) }
-        adapter?.setFoldView(LayoutInflater.from(this).inflate(R.layout.item_payment_method_fold, null, false))
+        adapter?.setFooterView(LayoutInflater.from(this).inflate(R.layout.item_payment_method_fold, null, false))
         ui.rvPaymentMethodSelect.layoutManager = LinearLayoutManager(this)
         ui.rvPaymentMethodSelect.setHasFixedSize(true)
         ui.rvPaymentMethodSelect.adapter = adapter
@@ -219,7 +218,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         ui.btnBuy.setOnClickListener {
             val properties = mutableMapOf<String, String>()
             properties["Fee"] = amount.toString()
-            properties["currency"] = api.register.get().currency.code
+            properties["currency"] = api.riderApi.getValue().currency.code
             properties["souce"] = sourceType.toString()
             EventReporter.trackPageEvent("PAY_BUTTON", FrontEnd.PageName.PAYMENT_PAGE_INTL,
                     null, null, null, properties, null, null,
@@ -227,7 +226,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             )
             submitPaymentAction()
         }
-        ui.tvPaymentMethodAmount.text = UserPreferences.getInstance().currency.formatCurrency(amount)
+        ui.tvPaymentMethodAmount.text = formatCurrency(UserPreferences.getInstance().currency, amount)
         userAgent = WebView(this).settings?.userAgentString
         if (UserPreferences.getInstance().country === CountryEnum.China) {
             if (ServiceLocator.provider.get().payment().useLocalPaymentMethods()) {
@@ -370,9 +369,9 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 adapter?.setSubtitleEnabled(unicomOpened)
                 val order = data?.order
                 if (data != null && order != null) {
-                    adapter?.setOrder(order)
+                    adapter?.setPaymentMethods(order)
                     adapter?.setRedPacketAmount(data.redPacketValue)
-                    adapter?.setThirdPartyBalance(AccountManager.getInstance().getBalanceStatus())
+                    adapter?.setThirdPartyBalance(AccountManager.getInstance().getBalance())
                     // without an adapter the local fallback list is loaded instead
                     adapter?.let {
                         it.setCouponAmount(UserAccountManager.getInstance().getPollCount())
@@ -533,7 +532,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 if (data.type == 98 && unicomOpened && data.amount < amount) {
                     return
                 }
-                if (data.type == 65 && SessionState.instance.maxCount < amount) {
+                if (data.type == 65 && SessionState.getMaxCount() < amount) {
                     return
                 }
                 // An unopened type 98 turns the button into an "open" action, which
@@ -562,7 +561,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             // Every row of type 5 is selected in turn, so with several such rows the last one
             // stays selected.
             for (x in data.indices) {
-                if (data[x].type == 5) {
+                if ((data[x] as PaymentMethodItem).type == 5) {
                     adapter?.setSelectedIndex(x)
                 }
             }
@@ -620,7 +619,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             65 -> {
                 val dialog = AlertDialog.Builder(this)
                         .setMessage(getString(R.string.zallerex_month_pay_by_balance_msg,
-                                api.register.get().currency.formatCurrency(amount)))
+                                formatCurrency(api.riderApi.getValue().currency, amount)))
                         .setNegativeButton(android.R.string.cancel) { dialog, _ ->
                             showPayError(true, null);
                             dialog.dismiss()
@@ -680,7 +679,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             dismissProgressDialog()
             // An unsuccessful reply only dismisses the dialog, with no error shown and the button
             // state unchanged.
-            if (it.isSuccessful) finishWithResult(orderId)
+            if (it.isSuccessful()) finishWithResult(orderId)
         }, {
             dismissProgressDialog()
             showToast(it.message)
@@ -706,7 +705,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     private fun trackPaymentOutcome(success: Boolean) {
         val properties = mutableMapOf<String, String>()
         properties["Fee"] = amount.toString()
-        properties["currency"] = api.register.get().currency.code
+        properties["currency"] = api.riderApi.getValue().currency.code
         properties["Type"] = payType.toString()
         properties["souce"] = sourceType.toString()
 
@@ -892,7 +891,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                             // can pay again if they come back without a result.
                             ui.btnBuy.isEnabled = true
                             dismissProgressDialog()
-                            EventReporter.trackPayment(type, payType)
+                            EventReporter.trackThirdPaymentPage(type, payType)
                             // The outcome returns through onNewIntent, with the redirect target
                             // carrying an authResult query parameter.
                             customTabsIntent.launchUrl(this@PaymentMethodSelectActivity, Uri.parse(paramBuilder.toString()))

@@ -17,11 +17,10 @@ import com.baidu.middleware.search.OnGetGeocodeResultListener
 import com.baidu.middleware.search.ReGeoCodeResult
 import com.baidu.middleware.util.ZallerexCityCodeConverter
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.app.showAlert
 import com.zallerex.android.density
 import com.zallerex.android.graphics.rippleColor
 import com.zallerex.android.graphics.rippleRoundedRect
-import com.zallerex.android.graphics.withAlpha
+import com.zallerex.android.graphics.ColorUtils.withAlpha
 import com.zallerex.android.setVisibleOrGone
 import com.zallerex.infrastructure.animation.PinLoadingParent
 import com.zallerex.infrastructure.basic.BaseFrameLayout
@@ -41,7 +40,7 @@ import com.zallerex.mobikeapp.car.trip.RideTabs
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
 import com.zallerex.mobikeapp.carpool.index.dialog.TimeSelectDialog
 import com.zallerex.mobikeapp.carpool.index.dialog.TimeSelectDialog.TimeSelectListener
-import com.zallerex.mobikeapp.carpool.index.model.BannerModel
+import com.zallerex.mobikeapp.carpool.index.model.CarAdsBean
 import com.zallerex.mobikeapp.carpool.index.model.CarIndexAdModel
 import com.zallerex.mobikeapp.model.event.PoiLocation
 import com.zallerex.mobikeapp.taxi.trip.detail.TaxiDetailActivity
@@ -52,7 +51,7 @@ import com.zallerex.mobikeapp.taxi.widget.impl.FormView
 import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.mobikeapp.widget.LoadingToastView
 import com.zallerex.mobikeapp.widget.ShapeImageView
-import com.zallerex.theme.Color
+import com.zallerex.theme.ThemeColors as Color
 import zallerex.android.common.services.ServiceLocator
 
 import java.util.Date
@@ -81,12 +80,12 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
      * Both address pickers require login first. The login call returns without opening the search.
      */
     private var formListener = object : FormListener {
-        override fun onEndClick() {
+        override fun onEndPointClick() {
             if (!ServiceLocator.getServices().account.isLoggedIn) {
-                ServiceLocator.getServices().account.login(zallerexActivity)
+                ServiceLocator.getServices().account.login(getZallerexActivity())
                 return
             }
-            AddressSearchActivity.launcher.startSearch(zallerexActivity, false, object : AddressSearchActivity.SearchResultListener {
+            AddressSearchActivity.launcher.startSearch(getZallerexActivity(), false, object : AddressSearchActivity.SearchResultListener {
                 override fun onSearchResult(position: PoiLocation, place: String) {
                     formView.setEndPoint(place)
                     // The city code starts empty and is filled in by reverseGeocode. checkCanAsk
@@ -105,16 +104,16 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
             timePicker?.show(Date(), pageNum, pageSize, Date(System.currentTimeMillis()))
         }
 
-        override fun onResetClick() {
+        override fun onLocationClick() {
             mapPlanningView.resetAPointToMyLocation(true)
         }
 
-        override fun onStartClick() {
+        override fun onStartPointClick() {
             if (!ServiceLocator.getServices().account.isLoggedIn) {
-                ServiceLocator.getServices().account.login(zallerexActivity)
+                ServiceLocator.getServices().account.login(getZallerexActivity())
                 return
             }
-            AddressSearchActivity.launcher.startSearch(zallerexActivity, true, object : AddressSearchActivity.SearchResultListener {
+            AddressSearchActivity.launcher.startSearch(getZallerexActivity(), true, object : AddressSearchActivity.SearchResultListener {
                 override fun onSearchResult(position: PoiLocation, place: String) {
                     formView.setStartPoint(place)
                     pickType = 0
@@ -257,7 +256,7 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
     override fun showCarpoolOrder(bean: CarIndexAdModel) {
         adInfo = bean
         // Only the first banner is shown. An empty list hides the ad area.
-        val banner: BannerModel? = if (bean.bannerList.size > 0) bean.bannerList.get(0) else null
+        val banner: CarAdsBean? = bean.bannerList?.firstOrNull()
         if (banner != null) {
             val adView = requireView().findViewById<BaseFrameLayout>(R.id.view_ad)
             adView.setVisibility(View.VISIBLE)
@@ -269,8 +268,8 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
     }
 
     override fun showLoading() {
-        val tip = zallerexActivity.getString(R.string.ridehailing_init_trip_unfinish_text)
-        val actionTip = zallerexActivity.getString(R.string.ridehailing_init_trip_unfinish_action)
+        val tip = getZallerexActivity().getString(R.string.ridehailing_init_trip_unfinish_text)
+        val actionTip = getZallerexActivity().getString(R.string.ridehailing_init_trip_unfinish_action)
         // Passing false keeps the status bar hidden. The form is still shown.
         showStatusBar(false, false, tip, actionTip, null)
         val formView = requireView().findViewById<FormView>(R.id.taxi_form_view)
@@ -281,18 +280,18 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
         timber.log.Timber.i("showTripCard $locationA $locationB")
         val formView = requireView().findViewById<FormView>(R.id.taxi_form_view)
         formView.setVisibility(View.VISIBLE)
-        val tip = zallerexActivity.getString(R.string.ridehailing_init_trip_unfinish_text)
-        val actionTip = zallerexActivity.getString(R.string.ridehailing_init_trip_unfinish_action)
+        val tip = getZallerexActivity().getString(R.string.ridehailing_init_trip_unfinish_text)
+        val actionTip = getZallerexActivity().getString(R.string.ridehailing_init_trip_unfinish_action)
         showStatusBar(true, false, tip, actionTip) {
-            startActivity(TaxiDetailActivity.launcher.createOrderIntent(zallerexActivity, orderId, locationA, locationB))
+            startActivity(TaxiDetailActivity.launcher.createOrderIntent(getZallerexActivity(), orderId, locationA, locationB))
         }
     }
 
     override fun hideLoading() {
         val formView = requireView().findViewById<FormView>(R.id.taxi_form_view)
         formView.setVisibility(View.VISIBLE)
-        val tip = zallerexActivity.getString(R.string.ridehailing_init_trip_unfinish_text_more)
-        val actionTip = zallerexActivity.getString(R.string.ridehailing_init_trip_unfinish_action)
+        val tip = getZallerexActivity().getString(R.string.ridehailing_init_trip_unfinish_text_more)
+        val actionTip = getZallerexActivity().getString(R.string.ridehailing_init_trip_unfinish_action)
         showStatusBar(true, false, tip, actionTip) {
             val activity = activity
             if (activity != null) {
@@ -304,10 +303,10 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
     override fun showPriceEstimate(orderId: String, locationA: LocationPoint, locationB: LocationPoint) {
         val formView = requireView().findViewById<FormView>(R.id.taxi_form_view)
         formView.setVisibility(View.VISIBLE)
-        val tip = zallerexActivity.getString(R.string.ridehailing_init_trip_unpay_text)
-        val actionTip = zallerexActivity.getString(R.string.ridehailing_init_trip_unpay_action)
+        val tip = getZallerexActivity().getString(R.string.ridehailing_init_trip_unpay_text)
+        val actionTip = getZallerexActivity().getString(R.string.ridehailing_init_trip_unpay_action)
         showStatusBar(true, true, tip, actionTip) {
-            startActivity(TaxiResultActivity.newIntent(zallerexActivity, orderId, locationA, locationB))
+            startActivity(TaxiResultActivity.newIntent(getZallerexActivity(), orderId, locationA, locationB))
         }
     }
 
@@ -316,7 +315,7 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
         endLocation = null
         formView.setEndPoint("")
         // tripMode!! assumes a mode was set by arguments or setTripMode.
-        startActivity(TaxiDetailActivity.launcher.createBookingIntent(zallerexActivity as Activity, locationA, locationB, selectedTime, formView.getOptionType() == 2, tripMode!!))
+        startActivity(TaxiDetailActivity.launcher.createBookingIntent(getZallerexActivity() as Activity, locationA, locationB, selectedTime, formView.getOptionType() == 2, tripMode!!))
     }
 
     override fun showCarList(nearBy: List<NearByBean>) {
@@ -325,7 +324,7 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
             timber.log.Timber.d("near by: ${it.carType}")
         }
         // This ends the pin loading state that onPointSelected started.
-        requireView().findViewById<PinLoadingParent>(R.id.car_index_pin).setLoading(false)
+        requireView().findViewById<PinLoadingParent>(R.id.car_index_pin).loading = false
         mapPlanningView.setRefreshing(false)
         mapPlanningView.showNearbyCars(nearBy, nearbyNameResolver)
     }
@@ -352,12 +351,12 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
         // Important states use a fixed colour, others the page background, both at 85% alpha.
         val bgColor = withAlpha(if (importance) 16275510 else ThemeColors.pageBackground, 0.85f)
         requireView().findViewById<View>(R.id.rl_status_bar).setVisibility(if (visible) View.VISIBLE else View.GONE)
-        requireView().findViewById<View>(R.id.rl_status_bar).setBackgroundDrawable(bgColor.rippleColor(Color.TRANSLUCENT_WHITE))
+        requireView().findViewById<View>(R.id.rl_status_bar).setBackgroundDrawable(rippleColor(bgColor, Color.TRANSLUCENT_WHITE))
         requireView().findViewById<TextView>(R.id.common_text).setTextColor(if (importance) Color.WHITE else ThemeColors.grey2)
         requireView().findViewById<TextView>(R.id.common_text).setText(tip)
         // The corner radius is 16dp rounded to pixels, for example 16 * 2.75 + 0.5 = 44.5, which
         // gives 44.
-        val actionBg = if (importance) Color.WHITE.rippleRoundedRect(Color.TRANSLUCENT_BLACK, (16 * density + 0.5f).toInt()) else ThemeColors.grey1.rippleRoundedRect(Color.TRANSLUCENT_WHITE, (16 * density + 0.5f).toInt())
+        val actionBg = if (importance) rippleRoundedRect(Color.WHITE, Color.TRANSLUCENT_BLACK, (16 * density + 0.5f).toInt()) else rippleRoundedRect(ThemeColors.grey1, Color.TRANSLUCENT_WHITE, (16 * density + 0.5f).toInt())
         requireView().findViewById<BaseTextView>(R.id.action).setBackgroundDrawable(actionBg)
         requireView().findViewById<BaseTextView>(R.id.action).setText(actionTip)
         requireView().findViewById<BaseTextView>(R.id.action).setTextColor(if (importance) withAlpha(16275510, 1.0f) else Color.WHITE)
@@ -372,9 +371,9 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
 
     private fun toggleLoadingToast(loading: Boolean) {
         if (loading) {
-            requireView().findViewById<LoadingToastView>(R.id.loading_toast_view).start()
+            requireView().findViewById<LoadingToastView>(R.id.loading_toast_view).show()
         } else {
-            requireView().findViewById<LoadingToastView>(R.id.loading_toast_view).stop()
+            requireView().findViewById<LoadingToastView>(R.id.loading_toast_view).hide()
         }
     }
 
@@ -391,12 +390,12 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
                 // Only the start point is checked against the current city. The end point instead
                 // triggers a route check.
                 if (pickType == 0 && showA != null && geocodeResult != null) {
-                    showA.cityCode = geocodeResult.citycode.toString()
+                    showA.citycode = geocodeResult.citycode.toString()
                     checkCityChange(geocodeResult.citycode.toString())
                 }
                 val showB = endLocation
                 if (pickType == 1 && showB != null && geocodeResult != null) {
-                    showB.cityCode = geocodeResult.citycode.toString()
+                    showB.citycode = geocodeResult.citycode.toString()
                     checkCanAsk()
                 }
             }
@@ -425,12 +424,12 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
     }
 
     private fun showLocationMismatchDialog() {
-        if (zallerexActivity is ZallerexActivity) {
+        if (getZallerexActivity() is ZallerexActivity) {
             // A dialog that is already showing is not stacked a second time.
             if (dialog != null && dialog!!.isShowing()) {
                 return
             }
-            dialog = zallerexActivity.showAlert(null, zallerexActivity.getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_diff_prov), null, MessageAction(zallerexActivity.getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_toofar_sure))) as AlertDialog
+            dialog = getZallerexActivity().showAlert(getZallerexActivity().getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_diff_prov), action = MessageAction(getZallerexActivity().getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_toofar_sure))) as AlertDialog
             // Dismissing the dialog moves the start point back to the user's location, so a start
             // in another city is not kept.
             dialog!!.setOnDismissListener {
@@ -440,7 +439,7 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
             // On a plain activity one dialog is built once and reused. Its dismiss listener is set
             // again before each show.
             if (dialog == null) {
-                dialog = AlertDialog.Builder(zallerexActivity).setMessage(zallerexActivity.getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_diff_prov)).setTitle("").setPositiveButton(R.string.ridehailing_init_trip_dialog_locationtoapoint_toofar_sure, DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> dialog.dismiss() }).create()
+                dialog = AlertDialog.Builder(getZallerexActivity()).setMessage(getZallerexActivity().getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_diff_prov)).setTitle("").setPositiveButton(R.string.ridehailing_init_trip_dialog_locationtoapoint_toofar_sure, DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> dialog.dismiss() }).create()
             }
             if (dialog!!.isShowing()) {
                 return
@@ -465,7 +464,7 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
         startLocation = LocationPoint(location.latitude, location.longitude, cityCode, address!!)
         checkCityChange(cityCode)
         // Loading stays on until showCarList delivers the nearby cars.
-        requireView().findViewById<PinLoadingParent>(R.id.car_index_pin).setLoading(true)
+        requireView().findViewById<PinLoadingParent>(R.id.car_index_pin).loading = true
         presenter.loadNearby(location.latitude, location.longitude, RideTabs.TAXI, address)
         mapPlanningView.setRefreshing(true)
     }

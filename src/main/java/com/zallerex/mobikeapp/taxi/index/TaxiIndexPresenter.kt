@@ -25,7 +25,7 @@ import timber.log.Timber
 
 class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
 
-    private var tripResource: DataResource<TripStateData>? = null
+    private var tripResource: DataResource<TripStateData?>? = null
     private var travelType: Int? = null
 
     private var latitude: Double = 0.0
@@ -73,7 +73,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
             if (userId.isNullOrEmpty()) {
                 onTripState(DataResource.FACTORY.error(-300, "user id is empty", TripStateData(TripConstants.STATUS_NONE, null, null, TripConstants.STATUS_NONE)))
             } else {
-                TripApi.queryTravellingTrip(type, userId, object : RestClientBase {
+                TripApi.queryTravellingTrip(type, userId, object : RestClientBase() {
                     override fun onSuccess(requestResult: RequestResult?) {
                         TaxiLogger.log(requestResult, "travelling", "success")
                         val res = requestResult?.result?.key
@@ -135,7 +135,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
         // state in that case.
         if(city.isNotBlank()){
             // queryNearbyDrivers takes longitude before latitude.
-            TripApi.queryNearbyDrivers(longitude, latitude, orderType, city, object : RestClientBase {
+            TripApi.queryNearbyDrivers(longitude, latitude, orderType, city, object : RestClientBase() {
                 override fun onSuccess(requestResult: RequestResult?) {
                     TaxiLogger.log(requestResult, "near by", "success")
                     val result = requestResult?.result?.key
@@ -179,7 +179,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
         val city = LocationProviderHolder.getProvider().getCityName()
         // Only a null city stops the request here. An empty name is still sent.
         city?:return
-        TripApi.queryTaxiConfig(city, RideTabs.TAXI, callback = object : RestClientBase {
+        TripApi.queryTaxiConfig(city, RideTabs.TAXI, responseHandler = object : RestClientBase() {
             override fun onSuccess(requestResult: RequestResult?) {
                 TaxiLogger.log(requestResult, "taxiConfig", "success")
                 val data = requestResult?.result?.key
@@ -209,7 +209,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
 
 
 
-    private fun onNearbyData(resource: DataResource<List<NearByBean>>) {
+    private fun onNearbyData(resource: DataResource<List<NearByBean>?>) {
         when (resource.status) {
             DataResource.DataStatus.Loading -> {
                 Timber.d("on nearby data loading")
@@ -230,6 +230,8 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
                 } else {
                     listener?.showCarList(data)
                 }
+            }
+            else -> {
             }
         }
     }
@@ -277,7 +279,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
         val orderId = tripId
         // Only STATUS_INIT and card statuses show the route. Any other status shows the initial
         // view.
-        if (tripState.status != TripConstants.STATUS_INIT && TripConstants.isCardStatus(tripState.status).not()) {
+        if (tripState.status != TripConstants.INIT && TripConstants.INSTANCE.isOngoing(tripState.status).not()) {
             Timber.d("show init view: ${tripState.status}， ${tripState.data?.status}")
             listener?.showLoading()
             return
@@ -301,7 +303,7 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
      * tripResource is stored before the multiple-order early return. Without that, the Loading
      * guard in loadTravelOrder would block every later load.
      */
-    private fun onTripState(resource: DataResource<TripStateData>, hasMultiple: Boolean = false) {
+    private fun onTripState(resource: DataResource<TripStateData?>, hasMultiple: Boolean = false) {
         tripResource = resource
         // With more than one travelling order, no route or card is shown. Only the loading view is
         // hidden.
@@ -324,6 +326,8 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
                 resource.data?.let {
                     handleTripState(it)
                 }
+            }
+            else -> {
             }
         }
     }

@@ -162,11 +162,11 @@ class BikeUnlockPresenter(
      */
     private fun checkNvStateAndUnlock() {
         if (nvStateManager != null) {
-            if (nvStateManager!!.createStateGather().run()) {
+            if (nvStateManager!!.createStateGather().isReady()) {
                 precheckUnlock()
             } else {
                 nvStateManager?.createStateGather()?.run {
-                    networkCallbackFor(actionAndUiProvider)?.run {
+                    createUi(actionAndUiProvider)?.run {
                         onNoNetwork()
                     }
                 }
@@ -188,7 +188,7 @@ class BikeUnlockPresenter(
                     // The retry callback calls precheckUnlock again with the reasons, selected
                     // warning codes and request id chosen in the handler's dialog, so each retry
                     // is a fresh request carrying that context.
-                    val triedHandled = UnlockErrorHandler.handleUnlockError(
+                    val triedHandled = handleUnlockError(
                             it,
                             actionAndUiProvider
                     ) { list, selectedWarnCodes, requestId ->
@@ -203,7 +203,7 @@ class BikeUnlockPresenter(
                             else -> Logan.w("user unlock prepare exception:${it.message}", 3)
                         }
 
-                        PreCheckCode.snifferNewLockRequestError(it, tag = "zallerex_new_lock_precheck", entranceName = "UnlockButton")
+                        PreCheckCode.snifferNewLockRequestError(it, moduleName = "zallerex_new_lock_precheck", desc = "UnlockButton")
                     }
 
                     val anyFallback = triedHandled
@@ -219,7 +219,7 @@ class BikeUnlockPresenter(
      */
     private fun buildPrecheckRequest(nonBindReasons: List<String>, extReason: String, securityCheckSessionId: String): Single<PreCheckBaseInfo> {
         return ApiManager.instance()
-                .unlockPrepareApi()
+                .unlockPreCheck
                 .prepareUnlock(nonBindReasons, extReason, securityCheckSessionId, tripType ?: RideTabs.BIKE)
                 .observeMainSingle()
     }
@@ -249,7 +249,7 @@ class BikeUnlockPresenter(
                             "zallerex_longitude" to "${it.second.longitude}",
                             "zallerex_location_provider" to (it.second.provider ?: "unknown"),
                             "zallerex_current_system_time" to "${System.currentTimeMillis()}",
-                            "zallerex_user_id" to (ApiManager.instance().userInfo.userId ?: "unknown"),
+                            "zallerex_user_id" to (ApiManager.instance().userSession.userId ?: "unknown"),
                             "zallerex_is_location_open" to locationState)
                     com.meituan.android.common.babel.Babel.recordEvent("zallerex_unlock_request_location", "unlock_click_request_location", map)
                 }, IgnoreErrorAction)

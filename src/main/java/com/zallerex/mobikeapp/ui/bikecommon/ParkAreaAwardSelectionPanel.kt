@@ -81,7 +81,7 @@ class ParkAreaAwardSelectionPanel(
           bindPanel(R.drawable.home_prize_icon_cash_packet,
               null, resources.getString(R.string.zallerex_parking_award_demand_content),
               resources.getString(R.string.zallerex_red_packet_area_prize_info_message,
-                  selection.amount.formatWithDecimals(1)), null, null, source, selection)
+                  formatWithDecimals(selection.amount.toLong(), 1)), null, null, source, selection)
         } else {
           bindPanel(R.drawable.ic_mobile_coin, null, resources.getString(
               R.string.zallerex_park_award_red_packet_area), resources.getString(R.string.zallerex_parking_riding_unred_bike_desc,
@@ -109,7 +109,7 @@ class ParkAreaAwardSelectionPanel(
         if (selection.action == ParkingAreaMakerSelectType.SELECTION || selection.action == ParkingAreaMakerSelectType.NEAREST_SELECTION) {
           // The panel is filled asynchronously in the geocode callback. selectionSubject has
           // already emitted true by then, so observers see the selection before the text appears.
-          LocationProviderHolder.instance.reverseGeoCode(LatLng(selection.info.location.latitude, selection.info.location.longitude),
+          LocationProviderHolder.getProvider().reverseGeocode(LatLng(selection.info.location.latitude, selection.info.location.longitude),
               object : OnGetGeocodeResultListener {
                 override fun onGetReverseGeoCodeResult(result: ReGeoCodeResult?) {
                   if (result != null && !result.address.isNullOrEmpty()) {
@@ -131,29 +131,29 @@ class ParkAreaAwardSelectionPanel(
                     ui.navi.setOnClickListener {
                       // The tap is reported only during an e-bike ride, but navigation is
                       // attempted in every case.
-                      if (ServiceHolder.instance.ridingState() is EBikeRidingState.Riding) {
-                        EventReporter.trackPageEvent(name = "WAY_STOP_POINT_BUTTON", pageId = FrontEnd.PageName.SPOCK_RIDING_PAGE,
+                      if (ServiceHolder.getInstance().state() is EBikeRidingState.Riding) {
+                        EventReporter.trackPageEvent(entityName = "WAY_STOP_POINT_BUTTON", pageName = FrontEnd.PageName.SPOCK_RIDING_PAGE,
                             pageType = FrontEnd.PageType.FULL_PAGE, entityType = FrontEnd.EntityType.BUTTON,
-                            orderId = (ServiceHolder.instance.ridingState() as? EBikeRidingState.Riding)?.orderId,
+                            orderId = (ServiceHolder.getInstance().state() as? EBikeRidingState.Riding)?.orderId,
                             bizType = FrontEnd.BizType.SPOCK)
                       }
                       // Falls back to a toast when no activity is available or no map app can navigate
                       activity.lifecycleProvider.activityOrNull?.let { context ->
-                        invokeThirdPartyMapNavigation(context,
-                            LocationServices.instance.location().value ?: Location.defaultLocation(), selection.info.location,
-                            result.address, null, 3, false)?.let { intent ->
+                        context.invokeThirdPartyMapNavigation(
+                            currentLocation(), selection.info.location,
+                            result.address, "", 3, false)?.let { intent ->
                           activity.lifecycleProvider.activityOrNull?.startActivity(intent)
                         }
                       } ?: run { showToast(R.string.zallerex_ebike_navi_no_install_map, true) }
                     }
                     // Opens the discount parking link. When no discount entry or link exists, an
                     // empty URL is passed.
-                    ui.dividerAndPrize.setOnClickListener {
+                    ui.rootLayout.setOnClickListener {
                       activity.lifecycleProvider.activityOrNull?.let { activity ->
                         activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildDirectUrl(
                             (zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
                               it.parkingType == OperationType.EBIKE_DISCOUNT_BIKE.value
-                            }?.parkLink ?: ""))))
+                            }?.parkLink ?: ""))!!))
                       }
                     }
                   }
@@ -182,10 +182,10 @@ class ParkAreaAwardSelectionPanel(
           // This listener is set after bindPanel on purpose, because bindPanel clears the click
           // area's listener whenever linkUrl is null. Reversing the two calls would leave the
           // out-of-city home panel with no tap action.
-          ui.clickArea().setOnClickListener {
+          ui.root.setOnClickListener {
             activity.lifecycleProvider.activityOrNull?.let { activity ->
               activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder
-                  .buildIllegalFineUrl(SpockRepositoryHolder.instance.spockRepository().spockCityConfigV2.outBanMoney.toString())))
+                  .buildIllegalFineUrl(SpockRepositoryHolder.getInstance().a().spockCityConfigV2.outBanMoney.toString())!!))
             }
           }
         } else {
@@ -197,7 +197,7 @@ class ParkAreaAwardSelectionPanel(
       is EScooterFenceInfoAndAction -> {
         if (selection.action == EScooterParkingAreaMakerSelectType.SELECTION || selection.action == EScooterParkingAreaMakerSelectType
                 .NEAREST_SELECTION) {
-          LocationProviderHolder.instance.reverseGeoCode(
+          LocationProviderHolder.getProvider().reverseGeocode(
               LatLng(selection.info.location.latitude, selection.info.location.longitude),
               object : OnGetGeocodeResultListener {
                 override fun onGetReverseGeoCodeResult(result: ReGeoCodeResult?) {
@@ -210,20 +210,20 @@ class ParkAreaAwardSelectionPanel(
 
                   ui.navi.setOnClickListener {
                     activity.lifecycleProvider.activityOrNull?.let {
-                      invokeThirdPartyMapNavigation(it,
-                          LocationServices.instance.location().value ?: Location.defaultLocation(), selection.info.location,
-                          result.address, null, 4, true)?.let { intent ->
+                      it.invokeThirdPartyMapNavigation(
+                          currentLocation(), selection.info.location,
+                          result.address, "", 4, true)?.let { intent ->
                         activity.lifecycleProvider.activityOrNull?.startActivity(intent)
                       }
                     }
                     // The event is reported on every tap, even when no activity exists to start
                     // navigation. Bike and order ids are null unless an e-scooter ride is in
                     // progress.
-                    EventReporter.trackPageEvent(name = "WAY_TO_PARKING_LOT_BUTTON", pageId =
+                    EventReporter.trackPageEvent(entityName = "WAY_TO_PARKING_LOT_BUTTON", pageName =
                     FrontEnd.PageName.ESCOOTER_RIDING_PAGE,
-                        bikeId = (EScooterRidingApiHolder.escooterRidingApi.ridingState() as? EScooterRidingState.Riding)?.bikeInfo
+                        bikeId = (EScooterRidingApiHolder.escooterRidingApi.state() as? EScooterRidingState.Riding)?.bikeInfo
                             ?.id,
-                        orderId = (EScooterRidingApiHolder.escooterRidingApi.ridingState() as? EScooterRidingState.Riding)?.orderId,
+                        orderId = (EScooterRidingApiHolder.escooterRidingApi.state() as? EScooterRidingState.Riding)?.orderId,
                         entityType = FrontEnd.EntityType.BANNER, bizType = FrontEnd.BizType.ESCOOTER)
                   }
                 }
@@ -249,7 +249,7 @@ class ParkAreaAwardSelectionPanel(
     // no-parking notices get warning colours and up to three lines each.
     if (leftIcon == null && leftUrlIcon == null) {
       ui.commonIcon.visibility = View.GONE
-      ui.dividerAndPrize.visibility = View.GONE
+      ui.rootLayout.visibility = View.GONE
       if ((selection as? SpockFenceInfoAndAction)?.action == ParkingAreaMakerSelectType.OUT_OF_CITY_SELECTION ||
           (selection as? SpockFenceInfoAndAction)?.action == ParkingAreaMakerSelectType.NO_PARKING_SELECTION || (selection as?
               SpockFenceInfoAndAction)?.action == ParkingAreaMakerSelectType.OUT_OF_CITY_HOME_PANEL || (selection as?
@@ -271,12 +271,12 @@ class ParkAreaAwardSelectionPanel(
         ui.title.maxLines = 1
         ui.description.maxLines = 1
         // The navigation button is shown only while an e-bike ride is in progress.
-        ui.navi.visibility = if (ServiceHolder.instance.ridingState() is EBikeRidingState.Riding) View.VISIBLE else View.GONE
+        ui.navi.visibility = if (ServiceHolder.getInstance().state() is EBikeRidingState.Riding) View.VISIBLE else View.GONE
         ui.nearestLabel.visibility = if ((selection as SpockFenceInfoAndAction).action ==
             ParkingAreaMakerSelectType.NEAREST_SELECTION) View.VISIBLE else View.GONE
         // The prize text depends on riding state: parkTitleRiding during a ride, parkTitle
         // otherwise. Both are looked up by the fence's operateType, and either may be missing.
-        val desDesc = if (ServiceHolder.instance.ridingState() is EBikeRidingState.Riding)
+        val desDesc = if (ServiceHolder.getInstance().state() is EBikeRidingState.Riding)
           zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
           it.parkingType == (selection as SpockFenceInfoAndAction).info.operateType
         }?.parkTitleRiding else zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
@@ -286,13 +286,13 @@ class ParkAreaAwardSelectionPanel(
         // case hides it.
         if ((selection as SpockFenceInfoAndAction).info.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value) {
           if (desDesc.isNullOrEmpty()) {
-            ui.dividerAndPrize.visibility = View.GONE
+            ui.rootLayout.visibility = View.GONE
           } else {
-            ui.dividerAndPrize.visibility = View.VISIBLE
+            ui.rootLayout.visibility = View.VISIBLE
             ui.prizeInfo?.ebikeDescription?.setText(desDesc)
           }
         } else {
-          ui.dividerAndPrize.visibility = View.GONE
+          ui.rootLayout.visibility = View.GONE
         }
       }
       ui.commonIcon.visibility = View.VISIBLE
@@ -324,12 +324,12 @@ class ParkAreaAwardSelectionPanel(
     // A null linkUrl removes any earlier click listener. Callers that need a custom tap action
     // must set it after this method returns.
     if (linkUrl != null) {
-      ui.clickArea().setOnClickListener {
+      ui.root.setOnClickListener {
         activity.startActivity(
-            WebViewConfig.create(linkUrl, linkSource))
+            WebViewConfig.buildTitledUrlIntent(linkUrl, linkSource))
       }
     } else {
-      ui.clickArea().setOnClickListener(null)
+      ui.root.setOnClickListener(null)
     }
   }
 }

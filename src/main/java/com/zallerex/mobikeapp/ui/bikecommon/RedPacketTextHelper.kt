@@ -57,7 +57,7 @@ val SplashConfigProvider.redPacketPrizeDescription : String
     }
 
 fun loadAdxIcon(pageType: Int, imageLoaderProvider: PicassoProvider): RequestCreator {
-    val info = zallerexApp.adxManager.adxInfoMap[pageType]
+    val info = zallerexApp.adxPool.adxMap[pageType]
     if (info != null) {
         // An empty clickIcon falls back to the bundled cash-packet drawable.
         val creator = if (info.clickIcon.isEmpty()) imageLoaderProvider.picasso.load(R.drawable.home_prize_icon_cash_packet) else imageLoaderProvider.picasso.load(info.clickIcon)

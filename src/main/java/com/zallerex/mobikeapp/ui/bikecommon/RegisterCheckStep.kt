@@ -10,17 +10,17 @@ import com.zallerex.mobikeapp.data.VerifyResponse
 import com.zallerex.mobikeapp.passport.activity.BikeFaceIdActivity
 import com.zallerex.mobikeapp.passport.activity.IDCardVerifyActivity
 import com.zallerex.mobikeapp.ui.ErrorHandler
-import com.zallerex.mobikeapp.util.AccountManager
+import com.zallerex.mobikeapp.util.UserAccountManager as AccountManager
 import com.zallerex.mobikeapp.web.knb.KNBWebActivity
 import io.reactivex.functions.Consumer
 
 class RegisterCheckStep : BikeFilter {
     override fun matches(worker: StateWorker): Boolean {
         //实名信息未就绪时先校验账户
-        if (RegisterProgress.isIdNotReadyProgress(ApiManager.getInstance().session.current().registerProgress)) {
+        if (RegisterProgress.isIdNotReadyProgress(ApiManager.getInstance().riderApi.getValue().registerProgress)) {
             // Blocks input until either callback dismisses the dialog.
             worker.provider.modalUiProvider.blockingProgressDialog()
-            ApiManager.getInstance().accountApi.verifyAccount(UserCenter.getInstance(worker.provider.lifecycleProvider.activity).token).subscribe(
+            ApiManager.getInstance().serverTimeApi.b(UserCenter.getInstance(worker.provider.lifecycleProvider.activity).token).subscribe(
                     VerifyCallback(worker),
                     ErrorCallback(worker)
             )
@@ -45,7 +45,7 @@ class RegisterCheckStep : BikeFilter {
                     // A web URL in the response takes precedence and opens in the web page;
                     // nothing starts if the activity is gone.
                     URLUtil.isNetworkUrl(response.data.url) -> {
-                        val intent = KNBWebActivity.factory.newIntent(worker.provider.lifecycleProvider.activity, "", response.data.url)
+                        val intent = KNBWebActivity.newIntent(worker.provider.lifecycleProvider.activity, "", response.data.url)
                         worker.provider.lifecycleProvider.activityOrNull?.startActivity(intent)
                     }
 

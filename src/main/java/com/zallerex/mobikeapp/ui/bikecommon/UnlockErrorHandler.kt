@@ -5,7 +5,7 @@ import android.net.Uri
 import android.webkit.URLUtil
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.ZallerexApi
+import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.app.theme.ZallerexThemeActivity
 import com.zallerex.mobikeapp.data.precheck.PreCheckCode
@@ -14,6 +14,7 @@ import com.zallerex.mobikeapp.net.common.StaleDataException
 import com.zallerex.mobikeapp.net.common.UnlockDialogStateException
 import com.zallerex.mobikeapp.net.common.UnlockRedirectionStateException
 import com.zallerex.mobikeapp.pay.deprecated.PayGuard
+import com.zallerex.mobikeapp.pay.util.WxPayHelper
 import com.zallerex.mobikeapp.web.knb.KNBWebActivity
 import com.zallerex.utils.isBleEnabled
 import zallerex.android.common.base.startActivitySafely
@@ -93,12 +94,12 @@ private fun processUnlockErrorCode(
     // WeChat no-auth flag is on and WeChat Pay is available. Otherwise it falls through to generic
     // uri dispatch.
     if (code == PreCheckCode.UNLOCK_ERROR_CODE_OrderWaitPay) {
-        val operationConfig = ZallerexApi.getInstance().run { operationConfigStore.getConfig() }
-        if (operationConfig != null && operationConfig.weChatNoAuthPayOn && ZallerexApi.getInstance().isWeChatPayAvailable()) {
+        val operationConfig = api.config.getValue()
+        if (operationConfig != null && operationConfig.weChatNoAuthPayOn && WxPayHelper.getInstance(modalHost.lifecycleProvider.activity).isWxInstalled()) {
             // PayGuard is started only from a ZallerexThemeActivity; any other host falls through to
             // the generic link dispatch.
             if (modalHost.lifecycleProvider.activity is ZallerexThemeActivity) {
-                PayGuard(modalHost.lifecycleProvider).startPay(false)
+                PayGuard(modalHost.lifecycleProvider).setGuardEnabled(false)
                 return
             }
         }

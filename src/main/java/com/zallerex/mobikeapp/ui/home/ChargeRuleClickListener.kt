@@ -13,7 +13,7 @@ internal class ChargeRuleClickListener(private val url: String,
                                        private val layout: RidingLayoutLogic,
                                        private val riding: RidingState.Riding) : View.OnClickListener {
     override fun onClick(view: View) {
-        // The rule page is opened from the URL with an empty HTML string.
-        layout.startActivity(BaseWebViewActivity.newIntentWithHtmlString("", url))
+        // The rule page is opened from the URL with an empty title.
+        layout.startActivity(BaseWebViewActivity.createIntent("", url))
     }
 }

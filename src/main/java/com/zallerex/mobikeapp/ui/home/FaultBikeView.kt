@@ -51,26 +51,24 @@ class FaultBikeView(
             EventReporter.trackPageEvent("CONFIRM_NOT_ILL_BUTTON",
                     FrontEnd.PageName.SHORTRIDE_ILL_CONFIRM_PAGE)
             // Logged-out users are reported with an empty user id.
-            val userId = InstanceHolderB.instance.loginInfoProvider.currentLoginInfo()?.userId
+            val userId = InstanceHolderB.instance.loginInfoHolder.loginInfo?.userId
                     ?: ""
-            activity.writeModelClick(
-                    activity,
+            activity.run { writeModelClick(
                     "b_mobaidanche_POP_SHORT_CYCLING_NOT_FALUT_BIKE_BUTTON_mc",
                     "c_mobaidanche_MAIN_PAGE",
                     mapOf("action_type" to "CLICK",
                             "entity_type" to "BUTTON",
                             "userid" to userId,
                             "isMigrate" to "1"
-                    ))
+                    )) }
             playThanksAnimation()
         }
         haveFaultButton.setOnClickListener {
             EventReporter.trackPageEvent("CONFIRM_ILL_BUTTON",
                     FrontEnd.PageName.SHORTRIDE_ILL_CONFIRM_PAGE)
-            val userId = InstanceHolderB.instance.loginInfoProvider.currentLoginInfo()?.userId
+            val userId = InstanceHolderB.instance.loginInfoHolder.loginInfo?.userId
                     ?: ""
-            activity.writeModelClick(
-                    activity,
+            activity.run { writeModelClick(
                     "b_mobaidanche_POP_SHORT_CYCLING_FAULT_BIKE_BUTTON_mc",
                     "c_mobaidanche_MAIN_PAGE",
                     mapOf(
@@ -79,9 +77,9 @@ class FaultBikeView(
                             "userid" to userId,
                             "isMigrate" to "1"
                     )
-            )
-            InstanceHolderB.instance.faultService()
-                    .submitFault(lastLocation, bikeId, null, "19", orderId, null)
+            ) }
+            InstanceHolderB.instance.api.faultBike
+                    .submitFault(currentLocation(), bikeId, null, "19", orderId, null)
                     .subscribe({
                         // A non-zero code shows the server message and leaves the question visible
                         // so the user can retry.

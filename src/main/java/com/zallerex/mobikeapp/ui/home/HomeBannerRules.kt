@@ -27,7 +27,7 @@ class HomeBannerRules {
         override fun accepts(manager: RedPacketStateSelector): Boolean {
             manager.provider.lifecycleProvider.activityOrNull?.let {
                 val client = NetWorkClient(it)
-                if (!client.isNetConnected2()) {
+                if (!client.isNetConnected()) {
                     // Network rule sets no subtitle, leaving the action button hidden unless an
                     // earlier acceptance left one.
                     selected = true
@@ -71,7 +71,7 @@ class HomeBannerRules {
                         activity?.let {
                             // Settings open only if an activity still exists at click time, which
                             // may differ from when the rule was accepted.
-                            startGpsSettingsActivity(it)
+                            it.startGpsSettingsActivity()
                         }
                     }
                     return true
@@ -96,16 +96,16 @@ class HomeBannerRules {
                         activity?.let {
                             // The click event is logged only when the selector is enabled, but the
                             // enable request below is sent either way.
-                            if (manager.isEnabled) {
+                            if (manager.enabled) {
                                 (it as? ZallerexActivity)?.also {
-                                    it.writeModelClick(it,
+                                    it.run { writeModelClick(
                                             "b_mobaidanche_BLUETOOTH_SETTING_mc",
                                             "c_mobaidanche_SCAN_PAGE",
                                             mapOf(
                                                     Pair("action_type", "CLICK"),
                                                     Pair("entity_type", "BUTTON")
                                             )
-                                    )
+                                    ) }
                                 }
                             }
                             // request code 3: Bluetooth enable request

@@ -14,7 +14,6 @@ import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.api.api
-import com.zallerex.mobikeapp.api.refreshRiding
 import com.zallerex.mobikeapp.app.ZallerexStateBarFragment
 import com.zallerex.mobikeapp.car.trip.RideTabs
 import com.zallerex.mobikeapp.data.MplInfo
@@ -127,7 +126,7 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
      * Fetches the ride again, so the panel and the map show the current state.
      */
     fun onRefresh() {
-        refreshRiding(InstanceHolderB.getInstance().ridingApi())
+        InstanceHolderB.getInstance().ridingStore().refreshRideState()
     }
 
     /**

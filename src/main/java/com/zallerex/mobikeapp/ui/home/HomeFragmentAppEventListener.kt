@@ -2,7 +2,6 @@ package com.zallerex.mobikeapp.ui.home
 
 import com.zallerex.android.app.LifecycleStage
 import com.zallerex.mobikeapp.api.InstanceHolderB
-import com.zallerex.mobikeapp.api.refreshRiding
 import io.reactivex.functions.Consumer
 import zallerex.android.common.services.ServiceLocator
 
@@ -17,7 +16,7 @@ internal object HomeFragmentAppEventListener : Consumer<LifecycleStage> {
                 // Refreshes the ride only for a logged-in user, since a guest has no ride state to
                 // fetch.
                 if (ServiceLocator.Companion.instance().userService().isLoggedIn()) {
-                    refreshRiding(InstanceHolderB.getInstance().ridingApi())
+                    InstanceHolderB.getInstance().ridingStore().refreshRideState()
                 }
             }
         }

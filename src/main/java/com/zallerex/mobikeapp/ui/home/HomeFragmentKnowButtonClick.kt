@@ -9,6 +9,6 @@ internal object HomeFragmentKnowButtonClick : () -> Unit {
 
     fun trackKnowButtonClick() {
         // Reports a tap on the acknowledgement button of the bike sleep page.
-        EventReporter.trackEvent("I_KNOW_BUTTON", FrontEnd.PageName.BIKE_SLEEP_PAGE, entityType = FrontEnd.EntityType.BUTTON)
+        EventReporter.trackPageEvent("I_KNOW_BUTTON", FrontEnd.PageName.BIKE_SLEEP_PAGE, entityType = FrontEnd.EntityType.BUTTON)
     }
 }

@@ -110,8 +110,8 @@ internal class HomeMapPresenter(
                                             first.first.distance(second.first) < 500 && first.second == second.second
                                         },
                                         requestFactory = { (location) ->
-                                            InstanceHolderB.instance.nearbyService()
-                                                    .fetchNearby(location, bikeInfo.type == BikeType.RED_PACKET)
+                                            InstanceHolderB.instance.api.bikeReportApi
+                                                    .b(location, bikeInfo.type == BikeType.RED_PACKET)
                                         },
                                         onRequestError = ErrorHandler.ignoreAction
                                 ).subscribe { info ->
@@ -173,8 +173,8 @@ internal class HomeMapPresenter(
                     if (data.type == HomeRidingSelectionType.HIGHLIGHT) {
                         map.showAreaTitle(data.selection, true)
                     } else {
-                        map.showItem(enter, data, data.selection, moveCamera = false,
-                                highlight = data.type == HomeRidingSelectionType.HIGHLIGHT_SELECTION)
+                        map.showItem(enter, data, data.selection,
+                                isAward = data.type == HomeRidingSelectionType.HIGHLIGHT_SELECTION)
                     }
                     // In scan-code mode the riding cell is rewritten with the selected area as
                     // destination, clearing endQrcode, instead of showing the award panel.

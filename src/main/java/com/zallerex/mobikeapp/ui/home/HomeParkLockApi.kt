@@ -4,10 +4,11 @@ import com.zallerex.common.util.buildMap
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.api.RequestDeduplicator
-import com.zallerex.mobikeapp.api.instance
+import com.zallerex.mobikeapp.api.api as instance
 import com.zallerex.mobikeapp.data.BaseResponse
 import com.zallerex.mobikeapp.data.PenaltyAmountResponse
 import com.zallerex.mobikeapp.data.RequestParkLockStateResponse
+import com.zallerex.mobikeapp.net.network.okhttp.request
 import com.zallerex.rxjava.observeMainSingle
 import io.reactivex.Single
 import zallerex.android.common.services.ServiceLocator
@@ -19,14 +20,14 @@ class HomeParkLockApi : RequestDeduplicator() {
    * location is known yet.
    */
   fun recordForceLockLocation(bikeId: String): Single<BaseResponse> {
-    return instance.okHttp2.request(
+    return instance.okHttpClient.request(
         "/api/lothar/illegalParking/recordForceLockLocation.do",
         buildMap(
             "lng", LocationServices.locationProvider.locationStream.getValue()?.longitude,
             "lat", LocationServices.locationProvider.locationStream.getValue()?.latitude,
             "bikeId", bikeId),
         BaseResponse.Companion
-    ).observeMainSingle().cacheSingle()
+    ).observeMainSingle().let { cacheSingle(it) }
   }
 
 
@@ -37,15 +38,15 @@ class HomeParkLockApi : RequestDeduplicator() {
                    orderId: String,
                    bikeId: String,
                    forceLock: Boolean): Single<BaseResponse> {
-    return instance.okHttp2.request("/api/v2/rentmgr/lockBikePrep.do", buildMap(
+    return instance.okHttpClient.request("/api/v2/rentmgr/lockBikePrep.do", buildMap(
         "userId", ServiceLocator.get().account().userId(),
         "longitude", location.longitude,
         "latitude", location.latitude,
-        "cityCode", instance.cityCode(),
+        "cityCode", instance.cityCode,
         "orderId", orderId,
         "bikeId", bikeId,
         "forceLock", if (forceLock) 1 else 0
-    ), BaseResponse.Companion).observeMainSingle().cacheSingle()
+    ), BaseResponse.Companion).observeMainSingle().let { cacheSingle(it) }
   }
 
 
@@ -54,24 +55,24 @@ class HomeParkLockApi : RequestDeduplicator() {
    * park-lock state, not a plain BaseResponse.
    */
   fun lockBikeConfirm(orderId: String,
-                      bikeId: String) = instance.okHttp2.request(
+                      bikeId: String) = instance.okHttpClient.request(
       "/api/v2/rentmgr/lockBikeConfirm.do",
       buildMap(
           "userId", ServiceLocator.get().account().userId(),
           "orderId", orderId,
           "bikeId", bikeId),
       RequestParkLockStateResponse.Companion
-  ).observeMainSingle().cacheSingle()
+  ).observeMainSingle().let { cacheSingle(it) }
 
   /**
    * type defaults to "5" when the caller passes none.
    */
-  fun queryPenaltyStrategy(citycode: String ,type : String =  "5")= instance.okHttp2.request(
+  fun queryPenaltyStrategy(citycode: String ,type : String =  "5")= instance.okHttpClient.request(
           "/api/lothar/strategy/query.do",
           buildMap(
                   "strategyType", type,
                   "cityCode", citycode),
           PenaltyAmountResponse.Companion
-  ).observeMainSingle().cacheSingle()
+  ).observeMainSingle().let { cacheSingle(it) }
 
 }

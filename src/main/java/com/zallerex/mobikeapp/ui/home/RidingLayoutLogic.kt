@@ -31,7 +31,7 @@ import com.zallerex.mobikeapp.data.RidingState
 import com.zallerex.mobikeapp.databinding.HomeUnlockingStatusBinding
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.ui.RideLocationRecorder
-import com.zallerex.mobikeapp.ui.bikecommon.RedPacketTextHelper
+import com.zallerex.mobikeapp.ui.bikecommon.applyTipStyle
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.rxjava.PreferenceDefaultSubject
@@ -166,7 +166,7 @@ internal class RidingLayoutLogic(
             ui.root.clearTaggedAnimator()
             unlockInProgress = true
             //防止协议栈中时间的精度不够的问题，服务器下发的是整秒，所以这里向上取整
-            val unlockDuration = ((BleUnlockSession.serverTimeMillis() + 1) - unlocking.duration.correctedTime()).let {
+            val unlockDuration = ((BleUnlockSession.POLL_TIMEOUT_SEC + 1) - unlocking.duration.correctedTime()).let {
                 if (it >= 0) it
                 else 0
             }
@@ -321,7 +321,7 @@ internal class RidingLayoutLogic(
         //刷新计价规则
         ui.sectionThree?.label?.text = resources.getString(R.string.zallerex_distance)
         ui.sectionOne?.apply {
-            RedPacketTextHelper.applyTipStyle(this.label)
+            applyTipStyle(this.label)
             riding.ridePanelInfo?.let { orderUnpaid ->
                 //vip用户直接显示服务器下发的内容
                 if (orderUnpaid.isVIP()) {
@@ -537,6 +537,6 @@ internal class RidingLayoutLogic(
 
 
     private fun notifyMainTab(visible: Boolean) {
-        (lifecycleProvider.activityOrNull as? MainTabActivity)?.onRidingPanelChanged(false)
+        (lifecycleProvider.activityOrNull as? MainTabActivity)?.animateToolbarColor(visible)
     }
 }

@@ -83,7 +83,7 @@ import com.zallerex.mobikeapp.event.EventTracker
 import com.zallerex.mobikeapp.exp.Experiments
 import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher
 import com.zallerex.mobikeapp.locationtrack.TrackIntentService
-import com.zallerex.mobikeapp.net.old_api.OldApi
+import com.zallerex.mobikeapp.net.old_api.LegacyAccountApi as OldApi
 import com.zallerex.mobikeapp.passport.activity.I18nYandexDenyDlg
 import com.zallerex.mobikeapp.ui.MapGroupView
 import com.zallerex.mobikeapp.ui.RideLocationRecorder
@@ -103,6 +103,7 @@ import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.mobikeapp.web.PrivacyAgreementDialog
 import com.zallerex.modeladx.engine.AdxEngine
+import com.zallerex.modeladx.engine.MessageReadStore
 import com.zallerex.push.PushApiProvider
 import com.zallerex.rxjava.InternalSpHolder
 import com.zallerex.rxjava.DeferredSingle
@@ -450,14 +451,12 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   private fun subscribeRidingEvents() {
 
-    beforeDestroy(api.riding.rideResult
-        .displayWhileStarted()
+    beforeDestroy(displayWhileStarted(api.riding.rideResult)
         .subscribe {
           RideResultPresenter.showRideResult(this)
         })
 
-    beforeDestroy(ebikeRidingApi.rideResult
-        .displayWhileStarted()
+    beforeDestroy(displayWhileStarted(ebikeRidingApi.rideResult)
         .subscribe {
           RideResultPresenter.showRideResult(this)
         })
@@ -466,8 +465,8 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
       drawerLogic.refreshDrawer()
       if (login) {
         AdxEngine.get().reset()
-        api.messages.unreadMsgCount()
-        api.notices.unreadMsgCount()
+        MessageReadStore.getInstance().fetchRedPoints()
+        api.redDot.reload()
         api.lauchConfig.refresh(currentLocation())
       }
     })
@@ -973,7 +972,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     EventTracker.trackPageShow(FrontEnd.PageName.MAIN_PAGE)
     if (ServiceLocator.getInstance().account.isLoggedIn) {
       com.dianping.networklog.NetworkLogger.log("launch--------MainTab passport+", 3)
-      beforeDestroy(api.wallet.updateWallet()
+      beforeDestroy(api.wallet.fetchCombinedInfoFresh()
           .subscribe({
           }, {
           }))
@@ -986,7 +985,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   private fun checkOverseasData() {
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkOverSeasData+", 3)
     if (com.meituan.android.cipstorage.l.a(appContext, "bike_overseas", 2).b("overseas", false)) {
-      api.overseas.checkAgreement().observeMain().blockByProgressDialog().subscribe({
+      api.overseasJumpApi.fetchRidingCheck().observeMain().blockByProgressDialog().subscribe({
       }, {
       })
     }
@@ -994,7 +993,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   }
 
   private fun updateAutoRenew(type: Int) {
-    beforeDestroy(api.wallet.updateAutoRenew(type)
+    beforeDestroy(api.wallet.fetchAutoReNew(type)
         .subscribe({
         }, {
         }))
@@ -1126,14 +1125,14 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   private fun updateBikeIconConfig() {
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab updateBikeIconConfig+", 3)
-    beforeDestroy(zallerexApp.adBikeIcon.update()
-        .b { }
+    beforeDestroy(zallerexApp.adxPool.fetchIcons()
+        .doOnSuccess { }
         .subscribe({ }, { throwable -> Timber.w(throwable) }))
 
-    beforeDestroy(zallerexApp.adBikeResource.update()
+    beforeDestroy(zallerexApp.bikeMapResources.fetchResources()
         .subscribe({ }, { error -> }))
 
-    beforeDestroy(zallerexApp.adEikeResource.update()
+    beforeDestroy(zallerexApp.ebikeMapResources.fetchResources()
         .retry(1)
         .subscribe({ }, { }))
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab updateBikeIconConfig-", 3)

@@ -43,7 +43,7 @@ class MainTabMessageButton(val activity: ZallerexActivity, val imageView: ImageV
             // Red dot when there are unread messages, a stored message count or the new-message flag
             val unreadCount = MessageReadStore.getInstance().countUnread()
             val storedCount = AppPreferences.getInstance().getInt("com.zallerex.message.center.count", 0)
-            val redFlagSet = InstanceHolderB.getInstance().flags.isFlagSet(6)
+            val redFlagSet = InstanceHolderB.getInstance().flagStore.getFlag(6)
             imageView.setImageDrawable(
                 if (unreadCount > 0 || storedCount > 0 || redFlagSet) {
                     val messageRedDotDrawable = getResources2().getDrawable(R.drawable.home_ab_messages_with_red_dot)!!

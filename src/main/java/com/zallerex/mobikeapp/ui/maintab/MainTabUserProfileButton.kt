@@ -48,8 +48,8 @@ class MainTabUserProfileButton(val activity: ZallerexActivity, drawer: HomeDrawe
             }
 
             // Runs after the login branch, on every click, whatever that branch did.
-            if (InstanceHolderB.getInstance().flags.isFlagSet(30)) {
-                InstanceHolderB.getInstance().flags.setFlag(30, true)
+            if (InstanceHolderB.getInstance().flagStore.getFlag(30)) {
+                InstanceHolderB.getInstance().flagStore.setFlag(30, true)
             }
         }
         // A second subscription to the same login stream locks or unlocks the drawer, also
@@ -64,12 +64,12 @@ class MainTabUserProfileButton(val activity: ZallerexActivity, drawer: HomeDrawe
 
     private fun updateIcon() {
 
-        val flags = InstanceHolderB.getInstance().flags
+        val flags = InstanceHolderB.getInstance().flagStore
         // Any one of flags 9, 10, 20 or 30 shows the red dot.
-        var showRedDot = flags.isFlagSet(9)
-                || flags.isFlagSet(10)
-                || flags.isFlagSet(20)
-                || flags.isFlagSet(30)
+        var showRedDot = flags.getFlag(9)
+                || flags.getFlag(10)
+                || flags.getFlag(20)
+                || flags.getFlag(30)
 
         val iconDrawable = if (showRedDot) {
             val messageRedDotDrawable = getResources2().getDrawable(R.drawable.home_ab_user_profile_red_dot)!!

@@ -36,10 +36,10 @@ interface TosPopupView: ModalHost {
     fun openUrl(url: String)
 
     fun checkTosChange(listener: MainTabListener?, scenario: String) {
-        lifecycleProvider.beforeDestroy(lifecycleProvider.displayWhileStarted(api.register
+        lifecycleProvider.beforeDestroy(lifecycleProvider.displayWhileStarted(api.riderApi
                 .filter(ValidUserFilter))
                 .flatMap {
-                    api.tosApi.fetchTos(scenario).toObservable()
+                    api.mapApi.fetchTos(scenario).toObservable()
                 }.subscribe(Consumer<Optional<TosInfo>> {
                     val tosInfo = it.toNullable()
                     if (tosInfo == null) {

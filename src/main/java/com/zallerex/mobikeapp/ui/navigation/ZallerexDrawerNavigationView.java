@@ -74,7 +74,6 @@ import com.zallerex.modeladx.http.AdxInfo;
 import com.zallerex.modeladx.http.AdxRecordInfo;
 import com.zallerex.modeladx.http.DrawerMenuInfo;
 import com.zallerex.modeladx.http.DrawerMenuItem;
-import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
@@ -125,8 +124,8 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             openWallet();
             break;
         case R.id.my_coupon_menu_item_container:
-            InstanceHolderB.getInstance().getBadgeManager().setRead(10, true);
-            InstanceHolderB.getInstance().getBadgeManager().setRead(9, true);
+            InstanceHolderB.getInstance().getFlagStore().setRead(10, true);
+            InstanceHolderB.getInstance().getFlagStore().setRead(9, true);
             openCoupons();
             break;
         case R.id.my_trips_menu_item_container:
@@ -187,7 +186,8 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         fetchMoCoin();
         fetchUserInfo();
 
-        if (InstanceHolderB.getInstance().payConfig.isWxNoAuthEnabled()) {
+        OperationConfig payConfig = InstanceHolderB.getInstance().getOperationConfig().getValue();
+        if (payConfig != null && payConfig.getWeChatNoAuthPayOn()) {
             checkWxNoAuthState();
         }
 
@@ -270,7 +270,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 final UserInfo.UserInfoData data = userInfo.data;
                 // The Mo coin flag is set only when modouOn is exactly 1 and appMocoinShowEnabled
                 // is true.
-                InstanceHolderB.getInstance().operationConfig.setMoCoinEnabled(data.modouOn == 1 && data.appMocoinShowEnabled);
+                InstanceHolderB.getInstance().getOperationConfig().setMoCoinEnabled(data.modouOn == 1 && data.appMocoinShowEnabled);
                 // An empty or missing prerogative list is stored as an empty string rather than
                 // removed, so readers always find the key after a successful fetch.
                 if (data.prerogative != null && !data.prerogative.isEmpty()) {
@@ -376,11 +376,11 @@ public class ZallerexDrawerNavigationView extends NavigationView {
     private void updateMenuBadges() {
         // Badge ids 10 and 9 both drive the coupon dot. Clicking the coupon entry marks both as
         // read.
-        setBadgeVisible(R.id.my_coupons_text, InstanceHolderB.getInstance().getBadgeManager().hasBadge(10) || InstanceHolderB.getInstance().getBadgeManager().hasBadge(9));
+        setBadgeVisible(R.id.my_coupons_text, InstanceHolderB.getInstance().getFlagStore().getFlag(10) || InstanceHolderB.getInstance().getFlagStore().getFlag(9));
 
-        setBadgeVisible(R.id.my_share_text, InstanceHolderB.getInstance().getBadgeManager().hasBadge(11));
+        setBadgeVisible(R.id.my_share_text, InstanceHolderB.getInstance().getFlagStore().getFlag(11));
 
-        setBadgeVisible(R.id.my_wallet_title, InstanceHolderB.getInstance().getBadgeManager().hasBadge(20));
+        setBadgeVisible(R.id.my_wallet_title, InstanceHolderB.getInstance().getFlagStore().getFlag(20));
 
         // A red packet count of zero or less hides the text instead of showing "0".
         int count = InstanceHolderB.getInstance().getBadgeManager().getRedPacketCount();
@@ -511,11 +511,10 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             try {
                 // Image loading errors are logged so that one bad icon URL does not stop the rest
                 // of the menu.
-                Picasso.f(getContext()).c(item.getSidebarIcon())
-                        .a(DiskCacheStrategy.SOURCE)
-                    .b(R.drawable.icon_drawer_menu_default)
-                    .a(R.drawable.icon_drawer_menu_default)
-                    .a(icon);
+                Picasso.with(getContext()).load(item.getSidebarIcon())
+                    .error(R.drawable.icon_drawer_menu_default)
+                    .placeholder(R.drawable.icon_drawer_menu_default)
+                    .into(icon);
             } catch (Exception e) {
                 Timber.e(e);
             }
@@ -596,12 +595,11 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                     FrontEnd.PageName.PROFILE_SUB_PAGE, FrontEnd.EntityType.BANNER, FrontEnd.BizType.ZALLEREX_APP);
             binding.drawerContentBinding.imgBanner.setVisibility(VISIBLE);
             // The application context is used so the load is not tied to this activity's context.
-            Picasso.f(getContext().getApplicationContext())
-                .c(info.getImage())
-                .a(R.drawable.common_white_rect_bg)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d()
-                .a(binding.drawerContentBinding.imgBanner);
+            Picasso.with(getContext().getApplicationContext())
+                .load(info.getImage())
+                .placeholder(R.drawable.common_white_rect_bg)
+                    .noFade()
+                .into(binding.drawerContentBinding.imgBanner);
 
             if (!TextUtils.isEmpty(info.getLink())) {
                 binding.drawerContentBinding.imgBanner.setOnClickListener(new OnClickListener() {
@@ -629,10 +627,10 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         if (TextUtils.isEmpty(UserPreferences.getInstance().getAvatar(getContext()))) {
             binding.drawerContentBinding.userAvatar.setImageResource(R.drawable.avatar_default_login);
         } else {
-            Picasso.f(getContext().getApplicationContext()).c(UserPreferences.getInstance().getAvatar(getContext()))
-                .a(R.drawable.avatar_default_login)
-                    .a(DiskCacheStrategy.SOURCE).d().a(new CropCircleTransformation(getContext(), -1)).f()
-                .a(binding.drawerContentBinding.userAvatar);
+            Picasso.with(getContext().getApplicationContext()).load(UserPreferences.getInstance().getAvatar(getContext()))
+                .placeholder(R.drawable.avatar_default_login)
+                    .noFade().transform(new CropCircleTransformation(getContext(), -1)).fit()
+                .into(binding.drawerContentBinding.userAvatar);
         }
     }
 
@@ -682,7 +680,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             binding.drawerContentBinding.totalDistance.setText(formatDistance(userInfoData.rideDistance / 1000.0));
 
             /******************** 行程金额 ********************/
-            OperationConfig config = InstanceHolderB.getInstance().operationConfig.get();
+            OperationConfig config = InstanceHolderB.getInstance().getOperationConfig().getValue();
             boolean isOpen = config != null && config.getModouOn();
             if (isOpen) {
                 binding.drawerContentBinding.myTripsItemValue.setText(getContext().getString(R.string.zallerex_user_sider_bar_total_distance, formatDistance(userInfoData.rideDistance / 1000.0)));
@@ -776,9 +774,9 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         // any stored tips.
         if (balance < 0) {
             walletText = getContext().getString(R.string.zallerex_wallet_arrears, CurrencyFormatKt.formatCurrency(
-                    InstanceHolderB.getInstance().regionConfig.getCurrent().currency, -balance, true));
+                    InstanceHolderB.getInstance().api.riderApi.getValue().getCurrency(), -balance, true));
         } else if (TextUtils.isEmpty(walletText)) {
-            walletText = CurrencyFormatKt.formatCurrency(InstanceHolderB.getInstance().regionConfig.getCurrent().currency, balance, true);
+            walletText = CurrencyFormatKt.formatCurrency(InstanceHolderB.getInstance().api.riderApi.getValue().getCurrency(), balance, true);
         }
 
         // The wallet text is measured against a fixed reference string at the same text size.
@@ -792,7 +790,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             }
         }
 
-        MUserMemberInfo uMemberInfo = InstanceHolderB.getInstance().getMemberModule().memberInfo.getSubject().getValue();
+        MUserMemberInfo uMemberInfo = InstanceHolderB.getInstance().api.getWallet().memberInfoSubject.getValue().toNullable();
         if (uMemberInfo != null) {
             int buyMvp = uMemberInfo.getBuyMvp();
         }
@@ -987,7 +985,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 // that reports open.
                 boolean isOpenWxNoAuth = wxNoAuthPayState != null && wxNoAuthPayState.code == 0
                         && wxNoAuthPayState.state != null && wxNoAuthPayState.state.isOpenNoAuthPay();
-                MUserMemberInfo uMemberInfo = InstanceHolderB.getInstance().getMemberModule().memberInfo.getSubject().getValue();
+                MUserMemberInfo uMemberInfo = InstanceHolderB.getInstance().api.getWallet().memberInfoSubject.getValue().toNullable();
                 // The dialog appears when auto pay is on but no-auth is not open, and only if no
                 // dialog has already been shown by this view.
                 if (uMemberInfo != null

@@ -30,7 +30,7 @@ class LocationChangedTosContentActivity : TosConsentActivity() {
                 getResources2().getString(R.string.zallerex_tos_change_disagree_toast, submitText())!!,
                 primaryAction = MessageAction(R.string.zallerex_tos_change_cancel),
                 secondaryAction = MessageAction(R.string.zallerex_tos_change_quit) {
-                    AndroidActivity.exitApp()
+                    AndroidActivity.killProcess()
                 }
         )
     }

@@ -7,10 +7,9 @@ import com.zallerex.android.getResources2
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.InstanceHolderB
-import com.zallerex.mobikeapp.app.blockSingleDefaults
 import com.zallerex.mobikeapp.data.TosInfo
 import com.zallerex.mobikeapp.event.EventReporter
-import com.zallerex.mobikeapp.ui.showGeneralApiErrorUi
+import com.zallerex.mobikeapp.ui.ErrorHandler
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
@@ -39,15 +38,15 @@ class TosChangedConsentActivity : TosConsentActivity() {
         // open and shows the API error.
         beforeDestroy(InstanceHolderB.getInstance().tos
                 .accept()
-                .blockSingleDefaults(this)
+                .blockByProgressDialog()
                 .subscribe(Action {
                     setResult(Activity.RESULT_OK)
                     finish()
-                }, Consumer { showGeneralApiErrorUi(it) }))
+                }, Consumer { ErrorHandler.showErrorToast(it) }))
     }
 
     private fun trackEvent(eventName: String) {
-        EventReporter.buildClickAction(eventName, FrontEnd.PageName.USER_AGREEMENT_PAGE)
+        EventReporter.trackPageEvent(eventName, FrontEnd.PageName.USER_AGREEMENT_PAGE)
     }
 
     override fun onClickDisagree() {

@@ -1,5 +1,6 @@
-// Stand-in for the group's app update SDK: the check for a new version. No update service is
-// reachable here, so every check answers that no newer version is known.
+// Stand-in for the group's app update SDK: the check for a new version. The check is posted to the
+// update service that the setting `update.url` (a system property) names; while it is unset, or the
+// service can't be reached or answers otherwise than with a version, the check fails (no version).
 package com.meituan.android.uptodate;
 
 import android.content.Context;
@@ -8,6 +9,17 @@ import android.os.Looper;
 
 import com.meituan.android.uptodate.model.VersionInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class a {
@@ -34,18 +46,86 @@ public class a {
         return this;
     }
 
-    /** Asks the update service for a newer version than the one given; none is known here. */
-    public void a(int appId, String version, String channel, String password, String signature, boolean debug,
-                  Map<String, String> params, final com.meituan.android.uptodate.interfac.a callback) {
+    /**
+     * Asks the update service for a newer version than the one given, off the main thread; the
+     * callback hears the version offered, or null when the check failed.
+     */
+    public void a(final int appId, final String version, final String channel, final String password,
+                  final String signature, final boolean debug, final Map<String, String> params,
+                  final com.meituan.android.uptodate.interfac.a callback) {
         if (callback == null) {
             return;
         }
-        handler.post(new Runnable() {
+        final String url = System.getProperty("update.url");
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.a(null);
+                final VersionInfo info = url == null || url.isEmpty() ? null
+                        : check(url, appId, version, channel, password, signature, debug, params);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.a(info);
+                    }
+                });
             }
-        });
+        }, "uptodate-check").start();
+    }
+
+    /** Posts the check as a form; the answer is a JSON object with the version's fields. */
+    private VersionInfo check(String url, int appId, String version, String channel, String password,
+                              String signature, boolean debug, Map<String, String> params) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (params != null) {
+            form.putAll(params);
+        }
+        form.put("appId", String.valueOf(appId));
+        form.put("version", version == null ? "" : version);
+        form.put("channel", channel == null ? "" : channel);
+        form.put("password", password == null ? "" : password);
+        form.put("signature", signature == null ? "" : signature);
+        form.put("debug", String.valueOf(debug));
+        form.put("uuid", agent.unionId);
+        HttpURLConnection connection = null;
+        try {
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> entry : form.entrySet()) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+            }
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            InputStream in = connection.getInputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                answer.write(buffer, 0, n);
+            }
+            in.close();
+            JSONObject json = new JSONObject(answer.toString("UTF-8"));
+            VersionInfo info = new VersionInfo();
+            info.isUpdated = json.optBoolean("isUpdated", false);
+            info.forceupdate = json.optInt("forceupdate", 0);
+            info.changeLog = json.optString("changeLog", null);
+            return info;
+        } catch (IOException | JSONException e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     public a a(int style) {

@@ -16,7 +16,7 @@ data class TripDetailFeeInfo(
          * 实际支付
          */
         @SerializedName("actualPayMoney")
-        val actualPay: Int? = null,
+        val actualPayMoney: Int? = null,
 
         /**
          * 实际起动时间

@@ -166,7 +166,7 @@ object TripStateManager {
      */
     private fun isStateChangeNeeded(i: Int): Boolean {
         // 有些状态不用请求详情
-        if (i == TripConstants.STATUS_INVALID) {
+        if (i == TripConstants.STATUS_NONE) {
             return false
         }
 
@@ -324,12 +324,12 @@ object TripStateManager {
         Timber.d("notify trip detail $orderId, $status, ${data?.status}")
         val tripState = tripStateHolder.getValue()
 
-        var lastState = TripConstants.STATUS_INVALID
+        var lastState = TripConstants.STATUS_NONE
         var newState = status
         var newData = data
 
         // The held state is merged only for the same trip. For another trip the previous state is
-        // recorded as STATUS_INVALID and nothing is inherited.
+        // recorded as STATUS_NONE and nothing is inherited.
         if (tripState?.tripId == orderId) {
             lastState = tripState.status
             if (newState == null) {
@@ -428,13 +428,13 @@ object TripStateManager {
         val tripId = tripStateHolder.getValue()?.tripId
         Timber.d("resume refresh work $status, $tripId")
         if (status != null) {
-            if (TripConstants.Companion.needStateRefresh(status)) {
+            if (TripConstants.INSTANCE.isNotFinished(status)) {
                 startStateRefresh(status, tripId, fetchOnResume)
             } else {
                 stopStateRefresh()
             }
 
-            if (TripConstants.Companion.needDriverRefresh(status)) {
+            if (TripConstants.INSTANCE.isOngoing(status)) {
                 // Driver polling never fetches at once and waits for its first interval.
                 startDriverRefresh(status, tripId, false)
             } else {

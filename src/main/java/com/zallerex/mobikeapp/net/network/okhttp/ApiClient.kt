@@ -117,6 +117,11 @@ class ApiClient {
 
     private external fun b(request: Request): Single<Response>
 
+    // Callers set the token the roaming resolves for the base domain.
+    var token: String?
+        external get
+        external set
+
     companion object {
         init {
             // Runs on class load, before any member of ApiClient or its companion is used.
@@ -150,6 +155,12 @@ class ApiClient {
         external fun e(): String
 
         external fun f(): String
+
+        // Callers use these: the domain map's address and the client whose token the roaming sets.
+        val domainMapUrl: String
+            external get
+
+        external fun getInstance(): ApiClient
     }
 
 }

@@ -2,6 +2,9 @@ package com.zallerex.mobikeapp.net.network.restClient;
 
 import java.util.HashMap;
 
+import io.reactivex.Single;
+import okhttp3.Response;
+
 import mt.protect.Installer;
 
 public final class RequestBuilder {
@@ -25,4 +28,9 @@ public final class RequestBuilder {
     public final native void a(String key, Object value);
 
     public final native HashMap<String, String> a();
+
+    // Callers send the built request with these, with and without the rider's token.
+    public final native Single<Response> sendWithTokenAsync();
+
+    public final native Single<Response> sendAsync();
 }

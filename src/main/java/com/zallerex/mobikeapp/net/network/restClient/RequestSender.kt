@@ -39,11 +39,11 @@ class RequestSender {
 
         private class PairConsumer(private val restClient: RestClientBase) : Consumer<Pair<Response, String>> {
             override fun accept(responsePair: Pair<Response, String>) {
-                val response: Response = responsePair.first
-                val body: String = responsePair.second
+                val response: Response = responsePair.first!!
+                val body: String = responsePair.second!!
                 // The code/value pair and the request URL are passed on together, so a success
                 // callback can tell which request it belongs to.
-                restClient.onSuccess(RequestResult(KeyCodePair(response, body), response.request().url().toString()))
+                restClient.onSuccess(RequestResult(KeyCodePair(body, response.code()), response.request().url().toString()))
             }
         }
 

@@ -26,4 +26,7 @@ public abstract class RestClientBase {
   public native void onSuccess(RequestResult requestResult);
 
   public native void onFailure(RequestResult requestResult);
+
+  // Callers hand a failed send to this one.
+  public native void onFailure(Throwable throwable);
 }

@@ -22,14 +22,14 @@ import com.zallerex.mobikeapp.car.base.TripStateBaseActivity
 import com.zallerex.mobikeapp.car.config.HailingConfigStore
 import com.zallerex.mobikeapp.car.map.AbRouteOverlay
 import com.zallerex.mobikeapp.car.map.DriverRouteOverlay
-import com.zallerex.mobikeapp.car.map.IMapAcceptView
+import com.zallerex.mobikeapp.car.map.CarMapView
 import com.zallerex.mobikeapp.car.map.MapHolder
 import com.zallerex.mobikeapp.car.map.MapPresenter
 import com.zallerex.mobikeapp.car.map.WaitingCircleOverlay
 import com.zallerex.mobikeapp.car.trip.RideTabs
 import com.zallerex.mobikeapp.car.trip.base.TripBaseView
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint
-import com.zallerex.mobikeapp.carpool.index.dialog.PricePickerDialog
+import com.zallerex.mobikeapp.carpool.index.dialog.MoneyPickerDialog
 import com.zallerex.mobikeapp.pay.dialog.MoneySelectListener
 import com.zallerex.mobikeapp.taxi.bottomdialog.MessageDialog
 import com.zallerex.mobikeapp.taxi.bottomdialog.MessageInputListener
@@ -61,7 +61,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
     private var tripModel: Int = 0
     private var bookingTime: Long = 0
     private var isBooking: Boolean = false
-    private lateinit var presenter: TaxiDetailPresenter
+    private lateinit var presenter: TripDetailPresenter
     private var mapDrawCallback: BaiduMap.OnMapDrawFrameCallback? = null
     private var firstResume: Boolean = true
     private var menuType: Int = 0
@@ -76,7 +76,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
 
         setContentView(R.layout.taxi_detail_activity)
 
-        presenter = TaxiDetailPresenter(this)
+        presenter = TripDetailPresenter(this)
 
         mapHolder = MapHolder(this)
         mapHolder.createMapView(findViewById(R.id.mapview_container), findViewById(R.id.search_center_overlay))
@@ -182,15 +182,15 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
         assigningView = findViewById(R.id.preview_wait)
         inProgressView = findViewById(R.id.preview_detail)
         manualView = findViewById(R.id.preview_manual)
-        askingView?.controlCallBack = this
-        assigningView?.controlCallBack = this
-        inProgressView?.controlCallBack = this
-        manualView?.controlCallBack = this
+        askingView?.setControlCallBack(this)
+        assigningView?.setControlCallBack(this)
+        inProgressView?.setControlCallBack(this)
+        manualView?.setControlCallBack(this)
 
-        askingView?.tripModel = tripModel
-        assigningView?.tripModel = tripModel
-        manualView?.tripModel = tripModel
-        inProgressView?.tripModel = tripModel
+        askingView?.setTripModel(tripModel)
+        assigningView?.setTripModel(tripModel)
+        manualView?.setTripModel(tripModel)
+        inProgressView?.setTripModel(tripModel)
         askingView?.setLocation(pointA, pointB)
         mapHolder.setContainerVisible(false)
     }
@@ -333,7 +333,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
     override fun showMessage(isLoading: Boolean, text: String?) {
         val loadingToastView: LoadingToastView = findViewById<LoadingToastView>(R.id.loading_toast_view)
         if (!TextUtils.isEmpty(text)) {
-            loadingToastView.setLoadingText(text)
+            loadingToastView.setLoadingText(text!!)
         } else {
             loadingToastView.setLoadingText(R.string.zallerex_loading_toast_default_text)
         }
@@ -366,8 +366,8 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
         // Throws NullPointerException on a null id. An empty string is accepted and passed to the
         // panels.
         this.orderId = orderId!!
-        assigningView?.orderId = orderId
-        inProgressView?.orderId = orderId
+        assigningView?.setOrderId(orderId)
+        inProgressView?.setOrderId(orderId)
         manualView?.orderId = orderId
     }
 
@@ -410,16 +410,16 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
             inProgressView?.resume()
         }
         if (item.itemId == R.id.action_customer) {
-            if (!TextUtils.isEmpty(presenter.currentTripNo)) {
-                startActivity(BaseWebViewActivity.createIntent("", presenter.currentTripNo))
+            if (!TextUtils.isEmpty(presenter.getCurrentTripNo())) {
+                startActivity(BaseWebViewActivity.createIntent("", presenter.getCurrentTripNo()))
             }
         }
         return super.onOptionsItemSelected(item)
     }
 
-    override fun submitText(): IMapAcceptView {
-        // Throws ClassCastException if the registered DriverRouteOverlay is not an IMapAcceptView.
-        return mapViewStack.viewMap[DriverRouteOverlay::class.java] as IMapAcceptView
+    override fun submitText(): CarMapView {
+        // Throws ClassCastException if the registered DriverRouteOverlay is not a CarMapView.
+        return mapViewStack.viewMap[DriverRouteOverlay::class.java] as CarMapView
     }
 
     override fun getLocation(isAPoint: Boolean): LocationPoint? {
@@ -510,8 +510,8 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
             showToast(R.string.ridehailing_assign_cancel_maxthx)
             return
         }
-        PricePickerDialog(this, object : PricePickerDialog.OnPriceSelectedListener {
-            override fun onPriceSelected(price: Int) {
+        MoneyPickerDialog(this, object : MoneyPickerDialog.OnMoneySelectListener {
+            override fun onMoneySelected(price: Int) {
                 // The dialog's value is divided by 100 before it is passed on. For example, 1500
                 // becomes 15, and 50 becomes 0 by integer division.
                 select.onSelect(price / 100)
@@ -557,7 +557,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
         }
     }
 
-    companion object Launcher {
+    companion object launcher {
         private val EXTRA_BOOKING = "ARG_BOOKING"
         private val ARG_ORDER_ID = "ARG_ORDER_ID"
         private val EXTRA_LOCATION_A = "ARG_LOCATION_A"

@@ -20,7 +20,7 @@ class TaxiResultPresenterImpl(var view: TaxiResultView?) : TaxiResultPresenter {
                     Timber.d("evaluate success ")
                     TaxiLogger.log(requestResult, "evaluate sign", "success")
                     val result = requestResult?.result
-                    val data = EvaluateResponse.parser.parse(result?.key)
+                    val data = EvaluateResponse.parse(result?.key)
                     if (data != null) {
                         // One group is built per star level from 1 to 5, in order, and each group
                         // holds the tags for that level. A level with no tags still gets an empty

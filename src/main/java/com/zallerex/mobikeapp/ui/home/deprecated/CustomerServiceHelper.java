@@ -66,7 +66,7 @@ public class CustomerServiceHelper {
       return;
     }
 
-    String statsType = InstanceHolderB.getInstance().getRidingState().getState() instanceof RidingState.Reserving ?
+    String statsType = InstanceHolderB.getInstance().ridingStore().state() instanceof RidingState.Reserving ?
         "RESERVATION_PAGE_OPEN" : "RESERVATION_PAGE_UNOPEN";
     PageEventsKt.sendButtonClickWithType("CUSTOMER_SERVICE_BUTTON", FrontEnd.PageName.MAIN_PAGE, null, statsType);
 
@@ -113,7 +113,7 @@ public class CustomerServiceHelper {
               SaveMeLastRideStore.INSTANCE.getLastBikeId(),
               SaveMeLastRideStore.INSTANCE.getLastOrderEndTime(),
               4,
-              openFrom).build());
+              openFrom).getIntent());
           break;
         case R.id.unlock_failed:
           PageEventsKt.sendButtonClickWithType("UNABLE_UNLOCK_BUTTON", FrontEnd.PageName.CUSTOMER_SERVICE, FrontEnd.PageType.POP_PAGE, null);
@@ -124,7 +124,7 @@ public class CustomerServiceHelper {
           Statistics.getChannel().writeModelClick(AppUtil.generatePageInfoKey(activity),
               "b_mobaidanche_ILLEGAL_PARKING_BUTTON_mc", map2,
               "c_mobaidanche_CUSTOMER_SERVICE");
-          activity.startActivity(WebViewConfig.INSTANCE.createIntent(H5UrlBuilder.INSTANCE.buildParkReportUrl()));
+          activity.startActivity(WebViewConfig.Factory.buildUrlIntent(H5UrlBuilder.INSTANCE.buildParkReportUrl()));
           break;
         case R.id.report_issue_item_native:
           PageEventsKt.sendButtonClickWithType("ILLEGAL_PARKING_BUTTON", FrontEnd.PageName.CUSTOMER_SERVICE, FrontEnd.PageType.POP_PAGE, null);
@@ -150,8 +150,8 @@ public class CustomerServiceHelper {
               "b_mobaidanche_OTHER_QUESTIONS_BUTTON_mc", map2,
               "c_mobaidanche_CUSTOMER_SERVICE");
           final String path = "/vendor/other_issues/%s/index.html";
-          String url = H5UrlBuilder.INSTANCE.buildUrl(path, "", (H5UrlBuilder.Options) null);
-          Intent intentToWV = WebViewConfig.INSTANCE.createIntent(url);
+          String url = H5UrlBuilder.INSTANCE.buildUrl(path, "", (H5UrlBuilder.UrlParams) null);
+          Intent intentToWV = WebViewConfig.Factory.buildUrlIntent(url);
           activity.startActivity(intentToWV);
           break;
         default:
@@ -186,7 +186,7 @@ public class CustomerServiceHelper {
       params.put("bikecount", bikeCount);
       params.put("pinlng", location.longitude);
       params.put("pinlat", location.latitude);
-      params.put("citycode", LocationProviderHolder.getProvider().getCityCode());
+      params.put("citycode", InstanceHolderB.getInstance().getCityCode());
       params.put("pindatetime", TIMESTAMP_FORMAT.format(new Date()));
     } catch (JSONException e) {
       e.printStackTrace();
@@ -202,7 +202,7 @@ public class CustomerServiceHelper {
     if (rideState == RideManager.RideState.RIDING) {
       activity.startActivity(new Intent(activity, ReportRideUnfinishActivity.class));
     } else if (rideState == RideManager.RideState.LOCKED) {
-      activity.startActivity(MenuEntries.aboutBikeEntry(activity).build());
+      activity.startActivity(MenuEntries.aboutBikeEntry(activity).getIntent());
     }else {
       activity.startActivity(new Intent(activity, ReportUnlockFailActivity.class));
     }
@@ -210,7 +210,7 @@ public class CustomerServiceHelper {
 
   public static void logClickMapUnlock() {
     Context context = AppContext.getContext();
-    ExpFeatures.Companion.logExpEvent("mqtt_long_connect_1105",
+    ExpFeatures.Companion.reportMetric("mqtt_long_connect_1105",
             DeviceIdManager.getDeviceId(context), "clickMapUnlock", 1, new HashMap<>());
   }
 
@@ -225,12 +225,12 @@ public class CustomerServiceHelper {
         setContentView(R.layout.dialog_free_user_limit);
         // Throws if the config or its deposit section is null.
         DepositConfig depositConfig =
-            InstanceHolderB.getInstance().operationService.getConfig().deposit;
+            InstanceHolderB.getInstance().getOperationConfigHolder().getValue().getDeposit();
         String content;
         // A server-provided warning overrides the built-in text; null or empty uses the string
         // resource.
-        if (!TextUtils.isEmpty(depositConfig.freeUserWarning)) {
-          content = depositConfig.freeUserWarning;
+        if (!TextUtils.isEmpty(depositConfig.getFreeUserWarning())) {
+          content = depositConfig.getFreeUserWarning();
         } else {
           content = ResourcesKt.getString(R.string.zallerex_tip_free_user_ride_limit);
         }

@@ -71,7 +71,7 @@ public class CustomerServicePopup {
             context,
             findBikeBrokenView,
             context.getString(R.string.zallerex_report_win_coins,
-                              InstanceHolderB.getInstance().operationService.getConfig().warnModou),
+                              InstanceHolderB.getInstance().getOperationConfigHolder().getValue().getWarnModou()),
             0);
         bubbleTip.hideImage();
         bubbleTip.scheduleShow(0, 3000);
@@ -96,7 +96,7 @@ public class CustomerServicePopup {
 
     // With a working location provider the unlock-failed entry is dropped and the relabeling below
     // is skipped.
-    if (LocationServices.getLocationProvider().isAvailable()) {
+    if (LocationServices.isAvailable()) {
       hideView(unlockFailedView);
     }
 
@@ -128,10 +128,10 @@ public class CustomerServicePopup {
    */
   private void recordPopState() {
     // A null config leaves the violation bubble disabled instead of throwing.
-    OperationConfig config = InstanceHolderB.getInstance().operationService.getConfig();
+    OperationConfig config = InstanceHolderB.getInstance().getOperationConfigHolder().getValue();
     popEnabled.put("com.zallerex.pref.report_violation.enable_show_pop",
                    reportIssueItemView.getVisibility() == View.VISIBLE
-                   && (config != null && config.illegallyOpen == 1));
+                   && (config != null && config.getIllegallyOpen() == 1));
     // the broken-bike bubble is always disabled
     popEnabled.put("com.zallerex.pref.report_bike_broken.enable_show_pop",
                    findBikeBrokenView.getVisibility() == View.VISIBLE

@@ -45,7 +45,7 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
 
                         override fun onSuccess(result: RequestResult?) {
                             Timber.d("load trip estimation success. ${result?.result?.key}")
-                            val data = TripPriceResponse.parser.parseList(result?.result?.key)
+                            val data = TripPriceResponse.parseList(result?.result?.key)
                             // A successful response with an empty list is reported as error -100,
                             // so showCars is only called with at least one price.
                             if (data.isEmpty()) {
@@ -80,7 +80,7 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
      * Maps each DataResource status to view calls. Error passes only the numeric code to
      * showWaiting, so the message is dropped.
      */
-    private fun postEstimateResult(estimateResource: DataResource<List<TripPriceBean>>) = when (estimateResource.status) {
+    private fun postEstimateResult(estimateResource: DataResource<List<TripPriceBean>?>) = when (estimateResource.status) {
         DataResource.DataStatus.Loading -> {
             view.showLoading(true)
         }
@@ -93,6 +93,8 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
             // Success is only posted from onSuccess with the parsed, non-empty list, so data is
             // non-null here.
             view.showCars(estimateResource.data!!)
+        }
+        else -> {
         }
     }
 
@@ -152,7 +154,7 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
      * Loading calls setAskEnabled(true) and both terminal states call setAskEnabled(false). The
      * flag is therefore true while a request is in flight.
      */
-    private fun postOrderResult(orderResource: DataResource<OrderCreateResponse>) = when (orderResource.status) {
+    private fun postOrderResult(orderResource: DataResource<OrderCreateResponse?>) { when (orderResource.status) {
         DataResource.DataStatus.Loading -> {
             view.setAskEnabled(true)
         }
@@ -178,9 +180,12 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
             if (orderId != null) {
                 view.showOrderCreated(orderId, orderTime, waitTime)
                 // Trip detail loading starts only for a non-null orderId and always uses
-                // DEFAULT_WAIT_TIME, whatever waitTime was resolved above.
-                TripStateManager.loadTripDetail(orderId, TripConstants.DEFAULT_WAIT_TIME)
+                // INIT, whatever waitTime was resolved above.
+                TripStateManager.loadTripDetail(orderId, TripConstants.INIT)
             }
         }
+        else -> {
+        }
+    }
     }
 }

@@ -35,8 +35,8 @@ class AssigningPresenter(private val view: TripAssigningCallback) : TripAssignin
         val tripState = TripStateManager.tripState.getValue()
         val status = tripState?.data?.status
         // The trip's current status is passed in the argument slot that createOrder fills with
-        // DEFAULT_WAIT_TIME. When there is no status, that constant is used instead.
-        TripStateManager.loadTripDetail(orderId, status ?: TripConstants.DEFAULT_WAIT_TIME)
+        // INIT. When there is no status, that constant is used instead.
+        TripStateManager.loadTripDetail(orderId, status ?: TripConstants.INIT)
     }
 
     override fun cancelOrder(orderId: String) {

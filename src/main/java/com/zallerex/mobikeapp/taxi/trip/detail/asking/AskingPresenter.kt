@@ -39,7 +39,7 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
                 Timber.d("load taxi estimation success. ${result?.result?.key}")
 
                 // A body that parses to null becomes error -100; a transport failure becomes -200.
-                val response = TaxiPriceResponse.parser.parse(result?.result?.key)
+                val response = TaxiPriceResponse.parse(result?.result?.key)
                 if (response == null) {
                     handleEstimation(DataResource.error(-100, "data is empty", null))
                     return
@@ -63,7 +63,7 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
         })
     }
 
-    private fun handleEstimation(estimation: DataResource<TaxiPriceResponse>) {
+    private fun handleEstimation(estimation: DataResource<TaxiPriceResponse?>) {
         when (estimation.status) {
             DataResource.DataStatus.Loading -> {
                 // Loading enables asking; both error and success turn it off again.
@@ -76,6 +76,8 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
             DataResource.DataStatus.Success -> {
                 view.setAskEnabled(false)
                 view.showPriceInfo(estimation.data!!)
+            }
+            else -> {
             }
         }
     }
@@ -154,7 +156,7 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
             })
     }
 
-    private fun handleCreateOrder(order: DataResource<OrderCreateResponse>) {
+    private fun handleCreateOrder(order: DataResource<OrderCreateResponse?>) {
         when (order.status) {
 
             DataResource.DataStatus.Loading -> {
@@ -183,6 +185,8 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
                     // the known status.
                     TripStateManager.loadTripDetail(orderId, TripConstants.STATUS_PICKUP)
                 }
+            }
+            else -> {
             }
         }
     }

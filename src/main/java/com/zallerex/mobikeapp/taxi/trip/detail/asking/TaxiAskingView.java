@@ -204,7 +204,7 @@ public class TaxiAskingView extends FrameLayout implements TaxiAskingCallback {
         formView.setAskingListener(askingListener);
         timePicker = new TimeSelectDialog(context, new TimeSelectDialog.TimeSelectListener() {
             @Override
-            public void notifyListener(Date date) {
+            public void onTimeSelected(Date date) {
                 formView.setTime(date.getTime());
                 // Keeps time in step with the form so createOrder sends the chosen time.
                 time = date.getTime();
@@ -320,9 +320,9 @@ public class TaxiAskingView extends FrameLayout implements TaxiAskingCallback {
             controlCallBack.updateTime(-1, 200L);
         }
         presenter.requestEstimation();
-        CarIndexAdModel car = HailingConfigStore.instance.loadCache(getContext().getApplicationContext());
+        CarIndexAdModel car = HailingConfigStore.INSTANCE.loadCache(getContext().getApplicationContext());
         if(car != null){
-            setMessageWithLink(car.getConfig().getText(),car.getConfig().getLinkText(),car.getConfig().getLinkUrl());
+            setMessageWithLink(car.getConfig().getNarration(),car.getConfig().getRuleCopy(),car.getConfig().getRuleUrl());
         }
 
     }
@@ -416,12 +416,12 @@ public class TaxiAskingView extends FrameLayout implements TaxiAskingCallback {
 
     public WxNoAuthLoadingActivity.PayResultCallback payAuthCallback = new WxNoAuthLoadingActivity.PayResultCallback() {
         @Override
-        public void onFailure() {
+        public void onFailed() {
 
         }
 
         @Override
-        public void onSuccess() {
+        public void onOpened() {
             ToastUtilsKt.showToast(R.string.zallerex_no_auth_pay_open_success);
             // After authorisation succeeds, the order is sent with the same arguments as the ask
             // button uses.
@@ -429,7 +429,7 @@ public class TaxiAskingView extends FrameLayout implements TaxiAskingCallback {
         }
 
         @Override
-        public void onCancel() {
+        public void onClosed() {
 
         }
     };

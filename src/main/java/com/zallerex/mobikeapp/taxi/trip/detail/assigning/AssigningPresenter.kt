@@ -38,7 +38,7 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
   }
 
   /**
-   * Reloads the trip detail using the current status, or the default status if none is known.
+   * Reloads the trip detail using the current status, or INIT if none is known.
    */
   fun loadTripDetail(orderId: String) {
     Timber.d("load trip detail $orderId")
@@ -46,9 +46,9 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
     val bean = TripStateManager.tripState.getValue()
     val status = bean?.data?.status
 
-    // Falls back to DEFAULT_STATUS when no trip state has been loaded, so a reload can still run
+    // Falls back to INIT when no trip state has been loaded, so a reload can still run
     // before the first detail arrives.
-    TripStateManager.loadTripDetail(orderId, status ?: TripConstants.DEFAULT_STATUS)
+    TripStateManager.loadTripDetail(orderId, status ?: TripConstants.INIT)
   }
 
   override fun cancelOrder(orderId: String) {

@@ -284,22 +284,22 @@ public class TaxiAssigningView extends FrameLayout implements TaxiAssigningUi {
             });
         } else {
             AlertDialog dialog = new AlertDialog.Builder(getContext())
-                    .b(message)
-                    .a(getContext().getString(R.string.ridehailing_inprogress_dialog_cancel_order_title))
-                    .b(cancel, (di, which) -> {
+                    .setMessage(message)
+                    .setTitle(getContext().getString(R.string.ridehailing_inprogress_dialog_cancel_order_title))
+                    .setNegativeButton(cancel, (di, which) -> {
                         controller.cancelOrder(orderId);
                         di.dismiss();
                     })
-                    .a(ok, (di, which) -> {
+                    .setPositiveButton(ok, (di, which) -> {
                         di.dismiss();
                     })
-                    .b();
+                    .create();
             // Button text color can only be set once the dialog is shown, because the buttons do
             // not exist before that.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.a3a3a3));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.a3a3a3));
                 }
             });
             dialog.show();

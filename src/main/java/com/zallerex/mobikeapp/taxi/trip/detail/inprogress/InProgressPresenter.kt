@@ -30,16 +30,16 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
     statusObserver?.let {
       TripStateManager.tripState.deleteObserver(it)
     }
-    statusObserver = TripStateManager.tripState.addObserver {
+    statusObserver = TripStateManager.tripState.observe {
       val status = it.status
       val data = it.data
       notifyStatus(status, data)
     }
 
     locationObserver?.let {
-      TripStateManager.getLocationHolder().deleteObserver(it)
+      TripStateManager.locationHolder.deleteObserver(it)
     }
-    locationObserver = TripStateManager.getLocationHolder().addObserver { location ->
+    locationObserver = TripStateManager.locationHolder.observe { location ->
       notifyLocation(location)
     }
   }
@@ -55,7 +55,7 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
     statusObserver = null
 
     locationObserver?.let {
-      TripStateManager.getLocationHolder().deleteObserver(it)
+      TripStateManager.locationHolder.deleteObserver(it)
     }
     locationObserver = null
   }

@@ -81,7 +81,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
             SpannableStringBuilder sb = new SpannableStringBuilder();
             sb.append(getContext().getString(R.string.ridehailing_inprogress_map_ready, text));
             if (controlCallBack != null) {
-                controlCallBack.submitText().setInfoText(sb);
+                controlCallBack.submitText().setTitleText(sb);
             }
             // Clearing before rescheduling keeps only one pending tick at a time.
             removeCallbacksAndMessages(null);
@@ -350,20 +350,20 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
             });
         } else {
             AlertDialog dialog = new AlertDialog.Builder(getContext())
-                    .b(message)
-                    .a(getContext().getString(R.string.ridehailing_inprogress_dialog_cancel_order_title))
-                    .b(cancel, (di, which) -> {
+                    .setMessage(message)
+                    .setTitle(getContext().getString(R.string.ridehailing_inprogress_dialog_cancel_order_title))
+                    .setNegativeButton(cancel, (di, which) -> {
                         controller.cancelOrder(orderId);
                         di.dismiss();
                     })
-                    .a(ok, (di, which) -> {
+                    .setPositiveButton(ok, (di, which) -> {
                         di.dismiss();
                     })
-                    .b();
+                    .create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.a3a3a3));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.a3a3a3));
                 }
             });
             dialog.show();

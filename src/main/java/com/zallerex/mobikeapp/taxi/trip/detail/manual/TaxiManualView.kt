@@ -34,7 +34,7 @@ import com.zallerex.mobikeapp.car.trip.result.TripPayListAdapter
 import com.zallerex.mobikeapp.model.utils.CropCircleTransformation
 import com.zallerex.mobikeapp.ui.i18ncopy.formatWithMinorUnits
 import com.zallerex.mobikeapp.util.UserPreferences
-import com.zallerex.view.TripButton
+import com.zallerex.mobikeapp.ui.ZallerexButton as TripButton
 import com.zallerex.view.ripple.RippleForegroundImageView
 import com.squareup.picasso.DiskCacheStrategy
 import com.squareup.picasso.Picasso
@@ -58,7 +58,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         LayoutInflater.from(context)
                 .inflate(R.layout.ridehailing_taxi_manual_layout, this, true)
-        // All three groups start hidden. showManual or showDriverMoney later reveals the one that
+        // All three groups start hidden. showDriverInfo or showFee later reveals the one that
         // matches the trip state.
         val manualDriverMoney = findViewById(R.id.ridehailing_manual_driver_money_group) as BaseLinearLayout
         manualDriverMoney.visibility = View.GONE
@@ -74,7 +74,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
         imgBtn.setOnClickListener({
             controlCallBack?.onOrderFailed(driverInfo?.phoneNo)
         })
-        findViewById(R.id.map_location_button_manual).setOnClickListener({
+        findViewById<View>(R.id.map_location_button_manual).setOnClickListener({
             controlCallBack?.submitText()?.onMapReady()
         })
         val tvMoneySymbol = findViewById(R.id.ridehailing_manual_symbol) as TextView
@@ -104,7 +104,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
 
             }
         })
-        findViewById(R.id.ridehailing_manual_driver_button).setOnClickListener({
+        findViewById<View>(R.id.ridehailing_manual_driver_button).setOnClickListener({
             // This button sends -1 instead of an entered amount and never reads the money field.
             presenter?.cancelOrder(orderId, -1)
         })
@@ -141,7 +141,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
 
     override fun showArrived() {
         controlCallBack?.showTitle(context.getString(R.string.taxi_trip_arrived))
-        controlCallBack?.setControls(watch = true, hasEmergency = true, payType = 1)
+        controlCallBack?.setControls(true, true, 1)
         // Observing starts before the refresh request, so a state produced by that refresh is not
         // missed.
         presenter?.startObserving()
@@ -164,10 +164,10 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
         (findViewById(R.id.ridehailing_inprogress_driver_level) as TextView).text = driver.driverRate
         Picasso.f(context.applicationContext).c(driver.driverIcon).a(R.drawable.avatar_default_login)
                 .a(DiskCacheStrategy.SOURCE).d().a(CropCircleTransformation(context, Color.WHITE)).f().a(findViewById(R.id.ridehailing_inprogress_driver_avatar) as ImageView)
-        (findViewById(R.id.ridehailing_inprogress_driver_call)).visibility = if (driver.phoneNo.isNullOrEmpty()) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.ridehailing_inprogress_driver_call).visibility = if (driver.phoneNo.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
-    override fun showManual(driverInfo: DriverInfo?, list: List<TripDetailPaymentPoItem>?): Unit {
+    override fun showDriverInfo(driverInfo: DriverInfo?, list: List<TripDetailPaymentPoItem>?): Unit {
         Timber.d("showManual")
         val manualDriverMoney = findViewById(R.id.ridehailing_manual_driver_money_group) as BaseLinearLayout
         manualDriverMoney.visibility = View.GONE
@@ -268,7 +268,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
         }
     }
 
-    override fun showDriverMoney(money: Int, list: List<TripDetailPaymentPoItem>?) {
+    override fun showFee(money: Int, list: List<TripDetailPaymentPoItem>?) {
         (findViewById(R.id.ridehailing_manual_driver_group) as BaseLinearLayout).visibility = View.GONE
         (findViewById(R.id.map_location_button_manual) as RippleForegroundImageView).visibility = View.GONE
         (findViewById(R.id.ridehailing_manual_driver_money_group) as BaseLinearLayout).visibility = View.VISIBLE
@@ -292,7 +292,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
         controlCallBack?.submitText()?.moveCamera(carPos, location.bearing, R.drawable.taxi_north_icon)
     }
 
-    override fun setLoading(load: Boolean) {
+    override fun showLoading(load: Boolean) {
         controlCallBack?.showMessage(load, "")
     }
 
@@ -308,11 +308,11 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
         super.onAttachedToWindow()
         // The presenter holds this view only while it is attached to a window. Detaching clears
         // the view, and attaching again restores it.
-        presenter?.setView(this)
+        presenter?.view = this
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        presenter?.setView(null)
+        presenter?.view = null
     }
 }
