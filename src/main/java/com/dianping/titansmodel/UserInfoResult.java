@@ -14,6 +14,11 @@ public class UserInfoResult extends BaseResult {
     public String unionId;
     public String type;
     public boolean notifyLoginEvent;
+    public int safetyLevel;
+    public String mobile;
+    public boolean hasPassword;
+    public String avatarUrl;
+    public String userName;
 
     @Override
     public void writeFields(JSONObject json) {
@@ -27,6 +32,11 @@ public class UserInfoResult extends BaseResult {
             json.put("token", this.token);
             json.put("unionId", this.unionId);
             json.put("type", this.type);
+            json.put("safetyLevel", this.safetyLevel);
+            json.put("mobile", this.mobile);
+            json.put("hasPassword", this.hasPassword);
+            json.put("avatarUrl", this.avatarUrl);
+            json.put("userName", this.userName);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -29,7 +29,8 @@ import com.zallerex.mobikeapp.util.AccountManager;
 import com.zallerex.mobikeapp.util.AppPrefs;
 import com.zallerex.mobikeapp.util.AppUtils;
 import com.zallerex.mobikeapp.util.Logger;
-import com.zallerex.mobikeapp.util.WxApiHelper;
+import com.zallerex.mobikeapp.pay.util.WxPayHelper;
+import com.zallerex.mobikeapp.web.H5UrlBuilder;
 import com.zallerex.mobikeapp.widget.LoadingToastView;
 
 /**
@@ -44,8 +45,8 @@ public class PayActivity extends BaseActivity {
     int payAmount;
     PayMethodAdapter payMethodAdapter;
     LoadingToastView loadingView;
-    me.drakeet.materialdialog.b dialog;
-    private WxApiHelper.WxPayCallback wxPayCallback;
+    me.drakeet.materialdialog.MaterialDialog dialog;
+    private WxPayHelper.PayResultListener wxPayCallback;
     private ListView payTypeList;
     private GridView rechargeGrid;
     RechargeAmountAdapter rechargeAdapter;
@@ -66,7 +67,7 @@ public class PayActivity extends BaseActivity {
         protocolText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.startWebActivity(PayActivity.this, ApiClient.URI_PAY_PROTOCOL, getString(R.string.pay_protocol));
+                AppUtils.startWebActivity(PayActivity.this, H5UrlBuilder.INSTANCE.buildChargeProtocolUrl(), getString(R.string.pay_protocol));
             }
         });
 
@@ -179,10 +180,10 @@ public class PayActivity extends BaseActivity {
             payAmountText.setText(getAmountText());
             payProtocolView.setVisibility(View.INVISIBLE);
         }
-        wxPayCallback = new WxApiHelper.WxPayCallback() {
+        wxPayCallback = new WxPayHelper.PayResultListener() {
 
             @Override
-            public void onFinished(int errCode) {
+            public void onResult(int errCode) {
                 onPayFinished(errCode);
             }
         };
@@ -234,7 +235,7 @@ public class PayActivity extends BaseActivity {
                 payByAliPay(payType, amount);
                 break;
             case WX_PAY:
-                if (WxApiHelper.getInstance(this).isWxAppInstalled()) {
+                if (WxPayHelper.getInstance(this).isWxInstalled()) {
                     payByWeChat(payType, amount);
                 } else {
                     AppUtils.showToast(this, getString(R.string.wx_app_install_hint));
@@ -249,7 +250,7 @@ public class PayActivity extends BaseActivity {
             loadingView.show();
             // The callback is registered before the order request, so the SDK result reaches
             // onPayFinished.
-            WxApiHelper.getInstance(this).setPayCallback(wxPayCallback);
+            WxPayHelper.getInstance(this).setListener(wxPayCallback);
             TaskCallback<WxPayInfo> taskCallback = new TaskCallback<WxPayInfo>() {
 
                 @Override
@@ -261,7 +262,7 @@ public class PayActivity extends BaseActivity {
                         if (result.isSuccessful()) {
                             // The server-signed order is handed to the WeChat SDK. The outcome
                             // arrives later through wxPayCallback.
-                            WxApiHelper.getInstance(PayActivity.this).pay(result);
+                            WxPayHelper.getInstance(PayActivity.this).sendPayReq(WxPayHelper.getInstance(PayActivity.this).buildPayReq(result.data));
                         } else if (result.result == ApiResult.RESULT_ERR) {
                             AppUtils.showToast(PayActivity.this,
                                     getString(R.string.start_pay_error) + result.errMsg);

@@ -140,6 +140,7 @@ open class ZallerexActivity @JvmOverloads constructor(
      */
     override fun preCreateView(savedInstanceState: Bundle?) {
         super.preCreateView(savedInstanceState)
+        checkOnSaveInstance(savedInstanceState)
         if (requireLogin) {
             ifNotLoginFinishSelf()
         }

@@ -37,7 +37,7 @@ import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.ui.i18ncopy.formatWithMinorUnits
 import com.zallerex.mobikeapp.util.UserPreferences
-import com.zallerex.mobikeapp.util.WebViewIntentFactory
+import com.zallerex.mobikeapp.util.WebViewConfig
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.widget.GiftView
 import com.zallerex.mobikeapp.widget.LoadingToastView
@@ -84,7 +84,7 @@ class CarPoolResultActivity : CarBaseActivity() {
         val lB = locationB
         if (lA != null && lB != null) {
             mapTripAskingView = AbRouteOverlay(mapHolder, lA, lB, false).apply {
-                drawRoute()
+                showABPointRoute()
                 setMyLocationEnabled(false)
             }
         }
@@ -189,11 +189,11 @@ class CarPoolResultActivity : CarBaseActivity() {
             return
         }
 
-        TripStateManager.fetchBanner(orderId!!, object : RestClientBase() {
+        TripStateManager.loadTripWithHandler(orderId!!, object : RestClientBase() {
 
             override fun onSuccess(it: RequestResult?) {
                 TaxiLogger.log(it, "carpoolBanner", "success")
-                val adsModel = AdsModel.fromJson(it?.getResult()?.key)
+                val adsModel = AdsModel.fromJson(it?.result?.key)
                 timber.log.Timber.d("loadBanner onSuccess $adsModel")
                 adsModel?.run {
                     showAdBanner(this)
@@ -284,10 +284,10 @@ class CarPoolResultActivity : CarBaseActivity() {
 
             Picasso.with(applicationContext)
                     .load(info.driverIcon)
-                    .a(R.drawable.avatar_default_login)
-                    .d()
+                    .placeholder(R.drawable.avatar_default_login)
+                    .noFade()
                     .transform(CropCircleTransformation(this, Color.WHITE))
-                    .f()
+                    .fit()
                     .into(findViewById<ImageView>(R.id.ridehailing_inprogress_driver_avatar))
         }
     }
@@ -301,7 +301,7 @@ class CarPoolResultActivity : CarBaseActivity() {
 
         findViewById<FrameLayout>(R.id.ridehailing_inprogress_trip_order_custom).setOnClickListener {
             if (!TextUtils.isEmpty(detail.customerServiceUrl)) {
-                startActivity(BaseWebViewActivity.createIntent("", detail.customerServiceUrl))
+                startActivity(BaseWebViewActivity.createIntent("", detail.customerServiceUrl!!))
             }
         }
 
@@ -310,16 +310,16 @@ class CarPoolResultActivity : CarBaseActivity() {
                 // costUrl is extended with "&isPay=", so it must already carry a query string.
                 // isPay is true when the unpaid layout is GONE, which updateTripLayout always sets
                 // before these views become visible.
-                startActivity(WebViewIntentFactory.builderForUrl(
+                startActivity(WebViewConfig.builderForUrl(
                         StringBuffer(detail.costUrl).append("&isPay=").append(findViewById<RelativeLayout>(R.id.ridehailing_inprogress_trip_unpay_layout).visibility == View.GONE).toString()
-                ).withDefaults().build())
+                ).build())
             }
         }
 
         detail.feeInfo?.let { feeInfo ->
             val actualPrice = feeInfo.actualPayMoney!!
 
-            val payMoney = formatWithMinorUnits(actualPrice)
+            val payMoney = formatWithMinorUnits(actualPrice.toLong())
 
             findViewById<TextView>(R.id.ridehailing_inprogress_trip_order_discount).setTextColor(Color.parseColor("#a8a8a8"))
 
@@ -441,7 +441,7 @@ class CarPoolResultActivity : CarBaseActivity() {
     /**
      * @return 1 when canceled by the driver, 2 when the trip was already paid, otherwise 0
      */
-    private fun getCancelState() = if (tripDetail?.status == TripConstants.STATUS_PAID_CANCEL || tripDetail?.status == TripConstants.STATUS_REFUND_CANCEL) {
+    private fun getCancelState() = if (tripDetail?.status == TripConstants.STATUS_CANCELED_PAID || tripDetail?.status == TripConstants.STATUS_REFUND_CANCEL) {
         2
     } else {
         val rs = tripDetail?.cancelType ?: TripDetailBean.TYPE_NONE

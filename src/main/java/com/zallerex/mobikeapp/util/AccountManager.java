@@ -27,6 +27,19 @@ public class AccountManager {
         DEPOSIT
     }
 
+    /**
+     * A way to pay, with the name shown for it.
+     */
+    public static class PayMethod {
+        public final PayApproach payApproach;
+        public final int nameRes;
+
+        public PayMethod(PayApproach payApproach, int nameRes) {
+            this.payApproach = payApproach;
+            this.nameRes = nameRes;
+        }
+    }
+
     public static class Quota {
         private int value;
         private int limit;

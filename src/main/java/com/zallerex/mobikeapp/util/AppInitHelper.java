@@ -9,7 +9,9 @@ import com.zallerex.android.app.AppContext;
 import com.zallerex.mobikeapp.app.StatisticsEnvironment;
 import com.zallerex.mobikeapp.common.PopupDismisser;
 import com.zallerex.mobikeapp.passport.PassportServiceImpl;
+import com.zallerex.mobikeapp.web.knb.AppKnbInitializer;
 import com.zallerex.share.ShareManager;
+import com.sankuai.meituan.android.knb.KnbManager;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import zallerex.android.common.services.ServiceLocator;
@@ -40,6 +42,7 @@ public class AppInitHelper {
         ServiceLocator.register(ShotService.class, new PopupDismisser());
         ServiceLocator.register(PassportService.class, new PassportServiceImpl());
         ShareManager.INSTANCE.init(context.getApplicationContext());
+        KnbManager.setService(new AppKnbInitializer());
         Statistics.init(context.getApplicationContext(), new StatisticsEnvironment(context.getApplicationContext()));
         instance = new AppInitHelper(context.getApplicationContext());
     }

@@ -12,6 +12,7 @@ public class AppPrefs {
     private static final String KEY_ACCESS_TOKEN = "access_token";
     private static final String KEY_PHONE_NUMBER = "phone_number";
     private static final String KEY_PENDING_TASK = "pending_task";
+    private static final String KEY_DEPOSIT_STATE = "deposit_state";
 
     private static final AppPrefs INSTANCE = new AppPrefs();
 
@@ -64,6 +65,15 @@ public class AppPrefs {
         prefs(context).edit().remove(KEY_ACCESS_TOKEN).remove(KEY_PHONE_NUMBER).apply();
         accessToken = null;
         phoneNumber = null;
+    }
+
+    /** The state of the user's deposit, 0 until one is kept. */
+    public int getDepositState(Context context) {
+        return prefs(context).getInt(KEY_DEPOSIT_STATE, 0);
+    }
+
+    public void setDepositState(Context context, int state) {
+        prefs(context).edit().putInt(KEY_DEPOSIT_STATE, state).apply();
     }
 
     private SharedPreferences prefs(Context context) {

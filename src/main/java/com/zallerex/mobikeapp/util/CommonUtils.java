@@ -18,7 +18,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import com.zallerex.common.proto.FrontEnd;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.activity.pay.DepositRefundActivity;
-import com.zallerex.mobikeapp.activity.pay.PayActivity;
+import com.zallerex.mobikeapp.PayActivity;
 import com.zallerex.mobikeapp.api.ApiManager;
 import com.zallerex.mobikeapp.data.MUserMemberInfo;
 import com.zallerex.mobikeapp.event.PageEventsKt;

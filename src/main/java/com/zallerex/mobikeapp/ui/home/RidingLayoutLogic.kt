@@ -211,6 +211,9 @@ internal class RidingLayoutLogic(
         }
     }
 
+    /** The home map expands the panel while a parking area is selected, and collapses it after. */
+    fun setPanelVisible(visible: Boolean) = setExpanded(visible)
+
     fun setExpanded(expanded: Boolean) {
         if (panelExpanded != expanded) {
             panelExpanded = expanded

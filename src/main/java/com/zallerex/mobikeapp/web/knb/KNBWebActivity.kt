@@ -24,15 +24,15 @@ import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
 import com.zallerex.mobikeapp.util.UrlHelper
 import com.zallerex.mobikeapp.web.CallbackInvoker
 import com.sankuai.meituan.android.knb.base.BaseKNBWebViewActivity
-import com.sankuai.meituan.android.knb.listener.p
+import com.sankuai.meituan.android.knb.listener.PageListener as p
 import com.sankuai.meituan.android.knb.listener.q
 
 class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,p,q {
 
-    override fun a() {
-        super.a()
-        b_3?.a(this as q)
-        b_3?.a(this as p)
+    override fun onDelegateReady() {
+        super.onDelegateReady()
+        delegate?.setFileListener(this as q)
+        delegate?.setPageListener(this as p)
         bridge = PortalBridge.Builder()
             .setListener(this)
             .registerOpenHandler(this,"open",this)
@@ -42,10 +42,10 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
     override fun onPortalResult(callback: String, output: PortalOutput) {
     }
 
-    override fun b() {
-        super.b()
+    override fun registerHandler() {
+        super.registerHandler()
         resetPendingResult()
-        d().getString("url")?.apply {
+        buildArguments().getString("url")?.apply {
             loadUrl(this)
         }
     }
@@ -72,7 +72,7 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
         }
     }
 
-    companion object{
+    companion object factory {
         fun newIntent(parent: Context, title: String, url: String): Intent? {
             val intent = Intent(parent, KNBWebActivity::class.java)
             intent.putExtra("title", title)
@@ -93,9 +93,9 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
         }
     }
     private fun resetPendingResult() {
-        b_3?.h()?.a(uiHelper)
+        delegate?.uiBridge?.setTitleBar(uiHelper)
         setPageBackground(Color.parseColor("#FFFFFF"))
-        setPageTitle(d().getString("title"))
+        setPageTitle(buildArguments().getString("title"))
     }
 
     override fun invoke2(code:String, callback: ResultCallback2?, params: Any?) {
@@ -105,7 +105,7 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
     protected fun loadUrl(url: String) {
         if (!TextUtils.isEmpty(url)) {
             val finalUrl = UrlHelper.withCommonParams(url,1,0,2,4)
-            b_3?.i()?.a(finalUrl)
+            delegate?.webBridge?.loadUrl(finalUrl)
         }
     }
 
@@ -120,36 +120,36 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
     }
 
     protected fun setPageTitle(title: String?) {
-        b_3?.g()?.setWebTitle(title ?: "")
+        delegate?.titleBar?.setWebTitle(title ?: "")
     }
 
     protected fun setPageBackground(color: Int) {
-        b_3?.g()?.setBackgroundColor(color)
+        delegate?.titleBar?.setBackgroundColor(color)
     }
 
     /**
      * knb内容加载钩子函数
      */
-    override fun d(url: String?) {
+    override fun onPageFinished(url: String?) {
 
     }
 
-    override fun a(url: String?, favicon: Bitmap?) {
+    override fun onPageStarted(url: String?, favicon: Bitmap?) {
     }
 
-    override fun a(errorCode: Int, description: String?, failingUrl: String?) {}
+    override fun onReceivedError(errorCode: Int, description: String?, failingUrl: String?) {}
 
-    override fun a(handler: SslErrorHandler?, error: SslError?) {}
+    override fun onReceivedSslError(handler: SslErrorHandler?, error: SslError?) {}
 
-    override fun a(message: ConsoleMessage?): Boolean {
+    override fun onConsoleMessage(message: ConsoleMessage?): Boolean {
         return true
     }
 
-    override fun a(callback: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?): Boolean {
+    override fun onShowFileChooser(callback: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?): Boolean {
         return false
     }
 
-    override fun a(url: String?): Boolean {
+    override fun shouldOverrideUrlLoading(url: String?): Boolean {
         val isNetworkUrl = URLUtil.isNetworkUrl(url)
         var isOverride = false
         if (!isNetworkUrl && url?.startsWith("zallerex://bridge?name=open") == true) {

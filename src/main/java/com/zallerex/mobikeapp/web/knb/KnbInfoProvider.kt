@@ -1,7 +1,6 @@
 package com.zallerex.mobikeapp.web.knb
 
 import android.content.Context
-import com.meituan.android.common.mtguard.MTGuard
 import com.meituan.passport.UserCenter
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.app.zallerexApp
@@ -26,7 +25,7 @@ class KnbInfoProvider(private val provider: com.meituan.android.common.dfingerpr
     }
 
     override fun f(): String {
-        return MTGuard.deviceFingerprintData(provider)
+        return com.meituan.android.common.mtguard.b.a(provider)
     }
 
     override fun i(): String {
@@ -39,12 +38,12 @@ class KnbInfoProvider(private val provider: com.meituan.android.common.dfingerpr
     }
 
     override fun c(): String {
-        val location = LocationServices.getLocationProvider().b().c() ?: LocationServices.getDefaultLocation()
+        val location = LocationServices.locationProvider.locationStream.getValue() ?: LocationServices.defaultLocation
         return "${location.latitude}"
     }
 
     override fun d(): String {
-        val location = LocationServices.getLocationProvider().b().c() ?: LocationServices.getDefaultLocation()
+        val location = LocationServices.locationProvider.locationStream.getValue() ?: LocationServices.defaultLocation
         return "${location.longitude}"
     }
 
@@ -53,7 +52,7 @@ class KnbInfoProvider(private val provider: com.meituan.android.common.dfingerpr
     }
 
     override fun b(): String {
-        val location = LocationServices.getLocationProvider().b().c() ?: LocationServices.getDefaultLocation()
+        val location = LocationServices.locationProvider.locationStream.getValue() ?: LocationServices.defaultLocation
         return "${location.zallerexCityCode}"
     }
 }

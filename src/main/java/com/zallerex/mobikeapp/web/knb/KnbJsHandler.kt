@@ -3,12 +3,11 @@ package com.zallerex.mobikeapp.web.knb
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.dianping.titans.js.b
+import com.dianping.titans.js.ResultCallback as b
 import com.dianping.titans.js.jshandler.BaseJsHandler
-import com.dianping.titansmodel.c_2
-import com.dianping.titansmodel.f
-import com.dianping.titansmodel.h
-import com.meituan.android.common.mtguard.MTGuard
+import com.dianping.titansmodel.CityInfoResult as c_2
+import com.dianping.titansmodel.BaseResult as f
+import com.dianping.titansmodel.UserInfoResult as h
 import com.meituan.passport.UserCenter
 import com.meituan.passport.pojo.User
 import com.zallerex.infrastructure.location.LocationServices
@@ -18,86 +17,86 @@ import org.json.JSONObject
 import rx.Subscriber
 import java.net.HttpCookie
 
-class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint.b, private val mContext: Context) : com.dianping.titansadapter.a(){
+class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint.b, private val mContext: Context) : com.dianping.titansadapter.DefaultTitansApi(){
 
 
     private fun buildUserInfo(): TypedJsonModel {
         val instance = UserCenter.getInstance(mContext)
         val result = TypedJsonModel()
         if (instance != null && instance.user != null) {
-            result.a = instance.user.id.toString()
-            result.d = instance.user.token
-            result.e = instance.user.newreg == 1
-            result.j = instance.user.safetyLevel
-            result.k = instance.user.mobile
-            result.l = instance.user.hasPassword
-            result.m = instance.user.avatarurl
-            result.n = instance.user.username
+            result.userId = instance.user.id.toString()
+            result.token = instance.user.token
+            result.notifyLoginEvent = instance.user.newreg == 1
+            result.safetyLevel = instance.user.safetyLevel
+            result.mobile = instance.user.mobile
+            result.hasPassword = instance.user.hasPassword
+            result.avatarUrl = instance.user.avatarurl
+            result.userName = instance.user.username
         } else {
-            result.a = "-1"
-            result.h = "user not login."
+            result.userId = "-1"
+            result.errorMsg = "user not login."
         }
-        result.b = DeviceIdSource.getUnionId()
+        result.unionId = DeviceIdSource.getUnionId()
         result.type = "zallerex"
         return result
     }
 
-    override fun b(json: JSONObject?, callback: b<com.dianping.titansmodel.g>?) {
+    override fun shareImage(json: JSONObject?, callback: b<com.dianping.titansmodel.ChannelResult>?) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun a(param: com.dianping.titansmodel.apimodel.c_2, callback: b<Any>) {
+    override fun downloadImage(param: com.dianping.titansmodel.apimodel.CompressParams, callback: b<Any>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun a(param: com.dianping.titansmodel.apimodel.f, callback: b<Any>) {
+    override fun uploadPhoto(param: com.dianping.titansmodel.apimodel.LocalIdsParams, callback: b<Any>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun a(param: com.dianping.titansmodel.apimodel.g?, callback: b<com.dianping.titansmodel.g>) {
+    override fun share(param: com.dianping.titansmodel.apimodel.ShareParams?, callback: b<com.dianping.titansmodel.ChannelResult>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun a(param: com.dianping.titansmodel.apimodel.h, callback: b<Any>) {
+    override fun pay(param: com.dianping.titansmodel.apimodel.PayParams, callback: b<Any>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun a(param: com.dianping.titansmodel.apimodel.a, callback: b<Any>) {
+    override fun bindAccount(param: com.dianping.titansmodel.apimodel.BindAccountParams, callback: b<Any>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun a(json: JSONObject?, callback: b<com.dianping.titans.js.d>?) {
-        val location = LocationServices.getLocationProvider().b().c() ?: LocationServices.getDefaultLocation()
-        val data = com.dianping.titans.js.d()
-        data.a("lat", location.latitude)
-        data.a("lng", location.longitude)
-        data.a("velocity", location.speed)
-        data.a("altitude", location.altitude)
-        data.a("accuracy", location.accuracy)
+    override fun getLocation(json: JSONObject?, callback: b<com.dianping.titans.js.JsResult>?) {
+        val location = LocationServices.locationProvider.locationStream.getValue() ?: LocationServices.defaultLocation
+        val data = com.dianping.titans.js.JsResult(JSONObject())
+        data.json.put("lat", location.latitude)
+        data.json.put("lng", location.longitude)
+        data.json.put("velocity", location.speed)
+        data.json.put("altitude", location.altitude)
+        data.json.put("accuracy", location.accuracy)
         callback?.successCallback(data)
     }
 
 
-    override fun a(callback: b<f>) {
+    override fun login(callback: b<f>) {
         val userInfo = buildUserInfo()
         val baseJsHandler = callback as BaseJsHandler
-        if ((baseJsHandler.jsBean().d?.optBoolean("forceJump", false) == true) || "-1" == userInfo.a) {
+        if ((baseJsHandler.jsBean().argsJson?.optBoolean("forceJump", false) == true) || "-1" == userInfo.userId) {
             val sub = LoginSubscriber(callback)
             UserCenter.getInstance(mContext).loginEventObservable().subscribe(sub)
-            val loginIntent = Intent(callback.jsHost.h() as Context, LoginProxyActivity::class.java)
+            val loginIntent = Intent(baseJsHandler.jsHost().context, LoginProxyActivity::class.java)
             try {
-                callback.jsHost.h().startActivity(loginIntent)
+                baseJsHandler.jsHost().context.startActivity(loginIntent)
             } catch (e: Exception) {
                 sub.unsubscribe()
-                val err = com.dianping.titansmodel.f()
-                err.f = -110
-                err.h = e.message
+                val err = f()
+                err.errorCode = -110
+                err.errorMsg = e.message
                 callback.failCallback(err)
             }
 
@@ -106,7 +105,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
         }
     }
 
-    override fun d(callback: b<f>) {
+    override fun logout(callback: b<f>) {
         val userCenter = UserCenter.getInstance(mContext)
         userCenter?.apply {
             this.logout()
@@ -117,20 +116,20 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
 
     }
 
-    override fun c(callback: b<h>) {
+    override fun getUserInfo(callback: b<h>) {
         callback.successCallback(buildUserInfo())
     }
 
 
 
-    override fun b(callback: b<c_2>) {
-        val cityInfo = com.dianping.titansmodel.c_2()
-        val cityLocation = LocationServices.getLocationProvider().b().c()?:LocationServices.getDefaultLocation()
-        cityInfo.d = cityLocation.zallerexCityCode
-        cityInfo.c = cityLocation.cityName
-        cityInfo.b = cityLocation.zallerexCityCode
-        if(TextUtils.isEmpty(cityInfo.c)){
-            cityInfo.h="city info is null"
+    override fun getCityInfo(callback: b<c_2>) {
+        val cityInfo = c_2()
+        val cityLocation = LocationServices.locationProvider.locationStream.getValue()?:LocationServices.defaultLocation
+        cityInfo.locCityId = cityLocation.zallerexCityCode
+        cityInfo.cityName = cityLocation.cityName
+        cityInfo.cityId = cityLocation.zallerexCityCode
+        if(TextUtils.isEmpty(cityInfo.cityName)){
+            cityInfo.errorMsg="city info is null"
             callback.failCallback(cityInfo)
         }else{
             callback.successCallback(cityInfo)
@@ -150,8 +149,8 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
             if (result) {
                 return
             }
-            val err = com.dianping.titansmodel.f()
-            err.f = -100
+            val err = f()
+            err.errorCode = -100
             callback.failCallback(err)
         }
 
@@ -160,60 +159,60 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
             if (result) {
                 return
             }
-            val err = com.dianping.titansmodel.f()
-            err.f = -101
-            err.h = e.message
+            val err = f()
+            err.errorCode = -101
+            err.errorMsg = e.message
             callback.failCallback(err)
         }
 
         fun handleLoginResult(event: UserCenter.LoginEvent?) {
             this.unsubscribe()
             if (event == null) {
-                val err = com.dianping.titansmodel.f()
-                err.f = -102
+                val err = f()
+                err.errorCode = -102
                 callback.failCallback(err)
                 result = true
                 return
             }
             val user: User? = event.user
             if (user == null) {
-                val err = com.dianping.titansmodel.f()
-                err.f = -103
-                err.h = "event: ${event.type}"
+                val err = f()
+                err.errorCode = -103
+                err.errorMsg = "event: ${event.type}"
                 callback.failCallback(err)
                 result = true
                 return
             }
             val userInfo = TypedJsonModel()
             userInfo.type = "zallerex"
-            userInfo.a = user.id.toString()
-            userInfo.d = user.token
-            userInfo.b = DeviceIdSource.getUnionId()
-            com.dianping.titans.utils.b.a(HttpCookie("token", userInfo.d))
+            userInfo.userId = user.id.toString()
+            userInfo.token = user.token
+            userInfo.unionId = DeviceIdSource.getUnionId()
+            com.dianping.titans.utils.b.a(HttpCookie("token", userInfo.token))
             callback.successCallback(userInfo)
             result = true
         }
     }
 
-    override fun a(param: com.dianping.titansmodel.apimodel.d, callback: b<com.dianping.titansmodel.d>) {
-        val fingerprint = MTGuard.deviceFingerprintData(provider)
+    override fun getFingerprint(param: com.dianping.titansmodel.apimodel.FingerprintParams, callback: b<com.dianping.titansmodel.FingerprintResult>) {
+        val fingerprint = com.meituan.android.common.mtguard.b.a(provider)
         if (fingerprint == null) {
-            val err = com.dianping.titansmodel.d()
-            err.h = "fingerprint is null"
+            val err = com.dianping.titansmodel.FingerprintResult()
+            err.errorMsg = "fingerprint is null"
             callback.failCallback(err)
             return
         }
         val run = FingerprintRunnable(fingerprint, callback)
-        if(!com.sankuai.meituan.android.knb.i.a().b(run)) {
-            val err = com.dianping.titansmodel.d()
-            err.h = "thread error"
+        if(!com.sankuai.meituan.android.knb.KnbEnvironment.getInstance().execute(run)) {
+            val err = com.dianping.titansmodel.FingerprintResult()
+            err.errorMsg = "thread error"
             callback.failCallback(err)
         }
     }
-    private class FingerprintRunnable(private val fingerprint: String, private val callback: b<com.dianping.titansmodel.d>) : Runnable {
+    private class FingerprintRunnable(private val fingerprint: String, private val callback: b<com.dianping.titansmodel.FingerprintResult>) : Runnable {
         override fun run() {
-            val result = com.dianping.titansmodel.d()
-            result.a = fingerprint
+            val result = com.dianping.titansmodel.FingerprintResult()
+            result.fingerprint = fingerprint
             callback.successCallback(result)
         }
     }

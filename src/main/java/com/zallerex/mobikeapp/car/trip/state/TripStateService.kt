@@ -15,7 +15,7 @@ class TripStateService : Service() {
   override fun onBind(intent: Intent?): IBinder = TripStateBinder()
 
   companion object {
-    fun createIntent(context: Context): Intent = Intent(context, TripStateService::class.java)
+    fun intentFor(context: Context): Intent = Intent(context, TripStateService::class.java)
   }
 
   override fun onCreate() {

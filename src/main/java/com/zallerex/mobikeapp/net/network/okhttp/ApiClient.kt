@@ -1,5 +1,6 @@
 package com.zallerex.mobikeapp.net.network.okhttp
 
+import android.content.Context
 import com.google.gson.JsonElement
 import com.meituan.android.common.candy.CandyVersion
 import com.meituan.android.common.candy.SignedRequestInterceptor
@@ -161,6 +162,9 @@ class ApiClient {
             external get
 
         external fun getInstance(): ApiClient
+
+        // Callers use this one: the client their rest client sends through.
+        external fun getClient(context: Context): OkHttpClient
     }
 
 }

@@ -11,6 +11,7 @@ import mt.protect.Installer;
 
 import com.zallerex.common.model.asynchttp.AsyncHttpHandler;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 @Deprecated
@@ -18,6 +19,20 @@ public class RestClient {
     static {
         Installer.installClass(RestClient.class, 1073741827);
     }
+    /**
+     * The client its requests go through; the native members read it.
+     */
+    private final OkHttpClient client;
+
+    public RestClient(OkHttpClient client) {
+        this.client = client;
+    }
+
+    // Callers register their service and take a request builder bound to this client with these.
+    public native void setService(String name, String packageName, String info);
+
+    public native RequestBuilder builder();
+
     /**
      * Must be called with a context before the request overloads are used.
      */

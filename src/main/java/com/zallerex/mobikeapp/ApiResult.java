@@ -1,0 +1,22 @@
+package com.zallerex.mobikeapp;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The answer common to the app's first API requests: the server's code and message.
+ */
+public class ApiResult implements Serializable {
+    @SerializedName("code")
+    public int result;
+    @SerializedName("message")
+    public String errMsg;
+
+    /**
+     * Code 0 is a success.
+     */
+    public boolean isSuccessful() {
+        return result == 0;
+    }
+}
