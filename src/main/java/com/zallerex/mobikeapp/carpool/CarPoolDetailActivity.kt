@@ -82,10 +82,6 @@ open class CarPoolDetailActivity : CarBaseActivity() {
         private const val KEY_LOCATION_B = "ARG_LOCATION_B"
         private const val KEY_TRIP_MODEL = "ARG_TRIP_MODEL"
 
-        /** Callers name the launcher in either case. */
-        @JvmField
-        val launcher = this
-
         fun createIntent(parent: Activity, orderId: String, locationA: LocationPoint, locationB: LocationPoint): Intent =
                 createIntent(parent, CarPoolDetailActivity::class.java, orderId, locationA, locationB)
 

@@ -17,10 +17,6 @@ class CarPoolPayActivity : CarPoolDetailActivity() {
             formatWithMinorUnits((detail.feeInfo?.actualPayMoney ?: 0).toLong())
 
     companion object LAUNCHER {
-        /** Callers name the launcher in either case. */
-        @JvmField
-        val launcher = this
-
         fun createIntent(parent: Activity, orderId: String, locationA: LocationPoint, locationB: LocationPoint) =
                 CarPoolDetailActivity.createIntent(parent, CarPoolPayActivity::class.java, orderId, locationA, locationB)
     }

@@ -30,7 +30,7 @@ public class CarPoolDetailActivityTest {
     public void newCarpoolShowsItsPoints() {
         Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
         CarPoolDetailActivity activity = Robolectric.buildActivity(CarPoolDetailActivity.class,
-                CarPoolDetailActivity.launcher.createIntent(parent, pickup, dropoff, RideTabs.CARPOOL)).setup().get();
+                CarPoolDetailActivity.LAUNCHER.createIntent(parent, pickup, dropoff, RideTabs.CARPOOL)).setup().get();
 
         assertEquals("People's Square", ((TextView) activity.findViewById(R.id.carpool_detail_point_a)).getText().toString());
         assertEquals("Xujiahui", ((TextView) activity.findViewById(R.id.carpool_detail_point_b)).getText().toString());

@@ -185,7 +185,7 @@ class CarPoolUIIndexHeader @JvmOverloads constructor(context: Context, attrs: At
             // After opening the detail page, drop-off and its text are cleared so a new pick is
             // needed next time; pickup is kept for reuse.
             val activity = context as Activity
-            context.startActivity(CarPoolDetailActivity.launcher.createIntent(activity, pickupPoint!!, dropoffPoint!!, RideTabs.CARPOOL))
+            context.startActivity(CarPoolDetailActivity.LAUNCHER.createIntent(activity, pickupPoint!!, dropoffPoint!!, RideTabs.CARPOOL))
             dropoffPoint = null
             findViewById<TextView>(R.id.ridehailing_location_b_edit).text = ""
         }
