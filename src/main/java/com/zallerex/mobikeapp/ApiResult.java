@@ -8,6 +8,11 @@ import java.io.Serializable;
  * The answer common to the app's first API requests: the server's code and message.
  */
 public class ApiResult implements Serializable {
+    /**
+     * The code of a refused request whose message is shown to the user.
+     */
+    public static final int RESULT_ERR = -1;
+
     @SerializedName("code")
     public int result;
     @SerializedName("message")

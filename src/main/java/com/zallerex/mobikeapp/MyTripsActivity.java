@@ -77,8 +77,8 @@ public class MyTripsActivity extends BaseActivity {
         networkUnavailableView = findViewById(R.id.network_unavailable_view);
         listView = (ListView) findViewById(R.id.my_trips_listview);
         EmptyView emptyView = (EmptyView) findViewById(R.id.empty_view);
-        emptyView.setEmptyText(R.string.empty_riding_history_hint_main_text);
-        emptyView.setEmptySubText(R.string.empty_riding_history_hint_sub_text);
+        emptyView.setEmptyText(R.string.zallerex_empty_riding_history_hint_main_text);
+        emptyView.setEmptySubText(R.string.zallerex_empty_riding_history_hint_sub_text);
         listView.setEmptyView(emptyView);
 
         refreshLayout = (SwipyRefreshLayout) findViewById(R.id.my_trips_swipy_refresh_layout);
@@ -137,15 +137,15 @@ public class MyTripsActivity extends BaseActivity {
                         if (info.isSuccessful()) {
                             // The adapter reads the trips field on every call, so assigning a new
                             // list is enough.
-                            trips = info.data.records;
+                            trips = info.tripHistoryItems;
                             if (!trips.isEmpty()) {
                                 // An empty result keeps the cursor at 0, so later bottom pulls
                                 // only stop the spinner.
                                 lastTripId = trips.get(trips.size() - 1).tripId;
                             }
                             adapter.notifyDataSetChanged();
-                        } else if (info.result == ApiResult.RESULT_ERR) {
-                            AppUtils.showToast(MyTripsActivity.this, getString(R.string.get_riding_history_err_hint) + info.errMsg);
+                        } else if (info.code == ApiResult.RESULT_ERR) {
+                            AppUtils.showToast(MyTripsActivity.this, getString(R.string.get_riding_history_err_hint) + info.message);
                         }
                     }
                 }
@@ -166,13 +166,13 @@ public class MyTripsActivity extends BaseActivity {
                         TripHistoryDataInfo info = task.getResult();
                         if (info.isSuccessful()) {
                             // New pages are appended without removing duplicates.
-                            trips.addAll(info.data.records);
+                            trips.addAll(info.tripHistoryItems);
                             if (!trips.isEmpty()) {
                                 lastTripId = trips.get(trips.size() - 1).tripId;
                             }
                             adapter.notifyDataSetChanged();
-                        } else if (info.result == ApiResult.RESULT_ERR) {
-                            AppUtils.showToast(MyTripsActivity.this, getString(R.string.get_riding_history_err_hint) + info.errMsg);
+                        } else if (info.code == ApiResult.RESULT_ERR) {
+                            AppUtils.showToast(MyTripsActivity.this, getString(R.string.get_riding_history_err_hint) + info.message);
                         }
                     }
                 }

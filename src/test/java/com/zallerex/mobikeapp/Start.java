@@ -46,8 +46,13 @@ public class Start {
         if (next != null && next.getComponent() != null) {
             System.out.println("It opened: " + next.getComponent().getClassName());
             Class<? extends Activity> nextType = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            shown = Robolectric.buildActivity(nextType, next).setup().get();
-            ShadowLooper.idleMainLooper();
+            try {
+                shown = Robolectric.buildActivity(nextType, next).setup().get();
+                ShadowLooper.idleMainLooper();
+            } catch (UnsatisfiedLinkError e) {
+                // A hidden class's native member has no code here (README: mt.protect.Installer).
+                System.out.println("It stopped at a hidden native member: " + e.getMessage());
+            }
         }
         View root = shown.getWindow().getDecorView();
         System.out.println("Text on the screen:");

@@ -33,6 +33,10 @@ abstract class PermissionsActivity : AppCompatActivity(), PermissionsProvider {
         onCameraPermissionGotWithPermissionCheck()
     }
 
+    fun requestReadExternalPermission() {
+        onReadExternalPermissionGotWithPermissionCheck()
+    }
+
     fun requestReadExternalPermission(intent: Intent?, requestCode: Int) {
         onReadExternalPermissionForResultGotWithPermissionCheck(intent, requestCode)
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zallerex.mobikeapp.R;
-import com.zallerex.mobikeapp.activity.customer.CustomerServiceWebActivity;
+import com.zallerex.mobikeapp.web.BaseWebViewActivity;
 import com.zallerex.mobikeapp.activity.customer.FaultBikeReportActivity;
 import com.zallerex.mobikeapp.activity.customer.ReportDefectActivity;
 import com.zallerex.mobikeapp.activity.customer.ReportLockFailActivity;
@@ -51,7 +51,7 @@ public class MenuEntries {
         // the defect report screen, which takes only the bike id.
         Intent faultBikeIntent;
         InstanceHolderB instance = InstanceHolderB.getInstance();
-        if (instance.getConfigManager().getConfig().status == 1) {
+        if (instance.api.getFaultBike().getValue().getStatus() == 1) {
             // Despite its name, this holds elapsed milliseconds since startTime. If startTime is
             // zero or negative, it stays at Long.MAX_VALUE.
             long minutes = Long.MAX_VALUE;
@@ -59,7 +59,7 @@ public class MenuEntries {
                 minutes = System.currentTimeMillis() - startTime;
             }
             //车辆故障
-            faultBikeIntent = FaultBikeReportActivity.Companion.newIntent(reasonType, bikeId, minutes, inUseReason);
+            faultBikeIntent = FaultBikeReportActivity.Companion.createIntent(reasonType, bikeId, minutes, inUseReason);
         } else {//缺陷类型的
             faultBikeIntent = new Intent(ctx, ReportDefectActivity.class);
             faultBikeIntent.putExtra(PreferenceKeys.bikeIdKey, bikeId);
@@ -91,7 +91,7 @@ public class MenuEntries {
      * @return
      */
     public static MenuEntry aboutBikeEntry(Context ctx) {
-        Intent aboutBikeIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_about_bike)
+        Intent aboutBikeIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_about_bike)
                 , H5UrlBuilder.instance.buildUserGuideIndexSixUrl());
         return new MenuEntry.MenuEntryBuilder()
                 .setCode(R.string.zallerex_about_bike)
@@ -106,7 +106,7 @@ public class MenuEntries {
      * @return
      */
     public static MenuEntry registrationEntry(Context ctx) {
-        Intent registerIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_register_and_account)
+        Intent registerIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_register_and_account)
                 , H5UrlBuilder.instance.buildUserGuideUsageUrl());
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(registerIntent)
@@ -121,7 +121,7 @@ public class MenuEntries {
      * @return
      */
     public static MenuEntry depositEntry(Context ctx) {
-        Intent depositIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_deposit_and_fee)
+        Intent depositIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_deposit_and_fee)
                 , H5UrlBuilder.instance.buildUserGuideFirstUrl());
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(depositIntent)
@@ -136,7 +136,7 @@ public class MenuEntries {
      * @return
      */
     public static MenuEntry creditQuestionEntry(Context ctx) {
-        Intent creditQuestionIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_question_credit)
+        Intent creditQuestionIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_question_credit)
                 , H5UrlBuilder.instance.buildHelpsUrl());
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(creditQuestionIntent)
@@ -152,7 +152,7 @@ public class MenuEntries {
     public static MenuEntry customerServiceEntry(Context ctx) {
         // The page title uses zallerex_customer_service, but the menu row label uses
         // zallerex_process_customer_service.
-        Intent customerServiceIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_customer_service)
+        Intent customerServiceIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_customer_service)
                 , H5UrlBuilder.instance.buildCustomServiceUrl());
         // setChecked makes MenuAdapter show the margin view above this row.
         return new MenuEntry.MenuEntryBuilder()

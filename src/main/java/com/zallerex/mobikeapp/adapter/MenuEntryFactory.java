@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.activity.usercenter.UserDetailActivity;
 import com.zallerex.mobikeapp.activity.usercenter.UserManuelActivity;
 import com.zallerex.mobikeapp.model.data.MenuEntry;
 import com.zallerex.mobikeapp.wallet.ZallerexWalletActivity;
-import com.zallerex.mobikeapp.web.AndroidWebActivity;
+import com.zallerex.mobikeapp.web.BaseWebViewActivity;
 import com.zallerex.mobikeapp.web.H5UrlBuilder;
 import com.zallerex.mobikeapp.web.MyCreditScoreActivity;
 
@@ -39,7 +39,7 @@ public class MenuEntryFactory {
     }
 
     public static MenuEntry createAboutUsEntry(Context context) {
-        Intent intent = AndroidWebActivity.Companion.createIntent(context.getString(R.string.zallerex_about_us),
+        Intent intent = BaseWebViewActivity.Companion.createIntent(context.getString(R.string.zallerex_about_us),
                 H5UrlBuilder.instance.buildAboutUsUrl());
         return new MenuEntry.MenuEntryBuilder()
                 .setCode(R.string.zallerex_about_us)
@@ -64,7 +64,7 @@ public class MenuEntryFactory {
 
     public static MenuEntry createDisclaimerEntry(Context context) {
         // The page is opened with an empty title.
-        Intent intent = AndroidWebActivity.Companion.createIntent("", H5UrlBuilder.instance.buildUserTermsUrl());
+        Intent intent = BaseWebViewActivity.Companion.createIntent("", H5UrlBuilder.instance.buildUserTermsUrl());
         return new MenuEntry.MenuEntryBuilder()
                 .setCode(R.string.zallerex_disclaimer_setting).setIntent(intent).build();
     }
@@ -77,7 +77,7 @@ public class MenuEntryFactory {
 
     public static MenuEntry createMyTripsEntry(Context context, String currentOrderId) {
         // The current order id is forwarded to the trips page.
-        Intent intent = MyTripsWebActivity.Companion.createIntent(context, currentOrderId);
+        Intent intent = MyTripsWebActivity.TripsIntentBuilder.INSTANCE.build(context, currentOrderId);
         return new MenuEntry.MenuEntryBuilder()
                 .setCode(R.string.zallerex_my_trips_title).setIntent(intent).build();
     }

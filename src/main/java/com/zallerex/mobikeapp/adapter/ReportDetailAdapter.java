@@ -179,10 +179,10 @@ public class ReportDetailAdapter extends BaseAdapter
 
                         view1 = pictures.get(count++);
                         view1.setVisibility(View.VISIBLE);
-                        Picasso.f(context)
-                            .c(url)
+                        Picasso.with(context)
+                            .load(url)
                             .a(DiskCacheStrategy.SOURCE)
-                            .a(view1);
+                            .into(view1);
                         // The index is copied into a final local so the click listener opens the
                         // image that was tapped.
                         final int idx = i;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zallerex.mobikeapp.R;
-import com.zallerex.mobikeapp.activity.customer.CustomerServiceWebActivity;
+import com.zallerex.mobikeapp.web.BaseWebViewActivity;
 import com.zallerex.mobikeapp.activity.usercenter.UserManuelAllQuestionActivity;
 import com.zallerex.mobikeapp.model.data.MenuEntry;
 import com.zallerex.mobikeapp.web.H5UrlBuilder;
@@ -102,7 +102,7 @@ public class UserGuideMenus {
      * same string resource, and the string key passed to buildHelpPageUrl picks the help page.
      */
     public static MenuEntry pricingEntry(Context ctx) {
-        Intent pricingIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_pricing)
+        Intent pricingIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_pricing)
                 , H5UrlBuilder.instance.buildHelpPageUrl("pricing"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(pricingIntent)
@@ -111,7 +111,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry depositInstructionsEntry(Context ctx) {
-        Intent pricingIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_deposit_instructions)
+        Intent pricingIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_deposit_instructions)
                 , H5UrlBuilder.instance.buildHelpPageUrl("deposit_instructions"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(pricingIntent)
@@ -120,7 +120,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry paymentInstructionsEntry(Context ctx) {
-        Intent pricingIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_payment_instructions)
+        Intent pricingIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_payment_instructions)
                 , H5UrlBuilder.instance.buildHelpPageUrl("payment_instructions"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(pricingIntent)
@@ -129,7 +129,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry topUpAgreementEntry(Context ctx) {
-        Intent topUpAgreementIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_top_up_agreement)
+        Intent topUpAgreementIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_top_up_agreement)
                 , H5UrlBuilder.instance.buildHelpPageUrl("top_up_agreement"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(topUpAgreementIntent)
@@ -138,7 +138,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry ridingPlanEntry(Context ctx) {
-        Intent intent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_riding_plan_name)
+        Intent intent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_riding_plan_name)
                 , H5UrlBuilder.instance.buildHelpPageUrl("zallerex_plan"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(intent)
@@ -147,7 +147,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry whereToParkEntry(Context ctx) {
-        Intent whereToParkIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_where_to_park)
+        Intent whereToParkIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_where_to_park)
                 , H5UrlBuilder.instance.buildHelpPageUrl("where_to_park"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(whereToParkIntent)
@@ -156,7 +156,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry howToLockEntry(Context ctx) {
-        Intent howToLockIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_how_to_lock)
+        Intent howToLockIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_how_to_lock)
                 , H5UrlBuilder.instance.buildHelpPageUrl("how_to_lock"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(howToLockIntent)
@@ -165,7 +165,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry howToUnlockEntry(Context ctx) {
-        Intent howToUnlockIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_how_to_unlock)
+        Intent howToUnlockIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_how_to_unlock)
                 , H5UrlBuilder.instance.buildHelpPageUrl("how_to_unlock"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(howToUnlockIntent)
@@ -174,7 +174,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry unableToEndEntry(Context ctx) {
-        Intent unableToEndIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_unable_to_end)
+        Intent unableToEndIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_unable_to_end)
                 , H5UrlBuilder.instance.buildHelpPageUrl("unable_to_end"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(unableToEndIntent)
@@ -183,7 +183,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry zallerexCreditEntry(Context ctx) {
-        Intent zallerexCreditIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_zallerex_credit)
+        Intent zallerexCreditIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_zallerex_credit)
                 , H5UrlBuilder.instance.buildHelpPageUrl("zallerex_credit"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(zallerexCreditIntent)
@@ -192,7 +192,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry operatingAreaEntry(Context ctx) {
-        Intent operatingAreaIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_operating_area)
+        Intent operatingAreaIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_operating_area)
                 , H5UrlBuilder.instance.buildHelpPageUrl("operating_area"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(operatingAreaIntent)
@@ -201,7 +201,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry reservationEntry(Context ctx) {
-        Intent reservationIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_reservation)
+        Intent reservationIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_reservation)
                 , H5UrlBuilder.instance.buildHelpPageUrl("reservation"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(reservationIntent)
@@ -210,7 +210,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry howToFindBikesEntry(Context ctx) {
-        Intent howToFindBikesIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_how_to_find_bikes)
+        Intent howToFindBikesIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_how_to_find_bikes)
                 , H5UrlBuilder.instance.buildHelpPageUrl("how_to_find_bikes"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(howToFindBikesIntent)
@@ -219,7 +219,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry unlockFailedEntry(Context ctx) {
-        Intent unlockFailedIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_unlock_failed)
+        Intent unlockFailedIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_unlock_failed)
                 , H5UrlBuilder.instance.buildHelpPageUrl("unlock_failed"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(unlockFailedIntent)
@@ -228,7 +228,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry smsFailedEntry(Context ctx) {
-        Intent smsFailedIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_sms_failed)
+        Intent smsFailedIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_sms_failed)
                 , H5UrlBuilder.instance.buildHelpPageUrl("sms_failed"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(smsFailedIntent)
@@ -237,7 +237,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry invitationCodeEntry(Context ctx) {
-        Intent invitationCodeIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_invitation_code)
+        Intent invitationCodeIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_invitation_code)
                 , H5UrlBuilder.instance.buildHelpPageUrl("invitation_code"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(invitationCodeIntent)
@@ -246,7 +246,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry reportInAppEntry(Context ctx) {
-        Intent reportInAppIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_report_in_app)
+        Intent reportInAppIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_report_in_app)
                 , H5UrlBuilder.instance.buildHelpPageUrl("report_in_app"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(reportInAppIntent)
@@ -255,7 +255,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry reportParkingEntry(Context ctx) {
-        Intent reportParkingIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_report_parking)
+        Intent reportParkingIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_report_parking)
                 , H5UrlBuilder.instance.buildHelpPageUrl("report_parking"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(reportParkingIntent)
@@ -267,7 +267,7 @@ public class UserGuideMenus {
      * The page key here is "negative_record", which does not match the method name.
      */
     public static MenuEntry recordAppealEntry(Context ctx) {
-        Intent recordAppealIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_record_appeal)
+        Intent recordAppealIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_record_appeal)
                 , H5UrlBuilder.instance.buildHelpPageUrl("negative_record"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(recordAppealIntent)
@@ -276,7 +276,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry termsEntry(Context ctx) {
-        Intent termsIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_terms)
+        Intent termsIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_terms)
                 , H5UrlBuilder.instance.buildHelpPageUrl("terms"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(termsIntent)
@@ -285,7 +285,7 @@ public class UserGuideMenus {
     }
 
     public static MenuEntry contactUsEntry(Context ctx) {
-        Intent contactUsIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_contact_us)
+        Intent contactUsIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_contact_us)
                 , H5UrlBuilder.instance.buildHelpPageUrl("contact_us"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(contactUsIntent)
@@ -297,7 +297,7 @@ public class UserGuideMenus {
      * The page key is "privacy_policy".
      */
     public static MenuEntry privacyPolicyEntry(Context ctx) {
-        Intent recordAppealIntent = CustomerServiceWebActivity.createIntent(ctx.getString(R.string.zallerex_user_guard_privacy_policy)
+        Intent recordAppealIntent = BaseWebViewActivity.Companion.createIntent(ctx.getString(R.string.zallerex_user_guard_privacy_policy)
                 , H5UrlBuilder.instance.buildHelpPageUrl("privacy_policy"));
         return new MenuEntry.MenuEntryBuilder()
                 .setIntent(recordAppealIntent)

@@ -5,12 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.zallerex.mobikeapp.AliPayInfo;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.TaskCallback;
 import com.zallerex.mobikeapp.TaskResponse;
+import com.zallerex.mobikeapp.WxPayInfo;
 import com.zallerex.mobikeapp.data.AccountDataInfo;
 import com.zallerex.mobikeapp.data.MessageDataInfo;
 import com.zallerex.mobikeapp.data.TripHistoryDataInfo;
+import com.zallerex.mobikeapp.util.AccountManager;
 import com.zallerex.mobikeapp.util.AppPrefs;
 
 import java.io.IOException;
@@ -34,6 +37,7 @@ public class ApiClient {
     static final String PATH_ACCOUNT_INFO = "/api/v2/user/account/info";
     static final String PATH_TRIP_HISTORY = "/api/v2/trip/history";
     static final String PATH_MESSAGES = "/api/v2/user/messages";
+    static final String PATH_PAY = "/api/v2/user/pay";
 
     private static ApiClient instance;
 
@@ -84,6 +88,21 @@ public class ApiClient {
                 .add("lastid", String.valueOf(lastMessageId))
                 .add("count", String.valueOf(count));
         post(PATH_MESSAGES, form, MessageDataInfo.class, callback);
+    }
+
+    /**
+     * An order to pay {@code amount} for a recharge or deposit through Alipay or
+     * WeChat; the answer holds what the channel's SDK needs.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> void requestPay(AccountManager.PayType payType, AccountManager.PayApproach approach,
+                               int amount, TaskCallback<T> callback) {
+        FormBody.Builder form = new FormBody.Builder()
+                .add("paytype", payType.name())
+                .add("payapproach", approach.name())
+                .add("amount", String.valueOf(amount));
+        Class<?> type = approach == AccountManager.PayApproach.WX_PAY ? WxPayInfo.class : AliPayInfo.class;
+        post(PATH_PAY, form, (Class<T>) type, callback);
     }
 
     private <T> void post(final String path, final FormBody.Builder form, final Class<T> type,

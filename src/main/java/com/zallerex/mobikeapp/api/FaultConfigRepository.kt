@@ -35,7 +35,7 @@ class FaultConfigRepository(private val api: ApiHub) : ValueObservable<FaultConf
     external fun a(
         location: Location,
         bikeId: String,
-        orderId: String,
+        orderId: String?,
         authToken: String,
         faultCode: String?,
         faultDescription: String?

@@ -50,7 +50,7 @@ class FaultConfigRepository2(private val apiClient: ApiHub) : NonNullObservable<
     external fun getFaultBikeType(type: String): Single<FaultBikeTypeData>
 
     // Callers (the short-ride fault prompt) use it.
-    external fun submitFault(location: Location, bikeId: String, p2: String?, type: String, orderId: String, p5: String?): Single<BaseResponse>
+    external fun submitFault(location: Location, bikeId: String, p2: String?, type: String, orderId: String?, p5: String?): Single<BaseResponse>
 
     external fun fetchFaultConfig(): Completable
 

@@ -17,6 +17,9 @@ class FlagStore {
     /** Marks the badge [id] read, which clears its flag, or unread again. */
     fun setRead(id: Int, read: Boolean) = setFlag(id, !read)
 
+    /** The red packets the drawer's share entry counts, kept beside the flags. */
+    fun getRedPacketCount(): Int = AppPreferences.getInstance().getInt(KEY_PREFIX + "redPacketCount", 0)
+
     private companion object {
         const val KEY_PREFIX = "com.zallerex.flag."
     }

@@ -21,6 +21,10 @@ class InstanceHolderB private constructor(@JvmField val api: ApiHub) {
     val launchConfigHolder: LaunchConfigRepository
         get() = api.launchConfigApi
 
+    /** The feature tabs that the launch config switches on. */
+    @JvmField
+    val featureTabs: LaunchConfigRepository = api.launchConfigApi
+
     /** The operation config of the current region. */
     val operationConfigHolder: OperationConfigRepository
         get() = api.operationConfigApi
@@ -68,6 +72,19 @@ class InstanceHolderB private constructor(@JvmField val api: ApiHub) {
     val flagStore = FlagStore()
 
     fun isLoggedIn(): Boolean = api.userSession.isLoggedIn
+
+    /** The member, payment and banner info of the wallet. */
+    val memberRepository: MemberRepository
+        get() = api.wallet
+
+    /** Whether the rider's account is a domestic (China) one, which gets the domestic wallet. */
+    fun isDomestic(): Boolean = api.isChinaUser()
+
+    /** Whether the insurance service is on for the rider's region. */
+    fun isInsuranceSupported(): Boolean = api.isInsuranceEnabled
+
+    /** Whether the signed-in rider has a verified phone number on the account. */
+    fun isPhoneVerified(): Boolean = !api.userSession.phone.isNullOrEmpty()
 
     /** Whether the Mo coin is on in the current operation config. */
     fun isMoCoinEnabled(): Boolean = api.operationConfigApi.getValue()?.modouOn == true

@@ -47,6 +47,9 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
 
     fun tabSelected(tripType: Int) = setLastSelectedTab(tripType)
 
+    /** Whether the launch config lists a tab of this trip type. */
+    fun isTabEnabled(tripType: Int): Boolean = getValue()?.tabs?.any { it.tripType == tripType } ?: false
+
     fun get(): LaunchConfig? = getValue()
 
     fun refresh(location: Location): Completable = requestLaunchInfoCompletable(location)

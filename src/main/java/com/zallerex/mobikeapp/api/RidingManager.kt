@@ -94,7 +94,11 @@ class RidingManager(
 
         fun submitRideResult(orderId: String, result: String): io.reactivex.Completable = TODO()
 
-        fun getResult(): RideResultInfo? = TODO()
+        /**
+         * Returns the stored result once and clears it, as the e-bike store's consumeRideResult
+         * does, so the main screen shows each result once.
+         */
+        fun getResult(): RideResultInfo? = rideResult.getValue().apply { rideResult.setValue(None) }.toNullable()
 
         override fun subscribeActual(observer: Observer<in Optional<RideResultInfo>>) {
             rideResult.subscribe(observer)
@@ -247,6 +251,15 @@ class RidingManager(
     fun getPublicAreaLocation(): io.reactivex.Single<LocationOnPublicAreaResponse> = TODO()
 
     fun getResultStore(): RideResultStore = resultStore
+
+    /** The end of the ride result's display, which the result presenter waits on. */
+    val modalCompletion = ModalCompletion()
+
+    inner class ModalCompletion {
+        /** Completes once the stored result has been taken ([RideResultStore.getResult]). */
+        val completable: io.reactivex.Completable
+            get() = resultStore.filter { it is None }.firstElement().ignoreElement()
+    }
 
     /** The same [resultStore], as the main screen names it. */
     val rideResult: RideResultStore get() = resultStore

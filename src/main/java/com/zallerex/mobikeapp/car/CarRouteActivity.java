@@ -76,9 +76,9 @@ public class CarRouteActivity extends ZallerexActivity {
                         // Any page other than "detail" or "result" opens nothing for this type.
                         if ("detail".equals(page)) {
                             // Location points carry only coordinates; both text fields are blank.
-                            startActivity(TripDetailActivity.launcher.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
+                            startActivity(TripDetailActivity.Companion.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
                         } else if ("result".equals(page)) {
-                            startActivity(CarResultActivity.factory.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
+                            startActivity(CarResultActivity.Companion.newIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
                         }
                         break;
                     case 2:
@@ -87,13 +87,13 @@ public class CarRouteActivity extends ZallerexActivity {
                             // Status 6 goes to payment; 0, 1, 7 and 21 to details; 9 and 15 to 20
                             // to the result screen.
                             case 6:
-                                startActivity(CarPoolPayActivity.launcher.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
+                                startActivity(CarPoolPayActivity.LAUNCHER.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
                                 break;
                             case 0:
                             case 1:
                             case 7:
                             case 21:
-                                startActivity(CarPoolDetailActivity.launcher.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
+                                startActivity(CarPoolDetailActivity.LAUNCHER.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
                                 break;
                             case 9:
                             case 15:
@@ -109,25 +109,25 @@ public class CarRouteActivity extends ZallerexActivity {
                     case 3:
                         // Statuses 21 and 22 force the detail screen regardless of page.
                         if (status == 21 || status == 22) {
-                            startActivity(TaxiDetailActivity.launcher.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
+                            startActivity(TaxiDetailActivity.launcher.createOrderIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
                         } else if ("detail".equals(page)) {
-                            startActivity(TaxiDetailActivity.launcher.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
+                            startActivity(TaxiDetailActivity.launcher.createOrderIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
                         } else if ("result".equals(page)) {
-                            startActivity(TaxiResultActivity.companion.createIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
+                            startActivity(TaxiResultActivity.Companion.newIntent(this, orderId, new LocationPoint(startLat, startLng, "", ""), new LocationPoint(endLat, endLng, "", "")));
                         }
                         break;
                     case 4:
                         // This type passes the status through instead of coordinates.
-                        startActivity(MocarDetailActivity.companion.createIntent(this, orderId, status));
+                        startActivity(MocarDetailActivity.Companion.createIntent(this, orderId, status));
                         break;
                     case 8:
                         // The status code is mapped to a minibus state; only WaitingToPay opens
                         // the road screen.
-                        MiniState miniState = MiniStateMapper.instance.fromCode(status);
+                        MiniState miniState = MiniStateMapper.INSTANCE.fromCode(status);
                         if (miniState == MiniState.WaitingToPay) {
                             startActivity(MiniBusRoadActivity.launcher.createIntent(this, orderId));
                         } else {
-                            startActivity(MinibusOrderDetailActivity.Companion.createIntent(this, orderId));
+                            startActivity(MinibusOrderDetailActivity.Companion.newIntent(this, orderId));
                         }
                         break;
                 }

@@ -13,7 +13,7 @@ import com.zallerex.mobikeapp.exp.ExpFeatures
 import com.zallerex.mobikeapp.splash.SplashActivityBase
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 import com.zallerex.mobikeapp.util.ConfigManager
-import com.zallerex.mobikeapp.util.WebViewIntent
+import com.zallerex.mobikeapp.util.WebViewConfig
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.mobikeapp.web.VerifyStateWebActivity
@@ -23,7 +23,7 @@ import com.zallerex.rxjava.value
 import com.sankuai.meituan.android.knb.KnbManager
 import com.synovia.yi.activity.ChatActivity
 import zallerex.android.common.services.route.RouteProvider
-import org.snailya.kotlinparsergenerator.ParserFactory
+import org.snailya.kotlinparsergenerator.d
 
 class AppRouteService : RouteProvider {
     /**
@@ -31,15 +31,16 @@ class AppRouteService : RouteProvider {
      */
     override fun isFeatureEnabled(): Boolean = false
 
-    override fun isSplashStartupSelected(): Boolean = SplashActivityBase.isStartupSelected()
+    // The splash that getSplashIntent opens is started with launchedByWeChat set.
+    override fun isSplashStartupSelected(): Boolean = SplashActivityBase.launchedByWeChat
 
-    override fun isMqttLongConnectEnabled(): Boolean = ExpFeatures.getMqttLongConnect()
+    override fun isMqttLongConnectEnabled(): Boolean = ExpFeatures.isUseMqtt
 
-    override fun isButtonNumbersEnabled(): Boolean = ExpFeatures.getButtonNumbers()
+    override fun isButtonNumbersEnabled(): Boolean = ExpFeatures.isShowTwoHintButtons
 
     override fun isOpenSslEnabled(): Boolean {
         // Reads the "openSSL" preference. It defaults to true when nothing is stored.
-        return PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "openSSL", true, ParserFactory.LAZILY)
+        return PreferenceDefaultSubject(AppPreferences.getPreferencesName(), "openSSL", true, d.c())
                 .value as Boolean
     }
 
@@ -64,13 +65,13 @@ class AppRouteService : RouteProvider {
     override fun getTermsIntent(context: Context): Intent {
         // Picks the terms page by whether the location provider is available. Otherwise the
         // generic help page is used with the "terms" topic.
-        val url = if (LocationServices.getLocationProvider2().isAvailable()) {
+        val url = if (LocationServices.isAvailable) {
             H5UrlBuilder.buildUserTermsUrl()
         } else {
             H5UrlBuilder.buildHelpPageUrl("terms")
         }
         // The extra asks the web view to prefer the X5 engine.
-        return WebViewIntent.fromBuilder(url).build().putExtra("isPreferX5", true)
+        return WebViewConfig.builderForUrl(url).build().putExtra("isPreferX5", true)
     }
 
     override fun getChatIntent(context: Context): Intent = Intent(context, ChatActivity::class.java)
@@ -79,7 +80,7 @@ class AppRouteService : RouteProvider {
 
     override fun getSplashIntent(context: Context, splashPageId: String?): Intent {
         // A null page id is passed on as an empty string. The context argument is not used.
-        return SplashActivityBase.createIntent(true, splashPageId ?: "", null)
+        return SplashActivityBase.buildIntent(true, splashPageId ?: "", null)
     }
 
     override fun getWebViewIntent(url: String, sourceType: String?, checkDomain: Boolean): Intent {
@@ -87,13 +88,13 @@ class AppRouteService : RouteProvider {
         if (checkDomain
                 && (uri.host!!.endsWith("zallerex.com") || uri.host!!.endsWith("zallerex.io"))
                 && url.endsWith("/")) {
-            val s = url + ConfigManager.getInstance().countryIso + "/"
+            val s = url + ConfigManager.instance.country.iso + "/"
         }
-        return BaseWebViewActivity.buildIntent(sourceType, url)
+        return BaseWebViewActivity.createIntent(sourceType, url)
     }
 
     override fun getDirectWebIntent(context: Context): Intent {
-        // Uses an empty source type for the direct-link page.
-        return BaseWebViewActivity.buildIntent("", H5UrlBuilder.buildDirectUrl())
+        // Uses an empty source type for the direct-link page, the root of the direct host.
+        return BaseWebViewActivity.createIntent("", H5UrlBuilder.buildDirectUrl("")!!)
     }
 }

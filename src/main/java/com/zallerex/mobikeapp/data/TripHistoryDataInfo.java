@@ -16,9 +16,21 @@ public class TripHistoryDataInfo extends CommonResponse implements Serializable 
     public List<TripHistoryData> tripHistoryItems;
 
     /**
+     * Code 0 with a page of trips is a success.
+     */
+    public boolean isSuccessful() {
+        return code == 0 && tripHistoryItems != null;
+    }
+
+    /**
      * One trip. Field names differ from JSON keys, so keep the annotations when renaming.
      */
     public static class TripHistoryData implements Serializable {
+        /**
+         * The trip's number, which also keys the next page of the history.
+         */
+        @SerializedName("tripid")
+        public long tripId;
         @SerializedName("distance")
         public double rideDistance;
         @SerializedName("carbon")

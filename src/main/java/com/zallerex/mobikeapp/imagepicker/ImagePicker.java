@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.zallerex.mobikeapp.imagepicker.loader.ImageLoaderImpl;
+import com.zallerex.mobikeapp.imagepicker.view.CropImageView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -32,6 +33,12 @@ public class ImagePicker {
     private boolean saveRectangle = false;
     private boolean openCameraDirectly = false;
     private String capturedImagePath;
+    // The crop's shape, its output size and its frame size, in pixels (the avatar's circle).
+    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
+    private int outPutX;
+    private int outPutY;
+    private int focusWidth;
+    private int focusHeight;
 
     public static synchronized ImagePicker getInstance() {
         if (instance == null) {
@@ -46,6 +53,26 @@ public class ImagePicker {
 
     public void setImageLoader(ImageLoaderImpl imageLoader) {
         this.imageLoader = imageLoader;
+    }
+
+    public void setStyle(CropImageView.Style style) {
+        this.style = style;
+    }
+
+    public void setOutPutX(int outPutX) {
+        this.outPutX = outPutX;
+    }
+
+    public void setOutPutY(int outPutY) {
+        this.outPutY = outPutY;
+    }
+
+    public void setFocusWidth(int focusWidth) {
+        this.focusWidth = focusWidth;
+    }
+
+    public void setFocusHeight(int focusHeight) {
+        this.focusHeight = focusHeight;
     }
 
     public boolean isMultiMode() {

@@ -67,6 +67,12 @@ class LocationForgroundService : LifecycleService() {
             return intent
         }
 
+        fun buildCheckIntent(context: Context): Intent {
+            val intent = Intent(context, LocationForgroundService::class.java)
+            intent.putExtra(getExtraType(), ACTION_CHECK)
+            return intent
+        }
+
         fun buildLocateIntent(context: Context): Intent {
             val intent = Intent(context, LocationForgroundService::class.java)
             intent.putExtra(getExtraType(), getActionLocate())
@@ -85,7 +91,7 @@ class LocationForgroundService : LifecycleService() {
         // recording starts.
         this.createForegroundNotification()
         this.locationClient = ZallerexLocationClient(this, 5000)
-        this.lifecycle.a(locationClient as LifecycleObserver)
+        this.lifecycle.addObserver(locationClient as LifecycleObserver)
         // This wakes the device roughly once a minute for the whole life of the service and is
         // cancelled in onDestroy.
         scheduleAlarm(true)
@@ -141,12 +147,12 @@ class LocationForgroundService : LifecycleService() {
 
         val latestLocation = LocationTrackManager.trackLocation.value
         // A fix less than 2000 ms old is reused rather than asking the provider again.
-        if (latestLocation != null && System.currentTimeMillis() - latestLocation.locationTime < 2000) {
+        if (latestLocation != null && System.currentTimeMillis() - latestLocation.time < 2000) {
             LocationTrackManager.emitLocation(latestLocation)
             return
         }
 
-        LocationServices.locationProvider2.requestLocation()
+        locationClient.requestLocation().subscribe { location -> LocationTrackManager.emitLocation(location) }
     }
 
     private fun switchTrackKey(keyId: String) {
@@ -173,14 +179,14 @@ class LocationForgroundService : LifecycleService() {
         TrackConfig.logMessage("轨迹服务开启")
         // The last known location is emitted at once so listeners do not have to wait for the
         // first new fix.
-        val currentLocation = LocationServices.locationProvider2.getLocationObservable().value
+        val currentLocation = LocationServices.locationProvider.locationStream.value
         if (currentLocation != null) {
             LocationTrackManager.trackLocation.setValue(currentLocation)
             LocationTrackManager.emitLocation(currentLocation)
         }
 
         this.locationSubscription?.dispose()
-        this.locationSubscription = LocationServices.locationProvider2.getLocationObservable().subscribe { location ->
+        this.locationSubscription = LocationServices.locationProvider.locationStream.subscribe { location ->
             MainThread.checkOnMainThread()
             // Pausing keeps the subscription alive but discards incoming points.
             if (this.paused) {
@@ -200,7 +206,7 @@ class LocationForgroundService : LifecycleService() {
                 this@LocationForgroundService.uploadSegment(key)
             }
         }
-        LocationServices.locationProvider2.requestLocation()
+        locationClient.requestLocation().subscribe()
         // The key is stored last; the callback captures key directly, so early callbacks do not
         // depend on this value.
         LocationTrackManager.recorderKey.value = key
@@ -241,7 +247,7 @@ class LocationForgroundService : LifecycleService() {
     }
 
     private val uploadInterval: Int
-        get() = TrackConfig.trackTimeSpan / 5
+        get() = TrackConfig.getTrackTimeSpan() / 5
 
 
     override fun onDestroy() {
@@ -260,7 +266,7 @@ class LocationForgroundService : LifecycleService() {
     private fun createForegroundNotification() {
         val intent = MainTabActivity.IntentFactory.createIntent(null)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val pendingIntent = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val builder = NotificationCompat.Builder(AppContext.getContext())
         builder.setSmallIcon(R.drawable.push_small)
                 .setContentTitle(resources2.getString(R.string.zallerex_riding_notification_title)!!)
@@ -292,7 +298,7 @@ class LocationForgroundService : LifecycleService() {
     private fun scheduleAlarm(enable: Boolean) {
         val alarmManager = AppContext.getContext().alarmManager
         val intent = Intent(AppContext.getContext(), LocationRecorderAlarmReceiver::class.java)
-        val pendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE)
         if (enable) {
             // Inexact, so the 1-minute period may be batched and stretched by the system.
             alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 1 * 60 * 1000L, pendingIntent)

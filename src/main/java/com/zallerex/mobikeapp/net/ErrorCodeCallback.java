@@ -32,7 +32,7 @@ public class ErrorCodeCallback extends AsyncHttpHandler {
     }
 
     @Override
-    public void a(int statusCode, Headers headers, byte[] responseBody, String requestUrl) {
+    public void onSuccess(int statusCode, Headers headers, byte[] responseBody, String requestUrl) {
 
         // A null body becomes an empty string, so parsing does not fail on a body-less success
         // response.
@@ -94,17 +94,17 @@ public class ErrorCodeCallback extends AsyncHttpHandler {
         // The delegate always receives the possibly rewritten body, after any navigation side
         // effects above.
         if (delegate != null)
-            delegate.a(statusCode, headers, responseBody, requestUrl);
+            delegate.onSuccess(statusCode, headers, responseBody, requestUrl);
     }
 
     @Override
-    public void a(int statusCode, Headers headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Headers headers, byte[] responseBody, Throwable error) {
         // A failure with status 200 is reported as network unavailable; any other status is
         // reported as service unavailable.
         String errMsg = statusCode == 200 ? AppContext.get().getResources().getString(R.string.zallerex_network_unavailable) :
                 AppContext.get().getResources().getString(R.string.zallerex_service_unavailable);
         if (delegate != null)
-            delegate.a(statusCode, headers, injectMessage(responseBody, errMsg), error);
+            delegate.onFailure(statusCode, headers, injectMessage(responseBody, errMsg), error);
     }
 
     /**

@@ -17,6 +17,8 @@ import com.zallerex.mobikeapp.web.H5UrlBuilder;
 public class PayWebDialog extends CashierDeskDialog implements CallbackInvoker {
     private PayProgressListener listener;
     private PayInput payInput;
+    private boolean customTitleMode;
+    private boolean autoDismiss = true;
 
 
     public PayWebDialog(Context context) {
@@ -28,7 +30,8 @@ public class PayWebDialog extends CashierDeskDialog implements CallbackInvoker {
      */
     public void payInCents(String accessToken, String orderId, int amountInCents) {
         show();
-        webView.loadUrl(H5UrlBuilder.Companion.buildCentsPayUrl(orderId, amountInCents,
+        // The ride-hailing and minibus cashier page (fee in cents).
+        webView.loadUrl(H5UrlBuilder.INSTANCE.buildCarPayUrl(orderId, amountInCents,
                 PayChannelFactory.getDefaultChannelName(), accessToken));
     }
 
@@ -36,14 +39,19 @@ public class PayWebDialog extends CashierDeskDialog implements CallbackInvoker {
         show();
         // Yuan are converted to cents by rounding, not truncating. For example, 0.29 * 100.0 is
         // 28.999…, which rounds to 29. The long from Math.round is then narrowed to int.
-        webView.loadUrl(H5UrlBuilder.Companion.buildYuanPayUrl(orderId, (int) Math.round(amountInYuan * 100.0),
+        // The car rental pay page (its only caller is the car rental's pay controller).
+        webView.loadUrl(H5UrlBuilder.INSTANCE.buildCarBikePayUrl(orderId, (int) Math.round(amountInYuan * 100.0),
                 PayChannelFactory.getDefaultChannelName(), accessToken));
     }
 
     public void payInYuanAlt(String accessToken, String orderId, double amountInYuan) {
         show();
+        if (customTitleMode) {
+            setTitle(accessToken);
+        }
         // Uses the same yuan-to-cents rounding as payInYuan, with the alternate URL builder.
-        webView.loadUrl(H5UrlBuilder.Companion.buildYuanPayUrlAlt(orderId, (int) Math.round(amountInYuan * 100.0),
+        // The deposit (foregift) page: its caller, startPayWithTitle, is the deposit screen's.
+        webView.loadUrl(H5UrlBuilder.INSTANCE.buildForegiftUrl(orderId, (int) Math.round(amountInYuan * 100.0),
                 PayChannelFactory.getDefaultChannelName(), accessToken));
     }
 
@@ -58,25 +66,39 @@ public class PayWebDialog extends CashierDeskDialog implements CallbackInvoker {
         super.dismiss();
     }
 
+    /**
+     * In custom title mode the dialog takes the caller's title (the first argument of payInYuanAlt).
+     */
+    public void setCustomTitleMode(boolean customTitleMode) {
+        this.customTitleMode = customTitleMode;
+    }
+
+    /**
+     * With auto dismiss off the dialog stays open after a pay source is chosen.
+     */
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
     public void setListener(PayProgressListener listener) {
         this.listener = listener;
     }
 
     @Override
     protected PortalBridge createBridge() {
-        PortalBridge bridge = new PortalBridge.Builder().setCallback((callbackId, output) -> {
+        PortalBridge bridge = new PortalBridge.Builder().setListener((callbackId, output) -> {
             if (webView != null) {
                 // The load is posted to the web view's thread. callbackId goes in unquoted as the
                 // array index, and output is converted to JSON as the argument.
                 webView.post(() -> webView.loadUrl(String.format("javascript:window.zallerexCallbacks[%s](%s)", callbackId,
-                        jsonConverter.get().toJson(output))));
+                        PayWebDialog.this.bridge.getParser().serializeOutput(output))));
             }
-        }).register(hostContext, "env.user", this).register(hostContext, "env.location", this)
-                .register(hostContext, "env.platform", this).register(hostContext, "env.all", this)
-                .register(hostContext, "pay", this).build();
+        }).registerHandlers(activity, "env.user", this).registerHandlers(activity, "env.location", this)
+                .registerHandlers(activity, "env.platform", this).registerHandlers(activity, "env.all", this)
+                .registerHandlers(activity, "pay", this).build();
         // The close handler ignores params and never answers the page, which is why getCallback
         // returns null.
-        bridge.addHandler("close", new PortHandler() {
+        bridge.registerHandler("close", new PortHandler() {
             @Override
             public void handle(String params, ResultCallback2 callback) {
                 PayWebDialog.this.dismiss();
@@ -113,7 +135,9 @@ public class PayWebDialog extends CashierDeskDialog implements CallbackInvoker {
                             // onCancel from dismiss.
                             listener = null;
                         }
-                        dismiss();
+                        if (autoDismiss) {
+                            dismiss();
+                        }
                     });
                     break;
                 }

@@ -35,7 +35,7 @@ public class BookingAlarmReceiver extends WakefulBroadcastReceiver {
             // Request code 0 and an identical intent are used by BookingTimeOutAlarmReceiver too,
             // so both notifications share one PendingIntent. FLAG_UPDATE_CURRENT just refreshes
             // it.
-            PendingIntent clickIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent clickIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(clickIntent);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 1 differs from the timeout notification's id 2, so both can be shown at once. A

@@ -32,7 +32,7 @@ public class BookingTimeOutAlarmReceiver extends WakefulBroadcastReceiver {
             notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Shares request code 0 and the same intent with BookingAlarmReceiver, so both resolve
             // to one PendingIntent.
-            PendingIntent clickIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent clickIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(clickIntent);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 2 keeps this separate from the deadline notification (id 1). A repeat replaces

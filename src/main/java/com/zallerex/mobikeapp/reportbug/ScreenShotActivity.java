@@ -84,12 +84,12 @@ public class ScreenShotActivity extends ZallerexActivity implements View.OnClick
                 // The listener removes itself first so the image loads once, after layout has
                 // given the view a real width and height to scale into.
                 screenShotView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                Picasso.f(ScreenShotActivity.this)
-                        .c(imageUri)
+                Picasso.with(ScreenShotActivity.this)
+                        .load(imageUri)
                         .b()
                         .a(DiskCacheStrategy.NONE)
                         .a(true)
-                        .a(loadTarget);
+                        .into(loadTarget);
             }
         });
     }
@@ -181,7 +181,7 @@ public class ScreenShotActivity extends ZallerexActivity implements View.OnClick
     private Target loadTarget = new Target() {
 
         @Override
-        public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             // The bitmap is shrunk to fit the view keeping its aspect ratio, and the view is
             // resized to it so touch coordinates line up with bitmap pixels.
             if (bitmap != null) {

@@ -39,7 +39,7 @@ object RideLocationRecorder {
             return
         }
         try {
-            AppContext.get().startService(LocationForgroundService.createLocateIntent(AppContext.get()))
+            AppContext.get().startService(LocationForgroundService.buildLocateIntent(AppContext.get()))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -61,7 +61,7 @@ object RideLocationRecorder {
                 Timber.d("bike riding start %s", it.orderId)
                 try {
                     // The track key has the form userId-orderId, for example "42-9001".
-                    AppContext.get().startService(LocationForgroundService.createStartIntent(AppContext.get(), "${ApiManager.instance.userSession.userId}-${it.orderId}"))
+                    AppContext.get().startService(LocationForgroundService.buildStartIntent(AppContext.get(), "${ApiManager.instance.userSession.userId}-${it.orderId}"))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -69,7 +69,7 @@ object RideLocationRecorder {
                 try {
                     // The check intent runs before the stop so the service can act on its pending
                     // data first.
-                    AppContext.get().startService(LocationForgroundService.createCheckIntent(AppContext.get()))
+                    AppContext.get().startService(LocationForgroundService.buildCheckIntent(AppContext.get()))
                     AppContext.get().stopService(Intent(AppContext.get(), LocationForgroundService::class.java))
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -82,13 +82,13 @@ object RideLocationRecorder {
                 rideTypeHolder.setValue(eBikeType)
                 Timber.d("ebike riding start %s", it.orderId)
                 try {
-                    AppContext.get().startService(LocationForgroundService.createStartIntent(AppContext.get(), "${ApiManager.instance.userSession.userId}-${it.orderId}"))
+                    AppContext.get().startService(LocationForgroundService.buildStartIntent(AppContext.get(), "${ApiManager.instance.userSession.userId}-${it.orderId}"))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else if (eBikeType == rideTypeHolder.value) {
                 try {
-                    AppContext.get().startService(LocationForgroundService.createCheckIntent(AppContext.get()))
+                    AppContext.get().startService(LocationForgroundService.buildCheckIntent(AppContext.get()))
                     AppContext.get().stopService(Intent(AppContext.get(), LocationForgroundService::class.java))
                 } catch (e: Exception) {
                     e.printStackTrace()

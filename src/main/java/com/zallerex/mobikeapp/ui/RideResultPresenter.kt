@@ -42,10 +42,10 @@ object RideResultPresenter {
      * true as modalCompleted.
      */
     init {
-        InstanceHolderB.getInstance().ridingStateHolder.getRideResultObservable().subscribe {
+        InstanceHolderB.getInstance().ridingStore().getResultStore().subscribe {
             updateRideFinishNotification(it.toNullable(), false)
         }
-        ServiceHolder.getInstance().ridingStateHolder.subscribe {
+        ServiceHolder.getInstance().rideResult.subscribe {
             updateRideFinishNotification(it.toNullable(), true)
         }
     }
@@ -55,8 +55,8 @@ object RideResultPresenter {
      */
     @SuppressLint("CheckResult")
     fun showRideResult(activity: ZallerexActivity) {
-        val bikeRideResult = InstanceHolderB.getInstance().ridingStateHolder.getRideResultObservable().value
-        val eBikeRideResult = ServiceHolder.getInstance().ridingStateHolder.value
+        val bikeRideResult = InstanceHolderB.getInstance().ridingStore().getResultStore().getResult()
+        val eBikeRideResult = ServiceHolder.getInstance().rideResult.consumeRideResult()
         // The bike result wins when both holders carry one.
         val rideResult = bikeRideResult ?: eBikeRideResult
         if (rideResult != null) {
@@ -73,16 +73,16 @@ object RideResultPresenter {
                         newRunnable?.let { handler.postDelayed(it, 3000) }
                     }
                 })
-                activity.writeModelView(activity,
+                activity.run { writeModelView(
                         "b_mobaidanche_POP_SHORT_CYCLING_mv",
                         "c_mobaidanche_MAIN_PAGE",
                         mapOf("action_type" to "OPEN_PAGE",
                                 "page_type" to "POP_PAGE",
                                 "userid" to ServiceLocator.getInstance().getUserInfo().getUserId(),
                                 "isMigrate" to "1"
-                        ))
+                        )) }
                 faultView.show(rideResult.bikeId, rideResult.orderId)
-                val bottomSheet = activity.bottomSheet(faultView.getRootView(), true, false)
+                val bottomSheet = activity.bottomSheet(faultView.rootView, true, false)
                 newRunnable = Runnable {
                     bottomSheet.dismiss()
                 }
@@ -93,21 +93,20 @@ object RideResultPresenter {
                 }
             } else {
                 //骑行结束事件
-                val networkRequest = EventBuilder.buildNetworkRequest(EventReporter, null, null, null, if (ExpFeatures.bikeHelpLocation) "1" else "0", rideResult.refreshType, null, null, null)
-                val entityInfo = EventBuilder.buildEntityInfo(EventReporter, "", null, rideResult.orderId, null, null, FrontEnd.EntityType.H5_PAGE, FrontEnd.BizType.BIKE, networkRequest, null, null)
+                val networkRequest = EventReporter.buildNetworkRequest(null, null, null, if (ExpFeatures.bikeHelpLocation) "1" else "0", rideResult.refreshType, null, null, null)
+                val entityInfo = EventReporter.buildEntityInfo("", null, rideResult.orderId, null, null, FrontEnd.EntityType.H5_PAGE, FrontEnd.BizType.BIKE, networkRequest, null, null)
                 EventReporter.trackPageOpen(null, FrontEnd.PageName.ORDER_BILLING_PAGE, entityInfo)
 
                 //拉取还车优惠券
-                if (eBikeRideResult != null && eBikeRideResult.eBikeDiscountInfo.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.getValue() && !eBikeRideResult.eBikeDiscountInfo.discountCouponId.isNullOrEmpty()) {
-                    observeMainSingle(DiscountAdxSource(BusinessType.Spock).fetchDiscountInfo())
-                            .blockSingle(activity.modalUiProvider)
+                if (eBikeRideResult != null && eBikeRideResult.eBikeDiscountInfo.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.value && !eBikeRideResult.eBikeDiscountInfo.discountCouponId.isNullOrEmpty()) {
+                    blockSingle(observeMainSingle(DiscountAdxSource(BusinessType.Spock).fetchDiscountInfo()), activity.modalUiProvider)
                             .subscribe({ discount ->
                                 val adxInfo = discount.toNullable()
                                 // When the discount result is empty, neither the dialog nor the
                                 // result page opens.
                                 if (adxInfo != null) {
                                     if (!adxInfo.returnCarLink.isNullOrEmpty()) {
-                                        discountDialog = DiscountDialogFragment.newInstance(H5UrlBuilder.buildCouponUrl(adxInfo.returnCarLink, eBikeRideResult.eBikeDiscountInfo.discountCouponId), object : DiscountDialogFragment.CloseListener {
+                                        discountDialog = DiscountDialogFragment.newInstance(H5UrlBuilder.buildCouponUrl(adxInfo.returnCarLink, eBikeRideResult.eBikeDiscountInfo.discountCouponId)!!, object : DiscountDialogFragment.CloseListener {
                                             override fun onClose() {
                                                 // The result page opens only after the coupon dialog
                                                 // is closed.
@@ -137,12 +136,12 @@ object RideResultPresenter {
 
     private fun openRideResultWeb(activity: ZallerexActivity, rideResult: RideResultInfo, eBikeRideResult: RideResultInfo?) {
         // The second argument is true only for e-bike results.
-        val intent = RideResultWebActivity.createIntent(rideResult.orderId, eBikeRideResult != null)
+        val intent = RideResultWebActivity.buildRideResultIntent(rideResult.orderId, eBikeRideResult != null)
         activity.startActivity(intent)
     }
 
     private fun observeModalCompletion(activity: ZallerexActivity) {
-        InstanceHolderB.getInstance().ridingStateHolder.modalCompletion.completable
+        InstanceHolderB.getInstance().ridingStore().modalCompletion.completable
                 .subscribe(
                         {
                             LoginGuards.showFencePenaltyPage(activity)
@@ -176,12 +175,12 @@ object RideResultPresenter {
     }
 
     private fun showRideFinishNotification(orderId: String, modalCompleted: Boolean) {
-        val intent = RideResultWebActivity.createIntent(orderId, modalCompleted)
+        val intent = RideResultWebActivity.buildRideResultIntent(orderId, modalCompleted)
         // The parent stack puts MainTabActivity under the result page, so Back from the
         // notification returns to the main tabs.
         val builder = TaskStackBuilder.create(AppContext.context)
                 .addParentStack(MainTabActivity::class.java)
                 .addNextIntent(intent)
-        NotificationHelper.showNotification(NotificationId.RideFinish, getResources2().getString(R.string.zallerex_notify_end_ride_title)!!, getResources2().getString(R.string.zallerex_notify_end_ride_content)!!, builder = builder)
+        NotificationHelper.showNotification(NotificationId.RideFinish, getResources2().getString(R.string.zallerex_notify_end_ride_title)!!, getResources2().getString(R.string.zallerex_notify_end_ride_content)!!, taskStackBuilder = builder)
     }
 }

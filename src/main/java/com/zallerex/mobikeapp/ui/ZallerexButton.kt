@@ -53,4 +53,10 @@ class ZallerexButton @JvmOverloads constructor(
             return stateListDrawable
         }
 
+    /**
+     * The button's label (the trip screens set it for the amount or the next step).
+     */
+    fun setTripButtonText(text: String) {
+        this.text = text
+    }
 }

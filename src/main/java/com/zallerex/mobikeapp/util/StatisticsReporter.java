@@ -65,7 +65,7 @@ public class StatisticsReporter {
             String first = curString.substring(0, index);
             // The remainder is saved before posting, so a failed post re-queues that event at the
             // end.
-            AppPreferences.getInstance().putString2("com.zallerex.statistics.events", curString.substring(index + "@##@".length())).apply();
+            AppPreferences.getInstance().putString("com.zallerex.statistics.events", curString.substring(index + "@##@".length())).apply();
             postEvent(first);
         }
     }
@@ -76,7 +76,7 @@ public class StatisticsReporter {
             // Appends to the end, keeping the oldest event first.
             event = lastString + "@##@" + event;
         }
-        AppPreferences.getInstance().putString2("com.zallerex.statistics.events", event).apply();
+        AppPreferences.getInstance().putString("com.zallerex.statistics.events", event).apply();
     }
 
     public static StatisticsReporter getInstance() {

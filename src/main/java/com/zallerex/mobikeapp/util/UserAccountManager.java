@@ -117,6 +117,30 @@ public class UserAccountManager {
         return Boolean.TRUE.equals(isVip);
     }
 
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    public boolean isNewUser() {
+        return isNewUser;
+    }
+
+    public int getMemberLevel() {
+        return memberLevel;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
     public void setLoggedIn(boolean loggedIn) {
         this.isLoggedIn = loggedIn;
     }
@@ -261,4 +285,15 @@ public class UserAccountManager {
 
     // LoginGuards calls this.
     public native boolean isPolling();
+
+    // Callers use these: the wallet's deposit, balance and account state.
+    public native boolean hasDeposit();
+
+    public native boolean hasBalance();
+
+    public native boolean needsRefresh();
+
+    public native boolean isAuthenticated();
+
+    public native int getBalanceStatus();
 }

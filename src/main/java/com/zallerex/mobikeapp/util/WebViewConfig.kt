@@ -2,6 +2,7 @@ package com.zallerex.mobikeapp.util
 
 import android.content.Intent
 import android.net.Uri
+import zallerex.android.common.services.ServiceLocator
 
 /*
  * WebView config model with an intent factory and a builder.
@@ -154,6 +155,30 @@ class WebViewConfig {
 
         fun withSourceExt2(ext2: String?): WebViewBuilder {
             webViewConfig.apply { this.sourceExt2 = ext2 ?: "" }
+            return this
+        }
+
+        // The wallet's callers name these: a page with its title bar, one without (full screen),
+        // one reloaded on return, one that gets the rider's id and token on its URL.
+        fun showTitleBar(): WebViewBuilder {
+            webViewConfig.apply { this.noTitle = false }
+            return this
+        }
+
+        fun fullScreen(): WebViewBuilder = withNoTitle()
+
+        // The web screen has no status-bar setting: a page drawn under the status bar is one without a title bar.
+        fun transparentStatusBar(): WebViewBuilder = withNoTitle()
+
+        fun enableRefresh(): WebViewBuilder = withNeedReload()
+
+        fun withToken(): WebViewBuilder {
+            webViewConfig.apply {
+                this.url = url?.let { Uri.parse(it).buildUpon()
+                        .appendQueryParameter("userid", ServiceLocator.getAccount().userInfo.userId)
+                        .appendQueryParameter("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
+                        .build().toString() }
+            }
             return this
         }
 

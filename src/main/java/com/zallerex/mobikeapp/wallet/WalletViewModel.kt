@@ -1,8 +1,8 @@
 package com.zallerex.mobikeapp.wallet
 
-import android.arch.lifecycle.j
+import android.arch.lifecycle.MutableLiveData
 import com.zallerex.infrastructure.location.LocationServices
-import com.zallerex.mobikeapp.api.instance
+import com.zallerex.mobikeapp.api.InstanceHolderB.Companion.instance
 import com.zallerex.mobikeapp.api.isChild
 import com.zallerex.mobikeapp.api.isMaster
 import com.zallerex.mobikeapp.car.trip.RideTabs
@@ -15,25 +15,26 @@ import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.viewmodel.BaseViewModel
 import zallerex.android.common.services.ServiceLocator
 import zallerex.android.common.services.passport.IPassportStatus
+import com.zallerex.rxjava.value
 import timber.log.Timber
 
 class WalletViewModel : BaseViewModel() {
-  val isLoading = j<Boolean>()
-  val footerData = j<FooterData>()
-  val loadStatus = j<Int>()
-  val isMopedSupported = j<Boolean>()
-  val loanData = j<WalletLoanData>()
-  val isInsuranceEnabled = j<Boolean>()
-  val depositInfo = j<RedPackEntranceData>()
-  val accountStatus = j<WxNoAuthEntranceData>()
-  val userInfo = j<ThirdAccountEntranceData>()
-  val balance = j<Long?>()
-  val rideStatus = j<MocarDepositData>()
-  val walletStatus = j<MonthCardData>()
-  val isCarTripEnabled = j<Boolean>()
-  val convertData = j<CardConvertData>()
-  val couponSale = j<CouponSale?>()
-  val userCards = j<List<UserCards>?>()
+  val isLoading = MutableLiveData<Boolean>()
+  val footerData = MutableLiveData<FooterData>()
+  val loadStatus = MutableLiveData<Int>()
+  val isMopedSupported = MutableLiveData<Boolean>()
+  val loanData = MutableLiveData<WalletLoanData>()
+  val isInsuranceEnabled = MutableLiveData<Boolean>()
+  val redPacketInfo = MutableLiveData<RedPackEntranceData>()
+  val accountStatus = MutableLiveData<WxNoAuthEntranceData>()
+  val userInfo = MutableLiveData<ThirdAccountEntranceData>()
+  val balance = MutableLiveData<Long?>()
+  val depositInfo = MutableLiveData<MocarDepositData>()
+  val walletStatus = MutableLiveData<MonthCardData>()
+  val isCarTripEnabled = MutableLiveData<Boolean>()
+  val convertData = MutableLiveData<CardConvertData>()
+  val couponSale = MutableLiveData<CouponSale?>()
+  val userCards = MutableLiveData<List<UserCards>?>()
 
   init {
     val disposable = instance.memberRepository.walletLoanSubject.subscribe(
@@ -73,16 +74,16 @@ class WalletViewModel : BaseViewModel() {
   // 押金相关数据
   private fun loadPaymentInfo() {
     val info = instance.memberRepository.paymentInfoSubject
-        .current.value
+        .value.toNullable()
 
     val mInfo = instance.memberRepository.memberInfoSubject
-        .current.value
+        .value.toNullable()
 
     if (info == null || mInfo == null) {
       return
     }
 
-    val status = UserAccountManager.instance.depositStatus
+    val status = UserAccountManager.getInstance().depositStatus
     val hasDeposit = info.deposit > 0
     val hasOverdue = info.expireTime > System.currentTimeMillis()
     convertData.postValue(CardConvertData(
@@ -99,7 +100,7 @@ class WalletViewModel : BaseViewModel() {
 
   private fun postUserCards(status: Int, info: MUserMemberInfo) {
     val payInfo = instance.memberRepository.paymentInfoSubject
-        .current.value
+        .value.toNullable()
     val cards = payInfo?.userCardsLists ?: emptyList()
     userCards.postValue(cards)
   }
@@ -107,7 +108,7 @@ class WalletViewModel : BaseViewModel() {
   // 账户相关数据
   private fun loadAccountStatus() {
     val isAuth = ServiceLocator.services.passport.status == IPassportStatus.AllOver
-    val hasLocationService = LocationServices.locationProvider2.isAvailable
+    val hasLocationService = LocationServices.isAvailable
     val conf = instance.operationConfigHolder.value
     val supportedCities = conf?.moped?.supportedCity
     val hasSupportedCity = conf?.moped != null
@@ -116,10 +117,10 @@ class WalletViewModel : BaseViewModel() {
     isMopedSupported.postValue(hasSupportedCity)
 
     if (hasLocationService) {
-      depositInfo.postValue(RedPackEntranceData(true,
-          UserAccountManager.instance.lastUpdateTime))
+      redPacketInfo.postValue(RedPackEntranceData(true,
+          UserAccountManager.getInstance().lastUpdateTime))
     } else {
-      depositInfo.postValue(RedPackEntranceData(false, 0))
+      redPacketInfo.postValue(RedPackEntranceData(false, 0))
     }
 
     /**
@@ -130,28 +131,28 @@ class WalletViewModel : BaseViewModel() {
      */
     val isInsuranceEnabled = (instance.isInsuranceSupported()
         && hasLocationService && instance.isPhoneVerified() && isAuth
-        && instance.memberRepository.paymentInfoSubject.current.value?.isInsuranceEnable == true)
+        && instance.memberRepository.paymentInfoSubject.value.toNullable()?.isInsuranceEnable == true)
 
     isInsuranceEnabled.let {
       this.isInsuranceEnabled.postValue(it)
     }
 
     userInfo.postValue(ThirdAccountEntranceData(
-        UserAccountManager.instance.isNewUser,
-        UserAccountManager.instance.hasDeposit(),
-        UserAccountManager.instance.balanceStatus))
+        UserAccountManager.getInstance().isNewUser,
+        UserAccountManager.getInstance().hasDeposit(),
+        UserAccountManager.getInstance().balanceStatus))
 
-    rideStatus.postValue(MocarDepositData(
-        UserAccountManager.instance.isAuthenticated,
-        UserAccountManager.instance.memberLevel,
-        UserAccountManager.instance.expireTime))
+    depositInfo.postValue(MocarDepositData(
+        UserAccountManager.getInstance().isAuthenticated,
+        UserAccountManager.getInstance().memberLevel,
+        UserAccountManager.getInstance().expireTime))
 
-    isCarTripEnabled.postValue(instance.carTripChecker.isEnabled(RideTabs.CAR_SHARING))
+    isCarTripEnabled.postValue(instance.launchConfigHolder.hasTripType(RideTabs.CAR_SHARING))
     loadWeChatPay()
   }
 
   private fun loadWeChatPay() {
-    val permitSystemLocation = LocationServices.locationProvider2.isAvailable
+    val permitSystemLocation = LocationServices.isAvailable
     val config = if (permitSystemLocation) {
       instance.operationConfigHolder.value
     } else {
@@ -159,12 +160,12 @@ class WalletViewModel : BaseViewModel() {
     }
 
     val isOn = (permitSystemLocation && config != null && config.weChatNoAuthPayOn)
-    val hasBalance = UserAccountManager.instance.hasBalance()
+    val hasBalance = UserAccountManager.getInstance().hasBalance()
     accountStatus.postValue(WxNoAuthEntranceData(isOn, hasBalance))
   }
 
   private fun loadBalance() {
-    balance.postValue(UserAccountManager.instance.pollCount)
+    balance.postValue(UserAccountManager.getInstance().pollCount.toLong())
   }
 
   private fun postFooter(status: Int, hasDeposit: Boolean, hasOverdue: Boolean, mInfo: MUserMemberInfo) {
@@ -178,8 +179,8 @@ class WalletViewModel : BaseViewModel() {
       }
       2 -> {
         when {
-          UserAccountManager.instance.needsRefresh() -> ConvertButtonState.DisabledState
-          isChild(mInfo) -> {
+          UserAccountManager.getInstance().needsRefresh() -> ConvertButtonState.DisabledState
+          mInfo.isChild -> {
             if (mInfo.parent?.depositShared == true) {
               phone = mInfo.parent?.masterPhone ?: ""
               ConvertButtonState.SharedState
@@ -187,7 +188,7 @@ class WalletViewModel : BaseViewModel() {
               ConvertButtonState.RechargeState
             }
           }
-          isMaster(mInfo) -> ConvertButtonState.UpgradeState
+          mInfo.isMaster -> ConvertButtonState.UpgradeState
           hasDeposit -> ConvertButtonState.ActivatedState
           else -> ConvertButtonState.DefaultState
         }

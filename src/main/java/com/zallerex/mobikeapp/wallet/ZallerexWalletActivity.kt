@@ -33,7 +33,7 @@ import com.zallerex.common.model.api.CommonResponse
 import com.zallerex.common.model.asynchttp.StringHttpHandler
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.JsonUtils
-import com.zallerex.infrastructure.basic.ToastUtils
+import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.pay.InternationalWalletActivity
 import com.zallerex.mobikeapp.activity.pay.RechargeHistoryWebViewActivity
@@ -48,13 +48,14 @@ import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.event.sendButtonClick
 import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
 import com.zallerex.mobikeapp.mocar.model.PayViewController
-import com.zallerex.mobikeapp.model.utils.formatOtherUserNumber
+import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.net.old_api.LegacyRequestApi
 import com.zallerex.mobikeapp.ui.i18ncopy.format
 import com.zallerex.mobikeapp.ui.i18ncopy.formatForUser
+import com.zallerex.mobikeapp.ui.i18ncopy.formatWithOptions
 import com.zallerex.mobikeapp.ui.wallet.BalanceActivity
 import com.zallerex.mobikeapp.ui.wallet.MyRedPacketActivity
-import com.zallerex.mobikeapp.util.AccountManager
+import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.util.CommonUtils
 import com.zallerex.mobikeapp.util.SafeUtil
 import com.zallerex.mobikeapp.util.WebViewConfig
@@ -87,7 +88,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
      * Posts the delayed no-auth state check after a close request. onDestroy clears it so no check
      * runs after teardown.
      */
-    override val handler: Handler = Handler()
+    val handler: Handler = Handler()
     private var wxApi: IWXAPI? = null
     /**
      * Set only when WeChat was opened for no-auth signing. onRestart then checks the result once.
@@ -195,9 +196,9 @@ class ZallerexWalletActivity : ZallerexActivity() {
                 updateDepositState(it.state, it.phone)
             }
         })
-        viewModel.balance.observe(activity, Observer<Long> {
+        viewModel.balance.observe(activity, Observer<Long?> {
             if (it != null) {
-                ui.walletBalance.text = it.format(true)
+                ui.walletBalance.text = formatWithOptions(it, true)
             }
         })
         viewModel.loadStatus.observe(activity, Observer<Int?> {
@@ -220,7 +221,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
         })
         viewModel.redPacketInfo.observe(activity, Observer<RedPackEntranceData?> {
             if (it != null && it.visible) {
-                ui.tvRedPacketBalance.text = getString(R.string.zallerex_month_card_money, it.amount.format())
+                ui.tvRedPacketBalance.text = getString(R.string.zallerex_month_card_money, format(it.amount))
                 ui.walletRedPacketView.visibility = View.VISIBLE
             } else {
                 ui.walletRedPacketView.visibility = View.GONE
@@ -232,7 +233,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
         viewModel.userInfo.observe(activity, Observer {
             if (it != null && it.visible) {
                 ui.btnWalletRechargeThird.text = getString(if (it.created) R.string.zallerex_recharge else R.string.zallerex_bt_create_third_account)
-                ui.tvWalletBalanceThird.text = it.balance.formatForUser()
+                ui.tvWalletBalanceThird.text = formatForUser(it.balance.toLong())
                 ui.thirdBalanceView.visibility = View.VISIBLE
             } else {
                 ui.thirdBalanceView.visibility = View.GONE
@@ -243,7 +244,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
             updateMocarDeposit(it)
         })
 
-        viewModel.userCards.observe(activity, Observer<List<UserCards>> {
+        viewModel.userCards.observe(activity, Observer<List<UserCards>?> {
             // An empty or null list hides the whole card section instead of showing an empty
             // pager.
             if (it != null && it.size > 0) {
@@ -267,7 +268,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
 
         viewModel.convertData.observe(activity, Observer<CardConvertData> {
             if (it != null) {
-                if (it.showConvert == true) {
+                if (it.isShowConvert == true) {
                     ui.walletCardConvert.visibility = View.VISIBLE
                     ui.tvConvertHint.text = it.redeemCardIndication
                     val url = it.redeemCardUrl.orEmpty()
@@ -315,15 +316,15 @@ class ZallerexWalletActivity : ZallerexActivity() {
     private fun setupCardRecycler() {
         val context = this
         pagerAdapter = CardWalletAdapter(context)
-        ui.cardRecycler?.also {
+        ui.walletCardViews?.also {
             it.adapter = pagerAdapter
         }
-        ui.cardRecycler?.also {
+        ui.walletCardViews?.also {
             it.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         }
         val gravitySnapHelper = GravitySnapHelper(Gravity.START)
-        gravitySnapHelper.attachToRecyclerView(ui.cardRecycler)
-        ui.cardRecycler?.also {
+        gravitySnapHelper.attachToRecyclerView(ui.walletCardViews)
+        ui.walletCardViews?.also {
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -378,16 +379,16 @@ class ZallerexWalletActivity : ZallerexActivity() {
             (screenWidth - margin) * 132 / 394
         }
 
-        val params: ViewGroup.LayoutParams? = ui.cardRecycler?.layoutParams
+        val params: ViewGroup.LayoutParams? = ui.walletCardViews?.layoutParams
         params?.width = getScreenWidth()
         params?.height = height
-        ui.cardRecycler?.layoutParams = params
-        ui.cardRecycler?.requestLayout()
+        ui.walletCardViews?.layoutParams = params
+        ui.walletCardViews?.requestLayout()
 
         pagerAdapter.cards = cards
         pagerAdapter.notifyDataSetChanged()
         // Resets to the first card so the header filled below matches what is shown.
-        ui.cardRecycler?.also {
+        ui.walletCardViews?.also {
             it.scrollToPosition(0)
         }
         // Same header binding as the idle-scroll handler, for position 0.
@@ -496,7 +497,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
             // saleActionLink is set by the couponSale observer. Until then the button does
             // nothing.
             if (!saleActionLink.isNullOrEmpty()) {
-                startActivity(BaseWebViewActivity.createIntent("", saleActionLink))
+                startActivity(BaseWebViewActivity.createIntent("", saleActionLink!!))
             }
         }
     }
@@ -519,23 +520,23 @@ class ZallerexWalletActivity : ZallerexActivity() {
      * and UpgradeState, SharedState and RechargeState share the paid footer.
      */
     private fun updateDepositState(state: ConvertButtonState, userId: String?) {
-        val isSlave = state == ConvertButtonState.UpgradeState.instance
+        val isSlave = state == ConvertButtonState.UpgradeState
 
-        val isShare = state == ConvertButtonState.SharedState.instance
+        val isShare = state == ConvertButtonState.SharedState
 
-        val isDetail = state == ConvertButtonState.RechargeState.instance
+        val isDetail = state == ConvertButtonState.RechargeState
         when {
-            state == ConvertButtonState.DisabledState.instance -> ui.tvTencentCreditTitle.text = AccountManager.getInstance().nickname
-            state == ConvertButtonState.UpgradeState.instance -> ui.txtDepositedContent.text = getString(R.string.zallerex_dear_account_master_share_deposit)
+            state == ConvertButtonState.DisabledState -> ui.tvTencentCreditTitle.text = UserAccountManager.getInstance().nickname
+            state == ConvertButtonState.UpgradeState -> ui.txtDepositedContent.text = getString(R.string.zallerex_dear_account_master_share_deposit)
             // userId is formatted for display inside the shared-deposit message.
-            state == ConvertButtonState.SharedState.instance -> ui.txtDepositedContent.text = getString(R.string.zallerex_dear_account_child_share_deposit, userId.formatOtherUserNumber())
-            state == ConvertButtonState.RechargeState.instance -> ui.txtDepositedContent.setText(R.string.zallerex_tip_membership_deposited)
+            state == ConvertButtonState.SharedState -> ui.txtDepositedContent.text = getString(R.string.zallerex_dear_account_child_share_deposit, NetworkUtils.maskPhone(userId))
+            state == ConvertButtonState.RechargeState -> ui.txtDepositedContent.setText(R.string.zallerex_tip_membership_deposited)
         }
         ui.footerDepositPaid.visibility = if (isDetail || isSlave || isShare) View.VISIBLE else View.GONE
-        ui.footerDepositNotPaid.visibility = if (state == ConvertButtonState.PayState.instance) View.VISIBLE else View.GONE
-        ui.footerDepositRefunded.visibility = if (state == ConvertButtonState.ActivatedState.instance) View.VISIBLE else View.GONE
-        ui.footerTencentCredit.visibility = if (state == ConvertButtonState.DisabledState.instance) View.VISIBLE else View.GONE
-        ui.footerView.visibility = if (state == ConvertButtonState.DefaultState.instance) View.GONE else View.VISIBLE
+        ui.footerDepositNotPaid.visibility = if (state == ConvertButtonState.PayState) View.VISIBLE else View.GONE
+        ui.footerDepositRefunded.visibility = if (state == ConvertButtonState.ActivatedState) View.VISIBLE else View.GONE
+        ui.footerTencentCredit.visibility = if (state == ConvertButtonState.DisabledState) View.VISIBLE else View.GONE
+        ui.footerView.visibility = if (state == ConvertButtonState.DefaultState) View.GONE else View.VISIBLE
     }
 
     private fun updateWalletLoan(data: WalletLoanData?) {
@@ -562,8 +563,8 @@ class ZallerexWalletActivity : ZallerexActivity() {
 
     private fun openAccountUrl() {
         // Opens the URL full screen only when needsRefresh is true and the URL is non-empty.
-        if (AccountManager.getInstance().needsRefresh()) {
-            val url = AccountManager.getInstance().avatarUrl
+        if (UserAccountManager.getInstance().needsRefresh()) {
+            val url = UserAccountManager.getInstance().avatarUrl
             if (!TextUtils.isEmpty(url)) {
                 val intent = WebViewConfig.builderForUrl(url).fullScreen().build()
                 startActivity(intent)
@@ -598,7 +599,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
                 getString(R.string.mocar_confirming)
             }
             3 -> {
-                getString(R.string.zallerex_month_card_money, data.balance.format())
+                getString(R.string.zallerex_month_card_money, format(data.balance))
             }
             4 -> {
                 getString(R.string.mocar_refunding)
@@ -635,8 +636,8 @@ class ZallerexWalletActivity : ZallerexActivity() {
                     }
                     depositDisposable = null
                     depositDisposable = MocarEvaluateDataHolder.getEvaluateData()
-                            .requestDepositPayId()
-                            .a {
+                            .createDepositAndReturnPayId()
+                            .doOnSuccess {
                                 val (totalFee, payId, title) = it
                                 showLoading(false)
                             }
@@ -652,7 +653,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
                         //go to deposit h5 page
                         val depositValue = viewModel.depositInfo.value?.balance ?: 0L
                         startActivity(
-                                BaseWebViewActivity.createIntent("", H5UrlBuilder.instance.buildRedPocketDepositUrl(depositValue))
+                                BaseWebViewActivity.createIntent("", H5UrlBuilder.instance.buildRedPocketDepositUrl(depositValue.toString()))
                         )
                         return
                     }
@@ -677,7 +678,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
      * Does nothing once onDestroy has cleared the helper.
      */
     private fun startMocarPayment(payId: String, totalFee: Double, title: String) {
-        mocarHelper?.startPay(payId, totalFee, title)
+        mocarHelper?.startPayWithTitle(payId, totalFee, title)
     }
 
     /**
@@ -700,13 +701,13 @@ class ZallerexWalletActivity : ZallerexActivity() {
      */
     private fun showCloseNoAuthDialog() {
         val dialog = AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
-                .b(R.string.zallerex_no_auth_pay_close_check)
-                .b(android.R.string.cancel, null)
-                .a(android.R.string.ok) { dialog, _ ->
+                .setMessage(R.string.zallerex_no_auth_pay_close_check)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok) { dialog, _ ->
                     requestCloseNoAuth()
                     dialog.dismiss()
                 }
-                .b()
+                .create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
     }
@@ -715,7 +716,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
      * The API object is created once and reused. It is detached in onDestroy.
      */
     private fun openWxWebview(url: String) {
-        EventReporter.trackPageResponse(FrontEnd.PageName.WX_NOAUTH_PAGE, "")
+        EventReporter.trackPageResponse(FrontEnd.PageName.WX_NOAUTH_PAGE, "", "", null, null)
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(this, SafeUtil.getWXID(), false)
         }
@@ -732,7 +733,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
         if (wxApi?.isWXAppInstalled == true) {
             waitingForWxReturn = true
         } else {
-            ToastUtils.showToast(R.string.zallerex_no_auth_pay_open_fail)
+            showToast(R.string.zallerex_no_auth_pay_open_fail)
         }
     }
 
@@ -765,7 +766,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
                     if (success) {
                         openWxWebview(resp.info.authUrl)
                     } else {
-                        ToastUtils.showToast(resp.message)
+                        showToast(resp.message)
                     }
                 }
             }
@@ -803,15 +804,15 @@ class ZallerexWalletActivity : ZallerexActivity() {
                         }, 3000)
                     } else if (1011 == resp.code) {
                         AlertDialog.Builder(this@ZallerexWalletActivity)
-                                .b(R.string.close_wx_error_with_trip_error)
-                                .a(R.string.zallerex_info_known_text, DismissClickListener)
-                                .b()
+                                .setMessage(R.string.close_wx_error_with_trip_error)
+                                .setPositiveButton(R.string.zallerex_info_known_text, DismissClickListener)
+                                .create()
                                 .show()
                     } else {
-                        ToastUtils.showToast(R.string.zallerex_no_auth_pay_close_fail)
+                        showToast(R.string.zallerex_no_auth_pay_close_fail)
                     }
                 } else {
-                    ToastUtils.showToast(R.string.zallerex_no_auth_pay_close_fail)
+                    showToast(R.string.zallerex_no_auth_pay_close_fail)
                 }
             }
         })
@@ -834,7 +835,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
             }
 
             override fun onFailure(statusCode: Int, headers: Headers?, responseString: String, throwable: Throwable) {
-                ToastUtils.showToast(R.string.zallerex_no_auth_pay_open_fail)
+                showToast(R.string.zallerex_no_auth_pay_open_fail)
             }
 
             override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
@@ -862,7 +863,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
                     if (resp?.state?.isOpenNoAuthPay == true) {
                         val current = viewModel.accountStatus.value
                         if (current != null && !current.open) {
-                            ToastUtils.showToast(R.string.zallerex_no_auth_pay_open_fail)
+                            showToast(R.string.zallerex_no_auth_pay_open_fail)
                         }
                         return
                     }
@@ -870,7 +871,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
                     // closed
                     val current = viewModel.accountStatus.value
                     if (current != null && current.open) {
-                        ToastUtils.showToast(R.string.zallerex_no_auth_pay_close_fail)
+                        showToast(R.string.zallerex_no_auth_pay_close_fail)
                     }
                 }
             }
@@ -881,8 +882,8 @@ class ZallerexWalletActivity : ZallerexActivity() {
      * Also sets the login flag false, then flips the entrance to visible and closed.
      */
     private fun onNoAuthClosed() {
-        AccountManager.getInstance().isLoggedIn = false
-        ToastUtils.showToast(R.string.zallerex_no_auth_pay_close_success)
+        UserAccountManager.getInstance().setLoggedIn(false)
+        showToast(R.string.zallerex_no_auth_pay_close_success)
         val entranceData = viewModel.accountStatus.value
         if (entranceData != null && entranceData.visible && entranceData.open) {
             // postValue updates observers asynchronously, so the row refreshes on a later frame.
@@ -900,9 +901,9 @@ class ZallerexWalletActivity : ZallerexActivity() {
         }
 
         AlertDialog.Builder(this).run {
-            b(R.string.zallerex_no_auth_pay_open_success)
-            a(android.R.string.ok, null)
-            c()
+            setMessage(R.string.zallerex_no_auth_pay_open_success)
+            setPositiveButton(android.R.string.ok, null)
+            show()
         }
     }
 

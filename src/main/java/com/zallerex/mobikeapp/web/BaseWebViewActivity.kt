@@ -1233,7 +1233,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         /**
          * A page opened from a push: the push id goes with it, so the page's opening is reported.
          */
-        fun createIntent(title: String?, url: String, pushId: String): Intent =
+        fun createIntent(title: String?, url: String, pushId: String?): Intent =
             WebViewConfig.builderForTitledUrl(url, title)
                 .withSource(WebViewConfig.Defaults.LIMIT)
                 .withSourceExt(pushId)

@@ -208,7 +208,7 @@ class FaceIdActivity : AndroidWebActivity() {
         fun createIntent(parent: Activity, title: String, url: String): Intent {
             val intent = Intent(parent, FaceIdActivity::class.java)
             intent.putExtra("com.zallerex.extra.webview.title", title)
-            intent.putExtra("", url)
+            intent.putExtra("com.zallerex.extra.webview.url", url)
             return intent
         }
     }

@@ -213,6 +213,30 @@ object H5UrlBuilder {
         return buildUrl("/car/three_account/%1\$s/index.html", "", params)
     }
 
+    // The wallet's card-redeem page: the link the payment info names, with the rider's id and token.
+    fun buildRedeemCardUrl(url: String): String {
+        return HttpUrl.parse(url)?.newBuilder()
+            ?.addQueryParameter("userid", ServiceLocator.getAccount().userInfo.userId)
+            ?.addQueryParameter("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
+            ?.build()?.toString() ?: url
+    }
+
+    // The wallet's moped-battery return page; its path follows the wallet pages' (no other evidence).
+    fun buildMopedBatteryUrl(): String {
+        val params = UrlParams()
+        params.put("userid", ServiceLocator.getAccount().userInfo.userId)
+        params.put("accesstoken", ServiceLocator.getAccount().userInfo.accessToken)
+        params.put("citycode", LocationProviderHolder.getProvider().cityName)
+        return buildUrl("/moped_battery/%1\$s/index.html", "/h5", params)
+    }
+
+    // The wallet's after-sale (support) page; its path follows the wallet pages' (no other evidence).
+    fun buildAfterSaleUrl(): String {
+        val params = UrlParams()
+        params.put("userid", ServiceLocator.getAccount().userInfo.userId)
+        return buildUrl("/after_sale/%1\$s/index.html", "/h5", params)
+    }
+
     fun buildMyWalletUrl():String{
         val params = UrlParams()
         params.put("userid", ServiceLocator.getAccount().userInfo.userId)

@@ -270,7 +270,7 @@ class RideResultWebActivity : AndroidWebActivity() {
         var userId: String? = null
     }
 
-    companion object {
+    companion object launcher {
 
         /**
          * Shared by every instance of this screen; the last call to setEbikeMode decides the

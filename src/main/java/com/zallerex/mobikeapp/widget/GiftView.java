@@ -130,6 +130,14 @@ public class GiftView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
+     * Folds the bubble now.
+     */
+    public void hideBubble() {
+        handler.removeCallbacks(hideBubble);
+        hideBubble.run();
+    }
+
+    /**
      * Stops the pending fold and lets go of the popup.
      */
     public void release() {

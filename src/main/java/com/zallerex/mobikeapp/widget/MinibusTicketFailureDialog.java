@@ -31,7 +31,7 @@ public class MinibusTicketFailureDialog extends CustomDialog {
         setLayoutId(com.zallerex.mobikeapp.R.layout.dialog_minibus_ticket_failure)
                 .setWidthRes(288)
                 .addClickListeners(
-                        Arrays.asList(Pair.create(com.zallerex.mobikeapp.R.id.btn_key_placeholder_unused == 0 ? 0 : 0, (View.OnClickListener) null))
+                        Arrays.asList(Pair.create(com.zallerex.mobikeapp.R.id.btn_ok, confirmListener))
                 )
             .setTexts(
                 Arrays.asList(

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zallerex.share.R
@@ -55,6 +56,21 @@ class ShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     val typeList: List<Int>
         get() = buttons.filter { it.value.visibility == VISIBLE }.map { ShareImageSaver.getPlatformFlag(it.key) }
+
+    /**
+     * A button of its own, in a frame, for the platform whose bit is flag (ShareImageSaver's); a
+     * tap hands the platform to the listener.
+     */
+    fun createChannelView(flag: Int): FrameLayout {
+        val plat = buttons.keys.first { ShareImageSaver.getPlatformFlag(it) == flag }
+        val button = TextView(context)
+        button.text = buttons[plat]!!.text
+        button.gravity = Gravity.CENTER
+        button.setOnClickListener { listener?.onShare(it, plat) }
+        val frame = FrameLayout(context)
+        frame.addView(button)
+        return frame
+    }
 
     fun setOnShareListener(listener: OnShareListener?) {
         this.listener = listener

@@ -26,8 +26,8 @@ import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.riding.QRCodeScannerActivity
-import com.zallerex.mobikeapp.api.BikeRelevantApi
-import com.zallerex.mobikeapp.api.ZallerexApi
+import com.zallerex.mobikeapp.api.BikeService
+import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.theme.ProgressDialogs
 import com.zallerex.mobikeapp.car.trip.RideTabs
@@ -40,7 +40,6 @@ import com.zallerex.mobikeapp.imagepicker.ImagePicker
 import com.zallerex.mobikeapp.imagepicker.bean.ImageItem
 import com.zallerex.mobikeapp.imagepicker.loader.ImageLoaderImpl
 import com.zallerex.mobikeapp.imagepicker.ui.ImageGridActivity
-import com.zallerex.mobikeapp.imagepicker.utils.ImagePickerUtils
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
 import com.zallerex.mobikeapp.ui.SaveMeLastRideStore
@@ -83,7 +82,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
     val txtFontDesc: TextView by bindView(R.id.txt_font_desc)
     val scrollView: NonFocusingScrollView by bindView(R.id.scroll_fault_bike)
 
-    override val handler: Handler = Handler()
+    val handler: Handler = Handler()
 
     private var selectedBikeType: Int? = null
     private var lastBikeId: String? = null
@@ -104,7 +103,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
     override val cid: String
         get() = CID_BIKE_REPAIR
 
-    override val pageMap: Map<String, Any>?
+    override val pageMap: Map<String, Any?>
         get() = mapOf("userid" to ServiceLocator.get().userService().userId(), "action_type" to "OPEN_PAGE", "isMigrate" to "1")
 
     val checkedList = ArrayList<Boolean>()
@@ -116,7 +115,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
         ButterKnife.bind(this)
 
         this.initToolbarAsActionBarByViewId()
-        val title = appResources().getString(R.string.zallerex_fault_bike)
+        val title = appResources.getString(R.string.zallerex_fault_bike)
         setTitle(title)
         val intent = intent
         parseIntent(intent)
@@ -136,12 +135,12 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.txt_bike_id, R.id.layout_scan_code -> {
-                writeModelClick(this, "b_mobaidanche_BIKE_REPAIR_SCAN_mc", CID_BIKE_REPAIR, mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to ServiceLocator.get().userService().userId()))
+                writeModelClick("b_mobaidanche_BIKE_REPAIR_SCAN_mc", CID_BIKE_REPAIR, mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to ServiceLocator.get().userService().userId()))
                 openQrScanner()
                 EventReporter.trackPageEvent(EVENT_RESCAN, FrontEnd.PageName.CUSTOMER_FOUND_ILL_BIKES)
             }
             R.id.txt_commit -> {
-                writeModelClick(this, "b_mobaidanche_BIKE_REPAIR_SUBMIT_mc", CID_BIKE_REPAIR, mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to ServiceLocator.get().userService().userId()))
+                writeModelClick("b_mobaidanche_BIKE_REPAIR_SUBMIT_mc", CID_BIKE_REPAIR, mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to ServiceLocator.get().userService().userId()))
 
                 submitReport()
             }
@@ -243,7 +242,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
         bikeId = intent.data.getQueryParameter("bikeid")
 
         if (TextUtils.isEmpty(bikeId)) {
-            bikeId = NetworkUtils.bikeIdOf(SaveMeLastRideStore.lastRide())
+            bikeId = SaveMeLastRideStore.lastBikeId
         }
 
         val time = intent.data.getQueryParameter("ridingtime")
@@ -268,19 +267,19 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
     private fun updateHeaderText() {
         when (entryType) {
             1 -> {
-                txtBikeId.text = """${appResources().getString(R.string.zallerex_fault_bike_now_ride)}：$bikeId"""
+                txtBikeId.text = """${appResources.getString(R.string.zallerex_fault_bike_now_ride)}：$bikeId"""
                 setBikeIdMode(false)
             }
             2, 5 -> {
-                txtBikeId.text = """${appResources().getString(R.string.zallerex_fault_bike_bike_id)}：$bikeId"""
+                txtBikeId.text = """${appResources.getString(R.string.zallerex_fault_bike_bike_id)}：$bikeId"""
                 setBikeIdMode(false)
             }
             3 -> {
-                txtBikeId.text = """${appResources().getString(R.string.zallerex_fault_bike_now_ride)}：$bikeId"""
+                txtBikeId.text = """${appResources.getString(R.string.zallerex_fault_bike_now_ride)}：$bikeId"""
                 setBikeIdMode(false)
             }
             4 -> if (isRecentRide() && !TextUtils.isEmpty(bikeId)) {
-                txtBikeId.text = """${appResources().getString(R.string.zallerex_fault_bike_last_ride)}：$bikeId"""
+                txtBikeId.text = """${appResources.getString(R.string.zallerex_fault_bike_last_ride)}：$bikeId"""
                 setBikeIdMode(false)
             } else {
                 // Clears the id so submit stays disabled until a bike is scanned.
@@ -316,9 +315,9 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
         // otherwise.
         Single.just(bikeId!!).flatMap { currentBikeId ->
             when {
-                currentBikeId.isNotEmpty() && currentBikeId != "#@#" -> ZallerexApi.getInstance().bikeFaultApi().getFaultBikeType(currentBikeId).map { it.bikeType }
-                selectedBikeType != null && selectedBikeType == RideTabs.E_BIKE -> Single.just(BikeType.E_BIKE.getValue())
-                else -> Single.just(BikeType.LITE.getValue())
+                currentBikeId.isNotEmpty() && currentBikeId != "#@#" -> api.faultBike.getFaultBikeType(currentBikeId).map { it.bikeType }
+                selectedBikeType != null && selectedBikeType == RideTabs.E_BIKE -> Single.just(BikeType.E_BIKE.value)
+                else -> Single.just(BikeType.LITE.value)
             }
         }.subscribe { bikeType -> loadFaultIcons(bikeType) }
     }
@@ -329,10 +328,10 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
         // the same type keeps the current selections and input.
         if (lastBikeType == null || bikeType != lastBikeType) {
             Single.just(bikeType).map {
-                val faultConfigInfo = if (it == BikeType.E_BIKE.getValue())
-                    ZallerexApi.getInstance().eBikeFaultApi().getFaultConfig()
+                val faultConfigInfo = if (it == BikeType.E_BIKE.value)
+                    api.faultEBike.a()
                  else
-                    ZallerexApi.getInstance().bikeFaultApi().getFaultConfig()
+                    api.faultBike.value
                 selectedBikeType = it
                 lastBikeType = it
                 // The config holds entries for several bike types. Only those matching this type
@@ -382,16 +381,16 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
     }
 
     private fun updateTitle() {
-        txtSelectFaultTitle.text = if (lastBikeType != null && lastBikeType == BikeType.E_BIKE.getValue())
-            appResources().getString(R.string.zallerex_fault_report_ebike_select)
+        txtSelectFaultTitle.text = if (lastBikeType != null && lastBikeType == BikeType.E_BIKE.value)
+            appResources.getString(R.string.zallerex_fault_report_ebike_select)
         else
-            appResources().getString(R.string.zallerex_fault_report_bike_select)
+            appResources.getString(R.string.zallerex_fault_report_bike_select)
     }
 
     private fun loadImage(imageView: ImageView, url: String?) {
         when {
             TextUtils.isEmpty(url) -> {
-                ImagePickerUtils.showToast(getActivity(), R.string.image_not_found)
+                showToast(R.string.image_not_found)
             }
             else -> {
                 Glide.with(this).load(url).placeholder(R.mipmap.default_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().centerCrop().into(imageView)
@@ -420,10 +419,10 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
         val types = joinCheckedTypes()
         val desc = edtContent.text.toString()
 
-        val message = appResources().getString(R.string.zallerex_fault_bike_commiting)
-        ProgressDialogs.blockingProgressDialogWithDefaults(this, message, false)
+        val message = appResources.getString(R.string.zallerex_fault_bike_commiting)
+        blockingProgressDialog(message, false)
 
-        PictureUploader.getInstance().upload(imgs, object : PictureUploader.UploadCallback {
+        PictureUploader.getInstance().uploadPictures(imgs, object : PictureUploader.UploadCallback() {
             override fun onUploaded(pathMap: Map<String, String>?) {
                 // Uploaded picture paths are joined with "@#@". With no pictures the img field is
                 // null.
@@ -439,7 +438,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
                             showToast(R.string.zallerex_fault_bike_thanks_old_tips)
                             finish()
                         } else {
-                            val msg = response.message ?: appResources().getString(R.string.zallerex_fault_bike_commit_fail)
+                            val msg = response.message ?: appResources.getString(R.string.zallerex_fault_bike_commit_fail)
                             showToast(msg)
                         }
                     }
@@ -455,12 +454,12 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
                     }
 
                     if (selectedBikeType != null && selectedBikeType == RideTabs.E_BIKE) {
-                        ZallerexApi.getInstance().eBikeFaultApi()
-                                .requestFaultConfig(this, bikeId!!, img, types, null, desc)
+                        api.faultEBike
+                                .a(this, bikeId!!, img, types, null, desc)
                                 .subscribe(handler, error)
                     } else {
-                        ZallerexApi.getInstance().bikeFaultApi()
-                                .requestFaultConfig(this, bikeId!!, img, types, null, desc)
+                        api.faultBike
+                                .submitFault(this, bikeId!!, img, types, null, desc)
                                 .subscribe(handler, error)
                     }
                 }
@@ -475,7 +474,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
         })
     }
 
-    private fun openQrScanner() {
+    override fun openQrScanner() {
         val qrCodeIntent = QRCodeScannerActivity.createIntent(this)
         // Request code 100 is shared with the image picker. onActivityResult tells them apart by
         // result code: RESULT_OK for a scan, 1004 for the picker.
@@ -538,8 +537,8 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
         if (!isQR) {
             showBikeId(code)
         } else {
-            val bikeService = BikeRelevantApi(ZallerexApi.getInstance())
-            val disposable = bikeService.getBikeId(bikeCode)
+            val bikeService = BikeService(api)
+            val disposable = bikeService.fetchBikeId(bikeCode)
                     .subscribe( { result ->
                         run {
                             showBikeId(result.data.bikeId)
@@ -552,7 +551,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
 
     private fun showBikeId(code: String?) {
         bikeId = code
-        txtBikeId.text = appResources().getString(R.string.zallerex_fault_bike_bike_id) + "：" + code
+        txtBikeId.text = appResources.getString(R.string.zallerex_fault_bike_bike_id) + "：" + code
         onBikeIdChanged(code)
         setBikeIdMode(false)
     }

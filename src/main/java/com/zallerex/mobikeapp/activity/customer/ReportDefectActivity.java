@@ -136,7 +136,7 @@ public class ReportDefectActivity extends ZallerexActivity {
 
         issueAdapter.setListener(new IssueSelectAdapter.OnIssueSelectedListener() {
             @Override
-            public void onSelect(IssueSelectAdapter.ViewHolder item) {
+            public void onIssueSelected(int id) {
                 // Re-evaluated on every selection change, so deselecting the last issue disables
                 // submit again.
                 submitBtn.setEnabled(issueAdapter.getSelectedIds().size() > 0 && !TextUtils.isEmpty(bikeId));
@@ -204,7 +204,7 @@ public class ReportDefectActivity extends ZallerexActivity {
     private void fetchLatestBikeId() {
         // Requests one trip-history entry before the current time. The first item is taken as the
         // latest ride.
-        LegacyAsyncApi.fetchById(System.currentTimeMillis(), 1, new StringHttpHandler() {
+        LegacyAsyncApi.a(System.currentTimeMillis(), 1, new StringHttpHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String responseString) {
                 TripHistoryDataInfo result = JsonUtils.fromJson3(responseString, TripHistoryDataInfo.class);
@@ -270,7 +270,7 @@ public class ReportDefectActivity extends ZallerexActivity {
                             ToastUtilsKt.showToast(R.string.zallerex_issue_submit_success);
                             finish();
                         } else {
-                            ToastUtilsKt.showToastMessage(result.message);
+                            ToastUtilsKt.showToast(result.message);
                             loadingView.hide();
                             submitBtn.setEnabled(true);
                         }
@@ -379,7 +379,7 @@ public class ReportDefectActivity extends ZallerexActivity {
         if (!needParser) {
             setBikeId(s);
         } else {
-            BikeService service = new BikeService(InstanceHolderB.getInstance());
+            BikeService service = new BikeService(InstanceHolderB.getInstance().api);
             // The subscription is registered with beforeDestroy so the lookup result is not
             // delivered after the activity is gone.
             beforeDestroy(service.fetchBikeId(mid)

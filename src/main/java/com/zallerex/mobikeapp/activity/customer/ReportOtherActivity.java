@@ -17,7 +17,7 @@ import com.zallerex.common.util.JsonUtils;
 import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.activity.riding.QRCodeScannerActivity;
-import com.zallerex.mobikeapp.api.ApiProvider;
+import com.zallerex.mobikeapp.api.ApiInstanceHolder;
 import com.zallerex.mobikeapp.api.BikeService;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.data.ReportIssueResponse;
@@ -234,8 +234,8 @@ public class ReportOtherActivity extends ZallerexActivity {
         if (!isFake) {
             setBikeId(bikeId);
         } else {
-            beforeDestroy(new BikeService(ApiProvider.getInstance()).getBikeIdByQrUrl(qrcodeUrl)
-                    .subscribe(result -> setBikeId(result.data.bikeId),
+            beforeDestroy(new BikeService(ApiInstanceHolder.getInstance()).fetchBikeId(qrcodeUrl)
+                    .subscribe(result -> setBikeId(result.getData().getBikeId()),
                             e -> ToastUtilsKt.showToast(R.string.zallerex_user_network_error_msg)));
         }
     }

@@ -273,7 +273,7 @@ public class ReportViolationsActivity extends ZallerexActivity {
             setBikeId(content);
         } else {
             beforeDestroy(new BikeService(ApiInstanceHolder.getInstance()).fetchBikeId(zallerexQR).subscribe(
-                    bikeIdResult -> setBikeId(bikeIdResult.data.bikeId),
+                    bikeIdResult -> setBikeId(bikeIdResult.getData().getBikeId()),
                     throwable -> ToastUtilsKt.showToast(R.string.zallerex_user_network_error_msg)
             ));
         }

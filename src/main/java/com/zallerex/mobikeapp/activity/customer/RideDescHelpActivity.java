@@ -98,10 +98,10 @@ public class RideDescHelpActivity extends ZallerexActivity {
 
     public MenuEntry createFaultMenuEntry(Context ctx, String bikeId, long rideEnd) {
         Intent intent = null;
-        FaultConfigInfo faultBikeConfig = ApiInstanceHolder.getInstance().getFaultConfigStore().get();
+        FaultConfigInfo faultBikeConfig = ApiInstanceHolder.getInstance().getFaultBike().getValue();
         // Status 1 selects the fault-report flow. A null config or any other status falls back to
         // the defect screen.
-        boolean isFaultFix = faultBikeConfig != null && faultBikeConfig.status == 1;
+        boolean isFaultFix = faultBikeConfig != null && faultBikeConfig.getStatus() == 1;
         if (isFaultFix) {
             // The time since the ride ended. A zero or negative value, meaning an end in the
             // future or a missing ride, is replaced by Long.MAX_VALUE.

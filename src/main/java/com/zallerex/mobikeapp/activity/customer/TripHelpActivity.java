@@ -97,7 +97,7 @@ public class TripHelpActivity extends ZallerexActivity {
     private void loadTripHistory() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             // This asks for up to 10 trips, keyed by the current time in milliseconds.
-            LegacyAsyncApi.fetchById(System.currentTimeMillis(), 10, new StringHttpHandler() {
+            LegacyAsyncApi.a(System.currentTimeMillis(), 10, new StringHttpHandler() {
                 @Override
                 public void onSuccess(int statusCode, Headers headers, String body) {
                     // The spinner is hidden before parsing, so every early return below still ends

@@ -14,7 +14,7 @@ import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.pay.callback.PayCallback
 import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.ui.i18ncopy.formatForUser
-import com.zallerex.mobikeapp.util.AccountManager
+import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.util.CommonUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -101,10 +101,10 @@ class DepositSelectActivity : ZallerexActivity(true) {
     // This throws if no requested deposit is stored, so the screen must only be opened once that
     // value is set.
     val deposit = mAppprof.requestedDeposit!!
-    val depositText =  formatForUser(deposit)
+    val depositText =  formatForUser(deposit.toLong())
     ui.bikeCheckBox.text = getResources2().getString(R.string.zallerex_deposit_select_card_bike_title, depositText)!!
 
-    val depositMocarText = formatForUser(AccountManager.getInstance().expireTime)
+    val depositMocarText = formatForUser(UserAccountManager.getInstance().expireTime)
 
     ui.mocarCheckBox.text = getResources2().getString(R.string.zallerex_deposit_select_card_mocar_title, depositMocarText)!!
     initToolbarAsActionBar(ui.toolbar)
@@ -131,7 +131,7 @@ class DepositSelectActivity : ZallerexActivity(true) {
   private fun requestMocarDeposit() {
     // The progress dialog is shown on subscribe, and it is dismissed either once a result arrives
     // or in the error handler.
-    disposable = MocarEvaluateDataHolder.getEvaluateData().fetchDepositPayId()
+    disposable = MocarEvaluateDataHolder.getEvaluateData().createDepositAndReturnPayId()
         .doOnSuccess { (payId, totalFee, title) ->
           dismissProgressDialog()
         }
@@ -144,7 +144,7 @@ class DepositSelectActivity : ZallerexActivity(true) {
         })
   }
 
-  private fun startPay(orderId: String?, totalFee: Double, orderTitle: String?) {
+  private fun startPay(orderId: String, totalFee: Double, orderTitle: String) {
     payHelper?.startPayWithTitle(orderId, totalFee, orderTitle)
   }
 

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zallerex.common.model.api.CommonResponse;
-import com.zallerex.common.model.asynchttp.AsyncResponseHandler;
+import com.zallerex.common.model.asynchttp.StringHttpHandler;
 import com.zallerex.common.proto.FrontEnd;
 import com.zallerex.common.util.JsonUtils;
-import com.zallerex.infrastructure.basic.ToastUtils;
+import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.activity.usercenter.MyCouponsWebActivity;
 import com.zallerex.mobikeapp.api.ApiManager;
@@ -28,8 +28,8 @@ import com.zallerex.mobikeapp.data.I18MemshipAcquireDataInfo.I18MemshipAcquireIn
 import com.zallerex.mobikeapp.data.I18nStateResponse;
 import com.zallerex.mobikeapp.data.LoginInfo;
 import com.zallerex.mobikeapp.event.PageEventsKt;
-import com.zallerex.mobikeapp.model.utils.DepositManager;
-import com.zallerex.mobikeapp.net.old_api.LegacyApi;
+import com.zallerex.mobikeapp.model.utils.AppPreferences;
+import com.zallerex.mobikeapp.net.old_api.LegacyAccountApi;
 import com.zallerex.mobikeapp.pay.activity.PaymentMethodSelectActivity;
 import com.zallerex.mobikeapp.pay.callback.PayEventCallback;
 import com.zallerex.mobikeapp.pay.net.PayApi;
@@ -87,11 +87,11 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
      */
     private void submitText() {
         blockingProgressDialog(getResources().getString(R.string.zallerex_loading_toast_default_text), false);
-        PayApi.requestDepositCards(new AsyncResponseHandler() {
+        PayApi.fetchStripeState(new StringHttpHandler() {
             @Override
             public void onFailure(int i, Headers headers, String str, Throwable th) {
                 I18nMembershipSelectActivity.this.dismissProgressDialog();
-                ToastUtils.showToast(R.string.zallerex_service_unavailable);
+                ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
             }
 
             @Override
@@ -101,14 +101,14 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
                 // A body that fails to parse, or one without data, counts as a service error, so
                 // the screen stays up with no cards.
                 if (i18MemshipAcquireDataInfo == null || i18MemshipAcquireDataInfo.data == null) {
-                    ToastUtils.showToast(R.string.zallerex_service_unavailable);
+                    ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                     return;
                 }
                 I18nMembershipSelectActivity.this.cardList = i18MemshipAcquireDataInfo.data.cardInfos;
                 // A null or empty card list means no deposit is needed, so the screen closes
                 // without showing anything.
                 if (I18nMembershipSelectActivity.this.cardList == null || I18nMembershipSelectActivity.this.cardList.isEmpty()) {
-                    ToastUtils.showToast(R.string.zallerex_toast_no_deposit_needed);
+                    ToastUtilsKt.showToast(R.string.zallerex_toast_no_deposit_needed);
                     I18nMembershipSelectActivity.this.finish();
                     return;
                 }
@@ -126,9 +126,9 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
         SyncService.startSyncByTrigger(128);
         UserAccountManager.getInstance().removeLoginListener((UserAccountManager.LoginListener) null);
         I18nStateResponse.I18nState i18nState = I18nStateSync.getInstance().getState();
-        LoginInfo loginInfo = ApiManager.getInstance().userApi.getLoginInfo();
+        LoginInfo loginInfo = ApiManager.getInstance().userSession.getLoginInfo();
         if (i18nState != null && i18nState.shouldReportOBFinish() && loginInfo != null && loginInfo.isNew) {
-            ApiManager.getInstance().onboardingApi.reportFinish();
+            ApiManager.getInstance().serverTimeApi.reportObFinish();
         }
         finish();
     }
@@ -185,18 +185,18 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
             // Types 2 and 4 pay the requested deposit with payment mode 2 and order id "-1"; type
             // 1 pays the card's price with mode 5 and passes its cardId three times.
             if (this.selectedCard.cardType == 2) {
-                startActivity(PaymentMethodSelectActivity.companion.createIntent(this, 2, DepositManager.getInstance().getRequestedDeposit().intValue(), "-1", "", "", null, this));
+                startActivity(PaymentMethodSelectActivity.Companion.createIntentSimple(this, 2, AppPreferences.getInstance().getRequestedDeposit().intValue(), "-1", "", "", null, this));
             } else if (this.selectedCard.cardType == 1) {
-                startActivity(PaymentMethodSelectActivity.companion.createIntent(this, 5, this.selectedCard.price, this.selectedCard.cardId, this.selectedCard.cardId, this.selectedCard.cardId, null, this));
+                startActivity(PaymentMethodSelectActivity.Companion.createIntentSimple(this, 5, this.selectedCard.price, this.selectedCard.cardId, this.selectedCard.cardId, this.selectedCard.cardId, null, this));
             } else if (this.selectedCard.cardType == 3) {
                 // A trial card needs no payment: once the account refresh succeeds with code 0,
                 // the order flow completes right here.
                 blockingProgressDialog(getResources().getString(R.string.zallerex_loading_toast_default_text), false);
-                LegacyApi.refreshAccountD(new AsyncResponseHandler() {
+                LegacyAccountApi.refreshAccountD(new StringHttpHandler() {
                     @Override
                     public void onFailure(int i, Headers headers, String str, Throwable th) {
                         I18nMembershipSelectActivity.this.dismissProgressDialog();
-                        ToastUtils.showToast(R.string.zallerex_service_unavailable);
+                        ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                     }
 
                     @Override
@@ -204,7 +204,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
                         I18nMembershipSelectActivity.this.dismissProgressDialog();
                         CommonResponse commonResponse = JsonUtils.fromJson3(str, CommonResponse.class);
                         if (commonResponse == null || commonResponse.code != 0) {
-                            ToastUtils.showToast(R.string.zallerex_service_unavailable);
+                            ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                         } else {
                             I18nMembershipSelectActivity.this.completeOrderFlow();
                         }
@@ -216,7 +216,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
                 startActivity(new Intent(this, MyCouponsWebActivity.class));
                 finish();
             } else if (this.selectedCard.cardType == 4) {
-                startActivity(PaymentMethodSelectActivity.companion.createIntent(this, 2, DepositManager.getInstance().getRequestedDeposit().intValue(), "-1", "", "", null, this));
+                startActivity(PaymentMethodSelectActivity.Companion.createIntentSimple(this, 2, AppPreferences.getInstance().getRequestedDeposit().intValue(), "-1", "", "", null, this));
             } else if (this.selectedCard.cardType == 5) {
                 CommonUtils.startPayActivity(this, 1);
                 finish();

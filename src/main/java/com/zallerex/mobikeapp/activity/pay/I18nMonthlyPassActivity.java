@@ -21,13 +21,13 @@ import com.zallerex.android.app.AppContext;
 import com.zallerex.common.model.asynchttp.StringHttpHandler;
 import com.zallerex.common.proto.FrontEnd;
 import com.zallerex.common.util.JsonUtils;
-import com.zallerex.common.util.LogHelper;
+import com.zallerex.common.util.LogUtils2;
 import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ToolbarConfig;
 import com.zallerex.mobikeapp.app.ToolbarConfigKtKt;
-import com.zallerex.mobikeapp.api.ApiRegistry;
+import com.zallerex.mobikeapp.api.ApiManager;
 import com.zallerex.mobikeapp.data.I18RidingPlanCardInfo;
 import com.zallerex.mobikeapp.data.I18nStateResponse;
 import com.zallerex.mobikeapp.event.PageEventsKt;
@@ -210,8 +210,8 @@ public class I18nMonthlyPassActivity extends ZallerexActivity implements View.On
         bannerText.setEnabled(hasValidCard);
 
         String countryName;
-        if (ApiRegistry.getInstance().accountState.isReady()) {
-            countryName = CountryNameLookup.getCountryName(ApiRegistry.getInstance().profile.getProfile().country);
+        if (ApiManager.getInstance().userSession.isLoggedIn()) {
+            countryName = CountryNameLookup.getCountryName(ApiManager.getInstance().riderApi.getRegisterInfo().getCountry());
         } else {
             final Resources resources = AppContext.getInstance().getResources();
             String[] countryNames = resources.getStringArray(R.array.country_name_list);
@@ -280,7 +280,7 @@ public class I18nMonthlyPassActivity extends ZallerexActivity implements View.On
         // A tag index equal to the list size passes this bounds check, so the check only screens
         // out disabled cards and a missing list, not every out-of-range tag.
         if (ridingPlanCards == null || ridingPlanCards.size() < index || !ridingPlanCards.get(index).isValid) {
-            LogHelper.logInfo("Can not perform click while riding card is disabled");
+            LogUtils2.logInfo("Can not perform click while riding card is disabled");
             return;
         }
 
@@ -291,7 +291,7 @@ public class I18nMonthlyPassActivity extends ZallerexActivity implements View.On
         // Fee is logged as the raw card price before formatting.
         params.put("Fee", String.valueOf(card.price));
 
-        params.put("currency", ApiRegistry.getInstance().profile.getProfile().currency.code);
+        params.put("currency", ApiManager.getInstance().riderApi.getRegisterInfo().getCurrency().code);
         PageEventsKt.sendButtonClickWithStatus(
             FrontEnd.PageName.PASS_PAGE_INTL,
             "PASS_OPTION_BUTTON",
@@ -300,7 +300,7 @@ public class I18nMonthlyPassActivity extends ZallerexActivity implements View.On
 
         // This activity is passed as the pay callback so a successful payment reaches onEvent and
         // then submitText.
-        startActivity(PaymentMethodSelectActivity.companion.create(
+        startActivity(PaymentMethodSelectActivity.Companion.createIntentSimple(
             this,
             5,
             card.price,

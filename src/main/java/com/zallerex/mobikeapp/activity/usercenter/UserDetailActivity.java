@@ -36,6 +36,7 @@ import com.zallerex.mobikeapp.data.UserPrerogative;
 import com.zallerex.mobikeapp.data.VerifyResponse;
 import com.zallerex.mobikeapp.event.PageEventsKt;
 import com.zallerex.mobikeapp.exp.ExpFeatures;
+import com.zallerex.mobikeapp.api.ApiManager;
 import com.zallerex.mobikeapp.api.InstanceHolderB;
 import com.zallerex.mobikeapp.imagepicker.ImagePicker;
 import com.zallerex.mobikeapp.imagepicker.bean.ImageItem;
@@ -57,7 +58,7 @@ import com.zallerex.mobikeapp.util.I18nStateSync;
 import com.zallerex.mobikeapp.util.PictureUploader;
 import com.zallerex.mobikeapp.util.UserPreferences;
 import com.zallerex.mobikeapp.util.WebViewConfig;
-import com.zallerex.mobikeapp.web.AndroidWebActivity;
+import com.zallerex.mobikeapp.web.BaseWebViewActivity;
 import com.zallerex.mobikeapp.web.knb.KNBWebActivity;
 import com.zallerex.mobikeapp.web.H5UrlBuilder;
 import com.zallerex.mobikeapp.widget.BottomSheetLayoutExtend;
@@ -71,7 +72,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +113,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
         @Override
         public void onGenderSelected(final int gender) {
             bottomSheet.dismissSheet();
-            TripApi.instance.updateGender(gender, new RestClientBase() {
+            TripApi.INSTANCE.updateGender(gender, new RestClientBase() {
                 @Override
                 public void onFailure(RequestResult requestResult) {
                 }
@@ -150,7 +151,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
     }
 
     @Override
-    public void onError2(Object o) {
+    public void onFailure(Object o) {
         showSsoError((Integer) o);
     }
 
@@ -339,7 +340,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                     .build());
         }
 
-        if (ExpFeatures.Companion.isCancelAccountEnabled()) {
+        if (ExpFeatures.Companion.isCancelAccount()) {
             listUserDetail.add(new UserDetailItem.Builder(13,
                     getString(R.string.zallerex_cancel_account))
                     .content("")
@@ -350,9 +351,9 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
         // The chain stops quietly when the user is not in China or the stored prerogative string
         // is empty; onComplete then still builds the list, so the list is shown exactly once on
         // every path (next, error or complete).
-        loadDisposable = v.a(AppPreferences.getInstance().getString("user_prerogative", "")).a(Schedulers.d())
-                .a((Predicate<String>) s -> UserPreferences.getInstance().isChina())
-                .a((Predicate<String>) s -> !TextUtils.isEmpty(s)).a(new Function<String, List<UserPrerogative>>() {
+        loadDisposable = Observable.just(AppPreferences.getInstance().getString("user_prerogative", "")).subscribeOn(Schedulers.newThread())
+                .filter((Predicate<String>) s -> UserPreferences.getInstance().isChina())
+                .filter((Predicate<String>) s -> !TextUtils.isEmpty(s)).map(new Function<String, List<UserPrerogative>>() {
                     @Override
                     public List<UserPrerogative> apply(String o) throws Exception {
                         return parse(o);
@@ -364,8 +365,8 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                         }.getType());
                     }
                 })
-                .a((Predicate<List<UserPrerogative>>) prerogatives -> prerogatives != null && !prerogatives.isEmpty())
-                .a(AndroidSchedulers.mainThread()).a(
+                .filter((Predicate<List<UserPrerogative>>) prerogatives -> prerogatives != null && !prerogatives.isEmpty())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         prerogatives -> {
                             // Only prerogatives with paySource 20 become an item of index 7, whose
                             // content holds the redirect URL opened on click; other sources are
@@ -408,8 +409,9 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                     // The qualification row returns here so it never reaches the switch, where
                     // index 8 has no case.
                     if (detailItem.id == 1L) {// driver license qualification identify.
-                        startActivity(WebViewConfig.Companion.from(H5UrlBuilder.instance.buildQualificationUrl())
-                                .hideShareButton().buildIntent());
+                        // The web screen shows no share button of its own (its menu comes from the page).
+                        startActivity(WebViewConfig.Factory.builderForUrl(H5UrlBuilder.instance.buildDLAuthUrl())
+                                .build());
                         return;
                     }
                 }
@@ -425,8 +427,8 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                     // shows until the verify call either succeeds or fails.
                     if (ServiceLocator.getInstance().account.needVerify()) {
                         getModalUiProvider().blockingProgressDialog();
-                        InstanceHolderB.getInstance().userService.verify(UserCenter.getInstance(this).getToken())
-                                .a(new Consumer<VerifyResponse>() {
+                        ApiManager.getInstance().serverTimeApi.b(UserCenter.getInstance(this).getToken())
+                                .subscribe(new Consumer<VerifyResponse>() {
                                     @Override
                                     public void accept(VerifyResponse it) throws Exception {
                                         onVerifyResult(it);
@@ -437,8 +439,8 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                                         // Either way the verify page replaces this screen, so the
                                         // activity finishes.
                                         if (verifyResponse != null) {
-                                            if (URLUtil.isNetworkUrl(verifyResponse.data.url)) {
-                                                Intent intent = KNBWebActivity.factory.newIntent(UserDetailActivity.this, "", verifyResponse.data.url);
+                                            if (URLUtil.isNetworkUrl(verifyResponse.getData().getUrl())) {
+                                                Intent intent = KNBWebActivity.factory.newIntent(UserDetailActivity.this, "", verifyResponse.getData().getUrl());
                                                 startActivity(intent);
                                                 finish();
                                             } else {
@@ -466,7 +468,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                         startActivity(
                                 KNBWebActivity.factory.newIntent(this, getString(R.string.zallerex_change_mobile_number), H5UrlBuilder.instance.buildChangePhoneUrl()));
                     } else if (CountryEnum.China.id == UserPreferences.getInstance().getCountry().id) {
-                        startActivity(AndroidWebActivity.factory.newIntent("", H5UrlBuilder.instance.buildMobileReplacementUrl()));
+                        startActivity(BaseWebViewActivity.Companion.createIntent("", H5UrlBuilder.instance.buildMobileReplacementUrl()));
                     }
                     break;
                 case 4:
@@ -513,12 +515,12 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                     break;
                 case 6:
                     startActivity(KNBWebActivity.factory.newIntent(this,
-                            getString(R.string.zallerex_social_account), H5UrlBuilder.instance.buildAwpBlockUrl()));
+                            getString(R.string.zallerex_social_account), H5UrlBuilder.instance.buildAwpUrl()));
                     break;
                 case 7:
                     // The item is looked up by its index, 7, which is the prerogative row added in
                     // loadDetailItems.
-                    startActivity(WebViewConfig.Companion.from(detailAdapter.getDetailItem(type).content).showTitleBar().buildIntent());
+                    startActivity(WebViewConfig.Factory.builderForUrl(detailAdapter.getDetailItem(type).content).showTitleBar().build());
                     break;
                 case 9:
                     //gender dialog.
@@ -536,8 +538,8 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                 case 12:
                     //个人信息收集
                     startActivity(
-                            WebViewConfig.Companion.from(H5UrlBuilder.instance.buildAppendUserInfoUrl(true))
-                                    .fullScreen().hideTitleBar().transparentStatusBar().buildIntent());
+                            WebViewConfig.Factory.builderForUrl(H5UrlBuilder.instance.buildAppendUserInfoUrl(true))
+                                    .fullScreen().withNoTitle().transparentStatusBar().build());
                     break;
                 case 13:
                     startActivity(KNBWebActivity.factory.newIntent(this, "", H5UrlBuilder.instance.buildCancelAccountUrl()));
@@ -690,7 +692,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                 LegacyLocationApi.releaseLocationB(url, new RestClientBase() {
                     @Override
                     public void onSuccess(RequestResult result) {
-                        UserAvatarInfo userAvatarInfo = JsonUtils.fromJson3(result.getResult().getBody(), UserAvatarInfo.class);
+                        UserAvatarInfo userAvatarInfo = JsonUtils.fromJson3(result.getResult().key, UserAvatarInfo.class);
                         if (userAvatarInfo != null && userAvatarInfo.code == 0) {
                             UserPreferences.getInstance().setAvatar(UserDetailActivity.this, userAvatarInfo.avatarInfo.imageUrl);
                             ToastUtilsKt.showToast(R.string.zallerex_upload_success);
@@ -737,7 +739,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
             loadDisposable.dispose();
             loadDisposable = null;
         }
-        RestClient.cancelRequests(this);
+        RestClient.a(this);
         EventBus.getDefault().unregister(this);
         // Mirrors the registration in onCreate; unregistering is a no-op when no receiver is held.
         if (UserCenter.getInstance(this).isLogin()) {

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.baidu.middleware.core.util.DensityUtil;
+import com.zallerex.android.ScreenKt;
 import com.zallerex.android.graphics.DrawableFactoryKt;
 import com.zallerex.common.proto.FrontEnd;
 import com.zallerex.infrastructure.basic.ToastUtilsKt;
@@ -36,7 +36,7 @@ import com.zallerex.share.ShareManager;
 import com.zallerex.share.SharePlat;
 import com.zallerex.share.ShareType;
 import com.zallerex.share.model.ShareData;
-import com.zallerex.share.model.ShareImage;
+import com.zallerex.share.model.ZallerexShareImage;
 import com.zallerex.share.utils.ShareImageSaver;
 import com.zallerex.share.widget.ShareView;
 
@@ -141,7 +141,7 @@ public class AdSharePopup implements AdPopupView,ShapeImageView.ShapeClickListen
       // Background is set only when the activity is still reachable, since the dip-to-pixel
       // conversion needs it.
       closeButton.setBackgroundDrawable(DrawableFactoryKt.rippleRoundedRect(0,
-          -3355444, DensityUtil.dip2px(activity, 36)));
+          -3355444, ScreenKt.dpToPx(36)));
     }
   }
 
@@ -246,10 +246,10 @@ public class AdSharePopup implements AdPopupView,ShapeImageView.ShapeClickListen
            .withType(ShareType.DEFAULT)
            .withTitle(platform == SharePlat.WEIXIN ? shareInfo.getShareTitle():shareInfo.getShare2MomentsContent())
            .withContent(platform == SharePlat.WEIXIN ? shareInfo.getShare2ChatContent():shareInfo.getShare2MomentsContent())
-           .withImage(new ShareImage(shareInfo.getShareIcon(),null));
+           .withImage(new ZallerexShareImage(shareInfo.getShareIcon(),null));
     // Called again rather than reusing the local, so the share can receive null if the reference
     // clears in between.
-    ShareManager.share(activityRef.get() ,builder.build() , shareListener);
+    ShareManager.INSTANCE.share(activityRef.get() ,builder.build() , shareListener);
 
 
     PageEventsKt.sendButtonClickWithType(platform == SharePlat.WEIXIN ? "SHARE_TO_WECHAT_FRIEND_BUTTON" : "SHARE_TO_WECHAT_MOMENT_BUTTON", FrontEnd.PageName.VEHICLE_SHARE_COUPON_PAGE,

@@ -49,7 +49,7 @@ internal class DriverRouteOverlay(
     private val infoOffsetY: Int = -50
     private var driverIconRes: Int = R.drawable.car_icon
 
-    override fun showInfo(info: SpannableStringBuilder?) {
+    override fun setTitleText(info: SpannableStringBuilder?) {
         Timber.i("caller showInfo")
         info ?: return
         infoText = info
@@ -69,7 +69,7 @@ internal class DriverRouteOverlay(
         }
     }
 
-    override fun hideInfo() {
+    fun hideInfo() {
         Timber.i("caller hideInfo")
         mapHolder.afterMapReady { midMap ->
             val sourceMap = midMap.getSourceMap() as BaiduMap
@@ -77,7 +77,7 @@ internal class DriverRouteOverlay(
         }
     }
 
-    override fun showTrafficRoute(aPoint: LatLng, bPoint: LatLng, withInfo: Boolean) {
+    override fun showRoute(aPoint: LatLng, bPoint: LatLng, withInfo: Boolean) {
         Timber.i("caller showTrafficRoute")
         startPoint2 = aPoint
         endPoint2 = bPoint
@@ -149,12 +149,12 @@ internal class DriverRouteOverlay(
         }
     }
 
-    override fun hideTrafficRoute() {
+    override fun clearRoute() {
         Timber.i("caller hideTrafficRoute")
         hideRoute()
     }
 
-    override fun showDriverPosition(location: LatLng, bearing: Float, iconRes: Int) {
+    override fun moveCamera(location: LatLng, bearing: Float, iconRes: Int) {
         Timber.i("caller showDriverPosition")
         driverLocation = location
         driverBearing = bearing
@@ -166,7 +166,7 @@ internal class DriverRouteOverlay(
                     markerOption.icon(bd)
                     markerOption.position(location)
                     markerOption.isTopShow = true
-                    markerOption.setAnchor(.5f, .5f)
+                    markerOption.anchor(.5f, .5f)
                     // The marker is rotated by 360 minus the bearing, e.g. a bearing of 90 gives
                     // 270.
                     markerOption.rotate(360f - bearing)
@@ -175,19 +175,19 @@ internal class DriverRouteOverlay(
                 })
             } else {
                 driverMarker?.position = location
-                driverMarker?.rotate(360f - bearing)
+                driverMarker?.setRotate(360f - bearing)
             }
         }
     }
 
-    override fun showDriverPosition(location: LatLng) {
-        showDriverPosition(location, 0f, R.drawable.car_icon)
+    fun showDriverPosition(location: LatLng) {
+        moveCamera(location, 0f, R.drawable.car_icon)
     }
 
     /**
      * Clearing driverLocation stops flushPendingOps from putting the marker back.
      */
-    override fun hideDriverPosition() {
+    fun hideDriverPosition() {
         Timber.i("caller hideDriverPosition")
         driverLocation = null
         driverMarker?.remove()
@@ -195,20 +195,20 @@ internal class DriverRouteOverlay(
     }
 
     /**
-     * Restores the saved state after the map comes back; showInfo returns early while infoText or
+     * Restores the saved state after the map comes back; setTitleText returns early while infoText or
      * driverLocation is null.
      */
     override fun flushPendingOps() {
         super.flushPendingOps()
         // restore driver, info and route layers
-        driverLocation?.let { showDriverPosition(it, driverBearing, driverIconRes) }
-        showInfo(infoText)
+        driverLocation?.let { moveCamera(it, driverBearing, driverIconRes) }
+        setTitleText(infoText)
         // The route is only redrawn when it was last shown with info, and only when both end
         // points were saved.
         if (trafficRouteShown) {
             startPoint2?.also { aP ->
                 endPoint2?.also { bP ->
-                    showTrafficRoute(aP, bP, trafficRouteShown)
+                    showRoute(aP, bP, trafficRouteShown)
                 }
             }
         }
@@ -222,7 +222,7 @@ internal class DriverRouteOverlay(
         super.pause()
         routeTracker?.turnOn()
         hideDriverPosition()
-        hideTrafficRoute()
+        clearRoute()
         hideInfo()
     }
 }

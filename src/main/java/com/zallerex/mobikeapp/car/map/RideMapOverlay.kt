@@ -32,7 +32,7 @@ import timber.log.Timber
  */
 open class RideMapOverlay(mapHolder: MapHolder,
                           aPoint: LocationPoint,
-                          bPoint: LocationPoint) : MapPresenter(mapHolder), ViewPortController {
+                          bPoint: LocationPoint) : MapPresenter(mapHolder), MapLifecycle {
     /**
      * Only one route line is kept; showRoute removes the earlier one before drawing.
      */
@@ -138,7 +138,7 @@ open class RideMapOverlay(mapHolder: MapHolder,
             option.draggable(false)
             option.isTopShow = true
             // Anchored at top-centre so the label hangs below the point.
-            option.setAnchor(0.5f, 0f)
+            option.anchor(0.5f, 0f)
             Timber.d("callback addTextMark done")
             val marker = map.addMarker(option)
             callback(marker)
@@ -251,7 +251,7 @@ open class RideMapOverlay(mapHolder: MapHolder,
         // The map is centred on the user only while location is active, and jumps there without
         // animation.
         if (LocationProviderHolder.getProvider().isLocating) {
-            mapHolder.animateTo(LocationProviderHolder.getProvider().lastLatLng, animate = false)
+            mapHolder.animateTo(LocationProviderHolder.getProvider().lastLatLng, duration = 0)
         }
     }
 }

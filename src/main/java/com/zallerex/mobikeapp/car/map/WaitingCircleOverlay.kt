@@ -29,7 +29,7 @@ internal class WaitingCircleOverlay(
 
     private var waitingShown = false
 
-    override fun showWaitingStatus() {
+    fun showWaitingStatus() {
         Timber.i("caller showWaitingStatus")
         // Hides first so any earlier radar is stopped before a new one starts; both calls queue in
         // the same afterMapReady order.
@@ -50,7 +50,7 @@ internal class WaitingCircleOverlay(
 
             // The radar is built in a posted block, so hideWaitingStatus can run before
             // circleDrawer is set and leave this ripple running.
-            MainThreadHandler.mainHandler().post {
+            MainThreadHandler.getMainHandler().post {
 
                 val position = LatLngConvert.convert2BaiduLatLng(startPoint.toLatLng())
                 // 添加对应的雷达扫描绘制
@@ -76,7 +76,7 @@ internal class WaitingCircleOverlay(
         }
     }
 
-    override fun hideWaitingStatus() {
+    fun hideWaitingStatus() {
         Timber.i("caller hideWaitingStatus")
         mapHolder.afterMapReady { midMap ->
             if (!waitingShown) return@afterMapReady

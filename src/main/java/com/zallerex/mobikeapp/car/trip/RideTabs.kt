@@ -16,6 +16,8 @@ object RideTabs {
     const val MINI_BUS = 8
     const val E_SCOOTER = 15
     const val BIKE = 99
+    // The car tab: the tab whose page is CarIndexFragment (MainTabPagerAdapter).
+    const val CAR_TAB = PREMIER
 
     /**
      * Unknown trip types yield an empty string, so callers get a blank title rather than an

@@ -83,6 +83,80 @@ public final class TripConstants {
     // A cancelled trip that still owed and is now paid: the one code toTripEndType calls CanceledPaid.
     public static final int STATUS_CANCELED_PAID = STATUS_14;
 
+    // Taxi: no trip yet (the presenter's start value, an empty order id), as STATUS_NONE.
+    public static final int STATUS_IDLE = STATUS_NONE;
+
+    // Taxi: order created, no driver yet (loaded right after the order is made; assigning panel): the not-yet-ongoing 0.
+    public static final int STATUS_PICKUP = STATUS_0;
+
+    // Taxi driver accepted: 1 and 11 stand side by side in every ongoing set, both show "accepted".
+    public static final int ACCEPTED = STATUS_1;
+
+    public static final int ACCEPTED_ALT = STATUS_11;
+
+    // Taxi driver set out: the next ongoing payable code after accepting (group 2, 3; 2 chosen).
+    public static final int SET_OUT = STATUS_2;
+
+    // Taxi driver waits at the pick-up point (readyTime), as READY_WAIT.
+    public static final int ARRIVING = STATUS_4;
+
+    // Taxi ride started: 5 is ongoing but no longer payable.
+    public static final int START = STATUS_5;
+
+    public static final int STATUS_ON_TRIP = STATUS_5;
+
+    // Taxi fare due (the meter panel shows the fee): EndNeedPay's 6, carpool's NEED_PAY.
+    public static final int STATUS_WAIT_PAY = STATUS_6;
+
+    // Ride over (stops the wait timer; a cancel reloads with it; checked before the unpaid 6 and
+    // paying 7): EndPaid group, 10 chosen (7 PAYING, 8 PAID).
+    public static final int ARRIVED = STATUS_10;
+
+    // Paid trip: EndPaid group (7 is PAYING; 8 chosen).
+    public static final int STATUS_PAID = STATUS_8;
+
+    public static final int STATUS_END_PAID = STATUS_8;
+
+    // Taxi "paying" message, as carpool's PAYING.
+    public static final int STATUS_INVOICE = STATUS_7;
+
+    // Taxi meter (manual) panel: ongoing, not payable, not START (group 21, 22).
+    public static final int STATUS_RATING = STATUS_21;
+
+    public static final int STATUS_RATED = STATUS_22;
+
+    // Taxi in-progress panel (driver on the way or waiting): the isPayable codes.
+    public static final java.util.List<Integer> PAY_STATUSES = java.util.Arrays.asList(STATUS_1, STATUS_11, STATUS_2, STATUS_3, STATUS_4);
+
+    // Carpool cancel after payment, refunded (shown as paid cancel): carpool cancel group 18 to 20, 18 chosen.
+    public static final int STATUS_REFUND_CANCEL = STATUS_18;
+
+    // Carpool result header "sure pool": the result screen's end codes 15 to 17, first two chosen.
+    public static final int STATUS_POOL_CONFIRMED = STATUS_15;
+
+    public static final int STATUS_POOL_MATCHED = STATUS_16;
+
+    // Premier car: the same codes as the taxi's.
+    public static final int STATE_LOADING = STATUS_IDLE;
+
+    public static final int STATE_DONE = STATUS_PICKUP;
+
+    public static final int STATE_ACCEPTED = ACCEPTED;
+
+    public static final int STATE_DRIVER_ASSIGNED = ACCEPTED_ALT;
+
+    public static final int STATE_SET_OUT = SET_OUT;
+
+    public static final int STATE_ARRIVING = ARRIVING;
+
+    public static final int STATE_STARTED = START;
+
+    public static final int STATE_UNPAID = STATUS_WAIT_PAY;
+
+    public static final int STATE_PAYING = PAYING;
+
+    public static final int STATE_FINISHED = ARRIVED;
+
     public static final TripConstants INSTANCE;
 
     private TripConstants() {

@@ -20,7 +20,6 @@ import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.paramsBuilder
 import com.zallerex.mobikeapp.car.base.CarBaseActivity
 import com.zallerex.mobikeapp.car.utils.MainThreadHandler
 import com.zallerex.mobikeapp.mocar.api.MocarApi
@@ -75,7 +74,7 @@ class MocarDetailActivity : CarBaseActivity() {
     }
 
     private val mapConfig = object : ActionSource {
-        override fun viewport(): MapViewport {
+        override fun getAction(): MapViewport {
             // Converts dp to px and rounds to nearest. For example, at density 3 the top is 56 * 3
             // + 0.5 = 168.5, which becomes 168. The middle value is the customer service button's
             // y position inside the map view.
@@ -139,7 +138,7 @@ class MocarDetailActivity : CarBaseActivity() {
 
         //定位用户自身
         locate_myself3.setOnClickListener {
-            LocationServices.locationProvider().locationSubject().current()?.let {
+            LocationServices.locationProvider.locationStream.getValue()?.let {
                 map.moveCamera(it)
             }
         }
@@ -223,19 +222,19 @@ class MocarDetailActivity : CarBaseActivity() {
             )
 
             // TODO: 初始不搜索
-            map.mapState.enabled = false
+            map.getMapState().enabled = false
             // Search starts disabled and marked as refreshing. Markers arrive through the state
             // subscriptions below instead.
-            map.mapState.refreshing = true
-            map.mapState.loadingState.changes().subscribe { (enter, data, update) ->
+            map.getMapState().refreshing = true
+            map.getMapState().loadingState.observeChanges().subscribe { (enter, data, update) ->
                 if (enter) {
                     OrderStateModel.bookingData.value?.let {
-                        map.mapState.trackingEnabled = true
-                        map.mapState.locationVisible = false
+                        map.getMapState().trackingEnabled = true
+                        map.getMapState().locationVisible = false
                         // The `!!` throws if no current location fix exists when a booking is
                         // present.
-                        map.mapState.location = LocationServices.locationProvider().locationSubject().current()!!
-                        map.dispatchAction(LoadedAction(listOf(startMarkerFactory.createMarker(it.carInfo)), startMarkerFactory))
+                        map.getMapState().location = LocationServices.locationProvider.locationStream.getValue()!!
+                        map.dispatchAction(LoadedAction(listOf(startMarkerFactory.create(it.carInfo)), startMarkerFactory))
                     }
                     OrderStateModel.orderSummaryData.value?.let {
                         map.dispatchAction(LoadedAction(null, parkingPlaceMarkerFactory))
@@ -243,13 +242,13 @@ class MocarDetailActivity : CarBaseActivity() {
                 }
             }
 
-            map.mapState.selectionState.changes().subscribe { (enter, data, update) ->
+            map.getMapState().selectedState.observeChanges().subscribe { (enter, data, update) ->
                 if (enter) {
-                    (data.marker.tag as? MocarParkingLocation)?.let {
+                    (data!!.markerOption.data as? MocarParkingLocation)?.let {
                         // Only parking location markers update the view model. A car marker
                         // selection posts nothing, and deselecting any marker clears the location.
                         detailViewModel.parkingLocation.postValue(it)
-                    } ?: (data.marker.tag as? MocarCarInfo)?.let {
+                    } ?: (data.markerOption.data as? MocarCarInfo)?.let {
                     }
                 } else {
                     detailViewModel.parkingLocation.postValue(null)
@@ -258,7 +257,7 @@ class MocarDetailActivity : CarBaseActivity() {
 
             var elapsed = 0L
 
-            map.mapState.searchState.changes().subscribe {
+            map.getMapState().addedState.observeChanges().subscribe {
                 val (enter, data, update) = it
                 if (enter) {
                     OrderStateModel.bookingData.value?.let {
@@ -268,14 +267,14 @@ class MocarDetailActivity : CarBaseActivity() {
                         //第一次进入地图搜索完成时，在Map中心点显示车辆
                         OrderStateModel.orderSummaryData.observe(this, Observer {
                             it?.let {
-                                if (map.mapState.loadingState.isActive()) {
+                                if (map.getMapState().loadingState.hasData()) {
                                     // Evaluation runs left to right. The left side uses the old
                                     // `elapsed`, and only then does `apply` on the 1000L literal
                                     // store the current time in `elapsed`. The first time through,
                                     // `elapsed` is 0, so the result is true and a parking search
                                     // runs. After that, a new search runs only if more than 300000
                                     // ms (5 min) have passed since the last check.
-                                    showCarOnMap(map.mapState.loadingState.data().location, it.carInfo, System.currentTimeMillis() - elapsed > 5 * 60 * 1000L.apply { elapsed = System.currentTimeMillis() })
+                                    showCarOnMap(map.getMapState().loadingState.getNonNullData().location, it.carInfo, System.currentTimeMillis() - elapsed > 5 * 60 * 1000L.apply { elapsed = System.currentTimeMillis() })
                                 }
                             }
                         })
@@ -291,29 +290,29 @@ class MocarDetailActivity : CarBaseActivity() {
      * 车辆位置显示在Map中心点的代码段
      */
     fun showCarOnMap(searchCenter: Location, carInfo: MocarCarInfo, newAvailableParkingSearch: Boolean) {
-        val mocarItem = startMarkerFactory.createMarker(carInfo)
-        map.mapState.addMarker(mocarItem)
-        map.mapState.trackingEnabled = false
-        map.mapState.locationVisible = true
-        map.mapState.location = carInfo.location
+        val mocarItem = startMarkerFactory.create(carInfo)
+        map.getMapState().lastMarker = mocarItem
+        map.getMapState().trackingEnabled = false
+        map.getMapState().locationVisible = true
+        map.getMapState().location = carInfo.location
 
         // Markers are shown only while the car is unlocked. The map is recentred only when that
         // visibility actually changes.
-        if (!carInfo.lockState != map.mapState.markersVisible) {
+        if (!carInfo.lockState != map.getMapState().markersVisible) {
             map.recenterMap(!carInfo.lockState)
-            map.mapState.markersVisible = !carInfo.lockState
+            map.getMapState().markersVisible = !carInfo.lockState
         }
         if (newAvailableParkingSearch) {
             // The search centres on the loading state's location, not on the car. On success, the
             // cached marker list is replaced and the car marker is appended. On failure, a
             // LoadedAction with no markers is still dispatched. The subscription is handed to
             // beforeDestroy.
-            MocarApi.parkingLocations(paramsBuilder.fromLocation(searchCenter))
-                    .execute(Consumer {
+            MocarApi.listParkingLocations(searchCenter.cityCode)
+                    .subscribe(Consumer {
                         val markers = it.data.list.map {
-                            parkingPlaceMarkerFactory.createMarker(it, false)
+                            parkingPlaceMarkerFactory.create(it, false)
                         }
-                        map.mapState.markers = markers
+                        map.getMapState().markers = markers
                         map.dispatchAction(LoadedAction(markers + mocarItem, parkingPlaceMarkerFactory))
                     }, Consumer {
                         map.dispatchAction(LoadedAction(null, parkingPlaceMarkerFactory))
@@ -321,7 +320,7 @@ class MocarDetailActivity : CarBaseActivity() {
                         beforeDestroy(it)
                     }
         } else {
-            (map.mapState.markers?.let { it + mocarItem } ?: listOf(mocarItem)).let {
+            (map.getMapState().markers?.let { it + mocarItem } ?: listOf(mocarItem)).let {
                 map.dispatchAction(LoadedAction(it, parkingPlaceMarkerFactory))
             }
         }
@@ -356,7 +355,7 @@ class MocarDetailActivity : CarBaseActivity() {
             0 -> {
                 if (showCancelMenu) {
                     detailViewModel.cancelBooking()
-                            .execute(Consumer {
+                            .subscribe(Consumer {
                                 // The value is the number of remaining cancellations. Any value of
                                 // 0 or less shows the out-of-attempts toast and no dialog.
                                 if (it > 0) {
@@ -377,7 +376,7 @@ class MocarDetailActivity : CarBaseActivity() {
                     // The cancel path consumes the event. The guide path falls through to super.
                     return true
                 } else if (showUsageGuideMenu) {
-                    startActivity(WebViewConfig.createIntent(H5UrlBuilder.buildCarHelpsGuideUrl()))
+                    startActivity(WebViewConfig.buildUrlIntent(H5UrlBuilder.buildCarHelpsGuideUrl()))
                 }
             }
             1 -> {
@@ -420,11 +419,11 @@ class MocarDetailActivity : CarBaseActivity() {
         // The guide is shown only for a new user who has not seen it yet, while the dialog is not
         // already open, and when the car type is known.
         if (OrderStateModel.newUserData.value == true) {
-            if (!haveShownUseCarGuide.get()) {
+            if (!haveShownUseCarGuide.getValue()) {
                 if (!guideDialog.isShowing) {
                     val carType = OrderStateModel.orderSummaryData.value?.carInfo?.carType
                     carType?.let {
-                        MocarApi.getUsingGuide(carType.toString()).execute(Consumer {
+                        MocarApi.getUsingGuide(carType.toString()).subscribe(Consumer {
                             if (it.isNotEmpty()) {
                                 val dialog = guideDialog
                                 // Checked again inside the callback, because the dialog may have
@@ -436,8 +435,8 @@ class MocarDetailActivity : CarBaseActivity() {
                                     // The preference is set only when the chain's completion
                                     // callback runs. Leaving early means the guide can appear
                                     // again.
-                                    val chain = dialog.buildGuideChain(it) { haveShownUseCarGuide.set(true) }
-                                    dialog.showGuideChain(chain, false)
+                                    val chain = dialog.buildGuideChain(it) { haveShownUseCarGuide.setValue(true) }
+                                    dialog.showCard(chain, false)
                                 }
                             }
                         }, Consumer {
@@ -488,7 +487,7 @@ class MocarDetailActivity : CarBaseActivity() {
 
     override fun onBackPressed() {
         (supportFragmentManager.findFragmentById(R.id.fragment_container) as? DetailBaseFragment)?.let {
-            if (it.onBackPressed()) {
+            if (it.isBackHandled()) {
                 return
             }
         }

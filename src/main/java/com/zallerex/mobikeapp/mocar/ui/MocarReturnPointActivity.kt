@@ -10,20 +10,19 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
-import com.zallerex.android.graphics.circleDrawable
+import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.android.screenDensity
 import com.zallerex.infrastructure.animation.PinLoadingParent
 import com.zallerex.infrastructure.basic.BaseFrameLayout
 import com.zallerex.infrastructure.basic.BaseImageView
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.Location
-import com.zallerex.infrastructure.location.LocationManager
+import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.map.ImplementationType
-import com.zallerex.infrastructure.map.MapSearchService
+import com.zallerex.infrastructure.map.MidMapper
 import com.zallerex.infrastructure.map.MarkerOption2
-import com.zallerex.infrastructure.map.startNavi
+import com.zallerex.infrastructure.map.invokeThirdPartyMapNavigation
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.zallerexApi
 import com.zallerex.mobikeapp.car.base.CarBaseActivity
 import com.zallerex.mobikeapp.car.common.ui.AddressSearchActivity
 import com.zallerex.mobikeapp.data.NearbyItem
@@ -39,12 +38,12 @@ import com.zallerex.mobikeapp.mocar.ui.map.MarkerSeletedAction
 import com.zallerex.mobikeapp.mocar.ui.map.LoadedAction
 import com.zallerex.mobikeapp.mocar.ui.map.MidMapPresenter
 import com.zallerex.mobikeapp.mocar.ui.map.markerFractory.CarMarkerFactory
-import com.zallerex.mobikeapp.mocar.ui.map.markerFractory.ParkingMarkerFactory
-import com.zallerex.mobikeapp.mocar.ui.map.markerFractory.ReturnPointMarkerFactory
+import com.zallerex.mobikeapp.mocar.ui.map.markerFractory.CarParkingMarkerFactory
+import com.zallerex.mobikeapp.mocar.ui.map.markerFractory.ParkingReturnMarkerFactory
 import com.zallerex.mobikeapp.mocar.viewModel.MocarDetailViewModel
 import com.zallerex.mobikeapp.model.event.PoiLocation
 import com.zallerex.mobikeapp.mocar.widget.MocarTransitionSet
-import com.zallerex.mobikeapp.mocar.ui.parking.CarParkingAdapter
+import com.zallerex.mobikeapp.mocar.ui.parking.CarReturnListAdapter
 import com.zallerex.theme.ThemeColors
 
 class MocarReturnPointActivity : CarBaseActivity() {
@@ -58,7 +57,7 @@ class MocarReturnPointActivity : CarBaseActivity() {
      * Supplies a fixed zero viewport to the map presenter.
      */
     private class MapConfigProvider : ActionSource {
-        override fun viewport(): MapViewport = MapViewport(0, 0)
+        override fun getAction(): MapViewport = MapViewport(0, 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,19 +70,19 @@ class MocarReturnPointActivity : CarBaseActivity() {
         findViewById<TextView>(R.id.start_address).text = "搜索目的地附近还车网点"
         findViewById<TextView>(R.id.start_address)
                 .setOnClickListener {
-                    AddressSearchActivity.launcher.start(this, true,
+                    AddressSearchActivity.launcher.startSearch(this, true,
                             object : AddressSearchActivity.SearchResultListener {
                                 override fun onSearchResult(position: PoiLocation, place: String) {
                                     // Builds the location in the coordinate type reported by
                                     // LocationManager, so the picked point and the map use the
                                     // same coordinate type.
-                                    map.moveCamera(Location(position.latitude(), position.longitude(), LocationManager.instance().coordinateType()), false)
+                                    map.moveCamera(Location(position.latitude, position.longitude, LocationServices.locationProvider.coordinateType), false)
                                 }
                             })
                 }
 
         // map_location_button
-        val backgroundColor = ThemeColors.buttonBackground
+        val backgroundColor = ThemeColors.TRANSLUCENT_BLACK
         // the button must be square
         val radius = findViewById<BaseImageView>(R.id.map_location_button)
                 .let {
@@ -98,14 +97,14 @@ class MocarReturnPointActivity : CarBaseActivity() {
                         throw Exception("The width and height should be the same!")
                     }
                 }
-        findViewById<BaseImageView>(R.id.map_location_button).setBackgroundDrawable(circleDrawable(
+        findViewById<BaseImageView>(R.id.map_location_button).setBackgroundDrawable(rippleRoundedRect(
                 null,
                 backgroundColor,
                 radius / 2
         ))
         findViewById<BaseImageView>(R.id.map_location_button)
                 .setOnClickListener {
-                    LocationManager.instance().locations().current()?.let { location ->
+                    LocationServices.locationProvider.locationStream.getValue()?.let { location ->
                         map.moveCamera(location)
                     }
                 }
@@ -115,7 +114,7 @@ class MocarReturnPointActivity : CarBaseActivity() {
         super.onStart()
 
         // Polling runs only while the activity is visible, and it is stopped again in onStop.
-        viewModel.startPulling()
+        viewModel.start()
     }
 
     override fun onStop() {
@@ -139,7 +138,7 @@ class MocarReturnPointActivity : CarBaseActivity() {
     private fun initMap(savedInstanceState: Bundle?) {
         val mapLayer = findViewById<FrameLayout>(R.id.mapLayer)
         val layer = findViewById<PinLoadingParent>(R.id.pin_parent)
-        val parkingFactory = ParkingMarkerFactory(activity)
+        val parkingFactory = CarParkingMarkerFactory(activity)
         map = MidMapPresenter(
                 this,
                 mapLayer,
@@ -159,38 +158,38 @@ class MocarReturnPointActivity : CarBaseActivity() {
         // Prefers the map's own center and falls back to the device's current location; the second
         // value must be non-null here or this throws. Both the city name and the distance
         // reference for sorting are taken once, at map setup, and never refreshed.
-        val location = map.centerLocation() ?: LocationManager.instance().locations().current()!!
+        val location = map.getCenterLocation() ?: LocationServices.locationProvider.locationStream.getValue()!!
         val mocarCity = location.cityName
         val center = location
 
-        map.state().loadingState()
-                .changes()
+        map.getMapState().loadingState
+                .observeChanges()
                 .subscribe { (enter, loading, _) ->
                     if (enter) {
                         // The loading state marks itself inactive as soon as it is entered. The
                         // car info comes from the shared order summary, if one is loaded.
-                        map.state().setActive(false)
-                        val carInfo = OrderStateModel.getOrderSummaryData().value?.carInfo
+                        map.getMapState().enabled = false
+                        val carInfo = OrderStateModel.orderSummaryData.value?.carInfo
                         val mockMarker : MarkerOption2? = carInfo?.let {
-                            carFactory.createMarker(it as NearbyItem)
+                            carFactory.create(it)
                         }
 
                         // Centers on the car when an order summary with car info exists, otherwise
                         // on the location captured at setup.
-                        map.state().setCenter(carInfo?.location ?: center)
+                        map.getMapState().location = carInfo?.location ?: center
 
-                        val markerFactory = ReturnPointMarkerFactory(activity)
+                        val markerFactory = ParkingReturnMarkerFactory(activity)
                         // Registered so that the request subscription is released with the
                         // activity. A late response will then not dispatch to a torn-down map.
                         beforeDestroy(
-                                mocarApi
-                                        .parkingLocations(zallerexApi.locationParams(loading.center()))
+                                MocarApi
+                                        .listParkingLocations(loading!!.location.cityCode)
                                         .subscribe({
                                             // Each parking location becomes an unselected marker
                                             // built by the return-point factory, which is also
                                             // handed to the map through LoadedAction.
                                             val markers = it.data.list.map {
-                                                markerFactory.createMarker(it, false)
+                                                markerFactory.create(it, false)
                                             }
                                             // Sorts ascending by distance from the setup center,
                                             // not from the loading center used for the request.
@@ -205,26 +204,26 @@ class MocarReturnPointActivity : CarBaseActivity() {
                                             // markers, so it is added only when an order summary
                                             // supplied car info.
                                             if (mockMarker != null) {
-                                                map.dispatch(
+                                                map.dispatchAction(
                                                         LoadedAction(
-                                                                markers = markers + listOf(mockMarker),
-                                                                marketFactory = markerFactory
+                                                                markerOptions = markers + listOf(mockMarker),
+                                                                markerFactory = markerFactory
                                                         )
                                                 )
                                             } else {
-                                                map.dispatch(
+                                                map.dispatchAction(
                                                         LoadedAction(
-                                                                markers = markers,
-                                                                marketFactory = markerFactory
+                                                                markerOptions = markers,
+                                                                markerFactory = markerFactory
                                                         )
                                                 )
                                             }
                                         }, {
                                             // 请求失败时只显示车辆标记
-                                            map.dispatch(
+                                            map.dispatchAction(
                                                     LoadedAction(
-                                                            markers = mockMarker?.let { listOf(it) },
-                                                            marketFactory = markerFactory
+                                                            markerOptions = mockMarker?.let { listOf(it) },
+                                                            markerFactory = markerFactory
                                                     )
                                             )
                                         })
@@ -232,12 +231,12 @@ class MocarReturnPointActivity : CarBaseActivity() {
                     }
                 }
 
-        map.state()
-                .selectedState()
-                .changes()
+        map.getMapState()
+                .selectedState
+                .observeChanges()
                 .subscribe { (enter, selection, _) ->
                     if (enter) {
-                        val tag = selection.marker().tag
+                        val tag = selection!!.markerOption.data
                         when (tag) {
                             is MocarParkingLocation -> {
                                 showParkingDetail(tag)
@@ -254,10 +253,10 @@ class MocarReturnPointActivity : CarBaseActivity() {
                 }
 
 
-        OrderStateModel.getOrderSummaryData().observe(this, Observer<MocarOrderSummary> {
+        OrderStateModel.orderSummaryData.observe(this, Observer<MocarOrderSummary> {
             it?.let { summary ->
-                if (map.state().loadingState().isActive()) {
-                    val carMarker = map.markers().firstOrNull { it.item is MocarCarInfo }
+                if (map.getMapState().loadingState.hasData()) {
+                    val carMarker = map.getMarkers().firstOrNull { it.tag is MocarCarInfo }
                     map.updateMarker(carMarker, summary.carInfo, false)
                 }
             }
@@ -272,8 +271,8 @@ class MocarReturnPointActivity : CarBaseActivity() {
                 // Baidu reverse geocoding. If the result has no POI info, a generic text is used
                 // instead.
                 if (mocarCity.isNullOrBlank()) {
-                    val imp = MapSearchService.create(ImplementationType.BAIDU)
-                    imp.reverseGeoCode(center)
+                    val imp = MidMapper.create(ImplementationType.BAIDU)
+                    imp.reverseGeocode(center)
                             .subscribe(
                                     {
                                         findViewById<TextView>(R.id.bottomText).text =
@@ -291,11 +290,11 @@ class MocarReturnPointActivity : CarBaseActivity() {
                     val listView = findViewById<ListView>(R.id.listView)
                     // Picking a row collapses the list first. The marker is then selected only if
                     // the map is idle, so a pick during loading or another selection is dropped.
-                    listView.adapter = CarParkingAdapter(this, data, center, {
+                    listView.adapter = CarReturnListAdapter(this, data, center, {
                         viewModel.lockable.value = false
                         it?.let {
-                            if (map.state().idleState().isActive()) {
-                                map.dispatch(MarkerSeletedAction(it))
+                            if (map.getMapState().addedState.hasData()) {
+                                map.dispatchAction(MarkerSeletedAction(it))
                             }
                         }
                     })
@@ -331,7 +330,7 @@ class MocarReturnPointActivity : CarBaseActivity() {
                             // Fills the screen minus 80dp, with the dp converted to pixels and
                             // rounded to nearest by adding 0.5 before truncating. For example, at
                             // density 3.0 and a 1920px screen the height is 1920 - 240 = 1680px.
-                            this.layoutParams.height = displayMetrics.heightPixels - (screenDensity() * 80 + 0.5f).toInt()
+                            this.layoutParams.height = displayMetrics.heightPixels - (screenDensity * 80 + 0.5f).toInt()
                         }
             } else if (locked == false) {
                 findViewById<TextView>(R.id.start_address).visibility = View.VISIBLE
@@ -345,7 +344,7 @@ class MocarReturnPointActivity : CarBaseActivity() {
                             // Evaluates to 0px at any density, which collapses the list while
                             // keeping it in the layout so the next transition can animate its
                             // height.
-                            this.layoutParams.height = (screenDensity() * 0 + 0.5f).toInt()
+                            this.layoutParams.height = (screenDensity * 0 + 0.5f).toInt()
                         }
             }
         })
@@ -373,11 +372,11 @@ class MocarReturnPointActivity : CarBaseActivity() {
 
         findViewById<TextView>(R.id.viewNavigate).setOnClickListener {
             // Requires a current device location, and throws if there is none at tap time.
-            val location = LocationManager.instance().locations().current()!!
-            val intent = startNavi(
-                    startAddress = location,
-                    endAddress = marker.location,
-                    endReferInfo = marker.address
+            val location = LocationServices.locationProvider.locationStream.getValue()!!
+            val intent = invokeThirdPartyMapNavigation(
+                    from = location,
+                    to = marker.location,
+                    toName = marker.address
             )
 
             // A null intent means no supported navigation app was found on the device.

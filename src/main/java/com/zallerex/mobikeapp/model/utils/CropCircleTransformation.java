@@ -9,19 +9,25 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoBitmapPool;
 import com.squareup.picasso.Transformation;
 
 /**
- * Simple circular crop which has border
+ * Simple circular crop which has border; Picasso takes it as a Transformation, Glide as a
+ * BitmapTransformation, both drawing through {@link #transform(Bitmap)}.
  */
-public class CropCircleTransformation implements Transformation {
+public class CropCircleTransformation extends BitmapTransformation implements Transformation {
 
     private PicassoBitmapPool pool;
     private int borderColor;
 
     public CropCircleTransformation(PicassoBitmapPool pool, int borderColor) {
+        // Output bitmaps come from the Picasso pool below, so Glide's side keeps none for reuse.
+        super(new BitmapPoolAdapter());
         this.pool = pool;
         this.borderColor = borderColor;
     }
@@ -110,6 +116,16 @@ public class CropCircleTransformation implements Transformation {
         canvas.drawCircle(r, r, r - 1, borderPaint);
 
         return bitmap;
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool glidePool, Bitmap toTransform, int outWidth, int outHeight) {
+        return transform(toTransform);
+    }
+
+    @Override
+    public String getId() {
+        return key();
     }
 
     @Override

@@ -94,4 +94,10 @@ public class LegacyAccountApi {
 
     public static native void fetchAccountByKey(String ref, AsyncHttpHandler handler);
 
+    // I18nMembershipSelectActivity calls this one (refreshing the account after a trial card).
+    public static native void refreshAccountD(AsyncHttpHandler handler);
+
+    // I18nMonthlyPassActivity calls this one (the riding-plan cards on offer).
+    public static native void fetchRidingPlanCards(AsyncHttpHandler handler);
+
 }

@@ -56,6 +56,9 @@ public class LegacyLocationApi {
 
     public static native void e(String str, RestClientBase restClientBase);
 
+    // UserDetailActivity calls this one (the uploaded avatar's address for the profile).
+    public static native void releaseLocationB(String url, RestClientBase handler);
+
     // TrackIntentService calls this one (a ride's recorded track, a segment or the whole of it).
     public static native void uploadTrack(Context context, String key, boolean finished, double distance, String points, AsyncHttpHandler handler);
 }

@@ -121,4 +121,7 @@ public class LegacyRequestApi {
 
     // ReportRideUnfinishActivity calls this (the unfinished-ride report).
     public static native void requestNearby(String orderId, com.baidu.middleware.map.Location location, AsyncHttpHandler handler, String objectKey, String remark);
+
+    // StatisticsReporter calls this (an event post).
+    public static native void requestByKeyListener(String event, StringHttpHandler handler);
 }

@@ -7,9 +7,9 @@ import com.zallerex.android.graphics.ColorUtils
 import com.zallerex.android.graphics.rippleColor
 import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.android.setVisibleOrGone
-import com.zallerex.infrastructure.theme.InfrastructureColors
+import com.zallerex.infrastructure.theme.ThemeColors as InfrastructureColors
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.RidingStateHolder
+import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.api.ServiceHolder
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.app.ZallerexActivity
@@ -78,7 +78,7 @@ class RidingStatusPresenter constructor(
                 nvStateManager.distinctUntilChanged().subscribe({
                     render()
                 }, NvStateErrorHandler))
-        val ridingDisposable = RidingStateHolder.getInstance().ridingStates().subscribe({
+        val ridingDisposable = InstanceHolderB.getInstance().ridingStore().subscribe({
             render()
         }, RidingErrorHandler)
         disposables?.add(ridingDisposable)
@@ -97,8 +97,8 @@ class RidingStatusPresenter constructor(
         // Skip rendering once there is no activity, since rules and resources need one.
         activity.lifecycleProvider.activityOrNull ?: return
         // No banner while a bike or e-bike ride is in progress; null here hides the banner.
-        val state = if (RidingStateHolder.getInstance().ridingStates().currentValue() !is RidingState.Riding
-                && ServiceHolder.getInstance().currentState() !is EBikeRidingState.Riding)
+        val state = if (InstanceHolderB.getInstance().ridingStore().current() !is RidingState.Riding
+                && ServiceHolder.getInstance().state() !is EBikeRidingState.Riding)
             bannerManager.getActiveState()
         else null
         // Logs the exposure only on the change from another banner (or none) to the Bluetooth-off
@@ -106,13 +106,13 @@ class RidingStatusPresenter constructor(
         if (showBluetoothPrompt && lastBanner !is HomeBannerRules.BluetoothOffRule && state is HomeBannerRules.BluetoothOffRule) {
             val zallerexActivity = activity.lifecycleProvider.activityOrNull as? ZallerexActivity
             zallerexActivity?.also {
-                zallerexActivity.writeModelView(zallerexActivity,
+                with(zallerexActivity) { writeModelView(
                         "b_mobaidanche_BLUETOOTH_PROMPT_mv",
                         "c_mobaidanche_SCAN_PAGE",
                         mapOf(
                                 Pair("action_type", "OPEN_PAGE"),
                                 Pair("entity_type", "POP_WINDOW")
-                        ))
+                        )) }
             }
 
         }

@@ -65,7 +65,7 @@ import com.zallerex.mobikeapp.ui.i18ncopy.CurrencyFormatKt;
 import com.zallerex.mobikeapp.util.I18nStateSync;
 import com.zallerex.mobikeapp.util.UserAccountManager;
 import com.zallerex.mobikeapp.util.UserPreferences;
-import com.zallerex.mobikeapp.web.AndroidWebActivity;
+import com.zallerex.mobikeapp.web.BaseWebViewActivity;
 import com.zallerex.mobikeapp.web.H5UrlBuilder;
 import com.zallerex.modeladx.data.Placement;
 import com.zallerex.modeladx.engine.BannerEngine;
@@ -137,7 +137,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             if (userInfoData != null) {
                 PageEventsKt.sendPageEvent(FrontEnd.PageName.ZALLEREX_COIN_LIST);
                 String url = H5UrlBuilder.INSTANCE.buildModouListUrl();
-                Intent h5Intent = AndroidWebActivity.Companion.newIntent("", url);
+                Intent h5Intent = BaseWebViewActivity.Companion.createIntent("", url);
                 h5Intent.putExtra("com.zallerex.extra.webview.is_open_cache", false);
                 getContext().startActivity(h5Intent);
             }
@@ -383,7 +383,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         setBadgeVisible(R.id.my_wallet_title, InstanceHolderB.getInstance().getFlagStore().getFlag(20));
 
         // A red packet count of zero or less hides the text instead of showing "0".
-        int count = InstanceHolderB.getInstance().getBadgeManager().getRedPacketCount();
+        int count = InstanceHolderB.getInstance().getFlagStore().getRedPacketCount();
         TextView tv = (TextView) findViewById(R.id.my_share_text_value);
         if (count > 0) {
             tv.setVisibility(VISIBLE);

@@ -121,47 +121,47 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
       showUnlockPanel(data)
   }
   private fun showUnlockPanel(data: BikeUnlockConfirmInfo) {
-    ui.zallerexLlUnlockConfirm.setVisibleOrGone(true)
-    ui.zallerexTvTitle.text = data.title
+    ui.unlockConfirmLayout.setVisibleOrGone(true)
+    ui.titleText.text = data.title
     // Content is parsed as HTML only when the color is not changed, so its styling comes from the
     // markup instead of the red highlight below.
-    if (data.isNoChangeColor) {
-      ui.zallerexTvContent.text = Html.fromHtml(data.content)
+    if (data.isNoChangeColor()) {
+      ui.contentText.text = Html.fromHtml(data.content)
     } else {
-      ui.zallerexTvContent.text = data.content
+      ui.contentText.text = data.content
     }
     // show icon 图卡
-    if (data.isShowIcon) {
-      ui.zallerexIvCard.setVisibleOrGone(true)
-      ui.zallerexIvCard.setImageResource(R.drawable.zallerex_ic_limited_park)
+    if (data.isShowIcon()) {
+      ui.cardImage.setVisibleOrGone(true)
+      ui.cardImage.setImageResource(R.drawable.zallerex_ic_limited_park)
     }
 
     // The red highlight goes on the title when the bike is outside a fence and on the content
     // otherwise. It applies only when the penalty flag is set and the color may change.
-    if (!data.isNoChangeColor && FlagUtils.isSuccessFlag(data.isPenalty)) {
-      if (data.isOutFence) {
-        ui.zallerexTvTitle.setTextColor(getResources2().getColor(R.color.cff4611))
+    if (!data.isNoChangeColor() && FlagUtils.isSuccessFlag(data.isPenalty)) {
+      if (data.isOutFence()) {
+        ui.titleText.setTextColor(getResources2().getColor(R.color.cff4611))
       } else {
-        ui.zallerexTvContent.setTextColor(getResources2().getColor(R.color.cff4611))
+        ui.contentText.setTextColor(getResources2().getColor(R.color.cff4611))
       }
     }
     // Inside a fence only the right button shows, and it continues the unlock. Outside a fence the
     // right button becomes "give up" and the left button continues.
-    if (!data.isOutFence) {
-      ui.zallerexBtnLeft.setVisibleOrGone(false)
+    if (!data.isOutFence()) {
+      ui.leftButton.setVisibleOrGone(false)
     } else {
-      ui.zallerexBtnLeft.setVisibleOrGone(true)
-      ui.zallerexBtnRight.text = getResources2().getString(R.string.zallerex_common_giveup_unlock)!!
+      ui.leftButton.setVisibleOrGone(true)
+      ui.rightButton.text = getResources2().getString(R.string.zallerex_common_giveup_unlock)!!
     }
     // 24dp is converted to pixels and rounded to the nearest whole pixel, for example density 2.75
     // gives 66.5, which becomes 66.
-    ui.zallerexBtnLeft.setBackgroundDrawable(ThemeDrawables.getLightGreyDrawable((getDensity() * 24 + 0.5f).toInt()))
-    ui.zallerexBtnRight.setBackgroundDrawable(ThemeDrawables.getBlackDrawable((getDensity() * 24 + 0.5f).toInt()))
-    ui.zallerexBtnLeft.setOnClickListener {
+    ui.leftButton.setBackgroundDrawable(ThemeDrawables.getLightGreyDrawable((getDensity() * 24 + 0.5f).toInt()))
+    ui.rightButton.setBackgroundDrawable(ThemeDrawables.getBlackDrawable((getDensity() * 24 + 0.5f).toInt()))
+    ui.leftButton.setOnClickListener {
       continueUnlock()
     }
-    ui.zallerexBtnRight.setOnClickListener {
-      if (data.isOutFence) {
+    ui.rightButton.setOnClickListener {
+      if (data.isOutFence()) {
         giveUpUnlock()
       } else {
         continueUnlock()
@@ -170,7 +170,7 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
     Statistics.getChannel().writePageView(
       AppUtil.generatePageInfoKey(this), "c_mobaidanche_UNLOCK_RE_CONFIRM_PAGE",
       mapOf("custom" to mapOf(
-        "userid" to (InstanceHolderB.getInstance().loginProvider.getLoginInfo()?.userId ?: ""),
+        "userid" to (InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: ""),
         "action_type" to "OPEN_PAGE",
         "isMigrate" to "1",
         "extendsmap" to mapOf("fence_alert_type" to data.noticeType,
@@ -180,13 +180,13 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
 
   private fun continueUnlock() {
     EventReporter.trackPageEvent(
-        elm = "CONTINUE_BUTTON", pgNm = FrontEnd.PageName.UNLOCK_RE_CONFIRM_PAGE,
-        entitytype = FrontEnd.EntityType.BUTTON)
+        entityName = "CONTINUE_BUTTON", pageName = FrontEnd.PageName.UNLOCK_RE_CONFIRM_PAGE,
+        entityType = FrontEnd.EntityType.BUTTON)
     writeModelClick("b_mobaidanche_CONTINUE_BUTTON_mc",
       "c_mobaidanche_UNLOCK_RE_CONFIRM_PAGE", mapOf("action_type" to "CLICK",
       "entity_type" to "BUTTON",
       "isMigrate" to "1",
-      "userid" to (InstanceHolderB.getInstance().loginProvider.getLoginInfo()?.userId ?: "")))
+      "userid" to (InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: "")))
     // RESULT_OK tells the caller to go ahead with the unlock, and RESULT_CANCELED in giveUpUnlock
     // tells it to stop.
     setResult(Activity.RESULT_OK)
@@ -195,13 +195,13 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
 
   private fun giveUpUnlock() {
     EventReporter.trackPageEvent(
-        elm = "BACK_BUTTON", pgNm = FrontEnd.PageName.UNLOCK_RE_CONFIRM_PAGE,
-        entitytype = FrontEnd.EntityType.BUTTON)
+        entityName = "BACK_BUTTON", pageName = FrontEnd.PageName.UNLOCK_RE_CONFIRM_PAGE,
+        entityType = FrontEnd.EntityType.BUTTON)
     writeModelClick("b_mobaidanche_GIVEUP_UNLOCK_BUTTON_mc",
         "c_mobaidanche_UNLOCK_RE_CONFIRM_PAGE", mapOf("action_type" to "CLICK",
         "entity_type" to "BUTTON",
         "isMigrate" to "1",
-        "userid" to (InstanceHolderB.getInstance().loginProvider.getLoginInfo()?.userId ?: "")))
+        "userid" to (InstanceHolderB.getInstance().loginInfoHolder.loginInfo?.userId ?: "")))
     setResult(Activity.RESULT_CANCELED)
     finish()
   }
@@ -232,7 +232,7 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
     return true
   }
 
-  override fun submitText(): ViewportRange {
+  override fun getViewportRange(): ViewportRange {
     val registerBgView = bikeMap.pinView
     // The viewport reaches from the top down to the viewport-end view, measured relative to the
     // pin. With no pin view its bottom is 0.

@@ -22,8 +22,8 @@ class BalanceActivity : AndroidWebActivity() {
     override fun handleIntent(intent: Intent?) {
         super.handleIntent(intent)
 
-        getIntentParams()?.url = H5UrlBuilder.buildVendorBalanceUrl()
-        getIntentParams()?.backOrFinish = true
+        intentParams?.url = H5UrlBuilder.buildVendorBalanceUrl()
+        intentParams?.backOrFinish = true
 
     }
 
@@ -36,7 +36,7 @@ class BalanceActivity : AndroidWebActivity() {
             firstStart = !firstStart
         }
         else {
-            getWebView().refresh("")
+            webView.reload()
         }
     }
 }

@@ -40,12 +40,12 @@ public final class MyRedPacketActivity extends AndroidWebActivity {
     protected void onStart() {
         super.onStart();
         // Reports a page view on every start, including returns from the background.
-        EventReporter.reportPageView(EventReporter.INSTANCE, FrontEnd.PageName.MY_RED_PACKET, null, null, null, null, null, null, null, null, null, null, 2046, null);
+        EventReporter.INSTANCE.trackPage(FrontEnd.PageName.MY_RED_PACKET, null, null, null, null, null, null, null, null, null, null);
         // Reload the page when returning to it, but not on the first start
         if (this.firstStart) {
             this.firstStart = false;
         } else {
-            getWebView().reload("");
+            getWebView().reload();
         }
     }
 
@@ -54,14 +54,12 @@ public final class MyRedPacketActivity extends AndroidWebActivity {
         return super.createWormhole();
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this.cachedViews6 != null) {
             this.cachedViews6.clear();
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this.cachedViews6 == null) {
             this.cachedViews6 = new HashMap();

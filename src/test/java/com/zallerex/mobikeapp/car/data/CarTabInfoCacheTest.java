@@ -7,6 +7,8 @@ import android.content.Context;
 
 import com.zallerex.utils.DeviceIdSource;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CarTabInfoCacheTest {
     @Test
-    public void readsTheTabsKeptForThisDevice() {
+    public void readsTheTabsKeptForThisDevice() throws Exception {
+        // The cache reads once, when first created; another test of this run may have created it.
+        Field instance = CarTabInfoCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         String uuid = DeviceIdSource.getDeviceUnionId();
         app.getSharedPreferences("car_tab_info", Context.MODE_PRIVATE).edit()

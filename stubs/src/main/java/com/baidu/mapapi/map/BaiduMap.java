@@ -76,6 +76,7 @@ public class BaiduMap {
     private int paddingRight;
     private int paddingBottom;
     private boolean loaded;
+    private InfoWindow infoWindow;
     private OnMapStatusChangeListener statusChangeListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
@@ -236,6 +237,17 @@ public class BaiduMap {
         if (overlays.remove(overlay)) {
             overlays.add(overlay);
         }
+    }
+
+    /**
+     * Shows the one info window, replacing any shown before.
+     */
+    public final void showInfoWindow(InfoWindow infoWindow) {
+        this.infoWindow = infoWindow;
+    }
+
+    public final void hideInfoWindow() {
+        infoWindow = null;
     }
 
     public final void clear() {

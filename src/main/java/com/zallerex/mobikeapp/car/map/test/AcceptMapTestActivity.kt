@@ -8,8 +8,8 @@ import kotlin.concurrent.thread
 
 class AcceptMapTestActivity : BaseMapTestActivity() {
     lateinit private var tripMapView: DriverRouteOverlay
-    val startPoint = LocationPoint(39.982307, 116.438548, name = "A Point")
-    val endPoint = LocationPoint(39.953109, 116.378901, name = "B Point")
+    val startPoint = LocationPoint(39.982307, 116.438548, address = "A Point")
+    val endPoint = LocationPoint(39.953109, 116.378901, address = "B Point")
     private var updateThread: Thread? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,7 +43,7 @@ class AcceptMapTestActivity : BaseMapTestActivity() {
                         }
                         val middle = interpolator.interpolate(current, startPoint.toLatLng(), endPoint.toLatLng())
                         tripMapView.showDriverPosition(middle)
-                        tripMapView.showRoute(middle, endPoint.toLatLng(), isEndMode = true)
+                        tripMapView.showRoute(middle, endPoint.toLatLng(), withInfo = true)
                     }
 
                     // An interrupt during sleep throws, and the catch below ends the thread

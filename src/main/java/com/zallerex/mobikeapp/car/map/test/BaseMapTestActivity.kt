@@ -15,11 +15,9 @@ abstract class BaseMapTestActivity : AppCompatActivity() {
         // search_center_overlay.
         setContentView(R.layout.car_index_fragment)
         mapHolder = MapHolder(this)
-        // No marker click listener is passed to createMapView here.
         mapHolder.createMapView(
-            container = mapview_container,
-            toastBubbleHolder = search_center_overlay,
-            markerActionClickListener = null
+            mapViewContainer = mapview_container,
+            container = search_center_overlay
         )
     }
 

@@ -87,7 +87,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
                     // The overlay hands its frame callback to the activity, and requestRender is
                     // needed because the surface only draws when dirty (RENDERMODE_WHEN_DIRTY
                     // below).
-                    override fun set(frameCallback: BaiduMap.OnMapDrawFrameCallback?) {
+                    override fun setFrameCallback(frameCallback: BaiduMap.OnMapDrawFrameCallback?) {
                         mapDrawCallback = frameCallback
                         glsurfaceview.requestRender()
                     }
@@ -206,7 +206,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
                     currentView.showDriverPosition(end)
                     currentView.setTitleText(SpannableStringBuilder(resources.getText(string as Int)))
                 } else {
-                    Snackbar.make(debugView, "mapViewManager is not accept view", Snackbar.LENGTH_LONG).d()
+                    Snackbar.make(debugView, "mapViewManager is not accept view", Snackbar.LENGTH_LONG).show()
                 }
             }
             debugView.getChildAt(4)?.setOnClickListener {
@@ -323,7 +323,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
         //                  afterPadding  176dp
         assigningView?.stopTimer()
         inProgressView?.pauseTrip()
-        askingView?.showAsking()
+        askingView?.loadEstimate()
 
         val currentView = viewManager.showView(AbRouteOverlay::class.java)
         // At density 2, 176dp becomes 352; the first padding is 0 in the asking state.
@@ -337,7 +337,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
     override fun showMessage(show: Boolean, message: String?) {
         val loadingToastView = findViewById<LoadingToastView>(com.synovia.yi.R.id.loading_toast_view)
         if (!TextUtils.isEmpty(message)) {
-            loadingToastView.setLoadingText(message)
+            loadingToastView.setLoadingText(message!!)
         } else {
             loadingToastView.setLoadingText(R.string.zallerex_loading_toast_default_text)
         }

@@ -66,7 +66,7 @@ class TripDetailPresenter(private var listener: TripDetailView?) {
      */
     private fun onTripState(data: TripStateData) {
         Timber.d("on trip state: ${data.status}, ${data.tripId}, $tripId")
-        if (TripConstants.stateRules.isEmptyState(data.status)) {
+        if (TripConstants.INSTANCE.isPayable(data.status)) {
             listener?.showEmpty()
             return
         }

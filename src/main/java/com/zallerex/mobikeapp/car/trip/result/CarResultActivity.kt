@@ -35,16 +35,16 @@ class CarResultActivity : TripResultActivity(), EvaluateTagsCallback {
         }
     }
 
-    override fun initData() {
-        // The presenter is created here, so loadEvaluateTags before initData does nothing because
+    override fun setupTopViews() {
+        // The presenter is created here, so setupBottomViews before setupTopViews does nothing because
         // presenter is still null.
         presenter = CarResultPresenter(this)
         val orderId = intent.getStringExtra(ARG_ORDER_ID)
-        loadOrder(orderId)
+        loadTrip(orderId)
     }
 
-    override fun loadEvaluateTags() {
-        presenter?.requestEvaluateTags(LocationProviderHolder.getProvider().cityName)
+    override fun setupBottomViews() {
+        presenter?.onText(LocationProviderHolder.getProvider().cityName)
     }
 
     /**
@@ -59,13 +59,13 @@ class CarResultActivity : TripResultActivity(), EvaluateTagsCallback {
     }
 
     override fun onTagsLoaded(tags: List<EvaluateRateTags>) {
-        val content = evaluateView()
+        val content = evaluateView
         content.setTagAreaVisibility(true)
         content.setRateTags(tags)
         content.setRateDescriptions(DefaultRateDescriptions.getRateDescriptionList())
     }
 
-    override fun onEvaluateClosed(resId: Int) {
+    fun onEvaluateClosed(resId: Int) {
         // The resId argument is ignored; the same full-screen evaluate layout is always hidden.
         val layout = findViewById<FrameLayout>(R.id.ridehailing_inprogress_trip_order_evaluate_full)
         layout.visibility = View.GONE
@@ -76,6 +76,6 @@ class CarResultActivity : TripResultActivity(), EvaluateTagsCallback {
         this.evaluateTags = evaluateTags
         this.comment = comment
         // Values are stored locally before sending; the presenter shown does nothing with them.
-        presenter?.onEvaluateSubmitted(orderId(), rating, evaluateTags, comment)
+        presenter?.onEvaluateSubmitted(orderId, rating, evaluateTags, comment)
     }
 }

@@ -16,7 +16,7 @@ class CarResultPresenter(view: EvaluateTagsCallback?) : EvaluateSubmitCallback {
 
     var view: EvaluateTagsCallback? = view
 
-    override fun requestEvaluateTags(cityName: String?) {
+    override fun onText(cityName: String?) {
         // A null city name sends no request, so the tag area stays hidden.
         if (cityName != null) {
             TripApi.submitCarFeedback(cityName, object : RestClientBase() {
@@ -31,28 +31,28 @@ class CarResultPresenter(view: EvaluateTagsCallback?) : EvaluateSubmitCallback {
                         // elsewhere give five groups with sizes 2, 0, 0, 0, 0.
                         val feedBackTags = mutableListOf<EvaluateTagGroup>()
                         var tags = mutableListOf<EvaluateTagItem>()
-                        for (tag in evaluateResponse.evaluateOne) {
+                        for (tag in evaluateResponse.evaluateOne.orEmpty()) {
                             tags.add(EvaluateTagItem(tag))
                         }
                         feedBackTags.add(EvaluateTagGroup(1, tags))
                         // A fresh list is made for each group so the groups do not share one list.
                         tags = mutableListOf()
-                        for (tag in evaluateResponse.evaluateTwo) {
+                        for (tag in evaluateResponse.evaluateTwo.orEmpty()) {
                             tags.add(EvaluateTagItem(tag))
                         }
                         feedBackTags.add(EvaluateTagGroup(2, tags))
                         tags = mutableListOf()
-                        for (tag in evaluateResponse.evaluateThree) {
+                        for (tag in evaluateResponse.evaluateThree.orEmpty()) {
                             tags.add(EvaluateTagItem(tag))
                         }
                         feedBackTags.add(EvaluateTagGroup(3, tags))
                         tags = mutableListOf()
-                        for (tag in evaluateResponse.evaluateFour) {
+                        for (tag in evaluateResponse.evaluateFour.orEmpty()) {
                             tags.add(EvaluateTagItem(tag))
                         }
                         feedBackTags.add(EvaluateTagGroup(4, tags))
                         tags = mutableListOf()
-                        for (tag in evaluateResponse.evaluateFive) {
+                        for (tag in evaluateResponse.evaluateFive.orEmpty()) {
                             tags.add(EvaluateTagItem(tag))
                         }
                         feedBackTags.add(EvaluateTagGroup(5, tags))

@@ -48,7 +48,7 @@ import com.zallerex.mobikeapp.model.utils.CropCircleTransformation
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult
 import com.zallerex.mobikeapp.net.network.restClient.RestClientBase
 import com.zallerex.mobikeapp.net.old_api.LegacyAccountApi
-import com.zallerex.mobikeapp.pay.ZallerexPay
+import com.zallerex.mobikeapp.pay.PayManager
 import com.zallerex.mobikeapp.pay.PayWebDialog
 import com.zallerex.mobikeapp.pay.callback.PayCallback
 import com.zallerex.mobikeapp.pay.channel.PayChannel
@@ -69,7 +69,10 @@ import timber.log.Timber
 abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateListener {
 
     companion object {
-
+        // The extras' keys, as this screen reads them back in checkOnSaveInstance.
+        const val ARG_ORDER_ID = "ARG_ORDER_ID"
+        const val ARG_LOCATION_A = "ARG_LOCATION_A"
+        const val ARG_LOCATION_B = "ARG_LOCATION_B"
     }
 
     /**
@@ -108,7 +111,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
         }
 
         adsPop = AdSharePopup(activity, null)
-        ZallerexPay.getInstance().setCallback(payCallback)
+        PayManager.getInstance().setCallback(payCallback)
 
         initEvaluateView()
         loadTripDetail()
@@ -128,7 +131,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
 
     override fun onDestroy() {
         super.onDestroy()
-        payDialog?.destroy()
+        payDialog?.destroyWebView()
         // Set before the handler is cleared so that a tick already running, or a late network
         // callback that reschedules, stops on its next check.
         destroyed = true
@@ -300,15 +303,15 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
         if (adsPop.isGiftVisible()) {
             return
         }
-        val mAdsBean = b.getPopupMarketing()
+        val mAdsBean = b.popupMarketing
         if (null != mAdsBean) {
-            adsPop.loadImage(mAdsBean.getBackImg(), mAdsBean.getRedirectUrl())
+            adsPop.loadImage(mAdsBean.backImg, mAdsBean.redirectUrl)
             adsPop.bindAdData(b)
             adsPop.setGiftView(trip_gift_view)
             // Bubble gradient colors are applied only when both colors are 7 characters long and
             // contain '#', the "#RRGGBB" form, so Color.parseColor is not handed other formats.
             // Otherwise the gift view keeps its defaults.
-            if (!TextUtils.isEmpty(mAdsBean.getBubbleEndColor()) && !TextUtils.isEmpty(mAdsBean.getBubbleStartColor()) && mAdsBean.bubbleEndColor!!.contains("#") && mAdsBean.bubbleStartColor!!.contains("#") && mAdsBean.bubbleEndColor!!.length == 7 && mAdsBean.bubbleStartColor!!.length == 7) {
+            if (!TextUtils.isEmpty(mAdsBean.bubbleEndColor) && !TextUtils.isEmpty(mAdsBean.bubbleStartColor) && mAdsBean.bubbleEndColor!!.contains("#") && mAdsBean.bubbleStartColor!!.contains("#") && mAdsBean.bubbleEndColor!!.length == 7 && mAdsBean.bubbleStartColor!!.length == 7) {
                 trip_gift_view.setGradientColors(intArrayOf(Color.parseColor(mAdsBean.bubbleStartColor), Color.parseColor(mAdsBean.bubbleEndColor)))
             }
             trip_gift_view.setBubbleText(mAdsBean.bubbleWord, mAdsBean.bubbleWordColor)
@@ -316,7 +319,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
             trip_gift_view.setTimeOut(mAdsBean.bubbleTimeOutSeconds)
             // Ad type 2 adds two share channel views, created with channel ids 1 and 2, to the
             // popup.
-            if (mAdsBean.getType() == 2) {
+            if (mAdsBean.type == 2) {
                 val channelViews = ArrayList<FrameLayout>()
                 val shareView = ShareView(this)
                 val wechatBtn = shareView.createChannelView(1)
@@ -399,6 +402,13 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
         }
     }
 
+    /**
+     * The order a subclass was opened for (its intent's); onCreate loads its detail.
+     */
+    protected fun loadTrip(orderId: String?) {
+        orderId?.let { this.orderId = it }
+    }
+
     fun setDriverInfo(driver: DriverInfo?) {
         this.driverInfo = driver
     }
@@ -421,13 +431,13 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
 
             // The avatar loads through Picasso with a default placeholder and is cropped to a
             // circle.
-            Picasso.with(applicationContext).load(driverInfo.driverIcon).a(R.drawable.avatar_default_login).d().transform(CropCircleTransformation(this, -1)).f().into(ridehailing_inprogress_driver_avatar)
+            Picasso.with(applicationContext).load(driverInfo.driverIcon).placeholder(R.drawable.avatar_default_login).noFade().transform(CropCircleTransformation(this, -1)).fit().into(ridehailing_inprogress_driver_avatar)
         }
     }
 
     override fun finish() {
         // Clears the global pay callback so that the singleton no longer holds this activity.
-        ZallerexPay.getInstance().setCallback(null)
+        PayManager.getInstance().setCallback(null)
         super.finish()
     }
 
@@ -436,12 +446,12 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
         b?.apply {
             ridehailing_inprogress_trip_order_custom_full.setOnClickListener { view ->
                 if (!TextUtils.isEmpty(customerServiceUrl)) {
-                    startActivity(BaseWebViewActivity.createIntent("", customerServiceUrl))
+                    startActivity(BaseWebViewActivity.createIntent("", customerServiceUrl!!))
                 }
             }
             ridehailing_inprogress_trip_order_custom.setOnClickListener { view ->
                 if (!TextUtils.isEmpty(customerServiceUrl)) {
-                    startActivity(BaseWebViewActivity.createIntent("", customerServiceUrl))
+                    startActivity(BaseWebViewActivity.createIntent("", customerServiceUrl!!))
                 }
             }
             ridehailing_inprogress_trip_order_cost_full.setOnClickListener { view ->
@@ -453,7 +463,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
                     // Appends "&isPay=true" when the unpay layout is hidden and false otherwise.
                     // The URL is assumed to already carry a query string.
                     uri.append("&isPay=").append(ridehailing_inprogress_trip_unpay_layout.visibility == View.GONE)
-                    startActivity(WebViewConfig.builderForUrl(uri.toString()).applyDefaults().buildIntent())
+                    startActivity(WebViewConfig.builderForUrl(uri.toString()).build())
                 }
             }
             ridehailing_inprogress_trip_order_cost.setOnClickListener { view ->
@@ -461,7 +471,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
                     val uri = StringBuffer(costUrl)
                     uri.trim()
                     uri.append("&isPay=").append(ridehailing_inprogress_trip_unpay_layout.visibility == View.GONE)
-                    startActivity(WebViewConfig.builderForUrl(uri.toString()).applyDefaults().buildIntent())
+                    startActivity(WebViewConfig.builderForUrl(uri.toString()).build())
                 }
             }
             ridehailing_inprogress_trip_order_evaluate_full.setOnClickListener { view -> showPopup() }
@@ -475,9 +485,9 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
                     // Unpaid end types show unPayMoney and all others show actualPayMoney. Either
                     // value being null throws.
                     if (tripEndType == TripEndType.CanceledNeedPay || tripEndType == TripEndType.EndNeedPay) {
-                        moneyValue = feeInfo!!.unPayMoney!!.formatWithMinorUnits()
+                        moneyValue = formatWithMinorUnits(feeInfo!!.unPayMoney!!.toLong())
                     } else {
-                        moneyValue = feeInfo!!.actualPayMoney!!.formatWithMinorUnits()
+                        moneyValue = formatWithMinorUnits(feeInfo!!.actualPayMoney!!.toLong())
                     }
                     val valueText = SpannableStringBuilder()
                     valueText.append(moneyValue)
@@ -533,7 +543,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
                 }
 
                 // actualPayMoney must be non-null for a canceled-paid trip, or this throws.
-                val value = getString(R.string.ridehailing_inprogress_end_cancel_money, feeInfo?.actualPayMoney!!.formatWithMinorUnits())
+                val value = getString(R.string.ridehailing_inprogress_end_cancel_money, formatWithMinorUnits(feeInfo?.actualPayMoney!!.toLong()))
                 content.append(SpannableStringBuilder(value))
                 ridehailing_inprogress_trip_order_cancel.visibility = View.GONE
                 ridehailing_inprogress_trip_order_cost.visibility = View.VISIBLE
@@ -671,9 +681,9 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
     }
 
     private val payProgressListener = object : PayWebDialog.PayProgressListener {
-        override fun onCancelled() {
+        override fun onCancel() {
         }
-        override fun onSelected(payType: Int) {
+        override fun onPay(payType: Int) {
             Timber.d("onPayMothedSelect %s ", payType)
             payChannel = PayChannelFactory.getChannel(payType)
             if (payChannel == null) {
@@ -688,11 +698,11 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
                 // Throws if the trip detail or actualPayMoney is still null.
                 payChannel!!.payWithTime(this@TripResultActivity, tripDetail?.orderId, tripDetail?.feeInfo?.actualPayMoney?.toLong()!!)
             } else {
-                LegacyAccountApi.fetchAccountByCodeListener(payId, payType, object : RestClientBase() {
+                LegacyAccountApi.a(payId, payType, object : RestClientBase() {
                     override fun onSuccess(data: RequestResult?) {
                         TaxiLogger.log(data, "getPayOrder ", "success")
                         setLoading(false)
-                        val payOrder = ChannelUtils.convert(data?.result?.key)
+                        val payOrder = ChannelUtils.a(data?.result?.key)
                         payChannel!!.pay(this@TripResultActivity, payOrder)
                     }
 
@@ -747,9 +757,9 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
     private fun setLoading(isLoading: Boolean) {
         val loadingView = findViewById<LoadingToastView>(LoadingR.id.loading_toast_view)
         if (isLoading) {
-            loadingView.startLoading()
+            loadingView.show()
         } else {
-            loadingView.stopLoading()
+            loadingView.hide()
         }
     }
 
@@ -866,7 +876,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
             popupWindow?.showAtLocation(window.decorView, Gravity.NO_GRAVITY, 0, 0)
             val animator = SlideAnimator(true)
             animator.setDuration(500)
-            animator.setAnimViews(popupWindow?.contentView)
+            animator.setTargets(popupWindow?.contentView)
             animator.start()
         }
     }
@@ -878,7 +888,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
         if (popupWindow != null && popupWindow!!.isShowing()) {
             val animator = SlideAnimator(false)
             animator.setDuration(500)
-            animator.setAnimViews(popupWindow?.contentView)
+            animator.setTargets(popupWindow?.contentView)
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)

@@ -46,7 +46,7 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Registered here and unregistered in onDestroyView, so evaluation events arrive only
         // while the view exists.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -211,7 +211,7 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
             evaluateDialog = EvaluateDialog(activity!!)
         }
         // Not closable by the user, so it stays until the evaluation is done.
-        evaluateDialog?.setCloseable(false)
+        evaluateDialog?.setCancelable(false)
         evaluateDialog?.let {
             it.showUrl(H5UrlBuilder.buildAppraiseUrl(orderSummary?.orderId,
                     getResources2().getString(R.string.mocar_evaluate_hint)!!, evaluateState))
@@ -231,10 +231,10 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (evaluateDialog != null) {
-            evaluateDialog?.destroy()
+            evaluateDialog?.destroyWebView()
             // Cleared so a recreated view builds a fresh dialog for the new activity.
             evaluateDialog = null
         }
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 }

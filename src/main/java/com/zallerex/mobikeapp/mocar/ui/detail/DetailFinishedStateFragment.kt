@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.zallerex.android.getDensity
 import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.android.setBottomPadding
-import com.zallerex.infrastructure.basic.getMediumFontFamily
+import com.zallerex.infrastructure.basic.MEDIUM_FAMILY
 import com.zallerex.infrastructure.basic.setFontFamily
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.theme.ThemeColors
@@ -45,13 +45,13 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
-        buttonPay.background = rippleRoundedRect(ThemeColors.grey1, com.zallerex.theme.ThemePalette.TRANSLUCENT_WHITE, (getDensity() * 6 + 0.5f).toInt())
-        textViewTotalFeeTitle.setFontFamily(getMediumFontFamily())
+        buttonPay.background = rippleRoundedRect(ThemeColors.grey1, com.zallerex.theme.ThemeColors.TRANSLUCENT_WHITE, (getDensity() * 6 + 0.5f).toInt())
+        textViewTotalFeeTitle.setFontFamily(MEDIUM_FAMILY)
         // 不显示用车信息
         textViewNoCar.visibility = View.INVISIBLE
         viewDivider.visibility = View.INVISIBLE
         viewNavigate.visibility = View.INVISIBLE
-        textViewPayDetail.setBottomPadding()
+        textViewPayDetail.setBottomPadding(0)
 
         val value = OrderStateModel.orderSummaryData.value
         // A missing payId means the order has not been submitted yet, so it is submitted here and
@@ -60,7 +60,7 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
             OrderStateModel.submitOrder()
             OrderStateModel.couponData.observe(this, Observer { couponData ->
                 couponData?.let {
-                    orderSummaryViewController.onCouponChanged(it)
+                    orderSummaryViewController.bindCouponData(it)
                     updateDiscountView(true)
                 }
             })
@@ -96,7 +96,7 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
             } else {
                 OrderStateModel.couponData.value?.couponId?.let { couponId ->
                     MocarEvaluateDataHolder.getEvaluateData()
-                            .requestPayId(couponId)
+                            .pay(couponId)
                             .subscribe(PaySuccessConsumer(OrderStateModel.couponData.value?.payFee ?: 0.0, this), PayErrorConsumer(this))
                 }
             }
@@ -143,7 +143,7 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
                         orderSummary?.let {
                             // Posting state 3 through the shared model lets observers of
                             // orderSummaryData react to the paid order.
-                            OrderStateModel.orderSummaryData.postValue(it.copy(state = 3))
+                            OrderStateModel.orderSummaryData.postValue(it.copy(status = 3))
                         }
                     }
                     1 -> {
@@ -237,14 +237,14 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
         orderSummary?.let {
             textViewParkingName.text = "\u8fd8\u8f66\u70b9: ${it.destinationParking.name}"
             textViewAddress.text = it.destinationParking.address
-            orderSummaryViewController.onOrderSummaryChanged(it)
+            orderSummaryViewController.bindOrderSummary(it)
         }
     }
 
     private fun startPayment(payId: String, amount: Double) {
         // Guards against starting a second payment while the pay UI is already showing, e.g. after
         // a double tap.
-        if (payViewController.isShowing) {
+        if (payViewController.isShowing()) {
             Timber.i("\u5df2\u7ecf\u5728\u652f\u4ed8\u4e86")
             return
         }

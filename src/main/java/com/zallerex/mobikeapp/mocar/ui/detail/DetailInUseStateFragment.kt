@@ -32,8 +32,8 @@ import com.zallerex.infrastructure.location.CoordinateType
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.map.invokeThirdPartyMapNavigation
-import com.zallerex.infrastructure.theme.grey1
-import com.zallerex.infrastructure.theme.grey8
+import com.zallerex.infrastructure.theme.ThemeColors.grey1
+import com.zallerex.infrastructure.theme.ThemeColors.grey8
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.mocar.data.MocarCarInfo
 import com.zallerex.mobikeapp.mocar.data.MocarEndOrderData
@@ -76,7 +76,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
     // Fetched from the activity rather than the fragment so parking location and order state are
     // shared with the rest of the detail screen.
     viewModel = ViewModelProviders.of(activity!!).get<MocarDetailViewModel>(MocarDetailViewModel::class.java)
-    viewModel.getParkingLocation().observe(this, Observer {
+    viewModel.parkingLocation.observe(this, Observer {
       updateParkingLocation(it)
     })
     stateViewModel = ViewModelProviders.of(activity!!).get<MocarInUseStateViewModel>(MocarInUseStateViewModel::class.java)
@@ -96,7 +96,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
     // the newest order data.
     OrderStateModel.orderSummaryData.observe(this, Observer {
       updateOrderSummary(it)
-      updateParkingLocation(viewModel.getParkingLocation().value)
+      updateParkingLocation(viewModel.parkingLocation.value)
     })
   }
 
@@ -114,7 +114,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
           // Assumes a cached current location exists; the non-null assertion throws if none has
           // been cached yet.
           val currentLocation = LocationServices.locationProvider.locationStream.getValue()!!
-          val intent = invokeThirdPartyMapNavigation(hostActivity, currentLocation,
+          val intent = hostActivity.invokeThirdPartyMapNavigation(currentLocation,
               Location(it.lat, it.lng, CoordinateType.GCJ02), it.address)
           if (intent != null) {
             startActivity(intent)

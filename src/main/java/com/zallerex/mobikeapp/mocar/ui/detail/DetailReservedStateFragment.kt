@@ -43,7 +43,6 @@ import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
 import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinRegular
 import com.zallerex.mobikeapp.ui.setTextInDinMedium
-import com.zallerex.theme.MapThemer
 import com.squareup.picasso.Picasso
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -88,13 +87,13 @@ class DetailReservedStateFragment : DetailBaseFragment() {
         findViewCached<BaseLinearLayout>(R.id.buttonUseCar).background =
             rippleRoundedRect(
                 ThemeColors.grey1,
-                MapThemer.MAPI_MARKER_WHITE_TRANSLUCENT,
+                com.zallerex.theme.ThemeColors.TRANSLUCENT_WHITE,
                 (6F * getDensity() + 0.5F).toInt()
             )
         findViewCached<LinearLayout>(R.id.buttonFlash).background =
-            rippleColor(Color.TRANSPARENT, MapThemer.POPUP_BUTTON_BLACK_TRANSLUCENT)
+            rippleColor(Color.TRANSPARENT, com.zallerex.theme.ThemeColors.TRANSLUCENT_BLACK)
         findViewCached<LinearLayout>(R.id.buttonRing).background =
-            rippleColor(Color.TRANSPARENT, MapThemer.POPUP_BUTTON_BLACK_TRANSLUCENT)
+            rippleColor(Color.TRANSPARENT, com.zallerex.theme.ThemeColors.TRANSLUCENT_BLACK)
 
         // The banner belongs to the activity, not this fragment; it is shown here with a slide and
         // fade and hidden again in onDestroyView.
@@ -112,12 +111,12 @@ class DetailReservedStateFragment : DetailBaseFragment() {
         findViewCached<LinearLayout>(R.id.buttonFlash).setOnClickListener {
             viewModel
                 .doubleFlash()
-                .subscribe({ findViewCached<LottieAnimationView?>(R.id.buttonFlashImage)?.c() }, FlashErrorConsumer)
+                .subscribe({ findViewCached<LottieAnimationView?>(R.id.buttonFlashImage)?.playAnimation() }, FlashErrorConsumer)
         }
         findViewCached<LinearLayout>(R.id.buttonRing).setOnClickListener {
             viewModel
                 .ringBell()
-                .subscribe({ findViewCached<LottieAnimationView?>(R.id.buttonRingImage)?.c() }, RingErrorConsumer)
+                .subscribe({ findViewCached<LottieAnimationView?>(R.id.buttonRingImage)?.playAnimation() }, RingErrorConsumer)
         }
 
         with(findViewCached<BaseTextView>(R.id.buttonUseCarText)) {
@@ -136,7 +135,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
                 val carLoc = car?.carInfo?.location ?: null
                 val distance = if (car != null && carLoc != null) {
                     // Assumes a cached location exists; with none, latest() fails this assertion.
-                    val myLoc = LocationServices.getLocationProvider().locationCache().latest()!!
+                    val myLoc = LocationServices.locationProvider.locationStream.getValue()!!
                     carLoc.distance(myLoc as Location)
                 } else {
                     null
@@ -196,7 +195,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
             override fun run() {
                 // The timer thread never touches views; each tick is posted to the main handler,
                 // which reads booking and updates the banner.
-                MainThreadHandler.mainHandler.post {
+                MainThreadHandler.getMainHandler().post {
                     val remaining = if (booking != null)
                         // Remaining time is endTime minus the local clock shifted by
                         // serverTimeDiff, so the countdown follows server time rather than the
@@ -288,7 +287,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
             val navigationIntent = activity?.run {
                 // Assumes a cached location exists; the parking point is built as GCJ-02 from its
                 // lat and lng.
-                val myLoc = LocationServices.getLocationProvider().locationCache().latest()!!
+                val myLoc = LocationServices.locationProvider.locationStream.getValue()!!
                 invokeThirdPartyMapNavigation(
                     myLoc as Location,
                     Location(parking.lat, parking.lng, CoordinateType.GCJ02),

@@ -55,6 +55,6 @@ public class EvaluateDialog extends CashierDeskDialog implements PortalCallback,
     @Override
     public void onPortalResult(final String id, PortalOutput output) {
         this.webView.post(() ->
-                webView.loadUrl(String.format("javascript:window.zallerexCallbacks[%s](%s)", id, JsonConverter.getInstance().toJson(output))));
+                webView.loadUrl(String.format("javascript:window.zallerexCallbacks[%s](%s)", id, bridge.getParser().serializeOutput(output))));
     }
 }

@@ -41,7 +41,15 @@ class MarkerState {
 
     var locationVisible: Boolean = true
 
-    private var tracking: Boolean = true
+    var trackingEnabled: Boolean = true
+
+    // Routes to a marker are walking routes: the user walks from the pin to the car or the
+    // parking place.
+    var isWalkingRoute: Boolean = true
+
+    // Metres the pin moves before its address is looked up again (the home map's 500 m for a
+    // repeated nearby request).
+    var refreshDistance: Double = 500.0
 
     /**
      * Each state tree is created as a child of the one before, so a state can only exist under its

@@ -16,18 +16,18 @@ import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.CoordinateType
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
-import com.zallerex.infrastructure.location.boundsOf
-import com.zallerex.infrastructure.location.pathDistance
+import com.zallerex.infrastructure.location.boundingBox
+import com.zallerex.infrastructure.location.pathLength
 import com.zallerex.infrastructure.location.projectBounds
 import com.zallerex.infrastructure.map.ImplementationType
 import com.zallerex.infrastructure.map.MapLocationListener
 import com.zallerex.infrastructure.map.MapOverlay
 import com.zallerex.infrastructure.map.MapStateListener
-import com.zallerex.infrastructure.map.MarkerOption
+import com.zallerex.infrastructure.map.MarkerOption2
 import com.zallerex.infrastructure.map.MidMap
 import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.infrastructure.map.MidMapper
-import com.zallerex.infrastructure.map.MidRoute
+import com.zallerex.infrastructure.map.RouteOption
 import com.zallerex.infrastructure.map.ReadyListener
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ModalHost
@@ -38,7 +38,7 @@ import com.zallerex.mobikeapp.ui.mapcommon.MarkerInfo
 import com.zallerex.mobikeapp.ui.mapcommon.MarkerStateHolder
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.rxjava.observeMain
-import com.zallerex.statetree.StateTree
+import com.zallerex.statetree.StateTreeChange
 import com.zallerex.statetree.StateTrees
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -50,16 +50,16 @@ class MidMapPresenter(
         private val mapLayer: FrameLayout,
         private val pinView: PinLoadingParent, savedInstanceState: Bundle?,
         private val onReady: Runnable?,
-        private val viewport: MapViewport,
+        private val viewport: ActionSource,
         private val markerListener: MapMarkerCallback?,
-        private val statusListener: MapStatusCallback?,
+        private val statusListener: MapStateListener?,
         private val idleListener: MapIdleListener?,
         private val markerFactoryAdapter: MarkerFactory,
         private val zoomThreshold: Float? = null) : SplashConfigProvider {
 
     private var pendingCallback: Runnable? = null
 
-    private val mapState = MapState()
+    private val mapState = MarkerState()
     private val defaultMapZoom: Float = 18f
     private var currentZoom = defaultMapZoom
     private val mapFactory: MidMapper
@@ -70,10 +70,10 @@ class MidMapPresenter(
     private val mapHost: Any
 
     private val markerSubscriber: Consumer<MapOverlay>
-    private val markerStates: Observable<StateTree<MarkerStateHolder.MarkerLoading>>
+    private val markerStates: Observable<StateTreeChange<MarkerStateHolder.MarkerLoading>>
 
 
-    fun getMapState(): MapState = mapState
+    fun getMapState(): MarkerState = mapState
 
     fun getCenterLocation(): Location {
         val centerLocationOrDefault: Location = midMap.currentStatus().center
@@ -81,7 +81,7 @@ class MidMapPresenter(
     }
 
     init {
-        val initialLocation = getInitialLocation()
+        val initialLocation = currentLocation()
         val impl: ImplementationType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(initialLocation)
         mapFactory = MidMapper.create(impl)
         midMap = MidMap.create(activity.lifecycleProvider.activity, impl, MidMapStatus(initialLocation, defaultMapZoom))
@@ -106,7 +106,7 @@ class MidMapPresenter(
         activity.lifecycleProvider.lifecycleEvents.subscribe { event: ActivityState ->
             when (event) {
                 is ActivityState.Idle -> midMap.onLowMemory()
-                is ActivityState.Saved -> midMap.restoreState(event.bundle)
+                is ActivityState.Saved -> midMap.restoreState(event.outBundle)
                 else -> Unit
             }
         }
@@ -117,7 +117,7 @@ class MidMapPresenter(
                 showMyLocation(false)
                 // The map jumps to the device location once it loads, with 10000 as the load limit
                 // passed to the provider.
-                LocationServices.locationProvider().load(activity.lifecycleProvider, 10000) {
+                LocationServices.locationProvider.observeLocationWhileStarted(activity.lifecycleProvider, 10000) {
                     midMap.moveToLocation(it)
                 }
                 midMap.setLocationListener(object : MapLocationListener {
@@ -125,9 +125,9 @@ class MidMapPresenter(
                         val mapState = getMapState()
                         // A location update clears the selection only when dismissOnLocationChange
                         // is set; idleListener is told in every case.
-                        if (mapState.selectedMarker.isActive) {
-                            if (getMapState().dismissOnLocationChange) {
-                                getMapState().selectedMarker.clear()
+                        if (mapState.selectedState.hasData()) {
+                            if (getMapState().trackingEnabled) {
+                                getMapState().selectedState.refreshParent()
                             }
                         }
                         idleListener?.onIdle()
@@ -141,24 +141,24 @@ class MidMapPresenter(
                     override fun onOptionsChanged(status: MidMapStatus) {
                         // The idle centre follows the camera only while nothing is selected,
                         // keeping the pin in place during a selection.
-                        if (markerStateHolder.idle.isActive && !getMapState().selectedMarker.isActive) {
-                            markerStateHolder.idle.set(MarkerStateHolder.MarkerIdle(
-                                    status.center, markerStateHolder.idle.value.userAction))
+                        if (markerStateHolder.idle.hasData() && !getMapState().selectedState.hasData()) {
+                            markerStateHolder.idle.setData(MarkerStateHolder.MarkerIdle(
+                                    status.center, markerStateHolder.idle.getNonNullData().userAction))
                         }
                         zoomThreshold?.let { threshold ->
                             if (currentZoom >= threshold && status.zoom < threshold ||
                                     currentZoom <= threshold && status.zoom > threshold) {
                                 MidMapper.create(ImplementationType.BAIDU)
                                         .reverseGeocode(getCurrentLocation()
-                                                ?: LocationServices.locationProvider().lastLocation().value!!)
+                                                ?: LocationServices.locationProvider.locationStream.getValue()!!)
                                         .subscribe(
                                                 Consumer { result ->
                                                     val loc = result.location
                                                     // A Baidu country code of "0" marks the result as
                                                     // GCJ02 coordinates; any other code is taken as
                                                     // WGS84.
-                                                    val coordType = if (loc.baiduCountryCode == "0") CoordinateType.GCJ02 else CoordinateType.WGS84
-                                                    getMapState().zoomLocation.set(MapState.ZoomLocation(loc.copy(coordinateType = coordType), status.zoom))
+                                                    val coordType = if (loc.countryCode == "0") CoordinateType.GCJ02 else CoordinateType.WGS84
+                                                    getMapState().loadingState.setData(MarkerState.MarkerLoading(loc.copy(coordinateType = coordType), status.zoom))
                                                 },
                                                 Consumer { showToast("网络错误") }
                                         )
@@ -177,15 +177,15 @@ class MidMapPresenter(
             }
         })
 
-        markerStates = markerStateHolder.loading.changes()
+        markerStates = markerStateHolder.loading.observeChanges()
         markerSubscriber = Consumer { overlay ->
-            val onOptionLoaded: (MarkerOption) -> Unit = { markerOption ->
-                if (getMapState().selectedMarker.isActive) {
-                    if (markerOption.data != getMapState().selectedMarker.value.option.data) {
-                        getMapState().selectedMarker.set(MapState.SelectedMarker(markerOption, getMapState().addedMarkers.value))
+            val onOptionLoaded: (MarkerOption2) -> Unit = { markerOption ->
+                if (getMapState().selectedState.hasData()) {
+                    if (markerOption.data != getMapState().selectedState.getNonNullData().markerOption.data) {
+                        getMapState().selectedState.setData(MarkerState.MarkerSeleted(markerOption, getMapState().addedState.getNonNullData()))
                     }
-                } else if (getMapState().addedMarkers.isActive) {
-                    getMapState().selectedMarker.set(MapState.SelectedMarker(markerOption, getMapState().addedMarkers.value))
+                } else if (getMapState().addedState.hasData()) {
+                    getMapState().selectedState.setData(MarkerState.MarkerSeleted(markerOption, getMapState().addedState.getNonNullData()))
                 }
             }
             val listener = markerListener
@@ -207,42 +207,42 @@ class MidMapPresenter(
      * Shows the user's location icon on the map.
      */
     fun showMyLocation(userAction: Boolean) {
-        val locationIcon = appResources().getDrawable(R.drawable.common_map_my_location) as BitmapDrawable
+        val locationIcon = appResources.getDrawable(R.drawable.common_map_my_location) as BitmapDrawable
         val bitmap = locationIcon.bitmap!!
         midMap.setMyLocationIcon(bitmap, MidMap.MY_LOCATION_MODE)
     }
 
     fun updateLocationState(userAction: Boolean) {
-        if (markerStateHolder.loading.isActive) {
-            markerStateHolder.idle.set(MarkerStateHolder.MarkerIdle(getCenterLocation(), userAction))
+        if (markerStateHolder.loading.hasData()) {
+            markerStateHolder.idle.setData(MarkerStateHolder.MarkerIdle(getCenterLocation(), userAction))
         }
     }
 
     fun getCurrentLocation(): Location? {
-        val result = markerStateHolder.loading.valueOrNull
+        val result = markerStateHolder.loading.getData()
         return result?.location
     }
 
     fun setLoadingState(userAction: Boolean) {
         if (userAction) {
-            markerStateHolder.idle.set(MarkerStateHolder.MarkerIdle(getCenterLocation(), false))
+            markerStateHolder.idle.setData(MarkerStateHolder.MarkerIdle(getCenterLocation(), false))
         } else {
-            markerStateHolder.hidden.set(StateTrees.none())
+            markerStateHolder.hidden.setData(StateTrees.root)
         }
     }
 
     private fun formatEtaTitle(eta: Int, distance: Int): String {
         val title = if (distance <= 1000) {
-            appResources().getString(R.string.zallerex_home_marker_title,
+            appResources.getString(R.string.zallerex_home_marker_title,
                     *arrayOf<Any>(Math.ceil(eta * 1.0 / 60).toInt(), distance))!!
         } else {
-            appResources().getString(R.string.zallerex_home_marker_title_far,
+            appResources.getString(R.string.zallerex_home_marker_title_far,
                     *arrayOf<Any>(Math.ceil(eta * 1.0 / 60).toInt(), distance / 1000f))!!
         }
         return title
     }
 
-    fun onMarkerSelected(userAction: Boolean, data: MapHolder, markerOption: MarkerOption, pinPosition: Location) {
+    fun onMarkerSelected(userAction: Boolean, data: MapHolder, markerOption: MarkerOption2, pinPosition: Location) {
         pendingCallbackRun()
         val demands = markerOption.data as NearbyItem
         val createMarker = markerFactoryAdapter::createMarker
@@ -255,72 +255,72 @@ class MidMapPresenter(
 
         if (userAction) {
             // The camera status is saved before routing so deselection can animate back to it.
-            mapState.saveStatus(midMap.currentStatus())
+            mapState.map = midMap.currentStatus()
             // An existing route subscription means this marker was already routed; only the stored
             // fit is replayed instead of querying again.
-            if (data.routeDisposable != null) {
-                data.fitAction?.run()
+            if (data.disposable != null) {
+                data.cleanupTask?.run()
                 return
             }
 
             val destination = markerOption.location
-            if (markerStateHolder.loading.isActive) {
-                markerStateHolder.pinned.set(MarkerStateHolder.MarkerPinned(pinPosition))
+            if (markerStateHolder.loading.hasData()) {
+                markerStateHolder.pinned.setData(MarkerStateHolder.MarkerPinned(pinPosition))
             }
-            data.routeDisposable = mapFactory.queryRoute(mapState.isWalkingRoute, pinPosition, destination)
-                    .onErrorReturn(Function<Throwable, MidRoute> { _ ->
-                        MidRoute(0, 0, Collections.emptyList<Location>())
+            data.disposable = mapFactory.planWalkingRoute(mapState.isWalkingRoute, pinPosition, destination)
+                    .onErrorReturn(Function<Throwable, RouteOption> { _ ->
+                        RouteOption(0, 0, Collections.emptyList<Location>())
                     })
                     .subscribe(Consumer { route ->
                         // Trivially short paths, and long ones when isWalkingRoute is set, are not drawn
-                        val path: List<Location> = if (!(pathDistance(route.path) < 10) &&
+                        val path: List<Location> = if (!(pathLength(route.path) < 10) &&
                                 (!getMapState().isWalkingRoute || route.distance <= 5000)) {
                             route.path
                         } else {
                             Collections.emptyList()
                         }
-                        val (southWest, northEast) = boundsOf(listOf(path, listOf(destination, pinPosition)).flatten())
-                        val markerHeight = marker.markerHeight
-                        data.fitAction = Runnable {
+                        val (southWest, northEast) = boundingBox(listOf(path, listOf(destination, pinPosition)).flatten())
+                        val markerHeight = marker.totalHeight
+                        data.cleanupTask = Runnable {
                             fitRoute(southWest, northEast, destination, markerHeight, pinPosition, markerStateHolder.pinHeight)
                         }
                         // fitAction is kept on the holder so a repeated selection can re-fit
                         // without a new query.
-                        data.fitAction!!.run()
+                        data.cleanupTask!!.run()
                         if (!path.isEmpty()) {
-                            data.routeOverlay = midMap.drawRoute(route)
-                            data.route = route
+                            data.layer = midMap.drawRoute(route)
+                            data.overlay = route
                         }
                         if (path.isNotEmpty()) {
-                            val duration = route.duration
-                            val option = marker.createOption(markerOption.data as NearbyItem, true,
-                                    info = MarkerInfo(formatEtaTitle(duration, route.distance),
-                                            background = R.drawable.home_marker_title_bg))
+                            val duration = route.durationInSeconds
+                            val option = marker.create(markerOption.data as NearbyItem, true,
+                                    markerInfo = MarkerInfo(formatEtaTitle(duration, route.distance),
+                                            backgroundRes = R.drawable.home_marker_title_bg))
                             val overlay = midMap.findMarker(option.data)
                             // The marker may have been removed by a marker refresh while the route
                             // was loading, so it is added again if not found.
                             if (overlay == null) {
                                 midMap.addMarker(option, null)
                             } else {
-                                overlay.update(option)
+                                overlay.setOption(option)
                             }
                         }
                     })
         } else {
-            if (markerStateHolder.loading.isActive) {
-                markerStateHolder.idle.set(MarkerStateHolder.MarkerIdle(pinPosition, false))
+            if (markerStateHolder.loading.hasData()) {
+                markerStateHolder.idle.setData(MarkerStateHolder.MarkerIdle(pinPosition, false))
             }
-            data.routeDisposable?.dispose()
-            data.routeOverlay?.remove()
+            data.disposable?.dispose()
+            data.layer?.view?.remove()
             val selectedData = markerOption.data
             // When the deselected marker is the stored selected option, that option is restored;
             // other markers get a plain option.
-            if (selectedData == mapState.selectedOption?.data) {
-                midMap.findMarker(markerOption.data)?.update(mapState.selectedOption!!)
+            if (selectedData == mapState.selectedMarker?.data) {
+                midMap.findMarker(markerOption.data)?.setOption(mapState.selectedMarker!!)
             } else {
-                midMap.findMarker(markerOption.data)?.update(marker.createOption(markerOption.data as NearbyItem))
+                midMap.findMarker(markerOption.data)?.setOption(marker.create(markerOption.data as NearbyItem))
             }
-            mapState.savedStatus?.let { midMap.animateTo(it) }
+            mapState.map?.let { midMap.animateTo(it) }
         }
     }
 
@@ -330,14 +330,14 @@ class MidMapPresenter(
     }
 
     fun updateSelectedMarker(userAction: Boolean) {
-        val midStore = mapState.selectedOption ?: return
+        val midStore = mapState.selectedMarker ?: return
         val marker = markerFactoryAdapter.createMarker(midStore.data as NearbyItem) ?: return
         val demands = midStore.data
 
         if (userAction) {
-            midMap.findMarker(demands)?.update(midStore)
+            midMap.findMarker(demands)?.setOption(midStore)
         } else {
-            midMap.findMarker(demands)?.update(marker.createOption(demands as NearbyItem))
+            midMap.findMarker(demands)?.setOption(marker.create(demands as NearbyItem))
         }
     }
 
@@ -351,19 +351,19 @@ class MidMapPresenter(
             // Without userAction only the position moves; the option stays as drawn.
             if (userAction) {
                 val marker = markerFactoryAdapter.createMarker(data) ?: return
-                var opt = marker.createOption(data)
-                val overlaySelected = mapState.selectedMarker
-                if (overlaySelected.isActive) {
-                    val loading = overlaySelected.value.route
+                var opt = marker.create(data)
+                val overlaySelected = mapState.selectedState
+                if (overlaySelected.hasData()) {
+                    val loading = overlaySelected.getNonNullData().overlay
                     // A selected marker with a route keeps its ETA title after the update.
                     if (loading != null) {
-                        val duration = loading.duration
-                        opt = marker.createOption(data, true,
-                                info = MarkerInfo(formatEtaTitle(duration, loading.distance),
-                                        background = R.drawable.home_marker_title_bg))
+                        val duration = loading.durationInSeconds
+                        opt = marker.create(data, true,
+                                markerInfo = MarkerInfo(formatEtaTitle(duration, loading.distance),
+                                        backgroundRes = R.drawable.home_marker_title_bg))
                     }
                 }
-                it.update(opt)
+                it.setOption(opt)
             }
             it.setPosition(data.location)
         }
@@ -385,8 +385,8 @@ class MidMapPresenter(
                     .reverseGeocode(center)
                     .subscribe(Consumer { bean ->
                         val loc = bean.location
-                        val coordinateType = if (loc.baiduCountryCode == "0") CoordinateType.GCJ02 else CoordinateType.WGS84
-                        getMapState().zoomLocation.set(MapState.ZoomLocation(loc.copy(coordinateType = coordinateType), defaultMapZoom))
+                        val coordinateType = if (loc.countryCode == "0") CoordinateType.GCJ02 else CoordinateType.WGS84
+                        getMapState().loadingState.setData(MarkerState.MarkerLoading(loc.copy(coordinateType = coordinateType), defaultMapZoom))
                     },
                             Consumer { showToast("网络错误") })
         }
@@ -397,11 +397,11 @@ class MidMapPresenter(
      * when the destination or the pin lies in the upper part of the bounds.
      */
     private fun fitRoute(origin: Location, dest: Location, from: Location, rightBounds: Int, to: Location, leftBounds: Int) {
-        val mapConfig = viewport.padding
+        val mapConfig = viewport.action
         // 24 dp converted to pixels, rounded to nearest by adding 0.5 before truncation; at
         // density 3 this is 72 px.
-        val horizontalPadding = (screenDensity() * 24 + 0.5f).toInt()
-        val verticalPadding = (screenDensity() * 24 + 0.5f).toInt()
+        val horizontalPadding = (screenDensity * 24 + 0.5f).toInt()
+        val verticalPadding = (screenDensity * 24 + 0.5f).toInt()
         // The split line sits a quarter of the way from origin to dest in latitude. With origin
         // 30.0 and dest 30.4 it is 30.1; a point north of it gets extra top padding equal to the
         // height of the marker drawn there, so that marker is not clipped.
@@ -419,8 +419,8 @@ class MidMapPresenter(
             }
         }
         val bounds = projectBounds(
-                Point(mapView.width, mapView.height - mapConfig.bottomInset),
-                Rect(horizontalPadding, mapConfig.top + verticalPadding + rightPadding, mapView.width - horizontalPadding, mapConfig.bottom - verticalPadding),
+                Point(mapView.width, mapView.height - mapConfig.paddingBottom),
+                Rect(horizontalPadding, mapConfig.startY + verticalPadding + rightPadding, mapView.width - horizontalPadding, mapConfig.endY - verticalPadding),
                 origin, dest)
         midMap.zoomToBounds(bounds.first, bounds.second, 0, 0)
     }
@@ -429,17 +429,17 @@ class MidMapPresenter(
         pendingCallback = callback
     }
 
-    fun refreshMarkers(update: Boolean = mapState.immediateRefresh, markerOptions: List<MarkerOption>) {
+    fun refreshMarkers(update: Boolean = mapState.refreshing, markerOptions: List<MarkerOption2>) {
         val obsoleteMarkers = mutableListOf<MapOverlay>()
 
         val newIds = markerOptions.map { it.data }.toSet()
-        val existingIds = midMap.markers().map { it.data }.toSet()
+        val existingIds = midMap.markers().map { it.tag }.toSet()
 
         // Markers are matched by their data value, not identity: a marker is kept when some new
         // option has equal data, and a new option is added only when no existing marker has equal
         // data. Duplicate data in markerOptions therefore yields one marker.
         for (marker in midMap.markers()) {
-            if (marker.data !in newIds) {
+            if (marker.tag !in newIds) {
                 obsoleteMarkers.add(marker)
             }
         }
@@ -448,7 +448,7 @@ class MidMapPresenter(
             if (marker.data !in existingIds) {
                 // Only clickable markers get markerSubscriber, so taps on other markers never
                 // select anything.
-                midMap.addMarker(marker, if (marker.clickable) markerSubscriber else null)
+                midMap.addMarker(marker, if (marker.canSelected) markerSubscriber else null)
             }
         }
 
@@ -469,7 +469,7 @@ class MidMapPresenter(
         else MainThread.postOnMainThreadDelayed(pendingCallback!!, 500L)
 
         updateSelectedMarker(true)
-        mapState.highlightedOption?.let { clearMarker(it.data) }
+        mapState.lastMarker?.let { clearMarker(it.data) }
     }
 
     fun getMarker(data: Any): MapOverlay? {
@@ -485,43 +485,43 @@ class MidMapPresenter(
             midMap.hideMyLocation()
         } else {
             showMyLocation(false)
-            midMap.moveToLocation(LocationServices.locationProvider().lastLocation().value!!)
+            midMap.moveToLocation(LocationServices.locationProvider.locationStream.getValue()!!)
         }
     }
 
     fun clearMarker(data: Any) {
-        midMap.findMarker(data)?.clear()
+        midMap.findMarker(data)?.refresh()
     }
 
     fun observeState() {
-        val viewportZoomLocation = mapState.zoomLocation
-        val initialLoc = LocationServices.locationProvider().lastLocation().value!!
+        val viewportZoomLocation = mapState.loadingState
+        val initialLoc = LocationServices.locationProvider.locationStream.getValue()!!
         val initialZoom = midMap.currentStatus().zoom
-        viewportZoomLocation.set(MapState.ZoomLocation(initialLoc, initialZoom))
+        viewportZoomLocation.setData(MarkerState.MarkerLoading(initialLoc, initialZoom))
 
-        mapState.loadedMarkers.changes().observeMain().subscribe { markerLoaded ->
+        mapState.loadedState.observeChanges().observeMain().subscribe { markerLoaded ->
             val (isLoaded, data, previous) = markerLoaded
 
             if (isLoaded) {
-                if (getMapState().shouldResetPin) {
+                if (getMapState().enabled) {
                     updateLocationState(true)
                     setLoadingState(true)
                 }
-                refreshMarkers(markerOptions = data.options)
-                getMapState().addedMarkers.set(MapState.MarkerAdded(data))
-            } else if (getMapState().shouldResetPin) {
+                refreshMarkers(markerOptions = data!!.markerOptions)
+                getMapState().addedState.setData(MarkerState.MarkerAdded(data))
+            } else if (getMapState().enabled) {
                 setLoadingState(true)
                 updateLocationState(true)
             }
         }
 
-        mapState.selectedMarker.changes().subscribe { markerSelected ->
+        mapState.selectedState.observeChanges().subscribe { markerSelected ->
             val (isSelected, selectedData, previous) = markerSelected
             val marker = selectedData as MapHolder
-            val option = selectedData.option
+            val option = selectedData.markerOption
             // The pin location falls back to the loading location and then the initial location,
             // so it is never null.
-            val pinLocation = getMapState().pinLocation ?: getCurrentLocation() ?: getInitialLocation()
+            val pinLocation = getMapState().location ?: getCurrentLocation() ?: currentLocation()
             onMarkerSelected(isSelected, marker, option, pinLocation)
         }
 
@@ -529,29 +529,29 @@ class MidMapPresenter(
             val (isVisible, loadingState, previous) = markerState
 
             if (isVisible) {
-                if (getMapState().zoomLocation.isActive) {
+                if (getMapState().loadingState.hasData()) {
                     // A new geocode runs only after the pin moves farther than refreshDistance
                     // from the last geocoded point, and its result is dropped if a marker got
                     // selected meanwhile.
-                    if (loadingState.location.distance(getMapState().zoomLocation.value.location) > getMapState().refreshDistance) {
+                    if (loadingState!!.location.distance(getMapState().loadingState.getNonNullData().location) > getMapState().refreshDistance) {
                         MidMapper.create(ImplementationType.BAIDU)
-                                .reverseGeocode(loadingState.location)
+                                .reverseGeocode(loadingState!!.location)
                                 .subscribe(Consumer { result ->
                                             val loc = result.location
-                                            val coordType = if (loc.baiduCountryCode == "0") CoordinateType.GCJ02 else CoordinateType.WGS84
-                                            if (!getMapState().selectedMarker.isActive) {
-                                                getMapState().zoomLocation.set(MapState.ZoomLocation(loc.copy(coordinateType = coordType), midMap.currentStatus().zoom))
+                                            val coordType = if (loc.countryCode == "0") CoordinateType.GCJ02 else CoordinateType.WGS84
+                                            if (!getMapState().selectedState.hasData()) {
+                                                getMapState().loadingState.setData(MarkerState.MarkerLoading(loc.copy(coordinateType = coordType), midMap.currentStatus().zoom))
                                             }
                                         },
                                         Consumer { showToast("网络错误") })
                     }
                 } else {
                     MidMapper.create(ImplementationType.BAIDU)
-                            .reverseGeocode(loadingState.location)
+                            .reverseGeocode(loadingState!!.location)
                             .subscribe(Consumer { result ->
                                         val loc = result.location
-                                        val coordType = if (loc.baiduCountryCode == "0") CoordinateType.GCJ02 else CoordinateType.WGS84
-                                        getMapState().zoomLocation.set(MapState.ZoomLocation(loc.copy(coordinateType = coordType), midMap.currentStatus().zoom))
+                                        val coordType = if (loc.countryCode == "0") CoordinateType.GCJ02 else CoordinateType.WGS84
+                                        getMapState().loadingState.setData(MarkerState.MarkerLoading(loc.copy(coordinateType = coordType), midMap.currentStatus().zoom))
                                     },
                                     Consumer { showToast("网络错误") })
                 }
@@ -564,10 +564,11 @@ class MidMapPresenter(
             ActionType.Loading -> {
                 val loading = action as? LoadingAction
                 if (loading != null) {
-                    val zoomLocation = mapState.zoomLocation
-                    val location = loading.location
+                    val zoomLocation = mapState.loadingState
+                    // An action without a location loads around the camera centre.
+                    val location = loading.location ?: getCenterLocation()
                     val zoom = midMap.currentStatus().zoom
-                    zoomLocation.set(MapState.ZoomLocation(location, zoom))
+                    zoomLocation.setData(MarkerState.MarkerLoading(location, zoom))
                 }
             }
             ActionType.Loaded -> {
@@ -576,19 +577,19 @@ class MidMapPresenter(
                     // Once markers have been added, a non-null list refreshes in place; otherwise
                     // the list, or the current markers when it is null, goes through
                     // loadedMarkers, which requires zoomLocation to be set.
-                    if (mapState.addedMarkers.isActive && loaded.markers != null) {
-                        refreshMarkers(markerOptions = loaded.markers)
+                    if (mapState.addedState.hasData() && loaded.markerOptions != null) {
+                        refreshMarkers(markerOptions = loaded.markerOptions!!)
                     } else {
-                        val markers = loaded.markers ?: midMap.markers().map { it.option }
-                        mapState.loadedMarkers.set(MapState.LoadedMarkers(markers, mapState.zoomLocation.value))
+                        val markers = loaded.markerOptions ?: midMap.markers().map { it.option }
+                        mapState.loadedState.setData(MarkerState.MarkerLoaded(markers, mapState.loadingState.getNonNullData()))
                     }
                 }
             }
             ActionType.seleted -> {
-                val selected = action as? SelectedAction
-                if (selected != null && mapState.addedMarkers.isActive) {
-                    mapState.selectedMarker.set(MapState.SelectedMarker(
-                            midMap.findMarker(selected.data)!!.option, mapState.addedMarkers.value))
+                val selected = action as? MarkerSeletedAction
+                if (selected != null && mapState.addedState.hasData()) {
+                    mapState.selectedState.setData(MarkerState.MarkerSeleted(
+                            midMap.findMarker(selected.dest)!!.option, mapState.addedState.getNonNullData()))
                 }
             }
             else -> Unit

@@ -18,6 +18,7 @@ import com.zallerex.mobikeapp.net.network.okhttp.interceptor.SignatureIntercepto
 import com.zallerex.mobikeapp.net.network.okhttp.interceptor.UnionIdInterceptor
 import com.zallerex.mobikeapp.util.SafeUtil
 import com.zallerex.rxjava.OptionalSubject
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import mt.protect.Installer
@@ -165,6 +166,9 @@ class ApiClient {
 
         // Callers use this one: the client their rest client sends through.
         external fun getClient(context: Context): OkHttpClient
+
+        // NetworkInitializer calls this: the resolved domain once the network is ready.
+        external fun getNetworkReady(): Observable<String>
     }
 
 }

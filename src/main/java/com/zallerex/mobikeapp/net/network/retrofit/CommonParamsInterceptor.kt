@@ -45,40 +45,40 @@ class CommonParamsInterceptor(private val context: Context) : HeaderSource {
     override fun getHeaders(): Map<String, String> {
         val token = ServiceLocator.get().userService().getMobileNo()
         val bikeToken = ServiceLocator.get().userService().getAccessToken()
-        val pushClientStatus = ApiInstanceHolder.getInstance().getPushManager().getClientStatus().getValue()
+        val pushClientStatus = ApiInstanceHolder.getInstance().pushClient.status.getValue()
         val pushClientId = pushClientStatus?.clientId
         val source = modelApp.channelCode.toString()
         val deviceId = DeviceIdSource.getAndroidId(context)
-        val cityCode = ApiInstanceHolder.getInstance().getCityCode()
+        val cityCode = ApiInstanceHolder.getInstance().cityCode
         val language = getLanguageTag(context)
         // A missing location counts as China. Only a location that is known and outside China
         // falls back to Singapore.
-        val country = ApiInstanceHolder.getInstance().operationConfigHolder.current()?.country ?: if (LocationServices.getInstance().getLocationProvider().getCurrentLocation()?.isChina == false) CountryEnum.Singapore else CountryEnum.China
-        var location = LocationServices.getInstance().getLocationProvider().getCurrentLocation()
+        val country = ApiInstanceHolder.getInstance().config.getValue()?.country ?: if (LocationServices.locationProvider.locationStream.getValue()?.isChina() == false) CountryEnum.Singapore else CountryEnum.China
+        var location = LocationServices.locationProvider.locationStream.getValue()
         // The default location keeps the latitude, longitude and time fields present even before
         // any fix is available.
         if (location == null) {
-            location = LocationServices.getDefaultLocation()
+            location = LocationServices.defaultLocation
         }
         val latitude = location.latitude
         val longitude = location.longitude
         val accuracy = location.accuracy
-        val locationTime = location.locationTime.toLong()
+        val locationTime = location.time.toLong()
         val screen = getScreenResolution(context)
         val locationProvider = location.provider ?: ""
-        val positioningMode = location.positioningMode ?: ""
+        val positioningMode = location.type ?: ""
         val map: String = ImplementationType.fromLocationAndGooglePlayServiceAvailability(location).name
         val session = ServiceLocator.get().userService().getBikeSessionId()
         val hashMap: ArrayMap<String, String> = ArrayMap()
         hashMap["version"] = ""
-        hashMap["versionCode"] = -1.toString()
+        hashMap["versionCode"] = (-1).toString()
         hashMap["platform"] = 1.toString()
         hashMap["mainSource"] = 4002.toString()
         hashMap["subSource"] = source
         hashMap["os"] = Build.VERSION.SDK_INT.toString()
         hashMap["lang"] = language
         // [START Add ad code to header]
-        location.adcode?.let {
+        location.adCode?.let {
             hashMap["adCode"] = it
         }
         // [END Add ad code to header]
@@ -87,7 +87,7 @@ class CommonParamsInterceptor(private val context: Context) : HeaderSource {
         Random().nextBytes(b)
         hashMap["X-B3-TraceId"] = HexEncoder.encodeHex(b, true)
         // [End Add traceID to header]
-        val region = ApiInstanceHolder.getInstance().launchConfigHolder.latest()
+        val region = ApiInstanceHolder.getInstance().launchConfigApi.getValue()
         // The region id is only sent once a launch config has been loaded and it carries an id.
         if (region != null) {
             val regionId = region.eRegionId
@@ -95,25 +95,25 @@ class CommonParamsInterceptor(private val context: Context) : HeaderSource {
                 hashMap["regionid"] = regionId
             }
         }
-        runIfNotEmpty(deviceId) { hashMap["androidId"] = it }
-        runIfNotEmpty(cityCode) { hashMap["citycode"] = it }
-        runIfNotEmpty(country.id.toString()) { hashMap["country"] = it }
-        runIfNotEmpty(DeviceIdSource.getUnionId()) { hashMap["mkunionid"] = it }
-        runIfNotEmpty(pushClientId) { hashMap["uuid"] = it }
-        runIfNotEmpty(session) { hashMap["bikeSessionId"] = session }
-        runIfNotEmpty(screen) { hashMap["deviceresolution"] = it }
-        runIfNotEmpty(latitude.toString()) { hashMap["latitude"] = it }
-        runIfNotEmpty(longitude.toString()) { hashMap["longitude"] = it }
+        deviceId.runIfNotEmpty { hashMap["androidId"] = it }
+        cityCode.runIfNotEmpty { hashMap["citycode"] = it }
+        country.id.toString().runIfNotEmpty { hashMap["country"] = it }
+        DeviceIdSource.getUnionId().runIfNotEmpty { hashMap["mkunionid"] = it }
+        pushClientId.runIfNotEmpty { hashMap["uuid"] = it }
+        session.runIfNotEmpty { hashMap["bikeSessionId"] = session }
+        screen.runIfNotEmpty { hashMap["deviceresolution"] = it }
+        latitude.toString().runIfNotEmpty { hashMap["latitude"] = it }
+        longitude.toString().runIfNotEmpty { hashMap["longitude"] = it }
         // Accuracy is nullable and is only added when the location reports one.
-        accuracy?.let { hashMap?.run { runIfNotEmpty(it.toString()) { hashMap["accuracy"] = it } } }
-        runIfNotEmpty(locationTime.toString()) { hashMap["locationTime"] = it }
-        runIfNotEmpty(locationProvider) { hashMap["locationProvider"] = it }
-        runIfNotEmpty(positioningMode) { hashMap["positioningMode"] = locationProvider }
-        runIfNotEmpty(token) { hashMap["mobileNo"] = it }
+        accuracy?.let { hashMap?.run { it.toString().runIfNotEmpty { hashMap["accuracy"] = it } } }
+        locationTime.toString().runIfNotEmpty { hashMap["locationTime"] = it }
+        locationProvider.runIfNotEmpty { hashMap["locationProvider"] = it }
+        positioningMode.runIfNotEmpty { hashMap["positioningMode"] = locationProvider }
+        token.runIfNotEmpty { hashMap["mobileNo"] = it }
         // The same implementation name is sent under both "map" and "mapType".
-        runIfNotEmpty(map) { hashMap["map"] = it
+        map.runIfNotEmpty { hashMap["map"] = it
                              hashMap["mapType"] = it}
-        runIfNotEmpty(bikeToken) { hashMap["accesstoken"] = it }
+        bikeToken.runIfNotEmpty { hashMap["accesstoken"] = it }
         return hashMap
     }
 

@@ -66,7 +66,7 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
         }
     }
 
-    fun getCurrentTripNo(): String? {
+    fun getCurrentTripNo(): String {
         // Returns an empty string rather than null when no trip data is held.
         return TripStateManager.tripState.getValue()?.data?.customerServiceUrl ?: ""
     }
@@ -94,7 +94,7 @@ class TripDetailPresenter(private var view: TaxiDetailView?) {
                 // A missing payForPickUp counts as still waiting; only an explicit 0 means no
                 // pickup payment is pending.
                 val isWaitPaying = payForPickUp == null || payForPickUp != 0
-                view?.showTripStatus(dispatchFee, isWaitPaying, state.data?.type2 == 2)
+                view?.showTripStatus(dispatchFee, isWaitPaying, state.data?.type == 2)
             }
             else -> {
                 val tripEndType = state.data?.tripEndType

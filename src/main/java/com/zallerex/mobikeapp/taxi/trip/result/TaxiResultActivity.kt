@@ -35,13 +35,13 @@ class TaxiResultActivity : TripResultActivity(), TaxiResultView {
     /**
      * The presenter is created here, so a presenter call made before this runs does nothing.
      */
-    override fun submitText() {
+    override fun setupTopViews() {
         presenter = TaxiResultPresenterImpl(this)
         val orderId = intent.getStringExtra("ARG_ORDER_ID")
         loadTrip(orderId)
     }
 
-    override fun loadPageData() {
+    override fun setupBottomViews() {
         // Called with the orderId field from the base activity, not with the intent extra read in
         // submitText.
         presenter?.skipEvaluate(orderId)
@@ -70,7 +70,7 @@ class TaxiResultActivity : TripResultActivity(), TaxiResultView {
 
 
     override fun showDriverInfo(driverInfo: DriverInfo?) {
-        updateDriverInfo(driverInfo)
+        bindDriverInfo(driverInfo)
         if (driverInfo != null) {
             findViewById<TextView>(R.id.ridehailing_inprogress_driver_name).setText(driverInfo.name)
             // The provider label is hidden when no logo text exists; when it is shown, the text is
@@ -81,13 +81,13 @@ class TaxiResultActivity : TripResultActivity(), TaxiResultView {
             findViewById<TextView>(R.id.ridehailing_inprogress_driver_car).setText(driverInfo.company)
             findViewById<TextView>(R.id.ridehailing_inprogress_driver_plate).setText(driverInfo.licenseNo)
             findViewById<TextView>(R.id.ridehailing_inprogress_driver_level).setText(driverInfo.driverRate)
-            Picasso.f(applicationContext)
-                    .c(driverInfo.driverIcon)
-                    .a(R.drawable.avatar_default_login)
-                    .d()
-                    .a(CropCircleTransformation(this, -1))
-                    .f()
-                    .a(findViewById<ImageView>(R.id.ridehailing_inprogress_driver_avatar))
+            Picasso.with(applicationContext)
+                    .load(driverInfo.driverIcon)
+                    .placeholder(R.drawable.avatar_default_login)
+                    .noFade()
+                    .transform(CropCircleTransformation(this, -1))
+                    .fit()
+                    .into(findViewById<ImageView>(R.id.ridehailing_inprogress_driver_avatar))
         }
     }
 
@@ -103,7 +103,7 @@ class TaxiResultActivity : TripResultActivity(), TaxiResultView {
     }
 
     override fun onEvaluateSuccess() {
-        showEvaluateResult(rating, tags, comment)
+        showSubmittedEvaluate(rating, tags, comment)
         showToast(R.string.taxi_evaluate_msg_success)
     }
 

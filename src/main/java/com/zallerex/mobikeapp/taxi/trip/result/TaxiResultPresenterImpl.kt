@@ -28,28 +28,28 @@ class TaxiResultPresenterImpl(var view: TaxiResultView?) : TaxiResultPresenter {
                         val list = ArrayList<EvaluateTagGroup>()
 
                         var tagsStar: MutableList<EvaluateTagItem> = ArrayList()
-                        for (i  in 0 until data!!.evaluateOne.size) {
-                            tagsStar.add(EvaluateTagItem(data!!.evaluateOne.get(i)))
+                        for (i  in 0 until (data!!.evaluateOne?.size ?: 0)) {
+                            tagsStar.add(EvaluateTagItem(data!!.evaluateOne!!.get(i)))
                         }
                         list.add(EvaluateTagGroup(1, tagsStar))
                         tagsStar= mutableListOf()
-                        for (i  in 0 until data!!.evaluateTwo.size) {
-                            tagsStar.add(EvaluateTagItem(data!!.evaluateTwo.get(i)))
+                        for (i  in 0 until (data!!.evaluateTwo?.size ?: 0)) {
+                            tagsStar.add(EvaluateTagItem(data!!.evaluateTwo!!.get(i)))
                         }
                         list.add(EvaluateTagGroup(2, tagsStar))
                         tagsStar= mutableListOf()
-                        for (i  in 0 until data!!.evaluateThree.size) {
-                            tagsStar.add(EvaluateTagItem(data!!.evaluateThree.get(i)))
+                        for (i  in 0 until (data!!.evaluateThree?.size ?: 0)) {
+                            tagsStar.add(EvaluateTagItem(data!!.evaluateThree!!.get(i)))
                         }
                         list.add(EvaluateTagGroup(3, tagsStar))
                         tagsStar= mutableListOf()
-                        for (i  in 0 until data!!.evaluateFour.size) {
-                            tagsStar.add(EvaluateTagItem(data!!.evaluateFour.get(i)))
+                        for (i  in 0 until (data!!.evaluateFour?.size ?: 0)) {
+                            tagsStar.add(EvaluateTagItem(data!!.evaluateFour!!.get(i)))
                         }
                         list.add(EvaluateTagGroup(4, tagsStar))
                         tagsStar= mutableListOf()
-                        for (i  in 0 until data!!.evaluateFive.size) {
-                            tagsStar.add(EvaluateTagItem(data!!.evaluateFive.get(i)))
+                        for (i  in 0 until (data!!.evaluateFive?.size ?: 0)) {
+                            tagsStar.add(EvaluateTagItem(data!!.evaluateFive!!.get(i)))
                         }
                         list.add(EvaluateTagGroup(5, tagsStar))
 

@@ -38,7 +38,7 @@ import com.zallerex.mobikeapp.car.trip.detail.asking.widgets.CarTabsView;
 import com.zallerex.mobikeapp.ui.i18ncopy.CurrencyFormatKt;
 import com.zallerex.mobikeapp.util.CommonUtils;
 import com.zallerex.mobikeapp.util.UserPreferences;
-import com.zallerex.mobikeapp.web.AndroidWebActivity;
+import com.zallerex.mobikeapp.web.BaseWebViewActivity;
 import com.zallerex.view.ripple.RippleForegroundImageView;
 
 import java.util.List;
@@ -188,22 +188,22 @@ public class TripAskingView extends FrameLayout implements TripAskingUi {
 
         } else {
             AlertDialog dialog = new AlertDialog.Builder(getContext())
-                    .b(getContext().getString(R.string.ridehailing_ask_free_text))
-                    .a("")
-                    .b(getContext().getString(R.string.ridehailing_ask_free_cancel), (di, i) -> {
+                    .setMessage(getContext().getString(R.string.ridehailing_ask_free_text))
+                    .setTitle("")
+                    .setNegativeButton(getContext().getString(R.string.ridehailing_ask_free_cancel), (di, i) -> {
                         di.dismiss();
                     })
-                    .a(getContext().getString(R.string.ridehailing_ask_free_sure), (di, i) -> {
+                    .setPositiveButton(getContext().getString(R.string.ridehailing_ask_free_sure), (di, i) -> {
                         di.dismiss();
                         WxNoAuthLoadingActivity.start(getContext(), true, authCallback);
                     })
-                    .b();
+                    .create();
             // The negative button exists only after the dialog is shown, so its colour is set in
             // the show listener.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.a3a3a3));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.a3a3a3));
                 }
             });
             dialog.show();
@@ -353,7 +353,7 @@ public class TripAskingView extends FrameLayout implements TripAskingUi {
                     if (!TextUtils.isEmpty(car.getProtocolH5Url())) {
                         // The check reads car but the URL comes from selectedCar; bindCarPrice
                         // sets both to the same object before this runs.
-                        getContext().startActivity(AndroidWebActivity.urlIntents.createIntent("", selectedCar.getProtocolH5Url()));
+                        getContext().startActivity(BaseWebViewActivity.Companion.createIntent("", selectedCar.getProtocolH5Url()));
                     }
                 }
             }, linkString.length() - car.getProtocolCopy().length(), linkString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -372,7 +372,7 @@ public class TripAskingView extends FrameLayout implements TripAskingUi {
                 @Override
                 public void onClick(View view) {
                     if (!TextUtils.isEmpty(car.getMbkProtocolH5Url())) {
-                        getContext().startActivity(AndroidWebActivity.urlIntents.createIntent("", selectedCar.getMbkProtocolH5Url()));
+                        getContext().startActivity(BaseWebViewActivity.Companion.createIntent("", selectedCar.getMbkProtocolH5Url()));
                     }
                 }
             }, linkString.length() - car.getMbkProtocolCopy().length(), linkString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -438,7 +438,7 @@ public class TripAskingView extends FrameLayout implements TripAskingUi {
         priceLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                getContext().startActivity(AndroidWebActivity.urlIntents.createIntent("", car.getH5Url()));
+                getContext().startActivity(BaseWebViewActivity.Companion.createIntent("", car.getH5Url()));
             }
         });
     }

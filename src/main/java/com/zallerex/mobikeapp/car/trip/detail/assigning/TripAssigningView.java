@@ -25,7 +25,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.car.AlertDialogsKt;
 import com.zallerex.mobikeapp.car.ToggleCallback;
 import com.zallerex.mobikeapp.car.trip.base.TripBaseView;
-import com.zallerex.mobikeapp.car.utils.CustomTypefaceSpan;
+import com.zallerex.text.CustomTypefaceSpan;
 import com.zallerex.mobikeapp.model.utils.LocaleHelper;
 import com.zallerex.view.ripple.RippleForegroundImageView;
 
@@ -131,7 +131,7 @@ public class TripAssigningView extends FrameLayout implements TripAssigningCallb
         // An empty time leaves out both the time and its trailing space.
         result.append(getContext().getString(R.string.ridehailing_assign_premier_msg,TextUtils.isEmpty(time) ? "": time+" "));
         if (!TextUtils.isEmpty(time)) {
-            result.setSpan(new CustomTypefaceSpan(time,null),0,time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            result.setSpan(new CustomTypefaceSpan(time, null, 0, 0),0,time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             result.setSpan(new ForegroundColorSpan(Color.parseColor("#f05b48")),0,time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return result;
@@ -220,13 +220,13 @@ public class TripAssigningView extends FrameLayout implements TripAssigningCallb
                     });
         } else {
             AlertDialog dialog = new AlertDialog.Builder(getContext())
-                    .b(message)
-                    .a(getContext().getString(R.string.ridehailing_inprogress_dialog_cancel_order_title))
-                    .b(title, (dialogInterface, i) -> {
+                    .setMessage(message)
+                    .setTitle(getContext().getString(R.string.ridehailing_inprogress_dialog_cancel_order_title))
+                    .setNegativeButton(title, (dialogInterface, i) -> {
                         presenter.cancelOrder(orderId);
                         dialogInterface.dismiss();
-                    }).a(cancelButton, (dialogInterface, i) -> dialogInterface.dismiss())
-                    .b();
+                    }).setPositiveButton(cancelButton, (dialogInterface, i) -> dialogInterface.dismiss())
+                    .create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {

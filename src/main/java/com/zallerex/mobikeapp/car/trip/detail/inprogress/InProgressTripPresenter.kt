@@ -93,9 +93,9 @@ class InProgressTripPresenter(view: TripInProgressCallback?) {
                     }
                 } else {
 
-                    // This branch is reached only when parsing failed, so code and message always
-                    // print as null here.
-                    Timber.d("request cancel error, " + cancelResponse?.code + ", " + cancelResponse?.message)
+                    // This branch is reached only when parsing failed, so the response always
+                    // prints as null here.
+                    Timber.d("request cancel error, " + cancelResponse)
                     // -100 marks an unparseable response and -200 a transport failure, so the view
                     // can tell them apart.
                     view?.showError(-100, "")
@@ -156,7 +156,7 @@ class InProgressTripPresenter(view: TripInProgressCallback?) {
                     }
                 } else {
 
-                    Timber.d("request cancel error, " + cancelResponse?.code + ", " + cancelResponse?.message)
+                    Timber.d("request cancel error, " + cancelResponse)
                     view?.showError(-100, "")
                 }
             }

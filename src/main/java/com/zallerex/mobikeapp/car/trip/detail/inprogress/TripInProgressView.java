@@ -30,7 +30,6 @@ import com.zallerex.mobikeapp.model.utils.CropCircleTransformation;
 import com.zallerex.mobikeapp.model.utils.LocaleHelper;
 import com.zallerex.mobikeapp.ui.i18ncopy.CurrencyFormatKt;
 import com.zallerex.view.ripple.RippleForegroundImageView;
-import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -264,14 +263,13 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
         carInfoText.setText(data.getVehicleColor() + " \u00b7 " + data.getModelName());
         serviceText.setText(data.getLicenseNo());
         carNameText.setText(data.getDriverRate());
-        Picasso.f(getContext().getApplicationContext())
-                .c(data.getDriverIcon())
-                .a(R.drawable.avatar_default_login)
-                .a(DiskCacheStrategy.SOURCE)
-                .d()
-                .a(new CropCircleTransformation(getContext(),-1))
-                .f()
-                .a(driverAvatar);
+        Picasso.with(getContext().getApplicationContext())
+                .load(data.getDriverIcon())
+                .placeholder(R.drawable.avatar_default_login)
+                .noFade()
+                .transform(new CropCircleTransformation(getContext(),-1))
+                .fit()
+                .into(driverAvatar);
 
         // The share button shows only when there is a phone number to send.
         shareButton.setVisibility(TextUtils.isEmpty(data.getPhoneNo()) ? GONE : VISIBLE);
@@ -333,13 +331,13 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
                     });
         } else {
             AlertDialog dialog = new AlertDialog.Builder(getContext())
-                    .b(message)
-                    .a(getContext().getString(R.string.ridehailing_inprogress_dialog_cancel_order_title))
-                    .b(title, (dialogInterface, i) -> {
+                    .setMessage(message)
+                    .setTitle(getContext().getString(R.string.ridehailing_inprogress_dialog_cancel_order_title))
+                    .setNegativeButton(title, (dialogInterface, i) -> {
                         presenter.cancelOrder(orderId);
                         dialogInterface.dismiss();
-                    }).a(cancelButton, (dialogInterface, i) -> dialogInterface.dismiss())
-                    .b();
+                    }).setPositiveButton(cancelButton, (dialogInterface, i) -> dialogInterface.dismiss())
+                    .create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {

@@ -30,7 +30,8 @@ public class DetailBaseFragment extends Fragment {
         this.activity = (MocarDetailActivity) null;
     }
 
-    public View findViewCached(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -46,7 +47,7 @@ public class DetailBaseFragment extends Fragment {
             this.viewCache.put(id, view);
         }
 
-        return view;
+        return (T) view;
     }
 
     public void clearViewCache() {

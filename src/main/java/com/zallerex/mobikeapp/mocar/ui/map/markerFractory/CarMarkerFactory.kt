@@ -17,16 +17,21 @@ internal open class CarMarkerFactory(imageProvider: PicassoProvider) :
      * Converts dp to whole pixels, rounding to nearest: 36dp at density 2.0 gives 72.5, which
      * becomes 72 px.
      */
-    override val baseSize = (36 * getDensity() + 0.5f).toInt()
-    override val largeSize = (50 * getDensity() + 0.5f).toInt()
-    override val smallSize = (32 * getDensity() + 0.5f).toInt()
+    val baseSize = (36 * getDensity() + 0.5f).toInt()
+    val largeSize = (50 * getDensity() + 0.5f).toInt()
+    val smallSize = (32 * getDensity() + 0.5f).toInt()
+
+    // The icon is a square of baseSize anchored at its bottom centre.
+    override val width get() = baseSize
+    override val height get() = baseSize
+    override val offset = 0
 
     override val scale = 1f
 
-    override fun useDefaultTransform(): Boolean = false
+    fun useDefaultTransform(): Boolean = false
 
-    override fun createRequest(data: MocarCarInfo, selected: Boolean): RequestCreator {
-        return imageProvider.picasso.load(R.drawable.mocar).asBitmap()
+    override fun createRequestCreator(data: MocarCarInfo, selected: Boolean): RequestCreator {
+        return imageProvider.picasso.load(R.drawable.mocar)
     }
 
     /**

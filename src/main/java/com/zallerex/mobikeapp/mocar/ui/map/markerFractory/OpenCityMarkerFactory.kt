@@ -16,14 +16,19 @@ import com.squareup.picasso.RequestCreator
 internal open class OpenCityMarkerFactory(imageProvider: PicassoProvider)
     : MapItemFactory<MocarOpenCity>(imageProvider) {
 
-    override val baseSize = (54 * getDensity() + 0.5f).toInt()
-    override val largeSize = (54 * getDensity() + 0.5f).toInt()
-    override val smallSize = (32 * getDensity() + 0.5f).toInt()
+    val baseSize = (54 * getDensity() + 0.5f).toInt()
+    val largeSize = (54 * getDensity() + 0.5f).toInt()
+    val smallSize = (32 * getDensity() + 0.5f).toInt()
+
+    // The icon is a square of baseSize anchored at its bottom centre.
+    override val width get() = baseSize
+    override val height get() = baseSize
+    override val offset = 0
 
     override val scale = 1f
 
-    override fun createRequest(data: MocarOpenCity, selected: Boolean): RequestCreator {
-        return imageProvider.picasso.load(R.drawable.mocar_parking_city).asBitmap()
+    override fun createRequestCreator(data: MocarOpenCity, selected: Boolean): RequestCreator {
+        return imageProvider.picasso.load(R.drawable.mocar_parking_city)
     }
 
     /**

@@ -16,18 +16,23 @@ import com.squareup.picasso.RequestCreator
 internal open class ParkingCountMarkerFactory(imageProvider: PicassoProvider)
     : MapItemFactory<MocarParkingLocation>(imageProvider) {
 
-    override val baseSize = (56 * getDensity() + 0.5f).toInt()
-    override val largeSize = (56 * getDensity() + 0.5f).toInt()
-    override val smallSize = (32 * getDensity() + 0.5f).toInt()
+    val baseSize = (56 * getDensity() + 0.5f).toInt()
+    val largeSize = (56 * getDensity() + 0.5f).toInt()
+    val smallSize = (32 * getDensity() + 0.5f).toInt()
+
+    // The icon is a square of baseSize anchored at its bottom centre.
+    override val width get() = baseSize
+    override val height get() = baseSize
+    override val offset = 0
 
     override val scale = 1f
 
-    override fun createRequest(data: MocarParkingLocation, selected: Boolean): RequestCreator {
+    override fun createRequestCreator(data: MocarParkingLocation, selected: Boolean): RequestCreator {
         // A zero count picks the no-car icon. The number is still drawn on top, so "0" appears.
         return if (data.parkingCount > 0) {
-            imageProvider.picasso.load(R.drawable.mocar_parking_place_have_car).asBitmap()
+            imageProvider.picasso.load(R.drawable.mocar_parking_place_have_car)
         } else {
-            imageProvider.picasso.load(R.drawable.mocar_parking_place_no_car).asBitmap()
+            imageProvider.picasso.load(R.drawable.mocar_parking_place_no_car)
         }
     }
 

@@ -13,19 +13,24 @@ internal open class ParkingReturnMarkerFactory(imageProvider: PicassoProvider)
     /**
      * Base and large are equal, so this marker keeps the same size whether it is selected or not.
      */
-    override val baseSize = (56 * getDensity() + 0.5f).toInt()
-    override val largeSize = (56 * getDensity() + 0.5f).toInt()
-    override val smallSize = (32 * getDensity() + 0.5f).toInt()
+    val baseSize = (56 * getDensity() + 0.5f).toInt()
+    val largeSize = (56 * getDensity() + 0.5f).toInt()
+    val smallSize = (32 * getDensity() + 0.5f).toInt()
+
+    // The icon is a square of baseSize anchored at its bottom centre.
+    override val width get() = baseSize
+    override val height get() = baseSize
+    override val offset = 0
 
     override val scale = 1f
 
-    override fun createRequest(data: MocarParkingLocation, selected: Boolean): RequestCreator {
+    override fun createRequestCreator(data: MocarParkingLocation, selected: Boolean): RequestCreator {
         // The enabled icon shows only while spaces remain. When capacity is equal to or below
         // parkingCount, including zero capacity, the disabled icon is used.
         return if (data.capacity > data.parkingCount) {
-            imageProvider.picasso.load(R.drawable.mocar_parking_place_return_car).asBitmap()
+            imageProvider.picasso.load(R.drawable.mocar_parking_place_return_car)
         } else {
-            imageProvider.picasso.load(R.drawable.mocar_parking_place_return_car_disable).asBitmap()
+            imageProvider.picasso.load(R.drawable.mocar_parking_place_return_car_disable)
         }
     }
 

@@ -35,7 +35,7 @@ import com.zallerex.mobikeapp.taxi.trip.detail.TaxiDetailActivity;
 import com.zallerex.mobikeapp.taxi.widget.TaxiFormView;
 import com.zallerex.mobikeapp.taxi.widget.impl.FormView;
 import com.zallerex.mobikeapp.util.CommonUtils;
-import com.zallerex.mobikeapp.web.AndroidWebActivity;
+import com.zallerex.mobikeapp.web.BaseWebViewActivity;
 
 import java.util.Date;
 
@@ -387,7 +387,7 @@ public class TaxiAskingView extends FrameLayout implements TaxiAskingCallback {
                 @Override
                 public void onClick(View widget) {
                     if(!TextUtils.isEmpty(url)){
-                        getContext().startActivity(AndroidWebActivity.Companion.createIntent("", url));
+                        getContext().startActivity(BaseWebViewActivity.Companion.createIntent("", url));
                     }
                 }
             }, builder.length() - text.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -212,9 +212,8 @@ class AssigningPresenter(private val view: TaxiAssigningUi) : TaxiAssigningContr
                 view.showError(code, message ?: "")
               }
             } else {
-              // response is always null in this branch, so the code and message logged here are
-              // null.
-              Timber.d("request cancel error, ${response?.code}, ${response?.message}")
+              // response is always null in this branch, so the response logged here is null.
+              Timber.d("request cancel error, $response")
               view.showError(-100, "")
             }
 

@@ -97,7 +97,7 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
                 callback?.showError(code, message ?: "")
               }
             } else {
-              Timber.d("request cancel error, ${response?.code}, ${response?.message}")
+              Timber.d("request cancel error, $response")
               callback?.showError(-100, "")
             }
           }
@@ -146,7 +146,7 @@ class InProgressPresenter(var callback: TaxiInProgressUi?) {
                 callback?.showError(code, message ?: "")
               }
             } else {
-              Timber.d("request cancel error, ${response?.code}, ${response?.message}")
+              Timber.d("request cancel error, $response")
               callback?.showError(-100, "")
             }
           }

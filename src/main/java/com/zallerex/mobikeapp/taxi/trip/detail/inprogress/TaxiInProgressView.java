@@ -30,7 +30,6 @@ import com.zallerex.mobikeapp.car.trip.base.TripBaseView;
 import com.zallerex.mobikeapp.car.trip.bean.LocationPoint;
 import com.zallerex.mobikeapp.model.utils.CropCircleTransformation;
 import com.zallerex.view.ripple.RippleForegroundImageView;
-import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -278,14 +277,13 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
         carTypeText.setText(driverInfo.getLicenseNo());
 
         plateText.setText(driverInfo.getDriverRate());
-        Picasso.f(getContext().getApplicationContext())
-                .c(driverInfo.getDriverIcon())
-                .a(R.drawable.avatar_default_login)
-                .a(DiskCacheStrategy.SOURCE)
-                .d()
-                .a(new CropCircleTransformation(getContext(), Color.WHITE))
-                .f()
-                .a(avatar);
+        Picasso.with(getContext().getApplicationContext())
+                .load(driverInfo.getDriverIcon())
+                .placeholder(R.drawable.avatar_default_login)
+                .noFade()
+                .transform(new CropCircleTransformation(getContext(), Color.WHITE))
+                .fit()
+                .into(avatar);
         callButton.setVisibility(TextUtils.isEmpty(driverInfo.getPhoneNo()) ? GONE : VISIBLE);
     }
 

@@ -84,7 +84,7 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
                         view?.showError(apiResponse.code, apiResponse.message ?: "")
                     }
                 } else {
-                    Timber.d("request cancel error, $apiResponse, ${apiResponse?.message}")
+                    Timber.d("request cancel error, $apiResponse")
                     view?.showError(-100, "")
                 }
             }

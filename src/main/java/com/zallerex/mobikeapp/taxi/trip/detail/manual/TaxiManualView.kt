@@ -36,7 +36,6 @@ import com.zallerex.mobikeapp.ui.i18ncopy.formatWithMinorUnits
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.ui.ZallerexButton as TripButton
 import com.zallerex.view.ripple.RippleForegroundImageView
-import com.squareup.picasso.DiskCacheStrategy
 import com.squareup.picasso.Picasso
 import timber.log.Timber
 
@@ -162,8 +161,8 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
         (findViewById(R.id.ridehailing_inprogress_driver_car) as TextView).text = driver.company
         (findViewById(R.id.ridehailing_inprogress_driver_plate) as TextView).text = driver.licenseNo
         (findViewById(R.id.ridehailing_inprogress_driver_level) as TextView).text = driver.driverRate
-        Picasso.f(context.applicationContext).c(driver.driverIcon).a(R.drawable.avatar_default_login)
-                .a(DiskCacheStrategy.SOURCE).d().a(CropCircleTransformation(context, Color.WHITE)).f().a(findViewById(R.id.ridehailing_inprogress_driver_avatar) as ImageView)
+        Picasso.with(context.applicationContext).load(driver.driverIcon).placeholder(R.drawable.avatar_default_login)
+                .noFade().transform(CropCircleTransformation(context, Color.WHITE)).fit().into(findViewById(R.id.ridehailing_inprogress_driver_avatar) as ImageView)
         findViewById<View>(R.id.ridehailing_inprogress_driver_call).visibility = if (driver.phoneNo.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
