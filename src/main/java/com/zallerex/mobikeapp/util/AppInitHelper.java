@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.zallerex.android.app.AppContext;
+import com.zallerex.mobikeapp.BuildConfig;
 import com.zallerex.mobikeapp.app.StatisticsEnvironment;
 import com.zallerex.mobikeapp.common.PopupDismisser;
+import com.zallerex.mobikeapp.net.network.retrofit.NetworkInitializer;
 import com.zallerex.mobikeapp.passport.PassportServiceImpl;
 import com.zallerex.mobikeapp.web.knb.AppKnbInitializer;
 import com.zallerex.share.ShareManager;
@@ -44,6 +46,7 @@ public class AppInitHelper {
         ShareManager.INSTANCE.init(context.getApplicationContext());
         KnbManager.setService(new AppKnbInitializer());
         Statistics.init(context.getApplicationContext(), new StatisticsEnvironment(context.getApplicationContext()));
+        NetworkInitializer.INSTANCE.init(context.getApplicationContext(), BuildConfig.DEBUG);
         instance = new AppInitHelper(context.getApplicationContext());
     }
 
