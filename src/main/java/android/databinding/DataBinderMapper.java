@@ -28,6 +28,7 @@ public class DataBinderMapper {
         BINDINGS.put("activity_deposit_select", APP + "databinding.DepositTypeBinding");
         BINDINGS.put("activity_i18n_renewal_cancle_dlg", APP + "databinding.RefundDialogBinding");
         BINDINGS.put("activity_ebike_unlock_confirm", APP + "databinding.MapHomeBinding");
+        BINDINGS.put("activity_escooter_unlock_confirm", APP + "databinding.ActivityEscooterUnlockConfirmBinding");
         BINDINGS.put("fragment_minibus", APP + "databinding.MinibusRouteBinding");
         BINDINGS.put("toolbar", APP + "pay.databinding.ToolbarBinding");
         BINDINGS.put("loading_toast", APP + "pay.databinding.LoadingToastBinding");
@@ -78,6 +79,7 @@ public class DataBinderMapper {
         BINDINGS.put("activity_create_pwd_from_profile", APP + "passport.databinding.NewPasswordBinding");
         BINDINGS.put("activity_create_email_from_profile", APP + "passport.databinding.EmailBinding");
         BINDINGS.put("activity_consent_collection", APP + "passport.databinding.WalletSelectAllBinding");
+        BINDINGS.put("activity_escooter_abnormal_return", APP + "databinding.PayTitleBinding");
     }
 
     private final Map<Integer, String> namesById = new HashMap<>();

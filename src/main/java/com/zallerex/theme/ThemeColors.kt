@@ -13,4 +13,10 @@ object ThemeColors {
 
     /** ripple over dark backgrounds */
     const val TRANSLUCENT_WHITE: Int = 0x33FFFFFF
+
+    /** cards and floating buttons on the map, which the e-bike screens draw white */
+    const val surfaceColor: Int = WHITE
+
+    /** the pressed ripple of those surfaces, which lie over light backgrounds */
+    const val rippleColor: Int = TRANSLUCENT_BLACK
 }

@@ -79,6 +79,16 @@ fun stateColor(color: Int,
     ColorDrawable(color)
 }
 
+/**
+ * A rounded rectangle of color; with a ripple colour (API 21 and up) it ripples inside its shape
+ * when pressed.
+ */
+fun roundedRect(rippleColor: Int?, color: Int, radius: Int): Drawable {
+    val shape = solidRoundedRect(color, radius)
+    return if (rippleColor == null || Build.VERSION.SDK_INT < 21) shape
+    else RippleDrawable(ColorStateList.valueOf(rippleColor), shape, solidRoundedRect(0xFFFFFFFF.toInt(), radius))
+}
+
 fun rippleColor(color: Int?,
                 rippleColor: Int): Drawable {
     // Passing color as pressed gives a single color with no separate disabled look.

@@ -56,7 +56,7 @@ private val tencentLocationProvider: LocationProvider by lazy { TencentLocationP
 @JvmStatic var tencentLocationFlag = PreferenceDefaultSubject(AppPreferences.preferencesName, "isTencentLocation", false, d.c())
 
 // A location restored from the cache is marked before it is handed out
-private val locationCache = PreferenceSubject(locationName, "BaiduLocationProvider.location", Location.Companion,
+val locationCache = PreferenceSubject(locationName, "BaiduLocationProvider.location", Location.Companion,
         { validate(it.copy(stale = true)) })
 
 /**

@@ -307,6 +307,10 @@ class ApiHub : RequestDeduplicator() {
             return false
         }
 
+    /** Whether the month pass is bought on the web page outside China; a missing config counts as off. */
+    val isWebMonthPassSupported: Boolean
+        get() = operationConfigApi.getValue()?.webMonthPassOn == true
+
     //endregion
 
     //======================================================================================

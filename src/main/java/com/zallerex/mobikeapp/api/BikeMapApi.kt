@@ -161,7 +161,13 @@ class BikeMapApi(private val api: ApiHub) {
 
     external fun a(location: com.zallerex.infrastructure.location.Location, params: String, fenceType: Int): io.reactivex.Single<List<SpockFenceInfo>>
 
+    // the e-bike unlock-confirm screen fetches a fence layer with no fence type through this name
+    external fun spockFence(location: com.zallerex.infrastructure.location.Location, params: String): io.reactivex.Single<List<SpockFenceInfo>>
+
     external fun a(location: com.zallerex.infrastructure.location.Location, params: String, radiusMeters: Double, source: Int): io.reactivex.Single<List<SpockFenceInfo>>
+
+    // the e-scooter parking controller's timed refresh fetches fences in a radius through this name
+    external fun eScooterGeoFence(location: com.zallerex.infrastructure.location.Location, params: String, radiusMeters: Double): io.reactivex.Single<List<SpockFenceInfo>>
 
     external fun b(params: String): com.zallerex.rxjava.RxCall<SpockFenceInfoResponse>
 

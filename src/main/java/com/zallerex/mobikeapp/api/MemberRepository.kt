@@ -186,6 +186,9 @@ class MemberRepository(private val api: ApiHub) {
         ).firstOrError()
     }
 
+    /** The member info fetched anew rather than from the cache (after a purchase changed it). */
+    fun refreshMemberInfo(): Single<MUserMemberInfo> { memberInfoSubject.setValue(None); return fetchMemberInfo() }
+
     fun fetchMemberAndPayment(): Single<MemberPayment> {
         return Single.zip(
             fetchMemberInfo(),

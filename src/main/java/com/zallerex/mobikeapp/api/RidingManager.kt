@@ -226,7 +226,9 @@ class RidingManager(
 
     fun getRidingSession(): RidingSession? = ridingSession
 
-    fun confirmUnlock(): io.reactivex.Single<BikeUnlockConfirmResponse> = TODO()
+    // No file names this request's path; chosen beside the lock's confirm (rentmgr/lockBikeConfirm.do).
+    fun confirmUnlock(): io.reactivex.Single<BikeUnlockConfirmResponse> =
+        api.okHttpClient.ioRequest("/api/v2/rentmgr/unlockBikeConfirm.do", MapBuilder.of("userid", api.userSession.userId), BikeUnlockConfirmResponse)
 
     fun getStateSubject(): BehaviorSubject<Boolean> = stateSubject
 

@@ -58,6 +58,8 @@ data class OperationConfig(
         val scheduMoCoin: Int,
         val scan_code_before_lock_switch: Boolean,
         val illegallyOpen: Int,
+        // No config model in the tree carries a switch for the web month pass; added like the other flags, off when missing.
+        val webMonthPassOn: Boolean = false,
         ) : Serializable {
     // The companion is the parser and serializer for this type. parse and serializeFields must
     // agree on every key and on the adapter each key uses, or a saved config will not read back
@@ -125,6 +127,7 @@ data class OperationConfig(
             var scheduMoCoin = 0
             var scan_code_before_lock_switch = false
             var illegallyOpen = 0
+            var webMonthPassOn = false
             // Keys may arrive in any order and each may repeat. A later occurrence overwrites an
             // earlier one.
             while (jp.nextToken() !== JsonToken.END_OBJECT) {
@@ -177,6 +180,7 @@ data class OperationConfig(
                     "scheduMoCoin" -> scheduMoCoin = jp.valueAsInt
                     "scan_code_before_lock_switch" -> scan_code_before_lock_switch = jp.valueAsBoolean
                     "illegallyOpen" -> illegallyOpen = jp.valueAsInt
+                    "webMonthPassOn" -> webMonthPassOn = jp.valueAsBoolean
 
                     else -> e.a(fieldName, this)
                 }
@@ -193,7 +197,7 @@ data class OperationConfig(
                     insuranceOn, modouOn, weChatNoAuthPayOn, geoFencingOn, lotharPenaltyOn,
                     operationGeoFencingOn, shareModou, warnModou, uploadMethod, mapDirectionSwitch,
                     imRobotSwitch, enableNearbyUnlock, lotharJson, cdnAbtestFeatureFlagUrl,
-                    redBikeNewEntrance, redBikeFenceEnable, moCoinScheduEnable, scheduDoc, scheduMoCoin, scan_code_before_lock_switch, illegallyOpen
+                    redBikeNewEntrance, redBikeFenceEnable, moCoinScheduEnable, scheduDoc, scheduMoCoin, scan_code_before_lock_switch, illegallyOpen, webMonthPassOn
             )
         }
 
@@ -265,6 +269,7 @@ data class OperationConfig(
                 writeNumberField("scheduMoCoin", t.scheduMoCoin)
                 writeBooleanField("scan_code_before_lock_switch", t.scan_code_before_lock_switch)
                 writeNumberField("illegallyOpen", t.illegallyOpen)
+                writeBooleanField("webMonthPassOn", t.webMonthPassOn)
             }
         }
 

@@ -38,6 +38,8 @@ class EBikeFragment : ZallerexStateBarFragment(BusinessType.Spock) {
         banner = AdxBannerController(getZallerexActivity(), this,
                 view.findViewById<BaseFrameLayout>(R.id.ebike_banner_frame),
                 view.findViewById<ImageView>(R.id.ebike_banner))
+        // Coming back to the foreground fetches the member info again.
+        lifecycleProvider.beforeDestroy(lifecycleProvider.lifecycleStage.subscribe(StageChangeHandler, ErrorLogger))
     }
 
     override fun getStateBarViews(): StateBarViews? {

@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.reportbug.view.ScreenShotView;
-import com.squareup.picasso.DiskCacheStrategy;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -86,9 +87,9 @@ public class ScreenShotActivity extends ZallerexActivity implements View.OnClick
                 screenShotView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 Picasso.with(ScreenShotActivity.this)
                         .load(imageUri)
-                        .b()
-                        .a(DiskCacheStrategy.NONE)
-                        .a(true)
+                        .noFade()
+                        .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .into(loadTarget);
             }
         });
@@ -196,11 +197,11 @@ public class ScreenShotActivity extends ZallerexActivity implements View.OnClick
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 

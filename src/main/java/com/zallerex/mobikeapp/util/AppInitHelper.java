@@ -8,7 +8,9 @@ import com.meituan.android.common.statistics.Statistics;
 import com.zallerex.android.app.AppContext;
 import com.zallerex.mobikeapp.BuildConfig;
 import com.zallerex.mobikeapp.app.StatisticsEnvironment;
+import com.zallerex.mobikeapp.common.AppRouteService;
 import com.zallerex.mobikeapp.common.PopupDismisser;
+import com.zallerex.mobikeapp.common.UriIntentRouter;
 import com.zallerex.mobikeapp.net.network.retrofit.NetworkInitializer;
 import com.zallerex.mobikeapp.passport.PassportServiceImpl;
 import com.zallerex.mobikeapp.web.knb.AppKnbInitializer;
@@ -18,6 +20,8 @@ import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import zallerex.android.common.services.ServiceLocator;
 import zallerex.android.common.services.passport.PassportService;
+import zallerex.android.common.services.route.RouteProvider;
+import zallerex.android.common.services.route.RouteResolver;
 import zallerex.android.common.services.shot.ShotService;
 
 /**
@@ -43,6 +47,8 @@ public class AppInitHelper {
         ServiceLoader.setAppContext(context);
         ServiceLocator.register(ShotService.class, new PopupDismisser());
         ServiceLocator.register(PassportService.class, new PassportServiceImpl());
+        ServiceLocator.register(RouteProvider.class, new AppRouteService());
+        ServiceLocator.register(RouteResolver.class, new UriIntentRouter(context.getApplicationContext()));
         ShareManager.INSTANCE.init(context.getApplicationContext());
         KnbManager.setService(new AppKnbInitializer());
         Statistics.init(context.getApplicationContext(), new StatisticsEnvironment(context.getApplicationContext()));

@@ -229,6 +229,9 @@ public class UserAccountManager {
     // SyncPortHandler calls this.
     public native void removeLoginListener(ActionCallback callback);
 
+    // TemporaryWebViewForMobileRefund calls this (the amount shown on the refund result).
+    public native int getRetryCount();
+
     // CountrySelectActivity calls this.
     public native void setGender(int level);
 

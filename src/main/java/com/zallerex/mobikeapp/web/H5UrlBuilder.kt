@@ -524,10 +524,10 @@ object H5UrlBuilder {
         }
     }
 
-    fun buildRefundCodeUrl(code:Int): String? {
+    fun buildRefundCodeUrl(code:Int): String {
         val params = UrlParams()
         params.putInt("code",code)
-        return buildUrl("refund/%s/index.html", "/h5",params)
+        return buildUrl("/refund/%s/index.html", "/h5",params)
     }
 
     fun buildAppendUserInfoUrl(showEmptyButton : Boolean): String? {

@@ -1,15 +1,20 @@
 package com.zallerex.mobikeapp.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
+import android.content.Intent;
+import android.net.Uri;
 
+import com.synovia.yi.activity.ChatActivity;
 import com.zallerex.mobikeapp.common.PopupDismisser;
+import com.zallerex.mobikeapp.ui.unlock.BikeUnlockConfirmActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -26,12 +31,18 @@ public class AppInitServicesTest {
     @Test
     public void startRegistersTheAppsServices() {
         assertTrue(ServiceLocator.getInstance().getScreenShotService() instanceof PopupDismisser);
-        try {
-            ServiceLocator.getInstance().getRouter();
-            fail("no RouteProvider was registered");
-        } catch (IllegalStateException e) {
-            assertTrue(e.getMessage().contains("RouteProvider"));
-        }
+        Intent chat = ServiceLocator.getInstance().router().customerServiceIntent(RuntimeEnvironment.getApplication());
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void routerResolvesAnAppLinkToItsScreen() {
+        Uri link = Uri.parse("zallerex://home/unlockConfirmpage?from=scan");
+        Intent intent = ServiceLocator.getInstance().router().resolve(link);
+        assertEquals(BikeUnlockConfirmActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(link, intent.getData());
+        Intent other = ServiceLocator.getInstance().router().resolve(Uri.parse("zallerex://home/unknown"));
+        assertEquals(Intent.ACTION_VIEW, other.getAction());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.zallerex.mobikeapp.net.network.restClient.RestClientBase;
 import com.zallerex.mobikeapp.net.network.restClient.RequestResult;
 import com.zallerex.mobikeapp.net.old_api.LegacyLocationApi;
 import com.zallerex.mobikeapp.ui.i18ncopy.CurrencyFormatKt;
+import com.zallerex.mobikeapp.util.ConfigManager;
 import com.zallerex.mobikeapp.util.UserPreferences;
 import com.zallerex.mobikeapp.widget.AnimatedCardShadowView;
 import zallerex.android.common.services.ServiceLocator;
@@ -59,26 +60,26 @@ public class RegisterFreeTryOutActivity extends PaymentChannelBottomBaseActivity
         ((TextView) findViewById(R.id.title)).setText(R.string.zallerex_deposit_pay);
 
         DepositConfig config;
-        config = InstanceHolderB.getInstance().configStore.get().deposit;
+        config = ConfigManager.getInstance().getDepositConfig();
 
         // The month-card tip line and the check mark are shown only when the config exists and
         // enables it.
-        boolean categoryOfSettingOn = config != null && config.payMonthCardOn;
+        boolean categoryOfSettingOn = config != null && config.getPayMonthCardOn();
         boolean hasMonthCard = UserPreferences.getInstance().hasMonthCard(this);
         // The pay card is bound with checked = true, so it is highlighted whenever
         // selectionSubject holds true.
         bindCardWithImage(findViewById(R.id.pay),
             getString(R.string.zallerex_register_free_try_out_pay_title, CurrencyFormatKt.formatWithFractionDigits(AppPreferences.getInstance().getRequestedDeposit().intValue())),
-            (categoryOfSettingOn ? config.depositBenefitTipUp + "\n" : "") + (config != null ? config.depositBenefitTipDown : ""),
+            (categoryOfSettingOn ? config.getDepositBenefitTipUp() + "\n" : "") + (config != null ? config.getDepositBenefitTipDown() : ""),
             getString(R.string.zallerex_register_free_try_out_hot), true, categoryOfSettingOn,
             hasMonthCard ? R.drawable.deposit_for_active_month_card : R.drawable.free_on_give_out_month_card);
 
         // With no config or freeTryOn off, the free card is hidden and the selection can never
         // become false.
-        if (config != null && config.freeTryOn) {
+        if (config != null && config.getFreeTryOn()) {
             bindCard(findViewById(R.id.free),
                 getString(R.string.zallerex_register_free_try_out_try_title),
-                config.freeDepositTipUp + "\n" + config.freeDepositTipDown, "", false, false);
+                config.getFreeDepositTipUp() + "\n" + config.getFreeDepositTipDown(), "", false, false);
         } else {
             findViewById(R.id.free).setVisibility(View.GONE);
         }
@@ -86,13 +87,13 @@ public class RegisterFreeTryOutActivity extends PaymentChannelBottomBaseActivity
         findViewById(R.id.pay_btn).setOnClickListener(view -> {
             // true shows the bottom sheet of payment channels; false runs the try-out flow.
             if (selectionSubject.getValue().booleanValue()) {
-                ((BottomSheetLayout) findViewById(R.id.bottomsheet)).a(contentView);
+                ((BottomSheetLayout) findViewById(R.id.bottomsheet)).showSheet(contentView);
             } else {
                 final View loadingToastView = findViewById(com.synovia.yi.R.id.loading_toast_view);
-                LegacyLocationApi.locateWithContext(this, new RestClientBase(){
+                LegacyLocationApi.a(this, new RestClientBase(){
                     @Override
                     public void onSuccess(RequestResult requestResult) {
-                        final String response = requestResult.getResult().getBody();
+                        final String response = requestResult.getResult().a();
                         if (TextUtils.isEmpty(response)) {
                             return;
                         }

@@ -99,10 +99,10 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
         int type = getIntent().getIntExtra(typeExtraKey, 0);
         switch (type) {
             case 0:
-                mvpInfo = AppPreferences.getInstance().getMemberInfo() != null ? AppPreferences.getInstance().getMemberInfo().obMvpInfo : null;
+                mvpInfo = AppPreferences.getInstance().getMemberInfo() != null ? AppPreferences.getInstance().getMemberInfo().getObMvpInfo() : null;
                 break;
             case 1:
-                mvpInfo = AppPreferences.getInstance().getMemberInfo() != null ? AppPreferences.getInstance().getMemberInfo().refundMvpInfo : null;
+                mvpInfo = AppPreferences.getInstance().getMemberInfo() != null ? AppPreferences.getInstance().getMemberInfo().getRefundMvpInfo() : null;
                 break;
         }
     }
@@ -149,11 +149,11 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
      */
     private void renderCards(MOBMvpInfo mvpInfo) {
         selectableLayouts = new ArrayList<>();
-        MMonthlyPaymentCard monthlyPaymentCard = mvpInfo.monthly_payment_card;
+        MMonthlyPaymentCard monthlyPaymentCard = mvpInfo.getMonthly_payment_card();
         // A monthly card with money 0 or less is hidden.
-        if (monthlyPaymentCard != null && monthlyPaymentCard.money > 0) {
+        if (monthlyPaymentCard != null && monthlyPaymentCard.getMoney() > 0) {
             monthlyPaymentLayout.setVisibility(View.VISIBLE);
-            monthlyPaymentText.setText(getString(R.string.zallerex_ob_free_deposit_monthly_money, payByChannel(monthlyPaymentCard.money)));
+            monthlyPaymentText.setText(getString(R.string.zallerex_ob_free_deposit_monthly_money, payByChannel(monthlyPaymentCard.getMoney())));
             monthlyPaymentItem.setAssociatedObject(monthlyPaymentCard);
             selectableLayouts.add(monthlyPaymentItem);
             if (!hasSelection) {
@@ -163,8 +163,8 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
             }
         }
 
-        if (mvpInfo.frequency_cardList != null) {
-            List<MFrequencyCard> freCardList = mvpInfo.frequency_cardList.cardList;
+        if (mvpInfo.getFrequency_cardList() != null) {
+            List<MFrequencyCard> freCardList = mvpInfo.getFrequency_cardList().cardList;
             if (freCardList != null && freCardList.size() > 0) {
                 frequencyCardLayout.setVisibility(View.VISIBLE);
                 // Cards go two per row; with 5 cards the loop builds 2 rows from indexes 0 to 3
@@ -219,16 +219,16 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
                 }
             }
         }
-        MTestDriveCard testDriveCard = mvpInfo.test_drive_card;
+        MTestDriveCard testDriveCard = mvpInfo.getTest_drive_card();
         if (testDriveCard != null) {
             testDriveLayout.setVisibility(View.VISIBLE);
-            testDriveText.setText(getString(R.string.zallerex_ob_try_money, payByChannel(testDriveCard.ridingMoney)));
+            testDriveText.setText(getString(R.string.zallerex_ob_try_money, payByChannel(testDriveCard.getRidingMoney())));
             // 999 stands for unlimited rides and shows the no-limit text instead of a weekly
             // count.
-            if (testDriveCard.limitRidingCount == 999) {
+            if (testDriveCard.getLimitRidingCount() == 999) {
                 testDriveTimesText.setText(getString(R.string.zallerex_ob_no_ride_limit));
             } else {
-                testDriveTimesText.setText(getString(R.string.zallerex_ob_try_week_times, testDriveCard.limitRidingCount));
+                testDriveTimesText.setText(getString(R.string.zallerex_ob_try_week_times, testDriveCard.getLimitRidingCount()));
             }
             testDriveItem.setAssociatedObject(testDriveCard);
             selectableLayouts.add(testDriveItem);
@@ -255,7 +255,7 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
                 // only frequency cards pass their id.
                 if (selectedCard instanceof MMonthlyPaymentCard) {
                     startPaymentMethodSelect(
-                            9, ((MMonthlyPaymentCard) selectedCard).money, "-1", "",
+                            9, ((MMonthlyPaymentCard) selectedCard).getMoney(), "-1", "",
                             getString(R.string.zallerex_ob_free_deposit_monthly));
                 } else if (selectedCard instanceof MFrequencyCard) {
                     startPaymentMethodSelect(
@@ -324,16 +324,16 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
             setMToolbar(toolbar);
             setSupportActionBar(toolbar);
             // Uses the close icon in place of the back arrow and hides the title.
-            getSupportActionBar().a(R.drawable.common_ab_close_black);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.common_ab_close_black);
             setTitle("");
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void startPaymentMethodSelect(int productType, int price, String couponId, String fcId, String title) {
         // couponId is passed twice, filling two coupon arguments with the same value.
-        startActivity(PaymentMethodSelectActivity.Companion.newIntent(
+        startActivity(PaymentMethodSelectActivity.Companion.createIntentSimple(
             this, productType, price,
             couponId, couponId, fcId, title, this));
 
@@ -388,9 +388,9 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
      */
     private String formatSaving(int ridingCount, int price) {
         int charge = 0;
-        MUserMemberInfo memberInfo = InstanceHolderB.getInstance().getMemberApi().cache.memberInfo().get();
-        if (memberInfo != null && memberInfo.mvp != null && memberInfo.mvp.mvpUserConfig != null) {
-            charge = memberInfo.mvp.mvpUserConfig.money;
+        MUserMemberInfo memberInfo = AppPreferences.getInstance().getMemberInfo();
+        if (memberInfo != null && memberInfo.getMvp() != null && memberInfo.getMvp().getMvpUserConfig() != null) {
+            charge = memberInfo.getMvp().getMvpUserConfig().getMoney();
         }
         // A missing or zero member charge falls back to 100 cents per ride.
         if (charge == 0) {
@@ -404,9 +404,9 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
      * Refreshes member info before leaving; the activity finishes whether or not that succeeds.
      */
     private void handlePaymentDone() {
-        InstanceHolderB.getInstance().getMemberApi().refreshMemberInfo()
-            .a(AndroidSchedulers.mainThread())
-            .a(new SingleObserver<MUserMemberInfo>() {
+        InstanceHolderB.getInstance().getMemberRepository().refreshMemberInfo()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<MUserMemberInfo>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
 

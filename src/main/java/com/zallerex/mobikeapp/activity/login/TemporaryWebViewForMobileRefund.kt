@@ -19,7 +19,7 @@ import com.zallerex.mobikeapp.bridge.porthandler.PortHandler
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.net.old_api.LegacyAccountApi
-import com.zallerex.mobikeapp.util.AccountManager
+import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.web.AndroidWebActivity
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
@@ -55,7 +55,7 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
                         showToast(R.string.zallerex_failed_rebate)
                         return
                     }
-                    val userAccountManager = AccountManager.getInstance()
+                    val userAccountManager = UserAccountManager.getInstance()
                     var i: Intent? = null
                     when (result.code) {
                         0, 10001, 10002, 10003, 10004, 10005, 10006, 10007, 10008, 10009, 10010, 10011, 10999 -> {
@@ -70,11 +70,11 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
                             } else {
                                 i = Intent(this@TemporaryWebViewForMobileRefund, RefundResultActivity::class.java)
                                 i.putExtra("refund_code", result.code)
-                                val userAccountManager = AccountManager.getInstance()
+                                val userAccountManager = UserAccountManager.getInstance()
                                 i.putExtra("refund_amount", userAccountManager.retryCount)
                                 i.putExtra("refund_message", result.message)
                             }
-                            userAccountManager.removeLoginListener(null)
+                            userAccountManager.removeLoginListener(null as UserAccountManager.ActionCallback?)
                         }
                         101 -> showToast(result.message)
                         109 -> showToast(R.string.zallerex_refund_with_low_credit)
@@ -89,11 +89,11 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
                             } else {
                                 i = Intent(this@TemporaryWebViewForMobileRefund, RefundResultActivity::class.java)
                                 i.putExtra("refund_code", result.code)
-                                val userAccountManager = AccountManager.getInstance()
+                                val userAccountManager = UserAccountManager.getInstance()
                                 i.putExtra("refund_amount", userAccountManager.retryCount)
                                 i.putExtra("refund_message", result.message)
                             }
-                            userAccountManager.removeLoginListener(null)
+                            userAccountManager.removeLoginListener(null as UserAccountManager.ActionCallback?)
                         }
                         350 -> showToast(R.string.zallerex_refund_with_negative_deposit)
                         else -> if (!TextUtils.isEmpty(result.message)) {

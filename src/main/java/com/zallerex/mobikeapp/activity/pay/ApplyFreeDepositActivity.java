@@ -44,6 +44,7 @@ import com.zallerex.mobikeapp.net.old_api.LegacyRequestApi;
 import com.zallerex.mobikeapp.pay.net.PayApi;
 import com.zallerex.mobikeapp.ui.ErrorHandler;
 import com.zallerex.mobikeapp.util.CommonUtils;
+import com.zallerex.mobikeapp.util.ConfigManager;
 import com.zallerex.mobikeapp.util.UserPreferences;
 import com.zallerex.mobikeapp.web.AndroidWebActivity;
 import com.zallerex.mobikeapp.web.H5UrlBuilder;
@@ -314,7 +315,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
   }
 
   private void requestApply(final String username, String phoneNo, String verifyCode, final String idCard) {
-    LegacyRequestApi.requestWithContextFields(this, username, phoneNo, idCard, verifyCode,
+    LegacyRequestApi.a(this, username, phoneNo, idCard, verifyCode,
         new StringHttpHandler() {
 
           @Override public void onStart() {
@@ -370,7 +371,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
    * non-success result.
    */
   private void saveCreditInfo(String username, String idCard, String user_prerogative) {
-    AppPreferences.getInstance().putString2("TENCENT_CREDIT_NAME", username)
+    AppPreferences.getInstance().putString("TENCENT_CREDIT_NAME", username)
         .putString("TENCENT_CREDIT_ID_CARD", idCard)
         .putString("user_prerogative", user_prerogative).apply();
   }
@@ -379,7 +380,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
     Toast toast = new Toast(this);
     // The toast gets a custom centred layout; finish runs immediately afterwards, so the toast
     // outlives the activity.
-    ToastUtilsKt.fixToast(toast);
+    ToastUtilsKt.fix(toast);
     View view = LayoutInflater.from(this).inflate(R.layout.dialog_tencent_credit_success, null);
     toast.setView(view);
     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -491,7 +492,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
           return;
         }
         CommonResponse resp =
-            JsonUtils.fromJson3(reqResult.getResult().getBody(), CommonResponse.class);
+            JsonUtils.fromJson3(reqResult.getResult().a(), CommonResponse.class);
         if (resp == null) {
           setAuthCodeButtonEnabled(true);
           return;
@@ -575,7 +576,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
       etPhoneNo.requestFocus();
       return false;
     } else if (!CommonUtils.isValidPhoneNumber(phoneNO,
-        InstanceHolderB.getInstance().cityManager.getCurrentCity().country.iso)) {
+        ConfigManager.getInstance().getCountry().iso)) {
       etPhoneNo.setError(getString(R.string.zallerex_error_invalid_mobile_number));
       etPhoneNo.requestFocus();
       return false;
@@ -594,7 +595,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
 
     // The voice code goes to the number typed in the field and is not sent until validatePhone
     // passes.
-    InstanceHolderB.getInstance().verifyCodeApi.sendVerifyCode(phone, true, false)
+    InstanceHolderB.getInstance().getFuelLicense().a(phone, true, false)
         .subscribe(() -> {
           new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
               .setTitle(R.string.zallerex_voice_verify_code)
@@ -608,7 +609,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
           // Only ApiStatusCodeException is reported; any other error is dropped without a message.
           if (throwable instanceof ApiStatusCodeException) {
             ApiStatusCodeException e = (ApiStatusCodeException) throwable;
-            if (e.code == 144) {
+            if (e.getCode() == 144) {
               showPhoneError();
             } else {
               ErrorHandler.showErrorToast(throwable);
@@ -651,7 +652,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
     super.onDestroy();
     // Pending requests tagged with this activity are cancelled, and the timer is stopped so onTick
     // never touches views after destroy.
-    RestClient.cancelRequests(this);
+    RestClient.a(this);
     if (countDownTimer != null) {
       countDownTimer.cancel();
       countDownTimer = null;
@@ -688,7 +689,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
 
   public void initProtocolText() {
     String[] protocols = getResources().getStringArray(R.array.apply_tencent_credit_protocols);
-    String[] urls = H5UrlBuilder.ProtocolHolder.instance.getUrls();
+    String[] urls = H5UrlBuilder.ProtocolHolder.Companion.getUrls();
 
     if (protocols != null && protocols.length > 0) {
       SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -729,7 +730,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
       }
 
       @Override public void onClick(View widget) {
-        final String info = AppContext.getInstance().getInfo();
+        final String info = AppContext.getInstance().getLanguage();
         // The protocol url is used as a format string with the app info as its argument before
         // H5UrlBuilder builds the final url.
         final String rawURL = String.format(url, info);

@@ -68,7 +68,7 @@ class EbikeInfoSheet(val activity: AndroidActivity) {
         // after the dialog has attached the view.
         val contentParent = bikeInfoSheetView.parent
         if (contentParent is View) {
-            (BottomSheetBehavior.from(contentParent)).b(BottomSheetBehavior.STATE_EXPANDED)
+            (BottomSheetBehavior.from(contentParent)).setState(BottomSheetBehavior.STATE_EXPANDED)
         }
 
         // Shows 0 when no pure-electric range is known.
@@ -103,8 +103,8 @@ class EbikeInfoSheet(val activity: AndroidActivity) {
             discountLayout.visibility = View.VISIBLE
         } else {
             val startPrice = formatWithOptions(
-                SpockRepositoryHolder.instance.config().spockCityConfigV2.startPrice,
-                fractionDigits = 1
+                SpockRepositoryHolder.getInstance().a().spockCityConfigV2.startPrice.toLong(),
+                fractionDigit = 1
             )
             tvStartPrice.text = getFormattedString(R.string.zallerex_ebike_price_tips, startPrice)
             discountLayout.visibility = View.GONE
@@ -114,7 +114,7 @@ class EbikeInfoSheet(val activity: AndroidActivity) {
             activity.startActivity(
                 BaseWebViewActivity.createIntent(
                     "",
-                    if (unlockInfo.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.value && unlockInfo.discountPercent > 0) H5UrlBuilder.buildDiscountGuideUrl() else H5UrlBuilder.buildSpockPriceRuleUrl()
+                    if (unlockInfo.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.value && unlockInfo.discountPercent > 0) H5UrlBuilder.buildDiscountGuideUrl()!! else H5UrlBuilder.buildSpockPriceRuleUrl()
                 )
             )
         }

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.ebike.logic
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.map.PolygonUtils
-import com.zallerex.mobikeapp.api.RidingStateManager
+import com.zallerex.mobikeapp.api.ServiceHolder
 import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.data.EBikeRidingState
@@ -48,10 +48,10 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 		activity.beforeDestroy(disposables)
 		// Marker selection changes drive the panel and map: entering a selection shows it, leaving
 		// clears it and redraws the route.
-		val disposable = model.parkingAreaMakerSelected.changes().subscribe(Consumer { stateTreeChange: StateTreeChange<ParkingAreaMarkerSelected> ->
-			val enter = stateTreeChange.isEnter()
-			val data = stateTreeChange.data
-			val shift = stateTreeChange.isUpdate()
+		val disposable = model.panelState.observeChanges().subscribe(Consumer { stateTreeChange: StateTreeChange<ParkingAreaMarkerSelected> ->
+			val enter = stateTreeChange.isEnter
+			val data = stateTreeChange.data!!
+			val shift = stateTreeChange.isUpdate
 			if (enter) {
 				if (data.selection is SpockFenceInfo) {
 					when ((data.selection  as SpockFenceInfo).businessLayer) {
@@ -62,7 +62,7 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 							}
 							ParkingAreaMakerSelectType.NAVIGATION_DEST -> map.showCyclingRoute(enter, data, (data.selection as SpockFenceInfo))
 							ParkingAreaMakerSelectType.HIGHLIGHT -> {
-								map.showNearestBike((data.selection as SpockFenceInfo), true)
+								map.showAreaSelection((data.selection as SpockFenceInfo), true)
 							}
 							else -> {}
 						}
@@ -81,10 +81,10 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 						&& data.type !== ParkingAreaMakerSelectType.OUT_OF_CITY_HOME_PANEL) {
 						// When the rider is already inside the fence polygon, the route is drawn
 						// with isHome set instead of as a normal route.
-						if (!PolygonUtils.isPointInPolygon((data.selection as SpockFenceInfo).geoJson, this.currentLocation)) {
+						if (!PolygonUtils.isPointInPolygon((data.selection as SpockFenceInfo).geoJson, currentLocation())) {
 							map.showCyclingRoute(enter, data, (data.selection as SpockFenceInfo))
 						} else {
-							map.showCyclingRoute(enter, data, (data.selection as SpockFenceInfo), isHome = true)
+							map.showCyclingRoute(enter, data, (data.selection as SpockFenceInfo), removeDestMarker = false)
 						}
 					}
 				}
@@ -101,7 +101,7 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 	}
 
 	fun clearDisposables() {
-		disposables.a()
+		disposables.clear()
 	}
 
 	private fun subscribeNearbyFences() {
@@ -112,19 +112,19 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 		}
 		// Each location update or timer tick emits a pair; pairs within 500 m of the previous one
 		// are treated as similar and filtered out.
-		disposables += filterSimilarRequest(activity.displayWhileStarted(Observable.combineLatest(LocationServices.locationProvider.locationUpdates() as Observable<Location>,
-				updateParkingTrigger, LocationTimerZipper())), LocationNearbyComparator,
+		disposables += activity.displayWhileStarted(Observable.combineLatest(LocationServices.locationProvider.locationMaybe,
+				updateParkingTrigger, LocationTimerZipper())).filterSimilarRequest(LocationNearbyComparator,
 				{
 					// The request uses currentLocation at call time, not the location in the
 					// emitted pair.
-					api.nearby.spockFence(currentLocation, "18", resolveOperateType())
-				}, ErrorHandler.getIgnoreAction(), disposables).subscribe(Consumer { location: List<SpockFenceInfo> -> this.fenceSubject.onNext(location) })
+					api.bikeReportApi.a(currentLocation(), "18", resolveOperateType())
+				}, ErrorHandler.ignoreAction, disposables).subscribe(Consumer { location: List<SpockFenceInfo> -> this.fenceSubject.onNext(location) })
 	}
 
 	fun fetchFences(loc: Location? = null, type: Int? = null) {
-		// Falls back from the given location to the map centre, then the current location; the
-		// subscription is released when the activity is destroyed.
-		activity.beforeDestroy(api.nearby.spockFence(loc ?: map.centerLocation() ?: currentLocation,
+		// Falls back from the given location to the map centre; the subscription is released when
+		// the activity is destroyed.
+		activity.beforeDestroy(api.bikeReportApi.a(loc ?: map.mapCenter,
 				"18", type ?: resolveOperateType()).subscribe(Consumer { location: List<SpockFenceInfo> ->
 			this.fenceSubject.onNext(location)
 		}, LogErrorConsumer))
@@ -133,7 +133,7 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 	fun findFenceContaining(location: Location, fenceType: String): SpockFenceInfo? {
 		// Blocks the calling thread until the response arrives, so this should not run on the main
 		// thread.
-		val response = api.nearby.spockFenceByType(fenceType).c()
+		val response = api.bikeReportApi.b(fenceType).blockingGet()
 		// Returns null when no fence of that type contains the point.
 		return response.data.find { PolygonUtils.isPointInPolygon(it.geoJson, location) }
 	}
@@ -143,10 +143,10 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 	 * e-bike type.
 	 */
 	private fun resolveOperateType(): Int {
-		val state = RidingStateManager.getInstance().currentEBikeRidingState()
+		val state = ServiceHolder.getInstance().state()
 		if (state is EBikeRidingState.Riding) {
 			return (state as EBikeRidingState.Riding).bikeInfo.operateType
 		}
-		return OperationType.EBIKE_DISCOUNT_BIKE.getValue()
+		return OperationType.EBIKE_DISCOUNT_BIKE.value
 	}
 }

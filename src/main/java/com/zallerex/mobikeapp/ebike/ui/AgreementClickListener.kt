@@ -14,9 +14,9 @@ internal class AgreementClickListener(private val model: EBikeProtocolModel,
                                       private val view: TextView,
                                       private val activity: EbikeUnlockConfirmActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        activity.writeModelClick(activity, "b_mobaidanche_SPOCK_UNLOCK_PAGE_AGREEMENT_READ_mc",
-                extras = mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "biz_type" to "SPOCK",
-                        "userid" to ServiceLocator.getInstance().getAccountService().getUserId()))
+        activity.run { writeModelClick("b_mobaidanche_SPOCK_UNLOCK_PAGE_AGREEMENT_READ_mc",
+                extendsMap = mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "biz_type" to "SPOCK",
+                        "userid" to ServiceLocator.getInstance().getAccountService().getUserId())) }
         val url = model.unlockProtocolUrl
         toWeb(BaseWebViewActivity.createIntent(title = "", url = url), activity)
     }

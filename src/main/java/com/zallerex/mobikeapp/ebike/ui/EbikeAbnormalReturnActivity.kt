@@ -67,7 +67,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         }
     }
 
-    private fun buildClickParams(): Map<String, Any?> {
+    private fun buildClickParams(): Map<String, Any> {
         return mapOf(
                 "action_type" to "CLICK",
                 "entity_type" to "BUTTON",
@@ -79,7 +79,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         )
     }
 
-    private fun buildOpenPageParams(): Map<String, Any?> {
+    private fun buildOpenPageParams(): Map<String, Any> {
         return mapOf(
                 "action_type" to "OPEN_PAGE",
                 "biz_type" to "SPOCK",
@@ -96,14 +96,14 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         // Page view and disappear events are sent only for the out-of-city and parking-fee types;
         // the forbid type sends none.
         if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA || submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
-            pageView(this, "c_mobaidanche_SPOCK_LOCK_PAGE", buildOpenPageParams())
+            pageView("c_mobaidanche_SPOCK_LOCK_PAGE", buildOpenPageParams())
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA || submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
-            pageDisappear(this, "c_mobaidanche_SPOCK_LOCK_PAGE", buildOpenPageParams())
+            pageDisappear("c_mobaidanche_SPOCK_LOCK_PAGE", buildOpenPageParams())
         }
     }
 
@@ -163,9 +163,9 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         // intent; they read the fields at click time.
         btn_to_parking.setOnClickListener {
             if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA || submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
-                writeModelClick(this@EbikeAbnormalReturnActivity, "b_mobaidanche_GO_STOP_POINT_BUTTON_mc", "c_mobaidanche_SPOCK_LOCK_PAGE", buildClickParams())
+                writeModelClick("b_mobaidanche_GO_STOP_POINT_BUTTON_mc", "c_mobaidanche_SPOCK_LOCK_PAGE", buildClickParams())
                 EventReporter.trackPageEvent(
-                        action = "GO_STOP_POINT_BUTTON",
+                        entityName = "GO_STOP_POINT_BUTTON",
                         pageName = FrontEnd.PageName.SPOCK_LOCK_PAGE,
                         pageType = FrontEnd.PageType.FULL_PAGE,
                         bizType = FrontEnd.BizType.SPOCK,
@@ -186,9 +186,9 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         //can not to parking
         btn_can_not_to_parking.setOnClickListener {
             if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA || submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
-                writeModelClick(this@EbikeAbnormalReturnActivity, "b_mobaidanche_CANT_GO_STOP_POINT_BUTTON_mc", "c_mobaidanche_SPOCK_LOCK_PAGE", buildClickParams())
+                writeModelClick("b_mobaidanche_CANT_GO_STOP_POINT_BUTTON_mc", "c_mobaidanche_SPOCK_LOCK_PAGE", buildClickParams())
                 EventReporter.trackPageEvent(
-                        action = "CANT_GO_STOP_POINT_BUTTON",
+                        entityName = "CANT_GO_STOP_POINT_BUTTON",
                         pageName = FrontEnd.PageName.SPOCK_LOCK_PAGE,
                         pageType = FrontEnd.PageType.FULL_PAGE,
                         bizType = FrontEnd.BizType.SPOCK,
@@ -207,7 +207,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         submitText() ?: return
 
         val cityConfig = SpockRepositoryHolder.getInstance().a()
-        val registerInfo = ApiManager.getInstance().passport.getRegisterInfo()
+        val registerInfo = ApiManager.getInstance().riderApi.getRegisterInfo()
 
         when (fenceType) {
             EbikeLocationFenceType.OUT_CITY_AREA -> {
@@ -217,11 +217,9 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                         bizType = FrontEnd.BizType.SPOCK,
                         orderId = orderId,
                         actionName = "SPOCK_LOCK_PARKING_OUTOPS",
-                        para1 = "SPOCK_LOCK_PAGE"
+                        pageId = "SPOCK_LOCK_PAGE"
                 )
-                // The out-of-city fine is passed straight to formatCurrency, while the parking-fee
-                // fine below is converted with toLong first.
-                val ban_money = formatCurrency(registerInfo.currency, cityConfig.spockCityConfigV2.outBanMoney, true)
+                val ban_money = formatCurrency(registerInfo.currency, cityConfig.spockCityConfigV2.outBanMoney.toLong(), true)
                 tv_title.text = Html
                         .fromHtml(resources2.getString(R.string.zallerex_ebike_riding_in_blue_area_desc,
                                 ban_money))
@@ -243,7 +241,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                         bizType = FrontEnd.BizType.SPOCK,
                         orderId = orderId,
                         actionName = "SPOCK_LOCK_PARKING_OUTMPL",
-                        para1 = "SPOCK_LOCK_PAGE"
+                        pageId = "SPOCK_LOCK_PAGE"
                 )
                 val outMPLMoneyStr = formatCurrency(registerInfo.currency, cityConfig.spockCityConfigV2.outMPLMoney.toLong(), true)
                 tv_title.text = Html
@@ -286,7 +284,6 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                 actionView = itemZoom
                 itemZoom.setOnClickListener {
                     writeModelClick(
-                            this@EbikeAbnormalReturnActivity,
                             "b_mobaidanche_INCORRECT_LOCATION_mc",
                             "c_mobaidanche_SPOCK_LOCK_PAGE",
                             mapOf(
@@ -300,7 +297,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                             )
                     )
                     EventReporter.trackPageEvent(
-                            action = "INCORRECT_LOCATION",
+                            entityName = "INCORRECT_LOCATION",
                             pageName = FrontEnd.PageName.SPOCK_LOCK_PAGE,
                             pageType = FrontEnd.PageType.FULL_PAGE,
                             bizType = FrontEnd.BizType.SPOCK,
@@ -312,8 +309,8 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                     startActivity(BaseWebViewActivity.createIntent(
                             title = "",
                             url = H5UrlBuilder.buildLocationAppealUrl(
-                                    mplRadius = SpockRepositoryHolder.getInstance().a().spockCityConfigV2.outMPLMoney.toString(),
-                                    orderId = orderId.orEmpty())
+                                    outMPLMoney = SpockRepositoryHolder.getInstance().a().spockCityConfigV2.outMPLMoney.toString(),
+                                    orderId = orderId.orEmpty())!!
                     ))
                 }
                 // Returning true here makes the item visible; the fallback line below runs only
@@ -329,7 +326,6 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
 
     private fun showCantReturnDialog() {
         writeModelView(
-                this,
                 "b_mobaidanche_SPOCK_CANT_GO_STOP_POINT_PAGE_mv",
                 "c_mobaidanche_SPOCK_LOCK_PAGE",
                 mapOf(
@@ -343,19 +339,19 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                 )
         )
         val cityConfig = SpockRepositoryHolder.getInstance().a()
-        val registerInfo = ApiManager.getInstance().passport.getRegisterInfo()
+        val registerInfo = ApiManager.getInstance().riderApi.getRegisterInfo()
         // The fee shown is the parking-fee fine for that type and the out-of-city fine for every
         // other type.
         val outMPLMoneyStr = formatCurrency(registerInfo.currency, if (submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA)
             cityConfig.spockCityConfigV2.outMPLMoney.toLong() else
-            cityConfig.spockCityConfigV2.outBanMoney, true)
+            cityConfig.spockCityConfigV2.outBanMoney.toLong(), true)
         // The extra-fine wording is used only when out of the city, no out-of-city allowances are
         // left (missing counts as 0) and the check result carries a positive fine.
         val content = if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA && (checkGeoFenceResult?.outBanTimes
                         ?: 0) <= 0 && (checkGeoFenceResult?.outBanMoney ?: 0) > 0) {
             Html.fromHtml(resources2.getString(
                     R.string.zallerex_ebike_abnormal_return_parking_fee_news_desc, outMPLMoneyStr,
-                    formatCurrency(registerInfo.currency, checkGeoFenceResult?.outBanMoney ?: 0,true)))
+                    formatCurrency(registerInfo.currency, (checkGeoFenceResult?.outBanMoney ?: 0).toLong(),true)))
         } else {
             resources2.getString(R.string.zallerex_ebike_abnormal_return_parking_fee_desc, outMPLMoneyStr)
         }
@@ -363,10 +359,9 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                 title = resources2.getString(R.string.zallerex_ebike_abnormal_return_not_to_parking),
                 message = content,
                 btn1 = MessageAction (
-                        text = resources2.getString(R.string.zallerex_ebike_abnormal_return_resure_return),
-                        listener = {
+                        title = resources2.getString(R.string.zallerex_ebike_abnormal_return_resure_return),
+                        action = {
                             writeModelClick(
-                                    this@EbikeAbnormalReturnActivity,
                                     "b_mobaidanche_CONFIRM_RETURN_BUTTON_CANT_GO_STOP_POINT_mc",
                                     "c_mobaidanche_SPOCK_LOCK_PAGE", mapOf(
                                     "action_type" to "CLICK",
@@ -375,7 +370,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                                     "entity_status" to getEntityStatus(),
                                     "userid" to ServiceLocator.getInstance().getUserService().getUserId(),
                                     "orderid" to orderId.orEmpty(),
-                                    "extendsmap" to mapOf("location_time" to (LocationServices.getLocationCache().getLocation()?.locationTime?.toString() ?: "")),
+                                    "extendsmap" to mapOf("location_time" to (LocationServices.locationCache.getValue()?.time?.toString() ?: "")),
                                     "isMigrate" to "1"
                             ))
                             listener?.run {
@@ -388,10 +383,9 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                             finish()
                         }),
                 btn2 = MessageAction (
-                text = resources2.getString(R.string.zallerex_cancel),
-                listener = {
+                title = resources2.getString(R.string.zallerex_cancel),
+                action = {
                     writeModelClick(
-                            this@EbikeAbnormalReturnActivity,
                             "b_mobaidanche_CANCEL_BUTTON_CANT_GO_STOP_POINT_mc",
                             "c_mobaidanche_SPOCK_LOCK_PAGE",
                             mapOf(

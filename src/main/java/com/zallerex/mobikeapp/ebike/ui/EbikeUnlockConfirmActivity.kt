@@ -29,16 +29,17 @@ import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.boundsAround
-import com.zallerex.infrastructure.location.locationProvider
+import com.zallerex.infrastructure.location.LocationServices
+import com.zallerex.infrastructure.location.LocationServices.locationProvider
 import com.zallerex.infrastructure.map.ImplementationType
 import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.infrastructure.map.MidMapper
 import com.zallerex.infrastructure.map.fragment.MidMapFragment
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.adx.AdxDialog
+import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.api.SpockRepositoryHolder
 import com.zallerex.mobikeapp.api.api
-import com.zallerex.mobikeapp.api.ebikeRidingState
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.car.common.ui.AddressSearchActivity
@@ -54,11 +55,11 @@ import com.zallerex.mobikeapp.dialog.DialogShower
 import com.zallerex.mobikeapp.ebike.logic.AdBannerController
 import com.zallerex.mobikeapp.ebike.logic.ParkingAreaController
 import com.zallerex.mobikeapp.ebike.ui.discount.DiscountDialogFragment
-import com.zallerex.mobikeapp.ebike.viewmodel.EBikeFragmentViewModel
+import com.zallerex.mobikeapp.ebike.viewmodel.EBikeParkingAreaViewModel
 import com.zallerex.mobikeapp.ebike.viewmodel.ParkingAreaMakerSelectType
 import com.zallerex.mobikeapp.ebike.viewmodel.ParkingAreaMarkerSelected
 import com.zallerex.mobikeapp.ebike.viewmodel.UnlockConfirmViewModel
-import com.zallerex.mobikeapp.event.FrontEndTracker
+import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.model.event.PoiLocation
 import com.zallerex.mobikeapp.ui.animateTranslationAndAlpha
 import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
@@ -67,19 +68,19 @@ import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyRequest
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyFlag
 import com.zallerex.mobikeapp.ui.bikecommon.mid.AbstractLocationTracker
 import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeCommonMapContractLegacy
-import com.zallerex.mobikeapp.ui.bikecommon.mid.MapCenterOffset
+import com.zallerex.mobikeapp.ui.bikecommon.mid.ViewportRange
 import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyMarkerLayer
 import com.zallerex.mobikeapp.ui.bikecommon.mid.RangeProvider
 import com.zallerex.mobikeapp.ui.bikecommon.mid.ResultCallback2
 import com.zallerex.mobikeapp.ui.bikecommon.mid.Toggleable
-import com.zallerex.mobikeapp.ui.bikecommon.mid.locateMyself
-import com.zallerex.mobikeapp.ui.i18ncopy.formatMoney
+import com.zallerex.mobikeapp.ui.i18ncopy.formatCurrency
 import com.zallerex.mobikeapp.util.UrlHelper
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.engine.SpockAdxSource
 import com.zallerex.modeladx.http.AdxInfo
 import com.zallerex.rxjava.observeMainSingle
+import com.zallerex.rxjava.value
 import com.zallerex.statetree.StateTrees
 import com.zallerex.theme.ThemeColors
 
@@ -90,6 +91,9 @@ import kotlinx.android.synthetic.main.activity_ebike_unlock_confirm.*
 import kotlinx.android.synthetic.main.activity_ebike_unlock_confirm.view.*
 
 import com.zallerex.mobikeapp.api.ServiceHolder
+import com.zallerex.mobikeapp.ui.bikecommon.BikeCommonViewModel
+import com.zallerex.statetree.StateTrees.root
+import zallerex.android.common.services.ServiceLocator
 
 import timber.log.Timber
 
@@ -97,7 +101,9 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
 
     lateinit var ui: MapHomeBinding
 
-    override lateinit var map: NearbyMarkerLayer
+    lateinit var map: NearbyMarkerLayer
+
+    override val bubbleView: NearbyMarkerLayer get() = map
 
     lateinit var parkAreaSelectionPanel: ParkAreaAwardSelectionPanel
 
@@ -123,7 +129,8 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
     private var locationFlowStarted: Boolean = false
     private var mapMoved = false
     private var lastNearbyLocation: Location? = null
-    override val model = EBikeFragmentViewModel()
+    val model = EBikeParkingAreaViewModel()
+    override val mapView: BikeCommonViewModel get() = model
     private var pageType: Int = 1
 
     // 点击停车区时选中该停车区，若它是离地图中心最近的则按最近选中处理
@@ -132,7 +139,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
             if (obj is SpockFenceInfo) {
                 // A tapped fence counts as the nearest only when its id matches the fence closest
                 // to the map centre, or to the current location when no map state exists.
-                val nearestFence = map.nearestFence(map.getMapState() ?: map.getCurrentLocation())
+                val nearestFence = map.findNearestSpockFence(map.selectedLocation ?: map.currentLocation())
                 selectFence(obj, nearestFence != null && nearestFence.id == obj.id)
             }
         }
@@ -175,14 +182,14 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
 
     private val mapStatusListener =
             object : AbstractLocationTracker(this) {
-                override val viewModel: EBikeFragmentViewModel = super.viewModel as EBikeFragmentViewModel
+                val viewModel = mapState as EBikeParkingAreaViewModel
 
                 // A user move during the home state records the time, which holds off automatic
                 // re-centring for a minute.
-                override fun onFeatureChanged(moving: Boolean) {
-                    super.onFeatureChanged(moving)
+                override fun setEnabled(moving: Boolean) {
+                    super.setEnabled(moving)
                     if (moving) {
-                        if (viewModel.homeState.isActive()) {
+                        if (viewModel.homeRootTree.hasData()) {
                             lastLocateTime = SystemClock.elapsedRealtime()
                         }
                         setLocateButtonVisible(true)
@@ -192,24 +199,24 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                 private var outOfCityShown: Boolean = false
                 override fun onFeatureChanged(mapStatus: MidMapStatus) {
                     super.onFeatureChanged(mapStatus)
-                    map.setStatus(pageType == 1)
-                    val distance = locationProvider.locationObservable.value
-                    val locationDistance = distance?.distance(mapStatus.center) ?: 0
+                    map.showSpockFences(pageType == 1)
+                    val distance = locationProvider.locationStream.value
+                    val locationDistance = distance?.distance(mapStatus.center) ?: 0.0
                     // The locate button is shown only when the map centre is at least 10 units
                     // from the last known fix; with no fix the distance is 0 and the button hides.
                     val needShow = if (locationDistance >= 10 ) true else false
                     setLocateButtonVisible(needShow)
                     ebikeLogic?.apply {
-                        updateLocation(moveLocation, unlockInfo?.discountIconType ?: 0)
+                        fetchFences(moveLocation, unlockInfo?.discountIconType ?: 0)
                     }
 
                     var fence : SpockFenceInfo? = null
                     // Fence lookup runs only once the map has a state; without it the out-of-area
                     // handling is skipped and any panel on page 1 is closed.
-                    if (map.getMapState() != null) {
+                    if (map.selectedLocation != null) {
                         fence = ebikeLogic?.let { logic ->
-                            val l: Location = (map.getMapState() ?: map.getCurrentLocation())
-                            logic.findFence(l, "19")
+                            val l: Location = (map.selectedLocation ?: map.currentLocation())
+                            logic.findFenceContaining(l, "19")
                         }
                         if (fence == null) {
                             // outOfCityShown keeps the out-of-area panel from being re-entered on
@@ -218,7 +225,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                             if (!outOfCityShown) {
                                 outOfCityShown = true
                                 if (pageType == 1) {
-                                    viewModel.panelState.enter(ParkingAreaMarkerSelected(SpockFenceInfo.empty, ParkingAreaMakerSelectType.OUT_OF_CITY_HOME_PANEL))
+                                    viewModel.panelState.setData(ParkingAreaMarkerSelected(SpockFenceInfo.empty, ParkingAreaMakerSelectType.OUT_OF_CITY_HOME_PANEL))
                                     return
                                 }
                             }
@@ -227,29 +234,29 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                     }
                     outOfCityShown = false
                     if (pageType == 1)
-                        viewModel.panelState.exit()
+                        viewModel.panelState.refreshParent()
                 }
 
-                override fun adjustRadius(data: HomeNearby, radius: Double): Double {
+                override fun computeDistance(data: HomeNearby, radius: Double): Double {
                     return radius
                 }
             }
 
     // 地图可视区域底部相对地图内容视图的偏移
     private val rangeProvider = object : RangeProvider {
-        override fun centerOffset(): MapCenterOffset {
-            val view = map.getAnchorView()
+        override fun getViewportRange(): ViewportRange {
+            val view = map.markerView
             // With no anchor view the offset falls back to 0.
             val y = if (view != null) map_viewport_end.getPositionRelativeTo(view).y else 0
-            return MapCenterOffset(0, y)
+            return ViewportRange(0, y)
         }
     }
 
     private var backHandler = object : Toggleable {
-        override fun handleBack(): Boolean {
+        override fun isEnabled(): Boolean {
             // An open overlay is closed first; the back press still goes on to onBackAction.
-            if (model.overlayState.isActive()) {
-                model.overlayState.exit()
+            if (model.fenceTree.hasData()) {
+                model.fenceTree.refreshParent()
             }
             return onBackAction()
         }
@@ -265,55 +272,55 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         if (moveLocation != null) {
             moveLocation?.apply { map.moveMapTo(this) }
         }
-        ebikeLogic?.apply { updateLocation(moveLocation, unlockInfo?.discountIconType ?: 0) }
+        ebikeLogic?.apply { fetchFences(moveLocation, unlockInfo?.discountIconType ?: 0) }
     }
 
     private fun checkStartReady() { //检查是否需要跳转当前位置
         moveLocation?.let {location ->
-            val fenceTuple = ebikeLogic?.findFence(location, "19")
+            val fenceTuple = ebikeLogic?.findFenceContaining(location, "19")
             // A null lookup means the target lies outside the operating area: result 3.
             if (fenceTuple == null) {  //判断是否出路网
-                FrontEndTracker.trackPage(pageName = FrontEnd.PageName.SPOCK_FINDSTOP_RESULT_PAGE,
+                EventReporter.trackPage(pageName = FrontEnd.PageName.SPOCK_FINDSTOP_RESULT_PAGE,
                         bizType = FrontEnd.BizType.SPOCK,
                         pageType = FrontEnd.PageType.FULL_PAGE,
-                        action = "STOP_OUT_OPS_${if (pageType == 2) "FBS" else "FUP" }",
+                        actionName = "STOP_OUT_OPS_${if (pageType == 2) "FBS" else "FUP" }",
                         entityStatus = "STOP_OUT_OPS_${if (pageType == 2) "FBS" else "FUP" }",
                         bikeId = unlockInfo?.bikeId ?: "")
                 // findResult codes 1 found, 2 not found, 3 out of area feed the tracking status
                 // strings and buildPageParams.
                 findResult = 3
                 mapMoved = false
-                model.panelState.enter(ParkingAreaMarkerSelected(SpockFenceInfo.empty, ParkingAreaMakerSelectType.OUT_OF_CITY_SELECTION))
+                model.panelState.setData(ParkingAreaMarkerSelected(SpockFenceInfo.empty, ParkingAreaMakerSelectType.OUT_OF_CITY_SELECTION))
             } else {
-                val nearestFence = map.nearestFence(location)
+                val nearestFence = map.findNearestSpockFence(location)
                 // A fence counts as found only when the nearest one is under 1000 units from the
                 // target; otherwise result 2.
                 if (nearestFence != null && nearestFence.location.distance(location) < 1000) {//找到停车区
                     if (fenceList?.isNotEmpty() == true) {
                         val bounds = fenceList?.let {
-                            it.map { fence -> fence.location }.boundsAround(moveLocation ?: map.getMapState()
-                            ?: map.getCurrentLocation())
+                            boundsAround(it.map { fence -> fence.location }, moveLocation ?: map.selectedLocation
+                            ?: map.currentLocation())
                         }
-                        bounds?.apply { map.setTrackMarkerActive(first, second) }
+                        bounds?.apply { map.zoomToBounds(first, second) }
                     }
-                    FrontEndTracker.trackPage(pageName = FrontEnd.PageName.SPOCK_FINDSTOP_RESULT_PAGE,
+                    EventReporter.trackPage(pageName = FrontEnd.PageName.SPOCK_FINDSTOP_RESULT_PAGE,
                             bizType = FrontEnd.BizType.SPOCK,
                             pageType = FrontEnd.PageType.FULL_PAGE,
-                            action = "STOP_FOUND_${if (pageType == 2) "FBS" else "FUP" }",
+                            actionName = "STOP_FOUND_${if (pageType == 2) "FBS" else "FUP" }",
                             entityStatus = "STOP_FOUND_${if (pageType == 2) "FBS" else "FUP" }",
                             bikeId = unlockInfo?.bikeId ?: "")
                     findResult = 1
                     selectFence(nearestFence, true)
                 } else {//如果都没有则提示
-                    FrontEndTracker.trackPage(pageName = FrontEnd.PageName.SPOCK_FINDSTOP_RESULT_PAGE,
+                    EventReporter.trackPage(pageName = FrontEnd.PageName.SPOCK_FINDSTOP_RESULT_PAGE,
                             bizType = FrontEnd.BizType.SPOCK,
                             pageType = FrontEnd.PageType.FULL_PAGE,
-                            action = "STOP_NOT_FOUND_${if (pageType == 2) "FBS" else "FUP" }",
+                            actionName = "STOP_NOT_FOUND_${if (pageType == 2) "FBS" else "FUP" }",
                             entityStatus = "STOP_NOT_FOUND_${if (pageType == 2) "FBS" else "FUP" }",
                             bikeId = unlockInfo?.bikeId ?: "")
                     findResult = 2
                     mapMoved = false
-                    model.panelState.enter(ParkingAreaMarkerSelected(SpockFenceInfo.empty, ParkingAreaMakerSelectType.NO_PARKING_SELECTION))
+                    model.panelState.setData(ParkingAreaMarkerSelected(SpockFenceInfo.empty, ParkingAreaMakerSelectType.NO_PARKING_SELECTION))
                     showToast(R.string.zallerex_ebike_nearby_not_found_parking)
                 }
             }
@@ -342,12 +349,12 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         // e.g. percent 20 puts 20 into the discount URL.
         if (pageType == 1 && unlockInfo?.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.value && percent > 0) {
             SpockAdxSource(BusinessType.Spock).fetchSpockInfo()
-                    .observeMainSingle().blockCompletable().subscribe {
+                    .observeMainSingle().blockByProgressDialog().subscribe { it ->
                 val adxInfo = it.toNullable()
                 if (adxInfo != null) {
                     if (!adxInfo.popupUrlSM.isNullOrEmpty()) {
                         // The dialog is created once and reused if the fetch emits again.
-                        if (discountDialog == null) discountDialog = DiscountDialogFragment.newInstance(H5UrlBuilder.buildDiscountUrl(adxInfo.popupUrlSM, percent))
+                        if (discountDialog == null) discountDialog = DiscountDialogFragment.newInstance(H5UrlBuilder.buildDiscountUrl(adxInfo.popupUrlSM, percent)!!)
                         discountDialog?.show(supportFragmentManager, "webDiscountDialog")
                     }
                 }
@@ -357,29 +364,29 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
     }
 
     private fun observeViewModel() {
-        unlockingConfirmViewModel.dialogLiveData.observe(this , Observer {
+        unlockingConfirmViewModel.adRequestLiveData.observe(this , Observer {
             it?.forEach {
-              val map = hashMapOf<String, Any?>("action_type" to "REQUEST"
+              val map = hashMapOf<String, Any>("action_type" to "REQUEST"
                     , "spot_id" to it.code.toString(), "biz_type" to BusinessType.Spock.label )
                 // An empty user id is reported as "-1".
-                map["userid"] = ServiceHolder.instance.account.userId.let {
+                map["userid"] = ServiceLocator.getInstance().getAccountService().getUserId().let {
                     if (it.isEmpty()) "-1" else it
                 }
 
               writeModelView("b_mobaidanche_ALL_CHANNEL_REQUEST_mv",  "c_mobaidanche_MAIN_PAGE", map)
             }
         })
-        unlockingConfirmViewModel.adRequestLiveData.observe(this, Observer {
+        unlockingConfirmViewModel.adResponseLiveData.observe(this, Observer {
             it?.forEach {
-                val map = hashMapOf<String, Any?>("action_type" to "RESPONSE","biz_type" to BusinessType.Spock.label,"material_id" to if(it.eventId == null)"none" else it.eventId.toString(), "spot_id" to it.spotId.toString())
-                map["userid"] = ServiceHolder.instance.account.userId.let {
+                val map = hashMapOf<String, Any>("action_type" to "RESPONSE","biz_type" to BusinessType.Spock.label,"material_id" to if(it.eventId == null)"none" else it.eventId.toString(), "spot_id" to it.spotId.toString())
+                map["userid"] = ServiceLocator.getInstance().getAccountService().getUserId().let {
                     if (it.isEmpty()) "-1" else it
                 }
 
                 writeModelView("b_mobaidanche_CHANNLE_RESPONSE_mv",  "c_mobaidanche_MAIN_PAGE", map)
             }
         })
-        unlockingConfirmViewModel.adResponseLiveData.observe(this, Observer {
+        unlockingConfirmViewModel.dialogLiveData.observe(this, Observer {
             it?.apply {
                 showAdxPopup(this)
             }
@@ -389,14 +396,14 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
     private fun showAdxPopup(it: AdxInfo) {
         if (it.link.length > 0) {
             val url = UrlHelper.withEventId(it.link, it.recordInfo.eventId.toString())
-            val dialog = AdxDialog.newInstance(url, object : AdxDialog.DismissListener {
-                override fun onDismissed() {
+            val dialog = AdxDialog.newInstance(url, object : AdxDialog.CloseListener {
+                override fun onClose() {
                     adxDialog = null
                 }
             })
 
-            val map = hashMapOf<String, Any?>("action_type" to "OPEN_PAGE", "entity_type" to "POP_WINDOW","material_id" to it.recordInfo.eventId.toString())
-            map["userid"] = ServiceHolder.instance.account.userId
+            val map = hashMapOf<String, Any>("action_type" to "OPEN_PAGE", "entity_type" to "POP_WINDOW","material_id" to it.recordInfo.eventId.toString())
+            map["userid"] = ServiceLocator.getInstance().getAccountService().getUserId()
 
             writeModelView("b_mobaidanche_UNLOCK_RECONFIRM_PAGE_POPWINDOW_mv", "c_mobaidanche_SPOCK_UNLOCK_PAGE", map)
             DialogShower.show(this, dialog)
@@ -406,7 +413,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
 
 
     private fun bindViews(savedInstanceState: Bundle?) {
-        parkAreaSelectionPanel = ParkAreaAwardSelectionPanel(this, park_area_selection_parent, ui.parkAreaSelection!!)
+        parkAreaSelectionPanel = ParkAreaAwardSelectionPanel(this, park_area_selection_parent, ui.parkAwardLayer)
         parkAreaSelectionPanel.selectionSubject.subscribe {
             val selected = it as Boolean
             val panel = parkAreaSelectionPanel.parent
@@ -432,7 +439,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         ll_unlock_confirm.setBackgroundDrawable(roundedRect(ThemeColors.rippleColor, ThemeColors.surfaceColor, (10 * density + 0.5f).toInt()))
 
         locate_myself.setOnClickListener {
-            map.locateMyself()
+            map.animateToMyLocation()
         }
         locate_myself.visibility = View.INVISIBLE
         locate_myself.alpha = 0f
@@ -440,13 +447,13 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
             writeModelClick("b_mobaidanche_FIND_STOP_POINT_BUTTON_mc", "c_mobaidanche_SPOCK_UNLOCK_PAGE", mapOf("action_type" to "CLICK",
                     "entity_type" to "BUTTON",
                     "biz_type" to "SPOCK",
-                    "userid" to ServiceHolder.instance.account.userId,
+                    "userid" to ServiceLocator.getInstance().getAccountService().getUserId(),
                     "bikeid" to (unlockInfo?.bikeId ?: ""),
                     "isMigrate" to "1"
             ))
 
-            AddressSearchActivity.start(getActivityOrNull(), true, object : AddressSearchActivity.OnAddressSelected {
-                override fun onSelected(position: PoiLocation, place: String) {
+            AddressSearchActivity.startSearch(activityOrNull, true, object : AddressSearchActivity.SearchResultListener {
+                override fun onSearchResult(position: PoiLocation, place: String) {
                     if (pageType == 1 ) {
                         // Page 1 re-launches itself as page 3 with the chosen point and the same
                         // callback; other pages ignore the selection.
@@ -458,7 +465,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         initMap()
         refreshedConfigOnce.subscribe {
             onUnlockConfirmReady()
-        }.beforeDestroy()
+        }.let { beforeDestroy(it) }
 
         startLocationFlow()
     }
@@ -484,20 +491,20 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
 
     fun selectFence(obj: SpockFenceInfo, isCenter: Boolean) {
         // Leaves map mode for the scan state before opening the fence panel.
-        if (model.mapState.isActive()) {
-            val nearby = model.viewportState.currentValue()
-            model.scanState.enter(HomeNearbyFlag(nearby))
+        if (model.mapState.hasData()) {
+            val nearby = model.nearbyTree.getNonNullData()
+            model.nearbyFlagTree.setData(HomeNearbyFlag(nearby))
         }
 
-        model.panelState.enter(ParkingAreaMarkerSelected(obj, if (isCenter) ParkingAreaMakerSelectType.NEAREST_SELECTION else ParkingAreaMakerSelectType.SELECTION))
+        model.panelState.setData(ParkingAreaMarkerSelected(obj, if (isCenter) ParkingAreaMakerSelectType.NEAREST_SELECTION else ParkingAreaMakerSelectType.SELECTION))
     }
 
     private fun initMap() {
         val impl = ImplementationType.fromLocationAndGooglePlayServiceAvailability(currentLocation)
         midGeoSearcher = MidMapper.create(impl)
-        map = NearbyMarkerLayer(this, impl, ui.mapLayer!!, midGeoSearcher, rangeProvider, fenceSelectCallback,
+        map = NearbyMarkerLayer(this, impl, ui.ebikeMapLayer, midGeoSearcher, rangeProvider, fenceSelectCallback,
                 mapStatusListener, backHandler, bikeType = BikeType.SPOCK)
-        map.getOverlayController()?.let { mapFragment.attachOverlay(it) }
+        map.mapState.let { mapFragment.showMapModel(it) }
     }
 
     private fun onUnlockConfirmReady() {
@@ -507,12 +514,12 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
 
     private fun fetchSpockFences(statusChanged : Boolean) {
 
-        api.nearby.spockFence(currentLocation, "19").subscribe({
+        api.bikeReportApi.spockFence(currentLocation, "19").subscribe({
             map.clearSpockFences()
-            map.setStatus(statusChanged)
+            map.showSpockFences(statusChanged)
             // The out-of-area guide is shown only when isPrevOutBan is positive.
             if (unlockInfo?.isPrevOutBan ?: 0 > 0) showGuideOverlay()
-        }, { }).beforeDestroy()
+        }, { }).let { beforeDestroy(it) }
     }
 
     private fun startLocationFlow() {
@@ -533,54 +540,54 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
             fetchSpockFences(pageType == 1)
             startLocation = currentLocation
         }
-        locationProvider.locationObservable.subscribe {location ->
+        locationProvider.locationMaybe.subscribe {location ->
             if (startLocation != null) {
                 // Fences are fetched again only after the user has moved more than 1000 distance
                 // units from the start point; startLocation is not updated here, so every later
                 // fix beyond that radius triggers another fetch.
-                if (location.distance(startLocation ?: Location.empty()) > 1000) {
+                if (location.distance(startLocation ?: LocationServices.defaultLocation) > 1000) {
                     fetchSpockFences(pageType == 1)
                 }
             }
-        }.beforeDestroy()
+        }.let { beforeDestroy(it) }
 
-        model.operationState.enter(StateTrees.empty())
+        model.appTree.setData(root)
 
-        map.setMapReady(true)
+        map.toggleSelection(true)
         // The listener is registered with 10000 as its interval argument.
-        locationProvider.listenLocation(this, 10000) {
-            if (model.homeState.isActive() &&  !model.panelState.isActive() &&
+        locationProvider.observeLocationWhileStarted(this, 10000) {
+            if (model.homeRootTree.hasData() &&  !model.panelState.hasData() &&
                     SystemClock.elapsedRealtime() - lastLocateTime >= 1L * 1000 * 60) { //移动到当前位置策略
-                map.locateMyself()
+                map.animateToMyLocation()
             }
         }
         // buffer(2, 1) emits overlapping pairs of login states, so nothing fires until a second
         // login value arrives; each later change then resets map status and reloads nearby data at
         // the current location.
         api.login.loggedInObservable.buffer(2, 1).subscribe {
-            model.mapStatus.enter(StateTrees.empty())
-            model.nearbyLoading.enter(HomeNearbyRequest(HomeNearby(currentLocation, NearbyInfo()), currentLocation, false))
-        }.beforeDestroy()
+            model.mapStateTree.setData(root)
+            model.nearbyRequestTree.setData(HomeNearbyRequest(HomeNearby(currentLocation, NearbyInfo()), currentLocation, false))
+        }.let { beforeDestroy(it) }
 
 
         when {
             // Seeds the riding state with NotRiding when n() holds; the expression's result is not
             // kept.
-            ebikeRidingState.n() -> ebikeRidingState.startWith(EBikeRidingState.NotRiding)
-            else -> ebikeRidingState
+            ServiceHolder.getInstance().isNull() -> ServiceHolder.getInstance().startWith(EBikeRidingState.NotRiding)
+            else -> ServiceHolder.getInstance()
         }
 
         // ParkingAreaController is created only here, so ebikeLogic stays null until the location
         // flow starts and every earlier ebikeLogic?.… call is a no-op.
-        ebikeLogic = ParkingAreaController(model, map, parkAreaSelectionPanel, activity)
+        ebikeLogic = ParkingAreaController(model, map, parkAreaSelectionPanel, this)
         ebikeLogic?.apply {
 
-            spockFences?.subscribe {
+            getFenceSubject().subscribe {
                 Timber.d("Ebike receive spock parking size is ${it.size}")
                 fenceList = it
-                map.setFenceLoading(false)
+                map.updateSelectedMarker(false)
 
-                map.showSpockFences(true, it, true)
+                map.refreshSpockFences(true, it, true)
                 // A pending moveLocation is consumed once: checkStartReady runs against the first
                 // fence list and the location is cleared, so later fence updates take the else
                 // branch.
@@ -591,67 +598,67 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                     // After a "not found" (2) or "out of area" (3) result, the first non-empty
                     // fence list closes that panel; mapMoved keeps this to one exit per result.
                     if (!mapMoved && it.isNotEmpty() && (findResult == 2 || findResult == 3)) {
-                        model.panelState.exit()
+                        model.panelState.refreshParent()
                         mapMoved = true
                     }
                 }
             }
         }
 
-        map.setNearbyVisible(false)
+        map.clearNearbyMarkers()
         // handleIntent runs after ebikeLogic exists, so updateLocation in it reaches the
         // controller on first start.
         handleIntent(intent)
 
 
-        model.nearbyLoading.changes.subscribe {
+        model.nearbyRequestTree.observeChanges().subscribe {
             val (entered, request) = it
             if (entered) {
                 // The first nearby request only records its location; later requests refetch
                 // fences with type "18" when the request location is more than 500 units from the
                 // last recorded one.
                 if (lastNearbyLocation == null) {
-                    lastNearbyLocation = request.location
+                    lastNearbyLocation = request!!.requestCenter
                 } else if ((lastNearbyLocation
-                                ?: Location.empty()).distance(request.location) > 500) {
-                    api.nearby.spockFence(request.location, "18", unlockInfo?.discountIconType
+                                ?: LocationServices.defaultLocation).distance(request!!.requestCenter) > 500) {
+                    api.bikeReportApi.a(request!!.requestCenter, "18", unlockInfo?.discountIconType
                             ?: 0)
                             .subscribe({
 
                                 fenceList = it
                                 // Fetched fences are drawn only above zoom 17; fenceList is
                                 // updated regardless.
-                                if (map.getZoom() > zoomLevel) {
-                                    map.showSpockFences(true, it, true)
+                                if (map.mapZoom > zoomLevel) {
+                                    map.refreshSpockFences(true, it, true)
 
                                 }
 
                             }, { })
                     // The reference point moves only when a refetch was issued, so small steps add
                     // up until one passes 500.
-                    lastNearbyLocation = request.location
+                    lastNearbyLocation = request!!.requestCenter
                 }
             }
 
-        }.beforeDestroy()
+        }.let { beforeDestroy(it) }
     }
 
     private fun onBackAction(): Boolean {
         return when {
-            model.mapState.isActive() -> {
+            model.mapState.hasData() -> {
                 // Back in map mode returns to the scan state instead of closing the page.
-                model.scanState.enter(HomeNearbyFlag(model.viewportState.currentValue()))
+                model.nearbyFlagTree.setData(HomeNearbyFlag(model.nearbyTree.getNonNullData()))
                 true
             }
-            model.panelState.isActive() -> {
-                model.panelState.exit()
+            model.panelState.hasData() -> {
+                model.panelState.refreshParent()
                 true
             } else -> false
         }
     }
 
-    private fun buildPageParams() : Map<String, Any?> {
-        return mapOf("userid" to ServiceHolder.instance.account.userId,
+    private fun buildPageParams() : Map<String, Any> {
+        return mapOf("userid" to ServiceLocator.getInstance().getAccountService().getUserId(),
                 "action_type" to "OPEN_PAGE",
                 "page_source" to if (pageType == 2) "MAIN_PAGE" else "UNLOCK_PAGE",
                 "entity_status" to when (findResult) {
@@ -672,7 +679,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                 title = appContext.getString(R.string.zallerex_result_search_station)!!
                 fl_seatch.visibility = View.GONE
                 ui.run {
-                    bannerFrame.visibility = View.GONE
+                    bottomPanelFrame.visibility = View.GONE
                     bottomLayer.run {
                         unlock.visibility = View.VISIBLE
                         unlock.treasure.visibility = View.GONE
@@ -686,12 +693,12 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
 
                 zallerex_ll_protocol?.setVisibleOrGone(false)
                 ui.bottomLayer.unlock.setOnClickListener {
-                    FrontEndTracker.trackClick(action = "SPOCK_SCAN_QR",
+                    EventReporter.trackPageEvent(entityName = "SPOCK_SCAN_QR",
                             pageName = FrontEnd.PageName.SPOCK_FINDSTOP_RESULT_PAGE,
                             pageType = FrontEnd.PageType.FULL_PAGE,
                             entityType = FrontEnd.EntityType.BUTTON,
                             bizType = FrontEnd.BizType.SPOCK,
-                            unlockEntityStatus = when (findResult) {
+                            entityStatus = when (findResult) {
                                 1 -> "STOP_FOUND_FBS"
                                 2 -> "STOP_NOT_FOUND_FBS"
                                 3 -> "STOP_OUT_OPS_FBS"
@@ -710,7 +717,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                 title = appContext.getString(R.string.zallerex_result_search_station)!!
                 fl_seatch.visibility = View.GONE
                 ui.run {
-                    bannerFrame.visibility = View.GONE
+                    bottomPanelFrame.visibility = View.GONE
                     bottomLayer.run {
                         unlock.visibility = View.VISIBLE
                         unlock.treasure.visibility = View.GONE
@@ -730,20 +737,20 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
             else -> {
                 title = appContext.getString(R.string.zallerex_ebike_unlock_confirm_page)!!
                 if (unlockInfo?.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.value) {
-                    FrontEndTracker.trackPage(pageName = FrontEnd.PageName.SPOCK_UNLOCK_PAGE,
+                    EventReporter.trackPage(pageName = FrontEnd.PageName.SPOCK_UNLOCK_PAGE,
                             bizType = FrontEnd.BizType.SPOCK,
                             pageType = FrontEnd.PageType.FULL_PAGE,
-                            action = "SPOCK_DISCOUNT",
+                            actionName = "SPOCK_DISCOUNT",
                             entityStatus = "SPOCK_UNLOCK_PAGE",
                             bikeId = unlockInfo?.bikeId)
-                    bannerLogic = AdBannerController(activity, this, ui.bannerFrame, ui.banner)
+                    bannerLogic = AdBannerController(this, this, ui.bottomPanelFrame, ui.locationIcon)
                 } else
-                    ui.bannerFrame.visibility = View.GONE
+                    ui.bottomPanelFrame.visibility = View.GONE
 
-                val spockConf = SpockRepositoryHolder.instance.cityConfig()
-                val currency = api.region.current.currency
+                val spockConf = SpockRepositoryHolder.getInstance().a()
+                val currency = InstanceHolderB.getInstance().userManager.currentUser().currency
                 // 展示头部
-                val outOfCityMoneyText = formatMoney(currency, spockConf.spockCityConfigV2.outBanMoney, true)
+                val outOfCityMoneyText = formatCurrency(currency, spockConf.spockCityConfigV2.outBanMoney.toLong(), true)
                 fl_seatch.visibility = View.VISIBLE
                 ui.bottomLayer.run {
                     ll_unlock_confirm.visibility = View.VISIBLE
@@ -757,9 +764,9 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                 black_btn.setOnClickListener {
                     writeModelClick("b_mobaidanche_UNLOCK_BIKE_mc", "c_mobaidanche_SPOCK_UNLOCK_PAGE", mapOf("action_type" to "CLICK",
                             "entity_type" to "BUTTON",
-                            "userid" to ServiceHolder.instance.account.userId,
+                            "userid" to ServiceLocator.getInstance().getAccountService().getUserId(),
                             "bikeid" to (unlockInfo?.bikeId ?: ""),
-                            "extendsmap" to mapOf("location_time" to (locationProvider.locationObservable.value?.locationTime?.toLong()?.toString() ?: "")),
+                            "extendsmap" to mapOf("location_time" to (locationProvider.locationStream.value?.time?.toLong()?.toString() ?: "")),
                             "isMigrate" to "1",
                             "biz_type" to "SPOCK"))
                     callback?.onConfirmUnlock()
@@ -773,10 +780,10 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
     private fun setupProtocol() {
         zallerex_cbox_protocol?.run {
             setOnCheckedChangeListener { _, isChecked ->
-                this@EbikeUnlockConfirmActivity.writeModelClick("b_mobaidanche_SPOCK_UNLOCK_PAGE_AGREEMENT_OPTION_mc", params = mapOf("action_type" to "CLICK",
+                this@EbikeUnlockConfirmActivity.writeModelClick("b_mobaidanche_SPOCK_UNLOCK_PAGE_AGREEMENT_OPTION_mc", extendsMap = mapOf("action_type" to "CLICK",
                         "entity_type" to "BUTTON",
                         "biz_type" to "SPOCK",
-                        "userid" to ServiceHolder.instance.account.userId,
+                        "userid" to ServiceLocator.getInstance().getAccountService().getUserId(),
                         "entity_status" to if(!isChecked) 2 else 1))
                 this@EbikeUnlockConfirmActivity.black_btn?.run {
                     // The confirm button follows the agreement checkbox; until the box changes,
@@ -804,12 +811,12 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         }
     }
 
-    private fun buildUnlockPageParams() : Map<String, Any?> {
+    private fun buildUnlockPageParams() : Map<String, Any> {
         return mapOf("action_type" to "OPEN_PAGE",
                 "biz_type" to "SPOCK",
-                "userid" to ServiceHolder.instance.account.userId,
+                "userid" to ServiceLocator.getInstance().getAccountService().getUserId(),
                 "bikeid" to (unlockInfo?.bikeId ?: ""),
-                "extendsmap" to mapOf("location_time" to (locationProvider.locationObservable.value?.locationTime?.toLong()?.toString() ?: "")),
+                "extendsmap" to mapOf("location_time" to (locationProvider.locationStream.value?.time?.toLong()?.toString() ?: "")),
                 "isMigrate" to "1")
     }
 
@@ -842,7 +849,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                         .addHighLight(view_port , RelativeGuide(R.layout.layout_ebike_unlock_confirm_guide_step_2,
                                 Gravity.BOTTOM, -(150 * density + 0.5f).toInt())))
                 .alwaysShow(true)
-                .a()
+                .show()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -853,13 +860,13 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                 3 -> if (pageType == 2) "STOP_OUT_OPS_FBS" else "STOP_OUT_OPS_FUP"
                 else -> if (unlockInfo?.discountIconType == OperationType.EBIKE_DISCOUNT_BIKE.value) "SPOCK_DISCOUNT" else ""
             }
-            FrontEndTracker.trackClick(action = "RETURN_LAST_PAGE_BUTTON",
+            EventReporter.trackPageEvent(entityName = "RETURN_LAST_PAGE_BUTTON",
                     pageName = if (pageType == 1) FrontEnd.PageName.SPOCK_UNLOCK_PAGE else FrontEnd.PageName.SPOCK_FINDSTOP_RESULT_PAGE,
                     pageType = FrontEnd.PageType.FULL_PAGE,
                     entityType = FrontEnd.EntityType.BUTTON,
                     bizType = FrontEnd.BizType.SPOCK,
                     bikeId = unlockInfo?.bikeId,
-                    unlockEntityStatus = status)
+                    entityStatus = status)
             onBackPressed()
             return true
         }
@@ -904,11 +911,10 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
     private val mapFragment: MidMapFragment
         get() = supportFragmentManager.findFragmentById(R.id.map_fragment) as MidMapFragment
 
-    override fun getActivityHost(): ModalHost {
-        return activity as ModalHost
-    }
+    override val activityHost: ModalHost
+        get() = activity as ModalHost
 
-    override fun currentConfig(): OperationConfig {
+    override fun currentConfig(): OperationConfig? {
         return super.currentConfig()
     }
 
@@ -920,11 +926,11 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         super.pushLocation(newLocation, mapMove)
     }
 
-    override val currentLocation: Location
-        get() = super.currentLocation
+    val currentLocation: Location
+        get() = currentLocation()
 
-    override val refreshedConfigOnce: Maybe<OperationConfig>
-        get() = super.refreshedConfigOnce
+    val refreshedConfigOnce: Maybe<OperationConfig>
+        get() = loadConfigOnce()
 
     override fun requestNearby(data: HomeNearbyRequest): io.reactivex.Single<NearbyInfo> {
         // This page loads no nearby bikes: the request never emits.

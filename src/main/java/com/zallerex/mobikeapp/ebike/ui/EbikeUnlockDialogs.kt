@@ -235,8 +235,8 @@ class EbikeUnlockDialogs {
                                 // even if tracking throws.
                                 EbikeUnlockConfirmActivity.start3(act, unlockInfo, 1, object : EbikeUnlockConfirmActivity.UnlockConfirmCallback {
                                     override fun onBack() { subject.onError(UnlockCancelByUserException()) }
-                                    override fun onUnlock() { subject.onSuccess(Unit) }
-                                    override fun onScan() {
+                                    override fun onConfirmUnlock() { subject.onSuccess(Unit) }
+                                    override fun onScanToPark() {
                                         subject.onError(UnlockSpockOpenAnotherException())
                                         EventReporter.trackPageEvent(
                                             "CHANGE_ANOTHER_BIKE", FrontEnd.PageName.SPOCK_UNLOCK_PAGE, FrontEnd.PageType.POP_PAGE,

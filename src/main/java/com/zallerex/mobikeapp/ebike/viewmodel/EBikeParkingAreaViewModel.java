@@ -19,10 +19,10 @@ public final class EBikeParkingAreaViewModel extends BikeCommonViewModel {
      * Passing true here, unlike the riding branch below, selects a different child mode; the
      * flag's meaning lives in StateTree.
      */
-    private final StateTree<EBikeReservingBike> mapState = getReservingRoot().createChild(true);
-    private final StateTree<RootState> ridingState = getRidingRoot().createChild(false);
+    private final StateTree<EBikeReservingBike> mapState = getHomeRootTree().createChild(true);
+    private final StateTree<RootState> ridingState = getAppTree().createChild(false);
     private final StateTree<EBikeRiding> ridingInfoState = ridingState.createChild(true);
-    private final StateTree<RootState> navigationState = getReservingRoot().createChild(true);
+    private final StateTree<RootState> navigationState = getHomeRootTree().createChild(true);
     /**
      * Own root tree, not one of the shared roots, so scan and panel state live apart from
      * reserving and riding.
@@ -37,15 +37,15 @@ public final class EBikeParkingAreaViewModel extends BikeCommonViewModel {
         mapState.observeChanges().subscribe(new Consumer<StateTreeChange<EBikeReservingBike>>() {
             @Override
             public final void accept(@NotNull StateTreeChange<EBikeReservingBike> onChange) {
-                getFenceSelectionState().setActive(onChange.enter);
+                getFenceTree().setUpdating(onChange.isEnter());
             }
         });
         // Fence selection and the panel refresh each other's parent on entry; each only refreshes
         // when the other already holds data, so an empty side is never pushed.
-        getFenceSelectionState().observeChanges().subscribe(new Consumer<StateTreeChange<FenceSelection>>() {
+        getFenceTree().observeChanges().subscribe(new Consumer<StateTreeChange<FenceSelection>>() {
             @Override
             public final void accept(@NotNull StateTreeChange<FenceSelection> onChange) {
-                if (onChange.enter && getPanelState().hasData()) {
+                if (onChange.isEnter() && getPanelState().hasData()) {
                     getPanelState().refreshParent();
                 }
             }
@@ -54,8 +54,8 @@ public final class EBikeParkingAreaViewModel extends BikeCommonViewModel {
         panelState.observeChanges().subscribe(new Consumer<StateTreeChange<ParkingAreaMarkerSelected>>() {
             @Override
             public final void accept(@NotNull StateTreeChange<ParkingAreaMarkerSelected> onChange) {
-                if (onChange.enter && getFenceSelectionState().hasData()) {
-                    getFenceSelectionState().refreshParent();
+                if (onChange.isEnter() && getFenceTree().hasData()) {
+                    getFenceTree().refreshParent();
                 }
             }
         });
@@ -65,17 +65,17 @@ public final class EBikeParkingAreaViewModel extends BikeCommonViewModel {
             public final void accept(@NotNull StateTreeChange<EBikeRiding> onChange) {
                 // Only an entered riding state whose data is Riding on a SPOCK bike turns the
                 // SPOCK state on; a null bike info counts as not SPOCK.
-                if (onChange.enter) {
+                if (onChange.isEnter()) {
 
-                    if (onChange.data.getData() instanceof EBikeRidingState.Riding) {
+                    if (onChange.getData().getData() instanceof EBikeRidingState.Riding) {
 
-                        BikeInfo bikeInfo = onChange.data.getBikeInfo();
+                        BikeInfo bikeInfo = onChange.getData().getBikeInfo();
 
-                        BikeType bikeType = bikeInfo != null ? bikeInfo.type : null;
+                        BikeType bikeType = bikeInfo != null ? bikeInfo.getType() : null;
 
                         // Riding a SPOCK bike activates its dedicated state
                         if (bikeType == BikeType.SPOCK) {
-                            getSpockRidingState().setActive(true);
+                            getMapStateTree().setUpdating(true);
                             // Returning skips the clearing below, so entering a SPOCK ride never
                             // deactivates it.
                             return;
@@ -84,9 +84,9 @@ public final class EBikeParkingAreaViewModel extends BikeCommonViewModel {
                 }
 
                 // Leaving the riding state (not a mere update) clears it again
-                if ((!onChange.enter && !onChange.update) && !getSpockRidingState().hasData()) {
-                    getSpockRidingState().setActive(false);
-                    getSpockRidingState().setValue(StateTrees.getRoot());
+                if ((!onChange.isEnter() && !onChange.isUpdate()) && !getMapStateTree().hasData()) {
+                    getMapStateTree().setUpdating(false);
+                    getMapStateTree().setData(StateTrees.getRoot());
                 }
             }
         });

@@ -5,7 +5,6 @@ import com.zallerex.android.resources
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.UnlockEvent
 import com.zallerex.mobikeapp.app.ZallerexActivity
-import com.zallerex.mobikeapp.app.theme.dialog.bottomSheetWithDefaults
 import com.zallerex.mobikeapp.escooter.ui.EScooterUnlockConfirmPage
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
@@ -20,7 +19,7 @@ class EScooterUnlockHandler(private val activity: ZallerexActivity) {
         return { event ->
             val subject = SingleSubject.create<Unit>()
             if (event is UnlockEvent.SpockConfirm) {
-                EScooterUnlockConfirmPage.start(activity, event.info, 1, object : EScooterUnlockConfirmPage.ConfirmCallback {
+                EScooterUnlockConfirmPage.start4(activity, event.info, 1, object : EScooterUnlockConfirmPage.ConfirmCallback {
                     override fun onConfirm() {
                         subject.onSuccess(Unit)
                     }
@@ -36,12 +35,13 @@ class EScooterUnlockHandler(private val activity: ZallerexActivity) {
                 activity.runOnUiThread {
                     when (event) {
                         is UnlockEvent.OutOfCityAreaUnlockAgain -> {
-                            activity.bottomSheetWithDefaults(resources.getString(R.string.zallerex_unlock_fail)!!, event.info.eggDescription, okAction = MessageAction(R.string.moibike_use_old_ok))
+                            activity.bottomSheet(resources.getString(R.string.zallerex_unlock_fail)!!, event.info.eggDescription, positiveAction = MessageAction(R.string.moibike_use_old_ok))
                         }
 
                         is UnlockEvent.NotSupportUnlock -> {
-                            activity.bottomSheetWithDefaults(event.info.data, event.info.eggDescription, okAction = MessageAction(R.string.moibike_use_old_ok))
+                            activity.bottomSheet(event.info.data, event.info.eggDescription, positiveAction = MessageAction(R.string.moibike_use_old_ok))
                         }
+                        else -> {}
                     }
 
                 }

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.escooter.logic
 
 import com.zallerex.infrastructure.location.Location
-import com.zallerex.infrastructure.location.locationProvider
+import com.zallerex.infrastructure.location.LocationServices.locationProvider
 import com.zallerex.infrastructure.map.PolygonUtils
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.api
@@ -43,38 +43,39 @@ class ParkingFenceController(
      * Ticks immediately and then every 30 seconds on the main thread, so fences refresh even when
      * the location stays still.
      */
-    private val updateParkingTrigger = Observable.interval(0, 30, TimeUnit.SECONDS, mainThreadScheduler)
+    private val updateParkingTrigger = Observable.interval(0, 30, TimeUnit.SECONDS, mainThreadScheduler())
 
     init {
-        val mainFeedSubscription = model.parkingAreaMakerSelected.stateChanges().subscribe { (enter, data, previous) ->
-            val selected = data.enter
+        val mainFeedSubscription = model.noParkingState.observeChanges().subscribe { (enter, state, previous) ->
+            val data = state!!
+            val selected = data.parent
             // On enter, business layer "61" fences show the in-parking marker or the selection
             // panel depending on the select type; other fences only open the panel for out-of-city
             // and no-parking types.
             if (enter) { // enter
-                val enterMarker = selected.parent
+                val enterMarker = selected.dest
                 if (enterMarker is SpockFenceInfo) {
                     when (enterMarker.businessLayer) {
                         "61" -> {
                             when (data.typeEScooter) {
                                 EScooterParkingAreaMakerSelectType.HIGHLIGHT -> {
-                                    map.showAreaMarker(enterMarker, true, R.drawable.home_marker_title_bg, R.string.zallerex_spock_in_parking)
+                                    map.showAreaSelection(enterMarker, true, R.drawable.home_marker_title_bg, R.string.zallerex_spock_in_parking)
                                 }
                                 EScooterParkingAreaMakerSelectType.SELECTION, EScooterParkingAreaMakerSelectType.NEAREST_SELECTION -> {
                                     parkAreaSelectionPanel.showSelection(EScooterFenceInfoAndAction(data.typeEScooter, enterMarker))
 
                                     // The in-parking marker is shown only when the current
                                     // location lies inside the selected fence.
-                                    if (PolygonUtils.isPointInPolygon(enterMarker.geoJson, currentLocation)) {
-                                        map.showAreaMarker(enterMarker, true, R.drawable.home_marker_title_bg, R.string.zallerex_spock_in_parking)
+                                    if (PolygonUtils.isPointInPolygon(enterMarker.geoJson, currentLocation())) {
+                                        map.showAreaSelection(enterMarker, true, R.drawable.home_marker_title_bg, R.string.zallerex_spock_in_parking)
                                     }
                                 }
                                 EScooterParkingAreaMakerSelectType.NAVIGATION_DEST -> {
-                                    if (PolygonUtils.isPointInPolygon(enterMarker.geoJson, currentLocation)) {
-                                        map.showAreaMarker(enterMarker, true, R.drawable.home_marker_title_bg, R.string.zallerex_spock_in_parking)
+                                    if (PolygonUtils.isPointInPolygon(enterMarker.geoJson, currentLocation())) {
+                                        map.showAreaSelection(enterMarker, true, R.drawable.home_marker_title_bg, R.string.zallerex_spock_in_parking)
                                     }
                                 }
-
+                                else -> {}
                             }
                         }
                         else -> {
@@ -88,7 +89,7 @@ class ParkingFenceController(
 
                 }
             } else {
-                val changedMarker = selected.parent
+                val changedMarker = selected.dest
                 if (changedMarker is SpockFenceInfo) {
                     // Leaving any fence selection always clears the panel, whatever the select
                     // type.
@@ -97,7 +98,7 @@ class ParkingFenceController(
                             data.typeEScooter != EScooterParkingAreaMakerSelectType.NO_PARKING_SELECTION &&
                             data.typeEScooter != EScooterParkingAreaMakerSelectType.OUT_OF_CITY_HOME_PANEL){
 
-                        PolygonUtils.isPointInPolygon(changedMarker.geoJson, currentLocation)
+                        PolygonUtils.isPointInPolygon(changedMarker.geoJson, currentLocation())
                     }
                 }
             }
@@ -109,7 +110,7 @@ class ParkingFenceController(
         // Every new fence list redraws the markers and reruns all pending actions, so those
         // actions run again on each refresh.
         val fenceChangeSubscription = spockFenceInfoChanges.subscribe {
-            map.updateSpockFenceMarkers(true, it)
+            map.refreshSpockFences(true, it, false)
             pendingActions?.forEach {
                 it.run()
             }
@@ -133,22 +134,22 @@ class ParkingFenceController(
     private fun subscribeParkingUpdates() {
         // Combining location with the timer re-emits on either change; displayWhileStarted limits
         // the work to while the activity is started.
-        disposables += activity.displayWhileStarted(Observables.combineLatest(locationProvider.hotFlow(), updateParkingTrigger))
+        disposables += activity.displayWhileStarted(Observables.combineLatest(locationProvider.locationMaybe, updateParkingTrigger))
                 .filterSimilarRequest({ previous, current -> previous.first.distance(current.first) < 10 }, {
-                    api.nearby.eScooterGeoFence(it.first, "2", 5.0)
+                    api.bikeReportApi.eScooterGeoFence(it.first, "2", 5.0)
                 }, ignoreAction).subscribe { spockFenceInfoChanges.onNext(it) }
     }
 
     fun fetchNearbyFences(location: Location?) {
-        activity.beforeDestroy(api.nearby.eScooterGeoFence(
-                location ?: map.centerLocation() ?: currentLocation, "2", 3.0, 20)
+        activity.beforeDestroy(api.bikeReportApi.a(
+                location ?: map.selectedLocation ?: currentLocation(), "2", 3.0, 20)
                 .subscribe({ spockFenceInfoChanges.onNext(it) }, { Timber.d(it) }))
     }
 
     fun findFenceAt(location: Location, fenceType: String): SpockFenceInfo? {
         // Blocks the calling thread until the fence response arrives, so this must not run on the
         // main thread.
-        val response: EScooterFenceInfoResponse = api.nearby.fetchEScooterFence(fenceType).blockingGet()
+        val response: EScooterFenceInfoResponse = api.bikeReportApi.a(fenceType).blockingGet()
         // a match in a later zone list replaces a match found in an earlier one
         var info: SpockFenceInfo? = null
         for (fence in response.data.parkingZone) {

@@ -35,7 +35,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
             val distance = EBikeDisplayUtils.formatDistance(nearestPkDistance)
             resources2.getString(R.string.zallerex_escooter_lock_abnormal_message, distance)
         }
-        binding.tvDesc.text = sub
+        binding.subtitleText.text = sub
 
         pageName = when (intent.getIntExtra("request_type", -1)) {
             1 -> {
@@ -46,7 +46,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
             2 -> {
                 binding.contentText.setText(R.string.zallerex_ebike_abnormal_return_forbid_parking)
                 binding.closeIcon.setImageResource(R.drawable.ebike_lock_forbid_area)
-                binding.btnCanNotToParking.visibility = View.GONE
+                binding.titleText.visibility = View.GONE
                 FrontEnd.PageName.ESCOOTER_NO_PARKING_PAGE
             }
             3 -> {
@@ -72,8 +72,8 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
                 )
             }
         }
-        binding.btnCanNotToParking.setOnClickListener {
-            val priceConfig = escooterApi.priceConfigStore().c()
+        binding.titleText.setOnClickListener {
+            val priceConfig = escooterApi.priceConfigStore().getValue()
             val requestType = intent.getIntExtra("request_type", 1)
             val penalty = when (requestType) {
                 1 -> priceConfig.penaltyForNonParkingZone
@@ -88,15 +88,15 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
             val message = resources2.getString(R.string.zallerex_escooter_force_lock_alert_message, penaltyString)
             val actionOK = MessageAction(resources2.getString(R.string.zallerex_confirm), {
                 escooterApi.closeBike(eScooterId, true)
-                    .b { activity.blockingProgressDialog() }
-                    .a { activity.dismissProgressDialog() }
-                    .e { success -> if (success) finish() }
+                    .doOnSubscribe { blockingProgressDialog() }
+                    .doFinally { dismissProgressDialog() }
+                    .subscribe { success -> if (success) finish() }
                 val riding = EScooterRidingApiHolder.escooterRidingApi.state()
                 if (riding is EScooterRidingState.Riding) {
                     EventReporter.trackPageEvent(
                         "CANNOT_TO_PARKING_LOT_CONFIRM_BUTTON",
                         pageName,
-                        popType = FrontEnd.PageType.POP_PAGE,
+                        pageType = FrontEnd.PageType.POP_PAGE,
                         entityType = FrontEnd.EntityType.BUTTON,
                         orderId = riding.orderId,
                         bizType = FrontEnd.BizType.ESCOOTER,
@@ -110,7 +110,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
                     EventReporter.trackPageEvent(
                         "CANNOT_TO_PARKING_LOT_CANCEL_BUTTON",
                         pageName,
-                        popType = FrontEnd.PageType.POP_PAGE,
+                        pageType = FrontEnd.PageType.POP_PAGE,
                         entityType = FrontEnd.EntityType.BUTTON,
                         orderId = riding.orderId,
                         bizType = FrontEnd.BizType.ESCOOTER,
@@ -125,7 +125,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
                     bizType = FrontEnd.BizType.ESCOOTER,
                     pageType = FrontEnd.PageType.POP_PAGE,
                     orderId = riding.orderId,
-                    tag="CANNOT_TO_PARKING_LOT_POP",
+                    extras = mapOf("popupName" to "CANNOT_TO_PARKING_LOT_POP"),
                     bikeId = riding.bikeInfo?.id)
             }
 
@@ -146,7 +146,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
             EventReporter.trackPageEvent(
                 "BACK_BUTTON",
                 pageName,
-                popType = FrontEnd.PageType.POP_PAGE,
+                pageType = FrontEnd.PageType.POP_PAGE,
                 entityType = FrontEnd.EntityType.BUTTON,
                 orderId = riding.orderId,
                 bizType = FrontEnd.BizType.ESCOOTER,

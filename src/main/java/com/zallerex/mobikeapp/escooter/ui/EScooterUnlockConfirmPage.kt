@@ -16,75 +16,74 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.zallerex.android.app.application
 import com.zallerex.android.appContext
 import com.zallerex.android.getPositionRelativeTo
-import com.zallerex.android.graphics.roundedRectDrawable
+import com.zallerex.android.graphics.roundedRect
 import com.zallerex.android.screenDensity
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.basic.BaseImageView
-import com.zallerex.infrastructure.basic.toast
+import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.Location
-import com.zallerex.infrastructure.location.boundsOf
-import com.zallerex.infrastructure.location.locationProvider
-import com.zallerex.infrastructure.map.CameraStatus
+import com.zallerex.infrastructure.location.boundsAround
+import com.zallerex.infrastructure.location.LocationServices.locationProvider
+import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.infrastructure.map.ImplementationType
-import com.zallerex.infrastructure.map.MidGeoSearcher
+import com.zallerex.infrastructure.map.MidMapper
 import com.zallerex.infrastructure.map.fragment.MidMapFragment
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.api
-import com.zallerex.mobikeapp.api.escooterRidingState
-import com.zallerex.mobikeapp.api.nearbySpockFences
-import com.zallerex.mobikeapp.api.spockFence
+import com.zallerex.mobikeapp.api.escooterRidingApi
 import com.zallerex.mobikeapp.app.ZallerexActivity
-import com.zallerex.mobikeapp.app.ZallerexHost
+import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.car.common.ui.AddressSearchActivity
 import com.zallerex.mobikeapp.data.BikeType
 import com.zallerex.mobikeapp.data.EScooterRidingState
 import com.zallerex.mobikeapp.data.NearbyInfo
+import com.zallerex.mobikeapp.data.OperationConfig
 import com.zallerex.mobikeapp.data.OperationType
 import com.zallerex.mobikeapp.data.SpockFenceInfo
 import com.zallerex.mobikeapp.data.UnlockInfo
 import com.zallerex.mobikeapp.databinding.ActivityEscooterUnlockConfirmBinding
-import com.zallerex.mobikeapp.ebike.util.batteryIcon
-import com.zallerex.mobikeapp.ebike.util.batteryLevel
-import com.zallerex.mobikeapp.escooter.logic.SpockParkingLogic
-import com.zallerex.mobikeapp.escooter.viewmodel.EScooterFragmentViewModel
+import com.zallerex.mobikeapp.ebike.util.EBikeDisplayUtils
+import com.zallerex.mobikeapp.escooter.logic.ParkingFenceController
+import com.zallerex.mobikeapp.escooter.viewmodel.EScooterMainViewModel
 import com.zallerex.mobikeapp.escooter.viewmodel.EScooterParkingAreaMakerSelectType
-import com.zallerex.mobikeapp.escooter.viewmodel.ParkingAreaSelection
+import com.zallerex.mobikeapp.escooter.viewmodel.ParkingAreaMarkerSelected
 import com.zallerex.mobikeapp.event.EventTracker
-import com.zallerex.mobikeapp.model.event.AddressPosition
+import com.zallerex.mobikeapp.model.event.PoiLocation
 import com.zallerex.mobikeapp.ui.ZallerexButton
-import com.zallerex.mobikeapp.ui.bikecommon.NearbyData
-import com.zallerex.mobikeapp.ui.bikecommon.NearbyLoading
-import com.zallerex.mobikeapp.ui.bikecommon.NearbyReturn
+import com.zallerex.mobikeapp.ui.bikecommon.BikeCommonViewModel
+import com.zallerex.mobikeapp.ui.bikecommon.HomeNearby
+import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyFlag
+import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyRequest
 import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
-import com.zallerex.mobikeapp.ui.bikecommon.SelectedItem
-import com.zallerex.mobikeapp.escooter.ui.BackPressHandler
-import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMap
-import com.zallerex.mobikeapp.ui.bikecommon.mid.MapItemClickListener
-import com.zallerex.mobikeapp.ui.bikecommon.mid.MapPadding
-import com.zallerex.mobikeapp.ui.bikecommon.mid.MapViewportProvider
-import com.zallerex.mobikeapp.ui.bikecommon.mid.MidMapHost
-import com.zallerex.mobikeapp.ui.bikecommon.mid.locateMyself
-import com.zallerex.mobikeapp.ui.handleErrorSilently
-import com.zallerex.mobikeapp.ui.hideAnimated
-import com.zallerex.mobikeapp.ui.showAnimated
+import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbySelected
+import com.zallerex.mobikeapp.ui.bikecommon.mid.AbstractLocationTracker
+import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeCommonMapContractLegacy
+import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyMarkerLayer
+import com.zallerex.mobikeapp.ui.bikecommon.mid.RangeProvider
+import com.zallerex.mobikeapp.ui.bikecommon.mid.ResultCallback2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.Toggleable
+import com.zallerex.mobikeapp.ui.bikecommon.mid.ViewportRange
+import com.zallerex.mobikeapp.ui.ErrorHandler
+import com.zallerex.mobikeapp.ui.animateTranslationAndAlpha
 import com.zallerex.mobikeapp.web.BaseWebViewActivity
-import com.zallerex.mobikeapp.web.WebUrls
-import com.zallerex.rxjava.RxPreference
+import com.zallerex.mobikeapp.web.H5UrlBuilder
+import com.zallerex.rxjava.PreferenceDefaultSubject
 import com.zallerex.rxjava.plusAssign
-import com.zallerex.statetree.emptyState
+import com.zallerex.rxjava.value
+import com.zallerex.statetree.StateTrees.root
 import com.zallerex.theme.ThemeColors
 
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 
-import org.snailya.kotlinparsergenerator.Parsers
+import org.snailya.kotlinparsergenerator.d
 
 import timber.log.Timber
 
-class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
+class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegacy {
     companion object {
 
         var callback: ConfirmCallback? = null
@@ -109,17 +108,19 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
 
     private lateinit var ui: ActivityEscooterUnlockConfirmBinding
 
-    override lateinit var map: BikeMap
+    lateinit var map: NearbyMarkerLayer
+
+    override val bubbleView: NearbyMarkerLayer get() = map
 
     lateinit var parkAreaSelectionPanel: ParkAreaAwardSelectionPanel
 
-    lateinit var midGeoSearcher: MidGeoSearcher
+    lateinit var midGeoSearcher: MidMapper
 
     private var unlockInfo: UnlockInfo? = null
 
     private var startLocation: Location? = null
 
-    var parkingLogic: SpockParkingLogic? = null
+    var parkingLogic: ParkingFenceController? = null
         private set
     private var spockFences: List<SpockFenceInfo>? = null
     /**
@@ -134,7 +135,8 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
     private var ready = false
     private var started = false
     private var nearbyLocation: Location? = null
-    override val viewModel = EScooterFragmentViewModel()
+    val viewModel = EScooterMainViewModel()
+    override val mapView: BikeCommonViewModel get() = viewModel
     private var pageType = 1
 
     private var layoutReady = true
@@ -142,18 +144,18 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
     // fences are only redrawn from nearby reloads above this zoom level
     private val minFenceZoom = 17
 
-    override val zallerexActivity: ZallerexHost
-        get() = activity as ZallerexHost
+    override val activityHost: ModalHost
+        get() = activity as ModalHost
 
-    override val compositeDisposable: CompositeDisposable
+    val compositeDisposable: CompositeDisposable
         get() = CompositeDisposable()
 
-    private val fenceSelectionListener: MapItemClickListener = object : MapItemClickListener {
-        override fun onItemClick(obj: Any) {
+    private val fenceSelectionListener: ResultCallback2 = object : ResultCallback2 {
+        override fun onResult(obj: Any) {
             if (obj is SpockFenceInfo) {
                 // A tapped fence is marked as "nearest" only when its id matches the fence closest
-                // to the map centre. The default centre is used when the centre is unknown.
-                val nearestFence = map.nearestFence(map.centerLocation() ?: map.defaultCenter())
+                // to the map centre. The current location is used when the centre is unknown.
+                val nearestFence = map.findNearestSpockFence(map.selectedLocation ?: map.currentLocation())
                 selectFence(obj, nearestFence != null && nearestFence.id == obj.id)
             }
         }
@@ -161,35 +163,35 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
 
     var lastLocateTime = -100000L
 
-    private val mapListener = object : MidMapHost.DefaultMapListener(this) {
-        override val viewModel: EScooterFragmentViewModel = super.viewModel as EScooterFragmentViewModel
+    private val mapListener = object : AbstractLocationTracker(this) {
+        val viewModel = mapState as EScooterMainViewModel
 
         private var outOfCityToastShown = false
 
-        override fun adjustRadius(data: NearbyData, radius: Double): Double = radius
+        override fun computeDistance(data: HomeNearby, radius: Double): Double = radius
 
-        override fun onCameraChange(status: CameraStatus) {
-            super.onCameraChange(status)
-            map.showFenceHint(pageType == 1)
-            val location = locationProvider.locationSubject.value
+        override fun onFeatureChanged(status: MidMapStatus) {
+            super.onFeatureChanged(status)
+            map.showSpockFences(pageType == 1)
+            val location = locationProvider.locationStream.value
             // The locate button appears once the camera target is at least 10 m from the current
             // fix, and it is hidden otherwise.
-            animateLocateButton(location != null && location.distance(status.target) >= 10)
-            parkingLogic?.moveToLocation = moveToLocation
-            if (map.centerLocation() != null) {
+            animateLocateButton(location != null && location.distance(status.center) >= 10)
+            parkingLogic?.fetchNearbyFences(moveToLocation)
+            if (map.selectedLocation != null) {
                 // A null result from the nearby parking lookup is treated as "outside any city
                 // area". The toast is shown once per stretch of out-of-city positions, and the
                 // flag resets as soon as the centre is inside again or has no location.
-                val nearestFence = parkingLogic?.fetchNearbyParking(map.centerLocation() ?: map.defaultCenter(), "1")
+                val nearestFence = parkingLogic?.findFenceAt(map.selectedLocation ?: map.currentLocation(), "1")
                 if (nearestFence == null) {
                     if (!outOfCityToastShown) {
                         outOfCityToastShown = true
-                        toast(R.string.zallerex_ebike_location_out_of_city_area, Gravity.CENTER)
+                        showToast(R.string.zallerex_ebike_location_out_of_city_area, Gravity.CENTER)
                         if (pageType == 1) {
                             // The out-of-city panel is built with SpockFenceInfo.empty, because
                             // there is no real fence to select.
-                            viewModel.parkingArea.enter(ParkingAreaSelection(
-                                    SelectedItem(viewModel.nearbyData.value() as NearbyData, SpockFenceInfo.empty),
+                            viewModel.noParkingState.setData(ParkingAreaMarkerSelected(
+                                    HomeNearbySelected(viewModel.nearbyTree.getNonNullData(), SpockFenceInfo.empty),
                                     EScooterParkingAreaMakerSelectType.OUT_OF_CITY_HOME_PANEL))
                         }
                     }
@@ -197,26 +199,26 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
                 } else {
                     outOfCityToastShown = false
                     if (pageType == 1) {
-                        viewModel.parkingArea.exit()
+                        viewModel.noParkingState.refreshParent()
                     }
                 }
             } else {
                 outOfCityToastShown = false
                 if (pageType == 1) {
-                    viewModel.parkingArea.exit()
+                    viewModel.noParkingState.refreshParent()
                 }
             }
 
 
         }
 
-        override fun onCameraMoveStart(byUser: Boolean) {
-            super.onCameraMoveStart(byUser)
+        override fun setEnabled(byUser: Boolean) {
+            super.setEnabled(byUser)
 
             // Only user drags count. The timestamp is recorded only while the map was idle, and it
             // postpones the automatic recentering in startLoading by a minute.
             if (byUser) {
-                if (viewModel.mapIdle.isActive()) {
+                if (viewModel.homeRootTree.hasData()) {
                     lastLocateTime = SystemClock.elapsedRealtime()
                 }
                 animateLocateButton(true)
@@ -226,9 +228,9 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
 
     }
 
-    private val offsetProvider = object : MapViewportProvider {
-        override fun viewport(): MapPadding {
-            val container = map.mapContainer()
+    private val offsetProvider = object : RangeProvider {
+        override fun getViewportRange(): ViewportRange {
+            val container = map.markerView
             val viewport = if (container != null) {
                 // The bottom padding equals the y offset of map_viewport_end inside the map
                 // container. When no container exists yet, the padding is 0.
@@ -236,16 +238,16 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
             } else {
                 0
             }
-            return MapPadding(0, viewport)
+            return ViewportRange(0, viewport)
         }
     }
 
-    private var backPressHandler: BackPressHandler = object : BackPressHandler {
-        override fun onBack(): Boolean {
+    private var backPressHandler: Toggleable = object : Toggleable {
+        override fun isEnabled(): Boolean {
             // The bottom sheet is always closed, but only handleBack decides whether the back
             // press is consumed.
-            if (viewModel.bottomSheet.isActive()) {
-                viewModel.bottomSheet.exit()
+            if (viewModel.fenceTree.hasData()) {
+                viewModel.fenceTree.refreshParent()
             }
             return handleBack()
         }
@@ -256,11 +258,11 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
      * requests pending forever, and fences come from SpockParkingLogic and the direct API calls
      * instead.
      */
-    override fun loadNearby(data: NearbyLoading): Single<NearbyInfo> {
+    override fun requestNearby(data: HomeNearbyRequest): Single<NearbyInfo> {
         return Single.never<NearbyInfo>()
     }
 
-    override fun loadFences(data: NearbyLoading, radius: Double, offset: Int, limit: Int): Single<List<SpockFenceInfo>> {
+    fun loadFences(data: HomeNearbyRequest, radius: Double, offset: Int, limit: Int): Single<List<SpockFenceInfo>> {
         return Single.never()
     }
 
@@ -294,22 +296,22 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
         }
         if (moveToLocation != null) {
             moveToLocation?.let {
-                map.moveTo(it)
+                map.moveMapTo(it)
             }
         }
         // This is null on the first call from onCreate, because parkingLogic is created later in
         // startLoading. That is why startLoading calls handleIntent again.
-        parkingLogic?.moveToLocation = moveToLocation
+        parkingLogic?.fetchNearbyFences(moveToLocation)
     }
 
     private fun selectFenceAroundLocation() {
         moveToLocation?.let {
-            val nearbyParking = parkingLogic?.fetchNearbyParking(it, "1")
+            val nearbyParking = parkingLogic?.findFenceAt(it, "1")
             if (nearbyParking == null) {
                 fenceState = 3
                 fenceAutoSelected = false
             } else {
-                val fence = map.nearestFence(it)
+                val fence = map.findNearestSpockFence(it)
                 // A fence is auto-selected only if it lies within 1000 m of the target. Farther
                 // fences count as "not found" (state 2).
                 if (fence != null && fence.location.distance(it) < 1000) {
@@ -318,8 +320,8 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
                             val points = fences.map { item -> item.location }
                             // The camera is fitted to every loaded fence around the target before
                             // the nearest one is selected.
-                            boundsOf(points, moveToLocation ?: map.centerLocation() ?: map.defaultCenter())
-                                    ?.also { range ->
+                            boundsAround(points, moveToLocation ?: map.selectedLocation ?: map.currentLocation())
+                                    .also { range ->
                                         map.zoomToBounds(range.first, range.second)
                                     }
                         }
@@ -330,7 +332,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
                 } else {
                     fenceState = 2
                     fenceAutoSelected = false
-                    toast(R.string.zallerex_ebike_nearby_not_found_parking)
+                    showToast(R.string.zallerex_ebike_nearby_not_found_parking)
                 }
             }
         }
@@ -347,10 +349,11 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
         }
         // The riding education page opens only on the first visit. The flag is stored under a
         // package-scoped preference file.
-        val eduShown = RxPreference("${application.packageName}_api", "escooter_riding_edu_show", false, Parsers.boolean())
-        if (!eduShown.get()) {
-            activity.startActivity(BaseWebViewActivity.createIntent("", WebUrls.escooterRidingEdu()))
-            eduShown.set(true)
+        val eduShown = PreferenceDefaultSubject("${appContext.packageName}_api", "escooter_riding_edu_show", false, d.c())
+        if (!eduShown.getValue()) {
+            // the short e-scooter lesson; the long one is the riding panel's how-to page
+            activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildEscooterEduShortUrl()))
+            eduShown.setValue(true)
         }
         initViews(savedInstanceState)
     }
@@ -359,18 +362,18 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
         val parkAreaAwardSelectionPanel = ParkAreaAwardSelectionPanel(this, findViewById<FrameLayout>(R.id.park_area_selection_parent) as ViewGroup,
                 ui.parkAreaSelection!!)
         parkAreaSelectionPanel = parkAreaAwardSelectionPanel
-        compositeDisposable += parkAreaSelectionPanel.showing.subscribe { visible ->
-            val locateParent = parkAreaSelectionPanel.layout
+        compositeDisposable += parkAreaSelectionPanel.selectionSubject.subscribe { visible ->
+            val locateParent = parkAreaSelectionPanel.parent
 
             if (visible) {
-                showAnimated(locateParent, 0f, 1f)
+                animateTranslationAndAlpha(locateParent, 0f, 1f)
             } else {
                 // The panel slides out by 18 dp, rounded to the nearest pixel.
-                hideAnimated(locateParent, (screenDensity * 18 + 0.5f).toInt(), 0f)
+                animateTranslationAndAlpha(locateParent, (screenDensity * 18 + 0.5f).toInt().toFloat(), 0f)
             }
         }
 
-        ThemeColors.backgroundColor.also {
+        ThemeColors.surfaceColor.also {
             val locateMyself = findViewById<BaseImageView>(R.id.locate_myself)
             val layoutParams = locateMyself.layoutParams
             // A circular background needs a square view, because the corner radius is half the
@@ -378,14 +381,14 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
             if (layoutParams.width != layoutParams.height) {
                 throw Exception("The width and height should be the same!")
             }
-            locateMyself.setBackgroundDrawable(roundedRectDrawable(null, it, layoutParams.width / 2))
+            locateMyself.setBackgroundDrawable(roundedRect(null, it, layoutParams.width / 2))
         }
 
-        ui.mapLayer?.searchAddress?.setBackgroundDrawable(roundedRectDrawable(ThemeColors.borderColor,
-                ThemeColors.backgroundColor, (screenDensity * 6 + 0.5f).toInt()))
+        ui.mapLayer?.searchParkingFloat?.setBackgroundDrawable(roundedRect(ThemeColors.rippleColor,
+                ThemeColors.surfaceColor, (screenDensity * 6 + 0.5f).toInt()))
 
         findViewById<BaseImageView>(R.id.locate_myself).setOnClickListener {
-            map.locateMyself()
+            map.animateToMyLocation()
         }
 
         // The button starts hidden and fully transparent. animateLocateButton only fades it in
@@ -395,9 +398,9 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
             alpha = 0f
         }
 
-        ui.mapLayer?.searchAddress?.setOnClickListener {
-            AddressSearchActivity.start(activityOrNull, true, object : AddressSearchActivity.OnAddressSelectedListener {
-                override fun onAddressSelected(position: AddressPosition, place: String) {
+        ui.mapLayer?.searchParkingFloat?.setOnClickListener {
+            AddressSearchActivity.startSearch(activityOrNull, true, object : AddressSearchActivity.SearchResultListener {
+                override fun onSearchResult(position: PoiLocation, place: String) {
                     if (pageType == 1) {
                         // callback is handed to the new intent, so the caller's confirm or cancel
                         // stays attached to the page.
@@ -444,12 +447,12 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
     fun selectFence(obj: SpockFenceInfo, isNearest: Boolean) {
         // An open fence detail is first returned to the nearby list, then the parking area
         // selection is entered.
-        if (viewModel.fenceDetail.isActive()) {
-            viewModel.nearbyList.enter(NearbyReturn(viewModel.nearbyData.value() as NearbyData))
+        if (viewModel.mapStateTree.hasData()) {
+            viewModel.nearbyFlagTree.setData(HomeNearbyFlag(viewModel.nearbyTree.getNonNullData()))
         }
-        viewModel.parkingArea.enter(
-                ParkingAreaSelection(
-                        SelectedItem(viewModel.nearbyData.value() as NearbyData, obj),
+        viewModel.noParkingState.setData(
+                ParkingAreaMarkerSelected(
+                        HomeNearbySelected(viewModel.nearbyTree.getNonNullData(), obj),
                         if (isNearest) {
                             EScooterParkingAreaMakerSelectType.NEAREST_SELECTION
                         } else {
@@ -462,11 +465,11 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
     private fun initMap() {
         val implementationType = ImplementationType
                 .fromLocationAndGooglePlayServiceAvailability(currentLocation)
-        midGeoSearcher = MidGeoSearcher.create(implementationType)
-        map = BikeMap(this, implementationType, ui.mapLayer!!, midGeoSearcher, offsetProvider,
+        midGeoSearcher = MidMapper.create(implementationType)
+        map = NearbyMarkerLayer(this, implementationType, ui.mapLayer!!, midGeoSearcher, offsetProvider,
                 fenceSelectionListener, mapListener, backPressHandler, bikeType = BikeType.SPOCK)
-        map.midMapAdapter()?.let {
-            mapFragment().attach(it)
+        map.mapState.let {
+            mapFragment().showMapModel(it)
         }
     }
 
@@ -485,8 +488,8 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
     private fun startLoading() {
         // Only the first non-stale fix recenters the camera. A cached position from before the
         // page opened is ignored, and later fixes leave the camera where the user put it.
-        beforeDestroy(locationProvider.locationSubject.filter { !it.stale }.take(1).subscribe {
-            map.moveToMyLocation(false)
+        beforeDestroy(locationProvider.locationMaybe.filter { !it.stale }.take(1).subscribe {
+            map.animateToMyLocation(false)
         })
         // startLocation is the anchor for the distance check below. It is set once, so reloads
         // happen only after the user has moved more than 1000 m from where loading first started.
@@ -494,7 +497,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
             loadSpockFence(pageType == 1)
             startLocation = currentLocation
         }
-        beforeDestroy(locationProvider.locationSubject.subscribe {
+        beforeDestroy(locationProvider.locationMaybe.subscribe {
             if (startLocation != null) {
                 // This compares against the fixed startLocation, not the last reload point. Once
                 // the user is more than 1000 m away, every further update reloads the fences.
@@ -503,16 +506,16 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
                 }
             }
         })
-        viewModel.mapReady.enter(emptyState())
-        map.enableFenceLayer(true)
+        viewModel.appTree.setData(root)
+        map.toggleSelection(true)
         // This runs on each location update at a 10000 ms interval. It recenters only when the map
         // is idle, no parking area is selected, and at least 60000 ms have passed since the user
         // last dragged the map. The initial lastLocateTime of -100000 lets the first update
         // qualify at once.
-        locationProvider.requestLocationUpdates(this, 10000) {
-            if (viewModel.mapIdle.isActive() && !viewModel.parkingArea.isActive()
+        locationProvider.observeLocationWhileStarted(this, 10000) {
+            if (viewModel.homeRootTree.hasData() && !viewModel.noParkingState.hasData()
                     && SystemClock.elapsedRealtime() - lastLocateTime >= 1L * 1000 * 60) {
-                map.locateMyself()
+                map.animateToMyLocation()
             }
         }
 
@@ -520,27 +523,27 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
         // not trigger this reload. Each later change emits the previous and current values
         // together, and the nearby refresh re-runs on it.
         beforeDestroy(api.login.loggedInObservable.buffer(2, 1).subscribe {
-            viewModel.nearbyRefresh.enter(emptyState())
-            viewModel.nearbyLoading.enter(NearbyLoading(
-                    NearbyData(currentLocation, NearbyInfo()),
+            viewModel.mapStateTree.setData(root)
+            viewModel.nearbyRequestTree.setData(HomeNearbyRequest(
+                    HomeNearby(currentLocation, NearbyInfo()),
                     currentLocation, false))
         })
 
         // The result of this expression is not used.
-        if (escooterRidingState.hasValue()) {
-            escooterRidingState.startWith(EScooterRidingState.NotRiding)
+        if (!escooterRidingApi.isNull()) {
+            escooterRidingApi.startWith(EScooterRidingState.NotRiding)
         } else {
-            escooterRidingState
+            escooterRidingApi
         }
 
         // This depends on parkAreaSelectionPanel, which initViews sets before tryStart can run.
-        parkingLogic = SpockParkingLogic(viewModel, map, parkAreaSelectionPanel, activity)
-        parkingLogic?.fenceSubject?.let {
+        parkingLogic = ParkingFenceController(viewModel, map, parkAreaSelectionPanel, this)
+        parkingLogic?.spockFenceInfoChanges?.let {
             compositeDisposable += it.subscribe { list: List<SpockFenceInfo> ->
                 Timber.d("Ebike receive spock parking size is ${list.size}")
                 spockFences = list
-                map.showFenceLoading(false)
-                map.showFences(true, list, true)
+                map.updateSelectedMarker(false)
+                map.refreshSpockFences(true, list, true)
                 // A pending moveToLocation takes priority. It is consumed here, so only the first
                 // fence list after an intent triggers the auto-selection around it.
                 if (moveToLocation != null) {
@@ -550,35 +553,35 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
                     // An empty list leaves the selection untouched, so the out-of-city panel
                     // entered from the camera listener stays visible.
                     if (list.isEmpty().not() && (fenceState == 2 || fenceState == 3)) {
-                        viewModel.parkingArea.exit()
+                        viewModel.noParkingState.refreshParent()
                         fenceAutoSelected = true
                     }
                 }
             }
         }
-        map.setRefreshOnMove(false)
+        map.clearNearbyMarkers()
         handleIntent(this.intent)
-        beforeDestroy(viewModel.nearbyLoading.changes().subscribe {
-            val entered = it.entered
-            val data = it.data
+        beforeDestroy(viewModel.nearbyRequestTree.observeChanges().subscribe {
+            val entered = it.isEnter
+            val data = it.data!!
             if (entered) {
                 // The first nearby load only records its location. Fences are fetched again only
                 // when a later load is more than 500 m from the last fetch point.
                 if (nearbyLocation == null) {
-                    nearbyLocation = data.location
+                    nearbyLocation = data.requestCenter
                 } else {
-                    if ((nearbyLocation ?: Location.empty).distance(data.location) > 500) {
-                        api.nearby.nearbySpockFences(data.location, "2")
+                    if ((nearbyLocation ?: Location.empty).distance(data.requestCenter) > 500) {
+                        api.bikeReportApi.spockFence(data.requestCenter, "2")
                                 .subscribe({ list ->
                                     spockFences = list
                                     // The fence list is stored whatever the zoom. It is drawn only
                                     // when zoomed in past minFenceZoom, which keeps dense fence
                                     // layers off wide views.
-                                    if (map.zoomLevel() > minFenceZoom) {
-                                        map.showFences(true, list, true)
+                                    if (map.mapZoom > minFenceZoom) {
+                                        map.refreshSpockFences(true, list, true)
                                     }
                                 }, { error -> Timber.v(error) })
-                        nearbyLocation = data.location
+                        nearbyLocation = data.requestCenter
                     }
                 }
             }
@@ -587,16 +590,16 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
     }
 
     private fun loadSpockFence(isPrevBannedValid: Boolean) {
-        beforeDestroy(api.nearby.spockFence(currentLocation, "19").subscribe({
-            map.refreshFences()
-            map.showFenceHint(isPrevBannedValid)
+        beforeDestroy(api.bikeReportApi.spockFence(currentLocation, "19").subscribe({
+            map.clearSpockFences()
+            map.showSpockFences(isPrevBannedValid)
             // The guide is shown only when the unlock info reports isPrevOutBan greater than 0. A
             // missing value counts as 0.
             if ((unlockInfo?.isPrevOutBan ?: 0) > 0) {
                 showGuide()
             }
         }, {
-            handleErrorSilently.invoke(it)
+            ErrorHandler.ignoreAction.invoke(it)
         }))
     }
 
@@ -605,12 +608,12 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
      * one layer. false lets the caller handle it.
      */
     private fun handleBack(): Boolean {
-        if (viewModel.fenceDetail.isActive()) {
-            viewModel.nearbyList.enter(NearbyReturn(viewModel.nearbyData.value() as NearbyData))
+        if (viewModel.mapStateTree.hasData()) {
+            viewModel.nearbyFlagTree.setData(HomeNearbyFlag(viewModel.nearbyTree.getNonNullData()))
             return true
         }
-        if (viewModel.parkingArea.isActive()) {
-            viewModel.parkingArea.exit()
+        if (viewModel.noParkingState.hasData()) {
+            viewModel.noParkingState.refreshParent()
             return true
         }
         return false
@@ -627,7 +630,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
         callback?.onCancel()
         callback = null
         // Cancelling resets the shared riding state to NotRiding before the page closes.
-        escooterRidingState.onNext(EScooterRidingState.NotRiding)
+        escooterRidingApi.dispatchState(EScooterRidingState.NotRiding)
         finish()
     }
 
@@ -638,11 +641,11 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
             ui.bannerFrame.visibility = View.GONE
         }
         ui.bottomLayer.findViewById<LinearLayout>(R.id.ll_unlock_confirm).visibility = View.VISIBLE
-        ui.mapLayer?.searchAddress?.visibility = View.GONE
+        ui.mapLayer?.searchParkingFloat?.visibility = View.GONE
         findViewById<TextView>(R.id.tv_card_title).text = appContext.getString(R.string.zallerex_ebike_confirm_unlock_title)
         findViewById<TextView>(R.id.tv_card_content).text = appContext.getString(R.string.zallerex_ebike_not_parking_will_pay_money)
         findViewById<ImageView>(R.id.iv_spock_power).setImageResource(
-                batteryIcon(batteryLevel(unlockInfo?.batteryPowerPercentage ?: 0)))
+                EBikeDisplayUtils.getEbikeBatteryDrawable(EBikeDisplayUtils.batteryLevelToSegments(unlockInfo?.batteryPowerPercentage ?: 0)))
         findViewById<TextView>(R.id.tv_ride_distance).text =
                 appContext.getString(
                         R.string.zallerex_spock_mileage,
@@ -668,20 +671,20 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
     }
 
     private fun showGuide() {
-        com.app.hubert.guide.a.a(this)
-                .a("eBikeParkingOutOfCity")
-                .a(com.app.hubert.guide.model.a.a().a(appContext.getColor(R.color.mask_color)).let {
-                    it.a(findViewById<LinearLayout>(R.id.ll_parking_fee_tips),
-                            com.app.hubert.guide.model.d(R.layout.layout_ebike_unlock_confirm_guide_step_1, Gravity.TOP,
+        com.app.hubert.guide.NewbieGuide.with(this)
+                .setLabel("eBikeParkingOutOfCity")
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().setBackgroundColor(appContext.getColor(R.color.mask_color)).let {
+                    it.addHighLight(findViewById<LinearLayout>(R.id.ll_parking_fee_tips),
+                            com.app.hubert.guide.model.RelativeGuide(R.layout.layout_ebike_unlock_confirm_guide_step_1, Gravity.TOP,
                                     (screenDensity * 10 + 0.5f).toInt()))
                 })
-                .a(com.app.hubert.guide.model.a.a().a(appContext.getColor(R.color.mask_color)).let {
-                    it.a(findViewById<LinearLayout>(R.id.view_port),
-                            com.app.hubert.guide.model.d(R.layout.layout_ebike_unlock_confirm_guide_step_2, Gravity.BOTTOM,
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().setBackgroundColor(appContext.getColor(R.color.mask_color)).let {
+                    it.addHighLight(findViewById<LinearLayout>(R.id.view_port),
+                            com.app.hubert.guide.model.RelativeGuide(R.layout.layout_ebike_unlock_confirm_guide_step_2, Gravity.BOTTOM,
                                     -(screenDensity * 150 + 0.5f).toInt()))
                 })
-                .a(true)
-                .a()
+                .alwaysShow(true)
+                .show()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -698,7 +701,13 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), MidMapHost {
         return (supportFragmentManager.findFragmentById(R.id.map_fragment) as MidMapFragment)
     }
 
-    override fun onMapLoaded() {
+    fun onMapLoaded() {
 
     }
+
+    val currentLocation: Location
+        get() = currentLocation()
+
+    val refreshedConfigOnce: Maybe<OperationConfig>
+        get() = loadConfigOnce()
 }

@@ -9,19 +9,20 @@ import org.jetbrains.annotations.NotNull;
 public final class EScooterMainViewModel extends BikeCommonViewModel {
     /**
      * Every tree hangs off a shared root from BikeCommonViewModel, so its activity follows that
-     * root.
+     * root. Each branch hangs off the tree whose data its own data names as parent; the two root
+     * branches (reserving, riding) off appTree, the RootState child every branch shares (chosen).
      */
-    private final StateTree<EScooterReservingBike> homeState = getReservingRoot().createChild(true);
-    private final StateTree<EScooterNearbyLoading> userState = getNearbyRoot().createChild(true);
-    private final StateTree<RootState> riderState = getRidingRoot().createChild(true);
+    private final StateTree<EScooterReservingBike> homeState = getAppTree().createChild(true);
+    private final StateTree<EScooterNearbyLoading> userState = getNearbyRequestTree().createChild(true);
+    private final StateTree<RootState> riderState = getAppTree().createChild(true);
     /**
      * makerState and selectionState are siblings under riderState; the panel nests one level
      * deeper under makerState.
      */
     private final StateTree<EScooterRiding> makerState = riderState.createChild(true);
     private final StateTree<RootState> selectionState = riderState.createChild(true);
-    private final StateTree<ShowingNearestFence> outOfCityState = getNearestFenceRoot().createChild(true);
-    private final StateTree<ParkingAreaMarkerSelected> noParkingState = getMarkerSelectionRoot().createChild(true);
+    private final StateTree<ShowingNearestFence> outOfCityState = getNearbyFlagTree().createChild(true);
+    private final StateTree<ParkingAreaMarkerSelected> noParkingState = getNearbySelectedTree().createChild(true);
     /**
      * Panel state can only be active while the riding branch above it is.
      */

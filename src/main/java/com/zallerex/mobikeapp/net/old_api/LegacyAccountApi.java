@@ -100,4 +100,10 @@ public class LegacyAccountApi {
     // I18nMonthlyPassActivity calls this one (the riding-plan cards on offer).
     public static native void fetchRidingPlanCards(AsyncHttpHandler handler);
 
+    // RidingPlanActivity calls this one (refreshing the account after the test-drive card).
+    public static native void refreshAccount(AsyncHttpHandler handler);
+
+    // TemporaryWebViewForMobileRefund calls this one (the deposit refund).
+    public static native void refreshAccountF(AsyncHttpHandler handler);
+
 }

@@ -59,6 +59,9 @@ public class LegacyLocationApi {
     // UserDetailActivity calls this one (the uploaded avatar's address for the profile).
     public static native void releaseLocationB(String url, RestClientBase handler);
 
+    // ApplyFreeDepositActivity calls this one (the verification code for a phone number).
+    public static native void locateByKey(String key, RestClientBase handler);
+
     // TrackIntentService calls this one (a ride's recorded track, a segment or the whole of it).
     public static native void uploadTrack(Context context, String key, boolean finished, double distance, String points, AsyncHttpHandler handler);
 }

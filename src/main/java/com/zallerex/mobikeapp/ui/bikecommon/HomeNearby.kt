@@ -48,7 +48,7 @@ data class HomeNearby(
     val hasItems = viewportByArea || (bikes.size + data.mpls.map { it.count }.sum()) > 0
 
     /** the first bike */
-    val firstBike: BikeInfo = bikes.first()
+    val firstBike: BikeInfo? = bikes.firstOrNull()
 
     /**
      * Root of the state tree; children return this instance as their parent.

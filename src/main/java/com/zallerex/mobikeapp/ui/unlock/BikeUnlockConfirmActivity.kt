@@ -55,11 +55,10 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
   }
 
   private fun requestUnlockConfirm() {
-    InstanceHolderB.getInstance()
-      .riding.requestUnlockConfirm()
-      .blockSingle(modalUiProvider)
+    blockSingle(InstanceHolderB.getInstance()
+      .ridingStore().confirmUnlock(), modalUiProvider)
       .subscribe({ response ->
-        if (response.data.isNoNotice) {
+        if (response.data.isNoNotice()) {
           // A notice-free response skips the whole screen: the caller gets RESULT_OK without the
           // user seeing any fence.
           continueUnlock()
@@ -69,13 +68,13 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
       }, { t ->
         continueUnlock()
       })
-      .beforeDestroy()
+      .let { lifecycleProvider.beforeDestroy(it) }
   }
 
   private fun setupLocateButton() {
     setTitle(getResources2().getString(R.string.zallerex_ebike_unlock_confirm)!!)
     // the ripple background is a circle, so the button has to be square
-    val layoutParams = ui.locateMyself.layoutParams
+    val layoutParams = ui.imageView.layoutParams
     // Both sizes are compared as set in the layout params, so a layout that uses match_parent or
     // wrap_content on only one side fails here at startup.
     if (layoutParams.width != layoutParams.height) {
@@ -83,7 +82,7 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
     }
     // A corner radius of half the width turns the rounded rectangle into a circle, for example a
     // 48px button gets a 24px radius.
-    ui.locateMyself.setBackgroundDrawable(rippleRoundedRect(null, ThemeColors.TRANSLUCENT_BLACK, layoutParams.width / 2))
+    ui.imageView.setBackgroundDrawable(rippleRoundedRect(null, ThemeColors.TRANSLUCENT_BLACK, layoutParams.width / 2))
 
     initMap()
   }
@@ -94,15 +93,15 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
   override fun onResult(obj: Any) {}
 
   private fun showMapFences(data: BikeUnlockConfirmInfo) {
-      ui.locateMyself.setVisibleOrGone(true)
-      ui.locateMyself.setOnClickListener {
+      ui.imageView.setVisibleOrGone(true)
+      ui.imageView.setOnClickListener {
         bikeMap.zoomToCityArea(data.rectangle)
       }
 
-      bikeMap.refreshMarkers(removeCityCenter = true, city = data.fencingList, targetFences = data.targetParkingFenceList, targetParkPoint = data.targetParkingPoint)
+      bikeMap.refreshMarkers(fenceInfos = data.fencingList, targetFenceInfo = data.targetParkingFenceList, targetPointInfo = data.targetParkingPoint)
       // Fence markers are drawn first and the zoom is posted so it runs only after the viewport
       // view has been laid out; zooming straight away would use a range measured before layout.
-      ui.mapViewportEnd.post {
+      ui.overlayView.post {
         bikeMap.zoomToCityArea(data.rectangle)
       }
 
@@ -112,7 +111,7 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
         // Expanded fences are forced to type 2 before drawing; when the list is empty, the filled
         // operation bounds are shown instead.
         expandedFenceList.forEach { it.fenceType = 2 }
-        bikeMap.refreshMarkers(expandFences = expandedFenceList)
+        bikeMap.refreshMarkers(parkingFenceInfo = expandedFenceList)
       } else {
         bikeMap.addFilledOperationBounds()
       }
@@ -209,13 +208,13 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
   ////////////////////////////////////////////////////////
   ////////////////////////////////////////////////////////
   private fun initMap() {
-    val implementationType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(getLocation())
+    val implementationType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(currentLocation())
     midGeoSearcher = MidMapper.create(implementationType)
 
     // initMap runs from setupLocateButton, so bikeMap is set before the request in onCreate can
     // reach showMapFences.
-    bikeMap = BikeMidPresenter2(this, implementationType, ui.mapLayer!!, midGeoSearcher, this, this, this, this)
-    this.bikeMap.overlayController?.let {
+    bikeMap = BikeMidPresenter2(this, implementationType, ui.bikeCommonMapLayout!!, midGeoSearcher, this, this, this, this)
+    this.bikeMap.mapState.let {
       mapFragment.showMapModel(it)
     }
   }
@@ -233,10 +232,10 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
   }
 
   override fun getViewportRange(): ViewportRange {
-    val registerBgView = bikeMap.pinView
+    val registerBgView = bikeMap.getPinView()
     // The viewport reaches from the top down to the viewport-end view, measured relative to the
     // pin. With no pin view its bottom is 0.
-    val pinBottom = if (registerBgView != null) ui.mapViewportEnd.getPositionRelativeTo(registerBgView).y else 0
+    val pinBottom = if (registerBgView != null) ui.overlayView.getPositionRelativeTo(registerBgView).y else 0
     return ViewportRange(0, pinBottom)
   }
   ////////////////////////////////////////////////////////

@@ -30,14 +30,17 @@ abstract class AbstractLocationTracker(private val component: BikeCommonMapContr
 
             // Config is cast without a check, so an active request state must hold a
             // HomeNearbyRequest.
-            if (mapState.nearbyRequestState().isActivated) {
-                val request = mapState.nearbyRequestState().config as HomeNearbyRequest
-                if (request.isByArea) {
-                    mapState.nearbyFlagState().dispatch(HomeNearbyFlag(request.parent, false))
+            if (mapState.nearbyRequestTree.hasData()) {
+                val request = mapState.nearbyRequestTree.getNonNullData() as HomeNearbyRequest
+                if (request.byArea) {
+                    mapState.nearbyFlagTree.setData(HomeNearbyFlag(request.parent, false))
                 }
             }
         }
     }
+
+    // the map's zoom level, the scale handed to computeDistance
+    private fun fetchZoom(): Double = component.bubbleView.mapZoom.toDouble()
 
     open fun onLocationChanged(location: Location) {
 
@@ -48,7 +51,7 @@ abstract class AbstractLocationTracker(private val component: BikeCommonMapContr
      */
     private fun scheduleLocationUpdate(location: Location, delay: Long) {
         val runnable = Runnable {
-            if (mapState.nearbyFlagState().isActivated) {
+            if (mapState.nearbyFlagTree.hasData()) {
                 component.pushLocation(location, true)
             }
             if (mapState is HomeStateController) {
@@ -65,8 +68,8 @@ abstract class AbstractLocationTracker(private val component: BikeCommonMapContr
             // Stays 0 when nothing is active or the move is within one unit, and then no update is
             // scheduled.
             var delay = 0
-            if (mapState.nearbyState().isActivated) {
-                val config = mapState.nearbyState().config as HomeNearby
+            if (mapState.nearbyTree.hasData()) {
+                val config = mapState.nearbyTree.getNonNullData() as HomeNearby
                 val fromLocation = component.bubbleView.currentLocation() ?: mapStatus.center
                 val distance = fromLocation.distance(config.requestCenter)
                 // The farther the map moved from the last request center, the sooner it refreshes
@@ -76,7 +79,7 @@ abstract class AbstractLocationTracker(private val component: BikeCommonMapContr
                 } else if (d > 1) {
                     delay = 300
                 }
-            } else if (mapState.nearbyRequestState().isActivated) {
+            } else if (mapState.nearbyRequestTree.hasData()) {
                 delay = 100
             }
             if (delay > 0) {

@@ -18,7 +18,7 @@ interface BikeCommonMapContractLegacy : SplashConfigProvider {
         // Non-area requests keep the loading flag on in the result; area requests pass the data
         // through unchanged.
         return if (!loadingData.byArea)
-            HomeNearby(loadingData.requestCenter, data.copy(isLoading = true))
+            HomeNearby(loadingData.requestCenter, data.copy(isAutoZoom = true))
         else
             HomeNearby(loadingData.requestCenter, data)
     }
@@ -27,8 +27,8 @@ interface BikeCommonMapContractLegacy : SplashConfigProvider {
 
     fun pushLocation(newLocation: Location, byArea: Boolean) {
         // The current nearby data is kept as the request's parent for the failure path.
-        val home = mapView.homeNearby().currentData()
-        mapView.nearbyLoading().setNewData(HomeNearbyRequest(home, newLocation, byArea))
+        val home = mapView.nearbyTree.getNonNullData()
+        mapView.nearbyRequestTree.setData(HomeNearbyRequest(home, newLocation, byArea))
     }
 
     val mapView: BikeCommonViewModel
@@ -38,35 +38,35 @@ interface BikeCommonMapContractLegacy : SplashConfigProvider {
     val activityHost: ModalHost
 
     fun bind() {
-        mapView.mapDisplay().observeChanges().subscribe {
+        mapView.mapStateTree.observeChanges().subscribe {
             // Update changes are ignored, so only a real show or hide reaches the layer.
-            if (!it.update)
-                bubbleView.setMapDisplayed(it.enter)
+            if (!it.isUpdate)
+                bubbleView.toggleSelection(it.isEnter)
         }
 
-        mapView.homeNearby().observeChanges().subscribe {
-            if (it.enter) {
-                bubbleView.updateMapMarkers(true, it.data.bikes, it.data.nearbyInfo.mpls, it.data.nearbyInfo.redPacketAreas)
-            } else if (!it.update) {
+        mapView.nearbyTree.observeChanges().subscribe {
+            if (it.isEnter) {
+                bubbleView.updateNearbyItems(true, it.data!!.bikes, it.data!!.data.mpls, it.data!!.data.redPacketAreas)
+            } else if (!it.isUpdate) {
                 // Only a real exit clears the markers; an update exit is followed by an enter that
                 // redraws them.
-                bubbleView.updateMapMarkers(true, emptyList(), emptyList(), emptyList())
+                bubbleView.updateNearbyItems(true, emptyList(), emptyList(), emptyList())
             }
         }
 
-        mapView.nearbyLoading().observeChanges().subscribe { change ->
-            val request = change.data
-            bubbleView.setLoading(change.enter)
-            if (change.enter) {
-                assert(mapView.nearbyLoading().hasData())
+        mapView.nearbyRequestTree.observeChanges().subscribe { change ->
+            val request = change.data!!
+            bubbleView.updateSelectedMarker(change.isEnter)
+            if (change.isEnter) {
+                assert(mapView.nearbyRequestTree.hasData())
                 val lifecycle = activityHost.lifecycleProvider
                 // activityHost is non-null here, so every loading change starts a request bound to
                 // the host's destroy. The handle is stored so a later exit can cancel it.
                 request.disposable = lifecycle.beforeDestroy(requestNearby(request)
                         .subscribe({ info ->
-                            mapView.nearbyResultChild().setNewData(HomeNearbyFlagChild(HomeNearbyFlag(buildState(request, info), true)))
+                            mapView.nearbyFlagChildTree.setData(HomeNearbyFlagChild(HomeNearbyFlag(buildState(request, info), true)))
                         }, { error ->
-                            mapView.nearbyResult().setNewData(HomeNearbyFlag(request.parent, false))
+                            mapView.nearbyFlagTree.setData(HomeNearbyFlag(request.parent, false))
                             ErrorHandler.ignoreAction(error)
                         }))
             } else {
@@ -75,24 +75,24 @@ interface BikeCommonMapContractLegacy : SplashConfigProvider {
             }
         }
 
-        mapView.nearbyResult().observeChanges().subscribe {
+        mapView.nearbyFlagTree.observeChanges().subscribe {
             // Zooms only when a new result arrives, not on updates.
-            if (it.enter && !it.update) {
-                val data = it.data.parent
-                if (it.data.enabled) {
-                    if (data.nearbyInfo.isAutoZoom) {
+            if (it.isEnter && !it.isUpdate) {
+                val data = it.data!!.parent
+                if (it.data!!.enabled) {
+                    if (data.data.isAutoZoom) {
                         bubbleView.zoomToBounds(data.firstLocation, data.secondLocation)
                     } else {
-                        bubbleView.zoomToArea(data.firstLocation, data.secondLocation, data.requestCenter)
+                        bubbleView.animateToArea(data.firstLocation, data.secondLocation, data.requestCenter)
                     }
                 }
             }
         }
 
         // Nothing is highlighted when the result has no first bike.
-        mapView.nearbyResultChild().observeChanges().subscribe { change ->
-            change.data.parent.parent.firstBike?.let { bike ->
-                bubbleView.showNearestBike(bike, change.enter)
+        mapView.nearbyFlagChildTree.observeChanges().subscribe { change ->
+            change.data!!.parent.parent.firstBike?.let { bike ->
+                bubbleView.highlightNearestBike(bike, change.isEnter)
             }
         }
     }

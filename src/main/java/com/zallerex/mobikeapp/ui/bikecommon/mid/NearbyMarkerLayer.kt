@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Rect
 import android.view.View
-import com.zallerex.android.app.localize
+import com.zallerex.android.app.div
 import com.zallerex.android.appContext
 import com.zallerex.android.density
 import com.zallerex.android.os.MainThread
@@ -20,9 +20,10 @@ import com.zallerex.infrastructure.map.mid.PointOverlay
 import com.zallerex.infrastructure.map.mid.TitledMarkerOverlay
 import com.zallerex.infrastructure.map.mid.MarkerBitmapData
 import com.zallerex.infrastructure.map.mid.RouteOverlay
-import com.zallerex.infrastructure.sensor.SensorProvider
+import com.zallerex.infrastructure.map.mid.PolylineOverlay
+import com.zallerex.infrastructure.sensor.sensorProvider
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.ZallerexApi
+import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.BikeInfo
 import com.zallerex.mobikeapp.data.BikeStoppingFenceControl
@@ -38,11 +39,11 @@ import com.zallerex.mobikeapp.databinding.MapControlLayerBinding
 import com.zallerex.mobikeapp.ebike.logic.HomeSpockRidingMapLogic
 import com.zallerex.mobikeapp.ebike.util.EBikeDisplayUtils
 import com.zallerex.mobikeapp.temp.NearbyFenceDistance
-import com.zallerex.mobikeapp.ui.bikecommon.MapLayerData
+import com.zallerex.mobikeapp.ui.bikecommon.MapHolder
 import com.zallerex.mobikeapp.ui.bikecommon.PinType
 import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder.TitleConfig
-import com.zallerex.mobikeapp.ui.mapcommon.PinMarkerEvent
+import com.zallerex.mobikeapp.ui.mapcommon.MidMapPinLoadingController
 import io.reactivex.Single
 import zallerex.android.common.services.ServiceLocator
 
@@ -57,15 +58,15 @@ class NearbyMarkerLayer(
     private val impl: ImplementationType,
     private val ui: MapControlLayerBinding,
     private val midGeoSearcher: MidMapper,
-    private val viewport: MapRenderer,
-    private val onMarkerClick: ResultCallback,
+    private val viewport: RangeProvider,
+    private val onMarkerClick: ResultCallback2,
     private val onStatusChange: MapListener,
     private val onMapClick: Toggleable,
     mplMarkerFactory: MplMarkerFactory? = null,
     redPacketAreaMarkerFactory: RedPacketAreaMarkerFactory? = null,
     freeRidePacketMarkFactory: RedPacketAreaMarkerFactory? = null,
     private val bikeType: BikeType = BikeType.LITE
-) : BikeMidPresenter(activity, impl, ui.pinParent, PinType.EBIKE, midGeoSearcher, viewport, onMarkerClick, onStatusChange, onMapClick) {
+) : BikeMidPresenter(activity, impl, ui.pinLoadingParent, PinType.EBIKE, midGeoSearcher, viewport, onMarkerClick, onStatusChange, onMapClick) {
 
 
     private val fenceZoomThreshold = 14f
@@ -77,13 +78,13 @@ class NearbyMarkerLayer(
     private val redPacketMarkBuilder: NearbyMarkerBuilder<RedPacketAreaInfo> = (freeRidePacketMarkFactory as NearbyMarkerBuilder<RedPacketAreaInfo>?) ?: RedPacketAreaMarker(getImageLoaderProvider())
     private val redPacketAreaMarkerFactory: RedPacketAreaMarkerFactory = redPacketAreaMarkerFactory
         ?: RedPacketAreaMarkerFactory(getImageLoaderProvider())
-    private val fenceMarkerFactory = FenceMarkerFactory(getImageLoaderProvider())
+    private val fenceMarkerFactory = FenceMarkerFactory2(getImageLoaderProvider())
     private val spockFenceMarkerFactory = SpockFenceMarkerFactory(getImageLoaderProvider())
     val fenceRedPacketMarkerFactory by lazy {
-        RedPacketSparkingFenceMarkerFactory(getImageLoaderProvider())
+        FenceMarkerFactory(getImageLoaderProvider())
     }
     val gridRedPacketMarkerFactory by lazy {
-        RedPacketModeSparkingGridMarkerFactory(getImageLoaderProvider())
+        RedPacketMarkerFactory(getImageLoaderProvider())
     }
 
     private fun getMarkerFactory(item: NearbyItem): NearbyMarkerBuilder<NearbyItem> {
@@ -115,7 +116,7 @@ class NearbyMarkerLayer(
     private var spockFencePolygons : MutableList<RouteOverlay> = mutableListOf()
     private val operationZonePolygons = mutableListOf<RouteOverlay>()
 
-    private val trackLocationMarkerBitmap : MarkerBitmapData by lazy { DefaultMarkerFactory.instance.createDefaultMarker() }
+    private val trackLocationMarkerBitmap : MarkerBitmapData by lazy { DefaultMarkerFactory.createDefaultMarker() }
     private var trackMarker: TitledMarkerOverlay? = null
     private var spockRidingLogic : HomeSpockRidingMapLogic? = null
     private var pendingCleanup : Runnable? = null
@@ -127,7 +128,7 @@ class NearbyMarkerLayer(
     override fun release() {
         super.release()
         if(bikeType == BikeType.SPOCK) return
-        lifecycleProvider.beforeDestroy(refreshedConfigOnce
+        lifecycleProvider.beforeDestroy(loadConfigOnce()
             .subscribe {
                 if (it.operationGeoFencingOn) {
                     drawOperationBounds()
@@ -139,7 +140,7 @@ class NearbyMarkerLayer(
         get() = model.mapView?.view
 
     private fun drawOperationBounds() {
-        val bounds = operationConfig?.bounds ?: emptyList()
+        val bounds = currentConfig()?.bounds ?: emptyList()
 
         bounds.forEach {
             operationBoundPolygons.add(model.addOverlay(RouteOverlay(it, it.points, it.boundColor, 4, 0)))
@@ -147,7 +148,7 @@ class NearbyMarkerLayer(
     }
 
     fun fitToLocations(locations: List<Location>) {
-        locations.boundingBox().also { (bottomLeft, topRight) ->
+        boundingBox(locations).also { (bottomLeft, topRight) ->
             model.animateToBounds(bottomLeft, topRight, 10, 10)
         }
     }
@@ -159,7 +160,7 @@ class NearbyMarkerLayer(
      * Shows or hides a route preview from pinPosition to dest. Any deferred stale-overlay cleanup
      * runs first, so old overlays do not linger under the route.
      */
-    fun showRouteToDestination(show: Boolean, data: MapLayerData, dest: NearbyItem, pinPosition: Location = currentLocation ?: defaultLocation, showDistance: Boolean = false, walking: Boolean = true, parking: Boolean = false) {
+    fun showRouteToDestination(show: Boolean, data: MapHolder, dest: NearbyItem, pinPosition: Location = selectedLocation ?: mapCenter, showDistance: Boolean = false, walking: Boolean = true, parking: Boolean = false) {
         runPendingCleanup()
 
         val factory = getMarkerFactory(dest)
@@ -173,21 +174,20 @@ class NearbyMarkerLayer(
                 return
             }
             val destLocation = dest.location
-            data.disposable = midGeoSearcher.routeSearch(true, pinPosition, destLocation)
-                .onErrorReturn { RouteOverlay(emptyList(), 0, 0) }
+            data.disposable = midGeoSearcher.planPolyline(true, pinPosition, destLocation)
+                .onErrorReturn { PolylineOverlay(dest, emptyList(), 0, 0, "", 0, 0) }
                 .blockByProgressDialog()
-                .subscribe {
+                .subscribe { it ->
 
                     // Paths shorter than 10 are treated as no route. No overlay is drawn, and the
                     // bounds cover only the pin and the destination.
-                    val locationPoints = if (it.location.pathLength() < 10) emptyList() else it.location
-                    val (bottomLeft, topRight) = listOf(locationPoints, listOf(destLocation, pinPosition)).flatten()
-                        .boundingBox()
+                    val locationPoints = if (pathLength(it.route) < 10) emptyList() else it.route
+                    val (bottomLeft, topRight) = boundingBox(listOf(locationPoints, listOf(destLocation, pinPosition)).flatten())
 
-                    val infoWindowHeight = factory.radius
+                    val infoWindowHeight = factory.markerHeight
 
                     data.cleanupTask = Runnable {
-                        adjustCameraForPin(bottomLeft, topRight, destLocation, infoWindowHeight, pinPosition, pinController.pinHeight)
+                        adjustCameraForPin(bottomLeft, topRight, destLocation, infoWindowHeight, pinPosition, markerLayer.pinHeight)
                     }
 
                     // red packet bikes keep the camera where it is
@@ -196,14 +196,14 @@ class NearbyMarkerLayer(
                     }
 
                     if(locationPoints.isNotEmpty()) {
-                        data.routeOverlay = model.addOverlay(it)
+                        data.layer = model.addOverlay(it)
                     }
 
                     // metric
                     val routeTime = getRouteMetric(it, walking)
                     val titleIcon = if (walking) R.drawable.home_marker_title_walking_icon else R.drawable.home_marker_title_cycling_icon
                     val distance = it.distance
-                    val config = ZallerexApi.getInstance().operationConfigStore.get()
+                    val config = currentConfig()
 
                     // config title bgcolor
                     val titleConfig = if (config != null && !config.mapDirectionSwitch) {
@@ -211,29 +211,29 @@ class NearbyMarkerLayer(
                     } else if (showDistance) {
                         // The distance is shown as a whole number followed by its unit, for
                         // example 850 becomes "850 米" or "850 m", depending on locale.
-                        TitleConfig(localize(distance.toString() + " 米", distance.toString() + " m"))
+                        TitleConfig((distance.toString() + " 米") / (distance.toString() + " m"))
                     } else {
-                        TitleConfig(if (parking) appContext().getString(R.string.zallerex_parking_award_enter_into) else formatDurationDistance(routeTime, distance),
+                        TitleConfig(if (parking) appContext.getString(R.string.zallerex_parking_award_enter_into) else formatDurationDistance(routeTime, distance),
                             if (parking) null else titleIcon,
                             if(parking) R.drawable.home_marker_title_blue_bg else R.drawable.home_marker_title_bg)
                     }
 
                     showItem(factory, dest, true, titleConfig)
                 }
-            if(pinController.mapState.isLocked()) {
-                pinController.markerLayer.add(PinMarkerEvent.Show(pinPosition))
+            if(markerLayer.visibleState.hasData()) {
+                markerLayer.locationState.setData(MidMapPinLoadingController.RootedData(pinPosition))
             }
         } else {
 
-            if(pinController.mapState.isLocked()) {
-                pinController.defaultLayer.add(PinMarkerEvent.Update(pinPosition, false))
+            if(markerLayer.visibleState.hasData()) {
+                markerLayer.freeState.setData(MidMapPinLoadingController.FreeData(pinPosition, false))
             }
 
-            data.routeOverlay?.let {
+            data.layer?.let {
                 model.remove(it)
             }
 
-            data.bubbleLayer?.remove()
+            data.bubbleLayer?.let { model.remove(it) }
             showItem(factory, dest, false, null)
         }
     }
@@ -247,17 +247,17 @@ class NearbyMarkerLayer(
         val overlays = factory.createMarkerItems(item, isSelection, titleConfig = config)
 
 
-        val markerOverlay: TitledMarkerOverlay? = model.findMarker(item)
+        val markerOverlay: TitledMarkerOverlay? = model.findFirstTitledMarker(item)
         if (markerOverlay == null) {
             // This assumes the factory always puts the marker first in its list. An empty list
             // would throw here.
             model.addOverlay(overlays[0])
         } else {
             val markerData = factory.buildMarker(item, isSelection, titleConfig = config)
-            markerOverlay.setContent(markerData)
+            markerOverlay.bitmapData = markerData
         }
 
-        val preBoundOverlay = model.findCircle(item)
+        val preBoundOverlay = model.findFirstPoint(item)
         val newBoundOverlay = overlays.lastOrNull { it is PointOverlay } as? PointOverlay
         if (preBoundOverlay == null) {
             newBoundOverlay?.let {
@@ -267,12 +267,12 @@ class NearbyMarkerLayer(
             model.remove(preBoundOverlay)
         } else {
             // copy attributes
-            preBoundOverlay.setColor(newBoundOverlay.strokeColor)
-            preBoundOverlay.setWidth(newBoundOverlay.strokeWidth)
-            preBoundOverlay.zIndex = newBoundOverlay.getZIndex()
+            preBoundOverlay.strokeColor = newBoundOverlay.strokeColor
+            preBoundOverlay.strokeWidth = newBoundOverlay.strokeWidth
+            preBoundOverlay.fillColor = newBoundOverlay.fillColor
         }
 
-        val preLineOverlay = model.findPolygon(item)
+        val preLineOverlay = model.findFirstRoute(item)
         val newLineOverlay = overlays.lastOrNull { it is RouteOverlay } as? RouteOverlay
         if (preLineOverlay == null) {
             newLineOverlay?.let {
@@ -282,9 +282,9 @@ class NearbyMarkerLayer(
             model.remove(preLineOverlay)
         } else {
             // copy attributes
-            preLineOverlay.setColor(newLineOverlay.strokeColor)
-            preLineOverlay.setWidth(newLineOverlay.strokeWidth)
-            preLineOverlay.zIndex = newLineOverlay.getZIndex()
+            preLineOverlay.strokeColor = newLineOverlay.strokeColor
+            preLineOverlay.strokeWidth = newLineOverlay.strokeWidth
+            preLineOverlay.fillColor = newLineOverlay.fillColor
         }
     }
 
@@ -314,11 +314,11 @@ class NearbyMarkerLayer(
                 }
             }
         }
-        val point = Point(model.mapWidth, model.mapHeight)
+        val point = Point((model.mapView?.view?.width ?: 0), (model.mapView?.view?.height ?: 0))
         val rect = Rect(paddingX,
                 viewportRange.startY + (density * 4 + 0.5f)
                         .toInt() + offsetInfoY,
-                model.mapWidth - paddingX, viewportRange.endY - (density * 4 + 0.5f).toInt()
+                (model.mapView?.view?.width ?: 0) - paddingX, viewportRange.endY - (density * 4 + 0.5f).toInt()
         )
 
         val (newBounding, newMax) = projectBounds(point, rect, bounding, max)
@@ -331,7 +331,7 @@ class NearbyMarkerLayer(
         // The top padding clears the viewport start plus one bike marker height plus 2dp. The
         // bottom padding clears the area below the viewport end plus 4dp. Whichever is larger is
         // used on both sides.
-        val paddingY = Math.max(viewportRange.startY + bikeMarkerFactory.itemHeight + paddingX / 2, model.mapHeight - viewportRange.endY + paddingX)
+        val paddingY = Math.max(viewportRange.startY + bikeMarkerFactory.getItemHeight() + paddingX / 2, (model.mapView?.view?.height ?: 0) - viewportRange.endY + paddingX)
         model.animateToBounds(first, second, paddingX, paddingY)
     }
 
@@ -351,7 +351,7 @@ class NearbyMarkerLayer(
                 (density * 1.5f + 0.5f).toInt() else (density * 3 + 0.5f).toInt()
             // At zoom 14 or below, meaning zoomed out, the fill is denser, with alpha 0x33. When
             // zoomed in it is fainter, with alpha 0x0F.
-            val fillColor = Color.parseColor(if (model.mapStatus.zoom <= fenceZoomThreshold) "#33006EFF" else "#0F006EFF")
+            val fillColor = Color.parseColor(if (model.status.zoom <= fenceZoomThreshold) "#33006EFF" else "#0F006EFF")
             val polygon = model.addOverlay(RouteOverlay(info, info.geoJson, Color.parseColor("#006EFF"), width, fillColor))
             spockFencePolygons.add(polygon)
         }
@@ -364,8 +364,8 @@ class NearbyMarkerLayer(
         if (list.isEmpty()) return
         // The fence chosen is the one whose location point is closest, not the one whose outline
         // is closest. Without a current location, the default location is used.
-        val geoJson = list.sortedBy { it.location.distance(currentLocation ?: defaultLocation) }.first().geoJson
-        val (first, second) = geoJson.boundsAround(currentLocation ?: defaultLocation)
+        val geoJson = list.sortedBy { it.location.distance(selectedLocation ?: mapCenter) }.first().geoJson
+        val (first, second) = boundsAround(geoJson, selectedLocation ?: mapCenter)
         zoomToBounds(first, second)
     }
 
@@ -374,7 +374,7 @@ class NearbyMarkerLayer(
         for (info in list) {
             val width = if (ServiceLocator.getInstance().displayService().useThinStroke())
                 (density * 1.5f + 0.5f).toInt() else (density * 3 + 0.5f).toInt()
-            val fillColor = Color.parseColor(if (model.mapStatus.zoom <= fenceZoomThreshold) "#33006EFF" else "#0F006EFF")
+            val fillColor = Color.parseColor(if (model.status.zoom <= fenceZoomThreshold) "#33006EFF" else "#0F006EFF")
             val polygon = model.addOverlay(RouteOverlay(info, info.geoJson, Color.parseColor("#006EFF"), width, fillColor))
             operationZonePolygons.add(polygon)
         }
@@ -385,8 +385,8 @@ class NearbyMarkerLayer(
 
     private fun zoomToNearestOperationZone(list: List<SpockFenceInfo>) {
         if (list.isEmpty()) return
-        val geoJson = list.sortedBy { it.location.distance(currentLocation ?: defaultLocation) }.first().geoJson
-        val (first, second) = geoJson.boundsAround(currentLocation ?: defaultLocation)
+        val geoJson = list.sortedBy { it.location.distance(selectedLocation ?: mapCenter) }.first().geoJson
+        val (first, second) = boundsAround(geoJson, selectedLocation ?: mapCenter)
         zoomToBounds(first, second)
     }
 
@@ -409,15 +409,15 @@ class NearbyMarkerLayer(
             // Fences are fetched with a blocking call on the calling thread, and only when none
             // are drawn yet. If the fetch returns an empty list nothing is drawn, so the next call
             // fetches again.
-            drawSpockFences(ZallerexApi.getInstance().fenceApi().getSpockFences("19").blockingGet().data, fitCamera)
+            drawSpockFences(api.bikeReportApi.b("19").blockingGet().data, fitCamera)
         } else {
             // fences are drawn already, only the fill follows the zoom level
             for (polygon in spockFencePolygons) {
-                if (model.mapStatus.zoom <= fenceZoomThreshold) {
-                    polygon.setColor(Color.parseColor("#33006EFF"))
+                if (model.status.zoom <= fenceZoomThreshold) {
+                    polygon.fillColor = Color.parseColor("#33006EFF")
                     continue
                 }
-                polygon.setColor(Color.parseColor("#0F006EFF"))
+                polygon.fillColor = Color.parseColor("#0F006EFF")
             }
         }
     }
@@ -426,32 +426,32 @@ class NearbyMarkerLayer(
         if (operationZonePolygons.isEmpty()) {
             // This is a blocking fetch like the one in showSpockFences. If data is null, reading
             // operationZone throws.
-            drawOperationZones(ZallerexApi.getInstance().fenceApi().getEScooterFences("1").blockingGet().data.operationZone, fitCamera)
+            drawOperationZones(api.bikeReportApi.a("1").blockingGet().data.operationZone, fitCamera)
         } else {
             for (polygon in operationZonePolygons) {
-                if (model.mapStatus.zoom <= fenceZoomThreshold) {
-                    polygon.setColor(Color.parseColor("#33006EFF"))
+                if (model.status.zoom <= fenceZoomThreshold) {
+                    polygon.fillColor = Color.parseColor("#33006EFF")
                     continue
                 }
-                polygon.setColor(Color.parseColor("#0F006EFF"))
+                polygon.fillColor = Color.parseColor("#0F006EFF")
             }
         }
     }
 
     /**
-     * This removes from model.markers and model.polygons while iterating over them. It relies on
+     * This removes from model.getTitledMarkerOverlays() and model.getRouteOverlays() while iterating over them. It relies on
      * those getters returning a snapshot rather than the live collection.
      */
     private fun removeSpockFencesByLayer(layer: String): Boolean {
         var removed = false
-        for (marker in model.markers) {
+        for (marker in model.getTitledMarkerOverlays()) {
             val data = marker.data
             if (data is SpockFenceInfo && data.businessLayer == layer) {
                 model.remove(marker)
                 removed = true
             }
         }
-        for (polygon in model.polygons) {
+        for (polygon in model.getRouteOverlays()) {
             val data = polygon.data
             if (data is SpockFenceInfo && data.businessLayer == layer) {
                 model.remove(polygon)
@@ -473,7 +473,7 @@ class NearbyMarkerLayer(
     fun showForbiddenSpockArea(forbidSpockArea: SpockFenceInfo) {
         // stays true only while the shown layer-17 fence is this area and nothing stale was removed
         var shown = false
-        for (marker in model.markers) {
+        for (marker in model.getTitledMarkerOverlays()) {
             val info = marker.data as? SpockFenceInfo ?: continue
             if (info.businessLayer != "17") continue
             if (forbidSpockArea.id != info.id) {
@@ -483,7 +483,7 @@ class NearbyMarkerLayer(
             }
             shown = true
         }
-        for (polygon in model.polygons) {
+        for (polygon in model.getRouteOverlays()) {
             val info = polygon.data as? SpockFenceInfo ?: continue
             if (info.businessLayer != "17") continue
             if (forbidSpockArea.id != info.id) {
@@ -525,11 +525,11 @@ class NearbyMarkerLayer(
         // The snapshot is taken before anything is added, so items added in this call are never
         // mistaken for existing ones. Equality of the data objects decides reuse, so two equal
         // items share one marker.
-        val markerData = model.markers.map { it.data }.toSet()
+        val markerData = model.getTitledMarkerOverlays().map { it.data }.toSet()
         // A null list leaves its category untouched, while an empty list marks every overlay of
         // that kind as stale. For example, bikes = null keeps all bike markers, and bikes =
         // emptyList() removes them all.
-        for (marker in model.markers) {
+        for (marker in model.getTitledMarkerOverlays()) {
             val data = marker.data
             when {
                 data is BikeInfo && bikeSet != null -> if (!bikeSet.contains(data)) staleMarkers.add(marker)
@@ -545,8 +545,8 @@ class NearbyMarkerLayer(
             }
         }
 
-        val polygonData = model.polygons.map { it.data }.toSet()
-        for (polygon in model.polygons) {
+        val polygonData = model.getRouteOverlays().map { it.data }.toSet()
+        for (polygon in model.getRouteOverlays()) {
             val data = polygon.data
             when {
                 data is BikeInfo && bikeSet != null -> if (!bikeSet.contains(data)) stalePolygons.add(polygon)
@@ -562,7 +562,7 @@ class NearbyMarkerLayer(
             }
         }
 
-        for (circle in model.circles) {
+        for (circle in model.getPointOverlays()) {
             val data = circle.data
             when {
                 data is BikeInfo && bikeSet != null -> if (!bikeSet.contains(data)) staleCircles.add(circle)
@@ -577,7 +577,7 @@ class NearbyMarkerLayer(
         }
 
         bikes?.filter { !markerData.contains(it) }?.forEach {
-            model.addOverlays(bikeMarkerFactory.createMarkerItems(it, showAnimation = true))
+            model.addOverlays(bikeMarkerFactory.createMarkerItems(it, animateShow = true))
         }
         mpls?.filter { !markerData.contains(it) }?.forEach {
             model.addOverlays(mplMarkerFactory.createMarkerItems(it))
@@ -594,9 +594,9 @@ class NearbyMarkerLayer(
                     findMarkerByTag("nearest_bike_marker")?.let { refreshMarkerItem(it, null) }
                     findMarkerByTag("nearest_fence_marker")?.let { refreshMarkerItem(it, null) }
                     model.addOverlays(getMarkerFactory(info).createMarkerItems(info,
-                        titleConfig = TitleConfig(appContext().getString(R.string.zallerex_fence_infowindow_desc))))
-                    model.findMarker(info)?.setTag("nearest_fence_marker")
-                    model.findMarker(info)?.showInfoWindow()
+                        titleConfig = TitleConfig(appContext.getString(R.string.zallerex_fence_infowindow_desc))))
+                    model.findFirstTitledMarker(info)?.title = "nearest_fence_marker"
+                    model.findFirstTitledMarker(info)?.refresh()
                 } else {
                     model.addOverlays(getMarkerFactory(info).createMarkerItems(info))
                 }
@@ -639,7 +639,7 @@ class NearbyMarkerLayer(
     fun refreshSpockFences(clearImmediately: Boolean, spockFences: List<SpockFenceInfo>?, fitCamera: Boolean) {
         val stalePolygons = mutableListOf<RouteOverlay>()
         val spockFenceSet = spockFences?.toSet()
-        for (polygon in model.polygons) {
+        for (polygon in model.getRouteOverlays()) {
             val data = polygon.data
             if (data is SpockFenceInfo && spockFenceSet != null) {
                 // Layer "19" polygons and markers are kept. Items present in both the old and new
@@ -650,8 +650,8 @@ class NearbyMarkerLayer(
             }
         }
         val staleMarkers = mutableListOf<TitledMarkerOverlay>()
-        val markerData = model.markers.map { it.data }.toSet()
-        for (marker in model.markers) {
+        val markerData = model.getTitledMarkerOverlays().map { it.data }.toSet()
+        for (marker in model.getTitledMarkerOverlays()) {
             val data = marker.data
             if (data is SpockFenceInfo && spockFenceSet != null) {
                 if (data.businessLayer != "19" && !spockFenceSet.contains(data)) {
@@ -677,7 +677,7 @@ class NearbyMarkerLayer(
     fun refreshRidingSpockFences(clearImmediately: Boolean = true, spockFences: List<SpockFenceInfo>? = null, fitCamera: Boolean = false) {
         val spockFenceSet = spockFences?.toSet()
         val stalePolygons = mutableListOf<RouteOverlay>()
-        for (polygon in model.polygons) {
+        for (polygon in model.getRouteOverlays()) {
             val data = polygon.data
             // Layer "60" polygons are kept, but markers of every layer, "60" included, are removed
             // when they are not in the new list.
@@ -687,13 +687,13 @@ class NearbyMarkerLayer(
             }
         }
         val staleMarkers = mutableListOf<TitledMarkerOverlay>()
-        for (marker in model.markers) {
+        for (marker in model.getTitledMarkerOverlays()) {
             val data = marker.data
             if (data is SpockFenceInfo && spockFenceSet != null && !spockFenceSet.contains(data)) {
                 staleMarkers.add(marker)
             }
         }
-        val markerData = model.markers.map { it.data }.toSet()
+        val markerData = model.getTitledMarkerOverlays().map { it.data }.toSet()
         spockFences?.filter { !markerData.contains(it) }?.forEach {
             model.addOverlays(getMarkerFactory(it).createMarkerItems(it))
         }
@@ -715,9 +715,9 @@ class NearbyMarkerLayer(
         Single.just(Pair(nearest, highlight))
             .filter { findMarkerByTag("nearest_fence_marker") == null }
             .subscribe { pair ->
-                model.findMarker(pair.first)?.let {
-                    it.setTag("nearest_bike_marker")
-                    it.setContent(bikeMarkerFactory.buildMarker(nearest))
+                model.findFirstTitledMarker(pair.first)?.let {
+                    it.title = "nearest_bike_marker"
+                    it.bitmapData = (bikeMarkerFactory.buildMarker(nearest))
                 }
             }
     }
@@ -726,7 +726,7 @@ class NearbyMarkerLayer(
         if (selected) {
             val factory = getMarkerFactory(area)
             val titleConfig = if (backgroundRes != null && titleRes != null) {
-                TitleConfig(appContext().getString(titleRes), null, backgroundRes)
+                TitleConfig(appContext.getString(titleRes), null, backgroundRes)
             } else {
                 null
             }
@@ -738,7 +738,7 @@ class NearbyMarkerLayer(
 
     fun clearNearbyMarkers() {
         val markers = mutableListOf<TitledMarkerOverlay>()
-        for (marker in model.markers) {
+        for (marker in model.getTitledMarkerOverlays()) {
             if (marker.data is BikeInfo) {
                 markers.add(marker)
                 continue
@@ -749,7 +749,7 @@ class NearbyMarkerLayer(
         }
         markers.forEach { model.remove(it) }
         val polygons = mutableListOf<RouteOverlay>()
-        for (polygon in model.polygons) {
+        for (polygon in model.getRouteOverlays()) {
             val data = polygon.data
             // Layer "19" polygons are kept; clearSpockFences removes them.
             if (data is SpockFenceInfo && data.businessLayer != "19") {
@@ -761,7 +761,7 @@ class NearbyMarkerLayer(
 
     fun clearRidingMarkers() {
         val markers = mutableListOf<TitledMarkerOverlay>()
-        for (marker in model.markers) {
+        for (marker in model.getTitledMarkerOverlays()) {
             if (marker.data is BikeInfo) {
                 markers.add(marker)
                 continue
@@ -772,7 +772,7 @@ class NearbyMarkerLayer(
         }
         markers.forEach { model.remove(it) }
         val polygons = mutableListOf<RouteOverlay>()
-        for (polygon in model.polygons) {
+        for (polygon in model.getRouteOverlays()) {
             val data = polygon.data
             // Layer "60" polygons are kept here. All bike and fence markers are still removed.
             if (data is SpockFenceInfo && data.businessLayer != "60") {
@@ -790,19 +790,19 @@ class NearbyMarkerLayer(
         val data = marker.data
         if(data is BikeInfo) {
             val markerContent = bikeMarkerFactory.buildMarker(data, titleConfig = title)
-            marker.setContent(markerContent)
+            marker.bitmapData = markerContent
         } else if(data is NearbyItem) {
-            marker.setContent(getMarkerFactory(data).buildMarker(data, titleConfig = title))
+            marker.bitmapData = getMarkerFactory(data).buildMarker(data, titleConfig = title)
         }
-        marker.setTag(null)
+        marker.title = null
     }
 
     fun findNearestSpockFence(location: Location): SpockFenceInfo? {
         var fenceInfo: SpockFenceInfo? = null
         // Only fences closer than halfLimit count, so the result is null when none is near.
         // Markers are searched, so a fence drawn only as a polygon is never found.
-        var minDistance = NearbyFenceDistance.halfLimit
-        for (marker in model.markers) {
+        var minDistance = NearbyFenceDistance.getHalfLimit()
+        for (marker in model.getTitledMarkerOverlays()) {
             val data = marker.data
             if (data is SpockFenceInfo) {
                 val dist = data.location.distance(location)
@@ -815,7 +815,7 @@ class NearbyMarkerLayer(
         return fenceInfo
     }
 
-    fun showCyclingRoute(show: Boolean, data: MapLayerData, dest: NearbyItem, pinPosition: Location = currentLocation ?: defaultLocation, showDistance: Boolean = false, fitCameraPin: Boolean = false, removeDestMarker: Boolean = true) {
+    fun showCyclingRoute(show: Boolean, data: MapHolder, dest: NearbyItem, pinPosition: Location = selectedLocation ?: mapCenter, showDistance: Boolean = false, fitCameraPin: Boolean = false, removeDestMarker: Boolean = true) {
         runPendingCleanup()
 
         val factory = getMarkerFactory(dest)
@@ -826,21 +826,20 @@ class NearbyMarkerLayer(
         if (show) {
 
             val destLocation = dest.location
-            data.disposable = midGeoSearcher.routeSearch(true, pinPosition, destLocation)
-                .onErrorReturn { RouteOverlay(emptyList(), 0, 0) }
+            data.disposable = midGeoSearcher.planPolyline(true, pinPosition, destLocation)
+                .onErrorReturn { PolylineOverlay(dest, emptyList(), 0, 0, "", 0, 0) }
                 .blockByProgressDialog()
-                .subscribe {
-                    val locationPoints = if (it.location.pathLength() < 10) emptyList() else it.location
-                    val (bottomLeft, topRight) = listOf(locationPoints, listOf(destLocation, pinPosition)).flatten()
-                        .boundingBox()
+                .subscribe { it ->
+                    val locationPoints = if (pathLength(it.route) < 10) emptyList() else it.route
+                    val (bottomLeft, topRight) = boundingBox(listOf(locationPoints, listOf(destLocation, pinPosition)).flatten())
 
-                    val infoWindowHeight = factory.radius
+                    val infoWindowHeight = factory.markerHeight
 
                     data.cleanupTask = Runnable {
-                        adjustCameraForPin(bottomLeft, topRight, destLocation, infoWindowHeight, pinPosition, pinController.pinHeight)
+                        adjustCameraForPin(bottomLeft, topRight, destLocation, infoWindowHeight, pinPosition, markerLayer.pinHeight)
                     }
                     if(locationPoints.isNotEmpty()) {
-                        data.routeOverlay = model.addOverlay(it)
+                        data.layer = model.addOverlay(it)
                     }
 
                     // metric
@@ -852,11 +851,11 @@ class NearbyMarkerLayer(
                     showItem(factory, dest, true, titleConfig)
                 }
         } else {
-            data.routeOverlay?.let {
+            data.layer?.let {
                 model.remove(it)
             }
 
-            data.bubbleLayer?.remove()
+            data.bubbleLayer?.let { model.remove(it) }
 
             if (removeDestMarker) {
                 showItem(factory, dest, false, null)
@@ -864,7 +863,7 @@ class NearbyMarkerLayer(
         }
     }
 
-    private fun getRouteMetric(routeOverlay: RouteOverlay, walking: Boolean): Int {
+    private fun getRouteMetric(routeOverlay: PolylineOverlay, walking: Boolean): Int {
         // The duration is divided by 2 when not walking, using integer division. For example, 601
         // seconds becomes 300.
         val scale = if (walking) 1 else 2
@@ -888,51 +887,51 @@ class NearbyMarkerLayer(
         // and show it.
         if (trackMarker == null) {
             trackMarker = model.addOverlay(TitledMarkerOverlay(this, trackLocation, trackLocationMarkerBitmap))
-            SensorProvider.instance.subscribe(lifecycleProvider) { degree: Int ->
-                trackMarker?.setRotation(-degree.toFloat())
+            sensorProvider.observeWhileStarted(lifecycleProvider) { degree: Int ->
+                trackMarker?.rotation = -degree.toFloat()
             }
         }
         trackMarker?.setVisible(true)
         // The marker follows the location only while the pin toggle is on; otherwise it stays
         // where it was last placed.
-        if (model.pinToggle.isOn) {
-            trackMarker?.setLocation(trackLocation)
+        if (model.markers.isFollowMyLocation()) {
+            trackMarker?.location = trackLocation
         }
     }
 
     fun updateTrackMarkerState(needTrackMap: Boolean, trackLocation: Location) {
         if (needTrackMap) {
-            model.pinToggle.marker?.bitmapData?.let {
+            model.markers.getMarker()?.bitmapData?.let {
                 if (trackMarker == null) {
                     trackMarker = model.addOverlay(TitledMarkerOverlay(this, trackLocation, it))
-                    SensorProvider.instance.subscribe(lifecycleProvider) { degree: Int ->
-                        trackMarker?.setRotation(-degree.toFloat())
+                    sensorProvider.observeWhileStarted(lifecycleProvider) { degree: Int ->
+                        trackMarker?.rotation = -degree.toFloat()
                     }
                 }
                 else if(it != trackMarker?.bitmapData){
-                    trackMarker?.setBitmapData(it)
+                    trackMarker?.bitmapData = it
                 }
             }
-            model.pinToggle.marker?.setVisible(false)
+            model.markers.getMarker()?.setVisible(false)
             trackMarker?.setVisible(true)
-            if(model.pinToggle.isOn) {
-                trackMarker?.setLocation(trackLocation)
+            if(model.markers.isFollowMyLocation()) {
+                trackMarker?.location = trackLocation
             }
 
         } else {
             trackMarker?.setVisible(false)
-            model.pinToggle.marker?.setVisible(true)
+            model.markers.getMarker()?.setVisible(true)
         }
     }
 
     fun setTrackMarkerActive(status: Boolean, location: Location? = null) {
         // An active track marker turns the pin toggle off. A null location leaves both markers
         // where they are.
-        model.pinToggle.setEnabled(!status)
+        model.markers.setFollowMyLocation(!status)
 
         if (status && location != null) {
-            model.pinToggle.marker?.setLocation(location)
-            trackMarker?.setLocation(location)
+            model.markers.getMarker()?.location = location
+            trackMarker?.location = location
         }
     }
 
