@@ -8,15 +8,20 @@ import com.zallerex.android.os.MainThread
 import com.zallerex.common.util.RsaUtils
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
+import com.zallerex.mobikeapp.data.BaseResponse
 import com.zallerex.mobikeapp.data.CountryEnum
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.net.common.ApiCodeException
 import com.zallerex.mobikeapp.net.common.GloballyInterceptedException
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.net.network.okhttp.ioRequest
 import com.zallerex.mobikeapp.notification.LoginNotificationController
 import com.zallerex.push.PushInstanceHolder
 import com.zallerex.push.PushManager
 import com.zallerex.rxjava.PreferenceDefaultSubject
+import io.reactivex.Single
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import zallerex.android.common.services.ServiceLocator
 import java.io.IOException
 import java.security.PublicKey
@@ -239,6 +244,12 @@ class ApiHub : RequestDeduplicator() {
     val bikeReportApi: BikeMapApi by lazy {
         BikeMapApi(this)
     }
+
+    /** Posts a parking-award event ([data], a JSON object) on the io scheduler. */
+    fun uploadEventData(data: String): Single<BaseResponse> = okHttpClient.ioRequest(
+            // Path chosen: the parking service's requests sit under /api/lothar/ as .do paths.
+            "/api/lothar/parkAward/uploadEventData.do", BaseResponse.Companion,
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data))
 
     //endregion
 

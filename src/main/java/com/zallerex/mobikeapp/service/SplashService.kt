@@ -3,17 +3,17 @@ package com.zallerex.mobikeapp.service
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
-import app.logging.AppLogger
-import com.common.convert.ListConverter
-import com.zallerex.android.DeviceUtil
-import com.zallerex.common.util.MapUtil
-import com.zallerex.mobikeapp.adx.AdxReporter
+import com.gojuno.koptional.toOptional
+import com.zallerex.android.getDensity
+import com.zallerex.common.util.MapBuilder
+import com.zallerex.mobikeapp.adx.AdxTracker
 import com.zallerex.mobikeapp.data.BaseResponse
-import com.zallerex.mobikeapp.net.network.request.HermesRequest
-import com.zallerex.modeladx.model.AdxBusinessType
-import com.zallerex.modeladx.model.AdxSpot
-import com.zallerex.modeladx.model.ReportType
-import com.zallerex.modeladx.engine.AdxEngine
+import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import com.zallerex.mobikeapp.util.Logger as AppLogger
+import com.zallerex.modeladx.data.BusinessType
+import com.zallerex.modeladx.data.Placement
+import com.zallerex.modeladx.data.SplashReason
+import com.zallerex.modeladx.engine.AdxInfoCache
 import com.zallerex.modeladx.http.AdxResponse
 import io.reactivex.disposables.CompositeDisposable
 import okhttp3.Response
@@ -24,8 +24,8 @@ import okhttp3.Response
  */
 class SplashService : IntentService("SplashAd") {
 
-    private val businessType: AdxBusinessType.Biz = AdxBusinessType.Biz.START_SHOW
-    private val spotType: AdxSpot.Spot = AdxSpot.Spot.SPLASH
+    private val businessType: BusinessType = BusinessType.Zallerex
+    private val spotType: Placement = Placement.Splash
     private val disposables = CompositeDisposable()
 
     companion object {
@@ -52,7 +52,7 @@ class SplashService : IntentService("SplashAd") {
             try {
                 handleResponse(response)
             } catch (ex: Exception) {
-                AdxReporter.report(ReportType.Kind.ADX_RESOURCE_FAIL, false)
+                AdxTracker.reportExperimentGroup(SplashReason.requestFailed(), false)
                 AppLogger.log("parse---fail--->$ex")
             }
         }
@@ -74,41 +74,41 @@ class SplashService : IntentService("SplashAd") {
                     // An empty list is reported as "no ad" rather than as a failure.
                     if (splashData.isNotEmpty()) {
                         //获取广告信息成功
-                        AdxEngine.Loader.loadAds(ListConverter.convert(splashData.toList()))
+                        AdxInfoCache.update(splashData.firstOrNull().toOptional())
                     } else {
-                        AdxReporter.report(ReportType.Kind.ADX_NO_AD, false)
+                        AdxTracker.reportExperimentGroup(SplashReason.emptyData(), false)
                     }
                 } else {
                     AppLogger.log("splash---fail--->")
-                    AdxReporter.report(ReportType.Kind.ADX_RESOURCE_FAIL, false)
+                    AdxTracker.reportExperimentGroup(SplashReason.requestFailed(), false)
                 }
             } else {
-                AdxReporter.report(ReportType.Kind.ADX_RESOURCE_FAIL, false);
+                AdxTracker.reportExperimentGroup(SplashReason.requestFailed(), false);
             }
         }
     }
 
     private fun requestAds(
-        adxType: AdxBusinessType,
-        spot: AdxSpot,
+        adxType: BusinessType,
+        spot: Placement,
         dsp: String,
         orderId: String? = null,
         parkingType: Int? = null,
         spockType: Int? = null,
         requiredImageSize: String? = null
     ): Response? {
-        val params = MapUtil.buildParams(
+        val params = MapBuilder.buildMap(
             "businessId",
-            adxType.businessId(),
+            adxType.code,
             "spotId",
-            spot.spotId()
+            spot.code
         )
         if (dsp.isNotEmpty()) {
             params["deviceDSP"] = dsp
         }
         orderId?.let { params["orderId"] = it }
         // Density is rounded to the nearest whole number, e.g. 2.75 gives "3" and 1.5 gives "2".
-        params["density"] = java.lang.Math.round(DeviceUtil.density()).toString()
+        params["density"] = java.lang.Math.round(getDensity()).toString()
         parkingType?.let { params["parkingType"] = it.toString() }
         spockType?.let { params["spockType"] = it.toString() }
         // An empty size string is omitted, the same as null.
@@ -119,9 +119,9 @@ class SplashService : IntentService("SplashAd") {
         }
         // Network errors return null after reporting, so callers never see the exception.
         return try {
-            HermesRequest().execute("/api/ads-hermes/resource", params)
+            ApiClient().a("/api/ads-hermes/resource", params as Map<String, Any>)
         } catch (ex: Exception) {
-            AdxReporter.report(ReportType.Kind.ADX_RESOURCE_FAIL, false)
+            AdxTracker.reportExperimentGroup(SplashReason.requestFailed(), false)
             null
         }
     }

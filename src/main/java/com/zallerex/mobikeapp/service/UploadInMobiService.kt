@@ -4,8 +4,8 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import app.logging.AppLogger
-import com.zallerex.mobikeapp.adx.AdxLoader
+import com.zallerex.mobikeapp.adx.inMobiApi
+import com.zallerex.mobikeapp.util.Logger as AppLogger
 import io.reactivex.disposables.CompositeDisposable
 
 class UploadInMobiService : Service() {
@@ -30,7 +30,7 @@ class UploadInMobiService : Service() {
             val path: String? = it.getStringExtra("path")
             val userAgent: String? = it.getStringExtra("userAgent")
             if (path != null && userAgent != null) {
-                val disposable = AdxLoader.getInstance().upload(path, userAgent)
+                val disposable = inMobiApi.fetchWithUserAgent(path, userAgent)
                         .subscribe({ mobiResponse ->
                             AppLogger.log("mobiResponse------$mobiResponse")
                             // The service stops itself after either success or error, so each

@@ -9,8 +9,8 @@ import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.utils.DeviceIdSource
-import io.reactivex.schedulers.a
-import io.reactivex.v
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class UploadParkAwardDataIntentService : JobIntentService() {
 
@@ -23,7 +23,7 @@ class UploadParkAwardDataIntentService : JobIntentService() {
 
 	private fun uploadData(data: String) {
 		InstanceHolderB.getInstance().api.uploadEventData(data)
-				.a({ }, { ErrorHandler.ignoreAction(it) })
+				.subscribe({ }, { ErrorHandler.ignoreAction(it) })
 	}
 
 	companion object {
@@ -40,10 +40,10 @@ class UploadParkAwardDataIntentService : JobIntentService() {
 			try {
 				JobIntentService.enqueueWork(context, UploadParkAwardDataIntentService::class.java, 1000 + 1, intent)
 			} catch (e: Exception) {
-				v.a(finalData).a(a.d()).d {
+				Single.just(finalData).subscribeOn(Schedulers.io()).flatMap {
 					val instanceB = InstanceHolderB.getInstance()
 					instanceB.api.uploadEventData(finalData)
-				}.a({
+				}.subscribe({
 
 				}, {
 

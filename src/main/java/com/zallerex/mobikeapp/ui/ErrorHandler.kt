@@ -7,6 +7,7 @@ import com.zallerex.mobikeapp.model.R
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
 import com.zallerex.mobikeapp.net.common.GloballyInterceptedException
 import java.io.IOException
+import timber.log.Timber
 
 object ErrorHandler {
 
@@ -107,3 +108,8 @@ val showMessageAction: (Throwable) -> Any? = { it: Throwable ->
 @JvmStatic
 val ignoreAction: (Throwable) -> Unit = { _: Throwable -> }
 }
+
+/**
+ * Logs an error of a request whose failure the user is not told of.
+ */
+val logApiErrorSilently: (Throwable) -> Unit = { Timber.w(it) }

@@ -34,12 +34,12 @@ import com.zallerex.mobikeapp.adapter.PoiSearchAdapter
 import com.zallerex.mobikeapp.api.ApiManager
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
-import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig2
+import com.zallerex.mobikeapp.app.noShowTitleToolbarConfig
 import com.zallerex.mobikeapp.model.utils.AppPreferences
-import com.zallerex.mobikeapp.model.utils.KeyboardUtils
+import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.ui.logApiErrorSilently
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
-import com.zallerex.mobikeapp.util.LocationManager
+import com.zallerex.mobikeapp.util.LocationProviderHolder
 import com.zallerex.mobikeapp.util.MapSearchManager
 
 import io.reactivex.functions.Consumer
@@ -69,7 +69,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
         searchView = findViewById(R.id.search_view)
         searchView.apply {
             isIconified = false               // 展开控件，所有菜单项坍塌消失
-            isIconifiedByDefault  = false     // 不显示缩放按钮
+            setIconifiedByDefault(false)      // 不显示缩放按钮
             queryHint = submitText()          // 设置查询占位文字
 
             val searchTextView = findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)
@@ -135,13 +135,13 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
         headerText = headerView.findViewById(R.id.content)
         headerTitle = headerView.findViewById(R.id.title)
 
-        headerText.text = "${LocationManager.getInstance().getLastLocation().address}"
+        headerText.text = LocationProviderHolder.getProvider().addressText
         headerTitle.text = getString(R.string.zallerex_location_current)
 
         historyTitle = headerView.findViewById<TextView>(R.id.title_history)
 
-        val implementationType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(getLocation())
-        MidMapper.create(implementationType).reverseGeocode(getLocation()).subscribe(Consumer { result ->
+        val implementationType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(currentLocation())
+        beforeDestroy(MidMapper.create(implementationType).reverseGeocode(currentLocation()).subscribe(Consumer { result ->
             val address = result?.poiInfo?.address ?: result.address
             val name = result?.poiInfo?.name ?: getString(R.string.zallerex_location_current)
             // Results may arrive off the main thread, so the text updates are posted to it with no
@@ -149,14 +149,14 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
             MainThread.postOnMainThreadDelayed(SetAddressTextRunnable(headerText, address), 0)
             MainThread.postOnMainThreadDelayed(SetNameTextRunnable(headerTitle, name), 0)
 
-        }, logApiErrorSilently).beforeDestroy()
+        }, logApiErrorSilently))
 
         footerView.setOnClickListener { clearHistory() }
 
         headerView.setOnClickListener {
             // Tapping the header selects the current location as type 3, which saveHistory stores
             // without adding it to the list.
-            val poiInfo = LocationServices.getDefaultLocation2().getLocationName().getLocationProvider()!!
+            val poiInfo = currentLocation()
             val history = PoiInfo2(3, poiInfo, "", "")
             saveHistory(history)
             RidingDataUploader.uploadPoiSearch(history, searchQuery, 1)
@@ -171,7 +171,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
         historyList = loadHistory() as LinkedList<PoiInfo2>
         // The clear-history footer is only attached when there is stored history to clear.
         if (historyList.size > 0) {
-            adapter.setFooterView(footerView)
+            adapter.addFooterView(footerView)
         }
         adapter.addData(historyList)
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { quickAdapter, _, position ->
@@ -192,7 +192,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
             android.R.id.home, R.id.action_search -> {
                 // The keyboard is hidden before leaving so it does not stay open over the previous
                 // screen.
-                KeyboardUtils.hideKeyboard(this, searchView)
+                NetworkUtils.hideKeyboard(this, searchView)
                 onBackPressed()
             }
         }
@@ -205,7 +205,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
     }
 
     override fun finish() {
-        KeyboardUtils.hideKeyboard(this, searchView)
+        NetworkUtils.hideKeyboard(this, searchView)
         super.finish()
         // Below Lollipop the exit animation is replaced explicitly.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -218,7 +218,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
         if (historyList.size < 1) return
         adapter.setNewData(null)
         updateHistoryVisibility()
-        AppPreferences.get().remove(historyKey)
+        AppPreferences.getInstance().remove(historyKey)
         historyList.clear()
         adapter.removeFooterView(footerView)
     }
@@ -242,7 +242,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
             }
         }
         // Only the first nine entries are persisted, so older entries drop off at the next load.
-        AppPreferences.get().putString2(historyKey, JsonUtils.toJson4(historyList.take(9))).apply()
+        AppPreferences.getInstance().putString(historyKey, JsonUtils.toJson4(historyList.take(9))).apply()
         // The chosen place is posted to EventBus subscribers and the screen closes, so every
         // selection ends this activity.
         EventBus.getDefault().post(poi)
@@ -252,7 +252,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
     private fun loadHistory(): List<PoiInfo2> {
         // A missing key yields an empty string; if parsing yields null, an empty LinkedList is
         // returned so callers never see null.
-        val list = JsonUtils.fromJson2<List<PoiInfo2>>(AppPreferences.get().getString(historyKey, ""), object : TypeToken<LinkedList<PoiInfo2>>() {}.type)
+        val list = JsonUtils.fromJson2<List<PoiInfo2>>(AppPreferences.getInstance().getString(historyKey, ""), object : TypeToken<LinkedList<PoiInfo2>>() {}.type)
         return list ?: LinkedList()
     }
 
@@ -264,27 +264,27 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
             mToolbar = toolbar
             setSupportActionBar(toolbar)
             title = ""
-            supportActionBar!!.b(false)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
         }
     }
 
     override fun getToolbarConfig(): ToolbarConfig {
-        return noShowTitleToolbarConfig2
+        return noShowTitleToolbarConfig
     }
 
 
     private fun performSearch(query: String) {
 
         searchQuery = query
-        MapSearchManager.getInstance().requestSuggestions(query, LocationManager.getInstance().getCity(), object : OnGetSuggestionResultListener {
+        MapSearchManager.getInstance().requestSuggestions(query, LocationProviderHolder.getProvider().cityName, object : OnGetSuggestionResultListener {
             override fun onGetSuggestionResult(result: SuggestionResult?) {
-                if (result != null && result.allSuggestions != null && result.error == ERRORNO.NO_ERROR) {
+                if (result != null && result.suggestionInfo != null && result.error == ERRORNO.NO_ERROR) {
                     // Only update the list when history is not being shown; otherwise a late
                     // result would replace the history the user returned to.
                     if (!searching) {
                         adapter.removeHeaderView(headerView)
                         adapter.setNewData(null)
-                        adapter.run { val suggestions = result.allSuggestions
+                        adapter.run { val suggestions = result.suggestionInfo
                             // Suggestions without a location are skipped because toLocation reads
                             // location.latitude and location.longitude directly.
                             val infoList = suggestions.filter({ it.location != null }).mapTo(ArrayList(suggestions.size))
@@ -350,8 +350,8 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
         }
         return Location(suggestionInfo.location.latitude, suggestionInfo.location.longitude, coordinateType,
                 0.0, 0.0, 50.0, null, "",
-                ApiManager.getInstance().getCityCode(), ApiManager.getInstance().getCityCode(), false,
-                System.currentTimeMillis().toDouble(), ApiManager.getInstance().getCityCode(), "", "", "", 0.0)
+                ApiManager.getInstance().cityCode, ApiManager.getInstance().cityCode, false,
+                System.currentTimeMillis().toDouble(), ApiManager.getInstance().cityCode, "", "", "", 0.0)
     }
 
 
