@@ -677,7 +677,7 @@ object H5UrlBuilder {
     fun buildParkPrizeUrl(): String {
         val params = UrlParams()
         params.putInt("isRiding", if (InstanceHolderB.getInstance().ridingStore().current() is RidingState.Riding) 1 else 0)
-        return buildUrl("park_prize/%s/index.html", "/h5", params)
+        return buildUrl("/park_prize/%s/index.html", "/h5", params)
     }
 
     fun buildIllegalFineUrl(illegalfine: String): String? {

@@ -1,6 +1,7 @@
 package com.zallerex.mobikeapp.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
@@ -22,6 +23,15 @@ public class H5UrlBuilderTest {
         assertEquals("https", uri.getScheme());
         assertEquals("h5.test", uri.getHost());
         assertEquals("/app/help/", uri.getPath());
+    }
+
+    @Test
+    public void aPagePathIsJoinedToItsDomainWithASlash() {
+        ApiClient.baseUrl = "h5.test";
+
+        Uri uri = Uri.parse(H5UrlBuilder.INSTANCE.buildRefundCodeUrl(310));
+
+        assertTrue(uri.getPath(), uri.getPath().startsWith("/h5/refund/"));
     }
 
     @Test
