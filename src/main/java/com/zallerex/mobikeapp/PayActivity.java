@@ -25,6 +25,7 @@ import com.alipay.sdk.app.PayTask;
 import com.zallerex.mobikeapp.adapter.PayMethodAdapter;
 import com.zallerex.mobikeapp.api.ApiClient;
 import com.zallerex.mobikeapp.data.AliPayResult;
+import com.zallerex.mobikeapp.model.utils.AppPreferences;
 import com.zallerex.mobikeapp.util.AccountManager;
 import com.zallerex.mobikeapp.util.AppPrefs;
 import com.zallerex.mobikeapp.util.AppUtils;
@@ -34,11 +35,12 @@ import com.zallerex.mobikeapp.web.H5UrlBuilder;
 import com.zallerex.mobikeapp.widget.LoadingToastView;
 
 /**
- * Payment screen for a deposit (fixed amount from the intent) or a recharge (amount chosen from
+ * Payment screen for a deposit (fixed amount from the intent, else the app's requested deposit) or
+ * a recharge of the user's or the third-party account (the intent's amount, else one chosen from
  * the grid or typed in).
  */
 public class PayActivity extends BaseActivity {
-    public static final String EXTRA_PAY_AMOUNT = "pay_amount";
+    public static final String EXTRA_PAY_AMOUNT = "additionalTopupAmount";
     public static final String EXTRA_PAY_TYPE = "pay_type";
     Button payButton;
     AccountManager.PayType payType;
@@ -73,10 +75,17 @@ public class PayActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            payAmount = intent.getIntExtra(EXTRA_PAY_AMOUNT, 0);
-            // The pay type is read as an enum ordinal; a missing extra means the first constant. A
-            // value outside the enum range throws.
-            payType = AccountManager.PayType.values()[intent.getIntExtra(EXTRA_PAY_TYPE, 0)];
+            // The pay type is read as an enum ordinal, but for the wallet's third-party account
+            // recharge, which comes as 10; a missing extra means the first constant.
+            int type = intent.getIntExtra(EXTRA_PAY_TYPE, 0);
+            payType = type == 10 ? AccountManager.PayType.THIRD_ACCOUNT_RECHARGE : AccountManager.PayType.values()[type];
+            // Callers send cents; the screen pays whole yuan, rounded up so that a recharge covers
+            // what is owed. A deposit sent without an amount is the one the app asks for.
+            long amount = intent.getLongExtra(EXTRA_PAY_AMOUNT, 0);
+            if (amount == 0 && payType == AccountManager.PayType.DEPOSIT) {
+                amount = AppPreferences.getInstance().getRequestedDeposit();
+            }
+            payAmount = (int) ((amount + 99) / 100);
         }
         payTypeList = (ListView) findViewById(R.id.pay_approach_list);
         payMethodAdapter = new PayMethodAdapter(this); /* 初始化pay methods */
@@ -106,14 +115,15 @@ public class PayActivity extends BaseActivity {
                 payButton.setText(R.string.recharge_deposit);
                 break;
             case RECHARGE:
+            case THIRD_ACCOUNT_RECHARGE:
                 setTitle(R.string.title_activity_pay);
                 payButton.setText(R.string.recharge_go);
                 break;
         }
         final View payProtocolView = findViewById(R.id.user_pay_protocol);
-        // Only recharge shows the grid, the free-amount input and the protocol link. A deposit
-        // shows the fixed amount as text.
-        if (payType == AccountManager.PayType.RECHARGE) {
+        // Only a recharge (of either account) shows the grid, the free-amount input and the
+        // protocol link. A deposit shows the fixed amount as text.
+        if (payType == AccountManager.PayType.RECHARGE || payType == AccountManager.PayType.THIRD_ACCOUNT_RECHARGE) {
             findViewById(R.id.recharge_balance_title).setVisibility(View.VISIBLE);
             otherAmountInput = (EditText) findViewById(R.id.recharge_input_other_amount);
             otherAmountInput.setVisibility(View.VISIBLE);
@@ -165,13 +175,20 @@ public class PayActivity extends BaseActivity {
             });
 
             payProtocolView.setVisibility(View.VISIBLE);
-            // Selects the first amount after a 200 ms delay rather than immediately.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    selectRechargeAmount(0);
-                }
-            }, 200);
+            if (payAmount > 0) {
+                // The caller's amount stands in the free-amount input, which takes the focus from
+                // the grid.
+                otherAmountInput.requestFocus();
+                otherAmountInput.setText(String.valueOf(payAmount));
+            } else {
+                // Selects the first amount after a 200 ms delay rather than immediately.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        selectRechargeAmount(0);
+                    }
+                }, 200);
+            }
         } else {
             TextView payAmountText = (TextView) findViewById(R.id.pay_amount_text);
             findViewById(R.id.deposit_title).setVisibility(View.VISIBLE);

@@ -24,7 +24,9 @@ public class AccountManager {
     public enum PayType {
         UNKNOWN,
         RECHARGE,
-        DEPOSIT
+        DEPOSIT,
+        /** A recharge of the user's third-party account, from the wallet. */
+        THIRD_ACCOUNT_RECHARGE
     }
 
     /**
