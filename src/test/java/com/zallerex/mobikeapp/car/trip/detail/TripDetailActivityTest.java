@@ -1,8 +1,8 @@
 package com.zallerex.mobikeapp.car.trip.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
@@ -48,12 +48,8 @@ public class TripDetailActivityTest {
         // the rider's id, as a sign-in answer leaves it
         ApiHubHolder.getInstance().userSession.cacheLoginInfo("{\"object\":{\"userid\":\"u1\"}}");
         ActivityController<TripDetailActivity> controller = newTrip();
-        try {
-            controller.create();
-            fail("the estimate went past the hidden client");
-        } catch (UnsatisfiedLinkError e) {
-            assertTrue(Arrays.toString(e.getStackTrace()).contains("TripApi.estimateTrip"));
-        }
+        UnsatisfiedLinkError stop = assertThrows(UnsatisfiedLinkError.class, controller::create);
+        assertTrue(Arrays.toString(stop.getStackTrace()).contains("TripApi.estimateTrip"));
         TripDetailActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.preview_init).getVisibility());
         assertEquals(activity.getString(R.string.ridehailing_ask_premier_title), activity.getTitle());

@@ -1,8 +1,8 @@
 package com.zallerex.mobikeapp.taxi.trip.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -44,12 +44,8 @@ public class TaxiDetailActivityTest {
         ActivityController<TaxiDetailActivity> controller = Robolectric.buildActivity(TaxiDetailActivity.class,
                 TaxiDetailActivity.launcher.createBookingIntent(parent, new LocationPoint(31.2, 121.4, "", ""),
                         new LocationPoint(31.3, 121.5, "", ""), time, true, RideTabs.TAXI));
-        try {
-            controller.create();
-            fail("the price request went past the hidden client");
-        } catch (UnsatisfiedLinkError e) {
-            assertTrue(Arrays.toString(e.getStackTrace()).contains("TripApi.getTaxiPrice"));
-        }
+        UnsatisfiedLinkError stop = assertThrows(UnsatisfiedLinkError.class, controller::create);
+        assertTrue(Arrays.toString(stop.getStackTrace()).contains("TripApi.getTaxiPrice"));
         TaxiDetailActivity activity = controller.get();
         assertTrue(activity.findViewById(R.id.taxi_form_option_book).isSelected());
         assertEquals(TimeSelectDialog.FORMATTER.format(new Date(time)),
