@@ -80,6 +80,7 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
                 val loadUrl = UrlHelper.withCommonParams(url,1,0,2,4)
                 try {
                     intent.data = Uri.parse(loadUrl)
+                    intent.putExtra("url", loadUrl)
                     intent
                 } catch (ignore: Exception) {
                     null
