@@ -2,15 +2,19 @@ package com.zallerex.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.zallerex.mobikeapp.locationtrack.LocationForgroundService;
+import com.zallerex.mobikeapp.locationtrack.LocationTrackManager;
 import com.zallerex.push.meituan.MTPushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +51,13 @@ public class PushManagerTest {
         }
         assertEquals("com.zallerex.location.track", started.getAction());
         assertEquals("order-7", started.getStringExtra("ORDER_ID"));
+        assertEquals(LocationForgroundService.class.getName(),
+                app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+        // The push asks the tracking service to check: with no ride recording, it stops itself.
+        LocationTrackManager.INSTANCE.resetState();
+        LocationForgroundService service = Robolectric.buildService(LocationForgroundService.class, started)
+                .create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
