@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.zallerex.mobikeapp.api.ApiClient;
+import com.zallerex.mobikeapp.ui.NotificationHelper;
 import com.zallerex.mobikeapp.util.AppInitHelper;
 import com.zallerex.mobikeapp.util.AppPrefs;
 import com.synovia.yiconnect.im.manager.YIConfig;
@@ -78,6 +79,9 @@ public class MyApplication extends ZallerexApplication {
 		PushInstanceHolder.getInstance().init(this, new ZallerexPushConfig(getString(R.string.push_app_key),
 				getString(R.string.push_app_secret), getResources().getBoolean(R.bool.push_vibrate),
 				getResources().getBoolean(R.bool.push_sound)));
+		// Type-12 pushes (open a page or a link) are opened by NotificationHelper, whose
+		// subscription to the pushes starts when the object is first touched.
+		NotificationHelper notifications = NotificationHelper.INSTANCE;
 	}
 
 	public static void setRunning(boolean running) {
