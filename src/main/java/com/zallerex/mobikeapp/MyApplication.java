@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.zallerex.mobikeapp.api.ApiClient;
+import com.zallerex.mobikeapp.event.EventReporter;
+import com.zallerex.mobikeapp.exp.ExpFeatures;
+import com.zallerex.mobikeapp.experiment.ExperimentConfig;
 import com.zallerex.mobikeapp.ui.NotificationHelper;
 import com.zallerex.mobikeapp.util.AppInitHelper;
 import com.zallerex.mobikeapp.util.AppPrefs;
@@ -14,6 +17,8 @@ import com.zallerex.push.PushInstanceHolder;
 import com.zallerex.push.meituan.ZallerexPushConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.PlatformConfig;
+
+import timber.log.Timber;
 
 public class MyApplication extends ZallerexApplication {
 	public static String appVersionName;
@@ -51,6 +56,7 @@ public class MyApplication extends ZallerexApplication {
 		initCrashReport();
 		initIm();
 		initPush();
+		initExp();
 		
 		// The pending task runs once per start. The flag is cleared only after the task returns,
 		// so if the task throws, the flag stays set.
@@ -82,6 +88,19 @@ public class MyApplication extends ZallerexApplication {
 		// Type-12 pushes (open a page or a link) are opened by NotificationHelper, whose
 		// subscription to the pushes starts when the object is first touched.
 		NotificationHelper notifications = NotificationHelper.INSTANCE;
+	}
+
+	/**
+	 * Starts the A/B experiments from the service that ExperimentConfig names; each exposure is
+	 * reported as an A/B test event.
+	 */
+	private void initExp() {
+		ExpFeatures.Companion.init2(ExperimentConfig.Companion.getExpUrl(),
+				() -> Timber.d("experiments ready"),
+				exp -> EventReporter.INSTANCE.trackAbTest(exp.getSdkVersion(), exp.getTestId(),
+						String.valueOf(exp.getExpId()), exp.getGroupId(), exp.getGroupFieldType(),
+						exp.getGroupFieldValue(), exp.getVariation(), exp.getMetricName(),
+						exp.getMetricValue(), exp.getTestType()));
 	}
 
 	public static void setRunning(boolean running) {

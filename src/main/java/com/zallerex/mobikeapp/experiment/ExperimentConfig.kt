@@ -1,18 +1,26 @@
 package com.zallerex.mobikeapp.experiment
 
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
+import okhttp3.HttpUrl
 import timber.log.Timber
 
 class ExperimentConfig{
 
     companion object{
         /**
-         * Always returns the same fixed address and only logs the current token subject on each
-         * call.
+         * The setting (a system property, e.g. http://127.0.0.1:PORT) that names the experiments
+         * service: it replaces the scheme and host of the address below; unset, this machine.
+         */
+        const val SETTING = "exp.url"
+
+        /**
+         * The address of the experiments' config list; each call also logs the current token
+         * subject.
          */
         fun getExpUrl():String {
             Timber.d("expUrl------->${ApiClient.tokenSubject}")
-            return "https://app2.zallerex.com/api/v2/api/abtestConfig.do"
+            val url = HttpUrl.parse("https://app2.zallerex.com/api/v2/api/abtestConfig.do")!!
+            return System.getProperty(SETTING, "http://127.0.0.1").trimEnd('/') + url.encodedPath()
         }
     }
 }
