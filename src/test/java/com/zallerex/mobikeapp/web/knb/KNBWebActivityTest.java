@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.sankuai.meituan.android.knb.t;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class KNBWebActivityTest {
+
+    @After
+    public void clearEnvironment() {
+        // The container's first page registers the app's environment for every later page.
+        t.a(null);
+    }
 
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
