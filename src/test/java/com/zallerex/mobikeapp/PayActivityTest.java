@@ -4,19 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zallerex.mobikeapp.api.ApiClient;
 import com.zallerex.mobikeapp.util.AccountManager;
+import com.zallerex.mobikeapp.util.CommonUtils;
 
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The pay screen: a deposit shows its fixed amount; a recharge takes only a whole amount typed in. */
+import java.time.Duration;
+
+import stubs.api.ApiServer;
+
+/**
+ * The pay screen: a deposit shows its fixed amount; a recharge takes only a whole amount typed in,
+ * and its order, from the API stand-in, goes to the Alipay stand-in, which leaves it unpaid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 
@@ -44,5 +60,40 @@ public class PayActivityTest {
 
         other.setText("1.5");
         assertFalse(activity.payButton.isEnabled());
+    }
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty(ApiClient.SETTING, server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ApiClient.SETTING);
+        server.stop();
+    }
+
+    @Test
+    public void aRechargeOrderReachesAlipayAndEndsUnpaid() throws Exception {
+        // 1: a recharge, as the app's callers ask for one.
+        CommonUtils.startPayActivity(RuntimeEnvironment.getApplication(), 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((EditText) activity.findViewById(R.id.recharge_input_other_amount)).setText("30");
+
+        activity.payButton.performClick();
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.payButton.isEnabled());
+        JSONObject order = server.orders().get(0);
+        assertEquals("RECHARGE ALI_PAY 30", order.getString("paytype") + " " + order.getString("payapproach") + " " + order.getInt("amount"));
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +22,52 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import stubs.LocalServer;
+import stubs.api.ApiServer;
+import stubs.imservice.ImServer;
+import stubs.mapservice.MapWebServer;
+import stubs.passport.PassportServer;
+
 /**
  * Starts the program under Robolectric as Android would: the Application that the manifest names,
- * then the manifest's launcher activity. It prints what started and the text on the screen, and
- * saves the screen as target/screen.png. Not a test: the README's start command runs it.
+ * then the manifest's launcher activity, once the stand-ins of the servers that the program calls
+ * are started and the settings point at them. It prints what started and the text on the screen,
+ * and saves the screen as target/screen.png. Not a test: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static final LocalServer[] servers = new LocalServer[3];
+    private static ImServer im;
+
+    /** Before the application, which reads the settings when it is created. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        servers[0] = new ApiServer();
+        System.setProperty(ApiServer.SETTING, servers[0].start());
+        servers[1] = new PassportServer();
+        System.setProperty(PassportServer.SETTING, servers[1].start());
+        servers[2] = new MapWebServer();
+        System.setProperty(MapWebServer.SETTING, servers[2].start());
+        // The token and app id of res/values/im_strings.xml.
+        im = new ImServer("local-token", "local-app");
+        im.start(0, 0);
+        System.setProperty(ImServer.SERVER_SETTING, im.httpBase());
+        System.setProperty(ImServer.SOCKET_SETTING, im.socketUrl());
+        for (String setting : new String[] {ApiServer.SETTING, PassportServer.SETTING, MapWebServer.SETTING,
+                ImServer.SERVER_SETTING, ImServer.SOCKET_SETTING}) {
+            System.out.println("Stand-in started: " + setting + "=" + System.getProperty(setting));
+        }
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        for (LocalServer server : servers) {
+            server.stop();
+        }
+        im.stop();
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

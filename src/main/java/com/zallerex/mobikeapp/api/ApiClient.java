@@ -30,10 +30,12 @@ import okhttp3.ResponseBody;
 /**
  * The app's client of its own API, set up once by the application at start and shared by the
  * screens through {@link #getInstance()}. Requests run on one background thread and post form
- * parameters, with the session's token, to the server that the setting {@code api_base_url}
- * names; each answer is read into its data class and handed to the callback on the main thread.
+ * parameters, with the session's token, to the server that {@link #baseUrl(Context)} names;
+ * each answer is read into its data class and handed to the callback on the main thread.
  */
 public class ApiClient {
+    /** The system property that, when set, names the API server in place of api_base_url. */
+    public static final String SETTING = "api.url";
     static final String PATH_ACCOUNT_INFO = "/api/v2/user/account/info";
     static final String PATH_TRIP_HISTORY = "/api/v2/trip/history";
     static final String PATH_MESSAGES = "/api/v2/user/messages";
@@ -53,7 +55,12 @@ public class ApiClient {
 
     private ApiClient(Context context) {
         this.context = context;
-        this.baseUrl = context.getString(R.string.api_base_url);
+        this.baseUrl = baseUrl(context);
+    }
+
+    /** The API server: the setting api.url when given, else the resource api_base_url. */
+    public static String baseUrl(Context context) {
+        return System.getProperty(SETTING, context.getString(R.string.api_base_url));
     }
 
     public static void init(Context context) {

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.zallerex.mobikeapp.model.utils.NetworkUtils;
 import com.zallerex.mobikeapp.R;
+import com.zallerex.mobikeapp.api.ApiClient;
 import com.zallerex.mobikeapp.locationtrack.LocationForgroundService;
 import com.zallerex.mobikeapp.receiver.BookingAlarmReceiver;
 import com.zallerex.mobikeapp.receiver.BookingTimeOutAlarmReceiver;
@@ -252,7 +253,7 @@ public final class AppUtils {
 
     /** The help pages, on the app's server. */
     public static void openHelp(Context context) {
-        startWebActivity(context, context.getString(R.string.api_base_url) + "/help", context.getString(R.string.help_title));
+        startWebActivity(context, ApiClient.baseUrl(context) + "/help", context.getString(R.string.help_title));
     }
 
     public static void stopService(Context context, Intent intent) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zallerex.mobikeapp.api.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -40,7 +42,7 @@ public class AccountManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             lastRequest = exchange.getRequestURI().getPath() + "?" + read(exchange.getRequestBody());
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
@@ -50,12 +52,15 @@ public class AccountManagerTest {
             }
         });
         server.start();
+        System.setProperty(ApiClient.SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        ApiClient.init(RuntimeEnvironment.getApplication());
         AccountManager.getInstance().setBalance(0);
         AccountManager.getInstance().setDeposit(0);
     }
 
     @After
     public void stopServer() {
+        System.clearProperty(ApiClient.SETTING);
         server.stop(0);
     }
 
