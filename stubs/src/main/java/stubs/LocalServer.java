@@ -5,8 +5,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** An HTTP server on 127.0.0.1 that hands every request to {@link #respond}. */
 public abstract class LocalServer {
@@ -34,4 +36,14 @@ public abstract class LocalServer {
     }
 
     protected abstract void respond(HttpExchange exchange) throws IOException;
+
+    /** Answers the exchange with this status and JSON body. */
+    protected static void sendJson(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(bytes);
+        os.close();
+    }
 }

@@ -7,16 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.zallerex.mobikeapp.api.ApiClient;
+import com.zallerex.mobikeapp.api.LocalApiServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.api.ApiServer;
 
 /**
  * The ride history: the screen asks the app's API for the first page, the API stand-in answers
@@ -24,18 +21,9 @@ import stubs.api.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTripsActivityTest {
-    private static ApiServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty(ApiClient.SETTING, server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClient.SETTING);
-        server.stop();
+        LocalApiServer.start();
     }
 
     @Test

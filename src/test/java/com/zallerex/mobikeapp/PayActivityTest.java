@@ -11,12 +11,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zallerex.mobikeapp.api.ApiClient;
+import com.zallerex.mobikeapp.api.LocalApiServer;
 import com.zallerex.mobikeapp.util.AccountManager;
 import com.zallerex.mobikeapp.util.CommonUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import stubs.api.ApiServer;
+import java.util.List;
 
 /**
  * The pay screen: a deposit shows its fixed amount; a recharge takes only a whole amount typed in,
@@ -62,18 +60,9 @@ public class PayActivityTest {
         assertFalse(activity.payButton.isEnabled());
     }
 
-    private static ApiServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty(ApiClient.SETTING, server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClient.SETTING);
-        server.stop();
+        LocalApiServer.start();
     }
 
     @Test
@@ -93,7 +82,8 @@ public class PayActivityTest {
 
         assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.payButton.isEnabled());
-        JSONObject order = server.orders().get(0);
+        List<JSONObject> orders = LocalApiServer.start().orders();
+        JSONObject order = orders.get(orders.size() - 1);
         assertEquals("RECHARGE ALI_PAY 30", order.getString("paytype") + " " + order.getString("payapproach") + " " + order.getInt("amount"));
     }
 }

@@ -7,10 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -52,14 +50,8 @@ public final class ApiServer extends LocalServer {
         if (data == null) {
             throw new IOException("no rider data");
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = data.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
+        JSONObject rider = new JSONObject(PassportServer.readBody(data));
         data.close();
-        JSONObject rider = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
         account = rider.getJSONObject("account");
         pay = rider.getJSONObject("pay");
         trips = newestFirst(rider.getJSONArray("trips"), "tripid");
@@ -94,12 +86,7 @@ public final class ApiServer extends LocalServer {
                 body = refusal(e.getMessage());
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        OutputStream os = exchange.getResponseBody();
-        os.write(bytes);
-        os.close();
+        sendJson(exchange, code, body);
     }
 
     JSONObject answer(String path, Map<String, String> params) throws JSONException {
