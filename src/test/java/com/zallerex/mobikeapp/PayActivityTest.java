@@ -11,11 +11,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.zallerex.mobikeapp.api.LocalApiServer;
 import com.zallerex.mobikeapp.util.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,39 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The pay screen as the app opens it (CommonUtils.startPayActivity): each caller's type and amount
- * reach the order that a small server on this machine answers, and Alipay leaves it unpaid; a
- * recharge takes only a whole amount typed in.
+ * reach the order that the API stand-in makes, and Alipay leaves it unpaid; a recharge takes only
+ * a whole amount typed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
-    private HttpServer server;
-    private volatile String lastOrder = "";
-
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
-        server.createContext("/", exchange -> {
-            lastOrder = exchange.getRequestURI().getPath() + "?"
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] body = "{\"code\":0,\"object\":{\"alipayOption\":\"order\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalApiServer.start();
     }
 
     private static PayActivity open(int payType, long cents) {
@@ -67,7 +47,7 @@ public class PayActivityTest {
         return activity;
     }
 
-    private String pay(PayActivity activity) throws InterruptedException {
+    private static String pay(PayActivity activity) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         activity.payButton.performClick();
         for (int i = 0; i < 250 && ShadowToast.shownToastCount() == toasts; i++) {
@@ -75,8 +55,11 @@ public class PayActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.payButton.isEnabled());
         assertFalse(activity.isFinishing());
-        return lastOrder.replaceFirst("&accesstoken=.*", "");
+        List<JSONObject> orders = LocalApiServer.start().orders();
+        JSONObject order = orders.get(orders.size() - 1);
+        return order.getString("paytype") + " " + order.getString("payapproach") + " " + order.getInt("amount");
     }
 
     @Test
@@ -87,10 +70,10 @@ public class PayActivityTest {
         PayActivity deposit = open(2, 0);
         String third = pay(open(10, 0));
 
-        assertEquals("/api/v2/user/pay?paytype=RECHARGE&payapproach=ALI_PAY&amount=4", owed);
+        assertEquals("RECHARGE ALI_PAY 4", owed);
         assertEquals("299 yuan", ((TextView) deposit.findViewById(R.id.pay_amount_text)).getText().toString());
-        assertEquals("/api/v2/user/pay?paytype=DEPOSIT&payapproach=ALI_PAY&amount=299", pay(deposit));
-        assertEquals("/api/v2/user/pay?paytype=THIRD_ACCOUNT_RECHARGE&payapproach=ALI_PAY&amount=10", third);
+        assertEquals("DEPOSIT ALI_PAY 299", pay(deposit));
+        assertEquals("THIRD_ACCOUNT_RECHARGE ALI_PAY 10", third);
     }
 
     @Test
