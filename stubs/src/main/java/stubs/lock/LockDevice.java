@@ -17,11 +17,11 @@ import java.util.UUID;
 /**
  * A lock as the phone meets it over the air. It advertises a scan record that carries its MAC
  * address and bike id, offers the UART service (the phone writes on FEE0, the lock notifies on
- * FEE1), wakes up with a one-byte notification when the phone turns FEE1's notifications on, and
- * answers each command that the phone sends in packets ("count, index, text") with its own reply in
- * packets of the same form. It reaches the phone through {@link #link}: the callback it returns
- * stands between the GATT connection and the phone's callback, so the lock hears the phone's writes
- * and can notify it.
+ * FEE1), wakes up with a one-byte notification, the text "1", when the phone turns FEE1's
+ * notifications on, and answers each command that the phone sends in packets ("count, index,
+ * text") with its own reply in packets of the same form. It reaches the phone through
+ * {@link #link}: the callback it returns stands between the GATT connection and the phone's
+ * callback, so the lock hears the phone's writes and can notify it.
  */
 public class LockDevice {
     public static final UUID UART_SERVICE = UUID.fromString("A000FAA0-0047-005A-0052-6D6F62696B65");
@@ -142,7 +142,7 @@ public class LockDevice {
                 phone.onDescriptorWrite(g, d, status);
                 if (UART_NOTIFY.equals(d.getCharacteristic().getUuid())
                         && Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-                    notifyPhone(new byte[]{0x01});
+                    notifyPhone("1".getBytes(StandardCharsets.UTF_8));
                 }
             }
         };

@@ -6,6 +6,7 @@ import android.os.Build
 import com.meituan.zallerex.inter.DataCallback
 import com.meituan.zallerex.inter.TimerEvent
 import com.meituan.zallerex.inter.ValueCallback2
+import com.meituan.zallerex.inter.conn.ConnValueCallback
 import com.meituan.zallerex.inter.event.TxRecType
 import com.meituan.zallerex.inter.eventpoint.LogListener
 import com.meituan.zallerex.inter.eventpoint.LogEntry
@@ -885,8 +886,8 @@ class BleUnlockSession(
 
     private fun connectAndUnlock(data: UnlockData): Single<Unit> {
         return Single.create<Unit> { emitter ->
-            BleSdk.connectMac(data.macAddress, object : DataCallback<Any> {
-                override fun onData(o: Any?) {
+            BleSdk.sendCommand(data.macAddress, object : ConnValueCallback<Any> {
+                override fun onResult(o: Any?) {
                     emitter.onSuccess(Unit)
                 }
 
