@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.api
 
 import com.meituan.zallerex.inter.TimerEvent
-import com.meituan.zallerex.inter.DataCallback
+import com.meituan.zallerex.inter.conn.ConnValueCallback
 import com.zallerex.blesdk.BleSdk
 import com.zallerex.mobikeapp.data.UnlockData
 import io.reactivex.SingleEmitter
@@ -15,9 +15,9 @@ internal class BleConnectSingle(
 ) : SingleOnSubscribe<Unit> {
 
     override fun subscribe(emitter: SingleEmitter<Unit>) {
-        // Any result from connectMac counts as connected, and its value is ignored.
-        BleSdk.connectMac(unlockData.macAddress, object : DataCallback<Any> {
-            override fun onData(result: Any) {
+        // Any result of the link (BleSdk.sendCommand) counts as connected, and its value is ignored.
+        BleSdk.sendCommand(unlockData.macAddress, object : ConnValueCallback<Any> {
+            override fun onResult(result: Any?) {
                 // 连接成功，上报 onSuccess
                 emitter.onSuccess(Unit)
             }
