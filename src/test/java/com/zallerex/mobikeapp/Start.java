@@ -24,6 +24,7 @@ import java.io.OutputStream;
 
 import stubs.LocalServer;
 import stubs.api.ApiServer;
+import stubs.experiment.ExperimentServer;
 import stubs.imservice.ImServer;
 import stubs.mapservice.MapWebServer;
 import stubs.passport.PassportServer;
@@ -37,7 +38,7 @@ import stubs.passport.PassportServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    private static final LocalServer[] servers = new LocalServer[3];
+    private static final LocalServer[] servers = new LocalServer[4];
     private static ImServer im;
 
     /** Before the application, which reads the settings when it is created. */
@@ -49,13 +50,15 @@ public class Start {
         System.setProperty(PassportServer.SETTING, servers[1].start());
         servers[2] = new MapWebServer();
         System.setProperty(MapWebServer.SETTING, servers[2].start());
+        servers[3] = new ExperimentServer();
+        System.setProperty(ExperimentServer.SETTING, servers[3].start());
         // The token and app id of res/values/im_strings.xml.
         im = new ImServer("local-token", "local-app");
         im.start(0, 0);
         System.setProperty(ImServer.SERVER_SETTING, im.httpBase());
         System.setProperty(ImServer.SOCKET_SETTING, im.socketUrl());
         for (String setting : new String[] {ApiServer.SETTING, PassportServer.SETTING, MapWebServer.SETTING,
-                ImServer.SERVER_SETTING, ImServer.SOCKET_SETTING}) {
+                ExperimentServer.SETTING, ImServer.SERVER_SETTING, ImServer.SOCKET_SETTING}) {
             System.out.println("Stand-in started: " + setting + "=" + System.getProperty(setting));
         }
     }

@@ -4,8 +4,6 @@ package stubs.experiment;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,22 +27,14 @@ public final class ExperimentServer extends LocalServer {
 
     @Override
     protected void respond(HttpExchange exchange) throws IOException {
-        byte[] body;
-        int code;
         if ("GET".equals(exchange.getRequestMethod())
                 && exchange.getRequestURI().getPath().endsWith("/api/v2/api/abtestConfig.do")) {
             synchronized (this) {
-                body = ("[" + String.join(",", configs) + "]").getBytes(StandardCharsets.UTF_8);
+                sendJson(exchange, 200, "[" + String.join(",", configs) + "]");
             }
-            code = 200;
         } else {
-            body = new byte[0];
-            code = 404;
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, code == 200 ? body.length : -1);
-        OutputStream os = exchange.getResponseBody();
-        os.write(body);
-        os.close();
     }
 }
