@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -33,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import kotlin.Unit;
 
-/** The riding panel: its charge rule opens the rule's page, its timer counts and warns of a long ride once. */
+/** The riding panel: its charge rule opens the rule's page, its timer counts and warns of a long ride once, an unlock plays its success frames. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingLayoutLogicTest {
 
@@ -92,5 +95,16 @@ public class RidingLayoutLogicTest {
         layout.updateState(riding("o2", 3 * 60 * 60 + 1, null), false);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame("the same order is not warned again", warning, ShadowDialog.getLatestDialog());
+    }
+
+    /** The first ride after an unlock plays the success frames on the spinner. */
+    @Test
+    public void unlockingToRidingPlaysTheSuccessFrames() {
+        layout.updateState(new RidingState.Unlocking(null, null, new AnnotatedTime(SystemClock.elapsedRealtime(), 0)), true);
+        layout.updateState(riding("o3", 0, null), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeUnlockingStatusBinding panel = (HomeUnlockingStatusBinding) home.ridingStub.getBinding();
+
+        assertTrue(panel.progress.getDrawable() instanceof AnimationDrawable);
     }
 }
