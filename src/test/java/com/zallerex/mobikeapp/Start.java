@@ -46,9 +46,11 @@ public class Start {
         if (next != null && next.getComponent() != null) {
             System.out.println("It opened: " + next.getComponent().getClassName());
             Class<? extends Activity> nextType = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            // The user allows location when asked; the main screen then waits up to 3 s for a fix.
+            org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
             try {
                 shown = Robolectric.buildActivity(nextType, next).setup().get();
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
             } catch (UnsatisfiedLinkError e) {
                 // A hidden class's native member has no code here (README: mt.protect.Installer).
                 System.out.println("It stopped at a hidden native member: " + e.getMessage());

@@ -15,19 +15,18 @@ val whiteTint: ColorStateList = ColorStateList.valueOf(Color.WHITE)
 val greyTint = ColorStateList.valueOf(ThemeColors.grey2)
 
 /**
- * The dialog opens on subscribe but closes only on dispose, so a source that succeeds or errors
- * without disposal leaves it shown.
+ * The dialog opens on subscribe and closes when the source succeeds, fails or is disposed.
  */
 fun <T> Single<T>.blockByProgressDialog(modal: ProgressDialogs, copy: String) =
     this.doOnSubscribe { modal.blockingProgressDialog(copy) }
-        .doOnDispose { modal.dismissProgressDialog() }
+        .doFinally { modal.dismissProgressDialog() }
 
 /**
- * Same subscribe/dispose pairing as the Single version above.
+ * Same subscribe/finally pairing as the Single version above.
  */
 fun Completable.blockByProgressDialog(modal: ProgressDialogs, copy: String): Completable {
     return this.doOnSubscribe { modal.blockingProgressDialog(copy) }
-        .doOnDispose { modal.dismissProgressDialog() }
+        .doFinally { modal.dismissProgressDialog() }
 }
 
 internal fun createAlertButton(activity: AndroidActivity, text: CharSequence, dark: Boolean,

@@ -57,6 +57,7 @@ import com.zallerex.infrastructure.map.fragment.HasMapPresenter
 import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.pay.I18nMembershipSelectActivity
+import com.zallerex.mobikeapp.activity.riding.QRCodeScannerActivity
 import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.api.ebikeRidingApi
 import com.zallerex.mobikeapp.api.escooterRidingApi
@@ -125,6 +126,7 @@ import timber.log.Timber
 class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, SplashConfigProvider,
     TosDialogFragment.DismissListener, TosPopupView {
   internal val TERMS_REQUEST_CODE = 1000
+  internal val SCAN_REQUEST_CODE = 1001
   private var emitOnResume = true
   private var currentTripType = RideTabs.BIKE
   private var selectedTripType = RideTabs.BIKE
@@ -228,6 +230,19 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
       Timber.d("accept TermsOfService")
       mustangDomain.confirmTos()
     }
+    if (requestCode == SCAN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+      // The scanned text comes in as the scan link (home/scan, its text) that the main screen reads.
+      NfcLinkHandler.extractUrl(Intent(Intent.ACTION_VIEW, Uri.parse("zallerex://home/scan").buildUpon()
+          .appendQueryParameter("text", QRCodeScannerActivity.getQrCode(data)).build()))
+    }
+  }
+
+  /**
+   * The camera is granted for the scan button (PermissionsProvider.openQrScanner): the scanner opens
+   * and hands its code back to onActivityResult.
+   */
+  override fun onCameraPermissionGot() {
+    startActivityForResult(QRCodeScannerActivity.createIntent(this), SCAN_REQUEST_CODE)
   }
 
   override fun onIndexChanged(index: Int) {

@@ -774,9 +774,9 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         // any stored tips.
         if (balance < 0) {
             walletText = getContext().getString(R.string.zallerex_wallet_arrears, CurrencyFormatKt.formatCurrency(
-                    InstanceHolderB.getInstance().api.riderApi.getValue().getCurrency(), -balance, true));
+                    InstanceHolderB.getInstance().getUserManager().currentUser().getCurrency(), -balance, true));
         } else if (TextUtils.isEmpty(walletText)) {
-            walletText = CurrencyFormatKt.formatCurrency(InstanceHolderB.getInstance().api.riderApi.getValue().getCurrency(), balance, true);
+            walletText = CurrencyFormatKt.formatCurrency(InstanceHolderB.getInstance().getUserManager().currentUser().getCurrency(), balance, true);
         }
 
         // The wallet text is measured against a fixed reference string at the same text size.

@@ -12,7 +12,7 @@ import org.snailya.kotlinparsergenerator.d
 @Suppress("UNCHECKED_CAST")
 fun <T> ApiClient.request(url: String, params: Map<String, String>, parser: d<T>,
                           headers: Map<String, String>? = null): Single<T> =
-        Single.fromCallable { ParsedCallCallable(this, url, params, headers, parser).call() as T }
+        hiddenCall { Single.just(ParsedCallCallable(this, url, params, headers, parser).call() as T) }
 
 /**
  * [request] run on the io scheduler.
@@ -50,7 +50,16 @@ fun ApiClient.ioRequestRaw(url: String, params: Map<String, String>, headers: Ma
  * A pre-check request: sent on OkHttp's dispatcher, its answer read as a [PreCheckBaseInfo] whose
  * nonzero code fails the Single.
  */
-fun ApiClient.request(url: String, params: Map<String, String>, headers: Map<String, String>? = null): Single<PreCheckBaseInfo> {
-    val request = a(url, params, headers = headers)
-    return Single.create(EnqueueOnSubscribe(this, request)).map(ResponseMapper<PreCheckBaseInfo>(request, parser))
-}
+fun ApiClient.request(url: String, params: Map<String, String>, headers: Map<String, String>? = null): Single<PreCheckBaseInfo> =
+        hiddenCall {
+            val request = a(url, params, headers = headers)
+            Single.create(EnqueueOnSubscribe(this, request)).map(ResponseMapper<PreCheckBaseInfo>(request, parser))
+        }
+
+/**
+ * Runs [call] on subscription. A native member of the hidden client that has no code here
+ * (README: mt.protect.Installer) fails this request, as a failed request does, and not its caller:
+ * RxJava rethrows an UnsatisfiedLinkError as fatal, so it travels as the cause of the error.
+ */
+private inline fun <T> hiddenCall(crossinline call: () -> Single<T>): Single<T> =
+        Single.defer { try { call() } catch (e: UnsatisfiedLinkError) { Single.error<T>(RuntimeException(e)) } }
