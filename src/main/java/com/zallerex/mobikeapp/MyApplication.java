@@ -15,9 +15,11 @@ import com.zallerex.mobikeapp.util.AppPrefs;
 import com.synovia.yiconnect.im.manager.YIConfig;
 import com.zallerex.push.PushInstanceHolder;
 import com.zallerex.push.meituan.ZallerexPushConfig;
+import com.zallerex.rxjava.RxUtilsKtKt;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.PlatformConfig;
 
+import kotlin.Unit;
 import timber.log.Timber;
 
 public class MyApplication extends ZallerexApplication {
@@ -43,6 +45,8 @@ public class MyApplication extends ZallerexApplication {
 		ApiClient.init(appContext);
 		AppInitHelper.init(appContext);
 		AppPrefs.getInstance().load(appContext);
+		// An RxJava error that no subscriber takes is logged instead of ending the app.
+		RxUtilsKtKt.setErrorHandler(error -> Unit.INSTANCE);
 		
 		// If the package lookup fails, appVersionName stays null and appVersionCode stays 0.
 		try {

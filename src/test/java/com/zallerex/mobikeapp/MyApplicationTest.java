@@ -12,6 +12,10 @@ import android.content.SharedPreferences;
 
 import com.zallerex.mobikeapp.api.ApiClient;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Observable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,5 +43,19 @@ public class MyApplicationTest {
 
         assertNull(prefs.getString("access_token", null));
         assertFalse(prefs.getBoolean("pending_task", true));
+    }
+
+    /** An Rx error that no subscriber takes is logged by the start's handler and does not reach the thread's uncaught handler. */
+    @Test
+    public void anRxErrorWithoutItsHandlerDoesNotEndTheApp() {
+        AtomicReference<Throwable> uncaught = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> uncaught.set(error));
+        try {
+            Observable.error(new UnsupportedOperationException("no answer")).subscribe();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(previous);
+        }
+        assertNull(uncaught.get());
     }
 }

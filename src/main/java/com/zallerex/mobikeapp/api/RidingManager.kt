@@ -10,6 +10,7 @@ import com.zallerex.mobikeapp.data.BikeRideStateData
 import com.zallerex.mobikeapp.data.BikeRideStateDataResponse
 import com.zallerex.mobikeapp.data.BikeType
 import com.zallerex.mobikeapp.data.BikeUnlockConfirmResponse
+import com.zallerex.mobikeapp.data.ForceLockResponse
 import com.zallerex.mobikeapp.data.ForceLockWarn
 import com.zallerex.mobikeapp.data.I18nFencePenaltyInfo
 import com.zallerex.mobikeapp.data.LocationOnPublicAreaResponse
@@ -241,7 +242,9 @@ class RidingManager(
         else getRideState().map { ridingStateApiPrettier.to(it) }.observeMainSingle()
             .subscribe({ updateRidingState(it) }, { Timber.e(it) })
 
-    fun getForceLockWarn(): io.reactivex.Single<ForceLockWarn> = TODO()
+    // No file names this request's path; chosen beside the ride's info (riding/info).
+    fun getForceLockWarn(): io.reactivex.Single<ForceLockWarn> =
+        api.okHttpClient.ioRequest("/api/v3/riding/forceLockWarn", MapBuilder.of("userid", api.userSession.userId), ForceLockResponse).map { it.data.warn }
 
     fun getStateDisposable(): Disposable? = stateDisposable
 

@@ -9,7 +9,7 @@ class ExperimentConfig{
     companion object{
         /**
          * The setting (a system property, e.g. http://127.0.0.1:PORT) that names the experiments
-         * service: it replaces the scheme and host of the address below; unset, this machine.
+         * service: it replaces the scheme and host of the address below; unset, the address stays.
          */
         const val SETTING = "exp.url"
 
@@ -19,8 +19,9 @@ class ExperimentConfig{
          */
         fun getExpUrl():String {
             Timber.d("expUrl------->${ApiClient.tokenSubject}")
-            val url = HttpUrl.parse("https://app2.zallerex.com/api/v2/api/abtestConfig.do")!!
-            return System.getProperty(SETTING, "http://127.0.0.1").trimEnd('/') + url.encodedPath()
+            val url = "https://app2.zallerex.com/api/v2/api/abtestConfig.do"
+            val base = System.getProperty(SETTING) ?: return url
+            return base.trimEnd('/') + HttpUrl.parse(url)!!.encodedPath()
         }
     }
 }

@@ -26,6 +26,8 @@ import stubs.experiment.ExperimentServer;
 public class ExpFeaturesStartTest {
     private static final String TAG = "international_use_tencent_map_1012";
     private static final ExperimentServer server = new ExperimentServer();
+    /** The setting that the build gives the tests, put back afterwards. */
+    private static String setting;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -34,12 +36,17 @@ public class ExpFeaturesStartTest {
         server.addConfig("{\"factorTag\":\"" + TAG + "\",\"abtestExp\":{\"expId\":9,\"layerId\":1,\"factorTag\":\""
                 + TAG + "\",\"abtestGroups\":[{\"expId\":9,\"groupId\":2,\"groupType\":\"TEST_GROUP\","
                 + "\"partitionSerialNums\":[" + buckets + "]}],\"selector\":{}}}");
+        setting = System.getProperty(ExperimentServer.SETTING);
         System.setProperty(ExperimentServer.SETTING, server.start());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ExperimentServer.SETTING);
+        if (setting != null) {
+            System.setProperty(ExperimentServer.SETTING, setting);
+        } else {
+            System.clearProperty(ExperimentServer.SETTING);
+        }
         server.stop();
     }
 

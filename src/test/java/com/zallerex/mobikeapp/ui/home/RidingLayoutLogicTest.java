@@ -1,6 +1,7 @@
 package com.zallerex.mobikeapp.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ import java.time.Duration;
 
 import kotlin.Unit;
 
-/** The riding panel: its charge rule opens the rule's page, its timer counts and warns of a long ride once, an unlock plays its success frames. */
+/** The riding panel: its charge rule opens the rule's page, its timer counts and warns of a long ride once, an unlock plays its success frames, ending without a lock asks the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingLayoutLogicTest {
 
@@ -106,5 +107,25 @@ public class RidingLayoutLogicTest {
         HomeUnlockingStatusBinding panel = (HomeUnlockingStatusBinding) home.ridingStub.getBinding();
 
         assertTrue(panel.progress.getDrawable() instanceof AnimationDrawable);
+    }
+
+    /** The help button's end-without-lock check blocks the panel while it asks for the server's warning; the failed request closes it and the panel stays. */
+    @Test
+    public void endingWithoutLockAsksForTheWarningAndThePanelStays() throws InterruptedException {
+        layout.updateState(riding("o4", 60, null), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeUnlockingStatusBinding panel = (HomeUnlockingStatusBinding) home.ridingStub.getBinding();
+
+        panel.needsHelp.performClick();
+        Dialog checking = ShadowDialog.getLatestDialog();
+        assertNotNull(checking);
+        for (int i = 0; i < 250 && checking.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse("the request has ended", checking.isShowing());
+        assertFalse(host.isFinishing());
+        assertSame(panel, home.ridingStub.getBinding());
     }
 }
