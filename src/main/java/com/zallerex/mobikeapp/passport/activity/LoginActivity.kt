@@ -227,7 +227,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
      * Refreshes the cached list of operational countries.
      */
     private fun loadCountryList() {
-        LegacyRequestApi.a(CountryListCallback())
+        LegacyRequestApi.b(CountryListCallback())
     }
 
     override fun onReadPhoneStateGot(requestType: Int) {
