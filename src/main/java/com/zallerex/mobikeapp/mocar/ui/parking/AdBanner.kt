@@ -36,7 +36,7 @@ import zallerex.android.common.services.ServiceLocator
 class AdBanner(val ui: View, var actvity: ZallerexActivity): ContextWrapper(ui.context) {
 
     fun bind(adxInfo: AdxInfo) {
-        val url = adxInfo.imageUrl
+        val url = adxInfo.imageUrl()
         // With only a link present the view is shown here, then hidden again below because there
         // is no image to load.
         if (url.isNullOrBlank() &&
@@ -51,8 +51,8 @@ class AdBanner(val ui: View, var actvity: ZallerexActivity): ContextWrapper(ui.c
         ui.setBackgroundDrawable(rippleRoundedRect(null, ThemeColors.TRANSLUCENT_BLACK,
                 radius = (18 * getDensity() + 0.5f).toInt()))
 
-        if (!TextUtils.isEmpty(adxInfo.imageUrl)) {
-            actvity.picasso.load(adxInfo.imageUrl).into(object : BaseTarget() {
+        if (!TextUtils.isEmpty(adxInfo.imageUrl())) {
+            actvity.picasso.load(adxInfo.imageUrl()).into(object : BaseTarget() {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                     if (ui.findViewById<ImageView>(R.id.banner).visibility == View.GONE) {
                         ui.findViewById<ImageView>(R.id.banner).visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class AdBanner(val ui: View, var actvity: ZallerexActivity): ContextWrapper(ui.c
     private fun openDeepLink(url: String) {
         // Results are delivered on the main thread before startActivity is called. Only results
         // with code 0 go on, and dispatch errors are dropped by ErrorIgnorer.
-        LinkDispatcher.dispatch(url, fromApp = true, fromPush = false, linkUrlBuilder = LinkUrlBuilder::buildIntent)
+        LinkDispatcher.dispatch(url, intentFactory = LinkUrlBuilder::buildIntent)
                 .observeMain()
                 .filter(IsSuccessPredicate)
                 .subscribe(Consumer {
@@ -119,7 +119,7 @@ class AdBanner(val ui: View, var actvity: ZallerexActivity): ContextWrapper(ui.c
                                     actvity.startActivity(intent)
                                 }
                             } catch (e: Exception) {
-                                R.string.zallerex_deep_link_error.showToast()
+                                showToast(R.string.zallerex_deep_link_error)
                             }
                         }, ErrorIgnorer)
     }
@@ -139,7 +139,7 @@ class AdBanner(val ui: View, var actvity: ZallerexActivity): ContextWrapper(ui.c
             // plus "/" appended.
             if (uri.host.endsWith("zallerex.com") || uri.host.endsWith("zallerex.io")) {
                 if (path.endsWith("/")) {
-                    location = path + (ConfigManager.language.toShort() +
+                    location = path + (ConfigManager.instance.language +
                             "/")
                 }
             }

@@ -77,7 +77,7 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
     /**
      * A tap in the list records the choice per car type, so switching pages and back restores it.
      */
-    private val carListAdapter = CarIndexView { carInfo, carType ->
+    private val carListAdapter = CarListAdapter { carInfo, carType ->
         selectedCarsByType[carType.carTypeId] = carInfo
         bindCarInfo(carInfo, carType)
     }
@@ -92,7 +92,7 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
 
 
     init {
-        rootView.findViewById<TextView>(R.id.textViewPriceDetailLink).setEnabledAndClickable()
+        rootView.findViewById<TextView>(R.id.textViewPriceDetailLink).setEnabledAndClickable(true)
 
         // Returning true consumes the fling. A downward fling (vY > 0) collapses an expanded
         // panel. An upward fling expands only when there is more than one car to list.
@@ -145,7 +145,7 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
 
                 override fun onPageSelected(position: Int) {
                     // Indexes data directly, so data must match the pages the adapter reported.
-                    carTypeAdapter.data[position].let {
+                    carTypeAdapter.getCarTypes()[position].let {
                         bindCarType(it)
                     }
                 }
@@ -210,7 +210,7 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
             returnView.visibility = View.VISIBLE
             rootView.findViewById<TextView>(R.id.textViewParkName).text = parkingDetail.parkingName
 
-            carTypeAdapter.data.run {
+            carTypeAdapter.getCarTypes().run {
                 clear()
                 addAll(parkingDetail.carTypes)
 
@@ -246,7 +246,7 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
             if (sortedCars.isNotEmpty()) {
                 carListAdapter.data.addAll(sortedCars)
 
-                carListAdapter.setCarType(carType)
+                carListAdapter.selectedType = carType
                 carListAdapter.notifyDataSetChanged()
                 // An earlier choice is kept. Otherwise the first sorted car is used, which is the
                 // one with the most battery.
@@ -279,7 +279,7 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
         // fill.
         rootView.findViewById<View>(R.id.viewBatteryRemain).background.level = carInfo.bmsRemainingEnergy
 
-        carListAdapter.setSelectedCar(carInfo)
+        carListAdapter.selectedCar = carInfo
         carListAdapter.notifyDataSetChanged()
     }
 
@@ -298,7 +298,7 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
      */
     fun getSelectedCarInfo(): MocarParkingCarInfo? {
         return try {
-            selectedCarsByType.get(carTypeAdapter.data[rootView.findViewById<ViewPager>(R.id.viewPagerCars).currentItem].carTypeId)
+            selectedCarsByType.get(carTypeAdapter.getCarTypes()[rootView.findViewById<ViewPager>(R.id.viewPagerCars).currentItem].carTypeId)
         } catch (e: Exception) {
             null
         }
