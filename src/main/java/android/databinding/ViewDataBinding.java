@@ -218,7 +218,10 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     protected static Drawable getDrawableFromResource(View view, int resourceId) {
-        return view.getContext().getResources().getDrawable(resourceId, view.getContext().getTheme());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return view.getContext().getResources().getDrawable(resourceId, view.getContext().getTheme());
+        }
+        return view.getContext().getResources().getDrawable(resourceId);
     }
 
     /**
