@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -16,6 +17,8 @@ import com.baidu.middleware.core.map.baidu.BaiduMapView;
 import com.baidu.middleware.core.map.google.MidGoogleMap;
 import com.baidu.middleware.map.BitmapDescriptorFactory;
 import com.baidu.middleware.map.LatLng;
+import com.baidu.middleware.map.Location;
+import com.baidu.middleware.map.LocationSource;
 import com.baidu.middleware.map.MapOption;
 import com.baidu.middleware.map.MapStatus;
 import com.baidu.middleware.map.MapStatusFactory;
@@ -26,6 +29,7 @@ import com.baidu.middleware.map.OnMapStatusChangeListener;
 import com.baidu.middleware.map.OverlayManager;
 import com.baidu.middleware.map.Polygon;
 import com.baidu.middleware.map.PolygonOption;
+import com.baidu.middleware.util.CoordType;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -184,5 +188,36 @@ public class MidMapTest {
 
         map.clear();
         assertTrue(ready[0].getOverlays().isEmpty());
+    }
+
+    @Test
+    public void googleMapTakesAFixDeliveredWhileItsSourceStarts() {
+        GeoRange.setCountry(GeoCountry.ABOARD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapView view = new MapView(RuntimeEnvironment.getApplication());
+        final GoogleMap[] ready = {null};
+        view.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                ready[0] = googleMap;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        MidMap map = new MidMap(new MidGoogleMap(ready[0]));
+        map.setLocationSource(new LocationSource() {
+            @Override
+            public void activate(OnLocationChangedListener listener) {
+                listener.onLocationChanged(new Location(51.508039, -0.128069, CoordType.WGS84));
+            }
+
+            @Override
+            public void deactivate() {
+            }
+        });
+
+        map.setMyLocationEnabled(true);
+
+        assertNotNull(ready[0].getMyLocation());
+        assertEquals(51.508039, ready[0].getMyLocation().getLatitude(), 1e-9);
     }
 }

@@ -296,18 +296,20 @@ public class MidGoogleMap implements IMap<GoogleMap, Marker>,
         }
         infoLocation.setLatitude(location.latitude);
         infoLocation.setLongitude(location.longitude);
-        // Throws if activate has not yet supplied Google's listener.
-        googleLocationChangedListener.onLocationChanged(infoLocation);
+        // Dropped if activate has not yet supplied Google's listener.
+        if (googleLocationChangedListener != null) {
+            googleLocationChangedListener.onLocationChanged(infoLocation);
+        }
     }
 
     @Override
     public void activate(com.google.android.gms.maps.LocationSource.OnLocationChangedListener listener) {
+        // Google's listener is stored before the middleware source is activated, so a location
+        // delivered during activate finds it.
+        googleLocationChangedListener = listener;
         if (locationSource != null) {
             locationSource.activate(this);
         }
-        // The middleware source is activated before Google's listener is stored, so a location
-        // delivered during activate would find no listener.
-        googleLocationChangedListener = listener;
     }
 
     @Override
