@@ -139,6 +139,7 @@ public class BaiduPoiSearch implements IPoiSearch {
     public void destory() {
         if (mSdkPoiSearch != null) {
             mSdkPoiSearch.destroy();
+            mSdkPoiSearch = null;
         }
     }
 }

@@ -120,6 +120,7 @@ public class BaiduSuggestionSearch implements ISuggestionSearch {
 	public void destory() {
 		if (mSdkSugSrch != null) {
 			mSdkSugSrch.destroy();
+			mSdkSugSrch = null;
 		}
 
 	}
