@@ -265,7 +265,7 @@ public class GooglePoiSearch implements IPoiSearch, ConnectionCallbacks, OnConne
 						        	 poiInfo.setUid(detail.getId());
 						        	 poiInfo.setAddress(detail.getAddress().toString());
 						        	 poiInfo.setCity(option.mCity);
-						        	 poiInfo.setPhoneNum(detail.getPhoneNumber().toString());
+						        	 poiInfo.setPhoneNum(detail.getPhoneNumber() != null ? detail.getPhoneNumber().toString() : null);
 						        	 poiInfo.setLocation(new com.baidu.middleware.map.LatLng(detail.getLatLng().latitude, detail.getLatLng().longitude));
 						        	 // Coordinates from Places are tagged as WGS84 regardless of
 						        	 // the caller's coordinate setting.
