@@ -18,6 +18,8 @@ import com.baidu.middleware.search.PoiInfo;
 import com.baidu.middleware.search.PoiResult;
 import com.baidu.middleware.util.CoordType;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,8 +177,8 @@ public class TencentPoiSearch implements IPoiSearch {
         parameter.append(TencentMapHelper.lang());
         parameter.append("&");
         parameter.append("keyword=");
-        // The keyword is appended as is, without URL encoding.
-        parameter.append(option.mKeyword);
+        // The keyword is URL encoded before it is appended.
+        parameter.append(encodeParam(option.mKeyword));
         // When isAboard is set, the search uses a circle around option.latLng with radius 1000 ×
         // 10 = 10000. Otherwise it searches the region named by mCity, with 0 as the second region
         // argument. latLng must be non-null in the first case.
@@ -193,7 +195,7 @@ public class TencentPoiSearch implements IPoiSearch {
         } else {
             parameter.append("&");
             parameter.append("boundary=region(");
-            parameter.append(option.mCity);
+            parameter.append(encodeParam(option.mCity));
             parameter.append(",");
             parameter.append(0);
             parameter.append(")");
@@ -202,6 +204,17 @@ public class TencentPoiSearch implements IPoiSearch {
         parameter.append("key=");
         parameter.append(TencentMapHelper.getMapKey(mContext));
         return parameter.toString();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
