@@ -1,6 +1,8 @@
 package com.baidu.middleware.core.search.google;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.http.HttpClient;
@@ -44,8 +46,12 @@ public class GoogleRoutePlanSearch implements IRouteSearch<GoogleRoutePlanSearch
 
 	private Context mContext;
 
+	private Handler mHandler;
+
 	public GoogleRoutePlanSearch() {
 		mContext = MidInitializer.getContext();
+		// Results are handed to the listener on the main thread, as the other searches do.
+		mHandler = new Handler(Looper.getMainLooper());
 	}
 
 	@Override
@@ -102,8 +108,34 @@ public class GoogleRoutePlanSearch implements IRouteSearch<GoogleRoutePlanSearch
 				mListener.onGetWalkingRouteResult(result);
 			}
 		};
-		mClient.get(sb.toString(), callback);
+		mClient.get(sb.toString(), onMainThread(callback));
 		return true;
+	}
+
+	// The HTTP client answers on its worker thread; this passes the answer on to the main thread.
+	private HttpClient.ProtoResultCallback onMainThread(final HttpClient.ProtoResultCallback callback) {
+		return new HttpClient.ProtoResultCallback() {
+
+			@Override
+			public void onSuccess(final String response) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onSuccess(response);
+					}
+				});
+			}
+
+			@Override
+			public void onFailed(final HttpClient.HttpStateError error) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onFailed(error);
+					}
+				});
+			}
+		};
 	}
 
 	@Override
@@ -145,7 +177,7 @@ public class GoogleRoutePlanSearch implements IRouteSearch<GoogleRoutePlanSearch
 			}
 
 		};
-		mClient.get(sb.toString(), callback);
+		mClient.get(sb.toString(), onMainThread(callback));
 		return true;
 	}
 

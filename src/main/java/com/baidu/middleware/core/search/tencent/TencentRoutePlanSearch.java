@@ -125,12 +125,17 @@ public class TencentRoutePlanSearch implements IRouteSearch<TencentRoutePlanSear
                     return;
                 }
 
-                if (parseDriverResponse(result, value)) {
-                    result.setType(CoordType.GCJ02);
-                    mListener.onGetDrivingRouteResult(result);
-                } else {
-                    mListener.onGetDrivingRouteResult(result);
-                }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (parseDriverResponse(result, value)) {
+                            result.setType(CoordType.GCJ02);
+                            mListener.onGetDrivingRouteResult(result);
+                        } else {
+                            mListener.onGetDrivingRouteResult(result);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -139,7 +144,12 @@ public class TencentRoutePlanSearch implements IRouteSearch<TencentRoutePlanSear
                     return;
                 }
                 HttpStateUtil.transMapSDKState(error, result);
-                mListener.onGetDrivingRouteResult(result);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mListener.onGetDrivingRouteResult(result);
+                    }
+                });
             }
         });
         return true;
