@@ -1,6 +1,7 @@
 package com.baidu.middleware.core.search.tencent;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -164,9 +165,9 @@ public class TencentSuggestionSearch implements ISuggestionSearch {
         parameters.append("language").append("=")
                 .append(TencentMapHelper.lang()).append("&");
 
-        // The keyword and the city are appended as-is, without URL encoding.
+        // The keyword and the city are URL encoded before being appended.
         parameters.append("keyword").append("=")
-                .append(mSuggestionSearchOption.mKeyword).append("&");
+                .append(Uri.encode(mSuggestionSearchOption.mKeyword)).append("&");
 
         parameters.append("oversea").append("=")
                 .append(mSuggestionSearchOption.isAboard ? 1 : 0);
@@ -180,7 +181,7 @@ public class TencentSuggestionSearch implements ISuggestionSearch {
         } else {
             parameters.append("&");
             parameters.append("region").append("=")
-                    .append(mSuggestionSearchOption.mCity);
+                    .append(Uri.encode(mSuggestionSearchOption.mCity));
         }
         parameters.append("&");
         parameters.append("key").append("=")
