@@ -67,8 +67,8 @@ public class MapOptionConverter {
             }
             float lookOver = 0;
             if (mapStatus.overlook != Integer.MIN_VALUE) {
-                // overlook maps directly to tilt, with unset treated as 0.
-                lookOver = mapStatus.overlook;
+                // overlook is negated to give tilt, with unset treated as 0.
+                lookOver = -mapStatus.overlook;
             }
 
             builder.bearing(bearing);

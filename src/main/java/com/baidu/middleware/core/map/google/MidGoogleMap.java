@@ -353,7 +353,7 @@ public class MidGoogleMap implements IMap<GoogleMap, Marker>,
         mapStatus = new MapStatus.Builder().target(LatLngConvert.convertFromGoogle(cameraPosition.target))
                 .rotate(cameraPosition.bearing)
                 .zoom(cameraPosition.zoom)
-                .overlook(cameraPosition.tilt)
+                .overlook(-cameraPosition.tilt)
                 .build();
         mapStatusChangeListener.onMapStatusChangeFinish(mapStatus, reasonAnimation);
     }
