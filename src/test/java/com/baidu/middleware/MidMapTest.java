@@ -15,6 +15,7 @@ import com.baidu.middleware.core.adapter.map.IMap;
 import com.baidu.middleware.core.adapter.map.IMapLoadedCallback;
 import com.baidu.middleware.core.map.baidu.BaiduMapView;
 import com.baidu.middleware.core.map.google.MidGoogleMap;
+import com.baidu.middleware.core.util.SpatialRelationUtil;
 import com.baidu.middleware.map.BitmapDescriptorFactory;
 import com.baidu.middleware.map.LatLng;
 import com.baidu.middleware.map.Location;
@@ -159,6 +160,13 @@ public class MidMapTest {
                 new LatLng(39.90, 116.39), new LatLng(39.90, 116.41), new LatLng(39.92, 116.41), new LatLng(39.92, 116.39))));
         assertTrue(area.isContain(new LatLng(39.91, 116.40)));
         assertFalse(area.isContain(new LatLng(39.93, 116.40)));
+    }
+
+    @Test
+    public void polygonContainsAPointLevelWithItsLeftCorner() {
+        List<LatLng> diamond = Arrays.asList(new LatLng(39.90, 116.40), new LatLng(39.91, 116.41),
+                new LatLng(39.92, 116.40), new LatLng(39.91, 116.39));
+        assertTrue(SpatialRelationUtil.isPolygonContainsPoint(diamond, new LatLng(39.91, 116.40)));
     }
 
     @Test

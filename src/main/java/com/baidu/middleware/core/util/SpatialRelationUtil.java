@@ -32,7 +32,7 @@ public class SpatialRelationUtil {
                 continue;
             }
             if (point.latitude < Math.min(corner1.latitude, corner2.latitude)
-                    || point.latitude > Math.max(corner1.latitude, corner2.latitude)) {
+                    || point.latitude >= Math.max(corner1.latitude, corner2.latitude)) {
                 //不可能相交情况
                 continue;
             }
