@@ -25,7 +25,7 @@ public class DistanceUtil {
 
     /**
      * Spherical law of cosines, with the distance taken as R times the central angle. For
-     * identical points, rounding can push the acos argument just above 1, which would give NaN.
+     * identical points, rounding can push the acos argument just above 1, so it is capped at 1.
      */
     private static double meterDistanceBetweenPoints(double lat1, double lng1, double lat2, double lng2) {
         // An Earth radius in metres, slightly smaller than the commonly used mean radius of 6371
@@ -36,6 +36,6 @@ public class DistanceUtil {
         double rad_lng1 = lng1 / 57.29577951308232;
         double rad_lat2 = lat2 / 57.29577951308232;
         double rad_lng2 = lng2 / 57.29577951308232;
-        return R * Math.acos(Math.cos(rad_lat1) * Math.cos(rad_lng1) * Math.cos(rad_lat2) * Math.cos(rad_lng2) + Math.cos(rad_lat1) * Math.sin(rad_lng1) * Math.cos(rad_lat2) * Math.sin(rad_lng2) + Math.sin(rad_lat1) * Math.sin(rad_lat2));
+        return R * Math.acos(Math.min(1.0D, Math.cos(rad_lat1) * Math.cos(rad_lng1) * Math.cos(rad_lat2) * Math.cos(rad_lng2) + Math.cos(rad_lat1) * Math.sin(rad_lng1) * Math.cos(rad_lat2) * Math.sin(rad_lng2) + Math.sin(rad_lat1) * Math.sin(rad_lat2)));
     }
 }
