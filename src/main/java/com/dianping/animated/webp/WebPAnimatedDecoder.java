@@ -105,10 +105,10 @@ public class WebPAnimatedDecoder {
                 disposeFrameRegion(canvas, frame);
             }
             drawFrame(frameIndex, canvas);
-            if (outputBitmap == null) {
+            if (outputBitmap == null || outputBitmap.getWidth() != width || outputBitmap.getHeight() != height) {
                 outputBitmap = createFrameBitmap();
             }
-            if (pixels == null) {
+            if (pixels == null || pixels.length != width * height) {
                 pixels = new int[width * height];
             }
             // The result is copied into a separate outputBitmap, so later frame composition does
