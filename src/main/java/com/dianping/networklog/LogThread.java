@@ -159,8 +159,10 @@ public class LogThread extends Thread {
                             // queued meanwhile.
                             taskQueue.addAll(pendingRequests);
                             pendingRequests.clear();
-                            wake();
                         }
+                    }
+                    if (state == 10002) {
+                        wake();
                     }
                 }
             });
@@ -231,8 +233,8 @@ public class LogThread extends Thread {
         //检测是否空间已被占满，并且每隔1分钟检测一次
         if (System.currentTimeMillis() - lastSpaceCheck > 1000 * 60) {
             hasSpace = hasEnoughSpace();
+            lastSpaceCheck = System.currentTimeMillis();
         }
-        lastSpaceCheck = System.currentTimeMillis();
         if (!hasSpace) {
             return;
         }
@@ -422,11 +424,10 @@ public class LogThread extends Thread {
 
     public void wake() {
         // When the worker is busy it polls the queue again before waiting, so no notify is needed.
-        if (busy) {
-            return;
-        }
-
         synchronized (lock) {
+            if (busy) {
+                return;
+            }
             lock.notify();
         }
     }
