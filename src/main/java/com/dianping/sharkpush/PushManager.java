@@ -798,6 +798,7 @@ public class PushManager {
                     }
 
                     for (PushCommand command : expired) {
+                        workHandler.removeMessages(1000, command);
                         removeListener(command);
                     }
                     recordMsgId(msgId);
@@ -952,6 +953,7 @@ public class PushManager {
                 }
 
                 for (PushCommand command : expired) {
+                    workHandler.removeMessages(1000, command);
                     removeListener(command);
                 }
                 recordMsgId(msgId);
@@ -1019,6 +1021,7 @@ public class PushManager {
                     TopicRegistration registration = topicRegistrations.get(command.getCommand());
                     if (registration.state == ActionState.REGISTER_SUCCESS || registration.state == ActionState.WAIT_UNREGISTER || registration.state == ActionState.UNREGISTER_FAILED) {
                         if (getConnectState() == 2) {
+                            registration.state = ActionState.UNREGISTERING;
                             sendRegisterCommand(command.getCommand(), 0);
                         } else {
                             registration.state = ActionState.WAIT_UNREGISTER;
