@@ -118,11 +118,12 @@ public class SharkPush {
 
     /**
      * When the shared tunnel is on, the state comes from NetworkGlobal; otherwise it comes from
-     * service, which is null until init has run.
+     * service, or from NetworkGlobal while service is null before init has run.
      */
     public static int getState() {
-        if (!NetworkSettings.getInstance().isSharedTunnelEnabled()) {
-            return service.getState();
+        SharkPushService current = service;
+        if (!NetworkSettings.getInstance().isSharedTunnelEnabled() && current != null) {
+            return current.getState();
         } else {
             return NetworkGlobal.getTunnelState();
         }
