@@ -117,6 +117,14 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void getClipboardOnAPageWithoutAnActivityAnswersEmptyText() throws Exception {
+        Page page = new Page("https://m.example.com/help");
+        run(page, call("getClipboard", "{}", "11"));
+        assertEquals("success", page.answer().getString("status"));
+        assertEquals("", page.answer().getString("data"));
+    }
+
+    @Test
     public void callsFromPagesOfOtherSchemesAreRefused() throws Exception {
         Page page = new Page("data:text/html,hi");
         run(page, call("getNetworkType", "{}", "8"));

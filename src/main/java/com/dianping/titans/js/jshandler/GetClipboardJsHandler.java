@@ -35,7 +35,7 @@ public class GetClipboardJsHandler extends BaseJsHandler {
 
     void getClipBoardText(final Activity hostActivity, final ClipboardTextCallback callback) {
         if (Build.VERSION.SDK_INT < 29 || hostActivity == null) {
-            callback.onTextReceived(getTextFromClip(hostActivity.getApplicationContext()));
+            callback.onTextReceived(hostActivity == null ? "" : getTextFromClip(hostActivity.getApplicationContext()));
             return;
         }
         getTextFroClipFromAndroidQ(hostActivity, callback);
@@ -45,9 +45,11 @@ public class GetClipboardJsHandler extends BaseJsHandler {
         if (!(hostActivity.getApplicationContext() instanceof Application)) {
             return;
         }
+        final Application.ActivityLifecycleCallbacks[] lifecycle = new Application.ActivityLifecycleCallbacks[1];
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                ((Application) hostActivity.getApplicationContext()).unregisterActivityLifecycleCallbacks(lifecycle[0]);
                 CharSequence clipsstr = getTextFromClip(hostActivity.getApplicationContext());
                 if (TextUtils.isEmpty(clipsstr)) {
                     callback.onTextReceived("");
@@ -56,7 +58,7 @@ public class GetClipboardJsHandler extends BaseJsHandler {
                 }
             }
         };
-        ((Application) hostActivity.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        lifecycle[0] = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }
@@ -83,9 +85,13 @@ public class GetClipboardJsHandler extends BaseJsHandler {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                activity.getWindow().getDecorView().removeCallbacks(runnable);
+                if (activity == hostActivity) {
+                    activity.getWindow().getDecorView().removeCallbacks(runnable);
+                    ((Application) activity.getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
+                }
             }
-        });
+        };
+        ((Application) hostActivity.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycle[0]);
         hostActivity.getWindow().getDecorView().post(runnable);
     }
 
