@@ -112,7 +112,7 @@ public final class OfflineManager {
     }
 
     public void putResource(final String url, final BundleResource resource) {
-        resources.put("https://" + url, resource);
+        resources.put(url, resource);
     }
 
     public BundleResource getResource(final String url) {
