@@ -120,7 +120,8 @@ public class OfflineUpdater implements Runnable{
         final PageItem item = new PageItem();
         item.setLevel(1);
         item.setName(bundle.getName());
-        item.setDesc(bundle.getUrl());
+        item.setDesc(bundle.getVersion());
+        item.setAuthor(bundle.getUrl());
         item.setCover(bundle.getVersion());
         item.setResource((PageResource) null);
         if (bundle.getFiles() == null || bundle.getFiles().size() == 0) {
@@ -139,6 +140,7 @@ public class OfflineUpdater implements Runnable{
             break;
           }
         }
+        bundles.add(item);
 
       }
     }
@@ -146,9 +148,8 @@ public class OfflineUpdater implements Runnable{
   }
 
   /**
-   * Results are matched to scopes by index i, which assumes the reply items follow the order of
-   * the configured scopes. Items whose scopes are switched off are never sent, so the indexes can
-   * shift.
+   * Results are matched to scopes by the item name; an item without a configured scope has no
+   * callback.
    */
   void applyUpdates(final List<PageItem> bundles) {
     int num = bundles.size();
@@ -159,36 +160,35 @@ public class OfflineUpdater implements Runnable{
         if (item.getLevel() == LATEST_STATUS) {
           //0为最新版本
 
-          ParamWhitelist.getInstance().report(4, scopes.get(i).getScope(), 40);//最新状态
+          ParamWhitelist.getInstance().report(4, item.getName(), 40);//最新状态
 
           if (DebugConfig.getInstance().isDebug()) {
-            Log.e(OfflineManager.TAG, scopes.get(i).getScope() + "已经是最新包");
+            Log.e(OfflineManager.TAG, item.getName() + "已经是最新包");
           }
           continue;
         }
         if (item.getLevel() == NO_BUNDLE_STATUS) {
           //-1为离线包已经下线
-          ParamWhitelist.getInstance().report(4, scopes.get(i).getScope(), 42);//无离线包状态
+          ParamWhitelist.getInstance().report(4, item.getName(), 42);//无离线包状态
           if (DebugConfig.getInstance().isDebug()) {
-            Log.e(OfflineManager.TAG, scopes.get(i).getScope() + "没有包，卸载所有资源");
+            Log.e(OfflineManager.TAG, item.getName() + "没有包，卸载所有资源");
           }
           OfflineManager.getInstance().removeBundle(item.getName());
           continue;
         }
-        ParamWhitelist.getInstance().report(5, scopes.get(i).getScope(), 0);//有离线包
+        ParamWhitelist.getInstance().report(5, item.getName(), 0);//有离线包
         // A full download is used when there is no patch resource, no patch URL, an unknown scope,
         // or a scope with diff off.
         if (item.getResource() == null || TextUtils.isEmpty(item.getResource().getName()) || config == null || !config.isDiff()) {
-          downloadFull(item, scopes.get(i));
+          downloadFull(item, config);
           continue;
         }
 
-        downloadIncremental(item, scopes.get(i));
-        // After the first incremental download the loop stops, so later items in this batch are
-        // not processed.
-        break;
+        downloadIncremental(item, config);
+        // After an incremental download the loop goes on with the later items in this batch.
+        continue;
       } catch (Exception e) {
-        Log.e(OfflineManager.TAG, scopes.get(i).getScope() + "离线失败", e);
+        Log.e(OfflineManager.TAG, bundles.get(i).getName() + "离线失败", e);
       }
     }
   }
@@ -341,7 +341,7 @@ public class OfflineUpdater implements Runnable{
         if (DebugConfig.getInstance().isDebug()) {
           Log.e(OfflineManager.TAG, item.getUrl() + "全量包安装失败");
         }
-        if (callback.getCallback() != null) {
+        if (callback != null && callback.getCallback() != null) {
           callback.getCallback().onComplete(callback, new Error("" + errorCode));
         }
         OfflineManager.getInstance().deleteBundle(item.getName());
@@ -411,7 +411,7 @@ public class OfflineUpdater implements Runnable{
       // no record.
       OfflineManager.getInstance().getConfigStorage().setObject(item.getName(), info, new OfflineCacheInfoAdapter());
 
-      if (callback.getCallback() != null) {
+      if (callback != null && callback.getCallback() != null) {
         callback.getCallback().onComplete(callback, null);
       }
       if (DebugConfig.getInstance().isDebug()) {
@@ -422,7 +422,7 @@ public class OfflineUpdater implements Runnable{
 
       OfflineManager.reportLog("register", item.getName() + " bundle:" + item.getAuthor() + " ex: " + e.getMessage());
       Log.e(TAG, "解析离线包异常", e);
-      if (callback.getCallback() != null) {
+      if (callback != null && callback.getCallback() != null) {
         callback.getCallback().onComplete(callback, new Exception(e));
       }
       ParamWhitelist.getInstance().report(6, item.getName(), 70);//离线包解析失败

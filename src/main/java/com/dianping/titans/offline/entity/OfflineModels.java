@@ -82,6 +82,8 @@ public class OfflineModels {
             return author;
         }
 
+        public void setAuthor(String author) {this.author = author;}
+
         public String getDesc() {
             return desc;
         }
