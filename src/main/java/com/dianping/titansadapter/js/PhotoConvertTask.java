@@ -5,6 +5,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
@@ -93,11 +94,15 @@ class PhotoConvertTask extends AsyncTask<PhotoConvertTask.ConvertParams, Void, P
                 if (convertParams.params != null && TextUtils.equals("base64", convertParams.params.returnType)) {
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                     InputStream input = ImageUtil.openInputStream(callback.getContext(), path);
-                    byte[] buffer = new byte[10 * 1024];
-                    int read = input.read(buffer);
-                    while (read > 0) {
-                        output.write(buffer, 0, read);
-                        read = input.read(buffer);
+                    try {
+                        byte[] buffer = new byte[10 * 1024];
+                        int read = input.read(buffer);
+                        while (read > 0) {
+                            output.write(buffer, 0, read);
+                            read = input.read(buffer);
+                        }
+                    } finally {
+                        input.close();
                     }
                     // Falls back to image/jpeg when neither the content resolver nor the file
                     // extension yields a type.
@@ -159,9 +164,15 @@ class PhotoConvertTask extends AsyncTask<PhotoConvertTask.ConvertParams, Void, P
         try {
             // The file-descriptor ExifInterface constructor only exists from API 24, so older
             // devices try content URLs as plain paths and usually end with null.
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && URLUtil.isContentUrl(filePath) ?
-                    new ExifInterface(context.getContentResolver().openFileDescriptor(Uri.parse(filePath), "r").getFileDescriptor()) :
-                    new ExifInterface(filePath);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && URLUtil.isContentUrl(filePath)) {
+                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
+                try {
+                    return new ExifInterface(pfd.getFileDescriptor());
+                } finally {
+                    pfd.close();
+                }
+            }
+            return new ExifInterface(filePath);
         } catch (IOException e) {
             return null;
         }
