@@ -113,9 +113,9 @@ public class CandyUri {
         } catch (Exception e) {
             MTGLogger.error(e);
         }
-        if (headers != null) {
+        if (headers != null && extraHeaders != null) {
             for (Header header : headers) {
-                // Assumes extraHeaders is non-null when headers exist.
+                // Copied only when there is a map to receive the headers.
                 extraHeaders.put(header.getName(), header.getValue());
             }
         }
