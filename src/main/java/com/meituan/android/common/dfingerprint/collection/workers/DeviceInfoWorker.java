@@ -100,7 +100,7 @@ public class DeviceInfoWorker {
     }
 
     public String getSimStateSlot2() {
-        String simstate = getSimState();
+        String simstate = getSystemProperty("gsm.sim.state");
         String[] simStateArray = simstate.split(",");
         simstate = simStateArray.length > 1 ? simStateArray[1] : getSystemProperty("gsm.sim.state.2");
         return simstate;
