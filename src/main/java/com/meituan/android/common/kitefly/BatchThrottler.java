@@ -73,7 +73,14 @@ class BatchThrottler {
                             // The batch is processed after unlocking, so the producer can keep
                             // enqueuing.
                             if (null != logLocal && null != processor) {
-                                processor.processLogs(logLocal);
+                                try {
+                                    processor.processLogs(logLocal);
+                                } catch (Throwable t) {
+                                    KiteLog.error("FLY_DEBUG", "Throttler mConsumer", t);
+                                    if (listener != null) {
+                                        listener.reportError(t);
+                                    }
+                                }
                             }
                         }
                     } catch (Throwable t) {
