@@ -61,8 +61,8 @@ class LogThrottler {
             consumer = new OperateThread("consumer", processor);
             consumer.start();
             consumer.prepareHandler();
-            // The consumer runs a single endless loop; it ends only when a Throwable escapes,
-            // which is then reported and the thread stops consuming.
+            // The consumer runs a single endless loop; a Throwable from the processor is reported
+            // and the loop goes on with the next log.
             consumer.postTask(new Runnable() {
                 int logCount = 0;
                 int successCount = 0;
@@ -99,7 +99,16 @@ class LogThrottler {
                             // The log is processed after unlocking, so a slow processor never
                             // holds up the producer.
                             if (null != logLocal && null != processor) {
-                                boolean success = processor.processLog(logLocal);
+                                boolean success;
+                                try {
+                                    success = processor.processLog(logLocal);
+                                } catch (Throwable t) {
+                                    KiteLog.error("FLY_DEBUG", "Throttler mConsumer", t);
+                                    if (listener != null) {
+                                        listener.reportError(t);
+                                    }
+                                    continue;
+                                }
                                 if (DebugFlags.isDebug) {
                                     if (success) {
                                         successCount++;
@@ -203,6 +212,16 @@ class LogThrottler {
             rs.count = in.readInt();
             return rs;
         } catch (Throwable e) {
+            if (dbSession != null) {
+                try {
+                    // An unreadable record is removed so that the next read resets the window.
+                    File f = getReportFile(tag);
+                    if (f.exists()) {
+                        f.delete();
+                    }
+                } catch (Throwable e1) {
+                }
+            }
             return null;
         } finally {
             if (in != null) {
