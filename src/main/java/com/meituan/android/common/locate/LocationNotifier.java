@@ -6,8 +6,9 @@ import com.meituan.android.common.locate.locator.FastLocator;
 import com.meituan.android.common.locate.provider.LocationCache;
 
 /**
- * Hands the startup locator's fixes on: each fix becomes the SDK's newest known location (which
- * the loaders' cached strategies deliver) and is reported back as the startup cache.
+ * Hands the startup locator's fixes on: each successful fix becomes the SDK's newest known
+ * location (which the loaders' cached strategies deliver), and each fix is reported back as the
+ * startup cache.
  */
 public class LocationNotifier {
     private volatile FastLocator.Listener fastLocateListener;
@@ -30,7 +31,9 @@ public class LocationNotifier {
         if (location == null) {
             return;
         }
-        LocationCache.setLastLocation(location, System.currentTimeMillis());
+        if (location.getStatusCode() == 0) {
+            LocationCache.setLastLocation(location, System.currentTimeMillis());
+        }
         FastLocator.Listener target = listener != null ? listener : fastLocateListener;
         if (target != null) {
             long took = startTime > 0 ? SystemClock.elapsedRealtime() - startTime : 0;
