@@ -7,8 +7,7 @@ import android.support.v4.content.Loader;
 import com.meituan.android.common.locate.util.LogUtils;
 
 /**
- * Forwards start and stop to locationLoader; that field is never assigned here, so starting or
- * stopping this loader throws.
+ * Forwards start and stop to locationLoader when that field has been assigned.
  */
 public class GeoFenceLoader extends Loader{
 
@@ -23,13 +22,17 @@ public class GeoFenceLoader extends Loader{
     protected void onStartLoading() {
         super.onStartLoading();
         markStarted();
-        locationLoader.startLoading();
+        if (locationLoader != null) {
+            locationLoader.startLoading();
+        }
     }
 
     @Override
     protected void onStopLoading() {
         super.onStopLoading();
-        locationLoader.stopLoading();
+        if (locationLoader != null) {
+            locationLoader.stopLoading();
+        }
     }
 
     private void markStarted() {
