@@ -18,6 +18,9 @@ public class AccurateStrategy extends InstantStrategy {
     @Override
     public boolean isAcceptable(LocateResult locateResult) {
         if (super.isAcceptable(locateResult)) {
+            if (locateResult.location == null) {
+                return false;
+            }
             // 来源为 mars 的结果直接接受,其余结果需距获取时间超过3秒
             if("mars".equals(locateResult.location.getProvider())){
                 return true;
