@@ -40,7 +40,7 @@ public class NormalStrategy extends AbstractLocationLoader {
         // 缓存定位结果仅在有效期内接受
         if (locateResult.isCachedLocation) {
             // 对Mark定位,缓存有效期独立
-            if ("mark".equals(locateResult.location.getProvider())) {
+            if (null != locateResult.location && "mark".equals(locateResult.location.getProvider())) {
                 // Mark fixes use the separate minCacheValidTime window instead of cacheValidTime.
                 return SystemClock.elapsedRealtime() - locateResult.locationGotTime < minCacheValidTime;
             }
@@ -72,7 +72,7 @@ public class NormalStrategy extends AbstractLocationLoader {
         // 缓存定位结果仅在有效期内接受
         if (cachedMt.isCacheMtLocation) {
             // 对Mark定位,缓存有效期独立
-            if ("mark".equals(cachedMt.location.getProvider())) {
+            if (null != cachedMt.location && "mark".equals(cachedMt.location.getProvider())) {
                 return SystemClock.elapsedRealtime() - cachedMt.locationGotTime < minCacheValidTime;
             }
 
