@@ -273,9 +273,10 @@ public class AlogManager {
      * 高速网络 & 配额没满
      */
     private boolean isHighSpeedUploadAllowed() {
-        // The quota check is applied to any high-speed connection here. The uploader charges bytes
-        // only when on mobile data without Wi-Fi.
-        return LocationUtils.isHighSpeedNetworkConnected(context) && strategy.hasMobileDataQuota();
+        // The quota check is applied only on mobile data without Wi-Fi, matching the uploader,
+        // which charges bytes only then.
+        return LocationUtils.isHighSpeedNetworkConnected(context)
+                && (!LocationUtils.isMobileDataConnAndNoWifi(context) || strategy.hasMobileDataQuota());
     }
 
     private void registerNetworkReceiver(Context applicationContext) {
