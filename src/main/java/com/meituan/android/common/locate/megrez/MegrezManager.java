@@ -21,7 +21,7 @@ public class MegrezManager {
 
     static {
 
-        if (isReady()) {
+        {
 
             pdrListener = new RequestListener2() {
 
@@ -168,10 +168,11 @@ public class MegrezManager {
         if (!isReady()) {
             return 0;
         }
-        if (lastLocation == null) {
+        InertialLocation current = lastLocation;
+        if (current == null) {
             return 0;
         }
-        float altitude = (float) lastLocation.getHeight();
+        float altitude = (float) current.getHeight();
         LogUtils.d(TAG + "getAltitude:" + altitude);
         return altitude;
     }
