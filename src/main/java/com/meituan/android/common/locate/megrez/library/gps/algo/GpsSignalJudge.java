@@ -60,9 +60,9 @@ public class GpsSignalJudge {
             recentSamples.add(motionSample);
         }
 
-        // Starting at -1 leaves the value negative when the list is empty, so an empty list is
-        // told apart from zero speed; with samples, the result is the mean minus 1.
-        double speed = -1;
+        // Starting at -1 for an empty list leaves the value negative, so an empty list is
+        // told apart from zero speed; with samples, the result is the mean.
+        double speed = recentSamples.isEmpty() ? -1 : 0;
         for (MotionSample s :
                 recentSamples) {
             speed += s.getSpeed() / recentSamples.size();
@@ -80,7 +80,6 @@ public class GpsSignalJudge {
         }else{
             // With no samples, a fast state is held for up to 15 seconds after the last update.
             if(state == 1 && now - lastUpdateTime <= 15000){
-                lastUpdateTime = now;
                 return true;
             }else{
                 lastUpdateTime = now;
