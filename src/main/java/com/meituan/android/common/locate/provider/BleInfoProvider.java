@@ -138,9 +138,11 @@ public class BleInfoProvider {
         }
         // A report delay of 25000 ms makes the scanner deliver batches through onBatchScanResults
         // and not single results.
-        scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).setReportDelay(25000L).build();
-        if (adapter != null) {
-            scanner = adapter.getBluetoothLeScanner();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).setReportDelay(25000L).build();
+            if (adapter != null) {
+                scanner = adapter.getBluetoothLeScanner();
+            }
         }
     }
 
@@ -424,10 +426,10 @@ public class BleInfoProvider {
                 for (BeaconInfo b : beacons) {
                     JSONObject j = b.toJson();
                     // Beacons are kept in insertion order, and a matched one keeps its place while
-                    // its time is refreshed. The loop stops at the first stale entry, so any fresh
-                    // entries after it are not written.
+                    // its time is refreshed. Stale entries are skipped, so fresh entries after
+                    // them are still written.
                     if((nowtime-b.time)>= BleInfoProvider.maxAgeMillis){
-                        break;
+                        continue;
                     }
                     j.putOpt("age", nowtime -b.time);
                     arr.put(j);
