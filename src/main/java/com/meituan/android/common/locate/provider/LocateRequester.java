@@ -76,11 +76,13 @@ public class LocateRequester {
             }
             return;
         }
+        final Call newCall;
         try {
             Request.Builder builder = new Request.Builder().url(url)
                     .post(RequestBody.create(JSON, buildRequest().toString()));
             LocationUtils.addUserInfoInRequestBuilder(builder);
-            call = httpClient.newCall(builder.build());
+            newCall = httpClient.newCall(builder.build());
+            call = newCall;
         } catch (Throwable e) {
             FastLocator.appendError("netreq" + e.getMessage());
             if (target != null) {
@@ -88,7 +90,7 @@ public class LocateRequester {
             }
             return;
         }
-        call.enqueue(new Callback() {
+        newCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
                 FastLocator.appendError("net" + e.getMessage());
