@@ -154,12 +154,13 @@ public class DownloadFileUtils {
         } else {
             // The codes are '/', '.' and '?'. For "a/b.apk?x=1" this gives ".apk"; a dot only
             // before the last slash gives "".
-            int lastFlag = url.lastIndexOf(47);
-            int lastDot = url.lastIndexOf(46);
-            int lastQuestion = url.lastIndexOf(63);
-            // A '?' lying before the dot would make substring throw, since lastQuestion would be
-            // below lastDot.
-            return lastFlag != -1 && lastDot != -1 && lastDot > lastFlag ? (lastQuestion == -1 ? url.substring(lastDot, url.length()) : url.substring(lastDot, lastQuestion)) : "";
+            int lastQuestion = url.indexOf(63);
+            // Only the part before the first '?' is searched, so dots or slashes in the query
+            // string are ignored.
+            String path = lastQuestion == -1 ? url : url.substring(0, lastQuestion);
+            int lastFlag = path.lastIndexOf(47);
+            int lastDot = path.lastIndexOf(46);
+            return lastFlag != -1 && lastDot != -1 && lastDot > lastFlag ? path.substring(lastDot, path.length()) : "";
         }
     }
 
