@@ -70,7 +70,7 @@ public class ServiceInvoker {
             return null;
         }
 
-        String kernelName = zone.getKernelName();
+        String kernelName = zone != null ? zone.getKernelName() : "";
         String serviceName = nameArray[0];
         String apiName = nameArray[1];
         // Joins the first two alias parts, e.g. "a_b_c" gives "a_b"; this is the key for the
@@ -111,9 +111,9 @@ public class ServiceInvoker {
         // proceeds.
         checkParams(params);
 
-        // Locks on the String object, which only excludes threads holding the same instance, e.g.
-        // equal interned literals.
-        synchronized (serviceApiIdentity) {
+        // Locks on the shared instance cache, so every thread creating or storing an instance is
+        // excluded.
+        synchronized (instanceCache) {
             // Read again under the lock so two threads do not both create and store an instance.
             serviceInstance = instanceCache.get(serviceApiIdentity);
             if (serviceInstance == null) {
@@ -134,7 +134,7 @@ public class ServiceInvoker {
             SniffReporter.report("method_loader_null", "方法的加载器为空", event);
         }
 
-        synchronized (clientComponentAlias) {
+        synchronized (methodCache) {
             method = methodCache.get(clientComponentAlias);
             if (method == null && serviceInstance != null) {
                 if (!TextUtils.isEmpty(apiRealName)) {
@@ -182,7 +182,9 @@ public class ServiceInvoker {
             finalParams[0] = callContext;
             // Copies all caller arguments after the CallContext, e.g. two params give a
             // three-element array.
-            System.arraycopy(params, 0, finalParams, 1, finalParams.length - 1);
+            if (params != null) {
+                System.arraycopy(params, 0, finalParams, 1, finalParams.length - 1);
+            }
             // Times are in microseconds.
             long beginTime = System.nanoTime() / 1000;
 
@@ -296,7 +298,7 @@ public class ServiceInvoker {
 
         // Kernel routers are created once per kernel name and cached; a missing class yields null
         // and is retried on each call.
-        synchronized (kernelName) {
+        synchronized (serviceCache) {
             serviceRouter = serviceCache.get(kernelName);
 
             if (serviceRouter == null) {
