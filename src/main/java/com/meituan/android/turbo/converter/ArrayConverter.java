@@ -19,9 +19,10 @@ public final class ArrayConverter extends TypeConverter {
             writer.nullValue();
         } else {
             Class componentType = object.getClass().getComponentType();
-            // The converter is chosen once from the declared component type. For Object[] holding
-            // mixed values this looks up Object.class, which has no converter and throws.
-            TypeConverter componentConverter = TurboSerializer.getConverter(componentType);
+            // Primitive arrays use one converter chosen from the component type. Object elements
+            // are written with the converter for their runtime class.
+            TypeConverter componentConverter = componentType.isPrimitive()
+                    ? TurboSerializer.getConverter(componentType) : null;
             writer.beginArray();
             int length = Array.getLength(object);
             for (int i = 0; i < length; i++) {
@@ -29,7 +30,9 @@ public final class ArrayConverter extends TypeConverter {
                 if (o == null) {
                     writer.nullValue();
                 } else {
-                    componentConverter.write(o, writer);
+                    TypeConverter converter = componentConverter != null
+                            ? componentConverter : TurboSerializer.getConverter(o.getClass());
+                    converter.write(o, writer);
                 }
             }
             writer.endArray();
