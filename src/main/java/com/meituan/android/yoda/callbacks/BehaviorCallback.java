@@ -9,6 +9,7 @@ import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.util.DisplayUtils;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,7 +114,7 @@ public final class BehaviorCallback extends ActivityCallback {
         private HashMap<String, Object>[] trajectories;
 
         /**
-         * Never reset, so a second addTrajectory call writes past the slots of the first.
+         * Never reset, so a second addTrajectory call appends after the traces of the first.
          */
         private int index = 0;
 
@@ -156,9 +157,10 @@ public final class BehaviorCallback extends ActivityCallback {
                 }
 
 
-                // Sized to the queue. Empty traces are skipped, leaving null slots at the end of
-                // the array.
-                trajectories = new HashMap[trajectorySize];
+                // Sized to the queue, after any earlier traces. Empty traces are skipped, leaving
+                // null slots at the end of the array.
+                trajectories = trajectories == null ? new HashMap[trajectorySize]
+                        : Arrays.copyOf(trajectories, index + trajectorySize);
 
                 for (List<float[]> trace : paramTrajectory) {
 
