@@ -115,21 +115,21 @@ public final class DispatchCallback extends ActivityCallback {
         DataCache.put(token, resultHolder);
 
         if (result.data != null) {
-            if (result.data.containsKey("isJumpToI")) {
-                // A non-Boolean value here throws ClassCastException.
-                Boolean isJumpToI = (Boolean) result.data.get("isJumpToI");
-                if (isJumpToI != null && isJumpToI) {
-                    // This dispatch does not return, so the first verification type below can also
-                    // be dispatched.
-                    dispatchType(2147483644);
-                }
-            }
-
             if (result.data.containsKey("notifyUrl")) {
                 String notifyUrl = (String) result.data.get("notifyUrl");
                 if (!TextUtils.isEmpty(notifyUrl)) {
                     // Overrides the URL that later sendRequest calls use.
                     PluginManager.getInstance().setNotifyUrl(notifyUrl);
+                }
+            }
+
+            if (result.data.containsKey("isJumpToI")) {
+                // A non-Boolean value here throws ClassCastException.
+                Boolean isJumpToI = (Boolean) result.data.get("isJumpToI");
+                if (isJumpToI != null && isJumpToI) {
+                    // This dispatch returns, so no verification type below is dispatched.
+                    dispatchType(2147483644);
+                    return true;
                 }
             }
         }
