@@ -186,15 +186,14 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
         if (uiConfig != null && uiConfig.has("backgroundColor")) {
             try {
                 String bgColor = uiConfig.getString("backgroundColor");
-                // Config colours may omit the leading '#'. Color.parseColor still throws
-                // IllegalArgumentException for invalid text, and this catch handles only
-                // JSONException.
+                // Config colours may omit the leading '#'. Invalid text makes Color.parseColor
+                // throw IllegalArgumentException, which falls back to white like a JSONException.
                 if (!bgColor.startsWith("#")) {
                     bgColor = "#" + bgColor;
                 }
                 int background = Color.parseColor(bgColor);
                 container.setBackgroundColor(background);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
                 container.setBackgroundColor(Color.WHITE);
             }
@@ -294,6 +293,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
             // block touches while loading. hideLoading removes that same view.
             ViewGroup decorView = (ViewGroup) container.getRootView().findViewById(android.R.id.content);
             decorView.setBackground(null);
+            decorView.removeView(overlayView);
             overlayView = new View(getActivity());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             int size = decorView.getChildCount();
@@ -625,7 +625,10 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
                 + recordIndex + "_" + System.currentTimeMillis() + ".mp4";
         final HashMap<String, String> params =
                 new HashMap<String, String>();
-        // s3Parameter must not be null here; this method does not check it, unlike onBitmapReady.
+        // Like onBitmapReady, nothing is uploaded while s3Parameter is null.
+        if (s3Parameter == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(s3Parameter.dir)) {
             params.put("key", s3Parameter.dir + "videorecord/" + uploadName);
         }
