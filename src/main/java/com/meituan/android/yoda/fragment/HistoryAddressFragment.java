@@ -230,6 +230,8 @@ public class HistoryAddressFragment extends BaseFragment {
         if (geolocation.items != null) {
             addresses.clear();
             addresses.addAll(convertItems(geolocation.items));
+            adapter.selectedGeohashes.clear();
+            adapter.resetSelectedPosition();
             postLayoutUpdate();
             if (recyclerView != null && recyclerView.getAdapter() != null) {
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -237,8 +239,8 @@ public class HistoryAddressFragment extends BaseFragment {
             }
         }
 
-        // Only the fragment's list is cleared; the adapter keeps its own geohash list and
-        // selectedPosition, and the new rows all start unselected.
+        // The adapter's geohash list and selectedPosition are reset above when rows are replaced,
+        // and the new rows all start unselected.
         selectedGeohashes.clear();
         setNextButtonEnabled(false);
     }
@@ -437,7 +439,7 @@ public class HistoryAddressFragment extends BaseFragment {
             return prompt.geolocation;
         } catch (Exception e) {
             // 参数异常数据上传
-            ClickLogger.ErrorReporter.getInstance().report(DisplayUtils.getString(R.string.yoda_history_address_info_parse_error), this, info.toString());
+            ClickLogger.ErrorReporter.getInstance().report(DisplayUtils.getString(R.string.yoda_history_address_info_parse_error), this, String.valueOf(info));
             e.printStackTrace();
         }
 
