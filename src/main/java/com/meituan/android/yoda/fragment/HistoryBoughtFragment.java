@@ -347,6 +347,7 @@ public class HistoryBoughtFragment extends BaseFragment {
                     // Without data the list is cleared and the empty payload is bound so the hint
                     // and count are reset.
                     resetItems();
+                    setRefreshEnabled(true);
                     bindHistory(DisplayUtils.getEmptyData());
                 }
             }
@@ -437,6 +438,8 @@ public class HistoryBoughtFragment extends BaseFragment {
             // Without an "items" key the old rows stay, but the selection below is still cleared.
             if (map.get("items") != null) {
                 items.clear();
+                adapter.selectedIds.clear();
+                adapter.clearSelectedPosition();
                 items.addAll(parseItems(map.get("items")));
                 // Height is recomputed after a post, once the new rows are in the list.
                 refreshListLayout();
