@@ -27,12 +27,23 @@ public class InfoErrorDialogFragment extends DialogFragment {
         fragment.negativeListener = negativeListener;
         fragment.positiveText = positiveText;
         fragment.positiveListener = positiveListener;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putString("negativeText", negativeText);
+        args.putString("positiveText", positiveText);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
+        Bundle args = getArguments();
+        if (args != null) {
+            message = args.getString("message");
+            negativeText = args.getString("negativeText");
+            positiveText = args.getString("positiveText");
+        }
         return new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setNegativeButton(negativeText, (dialog, which) -> notify(negativeListener, dialog, which))
