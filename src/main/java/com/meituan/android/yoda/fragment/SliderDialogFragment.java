@@ -506,8 +506,12 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
         }
 
         final void submitVerification() {
-            // The spinner turns 0 to 360 degrees every 600 ms and repeats until releaseResources
-            // cancels it.
+            // The spinner turns 0 to 360 degrees every 600 ms and repeats until the next submission
+            // or releaseResources cancels it.
+            if (rotateAnimator != null) {
+                rotateAnimator.cancel();
+                rotateAnimator.removeAllUpdateListeners();
+            }
             rotateAnimator = ValueAnimator.ofInt(0, 360).setDuration(600);
             rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
