@@ -419,8 +419,8 @@ public class VoiceFragment extends BaseFragment {
     private void showVoiceTipDialog() {
         if (isInactive()) return;
 
-        // The dialog is built once and reused on later sends. Outside touches cannot close it, so
-        // the user must pick one of the two choices.
+        // The dialog is built once per view and reused on later sends. Outside touches cannot close
+        // it, so the user must pick one of the two choices.
         if (voiceTipDialog == null) {
 
             FragmentActivity activity = getActivity();
@@ -503,8 +503,11 @@ public class VoiceFragment extends BaseFragment {
     @Override
     void release() {
         stopCountdown();
+        // The dialog belongs to the current activity, so it is dropped with the view and rebuilt
+        // on the next send.
         if (voiceTipDialog != null) {
             voiceTipDialog.dismiss();
+            voiceTipDialog = null;
         }
     }
 }
