@@ -112,10 +112,10 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
             VoicePrintSubFragment2 fragment2 = new VoicePrintSubFragment2();
             vpvFragment.fragmentSwitcher.replaceFragment(fragment2, "voice_fragment2");
         } else {
-            // The request goes through the activity, so the result is delivered to the activity,
-            // not to this fragment's onRequestPermissionsResult, unless the activity forwards it.
+            // The request goes through this fragment, so the result is delivered to this
+            // fragment's onRequestPermissionsResult.
             // Request code 100 must match the check below.
-            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.RECORD_AUDIO}, 100);
+            requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, 100);
         }
     }
 
