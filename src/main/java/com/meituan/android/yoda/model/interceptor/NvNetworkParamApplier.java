@@ -92,7 +92,7 @@ public class NvNetworkParamApplier {
 			return false;
 		}
 		// The form check needs both a body stream (j) and headers (h). Besides url-encoded bodies,
-		// it also accepts JSON and text/plain content types, matched case-insensitively.
+		// it also accepts text/plain content types, matched case-insensitively.
 		if (request.j() != null && request.h() != null) {
 			Set<Map.Entry<String, String>> entries = request.h().entrySet();
 			for (Map.Entry<String, String> entry : entries) {
@@ -105,7 +105,7 @@ public class NvNetworkParamApplier {
 						continue;
 					}
 					value = value.toLowerCase();
-					if (value.contains("application/x-www-form-urlencoded") || value.contains("application/json") || value.contains("text/plain")) {
+					if (value.contains("application/x-www-form-urlencoded") || value.contains("text/plain")) {
 						return true;
 					}
 				}
