@@ -42,7 +42,7 @@ public class VoiceRecorder {
     private VoicePrintView.SaveListener saveListener;
 
     // 录音的 task 线程通过 `executor` 执行
-    private ExecutorService executor = Executors.newFixedThreadPool(4);
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public VoiceRecorder(Context context) {
         this.context = context;
@@ -240,8 +240,17 @@ public class VoiceRecorder {
         }
         int read = 0;
         long v = 0;
+        AudioRecord rec;
+        synchronized (this) {
+            rec = recorder;
+        }
         while (recording) {
-            read = recorder.read(buffer, 0, buffer.length);
+            synchronized (this) {
+                if (!recording || rec == null || recorder != rec) {
+                    break;
+                }
+                read = rec.read(buffer, 0, buffer.length);
+            }
             v = 0;
             for (short one : buffer) {
                 // Sums squared samples over the whole buffer, even past the read count, so stale
@@ -279,8 +288,8 @@ public class VoiceRecorder {
         recorder = null;
         timer.cancel();
         if (!isCancel) {
-            // The export runs on the same pool as the read task and does not wait for it, so the
-            // PCM file may still be being written.
+            // The export runs on the same single-thread pool after the read task, so the PCM file
+            // has been closed by then.
             executor.execute(SaveWavRunnable.create(this));
         }
     }
