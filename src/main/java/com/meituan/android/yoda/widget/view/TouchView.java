@@ -281,7 +281,7 @@ public class TouchView extends BaseImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Returning false refuses the gesture, so no later events of it arrive here.
-        if (!touchable) {
+        if (!touchable || motionPoints == null || pathList == null) {
             return false;
         }
 
