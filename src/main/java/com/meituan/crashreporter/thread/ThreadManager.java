@@ -83,6 +83,7 @@ public class ThreadManager {
     }
 
     public void stop() {
+        started = false;
         ready = false;
         handlerThread.quit();
     }
