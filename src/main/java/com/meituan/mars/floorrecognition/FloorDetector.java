@@ -164,9 +164,8 @@ public class FloorDetector {
         if (Math.abs(minDiff) < 2.25) {
             // the closest floor is near enough: take it and adjust its value
             state.setCurrentFloor(currentFloor1);
-            // Shifts the matched floor's value 10% toward the current mean; minDiff is absolute,
-            // so the shift is always upward.
-            floors.setValueForFloor(currentFloor1, (floors.getValueForFloor(currentFloor1) + (0.1 * minDiff)));
+            // Shifts the matched floor's value 10% toward the current mean.
+            floors.setValueForFloor(currentFloor1, (floors.getValueForFloor(currentFloor1) + (0.1 * (Statistics2.mean(state.getSamples()) - floors.getValueForFloor(currentFloor1)))));
             return true;
         }
         return false;
@@ -190,7 +189,7 @@ public class FloorDetector {
             if (cfp > -1000 && f.getFloor() - cfp == 1) {
                 curV = Statistics2.mean(state.getSamples());
                 curV1 = Math.abs(f.getValue() - curV);
-                curV2 = Math.abs(f.getValue()-curV);
+                curV2 = Math.abs(floors.getValueForFloor(cfp)-curV);
                 if(curV1>curV2){
                    curV1=curV2;
                 }
