@@ -35,17 +35,17 @@ public class FloorRecognizer {
      * 设置楼层的手动修正
      */
     public FloorRecognizer setCurrentFloor(int curFloor) {
-        // Writes through the singleton field, not this.
-        instance.state.setCurrentFloor(curFloor);
-        return instance;
+        // Writes to this instance's state.
+        state.setCurrentFloor(curFloor);
+        return this;
     }
 
     /**
      * 楼层升降趋势的手动修正
      */
     public FloorRecognizer setTrend(int trend) {
-        instance.state.setTrend(trend);
-        return instance;
+        state.setTrend(trend);
+        return this;
     }
 
     /**
@@ -84,7 +84,7 @@ public class FloorRecognizer {
     public int getFloor() {
         // Worked example: internal 0 becomes -1 and -2 becomes -3; positive values pass through,
         // so there is no floor 0.
-        int floor = instance.state.getCurrentFloor();
+        int floor = state.getCurrentFloor();
         // convert from global floor index to absolute floor number
         return floor <= 0 ? (floor - 1) : floor;
     }
@@ -93,7 +93,7 @@ public class FloorRecognizer {
      *  获取楼层变化趋势
      */
     public int getTrend(){
-        return instance.state.getTrend();
+        return state.getTrend();
     }
 
     public void reset() {
