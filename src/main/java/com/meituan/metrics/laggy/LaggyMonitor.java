@@ -81,14 +81,11 @@ public class LaggyMonitor implements Printer {
 
     @Override
     public void println(String log) {
-        // While a debugger is attached, breakpoints would look like lag, so nothing is measured.
-        if (Debug.isDebuggerConnected()) {
-            return;
-        }
         if (log == null || log.length() <= 0) {
             return;
         }
-        if (!shouldMonitor()) {
+        // While a debugger is attached, breakpoints would look like lag, so no new message is measured.
+        if (log.charAt(0) == '>' && (Debug.isDebuggerConnected() || !shouldMonitor())) {
             return;
         }
 
