@@ -86,11 +86,11 @@ public class Metrics {
         }
         Context appContext = context.getApplicationContext();
         this.context = appContext;
+        this.config = config;
         ThreadManager.getInstance().init();
         TrafficProcessor.getInstance().startThread();
         //init babel
         Babel.init(appContext);
-        this.config = config;
         cache = new MetricsHelper(appContext.getApplicationContext(), config);
 
         MetricsCache.getInstance().init(appContext);

@@ -22,7 +22,7 @@ public abstract class MetricsConfig {
 
     public abstract String getUuid();
 
-    /** Whether the app turned the traffic monitor off. */
+    /** Whether the app turned the traffic monitor on. */
     public boolean isEnabled() {
         return false;
     }

@@ -158,9 +158,9 @@ public class TrafficProcessor implements ForegroundListener {
         // The record is removed before the config check, so it is dropped even when nothing is
         // reported.
         this.requests.remove(requestId);
-        // When the config reports enabled, completed requests are dropped and not sent to the
+        // When the config reports disabled, completed requests are dropped and not sent to the
         // handler or listeners.
-        if (Metrics.getInstance().getConfig().isEnabled()) {
+        if (!Metrics.getInstance().getConfig().isEnabled()) {
             return;
         }
         record.duration = ProcessUtils.now() - record.startTime;
@@ -224,9 +224,9 @@ public class TrafficProcessor implements ForegroundListener {
     }
 
     public void startThread() {
-        // As in completeRequest, the thread is not started when the config reports enabled, so the
+        // As in completeRequest, the thread is not started when the config reports disabled, so the
         // handler is never created.
-        if (Metrics.getInstance().getConfig().isEnabled()) {
+        if (!Metrics.getInstance().getConfig().isEnabled()) {
             return;
         }
         this.thread = new HandlerThread("metrics traffic processor");

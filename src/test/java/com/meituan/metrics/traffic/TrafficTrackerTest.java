@@ -2,9 +2,14 @@ package com.meituan.metrics.traffic;
 
 import static org.junit.Assert.assertEquals;
 
+import com.meituan.metrics.Metrics;
+import com.meituan.metrics.config.MetricsConfig;
+import com.meituan.snare.SnareHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,6 +25,32 @@ public class TrafficTrackerTest {
 
     @Test
     public void aTrackedRequestIsCountedAndSortedOnceItsResponseIsRead() throws Exception {
+        Metrics.getInstance().init(RuntimeEnvironment.getApplication(), new MetricsConfig() {
+            @Override
+            public SnareHandler getSnareHandler() {
+                return null;
+            }
+
+            @Override
+            public String getToken() {
+                return "";
+            }
+
+            @Override
+            public String getChannel() {
+                return "";
+            }
+
+            @Override
+            public String getUuid() {
+                return "";
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+        });
         final List<RequestRecord> completed = new ArrayList<>();
         TrafficProcessor.getInstance().addListener(new TrafficListener() {
             @Override
