@@ -115,7 +115,9 @@ public final class TrafficTrackerFactory {
             }
             if (newHeaders.size() > 0) {
                 // Putting the given headers last lets them replace the defaults on the same key.
-                newHeaders.putAll(headers);
+                if (headers != null) {
+                    newHeaders.putAll(headers);
+                }
                 headers = newHeaders;
             }
             processor.setRequestHeaders(requestId, url, headers);

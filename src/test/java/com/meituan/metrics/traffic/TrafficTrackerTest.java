@@ -82,4 +82,22 @@ public class TrafficTrackerTest {
         // a static resource by its address
         assertEquals(0, record.category);
     }
+
+    @Test
+    public void aRequestWithoutHeadersIsAcceptedWhenTheSystemNamesAnAgent() {
+        String old = System.getProperty("http.agent");
+        System.setProperty("http.agent", "Dalvik/2.1.0");
+        try {
+            String url = "https://api.example.com/bikes";
+            TrafficTracker tracker = TrafficTrackerFactory.createTracker(url, TrafficProcessor.getInstance());
+            tracker.onRequestStart(url, null);
+            tracker.onRequestFailed(url);
+        } finally {
+            if (old == null) {
+                System.clearProperty("http.agent");
+            } else {
+                System.setProperty("http.agent", old);
+            }
+        }
+    }
 }
