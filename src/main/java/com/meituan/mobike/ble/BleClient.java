@@ -114,7 +114,11 @@ public class BleClient {
         }
         BleDevice device = new BleDevice(getBluetoothAdapter().getRemoteDevice(mac.toUpperCase()), 0, null, 0L);
         Link link = new Link(device, callback);
-        links.put(device.getMac().toUpperCase(), link);
+        Link old = links.put(device.getMac().toUpperCase(), link);
+        if (old != null && old.gatt != null) {
+            old.gatt.disconnect();
+            old.gatt.close();
+        }
         callback.onStart();
         link.gatt = device.getDevice().connectGatt(context, false, link);
     }
@@ -212,6 +216,10 @@ public class BleClient {
         }
 
         synchronized void startWrite(BluetoothGattCharacteristic characteristic, LinkedList<byte[]> packets, byte[] data, BleWriteCallback callback) {
+            if (writeCallback != null) {
+                mainHandler.post(() -> callback.onFailure(new OtherException("write in progress")));
+                return;
+            }
             this.writing = characteristic;
             this.packets = packets;
             this.written = data;
@@ -242,7 +250,17 @@ public class BleClient {
                 final boolean wasReady = ready;
                 synchronized (BleClient.this) {
                     ready = false;
-                    links.remove(device.getMac().toUpperCase());
+                    if (links.get(device.getMac().toUpperCase()) == this) {
+                        links.remove(device.getMac().toUpperCase());
+                    }
+                }
+                final BleWriteCallback pending;
+                synchronized (this) {
+                    pending = writeCallback;
+                    writeCallback = null;
+                }
+                if (pending != null) {
+                    mainHandler.post(() -> pending.onFailure(new OtherException("disconnected, status " + status)));
                 }
                 gatt.close();
                 mainHandler.post(() -> {
