@@ -200,7 +200,7 @@ public class BleScanner {
                 // restarted.
                 if (lastConfig != null && lastConfig.isPreScanValid()) {
                     BleLog.logError("复用预扫描这次的扫描结果 ");
-                    updateState(config, true);
+                    updateState(lastConfig, true);
                     // Deliver the result of the running pre-scan to this listener once
                     final ArrayList<BleMultiScanCallback> listeners = new ArrayList<>();
                     // Other listener types get nothing, because the list stays empty.
@@ -238,7 +238,7 @@ public class BleScanner {
                     // Stops the running pre-scan and retries the whole request through doStartScan
                     // after 200 ms on the main thread.
                     if (isPreScanning()) {
-                        scanCallback.notifyScanStopped();
+                        stopScan();
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
