@@ -13,6 +13,7 @@ import com.meituan.passport.handler.exception.ExceptionHandler;
 import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
+import rx.functions.Action0;
 import rx.functions.Action1;
 
 /**
@@ -60,7 +61,12 @@ public final class ObservableLoader<T> {
     public Subscription start() {
         final LoadingFragment loading = showLoading();
         Scheduler mainThread = rx.schedulers.Schedulers.from(new Handler(Looper.getMainLooper())::post);
-        return observable.observeOn(mainThread).subscribe(new Action1<T>() {
+        return observable.observeOn(mainThread).doOnUnsubscribe(new Action0() {
+            @Override
+            public void call() {
+                dismiss(loading);
+            }
+        }).subscribe(new Action1<T>() {
             @Override
             public void call(T result) {
                 dismiss(loading);
