@@ -49,10 +49,6 @@ public class BottomListDialogFragment extends BottomDialogFragment implements Vi
             return;
         }
         int lastIndex = options.size() - 1;
-        // A single option returns early, so lists with fewer than two entries show nothing.
-        if (lastIndex == 0) {
-            return;
-        }
         int index = 0;
         for (KeyValue option : options) {
             View optionItem = createOptionItem(option.key, option.value.getValue(), optionsLayout);
