@@ -27,6 +27,18 @@ public class SingleButtonDialog extends DialogFragment {
     private View.OnClickListener middleClickListener;
     private View.OnClickListener bottomClickListener;
 
+    public void setTopClickListener(View.OnClickListener listener) {
+        this.topClickListener = listener;
+    }
+
+    public void setMiddleClickListener(View.OnClickListener listener) {
+        this.middleClickListener = listener;
+    }
+
+    public void setBottomClickListener(View.OnClickListener listener) {
+        this.bottomClickListener = listener;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
