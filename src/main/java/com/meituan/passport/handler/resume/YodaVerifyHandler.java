@@ -95,7 +95,8 @@ public class YodaVerifyHandler<T> extends ErrorResumeHandler<T> {
 
                 }).b(qrcodeToken);
             } catch (Exception e) {
-                //这里抑制了一个异常,可能会中断验证码进程
+                //启动验证失败，将异常传给结果
+                resultSubject.onError(e);
             }
         }
     }
