@@ -64,16 +64,21 @@ public class FavoriteActivity extends BaseFavoriteActivity implements FavoriteSt
     }
 
     private void setEditMode(final boolean editMode) {
-        // menuItem is dereferenced without a null check here, unlike in updateMenuVisibility.
-        final TextView tv = (TextView) menuItem.getActionView().findViewById(R.id.edit);
+        // menuItem may not exist yet, as in updateMenuVisibility.
+        final TextView tv = menuItem != null
+                ? (TextView) menuItem.getActionView().findViewById(R.id.edit) : null;
         if (editMode) {
-            tv.setText(getString(R.string.favorite_done));
+            if (tv != null) {
+                tv.setText(getString(R.string.favorite_done));
+            }
             // In edit mode swiping and tab switching are both turned off, so the edited page stays
             // current.
             viewPager.setSlidingEnabled(false);
             tabLayout.setTabsEnabled(false);
         } else {
-            tv.setText(getString(R.string.favorite_edition));
+            if (tv != null) {
+                tv.setText(getString(R.string.favorite_edition));
+            }
             viewPager.setSlidingEnabled(true);
             tabLayout.setTabsEnabled(true);
         }
