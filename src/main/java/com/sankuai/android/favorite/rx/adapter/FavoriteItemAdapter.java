@@ -220,12 +220,12 @@ public class FavoriteItemAdapter extends BaseListAdapter<FavoriteItem> {
 
         // 打标签
         holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        // The check passes when bitmaps is non-empty even if poi.tags is null, and then
-        // poi.tags.items is read on the next line.
+        // The check passes when bitmaps is non-empty even if poi.tags is null; the loader then
+        // gets no tag items.
         if (poi.tags != null && !CollectionUtils.isEmpty(poi.tags.items) || !CollectionUtils.isEmpty(bitmaps)) {
             // Icons are 20 dp square, converted to pixels for this display.
             final int iconSize = DimenUtil.dpToPx(context, 20.0F);
-            new IconTextLoader(context, holder.title, null, picasso, poi.tags.items, 0, iconSize, iconSize, bitmaps).load();
+            new IconTextLoader(context, holder.title, null, picasso, poi.tags != null ? poi.tags.items : null, 0, iconSize, iconSize, bitmaps).load();
         }
 
         if (TextUtils.isEmpty(poi.distanceText)) {
