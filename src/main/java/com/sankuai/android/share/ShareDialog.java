@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -11,7 +12,7 @@ import java.util.WeakHashMap;
  * The progress shown on a page while a share waits for its link; one per page.
  */
 public final class ShareDialog {
-    private static final Map<Context, ProgressDialog> PROGRESS = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<ProgressDialog>> PROGRESS = new WeakHashMap<>();
 
     private ShareDialog() {
     }
@@ -20,11 +21,12 @@ public final class ShareDialog {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return;
         }
-        ProgressDialog dialog = PROGRESS.get(context);
+        WeakReference<ProgressDialog> ref = PROGRESS.get(context);
+        ProgressDialog dialog = ref == null ? null : ref.get();
         if (dialog == null) {
             dialog = new ProgressDialog(context);
             dialog.setCancelable(true);
-            PROGRESS.put(context, dialog);
+            PROGRESS.put(context, new WeakReference<>(dialog));
         }
         if (!dialog.isShowing()) {
             dialog.show();
@@ -32,7 +34,8 @@ public final class ShareDialog {
     }
 
     public static void hideProgress(Context context) {
-        ProgressDialog dialog = context == null ? null : PROGRESS.remove(context);
+        WeakReference<ProgressDialog> ref = context == null ? null : PROGRESS.remove(context);
+        ProgressDialog dialog = ref == null ? null : ref.get();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
