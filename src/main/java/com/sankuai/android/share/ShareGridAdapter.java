@@ -121,9 +121,10 @@ public class ShareGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         (ConstraintLayout.LayoutParams) viewHolder.bubbleView.getLayoutParams();
                                 // Centres the bubble on a 30dp-wide icon, e.g. a 20px bubble with
                                 // 15dp = 45px gives a margin change of 45 - 10 = 35px. The change
-                                // is added to the existing margin, so it accumulates each time a
-                                // recycled holder is bound again.
-                                layoutParams.leftMargin += DisplayUtils.dp2px(context, 15.0F) - bubbleWidth / 2;
+                                // is applied to the holder's original margin, so binding a
+                                // recycled holder again gives the same result.
+                                layoutParams.leftMargin = viewHolder.bubbleBaseMargin
+                                        + DisplayUtils.dp2px(context, 15.0F) - bubbleWidth / 2;
                                 viewHolder.bubbleView.setLayoutParams(layoutParams);
                                 // The listener is removed after its first run on both branches, so
                                 // each bind adjusts the bubble once.
@@ -162,12 +163,14 @@ public class ShareGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ImageView iconView; // 图标
         public TextView nameView; // 名称
         public TextView bubbleView; // 气泡
+        public int bubbleBaseMargin;
 
         public ShareViewHolder(View view) {
             super(view);
             iconView = (ImageView) view.findViewById(R.id.share_image);
             nameView = (TextView) view.findViewById(R.id.share_name);
             bubbleView = (TextView) view.findViewById(R.id.share_shareBubbleTextView);
+            bubbleBaseMargin = ((ViewGroup.MarginLayoutParams) bubbleView.getLayoutParams()).leftMargin;
         }
     }
 
