@@ -90,7 +90,9 @@ public class ShareService {
         }
         // The context may not be an Activity, so the chooser needs a new task to be started.
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_system_title)));
+        Intent chooserIntent = Intent.createChooser(shareIntent, context.getString(R.string.share_system_title));
+        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooserIntent);
         callContext.setResultMessage("调取系统分享面板成功");
         callContext.setResultCode("0");
     }
