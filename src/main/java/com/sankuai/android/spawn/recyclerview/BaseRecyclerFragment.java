@@ -103,6 +103,7 @@ public abstract class
                 }
                 // 判断是否要加载下一页的条件
                 if ((!loading) && totalItemCount - oldCount <= firstVisible + threshold) {
+                    loading = true;
                     getLoaderManager()
                             .restartLoader(110, null,
                                     BaseRecyclerFragment.this);
