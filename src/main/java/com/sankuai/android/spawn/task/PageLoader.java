@@ -171,6 +171,9 @@ public class PageLoader<D>
             if (getException() != null || this.pager.getData() == null) {
                 return null;
             }
+            if (this.merger == null) {
+                return this.pager.getData();
+            }
             return this.merger.merge(this.pager.getData(), this.location);
 
         }
