@@ -9,6 +9,7 @@ import android.webkit.WebResourceResponse;
 import com.meituan.metrics.traffic.reflection.InterceptorManager;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -59,6 +60,9 @@ public class WebRequestInterceptor {
 
     // Non-2xx responses return null so WebView loads the resource itself.
     if (idgResponse == null || !idgResponse.isSuccessful()) {
+      if (idgResponse != null) {
+        idgResponse.body().close();
+      }
       return null;
     }
 
@@ -86,8 +90,17 @@ public class WebRequestInterceptor {
       responseHeadersMap.put(name, value);
     }
 
-    // The charset is always reported as UTF-8, whatever the response declared.
-    WebResourceResponse resourceResponse = new WebResourceResponse(mime, "UTF-8",
+    // The charset is the one the response declared, or UTF-8 when none is usable.
+    String encoding = "UTF-8";
+    MediaType contentType = idgResponse.body().contentType();
+    try {
+      if (contentType != null && contentType.charset() != null) {
+        encoding = contentType.charset().name();
+      }
+    } catch (IllegalArgumentException ignored) {
+      // Unknown charset names keep UTF-8.
+    }
+    WebResourceResponse resourceResponse = new WebResourceResponse(mime, encoding,
         idgResponse.code(), idgResponse.message(), responseHeadersMap,
         idgResponse.body().byteStream());
     return resourceResponse;
