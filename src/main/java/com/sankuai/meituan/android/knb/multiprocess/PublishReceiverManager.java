@@ -2,6 +2,7 @@ package com.sankuai.meituan.android.knb.multiprocess;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 public class PublishReceiverManager {
     public static boolean register(Context context) {
@@ -10,7 +11,11 @@ public class PublishReceiverManager {
             if (PublishHelper.isEnabled() && receiver == null && context != null) {
                 receiver = new PublishReceiver();
                 IntentFilter filter = new IntentFilter("knb.multiprocess");
-                context.registerReceiver(receiver, filter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(receiver, filter);
+                }
                 ret = true;
             }
         } catch (Throwable ignore) {
