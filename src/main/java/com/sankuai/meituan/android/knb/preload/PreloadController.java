@@ -61,11 +61,17 @@ public class PreloadController {
             Arrays.sort(records, comparator);
 
             for (PreloadRecord preloadRecord : records) {
-                if (preloadRecord.level >= minimumLevel && preloadRecord.level <= targetLevel) {
+                if (preloadRecord.level >= minimumLevel && preloadRecord.level <= targetLevel
+                        && preloadRecord.path.size() <= path.size()) {
+                    boolean matched = true;
                     for (int i = 0; i < preloadRecord.path.size(); i++) {
-                        if (TextUtils.equals(preloadRecord.path.get(i), path.get(i))) {
-                            return preloadRecord;
+                        if (!TextUtils.equals(preloadRecord.path.get(i), path.get(i))) {
+                            matched = false;
+                            break;
                         }
+                    }
+                    if (matched) {
+                        return preloadRecord;
                     }
                 }
             }
@@ -120,7 +126,7 @@ public class PreloadController {
 
             if (consume) {
                 record.consumed = true;
-                cache.remove(buildKey(record.path));
+                cache.values().remove(record);
             } else {
                 final int oldLevel = record.level;
                 final String key = buildKey(record.path);
@@ -129,6 +135,9 @@ public class PreloadController {
                 record.page.getWebView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (cache.containsKey(key)) {
+                            return;
+                        }
                         createPreload(context, oldLevel, key, oldParams, new Callback2() {
                             @Override
                             public void onSuccess(PreloadBase record) {
