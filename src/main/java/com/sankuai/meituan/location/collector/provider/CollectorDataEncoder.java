@@ -514,6 +514,9 @@ public class CollectorDataEncoder {
                 buffer[offset++] = bIsMock;
 
                 int gpsAge = jsonObject.optInt("gpsage", 127);
+                if (gpsAge > 127) {
+                    gpsAge = 127;
+                }
                 byte bGpsAge = Byte.parseByte(String.valueOf(gpsAge));
                 buffer[offset++] = bGpsAge;
 
