@@ -143,8 +143,8 @@ public class GpsReportInfoCache {
     }
 
     /**
-     * Returns 0 for empty input, which callers ignore as "no value". A field with a checksum
-     * suffix such as "1.2*3A" yields 1.2 × 0x3A = 69.6; an empty head counts as 1. The result is
+     * Returns 0 for empty input, which callers ignore as "no value". A checksum suffix such as in
+     * "1.2*3A" is dropped, yielding 1.2; an empty or unparseable head yields 0. Other results are
      * held within 0.5 to 99.9.
      */
     private double parseNmeaDouble(String str) {
@@ -159,18 +159,16 @@ public class GpsReportInfoCache {
         }
         String[] split = str.split("\\*");
         if (split.length > 1) {
-            double head = 1;
+            double head = 0;
             try {
+                // If the head is empty or fails to parse, 0 is returned.
                 if (split[0].length() != 0) {
-                    head = Double.parseDouble(split[0]);
+                    head = clampDilution(Double.parseDouble(split[0]));
                 }
-                // If either part fails to parse, head keeps whatever it held so far and is still
-                // clamped.
-                head *= Integer.parseInt(split[1], 16);
             } catch (Throwable t) {
 
             }
-            return clampDilution(head);
+            return head;
         } else {
             // Not guarded here; a non-numeric field throws to the caller's catch.
             return clampDilution(Double.parseDouble(str));
