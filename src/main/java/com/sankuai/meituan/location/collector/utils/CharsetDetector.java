@@ -133,8 +133,9 @@ public class CharsetDetector {
                 i--;// 如果首位不为1，那么这个字符只占一位，往前退一位
                 continue;
             }
-            // A high byte in the last position reads one byte past len, which can be past the
-            // array end.
+            // A high byte in the last position has no second byte, so the buffer is rejected.
+            if (i + 1 >= len)
+                return 0;
             reg[1] = buffers[i + 1] & 0xff;
             int isGB2312 = (((reg[0] << 8) & 0xff00) | (reg[1] & 0xff));
             if (isGB2312 > 0xFEFE || isGB2312 < 0xA1A1)
@@ -160,6 +161,8 @@ public class CharsetDetector {
                 i--;// 如果首位不为1，那么这个字符只占一位，往前退一位
                 continue;
             }
+            if (i + 1 >= len)
+                return 0;
             reg[1] = buffers[i + 1] & 0xff;
             int isGBK = (((reg[0] << 8) & 0xff00) | (reg[1] & 0xff));
             if (isGBK > 0xFEFE || isGBK < 0x8140)
