@@ -92,9 +92,9 @@ public class DaoMaster extends AbstractDaoMaster {
     public static abstract class OpenHelper extends SQLiteOpenHelper {
 
         protected OpenHelper() {
-            // Passing a null context and name with version 0 means no database file or schema
-            // version is bound here.
-            super(null, null, 0, (SQLiteDatabase.OpenParams) null);
+            // Passing a null context and name means no database file is bound here; the schema
+            // version is SCHEMA_VERSION.
+            super(null, null, (SQLiteDatabase.CursorFactory) null, SCHEMA_VERSION);
         }
 
         @Override
