@@ -31,6 +31,7 @@ public abstract class HttpTask {
     private InputStream inputStream;
 
     public HttpTask() {
+        this.handler = new WeakHandler(this);
     }
 
     public HttpTask(String url) {
