@@ -140,7 +140,7 @@ public final class Request {
         }
 
         /**
-         * openGzip is not copied, so a request rebuilt from this builder always has gzip off.
+         * openGzip is copied, so a request rebuilt from this builder keeps its gzip setting.
          */
         Builder(Request request) {
             this.url = request.url;
@@ -148,6 +148,7 @@ public final class Request {
             this.body = request.body;
             this.headersBuilder = Headers.of(request.headers).newBuilder();
             this.isAutoDowngrade = request.isAutoDowngrade;
+            this.openGzip = request.openGzip;
 			this.origin = request.origin;
 			this.catCmd = request.catCmd;
         }
