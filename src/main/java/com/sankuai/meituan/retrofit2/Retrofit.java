@@ -5,6 +5,7 @@ import com.sankuai.meituan.retrofit2.raw.RawCall;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -59,7 +60,9 @@ public final class Retrofit {
                         }
                         ServiceMethod serviceMethod = loadServiceMethod(method);
                         Call<Object> call = new RealCall<Object>(Retrofit.this, serviceMethod, args);
-                        return serviceMethod.observable ? observe(call) : call;
+                        boolean voidResult = ((ParameterizedType) method.getGenericReturnType())
+                                .getActualTypeArguments()[0] == Void.class;
+                        return serviceMethod.observable ? observe(call, voidResult) : call;
                     }
                 });
     }
@@ -67,14 +70,15 @@ public final class Retrofit {
     /**
      * An Observable that sends the call when subscribed, on the I/O scheduler, and emits its
      * converted body; a response
-     * outside 2xx, or one without a body, ends it with an IOException naming the status.
+     * outside 2xx, or one without a body unless the result type is Void, ends it with an
+     * IOException naming the status.
      */
-    private static rx.Observable<Object> observe(final Call<Object> call) {
+    private static rx.Observable<Object> observe(final Call<Object> call, final boolean voidResult) {
         return rx.Observable.fromCallable(new java.util.concurrent.Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 Response<Object> response = call.clone().execute();
-                if (!response.isSuccessful() || response.body() == null) {
+                if (!response.isSuccessful() || response.body() == null && !voidResult) {
                     throw new java.io.IOException("HTTP " + response.code() + " " + response.message());
                 }
                 return response.body();
