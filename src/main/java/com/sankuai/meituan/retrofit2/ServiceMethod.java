@@ -114,7 +114,11 @@ final class ServiceMethod {
                     if (value == null) {
                         throw new IllegalArgumentException("Path parameter \"" + ((Path) annotation).value() + "\" value must not be null.");
                     }
-                    url = url.replace("{" + ((Path) annotation).value() + "}", encode(String.valueOf(value)));
+                    String encodedPath = encode(String.valueOf(value));
+                    if (".".equals(encodedPath) || "..".equals(encodedPath)) {
+                        throw new IllegalArgumentException("Path parameter \"" + ((Path) annotation).value() + "\" value must not be '.' or '..'.");
+                    }
+                    url = url.replace("{" + ((Path) annotation).value() + "}", encodedPath);
                 } else if (annotation instanceof QueryMap) {
                     if (value != null) {
                         for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
