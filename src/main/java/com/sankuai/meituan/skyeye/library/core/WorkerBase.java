@@ -19,10 +19,13 @@ abstract class WorkerBase {
         }
 
         /**
-         * The thread must already be started and non-null, otherwise getLooper fails and handler
-         * stays unset.
+         * Creates and starts the thread if it does not exist yet, then binds handler to its looper.
          */
         public void start() {
+            if (thread == null) {
+                thread = new HandlerThread("Worker");
+                thread.start();
+            }
             handler = new Handler(thread.getLooper());
             started = true;
         }
