@@ -3,6 +3,7 @@ package com.sankuai.model.pager;
 import com.sankuai.model.Request;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
@@ -87,10 +88,10 @@ public class PageLoader2<T> {
             int realSize;
             if (result instanceof List) {
                 realSize = ((List) result).size();
-                // The first page becomes the accumulator itself, so later pages are appended into
-                // that same object.
+                // The accumulator starts as a copy of the first page, so later pages are appended
+                // without touching the returned page.
                 if (data == null) {
-                    data = result;
+                    data = (T) new ArrayList((List) result);
                 } else {
                     ((List) data).addAll((List) result);
                 }

@@ -62,6 +62,15 @@ public class PageLoader2Test {
     }
 
     @Test
+    public void theFirstPageKeepsOnlyItsOwnItems() throws Exception {
+        PageLoader2<List<Integer>> pager = new PageLoader2<>(new Numbers(20, true), Request.Origin.NET, 10);
+        List<Integer> first = pager.loadNext();
+        pager.loadNext();
+        assertEquals(10, first.size());
+        assertEquals(20, pager.getData().size());
+    }
+
+    @Test
     public void anUnspecifiedOriginAsksTheNetworkWhenNothingIsKept() {
         Numbers source = new Numbers(5, true);
         PageLoader2<List<Integer>> pager = new PageLoader2<>(source, Request.Origin.UNSPECIFIED, 3, 2);
