@@ -47,8 +47,8 @@ public class UrlUtils {
 
             for (int i = 0; i < whitelist.size(); i++) {
                 String key = whitelist.get(i);
-                // Returns only the first value for a repeated key, in decoded form; it is appended
-                // without re-encoding.
+                // Returns only the first value for a repeated key, in decoded form; it is
+                // re-encoded when appended.
                 String value = uri.getQueryParameter(key);
 
                 // Missing and empty values are both dropped, so "?key1=&key5=v" keeps only
@@ -57,7 +57,7 @@ public class UrlUtils {
                     paramsBuilder.append(key);
                     paramsBuilder.append("=");
 
-                    paramsBuilder.append(value);
+                    paramsBuilder.append(Uri.encode(value));
                     paramsBuilder.append("&");
                 }
             }

@@ -188,7 +188,7 @@ public final class KnbManager {
                 if (!TextUtils.isEmpty(value)) {
                     builder.append(key);
                     builder.append("=");
-                    builder.append(value);
+                    builder.append(Uri.encode(value));
                     if (i != reportQueys.size() - 1) {
                         builder.append("&");
                     }
