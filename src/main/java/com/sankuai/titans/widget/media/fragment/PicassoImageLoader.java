@@ -121,8 +121,8 @@ public class PicassoImageLoader {
                     if (fetchedFile != null && fetchedFile.exists()) {
                         try (final FileInputStream inputStream = new FileInputStream(fetchedFile)) {
                             File targetFile = MediaFileHelper.createFile(Environment.DIRECTORY_PICTURES);
-                            MediaUtils.saveToGallery(callback.getContext(), targetFile, targetFile.getName(), "image/*", inputStream);
-                            callback.onSaved(url, Uri.fromFile(targetFile));
+                            Uri savedUri = MediaUtils.saveToGallery(callback.getContext(), targetFile, targetFile.getName(), "image/*", inputStream);
+                            callback.onSaved(url, savedUri);
                         } catch (Exception ignore) {
                             MediaUtils.downloadImage(url, callback);
                         }

@@ -174,13 +174,13 @@ public class MediaUtils {
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream inputStream = conn.getInputStream();
-                    MediaUtils.saveToGallery(callback.getContext(), targetFile, targetFile.getName(), "image/*", inputStream);
+                    Uri savedUri = MediaUtils.saveToGallery(callback.getContext(), targetFile, targetFile.getName(), "image/*", inputStream);
                     // The stream is closed only on success; an exception in saveToGallery skips
                     // the close and goes straight to onFailed.
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                    callback.onSaved(url, Uri.fromFile(targetFile));
+                    callback.onSaved(url, savedUri);
                 } else {
                     callback.onFailed(url, "no http/https");
                 }
