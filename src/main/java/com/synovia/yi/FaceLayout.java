@@ -172,10 +172,12 @@ public class FaceLayout implements AdapterView.OnItemClickListener {
                     if (selection > 0) {
                         // A trailing "]" removes back to the last "[", that is one whole emoji
                         // code.
-                        if ("]".equals(text.substring(selection - 1))) {
-                            int start = text.lastIndexOf("[");
-                            et_sendmessage.getText().delete(start, selection);
-                            return;
+                        if ("]".equals(text.substring(selection - 1, selection))) {
+                            int start = text.lastIndexOf("[", selection - 1);
+                            if (start >= 0) {
+                                et_sendmessage.getText().delete(start, selection);
+                                return;
+                            }
                         }
                         et_sendmessage.getText().delete(selection - 1, selection);
                         return;
