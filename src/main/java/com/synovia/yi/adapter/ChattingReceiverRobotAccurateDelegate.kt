@@ -44,8 +44,8 @@ class ChattingReceiverRobotAccurateDelegate(
         val message = holder?.getView<TextView>(R.id.tv_chatcontent)
         // Only the first wordlist entry is shown; an empty wordlist throws here rather than
         // yielding null.
-        val spannableString = FaceConversionUtil.getInstace().getExpressionString(context, bean?.yiImTextMessage?.wordlist?.get(0)?.answer)
-        message?.setText(Html.fromHtml(spannableString.toString()))
+        val spannableString = FaceConversionUtil.getInstace().getExpressionString(context, Html.fromHtml(bean?.yiImTextMessage?.wordlist?.get(0)?.answer).toString())
+        message?.setText(spannableString)
         //处理推荐
         val questions: List<RelateQuestion>? = gson.fromJson(bean?.yiImTextMessage?.wordlist?.get(0)?.relate, object : TypeToken<List<RelateQuestion>>() {}.type)
         val relateStrings = ArrayList<String>()

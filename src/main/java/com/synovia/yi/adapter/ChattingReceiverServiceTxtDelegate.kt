@@ -36,8 +36,8 @@ class ChattingReceiverServiceTxtDelegate(
     override fun convert(holder: ViewHolder, messageBean: YINewsBean, i: Int) {
         holder.setImageResource(R.id.iv_userhead, R.drawable.artificial2)
         val message = holder.getView<TextView>(R.id.tv_chatcontent)
-        // Literal span tags are stripped before the emoji conversion and HTML parsing.
-        val spannableString = FaceConversionUtil.getInstace().getExpressionString(context, messageBean.yiImTextMessage.word.replace("<span>", "").replace("</span>", ""))
-        message.text = Html.fromHtml(spannableString.toString())
+        // Literal span tags are stripped before the HTML parsing and emoji conversion.
+        val spannableString = FaceConversionUtil.getInstace().getExpressionString(context, Html.fromHtml(messageBean.yiImTextMessage.word.replace("<span>", "").replace("</span>", "")).toString())
+        message.text = spannableString
     }
 }
