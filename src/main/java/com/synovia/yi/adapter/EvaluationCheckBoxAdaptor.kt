@@ -23,6 +23,9 @@ class EvaluationCheckBoxAdaptor : RecyclerView.Adapter<EvaluationCheckBoxAdaptor
                 // The position comes from the tag set in onBindViewHolder, because the listener is
                 // created once per holder and reused.
                 val tagBean = list[(buttonView.tag as Int)]
+                if (tagBean.isChecked == isChecked) {
+                    return
+                }
                 tagBean.isChecked = isChecked
                 if (isChecked) {
                     checkList.add(tagBean.content)
@@ -35,11 +38,10 @@ class EvaluationCheckBoxAdaptor : RecyclerView.Adapter<EvaluationCheckBoxAdaptor
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, i: Int) {
-        // This runs before the tag update, so the listener fires with the old tag and writes the
-        // new state into the previous item.
+        // The tag is set first, so a listener fired by restoring the checked state sees this item.
+        holder.checkBox.tag = i
         holder.checkBox.isChecked = list[i].isChecked
         holder.checkBox.setText(list[i].content)
-        holder.checkBox.tag = i
     }
 
     override fun getItemCount(): Int {
