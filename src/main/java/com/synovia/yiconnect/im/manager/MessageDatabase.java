@@ -288,8 +288,7 @@ public class MessageDatabase {
     }
 
     /**
-     * Batch insert in one transaction. The statement has no video or location column, so those
-     * parts are not stored for rows inserted here, and null string fields are stored as "".
+     * Batch insert in one transaction. Null string fields are stored as "".
      */
     protected static synchronized boolean insertMessages(List<YIMessageBean> messages) {
         openDatabase();
@@ -308,8 +307,10 @@ public class MessageDatabase {
                             + SESSION_ID_COLUMN + ","
                             + TEXT_MESSAGE_COLUMN + ","
                             + IMAGE_MESSAGE_COLUMN + ","
-                            + FILE_MESSAGE_COLUMN
-                            + ") values (?,?,?,?,?,?,?,?,?,?,?,?)");
+                            + FILE_MESSAGE_COLUMN + ","
+                            + VIDEO_MESSAGE_COLUMN + ","
+                            + LOCATION_MESSAGE_COLUMN
+                            + ") values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             // The transaction starts after compileStatement; a failure in compile still reaches
             // endTransaction in finally with no transaction begun, which the catch around it
             // absorbs.
@@ -342,6 +343,18 @@ public class MessageDatabase {
                     statement.bindBlob(12, CommonUtil
                             .serialize(entity.getYIImFileMessage()));
                 }
+                if (entity.getYIImVideoMessage() == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindBlob(13, CommonUtil
+                            .serialize(entity.getYIImVideoMessage()));
+                }
+                if (entity.getYIImLocationMessage() == null) {
+                    statement.bindNull(14);
+                } else {
+                    statement.bindBlob(14, CommonUtil
+                            .serialize(entity.getYIImLocationMessage()));
+                }
                 long id = statement.executeInsert();
                 // Returning here skips setTransactionSuccessful, so the finally rolls back every
                 // row of the batch.
@@ -359,8 +372,6 @@ public class MessageDatabase {
             try {
                 if (database != null) {
                     database.endTransaction();
-                    // Closes the shared database directly in addition to lowering the open count.
-                    database.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -400,9 +411,13 @@ public class MessageDatabase {
     protected static synchronized boolean clearMessageText(String messageId) {
         openDatabase();
         // Reads the row only when its identity is "service"; otherwise the bean has no text
-        // message and setWord fails on null.
+        // message and false is returned.
         YINewsBean yiTalktoNewsBean = getServiceMessage(messageId);
         YIImTextMessage yiImTextMessage = yiTalktoNewsBean.getYIImTextMessage();
+        if (yiImTextMessage == null) {
+            closeDatabase();
+            return false;
+        }
         yiImTextMessage.setWord("");
         ContentValues cv = new ContentValues();
         cv.put(TEXT_MESSAGE_COLUMN, CommonUtil.serialize(yiImTextMessage));

@@ -1,6 +1,7 @@
 package com.synovia.yiconnect.im.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,12 @@ public class YIConnectTest {
         AppPreferences.getInstance().putString("sdk_token", "wrong");
         YIRequestion.requestPostForEvaluations(info, callback);
         assertEquals("error 102", await(result));
+    }
+
+    @Test
+    public void revokeOfAMessageThatIsNotStoredIsRefused() {
+        saveUser("user-revoke");
+        assertFalse(MessageDatabase.clearMessageText("seq-not-stored"));
     }
 
     /** Saves the SDK's user id as YIService does. */
