@@ -192,8 +192,8 @@ public class MessageRequestBuilder {
 
     /**
      * Pulls history newer than the stored latest message. With no stored message there is no start
-     * time, so nothing is fetched and the callback is never invoked. The callback fires on a JSON
-     * parse failure or a malformed URL: those errors are only printed.
+     * time, so nothing is fetched and the callback is never invoked. A JSON parse failure is
+     * reported to the callback; a malformed URL is only printed.
      */
     protected static void synchronizeMessageFromRemote(final YISyncMessageFromRemoteCallback callback) {
         final ArrayList<YINewsBean> news = MessageDatabase.getLatestNews(false);
@@ -217,10 +217,11 @@ public class MessageRequestBuilder {
                     callback.internalDone(null, new YIException(110, "synchronize message from remote error with errorCode[" + responseBean.getCode() + "]."));
                 } else {
                     YILogger.errorUnless("==synchronizeMessageFromRemote>>ok==" + responseStr, SdkConstants.logEnabled);
-                    // Success is reported before the records are dispatched, so the caller learns
-                    // of completion before any synced message is parsed.
-                    callback.internalDone(null);
+                    // The records are read before success is reported, so a parse failure is
+                    // reported once. Success still comes before the records are dispatched, so the
+                    // caller learns of completion before any synced message is parsed.
                     final YIDataBean[] beans = JsonCodec.parseArray(res.getData(), YIDataBean.class);
+                    callback.internalDone(null);
                     // Walks the array from the last element to the first. Each record is posted to
                     // the handler in that order, so records are parsed in reverse array order.
                     for (int index = beans.length - 1; index >= 0; index--) {
@@ -248,6 +249,7 @@ public class MessageRequestBuilder {
                 callback.internalDone(null, new YIException(110, "synchronize message from remote error with with network" + e.getCause() + "."));
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.internalDone(null, new YIException(110, "synchronize message from remote error with invalid response."));
             }
         } else {
             YILogger.error("==no startTime for requestGetForMessage(startTime)==");
@@ -257,7 +259,7 @@ public class MessageRequestBuilder {
     /**
      * A message that already has a URL and no raw data is sent as-is. Anything else is uploaded
      * first, and the sendMsg payload is built only in the upload callback. The local record below
-     * is inserted right away with send status "1", whichever branch runs.
+     * is inserted right away, with send status "0" for a message sent as-is and "1" otherwise.
      */
     protected static void sendImageMessage(final YIImImageMessage message, final StringCallback callback) {
         if (message.getImageUrl() != null && message.getImageData() == null) {
@@ -292,7 +294,7 @@ public class MessageRequestBuilder {
         YIMessageBean messageBean = new YIMessageBean();
         messageBean.setIdentity("user");
         messageBean.setMessageType("image");
-        messageBean.setSendStatus("1");
+        messageBean.setSendStatus(message.getImageUrl() != null && message.getImageData() == null ? "0" : "1");
         messageBean.setUnReadMsg("1");
         messageBean.setMessageDate(CommonUtil.currentTimestamp());
         messageBean.setMessageId(message.getMessageId());
@@ -429,7 +431,7 @@ public class MessageRequestBuilder {
         YIMessageBean messageBean = new YIMessageBean();
         messageBean.setIdentity("user");
         messageBean.setMessageType("video");
-        messageBean.setSendStatus("1");
+        messageBean.setSendStatus(message.getVideoUrl() != null && message.getVideoData() == null ? "0" : "1");
         messageBean.setUnReadMsg("1");
         messageBean.setMessageDate(CommonUtil.currentTimestamp());
         messageBean.setMessageId(message.getMessageId());
