@@ -295,6 +295,9 @@ public class PushConnectionManager implements PushSocketClient.PushSocketListene
     public void onConnected() {
         final long reSendPingSeconds = 5000;
         YIPushService.sendWithCallback(YIMessage.getInstance().createPing(AppPreferences.getInstance().getInt("routing", 1)), null);
+        if (reSendPingFuture != null) {
+            reSendPingFuture.cancel(true);
+        }
         reSendPingFuture = scheduler.scheduleAtFixedRate(pingTask, reSendPingSeconds, reSendPingSeconds, TimeUnit.MILLISECONDS);
         scheduleReconnect(0);
     }
