@@ -121,8 +121,7 @@ public class PushSocketClient extends org.java_websocket.client.WebSocketClient 
             YILogger.errorUnless("==connection unhealthy==", SdkConstants.logEnabled);
             checkConnection();
         } else {
-            if (listener != null)
-                listener.onConnectFailed(new YIException(code, reason));
+            YILogger.errorUnless("==closed==", SdkConstants.logEnabled);
         }
     }
 
