@@ -68,10 +68,13 @@ public class YIMessage
     }
 
     /**
-     * The callback argument is ignored; register it with addYIMessageStatusCallback instead.
+     * A non-null callback argument is registered as with addYIMessageStatusCallback.
      */
     @Deprecated
     public void send(YIMessageStatusCallback callback) {
+        if (callback != null) {
+            addYIMessageStatusCallback(callback);
+        }
         send();
     }
 
