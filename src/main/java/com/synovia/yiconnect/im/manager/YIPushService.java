@@ -92,8 +92,8 @@ public class YIPushService extends Service {
     }
 
     /**
-     * Retries buffered sends. Failures stay buffered, and the callback runs on every attempt,
-     * success or failure.
+     * Retries buffered sends. Failures stay buffered, and the callback runs once, when the send
+     * succeeds.
      */
     protected static void dispatchPendingCallbacks() {
         Iterator<Map.Entry<String, DoneCallback>> iterator = pendingCallbacks.entrySet().iterator();
@@ -113,7 +113,9 @@ public class YIPushService extends Service {
             } else {
                 exception = new YIException(113, "websocket not opened.");
             }
-            value.internalDone(exception);
+            if (exception == null) {
+                value.internalDone(null);
+            }
         }
     }
 
@@ -132,9 +134,7 @@ public class YIPushService extends Service {
                 if (webSocket.sendMessage(message)) {
                     callback.internalDone(null);
                 } else {
-                    // The callback reports the failure first and is still buffered, so a later
-                    // dispatch can call it a second time.
-                    callback.internalDone(new YIException(113, "websocket not opened."));
+                    // The callback is buffered and reports once a later dispatch sends the message.
                     // keep the callback so the message can be resent later
                     pendingCallbacks.put(message, callback);
                 }
