@@ -24,9 +24,9 @@ class CenteredDrawable(private val base: Drawable,
 
         canvas.save()
         canvas.translate(cx.toFloat(), cy.toFloat())
-        // REPLACE replaces the canvas clip with the base's full rect instead of intersecting with
-        // it. The base may therefore draw outside this drawable's own bounds.
-        canvas.clipRect(Rect(0, 0, w, h), Region.Op.REPLACE)
+        // Intersects the canvas clip with the base's full rect, so the base stays within the
+        // clip the canvas already has.
+        canvas.clipRect(Rect(0, 0, w, h))
         base.setBounds(0, 0, base.intrinsicWidth, base.intrinsicHeight)
         base.draw(canvas)
         canvas.restore()
