@@ -33,13 +33,16 @@ class ActionQueue {
      */
     fun execute(action: () -> Unit) {
         acquire()
-        // An action runs immediately only when nothing is pending; otherwise it is queued.
-        if (pending.isEmpty()) {
-            action()
-        } else {
-            pending.offer(action)
+        try {
+            // An action runs immediately only when nothing is pending; otherwise it is queued.
+            if (pending.isEmpty()) {
+                action()
+            } else {
+                pending.offer(action)
+            }
+        } finally {
+            release()
         }
-        release()
     }
 
 
