@@ -57,6 +57,12 @@ public class BleScanCenter {
     private Map<ScanType, Integer> scanCounts = new ConcurrentHashMap<>();
     private AtomicBoolean scanning = new AtomicBoolean(false);
 
+    private final Runnable delayedStop = () -> {
+        if (filters.size() == 0) {
+            stopScan();
+        }
+    };
+
     /**
      * 添加filter到管理器中
      * @param filter Filter
@@ -79,9 +85,9 @@ public class BleScanCenter {
                 BleLog.log("!!!--BleScanCenter--添加filter(" + filter + ")!!!");
                 SubjectHolder.getSubject().onNext("---添加filter( " + filter.getClass().getSimpleName() + ")");
 
-                // Clears every pending task, including a delayed stop from removeFilter, so a
+                // Cancels a pending delayed stop from removeFilter, so a
                 // newly added filter keeps the scan running.
-                handler.removeCallbacksAndMessages(null);
+                handler.removeCallbacks(delayedStop);
 
                 updateScanCount(filter.getScanType(), true);
                 filters.add(filter);
@@ -120,11 +126,7 @@ public class BleScanCenter {
                 SubjectHolder.getSubject().onNext("---6s后停止扫描---");
                 // Stops six seconds later only if no filter was added meanwhile, so a quick remove
                 // and re-add avoids restarting the scan.
-                handler.postDelayed(() -> {
-                    if (filters.size() == 0) {
-                        stopScan();
-                    }
-                }, 6000);
+                handler.postDelayed(delayedStop, 6000);
             }
         });
     }
