@@ -117,16 +117,17 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
 
     @Override
     public void initialize(Context context, boolean autoEnable, DataCallback callback) {
-        // Callbacks are cleared before the early return, so calling initialize again on an
-        // installed manager still drops pending, secondary, connect, tx and lock-close callbacks
-        // but leaves the new callback unset.
-        clearCallbacks();
-
         // Already installed: controller is non-null until close() runs resetState(), so a second
-        // initialize does nothing further and never calls back.
+        // initialize keeps in-flight callbacks, stores the new callback and answers it at once
+        // when Bluetooth is already enabled.
         if (null != controller) {
+            setPendingCallback(callback);
+            if (controller.isEnabled() && null != callback) {
+                callback.onData(null);
+            }
             return;
         }
+        clearCallbacks();
         BleLog.info("BLE installing...");
         setPendingCallback(callback);
 
