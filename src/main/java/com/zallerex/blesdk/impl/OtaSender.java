@@ -10,6 +10,8 @@ import com.zallerex.blesdk.common.BleState;
 import com.zallerex.blesdk.common.BleUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -47,8 +49,8 @@ class OtaSender {
                 if (ackReceived) {
                     BleLog.info("数据包对端已收到!");
                 } else {
-                    // resendCount is never reset in this class, so the 5-resend limit counts
-                    // across all windows of one sender, not per window.
+                    // resendCount is reset when a window is fully acknowledged, so the 5-resend
+                    // limit counts per window.
                     if (resendCount < 5) {
                         BleLog.warn("数据包对端尚未收到，重发此数据包!");
                         // Only the first packet of the window is resent here; the rest of the
@@ -199,6 +201,7 @@ class OtaSender {
         } else if (seq == this.getWindowBase() + BleConstants.MAX_RETRY) {//上一个WINDOW的包发送完整
             BleLog.info("上一个WINDOW的数据包对端均已收到, 准备发送下一个WINDOW的数据包!");
             ackReceived = true;
+            resendCount = 0;
             ackTimer.cancel();
             sendWindow(seq);
         } else {
@@ -225,7 +228,7 @@ class OtaSender {
     //Send OTA data.
     private void sendWindow(int seq) {
         startWindow(seq);
-        DecimalFormat df = new DecimalFormat("0.000");
+        DecimalFormat df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
         // The progress ratio is rounded to three decimals through DecimalFormat. With seq 9 and
         // aligned length 40, 10/40 gives 0.25.
         double percentage = Double.parseDouble(df.format(((float) (seq + 1)) / (float) BleManager.getInstance
@@ -242,6 +245,9 @@ class OtaSender {
         this.windowEnd = seq + BleConstants.MAX_RETRY;
 
         //重发Timer
+        if (resendTask != null) {
+            resendTask.cancel();
+        }
         resendTask = new ResendTask();
         // Delay 0 sends the first packet at once; the remaining packets follow one every
         // TIMEOUT_SECONDS milliseconds, because Timer periods are in ms.
@@ -357,7 +363,7 @@ class OtaSender {
             if (currentSeq < windowEnd) {
                 sendPacketAt(currentSeq++);
             } else {
-                resendTask.cancel();
+                cancel();
             }
         }
     }
