@@ -11,6 +11,7 @@ import com.zallerex.statistics.event.Event
 import com.zallerex.statistics.worker.EventUploader
 
 import java.util.ArrayList
+import java.util.Locale
 
 import timber.log.Timber
 
@@ -40,12 +41,12 @@ class MoDataAgent {
         eventBuilder.clientName = appName
         eventBuilder.clientVersion = appVersion
         eventBuilder.channel = channelId
-        // Build.MODEL is written into the OS version field and Build.VERSION.RELEASE into the
-        // language field, exactly as the setters are called here.
-        val model = Build.MODEL
-        eventBuilder.osVersion = model ?: ""
+        // Build.VERSION.RELEASE is written into the OS version field and the default locale's
+        // language into the language field, exactly as the setters are called here.
         val release = Build.VERSION.RELEASE
-        eventBuilder.systemLanguage = release ?: ""
+        eventBuilder.osVersion = release ?: ""
+        val language = Locale.getDefault().language
+        eventBuilder.systemLanguage = language ?: ""
         eventBuilder.mac = "" // no impl need
         // SIM and network details are read once here, so later network changes are not reflected
         // in events.
