@@ -8,6 +8,7 @@ import com.squareup.picasso.Target
 
 abstract class BitmapLoader {
     private val target : Target = BitmapTarget()
+    private val localTarget : Target = BitmapTarget()
     private var picasso : Picasso? = null
     /**
      * Keeps the request so its local resource can be loaded once the remote load calls
@@ -20,6 +21,10 @@ abstract class BitmapLoader {
 
         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
             if (bitmap != null) {
+                // The remote bitmap ends a local load still running, so it cannot be replaced by it.
+                if (this === target) {
+                    picasso?.cancelRequest(localTarget)
+                }
                 this@BitmapLoader.onBitmapLoaded(bitmap)
             }
         }
@@ -40,7 +45,7 @@ abstract class BitmapLoader {
         // Does nothing until loadBitmap has supplied a non-null Picasso instance.
         val a = picasso ?: return
         a.load(bmpReq.local)
-                .run { applyTransformations(bmpReq, this).into(target) }
+                .run { applyTransformations(bmpReq, this).into(localTarget) }
     }
 
     private fun applyTransformations(reqData: BitmapRequestData, reqCreator: RequestCreator): RequestCreator {
@@ -55,7 +60,7 @@ abstract class BitmapLoader {
 
     /**
      * With a remote URL, the remote image loads first and the local one follows through
-     * onPrepareLoad. Without one, the local resource loads directly. All loads share one target.
+     * onPrepareLoad. Without one, the local resource loads directly. Local loads use their own target.
      */
     fun loadBitmap(request : BitmapRequestData, picassoInstance: Picasso?) {
         this.picasso = picassoInstance
@@ -74,5 +79,6 @@ abstract class BitmapLoader {
 
     fun cancel() {
         picasso?.cancelRequest(target)
+        picasso?.cancelRequest(localTarget)
     }
 }
