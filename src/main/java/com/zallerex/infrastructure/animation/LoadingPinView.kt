@@ -151,6 +151,19 @@ class LoadingPinView : View {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (loading) {
+            startRepeatAnimation()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        repeatAnimator?.cancel()
+        repeatAnimator = null
+        super.onDetachedFromWindow()
+    }
+
     override fun onDraw(canvas: Canvas) {
         val centeredLeft = canvas.width / 2f
         val centeredRight = canvas.width / 2f
