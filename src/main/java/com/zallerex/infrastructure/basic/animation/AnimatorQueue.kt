@@ -27,7 +27,7 @@ class AnimatorQueue {
         val animator = animators.peek()!!
         // A running head means playback is already in progress, so enqueueing just appends and
         // waits.
-        if (animator.isRunning) {
+        if (animator.isStarted) {
             return
         }
 
