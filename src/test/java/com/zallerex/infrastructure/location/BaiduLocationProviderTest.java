@@ -3,6 +3,7 @@ package com.zallerex.infrastructure.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +90,24 @@ public class BaiduLocationProviderTest {
 
         fast.stop();
         assertEquals(5000, locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+    }
+
+    @Test
+    public void stopLocatingBeforeAnyFixDoesNothing() {
+        BaiduLocationProvider provider = new BaiduLocationProvider("no_fix_test");
+
+        provider.stopLocating();
+
+        assertNull(provider.getLocationStream().getValue());
+    }
+
+    @Test
+    public void releaseStopsTheClient() {
+        BaiduLocationProvider provider = new BaiduLocationProvider("release_test");
+        provider.start(new LocationClientOption2(1000));
+
+        provider.release();
+
+        assertTrue(locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }

@@ -186,10 +186,10 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
   override val locationMaybe get() = locationObservable
 
   override fun stopLocating() {
-    // Throws if nothing has been cached yet. The tiny latitude change yields a value that differs
+    // Does nothing if nothing has been cached yet. The tiny latitude change yields a value that differs
     // from the cached one, so the store sees a new value while the position stays effectively the
     // same.
-    val location = cache.getValue()!!
+    val location = cache.getValue() ?: return
     cache.setValue(location.copy(
         latitude = location.latitude + 0.000000001F
     ))
@@ -241,8 +241,12 @@ internal class BaiduLocationProvider(val preferenceFn: String) : LocationProvide
 
   override fun release() {
     synchronized(lock) {
-      // Asks the running client for an immediate fix; does nothing when no client exists.
-      baiduClient?.requestLocation()
+      // Unregisters and stops the running client; does nothing when no client exists.
+      baiduClient?.unRegisterLocationListener(locationListener)
+      baiduClient?.stop()
+      baiduClient = null
+      clientOption = null
+      activeSessions.clear()
     }
   }
 
