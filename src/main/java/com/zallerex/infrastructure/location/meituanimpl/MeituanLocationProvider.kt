@@ -149,8 +149,8 @@ class MeituanLocationProvider(
     }
 
     override fun stopLocating() {
-        // Re-emits the cached location with a tiny latitude offset so observers see a new value.
-        val location = locationSubject.getValue()!!
+        // Re-emits the cached location, if any, with a tiny latitude offset so observers see a new value.
+        val location = locationSubject.getValue() ?: return
         // The shift is far below GPS precision but makes the value differ, so observers are
         // notified again.
         locationSubject.setValue(location.copy(latitude = location.latitude + 1e-9f))
@@ -181,10 +181,8 @@ class MeituanLocationProvider(
 
     override fun release() {
         synchronized(lock) {
-            // Stops and immediately starts the same loader, keeping it alive rather than releasing
-            // it.
-            loader?.stopLoading()
-            loader?.startLoading()
+            // Stops the loader and unregisters its listener, releasing it.
+            stopLoader()
         }
     }
 
