@@ -135,9 +135,10 @@ class TencentLocationProvider(val preferenceFn: String) : LocationProvider {
     override val locationStream: NullableObservable<Location> get() = locationRelay as NullableObservable<Location>
     override val locationMaybe: Observable<Location> get() = locationObservable
     override fun stopLocating() {
-        // Throws when no location has been stored yet. The tiny latitude change makes the copy
+        // Does nothing when no location has been stored yet. The tiny latitude change makes the copy
         // unequal to the current value, so the subject re-emits it.
-        locationSubject.setValue(locationSubject.getValue()!!.let { it.copy(latitude = it.latitude + 0.000000001f) })
+        val location = locationSubject.getValue() ?: return
+        locationSubject.setValue(location.copy(latitude = location.latitude + 0.000000001f))
     }
 
     private val subscriptions = hashSetOf<LocationSubscription>()
@@ -196,7 +197,9 @@ class TencentLocationProvider(val preferenceFn: String) : LocationProvider {
             if (requestToken != null) {
                 TencentLocationManager
                         .getInstance(AppContext.get())
-                        .requestLocationUpdates(locationRequest, locationListener)
+                        .removeUpdates(locationListener)
+                requestToken = null
+                locationRequest = null
             }
         }
     }
