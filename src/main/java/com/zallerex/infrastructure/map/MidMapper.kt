@@ -85,12 +85,12 @@ class MidMapper private constructor(private val type: ImplementationType) {
                         // releases the geocoder exactly once.
                         geoCoder.destroy()
                         if (it == null) {
-                            emitter.onError(MidMapException("Baidu reverse geo code error: null result"))
+                            emitter.tryOnError(MidMapException("Baidu reverse geo code error: null result"))
                             return@runOnMainThread
                         }
 
                         if (it.error != ERRORNO.NO_ERROR) {
-                            emitter.onError(MidMapException("Baidu reverse geo code returned error ${it.error}"))
+                            emitter.tryOnError(MidMapException("Baidu reverse geo code returned error ${it.error}"))
                             return@runOnMainThread
                         }
                         // The returned point is normalized by its coordinate type: BD09LL is
