@@ -403,8 +403,9 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
                         }
                         this@BaiduMarkerOverlay.marker = localMake
 
-                        if (bitmapData.top) {
-                            this@BaiduMarkerOverlay.toTopPending
+                        if (localMake != null && (bitmapData.top || this@BaiduMarkerOverlay.toTopPending)) {
+                            localMake.setToTop()
+                            this@BaiduMarkerOverlay.toTopPending = false
                         }
                     }
                 }
@@ -429,9 +430,6 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
                     .stroke(Stroke(model.strokeWidth, model.strokeColor))
                     .visible(model.isVisible())
                     .zIndex(OverlayZOrder.zIndexFor(latitude, this))
-                    .visible(true)
-            // visible(true) comes after visible(model.visible) in the chain, so the polygon is
-            // added visible.
             this.polygon = this@BaiduMapImpl.baiduMap.addOverlay(localOptions) as Polygon
         }
 
@@ -478,7 +476,6 @@ class BaiduMapImpl(activity: LifecycleHost, private val loaderProvider: PicassoP
                         .keepScale(false)
                         .visible(model.isVisible())
                         .zIndex(OverlayZOrder.zIndexFor(latitude, this))
-                        .visible(true)
             }
             polyline = baiduMap.addOverlay(localOptions) as Polyline
         }
