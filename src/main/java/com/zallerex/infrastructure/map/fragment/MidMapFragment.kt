@@ -36,27 +36,26 @@ class MidMapFragment : AndroidFragment() {
 
         mapType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(location
                 ?: LocationServices.defaultLocation)
+        if (this::mapView.isInitialized) {
+            mapLayer?.removeView(mapView.view)
+        }
         mapView = MapRenderer.createMap(this, mapType)
         mapLayer = rootView?.findViewById(R.id.map_layer)
         // Index 0 places the map below the layer's other children.
         mapLayer?.addView(mapView.view, 0)
         mapView.restoreState(savedInstanceState)
 
-        // A model handed over before the view existed is attached now, then dropped so it is not
-        // attached twice.
+        // A model handed over earlier is attached to the newly created renderer.
         pendingMapModel?.let {
             mapView.attachViewModel(it)
         }
-        pendingMapModel = null
     }
 
     fun showMapModel(mapModel: MapOverlayController) {
-        // Before onViewCreated the renderer does not exist yet, so the model is held until it
-        // does.
+        // The model is held so that a renderer created later in onViewCreated receives it too.
+        pendingMapModel = mapModel
         if (this::mapView.isInitialized) {
             mapView.attachViewModel(mapModel)
-        } else {
-            pendingMapModel = mapModel
         }
     }
 }
