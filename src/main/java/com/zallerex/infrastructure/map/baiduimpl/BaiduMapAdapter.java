@@ -143,8 +143,11 @@ public class BaiduMapAdapter extends BaseMapController {
         double bottom = l2.latitude;
         double left = l1.longitude;
         double right = l2.longitude;
-        // The rectangle is built from the top-left and bottom-right corners. Each call adds a new
-        // polygon and keeps only the latest one in overlay.
+        // The rectangle is built from the top-left and bottom-right corners. Each call replaces
+        // the polygon of the previous call.
+        if (overlay != null) {
+            overlay.remove();
+        }
         overlay = baiduMap.addOverlay(new PolygonOptions().points(k.b(
                 new LatLng(top, left),
                 new LatLng(top, right),
@@ -201,11 +204,15 @@ public class BaiduMapAdapter extends BaseMapController {
 
     @Override
     public void clear() {
-        // Only the location marker is removed here. Marker overlays are removed through their own
-        // remove().
+        // The location marker and the area polygon are removed here. Marker overlays are removed
+        // through their own remove().
         if (locationMarker != null) {
             locationMarker.remove();
             locationMarker = null;
+        }
+        if (overlay != null) {
+            overlay.remove();
+            overlay = null;
         }
     }
 
@@ -460,11 +467,15 @@ public class BaiduMapAdapter extends BaseMapController {
 
         @Override
         public void setPosition(Location position) {
+            this.position = position;
             if (marker != null) {
                 marker.setPosition(CoordinateConverter.toLatLng(position));
                 marker.setRotate(-(position.direction == null
                     ? 0
                     : position.direction));
+            }
+            if (circle != null) {
+                circle.setCenter(CoordinateConverter.toLatLng(position));
             }
         }
 

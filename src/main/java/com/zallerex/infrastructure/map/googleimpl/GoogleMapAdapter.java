@@ -143,6 +143,9 @@ public class GoogleMapAdapter extends BaseMapController {
     public void fitBounds(Location boundsA, Location boundsB, int drawColor) {
         final LatLng first = toLatLng(boundsA);
         final LatLng second = toLatLng(boundsB);
+        if (areaPolygon != null) {
+            areaPolygon.remove();
+        }
         areaPolygon = googleMap.addPolygon(new PolygonOptions()
                 .addAll(k.b(
                         new LatLng(first.latitude, first.longitude),
@@ -211,6 +214,10 @@ public class GoogleMapAdapter extends BaseMapController {
             locationMarker.remove();
             locationMarker = null;
         }
+        if (areaPolygon != null) {
+            areaPolygon.remove();
+            areaPolygon = null;
+        }
     }
 
     /**
@@ -241,9 +248,13 @@ public class GoogleMapAdapter extends BaseMapController {
 
         @Override
         public void setPosition(final Location position) {
+            this.position = position;
             if (marker != null) {
                 marker.setPosition(toLatLng(position));
                 marker.setRotation(-(position.direction == null ? 0.0F : position.direction.floatValue()));
+            }
+            if (circle != null) {
+                circle.setCenter(toLatLng(position));
             }
         }
 
