@@ -257,7 +257,7 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
                                 .zIndex(OverlayZOrder.zIndexFor(markerLatLng.latitude, this@MarkerOverlay).toFloat())
                                 .icon(toBitmapDescriptorFromRequest(bitmapData.load, resource, bitmapData.cache))
                                 .visible(model.isVisible())
-                                .rotation(model.rotation)
+                                .rotation(-model.rotation)
                                 .anchor(bitmapData.anchorX, bitmapData.anchorY)
                         // If addMarker throws, marker stays null and the next loaded bitmap takes
                         // this branch again and retries creation.
@@ -266,9 +266,15 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
                         } catch (e: Exception) {
                             null
                         }
-                        // Both values are read here without being used.
-                        bitmapData.top
-                        zIndexPending
+                        // A raise recorded by reset before creation is applied now, and a top
+                        // marker then takes the largest z-index.
+                        if (marker != null && zIndexPending) {
+                            marker?.zIndex = Float.MAX_VALUE - 1
+                            zIndexPending = false
+                        }
+                        if (bitmapData.top) {
+                            marker?.zIndex = Float.MAX_VALUE
+                        }
                     }
                 }
             }
@@ -299,7 +305,7 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
         }
 
         override fun setRotation(rotation: Float) {
-            // The rotation is negated before it is applied to the marker.
+            // The rotation is negated before it is applied to the marker, the same as at creation.
             marker?.rotation = -rotation
         }
 
@@ -322,7 +328,6 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
                         .strokeWidth(model.strokeWidth.toFloat())
                         .visible(model.isVisible())
                         .zIndex(OverlayZOrder.zIndexFor(anchorLatitude, this).toFloat())
-                        .visible(true)
         )
 
         override fun remove() {
@@ -360,7 +365,6 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
                         .width(model.strokeWidth.toFloat())
                         .visible(model.isVisible())
                         .zIndex(OverlayZOrder.zIndexFor(anchorLatitude, this).toFloat())
-                        .visible(true)
         )
 
         override fun remove() {

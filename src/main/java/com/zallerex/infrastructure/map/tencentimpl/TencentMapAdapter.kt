@@ -370,7 +370,7 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
                                         bitmapData.cache
                                 ))
                                 .visible(model.isVisible())
-                                .rotation(model.rotation)
+                                .rotation(-model.rotation)
                                 .anchor(bitmapData.anchorX, bitmapData.anchorY)
                         // If addMarker throws, marker stays null. The null-safe calls below then
                         // do nothing, and the next loaded bitmap tries to create the marker again.
@@ -414,7 +414,6 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
                     .strokeColor(model.strokeColor)
                     .visible(model.isVisible())
                     .zIndex(OverlayZOrder.zIndexFor(latitude, this))
-                    .visible(true)
             polygon = map.addPolygon(options)
         }
 
@@ -456,7 +455,6 @@ internal class TencentMapAdapter(activity: LifecycleHost, loaderProvider: Picass
             options.width(model.strokeWidth.toFloat())
             options.visible(model.isVisible())
             options.zIndex(OverlayZOrder.zIndexFor(latitude, this))
-            options.visible(true)
             polyline = map.addPolyline(options) as Polyline
         }
 
