@@ -220,6 +220,10 @@ public class TencentMapDelegate extends BaseMapController {
 
         @Override
         public void setPosition(Location pos) {
+            position = pos;
+            if (circle != null) {
+                circle.setCenter(toLatLng(pos));
+            }
             if (marker != null) {
                 marker.setPosition(toLatLng(pos));
                 // Rotation is the negative of the direction, so a null direction means no
