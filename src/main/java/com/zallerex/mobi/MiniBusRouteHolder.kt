@@ -48,6 +48,10 @@ class MiniBusRouteHolder : ViewBinder<MiniBusAppResponse> {
             notifySearchEnabled()
             startStationText?.text = place
             // Search results are stored as WGS84 coordinates.
+            if (swapped) {
+                endLocation = startLocation
+                swapped = false
+            }
             startLocation = Location(position.latitude, position.longitude, CoordinateType.WGS84)
         }
     }
@@ -57,6 +61,10 @@ class MiniBusRouteHolder : ViewBinder<MiniBusAppResponse> {
             endPicked = true
             notifySearchEnabled()
             endStationText?.text = place
+            if (swapped) {
+                startLocation = endLocation
+                swapped = false
+            }
             endLocation = Location(position.latitude, position.longitude, CoordinateType.WGS84)
         }
     }
