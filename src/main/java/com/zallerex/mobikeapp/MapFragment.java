@@ -669,6 +669,7 @@ public class MapFragment extends Fragment implements SensorEventListener, Locati
             for (Polygon polygon : this.polygons) {
                 polygon.remove();
             }
+            this.polygons.clear();
         }
         // This needs operationBounds to be set; it is loaded in initMap and again when the map
         // finishes loading.
@@ -2007,7 +2008,7 @@ public class MapFragment extends Fragment implements SensorEventListener, Locati
                                     return;
                                 }
                                 WalkPath walkPath = routeResult.getPaths().get(0);
-                                if (walkPath == null) {
+                                if (walkPath == null || selectedMarker == null) {
                                     return;
                                 }
                                 LatLonPoint endPoint = routeResult.getTargetPos();
