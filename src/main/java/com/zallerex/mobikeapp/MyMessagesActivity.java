@@ -54,7 +54,8 @@ public class MyMessagesActivity extends BaseActivity {
             newMessageNotify = intent.getBooleanExtra("new_message_notify", false);
         }
         initViews();
-        // Shows the spinner before the first load. Only the load callbacks clear it.
+        // Shows the spinner before the first load. The load callbacks clear it, or it is cleared
+        // at once when offline.
         refreshLayout.setRefreshing(true);
         refreshMessages();
     }
@@ -118,7 +119,7 @@ public class MyMessagesActivity extends BaseActivity {
 
     /**
      * A refresh resets the cursor to 0 and replaces the whole list. When offline, nothing is
-     * requested and the spinner is not cleared here.
+     * requested and the spinner is just stopped.
      */
     final void refreshMessages() {
         if (AppUtils.isNetworkAvailable(this)) {
@@ -145,6 +146,8 @@ public class MyMessagesActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -173,6 +176,8 @@ public class MyMessagesActivity extends BaseActivity {
                         }
                     }
                 });
+            } else {
+                refreshLayout.setRefreshing(false);
             }
         } else {
             refreshLayout.setRefreshing(false);
