@@ -207,11 +207,6 @@ public class PayActivity extends BaseActivity {
     }
 
     private void selectRechargeAmount(int index) {
-        rechargeAdapter.setSelectedIndex(index);
-        // The amount sent for payment is the value of the selected quota, not its label.
-        payAmount = rechargeAdapter.getSelectedAmount().getValue();
-        payButton.setEnabled(payAmount > 0);
-        rechargeAdapter.notifyDataSetChanged();
         // Focus moves to the grid before the input is cleared, so the focus listener does not
         // reset the selection again. Clearing the text also fires the text watcher.
         if (otherAmountInput.hasFocus()) {
@@ -219,6 +214,11 @@ public class PayActivity extends BaseActivity {
             otherAmountInput.setText("");
             AppUtils.hideSoftInput(this, otherAmountInput);
         }
+        rechargeAdapter.setSelectedIndex(index);
+        // The amount sent for payment is the value of the selected quota, not its label.
+        payAmount = rechargeAdapter.getSelectedAmount().getValue();
+        payButton.setEnabled(payAmount > 0);
+        rechargeAdapter.notifyDataSetChanged();
     }
 
     private String getAmountText() {
@@ -288,6 +288,8 @@ public class PayActivity extends BaseActivity {
                 }
             };
             ApiClient.getInstance().requestPay(payType, AccountManager.PayApproach.WX_PAY, amount, taskCallback);
+        } else {
+            payButton.setEnabled(true);
         }
     }
 
@@ -315,6 +317,8 @@ public class PayActivity extends BaseActivity {
             };
 
             ApiClient.getInstance().requestPay(payType, AccountManager.PayApproach.ALI_PAY, amount, taskCallback);
+        } else {
+            payButton.setEnabled(true);
         }
     }
 

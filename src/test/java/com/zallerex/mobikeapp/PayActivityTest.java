@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zallerex.mobikeapp.api.LocalApiServer;
@@ -86,5 +89,30 @@ public class PayActivityTest {
 
         other.setText("1.5");
         assertFalse(activity.payButton.isEnabled());
+    }
+
+    @Test
+    public void tappingAGridAmountWhileTypingPaysThatAmount() {
+        PayActivity activity = open(1, 0);
+        EditText other = activity.findViewById(R.id.recharge_input_other_amount);
+        other.requestFocus();
+        other.setText("12");
+
+        GridView grid = activity.findViewById(R.id.recharge_grid_list);
+        grid.performItemClick(null, 0, 0);
+
+        assertEquals(10, activity.payAmount);
+        assertTrue(activity.payButton.isEnabled());
+    }
+
+    @Test
+    public void payingOfflineLeavesThePayButtonEnabled() {
+        PayActivity activity = open(1, 350);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        activity.payButton.performClick();
+
+        assertTrue(activity.payButton.isEnabled());
     }
 }
