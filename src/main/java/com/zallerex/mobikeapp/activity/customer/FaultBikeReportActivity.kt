@@ -319,7 +319,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
                 selectedBikeType != null && selectedBikeType == RideTabs.E_BIKE -> Single.just(BikeType.E_BIKE.value)
                 else -> Single.just(BikeType.LITE.value)
             }
-        }.subscribe { bikeType -> loadFaultIcons(bikeType) }
+        }.subscribe({ bikeType -> loadFaultIcons(bikeType) }, { showToast(R.string.zallerex_fault_bike_load_icons_fail) })
     }
 
     private fun loadFaultIcons(bikeType: Int) {
@@ -375,6 +375,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
 
     private fun clearInput() {
         imgHolders.removeAllViews()
+        imagePanel.initViews()
         imgAdd.visibility = View.VISIBLE
         edtContent.setText("")
         otherRootLayout.visibility = View.GONE
@@ -428,9 +429,14 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
                 // null.
                 val img = if (pathMap != null) TextUtils.join("@#@", pathMap.values) else null
 
-                // If no current location is known, nothing is sent and the progress dialog stays
-                // up.
-                currentLocationOrNull()?.apply {
+                // If no current location is known, nothing is sent and the progress dialog is
+                // closed.
+                val location = currentLocationOrNull()
+                if (location == null) {
+                    dismissProgressDialog()
+                    showToast(R.string.zallerex_fault_bike_commit_fail)
+                }
+                location?.apply {
                     val handler = Consumer<BaseResponse> { response ->
                         dismissProgressDialog()
                         if (response != null && response.code == 0) {
@@ -679,6 +685,8 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
 
             // Slots are a stack, so the three fill in reverse order: three, two, one. A removed
             // slot is pushed back and used next.
+            imagePaths.clear()
+            pendingSlots.clear()
             pendingSlots.push(imgOneLayout)
             pendingSlots.push(imgTwoLayout)
             pendingSlots.push(imgThreeLayout)
