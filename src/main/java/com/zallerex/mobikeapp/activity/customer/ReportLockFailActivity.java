@@ -227,7 +227,7 @@ public class ReportLockFailActivity extends ZallerexActivity {
         if (imagePicker.getCapturedImagePath() != null) {
             // Mirrors the remark watcher: whichever of photo and text comes second enables submit.
             if (imageSelected) {
-                mSubmitBtn.setEnabled(true);
+                mSubmitBtn.setEnabled(!TextUtils.isEmpty(mRemark.getText()));
             } else {
                 imageSelected = true;
             }
