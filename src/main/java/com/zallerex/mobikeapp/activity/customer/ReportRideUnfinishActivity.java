@@ -95,9 +95,10 @@ public class ReportRideUnfinishActivity extends ZallerexActivity {
         if (menuSubmitItem == null || remarkView == null) {
             return;
         }
-        // Either a remark or a captured image is enough. The gallery result sets imagePath, not
-        // the captured path, so picking an image does not enable submit by itself.
-        menuSubmitItem.setEnabled(remarkView.getText().length() > 0 || !TextUtils.isEmpty(imagePicker.getCapturedImagePath()));
+        // Either a remark or an image is enough. The gallery result sets imagePath, which also
+        // counts.
+        menuSubmitItem.setEnabled(remarkView.getText().length() > 0 || !TextUtils.isEmpty(imagePath)
+                || !TextUtils.isEmpty(imagePicker.getCapturedImagePath()));
     }
 
     private void submitReport() {
@@ -256,6 +257,7 @@ public class ReportRideUnfinishActivity extends ZallerexActivity {
                     imagePath = images.get(0).path;
                     imagePicker.getImageLoader().displayImage(this,
                             images.get(0).path, lockImageView);
+                    updateSubmitEnabled();
                 } catch (Exception e) {
 
                 }
