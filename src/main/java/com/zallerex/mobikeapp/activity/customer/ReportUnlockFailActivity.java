@@ -117,8 +117,8 @@ public class ReportUnlockFailActivity extends ZallerexActivity {
 
                     @Override
                     public void onFailure(int statusCode, Headers headers, String responseString, Throwable throwable) {
-                        // The loading view is hidden on success but not here, so it stays visible
-                        // after a failure.
+                        // The loading view is hidden on failure as well as on success.
+                        loadingToastView.hide();
                         ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                         submitButton.setEnabled(true);
                     }
