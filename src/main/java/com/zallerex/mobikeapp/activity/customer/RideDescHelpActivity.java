@@ -58,7 +58,7 @@ public class RideDescHelpActivity extends ZallerexActivity {
 
             // The end time is the start plus the ride minutes. For example, a 15-minute ride adds
             // 900000 ms.
-            final long tripEnd = tripStart + Integer.valueOf(tripData.rideTimeInMin) * 60000L;
+            final long tripEnd = tripStart + parseMinutesToMillis(tripData.rideTimeInMin);
             endTimeText.setText(NetworkUtils.formatDateTime(tripEnd));
         } else if (!flagSucc) {
             initList();
@@ -81,14 +81,17 @@ public class RideDescHelpActivity extends ZallerexActivity {
                 tripData.rideDate = Long.parseLong(data.getQueryParameter("times"));
                 tripData.rideTimeInMin = data.getQueryParameter("ridingtime");
             } else {
-                // If no extra is present this gives null, which leads to a failure once tripData
-                // is read.
-                tripData = (TripHistoryDataInfo.TripHistoryData) intent.getSerializableExtra(PreferenceKeys.rideInfoKey);
+                // If no extra is present this gives null, which is handled like a failed parse
+                // and uses the fallback values below.
+                TripHistoryDataInfo.TripHistoryData extra = (TripHistoryDataInfo.TripHistoryData) intent.getSerializableExtra(PreferenceKeys.rideInfoKey);
+                if (extra == null) {
+                    throw new IllegalStateException("No trip data");
+                }
+                tripData = extra;
             }
             return true;
         } catch (Exception ex) {
-            // The fallback values keep initList working after a failed parse. If the exception
-            // came from a null tripData, these lines throw as well.
+            // The fallback values keep initList working after a failed parse or a missing extra.
             tripData.bikeId = "0";
             tripData.rideDate = 0;
             tripData.rideTimeInMin = "0";
