@@ -196,7 +196,7 @@ public class TripHelpActivity extends ZallerexActivity {
             setColoredLabel(rideDuration, holder.rideDurationView);
 
             String rideCost = getString(R.string.zallerex_ride_cost)
-                    + CurrencyFormatKt.formatWithFractionDigits((long) tripHistoryItem.rideCost * 100L);
+                    + CurrencyFormatKt.formatWithFractionDigits(Math.round(tripHistoryItem.rideCost * 100.0));
             setColoredLabel(rideCost, holder.rideCostView);
 
             return convertView;
