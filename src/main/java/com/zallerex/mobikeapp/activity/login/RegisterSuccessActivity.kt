@@ -115,8 +115,8 @@ class RegisterSuccessActivity : ZallerexActivity() {
     private fun readIntentExtras() {
         price = intent.getIntExtra(KEY_PRICE, 0)
         originPrice = intent.getIntExtra(KEY_ORIGIN_PRICE, 0)
-        // getStringExtra returns null when the extra is absent, which is then assigned to the
-        // non-null cardId.
-        cardId = intent.getStringExtra(CARD_ID)
+        // getStringExtra returns null when the extra is absent, in which case cardId falls back
+        // to an empty string.
+        cardId = intent.getStringExtra(CARD_ID) ?: ""
     }
 }
