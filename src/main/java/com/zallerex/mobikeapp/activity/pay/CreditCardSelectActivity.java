@@ -306,8 +306,10 @@ public class CreditCardSelectActivity extends ZallerexActivity {
                         // position 1 with position 3 selected leaves the selection at 2.
                         if (position < CreditCardSelectActivity.this.adapter.getSelectedPosition()) {
                             CreditCardSelectActivity.this.adapter.setSelectedPosition(CreditCardSelectActivity.this.adapter.getSelectedPosition() - 1);
+                        } else if (position == CreditCardSelectActivity.this.adapter.getSelectedPosition()) {
+                            CreditCardSelectActivity.this.adapter.setSelectedPosition(-1);
                         }
-                        CreditCardSelectActivity.this.confirmButton.setEnabled(true);
+                        CreditCardSelectActivity.this.confirmButton.setEnabled(CreditCardSelectActivity.this.adapter.getSelectedPosition() >= 0);
                     } else {
                         CreditCardSelectActivity.this.showError(response.message);
                     }
