@@ -105,4 +105,26 @@ public class DepositRefundIssueActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        DepositRefundIssueActivity target = this.target;
+        this.target = null;
+        target.scrollView = null;
+        target.methodList = null;
+        target.ivImagePick = null;
+        target.etOrder = null;
+        target.btnSubmit = null;
+        target.loadingToast = null;
+        this.orderImageView.setOnClickListener(null);
+        this.orderImageView = null;
+        ((TextView) this.orderIdView).removeTextChangedListener(this.orderIdTextWatcher);
+        this.orderIdTextWatcher = null;
+        this.orderIdView.setOnTouchListener(null);
+        this.orderIdView = null;
+        this.submitButtonView.setOnClickListener(null);
+        this.submitButtonView = null;
+        this.checkOrderIdView.setOnClickListener(null);
+        this.checkOrderIdView = null;
+    }
+
 }
