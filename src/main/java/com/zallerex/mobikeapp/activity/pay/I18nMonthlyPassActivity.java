@@ -220,9 +220,9 @@ public class I18nMonthlyPassActivity extends ZallerexActivity implements View.On
             countryName = countryNames[34];
         }
 
-        if (hasValidCard) {
-            // The banner takes its duration from the first card only; a list with no cards keeps
-            // hasValidCard true and would fail here when reading index 0.
+        if (hasValidCard && !i18RidingPlanCards.isEmpty()) {
+            // The banner takes its duration from the first card only; a list with no cards shows
+            // the disabled banner text instead.
             bannerText.setText(getString(R.string.zallerex_riding_plan_banner_normal_v2, i18RidingPlanCards.get(0).effectiveDuration));
             autoRenewalText.setText(getString(R.string.zallerex_mbk_plan_buy_detail_enable_renew_v2, countryName.toString()));
         } else {
