@@ -518,9 +518,9 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                             getString(R.string.zallerex_social_account), H5UrlBuilder.instance.buildAwpUrl()));
                     break;
                 case 7:
-                    // The item is looked up by its index, 7, which is the prerogative row added in
+                    // The item is the clicked prerogative row, of index 7, added in
                     // loadDetailItems.
-                    startActivity(WebViewConfig.Factory.builderForUrl(detailAdapter.getDetailItem(type).content).showTitleBar().build());
+                    startActivity(WebViewConfig.Factory.builderForUrl(detailAdapter.getDetailItem(position).content).showTitleBar().build());
                     break;
                 case 9:
                     //gender dialog.
@@ -661,8 +661,8 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                         ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                         imagePicker.getImageLoader().displayImage(this, images.get(0).path, avatarView);
 
-                        UserDetailActivity.this.uploadAvatar(images.get(0).path);
                         avatarProgress.setVisibility(View.VISIBLE);
+                        UserDetailActivity.this.uploadAvatar(images.get(0).path);
                     } catch (Exception ignore) {
                     }
                 }
