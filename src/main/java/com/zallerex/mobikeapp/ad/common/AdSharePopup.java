@@ -165,9 +165,10 @@ public class AdSharePopup implements AdPopupView,ShapeImageView.ShapeClickListen
   @Override
   public void show()
   {
-    if (popupWindow != null && !popupWindow.isShowing())
+    Activity activity = activityRef.get();
+    if (popupWindow != null && !popupWindow.isShowing() && activity != null)
     {
-      popupWindow.showAtLocation(rootLayout,Gravity.BOTTOM,0,0);
+      popupWindow.showAtLocation(activity.getWindow().getDecorView(),Gravity.BOTTOM,0,0);
     }
   }
 
