@@ -64,7 +64,9 @@ public class IssueSelectAdapter extends BaseAdapter {
         Pair<Integer, String> item = (Pair<Integer, String>) getItem(position);
         CheckBox childIssueCbx = (CheckBox) convertView.findViewById(R.id.child_issue_cbx);
         // The listener is set again on every bind, so a recycled checkbox reports the id of its
-        // current position. The adapter does not set the checked state itself.
+        // current position. The checked state is restored from selectedIds before the listener is set.
+        childIssueCbx.setOnCheckedChangeListener(null);
+        childIssueCbx.setChecked(selectedIds.contains(items.get(position).first));
         childIssueCbx.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Integer id = items.get(position).first;
             if (isChecked) {
