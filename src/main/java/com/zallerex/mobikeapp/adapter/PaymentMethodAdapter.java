@@ -92,7 +92,7 @@ public class PaymentMethodAdapter extends BaseQuickAdapter {
                 // covers payAmount. The radio button is disabled when it does not.
                 balanceEnough = isBalanceEnough();
                 helper.setImageResource(R.id.iv_payment_method_item, balanceEnough ? R.drawable.balance_pay_icon : R.drawable.balance_not_enough_pay_icon);
-                helper.setText(R.id.tv_payment_method_item_title, SessionState.INSTANCE.getToken(mContext))
+                helper.setText(R.id.tv_payment_method_item_title, !TextUtils.isEmpty(item.title) ? item.title : "")
                         .setText(R.id.tv_payment_method_item_subtitle, SessionState.INSTANCE.getAccountId())
                         .setGone(R.id.tv_payment_method_item_subtitle, !TextUtils.isEmpty(SessionState.INSTANCE.getAccountId()))
                         .setGone(R.id.tv_payment_method_item_img, SessionState.INSTANCE.isActive())
