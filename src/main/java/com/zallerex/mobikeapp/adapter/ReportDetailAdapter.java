@@ -156,11 +156,15 @@ public class ReportDetailAdapter extends BaseAdapter
 
             date.setText(item.getFormatDateStr());
 
-            // Empty content leaves the text unchanged, so a recycled row keeps the previous item's
+            // Empty content clears the text, so a recycled row does not keep the previous item's
             // content.
             if (!TextUtils.isEmpty(item.content))
             {
                 content.setText(item.content);
+            }
+            else
+            {
+                content.setText("");
             }
 
             if (item.isUser())
