@@ -75,15 +75,20 @@ class AdxNativeDialog : BaseDialogFragment() {
          * 分享取消
          */
         override fun onCancel(platform: SharePlat) {
-            // getString throws if the fragment is detached when the callback arrives.
-            showToast(getString(R.string.zallerex_cancel_share))
+            // getString would throw once the fragment is detached, so the toast shows only while
+            // attached.
+            if (activity != null) {
+                showToast(getString(R.string.zallerex_cancel_share))
+            }
         }
 
         /**
          * 分享失败
          */
         override fun onFailed(platform: SharePlat) {
-            showToast(getString(R.string.zallerex_failed_share))
+            if (activity != null) {
+                showToast(getString(R.string.zallerex_failed_share))
+            }
         }
     }
 
