@@ -31,7 +31,7 @@ internal class BikeInfoMapper(
                     // mileage becomes 0.
                     val bikeInfo = BikeInfo(unlockInfoGot.bikeInfo.id,
                                             BikeType.SPOCK,
-                                            unlockInfoGot.bikeInfo.location.longitude,
+                                            unlockInfoGot.bikeInfo.location.latitude,
                                             unlockInfoGot.bikeInfo.location.longitude,
                                             if (unlockInfoGot.bikeInfo.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value)
                                                 unlockInfo.discountIconType else OperationType.SPOCK.value,
