@@ -101,7 +101,6 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
                             RideResultInfo)
                             .observeMainSingle()
                             .map {
-                                UserAccountManager.getInstance().setLoggedIn(false)
                                 // Cleared only after a successful response; on failure the id
                                 // stays and the next non-riding state retries.
                                 pendingOrderIdStore.value = "" //清除最后一单的订单号
@@ -222,7 +221,7 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
             is UnlockResult.UnlockSuccess -> {
                 tempLockCountStore.value = (lockEvent.tempStopMax ?: "")
 
-                (stateHolder.state as EBikeRidingState.Unlocking).run {
+                (stateHolder.state as? EBikeRidingState.Unlocking)?.run {
                     setRidingState(EBikeRidingState.Riding(bikeInfo!!, treasurePrize, lockEvent.orderId, AnnotatedTime(0), 0, null, null, null))
                     riskStateSubject.onNext(true)
                 }
