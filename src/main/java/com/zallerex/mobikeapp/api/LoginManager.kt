@@ -49,7 +49,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
             // Migrate login data kept in older SharedPreferences stores
             if (it.getValue() == None) {
                 loginStore.setValue((loadLegacyLoginInfo()))
-                loginStore.setValue((loadLoginFromPrefs()))
+                if (it.getValue() == None) loginStore.setValue((loadLoginFromPrefs()))
             }
         } as Observable<Optional<LoginInfo>>)
     private var pendingLoginInfo: LoginInfo? = null
@@ -90,7 +90,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
     fun loadLoginInfo() {
         if (loginStore.getValue() == None) {
             loginStore.setValue((loadLegacyLoginInfo()))
-            loginStore.setValue((loadLoginFromPrefs()))
+            if (loginStore.getValue() == None) loginStore.setValue((loadLoginFromPrefs()))
         }
     }
 
