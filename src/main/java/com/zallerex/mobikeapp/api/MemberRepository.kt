@@ -79,14 +79,14 @@ class MemberRepository(private val api: ApiHub) {
 
 
     /**
-     * The subscribe result is dropped, so the reload cannot be cancelled and its errors are not
-     * handled here.
+     * The subscribe result is dropped, so the reload cannot be cancelled; its errors (e.g. no
+     * login) are ignored here.
      */
     fun refresh() {
         memberInfoSubject.setValue(None)
         paymentInfoSubject.setValue(None)
         bannerInfoSubject.setValue(None)
-        fetchCombinedInfoFresh().observeMainSingle().subscribe()
+        fetchCombinedInfoFresh().observeMainSingle().subscribe(Consumer<CombinedInfo> { }, Consumer<Throwable> { })
     }
 
     internal class UserMemberInfoMapper(private val memberRepository: MemberRepository) : Function<UserMemberInfoResponse, MUserMemberInfo> {
