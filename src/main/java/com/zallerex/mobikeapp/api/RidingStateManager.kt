@@ -141,7 +141,7 @@ class RidingStateManager : NullableObservable<EScooterRidingState>() {
             val tempStopMax: String? = lockEvent.tempStopMax
             // A null limit is stored as an empty string, replacing any earlier value.
             tempLockMaxTimesPref.setValue(tempStopMax ?: "")
-            val bikeInfo = (stateHolder.getValue() as EScooterRidingState.Unlocking).bikeInfo
+            val bikeInfo = (stateHolder.getValue() as? EScooterRidingState.Unlocking)?.bikeInfo
             // The Riding state starts with time 0 and zero readings until the next sync fills them
             // in.
             if (bikeInfo != null) {
