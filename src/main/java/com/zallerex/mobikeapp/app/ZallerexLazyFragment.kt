@@ -56,23 +56,25 @@ abstract class ZallerexLazyFragment : ZallerexFragment() {
         super.onResume()
         // In a pager, an offscreen page is resumed too, so only the page visible to the user
         // reports a view.
-        if (userVisibleHint) {
+        if (userVisibleHint && !isHidden) {
             reportPageView()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (userVisibleHint) {
+        if (userVisibleHint && !isHidden) {
             reportPageDisappear()
         }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // Only hiding is reported here; showing again is not reported by this method.
+        // Hiding reports a disappear; showing again reports a view while resumed and visible to the user.
         if (hidden) {
             reportPageDisappear()
+        } else if (isResumed && userVisibleHint) {
+            reportPageView()
         }
     }
 
