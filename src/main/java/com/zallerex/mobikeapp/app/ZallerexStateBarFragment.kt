@@ -90,7 +90,7 @@ abstract class ZallerexStateBarFragment(private val adBusiness: BusinessType) : 
     }
 
     private fun applyStateBarInfo(info: StateBarInfo) {
-        // The presenter is built once, on the first info that arrives when both views and context
+        // The presenter is built once per view, on the first info that arrives when both views and context
         // exist; until then info is dropped.
         if (stateBarPresenter == null) {
             getStateBarViews()?.let { views ->
@@ -102,5 +102,6 @@ abstract class ZallerexStateBarFragment(private val adBusiness: BusinessType) : 
 
     override fun onDestroyView() {
         super.onDestroyView()
+        stateBarPresenter = null
     }
 }
