@@ -159,7 +159,7 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
       })
       dialog.setCancelable(true)
       dialog.setCanceledOnTouchOutside(cancelOnTouchOutside)
-      dialog.setOnCancelListener { onCancelListener() }
+      dialog.setOnCancelListener { if (progressDialog === dialog) progressDialog = null; onCancelListener() }
       dialog.show()
       dialog.window?.setBackgroundDrawable(ColorDrawable(0))
       fadeInDialog(dialog, true)
