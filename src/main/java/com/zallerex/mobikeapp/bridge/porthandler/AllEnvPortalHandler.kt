@@ -80,6 +80,7 @@ class AllEnvPortalHandler(activity: Activity) : PortHandler {
             if (callback != null) {
                 callback.onResult(PortalOutput.Result2.errorCode(), "latLng is null", null)
             }
+            return
         }
 
         if (callback != null) {
