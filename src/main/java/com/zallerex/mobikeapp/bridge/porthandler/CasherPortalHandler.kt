@@ -44,8 +44,10 @@ class CasherPortalHandler(activity: Activity, private val webCallback: CallbackI
                 // receives the payment events through onEvent.
                 intent = PaymentMethodSelectActivity.createIntent(activityRef.get() as Context, casherHandlerInput.type, casherHandlerInput.price, casherHandlerInput.target ?: "", casherHandlerInput.target ?: "", casherHandlerInput.target ?: "", casherHandlerInput.desc, this, casherHandlerInput.utmSource ?: "")
             }
-            // When the input is null, intent stays null and is still passed to startActivity.
-            activity.startActivity(intent)
+            // When the input is null, intent stays null and no activity is started.
+            if (intent != null) {
+                activity.startActivity(intent)
+            }
         }
     }
 

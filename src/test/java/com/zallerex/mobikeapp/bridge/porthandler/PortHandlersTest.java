@@ -74,6 +74,14 @@ public class PortHandlersTest {
     }
 
     @Test
+    public void casherWithUnreadableInputOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new CasherPortalHandler(activity, invoker).handle("not json", page);
+        assertEquals(PortalOutput.Result2.decodeErrorCode(), (int) codes.get(0));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void naviSetResetsTheButtonOnBadInput() {
         NaviSetPortHandler handler = new NaviSetPortHandler(invoker);
         handler.handle("{\"icType\":1,\"type\":0}", page);
