@@ -33,14 +33,14 @@ class NotifyResultPortHandler(private val webCallback: CallbackInvoker) : PortHa
                         if (primitive.isBoolean) {
                             intent.putExtra(key, primitive.asBoolean)
                         } else if (primitive.isNumber) {
-                            // The number type depends on what the parser returns. A type that is
-                            // neither Double nor Int, such as a lazily parsed number, adds no
-                            // extra.
-                            if (primitive.asNumber is Double) {
+                            // A number written as an integer that fits in Int is stored as an Int
+                            // extra; any other number is stored as a Double extra.
+                            val intValue = primitive.asString.toIntOrNull()
+                            if (intValue == null) {
                                 intent.putExtra(key, primitive.asDouble)
                             }
-                            if (primitive.asNumber is Int) {
-                                intent.putExtra(key, primitive.asInt)
+                            if (intValue != null) {
+                                intent.putExtra(key, intValue)
                             }
                         } else {
                             // A string primitive, or any other primitive that is not boolean or
