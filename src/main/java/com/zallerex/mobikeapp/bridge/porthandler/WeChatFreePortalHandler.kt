@@ -18,7 +18,7 @@ class WeChatFreePortalHandler(private val context: Context) : PortHandler {
         this.callback = callback
         try {
             // A null input or a missing signPath makes JSONObject throw, and the catch below
-            // swallows it with no callback.
+            // reports it to the callback as a failure.
             val input = JsonUtils.fromJson3(inputDef, WechatFreeInput::class.java)
             val jsonObject = JSONObject(input?.signPath)
             val url = jsonObject.getString("entrustNoauthUrl")
@@ -42,7 +42,10 @@ class WeChatFreePortalHandler(private val context: Context) : PortHandler {
                 }
             })
 
-        } catch (ignore: Exception) {
+        } catch (e: Exception) {
+            val output = WeChatFreeOutput()
+            output.setOpenResult(2)
+            callback?.onResult(PortalOutput.Result2.cancelCode(), "fail", JsonUtils.toJson4(output))
         }
 
     }
