@@ -69,10 +69,9 @@ class UrlInterceptor : UrlInterceptListener {
             // would change nothing, so it is discarded and the next stacked URL is tried instead.
             if (preMatchedPath == findMatchingPath(currentUrl, ignoredPaths)) {
                 // 与当前页面相同，继续回退
-                shouldIntercept(view)
-                // Returns false even when the recursive call loaded an earlier page, so the caller
-                // sees no interception in that case.
-                return false
+                // Returns the result of the recursive call, so the caller sees an interception
+                // whenever an earlier page was loaded.
+                return shouldIntercept(view)
             }
             view?.loadPage(link)
             return true
