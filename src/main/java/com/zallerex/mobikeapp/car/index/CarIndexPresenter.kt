@@ -204,12 +204,12 @@ class CarIndexPresenter(var view: CarIndexView?) {
                     )
                     val stringResult = requestResult?.result?.key
                     val nearByDrivers = NearByResponse.parseDriverList(stringResult)
-                    // A response for coordinates that are no longer the latest is shown as an
-                    // empty tab list, not the stale drivers.
+                    // A response for coordinates that are no longer the latest is discarded,
+                    // leaving the current drivers and loading state as they are.
                     if (latitude == lat && longitude == lng) {
                         handleNearby(DataResource.success(nearByDrivers))
                     } else {
-                        handleNearby(DataResource.success(null))
+                        Timber.d("discard near by result for old location")
                     }
 
                 }

@@ -143,10 +143,6 @@ class TaxiIndexPresenter(private var listener: TaxiIndexView?) {
                     // results for a position that is no longer current are dropped
                     if (this@TaxiIndexPresenter.latitude == latitude && this@TaxiIndexPresenter.longitude == longitude) {
                         onNearbyData(DataResource.FACTORY.success(data))
-                    }else{
-                        // A stale response is delivered as an empty success, so the list is
-                        // cleared instead of keeping older cars.
-                        onNearbyData(DataResource.FACTORY.success(null))
                     }
 
                 }
