@@ -187,11 +187,11 @@ public class AnimatedRadarOverlay extends ContextWrapper implements BaiduMap.OnM
 
         // Screen position converted to normalized device coordinates
         Point centerToScreen = baiduMap.getProjection().toScreenLocation(center);
-        // x is normalised by height and y by width. The map is centered at the origin, with y
+        // x is normalised by width and y by height. The map is centered at the origin, with y
         // flipped to point up.
         PointF centerF = new PointF(
-                (centerToScreen.x - height/2f)/height * 2f,
-                -(centerToScreen.y - width/2f)/width * 2f
+                (centerToScreen.x - width/2f)/width * 2f,
+                -(centerToScreen.y - height/2f)/height * 2f
         );
 
         if (Float.isNaN(pixelScale)) {
