@@ -171,6 +171,7 @@ internal class DriverRouteOverlay(
                     // 270.
                     markerOption.rotate(360f - bearing)
                     markerOption.mIsDraggable = false
+                    driverMarker?.remove()
                     driverMarker = midMap.addMarker(markerOption)
                 })
             } else {
