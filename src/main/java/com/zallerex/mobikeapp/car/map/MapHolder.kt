@@ -39,6 +39,7 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
     private var mapContainer: ViewGroup? = null
     private var midMap: MidMap? = null
     private var isResumed = false
+    private var deferredMap: MidMap? = null
     private val pendingCallbacks = LinkedList<(MidMap) -> Unit>()
 
     fun getCallbacks(): LinkedList<(MidMap) -> Unit> {
@@ -110,12 +111,13 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
     }
 
     /**
-     * A map that loads while paused is dropped: midMap stays null and queued callbacks keep
+     * A map that loads while paused is held until resume: midMap stays null and queued callbacks keep
      * waiting.
      */
     override fun onMapLoaded(midMap: MidMap) {
         if (!isResumed) {
             Timber.d("MapHolder is stopped, onMapLoaded will cancel")
+            deferredMap = midMap
             return
         }
         this.midMap = midMap
@@ -205,6 +207,7 @@ class MapHolder(base: Context) : ContextWrapper(base), LocationSource.OnLocation
         mMapView.onResume()
         midMap?.activate()
         isResumed = true
+        deferredMap?.let { deferredMap = null; onMapLoaded(it) }
         Timber.i("resumed")
     }
 
