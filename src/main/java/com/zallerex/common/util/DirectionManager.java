@@ -47,6 +47,15 @@ public class DirectionManager extends ContextWrapper implements SensorEventListe
         this.listeners.add(listener);
     }
 
+    /**
+     * The sensor is unregistered when the last listener leaves.
+     */
+    public void removeListener(OnDirectionChangedListener listener) {
+        if (this.listeners.remove(listener) && listeners.isEmpty()) {
+            this.stop();
+        }
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         double currentReading = event.values[0];

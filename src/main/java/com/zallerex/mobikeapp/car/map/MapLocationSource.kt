@@ -76,6 +76,7 @@ class MapLocationSource(context: Context,
         locationClient = null
         locationSubscription?.dispose()
         locationSubscription = null
+        compassSensor.removeListener(this)
     }
 
     private fun updateLocation(location: Location) {
