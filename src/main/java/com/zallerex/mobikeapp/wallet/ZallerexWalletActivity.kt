@@ -879,10 +879,9 @@ class ZallerexWalletActivity : ZallerexActivity() {
     }
 
     /**
-     * Also sets the login flag false, then flips the entrance to visible and closed.
+     * Flips the entrance to visible and closed.
      */
     private fun onNoAuthClosed() {
-        UserAccountManager.getInstance().setLoggedIn(false)
         showToast(R.string.zallerex_no_auth_pay_close_success)
         val entranceData = viewModel.accountStatus.value
         if (entranceData != null && entranceData.visible && entranceData.open) {

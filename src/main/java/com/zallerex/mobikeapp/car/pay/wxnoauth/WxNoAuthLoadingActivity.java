@@ -19,7 +19,6 @@ import com.zallerex.mobikeapp.data.WxExemptPWD;
 import com.zallerex.mobikeapp.data.WxNoAuthPayState;
 import com.zallerex.mobikeapp.net.old_api.LegacyRequestApi;
 import com.zallerex.mobikeapp.util.SafeUtil;
-import com.zallerex.mobikeapp.util.UserAccountManager;
 import com.zallerex.mobikeapp.widget.LoadingToastView;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -251,7 +250,6 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
     }
 
     private void disableNoAuthPay() {
-        UserAccountManager.getInstance().setLoggedIn(false);
         ToastUtilsKt.showToast(R.string.zallerex_no_auth_pay_close_success);
     }
 
