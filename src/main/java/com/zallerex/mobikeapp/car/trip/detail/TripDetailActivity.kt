@@ -494,7 +494,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
         var currentView : MapPresenter? = null
         val views = HashMap<Class<*>, MapPresenter>()
         private var resumed: Boolean = false
-        private var started: Boolean = false
+        private val createdViews = HashSet<MapPresenter>()
 
         fun<T> showView(key: Class<T>) : T{
             Timber.d("showing view $key, current View is ${currentView?.javaClass}")
@@ -530,12 +530,10 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
 
         private fun activateCurrentView() {
             currentView?.let {
-                // The started flag is shared by the whole manager, not kept per overlay: only the
-                // first overlay activated ever gets onCreated, and later overlays only get
-                // flushPendingOps.
-                if (!started) {
+                // Each overlay gets onCreated the first time it is activated, and again after it
+                // has been stopped; otherwise it only gets flushPendingOps.
+                if (createdViews.add(it)) {
                     it.onCreated()
-                    started = true
                 }
                 it.flushPendingOps()
             }
@@ -549,6 +547,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
 
         fun stop() {
             currentView?.onDestroyed()
+            currentView?.let { createdViews.remove(it) }
         }
 
     }
