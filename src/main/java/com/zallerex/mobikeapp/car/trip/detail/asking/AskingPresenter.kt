@@ -127,7 +127,7 @@ class AskingPresenter(private val view: TripAskingUi, private val context: Conte
                                 postOrderResult(DataResource.success(orderResponse!!.data))
                             } else {
                                 // The error path uses the server's own code and message.
-                                postOrderResult(DataResource.error(orderResponse?.code!!, orderResponse.message, null))
+                                postOrderResult(DataResource.error(orderResponse?.code ?: -200, orderResponse?.message ?: "error", null))
                             }
                         }
 
