@@ -31,6 +31,7 @@ import com.zallerex.view.ripple.RippleForegroundImageView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import timber.log.Timber;
 
@@ -96,9 +97,9 @@ public class TripAssigningView extends FrameLayout implements TripAssigningCallb
             // Elapsed milliseconds since startTime.
             long l = (System.currentTimeMillis() - startTime);
             // The formatter gets a Date built from the elapsed milliseconds. Minutes wrap at 60,
-            // and the result can be shifted by the default zone's offset if that is not a whole
-            // number of hours.
+            // and the formatter uses UTC so no zone offset is applied.
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss",LocaleHelper.instance.currentLocale());
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String durationStr = formatter.format(new Date(l));
             messageText.setText(buildMessage(durationStr));
             // The cast applies to l before the division, so an elapsed time past int range

@@ -34,6 +34,7 @@ import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import timber.log.Timber;
 
@@ -220,6 +221,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss",LocaleHelper.instance.currentLocale());
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             if (isWaiting()) {
                 messageText.setText(lateText != null ? lateText : "");
                 // Time past the wait end; for example, 90000 ms shows as 01:30.

@@ -35,6 +35,7 @@ import com.zallerex.theme.ThemeColors;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Assigning-phase panel: a tip selector, a meter toggle, a cancel entry and a progress bar with an
@@ -206,9 +207,10 @@ public class TaxiAssigningView extends FrameLayout implements TaxiAssigningUi {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Formats the elapsed span as a Date, which is only correct while it is under an hour
-            // and the zone offset has no minute part. For example, 65000 ms shows "01:05".
+            // Formats the elapsed span as a Date in UTC, which is only correct while it is under an
+            // hour. For example, 65000 ms shows "01:05".
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             long period = System.currentTimeMillis() - startTime;
             String text = format.format(new Date(period));
             msgText.setText(buildMessage(text, suffix));

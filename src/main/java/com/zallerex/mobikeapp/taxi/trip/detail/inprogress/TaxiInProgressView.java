@@ -34,6 +34,7 @@ import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Trip panel from driver acceptance through arrival: it shows driver details, a route on the host
@@ -75,6 +76,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             long period = System.currentTimeMillis() - waitStart;
             String text = format.format(new Date(period));
             SpannableStringBuilder sb = new SpannableStringBuilder();
