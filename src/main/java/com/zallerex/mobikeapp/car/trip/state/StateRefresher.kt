@@ -53,6 +53,7 @@ class StateRefresher {
     override fun run() {
       if (!driverRefreshing) {
         Timber.d("diver refresh not stated")
+        return
       }
       requestDriverLocation(orderId)
       startDriverLocationWorker(intervalMillis, orderId, true)
@@ -138,7 +139,7 @@ class StateRefresher {
       return
     }
 
-    val delay = min(minDelay, intervalMillis)
+    val delay = max(minDelay, intervalMillis)
 
     // Fields are overwritten on the shared runnable, so the next run uses the newest order and
     // interval.
