@@ -148,11 +148,11 @@ class CarPoolResultActivity : CarBaseActivity() {
     }
 
     private fun bindTripDetail() {
-        // This runs only from the success callback after tripDetail is set. A null payId throws
-        // here, before any view is bound.
+        // This runs only from the success callback after tripDetail is set. A null payId leaves
+        // the title empty.
         val detail = tripDetail!!
 
-        tripTitle = detail.payId!!
+        tripTitle = detail.payId ?: ""
 
         loadBanner(detail.status)
         bindDriverInfo(detail.driverInfo)
