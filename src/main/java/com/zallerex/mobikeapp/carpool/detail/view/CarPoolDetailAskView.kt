@@ -522,6 +522,8 @@ class CarPoolDetailAskView : RelativeLayout {
 
         ridehailing_carpool_index_location_a_edit.text = pointA.address
         ridehailing_carpool_index_location_b_edit.text = pointB.address
+
+        loadPrice()
     }
 
 
