@@ -91,7 +91,7 @@ class CarPoolUIIndexFragment : CarBaseFragment(), IndexListener, IndexItemListen
         super.onViewCreated(view, savedInstanceState)
         presenter.setListener(this)
         //设置headerView
-        requireView().findViewById<ListView>(R.id.carpool_index_ui_recycler_view).addHeaderView(headerView)
+        requireView().findViewById<ListView>(R.id.carpool_index_ui_recycler_view).takeIf { it.headerViewsCount == 0 }?.addHeaderView(headerView)
         //设置adapter
         requireView().findViewById<ListView>(R.id.carpool_index_ui_recycler_view).adapter = adapter
     }
