@@ -89,6 +89,7 @@ class AppRouteService : RouteProvider {
                 && (uri.host!!.endsWith("zallerex.com") || uri.host!!.endsWith("zallerex.io"))
                 && url.endsWith("/")) {
             val s = url + ConfigManager.instance.country.iso + "/"
+            return BaseWebViewActivity.createIntent(sourceType, s)
         }
         return BaseWebViewActivity.createIntent(sourceType, url)
     }
