@@ -22,10 +22,11 @@ data class BikeParkingInfo(
     // centerPoint is "longitude, latitude"
     override fun getLocation(): Location = nearbyLocation
     private val nearbyLocation by lazy {
-        // Needs the exact ", " separator; the empty default centerPoint has no second part, so
-        // reading location on the empty instance throws IndexOutOfBoundsException.
-        val lat = centerPoint.split(", ")[1].toDouble()
-        val lng = centerPoint.split(", ")[0].toDouble()
+        // Needs the exact ", " separator; a missing or unreadable part, as on the empty default
+        // centerPoint, reads as 0.0.
+        val parts = centerPoint.split(", ")
+        val lat = parts.getOrNull(1)?.toDoubleOrNull() ?: 0.0
+        val lng = parts.getOrNull(0)?.toDoubleOrNull() ?: 0.0
         // Coordinate type is taken from the provider at first access, not at construction.
         Location(lat, lng, LocationServices.locationProvider.coordinateType)
     }
