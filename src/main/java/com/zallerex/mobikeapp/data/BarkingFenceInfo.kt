@@ -12,7 +12,8 @@ import java.io.Serializable
 data class BarkingFenceInfo(val centerPoint: String, val geoJson: List<Location>) : NearbyItem, Serializable {
     // centerPoint holds two comma-separated coordinates; the second one is passed to Location first
     override fun getLocation(): Location = nearbyLocation
-    private val nearbyLocation: Location by lazy { Location(centerPoint.split(",")[1].trim().toDouble(), centerPoint.split(",")[0].trim().toDouble(), LocationServices.locationProvider.coordinateType) }
+    // A missing or unreadable part, as on the empty instance, reads as 0.0
+    private val nearbyLocation: Location by lazy { Location(centerPoint.split(",").getOrNull(1)?.trim()?.toDoubleOrNull() ?: 0.0, centerPoint.split(",").getOrNull(0)?.trim()?.toDoubleOrNull() ?: 0.0, LocationServices.locationProvider.coordinateType) }
 
     companion object : f<BarkingFenceInfo>() {
 

@@ -87,14 +87,14 @@ data class FenceInfo(
     }
 
     /**
-     * Lazy and unchecked: centerPoint is "longitude,latitude", so index 1 is passed first. An
-     * empty or comma-less string throws here, not at parse time.
+     * Lazy: centerPoint is "longitude,latitude", so index 1 is passed first. A missing or
+     * unreadable part falls back to 0.0.
      */
     override fun getLocation(): Location = nearbyLocation
     private val nearbyLocation: Location by lazy {
         Location(
-            centerPoint.split(",")[1].trim().toDouble(),
-            centerPoint.split(",")[0].trim().toDouble(),
+            centerPoint.split(",").getOrNull(1)?.trim()?.toDoubleOrNull() ?: 0.0,
+            centerPoint.split(",").getOrNull(0)?.trim()?.toDoubleOrNull() ?: 0.0,
             LocationServices.locationProvider.coordinateType
         )
     }

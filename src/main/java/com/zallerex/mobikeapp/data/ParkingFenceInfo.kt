@@ -22,10 +22,10 @@ data class ParkingFenceInfo(
 	override fun getLocation(): Location = nearbyLocation
 	private val nearbyLocation: Location by lazy {
 		// The centre point is read as "lat,lng": index 1 is the longitude, index 0 the latitude.
-		// With "39.9,116.4" this gives lng 116.4, lat 39.9. A missing comma or a non-numeric part
-		// throws on first access.
-		val lng = centerPoint.split(",")[1].trim().toDouble()
-		val lat = centerPoint.split(",")[0].trim().toDouble()
+		// With "39.9,116.4" this gives lng 116.4, lat 39.9. A missing or non-numeric part, as on
+		// the empty instance, reads as 0.0.
+		val lng = centerPoint.split(",").getOrNull(1)?.trim()?.toDoubleOrNull() ?: 0.0
+		val lat = centerPoint.split(",").getOrNull(0)?.trim()?.toDoubleOrNull() ?: 0.0
 		Location(
 				lng,
 				lat,

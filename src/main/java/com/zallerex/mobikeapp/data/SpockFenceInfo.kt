@@ -85,13 +85,12 @@ data class SpockFenceInfo(
 
     /**
      * Parsed once on first read from "lng,lat" text, e.g. "116.4,39.9" gives lat 39.9 and lng
-     * 116.4; a centerPoint without a comma or with non-numeric parts throws here instead of at
-     * parse time.
+     * 116.4; a missing or non-numeric part, as on the empty instance, reads as 0.0.
      */
     override fun getLocation(): Location = nearbyLocation
     private val nearbyLocation: Location by lazy {
-        val lat = centerPoint.split(",")[1].toDouble()
-        val lng = centerPoint.split(",")[0].toDouble()
+        val lat = centerPoint.split(",").getOrNull(1)?.toDoubleOrNull() ?: 0.0
+        val lng = centerPoint.split(",").getOrNull(0)?.toDoubleOrNull() ?: 0.0
         // The location type comes from whichever provider is active when this is first read, not
         // from the fence data.
         val ltype = LocationServices.locationProvider.coordinateType
