@@ -54,7 +54,7 @@ data class HistoryTrip(
                 jp.nextToken()
                 when (fieldName) {
                     "ridingtime" -> rideDurationInMinute = jp.getValueAsString("")
-                    "bikeid" -> orderId = jp.getValueAsString("")
+                    "orderid" -> orderId = jp.getValueAsString("")
                     "bikeid" -> bikeId = jp.getValueAsString("")
                     "carbon" -> carbonEmission = jp.valueAsDouble
                     "cost" -> rideCost = jp.valueAsDouble
@@ -73,7 +73,7 @@ data class HistoryTrip(
          * Writes the fields in a fixed order; the enclosing braces are not written here.
          */
         override fun serializeFields(t: HistoryTrip, jg: JsonGenerator) {
-            jg.writeStringField("bikeid", t.orderId)
+            jg.writeStringField("orderid", t.orderId)
             jg.writeStringField("bikeid", t.bikeId)
             // The JSON key "times" holds ridingTime and the key "ridingtime" holds
             // rideDurationInMinute.
