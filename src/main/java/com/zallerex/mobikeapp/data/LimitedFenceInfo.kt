@@ -30,9 +30,10 @@ data class LimitedFenceInfo(
     private val nearbyLocation by lazy {
         // The first part is the longitude and the second the latitude, so they are passed in
         // swapped order; "116.4, 39.9" gives latitude 39.9 and longitude 116.4. The separator must
-        // be a comma followed by exactly one space. Being lazy, the parse runs only when location
-        // is first read.
-        Location(centerPoint.split(", ")[1].toDouble(), centerPoint.split(", ")[0].toDouble(),
+        // be a comma; spaces around each part are ignored and a missing or unreadable part reads
+        // as 0. Being lazy, the parse runs only when location is first read.
+        val parts = centerPoint.split(",").map { it.trim() }
+        Location(parts.getOrNull(1)?.toDoubleOrNull() ?: 0.0, parts.getOrNull(0)?.toDoubleOrNull() ?: 0.0,
             LocationServices.locationProvider.coordinateType)
     }
 
