@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Stands alone, not a CommonResponse, so it carries code and message itself; its inner data is not
- * Serializable.
+ * Stands alone, not a CommonResponse, so it carries code and message itself; its inner data is
+ * Serializable too.
  */
 public class MagicCouponResponse implements Serializable {
 
-    public static class MagicCouponData {
+    public static class MagicCouponData implements Serializable {
 
         @SerializedName("couponCount")
         public int couponCount;
