@@ -41,8 +41,8 @@ enum class OperationType(override val value: Int) : b {
   }
 
 
-  // EBIKE_SIMPLE_BIKE is not among the values known to the serializer
+  // All values known to the serializer
   companion object : c_2<OperationType>(
-      arrayOf(CLASSIC, LITE, SPOCK, E_SCOOTER, EBIKE_DISCOUNT_BIKE, RED_PACKET_MODE, MOPED,
+      arrayOf(CLASSIC, LITE, SPOCK, E_SCOOTER, EBIKE_SIMPLE_BIKE, EBIKE_DISCOUNT_BIKE, RED_PACKET_MODE, MOPED,
           RED_PACKET_AWARD, RED_PACKET), CLASSIC)
 }
