@@ -94,10 +94,10 @@ public class TicketPurchaseBinding extends ViewDataBinding {
       this.stationIconView = (ImageView)bindings[6];
       this.stationStartView = (TextView)bindings[4];
       this.ticketDiscountsView = (TextView)bindings[13];
-      // Slot 11 is registered for the price id and slot 12 for the unit id, yet these fields take
-      // them the other way round, so each field holds the other view.
-      this.ticketPriceUnitView = (BaseTextView)bindings[11];
-      this.ticketPriceView = (TextView)bindings[12];
+      // Slot 11 is registered for the price id and slot 12 for the unit id, and these fields take
+      // them in that order.
+      this.ticketPriceUnitView = (BaseTextView)bindings[12];
+      this.ticketPriceView = (TextView)bindings[11];
       this.ticketPurchaseCard = (CardView)bindings[2];
       this.ticketStatusView = (TextView)bindings[14];
       this.setRootTag(root);
