@@ -198,6 +198,9 @@ class HomeBannerCard(private val activity: ModalHost, val parent: BaseFrameLayou
                                 map.put("userid", if (userid.isEmpty()) "-1" else userid)
                                 zallerexActivity.writeModelView(zallerexActivity,"b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", map)
                             }
+                        } else {
+                            shouldShow = true
+                            showIfReady()
                         }
                     },
                     {
