@@ -295,9 +295,8 @@ class EbikeUnlockDialogs {
                             // The switch is reset once the user commits, so the next unlock goes
                             // through the info-sheet path again.
                             EBikeFragment.spockSwitch.set(false)
-                            // The subject succeeds before dismiss() runs. The dismiss listener
-                            // then also fires and signals an error, but the subscriber has already
-                            // received this first terminal signal.
+                            // The subject succeeds before dismiss() runs, so the dismiss listener
+                            // finds it already settled and signals nothing more.
                             subject.onSuccess(Unit)
                             unlockDialog.dismiss()
                         }
@@ -309,8 +308,7 @@ class EbikeUnlockDialogs {
                                 uniqueId = unlockInfo.bikeId, traceId = "SPOCK_UNLOCK_PAGE_FBS"
                             )
                             // As with unlock, the error is raised before dismissing, so the
-                            // dismiss listener's cancel error arrives after the result is already
-                            // settled.
+                            // dismiss listener finds the result already settled.
                             subject.onError(UnlockSpockOpenAnotherException())
                             unlockDialog.dismiss()
                         }
@@ -326,7 +324,9 @@ class EbikeUnlockDialogs {
                         // as a user cancel and resets the switch.
                         unlockDialog.setOnDismissListener {
                             EBikeFragment.spockSwitch.set(false)
-                            subject.onError(UnlockCancelByUserException())
+                            if (!subject.hasValue() && !subject.hasThrowable()) {
+                                subject.onError(UnlockCancelByUserException())
+                            }
                         }
                         // show() comes before bindContent, so the content is bound to a dialog
                         // that is already showing.
