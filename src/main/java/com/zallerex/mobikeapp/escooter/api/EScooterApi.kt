@@ -54,7 +54,7 @@ class EScooterApi : RequestDeduplicator() {
         // Nothing is requested when either the city code or the last location is unknown.
         api.savedCityCode?.let { cityCode ->
             LocationServices.locationProvider.locationStream.getValue()?.let {
-                fetchPriceConfig(cityCode, it)
+                fetchPriceConfig(cityCode, it).subscribe({}, {})
             }
         }
     }
