@@ -42,7 +42,7 @@ class EScooterLockPresenter(
             escooterApi
                 .preClose(findBikeId())
                 .doOnSubscribe { activity.blockingProgressDialog() }
-                .subscribe { it ->
+                .subscribe({ it ->
                     // The dialog is dismissed before the result is checked, so it also closes for
                     // result codes no branch handles.
                     activity.dismissProgressDialog()
@@ -64,6 +64,7 @@ class EScooterLockPresenter(
                                     // time.
                                     activity.beforeDestroy(
                                         requestRealLock()
+                                            .onErrorReturnItem(false)
                                             .subscribe { action ->
                                                 EventReporter.trackEscooterEvent("END_TRIP_RESPONSE", FrontEnd.PageName.ESCOOTER_ARRIVED_PARKING_LOT_PAGE, FrontEnd.PageType.POP_PAGE, if (action) "success" else "fail")
                                                 // Only a successful close moves the state to
@@ -128,7 +129,7 @@ class EScooterLockPresenter(
                             }
                         }
                     }
-                }
+                }, { activity.dismissProgressDialog() })
         )
     }
 

@@ -90,6 +90,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
                 escooterApi.closeBike(eScooterId, true)
                     .doOnSubscribe { blockingProgressDialog() }
                     .doFinally { dismissProgressDialog() }
+                    .onErrorReturnItem(false)
                     .subscribe { success -> if (success) finish() }
                 val riding = EScooterRidingApiHolder.escooterRidingApi.state()
                 if (riding is EScooterRidingState.Riding) {
