@@ -30,8 +30,8 @@ class EScooterUnlockHandler(private val activity: ZallerexActivity) {
 
                 })
             } else {
-                // For other events only a message sheet is shown and the returned Single never
-                // completes, so a caller waiting on it stays pending.
+                // For other events only a message sheet is shown and the returned Single fails
+                // with a plain Exception, so a caller waiting on it does not stay pending.
                 activity.runOnUiThread {
                     when (event) {
                         is UnlockEvent.OutOfCityAreaUnlockAgain -> {
@@ -45,6 +45,7 @@ class EScooterUnlockHandler(private val activity: ZallerexActivity) {
                     }
 
                 }
+                subject.onError(Exception())
             }
             // Returned before the confirm page or sheet resolves; the result arrives later through
             // the callbacks.
