@@ -45,8 +45,8 @@ class NearestFenceFinder(private val map: NearbyMarkerLayer) : SplashConfigProvi
             it.isNotEmpty()
         } ?: return null
 
-        // Picks the fence farthest from the current location
-        return fences.maxByOrNull {
+        // Picks the fence nearest to the current location
+        return fences.minByOrNull {
             // The location is fetched again for each fence compared.
             getLocation().distance(it.location)
         }
