@@ -75,6 +75,7 @@ class EScooterReservationPanel(private val activity: ModalHost,
     private var disposables = CompositeDisposable()
     private val beepRadius = 100
     private var beepAllowed = true
+    private var beepInRange = true
 
     fun show(info: BikeInfo) {
         resetForBike(info)
@@ -149,12 +150,13 @@ class EScooterReservationPanel(private val activity: ModalHost,
 
     private fun bindBeepButton(info: BikeInfo) {
         ui.beepFrame.visibility = View.VISIBLE
+        beepAllowed = true
         ui.beepIcon.visibility = View.VISIBLE
         ui.beepAnim.visibility = View.INVISIBLE
         ui.beepAnim.d()
         ui.beepIcon.setOnClickListener {
             if (LoginGuards.openLinkUnlessSingleAccount(this)) {
-                if (beepAllowed) {
+                if (beepAllowed && beepInRange) {
                     val startTimeMillis = SystemClock.elapsedRealtime()
                     // Cleared before the request starts so repeated taps cannot send a second beep
                     // while one is in flight.
@@ -207,10 +209,10 @@ class EScooterReservationPanel(private val activity: ModalHost,
                 }
             }
         }
-        // Every location update recomputes beepAllowed from the distance to this bike, strictly
+        // Every location update recomputes beepInRange from the distance to this bike, strictly
         // under 100 metres.
         disposables += lifecycleProvider.beforeDestroy(LocationServices.getLocationProvider().location.subscribe({ location: Location ->
-            beepAllowed = info.location.distance(location) < beepRadius
+            beepInRange = info.location.distance(location) < beepRadius
         }))
     }
 
