@@ -147,8 +147,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
     override val activityHost: ModalHost
         get() = activity as ModalHost
 
-    val compositeDisposable: CompositeDisposable
-        get() = CompositeDisposable()
+    val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     private val fenceSelectionListener: ResultCallback2 = object : ResultCallback2 {
         override fun onResult(obj: Any) {
@@ -269,6 +268,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = DataBindingUtil.setContentView(this, R.layout.activity_escooter_unlock_confirm)
+        beforeDestroy(compositeDisposable)
         initData(savedInstanceState)
         setupUnlockConfirm()
     }
@@ -655,6 +655,9 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
                 appContext.getString(R.string.zallerex_red_packet_bike_cooldown_confirm_unlock)
         findViewById<ZallerexButton>(R.id.gray_btn).text =
                 appContext.getString(R.string.zallerex_exchange_another)
+        findViewById<ZallerexButton>(R.id.gray_btn).setOnClickListener {
+            onBackPressed()
+        }
         findViewById<ZallerexButton>(R.id.black_btn).setOnClickListener {
             EventTracker.trackClick("CONFIRM_TO_UNLOCK_BUTTON",
                     FrontEnd.PageName.ESCOOTER_UNLOCK_CONFIRM_PAGE,

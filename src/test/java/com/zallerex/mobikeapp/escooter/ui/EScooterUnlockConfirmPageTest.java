@@ -25,7 +25,8 @@ import kotlin.Unit;
 
 /**
  * An e-scooter unlock that needs the rider's confirmation opens the confirm page; its confirm
- * button answers the unlock handler's wait and closes the page.
+ * button answers the unlock handler's wait and closes the page; its change-another button
+ * cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EScooterUnlockConfirmPageTest {
@@ -53,6 +54,23 @@ public class EScooterUnlockConfirmPageTest {
         confirm.performClick();
 
         answer.assertValue(Unit.INSTANCE);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void changeAnotherOnThePageCancelsTheUnlock() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_api", Context.MODE_PRIVATE).edit()
+                .putString("escooter_riding_edu_show", "true").commit();
+        ZallerexActivity host = Robolectric.buildActivity(ZallerexActivity.class).setup().get();
+        TestObserver<Unit> answer = new EScooterUnlockHandler(host).createUnlockHandler()
+                .invoke(new UnlockEvent.SpockConfirm(UnlockInfo.empty)).test();
+        EScooterUnlockConfirmPage page = Robolectric.buildActivity(EScooterUnlockConfirmPage.class,
+                shadowOf(host).getNextStartedActivity()).create().start().resume().get();
+
+        page.findViewById(R.id.gray_btn).performClick();
+
+        answer.assertError(Exception.class);
         assertTrue(page.isFinishing());
     }
 }
