@@ -364,27 +364,27 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
                     testType: String) {
         val abTestBuilder = FrontEnd.ABTest.newBuilder()
                 .setSdkVersion(sdkVersion)
-                .setTestId(testId)
-                .setExpId(expId)
+                .setTestId(testId ?: "")
+                .setExpId(expId ?: "")
                 .setGroupId(groupId)
                 .setGroupFieldType(groupFieldType)
-                .setGroupFieldValue(groupFieldValue)
-                .setVariation(variation)
+                .setGroupFieldValue(groupFieldValue ?: "")
+                .setVariation(variation ?: "")
                 .setTestType(
                         when (testType) {
                             "ABTEST_TRIGGER" -> FrontEnd.TestType.ABTEST_TRIGGER
                             "ABTEST_METRIC" -> FrontEnd.TestType.ABTEST_METRIC
                             else -> FrontEnd.TestType.UNKOWN_TEST_TYPE
                         })
-                .setMetricName(metricName)
-                .setMetricValueStr(metricValueStr)
+                .setMetricName(metricName ?: "")
+                .setMetricValueStr(metricValueStr ?: "")
         val entityInfo = FrontEnd.EntityInfo.newBuilder().setAbTest(abTestBuilder.build()).build()
         buildAbTestAction(entityInfo).report()
 
 
         // The same A/B test data is written a second time to the statistics channel as a page
-        // view. Null strings become "" here, while the protobuf builder above receives them
-        // unchanged. Integer fields are stored as Int values, which is why the map is typed
+        // view. Null strings become "" here, as in the protobuf builder above.
+        // Integer fields are stored as Int values, which is why the map is typed
         // HashMap<String, Any>.
         val custom = HashMap<String, Any>()
         custom["action_type"] = "AB_TEST"
