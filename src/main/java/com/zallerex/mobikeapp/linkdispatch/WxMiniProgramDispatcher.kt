@@ -115,6 +115,10 @@ object WxMiniProgramDispatcher {
         // The Single always succeeds: a failed or null load falls back to the bundled push
         // drawable, so the share proceeds without the remote image.
         return Single.create<Bitmap>(SingleOnSubscribe { emitter ->
+            if (url == null) {
+                emitter.onSuccess(BitmapFactory.decodeResource(resources2, R.drawable.push))
+                return@SingleOnSubscribe
+            }
             Picasso.with(AppContext.getInstance())
                     .load(url)
                     .noFade()
@@ -133,7 +137,7 @@ object WxMiniProgramDispatcher {
                             emitter.onSuccess(BitmapFactory.decodeResource(resources2, R.drawable.push))
 
                         }
-                    })
+                    }.also { target -> emitter.setCancellable { Picasso.with(AppContext.getInstance()).cancelRequest(target) } })
         })
     }
 

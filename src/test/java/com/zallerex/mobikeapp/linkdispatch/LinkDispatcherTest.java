@@ -58,4 +58,11 @@ public class LinkDispatcherTest {
         assertNull(refused.getSecond());
         assertFalse(router.dispatchResult(7, 1, null));
     }
+
+    @Test
+    public void aShareWithoutThumbnailIsSent() {
+        WxMessageData message = new WxMessageData("", "Ride", null, "Ride with us", 0, 2, "gh_1", null);
+        WxMiniProgramDispatcher.INSTANCE.dispatchCommunication(new WxCommunicationData(2, "wx1", message))
+                .test().assertValueCount(1);
+    }
 }
