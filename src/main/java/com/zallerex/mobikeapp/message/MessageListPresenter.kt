@@ -101,7 +101,10 @@ class MessageListPresenter(
             swipyRefreshLayout.isRefreshing = false
         } else {
             // only page further once a full first page is loaded
-            if (viewModel.messages.size < 10) return
+            if (viewModel.messages.size < 10) {
+                swipyRefreshLayout.isRefreshing = false
+                return
+            }
             repository.loadMoreMessages()
                     .doOnSubscribe { swipyRefreshLayout.isRefreshing = true }
                     .subscribe({ dataList ->
