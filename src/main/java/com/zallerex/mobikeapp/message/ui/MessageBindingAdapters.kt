@@ -5,9 +5,8 @@ import com.zallerex.modeladx.http.MessageItem
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 
 fun refreshAdapter(recyclerView: RecyclerView, list: List<MessageItem>?) {
-    // A null or empty list skips notifying, so the adapter is not refreshed when the list becomes
-    // empty.
-    if (list != null && list.isNotEmpty()) {
+    // A null list skips notifying; an empty list still refreshes the adapter.
+    if (list != null) {
         val adapter = recyclerView.adapter
         adapter?.notifyDataSetChanged()
     }
