@@ -87,9 +87,9 @@ class MiniBusMapView(private val activity: ModalHost,
         // bind lifecycle
         lifecycleProvider.lifecycleStage.subscribe {
             when (it) {
-                is LifecycleStage.ForegroundState -> midMap.onResume()
-                is LifecycleStage.ResumeStage -> midMap.onPause()
-                is LifecycleStage.PauseStage -> midMap.onStart()
+                is LifecycleStage.ForegroundState -> midMap.onStart()
+                is LifecycleStage.ResumeStage -> midMap.onResume()
+                is LifecycleStage.PauseStage -> midMap.onPause()
                 is LifecycleStage.StopStage -> midMap.onStop()
                 is LifecycleStage.DestroyStage -> midMap.onDestroy()
             }
