@@ -8,6 +8,7 @@ import com.zallerex.mobikeapp.minibus.data.MiniBusRealLooperResponse
 import com.zallerex.mobikeapp.minibus.state.MiniState
 import com.zallerex.mobikeapp.minibus.state.MiniStateMapper
 import com.zallerex.mobikeapp.net.common.ApiStatusCodeException
+import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.viewmodel.BaseViewModel
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -91,12 +92,14 @@ class RouteDetailViewModel : BaseViewModel() {
                     }
 
                 }, {
-                    // Only API status errors reach errorMessage; any other failure is dropped
-                    // silently.
+                    // API status errors post their server message to errorMessage; any other
+                    // failure posts the common error text, or its own description if none.
                     if (it is ApiStatusCodeException) {
                         val errorCode = it.code
                         val errorMsg = it.apiMessage
                         errorMessage.postValue(errorMsg)
+                    } else {
+                        errorMessage.postValue(ErrorHandler.getErrorMessage(it) ?: it.toString())
                     }
                 })
         addDisposable(disposable)
