@@ -43,6 +43,7 @@ public class CalendarTitleLayout extends RelativeLayout implements View.OnClickL
         afterDayView = (TextView) findViewById(R.id.calendar_after_day);
         beforeDayView.setOnClickListener(this);
         afterDayView.setOnClickListener(this);
+        currentDayView.setOnClickListener(this);
     }
 
     private long currentTime;
