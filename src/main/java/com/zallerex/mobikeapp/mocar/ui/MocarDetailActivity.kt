@@ -231,9 +231,10 @@ class MocarDetailActivity : CarBaseActivity() {
                     OrderStateModel.bookingData.value?.let {
                         map.getMapState().trackingEnabled = true
                         map.getMapState().locationVisible = false
-                        // The `!!` throws if no current location fix exists when a booking is
-                        // present.
-                        map.getMapState().location = LocationServices.locationProvider.locationStream.getValue()!!
+                        // The location is updated only when a current location fix exists.
+                        LocationServices.locationProvider.locationStream.getValue()?.let { location ->
+                            map.getMapState().location = location
+                        }
                         map.dispatchAction(LoadedAction(listOf(startMarkerFactory.create(it.carInfo)), startMarkerFactory))
                     }
                     OrderStateModel.orderSummaryData.value?.let {
@@ -441,7 +442,9 @@ class MocarDetailActivity : CarBaseActivity() {
                             }
                         }, Consumer {
                             it.printStackTrace()
-                        })
+                        }).let {
+                            beforeDestroy(it)
+                        }
                     }
                 }
             }
