@@ -64,8 +64,10 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
                     idcard_verify_button.isEnabled = true
                 }, 0L)
             } else {
-                // Runs on the background thread, so the alert it may show is raised from there.
-                countAttemptAndWarn()
+                // The count and the alert it may show are posted back to the main thread.
+                MainThread.postOnMainThreadDelayed(Runnable {
+                    countAttemptAndWarn()
+                }, 0L)
             }
         }.start()
 

@@ -37,4 +37,20 @@ public class MocarIdCardInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void aThirdFailureFromTheLicenseCheckOffersTheUploadToo() throws InterruptedException {
+        MocarIdCardInfoActivity first = Robolectric.buildActivity(MocarIdCardInfoActivity.class).setup().get();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // reopening the screen without a liveness license counts the third failure
+        Robolectric.buildActivity(MocarIdCardInfoActivity.class).setup();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
 }
