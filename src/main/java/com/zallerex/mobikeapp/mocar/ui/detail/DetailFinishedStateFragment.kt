@@ -44,7 +44,7 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         buttonPay.background = rippleRoundedRect(ThemeColors.grey1, com.zallerex.theme.ThemeColors.TRANSLUCENT_WHITE, (getDensity() * 6 + 0.5f).toInt())
         textViewTotalFeeTitle.setFontFamily(MEDIUM_FAMILY)
         // 不显示用车信息
@@ -219,9 +219,8 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregistered in onDestroy, not onDestroyView, pairing with registration in
-        // onViewCreated; a recreated view would register twice and EventBus throws on duplicate
-        // registration.
+        // Unregistered in onDestroy, not onDestroyView; registration in onViewCreated is skipped
+        // when already registered, so a recreated view does not register twice.
         EventBus.getDefault().unregister(this)
     }
 
