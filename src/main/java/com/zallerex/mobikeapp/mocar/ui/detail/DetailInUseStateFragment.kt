@@ -54,6 +54,7 @@ import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinMedium
 import com.zallerex.mobikeapp.ui.setTextWithNumbersInDinRegular
 import com.zallerex.theme.ThemeColors
 import com.squareup.picasso.Picasso
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -67,6 +68,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
   private lateinit var viewModel: MocarDetailViewModel
   private lateinit var stateViewModel: MocarInUseStateViewModel
   private var disposable: Disposable? = null
+  private val disposables = CompositeDisposable()
   private var orderSummary: MocarOrderSummary? = null
   private var pendingAction: (() -> Unit)? = null
   private lateinit var orderSummaryViewController: OrderSummaryController
@@ -111,9 +113,12 @@ class DetailInUseStateFragment : DetailBaseFragment() {
       view!!.findViewById<TextView>(R.id.viewNavigate)!!.setOnClickListener { _ ->
         val hostActivity = activity
         if (hostActivity != null) {
-          // Assumes a cached current location exists; the non-null assertion throws if none has
-          // been cached yet.
-          val currentLocation = LocationServices.locationProvider.locationStream.getValue()!!
+          // Navigation needs a cached current location; without one a message is shown instead.
+          val currentLocation = LocationServices.locationProvider.locationStream.getValue()
+          if (currentLocation == null) {
+            showToast("暂时无法获取当前位置")
+            return@setOnClickListener
+          }
           val intent = hostActivity.invokeThirdPartyMapNavigation(currentLocation,
               Location(it.lat, it.lng, CoordinateType.GCJ02), it.address)
           if (intent != null) {
@@ -163,33 +168,33 @@ class DetailInUseStateFragment : DetailBaseFragment() {
     // The unlock, flash and ring buttons play their icon animation only after the command
     // succeeds; failures go to the shared error toast.
     view!!.findViewById<LinearLayout>(R.id.buttonCarUnlock)!!.setOnClickListener {
-      viewModel.unlock().subscribe(Action {
+      disposables.add(viewModel.unlock().subscribe(Action {
         showToast("开锁指令已发送！")
         this.view!!.findViewById<LottieAnimationView>(R.id.buttonCarUnlockImage)!!.playAnimation()
       }, Consumer {
         ErrorHandler.showErrorToast(it)
-      })
+      }))
     }
     view!!.findViewById<LinearLayout>(R.id.buttonFlash)!!.setOnClickListener {
-      viewModel.doubleFlash().subscribe(Action {
+      disposables.add(viewModel.doubleFlash().subscribe(Action {
         this.view!!.findViewById<LottieAnimationView>(R.id.buttonFlashImage)!!.playAnimation()
       }, Consumer {
         ErrorHandler.showErrorToast(it)
-      })
+      }))
     }
     view!!.findViewById<LinearLayout>(R.id.buttonRing)!!.setOnClickListener {
-      viewModel.ringBell().subscribe(Action {
+      disposables.add(viewModel.ringBell().subscribe(Action {
         this.view!!.findViewById<LottieAnimationView>(R.id.buttonRingImage)!!.playAnimation()
       }, Consumer {
         ErrorHandler.showErrorToast(it)
-      })
+      }))
     }
     view!!.findViewById<BaseTextView>(R.id.buttonCarLock)!!.setOnClickListener {
-      viewModel.lock().subscribe(Action {
+      disposables.add(viewModel.lock().subscribe(Action {
         showToast("锁车指令已发送！")
       }, Consumer {
         ErrorHandler.showErrorToast(it)
-      })
+      }))
     }
     view!!.findViewById<BaseTextView>(R.id.buttonReturnCheckCar)!!.setOnClickListener {
       loadCarInfoAsync()
@@ -207,7 +212,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
       }
       // Progress, label and disabled state are set in doOnSubscribe so the button is locked before
       // the request starts, blocking a second tap.
-      viewModel.lockAndEnd().doOnSubscribe {
+      disposables.add(viewModel.lockAndEnd().doOnSubscribe {
         view!!.findViewById<ProgressBar>(R.id.buttonConfirmReturnCarProgress)!!.visibility = View.VISIBLE
         view!!.findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText)!!.text = "锁车中"
         view!!.findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar)!!.isEnabled = false
@@ -230,7 +235,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
           showToast("还车失败，请稍后再试")
           pendingAction?.invoke()
         }
-      })
+      }))
     }
   }
 
@@ -245,6 +250,11 @@ class DetailInUseStateFragment : DetailBaseFragment() {
     // Restores the confirm button if a lock request was still pending when the screen stopped.
     pendingAction?.invoke()
     disposable?.dispose()
+  }
+
+  override fun onDestroyView() {
+    disposables.clear()
+    super.onDestroyView()
   }
 
   private fun loadCarInfoAsync() {
@@ -301,6 +311,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
                 startActivity(Intent(it, MocarReturnPointActivity::class.java))
               }
             }), MessageAction("取消"))
+            pendingAction?.invoke()
           }
           // The order could not end yet; the body carries the check states, which are shown so the
           // user sees what is left to do, and the confirm button is restored for a retry.
@@ -310,8 +321,8 @@ class DetailInUseStateFragment : DetailBaseFragment() {
               val response = MocarEndOrderResponse.parse(body)
               stateViewModel.getEndOrderLiveData().postValue(response.data)
               showToast("请确认完成以下操作")
-              pendingAction?.invoke()
             }
+            pendingAction?.invoke()
           }
           else -> {
             return false
