@@ -371,8 +371,9 @@ class MocarReturnPointActivity : CarBaseActivity() {
         }
 
         findViewById<TextView>(R.id.viewNavigate).setOnClickListener {
-            // Requires a current device location, and throws if there is none at tap time.
-            val location = LocationServices.locationProvider.locationStream.getValue()!!
+            // Requires a current device location; nothing happens while none is cached.
+            val location = LocationServices.locationProvider.locationStream.getValue()
+                    ?: return@setOnClickListener
             val intent = invokeThirdPartyMapNavigation(
                     from = location,
                     to = marker.location,

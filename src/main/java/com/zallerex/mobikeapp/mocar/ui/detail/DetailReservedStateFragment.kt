@@ -134,13 +134,13 @@ class DetailReservedStateFragment : DetailBaseFragment() {
                 val car = OrderStateModel.bookingData.value
                 val carLoc = car?.carInfo?.location ?: null
                 val distance = if (car != null && carLoc != null) {
-                    // Assumes a cached location exists; with none, latest() fails this assertion.
-                    val myLoc = LocationServices.locationProvider.locationStream.getValue()!!
-                    carLoc.distance(myLoc as Location)
+                    // With no cached location the distance stays null.
+                    val myLoc = LocationServices.locationProvider.locationStream.getValue()
+                    if (myLoc != null) carLoc.distance(myLoc as Location) else null
                 } else {
                     null
                 }
-                // A missing booking or car location gives a null distance, which counts as 111.1
+                // A missing booking, car location or own location gives a null distance, which counts as 111.1
                 // and so always asks for confirmation before unlocking.
                 if ((distance ?: 111.1) > 100) {
                     Timber.d("距离车辆超过 100M: $distance m")
@@ -285,9 +285,10 @@ class DetailReservedStateFragment : DetailBaseFragment() {
 
         this.findViewCached<View>(R.id.viewNavigate).setOnClickListener {
             val navigationIntent = activity?.run {
-                // Assumes a cached location exists; the parking point is built as GCJ-02 from its
-                // lat and lng.
-                val myLoc = LocationServices.locationProvider.locationStream.getValue()!!
+                // Nothing happens while no location is cached; the parking point is built as
+                // GCJ-02 from its lat and lng.
+                val myLoc = LocationServices.locationProvider.locationStream.getValue()
+                    ?: return@setOnClickListener
                 invokeThirdPartyMapNavigation(
                     myLoc as Location,
                     Location(parking.lat, parking.lng, CoordinateType.GCJ02),
