@@ -231,8 +231,8 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
     }
 
     /**
-     * Needs an entry in selectedCarsByType for this type, or the !! below throws. An entry exists
-     * whenever the type has at least one car.
+     * Binds the selected car only when selectedCarsByType has an entry for this type. An entry
+     * exists whenever the type has at least one car.
      */
     private fun bindCarType(carType: MocarParkingCarType) {
         rootView.findViewById<TextView>(R.id.textViewCarModel).text = "${carType.carBrand}${carType.vehicleType} · ${carType.colorName} · ${carType.seating}座"
@@ -253,9 +253,11 @@ class ParkingCarPanel(view: View, returenView: View) : ContextWrapper(view.conte
                 if (null == selectedCarsByType.get(carType.carTypeId)) {
                     selectedCarsByType[carType.carTypeId] = carListAdapter.data[0]
                 }
+            } else {
+                carListAdapter.notifyDataSetChanged()
             }
         }
-        selectedCarsByType.get(carType.carTypeId)!!.let { selectedCar ->
+        selectedCarsByType.get(carType.carTypeId)?.let { selectedCar ->
             bindCarInfo(selectedCar, carType)
         }
     }

@@ -140,6 +140,14 @@ public class ParkingCarPanelTest {
     }
 
     @Test
+    public void aCarTypeWithNoCarsIsShownWithNoCarPicked() {
+        panel.bindParkingDetail(new MocarParkingDetail(8, "West Gate", "2 West Rd", 116.3, 39.8,
+                Collections.singletonList(type(3))));
+        assertEquals("West Gate", text(R.id.textViewParkName));
+        assertNull(panel.getSelectedCarInfo());
+    }
+
+    @Test
     public void aParkingWithNoCarsShowsItsEmptyStateAndNoParkingHidesTheCard() {
         panel.bindParkingDetail(new MocarParkingDetail(9, "North Gate", "3 North Rd", 116.5, 40.0,
                 Collections.<MocarParkingCarType>emptyList()));
