@@ -131,7 +131,7 @@ public class CropCircleTransformation extends BitmapTransformation implements Tr
     @Override
     public String key() {
         // Picasso caches results by this key, so it must change if the output changes; border
-        // color is not part of it.
-        return "CropCircleTransformation";
+        // color is part of it.
+        return "CropCircleTransformation(borderColor=" + borderColor + ")";
     }
 }
