@@ -17,9 +17,11 @@ internal class EnqueueOnSubscribe(val apiClient: ApiClient, val request: Request
 
     override fun subscribe(emitter: SingleEmitter<Response>) {
         SystemClock.elapsedRealtime()
-        apiClient
+        val call = apiClient
                 .okHttp
                 .newCall(request)
+        emitter.setCancellable { call.cancel() }
+        call
                 .enqueue(object: Callback {
                     // Called on an OkHttp worker thread; downstream operators run there unless
                     // they switch schedulers.
@@ -30,7 +32,7 @@ internal class EnqueueOnSubscribe(val apiClient: ApiClient, val request: Request
                     override fun onResponse(call: Call, response: Response) {
                         // The Response is passed on unread and unclosed, so whoever consumes it
                         // must close its body.
-                        emitter.onSuccess(response)
+                        if (emitter.isDisposed) response.close() else emitter.onSuccess(response)
                     }
                 })
     }
