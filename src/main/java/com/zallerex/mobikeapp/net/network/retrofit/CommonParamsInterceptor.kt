@@ -108,7 +108,7 @@ class CommonParamsInterceptor(private val context: Context) : HeaderSource {
         accuracy?.let { hashMap?.run { it.toString().runIfNotEmpty { hashMap["accuracy"] = it } } }
         locationTime.toString().runIfNotEmpty { hashMap["locationTime"] = it }
         locationProvider.runIfNotEmpty { hashMap["locationProvider"] = it }
-        positioningMode.runIfNotEmpty { hashMap["positioningMode"] = locationProvider }
+        positioningMode.runIfNotEmpty { hashMap["positioningMode"] = it }
         token.runIfNotEmpty { hashMap["mobileNo"] = it }
         // The same implementation name is sent under both "map" and "mapType".
         map.runIfNotEmpty { hashMap["map"] = it
