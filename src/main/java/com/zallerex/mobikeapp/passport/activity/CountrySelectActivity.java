@@ -148,16 +148,16 @@ public class CountrySelectActivity extends ZallerexActivity {
                     ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                 } else {
                     if (response.code == 0 && response.list != null) {
-                        countryList = response.list;
+                        countryList = new ArrayList<>();
                         List<String> defaultName = new ArrayList<>();
-                        // Names are added only for codes that match a CountryEnum id. An unknown
-                        // code adds no name, so defaultName can end up shorter than countryList,
-                        // and grid positions would then no longer line up with countryList
-                        // indices.
+                        // Names are added only for codes that match a CountryEnum id. Only those
+                        // entries are kept in countryList, so grid positions line up with
+                        // countryList indices.
                         for (int j = 0; j < response.list.size(); j++) {
                             for (CountryEnum e : CountryEnum.values()) {
-                                if (e.id == countryList.get(j).code) {
+                                if (e.id == response.list.get(j).code) {
                                     defaultName.add(CountryNameLookup.getCountryName(e));
+                                    countryList.add(response.list.get(j));
                                 }
                             }
                         }
