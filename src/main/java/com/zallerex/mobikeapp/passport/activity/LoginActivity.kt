@@ -248,7 +248,12 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
         if (tabId != currentTab) {
             updateToolbarIcon(tabId)
 
-            this.backStack.push(this.currentTab)
+            if (!backTo) {
+                this.backStack.push(this.currentTab)
+            } else if (this.backStack.contains(tabId)) {
+                while (this.backStack.pop() != tabId) {
+                }
+            }
             this.currentTab = tabId
             // Forward switches jump without animation; back navigation animates (true in
             // onBackPressed).
