@@ -69,18 +69,19 @@ class RiskParamNetFactory(context: Context) : NetworkPlugin() {
         override fun intercept(chain: Interceptor.Chain): RawResponse? {
             val request = chain.request()
             var rawResponse: RawResponse? = null
+            var outgoingRequest = request
             try {
                 val httpUrl = HttpUrl.parse(request.url())
                 // Rewrites through the ASCII form so non-ASCII characters are percent-encoded
                 // before Uri.parse.
                 val rewriteUrl = addRiskParams(httpUrl.uri().toASCIIString())
-                val newRequest = request.newBuilder().url(rewriteUrl).build()
-                rawResponse = chain.proceed(newRequest)
+                outgoingRequest = request.newBuilder().url(rewriteUrl).build()
             } catch (exception: Exception) {
                 // Any failure while rewriting falls back to sending the original request
                 // unchanged.
-                rawResponse = chain.proceed(request)
+                outgoingRequest = request
             }
+            rawResponse = chain.proceed(outgoingRequest)
             return rawResponse
         }
     }
