@@ -231,6 +231,10 @@ object WechatAuth : AuthPresenter {
     }
 
     override fun onError(httpCode: HttpsClient.HttpStateError) {
+      handler.post {
+        AuthListenerHolder.getListener()
+            ?.onFailure(AuthFactory.getWechatType(), 2, null)
+      }
     }
   }
 
@@ -240,6 +244,9 @@ object WechatAuth : AuthPresenter {
     }
 
     override fun onError(httpCode: HttpsClient.HttpStateError) {
+      handler.post {
+        AuthListenerHolder.getListener()?.onFailure(AuthFactory.getWechatType(), 0, null)
+      }
     }
   }
 
