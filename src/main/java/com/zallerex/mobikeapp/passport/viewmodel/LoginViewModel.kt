@@ -55,26 +55,11 @@ class LoginViewModel : BaseViewModel() {
 
 
     /**
-     * Both outcomes of this first login fall through to loginWithCodeAndExtras. The raw phone is
-     * passed because that method adds the country prefix itself; passing fullPhoneNumber would
-     * prefix it twice outside China.
+     * Logs in once, through loginWithCodeAndExtras. The raw phone is passed because that method
+     * adds the country prefix itself; passing fullPhoneNumber would prefix it twice outside China.
      */
     fun loginWithVerifyCode(countryEnum: CountryEnum?, phone: String, verifyCode: String) {
-        countryEnum ?: return
-        val fullPhoneNumber = formatPhoneNumber(countryEnum, phone)
-        val countryCode = countryEnum.iso
-        if (!validatePhoneNumber(fullPhoneNumber, countryCode)) return
-        if (!validateVerifyCode(verifyCode)) return
-
-        loadingData.value = LoadingData(true, getResources2().getString(R.string.zallerex_doing_login)!!)
-        // The result of this call is never read. Only the second login, with null country and
-        // referral code, delivers LoginInfo or the error.
-        val subscription = api.userSession.loginByCode(fullPhoneNumber, verifyCode, null, null).subscribe({
-            loginWithCodeAndExtras(countryEnum, phone, verifyCode)
-        }, {
-            loginWithCodeAndExtras(countryEnum, phone, verifyCode)
-        })
-        addDisposable(subscription)
+        loginWithCodeAndExtras(countryEnum, phone, verifyCode)
     }
 
 
