@@ -308,6 +308,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     private fun onStatusResult(integer: Int?) {
         pendingOrder = null
         payInProgress = false
+        AppPreferences.getInstance().putString("com.zallerex.pref.pay.pending.order", "").apply()
         // Only status 0 finishes as paid; any other status shows the in-progress message rather
         // than a failure.
         if (integer == null || integer != 0) {
@@ -392,14 +393,13 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             if (data.avail != "pass" || payType == 5) {
                 if (data.avail != "deposit" || payType == 2) {
                     if (data.avail != "balance" || payType == 1) {
-                        // An entry without a type is skipped, but an adyen-local or adyen-offline
-                        // entry without detail data ends the whole build with return, so no items
-                        // are added and the buy button stays disabled.
+                        // An entry without a type is skipped, and so is an adyen-local or
+                        // adyen-offline entry without detail data.
                         val type = data.type ?: continue@loop
                         when (type) {
                             "adyen-local" -> {
                                 val detailData = data.data
-                                        ?: return
+                                        ?: continue@loop
                                 val ideal = PaymentMethodRegistry.getPaymentMethod(5)
                                 ideal.source = data.source
                                 ideal.icons = listOf(detailData.logos?.normal)
@@ -414,7 +414,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                             }
                             "adyen-offline" -> {
                                 val detailData = data.data
-                                        ?: return
+                                        ?: continue@loop
                                 val offline = PaymentMethodRegistry.getPaymentMethod(70)
                                 offline.source = data.source
                                 offline.icons = listOf(detailData.logos?.normal)
