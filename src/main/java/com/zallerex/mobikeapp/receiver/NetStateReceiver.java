@@ -34,7 +34,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NetworkInfo info = AppUtils.getNetworkInfo(context);
         // The refresh runs once, on the transition from lost to available. Later available
-        // broadcasts fall through to the else branch and disconnect.
+        // broadcasts while the network is already marked ready do nothing.
         if (info != null && info.isAvailable() && !mNetworkReady) {
             mNetworkReady = true;
             AppStateManager.getInstance().refresh((SplashActivity.SplashCallback) null);
@@ -68,7 +68,7 @@ public class NetStateReceiver extends BroadcastReceiver {
                 for (NetChangeListener l : mListeners)
                     l.onNetworkChanged();
             }
-        } else {
+        } else if (info == null || !info.isAvailable()) {
             // Null or unavailable info marks the network lost, so the next available broadcast
             // triggers a full refresh.
             mNetworkReady = false;
