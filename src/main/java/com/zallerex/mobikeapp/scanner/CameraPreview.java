@@ -84,14 +84,24 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
 
     private boolean cameraOpening = false;
 
+    private Camera pendingCamera;
+
     private boolean surfaceReady = false;
 
 
     @Override
     public void onCameraReady(final Camera camera) {
+        synchronized (this) {
+            pendingCamera = camera;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (CameraPreview.this) {
+                    // releaseCamera already released a camera it took over before this post.
+                    if (pendingCamera != camera) return;
+                    pendingCamera = null;
+                }
                 cameraOpening = false;
                 onCameraReady2(camera);
             }
@@ -386,12 +396,24 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
         // camera.
         mainHandler.removeCallbacksAndMessages(null);
 
+        if (pendingCamera != null) {
+            try {
+                pendingCamera.release();
+            }
+            catch (Exception e) {
+                Timber.e(e, "failed to releaseCamera");
+            }
+            pendingCamera = null;
+            cameraOpening = false;
+        }
+
         if (camera != null) {
             try {
                 camera.release();
                 camera = null;
                 // The next camera must get its parameters and rotation applied again.
                 parametersApplied = false;
+                previewRunning = false;
                 callback.onCameraReleased();
             }
             catch (Exception e) {
