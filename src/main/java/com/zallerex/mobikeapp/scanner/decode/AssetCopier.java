@@ -110,6 +110,7 @@ public class AssetCopier {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 }
