@@ -33,12 +33,12 @@ class UploadInMobiService : Service() {
                 val disposable = inMobiApi.fetchWithUserAgent(path, userAgent)
                         .subscribe({ mobiResponse ->
                             AppLogger.log("mobiResponse------$mobiResponse")
-                            // The service stops itself after either success or error, so each
-                            // upload ends the service.
-                            stopSelf()
+                            // The service stops itself after either success or error, once no
+                            // later start request has arrived.
+                            stopSelf(startId)
                         }, { error ->
                             AppLogger.log("mobiResponse------$error")
-                            stopSelf()
+                            stopSelf(startId)
                         })
                 // The subscription is kept so that destroying the service cancels an upload still
                 // in flight.
