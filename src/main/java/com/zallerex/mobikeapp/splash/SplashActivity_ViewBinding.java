@@ -25,4 +25,16 @@ implements Unbinder {
         splashActivity.channelImg = Utils.b(view, R.id.activity_splash_channel_img, "field 'channelImg'", ImageView.class);
         splashActivity.adRootLay = Utils.b(view, R.id.ll_ad_root, "field 'adRootLay'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        SplashActivity splashActivity = this.activity;
+        if (splashActivity == null) {
+            return;
+        }
+        this.activity = null;
+        splashActivity.mViewStubScreenAd = null;
+        splashActivity.channelImg = null;
+        splashActivity.adRootLay = null;
+    }
 }
