@@ -330,6 +330,7 @@ open class SplashAdActivity : SplashActivityBase() {
         }
       } else if (info.isGDT()) {
         val clickUrls = info.ads.eventTrackingClick
+        var landingOpened = false
 
         for (clickUrl in clickUrls) {
           // Down and up coordinates both use the single recorded touch point. Values stay "0.0" if
@@ -345,6 +346,8 @@ open class SplashAdActivity : SplashActivityBase() {
                 val data = jsonObject.getJSONObject("data")
                 val clickId = data.getString("clickid")
                 val dstlink = data.getString("dstlink")
+                if (landingOpened) return@Consumer
+                landingOpened = true
                 openWebPage("", dstlink)
                 for (downUrl in info.ads.eventTrackingDown) {
                   // __ACTION_ID__ is replaced with the literal 5.
@@ -360,7 +363,9 @@ open class SplashAdActivity : SplashActivityBase() {
               }
             }, Consumer<Throwable> { Timber.e(it) })
           } else {
-            if (info.ads.openExternal && info.ads.isAllowDeeplink && url.isNotEmpty()) {
+            if (landingOpened) {
+              // The landing page was already opened for an earlier tracking URL.
+            } else if (info.ads.openExternal && info.ads.isAllowDeeplink && url.isNotEmpty()) {
               try {
                 val shouldOverrideUrlParsedIntent = Intent.parseUri(url, 0)
                 val packageManager = this@SplashAdActivity.packageManager
@@ -380,6 +385,7 @@ open class SplashAdActivity : SplashActivityBase() {
             } else {
               openWebPage(info.title, landingPage)
             }
+            landingOpened = true
             try {
               SplashAdLoader.instance.reportAdEvent(1, real_url, null)
             } catch (e: Exception) {
