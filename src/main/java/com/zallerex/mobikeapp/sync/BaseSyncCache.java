@@ -16,15 +16,16 @@ public abstract class BaseSyncCache implements SyncCacheHolder {
      */
     protected long cachedSyncTime = 0;
     protected int cachedTriggerType = 0;
+    private String cachedUserId;
     protected NamedPreferences prefs;
 
     protected SyncSerializable defaultSyncable() { return null; }
     @Override
     public long lastSyncTime(String userId) {
-        // The cached time is not tied to userId, so after one read another user gets the same
-        // value.
-        if (cachedSyncTime <= 0) {
+        // The cached time is tied to the userId it was read or saved for.
+        if (cachedSyncTime <= 0 || !TextUtils.equals(cachedUserId, userId)) {
             cachedSyncTime = prefs.getLong(key(LAST_SYNC_TIME_PREFS_KEY, userId), 0);
+            cachedUserId = userId;
         }
         return cachedSyncTime;
     }
@@ -49,6 +50,7 @@ public abstract class BaseSyncCache implements SyncCacheHolder {
     @Override
     public void saveCache(String userId, long syncTime, int syncTriggerType, SyncSerializable syncable) {
         cachedSyncTime = syncTime;
+        cachedUserId = userId;
         cachedTriggerType = syncTriggerType;
         // syncable must not be null.
         String jsonString = syncable.syncSerilizedJSONString();

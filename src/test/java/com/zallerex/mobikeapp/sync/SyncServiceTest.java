@@ -57,4 +57,12 @@ public class SyncServiceTest {
         assertEquals(Arrays.asList("failure I18N_STATE", "failure USER_AUTHORITY",
                 "start I18N_STATE", "start USER_AUTHORITY"), sorted);
     }
+
+    @Test
+    public void anotherUsersLastSyncTimeIsNotTheCachedOne() {
+        UserProfileSyncCache cache = new UserProfileSyncCache();
+        cache.saveCache("first", 1000L, 1, () -> "{}");
+
+        assertEquals(0L, cache.lastSyncTime("second"));
+    }
 }
