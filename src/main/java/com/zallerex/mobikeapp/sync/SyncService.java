@@ -217,6 +217,7 @@ public class SyncService extends Service {
 
     private boolean scheduleSync(SyncCategory category, int trigger, int retry) {
         SyncTask task;
+        boolean created = false;
         // At most one task per category is queued or running; a second request while one exists is
         // neither queued nor run again.
         synchronized (runningTasks) {
@@ -226,10 +227,11 @@ public class SyncService extends Service {
                 // this task.
                 task = createTask(category, trigger, retry);
                 runningTasks.put(category, task);
+                created = true;
             }
         }
-        // When the task already exists it is submitted to the executor again.
-        if (task != null) { executor.execute(task); }
+        // Only a newly created task is submitted to the executor.
+        if (created) { executor.execute(task); }
         return task != null;
     }
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -56,6 +57,28 @@ public class SyncServiceTest {
         Collections.sort(sorted);
         assertEquals(Arrays.asList("failure I18N_STATE", "failure USER_AUTHORITY",
                 "start I18N_STATE", "start USER_AUTHORITY"), sorted);
+    }
+
+    @Test
+    public void aTriggerRepeatedWhileItsTasksWaitQueuesThemOnce() throws Exception {
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        final CountDownLatch release = new CountDownLatch(1);
+        // every worker waits, so the sync tasks stay queued
+        for (int i = 0; i < service.executor.getCorePoolSize(); i++) {
+            service.executor.execute(() -> {
+                try { release.await(); } catch (InterruptedException e) { }
+            });
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncService.class)
+                .putExtra("PARA_TRIGGER_TYPE", 128);
+
+        service.onStartCommand(intent, 0, 1);
+        service.onStartCommand(intent, 0, 2);
+
+        assertEquals(2, service.executor.getQueue().size());
+        release.countDown();
+        service.executor.shutdown();
+        assertTrue(service.executor.awaitTermination(10, TimeUnit.SECONDS));
     }
 
     @Test
