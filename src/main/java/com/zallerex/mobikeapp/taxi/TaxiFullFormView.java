@@ -238,6 +238,7 @@ public class TaxiFullFormView extends BaseRelativeLayout implements View.OnClick
             return;
         }
         updateLayout();
+        optionsLayout.setVisibility(VISIBLE);
         animateOptions();
     }
 
