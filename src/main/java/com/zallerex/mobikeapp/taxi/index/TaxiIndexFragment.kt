@@ -224,6 +224,9 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
         // mapHolder and mapPlanningView are lateinit and only assigned when the container exists.
         // Lifecycle methods that use them assume the layout has it.
         if (mapViewContainer != null) {
+            if (::mapHolder.isInitialized) {
+                mapHolder.destroy()
+            }
             mapHolder = MapHolder(requireView().getContext())
             // Restores the map camera from the state saved under "carMapStatus", if there is any.
             val mapState = savedState?.getBundle("carMapStatus")
