@@ -172,7 +172,6 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
     override fun onPause() {
         super.onPause()
         presenter.stopObserving()
-        mapViewStack.destroy()
         mapViewStack.pause()
         mapHolder.pause()
     }
@@ -402,6 +401,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
         assigningView?.stopTimer()
         inProgressView?.stop()
         manualView?.release()
+        mapViewStack.destroy()
         mapHolder.destroy()
     }
 
@@ -441,13 +441,15 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
             outState.putString(ARG_ORDER_ID, orderId)
         }
         outState.putInt(EXTRA_TRIP_MODEL, tripModel)
+        outState.putLong(EXTRA_BOOKING_TIME, bookingTime)
+        outState.putBoolean(EXTRA_BOOKING, isBooking)
     }
 
     override fun checkOnSaveInstance(savedInstanceState: Bundle?) {
         super.checkOnSaveInstance(savedInstanceState)
         if (savedInstanceState != null) {
-            // After a restore, the points, order id and trip model come back, but bookingTime and
-            // isBooking keep their defaults of 0 and false.
+            // After a restore, the points, order id, trip model, bookingTime and isBooking come
+            // back.
             val aPoint = savedInstanceState.getParcelable<LocationPoint>(EXTRA_LOCATION_A)
             if (aPoint != null) {
                 pointA = aPoint
@@ -461,6 +463,8 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
                 this@TaxiDetailActivity.orderId = orderId
             }
             tripModel = savedInstanceState.getInt(EXTRA_TRIP_MODEL)
+            bookingTime = savedInstanceState.getLong(EXTRA_BOOKING_TIME, 0)
+            isBooking = savedInstanceState.getBoolean(EXTRA_BOOKING, false)
         } else {
             orderId = intent.getStringExtra(ARG_ORDER_ID)
             pointA = intent?.getParcelableExtra(EXTRA_LOCATION_A)
@@ -599,7 +603,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
         val viewMap = HashMap<Class<*>, MapPresenter>()
         private var currentView: MapPresenter? = null
         private var resumed: Boolean = false
-        private var shown: Boolean = false
+        private val createdViews = HashSet<MapPresenter>()
 
         /**
          * Looks up the overlay registered under exactly this class. While paused, switching only
@@ -635,11 +639,10 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
 
         private fun activateCurrent() {
             val current = currentView
-            // The shown flag belongs to the whole stack, so onCreated runs at most once for every
-            // overlay in it combined. flushPendingOps runs on every activation.
-            if (!shown && current != null) {
+            // onCreated runs once for each overlay, the first time it is activated.
+            // flushPendingOps runs on every activation.
+            if (current != null && createdViews.add(current)) {
                 current.onCreated()
-                shown = true
             }
             current?.flushPendingOps()
         }
