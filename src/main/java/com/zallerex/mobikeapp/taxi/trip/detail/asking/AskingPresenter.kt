@@ -123,13 +123,12 @@ class AskingPresenter constructor(private val view: TaxiAskingCallback) {
                     val data = response?.data
                     val orderId = data?.orderId
                     // A response without data or with a null or empty orderId is an error carrying
-                    // the server code and message; this assumes response and its code are non-null
-                    // here, otherwise it throws.
+                    // the server code and message; a missing response or code is reported as -100.
                     if (data == null || orderId == null || orderId.isEmpty()) {
                         handleCreateOrder(
                             DataResource.error(
-                                response!!.code!!,
-                                response.message,
+                                response?.code ?: -100,
+                                response?.message ?: "data is empty",
                                 null
                             )
                         )
