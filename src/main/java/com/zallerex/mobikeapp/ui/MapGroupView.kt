@@ -47,7 +47,7 @@ class MapGroupView @JvmOverloads constructor(
                         // state is saved, where a plain commit would throw.
                         fragmentManager.beginTransaction().remove(midMapFragment).commitAllowingStateLoss()
                         midMapFragment = MidMapFragment()
-                        fragmentManager.beginTransaction().replace(layoutId, midMapFragment).commitAllowingStateLoss()
+                        fragmentManager.beginTransaction().replace(layoutId, midMapFragment).commitNowAllowingStateLoss()
                         // The new fragment starts empty, so the last overlay controller is shown
                         // again on it.
                         mapModel?.let {
