@@ -102,8 +102,8 @@ object RideResultPresenter {
                     blockSingle(observeMainSingle(DiscountAdxSource(BusinessType.Spock).fetchDiscountInfo()), activity.modalUiProvider)
                             .subscribe({ discount ->
                                 val adxInfo = discount.toNullable()
-                                // When the discount result is empty, neither the dialog nor the
-                                // result page opens.
+                                // When the discount result is empty, the result page opens
+                                // without the dialog.
                                 if (adxInfo != null) {
                                     if (!adxInfo.returnCarLink.isNullOrEmpty()) {
                                         discountDialog = DiscountDialogFragment.newInstance(H5UrlBuilder.buildCouponUrl(adxInfo.returnCarLink, eBikeRideResult.eBikeDiscountInfo.discountCouponId)!!, object : DiscountDialogFragment.CloseListener {
@@ -119,6 +119,8 @@ object RideResultPresenter {
                                     } else {
                                         openRideResultWeb(activity, rideResult, eBikeRideResult)
                                     }
+                                } else {
+                                    openRideResultWeb(activity, rideResult, eBikeRideResult)
                                 }
                             }, {
                                 openRideResultWeb(activity, rideResult, eBikeRideResult)
