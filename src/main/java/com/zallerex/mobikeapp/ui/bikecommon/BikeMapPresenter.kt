@@ -95,8 +95,8 @@ open class BikeMapPresenter(
         lifecycleProvider.lifecycleStage.subscribe {
             when (it) {
                 is LifecycleStage.ForegroundState -> midMap.onResume()
-                is LifecycleStage.ResumeStage -> midMap.onPause()
-                is LifecycleStage.PauseStage -> midMap.onStart()
+                is LifecycleStage.ResumeStage -> midMap.onResume()
+                is LifecycleStage.PauseStage -> midMap.onPause()
                 is LifecycleStage.StopStage -> midMap.onStop()
                 is LifecycleStage.DestroyStage -> {
                     //Fragment 中的地图由 DestroyView 销毁，这里只处理非 Fragment 的情况
