@@ -13,6 +13,7 @@ import com.zallerex.common.util.RxViewClicks
 import com.zallerex.common.util.extensions.hasPermissions
 import com.zallerex.common.util.extensions.isLocationOpen
 import com.zallerex.infrastructure.location.Location
+import com.zallerex.infrastructure.location.LocationClientOption2
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.adx.AdxTracker
@@ -228,12 +229,13 @@ class BikeUnlockPresenter(
     private fun logLocationRequest(): Disposable {
         // Zipping with a one-item Observable means the zip emits at most one pair and then
         // completes, so singleOrError gets exactly one value unless the location stream ends or
-        // fails first; any error is swallowed by IgnoreErrorAction.
+        // fails first; any error is swallowed by IgnoreErrorAction. Locating runs until then.
+        val locating = LocationServices.locationProvider.start(LocationClientOption2(1000))
         val disposable = LocationServices.locationProvider
                 .locationMaybe
                 .zipWith(Observable.just(System.currentTimeMillis()), LocationTimePairer)
                 .singleOrError()
-                .doOnSubscribe(LocationStartAction)
+                .doFinally(locating::stop)
                 .subscribe({
                     // "unknown" when no activity is attached, otherwise "open" or "close" from the
                     // device location switch.
@@ -263,16 +265,6 @@ class BikeUnlockPresenter(
     private object LocationTimePairer : BiFunction<Location, Long, Pair<Long, Location>> {
         override fun apply(location: Location, time: Long): Pair<Long, Location> {
             return time to location
-        }
-    }
-
-    /**
-     * Runs when the location request is subscribed to and calls stopUpdates on the shared provider
-     * before the first location is received.
-     */
-    private object LocationStartAction : Consumer<Disposable> {
-        override fun accept(it: Disposable) {
-            LocationServices.locationProvider.stopLocating()
         }
     }
 
