@@ -256,6 +256,7 @@ class NearbyMapController(
         mapController.freeInput().post(PicassoPinLoadingController.FreeData(pinPosition, false))
       }
       data.disposable?.dispose()
+      data.setDisposable(null)
       data.layer?.remove()
       val marker = midMap.findMarkerByTag(dest)
       if (marker != null) {
