@@ -161,6 +161,7 @@ class ParkAreaAwardSelectionPanel(
               })
         } else if (selection.action == ParkingAreaMakerSelectType.OUT_OF_CITY_SELECTION || selection.action ==
             ParkingAreaMakerSelectType.NO_PARKING_SELECTION) {
+          ui.navi.visibility = View.GONE
           // Out-of-city and no-parking selections share one text-only layout and differ only in
           // their strings.
           bindPanel(null, null,
@@ -201,9 +202,9 @@ class ParkAreaAwardSelectionPanel(
               LatLng(selection.info.location.latitude, selection.info.location.longitude),
               object : OnGetGeocodeResultListener {
                 override fun onGetReverseGeoCodeResult(result: ReGeoCodeResult?) {
-                  // Unlike the Spock branch, this callback dereferences the result and binds
-                  // without checking the address.
-                  bindPanel(R.drawable.ebike_parking_card, null, selection.info.name, result!!.address, null, null, source, selection)
+                  if (result == null) return
+                  // Unlike the Spock branch, this callback binds without checking the address.
+                  bindPanel(R.drawable.ebike_parking_card, null, selection.info.name, result.address, null, null, source, selection)
                   // bindPanel does not set navi visibility for e-scooter selections, so it is made
                   // visible here after binding.
                   ui.navi.visibility = View.VISIBLE
