@@ -62,7 +62,7 @@ class ParkingAreaPresenter(private val model: HomeStateController,
                     }
                 }
             }
-        }
+        }.let { lifecycleProvider.beforeDestroy(it) }
 
         model.getPopupCell().observe().subscribe {
             val isEnter = it.isEnter()
@@ -90,7 +90,7 @@ class ParkingAreaPresenter(private val model: HomeStateController,
                 }
                 map.showItem(false, entity as MapHolder, selection)
             }
-        }
+        }.let { lifecycleProvider.beforeDestroy(it) }
     }
 
     fun getMidMap() = map
