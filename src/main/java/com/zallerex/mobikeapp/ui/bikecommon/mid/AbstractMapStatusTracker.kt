@@ -70,7 +70,7 @@ abstract class AbstractMapStatusTracker(private val component: BikeCommonMapCont
                 val fromLocation = component.bubbleView.currentLocation() ?: mapStatus.center
                 val distance = fromLocation.distance(config.requestCenter)
                 // The farther the map moved from the last request center, the sooner it refreshes
-                val d = distance / computeDistance(config, fetchZoom())
+                val d = distance / computeDistance(config, mapStatus.zoom.toDouble())
                 if (d > 2) {
                     delay = 100
                 } else if (d > 1) {
