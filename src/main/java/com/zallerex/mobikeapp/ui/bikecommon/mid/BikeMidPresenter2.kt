@@ -238,7 +238,7 @@ class BikeMidPresenter2 constructor(
 
             val b = dest.location
             val v = midGeoSearcher.planPolyline(true, pinPosition, b)
-            data.setDisposable(v.blockByProgressDialog().subscribe { route ->
+            data.setDisposable(v.blockByProgressDialog().subscribe({ route ->
                 val bubblePath = if (pathLength(route.route) < 10) {
                     emptyList()
                 } else {
@@ -288,7 +288,9 @@ class BikeMidPresenter2 constructor(
                 }
 
                 showAreaMarker(d, dest, true, title)
-            })
+            }, {
+                data.setDisposable(null)
+            }))
             // The pin focus event is dispatched only once the marker layer has published visible
             // data.
             if (markerLayer.visibleState.hasData()) {
