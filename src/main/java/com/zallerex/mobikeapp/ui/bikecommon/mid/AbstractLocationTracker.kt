@@ -47,9 +47,10 @@ abstract class AbstractLocationTracker(private val component: BikeCommonMapContr
     }
 
     /**
-     * Only the latest runnable is remembered, so earlier posts cannot be removed once replaced.
+     * Removes the previously posted runnable before replacing it.
      */
     private fun scheduleLocationUpdate(location: Location, delay: Long) {
+        pendingRunnable?.let { MainThread.removeFromMainThread(it) }
         val runnable = Runnable {
             if (mapState.nearbyFlagTree.hasData()) {
                 component.pushLocation(location, true)
@@ -70,7 +71,7 @@ abstract class AbstractLocationTracker(private val component: BikeCommonMapContr
             var delay = 0
             if (mapState.nearbyTree.hasData()) {
                 val config = mapState.nearbyTree.getNonNullData() as HomeNearby
-                val fromLocation = component.bubbleView.currentLocation() ?: mapStatus.center
+                val fromLocation = mapStatus.center
                 val distance = fromLocation.distance(config.requestCenter)
                 // The farther the map moved from the last request center, the sooner it refreshes
                 val d = distance / computeDistance(config, fetchZoom())

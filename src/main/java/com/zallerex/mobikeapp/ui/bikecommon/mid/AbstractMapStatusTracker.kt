@@ -44,9 +44,10 @@ abstract class AbstractMapStatusTracker(private val component: BikeCommonMapCont
     }
 
     /**
-     * Only the latest runnable is remembered, so earlier posts cannot be removed once replaced.
+     * Removes the previously posted runnable before replacing it.
      */
     private fun scheduleLocationUpdate(location: Location, delay: Long) {
+        pendingRunnable?.let { MainThread.removeFromMainThread(it) }
         val runnable = Runnable {
             if (mapState.nearbyFlagState().isActivated) {
                 component.pushLocation(location, true)
@@ -67,7 +68,7 @@ abstract class AbstractMapStatusTracker(private val component: BikeCommonMapCont
             var delay = 0
             if (mapState.nearbyState().isActivated) {
                 val config = mapState.nearbyState().config as HomeNearby
-                val fromLocation = component.bubbleView.currentLocation() ?: mapStatus.center
+                val fromLocation = mapStatus.center
                 val distance = fromLocation.distance(config.requestCenter)
                 // The farther the map moved from the last request center, the sooner it refreshes
                 val d = distance / computeDistance(config, mapStatus.zoom.toDouble())

@@ -82,7 +82,7 @@ interface MidComponent : SplashConfigProvider {
             // the further the map moved from the last request center, the sooner the next request
             val requestIntervalMillis = if (model.nearby.hasData) {
                 val nearbyData = model.nearby.nonNullData
-                val currentLocation = component.view.userLocation() ?: status.center
+                val currentLocation = status.center
                 val centerChangeDistance = currentLocation.distance(nearbyData.requestCenter) /
                         computeDistance(nearbyData, distanceScale)
                 when {
@@ -108,8 +108,8 @@ interface MidComponent : SplashConfigProvider {
         }
 
         private fun scheduleUpdate(center: Location, delay: Long, isParkingSelected: Boolean) {
-            // Replaces the previous reference without removing its post; only setEnabled(true)
-            // cancels the last scheduled runnable.
+            // Removes the previously posted runnable before replacing the reference.
+            pendingUpdate?.let { MainThread.removeFromMainThread(it) }
             pendingUpdate = Runnable {
                 // The request is sent only if an unselected nearby state exists when the delay
                 // expires.
@@ -193,7 +193,10 @@ interface MidComponent : SplashConfigProvider {
                                                             fences
                                                     )
                                             )
-                                        }, { it.printStackTrace() }))
+                                        }, { e ->
+                                            model.nearbyUnselected.setData(HomeNearbyFlag(parent.parent, false))
+                                            ErrorHandler.ignoreAction(e)
+                                        }))
                     }
                 } else {
                     // Only an update, not a plain leave, cancels the loading view.

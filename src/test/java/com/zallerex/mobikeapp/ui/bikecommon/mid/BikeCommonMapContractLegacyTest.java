@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zallerex.infrastructure.location.CoordinateType;
 import com.zallerex.infrastructure.location.Location;
+import com.zallerex.infrastructure.map.MidMapStatus;
 import com.zallerex.mobikeapp.app.ModalHost;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.data.BikeInfo;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import io.reactivex.Single;
@@ -120,5 +125,25 @@ public class BikeCommonMapContractLegacyTest {
         HomeNearbyFlag flag = component.model.getNearbyFlagTree().getNonNullData();
         assertSame(before, flag.getParent());
         assertFalse(flag.getEnabled());
+    }
+
+    /** Panning the map far from where the bikes were asked for asks again around the map's centre. */
+    @Test
+    public void panningFarAwayAsksAgainAroundTheMapCentre() {
+        Component component = new Component();
+        AbstractLocationTracker tracker = new AbstractLocationTracker(component) {
+            @Override
+            public double computeDistance(HomeNearby marker, double distance) {
+                return distance;
+            }
+        };
+        component.model.getNearbyFlagTree().setData(new HomeNearbyFlag(new HomeNearby(HERE, NearbyInfo.empty, false), true));
+        tracker.setEnabled(true);
+        Location there = new Location(39.9200, 116.4100, CoordinateType.GCJ02);
+
+        tracker.onFeatureChanged(new MidMapStatus(there, 16f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertSame(there, component.model.getNearbyRequestTree().getNonNullData().getRequestCenter());
     }
 }
