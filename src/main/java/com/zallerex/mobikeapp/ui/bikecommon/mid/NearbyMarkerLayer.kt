@@ -45,6 +45,7 @@ import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder.TitleConfig
 import com.zallerex.mobikeapp.ui.mapcommon.MidMapPinLoadingController
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import zallerex.android.common.services.ServiceLocator
 
 /**
@@ -406,10 +407,16 @@ class NearbyMarkerLayer(
 
     fun showSpockFences(fitCamera: Boolean? = false) {
         if (spockFencePolygons.isEmpty()) {
-            // Fences are fetched with a blocking call on the calling thread, and only when none
-            // are drawn yet. If the fetch returns an empty list nothing is drawn, so the next call
-            // fetches again.
-            drawSpockFences(api.bikeReportApi.b("19").blockingGet().data, fitCamera)
+            // Fences are fetched off the calling thread and drawn on the main thread, only when
+            // none are drawn yet. If the fetch returns an empty list nothing is drawn, so the next
+            // call fetches again.
+            lifecycleProvider.beforeDestroy(api.bikeReportApi.b("19")
+                .subscribeOn(Schedulers.io())
+                .subscribe({ result ->
+                    MainThread.postDelayed(Runnable {
+                        if (spockFencePolygons.isEmpty()) drawSpockFences(result.data, fitCamera)
+                    }, 0L)
+                }, { }))
         } else {
             // fences are drawn already, only the fill follows the zoom level
             for (polygon in spockFencePolygons) {
@@ -424,9 +431,15 @@ class NearbyMarkerLayer(
 
     fun showOperationZones(fitCamera: Boolean? = false) {
         if (operationZonePolygons.isEmpty()) {
-            // This is a blocking fetch like the one in showSpockFences. If data is null, reading
+            // This fetch works like the one in showSpockFences. If data is null, reading
             // operationZone throws.
-            drawOperationZones(api.bikeReportApi.a("1").blockingGet().data.operationZone, fitCamera)
+            lifecycleProvider.beforeDestroy(api.bikeReportApi.a("1")
+                .subscribeOn(Schedulers.io())
+                .subscribe({ result ->
+                    MainThread.postDelayed(Runnable {
+                        if (operationZonePolygons.isEmpty()) drawOperationZones(result.data.operationZone, fitCamera)
+                    }, 0L)
+                }, { }))
         } else {
             for (polygon in operationZonePolygons) {
                 if (model.status.zoom <= fenceZoomThreshold) {
@@ -511,6 +524,7 @@ class NearbyMarkerLayer(
         grids: List<Grid>? = null,
         redPacketFences: List<Fence>? = null
     ) {
+        runPendingCleanup()
         val staleMarkers = mutableListOf<TitledMarkerOverlay>()
         val stalePolygons = mutableListOf<RouteOverlay>()
         val staleCircles = mutableListOf<PointOverlay>()
@@ -637,6 +651,7 @@ class NearbyMarkerLayer(
     }
 
     fun refreshSpockFences(clearImmediately: Boolean, spockFences: List<SpockFenceInfo>?, fitCamera: Boolean) {
+        runPendingCleanup()
         val stalePolygons = mutableListOf<RouteOverlay>()
         val spockFenceSet = spockFences?.toSet()
         for (polygon in model.getRouteOverlays()) {
@@ -675,6 +690,7 @@ class NearbyMarkerLayer(
     }
 
     fun refreshRidingSpockFences(clearImmediately: Boolean = true, spockFences: List<SpockFenceInfo>? = null, fitCamera: Boolean = false) {
+        runPendingCleanup()
         val spockFenceSet = spockFences?.toSet()
         val stalePolygons = mutableListOf<RouteOverlay>()
         for (polygon in model.getRouteOverlays()) {

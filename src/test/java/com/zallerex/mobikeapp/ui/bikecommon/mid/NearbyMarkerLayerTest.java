@@ -2,8 +2,10 @@ package com.zallerex.mobikeapp.ui.bikecommon.mid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.databinding.DataBindingUtil;
+import android.os.Looper;
 import android.view.LayoutInflater;
 
 import com.zallerex.android.app.AppContext;
@@ -30,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /** The e-bike map layer keeps its markers in step with the nearby lists it is handed. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,20 @@ public class NearbyMarkerLayerTest {
 
         layer.updateNearbyItems(true, Collections.singletonList(near), null, null, null, null, null, null, null);
         assertEquals(Collections.<Object>singleton(near), dataOnMap(layer, BikeInfo.class));
+    }
+
+    @Test
+    public void aBikeBackInTheListKeepsItsMarkerAfterTheDelayedCleanup() {
+        NearbyMarkerLayer layer = newLayer(newHost());
+        BikeInfo near = new BikeInfo("b1", BikeType.SPOCK, 39.9087, 116.3975, 0, null);
+        BikeInfo back = new BikeInfo("b2", BikeType.SPOCK, 39.9100, 116.3980, 0, null);
+
+        layer.updateNearbyItems(false, Arrays.asList(near, back), null, null, null, null, null, null, null);
+        layer.updateNearbyItems(false, Collections.singletonList(near), null, null, null, null, null, null, null);
+        layer.updateNearbyItems(true, Arrays.asList(near, back), null, null, null, null, null, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertEquals(new HashSet<Object>(Arrays.asList(near, back)), dataOnMap(layer, BikeInfo.class));
     }
 
     @Test
