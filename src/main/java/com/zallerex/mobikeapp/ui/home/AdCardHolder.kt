@@ -77,7 +77,11 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
             }
         }.subscribe({ list ->
             val notAd = list.isEmpty() || list.last().infos.isEmpty()
-            // An empty result does not set adReady, so visibilitySubject stays false.
+            // An empty result ends the load without showing the card.
+            if (notAd) {
+                adReady = true
+                showIfOtherBlockersFree()
+            }
             if (!notAd) {
                 // Only the last info of the last list entry is shown.
                 val ad = list.last().infos.last()
