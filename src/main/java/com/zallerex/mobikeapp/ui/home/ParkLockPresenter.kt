@@ -50,7 +50,7 @@ class ParkLockPresenter(private val lifecycleProvider: LifecycleHost, private va
     private var parkLockChecked: Boolean = false
     /**
      * Raised while the panel is hidden so late callbacks skip their dialogs; it is cleared again
-     * on hide and on each confirm tap.
+     * on show and on each confirm tap.
      */
     private var destroyed: Boolean = false
     /**
@@ -107,14 +107,14 @@ class ParkLockPresenter(private val lifecycleProvider: LifecycleHost, private va
         if (visible || this.ui.layContain.getVisibility() != 8) {
             this.ui.layContain.setVisibleOrGone(visible)
             if (visible) {
+                this.destroyed = false
                 scheduleShortRideCheck()
                 EventReporter.trackPopPage(FrontEnd.PageName.RETURN_BIKE_PAGE, "", entityType = FrontEnd.EntityType.POP_WINDOW)
                 return
             }
             releaseResources()
-            // releaseResources raised destroyed only so in-flight callbacks would bail out; it is
-            // lowered so the next show starts clean.
-            this.destroyed = false
+            // releaseResources raised destroyed so in-flight callbacks bail out; it stays raised
+            // until the next show.
             this.parkLockChecked = false
             this.forceLock = false
         }
@@ -230,8 +230,8 @@ class ParkLockPresenter(private val lifecycleProvider: LifecycleHost, private va
 
     private fun showAlreadyLocked() {
         // Also hides the panel, which releases timers, polling and dialogs.
-        this.dialog = this.modalUiProvider.showDialog(message = appContext().getString(R.string.zallerex_app_lock_already_lock)!!, positiveAction = MessageAction(appContext().getString(R.string.zallerex_common_got_it)!!)) as Dialog?
         setVisible(false)
+        this.dialog = this.modalUiProvider.showDialog(message = appContext().getString(R.string.zallerex_app_lock_already_lock)!!, positiveAction = MessageAction(appContext().getString(R.string.zallerex_common_got_it)!!)) as Dialog?
     }
 
     /**
@@ -264,7 +264,7 @@ class ParkLockPresenter(private val lifecycleProvider: LifecycleHost, private va
 
     private fun pollLockState() {
         // Polls every 2 seconds until the lock is confirmed or the tick count passes 22
-        this.stateDisposable = lifecycleProvider.beforeDestroy(Observable.interval(2000L, TimeUnit.MILLISECONDS).takeUntil(Predicate<Long> { shouldStopPolling(it) }).flatMap(Function<Long, Observable<RequestParkLockStateResponse>> { requestLockState(it) }).doOnComplete(Action { onPollingComplete() }).observeMain().subscribe(Consumer<RequestParkLockStateResponse> {
+        this.stateDisposable = lifecycleProvider.beforeDestroy(Observable.interval(2000L, TimeUnit.MILLISECONDS).takeUntil(Predicate<Long> { shouldStopPolling(it) }).flatMap(Function<Long, Observable<RequestParkLockStateResponse>> { requestLockState(it) }).observeMain().doOnComplete(Action { onPollingComplete() }).subscribe(Consumer<RequestParkLockStateResponse> {
             // Only the first status 0 counts; later or non-zero replies are ignored.
             if (this.parkLockChecked || it.data.status != 0) {
             } else {
@@ -287,9 +287,10 @@ class ParkLockPresenter(private val lifecycleProvider: LifecycleHost, private va
             }
         }, Consumer<Throwable> { error ->
             error.printStackTrace()
-            // Only code 3 is handled here; other errors end polling silently, without the
-            // failed-check dialog from onPollingComplete.
+            // Code 3 shows the already-locked message; other errors end polling and show the
+            // failed-check dialog.
             if (error !is ApiStatusCodeException || error.code != 3) {
+                showLockCheckFailed()
             } else {
                 this.stateDisposable?.dispose()
                 showAlreadyLocked()
