@@ -71,7 +71,7 @@ class RidingStatusPresenter constructor(
     /**
      * Three sources trigger the same render: device state, riding state and e-bike service state.
      * Device-state updates are de-duplicated and disposed through the lifecycle; the other two
-     * depend on the optional disposables container and are never disposed when it is null.
+     * use the optional disposables container and fall back to the lifecycle when it is null.
      */
     init {
         activity.lifecycleProvider.beforeDestroy(
@@ -81,7 +81,7 @@ class RidingStatusPresenter constructor(
         val ridingDisposable = InstanceHolderB.getInstance().ridingStore().subscribe({
             render()
         }, RidingErrorHandler)
-        disposables?.add(ridingDisposable)
+        disposables?.add(ridingDisposable) ?: activity.lifecycleProvider.beforeDestroy(ridingDisposable)
 
         val eBikeDisposable = ServiceHolder.getInstance()
             .subscribe(
@@ -89,7 +89,7 @@ class RidingStatusPresenter constructor(
                     render()
                 },
                 EBikeErrorHandler)
-        disposables?.add(eBikeDisposable)
+        disposables?.add(eBikeDisposable) ?: activity.lifecycleProvider.beforeDestroy(eBikeDisposable)
 
     }
 
