@@ -274,13 +274,17 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
             @SuppressLint("NewApi")
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                onLoadError();
+                if (request.isForMainFrame()) {
+                    onLoadError();
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                onLoadError();
+                if (request.isForMainFrame()) {
+                    onLoadError();
+                }
             }
 
             @Override
@@ -466,12 +470,13 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
             Picture picture = webView.capturePicture();
             final Bitmap b = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
             final int viewHeight = webView.getHeight();
-            final int scrollDist = picture.getHeight() - viewHeight;
+            final int scrollDist = Math.max(0, picture.getHeight() - viewHeight);
             ObjectAnimator anim = ObjectAnimator.ofInt(webView, "scrollY", scrollDist);
             anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(scrollDist);
             anim.addListener(new Animator.AnimatorListener() {
                 private ScreenshotHandler handler = new ScreenshotHandler(webView, scrollDist, b);
+                private ObjectAnimator bgAnimator;
 
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -482,6 +487,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
                     animator.setRepeatCount(-1);
                     animator.setRepeatMode(ObjectAnimator.REVERSE);
                     animator.start();
+                    bgAnimator = animator;
                     screenshotBg.setVisibility(View.VISIBLE);
                     webView.setDrawingCacheEnabled(true);
                     webView.buildDrawingCache(true);
@@ -494,6 +500,10 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (bgAnimator != null) {
+                        bgAnimator.cancel();
+                        bgAnimator = null;
+                    }
                     screenshotBg.clearAnimation();
                     screenshotBg.setVisibility(View.GONE);
                     ShareData.Builder builder = new ShareData.Builder();
