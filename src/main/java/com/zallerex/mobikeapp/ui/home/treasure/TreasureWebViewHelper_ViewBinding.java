@@ -25,4 +25,20 @@ public class TreasureWebViewHelper_ViewBinding implements Unbinder {
         target.screenshotBg = Utils.b(source, R.id.fl_overlay_screenshot, "field 'screenshotBg'", FrameLayout.class);
         target.shareView = Utils.b(source, R.id.share_view, "field 'shareView'", ShareView.class);
     }
+
+    @Override
+    public void unbind() {
+        TreasureWebViewHelper target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.webView = null;
+        target.lottieRabbit = null;
+        target.shareBoard = null;
+        target.overlayBg = null;
+        target.screenshotBg = null;
+        target.shareView = null;
+    }
 }
