@@ -49,7 +49,7 @@ class MainTabUserProfileButton(val activity: ZallerexActivity, drawer: HomeDrawe
 
             // Runs after the login branch, on every click, whatever that branch did.
             if (InstanceHolderB.getInstance().flagStore.getFlag(30)) {
-                InstanceHolderB.getInstance().flagStore.setFlag(30, true)
+                InstanceHolderB.getInstance().flagStore.setFlag(30, false)
             }
         }
         // A second subscription to the same login stream locks or unlocks the drawer, also
