@@ -794,7 +794,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         if (uMemberInfo != null) {
             int buyMvp = uMemberInfo.getBuyMvp();
         }
-        binding.drawerContentBinding.myWalletItemValue.setText("");
+        binding.drawerContentBinding.myWalletItemValue.setText(walletText);
 
         // The price change alert is shown only when autoPay is 1 and the old and new prices
         // differ. wxNoAuthDialogShown is shared with the no-auth dialog, so at most one of the two
