@@ -51,10 +51,9 @@ object NfcLinkHandler {
                         val uri = Uri.parse(text)
                         val bikeId = uri.getQueryParameter("bikeid")
                         if (!TextUtils.isEmpty(bikeId))
-                            // The bikeid is read from the outer URI here, even though the check
-                            // above read it from the parsed "text" URI.
+                            // The bikeid is taken from the parsed "text" URI checked above.
                             url = "http://www.bikeshare.example/download/app.html?b=" +
-                                    data.getQueryParameter("bikeid")
+                                    bikeId
                         else if (!TextUtils.isEmpty(data.getQueryParameter("text")))
                             url = data.getQueryParameter("text")
                     }
