@@ -51,9 +51,12 @@ public class NfcTextReader {
       for (NdefRecord record : message.getRecords()) {
         if (MIME_TEXT_PLAIN.equalsIgnoreCase(getMimeType(record))) {
           try {
-            // Payloads are read as US-ASCII. A text record with a language prefix will not pass
-            // the code check, so the search moves on to the next record.
-            String text = new String(record.getPayload(), US_ASCII);
+            // Payloads are read as US-ASCII. A well-known text record starts with a status byte
+            // and a language code, which are skipped before the code check.
+            byte[] payload = record.getPayload();
+            int offset = record.getTnf() != NdefRecord.TNF_WELL_KNOWN || payload.length == 0 ? 0
+                : Math.min(payload.length, 1 + (payload[0] & 0x3F));
+            String text = new String(payload, offset, payload.length - offset, US_ASCII);
             if (NetworkUtils.isValidCode(text)) {
               return text;
             }
