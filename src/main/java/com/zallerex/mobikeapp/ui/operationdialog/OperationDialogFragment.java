@@ -108,6 +108,9 @@ public class OperationDialogFragment extends DialogFragment implements
     });
     if (!TextUtils.isEmpty(card.actionTitle)) {
       hintCard.setJumpOnclickListener((v) -> {
+        if (dismissing) {
+          return;
+        }
         startAnimator(slideOutAnimator, new AnimatorListenerAdapter() {
           @SuppressWarnings("ConstantConditions")
           @Override public void onAnimationEnd(Animator animation) {
