@@ -64,6 +64,9 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
      */
     fun showDownloading(state: Int, info: VersionInfo?, progress: Int) {
         show()
+        if (!this.isShowing) {
+            return
+        }
 
         info?.let {
             setCancelable(false)
@@ -88,6 +91,9 @@ class DownloadProgressDialog : BaseDialog, UpdateErrorListener {
     fun showError(showMarket: Boolean, msg: String) {
         if (!this.isShowing) {
             this.show()
+        }
+        if (!this.isShowing) {
+            return
         }
         setCancelable(false)
         setCanceledOnTouchOutside(false)

@@ -58,4 +58,19 @@ public class UpdateDialogTest {
         assertEquals(activity.getString(R.string.zallerex_update_download_error_net),
                 ((TextView) progress.findViewById(R.id.dwonload_error)).getText().toString());
     }
+
+    @Test
+    public void aClosingScreenShowsNoDownloadDialogAndDoesNotCrash() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.finish();
+        VersionInfo info = new VersionInfo();
+        info.forceupdate = 1;
+        DownloadProgressDialog progress = new DownloadProgressDialog(activity, info);
+
+        progress.showDownloading(1, info, 0);
+        progress.showError(true, "");
+
+        assertFalse(progress.isShowing());
+        progress.dismiss();
+    }
 }
