@@ -88,10 +88,11 @@ object UpdateTracker {
                 true
             }
         } else {
-            // On a new day only the timestamp is reset and false is returned, so the popup appears
+            // On a new day the timestamp and count are reset and false is returned, so the popup appears
             // from the next call on that day, not this one.
             e.a(zallerexApp)
                 .a(timeKey, System.currentTimeMillis())
+            e.a(zallerexApp).a(countKey, 0)
             false
         }
     }

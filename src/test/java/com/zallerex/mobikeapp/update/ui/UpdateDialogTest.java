@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -72,5 +73,15 @@ public class UpdateDialogTest {
 
         assertFalse(progress.isShowing());
         progress.dismiss();
+    }
+
+    @Test
+    public void theUpdatePopupShowsAgainOnALaterDay() {
+        com.meituan.android.uptodate.util.e prefs = com.meituan.android.uptodate.util.e.a(RuntimeEnvironment.getApplication());
+        prefs.a("test_update_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        prefs.a("test_update_count", 1);
+
+        assertFalse(UpdateTracker.INSTANCE.shouldShowDialog(0, "test_update_time", "test_update_count"));
+        assertTrue(UpdateTracker.INSTANCE.shouldShowDialog(0, "test_update_time", "test_update_count"));
     }
 }
