@@ -56,10 +56,12 @@ public class StatisticsReporter {
         String curString = AppPreferences.getInstance().getString("com.zallerex.statistics.events", null);
         if (!TextUtils.isEmpty(curString)) {
             int index = curString.indexOf("@##@");
-            // With only one cached event there is no separator, so it is left stored and never
-            // resent.
+            // With only one cached event there is no separator, so the whole string is that
+            // event; the store is cleared and it is posted.
             if (index < 0) {
                 LogUtils2.logDebug("Statistics->localconent:" + curString + ",but not find @##@");
+                AppPreferences.getInstance().putString("com.zallerex.statistics.events", "").apply();
+                postEvent(curString);
                 return;
             }
             String first = curString.substring(0, index);
