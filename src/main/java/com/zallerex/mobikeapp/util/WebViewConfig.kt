@@ -98,6 +98,7 @@ class WebViewConfig {
             putExtra("com.zallerex.extra.webview.source", source)
             putExtra("com.zallerex.extra.webview.source.ext", sourceExt)
             putExtra("com.zallerex.extra.webview.source.ext2", sourceExt2)
+            putExtra("com.zallerex.extra.webview.need_reload", needReload)
             putExtra("com.zallerex.extra.webview.is_open_cache",isOpenCache)
         }
     }

@@ -1,6 +1,7 @@
 package com.zallerex.mobikeapp.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -41,5 +42,11 @@ public class WebScreensTest {
         activity.handleIntent(resolved);
         assertEquals("https://h5.test/news", activity.getIntentParams().getUrl());
         assertEquals("News", activity.getIntentParams().getTitle());
+    }
+
+    @Test
+    public void aPageToReloadOnReturnKeepsThatThroughItsIntent() {
+        Intent page = WebViewConfig.Factory.builderForUrl("https://h5.test/wallet").enableRefresh().build();
+        assertTrue(WebViewConfig.Factory.fromIntent(page).getNeedReload());
     }
 }
