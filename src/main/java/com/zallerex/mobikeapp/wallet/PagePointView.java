@@ -63,7 +63,7 @@ public class PagePointView extends View {
         int width = this.getWidth();
         int height = this.getHeight();
 
-        spacing = (width - 2 * radius) / (pageCount - 1);
+        spacing = pageCount > 1 ? (width - 2 * radius) / (pageCount - 1) : 0;
 
         int cy = radius + (height - 2 * radius) / 2;
 

@@ -2,6 +2,8 @@ package com.zallerex.mobikeapp.wallet;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -52,5 +54,16 @@ public class PagePointViewTest {
                 MeasureSpec.makeMeasureSpec(30, MeasureSpec.EXACTLY));
         assertEquals(50, view.getMeasuredWidth());
         assertEquals(30, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void drawsASinglePage() {
+        PagePointView view = new PagePointView(RuntimeEnvironment.getApplication(), null);
+        ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
+        pager.setAdapter(pages(1));
+        view.setViewPager(pager);
+        view.layout(0, 0, 12, 12);
+
+        view.draw(new Canvas(Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888)));
     }
 }
