@@ -243,8 +243,8 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                     "casher" -> wormhole?.let {
                         it.getHandler("casher")?.let {
                             it.callback?.let {
-                                val data = result as PayDataResult
-                                if (result != null) {
+                                val data = result as PayDataResult?
+                                if (data != null) {
                                     if (data.code == -1) {
                                         it.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(data.data))
                                     } else {
@@ -480,7 +480,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         handler = null
         delayHandler?.removeCallbacksAndMessages(null)
         val webRoot: FrameLayout = findViewById<FrameLayout>(R.id.web_root)!!
-        webRoot.removeView(webView.getWebView())
+        webRoot.removeView(webView)
         if (disposable != null) {
             disposable?.dispose()
             disposable = null
