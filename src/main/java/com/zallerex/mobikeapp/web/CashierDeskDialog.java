@@ -181,7 +181,7 @@ public abstract class CashierDeskDialog extends Dialog {
     }
 
     public void setTransparentBackground(boolean shouldTransparent) {
-        webView.setBackgroundColor(shouldTransparent ? Color.WHITE : Color.TRANSPARENT);
+        webView.setBackgroundColor(shouldTransparent ? Color.TRANSPARENT : Color.WHITE);
     }
 
     abstract protected PortalBridge createBridge();
