@@ -220,11 +220,13 @@ class WebShareHelper(mContext: Activity,
             val webviewHeight = webView.getWebView().height
             // This is the part of the page below the first screen. For a 3000 px page in a 1000 px
             // view, distance is 2000 and the scroll lasts 2000 ms.
-            val distance = (picture?.height?:0) - webviewHeight
+            val distance = ((picture?.height?:0) - webviewHeight).coerceAtLeast(0)
             val anim = ObjectAnimator.ofInt(webView.getWebView(), "scrollY", distance)
             anim.interpolator = LinearInterpolator()
             anim.duration = distance.toLong()
             anim.addListener(object : Animator.AnimatorListener {
+                private var pulseAnim: Animator? = null
+
                 override fun onAnimationStart(animation: Animator) {
                     reportShareResult()
                     val overlayAnim = ObjectAnimator.ofFloat(overlayLayout, "alpha", 1.0f, 0.0f)
@@ -233,6 +235,7 @@ class WebShareHelper(mContext: Activity,
                     overlayAnim.repeatCount = ObjectAnimator.INFINITE
                     overlayAnim.repeatMode = ObjectAnimator.REVERSE
                     overlayAnim.start()
+                    pulseAnim = overlayAnim
                     // The overlay pulses between opaque and clear while scrolling, and it is
                     // hidden again in onAnimationEnd.
                     overlayLayout?.visibility = View.VISIBLE
@@ -253,6 +256,8 @@ class WebShareHelper(mContext: Activity,
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
+                    pulseAnim?.cancel()
+                    pulseAnim = null
                     overlayLayout?.clearAnimation()
                     overlayLayout?.visibility = View.GONE
 
