@@ -70,7 +70,12 @@ class ZhongAnActivity : AndroidWebActivity() {
         // Only lower- or upper-case ".pdf" suffixes are handed to an external viewer, and the
         // WebView does not load them.
         if (url.endsWith(".pdf") || url.endsWith(".PDF")) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: Exception) {
+                AlertDialog.Builder(this).setMessage(getString(R.string.zallerex_app_not_install))
+                        .setNegativeButton(getString(R.string.zallerex_know_ok), null).show()
+            }
             return true
         }
 
