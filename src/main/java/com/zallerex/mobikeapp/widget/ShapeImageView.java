@@ -320,6 +320,7 @@ public class ShapeImageView extends BaseImageView {
 									try {
                                         // The application context is used to start the activity,
                                         // and a failed start is only logged.
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         appContext.startActivity(intent);
 									} catch (Exception e) {
 										timber.log.Timber.d("start activity error");
