@@ -54,11 +54,10 @@ public class UserProfileView extends FrameLayout {
     }
 
     /**
-     * Registers with EventBus before any event can arrive; the matching unregister happens only in
-     * onDetachedFromWindow, so a view never attached stays registered.
+     * EventBus registration happens in onAttachedToWindow and the matching unregister in
+     * onDetachedFromWindow, so only an attached view receives events.
      */
     private void initView(Context context) {
-        EventBus.getDefault().register(this);
         LayoutInflater.from(context).inflate(R.layout.user_profile, this);
         avatarView = (ImageView) findViewById(R.id.avatar_image);
         userNameView = (TextView) findViewById(R.id.user_name);
@@ -192,6 +191,12 @@ public class UserProfileView extends FrameLayout {
     @Subscribe
     public void logout(LogoutEvent event) {
         refresh();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
     }
 
     @Override
