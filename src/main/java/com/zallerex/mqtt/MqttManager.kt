@@ -106,6 +106,7 @@ object MqttManager {
     val task = Completable.create(ConnectOnSubscribe)
         .subscribeOn(AndroidSchedulers.mainThread())
         .doFinally(ClearConnectTaskAction)
+        .cache()
 
     // This must be stored before returning so that callers arriving before the connect finishes
     // see the pending task.
@@ -204,6 +205,7 @@ object MqttManager {
         Timber.i("subscribed started")
       } catch (e: Exception) {
         Timber.i("subscribed error: $e")
+        observer.onError(e)
       }
     }
 
