@@ -33,11 +33,12 @@ internal class FilterSimilarObserver<T, U>(
     override fun onComplete() = emitter.onComplete()
 
     /**
-     * The upstream subscription is tracked only in the owner's CompositeDisposable, when one was
-     * given.
+     * The upstream subscription is tracked in the owner's CompositeDisposable, when one was
+     * given, and is linked to the emitter, so disposing the subscriber stops it.
      */
     override fun onSubscribe(d: Disposable) {
         owner.disposable?.add(d)
+        emitter.setDisposable(d)
     }
 
     private fun subscribeSingle(item: T) {
