@@ -30,6 +30,9 @@ class LollipopScannerApi(adapter: BluetoothAdapterWrapper) : ScannerApi(adapter)
     private val lowPowerCallback: ScannerCallback by lazy {
         ScannerCallback(1, getResultHandler())
     }
+    private val lowestPowerCallback: ScannerCallback by lazy {
+        ScannerCallback(0, getResultHandler())
+    }
     private val callbacksByMode: MutableMap<Int, ConcurrentHashMap<ScanSetting, ScanDeviceCallback>>
     private val scanningByMode: ConcurrentHashMap<Int, Boolean>
 
@@ -61,9 +64,11 @@ class LollipopScannerApi(adapter: BluetoothAdapterWrapper) : ScannerApi(adapter)
     }
 
     private fun stop(mode: Int) {
-        // Any mode other than 2 is treated as the low-power scan, matching selectCallback.
+        // Mode 0 has its own callback; any other mode besides 2 is treated as the low-power scan, matching selectCallback.
         if (mode == 2) {
             getAdapter().stopBleScan(callBack)
+        } else if (mode == 0) {
+            getAdapter().stopBleScan(lowestPowerCallback)
         } else {
             getAdapter().stopBleScan(lowPowerCallback)
         }
@@ -134,6 +139,8 @@ class LollipopScannerApi(adapter: BluetoothAdapterWrapper) : ScannerApi(adapter)
     private fun selectCallback(mode: Int): ScanCallback {
         return if (mode == 2)
             callBack
+        else if (mode == 0)
+            lowestPowerCallback
         else
             lowPowerCallback
     }
