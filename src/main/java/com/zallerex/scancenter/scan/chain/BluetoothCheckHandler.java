@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import com.zallerex.scancenter.scan.exception.BleDisableScanError;
 
 /**
- * Stops the chain with BleDisableScanError when there is no adapter or enable() returns false.
+ * Stops the chain with BleDisableScanError when there is no adapter or bluetooth is not enabled.
  */
 public class BluetoothCheckHandler implements ScanHandler {
     @Override
@@ -19,14 +19,14 @@ public class BluetoothCheckHandler implements ScanHandler {
     }
 
     /**
-     * 调用 enable() 打开蓝牙适配器，没有适配器时返回 false
+     * 检查蓝牙适配器是否已开启，没有适配器时返回 false
      */
     private boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             return false;
         }
-        // Calls enable() on the adapter, not a read-only state check.
-        return adapter.enable();
+        // Reads the adapter state; does not turn bluetooth on.
+        return adapter.isEnabled();
     }
 }
