@@ -77,6 +77,7 @@ class EventUploader(private val debug: Boolean) {
                         Timber.d("eventLog upload falied. code:${response.code()}, message:${response.message()}")
                     }
                     state = response.isSuccessful
+                    response.close()
                 } else {
                     Timber.d("update log data is empty")
                 }
