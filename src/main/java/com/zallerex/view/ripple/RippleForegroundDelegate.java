@@ -41,6 +41,11 @@ class RippleForegroundDelegate {
      */
     private boolean boundsChanged = false;
 
+    /**
+     * The view's willNotDraw state from before a foreground was set, restored when it is removed.
+     */
+    private boolean willNotDrawWithoutForeground = false;
+
     RippleForegroundDelegate(View view) {
         this.view = view;
     }
@@ -90,11 +95,15 @@ class RippleForegroundDelegate {
                 view.unscheduleDrawable(this.foreground);
             }
 
+            if (this.foreground == null) {
+                willNotDrawWithoutForeground = view.willNotDraw();
+            }
             this.foreground = dr;
             if (dr != null) {
                 // Layouts skip drawing by default; clearing willNotDraw makes draw run so the
                 // foreground appears.
                 view.setWillNotDraw(false);
+                boundsChanged = true;
                 dr.setCallback(view);
                 if (dr.isStateful()) {
                     // The new drawable takes the current pressed and focused state at once rather
@@ -102,7 +111,7 @@ class RippleForegroundDelegate {
                     dr.setState(view.getDrawableState());
                 }
             } else {
-                view.setWillNotDraw(true);
+                view.setWillNotDraw(willNotDrawWithoutForeground);
             }
             view.requestLayout();
             view.invalidate();
@@ -139,8 +148,7 @@ class RippleForegroundDelegate {
             // view with padding 8 on all sides inside padding gives bounds 8, 8, 92, 52.
             final Drawable foreground = this.foreground;
             if (boundsChanged) {
-                // Only a size change sets the flag, so a new drawable set without a resize keeps
-                // its old bounds.
+                // A size change or a newly set drawable sets the flag.
                 boundsChanged = false;
                 final int w = view.getRight() - view.getLeft();
                 final int h = view.getBottom() - view.getTop();
