@@ -2,7 +2,7 @@ package com.zallerex.push.meituan;
 
 import android.content.Context;
 
-import com.dianping.base.push.pushservice.b;
+import com.dianping.base.push.pushservice.PushService;
 import com.zallerex.push.R;
 
 /**
@@ -23,7 +23,7 @@ public abstract class MeituanPushConfig {
 
     public abstract String getChannelName();
 
-    public abstract b createPushService(Context context);
+    public abstract PushService createPushService(Context context);
 
     public int getSmallIconRes() {
         return R.drawable.push;

@@ -2,7 +2,7 @@ package com.zallerex.push.meituan;
 
 import android.content.Context;
 
-import com.dianping.base.push.pushservice.b;
+import com.dianping.base.push.pushservice.PushService;
 import com.dianping.base.push.pushservice.dp.FakeService;
 import com.zallerex.push.model.ZallerexNotificationChannelId;
 import com.zallerex.push.model.ZallerexNotificationChannelName;
@@ -57,8 +57,8 @@ public class ZallerexPushConfig extends MeituanPushConfig {
     }
 
     @Override
-    public b createPushService(Context context) {
-        return new b() {
+    public PushService createPushService(Context context) {
+        return new PushService() {
             @Override
             public void start(Context context) {
                 FakeService.start(context);

@@ -18,7 +18,7 @@ public class Push {
     static com.dianping.xiaomipush.a xiaomiChannel;
     static com.dianping.huaweipush.a huaweiChannel;
     static com.dianping.meizupush.a meizuChannel;
-    static b service;
+    static PushService service;
 
     public static void a(com.dianping.xiaomipush.a channel) {
         xiaomiChannel = channel;

@@ -38,5 +38,5 @@ public abstract class i {
     public abstract String d();
 
     /** Creates the push connection. */
-    public abstract b b(Context context);
+    public abstract PushService b(Context context);
 }

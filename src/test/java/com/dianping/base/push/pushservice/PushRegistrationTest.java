@@ -23,7 +23,7 @@ public class PushRegistrationTest {
     private Context context;
     private final List<String> events = new ArrayList<>();
 
-    private final b connection = new b() {
+    private final PushService connection = new PushService() {
         @Override
         public void start(Context context) {
             events.add("start");
@@ -46,7 +46,7 @@ public class PushRegistrationTest {
         @Override public String b() { return "secret"; }
         @Override public String e() { return "rides"; }
         @Override public String d() { return "app://home"; }
-        @Override public b b(Context context) { return connection; }
+        @Override public PushService b(Context context) { return connection; }
     };
 
     private final PushEnvConfig env = new DefaultPushEnvConfig() {

@@ -6,7 +6,7 @@ import android.content.Context;
  * The push connection an app's settings create ({@link i#b(Context)}): the SDK starts it when the
  * app registers and the network is up, and stops it when the network goes or the app unregisters.
  */
-public interface b {
+public interface PushService {
     void start(Context context);
 
     void stop(Context context);
