@@ -51,7 +51,7 @@ public class Push {
      * Registers the app's push: keeps its settings and the tag, registers the channel of this
      * device's ROM and starts the app's push connection when the network is up.
      */
-    public static void a(Context context, i config, String tag) {
+    public static void a(Context context, PushAppConfig config, String tag) {
         Context app = context.getApplicationContext();
         PushConfig.init(app, config);
         try {
@@ -67,7 +67,7 @@ public class Push {
         } else if (rom == ROMUtils.ROM_TYPE.FLYME_ROM && meizuChannel != null) {
             meizuChannel.register(app);
         }
-        service = config.b(app);
+        service = config.createPushService(app);
         if (service != null && isConnected(app)) {
             service.start(app);
         }

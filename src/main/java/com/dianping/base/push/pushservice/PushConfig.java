@@ -24,11 +24,11 @@ public class PushConfig {
     private static com.dianping.monitor.Monitor monitorService;
 
     /** Keeps the app's settings and context; called when the app registers its push. */
-    static void init(Context context, i config) {
+    static void init(Context context, PushAppConfig config) {
         DeviceConfig.context = context.getApplicationContext();
         DeviceConfig.config = config;
         appName = context.getPackageName();
-        monitorService = new PushMonitor(context, versionCode(context), config.c());
+        monitorService = new PushMonitor(context, versionCode(context), config.getAppKey());
     }
 
     private static int versionCode(Context context) {
@@ -72,7 +72,7 @@ public class PushConfig {
     /** The device and the app's settings, as the SDK's reports and notifications read them. */
     public static class DeviceConfig {
         static Context context;
-        static i config;
+        static PushAppConfig config;
         static boolean debug;
         static PushRecorder recorder;
 
@@ -103,7 +103,7 @@ public class PushConfig {
         }
 
         public static int getSmallIcon() {
-            return config != null ? config.i() : android.R.drawable.stat_notify_chat;
+            return config != null ? config.getNotificationSmallIconRes() : android.R.drawable.stat_notify_chat;
         }
 
         public static String getDeviceId() {
@@ -138,8 +138,8 @@ public class PushConfig {
                 return null;
             }
             Notification.Builder builder = Build.VERSION.SDK_INT >= 26
-                    ? new Notification.Builder(context, config.e()) : new Notification.Builder(context);
-            return builder.setSmallIcon(config.i()).setContentTitle(config.j()).build();
+                    ? new Notification.Builder(context, config.getChannelId()) : new Notification.Builder(context);
+            return builder.setSmallIcon(config.getNotificationSmallIconRes()).setContentTitle(config.getChannelName()).build();
         }
     }
 }

@@ -35,18 +35,18 @@ public class PushRegistrationTest {
         }
     };
 
-    private final i settings = new i() {
-        @Override public String j() { return "Rides"; }
-        @Override public boolean a() { return true; }
-        @Override public int f() { return 1; }
-        @Override public int g() { return 2; }
-        @Override public int i() { return android.R.drawable.star_on; }
-        @Override public int h() { return 4; }
-        @Override public String c() { return "key"; }
-        @Override public String b() { return "secret"; }
-        @Override public String e() { return "rides"; }
-        @Override public String d() { return "app://home"; }
-        @Override public PushService b(Context context) { return connection; }
+    private final PushAppConfig settings = new PushAppConfig() {
+        @Override public String getChannelName() { return "Rides"; }
+        @Override public boolean isVibrateEnabled() { return true; }
+        @Override public int getLargeIconRes() { return 1; }
+        @Override public int getBackgroundColor() { return 2; }
+        @Override public int getNotificationSmallIconRes() { return android.R.drawable.star_on; }
+        @Override public int getSmallIconRes() { return 4; }
+        @Override public String getAppKey() { return "key"; }
+        @Override public String getAppSecret() { return "secret"; }
+        @Override public String getChannelId() { return "rides"; }
+        @Override public String getDeepLinkUrl() { return "app://home"; }
+        @Override public PushService createPushService(Context context) { return connection; }
     };
 
     private final PushEnvConfig env = new DefaultPushEnvConfig() {

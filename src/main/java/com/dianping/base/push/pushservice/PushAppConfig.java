@@ -6,37 +6,37 @@ import android.content.Context;
  * The settings an app registers its push with: the notification channel and look, the app's key
  * and secret, the link a notification opens and the push connection to use.
  */
-public abstract class i {
+public abstract class PushAppConfig {
     /** The notification channel's name. */
-    public abstract String j();
+    public abstract String getChannelName();
 
     /** Whether a notification vibrates. */
-    public abstract boolean a();
+    public abstract boolean isVibrateEnabled();
 
     /** The notification's large icon. */
-    public abstract int f();
+    public abstract int getLargeIconRes();
 
     /** The notification's accent colour. */
-    public abstract int g();
+    public abstract int getBackgroundColor();
 
     /** The small icon in the status bar. */
-    public abstract int i();
+    public abstract int getNotificationSmallIconRes();
 
     /** The small icon inside the notification. */
-    public abstract int h();
+    public abstract int getSmallIconRes();
 
     /** The app key. */
-    public abstract String c();
+    public abstract String getAppKey();
 
     /** The app secret. */
-    public abstract String b();
+    public abstract String getAppSecret();
 
     /** The notification channel's id. */
-    public abstract String e();
+    public abstract String getChannelId();
 
     /** The link a notification opens when the message names none. */
-    public abstract String d();
+    public abstract String getDeepLinkUrl();
 
     /** Creates the push connection. */
-    public abstract PushService b(Context context);
+    public abstract PushService createPushService(Context context);
 }
