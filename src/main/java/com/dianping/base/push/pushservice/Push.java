@@ -16,7 +16,7 @@ public class Push {
     private static final String TAG = "Push";
 
     static com.dianping.xiaomipush.a xiaomiChannel;
-    static com.dianping.huaweipush.a huaweiChannel;
+    static com.dianping.huaweipush.HWPushChannel huaweiChannel;
     static com.dianping.meizupush.a meizuChannel;
     static PushService service;
 
@@ -24,7 +24,7 @@ public class Push {
         xiaomiChannel = channel;
     }
 
-    public static void a(com.dianping.huaweipush.a channel) {
+    public static void a(com.dianping.huaweipush.HWPushChannel channel) {
         huaweiChannel = channel;
     }
 

@@ -64,7 +64,7 @@ public class PushRegistrationTest {
     @Test
     public void registeringStartsTheConnectionAndUnregisteringDropsTheToken() throws Exception {
         MultiProcessPushStore.getInstance(context).putString("pushToken", "t-1");
-        Push.a(new com.dianping.huaweipush.a());
+        Push.a(new com.dianping.huaweipush.HWPushChannel());
         Push.c(true);
 
         Push.a(context, settings, "tag");

@@ -9,15 +9,15 @@ import com.dianping.base.push.pushservice.util.ROMUtils;
  * The Huawei push channel: it registers only on an EMUI device and while the user has not turned
  * it off; the tokens and messages then arrive at {@link HWPushMessageReceiver}.
  */
-public class a {
+public class HWPushChannel {
     private static volatile boolean enabled = true;
     private boolean registered;
 
-    public a() {
+    public HWPushChannel() {
     }
 
     /** Turns the channel on or off for the app, as the user chose on the given screen. */
-    public static void a(Activity activity, boolean enable) {
+    public static void setEnabled(Activity activity, boolean enable) {
         enabled = enable;
     }
 
