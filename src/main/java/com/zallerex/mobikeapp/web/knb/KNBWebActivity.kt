@@ -52,7 +52,7 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
 
     private var receiver: KNBReceiver? = null
     private var bridge: PortalBridge? = null
-    private val uiHelper = com.dianping.titans.ui.e()
+    private val uiHelper = com.dianping.titans.ui.SearchTitleBarHelper()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         receiver = KNBReceiver()

@@ -7,7 +7,7 @@ import com.dianping.titans.widget.SearchTitleBar;
 /**
  * Builds the container's own title bar for a page that names none.
  */
-public class e implements TitleBarHelper {
+public class SearchTitleBarHelper implements TitleBarHelper {
 
     @Override
     public TitleBarController createTitleBar(Context context) {
