@@ -25,13 +25,13 @@ import com.zallerex.mobikeapp.util.UrlHelper
 import com.zallerex.mobikeapp.web.CallbackInvoker
 import com.sankuai.meituan.android.knb.base.BaseKNBWebViewActivity
 import com.sankuai.meituan.android.knb.listener.PageListener as p
-import com.sankuai.meituan.android.knb.listener.q
+import com.sankuai.meituan.android.knb.listener.FileAndConsoleListener
 
-class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,p,q {
+class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,p,FileAndConsoleListener {
 
     override fun onDelegateReady() {
         super.onDelegateReady()
-        delegate?.setFileListener(this as q)
+        delegate?.setFileListener(this as FileAndConsoleListener)
         delegate?.setPageListener(this as p)
         bridge = PortalBridge.Builder()
             .setListener(this)

@@ -5,7 +5,7 @@ import android.webkit.ConsoleMessage;
 /**
  * The page's browser events a host takes besides its pages': the file chooser and console messages.
  */
-public interface q extends FileListener {
+public interface FileAndConsoleListener extends FileListener {
 
     /**
      * @return true if the host consumed the message.
