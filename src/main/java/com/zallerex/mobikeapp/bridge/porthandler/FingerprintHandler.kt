@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
-import com.sankuai.meituan.android.knb.t
+import com.sankuai.meituan.android.knb.KnbAppEnvironment
 import java.io.Serializable
 
 class FingerprintHandler : PortHandler {
@@ -13,7 +13,7 @@ class FingerprintHandler : PortHandler {
     override fun handle(data: String?, callback: ResultCallback2?) {
         this.callback = callback
         val output = FingerprintOutPut()
-        output.fingerprint = t.d()?.f() ?: ""
+        output.fingerprint = KnbAppEnvironment.getProvider()?.getFingerprint() ?: ""
 
         if (null != callback) {
             callback.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(output))

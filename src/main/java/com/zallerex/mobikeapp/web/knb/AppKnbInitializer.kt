@@ -5,7 +5,7 @@ import com.meituan.android.walle.WalleChannelReader
 import com.sankuai.meituan.android.knb.KnbInitializer
 import com.sankuai.meituan.android.knb.KnbManager
 import com.sankuai.meituan.android.knb.impl.DefaultFlagProvider
-import com.sankuai.meituan.android.knb.t
+import com.sankuai.meituan.android.knb.KnbAppEnvironment
 import com.zallerex.mobikeapp.BuildConfig
 import com.zallerex.mobikeapp.mtguard.MtGuardInfo
 
@@ -18,13 +18,13 @@ class AppKnbInitializer : KnbInitializer {
     override fun init(context: Context) {
         val guard = MtGuardInfo()
         val info = KnbInfoProvider(guard, context)
-        t.a(info)
+        KnbAppEnvironment.setProvider(info)
         val channel = WalleChannelReader.getChannel(context)
         KnbManager.init(context, null, DefaultFlagProvider(), KnbJsHandler(guard, context), channel, 0,
             object : KnbManager.AppInfoProvider {
-                override fun getToken(): String? = info.a()
-                override fun getUserId(): String = info.g()
-                override fun getUuid(): String? = info.e()
+                override fun getToken(): String? = info.getToken()
+                override fun getUserId(): String = info.getUserId()
+                override fun getUuid(): String? = info.getUnionId()
                 override fun getChannel(): String? = channel
                 override fun getAppVersion(): String = BuildConfig.VERSION_NAME
             })

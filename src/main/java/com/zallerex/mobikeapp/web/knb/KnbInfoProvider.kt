@@ -6,52 +6,52 @@ import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.app.zallerexApp
 import com.zallerex.utils.DeviceIdManager
 import com.zallerex.utils.DeviceIdSource
-import com.sankuai.meituan.android.knb.t
+import com.sankuai.meituan.android.knb.KnbAppEnvironment
 
-class KnbInfoProvider(private val provider: com.meituan.android.common.dfingerprint.b, private val context: Context) : t.a{
+class KnbInfoProvider(private val provider: com.meituan.android.common.dfingerprint.b, private val context: Context) : KnbAppEnvironment.InfoProvider{
 
 
     override fun h(): String {
         return "12120"
     }
 
-    override fun j(): String {
+    override fun getDeviceId(): String {
         return DeviceIdManager.getDeviceId(zallerexApp)
     }
 
-    override fun g(): String {
+    override fun getUserId(): String {
         val instance = UserCenter.getInstance(context)
         return "${instance.userId}"
     }
 
-    override fun f(): String {
+    override fun getFingerprint(): String {
         return com.meituan.android.common.mtguard.b.a(provider)
     }
 
-    override fun i(): String {
+    override fun getAppScheme(): String {
         return "appscheme://www.portal-e.example/web"
     }
 
-    override fun a(): String {
+    override fun getToken(): String {
         val instance = UserCenter.getInstance(context)
         return instance.token
     }
 
-    override fun c(): String {
+    override fun getLatitude(): String {
         val location = LocationServices.locationProvider.locationStream.getValue() ?: LocationServices.defaultLocation
         return "${location.latitude}"
     }
 
-    override fun d(): String {
+    override fun getLongitude(): String {
         val location = LocationServices.locationProvider.locationStream.getValue() ?: LocationServices.defaultLocation
         return "${location.longitude}"
     }
 
-    override fun e(): String {
+    override fun getUnionId(): String {
         return DeviceIdSource.getUnionId()
     }
 
-    override fun b(): String {
+    override fun getCityCode(): String {
         val location = LocationServices.locationProvider.locationStream.getValue() ?: LocationServices.defaultLocation
         return "${location.zallerexCityCode}"
     }

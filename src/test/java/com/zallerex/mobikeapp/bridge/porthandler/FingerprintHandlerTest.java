@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.bridge.porthandler;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sankuai.meituan.android.knb.t;
+import com.sankuai.meituan.android.knb.KnbAppEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +16,7 @@ public class FingerprintHandlerTest {
 
     @After
     public void clearEnvironment() {
-        t.a(null);
+        KnbAppEnvironment.setProvider(null);
     }
 
     @Test
@@ -25,8 +25,9 @@ public class FingerprintHandlerTest {
         new FingerprintHandler().handle(null, (status, msg, data) -> answer[0] = status + " " + data);
         assertEquals("0 {\"fingerprint\":\"\"}", answer[0]);
 
-        t.a((t.a) Proxy.newProxyInstance(t.a.class.getClassLoader(), new Class<?>[]{t.a.class},
-                (proxy, method, args) -> method.getName().equals("f") ? "fp-1" : ""));
+        KnbAppEnvironment.setProvider((KnbAppEnvironment.InfoProvider) Proxy.newProxyInstance(
+                KnbAppEnvironment.InfoProvider.class.getClassLoader(), new Class<?>[]{KnbAppEnvironment.InfoProvider.class},
+                (proxy, method, args) -> method.getName().equals("getFingerprint") ? "fp-1" : ""));
         new FingerprintHandler().handle(null, (status, msg, data) -> answer[0] = status + " " + data);
         assertEquals("0 {\"fingerprint\":\"fp-1\"}", answer[0]);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.sankuai.meituan.android.knb.t;
+import com.sankuai.meituan.android.knb.KnbAppEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +23,7 @@ public class KNBWebActivityTest {
     @After
     public void clearEnvironment() {
         // The container's first page registers the app's environment for every later page.
-        t.a(null);
+        KnbAppEnvironment.setProvider(null);
     }
 
     private static WebView findWebView(View view) {

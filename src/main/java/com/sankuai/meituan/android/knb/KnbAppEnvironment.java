@@ -4,53 +4,53 @@ package com.sankuai.meituan.android.knb;
  * The web container's app environment: the provider that answers the app's identity, session and
  * location values for pages and bridge calls. Until one is registered there is none.
  */
-public final class t {
+public final class KnbAppEnvironment {
 
-    private static volatile a provider;
+    private static volatile InfoProvider provider;
 
-    private t() {
+    private KnbAppEnvironment() {
     }
 
-    public static void a(a environment) {
+    public static void setProvider(InfoProvider environment) {
         provider = environment;
     }
 
-    public static a d() {
+    public static InfoProvider getProvider() {
         return provider;
     }
 
     /**
      * The values a page may ask for, each as a string.
      */
-    public interface a {
+    public interface InfoProvider {
         /** Session token. */
-        String a();
+        String getToken();
 
         /** City code of the current location. */
-        String b();
+        String getCityCode();
 
         /** Latitude of the current location. */
-        String c();
+        String getLatitude();
 
         /** Longitude of the current location. */
-        String d();
+        String getLongitude();
 
         /** Union id of the device. */
-        String e();
+        String getUnionId();
 
         /** Device fingerprint. */
-        String f();
+        String getFingerprint();
 
         /** User id. */
-        String g();
+        String getUserId();
 
         /** App id. */
         String h();
 
         /** The app's scheme URI for web pages. */
-        String i();
+        String getAppScheme();
 
         /** Device id. */
-        String j();
+        String getDeviceId();
     }
 }
