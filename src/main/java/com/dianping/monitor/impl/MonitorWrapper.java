@@ -14,28 +14,28 @@ public class MonitorWrapper implements Monitor {
     }
 
     @Override
-    public void pv(long l, String s, int i, int i2, int i3, int i4, int i5, int i6) {
-        delegate.pv(l, s, i, i2, i3, i4, i5, i6);
+    public void pv(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime) {
+        delegate.pv(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime);
     }
 
     @Override
-    public void pv3(long l, String s, int i, int i2, int i3, int i4, int i5, int i6, String s2) {
-        delegate.pv3(l, s, i, i2, i3, i4, i5, i6, s2);
+    public void pv3(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip) {
+        delegate.pv3(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip);
     }
 
     @Override
-    public void pv3(long l, String s, int i, int i2, int i3, int i4, int i5, int i6, String s2, int i7) {
-        delegate.pv3(l, s, i, i2, i3, i4, i5, i6, s2, i7);
+    public void pv3(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip, int mode) {
+        delegate.pv3(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, mode);
     }
 
     @Override
-    public void pv4(long l, String s, int i, int i2, int i3, int i4, int i5, int i6, String s2, String s3, int i7) {
-        delegate.pv4(l, s, i, i2, i3, i4, i5, i6, s2, s3, i7);
+    public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip, String extend, int mode) {
+        delegate.pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, extend, mode);
     }
 
     @Override
-    public void pv4(long l, String s, int i, int i2, int i3, int i4, int i5, int i6, String s2, String s3) {
-        delegate.pv4(l, s, i, i2, i3, i4, i5, i6, s2, s3);
+    public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip, String extend) {
+        delegate.pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, extend);
     }
 
     @Override
