@@ -24,15 +24,15 @@ import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
 import com.zallerex.mobikeapp.util.UrlHelper
 import com.zallerex.mobikeapp.web.CallbackInvoker
 import com.sankuai.meituan.android.knb.base.BaseKNBWebViewActivity
-import com.sankuai.meituan.android.knb.listener.PageListener as p
+import com.sankuai.meituan.android.knb.listener.PageListener
 import com.sankuai.meituan.android.knb.listener.FileAndConsoleListener
 
-class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,p,FileAndConsoleListener {
+class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,PageListener,FileAndConsoleListener {
 
     override fun onDelegateReady() {
         super.onDelegateReady()
         delegate?.setFileListener(this as FileAndConsoleListener)
-        delegate?.setPageListener(this as p)
+        delegate?.setPageListener(this as PageListener)
         bridge = PortalBridge.Builder()
             .setListener(this)
             .registerOpenHandler(this,"open",this)
