@@ -31,8 +31,8 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
 
     override fun onDelegateReady() {
         super.onDelegateReady()
-        delegate?.setFileListener(this as FileAndConsoleListener)
-        delegate?.setPageListener(this as PageListener)
+        delegate?.setFileListener(this)
+        delegate?.setPageListener(this)
         bridge = PortalBridge.Builder()
             .setListener(this)
             .registerOpenHandler(this,"open",this)
