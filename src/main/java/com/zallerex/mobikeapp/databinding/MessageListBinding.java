@@ -8,9 +8,9 @@ import android.view.View;
 
 /**
  * Binding for the message list. It observes the presenter's messages LiveData and forwards refresh
- * gestures from the swipe layout to the presenter through the a_2 callback.
+ * gestures from the swipe layout to the presenter through the OnRefreshListener.Listener callback.
  */
-public class MessageListBinding extends ViewDataBinding implements android.databinding.generated.callback.a.a_2 {
+public class MessageListBinding extends ViewDataBinding implements android.databinding.generated.callback.OnRefreshListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -59,7 +59,7 @@ public class MessageListBinding extends ViewDataBinding implements android.datab
         this.rootLayout.setTag(null);
         // The callback is created once with source id 1, so the listener set in executeBindings is
         // the same instance on every pass.
-        mCallback4 = new android.databinding.generated.callback.a(this, 1);
+        mCallback4 = new android.databinding.generated.callback.OnRefreshListener(this, 1);
         setRootTag(root);
         invalidateAll();
     }
@@ -194,7 +194,7 @@ public class MessageListBinding extends ViewDataBinding implements android.datab
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection callbackArg_0) {
+    public final void _internalCallbackOnRefresh(int sourceId , com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection callbackArg_0) {
         // localize variables for thread safety
         // presenter
         com.zallerex.mobikeapp.message.MessageListPresenter presenter = this.presenter;
