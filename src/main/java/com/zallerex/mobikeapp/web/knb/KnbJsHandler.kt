@@ -3,11 +3,11 @@ package com.zallerex.mobikeapp.web.knb
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.dianping.titans.js.ResultCallback as b
+import com.dianping.titans.js.ResultCallback
 import com.dianping.titans.js.jshandler.BaseJsHandler
-import com.dianping.titansmodel.CityInfoResult as c_2
-import com.dianping.titansmodel.BaseResult as f
-import com.dianping.titansmodel.UserInfoResult as h
+import com.dianping.titansmodel.CityInfoResult
+import com.dianping.titansmodel.BaseResult
+import com.dianping.titansmodel.UserInfoResult
 import com.meituan.passport.UserCenter
 import com.meituan.passport.pojo.User
 import com.zallerex.infrastructure.location.LocationServices
@@ -41,37 +41,37 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
         return result
     }
 
-    override fun shareImage(json: JSONObject?, callback: b<com.dianping.titansmodel.ChannelResult>?) {
+    override fun shareImage(json: JSONObject?, callback: ResultCallback<com.dianping.titansmodel.ChannelResult>?) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun downloadImage(param: com.dianping.titansmodel.apimodel.CompressParams, callback: b<Any>) {
+    override fun downloadImage(param: com.dianping.titansmodel.apimodel.CompressParams, callback: ResultCallback<Any>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun uploadPhoto(param: com.dianping.titansmodel.apimodel.LocalIdsParams, callback: b<Any>) {
+    override fun uploadPhoto(param: com.dianping.titansmodel.apimodel.LocalIdsParams, callback: ResultCallback<Any>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun share(param: com.dianping.titansmodel.apimodel.ShareParams?, callback: b<com.dianping.titansmodel.ChannelResult>) {
+    override fun share(param: com.dianping.titansmodel.apimodel.ShareParams?, callback: ResultCallback<com.dianping.titansmodel.ChannelResult>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun pay(param: com.dianping.titansmodel.apimodel.PayParams, callback: b<Any>) {
+    override fun pay(param: com.dianping.titansmodel.apimodel.PayParams, callback: ResultCallback<Any>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun bindAccount(param: com.dianping.titansmodel.apimodel.BindAccountParams, callback: b<Any>) {
+    override fun bindAccount(param: com.dianping.titansmodel.apimodel.BindAccountParams, callback: ResultCallback<Any>) {
         val baseJsHandler = callback as BaseJsHandler
         baseJsHandler.jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED")
     }
 
-    override fun getLocation(json: JSONObject?, callback: b<com.dianping.titans.js.JsResult>?) {
+    override fun getLocation(json: JSONObject?, callback: ResultCallback<com.dianping.titans.js.JsResult>?) {
         val location = LocationServices.locationProvider.locationStream.getValue() ?: LocationServices.defaultLocation
         val data = com.dianping.titans.js.JsResult(JSONObject())
         data.json.put("lat", location.latitude)
@@ -83,7 +83,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
     }
 
 
-    override fun login(callback: b<f>) {
+    override fun login(callback: ResultCallback<BaseResult>) {
         val userInfo = buildUserInfo()
         val baseJsHandler = callback as BaseJsHandler
         if ((baseJsHandler.jsBean().argsJson?.optBoolean("forceJump", false) == true) || "-1" == userInfo.userId) {
@@ -94,7 +94,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
                 baseJsHandler.jsHost().context.startActivity(loginIntent)
             } catch (e: Exception) {
                 sub.unsubscribe()
-                val err = f()
+                val err = BaseResult()
                 err.errorCode = -110
                 err.errorMsg = e.message
                 callback.failCallback(err)
@@ -105,7 +105,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
         }
     }
 
-    override fun logout(callback: b<f>) {
+    override fun logout(callback: ResultCallback<BaseResult>) {
         val userCenter = UserCenter.getInstance(mContext)
         userCenter?.apply {
             this.logout()
@@ -116,14 +116,14 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
 
     }
 
-    override fun getUserInfo(callback: b<h>) {
+    override fun getUserInfo(callback: ResultCallback<UserInfoResult>) {
         callback.successCallback(buildUserInfo())
     }
 
 
 
-    override fun getCityInfo(callback: b<c_2>) {
-        val cityInfo = c_2()
+    override fun getCityInfo(callback: ResultCallback<CityInfoResult>) {
+        val cityInfo = CityInfoResult()
         val cityLocation = LocationServices.locationProvider.locationStream.getValue()?:LocationServices.defaultLocation
         cityInfo.locCityId = cityLocation.zallerexCityCode
         cityInfo.cityName = cityLocation.cityName
@@ -136,7 +136,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
         }
 
     }
-    class LoginSubscriber(private val callback: b<f>): Subscriber<UserCenter.LoginEvent?>() {
+    class LoginSubscriber(private val callback: ResultCallback<BaseResult>): Subscriber<UserCenter.LoginEvent?>() {
 
         private var result: Boolean = false
 
@@ -149,7 +149,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
             if (result) {
                 return
             }
-            val err = f()
+            val err = BaseResult()
             err.errorCode = -100
             callback.failCallback(err)
         }
@@ -159,7 +159,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
             if (result) {
                 return
             }
-            val err = f()
+            val err = BaseResult()
             err.errorCode = -101
             err.errorMsg = e.message
             callback.failCallback(err)
@@ -168,7 +168,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
         fun handleLoginResult(event: UserCenter.LoginEvent?) {
             this.unsubscribe()
             if (event == null) {
-                val err = f()
+                val err = BaseResult()
                 err.errorCode = -102
                 callback.failCallback(err)
                 result = true
@@ -176,7 +176,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
             }
             val user: User? = event.user
             if (user == null) {
-                val err = f()
+                val err = BaseResult()
                 err.errorCode = -103
                 err.errorMsg = "event: ${event.type}"
                 callback.failCallback(err)
@@ -194,7 +194,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
         }
     }
 
-    override fun getFingerprint(param: com.dianping.titansmodel.apimodel.FingerprintParams, callback: b<com.dianping.titansmodel.FingerprintResult>) {
+    override fun getFingerprint(param: com.dianping.titansmodel.apimodel.FingerprintParams, callback: ResultCallback<com.dianping.titansmodel.FingerprintResult>) {
         val fingerprint = com.meituan.android.common.mtguard.b.a(provider)
         if (fingerprint == null) {
             val err = com.dianping.titansmodel.FingerprintResult()
@@ -209,7 +209,7 @@ class KnbJsHandler(private val provider: com.meituan.android.common.dfingerprint
             callback.failCallback(err)
         }
     }
-    private class FingerprintRunnable(private val fingerprint: String, private val callback: b<com.dianping.titansmodel.FingerprintResult>) : Runnable {
+    private class FingerprintRunnable(private val fingerprint: String, private val callback: ResultCallback<com.dianping.titansmodel.FingerprintResult>) : Runnable {
         override fun run() {
             val result = com.dianping.titansmodel.FingerprintResult()
             result.fingerprint = fingerprint
