@@ -5,7 +5,7 @@ import com.sankuai.model.Request;
 import java.io.IOException;
 
 /**
- * A source of pages for PageLoader2: set where the page starts and how long it is, then load it.
+ * A source of pages for Pager: set where the page starts and how long it is, then load it.
  */
 public interface PageSource<T> {
 

@@ -1,7 +1,7 @@
 package com.sankuai.model.pager;
 
 /**
- * A non-List page type that PageLoader2 can count and merge into earlier pages.
+ * A non-List page type that Pager can count and merge into earlier pages.
  */
 public interface Pageable<D> {
     public int size2();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageLoader2Test {
+public class PagerTest {
 
     /** Serves the numbers 0..size-1 in pages; total is reported only when known. */
     private static class Numbers implements PageSource<List<Integer>> {
@@ -44,7 +44,7 @@ public class PageLoader2Test {
     @Test
     public void pagesAreAppendedUntilTheTotalOrAShortPage() throws Exception {
         Numbers known = new Numbers(20, true);
-        PageLoader2<List<Integer>> pager = new PageLoader2<>(known, Request.Origin.NET, 10);
+        Pager<List<Integer>> pager = new Pager<>(known, Request.Origin.NET, 10);
         assertEquals(10, pager.loadNext().size());
         assertTrue(pager.getHasNext());
         pager.loadNext();
@@ -53,7 +53,7 @@ public class PageLoader2Test {
         assertEquals(Integer.valueOf(19), pager.getData().get(19));
 
         Numbers unknown = new Numbers(15, false);
-        PageLoader2<List<Integer>> pager2 = new PageLoader2<>(unknown, Request.Origin.NET, 10);
+        Pager<List<Integer>> pager2 = new Pager<>(unknown, Request.Origin.NET, 10);
         pager2.loadNext();
         assertTrue(pager2.getHasNext());
         assertEquals(5, pager2.loadNext().size());
@@ -63,7 +63,7 @@ public class PageLoader2Test {
 
     @Test
     public void theFirstPageKeepsOnlyItsOwnItems() throws Exception {
-        PageLoader2<List<Integer>> pager = new PageLoader2<>(new Numbers(20, true), Request.Origin.NET, 10);
+        Pager<List<Integer>> pager = new Pager<>(new Numbers(20, true), Request.Origin.NET, 10);
         List<Integer> first = pager.loadNext();
         pager.loadNext();
         assertEquals(10, first.size());
@@ -73,7 +73,7 @@ public class PageLoader2Test {
     @Test
     public void anUnspecifiedOriginAsksTheNetworkWhenNothingIsKept() {
         Numbers source = new Numbers(5, true);
-        PageLoader2<List<Integer>> pager = new PageLoader2<>(source, Request.Origin.UNSPECIFIED, 3, 2);
+        Pager<List<Integer>> pager = new Pager<>(source, Request.Origin.UNSPECIFIED, 3, 2);
         assertEquals(Request.Origin.NET, pager.resolveOrigin());
         assertEquals(2, source.offset);
         assertEquals(3, source.limit);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
-public class PageLoader2<T> {
+public class Pager<T> {
     public T getData() {
         return data;
     }
@@ -38,11 +38,11 @@ public class PageLoader2<T> {
     private boolean countByItems = false;
 
 
-    public PageLoader2(PageSource<T> loader, Request.Origin origin, int pageSize) {
+    public Pager(PageSource<T> loader, Request.Origin origin, int pageSize) {
         this(loader, origin, pageSize, 0);
     }
 
-    public PageLoader2(PageSource<T> loader, Request.Origin origin, int pageSize, int offset) {
+    public Pager(PageSource<T> loader, Request.Origin origin, int pageSize, int offset) {
         this.loader = loader;
         this.origin = origin;
         this.pageSize = pageSize;
