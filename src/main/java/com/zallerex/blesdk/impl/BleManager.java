@@ -21,7 +21,7 @@ import com.zallerex.blesdk.common.BleLog;
 import com.zallerex.blesdk.common.BleState;
 import com.zallerex.blesdk.common.BleUtil;
 import com.zallerex.blesdk.entity.AuthResult;
-import com.zallerex.blesdk.entity.BatteryInfo2;
+import com.zallerex.blesdk.entity.BatteryInfo;
 import com.zallerex.blesdk.entity.BleInfo;
 import com.zallerex.blesdk.entity.CalibrateResponse;
 import com.zallerex.blesdk.entity.DeviceId;
@@ -66,7 +66,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
     private ValueCallback2<LogResponse> logResponseCallback;
     private ValueCallback2<TimeInfo> timeInfoCallback;
     private ValueCallback2<LockInfo> lockInfoCallback;
-    private ValueCallback2<BatteryInfo2> batteryInfoCallback;
+    private ValueCallback2<BatteryInfo> batteryInfoCallback;
     private ValueCallback2<BleInfo> bleInfoCallback;
     private ValueCallback2<RomInfo> romInfoCallback;
     private ValueCallback2<HardwareId> hardwareIdCallback;
@@ -516,7 +516,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
         return lockInfoCallback;
     }
 
-    public ValueCallback2<BatteryInfo2> getBatteryInfoCallback() {
+    public ValueCallback2<BatteryInfo> getBatteryInfoCallback() {
         return batteryInfoCallback;
     }
 

@@ -17,7 +17,7 @@ import com.zallerex.blesdk.common.BleLog;
 import com.zallerex.blesdk.common.BleState;
 import com.zallerex.blesdk.common.BleUtil;
 import com.zallerex.blesdk.entity.AuthResult;
-import com.zallerex.blesdk.entity.BatteryInfo2;
+import com.zallerex.blesdk.entity.BatteryInfo;
 import com.zallerex.blesdk.entity.BleInfo;
 import com.zallerex.blesdk.entity.CalibrateResponse;
 import com.zallerex.blesdk.entity.DeviceAddress;
@@ -234,7 +234,7 @@ public class BleReceiver extends BroadcastReceiver {
 
             BleManager.getInstance().getReadTask().cancelTimer();
 
-            BleManager.getInstance().getBatteryInfoCallback().onResult(new BatteryInfo2(value));
+            BleManager.getInstance().getBatteryInfoCallback().onResult(new BatteryInfo(value));
         } else if (uuid.equalsIgnoreCase("A000A5E2-0047-005A-0052-6D6F62696B65")) {
             BleLog.info("获得Ble信息 ---> " + BleUtil.bytesToHex(value));
             if (!hasMinLength(value, 17)) {

@@ -2,7 +2,7 @@ package com.zallerex.blesdk.entity;
 
 import com.zallerex.blesdk.common.BleUtil;
 
-public class BatteryInfo2 {
+public class BatteryInfo {
     private byte[] raw;
     private String codeA;
     private String codeB;
@@ -10,7 +10,7 @@ public class BatteryInfo2 {
     private String codeD;
 
 
-    public BatteryInfo2(byte[] raw) {
+    public BatteryInfo(byte[] raw) {
         this.raw = raw;
 
         codeA = String.valueOf(BleUtil.leBytesToInt(new byte[]{raw[0], raw[1]}));
