@@ -91,7 +91,7 @@ public class CameraHelper {
                 }
                 builder.append(CameraHelper.sizeToString(size));
             }
-            LogUtils2.logInfo("camera supported preview sizes: " + builder.toString());
+            LogUtils.logInfo("camera supported preview sizes: " + builder.toString());
         } catch (Exception ex) {
             // Falls back to the view's own dimensions when the parameters cannot be read.
             return camera.new Size(viewWidth, viewHeight);
@@ -101,7 +101,7 @@ public class CameraHelper {
             // The first 1080p or 720p entry in the camera's list wins, whatever the view's aspect
             // ratio.
             if ((size.width == 1920 && size.height == 1080) || (size.width == 1280 && size.height == 720)) {
-                LogUtils2.logInfo("uses preview size: " + CameraHelper.sizeToString(size));
+                LogUtils.logInfo("uses preview size: " + CameraHelper.sizeToString(size));
                 return size;
             }
         }

@@ -41,7 +41,7 @@ public class DirectionManager extends ContextWrapper implements SensorEventListe
      */
     public void addListener(OnDirectionChangedListener listener) {
         if (listeners.isEmpty()) {
-            LogUtils2.logInfo("DirectionManager listeners was empty, start now");
+            LogUtils.logInfo("DirectionManager listeners was empty, start now");
             this.start();
         }
         this.listeners.add(listener);

@@ -22,7 +22,7 @@ public class JsonUtils {
      */
     public static <T> T fromJson3(String str, Class<T> cls) {
         try {
-            LogUtils2.logMessage(str);
+            LogUtils.logMessage(str);
             Gson gson = new Gson();
             T t = gson.fromJson(str, cls);
             return t;
@@ -34,7 +34,7 @@ public class JsonUtils {
 
     public static <T> T fromJson2(String str, Type type) {
         try {
-            LogUtils2.logMessage(str);
+            LogUtils.logMessage(str);
             Gson gson = new Gson();
             T t = gson.fromJson(str, type);
             return t;

@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ZallerexAppHolderKt;
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback;
@@ -105,7 +105,7 @@ public class PortalBridge {
     public void dispatch(String input) {
         NamedValue call = parser.parseRequest(input);
         if (call != null && !TextUtils.isEmpty(call.getName()) && handlers.containsKey(call.getName())) {
-            LogUtils2.logDebug("Wormhole has been called with name:" + call.getName() + ", callback:" + call.getValue() + ", data:" + call.getDetail());
+            LogUtils.logDebug("Wormhole has been called with name:" + call.getName() + ", callback:" + call.getValue() + ", data:" + call.getDetail());
             // The callback name travels in the forwarder, so the reply goes to the callback named
             // in this request.
             handlers.get(call.getName()).handle(call.getDetail(), new CallbackForwarder(this, call.getValue()));

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.data;
 import com.google.gson.annotations.SerializedName;
 import com.zallerex.common.model.api.CommonResponse;
 import com.zallerex.common.util.JsonUtils;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.sync.SyncSerializable;
 
 import java.io.Serializable;
@@ -68,7 +68,7 @@ public class I18AccountDataInfo extends CommonResponse implements SyncSerializab
     public String syncSerilizedJSONString() {
         // Logs who called before serialising the whole response, including inherited
         // CommonResponse fields.
-        LogUtils2.logCallerInvoked();
+        LogUtils.logCallerInvoked();
         return JsonUtils.toJson4(this);
     }
 }

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.data;
 import com.google.gson.annotations.SerializedName;
 import com.zallerex.common.model.api.CommonResponse;
 import com.zallerex.common.util.JsonUtils;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.sync.SyncSerializable;
 
 import java.io.Serializable;
@@ -39,7 +39,7 @@ public class I18nTrialInfoResponse extends CommonResponse implements SyncSeriali
 
     @Override
     public String syncSerilizedJSONString() {
-        LogUtils2.logCallerInvoked();
+        LogUtils.logCallerInvoked();
         return JsonUtils.toJson4(this);
     }
 }

@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.zallerex.android.app.AppContext;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.api.InstanceHolderB;
 import com.zallerex.mobikeapp.model.event.SyncCategoryEvent;
 
@@ -304,7 +304,7 @@ public class SyncService extends Service {
             }
         }
         private void notifyResult(SyncCategory category, int result) {
-            LogUtils2.logCallerInvoked();
+            LogUtils.logCallerInvoked();
             Intent intent = new Intent(SYNC_SERVICE_NOTIFICATION_ACTION);
             intent.putExtra(BUNDLE_SYNC_CATEGORY, category);
             intent.putExtra(BUNDLE_SYNC_RESULT, result == SYNC_RESULT_SUCCESS);
@@ -326,7 +326,7 @@ public class SyncService extends Service {
             }
         }
         private void notifyStart(SyncCategory category) {
-            LogUtils2.logCallerInvoked();
+            LogUtils.logCallerInvoked();
             Intent intent = new Intent(SYNC_SERVICE_NOTIFICATION_ACTION);
             intent.putExtra(BUNDLE_SYNC_CATEGORY, category);
             intent.putExtra(BUNDLE_IS_NOTIFY_START, true);
@@ -344,7 +344,7 @@ public class SyncService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils2.logCallerInvoked();
+        LogUtils.logCallerInvoked();
         // Null intents arrive on a restart; START_NOT_STICKY avoids being restarted with no work.
         if (intent == null) { return START_NOT_STICKY; }
         SyncCategory category = (SyncCategory) intent.getSerializableExtra(PARA_SYNC_CATEGORY);

@@ -6,7 +6,7 @@ import com.zallerex.android.ResourcesKt;
 import com.zallerex.android.app.AppContext;
 import com.zallerex.common.model.asynchttp.StringHttpHandler;
 import com.zallerex.common.util.JsonUtils;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.data.PictureRespData;
 import com.zallerex.mobikeapp.data.PictureToken;
 import com.zallerex.mobikeapp.model.R;
@@ -134,7 +134,7 @@ public class PictureUploader {
         LegacyRequestApi.cancelBatch(isUploadEnabled ? realPaths : filePaths, new StringHttpHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String result) {
-                LogUtils2.logInfo("CloudManager tencent getToken onSuccess ->"+result);
+                LogUtils.logInfo("CloudManager tencent getToken onSuccess ->"+result);
                 if (isUploadEnabled) {
                     deleteLocalFiles(realPaths);
                 }
@@ -162,7 +162,7 @@ public class PictureUploader {
 
             @Override
             public void onFailure(int statusCode, Headers headers, String result, Throwable error) {
-                LogUtils2.logWarn("CloudManager tencent getToken onFailure ->"+result);
+                LogUtils.logWarn("CloudManager tencent getToken onFailure ->"+result);
                 if (isUploadEnabled) {
                     deleteLocalFiles(realPaths);
                 }
@@ -232,7 +232,7 @@ public class PictureUploader {
             uploadManager.put(data, fileKey, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
-                    LogUtils2.logDebug("CloudManager onComplete resp ->"+(responseInfo != null ? responseInfo.toString() : key));
+                    LogUtils.logDebug("CloudManager onComplete resp ->"+(responseInfo != null ? responseInfo.toString() : key));
                     if (responseInfo != null && responseInfo.isOK()) {
                         // The result maps local path to remote key.
                         uploadResult.put(filePath, fileKey);
@@ -259,7 +259,7 @@ public class PictureUploader {
             @Override
             public void onSuccess(int statusCode, Headers headers, String result) {
                 // the response carries upload tokens, so its body is not logged
-                LogUtils2.logWarn("CloudManager qiniu getToken onSuccess");
+                LogUtils.logWarn("CloudManager qiniu getToken onSuccess");
                 PictureToken resp = JsonUtils.fromJson3(result, PictureToken.class);
                 if (resp != null && resp.code == 0 && resp.data != null && resp.data.token != null && resp.data.token.size() != 0) {
                     List<String> tmpTokenList = resp.data.token;
@@ -274,7 +274,7 @@ public class PictureUploader {
                         Map uploadResult = new HashMap();
                         uploadNext(tasks, uploadResult, callback);
                     } else {
-                        LogUtils2.logWarn("ClouldManager token size is " + tmpTokenList.size() + ",but filePaths size is " +filePaths.size());
+                        LogUtils.logWarn("ClouldManager token size is " + tmpTokenList.size() + ",but filePaths size is " +filePaths.size());
                         if (callback != null) {
                             callback.onFailure(ResourcesKt.getString2(R.string.zallerex_report_detail_upload_picture_fail));
                         }
@@ -286,7 +286,7 @@ public class PictureUploader {
 
             @Override
             public void onFailure(int statusCode, Headers headers, String result, Throwable error) {
-                LogUtils2.logWarn("CloudManager qiniu getToken onFailure ->"+result);
+                LogUtils.logWarn("CloudManager qiniu getToken onFailure ->"+result);
                 if (callback != null){
                     callback.onFailure(ResourcesKt.getString2(R.string.zallerex_report_detail_upload_picture_fail));
                 }

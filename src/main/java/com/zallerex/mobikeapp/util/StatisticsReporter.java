@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zallerex.common.model.api.CommonResponse;
 import com.zallerex.common.model.asynchttp.StringHttpHandler;
 import com.zallerex.common.util.JsonUtils;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.model.utils.AppPreferences;
 import com.zallerex.mobikeapp.net.old_api.LegacyRequestApi;
 
@@ -25,14 +25,14 @@ public class StatisticsReporter {
         LegacyRequestApi.requestByKeyListener(event, new StringHttpHandler() {
             @Override
             public void onFailure(int statusCode, Headers headers, String responseString, Throwable throwable) {
-                LogUtils2.logDebug("Statistics->postEvent fail " + responseString);
+                LogUtils.logDebug("Statistics->postEvent fail " + responseString);
                 // Failed events are queued so they can be retried later.
                 StatisticsReporter.this.cacheEvent(event);
             }
 
             @Override
             public void onSuccess(int statusCode, Headers headers, String responseString) {
-                LogUtils2.logDebug("Statistics->postEvent onSuccess " + responseString);
+                LogUtils.logDebug("Statistics->postEvent onSuccess " + responseString);
                 if (TextUtils.isEmpty(responseString)) {
                     StatisticsReporter.this.cacheEvent(event);
                     return;
@@ -41,7 +41,7 @@ public class StatisticsReporter {
                 // A reply that cannot be parsed, or has a non-zero code, counts as a failure and
                 // is queued.
                 if (response == null || response.code != 0) {
-                    LogUtils2.logDebug("Statistics->postEvent code ok,but post fail ");
+                    LogUtils.logDebug("Statistics->postEvent code ok,but post fail ");
                     StatisticsReporter.this.cacheEvent(event);
                     return;
                 }
@@ -59,7 +59,7 @@ public class StatisticsReporter {
             // With only one cached event there is no separator, so the whole string is that
             // event; the store is cleared and it is posted.
             if (index < 0) {
-                LogUtils2.logDebug("Statistics->localconent:" + curString + ",but not find @##@");
+                LogUtils.logDebug("Statistics->localconent:" + curString + ",but not find @##@");
                 AppPreferences.getInstance().putString("com.zallerex.statistics.events", "").apply();
                 postEvent(curString);
                 return;

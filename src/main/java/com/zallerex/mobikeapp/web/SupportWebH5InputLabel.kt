@@ -16,7 +16,7 @@ import android.webkit.WebView
 import com.zallerex.android.app.AppContext
 import com.zallerex.android.app.PermissionsProvider
 import com.zallerex.android.resources
-import com.zallerex.common.util.LogUtils2
+import com.zallerex.common.util.LogUtils
 import com.zallerex.mobikeapp.R
 import java.io.File
 import java.io.IOException
@@ -192,8 +192,8 @@ class SupportWebH5InputLabel(private val baseIve: BaseWebView, private val permi
         val callback = filePathCallback
         if (callback != null) {
             callback.onReceiveValue(result)
-            LogUtils2.logError("let " + (filePathCallback == null) +"  , result = " + result?.firstOrNull()?.toString())
-            LogUtils2.logError("also")
+            LogUtils.logError("let " + (filePathCallback == null) +"  , result = " + result?.firstOrNull()?.toString())
+            LogUtils.logError("also")
 
 
             // Cleared after delivery so a late duplicate result returns false instead of calling a

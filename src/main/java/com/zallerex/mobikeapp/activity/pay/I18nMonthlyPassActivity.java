@@ -21,7 +21,7 @@ import com.zallerex.android.app.AppContext;
 import com.zallerex.common.model.asynchttp.StringHttpHandler;
 import com.zallerex.common.proto.FrontEnd;
 import com.zallerex.common.util.JsonUtils;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
@@ -280,7 +280,7 @@ public class I18nMonthlyPassActivity extends ZallerexActivity implements View.On
         // A tag index equal to the list size passes this bounds check, so the check only screens
         // out disabled cards and a missing list, not every out-of-range tag.
         if (ridingPlanCards == null || ridingPlanCards.size() < index || !ridingPlanCards.get(index).isValid) {
-            LogUtils2.logInfo("Can not perform click while riding card is disabled");
+            LogUtils.logInfo("Can not perform click while riding card is disabled");
             return;
         }
 

@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zallerex.android.getDensity
 import com.zallerex.common.proto.FrontEnd
-import com.zallerex.common.util.LogUtils2
+import com.zallerex.common.util.LogUtils
 import com.zallerex.common.util.extensions.isNetworkConnected
 import com.zallerex.common.util.extensions.showSoftKeyboard
 import com.zallerex.mobikeapp.data.CountryEnum
@@ -61,7 +61,7 @@ class I18nLoginFragment : ISsoBaseFragment(), io.reactivex.Observer<FragmentTab>
             else -> {
             }
         }
-        LogUtils2.logError("onNext I18nLoginFragment")
+        LogUtils.logError("onNext I18nLoginFragment")
     }
 
     override fun onSsoDataReady(data: SsoLoginWithPhoneData) {

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zallerex.android.getString2
 import com.zallerex.common.proto.FrontEnd
-import com.zallerex.common.util.LogUtils2
+import com.zallerex.common.util.LogUtils
 import com.zallerex.common.util.extensions.isNetworkConnected
 import com.zallerex.common.util.extensions.showSoftKeyboard
 import com.zallerex.infrastructure.basic.showToast
@@ -195,7 +195,7 @@ class I18nPwdLoginFragment : ZallerexLazyFragment(), io.reactivex.Observer<Any> 
             this.country = tab.country
             this.phoneNumber = tab.phoneNumber
         }
-        LogUtils2.logError("onNext + I18nPwdLoginFragment")
+        LogUtils.logError("onNext + I18nPwdLoginFragment")
     }
 
     override fun onError(e: Throwable) {

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zallerex.android.getResources2
 import com.zallerex.common.proto.FrontEnd
-import com.zallerex.common.util.LogUtils2
+import com.zallerex.common.util.LogUtils
 import com.zallerex.common.util.extensions.isNetworkConnected
 import com.zallerex.common.util.extensions.showSoftKeyboard
 import com.zallerex.infrastructure.basic.showToast
@@ -231,7 +231,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
                 }
             }
         }
-        LogUtils2.logError("onNext  I18nVerifyCodeFragment");
+        LogUtils.logError("onNext  I18nVerifyCodeFragment");
     }
     override fun onComplete() {
     }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.zallerex.android.getDensity
 import com.zallerex.android.resources2
 import com.zallerex.common.proto.FrontEnd
-import com.zallerex.common.util.LogUtils2
+import com.zallerex.common.util.LogUtils
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.theme.ThemeDrawables
 import com.zallerex.mobikeapp.api.InstanceHolderB
@@ -62,7 +62,7 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
   }
 
   fun showAuthResult(t: FragmentTab) {
-    LogUtils2.logError("onNext $t")
+    LogUtils.logError("onNext $t")
     if (t is PhoneNumberHolder) {
       dataBinding.userMobileNumber.text = t.phoneNumber
     }

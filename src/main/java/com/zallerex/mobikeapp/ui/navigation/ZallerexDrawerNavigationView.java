@@ -28,7 +28,7 @@ import com.zallerex.android.app.MessageAction;
 import com.zallerex.common.model.asynchttp.StringHttpHandler;
 import com.zallerex.common.proto.FrontEnd;
 import com.zallerex.common.util.JsonUtils;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.adapter.MenuEntryFactory;
@@ -555,7 +555,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
     }
 
     void updateBanner() {
-        LogUtils2.logDebug("ZallerexDrawerNavigationView updateBanner ");
+        LogUtils.logDebug("ZallerexDrawerNavigationView updateBanner ");
         // Existing banner subscriptions are handled before a new one is added, so banner results
         // are not delivered twice.
         bannerDisposables.clear();
@@ -570,16 +570,16 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 // arrives.
                 AdxTracker.reportAdxSpotAction(Placement.Drawer.INSTANCE, null, FrontEnd.ActionType.REQUEST,
                         FrontEnd.PageName.PROFILE_SUB_PAGE, FrontEnd.EntityType.BANNER, FrontEnd.BizType.ZALLEREX_APP);
-                LogUtils2.logDebug("ZallerexDrawerNavigationView updateBanner doOnSubscribe");
+                LogUtils.logDebug("ZallerexDrawerNavigationView updateBanner doOnSubscribe");
             }
         }).subscribe(
                 bannerModelAdvanceRecordPair -> {
                     showBanner(bannerModelAdvanceRecordPair.getFirst());
-                    LogUtils2.logDebug("ZallerexDrawerNavigationView updateBanner success");
+                    LogUtils.logDebug("ZallerexDrawerNavigationView updateBanner success");
                 },
                 throwable -> {
                     Timber.d(throwable);
-                    LogUtils2.logDebug("ZallerexDrawerNavigationView updateBanner error");
+                    LogUtils.logDebug("ZallerexDrawerNavigationView updateBanner error");
                 }));
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils
 
 import com.zallerex.android.app.MessageAction
 import com.zallerex.android.zallerexResources
-import com.zallerex.common.util.LogUtils2
+import com.zallerex.common.util.LogUtils
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.theme.ProgressDialogs
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
@@ -80,7 +80,7 @@ object NfcLinkHandler {
             NetworkUtils.extractBikeCode(pendingQrCode) else null
         // Cleared before the dialog opens, so dismissing the dialog also drops the code.
         if (!TextUtils.isEmpty(element) && !TextUtils.isEmpty(pendingQrCode)) {
-            LogUtils2.logInfo("start unlock using immediateQrCode: $pendingQrCode")
+            LogUtils.logInfo("start unlock using immediateQrCode: $pendingQrCode")
             pendingQrCode = null
             val title = zallerexResources.getString(R.string.zallerex_dialog_thirdparty_unlock_title)!!
             val message = zallerexResources.getString(

@@ -11,7 +11,7 @@ import android.webkit.URLUtil;
 import com.zallerex.common.model.api.CommonResponse;
 import com.zallerex.common.model.asynchttp.StringHttpHandler;
 import com.zallerex.common.util.JsonUtils;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.infrastructure.basic.ToastUtilsKt;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
@@ -220,7 +220,7 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Headers headers, String resp) {
-                    LogUtils2.logInfo(resp);
+                    LogUtils.logInfo(resp);
                     WxNoAuthPayState state = JsonUtils.fromJson3(resp, WxNoAuthPayState.class);
                     // Closing counts as failed unless the server answers code 0 with a state that
                     // is no longer open.
@@ -289,7 +289,7 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
         LegacyRequestApi.requestWithContext(this, new StringHttpHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String resp) {
-                LogUtils2.logInfo(resp);
+                LogUtils.logInfo(resp);
                 WxNoAuthPayState state = JsonUtils.fromJson3(resp, WxNoAuthPayState.class);
                 boolean isOpen = state != null
                         && state.code == 0

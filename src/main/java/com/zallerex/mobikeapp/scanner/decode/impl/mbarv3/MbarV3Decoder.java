@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.scanner.decode.impl.mbarv3;
 
 import android.graphics.Rect;
 
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.scanner.decode.DecodeCallback;
 import com.zallerex.mobikeapp.scanner.decode.Decoder;
 import com.zallerex.mobikeapp.scanner.decode.impl.DecodeRequest;
@@ -24,7 +24,7 @@ public class MbarV3Decoder implements Decoder {
 
     @Override
     public synchronized void start() {
-        LogUtils2.logDebug("start: ");
+        LogUtils.logDebug("start: ");
         isRunning = true;
         // All MbarV3Decoder instances share one worker, and with it the one-time retry flag.
         worker = MbarV3Worker.getInstance();
@@ -32,7 +32,7 @@ public class MbarV3Decoder implements Decoder {
 
     @Override
     public synchronized void stop() {
-        LogUtils2.logDebug("stop: ");
+        LogUtils.logDebug("stop: ");
         isRunning = false;
         // After stop, decode drops frames quietly; requests already queued still run and call
         // back.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.meituan.MBar.CodeDetectorV3;
 import com.zallerex.android.app.AppContext;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.exp.ExpFeatures;
 import com.zallerex.mobikeapp.scanner.CameraPreview;
 import com.zallerex.mobikeapp.scanner.decode.AssetCopier;
@@ -65,7 +65,7 @@ public class MbarV3Worker implements Handler.Callback {
         HandlerThread workerThread = new HandlerThread("mbarV3", 2);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper(), this);
-        LogUtils2.logInfo("mbarV3 已启动");
+        LogUtils.logInfo("mbarV3 已启动");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MbarV3Worker implements Handler.Callback {
         super.finalize();
         // Quitting the looper here stops the worker thread once the instance is collected.
         workerHandler.getLooper().quit();
-        LogUtils2.logInfo("Mbar 已销毁" +
+        LogUtils.logInfo("Mbar 已销毁" +
                 ", statistics: decode avg time per sample = " + averageDecodeTime + "ns" +
                 ", total " + decodeCount + " times");
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.meituan.MBar.CodeDetectorV4;
 import com.zallerex.android.app.AppContext;
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.exp.ExpFeatures;
 import com.zallerex.mobikeapp.scanner.CameraPreview;
 import com.zallerex.mobikeapp.scanner.decode.AssetCopier;
@@ -57,14 +57,14 @@ public class MbarV4Worker implements Handler.Callback {
         HandlerThread workerThread = new HandlerThread("mbarV4", 2);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper(), this);
-        LogUtils2.logInfo("mbarV4 已启动");
+        LogUtils.logInfo("mbarV4 已启动");
     }
 
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
         workerHandler.getLooper().quit();
-        LogUtils2.logInfo("Mbar 已销毁" +
+        LogUtils.logInfo("Mbar 已销毁" +
                 ", statistics: decode avg time per sample = " + averageDecodeTime + "ns" +
                 ", total " + decodeCount + " times");
     }

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.exp.ExpFeatures;
 import com.zallerex.mobikeapp.scanner.decode.impl.DecodeRequest;
 import com.tencent.qbar.QbarNative;
@@ -55,7 +55,7 @@ public class QbarDecodeDaemon implements Handler.Callback {
         HandlerThread thread = new HandlerThread("qbar", 2);
         thread.start();
         workerHandler = new Handler(thread.getLooper(), this);
-        LogUtils2.logInfo("QbarDaemon 已启动");
+        LogUtils.logInfo("QbarDaemon 已启动");
     }
     @Override
     protected void finalize() throws Throwable {
@@ -66,7 +66,7 @@ public class QbarDecodeDaemon implements Handler.Callback {
             nativeEngine.release();
         } catch (Exception ignored) {
         }
-        LogUtils2.logInfo("QbarDaemon 已销毁, statistics: decode avg time per sample = " + avgDecodeTimeNs + "ns, total " + decodeCount + " times");
+        LogUtils.logInfo("QbarDaemon 已销毁, statistics: decode avg time per sample = " + avgDecodeTimeNs + "ns, total " + decodeCount + " times");
     }
     public void decode(DecodeRequest request) {
         // Requests queue in order on the worker thread, so only that thread touches pixelBuffer

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.scanner.decode.impl.qbar;
 
 import android.graphics.Rect;
 
-import com.zallerex.common.util.LogUtils2;
+import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.scanner.decode.Decoder;
 import com.zallerex.mobikeapp.scanner.decode.DecodeCallback;
 import com.zallerex.mobikeapp.scanner.decode.impl.DecodeRequest;
@@ -27,13 +27,13 @@ public class QbarScanner implements Decoder {
     }
     @Override
     public synchronized void start() {
-        LogUtils2.logDebug("start: ");
+        LogUtils.logDebug("start: ");
         running = true;
         daemon = QbarDecodeDaemon.getInstance();
     }
     @Override
     public synchronized void stop() {
-        LogUtils2.logDebug("stop: ");
+        LogUtils.logDebug("stop: ");
         running = false;
         daemon = null;
     }

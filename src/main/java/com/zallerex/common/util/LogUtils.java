@@ -1,6 +1,6 @@
 package com.zallerex.common.util;
 
-public class LogUtils2 {
+public class LogUtils {
     public static void logError(String format) {
         timber.log.Timber.e(format);
     }
