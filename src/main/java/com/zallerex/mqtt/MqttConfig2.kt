@@ -6,7 +6,7 @@ data class MqttConfig2(
   /**
    * This value is passed as the QoS argument when subscribing, so every subscription uses 1.
    */
-  val version: Int = 1
+  val qos: Int = 1
 
   override fun toString(): String {
     return "MqttConfig(mqtt=$mqtt)"

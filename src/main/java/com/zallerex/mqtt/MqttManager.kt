@@ -201,7 +201,7 @@ object MqttManager {
     override fun subscribe(observer: CompletableObserver) {
       val listener = SubscribeListener(observer)
       try {
-        client.subscribe(config.mqtt.getTopicFor(topics), config.version, null, listener)
+        client.subscribe(config.mqtt.getTopicFor(topics), config.qos, null, listener)
         Timber.i("subscribed started")
       } catch (e: Exception) {
         Timber.i("subscribed error: $e")
