@@ -5,6 +5,6 @@ public interface ValueCallback2<T> extends TimerCallback {
     /**
      * Called with the result when no timer event fires.
      */
-    void onResult(T t);
+    void onResult(T result);
 
 }
