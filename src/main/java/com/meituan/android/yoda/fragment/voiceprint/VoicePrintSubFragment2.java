@@ -194,7 +194,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
         if (file != null) {
             try {
                 verifyFragment.showProgress();
-                verifyFragment.verify(file, "", new VoicePrintSubFragment2$4(this));
+                verifyFragment.verify(file, "", new VoicePrintVerifyCallback(this));
             } catch (Exception e) {
             }
         }

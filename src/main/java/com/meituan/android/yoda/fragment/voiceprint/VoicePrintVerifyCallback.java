@@ -18,11 +18,11 @@ import java.util.HashMap;
  * Verification callback: hides the progress indicator on every outcome and forwards results to the
  * parent's responseListener when one is set.
  */
-class VoicePrintSubFragment2$4 implements ActionCallback {
+class VoicePrintVerifyCallback implements ActionCallback {
 
     final VoicePrintSubFragment2 fragment;
 
-    VoicePrintSubFragment2$4(VoicePrintSubFragment2 fragment) {
+    VoicePrintVerifyCallback(VoicePrintSubFragment2 fragment) {
         this.fragment = fragment;
     }
 
