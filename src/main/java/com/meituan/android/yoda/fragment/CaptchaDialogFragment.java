@@ -77,8 +77,8 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements A
         bindBid(captchaImage, "b_luhnbo0a");
         bindBid(captchaInput, "b_ns7kwk2a");
         captchaImage.setOnClickListener(CaptchaDialogClickListener.create(this));
-        leftButton.setOnClickListener(CaptchaDialogClickListener2.create(this));
-        rightButton.setOnClickListener(CaptchaDialogClickListener2.create(this));
+        leftButton.setOnClickListener(CaptchaDialogButtonClickListener.create(this));
+        rightButton.setOnClickListener(CaptchaDialogButtonClickListener.create(this));
         refreshCaptcha();
     }
 

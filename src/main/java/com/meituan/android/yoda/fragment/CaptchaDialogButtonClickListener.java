@@ -6,15 +6,15 @@ import android.view.View;
  * Click handler bound to one dialog fragment; every click on views sharing this listener goes to
  * the same fragment method with the view.
  */
-final class CaptchaDialogClickListener2 implements View.OnClickListener {
+final class CaptchaDialogButtonClickListener implements View.OnClickListener {
     private final CaptchaDialogFragment captchaDialogFragment;
 
-    private CaptchaDialogClickListener2(CaptchaDialogFragment captchaDialogFragment) {
+    private CaptchaDialogButtonClickListener(CaptchaDialogFragment captchaDialogFragment) {
         this.captchaDialogFragment = captchaDialogFragment;
     }
 
     public static View.OnClickListener create(CaptchaDialogFragment captchaDialogFragment) {
-        return new CaptchaDialogClickListener2(captchaDialogFragment);
+        return new CaptchaDialogButtonClickListener(captchaDialogFragment);
     }
 
     @Override
