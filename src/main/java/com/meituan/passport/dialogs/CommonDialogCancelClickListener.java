@@ -2,15 +2,15 @@ package com.meituan.passport.dialogs;
 
 import android.view.View;
 
-final class CommonDialogClickListener2 implements View.OnClickListener {
+final class CommonDialogCancelClickListener implements View.OnClickListener {
     private final CommonDialog dialog;
 
-    private CommonDialogClickListener2(CommonDialog dialog) {
+    private CommonDialogCancelClickListener(CommonDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(CommonDialog dialog) {
-        return new CommonDialogClickListener2(dialog);
+        return new CommonDialogCancelClickListener(dialog);
     }
 
     @Override
