@@ -3,13 +3,13 @@ package com.meituan.passport.handler.resume;
 import android.support.v4.app.FragmentActivity;
 
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.handler.exception.ExceptionHandler2;
+import com.meituan.passport.handler.exception.VerificationExceptionHandler;
 
 /**
  * Binds the handler, the original exception and the activity, so that a resolved exception handler
  * can start Yoda with the token it resolved.
  */
-final class VerifyCallback implements ExceptionHandler2.ResolveCallback {
+final class VerifyCallback implements VerificationExceptionHandler.ResolveCallback {
 
     /**
      * A raw type, so the element type of the handler's result is not checked here.
@@ -24,7 +24,7 @@ final class VerifyCallback implements ExceptionHandler2.ResolveCallback {
         this.activity = activity;
     }
 
-    public static ExceptionHandler2.ResolveCallback create(YodaVerifyHandler handler, ApiException exception,FragmentActivity activity) {
+    public static VerificationExceptionHandler.ResolveCallback create(YodaVerifyHandler handler, ApiException exception,FragmentActivity activity) {
         return new VerifyCallback(handler, exception, activity);
     }
 

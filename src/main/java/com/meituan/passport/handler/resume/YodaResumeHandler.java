@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.passport.R;
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.handler.exception.ExceptionHandler2;
+import com.meituan.passport.handler.exception.VerificationExceptionHandler;
 import com.meituan.passport.pojo.YodaResult;
 import com.meituan.passport.utils.RequestUtils;
 import com.sankuai.meituan.android.ui.widget.DialogHandle;
@@ -13,7 +13,7 @@ import com.sankuai.meituan.android.ui.widget.DialogHandle;
 /**
  * 本Handler包装Yoda弹框请求过程。
  * 相对于基类，重载了{@link #handleApiException}方法进行Yoda验证，验证页数据经由{@link PageDataFunc}请求，结果发送到resultSubject。
- * 本质为复用{@link com.meituan.passport.handler.exception.ExceptionHandler2}来统一Yoda流程，只是其回调都被封装到了{@link rx.Observable}上。
+ * 本质为复用{@link com.meituan.passport.handler.exception.VerificationExceptionHandler}来统一Yoda流程，只是其回调都被封装到了{@link rx.Observable}上。
  */
 public class YodaResumeHandler extends ErrorResumeHandler<YodaResult> {
 
@@ -29,9 +29,9 @@ public class YodaResumeHandler extends ErrorResumeHandler<YodaResult> {
 
     @Override
     public rx.Observable<YodaResult> handleApiException(final ApiException exception, final FragmentActivity activity) {
-        // Verification is delegated to ExceptionHandler2; a null return means it took the
+        // Verification is delegated to VerificationExceptionHandler; a null return means it took the
         // exception on and will report back through onResolved.
-        final Throwable throwable = new ExceptionHandler2(activity, new ExceptionHandler2.ResolveCallback() {
+        final Throwable throwable = new VerificationExceptionHandler(activity, new VerificationExceptionHandler.ResolveCallback() {
             @Override
             public void onResolved(final String data) {
                 // Empty verification data means the request failed: a network-error tip is shown
@@ -52,7 +52,7 @@ public class YodaResumeHandler extends ErrorResumeHandler<YodaResult> {
         if (throwable == null) {
             return resultSubject;
         }
-        // A non-null return is an error ExceptionHandler2 could not resolve, so it continues down
+        // A non-null return is an error VerificationExceptionHandler could not resolve, so it continues down
         // the chain.
         return rx.Observable.error(throwable);
     }

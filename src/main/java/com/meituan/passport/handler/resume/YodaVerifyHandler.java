@@ -7,7 +7,7 @@ import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
-import com.meituan.passport.handler.exception.ExceptionHandler2;
+import com.meituan.passport.handler.exception.VerificationExceptionHandler;
 
 import rx.Observable;
 
@@ -37,7 +37,7 @@ public class YodaVerifyHandler<T> extends ErrorResumeHandler<T> {
     public Observable<T> handleApiException(ApiException exception,
                                                         FragmentActivity activity) {
         //回调yoda
-        ExceptionHandler2 exceptionHandler = new ExceptionHandler2(activity,
+        VerificationExceptionHandler exceptionHandler = new VerificationExceptionHandler(activity,
                                                                    VerifyCallback.create(this, exception, activity));
         // A null throwable means the exception handler took over and will call back through
         // VerifyCallback; anything else is returned as an error.

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * a "request_code". The code, empty when the server gave none, goes to the callback, which runs
  * the verification. Other errors go on.
  */
-public class ExceptionHandler2 extends ExceptionHandler {
+public class VerificationExceptionHandler extends ExceptionHandler {
     private final ResolveCallback callback;
 
-    public ExceptionHandler2(FragmentActivity activity, ResolveCallback callback) {
+    public VerificationExceptionHandler(FragmentActivity activity, ResolveCallback callback) {
         super(activity);
         this.callback = callback;
     }
