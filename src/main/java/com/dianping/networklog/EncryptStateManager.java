@@ -46,7 +46,7 @@ public class EncryptStateManager {
     private static boolean hasKeyFile() {
         // The key file is named after today's start in milliseconds and sits inside the log
         // directory.
-        String keyFilePath = NetworkLogManager.getInstance().logDirectory + File.separator + LogUtils2.getTodayStartMillis();
+        String keyFilePath = NetworkLogManager.getInstance().logDirectory + File.separator + LogUtils.getTodayStartMillis();
         File keyFile = new File(keyFilePath);
         if (keyFile.exists() && keyFile.isFile()) {
             return true;
@@ -75,7 +75,7 @@ public class EncryptStateManager {
      * and an existing file keeps the stored value. The result is always written back.
      */
     private static int evaluateState(int level) {
-        String todayStartInMillisStr = "" + LogUtils2.getTodayStartMillis();
+        String todayStartInMillisStr = "" + LogUtils.getTodayStartMillis();
         // 状态按当天起始时间保存，取值为 0、1 或 2
         int keyFileState = getSpInt(NetworkLogger.getContext(), todayStartInMillisStr);
         if (level == 1) {

@@ -181,7 +181,7 @@ public class LogThread extends Thread {
         // 每天写日志的第一条，都会进行日志清理删除
         if (!isToday()) {
             // 更新时间
-            long todayTime = LogUtils2.getTodayStartMillis();
+            long todayTime = LogUtils.getTodayStartMillis();
             // Files dated at or before this cutoff are deleted. With a 7-day retention, today's
             // start minus 7 days is still removed.
             long chaTime = todayTime - NetworkLogger.retentionMillis;
@@ -261,7 +261,7 @@ public class LogThread extends Thread {
     }
 
     private void prepareDir(String dir) {
-        LogUtils2.deleteFile(dir);
+        LogUtils.deleteFile(dir);
     }
 
 
@@ -331,7 +331,7 @@ public class LogThread extends Thread {
         String path = "";
         if (fileExists(task.fileName)) {
             String fullPath = logPath + File.separator + task.fileName;
-            if (task.fileName.equals(String.valueOf(LogUtils2.getTodayStartMillis()))) {
+            if (task.fileName.equals(String.valueOf(LogUtils.getTodayStartMillis()))) {
                 //拷贝前先 flush
                 flushLogger();
                 String copyPath = logPath + File.separator + task.fileName + ".copy";
@@ -389,7 +389,7 @@ public class LogThread extends Thread {
                                 hasFile = true;
                                 builder.append(dateStr);
                                 builder.append(":");
-                                builder.append(LogUtils2.toKilobytes(len));
+                                builder.append(LogUtils.toKilobytes(len));
                             } catch (Exception e) {
                                 // 跳过不是以时间命名的文件
                             }

@@ -145,7 +145,7 @@ public class NetworkLogManager {
 
     private void cleanExpiredLogs() {
         Map<String, ?> allSp = SpUtils.getAll(NetworkLogger.getContext());
-        long currentDayStart = LogUtils2.getTodayStartMillis();
+        long currentDayStart = LogUtils.getTodayStartMillis();
         // Keys parsed as day-start millis at or before currentDayStart minus expireMillis are
         // removed, and keys that are not numbers are removed too.
         long expiredTime = currentDayStart - NetworkLogger.expireMillis;

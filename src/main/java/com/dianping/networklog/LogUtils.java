@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LogUtils2 {
+public class LogUtils {
 	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 	public static double toKilobytes(long length) {
         return new BigDecimal(length / 1024.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
