@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.meituan.android.common.locate.log.model.LogEntry2;
+import com.meituan.android.common.locate.log.model.LogEntry;
 import com.meituan.android.common.locate.log.model.LogUploadContent;
 import com.meituan.android.common.locate.provider.LocateSettingsProvider;
 import com.meituan.android.common.locate.remote.RemoteClient;
@@ -75,7 +75,7 @@ public class AlogManager {
     public static void writeBle(String tag, String info) {
         // The flag passed to TimedContent is true for ble and false for locate. An empty JSON
         // result is dropped before storage.
-        String contentWithTime = new LogEntry2.TimedContent(info, true).toJson();
+        String contentWithTime = new LogEntry.TimedContent(info, true).toJson();
         if (TextUtils.isEmpty(contentWithTime)) {
             LogUtils.d("contentWithTime is empty return");
             return;
@@ -90,7 +90,7 @@ public class AlogManager {
     }
 
     public static void writeLocate(String tag, String info) {
-        String contentWithTime = new LogEntry2.TimedContent(info, false).toJson();
+        String contentWithTime = new LogEntry.TimedContent(info, false).toJson();
         if (TextUtils.isEmpty(contentWithTime)) {
             LogUtils.d("contentWithTime is empty return");
             return;
@@ -123,7 +123,7 @@ public class AlogManager {
             LogUtils.d(tag + "not write because config:");
             return;
         }
-        LogEntry2 entry = new LogEntry2(tag, content, null);
+        LogEntry entry = new LogEntry(tag, content, null);
         final String logString = entry.toLogString();
         LogUtils.d("Alog store str:" + logString);
         BackgroundExecutor.getInstance().post(new Runnable() {

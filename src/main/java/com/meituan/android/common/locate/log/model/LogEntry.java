@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * Builds one log line: the tag on both sides of the content, then the optional extra, then a
  * newline.
  */
-public class LogEntry2 {
+public class LogEntry {
 
     String tag;
     String content;
     String extra;
 
-    public LogEntry2(String tag, String content,String extra){
+    public LogEntry(String tag, String content,String extra){
         this.tag=tag;
         this.content=content;
         this.extra=extra;
