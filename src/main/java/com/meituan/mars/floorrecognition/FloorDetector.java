@@ -53,14 +53,14 @@ public class FloorDetector {
             // get slope from time series buffer
             // y: altitude x: time
 
-            double sl = Statistics2.slope(ts, samples);
+            double sl = Statistics.slope(ts, samples);
             // store slope buffer by the most 5 unit
             if(slopes.size() >= 5){
                 slopes.remove(0);
             }
             slopes.add(sl);
 
-            a = Statistics2.mean(slopes);
+            a = Statistics.mean(slopes);
 
             // Mean slope of at least 0.1 per second means rising; -0.1 or less means falling.
             if (a >= 0.1) {
@@ -72,7 +72,7 @@ public class FloorDetector {
             }
 
             // based on trend find out the floor height
-            double meanDiff = Statistics2.mean(state.getSamples()) - Statistics2.mean(state.getHistory());
+            double meanDiff = Statistics.mean(state.getSamples()) - Statistics.mean(state.getHistory());
             // Floor is recomputed only when movement stops after a trend and the level is at least
             // 3 away from the stable history.
             if (isTrendTransition(trend, state, meanDiff)) {
@@ -87,7 +87,7 @@ public class FloorDetector {
                 // First movement with the current floor unknown: records the current mean as a
                 // fixed point for it.
                 if (floors.getValueForFloor(state.getCurrentFloor()) < -999.9) {
-                    FloorPoint fr = new FloorPoint(state.getCurrentFloor(), Statistics2.mean(state.getSamples()), true);
+                    FloorPoint fr = new FloorPoint(state.getCurrentFloor(), Statistics.mean(state.getSamples()), true);
                     floors.getPoints().add(fr);
                 } else if (!rebaseDone) {
                     // rebase is done only once
@@ -154,7 +154,7 @@ public class FloorDetector {
         Iterator<FloorPoint> ir = floors.getPoints().iterator();
         while (ir.hasNext()) {
             FloorPoint tmpKFloor = ir.next();
-            curDiff = Math.abs(Statistics2.mean(state.getSamples()) - tmpKFloor.getValue());
+            curDiff = Math.abs(Statistics.mean(state.getSamples()) - tmpKFloor.getValue());
             if (Math.abs(curDiff) < Math.abs(minDiff)) {
                 currentFloor1 = tmpKFloor.getFloor();
                 minDiff = curDiff;
@@ -165,7 +165,7 @@ public class FloorDetector {
             // the closest floor is near enough: take it and adjust its value
             state.setCurrentFloor(currentFloor1);
             // Shifts the matched floor's value 10% toward the current mean.
-            floors.setValueForFloor(currentFloor1, (floors.getValueForFloor(currentFloor1) + (0.1 * (Statistics2.mean(state.getSamples()) - floors.getValueForFloor(currentFloor1)))));
+            floors.setValueForFloor(currentFloor1, (floors.getValueForFloor(currentFloor1) + (0.1 * (Statistics.mean(state.getSamples()) - floors.getValueForFloor(currentFloor1)))));
             return true;
         }
         return false;
@@ -187,7 +187,7 @@ public class FloorDetector {
             FloorPoint f = ir.next();
             // find the floor that's closest for current average of new data
             if (cfp > -1000 && f.getFloor() - cfp == 1) {
-                curV = Statistics2.mean(state.getSamples());
+                curV = Statistics.mean(state.getSamples());
                 curV1 = Math.abs(f.getValue() - curV);
                 curV2 = Math.abs(floors.getValueForFloor(cfp)-curV);
                 if(curV1>curV2){
@@ -217,7 +217,7 @@ public class FloorDetector {
             double curAlt;
             double minUpDiff = -1000.0;
             double minDnDiff = 1000.0;
-            curAlt = Statistics2.mean(state.getSamples());
+            curAlt = Statistics.mean(state.getSamples());
 
             Iterator<FloorPoint> iu = floors.getPoints().iterator();
             while (iu.hasNext()) {
@@ -236,7 +236,7 @@ public class FloorDetector {
             // check the safeness of current floor point
             if (Math.abs(minUpDiff) > 3.0 && Math.abs(minDnDiff) > 3.0) {
                 state.setCurrentFloor(cf);
-                floors.getPoints().add(new FloorPoint(cf, Statistics2.mean(state.getSamples()), false));
+                floors.getPoints().add(new FloorPoint(cf, Statistics.mean(state.getSamples()), false));
             } else {
                 state.setCurrentFloor(-1000);
             }
@@ -248,7 +248,7 @@ public class FloorDetector {
             state.setCurrentFloor(cf);
             // Adds a point only if that floor has no value yet.
             if (floors.getValueForFloor(cf) < -999.9) {
-                floors.getPoints().add(new FloorPoint(cf, Statistics2.mean(state.getSamples()), false));
+                floors.getPoints().add(new FloorPoint(cf, Statistics.mean(state.getSamples()), false));
             }
         }
 
@@ -276,7 +276,7 @@ public class FloorDetector {
         while (ir.hasNext()) {
             FloorPoint f = ir.next();
             // move to the closest level
-            chdif = f.getValue() - Statistics2.mean(state.getSamples());
+            chdif = f.getValue() - Statistics.mean(state.getSamples());
             if (Math.abs(chdif) < threshold) {
                 // A point above the mean gives the floor below it, and one below gives the floor
                 // above.
@@ -284,10 +284,10 @@ public class FloorDetector {
                 if (floors.getValueForFloor(df) < -999.9) {
                     if (f.isFixed()) {
                         // A new point inherits fixed status from the point it was derived from.
-                        floors.getPoints().add(new FloorPoint(df, Statistics2.mean(state.getSamples()), true));
+                        floors.getPoints().add(new FloorPoint(df, Statistics.mean(state.getSamples()), true));
                         added = true;
                     } else {
-                        floors.getPoints().add(new FloorPoint(df, Statistics2.mean(state.getSamples()), false));
+                        floors.getPoints().add(new FloorPoint(df, Statistics.mean(state.getSamples()), false));
                         added = false;
                     }
                 } else {

@@ -94,7 +94,7 @@ public class FloorPointSet {
         // Shifts all points by the same amount so the current floor's value equals the current
         // sample mean.
         if (this.points != null && (adj = this.getValueForFloor(state.getCurrentFloor())) > -999.9D) {
-            adj = Statistics2.mean(state.getSamples()) - adj;
+            adj = Statistics.mean(state.getSamples()) - adj;
             Iterator ir = this.points.iterator();
 
             while (ir.hasNext()) {

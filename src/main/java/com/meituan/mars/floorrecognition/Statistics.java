@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * The sample statistics the floor detector uses.
  */
-public final class Statistics2 {
-    private Statistics2() {
+public final class Statistics {
+    private Statistics() {
     }
 
     /**
