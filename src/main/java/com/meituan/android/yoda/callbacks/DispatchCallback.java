@@ -8,7 +8,7 @@ import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ConfigChecker;
-import com.meituan.android.yoda.config.launch.LaunchConfig2;
+import com.meituan.android.yoda.config.launch.LaunchConfig;
 import com.meituan.android.yoda.data.DataCache;
 import com.meituan.android.yoda.data.ResultHolder;
 import com.meituan.android.yoda.action.YodaActionFactory;
@@ -49,9 +49,9 @@ public final class DispatchCallback extends ActivityCallback {
         this.token = token;
         // Mode, scene id and event listener are read once per startVerify and used by later
         // dispatches.
-        mode = LaunchConfig2.getInstance().getMode();
-        sceneId = LaunchConfig2.getInstance().getSceneId();
-        eventListener = LaunchConfig2.getInstance().getEventListener();
+        mode = LaunchConfig.getInstance().getMode();
+        sceneId = LaunchConfig.getInstance().getSceneId();
+        eventListener = LaunchConfig.getInstance().getEventListener();
 
         if (eventListener != null) {
             // Event 0 is sent before the request, and event 1 when it returns, on success or

@@ -30,7 +30,7 @@ import com.meituan.android.yoda.bean.DiagramInfo;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.callbacks.NineDiagramCallback;
 import com.meituan.android.yoda.config.ConfigChecker;
-import com.meituan.android.yoda.config.launch.LaunchConfig2;
+import com.meituan.android.yoda.config.launch.LaunchConfig;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.data.DataCache;
 import com.meituan.android.yoda.data.ResultHolder;
@@ -472,7 +472,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
 
             // The switch runs only while the dialog is still showing, but finish is called in
             // either case.
-            YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
+            YodaActionFactory.createFragment(1).show(LaunchConfig.getInstance().getMode(),
                     requestCode, error.requestCode, getActivity(), -1, actionCallback, eventListener);
         }
         closeDialog();
@@ -500,7 +500,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
             holder.result = newResult;
             DataCache.put(error.requestCode, holder);
 
-            YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
+            YodaActionFactory.createFragment(1).show(LaunchConfig.getInstance().getMode(),
                     requestCode, error.requestCode, getActivity(), -1, actionCallback, eventListener);
         }
         closeDialog();

@@ -20,7 +20,7 @@ import com.meituan.android.yoda.action.YodaActionFactory;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.callbacks.BehaviorCallback;
 import com.meituan.android.yoda.config.ConfigChecker;
-import com.meituan.android.yoda.config.launch.LaunchConfig2;
+import com.meituan.android.yoda.config.launch.LaunchConfig;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.data.DataCache;
 import com.meituan.android.yoda.data.ResultHolder;
@@ -209,10 +209,10 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
             // The follow-up verification uses the token when one exists, otherwise
             // requestCode.
             if (TextUtils.isEmpty(token)) {
-                YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
+                YodaActionFactory.createFragment(1).show(LaunchConfig.getInstance().getMode(),
                         requestCode, error.requestCode, getActivity(), -1, actionCallback, eventListener);
             } else {
-                YodaActionFactory.createFragment(1).show(LaunchConfig2.getInstance().getMode(),
+                YodaActionFactory.createFragment(1).show(LaunchConfig.getInstance().getMode(),
                         token, error.requestCode, getActivity(), -1, actionCallback, eventListener);
             }
         }

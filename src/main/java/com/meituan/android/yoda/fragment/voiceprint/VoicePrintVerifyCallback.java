@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.meituan.android.yoda.action.YodaActionFactory;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ConfigChecker;
-import com.meituan.android.yoda.config.launch.LaunchConfig2;
+import com.meituan.android.yoda.config.launch.LaunchConfig;
 import com.meituan.android.yoda.data.DataCache;
 import com.meituan.android.yoda.data.ResultHolder;
 import com.meituan.android.yoda.interfaces.ActionCallback;
@@ -93,7 +93,7 @@ class VoicePrintVerifyCallback implements ActionCallback {
             DataCache.put(error.requestCode, holder);
 
             // Factory code 71 selects the fragment type launched as the next verification step.
-            YodaActionFactory.createFragment(71).show(LaunchConfig2.getInstance().getMode(), fragment.verifyFragment.getRequestCode(), error.requestCode, fragment.getActivity(),
+            YodaActionFactory.createFragment(71).show(LaunchConfig.getInstance().getMode(), fragment.verifyFragment.getRequestCode(), error.requestCode, fragment.getActivity(),
                     -1, fragment.verifyFragment.actionCallback, fragment.verifyFragment.eventListener);
         }
     }

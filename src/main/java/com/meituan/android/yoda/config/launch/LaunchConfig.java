@@ -8,18 +8,18 @@ import com.meituan.android.yoda.interfaces.EventListener;
  * container view (sceneId, -1 for none); the listener hears the start (0) and end (1) of the
  * page-data request.
  */
-public final class LaunchConfig2 {
+public final class LaunchConfig {
 
-    private static final LaunchConfig2 INSTANCE = new LaunchConfig2();
+    private static final LaunchConfig INSTANCE = new LaunchConfig();
 
     private int mode;
     private int sceneId = -1;
     private EventListener<Integer> eventListener;
 
-    private LaunchConfig2() {
+    private LaunchConfig() {
     }
 
-    public static LaunchConfig2 getInstance() {
+    public static LaunchConfig getInstance() {
         return INSTANCE;
     }
 
