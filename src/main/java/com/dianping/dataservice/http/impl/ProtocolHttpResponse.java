@@ -1,10 +1,10 @@
 package com.dianping.dataservice.http.impl;
 
 /**
- * An {@code HttpResponse2} which also carries the protocol
+ * An {@code HttpResponse} which also carries the protocol
  * the request was delivered over.
  */
-public class ProtocolHttpResponse extends HttpResponse2 {
+public class ProtocolHttpResponse extends HttpResponse {
 
     /**
      * <ul>

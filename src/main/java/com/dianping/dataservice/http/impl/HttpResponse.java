@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Default implementation of {@code HttpResponseInfo}.
  */
-public class HttpResponse2 extends DefaultResponse implements HttpResponseInfo {
+public class HttpResponse extends DefaultResponse implements HttpResponseInfo {
 
     private int statusCode;
     private List<NameValuePair> headers;
@@ -17,7 +17,7 @@ public class HttpResponse2 extends DefaultResponse implements HttpResponseInfo {
     /**
      * Headers are kept by reference and are not copied.
      */
-    public HttpResponse2(int statusCode, Object data, List<NameValuePair> headers, Object extra) {
+    public HttpResponse(int statusCode, Object data, List<NameValuePair> headers, Object extra) {
         super(data, extra);
         this.statusCode = statusCode;
         this.headers = headers;
