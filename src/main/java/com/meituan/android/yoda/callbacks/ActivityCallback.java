@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.interfaces.ActionCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.plugins.PluginManager;
 import com.meituan.android.yoda.util.KeyboardUtils;
@@ -85,7 +85,7 @@ abstract class ActivityCallback {
     /**
      * 获取最终的结果
      */
-    protected void sendRequest(final String request_code, final ResultCallback2<ResponseBody> callback) {
+    protected void sendRequest(final String request_code, final ResultCallback<ResponseBody> callback) {
         // A notify URL set from the server response wins; otherwise the default URL at index 0 is
         // used.
         String notifyUrl = PluginManager.getInstance().getNotifyUrl();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.ActionCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.util.DisplayUtils;
 import com.sankuai.meituan.retrofit2.ResponseBody;
@@ -36,12 +36,12 @@ public final class CaptchaCallback extends ActivityCallback {
         additional.put("captchacode", captchaCode);
 
         // The user's answer goes in the result argument.
-        NetworkHelper.getInstance().sendWithResult(TAG, 1, token, result, "0", additional, new ResultCallback2<YodaResult>() {
+        NetworkHelper.getInstance().sendWithResult(TAG, 1, token, result, "0", additional, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(final String pRequestCode, final YodaResult result) {
                 // The final response body is fetched, but the reported outcome is read from the
                 // first response's data.
-                sendRequest(pRequestCode, new ResultCallback2<ResponseBody>() {
+                sendRequest(pRequestCode, new ResultCallback<ResponseBody>() {
                     @Override
                     public void onSuccess(final String pRequestCode, ResponseBody result1) {
                         boolean isReportedResult = false;

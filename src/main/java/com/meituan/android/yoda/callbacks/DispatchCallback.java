@@ -13,7 +13,7 @@ import com.meituan.android.yoda.data.DataCache;
 import com.meituan.android.yoda.data.ResultHolder;
 import com.meituan.android.yoda.action.YodaActionFactory;
 import com.meituan.android.yoda.interfaces.EventListener;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.ClickLogger;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.plugins.PluginManager;
@@ -59,7 +59,7 @@ public final class DispatchCallback extends ActivityCallback {
             eventListener.onEvent(0);
         }
 
-        NetworkHelper.getInstance().fetchResult(token, new ResultCallback2<YodaResult>() {
+        NetworkHelper.getInstance().fetchResult(token, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 if (eventListener != null) {

@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.ActionCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.util.DisplayUtils;
 import com.sankuai.meituan.retrofit2.ResponseBody;
@@ -38,10 +38,10 @@ public final class NineDiagramCallback extends ActivityCallback {
         additional.put("request_code", requestCode);
 
         // The request code is passed as the result argument and also sent in the extra parameters.
-        NetworkHelper.getInstance().sendWithResult("NineDiagramVerifyCallback", 103, token, requestCode, "0", additional, new ResultCallback2<YodaResult>() {
+        NetworkHelper.getInstance().sendWithResult("NineDiagramVerifyCallback", 103, token, requestCode, "0", additional, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(final String pRequestCode, final YodaResult result) {
-                sendRequest(pRequestCode, new ResultCallback2<ResponseBody>() {
+                sendRequest(pRequestCode, new ResultCallback<ResponseBody>() {
                     @Override
                     public void onSuccess(final String pRequestCode, ResponseBody result1) {
                         boolean isReportedResult = false;

@@ -9,7 +9,7 @@ import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.data.DataCache;
 import com.meituan.android.yoda.data.ResultHolder;
 import com.meituan.android.yoda.action.YodaActionFactory;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.ClickLogger;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.util.DisplayUtils;
@@ -28,7 +28,7 @@ public final class VerifyTypeCallback extends ActivityCallback {
     }
 
     public void requestVerify(final String token) {
-        NetworkHelper.getInstance().fetchResult(token, new ResultCallback2<YodaResult>() {
+        NetworkHelper.getInstance().fetchResult(token, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 if (result.data != null) {

@@ -17,7 +17,7 @@ import com.meituan.android.yoda.data.ResultHolder;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.ActionCallback;
 import com.meituan.android.yoda.interfaces.EventListener;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.ClickLogger;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.retrofit.Error;
@@ -139,7 +139,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** Sends the page's request (e.g. for a code to be sent) and hands the server's answer back. */
-    void sendRequest(HashMap<String, String> params, ResultCallback2<YodaResult> callback) {
+    void sendRequest(HashMap<String, String> params, ResultCallback<YodaResult> callback) {
         NetworkHelper.getInstance().sendWithResult(getClass().getSimpleName(), getType(), requestCode, requestCode,
                 "0", params, callback);
     }
@@ -248,7 +248,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** Fetches the page data of the request code (the prompt the page shows, e.g. a masked name). */
-    void loadData(ResultCallback2<YodaResult> callback) {
+    void loadData(ResultCallback<YodaResult> callback) {
         NetworkHelper.getInstance().fetchResult(requestCode, callback);
     }
 

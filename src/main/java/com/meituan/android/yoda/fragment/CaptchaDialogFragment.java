@@ -13,7 +13,7 @@ import com.meituan.android.yoda.callbacks.CaptchaCallback;
 import com.meituan.android.yoda.config.ConfigChecker;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.interfaces.ActionCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.ClickLogger;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.network.NetworkHelper.ImageResult;
@@ -126,7 +126,7 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements A
             return;
         }
 
-        NetworkHelper.getInstance().fetchImage(requestCode, token, new ResultCallback2<ImageResult>() {
+        NetworkHelper.getInstance().fetchImage(requestCode, token, new ResultCallback<ImageResult>() {
             @Override
             public void onSuccess(String tag, ImageResult result) {
                 if (captchaImage != null) {

@@ -16,7 +16,7 @@ import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.ActionCallback;
 import com.meituan.android.yoda.interfaces.EventListener;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.behavior.BehaviorRecorder;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.DisplayUtils;
@@ -128,7 +128,7 @@ public class CompleteBankCardFragment extends BaseFragment implements EventListe
      */
     private void loadPromptInfo() {
         showLoading();
-        loadData(new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 hideLoading();

@@ -1,7 +1,7 @@
 package com.meituan.android.yoda.fragment;
 
 import com.meituan.android.yoda.bean.YodaResult;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.KeyboardUtils;
 
@@ -9,7 +9,7 @@ import com.meituan.android.yoda.util.KeyboardUtils;
  * Prompt-load callback for the birthday screen; success only focuses the input, and the response
  * content is not read.
  */
-class CompleteBirthdayFragmentPromptCallback implements ResultCallback2<YodaResult> {
+class CompleteBirthdayFragmentPromptCallback implements ResultCallback<YodaResult> {
     final CompleteBirthdayFragment fragment;
 
     CompleteBirthdayFragmentPromptCallback(CompleteBirthdayFragment fragment) {

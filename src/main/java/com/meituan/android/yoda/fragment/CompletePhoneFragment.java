@@ -12,7 +12,7 @@ import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.Prompt;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.ActionCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.ClickLogger;
 import com.meituan.android.yoda.model.behavior.BehaviorRecorder;
 import com.meituan.android.yoda.retrofit.Error;
@@ -143,7 +143,7 @@ public final class CompletePhoneFragment extends BaseFragment {
     private void requestPrompt() {
         // A null parameter map asks for the prompt data only. The masked number is expected as
         // JSON under data["prompt"].
-        loadData(new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 hideLoading();

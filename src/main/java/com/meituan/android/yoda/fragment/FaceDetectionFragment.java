@@ -10,7 +10,7 @@ import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.data.DataCache;
 import com.meituan.android.yoda.data.ResultHolder;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.KeyboardUtils;
 
@@ -57,7 +57,7 @@ public class FaceDetectionFragment extends BaseFragment {
     /** Fetches the page data again and keeps it for the detection page. */
     void refresh() {
         showLoading();
-        loadData(new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String code, YodaResult result) {
                 hideLoading();

@@ -28,7 +28,7 @@ import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.interfaces.ActionCallback;
 import com.meituan.android.yoda.interfaces.DrawableRecycler;
 import com.meituan.android.yoda.interfaces.EventListener;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.ClickLogger;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.DisplayUtils;
@@ -135,7 +135,7 @@ public class HistoryAddressFragment extends BaseFragment {
      */
     final void requestAddresses() {
         setRefreshEnabled(false);
-        loadData(new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback<YodaResult>() {
 
             @Override
             public void onSuccess(String tag, YodaResult data) {

@@ -24,7 +24,7 @@ import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.interfaces.ActionCallback;
 import com.meituan.android.yoda.interfaces.DrawableRecycler;
 import com.meituan.android.yoda.interfaces.EventListener;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.ClickLogger;
 import com.meituan.android.yoda.util.DisplayUtils;
 import com.meituan.android.yoda.util.ImageUtils;
@@ -327,7 +327,7 @@ public class HistoryBoughtFragment extends BaseFragment {
         // Refresh is disabled and the icon animates until a reply arrives; both callbacks restore
         // it except when the success path throws.
         setRefreshEnabled(false);
-        loadData(new ResultCallback2<YodaResult>() {
+        loadData(new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String postData, YodaResult yodaResult) {
                 if (yodaResult.data != null) {

@@ -35,7 +35,7 @@ import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.data.DataCache;
 import com.meituan.android.yoda.data.ResultHolder;
 import com.meituan.android.yoda.interfaces.ActionCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.DisplayUtils;
@@ -521,7 +521,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
     //网络请求 获取九宫格验证数据
     void requestDiagram() {
         NetworkHelper.getInstance().postWithResult(DisplayUtils.getFeVersion(), getPageType(), token, requestCode, null, null,
-                new ResultCallback2<YodaResult>() {
+                new ResultCallback<YodaResult>() {
                     @Override
                     public void onSuccess(String method, YodaResult data) {
                         DiagramInfo info = DiagramInfo.parse(data, requestCode);

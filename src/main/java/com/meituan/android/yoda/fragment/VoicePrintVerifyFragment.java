@@ -11,7 +11,7 @@ import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.fragment.voiceprint.VoicePrintSubFragment1;
 import com.meituan.android.yoda.interfaces.ActionCallback;
 import com.meituan.android.yoda.interfaces.EventCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.FragmentSwitcher;
@@ -53,7 +53,7 @@ public class VoicePrintVerifyFragment extends BaseFragment {
     }
 
     /** The page data (params null), else the request the params make. */
-    public void requestInfo(HashMap<String, String> params, ResultCallback2<YodaResult> callback) {
+    public void requestInfo(HashMap<String, String> params, ResultCallback<YodaResult> callback) {
         if (params == null) {
             loadData(callback);
         } else {

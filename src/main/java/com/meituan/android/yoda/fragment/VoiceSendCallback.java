@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.YodaResult;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.DisplayUtils;
 import com.meituan.android.yoda.util.KeyboardUtils;
 
-class VoiceSendCallback implements ResultCallback2<YodaResult> {
+class VoiceSendCallback implements ResultCallback<YodaResult> {
 
     final VoiceFragment fragment;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.ActionCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.retrofit.RetrofitNetworkHelper;
 import com.meituan.android.yoda.network.shark.SharkNetworkHelper;
 import com.meituan.android.yoda.plugins.PluginManager;
@@ -71,7 +71,7 @@ public class DefaultNetworkHelper extends NetworkHelper {
 	}
 
 	@Override
-	public void fetchResult(String listIndex, ResultCallback2<YodaResult> callback) {
+	public void fetchResult(String listIndex, ResultCallback<YodaResult> callback) {
 		post(LoadStringTask.create(this, listIndex, callback));
 	}
 
@@ -79,51 +79,51 @@ public class DefaultNetworkHelper extends NetworkHelper {
 	/**
 	 * Runs on the executor. The call is a no-op if no delegate was chosen.
 	 */
-	final void doFetchResult(String listIndex, ResultCallback2 callback) {
+	final void doFetchResult(String listIndex, ResultCallback callback) {
 		if (delegate != null) {
 			delegate.fetchResult(listIndex, callback);
 		}
 	}
 
 	@Override
-	public void fetchImage(String listIndex, String cuttonId, ResultCallback2<ImageResult> callback) {
+	public void fetchImage(String listIndex, String cuttonId, ResultCallback<ImageResult> callback) {
 		post(PairQueryTask.create(this, listIndex, cuttonId, callback));
 	}
 
-	final void doFetchImage(String listIndex, String cuttonId, ResultCallback2 callback) {
+	final void doFetchImage(String listIndex, String cuttonId, ResultCallback callback) {
 		if (delegate != null) {
 			delegate.fetchImage(listIndex, cuttonId, callback);
 		}
 	}
 
 	@Override
-	public void fetchCaptcha(String requestCode, ResultCallback2<ImageResult> callback) {
+	public void fetchCaptcha(String requestCode, ResultCallback<ImageResult> callback) {
 		post(FetchTask.create(this, requestCode, callback));
 	}
 
-	final void doFetchCaptcha(String requestCode, ResultCallback2 callback) {
+	final void doFetchCaptcha(String requestCode, ResultCallback callback) {
 		if (delegate != null) {
 			delegate.fetchCaptcha(requestCode, callback);
 		}
 	}
 
 	@Override
-	public void postWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback2<YodaResult> callback) {
+	public void postWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback<YodaResult> callback) {
 		post(SubmitTask.create(this, url, id, mRequestCode, listIndex, callBack, params, callback));
 	}
 
-	final void doPostWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap params, ResultCallback2 callback) {
+	final void doPostWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap params, ResultCallback callback) {
 		if (delegate != null) {
 			delegate.postWithResult(url, id, mRequestCode, listIndex, callBack, params, callback);
 		}
 	}
 
 	@Override
-	public void sendWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback2<YodaResult> callback) {
+	public void sendWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback<YodaResult> callback) {
 		post(RequestTask.create(this, url, id, mRequestCode, listIndex, callBack, params, callback));
 	}
 
-	final void doSendWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap params, ResultCallback2 callback) {
+	final void doSendWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap params, ResultCallback callback) {
 		if (delegate != null) {
 			delegate.sendWithResult(url, id, mRequestCode, listIndex, callBack, params, callback);
 		}
@@ -152,11 +152,11 @@ public class DefaultNetworkHelper extends NetworkHelper {
 	}
 
 	@Override
-	public void downloadResponse(String fileName, String cuttonId, ResultCallback2<ResponseBody> callback) {
+	public void downloadResponse(String fileName, String cuttonId, ResultCallback<ResponseBody> callback) {
 		post(DownloadTask.create(this, fileName, cuttonId, callback));
 	}
 
-	final void doDownload(String fileName, String cuttonId, ResultCallback2 callback) {
+	final void doDownload(String fileName, String cuttonId, ResultCallback callback) {
 		if (delegate != null) {
 			delegate.downloadResponse(fileName, cuttonId, callback);
 		}

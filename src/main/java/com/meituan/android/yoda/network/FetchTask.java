@@ -1,6 +1,6 @@
 package com.meituan.android.yoda.network;
 
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 
 /**
  * Defers fetchCaptcha onto the executor with the request code.
@@ -9,15 +9,15 @@ final class FetchTask implements Runnable {
 
 	private final DefaultNetworkHelper helper;
 	private final String requestCode;
-	private final ResultCallback2 callback;
+	private final ResultCallback callback;
 
-	private FetchTask(DefaultNetworkHelper helper, String requestCode, ResultCallback2 callback) {
+	private FetchTask(DefaultNetworkHelper helper, String requestCode, ResultCallback callback) {
 		this.helper = helper;
 		this.requestCode = requestCode;
 		this.callback = callback;
 	}
 
-	public static Runnable create(DefaultNetworkHelper helper, String requestCode, ResultCallback2 callback) {
+	public static Runnable create(DefaultNetworkHelper helper, String requestCode, ResultCallback callback) {
 		return new FetchTask(helper, requestCode, callback);
 	}
 

@@ -1,6 +1,6 @@
 package com.meituan.android.yoda.network;
 
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 
 /**
  * Defers fetchResult onto the executor thread. The constructor's url argument is stored as the
@@ -10,15 +10,15 @@ final class LoadStringTask implements Runnable {
 
 	private final DefaultNetworkHelper helper;
 	private final String listIndex;
-	private final ResultCallback2 callback;
+	private final ResultCallback callback;
 
-	private LoadStringTask(DefaultNetworkHelper raptor, String url, ResultCallback2 callback) {
+	private LoadStringTask(DefaultNetworkHelper raptor, String url, ResultCallback callback) {
 		this.helper = raptor;
 		this.listIndex = url;
 		this.callback = callback;
 	}
 
-	public static Runnable create(DefaultNetworkHelper raptor, String url, ResultCallback2 callback) {
+	public static Runnable create(DefaultNetworkHelper raptor, String url, ResultCallback callback) {
 		return new LoadStringTask(raptor, url, callback);
 	}
 

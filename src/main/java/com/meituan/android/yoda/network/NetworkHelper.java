@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.ActionCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.behavior.BehaviorRecorder;
 import com.meituan.android.yoda.plugins.PluginManager;
 import com.meituan.android.yoda.util.DisplayUtils;
@@ -33,7 +33,7 @@ public abstract class NetworkHelper {
 
 	public abstract NetworkHelper init(Context context);
 
-	public abstract void downloadResponse(String fileName, String cuttonId, ResultCallback2<ResponseBody> callback);
+	public abstract void downloadResponse(String fileName, String cuttonId, ResultCallback<ResponseBody> callback);
 
 	protected abstract NetworkHelper close();
 
@@ -67,17 +67,17 @@ public abstract class NetworkHelper {
 
 	public abstract void uploadFile(String url, int id, String mRequestCode, String listIndex, String callBack, File picture1, String fileName, HashMap<String, String> params, ActionCallback callback);
 
-	public abstract void fetchCaptcha(String requestCode, ResultCallback2<ImageResult> callback);
+	public abstract void fetchCaptcha(String requestCode, ResultCallback<ImageResult> callback);
 
-	public abstract void fetchImage(String listIndex, String cuttonId, ResultCallback2<ImageResult> callback);
+	public abstract void fetchImage(String listIndex, String cuttonId, ResultCallback<ImageResult> callback);
 
-	public abstract void fetchResult(String listIndex, ResultCallback2<YodaResult> callback);
+	public abstract void fetchResult(String listIndex, ResultCallback<YodaResult> callback);
 
 	public abstract void postWithHandler(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ActionCallback callback);
 
-	public abstract void postWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback2<YodaResult> callback);
+	public abstract void postWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback<YodaResult> callback);
 
-	public abstract void sendWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback2<YodaResult> callback);
+	public abstract void sendWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback<YodaResult> callback);
 
 	public static class ImageResult {
 		public String message;

@@ -2,7 +2,7 @@ package com.meituan.android.yoda.network;
 
 import java.util.HashMap;
 
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 
 /**
  * Defers postWithResult onto the executor. It holds a reference to the caller's params map, so
@@ -17,10 +17,10 @@ final class SubmitTask implements Runnable {
 	private final String listIndex;
 	private final String callBack;
 	private final HashMap params;
-	private final ResultCallback2 callback;
+	private final ResultCallback callback;
 
 	private SubmitTask(DefaultNetworkHelper helper, String url, int id, String mRequestCode, String listIndex, String callBack, HashMap params,
-					   ResultCallback2 callback) {
+					   ResultCallback callback) {
 		this.helper = helper;
 		this.url = url;
 		this.id = id;
@@ -32,7 +32,7 @@ final class SubmitTask implements Runnable {
 	}
 
 	public static Runnable create(DefaultNetworkHelper helper, String url, int id, String mRequestCode, String listIndex, String callBack, HashMap params,
-								  ResultCallback2 callback) {
+								  ResultCallback callback) {
 		return new SubmitTask(helper, url, id, mRequestCode, listIndex, callBack, params, callback);
 	}
 

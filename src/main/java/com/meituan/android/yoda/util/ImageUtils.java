@@ -14,7 +14,7 @@ import android.support.v4.util.LruCache;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.retrofit.Error;
 
@@ -106,7 +106,7 @@ public class ImageUtils {
                 return;
             }
         }
-        NetworkHelper.getInstance().fetchCaptcha(url, new ResultCallback2<NetworkHelper.ImageResult>() {
+        NetworkHelper.getInstance().fetchCaptcha(url, new ResultCallback<NetworkHelper.ImageResult>() {
             @Override
             public void onSuccess(String flowToken, NetworkHelper.ImageResult result) {
                 if (imageView != null && imageView.get() != null) {

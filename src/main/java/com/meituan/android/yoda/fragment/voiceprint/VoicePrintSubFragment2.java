@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.fragment.VoicePrintVerifyFragment;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.DisplayUtils;
 import com.meituan.android.yoda.util.ImageUtils;
@@ -96,7 +96,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
             return;
         }
         verifyFragment.showProgress();
-        verifyFragment.requestInfo(null, new ResultCallback2<YodaResult>() {
+        verifyFragment.requestInfo(null, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult data) {
                 verifyFragment.hideProgress();

@@ -11,7 +11,7 @@ import android.util.Base64;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ConfigChecker;
 import com.meituan.android.yoda.interfaces.ActionCallback;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.NetworkHelper;
 import com.meituan.android.yoda.plugins.PluginManager;
 import com.meituan.android.yoda.retrofit.Error;
@@ -90,7 +90,7 @@ public class RetrofitNetworkHelper extends NetworkHelper {
     }
 
     @Override
-    public void fetchResult(String listIndex, ResultCallback2<YodaResult> callback) {
+    public void fetchResult(String listIndex, ResultCallback<YodaResult> callback) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("request_code", listIndex);
         fields.put("feVersion", feVersion);
@@ -103,7 +103,7 @@ public class RetrofitNetworkHelper extends NetworkHelper {
     }
 
     @Override
-    public void fetchImage(String listIndex, String cuttonId, ResultCallback2<ImageResult> callback) {
+    public void fetchImage(String listIndex, String cuttonId, ResultCallback<ImageResult> callback) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("request_code", listIndex);
         if (cuttonId != null) {
@@ -113,13 +113,13 @@ public class RetrofitNetworkHelper extends NetworkHelper {
     }
 
     @Override
-    public void fetchCaptcha(String requestCode, ResultCallback2<ImageResult> callback) {
+    public void fetchCaptcha(String requestCode, ResultCallback<ImageResult> callback) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("request_code", requestCode);
         loadImage(requestCode, fields, callback);
     }
 
-    private void loadImage(final String requestCode, Map<String, String> fields, final ResultCallback2<ImageResult> callback) {
+    private void loadImage(final String requestCode, Map<String, String> fields, final ResultCallback<ImageResult> callback) {
         try {
             YodaResult result = parse(api().image(fields).execute());
             if (result.status != 1 || result.data == null || !(result.data.get("image") instanceof String)) {
@@ -138,7 +138,7 @@ public class RetrofitNetworkHelper extends NetworkHelper {
     }
 
     @Override
-    public void postWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback2<YodaResult> callback) {
+    public void postWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback<YodaResult> callback) {
         try {
             YodaResult result = verify(id, mRequestCode, listIndex, callBack, params);
             if (result.status == 1) {
@@ -152,7 +152,7 @@ public class RetrofitNetworkHelper extends NetworkHelper {
     }
 
     @Override
-    public void sendWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback2<YodaResult> callback) {
+    public void sendWithResult(String url, int id, String mRequestCode, String listIndex, String callBack, HashMap<String, String> params, ResultCallback<YodaResult> callback) {
         postWithResult(url, id, mRequestCode, listIndex, callBack, params, callback);
     }
 
@@ -182,7 +182,7 @@ public class RetrofitNetworkHelper extends NetworkHelper {
     }
 
     @Override
-    public void downloadResponse(String fileName, String cuttonId, ResultCallback2<ResponseBody> callback) {
+    public void downloadResponse(String fileName, String cuttonId, ResultCallback<ResponseBody> callback) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("request_code", fileName);
         try {
@@ -238,15 +238,15 @@ public class RetrofitNetworkHelper extends NetworkHelper {
         });
     }
 
-    private void deliver(final String requestCode, final YodaResult result, final ResultCallback2<YodaResult> callback) {
+    private void deliver(final String requestCode, final YodaResult result, final ResultCallback<YodaResult> callback) {
         mainHandler.post(() -> callback.onSuccess(requestCode, result));
     }
 
-    private void fail(String requestCode, Exception e, ResultCallback2<?> callback) {
+    private void fail(String requestCode, Exception e, ResultCallback<?> callback) {
         failWith(requestCode, networkError(e), callback);
     }
 
-    private void failWith(final String requestCode, final Error error, final ResultCallback2<?> callback) {
+    private void failWith(final String requestCode, final Error error, final ResultCallback<?> callback) {
         mainHandler.post(() -> callback.onError(requestCode, error));
     }
 

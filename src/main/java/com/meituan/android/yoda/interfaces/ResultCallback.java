@@ -5,7 +5,7 @@ import com.meituan.android.yoda.retrofit.Error;
 /**
  * The answer to one request of the verification service: its value, or an error.
  */
-public interface ResultCallback2<T> {
+public interface ResultCallback<T> {
 
     void onSuccess(String requestCode, T result);
 
