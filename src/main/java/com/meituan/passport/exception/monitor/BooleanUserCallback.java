@@ -5,7 +5,7 @@ import com.meituan.passport.pojo.User;
 /**
  * Records the outcome of an SMS login, which is a sign-up when the flag is set.
  */
-final class BooleanUserCallback implements ResultCallback2<User> {
+final class BooleanUserCallback implements ResultCallback<User> {
     private final boolean signUp;
 
     BooleanUserCallback(boolean signUp) {

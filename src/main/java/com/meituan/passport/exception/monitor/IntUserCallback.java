@@ -5,7 +5,7 @@ import com.meituan.passport.pojo.User;
 /**
  * Records the outcome of a login of one login type (100 password, 200 SMS, 400 shared account).
  */
-final class IntUserCallback implements ResultCallback2<User> {
+final class IntUserCallback implements ResultCallback<User> {
     private final int type;
 
     IntUserCallback(int type) {
