@@ -58,9 +58,9 @@ class VoicePrintVerifyCallback implements ActionCallback {
     @Override
     public void onError(String requestCode, Error error) {
         fragment.verifyFragment.hideProgress();
-        boolean flag = fragment.verifyFragment.handleError(requestCode, error);
+        boolean handled = fragment.verifyFragment.handleError(requestCode, error);
         // When the parent handled the error, a new prompt is fetched so the user can try again.
-        if (flag) {
+        if (handled) {
             fragment.fetchVoicePrompt();
         } else {
             // A non-final error carrying its own requestCode starts the next action after 300 ms;
