@@ -64,8 +64,8 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        startButton = (BaseButton) view.findViewById(R.id.btn_start_verify);
-        tipsTextView = (BaseTextView) view.findViewById(R.id.tips);
+        startButton = view.findViewById(R.id.btn_start_verify);
+        tipsTextView = view.findViewById(R.id.tips);
         // An empty or absent param1 falls back to the default tip; without a Context the tip view
         // keeps its layout text.
         if (!TextUtils.isEmpty(param1)) {

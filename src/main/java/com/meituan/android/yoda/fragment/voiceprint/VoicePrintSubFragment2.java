@@ -61,11 +61,11 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
-        captionImage = (BaseImageView) view.findViewById(R.id.caption_img);
-        errorTips = (BaseTextView) view.findViewById(R.id.error_tips);
+        captionImage = view.findViewById(R.id.caption_img);
+        errorTips = view.findViewById(R.id.error_tips);
         captionImage.setOnClickListener(this);
 
-        voicePrintView = (VoicePrintView) view.findViewById(R.id.voice_print);
+        voicePrintView = view.findViewById(R.id.voice_print);
         voicePrintView.setIVoiceRecordListener(this);
         voicePrintView.setVoiceDataCallback(this);
         tipsView = view.findViewById(R.id.tips);
