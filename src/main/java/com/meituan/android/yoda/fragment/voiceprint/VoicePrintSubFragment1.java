@@ -72,8 +72,7 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
             tipsTextView.setText(param1);
         } else {
             if (getContext() != null) {
-                String wholeTips = DisplayUtils.getString(R.string.yoda_voice_verify_tips1);
-                tipsTextView.setText(wholeTips);
+                tipsTextView.setText(DisplayUtils.getString(R.string.yoda_voice_verify_tips1));
             }
         }
         startButton.setOnClickListener(this);
@@ -107,10 +106,8 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Recording needs RECORD_AUDIO, so the next screen is opened only once it is granted.
-        int value = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
-        if (value == PackageManager.PERMISSION_GRANTED) {
-            VoicePrintSubFragment2 fragment2 = new VoicePrintSubFragment2();
-            vpvFragment.fragmentSwitcher.replaceFragment(fragment2, "voice_fragment2");
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            vpvFragment.fragmentSwitcher.replaceFragment(new VoicePrintSubFragment2(), "voice_fragment2");
         } else {
             // The request goes through this fragment, so the result is delivered to this
             // fragment's onRequestPermissionsResult.
@@ -125,8 +122,7 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
         if (requestCode == 100 && grantResults.length > 0) {
             // Only the first result is checked, because exactly one permission was requested.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                VoicePrintSubFragment2 fragment2 = new VoicePrintSubFragment2();
-                vpvFragment.fragmentSwitcher.replaceFragment(fragment2, "voice_fragment2");
+                vpvFragment.fragmentSwitcher.replaceFragment(new VoicePrintSubFragment2(), "voice_fragment2");
             } else {
                 // When no rationale should be shown, the user chose not to be asked again, so the
                 // dialog offering the settings page is the only way to grant access.
