@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.support.v4.content.Loader
 import com.meituan.android.common.locate.LocationLoaderFactory
-import com.meituan.android.common.locate.e
-import com.meituan.android.common.locate.i
-import com.meituan.android.common.locate.j
+import com.meituan.android.common.locate.DeviceLocator
+import com.meituan.android.common.locate.DeviceLocatorFactory
+import com.meituan.android.common.locate.LocationLoaderFactoryImpl
 import com.meituan.android.common.locate.loader.LocationConfigMap
 import com.meituan.android.common.locate.util.LocationUtils
 import com.zallerex.android.app.AppContext
@@ -52,18 +52,18 @@ class MeituanLocationProvider(
     private val notificationSubject = OptionalSubject<Notification<Location>>()
 
     private val subscriptions = HashSet<LocationSubscription>()
-    private var locator: i
+    private var locator: DeviceLocator
     private var locationConfig: LocationConfigMap? = null
     private var loader: Loader<android.location.Location>? = null
-    private var loaderFactory: e
+    private var loaderFactory: LocationLoaderFactoryImpl
     private var context: Context = AppContext.get()
     private val lock = Any()
 
     init {
         // The SDK name comes from manifest metadata and is an empty string when it is absent or
         // cannot be read.
-        locator = j().a(context, meituanOkHttpClient.getHttpClient(), getSdkName(context), 1)
-        loaderFactory = e(locator)
+        locator = DeviceLocatorFactory().create(context, meituanOkHttpClient.getHttpClient(), getSdkName(context), 1)
+        loaderFactory = LocationLoaderFactoryImpl(locator)
 
         LocationUtils.setChannel(LocationUtils.CHANNEL.MEITUAN)
         try {
@@ -164,7 +164,7 @@ class MeituanLocationProvider(
             if (loader == null) {
                 locationConfig = LocationConfigMap()
                 locationConfig?.setValue("deliverInterval", option.minUpdateIntervalMillis.toString())
-                loader = loaderFactory.a(context, LocationLoaderFactory.LoadStrategy.timer, locationConfig)
+                loader = loaderFactory.createLoader(context, LocationLoaderFactory.LoadStrategy.timer, locationConfig)
                 // 8 is the loader id passed to registerListener.
                 loader?.registerListener(8, loadListener)
                 loader?.startLoading()
@@ -192,7 +192,7 @@ class MeituanLocationProvider(
         stopLoader()
         locationConfig = LocationConfigMap()
         locationConfig?.setValue("deliverInterval", deliverInterval.toString())
-        loader = loaderFactory.a(context, LocationLoaderFactory.LoadStrategy.timer, locationConfig)
+        loader = loaderFactory.createLoader(context, LocationLoaderFactory.LoadStrategy.timer, locationConfig)
         loader?.registerListener(8, loadListener)
         loader?.startLoading()
     }

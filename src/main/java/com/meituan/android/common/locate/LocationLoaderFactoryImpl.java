@@ -11,18 +11,18 @@ import android.support.v4.content.Loader;
  * more often than the config's "deliverInterval" (1000 ms when not set); the instant and
  * useCache strategies deliver the newest known fix once started.
  */
-public class e implements LocationLoaderFactory {
+public class LocationLoaderFactoryImpl implements LocationLoaderFactory {
     public static final String DELIVER_INTERVAL = "deliverInterval";
     private static final long DEFAULT_INTERVAL = 1000L;
 
-    private final i locator;
+    private final DeviceLocator locator;
 
-    public e(i locator) {
+    public LocationLoaderFactoryImpl(DeviceLocator locator) {
         this.locator = locator;
     }
 
     @Override
-    public Loader<Location> a(Context context, LoadStrategy strategy, CarIndexView config) {
+    public Loader<Location> createLoader(Context context, LoadStrategy strategy, CarIndexView config) {
         long interval = DEFAULT_INTERVAL;
         String value = config == null ? null : config.getValue(DELIVER_INTERVAL);
         if (value != null) {
@@ -36,12 +36,12 @@ public class e implements LocationLoaderFactory {
     }
 
     static class LocatorLoader extends Loader<Location> implements LocationListener {
-        private final i locator;
+        private final DeviceLocator locator;
         private final LoadStrategy strategy;
         private final long interval;
         private long lastDelivery = -1;
 
-        LocatorLoader(Context context, i locator, LoadStrategy strategy, long interval) {
+        LocatorLoader(Context context, DeviceLocator locator, LoadStrategy strategy, long interval) {
             super(context);
             this.locator = locator;
             this.strategy = strategy;
@@ -55,17 +55,17 @@ public class e implements LocationLoaderFactory {
         @Override
         protected void onStartLoading() {
             if (strategy == LoadStrategy.instant || strategy == LoadStrategy.useCache) {
-                Location known = locator.c();
+                Location known = locator.getLastKnownLocation();
                 if (known != null) {
                     deliverResult(known);
                 }
             }
-            locator.a(interval, this);
+            locator.requestLocationUpdates(interval, this);
         }
 
         @Override
         protected void onForceLoad() {
-            Location known = locator.c();
+            Location known = locator.getLastKnownLocation();
             if (known != null) {
                 deliverResult(known);
             }
@@ -73,12 +73,12 @@ public class e implements LocationLoaderFactory {
 
         @Override
         protected void onStopLoading() {
-            locator.b(this);
+            locator.removeUpdates(this);
         }
 
         @Override
         protected void onReset() {
-            locator.b(this);
+            locator.removeUpdates(this);
         }
 
         @Override

@@ -20,14 +20,14 @@ import okhttp3.OkHttpClient;
  * The locator: takes fixes from the device's GPS and network providers and hands them to its
  * listeners, keeping the newest in {@link LocationCache}.
  */
-public class i {
+public class DeviceLocator {
     private final Context context;
     private final OkHttpClient httpClient;
     private final String sdkName;
     private final int authType;
     private final Map<LocationListener, LocationListener> registrations = new HashMap<>();
 
-    public i(Context context, OkHttpClient httpClient, String sdkName, int authType) {
+    public DeviceLocator(Context context, OkHttpClient httpClient, String sdkName, int authType) {
         this.context = context;
         this.httpClient = httpClient;
         this.sdkName = sdkName;
@@ -60,8 +60,8 @@ public class i {
      * Starts passing fixes to the listener at most every interval milliseconds; returns whether
      * any provider could be asked.
      */
-    public boolean a(long interval, final LocationListener listener) {
-        b(listener);
+    public boolean requestLocationUpdates(long interval, final LocationListener listener) {
+        removeUpdates(listener);
         LocationManager manager = manager();
         if (manager == null) {
             return false;
@@ -106,7 +106,7 @@ public class i {
     /**
      * Stops the fixes to the listener.
      */
-    public void b(LocationListener listener) {
+    public void removeUpdates(LocationListener listener) {
         LocationListener caching = registrations.remove(listener);
         LocationManager manager = manager();
         if (caching != null && manager != null) {
@@ -117,7 +117,7 @@ public class i {
     /**
      * The newest fix known: the cached one, else the newest the device's providers remember.
      */
-    public Location c() {
+    public Location getLastKnownLocation() {
         LocationCache.LocationSnapshot cached = LocationCache.getLastLocation();
         if (cached.location != null) {
             return cached.location;

@@ -9,10 +9,10 @@ import okhttp3.OkHttpClient;
 /**
  * Builds the locator.
  */
-public class j {
-    public i a(Context context, OkHttpClient httpClient, String sdkName, int authType) {
+public class DeviceLocatorFactory {
+    public DeviceLocator create(Context context, OkHttpClient httpClient, String sdkName, int authType) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         ContextHolder.setContext(app);
-        return new i(app, httpClient, sdkName, authType);
+        return new DeviceLocator(app, httpClient, sdkName, authType);
     }
 }
