@@ -69,7 +69,7 @@ class MeituanLocationProvider(
         try {
             // Failures here are only logged, so construction still succeeds if this SDK setup step
             // throws.
-            com.meituan.android.common.locate.provider.e.a(context).c()
+            com.meituan.android.common.locate.provider.LocationCacheWarmer.getInstance(context).warmUp()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -5,28 +5,28 @@ import android.location.Location;
 import android.location.LocationManager;
 
 /**
- * Prepares location for a context: a(context) gives the one instance, c() warms the location
- * cache with the newest fix the device remembers.
+ * Prepares location for a context: getInstance(context) gives the one instance, warmUp() warms
+ * the location cache with the newest fix the device remembers.
  */
-public class e {
-    private static e instance;
+public class LocationCacheWarmer {
+    private static LocationCacheWarmer instance;
 
     private final Context context;
 
-    private e(Context context) {
+    private LocationCacheWarmer(Context context) {
         this.context = context;
     }
 
-    public static synchronized e a(Context context) {
+    public static synchronized LocationCacheWarmer getInstance(Context context) {
         if (instance == null) {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             ContextHolder.setContext(app);
-            instance = new e(app);
+            instance = new LocationCacheWarmer(app);
         }
         return instance;
     }
 
-    public void c() {
+    public void warmUp() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null || LocationCache.getLastLocation().location != null) {
             return;
