@@ -82,7 +82,7 @@ public class YodaFlowTest {
 
     /** Starts the verification and opens the screen it asks for. */
     private YodaConfirmActivity start(String requestCode) throws InterruptedException {
-        b.a(caller, listener).b(requestCode);
+        YodaVerification.create(caller, listener).startVerify(requestCode);
         Intent intent = null;
         for (int i = 0; i < 500 && intent == null; i++) {
             Thread.sleep(10);

@@ -63,7 +63,7 @@ public class YodaVerifyHandler<T> extends ErrorResumeHandler<T> {
             ExceptionMonitor.getInstance().report(exception);
             try {
                 //启动Yoda验证
-                com.meituan.android.yoda.b.a(activity, new YodaResponseListener() {
+                com.meituan.android.yoda.YodaVerification.create(activity, new YodaResponseListener() {
                     @Override
                     public void onYodaResponse(String requestCode, String result) {
                         // An empty request code emits nothing, so the subject stays pending; a
@@ -93,7 +93,7 @@ public class YodaVerifyHandler<T> extends ErrorResumeHandler<T> {
                                 ""));
                     }
 
-                }).b(qrcodeToken);
+                }).startVerify(qrcodeToken);
             } catch (Exception e) {
                 //启动验证失败，将异常传给结果
                 resultSubject.onError(e);
