@@ -2,7 +2,7 @@ package com.meituan.uuid;
 
 import android.content.Context;
 
-import com.meituan.android.cipstorage.l;
+import com.meituan.android.cipstorage.CipsChannel;
 import com.meituan.android.cipstorage.s;
 
 public class CIPStorageManager {
@@ -10,6 +10,6 @@ public class CIPStorageManager {
 
     public static s getApdater(Context context) {
         // All callers share the one storage channel named by ONE_ID_CIPS_CHANNEL_NAME.
-        return s.a(l.a(context, ONE_ID_CIPS_CHANNEL_NAME, 2));
+        return s.a(CipsChannel.instance(context, ONE_ID_CIPS_CHANNEL_NAME, 2));
     }
 }

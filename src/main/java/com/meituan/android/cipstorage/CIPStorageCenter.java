@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A named key-value channel, the same store that {@link l} opens: the app's shared preferences
- * "cips_" + channel. Mode 2 is shared between the app's processes, so its values are reloaded on
- * each open. Each write of its {@link Editor} is stored at once.
+ * A named key-value channel, the same store that {@link CipsChannel} opens: the app's shared
+ * preferences "cips_" + channel. Mode 2 is shared between the app's processes, so its values are
+ * reloaded on each open. Each write of its {@link Editor} is stored at once.
  */
 public class CIPStorageCenter {
 

@@ -15,11 +15,11 @@ public final class s {
      * Creates the directory of the path within the channel, where it is kept; returns whether it
      * exists now.
      */
-    public static boolean a(Context context, String channel, p kind, String path) {
+    public static boolean a(Context context, String channel, ChannelDirLocation kind, String path) {
         if (context == null) {
             return false;
         }
-        File dir = l.a(context, channel, path, kind);
+        File dir = CipsChannel.getChannelDir(context, channel, path, kind);
         return dir.isDirectory() || dir.mkdirs();
     }
 }

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.meituan.android.cipstorage.l;
+import com.meituan.android.cipstorage.CipsChannel;
 import com.meituan.passport.PhoneFormatterProvider;
 import com.meituan.passport.R;
 import com.meituan.passport.clickaction.ParamProvider;
@@ -34,7 +34,7 @@ public final class InputMobileView extends RelativeLayout implements ParamProvid
     private TextButton countryCodeButton;
     private OnClickListener clickListener;
     private PassportEditText mobileEditText;
-    private l storage;
+    private CipsChannel storage;
     private PhoneFormatter countryController;
     private String countryCode;
     private TextWatcher delegateWatcher;
@@ -52,7 +52,7 @@ public final class InputMobileView extends RelativeLayout implements ParamProvid
         super(context, attrs, defStyle);
         // Both the storage handle and the migration use the "homepage_passport" name, so values
         // read later come from the migrated store.
-        storage = l.a(context, "homepage_passport", 2);
+        storage = CipsChannel.instance(context, "homepage_passport", 2);
         SpMigrationUtils.migrateFromSharedPrefs(context, "homepage_passport", "passport");
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no inflater the child views stay null, and any later call that touches them throws.
@@ -121,7 +121,7 @@ public final class InputMobileView extends RelativeLayout implements ParamProvid
     public void restoreSavedCountry() {
         // Keys are built from this class's name, matching the "mark" extra passed to the picker in
         // openCountrySelect.
-        String phone_code = storage.b(this.getClass().getName() + "_code", "");
+        String phone_code = storage.getString(this.getClass().getName() + "_code", "");
         if (!TextUtils.isEmpty(phone_code)) {
             // "+86" becomes "86", so countryCode never keeps the prefix here.
             countryCode = phone_code.replace("+", "");

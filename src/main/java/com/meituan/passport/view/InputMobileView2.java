@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meituan.android.cipstorage.l;
+import com.meituan.android.cipstorage.CipsChannel;
 import com.meituan.passport.PhoneFormatterProvider;
 import com.meituan.passport.R;
 import com.meituan.passport.clickaction.ParamProvider;
@@ -35,7 +35,7 @@ public final class InputMobileView2 extends RelativeLayout implements ParamProvi
     private PassportEditText mobileEditText;
     private TextView countryCodeView;
     private TextButton countryButton;
-    private l storage;
+    private CipsChannel storage;
     private PhoneFormatter countryController;
     private String countryName;
     private String countryCode;
@@ -48,7 +48,7 @@ public final class InputMobileView2 extends RelativeLayout implements ParamProvi
 
     public InputMobileView2(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        storage = l.a(context, "homepage_passport", 2);
+        storage = CipsChannel.instance(context, "homepage_passport", 2);
         SpMigrationUtils.migrateFromSharedPrefs(context, "homepage_passport", "passport");
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The inflater is not null-checked here, unlike InputMobileView.
@@ -105,11 +105,11 @@ public final class InputMobileView2 extends RelativeLayout implements ParamProvi
         if (persistEnabled) {
             // Keys use the Context class name, while the picker "mark" uses this view's class
             // name, so the two key sets differ.
-            countryName = storage.b(this.getContext().getClass().getName() + "_country", this.getContext().getResources().getString(R.string.passport_default_country));
-            countryCode = storage.b(this.getContext().getClass().getName() + "_code", this.getContext().getResources().getString(R.string.passport_default_country_code));
+            countryName = storage.getString(this.getContext().getClass().getName() + "_country", this.getContext().getResources().getString(R.string.passport_default_country));
+            countryCode = storage.getString(this.getContext().getClass().getName() + "_code", this.getContext().getResources().getString(R.string.passport_default_country_code));
             // The number is stored encoded and is decoded on read; an empty value is decoded as
             // well.
-            mobileNumber = SsoStorage.decode(storage.b(this.getContext().getClass().getName() + "_mobile", ""));
+            mobileNumber = SsoStorage.decode(storage.getString(this.getContext().getClass().getName() + "_mobile", ""));
         } else {
             countryName = this.getContext().getResources().getString(R.string.passport_default_country);
             countryCode = this.getContext().getResources().getString(R.string.passport_default_country_code);
@@ -138,9 +138,9 @@ public final class InputMobileView2 extends RelativeLayout implements ParamProvi
         mobileNumber = mobileEditText.getText().toString().replace(" ", "");
         if (persistEnabled) {
             // The number is encoded before storing, matching the decode in restoreState.
-            storage.a(this.getContext().getClass().getName() + "_mobile", SsoStorage.encode(mobileNumber));
-            storage.a(this.getContext().getClass().getName() + "_country", countryName);
-            storage.a(this.getContext().getClass().getName() + "_code", countryCode);
+            storage.setString(this.getContext().getClass().getName() + "_mobile", SsoStorage.encode(mobileNumber));
+            storage.setString(this.getContext().getClass().getName() + "_country", countryName);
+            storage.setString(this.getContext().getClass().getName() + "_code", countryCode);
         }
     }
 

@@ -89,9 +89,9 @@ public class CipStorageTest {
 
         CipStorageHelper.importFromSharedPreferences(storage, CipStorageType.DEFAULT_MODE, "passport");
 
-        l channel = l.a(context, "homepage_passport", 2);
-        assertEquals("86", channel.b("code", ""));
-        assertTrue(channel.b("agreed", false));
+        CipsChannel channel = CipsChannel.instance(context, "homepage_passport", 2);
+        assertEquals("86", channel.getString("code", ""));
+        assertTrue(channel.getBoolean("agreed", false));
     }
 
     @Test

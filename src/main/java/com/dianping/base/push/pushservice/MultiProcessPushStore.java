@@ -1,18 +1,18 @@
 package com.dianping.base.push.pushservice;
 
 import android.content.Context;
-import com.meituan.android.cipstorage.l;
+import com.meituan.android.cipstorage.CipsChannel;
 
 /**
  * Same wrapper shape as SingleProcessPushStore but opened with mode 2 and no boolean accessors.
  */
 public class MultiProcessPushStore {
 
-    private l storage;
+    private CipsChannel storage;
 
     private MultiProcessPushStore(Context context, String name) {
         // Mode 2 separates this store from the single-process one even when name matches.
-        storage = l.a(context.getApplicationContext(), context.getPackageName() + "_" + name, 2);
+        storage = CipsChannel.instance(context.getApplicationContext(), context.getPackageName() + "_" + name, 2);
 
     }
 
@@ -37,28 +37,28 @@ public class MultiProcessPushStore {
     }
 
     public int getInt(String key, int defaultValue) {
-        return storage.b(key, defaultValue);
+        return storage.getInt(key, defaultValue);
     }
 
     public void putInt(String key, int value) {
-        storage.a(key, value);
+        storage.setInt(key, value);
     }
 
     public long getLong(String key, long defaultValue) {
-        return storage.b(key, defaultValue);
+        return storage.getLong(key, defaultValue);
     }
 
     public void putLong(String key, long value) {
-        storage.a(key, value);
+        storage.setLong(key, value);
     }
 
 
     public String getString(String key, String defaultValue) {
-        return storage.b(key, defaultValue);
+        return storage.getString(key, defaultValue);
     }
 
     public void putString(String key, String value) {
-        storage.a(key, value);
+        storage.setString(key, value);
     }
     
     public void remove(String key) {

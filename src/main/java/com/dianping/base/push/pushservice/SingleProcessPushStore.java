@@ -1,7 +1,7 @@
 package com.dianping.base.push.pushservice;
 
 import android.content.Context;
-import com.meituan.android.cipstorage.l;
+import com.meituan.android.cipstorage.CipsChannel;
 
 /**
  * Wraps one cipstorage store per call; each getInstance builds a new wrapper, so callers holding
@@ -9,13 +9,13 @@ import com.meituan.android.cipstorage.l;
  */
 public class SingleProcessPushStore {
 
-    private l storage;
+    private CipsChannel storage;
 
     private SingleProcessPushStore(Context context, String name) {
         // Store name is the package name, an underscore, then name, e.g.
         // "com.example_singleprocessdppush". Mode 1 differs from the 2 used by
         // MultiProcessPushStore.
-        storage = l.a(context.getApplicationContext(), context.getPackageName() + "_" + name, 1);
+        storage = CipsChannel.instance(context.getApplicationContext(), context.getPackageName() + "_" + name, 1);
 
     }
 
@@ -40,36 +40,36 @@ public class SingleProcessPushStore {
     }
 
     public int getInt(String key, int defaultValue) {
-        return storage.b(key, defaultValue);
+        return storage.getInt(key, defaultValue);
     }
 
     public void putInt(String key, int value) {
-        storage.a(key, value);
+        storage.setInt(key, value);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return storage.b(key, defaultValue);
+        return storage.getBoolean(key, defaultValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        storage.a(key, value);
+        storage.setBoolean(key, value);
     }
     
     public long getLong(String key, long defaultValue) {
-        return storage.b(key, defaultValue);
+        return storage.getLong(key, defaultValue);
     }
 
     public void putLong(String key, long value) {
-        storage.a(key, value);
+        storage.setLong(key, value);
     }
 
 
     public String getString(String key, String defaultValue) {
-        return storage.b(key, defaultValue);
+        return storage.getString(key, defaultValue);
     }
 
     public void putString(String key, String value) {
-        storage.a(key, value);
+        storage.setString(key, value);
     }
     
     public void remove(String key) {

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.cipstorage.l;
+import com.meituan.android.cipstorage.CipsChannel;
 import com.meituan.passport.UserCenter;
 import com.zallerex.common.proto.FrontEnd;
 import com.zallerex.common.util.JsonUtils;
@@ -265,8 +265,8 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
         // row, an overseas account shows only the sources already bound, and a domestic account
         // always shows both WeChat and QQ so they can be bound.
         if (UserCenter.getInstance(this).isLogin()) {
-            showMT = l.a(this, "bike_mt_third",
-                    2).b(
+            showMT = CipsChannel.instance(this, "bike_mt_third",
+                    2).getBoolean(
                     "mt_third_login", false);
         } else if (!InstanceHolderB.getInstance().isDomestic()) {
             // Source 1 maps to QQ and source 0 to WeChat, the same mapping used for the nicknames

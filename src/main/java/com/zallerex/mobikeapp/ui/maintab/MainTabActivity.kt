@@ -597,7 +597,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   private fun checkUserPrivacy() {
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkUserPrivacy+", 3)
-    val agreed = com.meituan.android.cipstorage.l.a(appContext, "bike_privacy", 2).b("privacy", false)
+    val agreed = com.meituan.android.cipstorage.CipsChannel.instance(appContext, "bike_privacy", 2).getBoolean("privacy", false)
     if (!ServiceLocator.getInstance().account.isLoggedIn && !agreed && Experiments.isPrivacyDialogEnabled()) {
       val privacy = UrlHelper.withCommonParams(H5UrlBuilder.buildHelpPageUrl("privacy_policy"), 1, 0, 2, 4)
       PrivacyAgreementDialog(privacy, this).apply {
@@ -607,7 +607,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
           v?.also {
             if (v.id == R.id.btn_agree) {
               cancel()
-              com.meituan.android.cipstorage.l.a(appContext, "bike_privacy", 2).a("privacy", true)
+              com.meituan.android.cipstorage.CipsChannel.instance(appContext, "bike_privacy", 2).setBoolean("privacy", true)
               writeModelClick("b_mobaidanche_AGREEMENT_POP_PAGE_AGREE_mc",
                   "c_mobaidanche_AGREEMENT_POP_PAGE",
                   mapOf("action_type" to "CLICK", "entity_type" to "BUTTON")
@@ -999,7 +999,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
 
   private fun checkOverseasData() {
     com.dianping.networklog.NetworkLogger.log("launch--------MainTab checkOverSeasData+", 3)
-    if (com.meituan.android.cipstorage.l.a(appContext, "bike_overseas", 2).b("overseas", false)) {
+    if (com.meituan.android.cipstorage.CipsChannel.instance(appContext, "bike_overseas", 2).getBoolean("overseas", false)) {
       api.overseasJumpApi.fetchRidingCheck().observeMain().blockByProgressDialog().subscribe({
       }, {
       })

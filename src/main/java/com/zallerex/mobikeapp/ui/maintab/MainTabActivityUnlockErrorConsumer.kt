@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.ui.maintab
 
-import com.meituan.android.cipstorage.l
+import com.meituan.android.cipstorage.CipsChannel
 import com.zallerex.android.app.AppContext
 import com.zallerex.mobikeapp.net.common.UnlockDialogStateException
 import com.zallerex.mobikeapp.ui.bikecommon.PreCheckAlerter
@@ -15,9 +15,9 @@ class MainTabActivityUnlockErrorConsumer(private val activity: MainTabActivity) 
             is UnlockDialogStateException -> {
                 // Opens the "bike_overseas" store in mode 2 and sets "overseas" to false before
                 // any warning is shown.
-                val mainProvider = l.a(AppContext.getContext(),
+                val mainProvider = CipsChannel.instance(AppContext.getContext(),
                         "bike_overseas", 2)
-                mainProvider.a("overseas", false)
+                mainProvider.setBoolean("overseas", false)
 
 
                 val alerter = PreCheckAlerter(activity)

@@ -2,11 +2,11 @@ package com.meituan.android.common.dfingerprint.store;
 
 import android.content.Context;
 
-import com.meituan.android.cipstorage.l;
+import com.meituan.android.cipstorage.CipsChannel;
 
 public class DfpSettingsStore {
     protected Context context = null;
-    private l storage = null;
+    private CipsChannel storage = null;
 
     /**
      * The processName argument is not used; all instances share the "sec_dfp_settings" storage.
@@ -15,7 +15,7 @@ public class DfpSettingsStore {
         if (context != null) {
             this.context = context;
         }
-        storage = l.a(context, "sec_dfp_settings", 2);
+        storage = CipsChannel.instance(context, "sec_dfp_settings", 2);
     }
 
     /**
@@ -23,20 +23,20 @@ public class DfpSettingsStore {
      */
     protected synchronized void putString(String key, String value) {
         if (storage != null && key != null && value != null) {
-            storage.a(key, value);
+            storage.setString(key, value);
         }
     }
 
     protected synchronized void putLong(String key, Long value) {
         if (storage != null && key != null) {
             // A null value throws a NullPointerException when unboxed.
-            storage.a(key, value.longValue());
+            storage.setLong(key, value.longValue());
         }
     }
 
     protected String getString(String key) {
         if (storage != null && key != null) {
-            return storage.b(key, (String) null);
+            return storage.getString(key, null);
         }
         return null;
     }
@@ -44,7 +44,7 @@ public class DfpSettingsStore {
     protected long getLong(String key) {
         if (storage != null && key != null) {
             // Returns -1 for a missing key, which callers read as "not set".
-            return storage.b(key, -1L);
+            return storage.getLong(key, -1L);
         }
         return -1;
     }

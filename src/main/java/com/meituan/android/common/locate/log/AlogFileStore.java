@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.l;
-import com.meituan.android.cipstorage.p;
+import com.meituan.android.cipstorage.ChannelDirLocation;
+import com.meituan.android.cipstorage.CipsChannel;
 import com.meituan.android.cipstorage.s;
 import com.meituan.android.common.locate.provider.LocateConfigProvider;
 import com.meituan.android.common.locate.log.utils.FileUtils;
@@ -38,15 +38,15 @@ class AlogFileStore {
         // The fixed "locate_Alog_dir/ " prefix includes a trailing space. The same string must be
         // used on both the write side and the upload side to find the same directory.
         String fid = "locate_Alog_dir/ " + LocateConfigProvider.getInstance(context).getDirName() + "/";
-        s.a(LocationCollector.getMyContext(), bid, p.d, fid);
-        return l.a(context, bid, fid, p.d);
+        s.a(LocationCollector.getMyContext(), bid, ChannelDirLocation.INTERNAL, fid);
+        return CipsChannel.getChannelDir(context, bid, fid, ChannelDirLocation.INTERNAL);
     }
 
     static File getBleDir(Context context) {
         String bid = LocateConstants.LOCATE_PREFIX;
         String fid = "locate_Alog_bles_dir/ " + LocateConfigProvider.getInstance(context).getDirName() + "/";
-        s.a(LocationCollector.getMyContext(), bid, p.d, fid);
-        return l.a(context, bid, fid, p.d);
+        s.a(LocationCollector.getMyContext(), bid, ChannelDirLocation.INTERNAL, fid);
+        return CipsChannel.getChannelDir(context, bid, fid, ChannelDirLocation.INTERNAL);
     }
 
     /**
