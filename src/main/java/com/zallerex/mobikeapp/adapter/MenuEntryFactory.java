@@ -21,7 +21,7 @@ import com.zallerex.mobikeapp.web.MyCreditScoreActivity;
  */
 public class MenuEntryFactory {
     /**
-     * The string resource passed to setCode is both the label and, in MenuAdapter2, the key that
+     * The string resource passed to setCode is both the label and, in SettingsMenuAdapter, the key that
      * picks a switch's preference.
      */
     public static MenuEntry createAddressEntry(Context context) {
@@ -49,7 +49,7 @@ public class MenuEntryFactory {
 
     public static MenuEntry createNearbySwitchEntry(Context context) {
         // Switch entries carry no intent. Their state is read from and written to AppPreferences
-        // by MenuAdapter2.
+        // by SettingsMenuAdapter.
         return new MenuEntry.MenuEntryBuilder()
                 .setCode(R.string.zallerex_nearby_switch)
                 .setItemViewType(MenuEntry.ItemViewType.SWITCH)

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.zallerex.mobikeapp.R;
-import com.zallerex.mobikeapp.adapter.MenuAdapter2;
+import com.zallerex.mobikeapp.adapter.SettingsMenuAdapter;
 import com.zallerex.mobikeapp.adapter.MenuEntryFactory;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.model.data.MenuEntry;
@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The settings the drawer opens: MenuEntryFactory's setting entries in a MenuAdapter2 list.
+ * The settings the drawer opens: MenuEntryFactory's setting entries in a SettingsMenuAdapter list.
  */
 public class SettingsActivity extends ZallerexActivity {
 
@@ -33,11 +33,11 @@ public class SettingsActivity extends ZallerexActivity {
     }
 
     /**
-     * Shows the entries as the screen's MenuAdapter2 list; a row opens its entry's screen, and an
+     * Shows the entries as the screen's SettingsMenuAdapter list; a row opens its entry's screen, and an
      * implicit action with neither component nor data goes out as a broadcast.
      */
     static void showMenu(Activity activity, List<MenuEntry> entries) {
-        MenuAdapter2 adapter = new MenuAdapter2(activity);
+        SettingsMenuAdapter adapter = new SettingsMenuAdapter(activity);
         adapter.setMenuEntries(entries);
         ListView list = new ListView(activity);
         list.setAdapter(adapter);

@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity;
 import java.util.Arrays;
 
 /**
- * The user manual the drawer opens: UserGuideMenus' help entries in a MenuAdapter2 list; a row
+ * The user manual the drawer opens: UserGuideMenus' help entries in a SettingsMenuAdapter list; a row
  * opens its help page.
  */
 public class UserManuelActivity extends ZallerexActivity {

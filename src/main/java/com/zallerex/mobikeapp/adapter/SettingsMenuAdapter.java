@@ -18,11 +18,11 @@ import java.util.List;
 /**
  * 菜单列表 ListView适配器，支持普通项与开关项
  */
-public class MenuAdapter2 extends BaseAdapter {
+public class SettingsMenuAdapter extends BaseAdapter {
     private Context context;
     private List<MenuEntry> menuEntries;
 
-    public MenuAdapter2(Context context) {
+    public SettingsMenuAdapter(Context context) {
         this.menuEntries = new ArrayList<>();
         this.context = context;
     }

@@ -22,14 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuAdapter2Test {
+public class SettingsMenuAdapterTest {
 
     @Test
     public void theNearbySwitchRowShowsAndWritesItsPreference() {
         Context context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.AppTheme);
         AppPreferences.getInstance().setNearbyUnlockEnabled(true);
-        MenuAdapter2 adapter = new MenuAdapter2(context);
+        SettingsMenuAdapter adapter = new SettingsMenuAdapter(context);
         adapter.setMenuEntries(Arrays.asList(
                 new MenuEntry.MenuEntryBuilder().setCode(R.string.zallerex_guide_start).build(),
                 new MenuEntry.MenuEntryBuilder().setCode(R.string.zallerex_nearby_switch)
