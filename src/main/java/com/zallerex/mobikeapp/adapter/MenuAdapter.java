@@ -32,8 +32,8 @@ public class MenuAdapter extends BaseAdapter {
 
 
     @Override
-    public Object getItem(int i) {
-        return getEntry(i);
+    public Object getItem(int position) {
+        return getEntry(position);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MenuAdapter extends BaseAdapter {
      * Every row reports the same id.
      */
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -62,18 +62,18 @@ public class MenuAdapter extends BaseAdapter {
      * looked up only on first inflate.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder2 viewHolder = null;
-        if (view == null) {
-            viewHolder = new ViewHolder2();
-            view = LayoutInflater.from(context).inflate(R.layout.item_customer_service, null);
-            viewHolder.margin = view.findViewById(R.id.item_bound_margin);
-            viewHolder.title = (TextView) view.findViewById(R.id.item_title);
-            view.setTag(viewHolder);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_customer_service, null);
+            viewHolder.margin = convertView.findViewById(R.id.item_bound_margin);
+            viewHolder.title = convertView.findViewById(R.id.item_title);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder2) view.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        MenuEntry entry = getEntry(i);
+        MenuEntry entry = getEntry(position);
         viewHolder.title.setText(entry.getCode());
         // Only entries built with setChecked, like customerServiceEntry, show the margin view.
         if (entry.isChecked()) {
@@ -81,10 +81,10 @@ public class MenuAdapter extends BaseAdapter {
         } else {
             viewHolder.margin.setVisibility(View.GONE);
         }
-        return view;
+        return convertView;
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         View margin;
         TextView title;
     }
