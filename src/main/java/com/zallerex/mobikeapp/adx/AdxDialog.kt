@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.adx
 
 import android.os.Bundle
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.web.WebDialogFragment
 
 class AdxDialog : WebDialogFragment() {
@@ -10,7 +10,7 @@ class AdxDialog : WebDialogFragment() {
         fun onClose()
     }
 
-    override fun dispatchCommand(code: String, callback: ResultCallback2?, data: Any?) {
+    override fun dispatchCommand(code: String, callback: BridgeResultCallback?, data: Any?) {
         when (code) {
             "close" -> closeListener?.onClose()
         }

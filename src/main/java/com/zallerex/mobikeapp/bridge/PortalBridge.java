@@ -13,7 +13,7 @@ import com.zallerex.common.util.LogUtils;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.app.ZallerexAppHolderKt;
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback;
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.bridge.callback.StatusCallback;
 import com.zallerex.mobikeapp.bridge.input.NamedValue;
 import com.zallerex.mobikeapp.bridge.input.PortalOutput;
@@ -198,7 +198,7 @@ public class PortalBridge {
      * Handed to each handler as its result callback; tags results with the request's callback
      * name.
      */
-    private static class CallbackForwarder implements ResultCallback2 {
+    private static class CallbackForwarder implements BridgeResultCallback {
 
         /**
          * A weak reference, so a pending handler does not keep the bridge alive; results arriving

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.pay;
 import android.content.Context;
 
 import com.zallerex.mobikeapp.bridge.PortalBridge;
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.bridge.input.PayInput;
 import com.zallerex.mobikeapp.bridge.porthandler.PortHandler;
 import com.zallerex.mobikeapp.pay.channel.PayChannelFactory;
@@ -100,12 +100,12 @@ public class PayWebDialog extends CashierDeskDialog implements CallbackInvoker {
         // returns null.
         bridge.registerHandler("close", new PortHandler() {
             @Override
-            public void handle(String params, ResultCallback2 callback) {
+            public void handle(String params, BridgeResultCallback callback) {
                 PayWebDialog.this.dismiss();
             }
 
             @Override
-            public ResultCallback2 getCallback() {
+            public BridgeResultCallback getCallback() {
                 return null;
             }
         });
@@ -113,7 +113,7 @@ public class PayWebDialog extends CashierDeskDialog implements CallbackInvoker {
     }
 
     @Override
-    public void invoke2(String actionName, ResultCallback2 callback, Object input) {
+    public void invoke2(String actionName, BridgeResultCallback callback, Object input) {
         switch (actionName) {
             case "close":
                 dismiss();

@@ -49,7 +49,7 @@ import com.zallerex.mobikeapp.bridge.DisplayConfig
 import com.zallerex.mobikeapp.bridge.GetBikeIdMode
 import com.zallerex.mobikeapp.bridge.PortalBridge
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.callback.StatusCallback
 import com.zallerex.mobikeapp.bridge.input.AddMenuHandlerInput
 import com.zallerex.mobikeapp.bridge.input.KeyBoardHandlerInput
@@ -238,7 +238,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             }
         })
         wormholeCallback = object : CallbackInvoker {
-            public override fun invoke2(type: String, callback: ResultCallback2?, result: Any?) {
+            public override fun invoke2(type: String, callback: BridgeResultCallback?, result: Any?) {
                 when (type) {
                     "casher" -> wormhole?.let {
                         it.getHandler("casher")?.let {
@@ -781,7 +781,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val callback: ResultCallback2?
+        val callback: BridgeResultCallback?
         var qrCode: String?
         if (requestCode == requestCodeImage) {
             val sessionState = ServiceLocator.sessionManager().sessionState()

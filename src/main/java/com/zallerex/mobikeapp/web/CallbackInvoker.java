@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.web;
 
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 
 public interface CallbackInvoker {
-    public void invoke2(String jsNamespace, ResultCallback2 resultCallback, Object obj);
+    public void invoke2(String jsNamespace, BridgeResultCallback resultCallback, Object obj);
 }

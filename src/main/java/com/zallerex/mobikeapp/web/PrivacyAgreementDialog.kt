@@ -26,7 +26,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.bridge.PortalBridge
 import com.zallerex.mobikeapp.bridge.callback.DeviceBridge
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
 import com.zallerex.mobikeapp.ui.ZallerexButton
@@ -61,7 +61,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
     }
 
     private val bridgeListener: CallbackInvoker = object : CallbackInvoker {
-        override fun invoke2(code: String, callback: ResultCallback2?, data: Any?) {
+        override fun invoke2(code: String, callback: BridgeResultCallback?, data: Any?) {
             handleBridgeCall(code, callback, data)
         }
     }
@@ -237,7 +237,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
      */
     open fun handleBridgeCall(
         code: String,
-        callback: ResultCallback2?,
+        callback: BridgeResultCallback?,
         data: Any?
     ) {
         when (code) {

@@ -16,7 +16,7 @@ import com.zallerex.common.util.JsonUtils
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.bridge.PortalBridge
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.porthandler.PortHandler
 import com.zallerex.mobikeapp.data.MplInfo
 import com.zallerex.mobikeapp.data.WXPayNoAuthInfo
@@ -89,7 +89,7 @@ class RideResultWebActivity : AndroidWebActivity() {
     override fun createWormhole(): PortalBridge {
         val portalBridge = super.createWormhole()
         portalBridge.registerHandler("wxNoAuthPay", object : PortHandler {
-            public override fun handle(param: String?, callback: ResultCallback2?) {
+            public override fun handle(param: String?, callback: BridgeResultCallback?) {
                 val wxAuth = JsonUtils.fromJson3(param, WxNoAuth::class.java)
                 // Stops before any other step when the payload, its "object" or its totalfee is
                 // missing, so no callback is stored, no pay listener is set and no request goes
@@ -107,11 +107,11 @@ class RideResultWebActivity : AndroidWebActivity() {
                 requestPay(wxAuth.`object`?.totalfee?.toInt() ?: 0)
             }
 
-            override val callback: ResultCallback2
+            override val callback: BridgeResultCallback
                 get() = TODO("not implemented")
         })
         portalBridge.registerHandler("drawPoi", object : PortHandler {
-            public override fun handle(param: String?, callback: ResultCallback2?) {
+            public override fun handle(param: String?, callback: BridgeResultCallback?) {
                 try {
                     // A null param is parsed as an empty string; any parse or start failure is
                     // dropped and the page gets no answer.
@@ -122,17 +122,17 @@ class RideResultWebActivity : AndroidWebActivity() {
 
             }
 
-            override val callback: ResultCallback2
+            override val callback: BridgeResultCallback
                 get() = TODO("not implemented")
         })
         portalBridge.registerHandler("header", object : PortHandler {
-            public override fun handle(param: String?, callback: ResultCallback2?) {
+            public override fun handle(param: String?, callback: BridgeResultCallback?) {
                 // Content is a JSON string such as {"version":"8.34.1","os":"33","platform":1},
                 // where os is the device SDK level.
                 callback?.onResult(0, "", headerJson)
             }
 
-            override val callback: ResultCallback2
+            override val callback: BridgeResultCallback
                 get() = TODO("not implemented")
         })
         return portalBridge
@@ -195,7 +195,7 @@ class RideResultWebActivity : AndroidWebActivity() {
         })
     }
 
-    private fun sendResult(callback: ResultCallback2?, errCode: Int, errMsg: String, content: String?) {
+    private fun sendResult(callback: BridgeResultCallback?, errCode: Int, errMsg: String, content: String?) {
         if (callback != null) {
             callback.onResult(errCode, errMsg, content)
         }
@@ -255,7 +255,7 @@ class RideResultWebActivity : AndroidWebActivity() {
 
     // 微信免密支付相关
     private var loadingView: LoadingToastView? = null
-    private var mCallback: ResultCallback2? = null
+    private var mCallback: BridgeResultCallback? = null
 
     internal class WxNoAuth : Serializable {
         @SerializedName("object")

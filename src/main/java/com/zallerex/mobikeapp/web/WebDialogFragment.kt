@@ -15,7 +15,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.bridge.PortalBridge
 import com.zallerex.mobikeapp.bridge.callback.DeviceBridge
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
 import com.zallerex.mobikeapp.util.UrlHelper
@@ -83,11 +83,11 @@ open class WebDialogFragment : BaseDialogFragment(), CallbackInvoker, PortalCall
         webView?.post { webView?.loadUrl("javascript:window.zallerexCallbacks[$callbackName]($result)") }
     }
 
-    override fun invoke2(jsNamespace: String, resultCallback: ResultCallback2?, obj: Any?) {
+    override fun invoke2(jsNamespace: String, resultCallback: BridgeResultCallback?, obj: Any?) {
         dispatchCommand(jsNamespace, resultCallback, obj)
     }
 
-    open fun dispatchCommand(command: String, callback: ResultCallback2?, data: Any?) {
+    open fun dispatchCommand(command: String, callback: BridgeResultCallback?, data: Any?) {
         when (command) {
             "close", "finish" -> dismissAllowingStateLoss()
         }

@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import com.zallerex.android.getResources2
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.bridge.input.ShareHandlerOutput
 import com.zallerex.mobikeapp.bridge.porthandler.ShareHandlerInput
@@ -39,7 +39,7 @@ import java.net.URLEncoder
 @SuppressLint("ObjectAnimatorBinding")
 class WebShareHelper(mContext: Activity,
                      private val webShareListener: com.zallerex.mobikeapp.web.ShareCallback) {
-    private var callback: ResultCallback2? = null
+    private var callback: BridgeResultCallback? = null
     private lateinit var webView: BaseWebView
 
     private var overlayLayout: FrameLayout? = null
@@ -115,7 +115,7 @@ class WebShareHelper(mContext: Activity,
         this.overlayLayout = layout
     }
 
-    fun setCallback(callback: ResultCallback2?) {
+    fun setCallback(callback: BridgeResultCallback?) {
         this.callback = callback
     }
 

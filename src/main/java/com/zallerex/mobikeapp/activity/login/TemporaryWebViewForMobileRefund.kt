@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.pay.RefundAccountActivity
 import com.zallerex.mobikeapp.activity.pay.RefundResultActivity
 import com.zallerex.mobikeapp.bridge.PortalBridge
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.bridge.porthandler.OpenPortalHandler
 import com.zallerex.mobikeapp.bridge.porthandler.PortHandler
@@ -118,8 +118,8 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
         }
     }
 
-    class OpenRouteHandler(override val callback: ResultCallback2?, private val webView: TemporaryWebViewForMobileRefund, private val bridge: PortalBridge) : PortHandler{
-        override fun handle(input: String?, callback: ResultCallback2?) {
+    class OpenRouteHandler(override val callback: BridgeResultCallback?, private val webView: TemporaryWebViewForMobileRefund, private val bridge: PortalBridge) : PortHandler{
+        override fun handle(input: String?, callback: BridgeResultCallback?) {
             val openHandler = OpenPortalHandler.OpenHandlerInput::class.java
             val handlerInput = JsonUtils.fromJson3(input, openHandler)
             if (handlerInput != null) {

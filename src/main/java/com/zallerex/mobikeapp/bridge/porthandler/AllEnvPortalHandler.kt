@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import com.zallerex.android.app.AppContext
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.mobikeapp.app.modelApp
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.util.ConfigManager
 import com.zallerex.mobikeapp.util.LocationProviderHolder
@@ -17,11 +17,11 @@ import java.lang.ref.WeakReference
 
 class AllEnvPortalHandler(activity: Activity) : PortHandler {
 
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
     private val activityRef = WeakReference<Activity>(activity)
 
-    override fun handle(data: String?, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: BridgeResultCallback?) {
         if (activityRef.get() == null) {
             return
         }

@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.bridge.porthandler
 
 import android.app.Activity
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.util.UiUtils
 import com.zallerex.mobikeapp.web.CallbackInvoker
 import org.json.JSONException
@@ -13,9 +13,9 @@ class BrightnessPortalHandler(activity: Activity, private val portalCallback: Ca
      * 需要activity去动态设置屏幕亮度 局部亮度的原逻辑 去处理
      */
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(p: String?, callback: ResultCallback2?) {
+    override fun handle(p: String?, callback: BridgeResultCallback?) {
         this.callback = callback
 
         try {

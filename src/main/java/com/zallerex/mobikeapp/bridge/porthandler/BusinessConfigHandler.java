@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.bridge.porthandler;
 import com.google.gson.annotations.SerializedName;
 import com.zallerex.common.util.JsonUtils;
 import com.zallerex.mobikeapp.api.InstanceHolderB;
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.bridge.input.PortalOutput;
 
 import java.io.Serializable;
@@ -16,15 +16,15 @@ public final class BusinessConfigHandler implements PortHandler {
     /**
      * Kept so getCallback can return the callback of the most recent handle call.
      */
-    private ResultCallback2 callback;
+    private BridgeResultCallback callback;
 
     @Override
-    public ResultCallback2 getCallback() {
+    public BridgeResultCallback getCallback() {
         return callback;
     }
 
     @Override
-    public void handle(String str, ResultCallback2 resultCallback2) {
+    public void handle(String str, BridgeResultCallback resultCallback2) {
         callback = resultCallback2;
         // The payload is built fresh on every call, so earlier results never leak into later ones.
         BusinessConfigOutPut businessConfigOutPut = new BusinessConfigOutPut();

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.google.gson.Gson
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.CasherHandlerInput
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.pay.activity.PaymentMethodSelectActivity
@@ -14,13 +14,13 @@ import java.lang.ref.WeakReference
 
 //支付收银台
 class CasherPortalHandler(activity: Activity, private val webCallback: CallbackInvoker) : PortHandler, PayEventCallback {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
     /**
      * A decode failure reports an error, but execution still goes on with a null input below.
      */
-    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+    override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         var intent: Intent? = null
         var casherHandlerInput: CasherHandlerInput? = null
         this.callback = callback

@@ -4,16 +4,16 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import java.lang.ref.WeakReference
 
 class ClipboardPortalHandler(activity: Activity) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
 
-    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+    override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         var inputDef = inputDef
         if (activityRef.get() != null) {

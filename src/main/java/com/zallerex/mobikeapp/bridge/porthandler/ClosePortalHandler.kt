@@ -1,17 +1,17 @@
 package com.zallerex.mobikeapp.bridge.porthandler
 
 import android.app.Activity
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.web.CallbackInvoker
 
 //close
 class ClosePortalHandler(activity: Activity, private val webCallback: CallbackInvoker?) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
     /**
      * The input is ignored, and nothing happens when webCallback is null.
      */
-    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+    override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         webCallback?.invoke2("close", callback, true)
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.zallerex.mobikeapp.bridge.CancelResponse
 import com.zallerex.mobikeapp.bridge.EBikeLockResponse
 import com.zallerex.mobikeapp.bridge.SubWayChooseStationResponse
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.minibus.ui.MiniBusRoadActivity
 import com.zallerex.mobikeapp.mocar.model.MocarCouponSelectData
 import com.zallerex.mobikeapp.mocar.model.MocarEvaluateData
@@ -22,9 +22,9 @@ import java.lang.ref.WeakReference
  */
 class EventPortalHandler(activity: Activity,private val webCallback: CallbackInvoker) : PortHandler {
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(param: String?, callback: ResultCallback2?) {
+    override fun handle(param: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         try {
             val jsonObject = JSONObject(param)

@@ -8,21 +8,21 @@ import com.baidu.middleware.search.ReGeoCodeResult
 import com.baidu.middleware.search.ReGeocodeOption
 import com.google.gson.Gson
 import com.zallerex.mobikeapp.api.InstanceHolderB
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.util.LocationProviderHolder
 import java.lang.ref.WeakReference
 
 // 获取定位信息
 class GeoLocationPortalHandler(activity: Activity) : PortHandler{
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
 
     /**
      * Nothing is reported if the activity has already been released.
      */
-    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+    override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         val activity = activityRef.get()
         activity?.run {

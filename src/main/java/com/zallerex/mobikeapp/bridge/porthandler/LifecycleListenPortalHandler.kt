@@ -1,18 +1,18 @@
 package com.zallerex.mobikeapp.bridge.porthandler
 
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.web.CallbackInvoker
 
 //生命周期
 class LifecycleListenPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
 
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
     /**
      * Only the invoke2 call can throw here, yet a failure is still reported as a decode error.
      */
-    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+    override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         try {
             this.callback = callback
             webCallback.invoke2("listen.lifecycle", callback, false)

@@ -9,7 +9,7 @@ import com.baidu.middleware.search.ReGeocodeOption
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.zallerex.mobikeapp.api.InstanceHolderB
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.util.LocationProviderHolder
 import java.io.Serializable
@@ -19,9 +19,9 @@ class LocationEnvPortalHandler(activity : Activity) : PortHandler {
 
     private val activityRef = WeakReference<Activity>(activity)
 
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(data: String?, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: BridgeResultCallback?) {
 
         this.callback = callback
 
@@ -74,7 +74,7 @@ class LocationEnvPortalHandler(activity : Activity) : PortHandler {
     }
 
 
-    internal class ReverseGeocodeListener(private val output : LocationEnvHandlerOutput, private val callback: ResultCallback2?) : OnGetGeocodeResultListener {
+    internal class ReverseGeocodeListener(private val output : LocationEnvHandlerOutput, private val callback: BridgeResultCallback?) : OnGetGeocodeResultListener {
 
         override fun onGetReverseGeoCodeResult(result: ReGeoCodeResult?) {
 

@@ -5,20 +5,20 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.MarketInput
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.web.CallbackInvoker
 import java.lang.ref.WeakReference
 
 class MarketPortHandler(activity: Activity, private val webCallback: CallbackInvoker) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
     /**
      * A weak reference, so the handler does not keep the activity alive.
      */
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun handle(data: String?, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         var inputData: MarketInput? = null
         try {

@@ -1,13 +1,13 @@
 package com.zallerex.mobikeapp.bridge.porthandler
 
 import com.google.gson.Gson
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.ListenNaviHandlerInput
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.web.CallbackInvoker
 
 class NaviListenPortalHandler(private val webCallback: CallbackInvoker) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
 
 
@@ -15,7 +15,7 @@ class NaviListenPortalHandler(private val webCallback: CallbackInvoker) : PortHa
      * A null or empty input gives a null object, so reading override throws and ends up as a
      * decode error.
      */
-    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+    override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         try {
             val listenNaviHandlerInput = Gson().fromJson<ListenNaviHandlerInput>(inputDef, ListenNaviHandlerInput::class.java)
             this.callback = callback

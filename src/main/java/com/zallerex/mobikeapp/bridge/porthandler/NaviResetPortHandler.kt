@@ -1,12 +1,12 @@
 package com.zallerex.mobikeapp.bridge.porthandler
 
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.web.CallbackInvoker
 
 class NaviResetPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(data: String?, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: BridgeResultCallback?) {
         // The data string is ignored; this.callback is set before the call and read back from it.
         this.callback = callback
         webCallback.invoke2("navi.reset", this@NaviResetPortHandler.callback, null)

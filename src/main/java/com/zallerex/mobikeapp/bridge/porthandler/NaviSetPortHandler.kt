@@ -1,15 +1,15 @@
 package com.zallerex.mobikeapp.bridge.porthandler
 
 import com.google.gson.Gson
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.NaviSetHandlerInput
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.web.CallbackInvoker
 
 class NaviSetPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(data: String?, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: BridgeResultCallback?) {
         try {
             val gson = Gson()
             val inputData = gson.fromJson(data, NaviSetHandlerInput::class.java)

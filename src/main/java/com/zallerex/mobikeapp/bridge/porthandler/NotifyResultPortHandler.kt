@@ -2,14 +2,14 @@ package com.zallerex.mobikeapp.bridge.porthandler
 
 import android.content.Intent
 import com.google.gson.JsonParser
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.web.CallbackInvoker
 
 class NotifyResultPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(data: String?, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         try {
             val gson = JsonParser()

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.bridge.porthandler
 import android.app.Activity
 import com.google.gson.annotations.SerializedName
 import com.zallerex.common.util.JsonUtils
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
 import java.io.Serializable
@@ -16,9 +16,9 @@ open class OpenPortalHandler(activity: Activity) : PortHandler {
 
     private val activityRef = WeakReference<Activity>(activity)
 
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(data: String?, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: BridgeResultCallback?) {
 
         this.callback = callback
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.zallerex.common.util.JsonUtils;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import zallerex.android.common.services.ServiceLocator;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ public class OpenQr2UnlockHandler implements PortHandler{
     /**
      * Stored but never invoked here; this handler reports no result to the caller.
      */
-    private ResultCallback2 callback;
+    private BridgeResultCallback callback;
     private ZallerexActivity activity;
 
     /**
@@ -36,7 +36,7 @@ public class OpenQr2UnlockHandler implements PortHandler{
     }
 
     @Override
-    public void handle(String str, ResultCallback2 resultCallback2) {
+    public void handle(String str, BridgeResultCallback resultCallback2) {
         this.callback = resultCallback2;
         // Unparseable input yields no data, and the request is silently ignored.
         ModeData data = JsonUtils.fromJson3(str, ModeData.class);
@@ -62,7 +62,7 @@ public class OpenQr2UnlockHandler implements PortHandler{
     }
 
     @Override
-    public ResultCallback2 getCallback() {
+    public BridgeResultCallback getCallback() {
         return callback;
     }
 

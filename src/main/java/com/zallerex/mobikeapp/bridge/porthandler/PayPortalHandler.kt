@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.bridge.porthandler
 
 import android.app.Activity
 import com.google.gson.Gson
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.callback.StatusCallback
 import com.zallerex.mobikeapp.bridge.input.PayInput
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
@@ -18,9 +18,9 @@ class PayPortalHandler(activity: Activity, private val webCallback: CallbackInvo
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
     private val payHelper: PayHelper = PayHelper(activity, payListener, wxlistener)
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(param: String?, callback: ResultCallback2?) {
+    override fun handle(param: String?, callback: BridgeResultCallback?) {
         this.callback = callback
 
         val payInput = try {

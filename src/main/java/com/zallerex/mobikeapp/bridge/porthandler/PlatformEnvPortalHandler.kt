@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import com.zallerex.android.app.AppContext
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.mobikeapp.app.modelApp
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -14,9 +14,9 @@ import java.lang.ref.WeakReference
 class PlatformEnvPortalHandler(activity: Activity) : PortHandler {
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(params: String?, callback: ResultCallback2?) {
+    override fun handle(params: String?, callback: BridgeResultCallback?) {
         this.callback = callback
 
         activityRef.get()?.let {

@@ -2,14 +2,14 @@ package com.zallerex.mobikeapp.bridge.porthandler
 
 import android.app.Activity
 import com.zallerex.mobikeapp.activity.riding.QRCodeScannerActivity
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import java.lang.ref.WeakReference
 
 class QrScannerPortHandler(activity: Activity) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun handle(data: String?, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         // The data string is ignored. The result comes back under request code 4, and nothing is
         // sent to callback here.

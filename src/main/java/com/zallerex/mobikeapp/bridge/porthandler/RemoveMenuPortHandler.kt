@@ -1,13 +1,13 @@
 package com.zallerex.mobikeapp.bridge.porthandler
 
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.web.CallbackInvoker
 
 class RemoveMenuPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(data: String?, callback: ResultCallback2?) {
+    override fun handle(data: String?, callback: BridgeResultCallback?) {
         // Success is reported before the removal is dispatched, so the caller never learns what
         // invoke2 does.
         callback?.onResult(PortalOutput.Result2.successCode(), "success", null)

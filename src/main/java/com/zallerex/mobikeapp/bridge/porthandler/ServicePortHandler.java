@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.bridge.porthandler;
 
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import zallerex.android.common.services.ServiceLocator;
 
 /**
@@ -10,16 +10,16 @@ public final class ServicePortHandler implements PortHandler {
     /**
      * Recorded only for getCallback; execute is called without it, so no result flows back here.
      */
-    private ResultCallback2 callback;
+    private BridgeResultCallback callback;
 
     @Override
-    public ResultCallback2 getCallback() {
+    public BridgeResultCallback getCallback() {
         return callback;
     }
 
 
     @Override
-    public void handle(String str, ResultCallback2 resultCallback2) {
+    public void handle(String str, BridgeResultCallback resultCallback2) {
         callback = resultCallback2;
         // The request string is not forwarded; execute takes no arguments.
         ServiceLocator.holder.get().getModuleService().execute();

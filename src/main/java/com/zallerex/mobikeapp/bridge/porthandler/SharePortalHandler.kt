@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.bridge.porthandler
 import android.app.Activity
 import com.google.gson.annotations.SerializedName
 import com.zallerex.common.util.JsonUtils
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.web.CallbackInvoker
 import com.zallerex.mobikeapp.web.WebShareHelper
@@ -15,10 +15,10 @@ class SharePortalHandler(activity: Activity, private val webCallback: CallbackIn
 {
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
     private var shareInput:ShareHandlerInput? = null
 
-    override fun handle(p: String?, callback: ResultCallback2?) {
+    override fun handle(p: String?, callback: BridgeResultCallback?) {
 
         shareHelper.setCallback(callback)
         this.callback = callback

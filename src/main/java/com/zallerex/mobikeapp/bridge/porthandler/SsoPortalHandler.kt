@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.bridge.porthandler
 import android.app.Activity
 import android.content.Context
 import com.zallerex.mobikeapp.app.ZallerexActivity
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.bridge.input.ShareHandlerOutput
 import com.zallerex.mobikeapp.passport.presenter.auth.AuthFactory
@@ -15,10 +15,10 @@ import com.zallerex.common.util.JsonUtils
 import java.lang.ref.WeakReference
 
 class SsoPortalHandler(activity: Activity) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
    private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
-    override fun handle(p: String?, callback: ResultCallback2?) {
+    override fun handle(p: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         SsoPresenter(object : PresenterView<Int> {
             override fun onSuccess(model: Int) {

@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.bridge.porthandler;
 
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.sync.SyncService;
 import com.zallerex.mobikeapp.util.UserAccountManager;
 
@@ -9,10 +9,10 @@ import com.zallerex.mobikeapp.util.UserAccountManager;
  */
 public final class SyncPortHandler implements PortHandler {
 
-    private ResultCallback2 callback;
+    private BridgeResultCallback callback;
 
     @Override
-    public void handle(String str, ResultCallback2 resultCallback2) {
+    public void handle(String str, BridgeResultCallback resultCallback2) {
         callback = resultCallback2;
         // 128 is the trigger identifier passed to the sync service.
         SyncService.startSyncByTrigger(128);
@@ -21,7 +21,7 @@ public final class SyncPortHandler implements PortHandler {
     }
 
     @Override
-    public ResultCallback2 getCallback() {
+    public BridgeResultCallback getCallback() {
         return callback;
     }
 }

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.bridge.porthandler
 import android.app.Activity
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.util.UserPreferences
 import com.zallerex.mobikeapp.web.CallbackInvoker
@@ -14,9 +14,9 @@ import java.lang.ref.WeakReference
 
 class UserEnvPortalHandler(activity: Activity,private val webCallback: CallbackInvoker) : PortHandler {
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(p: String?, callback: ResultCallback2?) {
+    override fun handle(p: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         activityRef.get()?.let {
             val gson = Gson()

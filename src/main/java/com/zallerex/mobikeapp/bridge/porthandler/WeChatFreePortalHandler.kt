@@ -2,16 +2,16 @@ package com.zallerex.mobikeapp.bridge.porthandler
 
 import android.content.Context
 import com.zallerex.common.util.JsonUtils
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.bridge.input.WeChatFreeOutput
 import com.zallerex.mobikeapp.car.pay.wxnoauth.WxNoAuthLoadingActivity
 import org.json.JSONObject
 
 class WeChatFreePortalHandler(private val context: Context) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
-    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+    override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         if (inputDef == null) {
             return
         }

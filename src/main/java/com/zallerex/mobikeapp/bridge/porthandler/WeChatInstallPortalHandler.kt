@@ -2,19 +2,19 @@ package com.zallerex.mobikeapp.bridge.porthandler
 
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.mobikeapp.app.ZallerexActivity
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.bridge.input.WeChatInstallOutput
 import com.zallerex.mobikeapp.util.SafeUtil
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class WeChatInstallPortalHandler(private val zallerexActivity: ZallerexActivity) : PortHandler {
-    override var callback: ResultCallback2? = null
+    override var callback: BridgeResultCallback? = null
 
     /**
      * Always answers success; the install status is 1 when the app is found and 0 otherwise.
      */
-    override fun handle(inputDef: String?, callback: ResultCallback2?) {
+    override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         this.callback = callback
         val weChatInstallOutput = WeChatInstallOutput()
         val wxapi = WXAPIFactory.createWXAPI(zallerexActivity, SafeUtil.getWXID(), false)

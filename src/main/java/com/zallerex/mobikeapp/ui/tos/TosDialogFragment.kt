@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.app.ZallerexActivity
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.web.WebDialogFragment
 import zallerex.android.common.services.ServiceLocator
@@ -51,7 +51,7 @@ class TosDialogFragment : WebDialogFragment() {
      * Commands are handled here first and then always passed to the superclass, so its own
      * handling still runs.
      */
-    override fun dispatchCommand(command: String, callback: ResultCallback2?, data: Any?) {
+    override fun dispatchCommand(command: String, callback: BridgeResultCallback?, data: Any?) {
         when (command) {
             "finish" -> InstanceHolderB.getInstance().tos.finishTos()
             "close" -> {

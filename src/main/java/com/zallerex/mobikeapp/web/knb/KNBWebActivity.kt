@@ -18,7 +18,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import com.zallerex.mobikeapp.bridge.PortalBridge
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
 import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
 import com.zallerex.mobikeapp.util.UrlHelper
@@ -99,7 +99,7 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
         setPageTitle(buildArguments().getString("title"))
     }
 
-    override fun invoke2(code:String, callback: ResultCallback2?, params: Any?) {
+    override fun invoke2(code:String, callback: BridgeResultCallback?, params: Any?) {
         return
     }
 

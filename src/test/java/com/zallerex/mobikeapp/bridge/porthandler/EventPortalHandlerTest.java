@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.zallerex.mobikeapp.bridge.CancelResponse;
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.web.CallbackInvoker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +24,7 @@ import java.util.List;
 public class EventPortalHandlerTest {
     private final List<Object[]> invoked = new ArrayList<>();
     private final CallbackInvoker invoker = (name, callback, value) -> invoked.add(new Object[]{name, callback, value});
-    private final ResultCallback2 page = (result, msg, data) -> { };
+    private final BridgeResultCallback page = (result, msg, data) -> { };
 
     public static class Receiver {
         final List<Object> events = new ArrayList<>();

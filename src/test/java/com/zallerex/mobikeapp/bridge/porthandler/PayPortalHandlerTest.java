@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.bridge.input.PortalOutput;
 import com.zallerex.mobikeapp.web.CallbackInvoker;
 
@@ -25,7 +25,7 @@ public class PayPortalHandlerTest {
     private final List<Object> invoked = new ArrayList<>();
     private final List<Integer> codes = new ArrayList<>();
     private final CallbackInvoker invoker = (name, callback, value) -> invoked.add(name);
-    private final ResultCallback2 page = (result, msg, data) -> codes.add(result);
+    private final BridgeResultCallback page = (result, msg, data) -> codes.add(result);
 
     @Test
     public void unreadableOrIncompleteRequestStartsNoPayment() {

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zallerex.mobikeapp.activity.riding.QRCodeScannerActivity;
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.bridge.input.AddMenuHandlerInput;
 import com.zallerex.mobikeapp.bridge.input.NaviSetHandlerInput;
 import com.zallerex.mobikeapp.bridge.input.PortalOutput;
@@ -37,7 +37,7 @@ public class PortHandlersTest {
     private final List<Object[]> invoked = new ArrayList<>();
     private final List<Integer> codes = new ArrayList<>();
     private final CallbackInvoker invoker = (name, callback, value) -> invoked.add(new Object[]{name, callback, value});
-    private final ResultCallback2 page = (result, msg, data) -> codes.add(result);
+    private final BridgeResultCallback page = (result, msg, data) -> codes.add(result);
 
     @Test
     public void menuNeedsAnIconOrATitle() {

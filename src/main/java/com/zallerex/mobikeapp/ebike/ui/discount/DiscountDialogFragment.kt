@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ebike.ui.discount
 
 import android.os.Bundle
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.web.WebDialogFragment
 
 class DiscountDialogFragment: WebDialogFragment(){
@@ -42,7 +42,7 @@ class DiscountDialogFragment: WebDialogFragment(){
 
     override fun dispatchCommand(
         eventName: String,
-        callback: ResultCallback2?,
+        callback: BridgeResultCallback?,
         eventData: Any?
     ) {
         when (eventName) {

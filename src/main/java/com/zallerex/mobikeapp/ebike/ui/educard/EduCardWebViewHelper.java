@@ -6,7 +6,7 @@ import butterknife.BindView;
 
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback;
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.bridge.input.PortalOutput;
 import com.zallerex.mobikeapp.web.CallbackInvoker;
 
@@ -22,7 +22,7 @@ public class EduCardWebViewHelper implements PortalCallback, CallbackInvoker {
     protected WebView webView;
 
     @Override
-    public void invoke2(String action, ResultCallback2 callback, Object data) {
+    public void invoke2(String action, BridgeResultCallback callback, Object data) {
 
     }
 

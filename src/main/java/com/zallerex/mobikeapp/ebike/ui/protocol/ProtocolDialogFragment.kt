@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.ebike.ui.protocol
 
 import android.content.DialogInterface
 import android.os.Bundle
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.web.WebDialogFragment
 
 class ProtocolDialogFragment : WebDialogFragment() {
@@ -15,7 +15,7 @@ class ProtocolDialogFragment : WebDialogFragment() {
      */
     override fun dispatchCommand(
         eventName: String,
-        callback: ResultCallback2?,
+        callback: BridgeResultCallback?,
         eventData: Any?
     ) {
         when (eventName) {

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.mocar.ui.evaluate;
 import android.content.Context;
 
 import com.zallerex.mobikeapp.bridge.PortalBridge;
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback;
 import com.zallerex.mobikeapp.bridge.input.PortalOutput;
 import com.zallerex.mobikeapp.bridge.porthandler.PortHandler;
@@ -25,7 +25,7 @@ public class EvaluateDialog extends CashierDeskDialog implements PortalCallback,
     }
 
     @Override
-    public void invoke2(String name, final ResultCallback2 callback, Object param) {
+    public void invoke2(String name, final BridgeResultCallback callback, Object param) {
         switch (name) {
             case "close":
                 this.dismiss();
@@ -41,11 +41,11 @@ public class EvaluateDialog extends CashierDeskDialog implements PortalCallback,
                 .registerOpenHandler(this.activity, "env.all", this)
                 .registerOpenHandler(this.activity, "response", this).build();
         portalBridge.registerHandler("close", new PortHandler() {
-            public void handle(String name, ResultCallback2 callbcak) {
+            public void handle(String name, BridgeResultCallback callbcak) {
                 EvaluateDialog.this.dismiss();
             }
 
-            public ResultCallback2 getCallback() {
+            public BridgeResultCallback getCallback() {
                 return null;
             }
         });

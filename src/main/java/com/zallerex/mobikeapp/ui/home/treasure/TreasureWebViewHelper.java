@@ -41,7 +41,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.bridge.PortalBridge;
 import com.zallerex.mobikeapp.bridge.callback.DeviceBridge;
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback;
-import com.zallerex.mobikeapp.bridge.callback.ResultCallback2;
+import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 import com.zallerex.mobikeapp.bridge.input.PortalOutput;
 import com.zallerex.mobikeapp.bridge.porthandler.OpenPortalHandler;
 import com.zallerex.mobikeapp.bridge.porthandler.PortHandler;
@@ -83,7 +83,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
     private int loadState = 1; // 0 成功，1 加载中，2 失败
     private int retryCount = 0;
 
-    private ResultCallback2 shareCallback;
+    private BridgeResultCallback shareCallback;
     private ShareHandlerInput shareInput;
 
     private ObjectAnimator shareAnimator;
@@ -116,7 +116,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void invoke2(String method, ResultCallback2 callback, Object params) {
+    public void invoke2(String method, BridgeResultCallback callback, Object params) {
         switch (method) {
             case "share": {
                 shareCallback = null;
@@ -150,7 +150,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
                 .build();
         portalRouter.registerHandler("open", new OpenPortalHandler(activity) {
             @Override
-            public void handle(String data, ResultCallback2 callback) {
+            public void handle(String data, BridgeResultCallback callback) {
                 super.handle(data, callback);
                 if (TreasureWebViewHelper.this.closeCallback != null) {
                     TreasureWebViewHelper.this.closeCallback.onDismiss();
@@ -159,7 +159,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
         });
         portalRouter.registerHandler("close", new PortHandler() {
             @Override
-            public void handle(String data, ResultCallback2 callback) {
+            public void handle(String data, BridgeResultCallback callback) {
                 hideShareBoard();
                 if (TreasureWebViewHelper.this.closeCallback != null) {
                     TreasureWebViewHelper.this.closeCallback.onDismiss();
@@ -167,14 +167,14 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
             }
 
             @Override
-            public ResultCallback2 getCallback() {
+            public BridgeResultCallback getCallback() {
                 return null;
             }
         });
         portalRouter.registerHandler("share", new PortHandler() {
             @Override
             @SuppressLint("WrongConstant")
-            public void handle(String data, ResultCallback2 callback) {
+            public void handle(String data, BridgeResultCallback callback) {
                 shareCallback = null;
                 shareInput = JsonUtils.fromJson(data, ShareHandlerInput.class);
 
@@ -188,7 +188,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
             }
 
             @Override
-            public ResultCallback2 getCallback() {
+            public BridgeResultCallback getCallback() {
                 return null;
             }
         });
