@@ -71,7 +71,7 @@ import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeCommonMapContractLegacy
 import com.zallerex.mobikeapp.ui.bikecommon.mid.ViewportRange
 import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyMarkerLayer
 import com.zallerex.mobikeapp.ui.bikecommon.mid.RangeProvider
-import com.zallerex.mobikeapp.ui.bikecommon.mid.ResultCallback2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.MarkerClickCallback
 import com.zallerex.mobikeapp.ui.bikecommon.mid.Toggleable
 import com.zallerex.mobikeapp.ui.i18ncopy.formatCurrency
 import com.zallerex.mobikeapp.util.UrlHelper
@@ -134,7 +134,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
     private var pageType: Int = 1
 
     // 点击停车区时选中该停车区，若它是离地图中心最近的则按最近选中处理
-    private val fenceSelectCallback = object : ResultCallback2 {
+    private val fenceSelectCallback = object : MarkerClickCallback {
         override fun onResult(obj: Any) {
             if (obj is SpockFenceInfo) {
                 // A tapped fence counts as the nearest only when its id matches the fence closest

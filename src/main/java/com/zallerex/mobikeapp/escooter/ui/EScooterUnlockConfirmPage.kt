@@ -62,7 +62,7 @@ import com.zallerex.mobikeapp.ui.bikecommon.mid.AbstractLocationTracker
 import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeCommonMapContractLegacy
 import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyMarkerLayer
 import com.zallerex.mobikeapp.ui.bikecommon.mid.RangeProvider
-import com.zallerex.mobikeapp.ui.bikecommon.mid.ResultCallback2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.MarkerClickCallback
 import com.zallerex.mobikeapp.ui.bikecommon.mid.Toggleable
 import com.zallerex.mobikeapp.ui.bikecommon.mid.ViewportRange
 import com.zallerex.mobikeapp.ui.ErrorHandler
@@ -149,7 +149,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
 
     val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
-    private val fenceSelectionListener: ResultCallback2 = object : ResultCallback2 {
+    private val fenceSelectionListener: MarkerClickCallback = object : MarkerClickCallback {
         override fun onResult(obj: Any) {
             if (obj is SpockFenceInfo) {
                 // A tapped fence is marked as "nearest" only when its id matches the fence closest

@@ -27,7 +27,7 @@ import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
 import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
 import com.zallerex.mobikeapp.ui.bikecommon.mid.MapListener
 import com.zallerex.mobikeapp.ui.bikecommon.mid.RangeProvider
-import com.zallerex.mobikeapp.ui.bikecommon.mid.ResultCallback2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.MarkerClickCallback
 import com.zallerex.mobikeapp.ui.bikecommon.mid.Toggleable
 import com.zallerex.mobikeapp.ui.bikecommon.mid.ViewportRange
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
@@ -38,7 +38,7 @@ import com.zallerex.modeladx.data.BusinessType
  * scan-to-unlock button, and the unlocking and riding panel.
  */
 class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider, Toggleable, MapListener,
-        ResultCallback2, SplashConfigProvider, HasMapPresenter {
+        MarkerClickCallback, SplashConfigProvider, HasMapPresenter {
 
     private lateinit var ui: FragmentHomeBinding
     private val model: HomeStateController = HomeFragmentStateFactory()

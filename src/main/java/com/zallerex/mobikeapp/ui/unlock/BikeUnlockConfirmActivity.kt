@@ -28,13 +28,13 @@ import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
 import com.zallerex.mobikeapp.ui.bikecommon.mid.MapListener
 import com.zallerex.mobikeapp.ui.bikecommon.mid.RangeProvider
-import com.zallerex.mobikeapp.ui.bikecommon.mid.ResultCallback2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.MarkerClickCallback
 import com.zallerex.mobikeapp.ui.bikecommon.mid.Toggleable
 import com.zallerex.mobikeapp.ui.bikecommon.mid.ViewportRange
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.theme.ThemeColors
 
-class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable, MapListener, ResultCallback2, SplashConfigProvider {
+class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable, MapListener, MarkerClickCallback, SplashConfigProvider {
 
   companion object
 

@@ -17,7 +17,7 @@ import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.statetree.StateTrees
 import timber.log.Timber
 
-open class BikeMidPresenter(private val activity: ModalHost, private val implementationType: ImplementationType, private val pinView: PinLoadingParent, private val pinType: PinType = PinType.BIKE, private val midGeoSearcher: MidMapper, private val viewport: RangeProvider, private val onMarkerClick: ResultCallback2, private val onStatusChange: MapListener, private val onMapClick: Toggleable, private val rootView: View? = null) : ModalHost by activity, SplashConfigProvider {
+open class BikeMidPresenter(private val activity: ModalHost, private val implementationType: ImplementationType, private val pinView: PinLoadingParent, private val pinType: PinType = PinType.BIKE, private val midGeoSearcher: MidMapper, private val viewport: RangeProvider, private val onMarkerClick: MarkerClickCallback, private val onStatusChange: MapListener, private val onMapClick: Toggleable, private val rootView: View? = null) : ModalHost by activity, SplashConfigProvider {
     protected val defaultZoom = 18f
 
     override fun currentConfig() = loadConfig()

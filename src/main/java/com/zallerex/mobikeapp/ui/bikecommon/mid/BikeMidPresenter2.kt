@@ -69,7 +69,7 @@ class BikeMidPresenter2 constructor(
     private val ui: NearbyMapBinding,
     private val midGeoSearcher: MidMapper,
     private val viewport: RangeProvider,
-    private val onMarkerClick: ResultCallback2,
+    private val onMarkerClick: MarkerClickCallback,
     private val onStatusChange: MapListener,
     private val onMapClick: Toggleable,
     noNightMode: MplMarkerFactory? = null,

@@ -60,7 +60,7 @@ class NearbyMarkerLayer(
     private val ui: MapControlLayerBinding,
     private val midGeoSearcher: MidMapper,
     private val viewport: RangeProvider,
-    private val onMarkerClick: ResultCallback2,
+    private val onMarkerClick: MarkerClickCallback,
     private val onStatusChange: MapListener,
     private val onMapClick: Toggleable,
     mplMarkerFactory: MplMarkerFactory? = null,
