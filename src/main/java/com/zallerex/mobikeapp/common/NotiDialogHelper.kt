@@ -12,7 +12,7 @@ import com.zallerex.mobikeapp.app.theme.ZallerexModalUiProvider
 import com.zallerex.mobikeapp.data.CommonBaseResponse
 import com.zallerex.mobikeapp.data.I18nCommonNotiBtInfo
 import com.zallerex.mobikeapp.data.I18nCommonNotiResponse
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.util.I18nStateHolder
 import com.zallerex.rxjava.observeMainSingle
@@ -40,7 +40,7 @@ class NotiDialogHelper(private val modalUiProvider: ModalHost) {
         if (btInfo.url.isNotEmpty()) {
           try {
             modalUiProvider.lifecycleProvider.activityOrNull?.run {
-              LinkDispatcher2.dispatchDeepLink(this, Uri.parse(btInfo.url), null)
+              ActivityLinkDispatcher.dispatchDeepLink(this, Uri.parse(btInfo.url), null)
             }
           } catch (ignored: java.lang.Exception) {
           }

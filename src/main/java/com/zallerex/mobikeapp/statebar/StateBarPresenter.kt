@@ -16,7 +16,7 @@ import com.zallerex.mobikeapp.api.InstanceHolderB
 import com.zallerex.mobikeapp.app.theme.ZallerexThemeActivity
 import com.zallerex.mobikeapp.data.StateBarInfo
 import com.zallerex.mobikeapp.data.precheck.PreCheckCode
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import com.zallerex.mobikeapp.pay.deprecated.PayGuard
 import com.zallerex.mobikeapp.pay.util.WxPayHelper
 import com.zallerex.mobikeapp.util.RideManager
@@ -153,7 +153,7 @@ class StateBarPresenter(
 
         info.link?.let { link ->
             val activity = lifecycleProvider.activityOrNull ?: return
-            LinkDispatcher2.dispatchLink(activity, link)
+            ActivityLinkDispatcher.dispatchLink(activity, link)
         }
     }
 

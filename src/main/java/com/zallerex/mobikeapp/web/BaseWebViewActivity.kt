@@ -73,7 +73,7 @@ import com.zallerex.mobikeapp.imagepicker.ImagePicker
 import com.zallerex.mobikeapp.imagepicker.bean.ImageItem
 import com.zallerex.mobikeapp.imagepicker.loader.ImageLoaderImpl
 import com.zallerex.mobikeapp.imagepicker.ui.ImageGridActivity
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.net.network.restClient.RestClient
 import com.zallerex.mobikeapp.pay.PayManager
@@ -574,7 +574,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                 .loadUrl
             )
         ) {
-            LinkDispatcher2.dispatchDeepLink(this, uri) { wormhole?.dispatch(uri.toString()) }
+            ActivityLinkDispatcher.dispatchDeepLink(this, uri) { wormhole?.dispatch(uri.toString()) }
         }
     }
 

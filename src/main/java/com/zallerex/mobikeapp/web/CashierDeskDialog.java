@@ -26,7 +26,7 @@ import android.webkit.WebViewClient;
 import com.zallerex.mobikeapp.R;
 import com.zallerex.mobikeapp.app.ZallerexActivity;
 import com.zallerex.mobikeapp.bridge.PortalBridge;
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2;
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher;
 import com.zallerex.mobikeapp.model.utils.NetworkUtils;
 import com.zallerex.mobikeapp.view.SslErrorDialogs;
 import com.zallerex.mobikeapp.widget.LoadingPageView;
@@ -173,7 +173,7 @@ public abstract class CashierDeskDialog extends Dialog {
     }
 
     private void dispatchUri(Uri uri) {
-        LinkDispatcher2.dispatchDeepLink(activity, uri, input -> {
+        ActivityLinkDispatcher.dispatchDeepLink(activity, uri, input -> {
             bridge.dispatch(input.toString());
 
             return null;

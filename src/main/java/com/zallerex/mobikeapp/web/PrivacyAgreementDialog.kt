@@ -28,7 +28,7 @@ import com.zallerex.mobikeapp.bridge.callback.DeviceBridge
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback
 import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import com.zallerex.mobikeapp.ui.ZallerexButton
 import com.zallerex.mobikeapp.util.UrlHelper
 import com.zallerex.mobikeapp.view.SslErrorDialogs
@@ -281,7 +281,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
         activity?.let {
             // The lambda passes the URI to the bridge; it is used only when the context is an
             // Activity, otherwise the link is dropped.
-            LinkDispatcher2.dispatchDeepLink(it, uri) {
+            ActivityLinkDispatcher.dispatchDeepLink(it, uri) {
                 bridge?.dispatch(uri.toString())
             }
         }

@@ -17,7 +17,7 @@ import com.zallerex.mobikeapp.bridge.callback.DeviceBridge
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback
 import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import com.zallerex.mobikeapp.util.UrlHelper
 
 /**
@@ -60,7 +60,7 @@ open class WebDialogFragment : BaseDialogFragment(), CallbackInvoker, PortalCall
                     return super.shouldOverrideUrlLoading(view, url)
                 }
                 val host = activity ?: return true
-                LinkDispatcher2.dispatchDeepLink(host, Uri.parse(url)) { bridge?.dispatch(it.toString()) }
+                ActivityLinkDispatcher.dispatchDeepLink(host, Uri.parse(url)) { bridge?.dispatch(it.toString()) }
                 return true
             }
         }

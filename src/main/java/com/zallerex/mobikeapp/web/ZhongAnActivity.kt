@@ -16,7 +16,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import com.zallerex.mobikeapp.view.SslErrorDialogs
 import java.util.Stack
 
@@ -178,7 +178,7 @@ class ZhongAnActivity : AndroidWebActivity() {
             val uri = Uri.parse(url)
             // The zallerex scheme is routed by the dispatcher and never reaches the WebView.
             if ("zallerex" == uri.scheme) {
-                LinkDispatcher2.dispatchDeepLink(this@ZhongAnActivity, uri) { wormhole?.dispatch(url) }
+                ActivityLinkDispatcher.dispatchDeepLink(this@ZhongAnActivity, uri) { wormhole?.dispatch(url) }
                 return true
             }
             // Checked in order weixin, alipay, PDF, and the first handler that returns true stops
@@ -191,7 +191,7 @@ class ZhongAnActivity : AndroidWebActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val uri = request.url
             if ("zallerex" == uri.scheme) {
-                LinkDispatcher2.dispatchDeepLink(this@ZhongAnActivity, uri) { wormhole?.dispatch(uri.toString()) }
+                ActivityLinkDispatcher.dispatchDeepLink(this@ZhongAnActivity, uri) { wormhole?.dispatch(uri.toString()) }
                 return true
             }
             val url = uri.toString()

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import java.io.Serializable
 import java.lang.ref.WeakReference
 
@@ -29,7 +29,7 @@ open class OpenPortalHandler(activity: Activity) : PortHandler {
         }
 
         val activity = activityRef.get()
-        if (activity != null && LinkDispatcher2.dispatchLink(activity, parseData.link ?: "", parseData.title ?: "")) {
+        if (activity != null && ActivityLinkDispatcher.dispatchLink(activity, parseData.link ?: "", parseData.title ?: "")) {
             if (callback != null) {
                 callback.onResult(PortalOutput.Result2.successCode(), "success", null)
             }

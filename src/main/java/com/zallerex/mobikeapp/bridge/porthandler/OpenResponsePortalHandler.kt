@@ -5,7 +5,7 @@ import android.content.Intent
 import com.google.gson.annotations.SerializedName
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import java.io.Serializable
 import java.lang.ref.WeakReference
 
@@ -26,7 +26,7 @@ class OpenResponsePortalHandler(activity: Activity) : PortHandler {
 
         val activity = activityRef.get() ?: return
 
-        LinkDispatcher2.dispatchLinkForResult(activity, parseData?.link ?: "", parseData?.title
+        ActivityLinkDispatcher.dispatchLinkForResult(activity, parseData?.link ?: "", parseData?.title
                 ?: "", requestCode = 10086)
     }
 

@@ -6,7 +6,7 @@ import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.app.theme.ZallerexThemeActivity
 import com.zallerex.mobikeapp.data.precheck.PreCheckWarnInfo
 import com.zallerex.mobikeapp.data.precheck.UnlockPreCheckButton
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 
 /**
  * 预检接口的检查告警处理
@@ -93,6 +93,6 @@ class PreCheckAlerter(private val context: Context) {
             return
         }
 
-        LinkDispatcher2.dispatchLink(activity, uriString)
+        ActivityLinkDispatcher.dispatchLink(activity, uriString)
     }
 }

@@ -17,7 +17,7 @@ import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.HomeBannerInfo
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import com.zallerex.mobikeapp.ui.ErrorHandler.ignoreAction
 import com.zallerex.mobikeapp.util.CommonUtils
 import com.zallerex.modeladx.data.BusinessType
@@ -177,7 +177,7 @@ class AdCardHolder(private val activity: ModalHost, val parent: BaseFrameLayout,
 
                     // success is null when the activity is gone, and no toast is shown then. Only
                     // an explicit dispatch failure shows one.
-                    val success = activity.lifecycleProvider.activityOrNull?.let { LinkDispatcher2.dispatchLink(it, target) }
+                    val success = activity.lifecycleProvider.activityOrNull?.let { ActivityLinkDispatcher.dispatchLink(it, target) }
                     if (success == false) {
                         showToast(R.string.zallerex_deep_link_error)
                     }

@@ -24,7 +24,7 @@ import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.HomeBannerInfo
 import com.zallerex.mobikeapp.data.ParkAwardEntranceInfo
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.ui.LoginGuards
 import com.zallerex.mobikeapp.ui.parkawardmap.ParkAwardMapActivity
@@ -166,7 +166,7 @@ class BannerLogic(private val activity: ModalHost,
 
                         RidingDataUploader.uploadMaterial(info.id ?: "0", info.name ?: "")
 
-                        val ret = this@BannerLogic.activity.lifecycleProvider.activityOrNull?.let { LinkDispatcher2.dispatchLink(it, link, null, true, true, null) }
+                        val ret = this@BannerLogic.activity.lifecycleProvider.activityOrNull?.let { ActivityLinkDispatcher.dispatchLink(it, link, null, true, true, null) }
                         if (ret != null && !ret) {
                             showToast(R.string.zallerex_deep_link_error)
                         }

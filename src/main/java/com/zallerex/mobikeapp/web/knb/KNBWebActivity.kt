@@ -20,7 +20,7 @@ import com.zallerex.mobikeapp.bridge.PortalBridge
 import com.zallerex.mobikeapp.bridge.callback.PortalCallback
 import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
 import com.zallerex.mobikeapp.bridge.input.PortalOutput
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher
 import com.zallerex.mobikeapp.util.UrlHelper
 import com.zallerex.mobikeapp.web.CallbackInvoker
 import com.sankuai.meituan.android.knb.base.BaseKNBWebViewActivity
@@ -161,7 +161,7 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
         return isOverride
     }
     private fun dispatchUri(uri: Uri) {
-        LinkDispatcher2.dispatchDeepLink(this, uri){
+        ActivityLinkDispatcher.dispatchDeepLink(this, uri){
             bridge?.dispatch(it.toString())
         }
     }

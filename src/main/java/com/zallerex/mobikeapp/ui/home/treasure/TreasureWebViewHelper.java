@@ -46,7 +46,7 @@ import com.zallerex.mobikeapp.bridge.input.PortalOutput;
 import com.zallerex.mobikeapp.bridge.porthandler.OpenPortalHandler;
 import com.zallerex.mobikeapp.bridge.porthandler.PortHandler;
 import com.zallerex.mobikeapp.bridge.porthandler.ShareHandlerInput;
-import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher2;
+import com.zallerex.mobikeapp.linkdispatch.ActivityLinkDispatcher;
 import com.zallerex.mobikeapp.util.UrlHelper;
 import com.zallerex.mobikeapp.view.SslErrorDialogs;
 import com.zallerex.mobikeapp.web.CallbackInvoker;
@@ -297,7 +297,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
     }
 
     private void dispatchUri(Uri uri) {
-        LinkDispatcher2.dispatchDeepLink(activity, uri, new kotlin.jvm.functions.Function1() {
+        ActivityLinkDispatcher.dispatchDeepLink(activity, uri, new kotlin.jvm.functions.Function1() {
             @Override
             public Unit invoke(Object value) {
                 return this.handleUri((Uri) value);

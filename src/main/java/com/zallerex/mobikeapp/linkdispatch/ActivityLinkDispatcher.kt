@@ -113,7 +113,7 @@ fun Activity.dispatchLickForResult(path: String, title: String = "", silent: Boo
 /**
  * The dispatch functions above, called with the activity as the first argument.
  */
-object LinkDispatcher2 {
+object ActivityLinkDispatcher {
     @JvmStatic
     fun dispatchDeepLink(activity: Activity, uri: Uri, onBridge: ((uri: Uri) -> Unit)?) = activity.dispatchDeepLink(uri, onBridge)
 
