@@ -89,7 +89,7 @@ fun Activity.dispatchLink(path: String, title: String = "", silent: Boolean = fa
 /**
  * Same flow as dispatchLink, but starts the intent for a result with the given requestCode.
  */
-fun Activity.dispatchLickForResult(path: String, title: String = "", silent: Boolean = false, fromInternal: Boolean = false, requestCode: Int, builder: ((String,String)->Intent?)? = null): Boolean {
+fun Activity.dispatchLinkForResult(path: String, title: String = "", silent: Boolean = false, fromInternal: Boolean = false, requestCode: Int, builder: ((String,String)->Intent?)? = null): Boolean {
     val disposeResult = LinkDispatcher.dispatch(path, title, silent, fromInternal, builder).blockingGet()
     if (disposeResult.code == 0) {
         var launched = false
@@ -124,5 +124,5 @@ object ActivityLinkDispatcher {
 
     @JvmStatic
     fun dispatchLinkForResult(activity: Activity, path: String, title: String = "", silent: Boolean = false, fromInternal: Boolean = false, requestCode: Int, builder: ((String, String) -> Intent?)? = null): Boolean =
-        activity.dispatchLickForResult(path, title, silent, fromInternal, requestCode, builder)
+        activity.dispatchLinkForResult(path, title, silent, fromInternal, requestCode, builder)
 }
