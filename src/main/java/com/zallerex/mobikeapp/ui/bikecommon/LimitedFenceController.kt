@@ -20,7 +20,7 @@ import com.zallerex.mobikeapp.data.LimitedFenceConfig
 import com.zallerex.mobikeapp.data.LimitedFenceInfo
 import com.zallerex.mobikeapp.ui.home.HomeStateController
 import com.zallerex.mobikeapp.ui.home.PrizeCardView
-import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyBikeMidPresenter
 import com.zallerex.mobikeapp.ui.i18ncopy.formatCurrency
 import com.zallerex.mobikeapp.R
 import com.zallerex.rxjava.observeMain
@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers
 class LimitedFenceController(
         private val stoppingFenceStream: Observable<BikeStoppingFenceControl>?,
         val model: HomeStateController,
-        val map: BikeMidPresenter2,
+        val map: NearbyBikeMidPresenter,
         private val selectionLogic: BikeSelectionInfoView,
         val midGeoSearcher: MidMapper,
         private val activity: ModalHost,

@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.data.BikeParkingInfo
 import com.zallerex.mobikeapp.data.BikeParkingInfoAndAction
 import com.zallerex.mobikeapp.data.BikeParkingResponse
 import com.zallerex.mobikeapp.data.RidingState
-import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyBikeMidPresenter
 import com.zallerex.mobikeapp.ui.home.BikeParkingSelectType
 import com.zallerex.mobikeapp.ui.home.HomeStateController
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
@@ -21,7 +21,7 @@ import timber.log.Timber
  * popups open and close.
  */
 class ParkingAreaPresenter(private val model: HomeStateController,
-                           private val map: BikeMidPresenter2,
+                           private val map: NearbyBikeMidPresenter,
                            private val lifecycleProvider: LifecycleHost,
                            private val panel: ParkAreaAwardSelectionPanel,
                            private val midGeoSearcher: MidMapper) : SplashConfigProvider {

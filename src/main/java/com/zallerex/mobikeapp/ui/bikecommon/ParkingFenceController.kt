@@ -14,7 +14,7 @@ import com.zallerex.mobikeapp.data.ParkingFenceInfo
 import com.zallerex.mobikeapp.data.RidingParkingInfo
 import com.zallerex.mobikeapp.data.TargetParkingFenceInfo
 import com.zallerex.mobikeapp.data.TargetParkingPointInfo
-import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyBikeMidPresenter
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
@@ -23,7 +23,7 @@ import io.reactivex.functions.Consumer
  * and a can-park or no-park bubble that follows each location update.
  */
 class ParkingFenceController(
-    val map: BikeMidPresenter2,
+    val map: NearbyBikeMidPresenter,
     val stoppingFenceSource: StoppingFenceController?,
     private val lifecycleProvider: LifecycleHost,
     private val bikeRidingView: BikeRidingStatusBarView

@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.BikeStoppingFenceControl
 import com.zallerex.mobikeapp.data.NearbyItem
 import com.zallerex.mobikeapp.ui.ErrorHandler
-import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyBikeMidPresenter
 import com.zallerex.mobikeapp.ui.home.HomeStateController
 import com.zallerex.mobikeapp.ui.home.PrizeCardView
 import com.zallerex.mobikeapp.ui.mapcommon.MidMapPinLoadingController
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
  */
 class StoppingFenceController(
         private val model: HomeStateController,
-        val map: BikeMidPresenter2,
+        val map: NearbyBikeMidPresenter,
         private val activity: ModalHost,
         private val selectionLogic: BikeSelectionInfoView,
         val midGeoSearcher: MidMapper,

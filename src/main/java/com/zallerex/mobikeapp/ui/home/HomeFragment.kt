@@ -24,7 +24,7 @@ import com.zallerex.mobikeapp.databinding.FragmentHomeBinding
 import com.zallerex.mobikeapp.statebar.StateBarViews
 import com.zallerex.mobikeapp.ui.bikecommon.BikeUnlockPresenter
 import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
-import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyBikeMidPresenter
 import com.zallerex.mobikeapp.ui.bikecommon.mid.MapListener
 import com.zallerex.mobikeapp.ui.bikecommon.mid.RangeProvider
 import com.zallerex.mobikeapp.ui.bikecommon.mid.MarkerClickCallback
@@ -43,7 +43,7 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
     private lateinit var ui: FragmentHomeBinding
     private val model: HomeStateController = HomeFragmentStateFactory()
     private lateinit var midGeoSearcher: MidMapper
-    private lateinit var bikeMap: BikeMidPresenter2
+    private lateinit var bikeMap: NearbyBikeMidPresenter
     private lateinit var ridingLayout: RidingLayoutLogic
     private lateinit var parkAwardPanel: ParkAreaAwardSelectionPanel
     private lateinit var mapPresenter: HomeMapPresenter
@@ -69,7 +69,7 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
         super.onViewCreated(view, savedInstanceState)
         val implementationType = ImplementationType.fromLocationAndGooglePlayServiceAvailability(currentLocation())
         midGeoSearcher = MidMapper.create(implementationType)
-        bikeMap = BikeMidPresenter2(this, implementationType, ui.mapLayer, midGeoSearcher, this, this, this, this)
+        bikeMap = NearbyBikeMidPresenter(this, implementationType, ui.mapLayer, midGeoSearcher, this, this, this, this)
 
         parkAwardPanel = ParkAreaAwardSelectionPanel(this, ui.parkAwardLayerHolder, ui.parkAwardLayer)
         ridingLayout = RidingLayoutLogic(this, ui.ridingStub) { ridingLayout.setExpanded(true) }

@@ -15,7 +15,7 @@ import com.zallerex.mobikeapp.temp.NearbyFenceDistance
 import com.zallerex.mobikeapp.ui.ErrorHandler
 import com.zallerex.mobikeapp.ui.bikecommon.I18nMplModeRiding
 import com.zallerex.mobikeapp.ui.bikecommon.ParkAreaAwardSelectionPanel
-import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyBikeMidPresenter
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
 import com.zallerex.mobikeapp.util.ParkingConfigHelper
 import com.zallerex.rxjava.filterSimilarRequest
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class HomeMapPresenter(
         val activity: ModalHost,
-        val map: BikeMidPresenter2,
+        val map: NearbyBikeMidPresenter,
         val model: HomeStateController,
         val panel: ParkAreaAwardSelectionPanel,
         val ridingPanel: RidingLayoutLogic,

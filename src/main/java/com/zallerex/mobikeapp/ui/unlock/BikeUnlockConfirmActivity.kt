@@ -25,7 +25,7 @@ import com.zallerex.mobikeapp.app.blockSingle
 import com.zallerex.mobikeapp.data.BikeUnlockConfirmInfo
 import com.zallerex.mobikeapp.databinding.UnlockConfirmBinding
 import com.zallerex.mobikeapp.event.EventReporter
-import com.zallerex.mobikeapp.ui.bikecommon.mid.BikeMidPresenter2
+import com.zallerex.mobikeapp.ui.bikecommon.mid.NearbyBikeMidPresenter
 import com.zallerex.mobikeapp.ui.bikecommon.mid.MapListener
 import com.zallerex.mobikeapp.ui.bikecommon.mid.RangeProvider
 import com.zallerex.mobikeapp.ui.bikecommon.mid.MarkerClickCallback
@@ -40,7 +40,7 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
 
   private lateinit var ui: UnlockConfirmBinding
 
-  private lateinit var bikeMap: BikeMidPresenter2
+  private lateinit var bikeMap: NearbyBikeMidPresenter
   private lateinit var midGeoSearcher: MidMapper
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -213,7 +213,7 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
 
     // initMap runs from setupLocateButton, so bikeMap is set before the request in onCreate can
     // reach showMapFences.
-    bikeMap = BikeMidPresenter2(this, implementationType, ui.bikeCommonMapLayout!!, midGeoSearcher, this, this, this, this)
+    bikeMap = NearbyBikeMidPresenter(this, implementationType, ui.bikeCommonMapLayout!!, midGeoSearcher, this, this, this, this)
     this.bikeMap.mapState.let {
       mapFragment.showMapModel(it)
     }

@@ -39,7 +39,7 @@ interface BikeCommonMapContract : SplashConfigProvider {
 
     val mapView: BikeCommonViewModel
 
-    val bubbleView: BikeMidPresenter2
+    val bubbleView: NearbyBikeMidPresenter
 
     val activityHost: ModalHost?
 

@@ -57,7 +57,7 @@ public class NearbyMarkerLayerTest {
         if (AppContext.get() == null) {
             AppContext.init(RuntimeEnvironment.getApplication());
         }
-        return Robolectric.buildActivity(BikeMidPresenter2Test.Host.class).setup().get();
+        return Robolectric.buildActivity(NearbyBikeMidPresenterTest.Host.class).setup().get();
     }
 
     private static Set<Object> dataOnMap(NearbyMarkerLayer layer, Class<?> type) {

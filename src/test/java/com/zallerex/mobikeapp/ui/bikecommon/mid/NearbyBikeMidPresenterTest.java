@@ -30,7 +30,7 @@ import java.util.Set;
 
 /** The home map shows the nearby bikes it is handed and drops the ones that are no longer nearby. */
 @RunWith(RobolectricTestRunner.class)
-public class BikeMidPresenter2Test {
+public class NearbyBikeMidPresenterTest {
 
     public static class Host extends ZallerexActivity {
         public Host() {
@@ -38,7 +38,7 @@ public class BikeMidPresenter2Test {
         }
     }
 
-    private static Set<Object> bikesOnMap(BikeMidPresenter2 map) {
+    private static Set<Object> bikesOnMap(NearbyBikeMidPresenter map) {
         Set<Object> bikes = new HashSet<>();
         for (TitledMarkerOverlay marker : map.getMapState().getTitledMarkerOverlays()) {
             if (marker.getData() instanceof BikeInfo) {
@@ -65,7 +65,7 @@ public class BikeMidPresenter2Test {
             public void setEnabled(boolean enabled) {
             }
         };
-        BikeMidPresenter2 map = new BikeMidPresenter2(host, ImplementationType.BAIDU, home.mapLayer,
+        NearbyBikeMidPresenter map = new NearbyBikeMidPresenter(host, ImplementationType.BAIDU, home.mapLayer,
                 MidMapper.create(ImplementationType.BAIDU), () -> new ViewportRange(0, 1000), data -> { },
                 listener, () -> true, null, null, null, BikeType.LITE);
 

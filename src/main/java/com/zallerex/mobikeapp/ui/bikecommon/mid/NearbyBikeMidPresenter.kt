@@ -63,7 +63,7 @@ import kotlin.math.max
 /**
  * Map presenter for bikes, fences, parking areas, red packet areas and routes.
  */
-class BikeMidPresenter2 constructor(
+class NearbyBikeMidPresenter constructor(
     activity: ModalHost,
     private val impl: ImplementationType,
     private val ui: NearbyMapBinding,
