@@ -99,7 +99,7 @@ class NearbyBikeMidPresenter constructor(
     private val redPacketNormalFactory: NearbyMarkerBuilder<RedPacketAreaInfo> =
         (redPacketNormalFactoryInput as NearbyMarkerBuilder<RedPacketAreaInfo>?) ?: RedPacketAreaMarker(imageLoaderProvider)
     private val redPacketSpecialFactory = redPacketSpecialFactoryInput ?: RedPacketAreaMarkerFactory(imageLoaderProvider)
-    private val fenceMarkerFactory = FenceMarkerFactory2(imageLoaderProvider)
+    private val fenceMarkerFactory = GeoFenceMarkerFactory(imageLoaderProvider)
     private val spockFenceMarkerFactory = SpockFenceMarkerFactory(imageLoaderProvider)
     private val parkingFenceMarkerFactory = ParkingFenceLayer(imageLoaderProvider)
     val fenceRedPacketMarkerFactory: FenceMarkerFactory by lazy {

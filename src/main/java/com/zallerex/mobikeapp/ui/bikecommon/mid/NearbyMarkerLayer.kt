@@ -79,7 +79,7 @@ class NearbyMarkerLayer(
     private val redPacketMarkBuilder: NearbyMarkerBuilder<RedPacketAreaInfo> = (freeRidePacketMarkFactory as NearbyMarkerBuilder<RedPacketAreaInfo>?) ?: RedPacketAreaMarker(getImageLoaderProvider())
     private val redPacketAreaMarkerFactory: RedPacketAreaMarkerFactory = redPacketAreaMarkerFactory
         ?: RedPacketAreaMarkerFactory(getImageLoaderProvider())
-    private val fenceMarkerFactory = FenceMarkerFactory2(getImageLoaderProvider())
+    private val fenceMarkerFactory = GeoFenceMarkerFactory(getImageLoaderProvider())
     private val spockFenceMarkerFactory = SpockFenceMarkerFactory(getImageLoaderProvider())
     val fenceRedPacketMarkerFactory by lazy {
         FenceMarkerFactory(getImageLoaderProvider())

@@ -11,7 +11,7 @@ import com.zallerex.mobikeapp.data.FenceInfo
 import com.zallerex.mobikeapp.data.NearbyItem
 import com.zallerex.mobikeapp.ui.mapcommon.NearbyMarkerBuilder
 
-class FenceMarkerFactory2(imageProvider: PicassoProvider) : NearbyMarkerBuilder<NearbyItem>(imageProvider) {
+class GeoFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder<NearbyItem>(imageProvider) {
 
     /**
      * Width and height are both 52 dp, rounded to the nearest pixel.
