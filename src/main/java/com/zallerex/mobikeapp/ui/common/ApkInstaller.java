@@ -10,11 +10,11 @@ import android.support.v4.content.FileProvider;
 import com.zallerex.infrastructure.location.Location;
 import com.zallerex.infrastructure.location.LocationServices;
 import com.zallerex.mobikeapp.app.ZallerexAppHolderKt;
-import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider2;
+import com.zallerex.mobikeapp.ui.splash.DefaultSplashConfigProvider;
 
 import java.io.File;
 
-public class ApkInstaller extends SplashConfigProvider2 {
+public class ApkInstaller extends DefaultSplashConfigProvider {
 
     public static boolean isInChina() {
         // Region id "12" counts as in-country, so this returns false there even when the location

@@ -21,7 +21,7 @@ import com.zallerex.mobikeapp.ui.bikecommon.BikeCommonViewModel;
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearby;
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyFlag;
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyRequest;
-import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider2;
+import com.zallerex.mobikeapp.ui.splash.DefaultSplashConfigProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ import io.reactivex.Single;
 @RunWith(RobolectricTestRunner.class)
 public class BikeCommonMapContractLegacyTest {
 
-    static class Component extends SplashConfigProvider2 implements BikeCommonMapContractLegacy {
+    static class Component extends DefaultSplashConfigProvider implements BikeCommonMapContractLegacy {
         final BikeCommonViewModel model = new BikeCommonViewModel();
         final ZallerexActivity host = NearbyMarkerLayerTest.newHost();
         final NearbyMarkerLayer layer = NearbyMarkerLayerTest.newLayer(host);

@@ -8,7 +8,7 @@ import io.reactivex.Maybe;
 /**
  * Supplies the splash config by delegating entirely to the shared loader in the interface.
  */
-public class SplashConfigProvider2 implements SplashConfigProvider {
+public class DefaultSplashConfigProvider implements SplashConfigProvider {
     @Override
     public OperationConfig currentConfig() {
         // Passes itself so the loader can use this provider's own hooks when building the config.
