@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zallerex.mobikeapp.R;
-import com.zallerex.mobikeapp.activity.riding.data.PoiInfo2;
+import com.zallerex.mobikeapp.activity.riding.data.PoiInfo;
 
 /**
  * 文件描述：Poi搜索历史记录的话
  */
-public class PoiSearchAdapter extends BaseQuickAdapter<PoiInfo2, BaseViewHolder> {
+public class PoiSearchAdapter extends BaseQuickAdapter<PoiInfo, BaseViewHolder> {
 
 
     public PoiSearchAdapter(int layoutResId) {
@@ -18,11 +18,11 @@ public class PoiSearchAdapter extends BaseQuickAdapter<PoiInfo2, BaseViewHolder>
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, PoiInfo2 item) {
+    protected void convert(BaseViewHolder helper, PoiInfo item) {
         convertItem(helper, item);
     }
 
-    protected void convertItem(BaseViewHolder helper, PoiInfo2 item) {
+    protected void convertItem(BaseViewHolder helper, PoiInfo item) {
         ImageView icon = helper.getView(R.id.poi_search_type_icon);
         icon.setImageResource(iconForType(item.getType()));
 

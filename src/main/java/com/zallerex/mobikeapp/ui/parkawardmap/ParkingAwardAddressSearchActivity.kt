@@ -28,7 +28,7 @@ import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.map.ImplementationType
 import com.zallerex.infrastructure.map.MidMapper
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.activity.riding.data.PoiInfo2
+import com.zallerex.mobikeapp.activity.riding.data.PoiInfo
 import com.zallerex.mobikeapp.activity.riding.data.RidingDataUploader
 import com.zallerex.mobikeapp.adapter.PoiSearchAdapter
 import com.zallerex.mobikeapp.api.ApiManager
@@ -51,7 +51,7 @@ import java.util.LinkedList
 
 class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvider {
     private var searching: Boolean = false
-    private var historyList = LinkedList<PoiInfo2>()
+    private var historyList = LinkedList<PoiInfo>()
     private var searchQuery = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -157,7 +157,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
             // Tapping the header selects the current location as type 3, which saveHistory stores
             // without adding it to the list.
             val poiInfo = currentLocation()
-            val history = PoiInfo2(3, poiInfo, "", "")
+            val history = PoiInfo(3, poiInfo, "", "")
             saveHistory(history)
             RidingDataUploader.uploadPoiSearch(history, searchQuery, 1)
         }
@@ -168,14 +168,14 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
         adapter.setHeaderAndEmpty(true)
         // The cast holds because loadHistory parses with a LinkedList type token and falls back to
         // an empty LinkedList.
-        historyList = loadHistory() as LinkedList<PoiInfo2>
+        historyList = loadHistory() as LinkedList<PoiInfo>
         // The clear-history footer is only attached when there is stored history to clear.
         if (historyList.size > 0) {
             adapter.addFooterView(footerView)
         }
         adapter.addData(historyList)
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { quickAdapter, _, position ->
-            val poi = quickAdapter.getItem(position) as PoiInfo2
+            val poi = quickAdapter.getItem(position) as PoiInfo
             saveHistory(poi)
             RidingDataUploader.uploadPoiSearch(poi, searchQuery)
 
@@ -225,10 +225,10 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
 
     /**
      * Type 1 is a fresh suggestion: it is retyped as 2 and put first. Type 2 is already a history
-     * entry and is moved to the front; remove only finds it if PoiInfo2 equality matches the
+     * entry and is moved to the front; remove only finds it if PoiInfo equality matches the
      * stored item. Type 3 is the current-location header and is never added to history.
      */
-    private fun saveHistory(poi: PoiInfo2) {
+    private fun saveHistory(poi: PoiInfo) {
         when (poi.type) {
             1 -> {
                 poi.type = 2
@@ -249,10 +249,10 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
         finish()
     }
 
-    private fun loadHistory(): List<PoiInfo2> {
+    private fun loadHistory(): List<PoiInfo> {
         // A missing key yields an empty string; if parsing yields null, an empty LinkedList is
         // returned so callers never see null.
-        val list = JsonUtils.fromJson2<List<PoiInfo2>>(AppPreferences.getInstance().getString(historyKey, ""), object : TypeToken<LinkedList<PoiInfo2>>() {}.type)
+        val list = JsonUtils.fromJson2<List<PoiInfo>>(AppPreferences.getInstance().getString(historyKey, ""), object : TypeToken<LinkedList<PoiInfo>>() {}.type)
         return list ?: LinkedList()
     }
 
@@ -288,7 +288,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
                             // Suggestions without a location are skipped because toLocation reads
                             // location.latitude and location.longitude directly.
                             val infoList = suggestions.filter({ it.location != null }).mapTo(ArrayList(suggestions.size))
-                            { PoiInfo2(1, toLocation(it), it.key, it.address) }
+                            { PoiInfo(1, toLocation(it), it.key, it.address) }
                             infoList.forEach { addData(it) }
                             // With no usable suggestions the empty view shows a not-found message;
                             // otherwise the clear-history footer is removed because it only

@@ -18,7 +18,7 @@ import com.zallerex.infrastructure.location.Location;
 import com.zallerex.infrastructure.location.LocationServices;
 import com.zallerex.infrastructure.location.baiduimpl.BaiduLocationProvider;
 import com.zallerex.mobikeapp.R;
-import com.zallerex.mobikeapp.activity.riding.data.PoiInfo2;
+import com.zallerex.mobikeapp.activity.riding.data.PoiInfo;
 import com.zallerex.mobikeapp.adapter.PoiSearchAdapter;
 import com.zallerex.mobikeapp.model.utils.AppPreferences;
 
@@ -41,10 +41,10 @@ import stubs.mapservice.MapWebServer;
 @Config(instrumentedPackages = "com.baidu.middleware.core.util")
 public class ParkingAwardAddressSearchActivityTest {
     private MapWebServer server;
-    private PoiInfo2 picked;
+    private PoiInfo picked;
 
     @Subscribe
-    public void onPicked(PoiInfo2 poi) {
+    public void onPicked(PoiInfo poi) {
         picked = poi;
     }
 

@@ -13,7 +13,7 @@ object RidingDataUploader {
      */
     @JvmStatic
     @JvmOverloads
-    fun uploadPoiSearch(poi: PoiInfo2, query: String, fromHeader: Int = 0) {
+    fun uploadPoiSearch(poi: PoiInfo, query: String, fromHeader: Int = 0) {
         EventReporter.trackAction("POI_SEARCH_SELECT", entityStatus = "$fromHeader:${poi.type}:$query",
                 entityName = poi.poiName)
     }
