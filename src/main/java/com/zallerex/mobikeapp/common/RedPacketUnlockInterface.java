@@ -3,5 +3,5 @@ package com.zallerex.mobikeapp.common;
 /**
  * Declares no members.
  */
-public interface Marker2 {
+public interface RedPacketUnlockInterface {
 }
