@@ -180,8 +180,7 @@ public class HomeMapBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
@@ -280,11 +279,8 @@ public class HomeMapBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        // The local copy is taken under the lock and then left unused; the children run outside
-        // the lock.
-        long dirtyFlags = 0;
+        // The flags are cleared under the lock; the children run outside the lock.
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         executeBindingsOn(mapLayerView);

@@ -61,7 +61,7 @@ public class HomeMapBinding2 extends ViewDataBinding {
       this.addressText = (TextView)bindings[9];
       this.addressView = (LinearLayout)bindings[8];
       this.bottomLayout = (LinearLayout)bindings[2];
-      this.bottomLayout.setTag((Object)null);
+      this.bottomLayout.setTag(null);
       this.avatarImage = (BaseImageView)bindings[10];
       this.mapLayer = (NearbyMapBinding)bindings[4];
       // Registers the child binding with this one, so its changes and rebinds go through the
@@ -69,13 +69,13 @@ public class HomeMapBinding2 extends ViewDataBinding {
       this.setContainedBinding(this.mapLayer);
       this.dividerView = (View)bindings[11];
       this.rootLayout = (LinearLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.overlayFrame = (FrameLayout)bindings[1];
-      this.overlayFrame.setTag((Object)null);
+      this.overlayFrame.setTag(null);
       this.parkAwardLayout = (EbikePrizeBinding)bindings[6];
       this.setContainedBinding(this.parkAwardLayout);
       this.contentFrame = (FrameLayout)bindings[3];
-      this.contentFrame.setTag((Object)null);
+      this.contentFrame.setTag(null);
       this.toolbar = (Toolbar)bindings[7];
       this.unlockButton = (QrCodeShareBinding)bindings[5];
       this.setContainedBinding(this.unlockButton);
@@ -122,7 +122,6 @@ public class HomeMapBinding2 extends ViewDataBinding {
    @Override
    protected void executeBindings() {
       synchronized(this) {
-         long flags = this.dirtyFlags;
          this.dirtyFlags = 0L;
       }
       executeBindingsOn(this.mapLayer);
