@@ -37,7 +37,7 @@ open class BikeMidPresenter(private val activity: ModalHost, private val impleme
     }
 
     open val mapState :MapOverlayController
-        get() = model as MapOverlayController
+        get() = model
     val mapCenter : Location
         get() = model.status.center
     val mapZoom: Float
@@ -45,17 +45,17 @@ open class BikeMidPresenter(private val activity: ModalHost, private val impleme
     val selectedLocation: Location?
         get() = markerLayer.visibleState.getData()?.location
 
-    fun setMyLocationEnabled(boolean: Boolean){
-        model.markers.updateMarkerBitmap(boolean)
+    fun setMyLocationEnabled(enabled: Boolean){
+        model.markers.updateMarkerBitmap(enabled)
     }
 
     fun animateToMyLocation(animated: Boolean = true){
         model.animateToMyLocation(animated)
     }
 
-    fun moveMapTo(l: Location) {
+    fun moveMapTo(location: Location) {
         // Keeps the current zoom and only moves the centre, animating to the new status.
-        model.animateToMapStatus(model.status.copy(center = l))
+        model.animateToMapStatus(model.status.copy(center = location))
     }
 
     fun updateSelectedMarker(loading : Boolean){
@@ -66,18 +66,18 @@ open class BikeMidPresenter(private val activity: ModalHost, private val impleme
     }
 
     // true puts the pin back into the free state at the map centre, false resets it to the root state
-    fun toggleSelection(boolean: Boolean){
-        if(boolean){
+    fun toggleSelection(enabled: Boolean){
+        if(enabled){
             markerLayer.freeState.setData(MidMapPinLoadingController.FreeData(mapCenter, false))
         }else {
             markerLayer.rootedState.setData(StateTrees.root)
         }
     }
 
-    fun <T : Any> removeAllOfType(t: Class<T>){
+    fun <T : Any> removeAllOfType(type: Class<T>){
         // Every matching key is removed, so calling this with a class that has no entries does
         // nothing.
-        model.findKeysByClass(t).forEach {
+        model.findKeysByClass(type).forEach {
             model.remove(it)
         }
     }
