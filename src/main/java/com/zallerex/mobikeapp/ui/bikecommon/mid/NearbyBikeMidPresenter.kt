@@ -142,7 +142,7 @@ class NearbyBikeMidPresenter constructor(
         // updateBoundWidths, depending on zoom.
         fun addBoundLayer(config: OperationBoundConfig, fillColor: Int = 0) {
             val layer = model.addOverlay(
-                RouteOverlay(config, config.points, config.boundColor, 6, fillColor)) as RouteOverlay
+                RouteOverlay(config, config.points, config.boundColor, 6, fillColor))
             boundPolygons.add(layer)
         }
 
@@ -156,7 +156,7 @@ class NearbyBikeMidPresenter constructor(
         fun addFilledBoundLayer(config: OperationBoundConfig) {
             val layer = model.addOverlay(
                 RouteOverlay(config, config.points, config.boundColor, 6, config.fillColor)
-            ) as RouteOverlay
+            )
             boundPolygons.add(layer)
         }
 
@@ -263,7 +263,7 @@ class NearbyBikeMidPresenter constructor(
                     data.getCleanupTask()!!.run()
                 }
                 if (bubblePath.isNotEmpty()) {
-                    val bubbleRoute = model.addOverlay(route) as PolylineOverlay
+                    val bubbleRoute = model.addOverlay(route)
                     data.setBubbleLayer(bubbleRoute)
                 }
 
