@@ -227,7 +227,7 @@ class NearbyBikeMidPresenter constructor(
         // Stale overlays from a previous refreshMarkers are removed before the selection is drawn.
         runPendingAction()
 
-        val d = markerFactoryFor(dest)
+        val factory = markerFactoryFor(dest)
         if (show) {
             // If a route request is already recorded for this holder, no new search is made. Only
             // the stored zoom is replayed.
@@ -236,9 +236,8 @@ class NearbyBikeMidPresenter constructor(
                 return
             }
 
-            val b = dest.location
-            val v = midGeoSearcher.planPolyline(true, pinPosition, b)
-            data.setDisposable(v.blockByProgressDialog().subscribe({ route ->
+            val destLocation = dest.location
+            data.setDisposable(midGeoSearcher.planPolyline(true, pinPosition, destLocation).blockByProgressDialog().subscribe({ route ->
                 val bubblePath = if (pathLength(route.route) < 10) {
                     emptyList()
                 } else {
@@ -246,15 +245,15 @@ class NearbyBikeMidPresenter constructor(
                 }
                 // The box covers the route points plus both endpoints, so a skipped short route
                 // still frames the pin and the destination.
-                val points = listOf(bubblePath, listOf(b, pinPosition)).flatten()
+                val points = listOf(bubblePath, listOf(destLocation, pinPosition)).flatten()
                 val (leftTop, rightBottom) = boundingBox(points)
 
-                val markerHeight = d.markerHeight
+                val markerHeight = factory.markerHeight
 
                 // The zoom is kept as a cleanup task so that it can be replayed later by a
                 // repeated showItem call.
                 data.setCleanupTask(Runnable {
-                    zoomToCityRegion(leftTop, rightBottom, b, markerHeight, pinPosition, markerLayer.pinHeight)
+                    zoomToCityRegion(leftTop, rightBottom, destLocation, markerHeight, pinPosition, markerLayer.pinHeight)
                 })
 
                 // Red packet bikes do not zoom automatically. Their zoom waits for the stored task
@@ -283,11 +282,11 @@ class NearbyBikeMidPresenter constructor(
                     // background. Otherwise the title shows minutes and distance.
                     val titleString =if (isAward)  resources.getString(R.string.zallerex_parking_award_enter_into) else buildMarkerTitle(metric, distance)
                     val icon =if (isAward) null else riding
-                    val backGrand = if (isAward) R.drawable.home_marker_title_blue_bg else R.drawable.home_marker_title_bg
-                    NearbyMarkerBuilder.TitleConfig(titleString,icon,backGrand)
+                    val background = if (isAward) R.drawable.home_marker_title_blue_bg else R.drawable.home_marker_title_bg
+                    NearbyMarkerBuilder.TitleConfig(titleString,icon,background)
                 }
 
-                showAreaMarker(d, dest, true, title)
+                showAreaMarker(factory, dest, true, title)
             }, {
                 data.setDisposable(null)
             }))
@@ -308,7 +307,7 @@ class NearbyBikeMidPresenter constructor(
 
             data.getLayer()?.let { model.remove(it) }
             data.getBubbleLayer()?.let { model.remove(it) }
-            showAreaMarker(d, dest)
+            showAreaMarker(factory, dest)
         }
     }
 
@@ -317,8 +316,8 @@ class NearbyBikeMidPresenter constructor(
      * if any, replace the styling of existing layers. If they are absent, the existing layer is
      * removed.
      */
-    private fun showAreaMarker(d: NearbyMarkerBuilder<in NearbyItem>, dest: NearbyItem, show: Boolean = false, title: NearbyMarkerBuilder.TitleConfig? = null){
-        val markers = d.createMarkerItems(
+    private fun showAreaMarker(factory: NearbyMarkerBuilder<in NearbyItem>, dest: NearbyItem, show: Boolean = false, title: NearbyMarkerBuilder.TitleConfig? = null){
+        val markers = factory.createMarkerItems(
                 dest, show, titleConfig = title)
 
         // handle the destination layers first
@@ -328,7 +327,7 @@ class NearbyBikeMidPresenter constructor(
             // existing marker is updated in place, so its tag and identity are kept.
             model.addOverlay(markers[0])
         } else {
-            destMarker.bitmapData = d.buildMarker(dest, show, titleConfig = title)
+            destMarker.bitmapData = factory.buildMarker(dest, show, titleConfig = title)
         }
 
         val destLayer = model.findFirstPoint(dest)
@@ -516,13 +515,13 @@ class NearbyBikeMidPresenter constructor(
     ) {
         // A null list leaves that item kind untouched. An empty list removes every overlay of that
         // kind. Only a non-null list that lacks an item marks that item's overlays for removal.
-        val toRemovePolyline = mutableListOf<TitledMarkerOverlay>()
-        val toRemoveOverlay = mutableListOf<RouteOverlay>()
-        val toRemoveBitMapOverlay = mutableListOf<PointOverlay>()
+        val toRemoveMarkers = mutableListOf<TitledMarkerOverlay>()
+        val toRemoveRoutes = mutableListOf<RouteOverlay>()
+        val toRemovePoints = mutableListOf<PointOverlay>()
         val bikesSet = bikeInfos?.toSet()
         val mplSet = mpls?.toSet()
         val redPacketsSet = redPackets?.toSet()
-        val fenceRedPacketSet = fenceInfos?.toSet()
+        val fenceInfosSet = fenceInfos?.toSet()
         val gridRedPacketsSet = gridInfos?.toSet()
         val fenceRedPacketsSet = fenceRedPackets?.toSet()
         val spockFenceInfosSet = spockFenceInfos?.toSet()
@@ -532,113 +531,113 @@ class NearbyBikeMidPresenter constructor(
         val parkingFenceInfoSet = parkingFenceInfo?.toSet()
 
         // items that already have a marker
-        val parseRedPackets = model.getTitledMarkerOverlays().map {
+        val itemsWithMarker = model.getTitledMarkerOverlays().map {
             it.data
         }.toSet()
         model.getTitledMarkerOverlays().forEach {
             when (val overlayParent = it.data) {
                 is BikeInfo -> {
                     if (bikesSet != null && !bikesSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is MplInfo -> {
                     if (mplSet != null && !mplSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is RedPacketAreaInfo -> {
                     if (redPacketsSet != null && !redPacketsSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is FenceInfo -> {
-                    if (fenceRedPacketSet != null && !fenceRedPacketSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                    if (fenceInfosSet != null && !fenceInfosSet.contains(overlayParent)) {
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is Grid -> {
                     if (gridRedPacketsSet != null && !gridRedPacketsSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is Fence -> {
                     if (fenceRedPacketsSet != null && !fenceRedPacketsSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is SpockFenceInfo -> {
                     if (spockFenceInfosSet != null && !spockFenceInfosSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is LimitedFenceInfo -> {
                     if (limitedFenceInfosSet != null && !limitedFenceInfosSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is LimitedParkInfo -> {
                     if (limitParkInfoSet != null && !limitParkInfoSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is BikeParkingInfo -> {
                     if (parkingAreaInfoSet != null && !parkingAreaInfoSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is ParkingFenceInfo -> {
                     if (parkingFenceInfoSet != null && !parkingFenceInfoSet.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is TargetParkingFenceInfo -> {
                     if (targetFenceInfo != null && !targetFenceInfo.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
                 is TargetParkingPointInfo -> {
                     if (targetPointInfo != null && !targetPointInfo.contains(overlayParent)) {
-                        toRemovePolyline.add(it)
+                        toRemoveMarkers.add(it)
                     }
                 }
             }
         }
 
         // items that already have a polygon
-        val parseSpockFenceInfo = model.getRouteOverlays().map {
+        val itemsWithPolygon = model.getRouteOverlays().map {
             it.data
         }.toSet()
         model.getRouteOverlays().forEach {
             when (val overlayParent = it.data) {
                 is BikeInfo -> {
                     if (bikesSet != null && !bikesSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is MplInfo -> {
                     if (mplSet != null && !mplSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is RedPacketAreaInfo -> {
                     if (redPacketsSet != null && !redPacketsSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is FenceInfo -> {
-                    if (fenceRedPacketSet != null && !fenceRedPacketSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                    if (fenceInfosSet != null && !fenceInfosSet.contains(overlayParent)) {
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is Grid -> {
                     if (gridRedPacketsSet != null && !gridRedPacketsSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is Fence -> {
                     if (fenceRedPacketsSet != null && !fenceRedPacketsSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is SpockFenceInfo -> {
@@ -648,37 +647,37 @@ class NearbyBikeMidPresenter constructor(
                         return@forEach
                     }
                     if (spockFenceInfosSet != null && !spockFenceInfosSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is LimitedFenceInfo -> {
                     if (limitedFenceInfosSet != null && !limitedFenceInfosSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is LimitedParkInfo -> {
                     if (limitParkInfoSet != null && !limitParkInfoSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is BikeParkingInfo -> {
                     if (parkingAreaInfoSet != null && !parkingAreaInfoSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is ParkingFenceInfo -> {
                     if (parkingFenceInfoSet != null && !parkingFenceInfoSet.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is TargetParkingFenceInfo -> {
                     if (targetFenceInfo != null && !targetFenceInfo.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
                 is TargetParkingPointInfo -> {
                     if (targetPointInfo != null && !targetPointInfo.contains(overlayParent)) {
-                        toRemoveOverlay.add(it)
+                        toRemoveRoutes.add(it)
                     }
                 }
             }
@@ -687,67 +686,67 @@ class NearbyBikeMidPresenter constructor(
             when (val overlayParent = it.data) {
                 is BikeInfo -> {
                     if (bikesSet != null && !bikesSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is MplInfo -> {
                     if (mplSet != null && !mplSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is RedPacketAreaInfo -> {
                     if (redPacketsSet != null && !redPacketsSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is FenceInfo -> {
-                    if (fenceRedPacketSet != null && !fenceRedPacketSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                    if (fenceInfosSet != null && !fenceInfosSet.contains(overlayParent)) {
+                        toRemovePoints.add(it)
                     }
                 }
                 is Grid -> {
                     if (gridRedPacketsSet != null && !gridRedPacketsSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is Fence -> {
                     if (fenceRedPacketsSet != null && !fenceRedPacketsSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is SpockFenceInfo -> {
                     if (spockFenceInfosSet != null && !spockFenceInfosSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is LimitedFenceInfo -> {
                     if (limitedFenceInfosSet != null && !limitedFenceInfosSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is LimitedParkInfo -> {
                     if (limitParkInfoSet != null && !limitParkInfoSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is BikeParkingInfo -> {
                     if (parkingAreaInfoSet != null && !parkingAreaInfoSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is ParkingFenceInfo -> {
                     if (parkingFenceInfoSet != null && !parkingFenceInfoSet.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is TargetParkingFenceInfo -> {
                     if (targetFenceInfo != null && !targetFenceInfo.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
                 is TargetParkingPointInfo -> {
                     if (targetPointInfo != null && !targetPointInfo.contains(overlayParent)) {
-                        toRemoveBitMapOverlay.add(it)
+                        toRemovePoints.add(it)
                     }
                 }
             }
@@ -756,25 +755,25 @@ class NearbyBikeMidPresenter constructor(
         // Only items without an existing marker are added. Items already on the map keep their
         // current overlay and state.
         bikeInfos?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             model.addOverlays(bikeMarkerFactory.createMarkerItems(it))
         }
 
         mpls?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             model.addOverlays(mplMarkerFactory.createMarkerItems(it))
         }
         redPackets?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
         }
 
         fenceInfos?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
@@ -783,41 +782,41 @@ class NearbyBikeMidPresenter constructor(
         // Stopping fence data is added when present, but it takes no part in the removal checks
         // above.
         stoppingFenceControl?.data?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
         }
 
         spockFenceInfos?.filterNot {
-            parseSpockFenceInfo.contains(it)
+            itemsWithPolygon.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
         }
 
         fenceRedPackets?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
         }
 
         gridInfos?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
         }
         limitedFenceInfos?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
         }
 
         limitParkInfo?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
@@ -826,28 +825,28 @@ class NearbyBikeMidPresenter constructor(
         // This iterates the set built from parkingAreaInfo, so duplicate entries in the input add
         // only one marker.
         parkingAreaInfoSet?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
         }
 
         parkingFenceInfo?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
         }
 
         targetFenceInfo?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
         }
 
         targetPointInfo?.filterNot {
-            parseRedPackets.contains(it)
+            itemsWithMarker.contains(it)
         }?.forEach {
             val factory = markerFactoryFor(it)
             model.addOverlays(factory.createMarkerItems(it))
@@ -857,13 +856,13 @@ class NearbyBikeMidPresenter constructor(
         // that runPendingAction(), called at the start of showItem and showRedPacketAreas, can
         // flush it before new overlays are drawn on top.
         pendingAction = Runnable {
-            toRemovePolyline.forEach {
+            toRemoveMarkers.forEach {
                 model.remove(it)
             }
-            toRemoveBitMapOverlay.forEach {
+            toRemovePoints.forEach {
                 model.remove(it)
             }
-            toRemoveOverlay.forEach {
+            toRemoveRoutes.forEach {
                 model.remove(it)
             }
 
@@ -932,16 +931,16 @@ class NearbyBikeMidPresenter constructor(
         ui.noNearbyText.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         ui.noNearby.setVisibleOrGone(toShow)
 
-        val locationName = LocationServices.locationProvider.locationStream.getValue()
+        val location = LocationServices.locationProvider.locationStream.getValue()
         EventReporter.trackPageResponseMap(
             FrontEnd.PageName.MAIN_PAGE,
             FrontEnd.PageType.FULL_PAGE,
             "SHOW_FENCE_BUBBLE",
             mapOf(
                 "bubble_type" to bubbleType.toString(),
-                "location_provider" to (locationName?.type ?: ""),
-                "location_time" to (locationName?.let { it.time.toString() } ?: ""),
-                "positioning_mode" to (locationName?.provider ?: ""),
+                "location_provider" to (location?.type ?: ""),
+                "location_time" to (location?.let { it.time.toString() } ?: ""),
+                "positioning_mode" to (location?.provider ?: ""),
                 "pin_lat" to requestCenter.latitude.toString(),
                 "pin_long" to requestCenter.longitude.toString()
             )
@@ -953,9 +952,9 @@ class NearbyBikeMidPresenter constructor(
             val userId = ServiceLocator.get().userService().userId() ?: ""
             val extendsMap = mapOf(
                 "bubble_type" to bubbleType.toString(),
-                "location_provider" to (locationName?.type ?: ""),
-                "positioning_mode" to (locationName?.provider ?: ""),
-                "location_time" to (locationName?.let { it.time.toString() } ?: ""),
+                "location_provider" to (location?.type ?: ""),
+                "positioning_mode" to (location?.provider ?: ""),
+                "location_time" to (location?.let { it.time.toString() } ?: ""),
                 "pin_lat" to requestCenter.latitude.toString(),
                 "pin_long" to requestCenter.longitude.toString()
             )
@@ -982,9 +981,9 @@ class NearbyBikeMidPresenter constructor(
             .filter {
                 findMarkerByTag("nearest_fence_marker") == null
             }.subscribe {
-                model.findFirstTitledMarker(it.first)?.let { setMarker ->
-                    setMarker.title = "nearest_bike_marker"
-                    setMarker.bitmapData = bikeMarkerFactory.buildMarker(nearest, titleConfig = null)
+                model.findFirstTitledMarker(it.first)?.let { marker ->
+                    marker.title = "nearest_bike_marker"
+                    marker.bitmapData = bikeMarkerFactory.buildMarker(nearest, titleConfig = null)
                 }
             }
     }
