@@ -23,8 +23,8 @@ interface SplashConfigProvider {
     fun currentLocation(): Location {
         // The latest known location wins; the default location is used only when no location has
         // been seen yet.
-        val defaultLocation = LocationServices.locationProvider.locationStream.getValue()
-        return defaultLocation ?: LocationServices.defaultLocation
+        val lastLocation = LocationServices.locationProvider.locationStream.getValue()
+        return lastLocation ?: LocationServices.defaultLocation
     }
 
     /**
@@ -32,21 +32,21 @@ interface SplashConfigProvider {
      * emission, and completes empty when there is no cached config and none arrives in 7 seconds.
      */
     fun loadConfigOnce(): Maybe<OperationConfig> {
-        val cc = InstanceHolderB.getInstance().operationConfig.getValue()
-        if (cc != null && cc.stale == 0) {
-            return Maybe.just(cc)
+        val cachedConfig = InstanceHolderB.getInstance().operationConfig.getValue()
+        if (cachedConfig != null && cachedConfig.stale == 0) {
+            return Maybe.just(cachedConfig)
         }
 
         // wait up to 7 seconds for a fresh config, falling back to the current one if there is any
         val replayOperation = InstanceHolderB.getInstance().operationConfig.filter { it.stale == 0 }
                 .take(7, TimeUnit.SECONDS, mainThreadScheduler())
 
-        val operation = if (cc == null) {
+        val operation = if (cachedConfig == null) {
             replayOperation.firstElement()
         } else {
             // With a cached config, a timeout without a fresh one yields that stale config instead
             // of completing empty.
-            replayOperation.firstElement().defaultIfEmpty(cc)
+            replayOperation.firstElement().defaultIfEmpty(cachedConfig)
         }
         return operation.doOnComplete(Action {
             // no op
