@@ -36,14 +36,14 @@ public abstract class TripStateBaseActivity extends CarBaseActivity {
     public TripStateBaseActivity() {
         // Subscribed in the constructor, so no stage emitted after construction is missed.
         // serviceConnection is assigned below, but it is only read when a stage arrives.
-        getLifecycleStage().subscribe((Consumer)new Consumer() {
+        getLifecycleStage().subscribe(new Consumer() {
             public final void accept(Object it) {
                 onLifecycleStage((LifecycleStage) it);
             }
 
             public final void onLifecycleStage(LifecycleStage stage) {
                 if(stage instanceof LifecycleStage.ForegroundState) {
-                    bindService(TripStateService.Companion.intentFor((Context)TripStateBaseActivity.this), getServiceConnection(TripStateBaseActivity.this), Context.BIND_AUTO_CREATE);
+                    bindService(TripStateService.Companion.intentFor(TripStateBaseActivity.this), getServiceConnection(TripStateBaseActivity.this), Context.BIND_AUTO_CREATE);
                 } else if(stage instanceof LifecycleStage.StopStage) {
                     // The binder is stopped before unbinding. It may still be null if
                     // onServiceConnected never ran.
@@ -84,12 +84,12 @@ public abstract class TripStateBaseActivity extends CarBaseActivity {
         super.onCreate(savedInstanceState);
         // Started as well as bound, so the service outlives each stop-stage unbind until
         // onDestroy.
-        startService(TripStateService.Companion.intentFor((Context)this));
+        startService(TripStateService.Companion.intentFor(this));
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        stopService(TripStateService.Companion.intentFor((Context)this));
+        stopService(TripStateService.Companion.intentFor(this));
     }
 
     public void _$_clearFindViewByIdCache() {
