@@ -23,7 +23,7 @@ import java.util.HashMap;
  * is visible.
  */
 public abstract class TripStateBaseActivity extends CarBaseActivity {
-    private HashMap _$_findViewCache7;
+    private HashMap findViewCache;
     private final ServiceConnection serviceConnection;
     protected TripStateService.TripStateBinder serviceBinder;
 
@@ -93,8 +93,8 @@ public abstract class TripStateBaseActivity extends CarBaseActivity {
     }
 
     public void _$_clearFindViewByIdCache() {
-        if(_$_findViewCache7 != null) {
-            _$_findViewCache7.clear();
+        if(findViewCache != null) {
+            findViewCache.clear();
         }
 
     }
@@ -104,14 +104,14 @@ public abstract class TripStateBaseActivity extends CarBaseActivity {
      * it is looked up again on the next call.
      */
     public View _$_findCachedViewById(int id) {
-        if(_$_findViewCache7 == null) {
-            _$_findViewCache7 = new HashMap();
+        if(findViewCache == null) {
+            findViewCache = new HashMap();
         }
 
-        View view = (View)_$_findViewCache7.get(Integer.valueOf(id));
+        View view = (View)findViewCache.get(Integer.valueOf(id));
         if(view == null) {
             view = this.findViewById(id);
-            _$_findViewCache7.put(Integer.valueOf(id), view);
+            findViewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
