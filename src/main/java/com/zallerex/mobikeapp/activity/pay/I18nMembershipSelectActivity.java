@@ -138,7 +138,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
         this.cardListLayout.removeAllViews();
         if (cards != null && !cards.isEmpty()) {
             LayoutInflater inflater = getInflater();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < cards.size(); i++) {
                 I18nDepositCard i18nDepositCard = cards.get(i);
                 View inflate;
@@ -260,14 +260,14 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
         ((CheckBox) view.findViewById(R.id.cb_title)).setText(i18nDepositCard.title);
         TextView textView = (TextView) view.findViewById(R.id.tv_subtitle);
         if (TextUtils.isEmpty(i18nDepositCard.subTitle)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(i18nDepositCard.subTitle);
         }
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.frame_card_desc);
         LayoutInflater layoutInflater = getLayoutInflater();
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < (i18nDepositCard.tips != null ? i18nDepositCard.tips.size() : 0); i++) {
             View inflate = layoutInflater.inflate(R.layout.item_card_desc, null);
             ((TextView) inflate.findViewById(2131298345)).setText(i18nDepositCard.tips.get(i));
@@ -279,14 +279,14 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
         ((CheckBox) view.findViewById(R.id.cb_title)).setText(i18nDepositCard.title);
         TextView textView = (TextView) view.findViewById(R.id.tv_subtitle);
         if (TextUtils.isEmpty(i18nDepositCard.subTitle)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(i18nDepositCard.subTitle);
         }
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.frame_card_desc);
         LayoutInflater layoutInflater = getLayoutInflater();
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < (i18nDepositCard.tips != null ? i18nDepositCard.tips.size() : 0); i++) {
             View inflate = layoutInflater.inflate(R.layout.item_card_desc, null);
             ((TextView) inflate.findViewById(2131298345)).setText(i18nDepositCard.tips.get(i));
@@ -298,14 +298,14 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
         ((CheckBox) view.findViewById(R.id.cb_title)).setText(i18nDepositCard.title);
         TextView textView = (TextView) view.findViewById(R.id.tv_subtitle);
         if (TextUtils.isEmpty(i18nDepositCard.subTitle)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(i18nDepositCard.subTitle);
         }
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.frame_card_desc);
         LayoutInflater layoutInflater = getLayoutInflater();
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < (i18nDepositCard.tips != null ? i18nDepositCard.tips.size() : 0); i++) {
             View inflate = layoutInflater.inflate(R.layout.item_card_desc, null);
             ((TextView) inflate.findViewById(2131298345)).setText(i18nDepositCard.tips.get(i));
