@@ -89,15 +89,15 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
         blockingProgressDialog(getResources().getString(R.string.zallerex_loading_toast_default_text), false);
         PayApi.fetchStripeState(new StringHttpHandler() {
             @Override
-            public void onFailure(int i, Headers headers, String str, Throwable th) {
+            public void onFailure(int statusCode, Headers headers, String responseString, Throwable error) {
                 I18nMembershipSelectActivity.this.dismissProgressDialog();
                 ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
             }
 
             @Override
-            public void onSuccess(int i, Headers headers, String str) {
+            public void onSuccess(int statusCode, Headers headers, String responseString) {
                 I18nMembershipSelectActivity.this.dismissProgressDialog();
-                I18MemshipAcquireDataInfo i18MemshipAcquireDataInfo = JsonUtils.fromJson3(str, I18MemshipAcquireDataInfo.class);
+                I18MemshipAcquireDataInfo i18MemshipAcquireDataInfo = JsonUtils.fromJson3(responseString, I18MemshipAcquireDataInfo.class);
                 // A body that fails to parse, or one without data, counts as a service error, so
                 // the screen stays up with no cards.
                 if (i18MemshipAcquireDataInfo == null || i18MemshipAcquireDataInfo.data == null) {
@@ -194,15 +194,15 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
                 blockingProgressDialog(getResources().getString(R.string.zallerex_loading_toast_default_text), false);
                 LegacyAccountApi.refreshAccountD(new StringHttpHandler() {
                     @Override
-                    public void onFailure(int i, Headers headers, String str, Throwable th) {
+                    public void onFailure(int statusCode, Headers headers, String responseString, Throwable error) {
                         I18nMembershipSelectActivity.this.dismissProgressDialog();
                         ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                     }
 
                     @Override
-                    public void onSuccess(int i, Headers headers, String str) {
+                    public void onSuccess(int statusCode, Headers headers, String responseString) {
                         I18nMembershipSelectActivity.this.dismissProgressDialog();
-                        CommonResponse commonResponse = JsonUtils.fromJson3(str, CommonResponse.class);
+                        CommonResponse commonResponse = JsonUtils.fromJson3(responseString, CommonResponse.class);
                         if (commonResponse == null || commonResponse.code != 0) {
                             ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                         } else {
@@ -231,15 +231,15 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
      * objects. Tapping the card that is already selected does nothing.
      */
     private void onCardClicked(View view) {
-        I18nDepositCard i18nDepositCard = (I18nDepositCard) view.getTag();
-        if (i18nDepositCard != this.selectedCard) {
+        I18nDepositCard clickedCard = (I18nDepositCard) view.getTag();
+        if (clickedCard != this.selectedCard) {
             for (int i = 0; i < this.cardList.size(); i++) {
-                I18nDepositCard i18nDepositCard2 = this.cardList.get(i);
+                I18nDepositCard card = this.cardList.get(i);
                 // Only the new and the old selection change state; all other rows keep theirs.
-                if (i18nDepositCard2 == i18nDepositCard || i18nDepositCard2 == this.selectedCard) {
+                if (card == clickedCard || card == this.selectedCard) {
                     CheckBox checkBox = (CheckBox) this.cardListLayout.getChildAt(i).findViewById(R.id.cb_title);
                     FrameLayout frameLayout = (FrameLayout) this.cardListLayout.getChildAt(i).findViewById(R.id.frame_card);
-                    if (i18nDepositCard2 == i18nDepositCard) {
+                    if (card == clickedCard) {
                         checkBox.setChecked(true);
                         frameLayout.setSelected(true);
                     } else {
@@ -248,7 +248,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
                     }
                 }
             }
-            this.selectedCard = i18nDepositCard;
+            this.selectedCard = clickedCard;
         }
     }
 
@@ -318,8 +318,8 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
      * another card can be chosen.
      */
     @Override
-    public void onEvent(String str, int i) {
-        if (i == -1) {
+    public void onEvent(String eventId, int code) {
+        if (code == -1) {
             completeOrderFlow();
         }
     }
