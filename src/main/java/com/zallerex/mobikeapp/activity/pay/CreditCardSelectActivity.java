@@ -267,15 +267,13 @@ public class CreditCardSelectActivity extends ZallerexActivity {
     private void deleteCard(int position) {
         String ref;
 
-        String str;
         // An empty ref aborts the delete without a request.
-        GlobalPaymentMethodResponse.GlobalPaymentMethodCard card = (GlobalPaymentMethodResponse.GlobalPaymentMethodCard) this.adapter.getItem(position);
+        GlobalPaymentMethodResponse.GlobalPaymentMethodCard card = this.adapter.getItem(position);
         if (card != null) {
-            str = card.ref;
+            ref = card.ref;
         } else {
-            str = "";
+            ref = "";
         }
-        ref = str;
         if (!TextUtils.isEmpty(ref)) {
             I18nStateResponse.I18nState i18n = I18nStateSync.getInstance().getState();
             // The last remaining card cannot be removed while a ride is frozen or in progress, if
