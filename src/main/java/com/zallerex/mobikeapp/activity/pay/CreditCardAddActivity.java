@@ -216,8 +216,8 @@ public class CreditCardAddActivity extends ZallerexActivity {
 
     private void finishWithSuccess() {
         EventReporter.INSTANCE.trackAddPaymentResponse("0");
-        // -1 is Activity.RESULT_OK, which is what the caller's onActivityResult checks for.
-        setResult(-1);
+        // RESULT_OK is what the caller's onActivityResult checks for.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -225,7 +225,7 @@ public class CreditCardAddActivity extends ZallerexActivity {
         EventReporter.INSTANCE.trackAddPaymentResponse("0");
         Intent data = new Intent();
         data.putExtra("com.zallerex.mobikeapp.extra.creditcard.encrypt", result);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 

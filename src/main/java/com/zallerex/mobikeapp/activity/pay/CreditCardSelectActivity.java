@@ -155,7 +155,7 @@ public class CreditCardSelectActivity extends ZallerexActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK from the add screen is handled; a cancel leaves this list as it is.
-        if (requestCode == 123 && resultCode == -1) {
+        if (requestCode == 123 && resultCode == RESULT_OK) {
             if (bindOnly) {
                 finish();
             } else if (66 == method) {
@@ -260,7 +260,7 @@ public class CreditCardSelectActivity extends ZallerexActivity {
         // ref (false).
         data.putExtra("com.moibke.mobikeapp.extra.creditcard.shortcut", newCard);
         data.putExtra("com.moibke.mobikeapp.extra.creditcard.result", card);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
