@@ -17,29 +17,29 @@ public final class ParkingConfigHelper {
     public final boolean isParkingPenaltyEnabled() {
         // With no config loaded, every flag here reads as false.
         OperationConfig config = InstanceHolderB.getInstance().getOperationConfig().getValue();
-        boolean z = false;
+        boolean enabled = false;
         if (config == null) {
             return false;
         }
         LotharInfo lotharJSON = config.getLotharJson();
         // Only the exact value 1 enables the penalty.
         if (lotharJSON != null && lotharJSON.can_parking_penalty_switch == 1) {
-            z = true;
+            enabled = true;
         }
-        return z;
+        return enabled;
     }
 
     public final boolean isScanCodeRequired() {
         OperationConfig config = InstanceHolderB.getInstance().getOperationConfig().getValue();
-        boolean z = false;
+        boolean required = false;
         if (config == null) {
             return false;
         }
         LotharInfo lotharJSON = config.getLotharJson();
         if (lotharJSON != null) {
-            z = lotharJSON.scanCodeBeforeSwitch;
+            required = lotharJSON.scanCodeBeforeSwitch;
         }
-        return z;
+        return required;
     }
 
     public final boolean isRedBikeEntranceEnabled() {

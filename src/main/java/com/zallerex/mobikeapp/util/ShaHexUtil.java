@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class ShaHexUtil {
-    public static String sha1Hex(String str) {
+    public static String sha1Hex(String input) {
         String sha1Hex;
         // Upper-case digits, so the output is upper-case hex.
         char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
@@ -13,7 +13,7 @@ public class ShaHexUtil {
             MessageDigest mDigest = MessageDigest.getInstance("SHA");
             // Uses the platform default charset, so non-ASCII input hashes according to that
             // charset.
-            mDigest.update(str.getBytes());
+            mDigest.update(input.getBytes());
             byte[] md = mDigest.digest();
             int j = md.length;
             char[] buffer = new char[(j * 2)];
