@@ -25,9 +25,9 @@ public class GeocodeSearchListener implements OnGetGeocodeResultListener {
     }
 
     public interface GeocodeCallback {
-        void onAddressResolved(String str);
+        void onAddressResolved(String address);
 
-        void onCityResolved(String str);
+        void onCityResolved(String city);
     }
 
     @Override

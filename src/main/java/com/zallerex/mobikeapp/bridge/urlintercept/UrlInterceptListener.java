@@ -8,7 +8,7 @@ import com.zallerex.mobikeapp.web.BaseWebView;
 public interface UrlInterceptListener {
     boolean shouldIntercept(BaseWebView baseWebView);
 
-    void onUrl(String str);
+    void onUrl(String url);
 
-    void onPageUrl(BaseWebView baseWebView, String str);
+    void onPageUrl(BaseWebView webView, String url);
 }

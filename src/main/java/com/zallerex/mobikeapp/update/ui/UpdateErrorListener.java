@@ -4,5 +4,5 @@ package com.zallerex.mobikeapp.update.ui;
  * Receives an update failure as a code plus a message.
  */
 public interface UpdateErrorListener {
-    void onError(int i, String str);
+    void onError(int code, String message);
 }
