@@ -24,16 +24,16 @@ public final class BusinessConfigHandler implements PortHandler {
     }
 
     @Override
-    public void handle(String str, BridgeResultCallback resultCallback2) {
-        callback = resultCallback2;
+    public void handle(String input, BridgeResultCallback resultCallback) {
+        callback = resultCallback;
         // The payload is built fresh on every call, so earlier results never leak into later ones.
         BusinessConfigOutPut businessConfigOutPut = new BusinessConfigOutPut();
         // Copies the fault report setting from the config manager, replacing the default of 1.
         businessConfigOutPut.setFaultReport(InstanceHolderB.getInstance().api.getFaultBike().getValue().component1());
 
         // A null callback is accepted; the config is then read but nothing is reported.
-        if (resultCallback2 != null) {
-            resultCallback2.onResult(PortalOutput.Result2.SUCCESS.getCode(), "success", JsonUtils.toJson4(businessConfigOutPut));
+        if (resultCallback != null) {
+            resultCallback.onResult(PortalOutput.Result2.SUCCESS.getCode(), "success", JsonUtils.toJson4(businessConfigOutPut));
         }
     }
 

@@ -36,10 +36,10 @@ public class OpenQr2UnlockHandler implements PortHandler{
     }
 
     @Override
-    public void handle(String str, BridgeResultCallback resultCallback2) {
-        this.callback = resultCallback2;
+    public void handle(String input, BridgeResultCallback resultCallback) {
+        this.callback = resultCallback;
         // Unparseable input yields no data, and the request is silently ignored.
-        ModeData data = JsonUtils.fromJson3(str, ModeData.class);
+        ModeData data = JsonUtils.fromJson3(input, ModeData.class);
         if (data != null && activity != null) {
             Intent intent = null;
             // Only mode 1 (with precondition) and mode 2 (without) launch anything; other modes

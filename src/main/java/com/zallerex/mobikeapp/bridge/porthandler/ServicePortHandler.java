@@ -19,8 +19,8 @@ public final class ServicePortHandler implements PortHandler {
 
 
     @Override
-    public void handle(String str, BridgeResultCallback resultCallback2) {
-        callback = resultCallback2;
+    public void handle(String input, BridgeResultCallback resultCallback) {
+        callback = resultCallback;
         // The request string is not forwarded; execute takes no arguments.
         ServiceLocator.holder.get().getModuleService().execute();
     }

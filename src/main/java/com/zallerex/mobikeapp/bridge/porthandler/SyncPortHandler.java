@@ -12,8 +12,8 @@ public final class SyncPortHandler implements PortHandler {
     private BridgeResultCallback callback;
 
     @Override
-    public void handle(String str, BridgeResultCallback resultCallback2) {
-        callback = resultCallback2;
+    public void handle(String input, BridgeResultCallback resultCallback) {
+        callback = resultCallback;
         // 128 is the trigger identifier passed to the sync service.
         SyncService.startSyncByTrigger(128);
         // Passes an explicit null listener; the cast selects the ActionCallback overload.
