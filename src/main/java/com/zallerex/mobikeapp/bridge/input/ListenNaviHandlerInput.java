@@ -15,7 +15,7 @@ public final class ListenNaviHandlerInput implements Serializable {
         return override;
     }
 
-    public final void setOverride(boolean z) {
-        override = z;
+    public final void setOverride(boolean override) {
+        this.override = override;
     }
 }
