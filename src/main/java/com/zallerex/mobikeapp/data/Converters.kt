@@ -17,7 +17,7 @@ val nullOrNonEmptyString = object : a<String, String>(d.h()) {
     // An empty string reads as null and null writes back as "".
     override fun to(from: String): String? = from.takeIf { it.isNotEmpty() }
 
-    override fun from(s: String?): String = s ?: ""
+    override fun from(to: String?): String = to ?: ""
 }
 
 val hashTagEndSeparatedStrings = object : a<String, List<String>>(d.h()) {
@@ -48,10 +48,10 @@ val intToCurrencyEnum = object : a<Int, CurrencyEnum>(d.g()) {
 
 val minutesToSeconds = object : a<Double, Long>(d.e()) {
     // Seconds back to fractional minutes, so 90 becomes 1.5.
-    override fun from(l: Long): Double = l * 1.0 / 60
+    override fun from(to: Long): Double = to * 1.0 / 60
 
     // toLong truncates toward zero, so 1.51 minutes becomes 90 seconds.
-    override fun to(d: Double): Long = (d * 60).toLong()
+    override fun to(from: Double): Long = (from * 60).toLong()
 }
 
 val fencePolygon = object : a<String, List<Location>>(d.h()) {
@@ -92,9 +92,9 @@ val annotatedTime = object : a<Long, AnnotatedTime>(d.f()) {
     // Integer division drops the leftover seconds, so 125 seconds becomes 2 minutes.
     override fun from(to: AnnotatedTime): Long = to.time / 60
 
-    override fun to(l: Long): AnnotatedTime {
+    override fun to(from: Long): AnnotatedTime {
         // Minutes are stored as seconds and stamped with the current elapsed realtime.
-        return AnnotatedTime(SystemClock.elapsedRealtime(), l * 60)
+        return AnnotatedTime(SystemClock.elapsedRealtime(), from * 60)
     }
 }
 
@@ -102,7 +102,7 @@ val doubleMoneyToIntMoney = object : a<String, Int>(d.h()) {
     val bigDecimal100: BigDecimal = BigDecimal.valueOf(100)
 
     // Dividing by 100 never needs rounding, so 1235 becomes "12.35" and 100 becomes "1".
-    override fun from(i: Int): String = BigDecimal.valueOf(i.toLong()).divide(bigDecimal100).toString()
+    override fun from(to: Int): String = BigDecimal.valueOf(to.toLong()).divide(bigDecimal100).toString()
 
     override fun to(from: String): Int {
         // An empty string maps to 0 rather than reaching BigDecimal, which would throw on it.
@@ -272,12 +272,12 @@ val doubleArrayToLocation = object : a<List<Double>, Location>(d.e().arrayAdapte
 }
 
 val colorStringToColorInt = object : a<String, Int>(d.h()) {
-    override fun from(i: Int): String {
+    override fun from(to: Int): String {
         return "#" +
-            toHexChannel(Color.alpha(i)) +
-            toHexChannel(Color.red(i)) +
-            toHexChannel(Color.green(i)) +
-            toHexChannel(Color.blue(i))
+            toHexChannel(Color.alpha(to)) +
+            toHexChannel(Color.red(to)) +
+            toHexChannel(Color.green(to)) +
+            toHexChannel(Color.blue(to))
     }
 
     override fun to(from: String): Int {
@@ -285,19 +285,19 @@ val colorStringToColorInt = object : a<String, Int>(d.h()) {
     }
 
     // Each channel is padded to two hex digits so the result is always "#AARRGGBB".
-    private fun toHexChannel(i: Int): String = Integer.toHexString(i).let { if (it.length == 1) "0$it" else it }
+    private fun toHexChannel(channel: Int): String = Integer.toHexString(channel).let { if (it.length == 1) "0$it" else it }
 }
 
 val intToBoolean = object : a<Int, Boolean>(d.g()) {
-    override fun from(z: Boolean): Int = if (z) 1 else 0
+    override fun from(to: Boolean): Int = if (to) 1 else 0
 
     // Only 1 reads as true; any other value, including 2, is false.
-    override fun to(i: Int): Boolean = i == 1
+    override fun to(from: Int): Boolean = from == 1
 }
 
 val nyStringToBoolean = object : a<String, Boolean>(d.h()) {
-    override fun from(z: Boolean): String {
-        return if (z) "Y" else "N"
+    override fun from(to: Boolean): String {
+        return if (to) "Y" else "N"
     }
 
     override fun to(from: String): Boolean {
