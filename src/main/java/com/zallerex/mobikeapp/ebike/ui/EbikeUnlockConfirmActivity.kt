@@ -135,12 +135,12 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
 
     // 点击停车区时选中该停车区，若它是离地图中心最近的则按最近选中处理
     private val fenceSelectCallback = object : MarkerClickCallback {
-        override fun onResult(obj: Any) {
-            if (obj is SpockFenceInfo) {
+        override fun onResult(item: Any) {
+            if (item is SpockFenceInfo) {
                 // A tapped fence counts as the nearest only when its id matches the fence closest
                 // to the map centre, or to the current location when no map state exists.
                 val nearestFence = map.findNearestSpockFence(map.selectedLocation ?: map.currentLocation())
-                selectFence(obj, nearestFence != null && nearestFence.id == obj.id)
+                selectFence(item, nearestFence != null && nearestFence.id == item.id)
             }
         }
     }
@@ -489,14 +489,14 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         }
     }
 
-    fun selectFence(obj: SpockFenceInfo, isCenter: Boolean) {
+    fun selectFence(fence: SpockFenceInfo, isCenter: Boolean) {
         // Leaves map mode for the scan state before opening the fence panel.
         if (model.mapState.hasData()) {
             val nearby = model.nearbyTree.getNonNullData()
             model.nearbyFlagTree.setData(HomeNearbyFlag(nearby))
         }
 
-        model.panelState.setData(ParkingAreaMarkerSelected(obj, if (isCenter) ParkingAreaMakerSelectType.NEAREST_SELECTION else ParkingAreaMakerSelectType.SELECTION))
+        model.panelState.setData(ParkingAreaMarkerSelected(fence, if (isCenter) ParkingAreaMakerSelectType.NEAREST_SELECTION else ParkingAreaMakerSelectType.SELECTION))
     }
 
     private fun initMap() {

@@ -150,12 +150,12 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
     val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     private val fenceSelectionListener: MarkerClickCallback = object : MarkerClickCallback {
-        override fun onResult(obj: Any) {
-            if (obj is SpockFenceInfo) {
+        override fun onResult(item: Any) {
+            if (item is SpockFenceInfo) {
                 // A tapped fence is marked as "nearest" only when its id matches the fence closest
                 // to the map centre. The current location is used when the centre is unknown.
                 val nearestFence = map.findNearestSpockFence(map.selectedLocation ?: map.currentLocation())
-                selectFence(obj, nearestFence != null && nearestFence.id == obj.id)
+                selectFence(item, nearestFence != null && nearestFence.id == item.id)
             }
         }
     }
@@ -444,7 +444,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
     }
 
 
-    fun selectFence(obj: SpockFenceInfo, isNearest: Boolean) {
+    fun selectFence(fence: SpockFenceInfo, isNearest: Boolean) {
         // An open fence detail is first returned to the nearby list, then the parking area
         // selection is entered.
         if (viewModel.mapStateTree.hasData()) {
@@ -452,7 +452,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
         }
         viewModel.noParkingState.setData(
                 ParkingAreaMarkerSelected(
-                        HomeNearbySelected(viewModel.nearbyTree.getNonNullData(), obj),
+                        HomeNearbySelected(viewModel.nearbyTree.getNonNullData(), fence),
                         if (isNearest) {
                             EScooterParkingAreaMakerSelectType.NEAREST_SELECTION
                         } else {

@@ -159,9 +159,9 @@ class HomeFragment : ZallerexStateBarFragment(BusinessType.Bike), RangeProvider,
         }
     }
 
-    override fun onResult(obj: Any) {
-        if (obj is NearbyItem && this::mapPresenter.isInitialized) {
-            mapPresenter.onNearbyItemSelected(obj)
+    override fun onResult(item: Any) {
+        if (item is NearbyItem && this::mapPresenter.isInitialized) {
+            mapPresenter.onNearbyItemSelected(item)
         }
     }
 

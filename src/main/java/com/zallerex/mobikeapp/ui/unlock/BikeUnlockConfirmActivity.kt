@@ -90,7 +90,7 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
   private fun setupViews() {
   }
 
-  override fun onResult(obj: Any) {}
+  override fun onResult(item: Any) {}
 
   private fun showMapFences(data: BikeUnlockConfirmInfo) {
       ui.imageView.setVisibleOrGone(true)
