@@ -279,9 +279,9 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
             .toCompletable())
     }
 
-    fun updateSsoInfo(str: String) {
+    fun updateSsoInfo(ssoInfoJson: String) {
         MainThread.runOnMainThread {
-            loginStore.getValue().toNullable()?.copy(ssoInfoList = SsoInfo.arrayAdapter().parse(str))?.let {
+            loginStore.getValue().toNullable()?.copy(ssoInfoList = SsoInfo.arrayAdapter().parse(ssoInfoJson))?.let {
                 loginStore.setValue(Some(it))
             }
         }
@@ -354,7 +354,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
     }
 
     private object NotNoneFilter : io.reactivex.functions.Function<Optional<LoginInfo>, Boolean> {
-        override fun apply(obj: Optional<LoginInfo>) = isSome(obj)
+        override fun apply(loginInfo: Optional<LoginInfo>) = isSome(loginInfo)
         fun isSome(optional: Optional<LoginInfo>) = optional != None
     }
 }

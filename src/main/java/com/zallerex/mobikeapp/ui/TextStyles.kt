@@ -22,29 +22,29 @@ private val numberRegex = "-?[0-9:.]+".toRegex()
 // Digits and the separators used in numbers and times
 private val isNumericOrSeparator: (Char) -> Boolean = { '0' <= it && it <= '9' || it == '.' || it == ':' }
 
-fun TextView.setTextWithNumbersInDinRegular(str: String) {
-    text = spanRegex(numberRegex, str, FontNames.regularFont,
+fun TextView.setTextWithNumbersInDinRegular(content: String) {
+    text = spanRegex(numberRegex, content, FontNames.regularFont,
         size = (textSize * textSizeScale).toInt())
 }
 
-fun TextView.setTextWithNumbersInDinMedium(str: String) {
+fun TextView.setTextWithNumbersInDinMedium(content: String) {
     text =
-        spanRegex(numberRegex, str, FontNames.mediumFont,
+        spanRegex(numberRegex, content, FontNames.mediumFont,
             size = (textSize * textSizeScale).toInt())
 }
 
 /**
  * Defaults subStr to the whole string, styling all of it.
  */
-fun TextView.setTextInDinRegular(str: String, subStr: String = str) {
+fun TextView.setTextInDinRegular(content: String, subStr: String = content) {
     text =
-        spanSubstring(str, subStr, FontNames.regularFont,
+        spanSubstring(content, subStr, FontNames.regularFont,
             size = (textSize * textSizeScale).toInt())
 }
 
-fun TextView.setTextInDinMedium(str: String, subStr: String = str) {
+fun TextView.setTextInDinMedium(content: String, subStr: String = content) {
     text =
-        spanSubstring(str, subStr, FontNames.mediumFont,
+        spanSubstring(content, subStr, FontNames.mediumFont,
             size = (textSize * textSizeScale).toInt())
 }
 
@@ -52,12 +52,12 @@ fun TextView.setTextInDinMedium(str: String, subStr: String = str) {
  * Each character gets its own size span: 20sp for digits, '.' and ':', 16sp for the rest, rounded
  * to the nearest pixel.
  */
-fun TextView.setTextWithZallerexStyle(str: String) {
-    val string = SpannableString(str)
+fun TextView.setTextWithZallerexStyle(content: String) {
+    val string = SpannableString(content)
     var i = 0
-    val len = str.length
+    val len = content.length
     while (i in 0 until len) {
-        val size = if (isNumericOrSeparator(str[i])) {
+        val size = if (isNumericOrSeparator(content[i])) {
             (20 * displayMetrics.scaledDensity + 0.5f).toInt()
         } else {
             (16 * displayMetrics.scaledDensity + 0.5f).toInt()

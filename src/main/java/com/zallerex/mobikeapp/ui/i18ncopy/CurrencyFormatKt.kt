@@ -103,11 +103,11 @@ private fun formatCurrency(
   }
 
   // Cents are divided by 100 with no rounding mode, so cents 12345 formats 123.45.
-  var str = format.format(BigDecimal(cents).divide(NumberFormats.getHundred()))
+  var formatted = format.format(BigDecimal(cents).divide(NumberFormats.getHundred()))
   // Minor units controls only whether the currency text is added. includeUnit places the unit
   // after the number, otherwise the symbol goes before it.
   if (withMinorUnits) {
-    str = if (includeUnit) "$str ${currency.unit}" else "${currency.symbol}$str"
+    formatted = if (includeUnit) "$formatted ${currency.unit}" else "${currency.symbol}$formatted"
   }
-  return str
+  return formatted
 }
