@@ -8,8 +8,8 @@ import timber.log.Timber
  * 解锁Banner
  */
 internal object AdBannerErrorHandler : Consumer<Throwable> {
-	override fun accept(p0: Throwable?) {
-		p0?.let { reportError(it) }
+	override fun accept(error: Throwable?) {
+		error?.let { reportError(it) }
 	}
 
 	private fun reportError(it: Throwable) {

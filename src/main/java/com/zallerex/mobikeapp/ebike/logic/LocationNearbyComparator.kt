@@ -4,8 +4,8 @@ import com.zallerex.infrastructure.location.Location
 
 object LocationNearbyComparator : ((Pair<Location, Long>, Pair<Location, Long>) -> Boolean) {
 
-	override fun invoke(p1: Pair<Location, Long>, p2: Pair<Location, Long>): Boolean {
-		return this.isWithinDistance(p1, p2)
+	override fun invoke(pair1: Pair<Location, Long>, pair2: Pair<Location, Long>): Boolean {
+		return this.isWithinDistance(pair1, pair2)
 	}
 
 	/**

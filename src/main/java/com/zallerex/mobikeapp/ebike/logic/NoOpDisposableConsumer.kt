@@ -8,11 +8,11 @@ internal object NoOpDisposableConsumer : Consumer<Disposable> {
 	/**
 	 * Null disposables are ignored; the callback does nothing else.
 	 */
-	override fun accept(p0: Disposable?) {
-		p0?.let { consume(it) }
+	override fun accept(disposable: Disposable?) {
+		disposable?.let { consume(it) }
 	}
 
-	private fun consume(p0: Disposable) {
+	private fun consume(disposable: Disposable) {
 		// No operation
 	}
 }

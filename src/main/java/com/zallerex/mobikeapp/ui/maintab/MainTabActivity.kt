@@ -497,14 +497,14 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     ui.tabLayout.setSelectedTabIndicatorHeight((3 * density + 0.5f).toInt())
     ui.viewPager.offscreenPageLimit = 10
     ui.viewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-      override fun onPageScrollStateChanged(p0: Int) {
+      override fun onPageScrollStateChanged(state: Int) {
       }
 
-      override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+      override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
       }
 
-      override fun onPageSelected(p0: Int) {
-        val tabItem = pagerAdapter.tabs[p0] as TabItem
+      override fun onPageSelected(position: Int) {
+        val tabItem = pagerAdapter.tabs[position] as TabItem
         var name = FrontEnd.PageName.MAIN_PAGE
         var biz_type = FrontEnd.BizType.BIKE
         var button = "MAIN_PAGE_BUSINESS_TAB"

@@ -25,10 +25,10 @@ class QqAuth : AuthPresenter {
     lateinit var context: Context
 
     private val uiListener = object : IUiListener {
-        override fun onComplete(p0: Any?) {
+        override fun onComplete(response: Any?) {
             // Throws ClassCastException if the SDK completes with anything other than a
             // JSONObject.
-            with (p0 as JSONObject) {
+            with (response as JSONObject) {
                 handleLoginResult(this)
             }
         }
@@ -101,7 +101,7 @@ class QqAuth : AuthPresenter {
     private fun fetchUserInfo(qqToken: QQToken) {
         val userInfo = UserInfo(this.context, qqToken)
         userInfo.getUserInfo(object : IUiListener {
-            override fun onError(p0: UiError?) {
+            override fun onError(error: UiError?) {
                 AuthListenerHolder.getListener()
                     ?.onFailure(AuthFactory.getQqType(), -1, null)
             }
@@ -111,11 +111,11 @@ class QqAuth : AuthPresenter {
                     ?.onProgress(AuthFactory.getQqType(), -1)
             }
 
-            override fun onComplete(p0: Any?) {
+            override fun onComplete(response: Any?) {
                 try {
                     // Nickname and avatar are each copied under two keys so consumers reading
                     // either name find them. Missing fields become empty strings.
-                    val map = parseUserInfo(p0.toString())
+                    val map = parseUserInfo(response.toString())
                     putTokenFields(map, qqToken)
                     AuthListenerHolder.getListener()
                         ?.onSuccess(AuthFactory.getQqType(), -1, map)
