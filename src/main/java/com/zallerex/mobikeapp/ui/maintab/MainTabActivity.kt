@@ -504,7 +504,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
       }
 
       override fun onPageSelected(position: Int) {
-        val tabItem = pagerAdapter.tabs[position] as TabItem
+        val tabItem = pagerAdapter.tabs[position]
         var name = FrontEnd.PageName.MAIN_PAGE
         var biz_type = FrontEnd.BizType.BIKE
         var button = "MAIN_PAGE_BUSINESS_TAB"
@@ -547,7 +547,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     override fun onTabReselected(tab: TabLayout.Tab?) {
       if (tab != null && tab.hasRedDot()) {
         tab.setRedDot(false)
-        val item = pagerAdapter.tabs[tab.position] as TabItem
+        val item = pagerAdapter.tabs[tab.position]
         beforeDestroy(api.config.clearNavRedPoint(item.tripType.toString()).subscribe({}, {}))
       }
     }
@@ -555,14 +555,14 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
     override fun onTabSelected(tab: TabLayout.Tab?) {
       if (tab != null && tab.hasRedDot()) {
         tab.setRedDot(false)
-        val item = pagerAdapter.tabs[tab.position] as TabItem
+        val item = pagerAdapter.tabs[tab.position]
         beforeDestroy(api.config.clearNavRedPoint(item.tripType.toString()).subscribe({}, {}))
       }
-      currentTripType = (pagerAdapter.tabs[tab?.position ?: RideTabs.BIKE] as TabItem).tripType
+      currentTripType = pagerAdapter.tabs[tab?.position ?: RideTabs.BIKE].tripType
       api.lauchConfig.tabSelected(currentTripType)
       tabEmitter?.onNext(currentTripType)
       if (tab != null && pagerAdapter.tabs.size > tab.position) {
-        val biz_type = (pagerAdapter.tabs[tab.position] as TabItem).tripType
+        val biz_type = pagerAdapter.tabs[tab.position].tripType
         writeModelClick("b_mobaidanche_MAIN_PAGE_BUSINESS_TAB_mc",
             if (biz_type == RideTabs.BIKE) "c_mobaidanche_MAIN_PAGE" else "c_mobaidanche_SPOCK_MAIN_PAGE",
             mapOf("action_type" to "CLICK",
@@ -651,7 +651,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
           if (event.action == MotionEvent.ACTION_UP) {
             val position = child.tag as Int
             if (pagerAdapter.tabs.size > position) {
-              val tabItem = pagerAdapter.tabs[position] as TabItem
+              val tabItem = pagerAdapter.tabs[position]
               val bikeState = api.riding.state()
               val spockState = ebikeRidingApi.state()
               val scooterState = escooterRidingApi.state()
