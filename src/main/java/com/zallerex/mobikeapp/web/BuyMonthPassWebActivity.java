@@ -1,6 +1,5 @@
 package com.zallerex.mobikeapp.web;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,8 +29,8 @@ public final class BuyMonthPassWebActivity extends AndroidWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (ServiceLocator.Companion.getInstance().getRegionConfig().isInternational() && !ApiManager.getInstance().isWebMonthPassSupported()) {
-            Intent _intent = new Intent((Context) this, I18nMonthlyPassActivity.class);
-            this.startActivity(_intent);
+            Intent intent = new Intent(this, I18nMonthlyPassActivity.class);
+            this.startActivity(intent);
             this.finish();
         }
 
