@@ -298,7 +298,7 @@ public class ShapeImageView extends BaseImageView {
 			setEnabled(false);
 			Glide.with(appContext).load(imgUrl).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
 				@Override
-				public boolean onResourceReady(GlideDrawable o, String o1, Target<GlideDrawable> b, boolean b1, boolean b2) {
+				public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 					setEnabled(true);
 					setOnClickListener(new OnClickListener() {
 						@Override
@@ -334,7 +334,7 @@ public class ShapeImageView extends BaseImageView {
 				}
 
 				@Override
-				public boolean onException(Exception e, String o, Target<GlideDrawable> t, boolean b) {
+				public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 					if (parent != null) {
 						// A failed load hides the whole parent container.
 						parent.setVisibility(View.GONE);
