@@ -604,23 +604,23 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                     userDetailItem.content = wxNickName;
                 }
             }
-            UserDetailItem userDetailItem2 = detailAdapter.findItemByIndex(5);
-            if (userDetailItem2 != null) {
-                if (userDetailItem2.content != null) {
-                    userDetailItem2.content = qqNickName;
+            UserDetailItem qqItem = detailAdapter.findItemByIndex(5);
+            if (qqItem != null) {
+                if (qqItem.content != null) {
+                    qqItem.content = qqNickName;
                 }
             }
 
-            UserDetailItem userDetailItem3 = detailAdapter.findItemByIndex(10);
-            if (userDetailItem3 != null) {
-                userDetailItem3.content = UserPreferences.getInstance().getPasswordState(this) == 1
+            UserDetailItem passwordItem = detailAdapter.findItemByIndex(10);
+            if (passwordItem != null) {
+                passwordItem.content = UserPreferences.getInstance().getPasswordState(this) == 1
                         ? getString(R.string.zallerex_userinfo_detail_item_content_change) : "";
             }
 
-            UserDetailItem userDetailItem4 = detailAdapter.findItemByIndex(11);
-            if (userDetailItem4 != null) {
+            UserDetailItem emailItem = detailAdapter.findItemByIndex(11);
+            if (emailItem != null) {
                 final String email = UserPreferences.getInstance().getProfileEmail(this);
-                userDetailItem4.content = TextUtils.isEmpty(email) ? "" : email;
+                emailItem.content = TextUtils.isEmpty(email) ? "" : email;
             }
 
             detailAdapter.notifyDataSetChanged();

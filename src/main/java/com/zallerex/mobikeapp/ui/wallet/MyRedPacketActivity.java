@@ -17,7 +17,7 @@ import java.util.HashMap;
  * first start.
  */
 public final class MyRedPacketActivity extends AndroidWebActivity {
-    private HashMap cachedViews6;
+    private HashMap cachedViews;
     private boolean firstStart = true;
 
     @Override
@@ -55,20 +55,20 @@ public final class MyRedPacketActivity extends AndroidWebActivity {
     }
 
     public void _$_clearFindViewByIdCache() {
-        if (this.cachedViews6 != null) {
-            this.cachedViews6.clear();
+        if (this.cachedViews != null) {
+            this.cachedViews.clear();
         }
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this.cachedViews6 == null) {
-            this.cachedViews6 = new HashMap();
+    public View _$_findCachedViewById(int id) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
         }
         // A cached null is treated as a miss, so absent ids are looked up again on every call.
-        View view = (View) this.cachedViews6.get(Integer.valueOf(i));
+        View view = (View) this.cachedViews.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.cachedViews6.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.cachedViews.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -38,11 +38,11 @@ public class DetailBaseFragment extends Fragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = this.getView();
-            if (view2 == null) {
+            View rootView = this.getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(id);
+            view = rootView.findViewById(id);
 
             this.viewCache.put(id, view);
         }
