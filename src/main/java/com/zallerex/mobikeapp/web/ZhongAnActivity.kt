@@ -60,7 +60,7 @@ class ZhongAnActivity : AndroidWebActivity() {
 
     private fun findMatch(url: String?, matchArray : Collection<String>) : String? {
         // Returns null for a null URL or when no entry matches.
-        return matchArray.find { it1 -> url != null && url.contains(it1) }
+        return matchArray.find { entry -> url != null && url.contains(entry) }
     }
 
     private fun processImage(url : String): Boolean {
