@@ -116,8 +116,7 @@ open class RequestDeduplicator {
         single: io.reactivex.Single<T>
     ): io.reactivex.Single<T> {
         // Errors here have already reached onError through cacheSingle, before the mapping below.
-        val baseSubject = cacheSingle(single)
-        return baseSubject
+        return cacheSingle(single)
             .map { Notification.createOnNext(it) }
             .onErrorReturn { throwable ->
                 when (throwable) {

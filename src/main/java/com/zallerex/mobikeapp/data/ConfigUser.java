@@ -6,7 +6,6 @@ public class ConfigUser {
      * fields.
      */
     public static ConfigUser createFromLoginResponse(String cookies) {
-        ConfigUser configUser = new ConfigUser();
-        return configUser;
+        return new ConfigUser();
     }
 }

@@ -110,8 +110,7 @@ val doubleMoneyToIntMoney = object : a<String, Int>(d.h()) {
 
         // Scales the decimal string by 100 and rounds half up, so "12.345" becomes 1235;
         // intValueExact throws when the result overflows an Int.
-        val bigDecimal = BigDecimal(from)
-        return bigDecimal
+        return BigDecimal(from)
             .multiply(bigDecimal100)
             .setScale(0, RoundingMode.HALF_UP)
             .intValueExact()

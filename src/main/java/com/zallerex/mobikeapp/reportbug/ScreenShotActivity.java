@@ -258,8 +258,7 @@ public class ScreenShotActivity extends ZallerexActivity implements View.OnClick
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            Bitmap bitmap = ImageUtils.mosaic(sourceBitmap, 20);
-            return bitmap;
+            return ImageUtils.mosaic(sourceBitmap, 20);
         }
 
         @Override

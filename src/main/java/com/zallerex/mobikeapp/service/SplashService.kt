@@ -35,8 +35,7 @@ class SplashService : IntentService("SplashAd") {
         ): Intent {
             // No extras are put here, so "dsp" and "requiredImageSize" read as null and are left
             // out of the request.
-            val intent = Intent(context, SplashService::class.java)
-            return intent
+            return Intent(context, SplashService::class.java)
         }
     }
 

@@ -283,8 +283,7 @@ public class UserPreferences {
     }
 
     public String encryptRsa(String password, PublicKey publickey) {
-        String passHex = Base64.encodeToString(RsaUtils.encrypt(password.getBytes(), publickey), Base64.DEFAULT);
-        return passHex;
+        return Base64.encodeToString(RsaUtils.encrypt(password.getBytes(), publickey), Base64.DEFAULT);
     }
 
     public void setUsername(Context context, String name) {

@@ -209,8 +209,7 @@ public class DateUtils {
         long time2 = two.getTime() + c2.get(Calendar.ZONE_OFFSET) + c2.get(Calendar.DST_OFFSET);
         // Integer division truncates toward zero, so times before 1970 local would round the wrong
         // way.
-        int between_days = ((int) (time2 / (1000 * 3600))) / 24 - ((int) (time1 / (1000 * 3600))) / 24;
-        return between_days;
+        return ((int) (time2 / (1000 * 3600))) / 24 - ((int) (time1 / (1000 * 3600))) / 24;
     }
 
     public static TimeZone getEast8TimeZone() {
