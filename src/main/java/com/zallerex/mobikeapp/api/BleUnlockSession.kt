@@ -636,7 +636,7 @@ class BleUnlockSession(
     private fun prepareUnlock(data: UnlockData): Single<Unit> {
         // Below API 18 the platform has no BLE support, so the unlock fails with code 10001 before
         // any event is tracked.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return Single.error(BleUnlockException(10001, "Ble not support!"))
 
         // Missing unlock payload is tracked as 30001 and stops the BLE path; the server poll

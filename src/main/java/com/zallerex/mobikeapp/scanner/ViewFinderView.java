@@ -114,7 +114,7 @@ public class ViewFinderView extends View {
         final TextView tv1 = new TextView(getContext());
         tv1.setTextSize(12);
         tv1.setTextColor(Color.WHITE);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             tv1.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         }
         else {

@@ -491,7 +491,7 @@ open class SplashAdActivity : SplashActivityBase() {
     NetworkLogger.log("launch--------Splash loadAdSplash Start", 3)
     // Returns false without requesting when initAdView has not run or the SDK is below 18. The
     // caller must then continue without an ad.
-    if (adSplash == null || android.os.Build.VERSION.SDK_INT < 18) {
+    if (adSplash == null || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
       NetworkLogger.log("launch--------Splash loadAdSplash end", 3)
       return false
     }

@@ -147,7 +147,7 @@ class ZallerexRain @JvmOverloads constructor(
             topMargin = -size
             leftMargin = (-0.5f * size).toInt()
             imageView.layoutParams = this
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.elevation = 100f
             }
         }

@@ -31,7 +31,7 @@ public class CommonUtils {
      * Below API 17 isDestroyed is unavailable, so a finishing activity is treated as destroyed.
      */
     public static boolean isActivityDestroyed(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isDestroyed();
         }
 

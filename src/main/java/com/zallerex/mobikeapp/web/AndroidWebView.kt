@@ -183,7 +183,7 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
             pluginState = WebSettings.PluginState.ON
             textZoom = 100
             userAgentString = userAgentString + " Zallerex/8.34.1"
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode = 2
             }
         }

@@ -1243,7 +1243,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     }
 
     private fun startBleScanInternal() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return
         }
 
@@ -1264,7 +1264,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
     private var bleScanCallback: Callback<BluetoothBikeDevice>? = null
 
     private fun stopBleScanInternal() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return
         }
         FilterEngine.getInstance().removeCallback(bleScanCallback)

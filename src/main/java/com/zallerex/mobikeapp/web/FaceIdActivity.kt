@@ -56,7 +56,7 @@ class FaceIdActivity : AndroidWebActivity() {
             if (requestCode == REQUEST_IMAGE) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             cameraPhotoUri?.let { results = arrayOf(it) }
                         } else {
                             cameraPhotoPath?.let {
@@ -74,7 +74,7 @@ class FaceIdActivity : AndroidWebActivity() {
                     dataUri?.let { results = arrayOf(dataUri) }
                 }
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 val result = results?.first()
                 uploadMessage?.onReceiveValue(result)
             } else {
@@ -141,7 +141,7 @@ class FaceIdActivity : AndroidWebActivity() {
                         }
 
                         // Continue only if the File was successfully created
-                        if (Build.VERSION.SDK_INT > 23 && photoFile != null) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && photoFile != null) {
                             cameraPhotoUri = FileProvider.getUriForFile(this@FaceIdActivity, "com.zallerex.mobikeapp.provider", photoFile)
                             takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri)

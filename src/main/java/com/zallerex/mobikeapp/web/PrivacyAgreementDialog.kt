@@ -123,7 +123,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
         this.webView?.settings?.loadWithOverviewMode = true
         this.webView?.settings?.userAgentString =
             this.webView?.settings?.userAgentString + " Zallerex/8.34.1"
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mode 2 is MIXED_CONTENT_COMPATIBILITY_MODE; the setting exists only from API 21.
             this.webView?.settings?.mixedContentMode = 2
         }

@@ -59,7 +59,7 @@ class SupportWebH5InputLabel(private val baseIve: BaseWebView, private val permi
      * the result elsewhere.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?): Boolean {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             var results: Array<Uri>? = null
 
             //Check if response is positive
@@ -76,7 +76,7 @@ class SupportWebH5InputLabel(private val baseIve: BaseWebView, private val permi
                         val cameraUri = cameraUri
                         // Above API 23 the photo was written to a FileProvider uri, so that uri is
                         // tried before the file path.
-                        if (Build.VERSION.SDK_INT > 23 && cameraUri != null) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && cameraUri != null) {
                             results = arrayOf(cameraUri)
                         }
                         val cameraFilePath = cameraFilePath
@@ -144,7 +144,7 @@ class SupportWebH5InputLabel(private val baseIve: BaseWebView, private val permi
 
             // Above API 23 a file uri cannot be given to another app, so a content uri from the
             // FileProvider is used with read access granted.
-            if (Build.VERSION.SDK_INT > 23) {  // use FileProvider on N and higher
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {  // use FileProvider on N and higher
                 if (photoFile != null) {
                     cameraUri = FileProvider.getUriForFile(baseIve.context, "com.zallerex.mobikeapp.provider", photoFile)
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -52,7 +52,7 @@ abstract class ISsoBaseFragment: ZallerexLazyFragment(), PresenterView {
         /**
          * On SDK below 17 the detach check is skipped, so results are always processed.
          */
-        if (Build.VERSION.SDK_INT >= 17 && isDetached) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDetached) {
             //已经 detach, 不再处理
             return
         }

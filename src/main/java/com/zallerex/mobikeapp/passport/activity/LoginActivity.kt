@@ -209,7 +209,7 @@ class LoginActivity : ZallerexActivity(), PassportFormView {
             modeLogin.offscreenPageLimit = 4
             // On API 19 to 20 the layout is drawn under the translucent status bar, so the status
             // bar height is added as top padding.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 rootLayout.setPadding(0, statusBarHeight, 0, 0)
             }
         }
