@@ -2,6 +2,7 @@ package com.zallerex.mobikeapp.minibus
 
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.View
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver
@@ -25,9 +26,9 @@ class RecommendLineHolder(view: View) : ViewBinder<MiniBusRecommendLineResponse>
 
     init {
         val layoutManager = ChipsLayoutManager.newBuilder(view.context)
-                .setChildGravity(48).setScrollingEnabled(true)
+                .setChildGravity(Gravity.TOP).setScrollingEnabled(true)
                 .setGravityResolver(FixedSpanGravity)
-                .setOrientation(1).setRowStrategy(1).build()
+                .setOrientation(ChipsLayoutManager.HORIZONTAL).setRowStrategy(1).build()
         view.findViewById<RecyclerView>(R.id.minibus_recommend_recycle).layoutManager = layoutManager
         adapter = RecommendLineAdapter(object : RecommendLineAdapter.BusFlightAdapterListener {
             override fun onLineClick(lineList: MiniBusRecommendLineList) {

@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.view.View
+import android.view.Window
 import android.webkit.SslErrorHandler
 import android.webkit.URLUtil
 import android.webkit.WebResourceRequest
@@ -68,8 +69,8 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Requested before super.onCreate and setContentView, because a window feature cannot be
-        // added once content exists; feature 1 is Window.FEATURE_NO_TITLE.
-        this.requestWindowFeature(1)
+        // added once content exists.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.custom_complex_dialog)
         this.setupWindow()
@@ -115,8 +116,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
         this.webView?.setInitialScale(0)
         this.webView?.isVerticalScrollBarEnabled = false
         this.webView?.isHorizontalScrollBarEnabled = false
-        // Layer type 2 is LAYER_TYPE_HARDWARE.
-        this.webView?.setLayerType(2, null)
+        this.webView?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         this.webView?.settings?.domStorageEnabled = true
         this.webView?.settings?.javaScriptEnabled = true
         this.webView?.settings?.useWideViewPort = true
