@@ -102,7 +102,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
    }
 
    private void logGpsSwitch() {
-      LocationManager locationManager = (LocationManager)BleClient.getInstance().getContext().getSystemService("location");
+      LocationManager locationManager = (LocationManager)BleClient.getInstance().getContext().getSystemService(Context.LOCATION_SERVICE);
       if(locationManager != null) {
          // bit 0: GPS provider enabled, bit 1: location service enabled
          int gpsEnabled = locationManager.isProviderEnabled("gps") ? 1 : 0;
