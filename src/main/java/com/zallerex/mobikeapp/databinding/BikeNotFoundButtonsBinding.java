@@ -42,7 +42,7 @@ public class BikeNotFoundButtonsBinding extends ViewDataBinding {
         this.layoutButtons = (LinearLayout) bindings[1];
         this.root = (BaseLinearLayout) bindings[0];
         // Clearing the tag stops the root being mapped again as a binding root.
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

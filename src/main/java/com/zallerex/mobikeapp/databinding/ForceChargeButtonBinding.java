@@ -34,7 +34,7 @@ public class ForceChargeButtonBinding extends ViewDataBinding {
         this.forceChargeButton = (FrameLayout) bindings[1];
         this.root = (FrameLayout) bindings[0];
         // Clearing the tag stops the root being mapped again as a binding root.
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -163,16 +163,16 @@ public class FragmentHomeBinding extends ViewDataBinding {
         this.ridingView = (View) bindings[31];
         this.mapLayerHolder = (FrameLayout) bindings[0];
         // Clearing the layout tag keeps this view from being mapped again as a binding root.
-        this.mapLayerHolder.setTag((Object) null);
+        this.mapLayerHolder.setTag(null);
         this.unlockButtonLayerHolder = (FrameLayout) bindings[3];
-        this.unlockButtonLayerHolder.setTag((Object) null);
+        this.unlockButtonLayerHolder.setTag(null);
         this.zallerexRain = (ZallerexRain) bindings[10];
         this.nearbyUnlockGuide = (BaseImageView) bindings[30];
         this.panelGroup = (FrameLayout) bindings[15];
         this.parkAwardLayer = (EbikePrizeBinding) bindings[6];
         setContainedBinding(this.parkAwardLayer);
         this.parkAwardLayerHolder = (FrameLayout) bindings[2];
-        this.parkAwardLayerHolder.setTag((Object) null);
+        this.parkAwardLayerHolder.setTag(null);
         this.parkLockButtonLayer = (HomeParkLockButtonBinding) bindings[9];
         setContainedBinding(this.parkLockButtonLayer);
         this.parkingBannerStub = new ViewStubProxy((ViewStub) bindings[19]);
@@ -194,7 +194,7 @@ public class FragmentHomeBinding extends ViewDataBinding {
         this.statusBarLayer = (NotificationActionBinding) bindings[5];
         setContainedBinding(this.statusBarLayer);
         this.transferLinearLayout = (ReverseDrawLinearLayout) bindings[1];
-        this.transferLinearLayout.setTag((Object) null);
+        this.transferLinearLayout.setTag(null);
         this.tvBell = (TextView) bindings[14];
         this.unlockButtonLayer = (QrCodeShareBinding) bindings[8];
         setContainedBinding(this.unlockButtonLayer);

@@ -46,7 +46,7 @@ public class HomeParkLockButtonBinding extends ViewDataBinding {
         this.confirmLayout = (LinearLayout) bindings[1];
         this.root = (FrameLayout) bindings[0];
         // Clearing the tag stops the root being mapped again as a binding root.
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.parkText = (BaseTextView) bindings[3];
         this.shortRide = (TextView) bindings[4];
         setRootTag(view);

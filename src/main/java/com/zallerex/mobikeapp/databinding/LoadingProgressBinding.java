@@ -40,7 +40,7 @@ public class LoadingProgressBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, view, 3, includedLayouts, viewIdMap);
         this.rootLayout = (BaseFrameLayout) bindings[0];
         // Clearing the root's tag stops it being mapped again as a binding root.
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.messageText = (BaseTextView) bindings[2];
         this.progress = (ProgressBar) bindings[1];
         setRootTag(view);

@@ -49,7 +49,7 @@ public class NavigationByMapItemBinding extends ViewDataBinding {
         this.icon = (ImageView) bindings[1];
         this.root = (BaseRelativeLayout) bindings[0];
         // Clearing the root tag keeps it from being mapped again as a binding root.
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.navigationByMap = (ImageView) bindings[5];
         this.tvSubtitle = (TextView) bindings[4];
         this.tvTitle = (TextView) bindings[3];

@@ -63,7 +63,7 @@ public class RedPacketBeepBinding extends ViewDataBinding {
         setContainedBinding(this.bottomInfo);
         this.zallerexPrize = (BaseLinearLayout) bindings[0];
         // Clearing the tag stops the root being mapped again as a binding root.
-        this.zallerexPrize.setTag((Object) null);
+        this.zallerexPrize.setTag(null);
         this.packetLabel = (BaseTextView) bindings[3];
         this.packetTitle = (BaseTextView) bindings[4];
         setRootTag(view);

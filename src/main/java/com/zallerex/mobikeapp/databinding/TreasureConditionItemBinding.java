@@ -55,7 +55,7 @@ public class TreasureConditionItemBinding extends ViewDataBinding {
         this.iconTreasureCondition = (ImageView) bindings[3];
         this.root = (BaseLinearLayout) bindings[0];
         // Clearing the tag stops the root being mapped again as a binding root.
-        this.root.setTag((Object) null);
+        this.root.setTag(null);
         this.rightArrow = (ImageView) bindings[7];
         this.rlIcon = (RelativeLayout) bindings[1];
         this.ruleText = (BaseTextView) bindings[6];
