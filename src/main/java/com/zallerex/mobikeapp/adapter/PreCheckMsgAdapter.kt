@@ -59,19 +59,19 @@ class PreCheckMsgAdapter(private val context: Context) : BaseAdapter() {
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val convertView1: View
+        val itemView: View
         val viewHolder: ViewHolder
 
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the item's root tag are not
             // applied.
-            convertView1 = LayoutInflater.from(context).inflate(R.layout.item_pre_check_msg_layout, null)
-            viewHolder = ViewHolder(convertView1)
-            convertView1.tag = viewHolder
+            itemView = LayoutInflater.from(context).inflate(R.layout.item_pre_check_msg_layout, null)
+            viewHolder = ViewHolder(itemView)
+            itemView.tag = viewHolder
         } else {
-            convertView1 = convertView
+            itemView = convertView
             // Reused views always carry a ViewHolder tag, because only this method creates them.
-            viewHolder = convertView1.tag as ViewHolder
+            viewHolder = itemView.tag as ViewHolder
         }
 
         if (position < warnList.count()) {
@@ -85,7 +85,7 @@ class PreCheckMsgAdapter(private val context: Context) : BaseAdapter() {
             }
         }
 
-        return convertView1
+        return itemView
     }
 
 

@@ -47,9 +47,9 @@ abstract class ZallerexStateBarFragment(private val adBusiness: BusinessType) : 
             getStateClient().subscribe({ state ->
                 if (state != null) {
                     val providerState = stateBarManager.evaluate(state)
-                    val stateBarInfo2 = providerState?.stateBarInfo
-                    if (stateBarInfo2 != null) {
-                        applyStateBarInfo(stateBarInfo2)
+                    val stateBarInfo = providerState?.stateBarInfo
+                    if (stateBarInfo != null) {
+                        applyStateBarInfo(stateBarInfo)
                     }
                 }
             }, {

@@ -80,8 +80,8 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
                         109 -> showToast(R.string.zallerex_refund_with_low_credit)
                         310 -> i = Intent(this@TemporaryWebViewForMobileRefund, RefundAccountActivity::class.java)
                         320, 340 -> {
-                            val userPreferences2 = UserPreferences.getInstance()
-                            if (userPreferences2.getCountry() === CountryEnum.China) {
+                            val userPreferences = UserPreferences.getInstance()
+                            if (userPreferences.getCountry() === CountryEnum.China) {
                                 i = BaseWebViewActivity.createIntent(
                                     "",
                                     H5UrlBuilder.buildRefundCodeUrl(result.code)

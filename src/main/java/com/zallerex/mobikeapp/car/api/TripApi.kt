@@ -309,11 +309,11 @@ object TripApi {
         // isIntercity is sent inverted: false becomes 1 and true becomes 0, so intercity trips go
         // out as 0. Keep this mapping in step with createCarpoolTrip, which encodes the flag the
         // same way.
-        var temp = 0
+        var intercityValue = 0
         if (!isIntercity){
-            temp = 1
+            intercityValue = 1
         }
-        clientBuilder.a("isIntercity", temp)
+        clientBuilder.a("isIntercity", intercityValue)
         clientBuilder.a("originName", startAddress)
         clientBuilder.a("destinationName", endAddress)
         clientBuilder.a(ApiUrls.withBaseUrl(carpoolPriceUrl))
@@ -341,20 +341,20 @@ object TripApi {
         clientBuilder.a("passengerNum", passengerNum)
         // Same inverted encoding as getCarpoolPrice: isIntercity false is sent as 1, true as 0. A
         // price quote and the trip created from it must agree on this value.
-        var temp = 0
+        var intercityValue = 0
         if (!isIntercity){
-            temp = 1
+            intercityValue = 1
         }
-        clientBuilder.a("isIntercity", temp)
+        clientBuilder.a("isIntercity", intercityValue)
         clientBuilder.a("gender", gender)
         clientBuilder.a("thanksFee", thanksFee)
         // joinable is encoded the ordinary way, true as 1 and false as 0, unlike isIntercity just
         // above.
-        var temp2 = 0
+        var joinableValue = 0
         if (joinable){
-            temp2 = 1
+            joinableValue = 1
         }
-        clientBuilder.a("joinable", temp2)
+        clientBuilder.a("joinable", joinableValue)
         clientBuilder.a("price", price)
         clientBuilder.a("joinFee", joinFee)
         clientBuilder.a("actualFee", actualFee)

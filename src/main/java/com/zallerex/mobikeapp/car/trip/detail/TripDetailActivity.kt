@@ -210,7 +210,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
                 }
             }
             debugView.getChildAt(4)?.setOnClickListener {
-                val currentView1 = viewManager.currentView
+                val currentView = viewManager.currentView
                 fraction += 0.2f
                 // The fraction steps 0.2, 0.4, ... 1.0 and then wraps back to 0.2, so the
                 // simulated driver never sits exactly at the start point.
@@ -218,9 +218,9 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
                 // The arguments are passed as end then start, so the point moves from end toward
                 // start as the fraction grows.
                 val point: LatLng = interpolator.interpolate(fraction, end, start)
-                if (currentView1 is DriverRouteOverlay) {
-                    currentView1.showDriverPosition(point)
-                    currentView1.showRoute(point, start, true)
+                if (currentView is DriverRouteOverlay) {
+                    currentView.showDriverPosition(point)
+                    currentView.showRoute(point, start, true)
                 }
             }
         }
