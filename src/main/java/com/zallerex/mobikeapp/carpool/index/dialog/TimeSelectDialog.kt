@@ -117,8 +117,8 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
         val hour = cal.get(Calendar.HOUR_OF_DAY)
 
         val days = ArrayList<DayPickerItem>()
-        val hour2 = ArrayList<ArrayList<TimePickerItem>>()
-        val minute2 = ArrayList<ArrayList<ArrayList<TimePickerItem>>>()
+        val dayHours = ArrayList<ArrayList<TimePickerItem>>()
+        val dayMinutes = ArrayList<ArrayList<ArrayList<TimePickerItem>>>()
 
 
         // This yields dayRange + 1 days, each the start instant plus i days. With dayRange 0 the
@@ -146,12 +146,12 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
                 hourList.addAll(hours)
             }
 
-            hour2.add(hourList)
+            dayHours.add(hourList)
 
             val minuteList = ArrayList<ArrayList<TimePickerItem>>()
 
             // Each minute list is built parallel to hourList, so options2 indexes both
-            // hour2[options1] and minute2[options1] the same way.
+            // dayHours[options1] and dayMinutes[options1] the same way.
             hourList.forEachIndexed { index, timePickerItem ->
                 val isStartTime = isStartDay && index == 0
                 val isEndTime = isEndDay && index == hourList.size - 1
@@ -170,16 +170,16 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
                 minuteList.add(list)
             }
 
-            minute2.add(minuteList)
+            dayMinutes.add(minuteList)
         }
 
         val listener = object : OptionsPickerView.OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, view: View?) {
-                // The three option indices address days, hour2 and minute2 in step. The lists are
+                // The three option indices address days, dayHours and dayMinutes in step. The lists are
                 // captured here, so a later show() call does not change them.
                 val day = days[options1]
-                val itemHour = hour2[options1][options2]
-                val itemMinute = minute2[options1][options2][options3]
+                val itemHour = dayHours[options1][options2]
+                val itemMinute = dayMinutes[options1][options2][options3]
 
                 val dateCal = GregorianCalendar()
                 // day.date still holds the start time of day, with seconds and milliseconds
@@ -211,11 +211,11 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
                 .setLineSpacingMultiplier(3f)
                 .build()
 
-        if (days.isEmpty() || hour2.isEmpty() || minute2.isEmpty()) {
+        if (days.isEmpty() || dayHours.isEmpty() || dayMinutes.isEmpty()) {
             return
         }
 
-        pickerView?.setPicker(days, hour2, minute2)
+        pickerView?.setPicker(days, dayHours, dayMinutes)
         if (currentDate != null) {
             val cal = GregorianCalendar()
             cal.time = currentDate
@@ -241,7 +241,7 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
             c.time = days[daySelectIndex].date
             if (isSameDay(cal, c)) {
 
-                val hourSelectList = hour2[daySelectIndex]
+                val hourSelectList = dayHours[daySelectIndex]
 
                 var hourSelectIndex = 0
                 // Finds the first offered hour at or after the wanted hour. Minutes are
@@ -252,12 +252,12 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
                     }
                     hourSelectIndex++
                 }
-                if (hourSelectIndex >= hour2[daySelectIndex].size) {
+                if (hourSelectIndex >= dayHours[daySelectIndex].size) {
                     hourSelectIndex = 0
                 }
 
-                if (hour2[daySelectIndex][hourSelectIndex].value == selectHour) {
-                    val minuteSelectList = minute2[daySelectIndex][hourSelectIndex]
+                if (dayHours[daySelectIndex][hourSelectIndex].value == selectHour) {
+                    val minuteSelectList = dayMinutes[daySelectIndex][hourSelectIndex]
                     var minuteSelectIndex = 0
                     for (item in minuteSelectList) {
                         // Rounds the wanted minute up to the next 5-minute option, so 12 becomes
@@ -267,7 +267,7 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
                         }
                         minuteSelectIndex++
                     }
-                    if (minuteSelectIndex >= minute2[daySelectIndex][hourSelectIndex].size) {
+                    if (minuteSelectIndex >= dayMinutes[daySelectIndex][hourSelectIndex].size) {
                         minuteSelectIndex = 0;
                     }
 
