@@ -238,7 +238,7 @@ public class PhoneSelectActivity extends ZallerexActivity {
         });
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only swaps which list is visible. Filtering happens in afterTextChanged.
                 if (charSequence.length() > 0) {
                     contentLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class PhoneSelectActivity extends ZallerexActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

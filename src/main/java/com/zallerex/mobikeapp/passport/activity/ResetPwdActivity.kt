@@ -51,11 +51,11 @@ class ResetPwdActivity : ZallerexActivity(true) {
         super.onCreate(savedInstanceState)
         ui = DataBindingUtil.setContentView<ChangePasswordBinding>(this, R.layout.activity_reset_pwd)
         ui.etPwdOld.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
