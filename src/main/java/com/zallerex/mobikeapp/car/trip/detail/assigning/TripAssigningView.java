@@ -95,17 +95,17 @@ public class TripAssigningView extends FrameLayout implements TripAssigningCallb
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Elapsed milliseconds since startTime.
-            long l = (System.currentTimeMillis() - startTime);
+            long elapsedMillis = (System.currentTimeMillis() - startTime);
             // The formatter gets a Date built from the elapsed milliseconds. Minutes wrap at 60,
             // and the formatter uses UTC so no zone offset is applied.
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss",LocaleHelper.instance.currentLocale());
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String durationStr = formatter.format(new Date(l));
+            String durationStr = formatter.format(new Date(elapsedMillis));
             messageText.setText(buildMessage(durationStr));
-            // The cast applies to l before the division, so an elapsed time past int range
+            // The cast applies to elapsedMillis before the division, so an elapsed time past int range
             // overflows. For example, 75000 ms gives 75 seconds of progress, compared against the
             // max set in startTimer.
-            int progress = (int) l / 1000;
+            int progress = (int) elapsedMillis / 1000;
             progressBar.setProgress(progress);
             // Once the max is reached, the timer stops for good and the message is shown without a
             // time.

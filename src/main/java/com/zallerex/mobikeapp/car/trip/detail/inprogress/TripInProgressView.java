@@ -225,8 +225,8 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
             if (isWaiting()) {
                 messageText.setText(lateText != null ? lateText : "");
                 // Time past the wait end; for example, 90000 ms shows as 01:30.
-                long l = System.currentTimeMillis() - waitEndTime;
-                String durationStr = formatter.format(new Date(l));
+                long lateMillis = System.currentTimeMillis() - waitEndTime;
+                String durationStr = formatter.format(new Date(lateMillis));
                 SpannableStringBuilder text = new SpannableStringBuilder();
                 text.append(getContext().getString(R.string.ridehailing_inprogress_map_later,durationStr));
                 if (TripInProgressView.this.controlCallback != null) {
@@ -236,8 +236,8 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
                 messageText.setText(earlyText != null ? earlyText : "");
                 // Time left until the wait end. It stays positive here because isWaiting was
                 // false.
-                long l = waitEndTime - System.currentTimeMillis();
-                String durationStr = formatter.format(new Date(l));
+                long remainingMillis = waitEndTime - System.currentTimeMillis();
+                String durationStr = formatter.format(new Date(remainingMillis));
                 SpannableStringBuilder text = new SpannableStringBuilder();
                 text.append(getContext().getString(R.string.ridehailing_inprogress_map_early,durationStr));
                 if (TripInProgressView.this.controlCallback != null) {
