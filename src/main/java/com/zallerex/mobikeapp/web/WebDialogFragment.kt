@@ -83,8 +83,8 @@ open class WebDialogFragment : BaseDialogFragment(), CallbackInvoker, PortalCall
         webView?.post { webView?.loadUrl("javascript:window.zallerexCallbacks[$callbackName]($result)") }
     }
 
-    override fun invoke2(jsNamespace: String, resultCallback: BridgeResultCallback?, obj: Any?) {
-        dispatchCommand(jsNamespace, resultCallback, obj)
+    override fun invoke2(jsNamespace: String, resultCallback: BridgeResultCallback?, data: Any?) {
+        dispatchCommand(jsNamespace, resultCallback, data)
     }
 
     open fun dispatchCommand(command: String, callback: BridgeResultCallback?, data: Any?) {

@@ -10,5 +10,5 @@ public interface TripAssigningCallback {
 
     void resetView();
 
-    void startTimer(long c, int waitTime);
+    void startTimer(long orderStartTime, int waitTime);
 }

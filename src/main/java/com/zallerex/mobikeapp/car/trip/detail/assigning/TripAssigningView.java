@@ -186,9 +186,9 @@ public class TripAssigningView extends FrameLayout implements TripAssigningCallb
     }
 
     @Override
-    public void startTimer(long c, int waitTime) {
-        Timber.d("show trip assigning time, c: %s, w: %s", c, waitTime);
-        startTime = c;
+    public void startTimer(long orderStartTime, int waitTime) {
+        Timber.d("show trip assigning time, c: %s, w: %s", orderStartTime, waitTime);
+        startTime = orderStartTime;
         progressBar.setMax(waitTime);
         // Clearing first keeps a repeat call from leaving two ticking chains.
         timerHandler.removeCallbacksAndMessages(null);
