@@ -3,6 +3,7 @@ package com.zallerex.mobikeapp.web
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
@@ -46,7 +47,7 @@ class NoNetWorkActivity : ZallerexActivity() {
         webview_container.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         // Color 0 is fully transparent, and alpha 0 also clears the background drawable, so the
         // layout behind shows through.
-        webview_container.setBackgroundColor(0); // 设置背景色
+        webview_container.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webview_container.background.alpha = 0; // 设置填充透明度 范围：0-255
         val webSettings = webview_container.settings
         webSettings.useWideViewPort = true

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View
@@ -86,7 +87,7 @@ open class CardDialog(private val con: Context) : Dialog(con, R.style.custom_dia
      */
     override fun makeView(): View {
         val imageView = ImageView(getContext())
-        imageView.setBackgroundColor(0)
+        imageView.setBackgroundColor(Color.TRANSPARENT)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         imageView.adjustViewBounds = true
         imageView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
