@@ -52,10 +52,10 @@ public class KeyboardHeightObserver {
         public void onGlobalLayout() {
             Rect r = new Rect();
             rootView.getWindowVisibleDisplayFrame(r);
-            int step4 = rootView.getRootView().getHeight();
+            int rootHeight = rootView.getRootView().getHeight();
             // Root height minus the visible frame height; e.g. root 2340, visible frame 1380 gives
             // softHeight 960.
-            int softHeight = step4 - (r.bottom - r.top);
+            int softHeight = rootHeight - (r.bottom - r.top);
 
             // Measured only the first time the keyboard appears and never reset, so later height
             // changes (another input mode) are not reported.
