@@ -801,7 +801,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                     callback.onResult(PortalOutput.Result2.errorCode(), "error", null)
                 }
             }
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImageGridActivity.RESULT_ITEMS) {
             if (data != null && requestCode == requestCodePickImage) {
                 val result = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 val callback = wormhole?.getHandler("photo")?.callback

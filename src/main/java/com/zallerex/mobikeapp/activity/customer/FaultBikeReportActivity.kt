@@ -503,7 +503,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
 
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             handleScanResult(data)
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImageGridActivity.RESULT_ITEMS) {
             if (data != null && requestCode == 100) {
                 // When offline, a picked image is dropped with no toast.
                 if (NetworkUtils.isConnected(this)) {

@@ -347,7 +347,7 @@ public class ReportDefectActivity extends ZallerexActivity {
         // A cancelled scan or pick returns neither code and falls through to super.
         if (resultCode == RESULT_OK && requestCode == 100) {
             handleScanResult(data);
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImageGridActivity.RESULT_ITEMS) {
             if (data != null && requestCode == 100) {
                 // When offline, the picked image is silently ignored and imagePath keeps its
                 // previous value.

@@ -199,7 +199,7 @@ public class ReportOtherActivity extends ZallerexActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             // 请求的是扫描二维码
             handleScanResult(data);
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImageGridActivity.RESULT_ITEMS) {
             // With no network the chosen image is silently ignored, though it would only be sent
             // on submit.
             if (data != null && requestCode == 100) {

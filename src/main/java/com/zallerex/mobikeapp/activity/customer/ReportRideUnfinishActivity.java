@@ -248,7 +248,7 @@ public class ReportRideUnfinishActivity extends ZallerexActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 1004 from the picker is handled; the request code is checked only when
         // data is present, and other codes go to the superclass.
-        if (resultCode == 1004) {
+        if (resultCode == ImageGridActivity.RESULT_ITEMS) {
             if (data != null && requestCode == 100) {
                 // A bad or empty result is ignored without any message, and the old image stays.
                 try {

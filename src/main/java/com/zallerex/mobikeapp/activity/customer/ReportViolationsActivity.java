@@ -198,7 +198,7 @@ public class ReportViolationsActivity extends ZallerexActivity {
         // rather than RESULT_OK.
         if (resultCode == RESULT_OK && requestCode == 100) {
             handleScanResult(data);
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImageGridActivity.RESULT_ITEMS) {
             // the image picker returns its selection with result code 1004
             if (data != null && requestCode == 100) {
                 // Without a network the chosen image is dropped silently and nothing is shown.

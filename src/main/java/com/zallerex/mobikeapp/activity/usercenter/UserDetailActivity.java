@@ -652,7 +652,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
 
         // 1004 together with request code 100 is the image picker result; the first picked image
         // is shown at once and then uploaded.
-        if (resultCode == 1004) {
+        if (resultCode == ImageGridActivity.RESULT_ITEMS) {
             if (data != null && requestCode == 100) {
                 if (NetworkUtils.isNetworkConnected(UserDetailActivity.this)) {
                     try {

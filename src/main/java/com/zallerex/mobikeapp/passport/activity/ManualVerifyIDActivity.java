@@ -137,7 +137,7 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // 1004: image picker returned selected items
-    if (resultCode == 1004) {
+    if (resultCode == ImageGridActivity.RESULT_ITEMS) {
       if (data == null) {
         ToastUtilsKt.showToast(R.string.none_data);
         return;
