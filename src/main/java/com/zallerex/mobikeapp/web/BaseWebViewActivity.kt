@@ -803,7 +803,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             }
         } else if (resultCode == ImageGridActivity.RESULT_ITEMS) {
             if (data != null && requestCode == requestCodePickImage) {
-                val result = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+                val result = data.getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
                 val callback = wormhole?.getHandler("photo")?.callback
                 if (callback != null) {
                     if (!TextUtils.isEmpty(result[0].path)) {

@@ -511,7 +511,7 @@ class FaultBikeReportActivity : ZallerexActivity(false), View.OnClickListener, K
                         // Only the first picked image is used, since the picker runs in single
                         // mode. A bad cast or missing extra falls into the catch and shows a
                         // no-data toast.
-                        val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+                        val images = data.getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
                         if (images.size > 0) {
                             val imgPath = images[0].path
                             imagePanel.addImage(imgPath)

@@ -355,7 +355,7 @@ public class ReportDefectActivity extends ZallerexActivity {
                     try {
                         // The catch covers a missing extra, an empty list, or a wrong type. Each
                         // one shows the "no data" toast.
-                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                         imagePath = images.get(0).path;
                         imagePicker.getImageLoader().displayImage(this, images.get(0).path, imageView);
                     } catch (Exception e) {

@@ -208,7 +208,7 @@ public class ReportOtherActivity extends ZallerexActivity {
                         // The catch handles a missing extra or an empty list (null cast or index 0
                         // out of range) by showing "none data".
                         ArrayList<ImageItem> images = (ArrayList<ImageItem>) data
-                                .getSerializableExtra("extra_result_items");
+                                .getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                         imagePath = images.get(0).path;
                         imagePicker.getImageLoader().displayImage(this,
                                 images.get(0).path, imageView);

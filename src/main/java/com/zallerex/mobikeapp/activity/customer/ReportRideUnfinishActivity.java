@@ -253,7 +253,7 @@ public class ReportRideUnfinishActivity extends ZallerexActivity {
                 // A bad or empty result is ignored without any message, and the old image stays.
                 try {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data
-                            .getSerializableExtra("extra_result_items");
+                            .getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                     imagePath = images.get(0).path;
                     imagePicker.getImageLoader().displayImage(this,
                             images.get(0).path, lockImageView);

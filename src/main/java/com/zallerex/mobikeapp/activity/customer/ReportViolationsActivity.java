@@ -206,7 +206,7 @@ public class ReportViolationsActivity extends ZallerexActivity {
                     try {
                         // Any failure while reading the result, such as a missing or empty list,
                         // is swallowed. The image and the button state then stay as they were.
-                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                         imagePath = images.get(0).path;
                         imagePicker.getImageLoader().displayImage(this, images.get(0).path, selectImageView);
                         submitButton.setEnabled(!TextUtils.isEmpty(bikeId) && !TextUtils.isEmpty(remarkEdit.getText()));

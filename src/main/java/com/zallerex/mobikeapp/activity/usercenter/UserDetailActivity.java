@@ -658,7 +658,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                     try {
                         // A missing or empty result throws here and is swallowed, so nothing is
                         // uploaded.
-                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                         imagePicker.getImageLoader().displayImage(this, images.get(0).path, avatarView);
 
                         avatarProgress.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
         ToastUtilsKt.showToast(R.string.none_data);
         return;
       }
-      ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+      ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
       // The request code is the one passed to requestPickImage, so it tells which side the picked
       // image belongs to; only the first selected item is used.
       switch (requestCode) {
