@@ -141,26 +141,26 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < cards.size(); i++) {
                 I18nDepositCard i18nDepositCard = cards.get(i);
-                View inflate;
+                View cardView;
                 // Types 1 and 3 have their own layouts; every other type, including types this
                 // code does not know, uses the deposit layout.
                 switch (i18nDepositCard.cardType) {
                     case 1:
-                        inflate = inflater.inflate(R.layout.item_rpcard_riding_plan, null);
-                        bindRidingPlanCard(inflate, i18nDepositCard);
+                        cardView = inflater.inflate(R.layout.item_rpcard_riding_plan, null);
+                        bindRidingPlanCard(cardView, i18nDepositCard);
                         break;
                     case 3:
-                        inflate = inflater.inflate(R.layout.item_rpcard_trial, null);
-                        bindTrialCard(inflate, i18nDepositCard);
+                        cardView = inflater.inflate(R.layout.item_rpcard_trial, null);
+                        bindTrialCard(cardView, i18nDepositCard);
                         break;
                     default:
-                        inflate = inflater.inflate(R.layout.item_rpcard_deposit, null);
-                        bindDepositCard(inflate, i18nDepositCard);
+                        cardView = inflater.inflate(R.layout.item_rpcard_deposit, null);
+                        bindDepositCard(cardView, i18nDepositCard);
                         break;
                 }
                 // The first card starts out selected
-                ((CheckBox) inflate.findViewById(R.id.cb_title)).setChecked(i == 0);
-                FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.frame_card);
+                ((CheckBox) cardView.findViewById(R.id.cb_title)).setChecked(i == 0);
+                FrameLayout frameLayout = (FrameLayout) cardView.findViewById(R.id.frame_card);
                 boolean isFirst = i == 0;
                 frameLayout.setSelected(isFirst);
                 if (i == 0) {
@@ -168,9 +168,9 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
                 }
                 // The tag links the view back to its card, so a click handler can tell which card
                 // was tapped.
-                inflate.setTag(i18nDepositCard);
-                inflate.setOnClickListener(clickedView -> onCardClicked(clickedView));
-                this.cardListLayout.addView(inflate, layoutParams);
+                cardView.setTag(i18nDepositCard);
+                cardView.setOnClickListener(clickedView -> onCardClicked(clickedView));
+                this.cardListLayout.addView(cardView, layoutParams);
             }
             // The buy button only gets a listener when at least one card exists, so with no cards
             // it does nothing.
@@ -269,9 +269,9 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
         LayoutInflater layoutInflater = getLayoutInflater();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < (i18nDepositCard.tips != null ? i18nDepositCard.tips.size() : 0); i++) {
-            View inflate = layoutInflater.inflate(R.layout.item_card_desc, null);
-            ((TextView) inflate.findViewById(2131298345)).setText(i18nDepositCard.tips.get(i));
-            linearLayout.addView(inflate, layoutParams);
+            View tipView = layoutInflater.inflate(R.layout.item_card_desc, null);
+            ((TextView) tipView.findViewById(2131298345)).setText(i18nDepositCard.tips.get(i));
+            linearLayout.addView(tipView, layoutParams);
         }
     }
 
@@ -288,9 +288,9 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
         LayoutInflater layoutInflater = getLayoutInflater();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < (i18nDepositCard.tips != null ? i18nDepositCard.tips.size() : 0); i++) {
-            View inflate = layoutInflater.inflate(R.layout.item_card_desc, null);
-            ((TextView) inflate.findViewById(2131298345)).setText(i18nDepositCard.tips.get(i));
-            linearLayout.addView(inflate, layoutParams);
+            View tipView = layoutInflater.inflate(R.layout.item_card_desc, null);
+            ((TextView) tipView.findViewById(2131298345)).setText(i18nDepositCard.tips.get(i));
+            linearLayout.addView(tipView, layoutParams);
         }
     }
 
@@ -307,9 +307,9 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
         LayoutInflater layoutInflater = getLayoutInflater();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < (i18nDepositCard.tips != null ? i18nDepositCard.tips.size() : 0); i++) {
-            View inflate = layoutInflater.inflate(R.layout.item_card_desc, null);
-            ((TextView) inflate.findViewById(2131298345)).setText(i18nDepositCard.tips.get(i));
-            linearLayout.addView(inflate, layoutParams);
+            View tipView = layoutInflater.inflate(R.layout.item_card_desc, null);
+            ((TextView) tipView.findViewById(2131298345)).setText(i18nDepositCard.tips.get(i));
+            linearLayout.addView(tipView, layoutParams);
         }
     }
 
