@@ -69,8 +69,8 @@ public class GetDeviceInfoJsHandler extends BaseJsHandler {
                     String s = new String(buffer, 0, n, "UTF-8");
                     int i = s.indexOf(10);
                     fingerprint = s.substring(0, i);
-                    int i2 = i + 1;
-                    oldImei = s.substring(i2, s.indexOf(10, i2));
+                    int imeiStart = i + 1;
+                    oldImei = s.substring(imeiStart, s.indexOf(10, imeiStart));
                 } finally {
                     fis.close();
                 }
@@ -88,16 +88,16 @@ public class GetDeviceInfoJsHandler extends BaseJsHandler {
                     if (imei != null) {
                         if (imei.length() >= 8) {
                             // Ids made of a single repeated character are treated as invalid
-                            boolean z = true;
+                            boolean allSameChar = true;
                             char firstChar = imei.charAt(0);
-                            int n2 = imei.length();
-                            for (int i3 = 0; i3 < n2; i3++) {
-                                if (firstChar != imei.charAt(i3)) {
-                                    z = false;
+                            int length = imei.length();
+                            for (int i = 0; i < length; i++) {
+                                if (firstChar != imei.charAt(i)) {
+                                    allSameChar = false;
                                     break;
                                 }
                             }
-                            if (z) {
+                            if (allSameChar) {
                                 imei = null;
                             }
                         } else {
