@@ -12,8 +12,7 @@ public class JsonUtils {
      */
     public static String toJson4(Object obj) {
         Gson gson = new Gson();
-        String str = gson.toJson(obj);
-        return str;
+        return gson.toJson(obj);
     }
 
     /**
@@ -24,8 +23,7 @@ public class JsonUtils {
         try {
             LogUtils.logMessage(str);
             Gson gson = new Gson();
-            T t = gson.fromJson(str, cls);
-            return t;
+            return gson.fromJson(str, cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,8 +34,7 @@ public class JsonUtils {
         try {
             LogUtils.logMessage(str);
             Gson gson = new Gson();
-            T t = gson.fromJson(str, type);
-            return t;
+            return gson.fromJson(str, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,8 +47,7 @@ public class JsonUtils {
     public static <T> T fromJson4(JsonElement jsonElement, Type type) {
         try {
             Gson gson = new Gson();
-            T t = gson.fromJson(jsonElement, type);
-            return t;
+            return gson.fromJson(jsonElement, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
