@@ -19,22 +19,22 @@ public class JsonUtils {
      * Logs the raw JSON string. Returns null on a parse error; a null or empty string also yields
      * null.
      */
-    public static <T> T fromJson3(String str, Class<T> cls) {
+    public static <T> T fromJson3(String json, Class<T> cls) {
         try {
-            LogUtils.logMessage(str);
+            LogUtils.logMessage(json);
             Gson gson = new Gson();
-            return gson.fromJson(str, cls);
+            return gson.fromJson(json, cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static <T> T fromJson2(String str, Type type) {
+    public static <T> T fromJson2(String json, Type type) {
         try {
-            LogUtils.logMessage(str);
+            LogUtils.logMessage(json);
             Gson gson = new Gson();
-            return gson.fromJson(str, type);
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
