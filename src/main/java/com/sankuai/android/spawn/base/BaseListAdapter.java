@@ -23,20 +23,20 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     /**
      * A null list leaves items null, so getCount reports 0 until setItems supplies data.
      */
-    public BaseListAdapter(android.content.Context paramContext, java.util.List<T> paramList) {
-        this.context = paramContext;
+    public BaseListAdapter(android.content.Context context, java.util.List<T> items) {
+        this.context = context;
         // Picasso comes from the injector bound to this context, so the context must belong to a
         // RoboGuice-enabled application.
-        this.picasso = roboguice.RoboGuice.getInjector(paramContext).getInstance(com.squareup.picasso.Picasso.class);
-        if (paramList != null) {
+        this.picasso = roboguice.RoboGuice.getInjector(context).getInstance(com.squareup.picasso.Picasso.class);
+        if (items != null) {
             // The list is copied, so later changes to the caller's list do not reach the adapter
             // without setItems.
-            this.items = new java.util.ArrayList(paramList);
+            this.items = new java.util.ArrayList(items);
         }
         this.inflater =
-                ((android.view.LayoutInflater) paramContext.getSystemService("layout_inflater"));
+                ((android.view.LayoutInflater) context.getSystemService("layout_inflater"));
         // Member injection runs last, after the fields above are already set.
-        roboguice.RoboGuice.getInjector(paramContext).injectMembersWithoutViews(this);
+        roboguice.RoboGuice.getInjector(context).injectMembersWithoutViews(this);
     }
 
 
@@ -45,11 +45,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
-    public void setItems(java.util.List<T> paramList) {
-        if (paramList == null) {
+    public void setItems(java.util.List<T> items) {
+        if (items == null) {
             this.items = null;
         } else {
-            this.items = new java.util.ArrayList(paramList);
+            this.items = new java.util.ArrayList(items);
         }
         notifyDataSetChanged();
     }
@@ -61,14 +61,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     /**
      * Throws when items is null, because getCount reports 0 in that case.
      */
-    public T getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public T getItem(int position) {
+        return this.items.get(position);
     }
 
     /**
      * The position doubles as the id, so ids are not stable across setItems calls.
      */
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 }

@@ -12,7 +12,7 @@ public abstract class AbstractModelAsyncTask<T> extends android.support.v4.conte
     protected Object doInBackground(Object[] params){
         return runTask((Void[]) params);
     }
-    protected T runTask(Void... arg0) {
+    protected T runTask(Void... params) {
         try
         {
             // Any exception from compute is captured instead of thrown, so result and error are
@@ -58,7 +58,7 @@ public abstract class AbstractModelAsyncTask<T> extends android.support.v4.conte
         }
     }
 
-    public void onError(Exception paramException)
+    public void onError(Exception exception)
     {
     }
 
@@ -66,7 +66,7 @@ public abstract class AbstractModelAsyncTask<T> extends android.support.v4.conte
     {
     }
 
-    public void onSuccess(T paramObject)
+    public void onSuccess(T result)
     {
     }
 }
