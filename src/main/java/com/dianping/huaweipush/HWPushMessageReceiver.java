@@ -34,9 +34,9 @@ public class HWPushMessageReceiver extends PushReceiver {
     public boolean onPushMsg(Context context, byte[] bytes, Bundle bundle) {
         HWPushLogger.info("push msg received");
         try {
-            String str = new String(bytes, "UTF-8");
-            HWPushLogger.info("msg = " + str);
-            JSONObject json = new JSONObject(str);
+            String message = new String(bytes, "UTF-8");
+            HWPushLogger.info("msg = " + message);
+            JSONObject json = new JSONObject(message);
 
             // A missing "pushmsgid" throws here, so the message is dropped unreported.
             String pushMsgId = json.getString("pushmsgid");

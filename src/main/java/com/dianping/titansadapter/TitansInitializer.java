@@ -22,8 +22,8 @@ public class TitansInitializer {
     public static String getUserAgent() {
         // The debug menu may return a replacement value; a null result falls back to the stored
         // user agent.
-        String str = DebugMenu.invoke(0, String.class, userAgent);
-        return str == null ? userAgent : str;
+        String debugUserAgent = DebugMenu.invoke(0, String.class, userAgent);
+        return debugUserAgent == null ? userAgent : debugUserAgent;
     }
 
     /**

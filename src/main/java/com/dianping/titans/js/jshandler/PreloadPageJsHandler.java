@@ -20,13 +20,13 @@ public class PreloadPageJsHandler extends BaseJsHandler {
         } else {
             int level;
             try {
-                String str = args.optString("level");
-                if (TextUtils.isEmpty(str)) {
+                String levelText = args.optString("level");
+                if (TextUtils.isEmpty(levelText)) {
                     jsCallbackErrorMsg("no level");
                     return;
                 }
                 // A non-integer such as "2a" throws here and ends in "level error".
-                level = Integer.parseInt(str);
+                level = Integer.parseInt(levelText);
             } catch (Exception e) {
                 jsCallbackErrorMsg("level error");
                 return;
