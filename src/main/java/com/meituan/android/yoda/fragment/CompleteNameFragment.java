@@ -114,8 +114,8 @@ public final class CompleteNameFragment extends BaseFragment {
     /**
      * 记录输入行为
      */
-    final void fillNameInput(String str) {
-        BehaviorRecorder.recordInput(nameInputView, str);
+    final void fillNameInput(String name) {
+        BehaviorRecorder.recordInput(nameInputView, name);
     }
 
     /**

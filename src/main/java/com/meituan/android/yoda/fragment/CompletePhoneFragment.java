@@ -109,8 +109,8 @@ public final class CompletePhoneFragment extends BaseFragment {
     /**
      * 记录输入行为
      */
-    final void fillMobileInput(String str) {
-        BehaviorRecorder.recordInput(mobileInputView, str);
+    final void fillMobileInput(String mobile) {
+        BehaviorRecorder.recordInput(mobileInputView, mobile);
     }
 
     /**
