@@ -81,8 +81,8 @@ class LogFileWriter extends LogProcessor {
 			DataOutputStream dataOutputStream = new DataOutputStream(fos);
 			bos = new BufferedOutputStream(dataOutputStream);
 			log.log = DesCrypto.encryptDes(log.log, desKey);
-			String str = LogGrouper.group(context, log);
-			byte[] out = str.getBytes("UTF-8");
+			String grouped = LogGrouper.group(context, log);
+			byte[] out = grouped.getBytes("UTF-8");
 			int len = out.length;
 			// large entries are written as a "split:N" header followed by N + 1 chunks
 			if (len >= 49000) {

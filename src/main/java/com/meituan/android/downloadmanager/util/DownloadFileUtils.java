@@ -177,12 +177,12 @@ public class DownloadFileUtils {
             // kept; one digit is padded with '0', giving 32 chars.
             for(int i = 0; i < length; ++i) {
                 byte b = bytes[i];
-                String str = Integer.toHexString(b);
-                if (str.length() == 1) {
+                String hex = Integer.toHexString(b);
+                if (hex.length() == 1) {
                     buffer.append('0');
-                    buffer.append(str.charAt(str.length() - 1));
+                    buffer.append(hex.charAt(hex.length() - 1));
                 } else {
-                    buffer.append(str.substring(str.length() - 2));
+                    buffer.append(hex.substring(hex.length() - 2));
                 }
             }
 

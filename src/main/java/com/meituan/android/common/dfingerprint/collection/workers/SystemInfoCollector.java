@@ -630,13 +630,13 @@ public class SystemInfoCollector extends BaseWorker {
         if (DeviceInfoCache.getCpuCount().isEmpty()) {
             String result = "0";
             BufferedReader br = null;
-            String str;
+            String line;
             int count = 0;
             try {
                 br = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/cpuinfo")));
 
-                while ((str = br.readLine()) != null) {
-                    if (str.startsWith("processor")) {
+                while ((line = br.readLine()) != null) {
+                    if (line.startsWith("processor")) {
                         count++;
                     }
                     // The count string is refreshed on every line, so a file with no "processor"
