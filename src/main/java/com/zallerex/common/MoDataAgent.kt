@@ -72,10 +72,10 @@ class MoDataAgent {
             : AppActionStatEvent {
         val user: FrontEnd.User = StatsEventFactory.buildUser(provider?.getUserInfo())
         val location: FrontEnd.Location = StatsEventFactory.buildLocation(provider?.getLocationInfo())
-        val str = provider?.getSessionId() ?: ""
+        val sessionId = provider?.getSessionId() ?: ""
         // The shared builder is mutated, so the union id carries over to every later event until
         // overwritten.
-        eventBuilder.unionId = str
+        eventBuilder.unionId = sessionId
         val appActionEvent = StatsEventFactory.buildAppActionEvent(eventBuilder, traceId, action,
                 page, user, location, list)
         return AppActionStatEvent.create(appActionEvent)
