@@ -37,12 +37,12 @@ object AbtestUtils : Buckets {
     private fun intToList(value: Int): List<Int> {
 
         val list = mutableListOf<Int>()
-        val str = StringBuilder(Integer.toBinaryString(value)).reverse()
+        val bits = StringBuilder(Integer.toBinaryString(value)).reverse()
         
         // Only the low 8 bits count. A negative byte has a 32-digit binary string but still maps
         // to bits 0 to 7.
-        for (i in 0 until Math.min(str.length, 8)) {
-            if (str[i] == '1') {
+        for (i in 0 until Math.min(bits.length, 8)) {
+            if (bits[i] == '1') {
                 list.add(i)
             }
         }
