@@ -73,16 +73,16 @@ public class MessageDatabase {
     }
 
     /**
-     * num is a 1-based page, num1 the page size: page 3 of 20 gives limit "40,20". Rows are
+     * page is 1-based, pageSize the number of rows in a page: page 3 of 20 gives limit "40,20". Rows are
      * inserted at index 0, so the returned page is oldest first.
      */
     @Deprecated
-    protected static synchronized ArrayList<YINewsBean> getNewsPage(int num,
-                                                                    int num1) {
+    protected static synchronized ArrayList<YINewsBean> getNewsPage(int page,
+                                                                    int pageSize) {
         openDatabase();
         ArrayList<YINewsBean> yiTalktoNews = new ArrayList<YINewsBean>();
         Cursor cursor = database.query(TABLE_NAME, null, null,
-                null, null, null, MESSAGE_DATE_COLUMN + " DESC", String.valueOf((num - 1) * num1) + "," + String.valueOf(num1));
+                null, null, null, MESSAGE_DATE_COLUMN + " DESC", String.valueOf((page - 1) * pageSize) + "," + String.valueOf(pageSize));
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -99,34 +99,34 @@ public class MessageDatabase {
         return yiTalktoNews;
     }
 
-    protected static synchronized ArrayList<YINewsBean> getNewsBefore(String messageId, int num1) {
+    protected static synchronized ArrayList<YINewsBean> getNewsBefore(String messageId, int count) {
         ArrayList<YINewsBean> yiTalktoNews = new ArrayList<YINewsBean>();
         if (messageId != null) {
             openDatabase();
-            // "-1" marks that the anchor message was not found; then the latest num1 messages are
+            // "-1" marks that the anchor message was not found; then the latest count messages are
             // returned instead.
             String beforeDate = "-1";
-           Cursor cursor00 = database.query(TABLE_NAME, null, MESSAGE_ID_COLUMN + " = ?", new String[]{messageId}, null,
+           Cursor anchorCursor = database.query(TABLE_NAME, null, MESSAGE_ID_COLUMN + " = ?", new String[]{messageId}, null,
                     null, null);
-            if ((cursor00 != null) && (cursor00.moveToFirst())) {
+            if ((anchorCursor != null) && (anchorCursor.moveToFirst())) {
                 // If several rows share the message id, the last row read wins.
                 do {
-                    beforeDate = cursor00.getString(cursor00.getColumnIndexOrThrow(MESSAGE_DATE_COLUMN));
-                } while (cursor00.moveToNext());
+                    beforeDate = anchorCursor.getString(anchorCursor.getColumnIndexOrThrow(MESSAGE_DATE_COLUMN));
+                } while (anchorCursor.moveToNext());
             }
-            if ((cursor00 != null) && (!cursor00.isClosed())) {
-                cursor00.close();
+            if ((anchorCursor != null) && (!anchorCursor.isClosed())) {
+                anchorCursor.close();
             }
             Cursor cursor;
             if ("-1".equals(beforeDate)) {
                 cursor = database.query(TABLE_NAME, null, null,
-                        null, null, null, MESSAGE_DATE_COLUMN + " DESC", String.valueOf(num1));
+                        null, null, null, MESSAGE_DATE_COLUMN + " DESC", String.valueOf(count));
             } else {
                 // Dates are compared as stored strings, so ordering holds only if dates sort as
                 // text.
                 cursor = database.query(TABLE_NAME, null, MESSAGE_DATE_COLUMN + " < ?"
                         , new String[]{beforeDate}, null,
-                        null, MESSAGE_DATE_COLUMN + " DESC", String.valueOf(num1));
+                        null, MESSAGE_DATE_COLUMN + " DESC", String.valueOf(count));
             }
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
