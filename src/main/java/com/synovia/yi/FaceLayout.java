@@ -103,10 +103,10 @@ public class FaceLayout implements AdapterView.OnItemClickListener {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // current picks the adapter in onItemClick, so it must track the visible page.
-                current = arg0;// 记录当前页
-                draw_Point(arg0);
+                current = position;// 记录当前页
+                draw_Point(position);
             }
         });
     }
