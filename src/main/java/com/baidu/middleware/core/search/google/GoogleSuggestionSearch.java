@@ -180,13 +180,13 @@ public class GoogleSuggestionSearch implements ISuggestionSearch, GoogleApiClien
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         // Written from the client callback and read by the polling thread in requestSuggestion.
         mIsConnected = true;
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
