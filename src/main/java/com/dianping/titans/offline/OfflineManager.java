@@ -213,12 +213,12 @@ public final class OfflineManager {
         return localBundles;
     }
 
-    public static void reportLog(String str1, String str2) {
-        Sniffer.logEvent("titans", "webview", "Offline", str1, str2);
+    public static void reportLog(String describe, String log) {
+        Sniffer.logEvent("titans", "webview", "Offline", describe, log);
     }
 
-    public static void reportIntercept(String str1, String str2) {
-        SnifferProxy.getInstance().logEvent("titans", "webview", "Offline_Intercept", str1, str2);
+    public static void reportIntercept(String describe, String log) {
+        SnifferProxy.getInstance().logEvent("titans", "webview", "Offline_Intercept", describe, log);
     }
 
     // Drops in-memory resources and files but keeps the stored record, so the old hash is still
