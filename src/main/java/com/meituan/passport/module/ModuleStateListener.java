@@ -7,5 +7,5 @@ import android.support.annotation.RestrictTo;
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface ModuleStateListener {
-    void onStateChanged(boolean z);
+    void onStateChanged(boolean isLoading);
 }
