@@ -39,22 +39,22 @@ public class HWPushDetailActivity extends Activity {
                         .build();
 
             } else if (action.equals("com.dianping.dpmtpush.CLICK_NOTIFICATION")) {
-                Intent localIntent = i.getParcelableExtra("realIntent");
-                if (localIntent != null) {
+                Intent realIntent = i.getParcelableExtra("realIntent");
+                if (realIntent != null) {
                     try {
                         reportPushClick(this, 201, i.getStringExtra("jsonMsg"));
                         // The wrapped intent comes from outside, so it is pinned to this package
                         // and URI grant flags are stripped. It is started only if the resolved
                         // activity is exported.
-                        localIntent.setPackage(getPackageName());
-                        localIntent.setFlags(localIntent.getFlags()
+                        realIntent.setPackage(getPackageName());
+                        realIntent.setFlags(realIntent.getFlags()
                                 & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                                 | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
-                        ActivityInfo targetInfo = localIntent.resolveActivityInfo(getPackageManager(), 0);
+                        ActivityInfo targetInfo = realIntent.resolveActivityInfo(getPackageManager(), 0);
                         if (targetInfo != null && targetInfo.exported) {
-                            startActivity(localIntent);
+                            startActivity(realIntent);
                         }
                     } catch (Throwable e) {
                     }
