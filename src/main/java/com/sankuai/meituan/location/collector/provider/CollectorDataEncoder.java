@@ -56,8 +56,7 @@ public class CollectorDataEncoder {
         byte[] macAddressBytes = new byte[6];
         for (int i = 0; i < macAddressParts.length; i++) {
             if (macAddressParts[i].length() > 2) {
-                String str = macAddressParts[i].substring(0, 2);
-                macAddressParts[i] = str;
+                macAddressParts[i] = macAddressParts[i].substring(0, 2);
             }
             // Parsed as hex and then narrowed, so "ff" becomes (byte) -1.
             macAddressBytes[i] = (byte) Integer.parseInt(macAddressParts[i], 16);
