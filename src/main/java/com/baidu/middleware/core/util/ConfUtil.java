@@ -30,8 +30,7 @@ public class ConfUtil {
                 .getApplicationInfo(packageName, APP_SIZE);
         // A null metaData throws NullPointerException, and a missing key returns null. Only a null
         // context gives "".
-        String apiKey = appInfo.metaData.getString(key);
-        return apiKey;
+        return appInfo.metaData.getString(key);
     }
 
 

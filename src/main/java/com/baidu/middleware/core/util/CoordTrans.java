@@ -34,8 +34,7 @@ public class CoordTrans {
         if (locResult == null) {
             return null;
         }
-        LatLng gcj = new LatLng(locResult[0], locResult[1]);
-        return gcj;
+        return new LatLng(locResult[0], locResult[1]);
 
     }
 
@@ -55,8 +54,7 @@ public class CoordTrans {
         if (locResult == null) {
             return null;
         }
-        LatLng bd = new LatLng(locResult[0], locResult[1]);
-        return bd;
+        return new LatLng(locResult[0], locResult[1]);
     }
 
     /**
@@ -74,8 +72,7 @@ public class CoordTrans {
         if (null == locResult) {
             return null;
         }
-        LatLng bd = new LatLng(locResult[0], locResult[1]);
-        return bd;
+        return new LatLng(locResult[0], locResult[1]);
     }
 
     /**

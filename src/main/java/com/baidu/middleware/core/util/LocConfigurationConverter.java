@@ -18,10 +18,8 @@ public class LocConfigurationConverter {
         if (locConfiguration.customMarker != null) {
             // The marker is built from the custom marker's bitmap only.
             BitmapDescriptor markerDes = BitmapDescriptorFactory.fromBitmap(locConfiguration.customMarker.getBitmap());
-            MyLocationConfiguration configuration = new MyLocationConfiguration(locConfiguration.locationMode, locConfiguration.enableDirection, markerDes, locConfiguration.accuracyCircleFillColor, locConfiguration.accuracyCircleStrokeColor);
-            return configuration;
+            return new MyLocationConfiguration(locConfiguration.locationMode, locConfiguration.enableDirection, markerDes, locConfiguration.accuracyCircleFillColor, locConfiguration.accuracyCircleStrokeColor);
         }
-        MyLocationConfiguration configuration = new MyLocationConfiguration(locConfiguration.locationMode, locConfiguration.enableDirection, null, locConfiguration.accuracyCircleFillColor, locConfiguration.accuracyCircleStrokeColor);
-        return configuration;
+        return new MyLocationConfiguration(locConfiguration.locationMode, locConfiguration.enableDirection, null, locConfiguration.accuracyCircleFillColor, locConfiguration.accuracyCircleStrokeColor);
     }
 }

@@ -21,7 +21,6 @@ public class LocationConverter {
 
         //定位图标定制类 若customMarker为null baidusdk会获取内部的默认图标
         BitmapDescriptor markerDes = BitmapDescriptorConverter.convert2BaiduBitmapDescriptor(locConfiguration.customMarker);
-        MyLocationConfiguration configuration = new MyLocationConfiguration(locConfiguration.locationMode, locConfiguration.enableDirection, markerDes, locConfiguration.accuracyCircleFillColor, locConfiguration.accuracyCircleStrokeColor);
-        return configuration;
+        return new MyLocationConfiguration(locConfiguration.locationMode, locConfiguration.enableDirection, markerDes, locConfiguration.accuracyCircleFillColor, locConfiguration.accuracyCircleStrokeColor);
     }
 }

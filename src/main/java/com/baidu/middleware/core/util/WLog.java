@@ -123,7 +123,6 @@ public class WLog {
         String className = ste.getFileName();
         int lineNumber = ste.getLineNumber();
 
-        String logString = "[" + subTag + "]-" + className + "(" + lineNumber + "): " + msg;
-        return logString;
+        return "[" + subTag + "]-" + className + "(" + lineNumber + "): " + msg;
     }
 }

@@ -201,8 +201,7 @@ public class MidBaiduMap implements BaiduMap.OnMapStatusChangeListener, IMap<Bai
         PolygonOptions baiduPolygonOptions = PolygonOptionConverter.convert2BaiduPolygonOption(polygonOption);
         com.baidu.mapapi.map.Polygon baiduPolygon = (com.baidu.mapapi.map.Polygon) map.addOverlay(baiduPolygonOptions);
         BaiduPolygon polygon = new BaiduPolygon(baiduPolygon);
-        Polygon p = new Polygon(polygon);
-        return p;
+        return new Polygon(polygon);
     }
 
     @Override
@@ -210,8 +209,7 @@ public class MidBaiduMap implements BaiduMap.OnMapStatusChangeListener, IMap<Bai
         CircleOptions baiduCircleOptions = CircleOptionConverter.convert2BaiduCircleOption(circleOption);
         com.baidu.mapapi.map.Circle baiduCircle = (com.baidu.mapapi.map.Circle) map.addOverlay(baiduCircleOptions);
         BaiduCircle baiduCircle1 = new BaiduCircle(baiduCircle);
-        Circle circle = new Circle(baiduCircle1);
-        return circle;
+        return new Circle(baiduCircle1);
     }
 
     @Override
@@ -219,8 +217,7 @@ public class MidBaiduMap implements BaiduMap.OnMapStatusChangeListener, IMap<Bai
         PolylineOptions baiduPolylineOptions = PolylineOptionConverter.convert2BaiduPolylineOption(polylineOption);
         com.baidu.mapapi.map.Polyline baiduPolyline = (com.baidu.mapapi.map.Polyline) map.addOverlay(baiduPolylineOptions);
         BaiduPolyline baiduPolyline1 = new BaiduPolyline(baiduPolyline);
-        Polyline polyline = new Polyline(baiduPolyline1);
-        return polyline;
+        return new Polyline(baiduPolyline1);
     }
 
     @Override
@@ -231,8 +228,7 @@ public class MidBaiduMap implements BaiduMap.OnMapStatusChangeListener, IMap<Bai
             return  null;
         }
         BaiduProjection baiduProjection = new BaiduProjection(map.getProjection());
-        Projection projection = new Projection(baiduProjection);
-        return projection;
+        return new Projection(baiduProjection);
     }
 
     @Override

@@ -184,8 +184,7 @@ public class MidGoogleMap implements IMap<GoogleMap, Marker>,
 
         GoogleMarker igoogleMarker = new GoogleMarker(googleMarker);
 
-        com.baidu.middleware.map.Marker marker = new com.baidu.middleware.map.Marker(igoogleMarker);
-        return marker;
+        return new com.baidu.middleware.map.Marker(igoogleMarker);
     }
 
     @Override
