@@ -91,8 +91,7 @@ public class LocalDfpStore extends DfpSettingsStore {
 
         // Decoded as UTF-8, while saveDfp encodes with the platform default charset; the two agree
         // only where that default is UTF-8.
-        String decodeString = new String(decryptBytes, Charset.forName("UTF-8"));
-        return decodeString;
+        return new String(decryptBytes, Charset.forName("UTF-8"));
     }
 
     public long getDfpTime() {

@@ -64,33 +64,27 @@ public class DeviceInfoWorker {
 
     //Dynamic Properties
     public String getRoSecure() {
-        String roSecure = getSystemProperty("ro.secure");
-        return roSecure;
+        return getSystemProperty("ro.secure");
     }
 
     public String getDebuggable() {
-        String debuggable = getSystemProperty("ro.debuggable");
-        return debuggable;
+        return getSystemProperty("ro.debuggable");
     }
 
     public String getUsbConfig() {
-        String usbConfig = getSystemProperty("persist.sys.usb.config");
-        return usbConfig;
+        return getSystemProperty("persist.sys.usb.config");
     }
 
     public String getUsbConfigSystem() {
-        String usbConfigSystem = getSystemProperty("sys.usb.config");
-        return usbConfigSystem;
+        return getSystemProperty("sys.usb.config");
     }
 
     public String getUsbState() {
-        String usbState = getSystemProperty("sys.usb.state");
-        return usbState;
+        return getSystemProperty("sys.usb.state");
     }
 
     public String getWifiInterface() {
-        String wifiInterface = getSystemProperty("wifi.interface");
-        return wifiInterface;
+        return getSystemProperty("wifi.interface");
     }
 
     public String getSimState() {
@@ -107,13 +101,11 @@ public class DeviceInfoWorker {
     }
 
     public String getBasebandVersion() {
-        String basebandVersion = getSystemProperty("gsm.version.baseband");
-        return basebandVersion;
+        return getSystemProperty("gsm.version.baseband");
     }
 
     public String getRilVersion() {
-        String rilVersion = getSystemProperty("gsm.version.ril-impl");
-        return rilVersion;
+        return getSystemProperty("gsm.version.ril-impl");
     }
 
     //Static Properties
@@ -125,8 +117,7 @@ public class DeviceInfoWorker {
 
     public String getDevice() {
         // Unlike the neighboring getters, the value is returned without removeSeparators.
-        String device = Build.DEVICE;
-        return device;
+        return Build.DEVICE;
     }
 
     public String getModel() {
@@ -143,8 +134,7 @@ public class DeviceInfoWorker {
 
     public String getOsVersion() {
         // Only '=' and '&' are stripped here, not the full removeSeparators set.
-        String osVersion = Build.VERSION.RELEASE.replace("=", "").replace("&", "");
-        return osVersion;
+        return Build.VERSION.RELEASE.replace("=", "").replace("&", "");
     }
 
     public String getBoard() {

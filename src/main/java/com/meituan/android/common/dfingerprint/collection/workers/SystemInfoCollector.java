@@ -494,8 +494,7 @@ public class SystemInfoCollector extends BaseWorker {
             sb.append(",");
             sb.append(level);
             sb.append("]");
-            String result = sb.toString().replace("=", "").replace("&", "");
-            return result;
+            return sb.toString().replace("=", "").replace("&", "");
         } catch (Throwable error) {
             logError(error);
             return fallbackValue;
