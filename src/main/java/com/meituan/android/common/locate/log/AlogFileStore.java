@@ -157,8 +157,7 @@ class AlogFileStore {
 
         // maxFileSizeBytes is 51200 bytes. A file rolls over once it is strictly larger than that,
         // so the last entry can push it over the limit.
-        boolean isTooLarge = file2Write.exists() && file2Write.length() > ALogStrategy.maxFileSizeBytes;
-        return isTooLarge;
+        return file2Write.exists() && file2Write.length() > ALogStrategy.maxFileSizeBytes;
     }
 
     @SuppressLint("PrimitiveParseDetector")

@@ -285,8 +285,7 @@ class AlogRemoteUploader {
             JSONObject resp = new JSONObject(response);
             // Success requires a JSON body with "success": true. A missing field or a body that is
             // not JSON counts as failure, and the file is kept.
-            boolean res = resp.optBoolean("success", false);
-            return res;
+            return resp.optBoolean("success", false);
         } catch (JSONException e) {
             return false;
         }

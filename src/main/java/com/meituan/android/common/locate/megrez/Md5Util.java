@@ -62,8 +62,7 @@ public class Md5Util {
 
             byte[] mdbytes = digest.digest();
             // Pads with leading zeros to 32 hex digits, because BigInteger drops leading zeros.
-            String fileMd5 = String.format("%32s", new BigInteger(1, mdbytes).toString(16)).replace(' ', '0');
-            return fileMd5;
+            return String.format("%32s", new BigInteger(1, mdbytes).toString(16)).replace(' ', '0');
         } catch (Throwable t) {
         } finally {
             try {
