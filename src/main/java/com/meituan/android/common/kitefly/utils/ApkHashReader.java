@@ -35,8 +35,7 @@ public class ApkHashReader {
         BufferedReader br = null;
         try {
             br = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
-            String line = br.readLine();
-            return line;
+            return br.readLine();
         } catch (IOException exception) {
         } finally {
             try {
