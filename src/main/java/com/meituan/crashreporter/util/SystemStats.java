@@ -32,8 +32,7 @@ public final class SystemStats {
      */
     public static int getThreadCount() {
         // Counts live threads known to the JVM.
-        int threadCount = Thread.getAllStackTraces().size();
-        return threadCount;
+        return Thread.getAllStackTraces().size();
     }
 
 }
