@@ -38,8 +38,7 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements A
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.yoda_fragment_captcha, container, false);
-        return view;
+        return inflater.inflate(R.layout.yoda_fragment_captcha, container, false);
     }
 
     @Override

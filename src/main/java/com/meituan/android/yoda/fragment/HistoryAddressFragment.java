@@ -532,8 +532,7 @@ public class HistoryAddressFragment extends BaseFragment {
         public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView =
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.yoda_item_historyaddress, parent, false);
-            AddressViewHolder viewHolder = new AddressViewHolder(itemView);
-            return viewHolder;
+            return new AddressViewHolder(itemView);
         }
 
         @Override

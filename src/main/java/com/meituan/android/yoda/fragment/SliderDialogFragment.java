@@ -71,8 +71,7 @@ public final class SliderDialogFragment extends BaseDialogFragment implements Ac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.yoda_fragment_slider, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.yoda_fragment_slider, container, false);
     }
 
     @Override
