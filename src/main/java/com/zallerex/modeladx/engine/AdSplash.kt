@@ -49,10 +49,9 @@ class AdSplash(
 
     init {
         lifecycle.addObserver(this)
-        // The literal 10001 here is the same value as MSG_SPLASH_CHECK, so each delayed tick
-        // re-enters refreshSplash.
+        // Each delayed MSG_SPLASH_CHECK tick re-enters refreshSplash.
         handler = Handler(Looper.getMainLooper(), Handler.Callback {
-            if (it.what == 10001) {
+            if (it.what == MSG_SPLASH_CHECK) {
                 refreshSplash()
             }
             true
