@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.zallerex.scancenter.scan.api.ResultHandler;
 import com.zallerex.scancenter.scan.data.BleDevice;
 
 /**
@@ -31,15 +32,15 @@ public class LeScanCallbackImpl implements BluetoothAdapter.LeScanCallback {
         if (bluetoothDevice == null) return;
         //放到handler中进行回调
         Message msg = handler.obtainMessage();
-        // Uses message code 0. removePendingMessages removes messages with the same code.
-        msg.what = 0;
+        // removePendingMessages removes messages with the same code.
+        msg.what = ResultHandler.DELIVER;
         // Timestamped with uptimeMillis, not elapsedRealtime.
         msg.obj = new BleDevice(bluetoothDevice, rssi, scanRecord, SystemClock.uptimeMillis());
         handler.sendMessage(msg);
     }
 
     final void removePendingMessages() {
-        handler.removeMessages(0);
+        handler.removeMessages(ResultHandler.DELIVER);
     }
 
 }
