@@ -21,7 +21,7 @@ public class LogoutJsHandler extends DelegatedJsHandler<JSONObject, BaseResult> 
             CookieManager cookieManager = CookieManager.getInstance();
             // API 21 and later provide the asynchronous remove methods; older versions use the
             // deprecated synchronous ones.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.removeAllCookies(null);
                 cookieManager.removeSessionCookies(null);
             } else {

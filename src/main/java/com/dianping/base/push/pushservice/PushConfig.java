@@ -137,7 +137,7 @@ public class PushConfig {
             if (config == null) {
                 return null;
             }
-            Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? new Notification.Builder(context, config.getChannelId()) : new Notification.Builder(context);
             return builder.setSmallIcon(config.getNotificationSmallIconRes()).setContentTitle(config.getChannelName()).build();
         }

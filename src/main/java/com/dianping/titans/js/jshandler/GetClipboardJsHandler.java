@@ -34,7 +34,7 @@ public class GetClipboardJsHandler extends BaseJsHandler {
     }
 
     void getClipBoardText(final Activity hostActivity, final ClipboardTextCallback callback) {
-        if (Build.VERSION.SDK_INT < 29 || hostActivity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || hostActivity == null) {
             callback.onTextReceived(hostActivity == null ? "" : getTextFromClip(hostActivity.getApplicationContext()));
             return;
         }

@@ -40,13 +40,13 @@ public class FakeService extends Service {
         try {
             // From API 26 a service started this way must call startForeground soon, so the shared
             // helper handles that case.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 PushServiceUtils.startForeground(this);
             } else {
                 // Pre-26 path: a foreground notification with empty title and text keeps the
                 // service running without visible content; Notification.Builder only exists from
                 // API 11.
-                startForeground(Integer.MAX_VALUE, Build.VERSION.SDK_INT >= 11 ?
+                startForeground(Integer.MAX_VALUE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
                         new Notification.Builder(this).setContentTitle("").setContentText("").setSmallIcon(PushConfig.DeviceConfig.getSmallIcon()).getNotification() :  new Notification());
             }
         } catch (Exception e) {

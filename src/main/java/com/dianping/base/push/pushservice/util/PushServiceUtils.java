@@ -19,7 +19,7 @@ public class PushServiceUtils {
     private static final String CHANNEL_ID = "dppush_service";
 
     public static void startService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
