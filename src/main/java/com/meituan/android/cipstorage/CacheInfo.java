@@ -22,7 +22,7 @@ final class CacheInfo {
         info.accessTime = info.modifyTime;
         info.createTime = info.modifyTime;
         info.size = file.isFile() ? file.length() : 0;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 BasicFileAttributes attrs = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
                 info.accessTime = attrs.lastAccessTime().toMillis() / 1000;

@@ -26,7 +26,7 @@ final class ZombieCleaner extends StorageCleaner.CleanupTask {
             return;
         }
         // ArrayMap is available from API 19; older devices use HashMap.
-        Map<String, Long> details = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<>() : new HashMap<>();
+        Map<String, Long> details = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<>() : new HashMap<>();
         long size = 0;
         for (String path : whiteList) {
             if (!TextUtils.isEmpty(path)) {

@@ -221,7 +221,7 @@ public class ZombieScanTask extends StorageCleaner.CleanupTask {
             };
             // The comparator-only constructor exists from API 24; older versions need the
             // initial-capacity form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.adjustedQueue = new PriorityQueue<>(comparator);
                 this.limitQueue = new PriorityQueue<>(comparator);
                 return;

@@ -90,7 +90,7 @@ public class TurboSerializer {
         CONVERTERS.put(SparseIntArray.class, SparseIntArrayConverter.INSTANCE);
         CONVERTERS.put(SparseBooleanArray.class, SparseBooleanArrayConverter.INSTANCE);
         // SparseLongArray exists only above API 17, so the class is registered only there.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             CONVERTERS.put(SparseLongArray.class, SparseLongArrayConverter.INSTANCE);
         }
 

@@ -26,21 +26,21 @@ class StorageInfo {
     private static long getAvailableBlocks(StatFs stat) {
         // API 18 added the long getters; older versions fall back to the int versions, which can
         // overflow on large volumes.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return stat.getAvailableBlocksLong();
         }
         return stat.getAvailableBlocks();
     }
 
     private static long getBlockSize(StatFs stat) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return stat.getBlockSizeLong();
         }
         return stat.getBlockSize();
     }
 
     private static long getBlockCount(StatFs stat) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return stat.getBlockCountLong();
         }
         return stat.getBlockCount();

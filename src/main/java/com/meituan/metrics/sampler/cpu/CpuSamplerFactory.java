@@ -12,7 +12,7 @@ public class CpuSamplerFactory {
     public static CpuReader create(MetricsRemoteConfig config) {
         // Below API 26 (8.0), /proc/stat is read. From 26 on, the top command is used only when
         // remote config allows it.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return new ProcStatCpuReader();
         } else {
             if (config != null && config.isCpuInnovationEnable()) {

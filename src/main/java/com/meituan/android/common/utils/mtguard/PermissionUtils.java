@@ -16,7 +16,7 @@ public class PermissionUtils {
         try {
             // Below API 23, and for apps targeting below 23, the support PermissionChecker is
             // used; otherwise the runtime check on the context.
-            if (Build.VERSION.SDK_INT < 23){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 return PermissionChecker.checkSelfPermission(context,permission) == PackageManager.PERMISSION_GRANTED;
             } else {
                 ApplicationInfo applicationInfo = context.getApplicationContext().getApplicationInfo();

@@ -156,7 +156,7 @@ public class DeviceInfoWorker {
     public String getAbis() {
         StringBuilder sb = new StringBuilder();
         // API 21 is where SUPPORTED_ABIS exists. Older releases expose only CPU_ABI and CPU_ABI2.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             for (String abi : android.os.Build.SUPPORTED_ABIS) {
                 sb.append(abi);
                 sb.append(",");

@@ -28,7 +28,7 @@ public class LogUploadContent {
         loggerVersion = "1.6";
         // SDK 28 is the last level below Android Q, where the IMEI read is still tried. Any
         // failure, including a missing permission, leaves imei null.
-        if (Build.VERSION.SDK_INT <= 28) { //IMEI仅供Android Q以下版本使用
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) { //IMEI仅供Android Q以下版本使用
             try {
                 imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             } catch (Throwable ignored) {
@@ -86,7 +86,7 @@ public class LogUploadContent {
             jsonObject.putOpt("packageInfo", packageInfo);
             jsonObject.putOpt("isMainProc", isMainProc);
             // Repeats the same SDK check so the IMEI key is never sent on Android Q or later.
-            if (Build.VERSION.SDK_INT <= 28) {//IMEI仅供Android Q以下版本使用
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {//IMEI仅供Android Q以下版本使用
                 jsonObject.putOpt("IMEI", imei);
             }
             return jsonObject.toString();
