@@ -76,7 +76,7 @@ public class ShareService {
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         }
         if (isSharePic) {//分享图入口
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //复用share的能力
                 InvokeZone shareSystemInvokeZone = new InvokeZone("share", "5.12.7", callContext);
                 Object uri = ServiceInvoker.invoke(shareSystemInvokeZone, "shareSystem_getSystemImage_getImageContentUri", context, localImage);

@@ -27,7 +27,7 @@ public final class LocationValidator {
         if (manager == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return !manager.isLocationEnabled();
         }
         return !manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -48,7 +48,7 @@ public final class LocationValidator {
                 || (lat == 0 && lng == 0)) {
             return false;
         }
-        return !(Build.VERSION.SDK_INT >= 18 && location.isFromMockProvider());
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && location.isFromMockProvider());
     }
 
     public static void logMessage(String msg) {
