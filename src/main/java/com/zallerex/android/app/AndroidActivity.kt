@@ -212,7 +212,7 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
     private fun setWindowContentOverlayCompat() {
         // This applies only on API 18, and only when there is an action bar and the content view
         // is a FrameLayout. It sets the theme's windowContentOverlay as the content foreground.
-        if (Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             val actionBar = supportActionBar
             if (actionBar != null) {
                 val contentView = findViewById<View>(android.R.id.content)
@@ -251,7 +251,7 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
     fun startActivityForResultWithCustomTransition(intent: Intent, requestCode: Int, transition: Transition<*, *>?) {
         // Custom transitions are queued only on API 21 and above. On older versions the intent is
         // started normally and the transition is dropped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (transition != null) {
                 // The queued entry is matched by component class name in initTransitionCreate. An
                 // intent without an explicit component would throw here.
@@ -320,7 +320,7 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
     override fun isFinishing(): Boolean {
         // This reports true as soon as an animated finish begins, even though super.finish() has
         // not yet been called. safePicasso and the pre-draw check rely on this.
-        return super.isFinishing() || finishingByAnimation || (Build.VERSION.SDK_INT >= 17 && isDestroyed)
+        return super.isFinishing() || finishingByAnimation || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed)
     }
 
     internal fun finishStartWithAnim() {
@@ -636,7 +636,7 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
 
         // 通过反射调用隐藏API，将窗口转为半透明
         fun makeTranslucent(activity: Activity) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 makeTranslucentWithOptions(activity)
             } else {
                 makeTranslucentLegacy(activity)
@@ -665,7 +665,7 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
 
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         private fun makeTranslucentWithOptions(activity: Activity) {
             try {
                 val method1 = Activity::class.java.getDeclaredMethod("getActivityOptions")

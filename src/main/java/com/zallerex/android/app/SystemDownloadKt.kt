@@ -30,7 +30,7 @@ fun Context.systemDownload(url: String, path: String, title: String, onDone: Con
     }
   }
   val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-  if (Build.VERSION.SDK_INT >= 33) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
   } else {
     app.registerReceiver(receiver, filter)

@@ -85,7 +85,7 @@ fun stateColor(color: Int,
  */
 fun roundedRect(rippleColor: Int?, color: Int, radius: Int): Drawable {
     val shape = solidRoundedRect(color, radius)
-    return if (rippleColor == null || Build.VERSION.SDK_INT < 21) shape
+    return if (rippleColor == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) shape
     else RippleDrawable(ColorStateList.valueOf(rippleColor), shape, solidRoundedRect(0xFFFFFFFF.toInt(), radius))
 }
 
@@ -104,7 +104,7 @@ fun rippleStateColor(color: Int?,
 
     // RippleDrawable exists only from API 21. Older devices get a StateListDrawable that shows
     // rippleColor only while pressed.
-    return if (Build.VERSION.SDK_INT >= 21) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
         val maskDrawable = ColorDrawable(0xFFFFFFFF.toInt()) // only the mask's shape matters, not its color
         // The mask keeps the ripple inside the bounds even when colorBg is null.
@@ -134,7 +134,7 @@ fun rippleRoundedRectWithBackground(color: Int?,
                                     radius: Int,
                                     pressed: Int?): Drawable {
     val colorBg = color?.let { stateSolidRoundedRect(color, radius, pressed) }
-    return if (Build.VERSION.SDK_INT >= 21) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         // The mask has the same radius as the background, so the ripple stays inside the rounded
         // corners.
         val maskDrawable = solidRoundedRect(0xFFFFFFFF.toInt(), radius) // only the mask's shape matters, not its color
@@ -165,7 +165,7 @@ fun rippleRoundedCornersWithBackground(color: Int?,
                                        roundedCorners: IntArray,
                                        pressed: Int?): Drawable {
     val colorBg = color?.let { stateRoundedRectWithCorners(color, roundedCorners, pressed) }
-    return if (Build.VERSION.SDK_INT >= 21) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         val maskDrawable = roundedRectWithCorners(0xFFFFFFFF.toInt(), roundedCorners) // only the mask's shape matters, not its color
         RippleDrawable(ColorStateList(arrayOf(intArrayOf()), intArrayOf(rippleColor)), colorBg, maskDrawable)
     } else {

@@ -3,6 +3,7 @@ package com.zallerex.scancenter.scan.api.api18;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -13,7 +14,7 @@ import com.zallerex.scancenter.scan.data.BleDevice;
 /**
  * 把系统的 LE 扫描结果包装成 BleDevice 发给 handler
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class LeScanCallbackImpl implements BluetoothAdapter.LeScanCallback {
 
     /**
