@@ -42,7 +42,6 @@ fun TextView.setFontFamily(fontFamily: String?) {
             typeface = Typeface.DEFAULT
         paint
     } else {
-        // Style 0 is Typeface.NORMAL.
-        typeface = if (fontFamily != null) Typeface.create(fontFamily, 0) else Typeface.DEFAULT
+        typeface = if (fontFamily != null) Typeface.create(fontFamily, Typeface.NORMAL) else Typeface.DEFAULT
     }
 }
