@@ -138,7 +138,7 @@ public final class DispatchCallback extends ActivityCallback {
         if (resultHolder.verifyTypes.groupCount() == 0) { // 没有可用的验证方式
             dispatchType(2147483644);
             return true;
-        } else if (resultHolder.verifyTypes.groupCount() == 1 && ConfigChecker.isUnsupportedType((Integer) resultHolder.verifyTypes.getGroup(0).get(0))) { // 只有一种验证方式且不被支持
+        } else if (resultHolder.verifyTypes.groupCount() == 1 && ConfigChecker.isUnsupportedType(resultHolder.verifyTypes.getGroup(0).get(0))) { // 只有一种验证方式且不被支持
             // A single unsupported type is logged, and false leads to the data error path.
             ClickLogger.ErrorReporter.getInstance().report(getActivity().getString(R.string.yoda_page_data_tips1), this, null);
             return false;
@@ -146,7 +146,7 @@ public final class DispatchCallback extends ActivityCallback {
 
         try {
             // 取第一个验证方式
-            dispatchType((Integer) resultHolder.verifyTypes.getGroup(0).get(0));
+            dispatchType(resultHolder.verifyTypes.getGroup(0).get(0));
             return true;
         } catch (Exception e) {
             // If dispatch fails, the cached entry is removed so no stale result stays under the

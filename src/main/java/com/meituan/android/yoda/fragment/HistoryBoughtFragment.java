@@ -629,7 +629,7 @@ public class HistoryBoughtFragment extends BaseFragment {
         // wraps its rows.
         if (rlHeight >= screenHeight) {
             recyclerParam = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-            recyclerParam.height = (int) screenHeight;
+            recyclerParam.height = screenHeight;
         } else {
             recyclerParam = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             recyclerParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
