@@ -11,7 +11,7 @@ public class GpsScoreCalculator {
         // Speed is clamped to 5..35, for example 20 gives (20-5)/30 = 0.5.
         if(s >= lower + range) s = lower + range;
         if(s <= lower) s = lower;
-        return (double)(s - lower) / range;
+        return (s - lower) / range;
     }
 
     private static final double normalizeSnr(int snr) {
