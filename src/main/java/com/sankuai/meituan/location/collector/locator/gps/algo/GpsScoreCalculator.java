@@ -6,7 +6,7 @@ public class GpsScoreCalculator {
      * 0.75*0.5 + 0.25*0.4 = 0.475.
      */
     public static final double computeScore(double accuracy, int satellitesFixCount) {
-        return (double)0.75 * normalizeDistance(accuracy) + (double)0.25 * normalizeCount(satellitesFixCount);
+        return 0.75 * normalizeDistance(accuracy) + 0.25 * normalizeCount(satellitesFixCount);
     }
 
     private static final double normalizeDistance(double accuracy) {
