@@ -99,8 +99,8 @@ public class PushLogReporter {
             ArrayList<String> logs = this.statisticsStore.getLogs();
             logs.add(log);
             JSONArray logsArray = new JSONArray();
-            for (String log2 : logs) {
-                logsArray.put(new JSONObject(log2));
+            for (String entry : logs) {
+                logsArray.put(new JSONObject(entry));
             }
             JSONObject logsJson = new JSONObject();
             logsJson.put("logarray", logsArray);
