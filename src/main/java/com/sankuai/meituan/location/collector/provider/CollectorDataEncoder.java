@@ -604,9 +604,9 @@ public class CollectorDataEncoder {
             buffer[offset++] = bIsvpn;
 
             // This value is not range-checked, so a value outside -128..127 throws out of encode.
-            int para1 = jsonObject.optInt("nettype");
-            byte bPara1 = Byte.parseByte(String.valueOf(para1));
-            buffer[offset++] = bPara1;
+            int netType = jsonObject.optInt("nettype");
+            byte bNetType = Byte.parseByte(String.valueOf(netType));
+            buffer[offset++] = bNetType;
 
             String brand = jsonObject.optString("brand");
             if (brand.length() > 30) {
