@@ -34,8 +34,8 @@ public class GoogleMarker implements IMarker<BitmapDescriptor, Marker> {
     }
 
     @Override
-    public void setAnchor(float v, float v1) {
-        marker.setAnchor(v, v1);
+    public void setAnchor(float fx, float fy) {
+        marker.setAnchor(fx, fy);
     }
 
     /**
