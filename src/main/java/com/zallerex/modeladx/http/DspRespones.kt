@@ -21,7 +21,7 @@ data class DspRespones(
         override fun getEmpty() = createEmpty()
         override fun parse(parser: JsonParser) = parseResponse(parser)
         override fun serializeFields(o: DspRespones, generator: JsonGenerator) =
-            serializeResponse(o as DspRespones, generator)
+            serializeResponse(o, generator)
 
         fun createEmpty(): DspRespones = empty
         fun parseResponse(jp: JsonParser): DspRespones {

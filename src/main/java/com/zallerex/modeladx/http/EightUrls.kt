@@ -20,7 +20,7 @@ data class EightUrls(
         override fun getEmpty() = createEmpty()
         override fun parse(parser: JsonParser) = parseUrls(parser)
         override fun serializeFields(o: EightUrls, generator: JsonGenerator) =
-            serializeUrls(o as EightUrls, generator)
+            serializeUrls(o, generator)
 
         fun createEmpty(): EightUrls = empty
         fun parseUrls(jp: JsonParser): EightUrls {

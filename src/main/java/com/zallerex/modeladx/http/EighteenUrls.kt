@@ -20,7 +20,7 @@ data class EighteenUrls(
         override fun parse(parser: JsonParser): EighteenUrls = readEighteenUrls(parser)
 
         override fun serializeFields(o: EighteenUrls, generator: JsonGenerator) {
-            writeEighteenUrls(t = o as com.zallerex.modeladx.http.EighteenUrls, jg = generator)
+            writeEighteenUrls(t = o, jg = generator)
         }
 
         fun emptyInstance(): com.zallerex.modeladx.http.EighteenUrls = empty

@@ -22,7 +22,7 @@ data class EventTracking(
         override fun parse(parser: JsonParser): EventTracking = readEventTracking(parser)
 
         override fun serializeFields(o: EventTracking, generator: JsonGenerator) {
-            writeEventTracking(t = o as com.zallerex.modeladx.http.EventTracking, jg = generator)
+            writeEventTracking(t = o, jg = generator)
         }
 
         fun emptyInstance(): com.zallerex.modeladx.http.EventTracking = empty

@@ -22,7 +22,7 @@ data class Icon(
         override fun parse(parser: JsonParser): Icon = readIcon(parser)
 
         override fun serializeFields(o: Icon, generator: JsonGenerator) {
-            writeIcon(t = o as com.zallerex.modeladx.http.Icon, jg = generator)
+            writeIcon(t = o, jg = generator)
         }
 
         fun emptyInstance(): com.zallerex.modeladx.http.Icon = empty

@@ -30,7 +30,7 @@ data class MyMessageResponse(val messageList:List<MessageItem>):Serializable{
         }
 
         override fun serializeFields(o: MyMessageResponse, generator: JsonGenerator) {
-            writeBody(o as MyMessageResponse, generator)
+            writeBody(o, generator)
         }
 
         fun emptyValue(): MyMessageResponse {

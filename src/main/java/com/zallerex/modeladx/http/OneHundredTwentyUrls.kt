@@ -29,7 +29,7 @@ data class OneHundredTwentyUrls(val urls: List<String>): Serializable {
         }
 
         override fun serializeFields(o: OneHundredTwentyUrls, generator: JsonGenerator) {
-            writeBody(o as OneHundredTwentyUrls, generator)
+            writeBody(o, generator)
         }
 
         fun emptyValue(): OneHundredTwentyUrls {

@@ -30,7 +30,7 @@ data class OneUrls(val urls: List<String>): Serializable {
         }
 
         override fun serializeFields(o: OneUrls, generator: JsonGenerator) {
-            writeBody(o as OneUrls, generator)
+            writeBody(o, generator)
         }
 
         fun emptyValue(): OneUrls {

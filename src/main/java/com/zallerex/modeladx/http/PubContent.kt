@@ -29,7 +29,7 @@ data class PubContent(val description:String,val cta:String,val icon:Icon,val sc
         }
 
         override fun serializeFields(o: PubContent, g: JsonGenerator) {
-            writeBody(o as PubContent, g)
+            writeBody(o, g)
         }
 
         /**

@@ -30,7 +30,7 @@ data class RedPoint4Message(val broadCast: BroadcastMessage, val unreadMegCount:
         }
 
         override fun serializeFields(o: RedPoint4Message, generator: JsonGenerator) {
-            writeBody(o as RedPoint4Message, generator)
+            writeBody(o, generator)
         }
 
         fun emptyValue(): RedPoint4Message {

@@ -44,7 +44,7 @@ data class RedPoint4MessageResponse (@JvmField val data : RedPoint4Message) : Se
         override fun getEmpty(): RedPoint4MessageResponse? = getEmptyResponse()
 
         override fun serializeFields(t: RedPoint4MessageResponse, jg: JsonGenerator) {
-            serializeValue(t as RedPoint4MessageResponse, jg)
+            serializeValue(t, jg)
         }
 
         protected fun serializeValue(t : RedPoint4MessageResponse, jg: JsonGenerator) {

@@ -42,7 +42,7 @@ data class ResourcesResponse (@JvmField val data : List<MapResourceInfo>) : Seri
         override fun getEmpty(): ResourcesResponse? = getEmptyResponse()
 
         override fun serializeFields(t: ResourcesResponse, jg: JsonGenerator) {
-            serializeValue(t as ResourcesResponse, jg)
+            serializeValue(t, jg)
         }
 
         protected fun serializeValue(t : ResourcesResponse, jg: JsonGenerator) {

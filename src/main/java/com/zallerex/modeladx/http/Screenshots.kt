@@ -49,7 +49,7 @@ data class Screenshots (@JvmField val aspectRatio : Int, @JvmField val height : 
         override fun getEmpty(): Screenshots? = getEmptyScreenshots()
 
         override fun serializeFields(t: Screenshots, jg: JsonGenerator) {
-            serializeValue(t as Screenshots, jg)
+            serializeValue(t, jg)
         }
 
         /**
