@@ -129,10 +129,7 @@ class TencentLocationProvider(val preferenceFn: String) : LocationProvider {
         }
     }
 
-    /**
-     * Unchecked cast; it only holds while PreferenceSubject is a NullableObservable<Location>.
-     */
-    override val locationStream: NullableObservable<Location> get() = locationRelay as NullableObservable<Location>
+    override val locationStream: NullableObservable<Location> get() = locationRelay
     override val locationMaybe: Observable<Location> get() = locationObservable
     override fun stopLocating() {
         // Does nothing when no location has been stored yet. The tiny latitude change makes the copy
