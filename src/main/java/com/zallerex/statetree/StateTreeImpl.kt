@@ -164,11 +164,11 @@ class StateTreeImpl<P, T>(private val parent: StateTreeImpl<*, *>?, private var 
             var by: StateTreeImpl<*, *>? = null
             var current: StateTreeImpl<*, *>? = this
             var currentData: TreeData<Any> = t as TreeData<Any>
-            var by2: TreeData<Any>? = null
+            var byData: TreeData<Any>? = null
             while (current != null) {
                 if (current.updating) {
                     by = current
-                    by2 = currentData
+                    byData = currentData
                 }
                 current = current.parent
                 if (current == null) {
@@ -178,7 +178,7 @@ class StateTreeImpl<P, T>(private val parent: StateTreeImpl<*, *>?, private var 
             }
             if (by != null) {
                 val parent = by.parent
-                parent!!.setDataQuietly(by2!!.getState())
+                parent!!.setDataQuietly(byData!!.getState())
                 return
             }
         }
