@@ -16,10 +16,9 @@ public class MapOptionConverter {
             return null;
         }
 
-        BaiduMapOptions options = new BaiduMapOptions()
+        return new BaiduMapOptions()
                 .mapStatus(MapStatusConverter.convert2MapStatus(mapOption.mapStatus))
                 .mapType(mapOption.mapType);
-        return options;
     }
 
     /**

@@ -81,10 +81,9 @@ public class MarkerOptionConvert {
         }
         com.google.android.gms.maps.model.BitmapDescriptor bitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(option.mBitmapDescriptor.getBitmap());
         com.google.android.gms.maps.model.LatLng latLng = LatLngConvert.convert2GoogleLatLng(option.mPosition);
-        com.google.android.gms.maps.model.MarkerOptions googleOption = new com.google.android.gms.maps.model.MarkerOptions()
+        return new com.google.android.gms.maps.model.MarkerOptions()
                 .position(latLng)
                 .icon(bitmapDescriptor)
                 .draggable(option.mIsDraggable);
-        return googleOption;
     }
 }
