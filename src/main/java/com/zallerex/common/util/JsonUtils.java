@@ -10,7 +10,7 @@ public class JsonUtils {
     /**
      * Each call creates a new Gson with default settings.
      */
-    public static String toJson4(Object obj) {
+    public static String toJson(Object obj) {
         Gson gson = new Gson();
         return gson.toJson(obj);
     }
@@ -19,7 +19,7 @@ public class JsonUtils {
      * Logs the raw JSON string. Returns null on a parse error; a null or empty string also yields
      * null.
      */
-    public static <T> T fromJson3(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         try {
             LogUtils.logMessage(json);
             Gson gson = new Gson();
@@ -30,7 +30,7 @@ public class JsonUtils {
         return null;
     }
 
-    public static <T> T fromJson2(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         try {
             LogUtils.logMessage(json);
             Gson gson = new Gson();
@@ -44,7 +44,7 @@ public class JsonUtils {
     /**
      * Unlike the string variants, this one does not log its input.
      */
-    public static <T> T fromJson4(JsonElement jsonElement, Type type) {
+    public static <T> T fromJson(JsonElement jsonElement, Type type) {
         try {
             Gson gson = new Gson();
             return gson.fromJson(jsonElement, type);

@@ -69,6 +69,6 @@ public class I18AccountDataInfo extends CommonResponse implements SyncSerializab
         // Logs who called before serialising the whole response, including inherited
         // CommonResponse fields.
         LogUtils.logCallerInvoked();
-        return JsonUtils.toJson4(this);
+        return JsonUtils.toJson(this);
     }
 }

@@ -167,6 +167,6 @@ public class I18nStateResponse extends CommonResponse implements SyncSerializabl
     @Override
     public String syncSerilizedJSONString() {
         LogUtils.logCallerInvoked();
-        return JsonUtils.toJson4(this);
+        return JsonUtils.toJson(this);
     }
 }

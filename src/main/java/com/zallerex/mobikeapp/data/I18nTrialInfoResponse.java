@@ -40,6 +40,6 @@ public class I18nTrialInfoResponse extends CommonResponse implements SyncSeriali
     @Override
     public String syncSerilizedJSONString() {
         LogUtils.logCallerInvoked();
-        return JsonUtils.toJson4(this);
+        return JsonUtils.toJson(this);
     }
 }

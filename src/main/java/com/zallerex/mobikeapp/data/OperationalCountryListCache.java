@@ -66,7 +66,7 @@ public class OperationalCountryListCache {
       SharedPreferences settings =
           context.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE);
       settings.edit()
-          .putString(KEY, JsonUtils.toJson4(Holder.INSTANCE.list))
+          .putString(KEY, JsonUtils.toJson(Holder.INSTANCE.list))
           .apply();
     }
   }
@@ -77,7 +77,7 @@ public class OperationalCountryListCache {
     // A stored value replaces the one in memory, even if it parses to null; get still covers that.
     if (settings.contains(KEY)) {
       String jsonString = settings.getString(KEY, "");
-      List<Integer> list = JsonUtils.fromJson2(jsonString, new TypeToken<List<Integer>>(){}.getType());
+      List<Integer> list = JsonUtils.fromJson(jsonString, new TypeToken<List<Integer>>(){}.getType());
       Holder.INSTANCE.list = list;
     }
     return get();

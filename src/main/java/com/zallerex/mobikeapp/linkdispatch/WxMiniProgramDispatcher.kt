@@ -55,7 +55,7 @@ object WxMiniProgramDispatcher {
 
     private fun dispatchMiniProgramData(uri: Uri): Single<Int> {
         // A missing "data" query parameter, or JSON that parses to null, gives -2.
-        val data = uri.getQueryParameter("data")?.let { JsonUtils.fromJson3(it, WxMinProgramData::class.java) }
+        val data = uri.getQueryParameter("data")?.let { JsonUtils.fromJson(it, WxMinProgramData::class.java) }
         return if (data != null)
             // Only path, type and originName are copied; appId keeps the default of
             // WxCommunicationData, and title, thumb, description and openId stay null.

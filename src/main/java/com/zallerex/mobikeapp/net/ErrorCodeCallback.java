@@ -36,7 +36,7 @@ public class ErrorCodeCallback extends AsyncHttpHandler {
 
         // A null body becomes an empty string, so parsing does not fail on a body-less success
         // response.
-        CommonResponse commonResponse = JsonUtils.fromJson3(responseBody == null ? "" : new String(responseBody),
+        CommonResponse commonResponse = JsonUtils.fromJson(responseBody == null ? "" : new String(responseBody),
                 CommonResponse.class);
         // When the body cannot be parsed into a CommonResponse, no code handling runs and the
         // original body is passed on unchanged.

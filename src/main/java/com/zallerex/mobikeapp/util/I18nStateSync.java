@@ -57,7 +57,7 @@ public class I18nStateSync extends BaseSyncCache {
             return null;
         }
 
-        return JsonUtils.fromJson3(json, I18nStateResponse.class);
+        return JsonUtils.fromJson(json, I18nStateResponse.class);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class I18nTrialInfoSync extends BaseSyncCache {
             return null;
         }
 
-        return JsonUtils.fromJson3(json, I18nTrialInfoResponse.class);
+        return JsonUtils.fromJson(json, I18nTrialInfoResponse.class);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class I18nWalletSync extends BaseSyncCache {
             return null;
         }
 
-        return JsonUtils.fromJson3(json, I18AccountDataInfo.class);
+        return JsonUtils.fromJson(json, I18AccountDataInfo.class);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class PictureUploader {
                 if (isUploadEnabled) {
                     deleteLocalFiles(realPaths);
                 }
-                PictureRespData resp = JsonUtils.fromJson3(result, PictureRespData.class);
+                PictureRespData resp = JsonUtils.fromJson(result, PictureRespData.class);
                 if (resp != null && resp.code == 0 && resp.data != null && resp.data.fileUrls != null  && resp.data.fileUrls.size() != 0) {
                     if (callback != null) {
                         List<String> fileUrls = resp.data.fileUrls;
@@ -260,7 +260,7 @@ public class PictureUploader {
             public void onSuccess(int statusCode, Headers headers, String result) {
                 // the response carries upload tokens, so its body is not logged
                 LogUtils.logWarn("CloudManager qiniu getToken onSuccess");
-                PictureToken resp = JsonUtils.fromJson3(result, PictureToken.class);
+                PictureToken resp = JsonUtils.fromJson(result, PictureToken.class);
                 if (resp != null && resp.code == 0 && resp.data != null && resp.data.token != null && resp.data.token.size() != 0) {
                     List<String> tmpTokenList = resp.data.token;
                     // Tokens pair with paths and keys by index, so a count mismatch is treated as

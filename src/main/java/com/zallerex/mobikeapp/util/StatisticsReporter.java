@@ -37,7 +37,7 @@ public class StatisticsReporter {
                     StatisticsReporter.this.cacheEvent(event);
                     return;
                 }
-                CommonResponse response = JsonUtils.fromJson3(responseString, CommonResponse.class);
+                CommonResponse response = JsonUtils.fromJson(responseString, CommonResponse.class);
                 // A reply that cannot be parsed, or has a non-zero code, counts as a failure and
                 // is queued.
                 if (response == null || response.code != 0) {

@@ -22,7 +22,7 @@ class UserAccountManager$4 extends StringHttpHandler {
 
     @Override
     public void onSuccess(int statusCode, Headers headers, String responseString) {
-        I18AccountDataInfo info = JsonUtils.fromJson3(responseString, I18AccountDataInfo.class);
+        I18AccountDataInfo info = JsonUtils.fromJson(responseString, I18AccountDataInfo.class);
         if (info != null) {
             if (info.code == 0 && info.data != null) {
                 // Stored before the callback runs, so the callback already sees the updated

@@ -757,7 +757,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
             }
 
             override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
-                val resp = JsonUtils.fromJson3(responseString, WxExemptPWD::class.java)
+                val resp = JsonUtils.fromJson(responseString, WxExemptPWD::class.java)
                 // Opens the URL only with code 0 and a non-empty https authUrl. Any other parsed
                 // reply shows its message, and an unparsable reply shows nothing.
                 val success = resp != null && resp.code == 0 && resp.info != null && !TextUtils.isEmpty(resp.info.authUrl)
@@ -794,7 +794,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
             }
 
             override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
-                val resp = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
+                val resp = JsonUtils.fromJson(responseString, CommonResponse::class.java)
                 if (resp != null) {
                     if (resp.code == 0) {
                         // Waits 3000 ms before reading the state back. The callback is dropped if
@@ -839,7 +839,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
             }
 
             override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
-                val resp = JsonUtils.fromJson3(responseString, WxNoAuthPayState::class.java)
+                val resp = JsonUtils.fromJson(responseString, WxNoAuthPayState::class.java)
                 // A valid reply triggers the opened or closed handling.
                 if (resp != null && resp.code == 0 && resp.state != null) {
                     if (resp?.state?.isOpenNoAuthPay == true) {

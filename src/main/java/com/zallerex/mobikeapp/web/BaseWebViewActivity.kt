@@ -246,7 +246,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
                                 val data = result as PayDataResult?
                                 if (data != null) {
                                     if (data.code == -1) {
-                                        it.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(data.data))
+                                        it.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson(data.data))
                                     } else {
                                         it.onResult(PortalOutput.Result2.errorCode(), "error", null)
                                     }

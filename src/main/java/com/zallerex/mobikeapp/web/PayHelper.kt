@@ -100,7 +100,7 @@ class PayHelper(mContext: Activity, private val payListener: StatusCallback, pri
                 }
 
                 override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
-                    val payResult = JsonUtils.fromJson3(responseString, WXPrepayDataInfo::class.java)
+                    val payResult = JsonUtils.fromJson(responseString, WXPrepayDataInfo::class.java)
                     payListener.onStatus(0, true, payResult)
                 }
             })
@@ -124,7 +124,7 @@ class PayHelper(mContext: Activity, private val payListener: StatusCallback, pri
                 }
 
                 override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
-                    val payResult = JsonUtils.fromJson3(responseString, AliPayDataInfo::class.java)
+                    val payResult = JsonUtils.fromJson(responseString, AliPayDataInfo::class.java)
                     if (payResult == null) {
                         payListener.onStatus(3, false, null)
                         showToast(R.string.zallerex_pay_failed)

@@ -90,7 +90,7 @@ class RideResultWebActivity : AndroidWebActivity() {
         val portalBridge = super.createWormhole()
         portalBridge.registerHandler("wxNoAuthPay", object : PortHandler {
             public override fun handle(param: String?, callback: BridgeResultCallback?) {
-                val wxAuth = JsonUtils.fromJson3(param, WxNoAuth::class.java)
+                val wxAuth = JsonUtils.fromJson(param, WxNoAuth::class.java)
                 // Stops before any other step when the payload, its "object" or its totalfee is
                 // missing, so no callback is stored, no pay listener is set and no request goes
                 // out.
@@ -177,7 +177,7 @@ class RideResultWebActivity : AndroidWebActivity() {
             }
 
             override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
-                val info = JsonUtils.fromJson3(responseString, WxNoAuthPayState::class.java)
+                val info = JsonUtils.fromJson(responseString, WxNoAuthPayState::class.java)
                 if (info == null || info.state == null) {
                     sendResult(mCallback, 200, "failed", null)
                     return
@@ -213,7 +213,7 @@ class RideResultWebActivity : AndroidWebActivity() {
             }
 
             override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
-                val payInfo = JsonUtils.fromJson3(responseString, WXPayNoAuthInfo::class.java) ?: return
+                val payInfo = JsonUtils.fromJson(responseString, WXPayNoAuthInfo::class.java) ?: return
                 if (payInfo.code == 0 && payInfo.data != null) {
                     // Only pay types "7" and "8" go on to send the WeChat pay request; every other
                     // type shows the server message and stops.

@@ -207,7 +207,7 @@ public class ReportDefectActivity extends ZallerexActivity {
         LegacyAsyncApi.a(System.currentTimeMillis(), 1, new StringHttpHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String responseString) {
-                TripHistoryDataInfo result = JsonUtils.fromJson3(responseString, TripHistoryDataInfo.class);
+                TripHistoryDataInfo result = JsonUtils.fromJson(responseString, TripHistoryDataInfo.class);
                 if (result != null) {
                     List<TripHistoryDataInfo.TripHistoryData> data = result.tripHistoryItems;
                     if (data != null && data.size() > 0) {
@@ -258,7 +258,7 @@ public class ReportDefectActivity extends ZallerexActivity {
             LegacyRequestApi.requestWithListener(bikeId, imagePath, issueList, remarkStr, new StringHttpHandler() {
                 @Override
                 public void onSuccess(int statusCode, Headers headers, String responseString) {
-                    ReportIssueResponse result = JsonUtils.fromJson3(responseString, ReportIssueResponse.class);
+                    ReportIssueResponse result = JsonUtils.fromJson(responseString, ReportIssueResponse.class);
                     if (result == null) {
                         ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                         loadingView.hide();

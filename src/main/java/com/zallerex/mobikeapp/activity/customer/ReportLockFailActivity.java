@@ -109,7 +109,7 @@ public class ReportLockFailActivity extends ZallerexActivity {
 
                 @Override
                 public void onSuccess(int i, Headers headers, String s) {
-                    ReportIssueResponse response = JsonUtils.fromJson3(s, ReportIssueResponse
+                    ReportIssueResponse response = JsonUtils.fromJson(s, ReportIssueResponse
                             .class);
                     // A body that does not parse as ReportIssueResponse is treated like a service
                     // outage.

@@ -113,7 +113,7 @@ public class ReportOtherActivity extends ZallerexActivity {
                     (30), remark, new StringHttpHandler() {
                 @Override
                 public void onSuccess(int i, Headers headers, String s) {
-                    ReportIssueResponse response = JsonUtils.fromJson3(s, ReportIssueResponse
+                    ReportIssueResponse response = JsonUtils.fromJson(s, ReportIssueResponse
                             .class);
                     if (response == null) {
                         ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);

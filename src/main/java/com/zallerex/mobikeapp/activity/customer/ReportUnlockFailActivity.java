@@ -100,7 +100,7 @@ public class ReportUnlockFailActivity extends ZallerexActivity {
                     @Override
                     public void onSuccess(int statusCode, Headers headers, String responseString) {
                         loadingToastView.hide();
-                        CommonResponse bean = JsonUtils.fromJson3(responseString, CommonResponse.class);
+                        CommonResponse bean = JsonUtils.fromJson(responseString, CommonResponse.class);
                         if (bean != null) {
                             if (bean.code == 0) {
                                 ToastUtilsKt.showToast(R.string.zallerex_issue_submit_success);

@@ -231,7 +231,7 @@ public class ReportViolationsActivity extends ZallerexActivity {
             LegacyRequestApi.requestWithListener(bikeId, imagePath, "9", content, new StringHttpHandler() {
                 @Override
                 public void onSuccess(int statusCode, Headers headers, String responseString) {
-                    ReportIssueResponse bean = JsonUtils.fromJson3(responseString, ReportIssueResponse.class);
+                    ReportIssueResponse bean = JsonUtils.fromJson(responseString, ReportIssueResponse.class);
                     if (bean != null) {
                         if (bean.code == 0) {
                             onSubmitSuccess();

@@ -104,7 +104,7 @@ public class TripHelpActivity extends ZallerexActivity {
                     // with it gone.
                     loadingPageView.hideLoading();
                     // parse trip history;
-                    TripHistoryDataInfo tripHistoryInfo = JsonUtils.fromJson3(body, TripHistoryDataInfo.class);
+                    TripHistoryDataInfo tripHistoryInfo = JsonUtils.fromJson(body, TripHistoryDataInfo.class);
                     // If the body does not parse, the spinner is already hidden and the list stays
                     // empty, so the empty view shows.
                     if (tripHistoryInfo == null) {

@@ -272,7 +272,7 @@ public class RidingPlanActivity extends PaymentChannelBottomBaseActivity impleme
                             // A null body becomes "" so parsing yields null and only hides the
                             // loader.
                             String json = (response == null) ? "" : new String(response);
-                            CommonResponse commonResponse = JsonUtils.fromJson3(json, CommonResponse.class);
+                            CommonResponse commonResponse = JsonUtils.fromJson(json, CommonResponse.class);
                             if (commonResponse == null) {
                                 loadingView.setVisibility(View.GONE);
                                 return;

@@ -50,7 +50,7 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
                 }
 
                 override fun onSuccess(statusCode: Int, headers: Headers?, response: String) {
-                    val result = JsonUtils.fromJson3(response, CommonResponse::class.java)
+                    val result = JsonUtils.fromJson(response, CommonResponse::class.java)
                     if (result == null) {
                         showToast(R.string.zallerex_failed_rebate)
                         return
@@ -121,7 +121,7 @@ class TemporaryWebViewForMobileRefund : AndroidWebActivity() {
     class OpenRouteHandler(override val callback: BridgeResultCallback?, private val webView: TemporaryWebViewForMobileRefund, private val bridge: PortalBridge) : PortHandler{
         override fun handle(input: String?, callback: BridgeResultCallback?) {
             val openHandler = OpenPortalHandler.OpenHandlerInput::class.java
-            val handlerInput = JsonUtils.fromJson3(input, openHandler)
+            val handlerInput = JsonUtils.fromJson(input, openHandler)
             if (handlerInput != null) {
                 try {
                     if (URLUtil.isNetworkUrl(handlerInput.link)) {

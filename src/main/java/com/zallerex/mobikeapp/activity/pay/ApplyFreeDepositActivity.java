@@ -146,7 +146,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
         if (TextUtils.isEmpty(rawJsonResponse)) {
           return;
         }
-        CheckPaySourceDataInfo resp = JsonUtils.fromJson3(rawJsonResponse, CheckPaySourceDataInfo.class);
+        CheckPaySourceDataInfo resp = JsonUtils.fromJson(rawJsonResponse, CheckPaySourceDataInfo.class);
         // Any non-zero code, an unparsable body or an empty pay-source list leaves the default tip
         // in place; failures are ignored silently.
         if (resp != null && resp.code == 0) {
@@ -336,7 +336,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
           }
 
           @Override public void onSuccess(int statusCode, Headers headers, String rawJsonResponse) {
-            AppFreeInfo resp = JsonUtils.fromJson3(rawJsonResponse, AppFreeInfo.class);
+            AppFreeInfo resp = JsonUtils.fromJson(rawJsonResponse, AppFreeInfo.class);
             if (resp != null) {
               switch (resp.code) {
                 // Success stores the prerogative object as JSON, or an empty string when the
@@ -346,7 +346,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
                   // runs because finish only schedules teardown.
                   showSuccessToast();
                   if (resp.data != null && resp.data.prerogative != null) {
-                    saveCreditInfo(username, idCard, JsonUtils.toJson4(resp.data.prerogative));
+                    saveCreditInfo(username, idCard, JsonUtils.toJson(resp.data.prerogative));
                   } else {
                     saveCreditInfo(username, idCard, "");
                   }
@@ -492,7 +492,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
           return;
         }
         CommonResponse resp =
-            JsonUtils.fromJson3(reqResult.getResult().a(), CommonResponse.class);
+            JsonUtils.fromJson(reqResult.getResult().a(), CommonResponse.class);
         if (resp == null) {
           setAuthCodeButtonEnabled(true);
           return;

@@ -176,7 +176,7 @@ public class CreditCardAddActivity extends ZallerexActivity {
 
                         @Override
                         public void onSuccess(int statusCode, Headers headers, String responseString) {
-                            CommonResponse response = JsonUtils.fromJson3(responseString, CommonResponse.class);
+                            CommonResponse response = JsonUtils.fromJson(responseString, CommonResponse.class);
                             // An unparseable body is treated like a network failure rather than a
                             // server error message.
                             if (response == null) {

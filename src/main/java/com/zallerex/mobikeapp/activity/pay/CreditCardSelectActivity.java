@@ -182,7 +182,7 @@ public class CreditCardSelectActivity extends ZallerexActivity {
             @Override
             @SuppressLint({"CheckResult"})
             public void onSuccess(int statusCode, Headers headers, String responseString) {
-                GlobalPaymentMethodResponse response = JsonUtils.fromJson3(responseString, GlobalPaymentMethodResponse.class);
+                GlobalPaymentMethodResponse response = JsonUtils.fromJson(responseString, GlobalPaymentMethodResponse.class);
                 if (response == null) {
                     CreditCardSelectActivity.this.showLoadFailure();
                 } else if (response.code == 0) {
@@ -293,7 +293,7 @@ public class CreditCardSelectActivity extends ZallerexActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Headers headers, String responseString) {
-                    CommonResponse response = JsonUtils.fromJson3(responseString, CommonResponse.class);
+                    CommonResponse response = JsonUtils.fromJson(responseString, CommonResponse.class);
                     if (response == null) {
                         CreditCardSelectActivity.this.showLoadFailure();
                     } else if (response.code == 0) {

@@ -97,7 +97,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
             @Override
             public void onSuccess(int statusCode, Headers headers, String responseString) {
                 I18nMembershipSelectActivity.this.dismissProgressDialog();
-                I18MemshipAcquireDataInfo i18MemshipAcquireDataInfo = JsonUtils.fromJson3(responseString, I18MemshipAcquireDataInfo.class);
+                I18MemshipAcquireDataInfo i18MemshipAcquireDataInfo = JsonUtils.fromJson(responseString, I18MemshipAcquireDataInfo.class);
                 // A body that fails to parse, or one without data, counts as a service error, so
                 // the screen stays up with no cards.
                 if (i18MemshipAcquireDataInfo == null || i18MemshipAcquireDataInfo.data == null) {
@@ -202,7 +202,7 @@ public class I18nMembershipSelectActivity extends ZallerexActivity implements Pa
                     @Override
                     public void onSuccess(int statusCode, Headers headers, String responseString) {
                         I18nMembershipSelectActivity.this.dismissProgressDialog();
-                        CommonResponse commonResponse = JsonUtils.fromJson3(responseString, CommonResponse.class);
+                        CommonResponse commonResponse = JsonUtils.fromJson(responseString, CommonResponse.class);
                         if (commonResponse == null || commonResponse.code != 0) {
                             ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                         } else {

@@ -113,7 +113,7 @@ public class I18nMonthlyPassActivity extends ZallerexActivity implements View.On
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {
                 dismissProgressDialog();
-                I18RidingPlanCardInfo i18RidingPlanCardInfo = JsonUtils.fromJson3(response, I18RidingPlanCardInfo.class);
+                I18RidingPlanCardInfo i18RidingPlanCardInfo = JsonUtils.fromJson(response, I18RidingPlanCardInfo.class);
                 // A response that parses to null or has no data list is treated like a network
                 // failure: only a toast, and the card list stays empty.
                 if (i18RidingPlanCardInfo != null && i18RidingPlanCardInfo.data != null) {

@@ -692,7 +692,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
                 LegacyLocationApi.releaseLocationB(url, new RestClientBase() {
                     @Override
                     public void onSuccess(RequestResult result) {
-                        UserAvatarInfo userAvatarInfo = JsonUtils.fromJson3(result.getResult().key, UserAvatarInfo.class);
+                        UserAvatarInfo userAvatarInfo = JsonUtils.fromJson(result.getResult().key, UserAvatarInfo.class);
                         if (userAvatarInfo != null && userAvatarInfo.code == 0) {
                             UserPreferences.getInstance().setAvatar(UserDetailActivity.this, userAvatarInfo.avatarInfo.imageUrl);
                             ToastUtilsKt.showToast(R.string.zallerex_upload_success);

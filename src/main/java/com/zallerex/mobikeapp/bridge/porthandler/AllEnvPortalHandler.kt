@@ -84,7 +84,7 @@ class AllEnvPortalHandler(activity: Activity) : PortHandler {
         }
 
         if (callback != null) {
-            callback.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(output))
+            callback.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson(output))
         }
 
 

@@ -33,7 +33,7 @@ public final class BusinessConfigHandler implements PortHandler {
 
         // A null callback is accepted; the config is then read but nothing is reported.
         if (resultCallback != null) {
-            resultCallback.onResult(PortalOutput.Result2.SUCCESS.getCode(), "success", JsonUtils.toJson4(businessConfigOutPut));
+            resultCallback.onResult(PortalOutput.Result2.SUCCESS.getCode(), "success", JsonUtils.toJson(businessConfigOutPut));
         }
     }
 

@@ -34,26 +34,26 @@ class EventPortalHandler(activity: Activity,private val webCallback: CallbackInv
                 val eventData = data?.toString() ?: ""
                 when (type) {
                     1 -> {
-                        val cancelResponse = JsonUtils.fromJson3(eventData, CancelResponse::class.java)
+                        val cancelResponse = JsonUtils.fromJson(eventData, CancelResponse::class.java)
                         cancelResponse?.let { EventBus.getDefault().post(it) }
                     }
                     3 -> {
-                        val response = JsonUtils.fromJson3(eventData, SubWayChooseStationResponse::class.java)
+                        val response = JsonUtils.fromJson(eventData, SubWayChooseStationResponse::class.java)
                         response?.let { EventBus.getDefault().post(it) }
                     }
                     4 -> {
-                        val data = JsonUtils.fromJson3(eventData, MocarCouponSelectData::class.java)
+                        val data = JsonUtils.fromJson(eventData, MocarCouponSelectData::class.java)
                         data?.let { EventBus.getDefault().post(it) }
                     }
                     7 -> {
-                        val ev = JsonUtils.fromJson3(eventData, MocarEvaluateData::class.java)
+                        val ev = JsonUtils.fromJson(eventData, MocarEvaluateData::class.java)
                         ev?.let { EventBus.getDefault().post(it) }
                     }
                     8 -> {
                         SyncService.startSync(SyncCategory.I18N_STATE)
                     }
                     9 -> {
-                        val voucher = JsonUtils.fromJson3(eventData, MiniBusRoadActivity.MiniBusVoucher::class.java)
+                        val voucher = JsonUtils.fromJson(eventData, MiniBusRoadActivity.MiniBusVoucher::class.java)
                         voucher?.let { EventBus.getDefault().post(it) }
                     }
                     11 -> {

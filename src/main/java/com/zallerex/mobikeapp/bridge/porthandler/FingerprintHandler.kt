@@ -16,7 +16,7 @@ class FingerprintHandler : PortHandler {
         output.fingerprint = KnbAppEnvironment.getProvider()?.getFingerprint() ?: ""
 
         if (null != callback) {
-            callback.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(output))
+            callback.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson(output))
         }
     }
 

@@ -22,7 +22,7 @@ open class OpenPortalHandler(activity: Activity) : PortHandler {
 
         this.callback = callback
 
-        val parseData = JsonUtils.fromJson3(data, OpenHandlerInput::class.java) ?: return
+        val parseData = JsonUtils.fromJson(data, OpenHandlerInput::class.java) ?: return
 
         if (activityRef.get() == null) {
             return

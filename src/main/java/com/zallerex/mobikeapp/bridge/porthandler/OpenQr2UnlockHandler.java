@@ -39,7 +39,7 @@ public class OpenQr2UnlockHandler implements PortHandler{
     public void handle(String input, BridgeResultCallback resultCallback) {
         this.callback = resultCallback;
         // Unparseable input yields no data, and the request is silently ignored.
-        ModeData data = JsonUtils.fromJson3(input, ModeData.class);
+        ModeData data = JsonUtils.fromJson(input, ModeData.class);
         if (data != null && activity != null) {
             Intent intent = null;
             // Only mode 1 (with precondition) and mode 2 (without) launch anything; other modes

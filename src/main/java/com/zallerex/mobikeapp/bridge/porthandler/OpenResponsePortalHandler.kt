@@ -22,7 +22,7 @@ class OpenResponsePortalHandler(activity: Activity) : PortHandler {
 
         this.callback = callback
 
-        val parseData = JsonUtils.fromJson3(data, OpenResponseInput::class.java)
+        val parseData = JsonUtils.fromJson(data, OpenResponseInput::class.java)
 
         val activity = activityRef.get() ?: return
 

@@ -14,7 +14,7 @@ class PhotoPortalHandler(private val webCallback: CallbackInvoker) : PortHandler
         if (!ServiceLocator.Companion.getAppServices().getLoginInfo().isLogin) {
             callback?.onResult(PortalOutput.Result2.unloginCode(), "unlogin", null)
         } else {
-            val config = JsonUtils.fromJson3(param, DisplayConfig::class.java)
+            val config = JsonUtils.fromJson(param, DisplayConfig::class.java)
             if (config?.mode == 1 || config?.mode == 2 || config?.mode == 3) {
                 webCallback.invoke2("photo", callback, config)
             } else {

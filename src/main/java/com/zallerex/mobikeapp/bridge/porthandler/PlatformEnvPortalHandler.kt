@@ -30,7 +30,7 @@ class PlatformEnvPortalHandler(activity: Activity) : PortHandler {
                 appcode = 83401
                 build = 83401.toString()
             }
-            callback?.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(output))
+            callback?.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson(output))
         }
 
     }

@@ -22,7 +22,7 @@ class SharePortalHandler(activity: Activity, private val webCallback: CallbackIn
 
         shareHelper.setCallback(callback)
         this.callback = callback
-        shareInput = JsonUtils.fromJson3(p,ShareHandlerInput::class.java)
+        shareInput = JsonUtils.fromJson(p,ShareHandlerInput::class.java)
 
         if (shareInput == null) {
             callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)

@@ -50,7 +50,7 @@ class SsoPortalHandler(activity: Activity) : PortHandler {
                 callback?.apply {
                     val output = ShareHandlerOutput()
                     output.mask = ShareImageSaver.getPlatformFlag(if (code == 0) SharePlat.WEIXIN else SharePlat.QQ)
-                    onResult(PortalOutput.Result2.ssoErrorCode(), "sso error", JsonUtils.toJson4(output))
+                    onResult(PortalOutput.Result2.ssoErrorCode(), "sso error", JsonUtils.toJson(output))
                 }
             }
 
@@ -58,7 +58,7 @@ class SsoPortalHandler(activity: Activity) : PortHandler {
                 callback?.apply {
                     val output = ShareHandlerOutput();
                     output.mask = ShareImageSaver.getPlatformFlag(if (code == 0) SharePlat.WEIXIN else SharePlat.QQ)
-                    onResult(PortalOutput.Result2.bindSsoErrorCode(), "${code}bind sso error", JsonUtils.toJson4(output))
+                    onResult(PortalOutput.Result2.bindSsoErrorCode(), "${code}bind sso error", JsonUtils.toJson(output))
                 }
             }
         }).getRequestParams(AuthFactory.getWechatType())

@@ -19,7 +19,7 @@ class WeChatFreePortalHandler(private val context: Context) : PortHandler {
         try {
             // A null input or a missing signPath makes JSONObject throw, and the catch below
             // reports it to the callback as a failure.
-            val input = JsonUtils.fromJson3(inputDef, WechatFreeInput::class.java)
+            val input = JsonUtils.fromJson(inputDef, WechatFreeInput::class.java)
             val jsonObject = JSONObject(input?.signPath)
             val url = jsonObject.getString("entrustNoauthUrl")
             val output = WeChatFreeOutput()
@@ -28,24 +28,24 @@ class WeChatFreePortalHandler(private val context: Context) : PortHandler {
             WxNoAuthLoadingActivity.startAutoRenew(context, true, url ?: "", object : WxNoAuthLoadingActivity.PayResultCallback {
                 override fun onFailed() {
                     output.setOpenResult(2)
-                    callback?.onResult(PortalOutput.Result2.cancelCode(), "success", JsonUtils.toJson4(output))
+                    callback?.onResult(PortalOutput.Result2.cancelCode(), "success", JsonUtils.toJson(output))
                 }
 
                 override fun onClosed() {
                     output.setOpenResult(2)
-                    callback?.onResult(PortalOutput.Result2.cancelCode(), "cancel", JsonUtils.toJson4(output))
+                    callback?.onResult(PortalOutput.Result2.cancelCode(), "cancel", JsonUtils.toJson(output))
                 }
 
                 override fun onOpened() {
                     output.setOpenResult(0)
-                    callback?.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(output))
+                    callback?.onResult(PortalOutput.Result2.successCode(), "success", JsonUtils.toJson(output))
                 }
             })
 
         } catch (e: Exception) {
             val output = WeChatFreeOutput()
             output.setOpenResult(2)
-            callback?.onResult(PortalOutput.Result2.cancelCode(), "fail", JsonUtils.toJson4(output))
+            callback?.onResult(PortalOutput.Result2.cancelCode(), "fail", JsonUtils.toJson(output))
         }
 
     }

@@ -24,7 +24,7 @@ class WeChatInstallPortalHandler(private val zallerexActivity: ZallerexActivity)
             weChatInstallOutput.wechatInstallStatus = 0 // 未安装微信
         }
         callback?.onResult(
-            PortalOutput.Result2.successCode(), "success", JsonUtils.toJson4(weChatInstallOutput)
+            PortalOutput.Result2.successCode(), "success", JsonUtils.toJson(weChatInstallOutput)
         )
     }
 

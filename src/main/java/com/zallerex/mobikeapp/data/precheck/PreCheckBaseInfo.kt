@@ -24,12 +24,12 @@ open class PreCheckBaseInfo : BasePreCheckResponse<JsonElement>(), IUnlockPreChe
       if (uri != null && !uri.isJsonNull && !uri.asString.isNullOrEmpty()) {
         // If parsing yields null, the object falls back to itself; the copy keeps this response's
         // code.
-        return JsonUtils.fromJson4<PreCheckDirection?>(dataStr, PreCheckDirection::class.java)?.copy(code = this.code) ?: this
+        return JsonUtils.fromJson<PreCheckDirection?>(dataStr, PreCheckDirection::class.java)?.copy(code = this.code) ?: this
       }
 
       val warnList = jsonObject["warnlist"]
       if (warnList != null && !warnList.isJsonNull) {
-        return JsonUtils.fromJson4<PreCheckWarnInfo?>(dataStr, PreCheckWarnInfo::class.java)?.copy(code = this.code) ?: this
+        return JsonUtils.fromJson<PreCheckWarnInfo?>(dataStr, PreCheckWarnInfo::class.java)?.copy(code = this.code) ?: this
       }
 
       // 103001: the unlock needs an e-bike

@@ -131,7 +131,7 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
                       // dialog. If the body cannot be parsed, nothing is shown.
                       if (-1 == apiError.code) {
                         val body = apiError.body
-                        val response = JsonUtils.fromJson3(body, UserStateCheckResponse::class.java)
+                        val response = JsonUtils.fromJson(body, UserStateCheckResponse::class.java)
                         if (response != null) {
                           alert(response.data.title,
                                     response.data.content,

@@ -16,7 +16,7 @@ class CountryListCallback : StringHttpHandler() {
     }
 
     override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String) {
-        val countryListResponse = JsonUtils.fromJson3(responseString, CountryListResponse::class.java)
+        val countryListResponse = JsonUtils.fromJson(responseString, CountryListResponse::class.java)
         // Only a nonempty list with code 0 replaces the cache; anything else falls back to the
         // saved copy.
         if (countryListResponse != null && 0 == countryListResponse.code && countryListResponse.list != null && !countryListResponse.list.isEmpty()) {

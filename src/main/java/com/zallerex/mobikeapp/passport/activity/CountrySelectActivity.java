@@ -101,7 +101,7 @@ public class CountrySelectActivity extends ZallerexActivity {
 
             @Override
             public void onSuccess(int statusCode, Headers headers, String responseString) {
-                CountrySelectResponse response = JsonUtils.fromJson3(responseString, CountrySelectResponse.class);
+                CountrySelectResponse response = JsonUtils.fromJson(responseString, CountrySelectResponse.class);
 
                 // A null response or null data counts as a service failure. A non-zero code shows
                 // the server's own message instead.
@@ -143,7 +143,7 @@ public class CountrySelectActivity extends ZallerexActivity {
             @Override
             public void onSuccess(int statusCode, Headers headers, String responseString) {
                 Timber.d("register country list success: %s", responseString);
-                CountryListResponse response = JsonUtils.fromJson3(responseString, CountryListResponse.class);
+                CountryListResponse response = JsonUtils.fromJson(responseString, CountryListResponse.class);
                 if(response == null) {
                     ToastUtilsKt.showToast(R.string.zallerex_service_unavailable);
                 } else {

@@ -91,7 +91,7 @@ abstract class ISsoBaseFragment: ZallerexLazyFragment(), PresenterView {
      * @param response String 服务器返回的数据
      */
     override fun showToast(response: String) {
-        val dataInfo = JsonUtils.fromJson3(response, LoginDataInfo::class.java)
+        val dataInfo = JsonUtils.fromJson(response, LoginDataInfo::class.java)
         if (dataInfo != null) {
             //成功
             if (dataInfo.data != null && dataInfo.result ==0 ) {

@@ -198,7 +198,7 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
     // screen must be started with the "verify_info" extra.
     LegacyLocationApi.a(this, verifyInfo.realName, verifyInfo.idNumber, verifyInfo.idSecretWords, remark, url1, url2, new RestClientBase() {
       @Override public void onSuccess(RequestResult requestResult) {
-        CommonResponse response = JsonUtils.fromJson3(requestResult.getResult().a(), CommonResponse.class);
+        CommonResponse response = JsonUtils.fromJson(requestResult.getResult().a(), CommonResponse.class);
         if (requestResult != null) {
           // A non-zero code is shown to the user as the server's message; only code 0 counts as
           // accepted.

@@ -278,7 +278,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                     }
 
                     override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
-                        val response = JsonUtils.fromJson3(responseString, PayStatusResponse::class.java)
+                        val response = JsonUtils.fromJson(responseString, PayStatusResponse::class.java)
                         // The status is accepted only when it belongs to the order still pending;
                         // a reply for any other order, or a non-zero code, counts as unknown.
                         if (response != null && response.code == 0 && response.data != null && response.data.size > 0 && pendingOrder == response.data[0].orderId) {
@@ -329,7 +329,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 if (!payInProgress) {
                     dismissProgressDialog()
                 }
-                val response = JsonUtils.fromJson3(responseString, GlobalPaymentMethodResponse::class.java)
+                val response = JsonUtils.fromJson(responseString, GlobalPaymentMethodResponse::class.java)
                 if (response != null && response.data != null) {
                     // Any response with a data field builds the list from it; an unparsable
                     // response or a failed request falls back to the built-in local list.
@@ -362,7 +362,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 if (!payInProgress) {
                     dismissProgressDialog()
                 }
-                val response = JsonUtils.fromJson3(responseString, PaymentMethodResponse::class.java)
+                val response = JsonUtils.fromJson(responseString, PaymentMethodResponse::class.java)
                 val data = response?.data
                 if (data != null) {
                     unicomOpened = data.openUnicom
@@ -493,7 +493,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
             override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 dismissProgressDialog()
-                val response = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
+                val response = JsonUtils.fromJson(responseString, CommonResponse::class.java)
                 if (response != null && response.code == 0) {
                     finishWithResult(orderId)
                 } else {
@@ -773,7 +773,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             }
 
             override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
-                val response = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
+                val response = JsonUtils.fromJson(responseString, CommonResponse::class.java)
                 if (response != null && response.code == 0) {
                     finishWithResult(orderId)
                     // Runs after finishWithResult has already called finish; this only starts a
@@ -850,7 +850,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             }
 
             override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
-                val response = JsonUtils.fromJson3(responseString, CommonResponse::class.java)
+                val response = JsonUtils.fromJson(responseString, CommonResponse::class.java)
                 if (response == null) {
                     showPayError(false, getString(R.string.zallerex_pay_failed))
                 } else if (type == 66 && response.code == 0) {
@@ -938,7 +938,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
             override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 dismissProgressDialog()
-                val wxDataInfo = JsonUtils.fromJson3(responseString, WXPrepayDataInfo::class.java)
+                val wxDataInfo = JsonUtils.fromJson(responseString, WXPrepayDataInfo::class.java)
                 // The order id is stored before the code check, so a later finishWithResult
                 // reports it, or an empty string if the reply had none.
                 orderId = wxDataInfo?.orderId ?: ""
@@ -973,7 +973,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
 
             override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 dismissProgressDialog()
-                val r = JsonUtils.fromJson3(responseString, AliPayDataInfo::class.java)
+                val r = JsonUtils.fromJson(responseString, AliPayDataInfo::class.java)
                 if (r == null) {
                     showPayError(false, getResources2().getString(R.string.service_unavailable)!!)
                 } else {
@@ -1005,7 +1005,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
             override fun a(res: RequestResult?) {
                 dismissProgressDialog()
                 val result = res?.result?.key
-                val response = JsonUtils.fromJson3(result, CommonResponse::class.java)
+                val response = JsonUtils.fromJson(result, CommonResponse::class.java)
                 if (response != null && response.code == 0) {
                     finishWithResult(orderId)
                 } else {

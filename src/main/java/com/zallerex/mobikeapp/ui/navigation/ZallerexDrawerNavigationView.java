@@ -261,7 +261,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             public void onSuccess(int statusCode, Headers headers, String response) {
 
                 // 解析以后，回主线程更新UI
-                UserInfo userInfo = JsonUtils.fromJson3(response, UserInfo.class);
+                UserInfo userInfo = JsonUtils.fromJson(response, UserInfo.class);
                 // A response that fails to parse, or has no data, leaves the current user data and
                 // preferences untouched.
                 if(userInfo == null || userInfo.data == null) {
@@ -275,7 +275,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                 // removed, so readers always find the key after a successful fetch.
                 if (data.prerogative != null && !data.prerogative.isEmpty()) {
                     AppPreferences.getInstance().putString("user_prerogative",
-                        JsonUtils.toJson4(data.prerogative)).apply();
+                        JsonUtils.toJson(data.prerogative)).apply();
                 } else {
                     AppPreferences.getInstance().putString("user_prerogative", "").apply();
                 }
@@ -980,7 +980,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
         LegacyRequestApi.queryWxNoAuthState(getContext(), new StringHttpHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {
-                WxNoAuthPayState wxNoAuthPayState = JsonUtils.fromJson3(response, WxNoAuthPayState.class);
+                WxNoAuthPayState wxNoAuthPayState = JsonUtils.fromJson(response, WxNoAuthPayState.class);
                 // No-auth counts as open only with a parsed response, code 0, and a non-null state
                 // that reports open.
                 boolean isOpenWxNoAuth = wxNoAuthPayState != null && wxNoAuthPayState.code == 0

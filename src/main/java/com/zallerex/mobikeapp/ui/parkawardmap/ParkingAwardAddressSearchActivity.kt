@@ -242,7 +242,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
             }
         }
         // Only the first nine entries are persisted, so older entries drop off at the next load.
-        AppPreferences.getInstance().putString(historyKey, JsonUtils.toJson4(historyList.take(9))).apply()
+        AppPreferences.getInstance().putString(historyKey, JsonUtils.toJson(historyList.take(9))).apply()
         // The chosen place is posted to EventBus subscribers and the screen closes, so every
         // selection ends this activity.
         EventBus.getDefault().post(poi)
@@ -252,7 +252,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
     private fun loadHistory(): List<PoiInfo> {
         // A missing key yields an empty string; if parsing yields null, an empty LinkedList is
         // returned so callers never see null.
-        val list = JsonUtils.fromJson2<List<PoiInfo>>(AppPreferences.getInstance().getString(historyKey, ""), object : TypeToken<LinkedList<PoiInfo>>() {}.type)
+        val list = JsonUtils.fromJson<List<PoiInfo>>(AppPreferences.getInstance().getString(historyKey, ""), object : TypeToken<LinkedList<PoiInfo>>() {}.type)
         return list ?: LinkedList()
     }
 

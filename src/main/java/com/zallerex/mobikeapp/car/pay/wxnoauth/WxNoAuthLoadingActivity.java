@@ -152,7 +152,7 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
     }
 
     private void handleCloseResponse(String closeResponse) {
-        CommonResponse response = JsonUtils.fromJson3(closeResponse, CommonResponse.class);
+        CommonResponse response = JsonUtils.fromJson(closeResponse, CommonResponse.class);
         if(response != null){
             // Code 1011 shows a dialog and leaves the page open; other codes only toast.
             if(response.code == 0) {
@@ -177,7 +177,7 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
 
             @Override
             public void onSuccess(int statusCode, Headers headers, String resp) {
-                CommonResponse response = JsonUtils.fromJson3(resp, CommonResponse.class);
+                CommonResponse response = JsonUtils.fromJson(resp, CommonResponse.class);
                 if(response != null){
                     if(response.code == 0){
                         confirmOpen();
@@ -221,7 +221,7 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
                 @Override
                 public void onSuccess(int statusCode, Headers headers, String resp) {
                     LogUtils.logInfo(resp);
-                    WxNoAuthPayState state = JsonUtils.fromJson3(resp, WxNoAuthPayState.class);
+                    WxNoAuthPayState state = JsonUtils.fromJson(resp, WxNoAuthPayState.class);
                     // Closing counts as failed unless the server answers code 0 with a state that
                     // is no longer open.
                     if (state == null
@@ -258,7 +258,7 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
 
             @Override
             public void onSuccess(int statusCode, Headers headers, String resp) {
-                WxExemptPWD wxExemptPWD = JsonUtils.fromJson3(resp, WxExemptPWD.class);
+                WxExemptPWD wxExemptPWD = JsonUtils.fromJson(resp, WxExemptPWD.class);
 
                 // The auth URL must be non-empty and https before WeChat is asked to open it.
                 boolean isLegal = wxExemptPWD != null
@@ -290,7 +290,7 @@ public class WxNoAuthLoadingActivity extends ZallerexActivity {
             @Override
             public void onSuccess(int statusCode, Headers headers, String resp) {
                 LogUtils.logInfo(resp);
-                WxNoAuthPayState state = JsonUtils.fromJson3(resp, WxNoAuthPayState.class);
+                WxNoAuthPayState state = JsonUtils.fromJson(resp, WxNoAuthPayState.class);
                 boolean isOpen = state != null
                         && state.code == 0
                         && state.state != null
