@@ -11,12 +11,12 @@ open class BaseDialogFragment : DialogFragment(), DialogController {
 
     private var dismissListener: DismissListener? = null
     /**
-     * Tracks whether show2 placed the fragment, independent of dialog visibility; cleared on
+     * Tracks whether showIn placed the fragment, independent of dialog visibility; cleared on
      * detach.
      */
     private var shown = false
 
-    override fun show2(context: Context) {
+    override fun showIn(context: Context) {
         if (context is FragmentActivity) {
             // Skipping when already added keeps a second show call from adding the same fragment
             // twice; non-activity contexts are ignored.
@@ -37,7 +37,7 @@ open class BaseDialogFragment : DialogFragment(), DialogController {
         dismissListener?.onDismiss(this)
     }
 
-    override fun isShowing2(): Boolean {
+    override fun isDialogShowing(): Boolean {
         return shown
     }
 

@@ -7,9 +7,9 @@ import android.content.Context
  * showing and calls the listener back when it is dismissed.
  */
 interface DialogController {
-    fun show2(context: Context)
+    fun showIn(context: Context)
 
-    fun isShowing2(): Boolean
+    fun isDialogShowing(): Boolean
 
     fun setDismissListener(listener: DismissListener?)
 }

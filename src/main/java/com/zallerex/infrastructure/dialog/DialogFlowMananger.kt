@@ -24,7 +24,7 @@ class DialogFlowMananger(private val context: Context, private val lifecycle: Li
         paused = false
 
         // 当前弹窗未在显示时重新尝试显示
-        if (currentDialog != null && currentDialog?.isShowing2() == false) {
+        if (currentDialog != null && currentDialog?.isDialogShowing() == false) {
             enqueueDialog(null)
         }
     }
@@ -45,7 +45,7 @@ class DialogFlowMananger(private val context: Context, private val lifecycle: Li
 
         if (paused) return
         if (currentDialog == null) return
-        if (currentDialog?.isShowing2() == true) return
+        if (currentDialog?.isDialogShowing() == true) return
         currentDialog?.setDismissListener(object : DismissListener {
             override fun onDismiss(alert: DialogController) {
                 currentDialog = null
@@ -55,6 +55,6 @@ class DialogFlowMananger(private val context: Context, private val lifecycle: Li
                 if (!dialogQueue.isEmpty()) enqueueDialog(null)
             }
         })
-        currentDialog?.show2(context)
+        currentDialog?.showIn(context)
     }
 }

@@ -31,13 +31,13 @@ open class FlowAlertDialog(context: Context, themeResId: Int) : android.support.
         showListener = listener
     }
 
-    override fun show2(context: Context) {
+    override fun showIn(context: Context) {
         show()
-        // The show listener runs right after show(), only when shown through show2.
+        // The show listener runs right after show(), only when shown through showIn.
         showListener?.onShow(this)
     }
 
-    override fun isShowing2(): Boolean {
+    override fun isDialogShowing(): Boolean {
         return this.isShowing
     }
 

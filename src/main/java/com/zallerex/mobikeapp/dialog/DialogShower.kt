@@ -11,6 +11,6 @@ object DialogShower {
         // shows it directly.
         if (context is ZallerexThemeActivity) {
             context.dialogManager.enqueueDialog(dialog)
-        } else dialog.show2(context)
+        } else dialog.showIn(context)
     }
 }

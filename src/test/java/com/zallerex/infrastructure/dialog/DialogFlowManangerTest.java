@@ -20,8 +20,8 @@ public class DialogFlowManangerTest {
         int shown;
         DismissListener listener;
 
-        @Override public void show2(Context context) { showing = true; shown++; }
-        @Override public boolean isShowing2() { return showing; }
+        @Override public void showIn(Context context) { showing = true; shown++; }
+        @Override public boolean isDialogShowing() { return showing; }
         @Override public void setDismissListener(DismissListener l) { listener = l; }
 
         void dismiss() {
