@@ -113,7 +113,7 @@ public class PayWebDialog extends CashierDeskDialog implements CallbackInvoker {
     }
 
     @Override
-    public void invoke2(String actionName, BridgeResultCallback callback, Object input) {
+    public void invoke(String actionName, BridgeResultCallback callback, Object input) {
         switch (actionName) {
             case "close":
                 dismiss();

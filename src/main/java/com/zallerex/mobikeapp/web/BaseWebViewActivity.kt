@@ -238,7 +238,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             }
         })
         wormholeCallback = object : CallbackInvoker {
-            public override fun invoke2(type: String, callback: BridgeResultCallback?, result: Any?) {
+            public override fun invoke(type: String, callback: BridgeResultCallback?, result: Any?) {
                 when (type) {
                     "casher" -> wormhole?.let {
                         it.getHandler("casher")?.let {

@@ -3,5 +3,5 @@ package com.zallerex.mobikeapp.web;
 import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback;
 
 public interface CallbackInvoker {
-    public void invoke2(String jsNamespace, BridgeResultCallback resultCallback, Object data);
+    public void invoke(String jsNamespace, BridgeResultCallback resultCallback, Object data);
 }

@@ -62,7 +62,7 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
     }
 
     private val bridgeListener: CallbackInvoker = object : CallbackInvoker {
-        override fun invoke2(code: String, callback: BridgeResultCallback?, data: Any?) {
+        override fun invoke(code: String, callback: BridgeResultCallback?, data: Any?) {
             handleBridgeCall(code, callback, data)
         }
     }

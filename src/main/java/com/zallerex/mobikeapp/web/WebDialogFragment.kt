@@ -83,7 +83,7 @@ open class WebDialogFragment : BaseDialogFragment(), CallbackInvoker, PortalCall
         webView?.post { webView?.loadUrl("javascript:window.zallerexCallbacks[$callbackName]($result)") }
     }
 
-    override fun invoke2(jsNamespace: String, resultCallback: BridgeResultCallback?, data: Any?) {
+    override fun invoke(jsNamespace: String, resultCallback: BridgeResultCallback?, data: Any?) {
         dispatchCommand(jsNamespace, resultCallback, data)
     }
 

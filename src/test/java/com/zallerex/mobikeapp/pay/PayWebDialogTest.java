@@ -53,7 +53,7 @@ public class PayWebDialogTest {
     private void pageChooses(int source) {
         PayInput input = new PayInput();
         input.setPaySource(source);
-        dialog.invoke2("pay", null, input);
+        dialog.invoke("pay", null, input);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -25,6 +25,6 @@ class AddMenuPortHandler(private val webCallback: CallbackInvoker) : PortHandler
             return
         }
         // This is reached only when at least one of icon or title is non-empty.
-        webCallback.invoke2("menu.add", callback, inputData)
+        webCallback.invoke("menu.add", callback, inputData)
     }
 }

@@ -62,6 +62,6 @@ class CasherPortalHandler(activity: Activity, private val webCallback: CallbackI
         payDataResult.code = code
         payDataResult.data = payData
 
-        webCallback.invoke2("casher", callback, payDataResult)
+        webCallback.invoke("casher", callback, payDataResult)
     }
 }

@@ -12,6 +12,6 @@ class CloseNearbyPortalHandler(private val webCallback: CallbackInvoker) : PortH
      */
     override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         this.callback = callback
-        webCallback.invoke2("close.nearby.service", this.callback, null)
+        webCallback.invoke("close.nearby.service", this.callback, null)
     }
 }

@@ -13,6 +13,6 @@ class ClosePortalHandler(activity: Activity, private val webCallback: CallbackIn
      */
     override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         this.callback = callback
-        webCallback?.invoke2("close", callback, true)
+        webCallback?.invoke("close", callback, true)
     }
 }

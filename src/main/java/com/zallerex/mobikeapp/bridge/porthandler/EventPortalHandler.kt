@@ -61,8 +61,8 @@ class EventPortalHandler(activity: Activity,private val webCallback: CallbackInv
                         val lockResponse = EBikeLockResponse()
                         EventBus.getDefault().post(lockResponse)
                     }
-                    12 -> webCallback.invoke2("response", callback, "UNLOCK")
-                    13 -> webCallback.invoke2("response", callback, "PROTOCOL_POP")
+                    12 -> webCallback.invoke("response", callback, "UNLOCK")
+                    13 -> webCallback.invoke("response", callback, "PROTOCOL_POP")
                 }
             }
         } catch (ignore: Exception) {

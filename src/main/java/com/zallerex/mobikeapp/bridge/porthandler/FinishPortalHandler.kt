@@ -13,6 +13,6 @@ class FinishPortalHandler(activity: Activity, private val webCallback: CallbackI
      */
     override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         this.callback = callback
-        webCallback?.invoke2("finish", callback, true)
+        webCallback?.invoke("finish", callback, true)
     }
 }

@@ -20,7 +20,7 @@ class KeyboardPortalHandler(private val webCallback: CallbackInvoker) : PortHand
         try {
 
             val keyBoardHandlerInput = Gson().fromJson(inputDef, KeyBoardHandlerInput::class.java)
-            webCallback.invoke2("navi.keyboard", this.callback, keyBoardHandlerInput)
+            webCallback.invoke("navi.keyboard", this.callback, keyBoardHandlerInput)
 
         } catch (e: Exception) {
             callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)

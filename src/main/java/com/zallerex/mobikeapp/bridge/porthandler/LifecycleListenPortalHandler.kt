@@ -10,12 +10,12 @@ class LifecycleListenPortalHandler(private val webCallback: CallbackInvoker) : P
     override var callback: BridgeResultCallback? = null
 
     /**
-     * Only the invoke2 call can throw here, yet a failure is still reported as a decode error.
+     * Only the invoke call can throw here, yet a failure is still reported as a decode error.
      */
     override fun handle(inputDef: String?, callback: BridgeResultCallback?) {
         try {
             this.callback = callback
-            webCallback.invoke2("listen.lifecycle", callback, false)
+            webCallback.invoke("listen.lifecycle", callback, false)
 
         } catch (e: Exception) {
             callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)

@@ -21,9 +21,9 @@ class LoginPortalHandler(activity: Activity, private val webCallback: CallbackIn
 
         if (!ServiceLocator.getContainer().loginService.isLoggedIn()) {
             ServiceLocator.getContainer().loginService.login(activityRef.get(), 1)
-            webCallback.invoke2("login", callback, false)
+            webCallback.invoke("login", callback, false)
         } else {
-            webCallback.invoke2("login", callback, true)
+            webCallback.invoke("login", callback, true)
         }
     }
 }

@@ -19,7 +19,7 @@ class NaviListenPortalHandler(private val webCallback: CallbackInvoker) : PortHa
         try {
             val listenNaviHandlerInput = Gson().fromJson<ListenNaviHandlerInput>(inputDef, ListenNaviHandlerInput::class.java)
             this.callback = callback
-            webCallback.invoke2("listen.navi", callback, listenNaviHandlerInput.override)
+            webCallback.invoke("listen.navi", callback, listenNaviHandlerInput.override)
         } catch (e: Exception) {
             callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)
 

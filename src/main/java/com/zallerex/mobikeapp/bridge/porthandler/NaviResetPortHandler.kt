@@ -9,6 +9,6 @@ class NaviResetPortHandler(private val webCallback: CallbackInvoker) : PortHandl
     override fun handle(data: String?, callback: BridgeResultCallback?) {
         // The data string is ignored; this.callback is set before the call and read back from it.
         this.callback = callback
-        webCallback.invoke2("navi.reset", this@NaviResetPortHandler.callback, null)
+        webCallback.invoke("navi.reset", this@NaviResetPortHandler.callback, null)
     }
 }

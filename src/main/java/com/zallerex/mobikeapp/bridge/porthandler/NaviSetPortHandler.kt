@@ -18,12 +18,12 @@ class NaviSetPortHandler(private val webCallback: CallbackInvoker) : PortHandler
             this.callback = callback
             // Success is reported after the dispatch, and only if neither decode nor dispatch
             // throws.
-            webCallback.invoke2("navi.set", callback, inputData)
+            webCallback.invoke("navi.set", callback, inputData)
             callback?.onResult(PortalOutput.Result2.successCode(), "success", null)
         } catch (e: Exception) {
-            // On any failure, including one thrown by the first invoke2, "navi.set" is sent again
+            // On any failure, including one thrown by the first invoke, "navi.set" is sent again
             // with a null payload.
-            webCallback.invoke2("navi.set", callback, null)
+            webCallback.invoke("navi.set", callback, null)
             callback?.onResult(PortalOutput.Result2.decodeErrorCode(), "decode error", null)
         }
     }

@@ -52,7 +52,7 @@ class NotifyResultPortHandler(private val webCallback: CallbackInvoker) : PortHa
             }
 
             val exModel = NotifyResult(code, intent)
-            webCallback.invoke2("notify.result", callback, exModel)
+            webCallback.invoke("notify.result", callback, exModel)
             callback?.onResult(PortalOutput.Result2.successCode(), "success", null)
 
         } catch (e: Exception) {

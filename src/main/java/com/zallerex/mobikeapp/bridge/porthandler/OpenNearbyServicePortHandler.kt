@@ -9,6 +9,6 @@ class OpenNearbyServicePortHandler(private val webCallback: CallbackInvoker) : P
     override fun handle(data: String?, callback: BridgeResultCallback?) {
         // The data string is ignored and no payload is sent.
         this.callback = callback
-        webCallback.invoke2("open.nearby.service", this.callback, null)
+        webCallback.invoke("open.nearby.service", this.callback, null)
     }
 }

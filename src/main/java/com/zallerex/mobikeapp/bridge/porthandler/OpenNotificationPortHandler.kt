@@ -15,7 +15,7 @@ class OpenNotificationPortHandler(activity: Activity, private val webCallback: C
         // The settings screen opens only if the activity is still alive, but the notify call below
         // always runs.
         activityRef.get()?.openNotificationSettings(flags)
-        webCallback.invoke2("openNotifition", callback, true)
+        webCallback.invoke("openNotifition", callback, true)
     }
 
     companion object {

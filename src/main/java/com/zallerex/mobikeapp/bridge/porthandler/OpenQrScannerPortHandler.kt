@@ -15,7 +15,7 @@ class OpenQrScannerPortHandler(private val webCallback: CallbackInvoker) : PortH
             // Any Gson failure, including bad JSON, is reported with the scan-specific decode
             // error code.
             val mode = Gson().fromJson(data, GetBikeIdMode::class.java)
-            webCallback.invoke2("open.qr.scanner", callback, mode)
+            webCallback.invoke("open.qr.scanner", callback, mode)
         }catch (e: Exception){
             callback?.onResult(PortalOutput.Result2.scanDecodeErrorCode(), "decode error", null)
         }

@@ -26,7 +26,7 @@ class PayPortHandler(private val webCallback: CallbackInvoker) : PortHandler {
         // This is skipped on a decode error, and also when data is empty or the JSON literal null,
         // in which case no result is sent.
         if (inputData != null) {
-            webCallback.invoke2("pay", callback, inputData)
+            webCallback.invoke("pay", callback, inputData)
         }
 
     }

@@ -32,7 +32,7 @@ class PayPortalHandler(activity: Activity, private val webCallback: CallbackInvo
         if (payInput == null || payInput?.payType ?: 0 <= 0 || payInput?.paySource ?: -1 < 0 || payInput?.cashierDeskTitle.isNullOrEmpty() || payInput?.amount ?: 0L <= 0 || payInput?.returnUrl == null) return
 
         val channel = PayChannelFactory.getChannel(payInput?.paySource ?: 0)
-        webCallback.invoke2("pay", callback, PayRedirectInfo(payInput?.returnUrl ?: "",payInput.autoType))
+        webCallback.invoke("pay", callback, PayRedirectInfo(payInput?.returnUrl ?: "",payInput.autoType))
         if (NetworkUtils.isNetworkAvailable(activityRef.get())) {
             if (payInput?.payType == 699) {
                 payHelper.payWithChannel(payInput?.payId ?: "", payInput.paySource, channel!!)

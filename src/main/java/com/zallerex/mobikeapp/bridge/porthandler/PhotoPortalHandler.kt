@@ -16,7 +16,7 @@ class PhotoPortalHandler(private val webCallback: CallbackInvoker) : PortHandler
         } else {
             val config = JsonUtils.fromJson(param, DisplayConfig::class.java)
             if (config?.mode == 1 || config?.mode == 2 || config?.mode == 3) {
-                webCallback.invoke2("photo", callback, config)
+                webCallback.invoke("photo", callback, config)
             } else {
                 callback?.onResult(PortalOutput.Result2.errorCode(), "error", null)
             }

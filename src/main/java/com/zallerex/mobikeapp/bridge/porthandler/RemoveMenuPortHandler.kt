@@ -9,10 +9,10 @@ class RemoveMenuPortHandler(private val webCallback: CallbackInvoker) : PortHand
 
     override fun handle(data: String?, callback: BridgeResultCallback?) {
         // Success is reported before the removal is dispatched, so the caller never learns what
-        // invoke2 does.
+        // invoke does.
         callback?.onResult(PortalOutput.Result2.successCode(), "success", null)
         this.callback = callback
         // The data string is ignored, and no payload goes with the call.
-        webCallback.invoke2("menu.remove", callback, null)
+        webCallback.invoke("menu.remove", callback, null)
     }
 }

@@ -32,7 +32,7 @@ class SharePortalHandler(activity: Activity, private val webCallback: CallbackIn
             if (it.mask > 0 && (it.mask and 128) > 0) {
                 shareHelper.shareText(it)
             } else {
-                webCallback.invoke2("share", callback, it)
+                webCallback.invoke("share", callback, it)
             }
         }
     }

@@ -22,7 +22,7 @@ class TitleBarPortalHandler(activity: Activity, private val webCallback: Callbac
         try {
             val titleBar = Gson().fromJson<TitleBarInput>(inputDef, TitleBarInput::class.java)
             if (titleBar != null) {
-                webCallback.invoke2("setTitleBar", callback, titleBar)
+                webCallback.invoke("setTitleBar", callback, titleBar)
             }
         } catch (e: Exception) {
         }

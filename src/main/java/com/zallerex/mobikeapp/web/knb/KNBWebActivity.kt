@@ -99,7 +99,7 @@ class KNBWebActivity : BaseKNBWebViewActivity(), PortalCallback,CallbackInvoker,
         setPageTitle(buildArguments().getString("title"))
     }
 
-    override fun invoke2(code:String, callback: BridgeResultCallback?, params: Any?) {
+    override fun invoke(code:String, callback: BridgeResultCallback?, params: Any?) {
         return
     }
 

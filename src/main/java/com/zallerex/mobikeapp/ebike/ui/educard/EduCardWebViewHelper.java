@@ -22,7 +22,7 @@ public class EduCardWebViewHelper implements PortalCallback, CallbackInvoker {
     protected WebView webView;
 
     @Override
-    public void invoke2(String action, BridgeResultCallback callback, Object data) {
+    public void invoke(String action, BridgeResultCallback callback, Object data) {
 
     }
 

@@ -25,7 +25,7 @@ public class EvaluateDialog extends CashierDeskDialog implements PortalCallback,
     }
 
     @Override
-    public void invoke2(String name, final BridgeResultCallback callback, Object param) {
+    public void invoke(String name, final BridgeResultCallback callback, Object param) {
         switch (name) {
             case "close":
                 this.dismiss();

@@ -116,7 +116,7 @@ public class TreasureWebViewHelper implements PortalCallback, CallbackInvoker {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void invoke2(String method, BridgeResultCallback callback, Object params) {
+    public void invoke(String method, BridgeResultCallback callback, Object params) {
         switch (method) {
             case "share": {
                 shareCallback = null;
