@@ -146,7 +146,7 @@ class CarIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCallb
         bar.setOnClickListener(listener)
     }
 
-    override fun setLoading2(loading: Boolean) {
+    override fun setLoading(loading: Boolean) {
         requireView().findViewById<PinLoadingParent>(R.id.car_index_pin).loading = loading
         mapPresenter.setRefreshing(loading)
     }

@@ -237,15 +237,15 @@ class CarIndexPresenter(var view: CarIndexView?) {
         when (result.status) {
             DataResource.DataStatus.Error -> {
                 Timber.d("on nearby data error")
-                view?.setLoading2(false)
+                view?.setLoading(false)
             }
             DataResource.DataStatus.Loading -> {
                 Timber.d("on nearby data loading")
-                view?.setLoading2(true)
+                view?.setLoading(true)
             }
             DataResource.DataStatus.Success -> {
                 Timber.d("on nearby data success")
-                view?.setLoading2(false)
+                view?.setLoading(false)
                 // Null and empty driver lists both show an empty tab list.
                 if (!result.data.isNullOrEmpty()) {
                     view?.showTabs(result.data!!)

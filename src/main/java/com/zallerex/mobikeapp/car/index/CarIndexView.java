@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface CarIndexView {
 
-    void setLoading2(boolean loading);
+    void setLoading(boolean loading);
 
     void showCarpoolInfo(CarIndexAdModel carLiveAdModel);
 
