@@ -140,7 +140,7 @@ class EbikeUnlockDialogs {
 
                 // Closing the protocol dialog without confirming counts as a user cancel, so the
                 // unlock chain errors instead of waiting.
-                override fun onDismiss2() {
+                override fun onDismiss() {
                     subject.onError(UnlockCancelByUserException())
                 }
             })

@@ -20,7 +20,7 @@ class ProtocolDialogFragment : WebDialogFragment() {
     ) {
         when (eventName) {
             "close" -> {
-                listener?.onDismiss2()
+                listener?.onDismiss()
                 dismissAllowingStateLoss()
             }
 
@@ -42,18 +42,18 @@ class ProtocolDialogFragment : WebDialogFragment() {
     }
 
     /**
-     * A cancel also leads to onDismiss, so onDismiss2 can be called twice when isReloading is
-     * true.
+     * A cancel also leads to onDismiss, so the listener's onDismiss can be called twice when
+     * isReloading is true.
      */
     override fun onCancel(dialog: DialogInterface?) {
         super.onCancel(dialog)
-        listener?.onDismiss2()
+        listener?.onDismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         if (isReloading) {
-            listener?.onDismiss2()
+            listener?.onDismiss()
         }
     }
 
@@ -66,6 +66,6 @@ class ProtocolDialogFragment : WebDialogFragment() {
 
     interface ProtocolListener {
         fun onConfirm()
-        fun onDismiss2()
+        fun onDismiss()
     }
 }
