@@ -153,7 +153,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
     companion object {
 
         /**
-         * Static so the caller's callback survives the activity re-launching itself with start3;
+         * Static so the caller's callback survives the activity re-launching itself with start;
          * each terminal action fires it once and then clears it.
          */
         var callback: UnlockConfirmCallback? = null
@@ -162,7 +162,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
          * pageType 1 is the unlock confirmation, 2 the parking-search result with scan, 3 the
          * confirmation reached after choosing an address; null falls back to 1 when read.
          */
-        fun start3(context: Context?, info: UnlockInfo? = null, pageType: Int?, callback: UnlockConfirmCallback?, moveToLocation : Location? = null) {
+        fun start(context: Context?, info: UnlockInfo? = null, pageType: Int?, callback: UnlockConfirmCallback?, moveToLocation : Location? = null) {
             context?.apply {
                 EbikeUnlockConfirmActivity.callback = callback
                 val intent = Intent(this, EbikeUnlockConfirmActivity::class.java)
@@ -457,7 +457,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
                     if (pageType == 1 ) {
                         // Page 1 re-launches itself as page 3 with the chosen point and the same
                         // callback; other pages ignore the selection.
-                        start3(this@EbikeUnlockConfirmActivity, null, 3, callback, Location(position.latitude, position.longitude, locationProvider.coordinateType))
+                        start(this@EbikeUnlockConfirmActivity, null, 3, callback, Location(position.latitude, position.longitude, locationProvider.coordinateType))
                     }
                 }
             })
@@ -881,7 +881,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
         when(pageType) {
             // Back on page 3 re-launches as page 1 with the same callback instead of finishing, so
             // the callback is neither fired nor cleared.
-            3 -> start3(this, null, 1, callback)
+            3 -> start(this, null, 1, callback)
             else -> {
                 callback?.onBack()
                 callback = null

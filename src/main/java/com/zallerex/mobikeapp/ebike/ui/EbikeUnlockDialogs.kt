@@ -233,7 +233,7 @@ class EbikeUnlockDialogs {
                                 // success, and scan as the "open another bike" error. The error is
                                 // raised before the tracking call, so the caller sees the outcome
                                 // even if tracking throws.
-                                EbikeUnlockConfirmActivity.start3(act, unlockInfo, 1, object : EbikeUnlockConfirmActivity.UnlockConfirmCallback {
+                                EbikeUnlockConfirmActivity.start(act, unlockInfo, 1, object : EbikeUnlockConfirmActivity.UnlockConfirmCallback {
                                     override fun onBack() { subject.onError(UnlockCancelByUserException()) }
                                     override fun onConfirmUnlock() { subject.onSuccess(Unit) }
                                     override fun onScanToPark() {

@@ -65,7 +65,7 @@ public class EbikeUnlockConfirmActivityTest {
         Recorder callback = new Recorder();
         Location target = new Location(39.9, 116.4, CoordinateType.GCJ02);
 
-        EbikeUnlockConfirmActivity.Companion.start3(opener, null, 3, callback, target);
+        EbikeUnlockConfirmActivity.Companion.start(opener, null, 3, callback, target);
 
         Intent started = shadowOf(opener).getNextStartedActivity();
         assertEquals(EbikeUnlockConfirmActivity.class.getName(), started.getComponent().getClassName());
