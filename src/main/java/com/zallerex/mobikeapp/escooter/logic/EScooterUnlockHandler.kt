@@ -19,7 +19,7 @@ class EScooterUnlockHandler(private val activity: ZallerexActivity) {
         return { event ->
             val subject = SingleSubject.create<Unit>()
             if (event is UnlockEvent.SpockConfirm) {
-                EScooterUnlockConfirmPage.start4(activity, event.info, 1, object : EScooterUnlockConfirmPage.ConfirmCallback {
+                EScooterUnlockConfirmPage.start(activity, event.info, 1, object : EScooterUnlockConfirmPage.ConfirmCallback {
                     override fun onConfirm() {
                         subject.onSuccess(Unit)
                     }

@@ -88,7 +88,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
 
         var callback: ConfirmCallback? = null
 
-        fun start4(context: Context?, info: UnlockInfo? = null, type: Int?, confirmCallback: ConfirmCallback?, location: Location? = null) {
+        fun start(context: Context?, info: UnlockInfo? = null, type: Int?, confirmCallback: ConfirmCallback?, location: Location? = null) {
             if (context != null) {
                 callback = confirmCallback
                 Intent(context, EScooterUnlockConfirmPage::class.java).apply {
@@ -404,7 +404,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
                     if (pageType == 1) {
                         // callback is handed to the new intent, so the caller's confirm or cancel
                         // stays attached to the page.
-                        start4(this@EScooterUnlockConfirmPage,
+                        start(this@EScooterUnlockConfirmPage,
                                 null, 3, callback,
                                 Location(position.latitude, position.longitude, locationProvider.coordinateType))
                     }
