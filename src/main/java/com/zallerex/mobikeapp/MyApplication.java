@@ -99,7 +99,7 @@ public class MyApplication extends ZallerexApplication {
 	 * reported as an A/B test event.
 	 */
 	private void initExp() {
-		ExpFeatures.Companion.init2(ExperimentConfig.Companion.getExpUrl(),
+		ExpFeatures.Companion.init(ExperimentConfig.Companion.getExpUrl(),
 				() -> Timber.d("experiments ready"),
 				exp -> EventReporter.INSTANCE.trackAbTest(exp.getSdkVersion(), exp.getTestId(),
 						String.valueOf(exp.getExpId()), exp.getGroupId(), exp.getGroupFieldType(),

@@ -129,7 +129,7 @@ class ExpFeatures {
          * Starts the experiment SDK. The version reported is the app versionName, and expUrl is
          * returned unchanged as the environment URL.
          */
-        fun init2(expUrl: String,
+        fun init(expUrl: String,
                   iExpInit: ExpInit,
                   iExpCallback: ExpCallback) {
             expManager.init(AppContext.getContext(), object : IExpConfig {
