@@ -46,9 +46,9 @@ object MqttManager {
   }
 
   fun subscribe(topics: String): Completable {
-    // The subscription runs only after connect2 completes; a connect failure skips it and errors
+    // The subscription runs only after connect completes; a connect failure skips it and errors
     // the result.
-    return connect2().andThen(SubscribeOnSubscribe(topics))
+    return connect().andThen(SubscribeOnSubscribe(topics))
   }
 
   fun unsubscribe(topics: String): Completable {
@@ -64,7 +64,7 @@ object MqttManager {
     return Completable.error(Exception("Client is Not been inited!"))
   }
 
-  fun connect2(): Completable {
+  fun connect(): Completable {
     if (initialized) {
       if (!isConnected) {
         // A connect already in flight is reused, so overlapping callers share one connect attempt

@@ -9,7 +9,7 @@ public class MqttManagerTest {
     @Test
     public void everyCallFailsBeforeInit() {
         assertFalse(MqttManager.INSTANCE.isConnected());
-        MqttManager.INSTANCE.connect2().test().assertErrorMessage("Client is Not been inited!");
+        MqttManager.INSTANCE.connect().test().assertErrorMessage("Client is Not been inited!");
         MqttManager.INSTANCE.subscribe("lock").test().assertErrorMessage("Client is Not been inited!");
         MqttManager.INSTANCE.disconnect().test().assertErrorMessage("Client is Not been inited!");
     }
