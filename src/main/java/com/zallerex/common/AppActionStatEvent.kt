@@ -15,7 +15,7 @@ class AppActionStatEvent private constructor() : Event() {
      */
     fun report(async: Boolean = false) {
         uploaded = async
-        DataAgentHolder.getDataAgent2().onEvent(this)
+        DataAgentHolder.getAgent().onEvent(this)
     }
 
     override fun toString(): String {

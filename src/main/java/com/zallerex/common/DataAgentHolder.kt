@@ -6,5 +6,5 @@ package com.zallerex.common
 object DataAgentHolder {
     private val dataAgent: MoDataAgent by lazy { MoDataAgent() }
 
-    fun getDataAgent2(): MoDataAgent = dataAgent
+    fun getAgent(): MoDataAgent = dataAgent
 }

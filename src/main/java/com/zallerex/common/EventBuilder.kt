@@ -32,7 +32,7 @@ abstract class EventBuilder {
             entity_info?.let { entityInfo = entity_info }
         }.build()
         // Common device, user and location data are added by the data agent, not here.
-        return DataAgentHolder.getDataAgent2().buildEvent(action, to_page, list = currentAppInfoList)
+        return DataAgentHolder.getAgent().buildEvent(action, to_page, list = currentAppInfoList)
     }
 
     /**

@@ -28,7 +28,7 @@ object EventReporter : EventBuilder(), MoDataAgent.AgentProvider {
             // This object registers itself as the agent provider, so the SDK calls back into
             // getLocationInfo, getUserInfo and getSessionId below. Any exception during init is
             // reported and swallowed, so app startup continues without the agent.
-            DataAgentHolder.getDataAgent2().init(context, "zallerex", appVersion, appChannel, isDebug, this, 10000)
+            DataAgentHolder.getAgent().init(context, "zallerex", appVersion, appChannel, isDebug, this, 10000)
         } catch (e: Exception) {
             AppContext.getInstance().reportThrowable(e)
         }
