@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Static facade that forwards every call to the connector and scanner held by the first Builder
- * passed to initialize2.
+ * passed to initialize.
  */
 public class BleSdk {
 
@@ -29,7 +29,7 @@ public class BleSdk {
      * Only the first builder is kept; later calls are ignored. Call build() first so that defaults
      * are filled in.
      */
-    public static void initialize2(Builder builder){
+    public static void initialize(Builder builder){
         if (config == null){
             config = builder;
         }
@@ -41,7 +41,7 @@ public class BleSdk {
 
     /**
      * Only this entry point checks for initialization; the other methods throw
-     * NullPointerException if initialize2 was never called.
+     * NullPointerException if initialize was never called.
      */
     public static void connect(Context context, boolean needAuth, DataCallback callback) {
         if (config == null){
@@ -108,7 +108,7 @@ public class BleSdk {
 
 
     /**
-     * Stops the nearby scan and releases what it holds; does nothing before initialize2 or
+     * Stops the nearby scan and releases what it holds; does nothing before initialize or
      * without a scanner.
      */
     public static void stopScan() {

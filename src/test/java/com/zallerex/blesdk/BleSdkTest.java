@@ -78,7 +78,7 @@ public class BleSdkTest {
             shadow.notifyConnection(MAC);
         });
         if (!initialized) {
-            BleSdk.initialize2(new BleSdk.Builder().build());
+            BleSdk.initialize(new BleSdk.Builder().build());
             initialized = true;
         }
         BleSdk.connect(app, false, new Recorder<>());

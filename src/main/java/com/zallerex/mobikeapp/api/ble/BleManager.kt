@@ -32,7 +32,7 @@ object BleManager {
                     .setEventPoint(createEventPointApi())
                     .build()
             bleSdk?.let {
-                BleSdk.initialize2(it)
+                BleSdk.initialize(it)
             }
         }
         BleSdk.connect(AppContext.application(), false, null)
