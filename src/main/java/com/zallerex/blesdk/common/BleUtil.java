@@ -46,7 +46,7 @@ public class BleUtil {
         BleUtil.state = connectState;
     }
 
-    public static boolean isConnected2() {
+    public static boolean isConnected() {
         return state == connState.CONNECTED;
     }
 
@@ -141,10 +141,10 @@ public class BleUtil {
     private static boolean isReadyForCommand() {
         if (BleManager.getInstance().isReady()) {
             BleLog.debug("ZallerexBle.getInstance().needAuth() = " + BleManager.getInstance().isReady());
-            return isConnected2() && getAuthPassed();
+            return isConnected() && getAuthPassed();
         } else {
-            BleLog.debug("isConnected() = " + isConnected2());
-            return isConnected2();
+            BleLog.debug("isConnected() = " + isConnected());
+            return isConnected();
         }
     }
 

@@ -294,7 +294,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
     }
 
     public boolean isConnected() {
-        return BleUtil.isConnected2();
+        return BleUtil.isConnected();
     }
 
     @Override
