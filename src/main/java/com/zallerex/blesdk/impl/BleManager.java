@@ -306,7 +306,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
         setTxRecCallback(txTxCallback);
         BleLog.info("enableTx, 开始唤醒锁!");
 
-        characteristic.initUartService2();
+        characteristic.initUartService();
     }
 
     @Override

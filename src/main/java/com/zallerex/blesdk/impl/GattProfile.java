@@ -153,7 +153,7 @@ class GattProfile {
      * Needs dispatchServices to have stored "uart" first; otherwise it only logs a warning and
      * returns.
      */
-    void initUartService2() {
+    void initUartService() {
         BluetoothGattService bleGattService = getServices().get("uart");
         if (bleGattService == null) {
             BleLog.warn("bleGattService == null in initUartService()");
