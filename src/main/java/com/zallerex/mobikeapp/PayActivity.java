@@ -105,7 +105,7 @@ public class PayActivity extends BaseActivity {
                 // callback turns it back on.
                 payButton.setEnabled(false);
                 AccountManager.PayMethod payMethod = payMethodAdapter.getPayMethod();
-                pay2(payType, payMethod.payApproach, payAmount);
+                pay(payType, payMethod.payApproach, payAmount);
             }
         });
 
@@ -246,7 +246,7 @@ public class PayActivity extends BaseActivity {
      * Dispatches to the chosen SDK. WeChat is used only when its app is installed; otherwise a
      * hint is shown.
      */
-    final void pay2(final AccountManager.PayType payType, AccountManager.PayApproach payApproach, int amount) {
+    final void pay(final AccountManager.PayType payType, AccountManager.PayApproach payApproach, int amount) {
         switch (payApproach) {
             case ALI_PAY:
                 payByAliPay(payType, amount);
