@@ -335,7 +335,7 @@ public class PayActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             // 进行支付宝支付
-            String result = pay3(params);
+            String result = runPayTask(params);
             return result;
         }
 
@@ -347,7 +347,7 @@ public class PayActivity extends BaseActivity {
         }
 
         // 支付宝SDK调用代码
-        protected String pay3(String... params) {
+        protected String runPayTask(String... params) {
             // PayTask.pay blocks until the Alipay flow returns, which is why it runs in
             // doInBackground.
             return new PayTask(PayActivity.this).pay(params[0], true);
