@@ -104,7 +104,7 @@ public class SyncService extends Service {
             list = listeners.get(category);
         }
         if (!list.contains(listener)) { list.add(listener); }
-        registerReceiver2();
+        registerSyncReceiver();
         return true;
     }
 
@@ -121,7 +121,7 @@ public class SyncService extends Service {
             if (list.size() < 1) { iterator.remove(); }
         }
         if (listeners.size() < 1) {
-            unregisterReceiver2();
+            unregisterSyncReceiver();
             listeners = null;
         }
     }
@@ -129,7 +129,7 @@ public class SyncService extends Service {
     /**
      * 注册 receiver
      */
-    private static void registerReceiver2() {
+    private static void registerSyncReceiver() {
         if (syncReceiver != null) {
             return;
         }
@@ -139,7 +139,7 @@ public class SyncService extends Service {
             .registerReceiver(syncReceiver, filter);
     }
     
-    private static void unregisterReceiver2() {
+    private static void unregisterSyncReceiver() {
         if (syncReceiver == null) {
             return;
         }
