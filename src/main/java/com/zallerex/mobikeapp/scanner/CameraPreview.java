@@ -190,7 +190,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
         }
 
         try {
-            startPreview2();
+            doStartPreview();
         }
         catch (RuntimeException e) {
             AppContext.getInstance().reportException(e);
@@ -208,12 +208,12 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
 
     public void setPreviewCallback(Camera.PreviewCallback previewCallback) {
         this.previewCallback = previewCallback;
-        // This sets the request flag that startPreview2 checks first; updatePreviewCallback only
+        // This sets the request flag that doStartPreview checks first; updatePreviewCallback only
         // swaps the callback.
         previewRequested = true;
 
         try {
-            startPreview2();
+            doStartPreview();
         }
         catch (RuntimeException e) {
             AppContext.getInstance().reportException(e);
@@ -244,7 +244,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
         this.previewCallback = previewCallback;
 
         try {
-            startPreview2();
+            doStartPreview();
         }
         catch (RuntimeException e) {
             AppContext.getInstance().reportException(e);
@@ -256,7 +256,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
      * far as the current state allows. An asynchronous open sets cameraOpening so the camera is
      * not locked twice.
      */
-    private void startPreview2() throws RuntimeException {
+    private void doStartPreview() throws RuntimeException {
         if (!previewRequested) {
             return;
         }
@@ -378,7 +378,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
         if (camera != null) {
             this.camera = camera;
             try {
-                startPreview2();
+                doStartPreview();
             }
             catch (RuntimeException e) {
                 AppContext.getInstance().reportException(e);
