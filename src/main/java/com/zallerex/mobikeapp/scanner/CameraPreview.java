@@ -59,7 +59,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
 
     public interface CameraCallback {
 
-        void onCameraOpened2(CameraPreview cameraPreview);
+        void onCameraOpened(CameraPreview cameraPreview);
 
         void onCameraUnavailable(CameraPreview cameraPreview);
 
@@ -306,7 +306,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
                 Timber.d("doStartPreview: startPreview()");
 
                 if (callback != null) {
-                    callback.onCameraOpened2(this);
+                    callback.onCameraOpened(this);
                 }
 
                 previewRunning = true;
