@@ -103,7 +103,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
                     pendingCamera = null;
                 }
                 cameraOpening = false;
-                onCameraReady2(camera);
+                onCameraReadyOnMainThread(camera);
             }
         });
     }
@@ -372,7 +372,7 @@ public class CameraPreview implements SurfaceHolder.Callback, CameraHelper.OnCam
         }
     }
 
-    public synchronized void onCameraReady2(Camera camera) {
+    public synchronized void onCameraReadyOnMainThread(Camera camera) {
         Timber.d("onCameraReady: ");
 
         if (camera != null) {
