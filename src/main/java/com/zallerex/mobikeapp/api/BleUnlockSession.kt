@@ -146,12 +146,12 @@ class BleUnlockSession(
                         "zallerex_biketype" to unlockData.babelBikeType
                     )
                 )
-                pollLockStatus2(unlockData)
+                pollLockStatus(unlockData)
             }
         }
     }
 
-    private fun pollLockStatus2(data: UnlockData): Observable<UnlockProgress> {
+    private fun pollLockStatus(data: UnlockData): Observable<UnlockProgress> {
         val infoEvent = Observable.just(
             UnlockProgress.UnlockInfoGot(
                 BikeInfo(
