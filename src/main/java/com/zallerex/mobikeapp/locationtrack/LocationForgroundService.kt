@@ -273,7 +273,7 @@ class LocationForgroundService : LifecycleService() {
                 .setContentText(resources2.getString(R.string.zallerex_riding_notification_message)!!)
                 .setLargeIcon((resources2.getDrawable(R.drawable.push) as BitmapDrawable).bitmap!!)
                 .setContentIntent(pendingIntent)
-                .setChannelId(createNotificationChannel2())
+                .setChannelId(createNotificationChannel())
 
         startForeground(NotificationId.LocationRecorder.notificationId, builder.build())
     }
@@ -283,7 +283,7 @@ class LocationForgroundService : LifecycleService() {
     }
 
     @SuppressLint("NewApi")
-    private fun createNotificationChannel2(): String {
+    private fun createNotificationChannel(): String {
         val channelId = ZallerexNotificationChannelId.Zallerex.channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
