@@ -29,7 +29,7 @@ class AuthFactory {
             }
         } else if (type == WECHAT_TYPE) {
             return WechatAuth.also {
-                it.attach2(context)
+                it.init(context)
             }
         }
         return null

@@ -33,7 +33,7 @@ object WechatAuth : AuthPresenter {
 
   private var userInfo = HashMap<String, String>()
 
-  fun attach2(context: Context) {
+  fun init(context: Context) {
 
   }
 
