@@ -12,7 +12,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.zallerex.android.app.AndroidActivity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.view.GridSpacingItemDecoration
 import com.synovia.yi.adapter.EvaluationCheckBoxAdaptor
 import com.synovia.yiconnect.im.bean.YIEvaluation
@@ -254,22 +254,22 @@ class EvaluationLogic(val activity: AndroidActivity) {
      */
     private fun readyDefaultUnSatisfyTags(): List<String> {
         val tags = mutableListOf<String>()
-        tags.add(getResources2().getString(R.string.zallerex_im_unfamiliar_business)!!)
-        tags.add(getResources2().getString(R.string.zallerex_im_no_patience)!!)
-        tags.add(getResources2().getString(R.string.zallerex_im_poor_understanding)!!)
-        tags.add(getResources2().getString(R.string.zallerex_im_slow_response)!!)
-        tags.add(getResources2().getString(R.string.zallerex_im_not_flexible)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_unfamiliar_business)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_no_patience)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_poor_understanding)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_slow_response)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_not_flexible)!!)
         return tags
     }
 
 
     private fun readyDefaultSatisfyTags(): List<String> {
         val tags = mutableListOf<String>()
-        tags.add(getResources2().getString(R.string.zallerex_im_reply_in_time)!!)
-        tags.add(getResources2().getString(R.string.zallerex_im_good_attitude)!!)
-        tags.add(getResources2().getString(R.string.zallerex_im_service_profession)!!)
-        tags.add(getResources2().getString(R.string.zallerex_im_patience)!!)
-        tags.add(getResources2().getString(R.string.zallerex_im_care)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_reply_in_time)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_good_attitude)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_service_profession)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_patience)!!)
+        tags.add(getAppResources().getString(R.string.zallerex_im_care)!!)
         return tags
     }
 

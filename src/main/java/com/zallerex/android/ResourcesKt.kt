@@ -17,7 +17,7 @@ private val sResources: Resources = AppContext.get().resources!!
 
 private val sDisplayMetrics: DisplayMetrics = sResources.displayMetrics!!
 
-fun getResources2(): Resources {
+fun getAppResources(): Resources {
     return sResources
 }
 
@@ -34,11 +34,11 @@ fun fetchDisplayMetrics(): DisplayMetrics {
 }
 
 fun getString2(@StringRes resId: Int): String {
-    return getResources2().getString(resId)!!
+    return getAppResources().getString(resId)!!
 }
 
 fun getFormattedString(@StringRes resId: Int, vararg formatArgs: Any): String {
-    return getResources2().getString(resId, *formatArgs)!!
+    return getAppResources().getString(resId, *formatArgs)!!
 }
 
 // The same holders under the names that other files read them by.
@@ -51,8 +51,6 @@ val resources2: Resources
 
 val appResources: Resources
     @JvmName("appResources") get() = sResources
-
-fun getAppResources(): Resources = sResources
 
 val zallerexResources: Resources
     get() = sResources

@@ -36,19 +36,19 @@ fun getScreenWidth(): Int {
 }
 
 val statusBarHeight: Int by lazy {
-    val id = getResources2().getIdentifier("status_bar_height",
+    val id = getAppResources().getIdentifier("status_bar_height",
             "dimen", "android")
     if (id > 0)
-        getResources2().getDimensionPixelSize(id)
+        getAppResources().getDimensionPixelSize(id)
     else
         (25f * getDensity() + 0.5f).toInt()
 }
 
 val navigationBarHeight: Int by lazy {
-    val id = getResources2().getIdentifier("navigation_bar_height",
+    val id = getAppResources().getIdentifier("navigation_bar_height",
             "dimen", "android")
     if (id > 0)
-        getResources2().getDimensionPixelSize(id)
+        getAppResources().getDimensionPixelSize(id)
     else
         0
 }
@@ -57,9 +57,9 @@ val navigationBarHeight: Int by lazy {
  * False when the platform has no such flag, whatever the device actually shows.
  */
 val hasNavigationBar: Boolean by lazy {
-    val id = getResources2().getIdentifier("config_showNavigationBar",
+    val id = getAppResources().getIdentifier("config_showNavigationBar",
             "bool", "android")
-    id > 0 && getResources2().getBoolean(id)
+    id > 0 && getAppResources().getBoolean(id)
 }
 
 fun fadeInDialog(p: Dialog, keepSystemDim: Boolean, dimAmount: Float? = null) {

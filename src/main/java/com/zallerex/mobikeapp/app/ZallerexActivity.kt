@@ -9,7 +9,7 @@ import android.view.View
 import com.meituan.android.common.statistics.Statistics
 import com.meituan.android.common.statistics.utils.AppUtil
 import com.zallerex.android.app.AppContext
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
@@ -57,7 +57,7 @@ open class ZallerexActivity @JvmOverloads constructor(
 
     // ----------- START: Progress indicator using ProgressDialog ----------------------------------------------------------------
     override var isFragmentShow: Boolean = false
-    override val blockingProgressDialogDefaultText: String get() = getResources2().getString(R.string.zallerex_loading_toast_default_text)!!
+    override val blockingProgressDialogDefaultText: String get() = getAppResources().getString(R.string.zallerex_loading_toast_default_text)!!
     override fun getHostActivity() = this
     // ----------- END: Progress indicator using ProgressDialog ----------------------------------------------------------------
 

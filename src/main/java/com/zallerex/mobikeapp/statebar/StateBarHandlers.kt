@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.statebar
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.common.util.extensions.startGpsSettingsActivity
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.common.StateGather
@@ -19,7 +19,7 @@ class StateBarHandlers {
     class NetworkStateBar(val context: Context) : StateBarProvider() {
         override fun handle(stateBarInfo: StateGather): Boolean {
             if (!stateBarInfo.isNetworkEnable) {
-                val msg: String = getResources2().getString(R.string.zallerex_hint_newwork_unusable)
+                val msg: String = getAppResources().getString(R.string.zallerex_hint_newwork_unusable)
                 val buttonTips: String = ""
                 val iconUrl: String = ""
                 // A lower priority number is used for login (0), then location (1), network (2),
@@ -49,8 +49,8 @@ class StateBarHandlers {
     class LoginStateBar(val context: Context) : StateBarProvider() {
         override fun handle(stateBarInfo: StateGather): Boolean {
             if (!stateBarInfo.isLogin) {
-                val msg: String = getResources2().getString(R.string.zallerex_desc_login)
-                val buttonTips: String = getResources2().getString(R.string.zallerex_title_login)
+                val msg: String = getAppResources().getString(R.string.zallerex_desc_login)
+                val buttonTips: String = getAppResources().getString(R.string.zallerex_title_login)
                 // "empty" is passed as the icon value here, while the network bar uses an empty
                 // string.
                 val iconUrl: String = "empty"
@@ -77,8 +77,8 @@ class StateBarHandlers {
     class LocationStateBar(val context: Context) : StateBarProvider() {
         override fun handle(stateBarInfo: StateGather): Boolean {
             if (!stateBarInfo.isLocationEnable) {
-                val msg: String = getResources2().getString(R.string.zallerex_hint_location_permission_none)
-                val buttonTips: String = getResources2().getString(R.string.zallerex_dialog_common_setting)
+                val msg: String = getAppResources().getString(R.string.zallerex_hint_location_permission_none)
+                val buttonTips: String = getAppResources().getString(R.string.zallerex_dialog_common_setting)
                 val iconUrl: String = "empty"
                 val priority: Int = 1
                 val stateStatus: Int = 101006
@@ -103,8 +103,8 @@ class StateBarHandlers {
     class BluetoothStateBar(val context: Context) : StateBarProvider() {
         override fun handle(stateBarInfo: StateGather): Boolean {
             if (!stateBarInfo.isBlueToothEnable) {
-                val msg: String = getResources2().getString(R.string.zallerex_hint_bluetooth)
-                val buttonTips: String = getResources2().getString(R.string.zallerex_dialog_common_setting)
+                val msg: String = getAppResources().getString(R.string.zallerex_hint_bluetooth)
+                val buttonTips: String = getAppResources().getString(R.string.zallerex_dialog_common_setting)
                 val iconUrl: String = "empty"
                 val priority: Int = 3
                 val stateStatus: Int = 101007

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.webkit.URLUtil
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.graphics.rippleColor
 import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.android.setBackgroundCompat
@@ -57,26 +57,26 @@ class StateBarPresenter(
 
             // Types 1 and 3 share the red style; any other type besides 2 hides the bar.
             1, 3 -> {
-                val backgroundColor = getResources2().getColor(R.color.color_red_home_bg)
+                val backgroundColor = getAppResources().getColor(R.color.color_red_home_bg)
                 val textColor = ThemeColors.WHITE
                 val buttonBg = rippleRoundedRect(
                     ThemeColors.WHITE,
                     ThemeColors.TRANSLUCENT_BLACK,
                     (getDensity() * 16 + 0.5f).toInt()
                 )
-                val buttonTextColor = getResources2().getColor(R.color.color_red_home_bg)
+                val buttonTextColor = getAppResources().getColor(R.color.color_red_home_bg)
                 applyStyle(info, backgroundColor, textColor, buttonBg, buttonTextColor)
             }
 
             2 -> {
-                val backgroundColor = getResources2().getColor(R.color.color_bluetooth_home_bg)
-                val textColor = getResources2().getColor(R.color.color_common_bottom_sheet_right_btn)
+                val backgroundColor = getAppResources().getColor(R.color.color_bluetooth_home_bg)
+                val textColor = getAppResources().getColor(R.color.color_common_bottom_sheet_right_btn)
                 val buttonBg = rippleRoundedRect(
                     Palette.grey1,
                     ThemeColors.TRANSLUCENT_WHITE,
                     (getDensity() * 16 + 0.5f).toInt()
                 )
-                val buttonTextColor = getResources2().getColor(R.color.white)
+                val buttonTextColor = getAppResources().getColor(R.color.white)
                 applyStyle(info, backgroundColor, textColor, buttonBg, buttonTextColor)
             }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Handler
 import android.support.v4.app.TaskStackBuilder
 import com.zallerex.android.app.AppContext
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.os.MainThread
 import com.zallerex.common.EventBuilder
 import com.zallerex.common.proto.FrontEnd
@@ -183,6 +183,6 @@ object RideResultPresenter {
         val builder = TaskStackBuilder.create(AppContext.context)
                 .addParentStack(MainTabActivity::class.java)
                 .addNextIntent(intent)
-        NotificationHelper.showNotification(NotificationId.RideFinish, getResources2().getString(R.string.zallerex_notify_end_ride_title)!!, getResources2().getString(R.string.zallerex_notify_end_ride_content)!!, taskStackBuilder = builder)
+        NotificationHelper.showNotification(NotificationId.RideFinish, getAppResources().getString(R.string.zallerex_notify_end_ride_title)!!, getAppResources().getString(R.string.zallerex_notify_end_ride_content)!!, taskStackBuilder = builder)
     }
 }

@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.google.gson.Gson
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.bridge.callback.BridgeResultCallback
@@ -104,7 +104,7 @@ class WebShareHelper(mContext: Activity,
     init {
         // Runs while the property initialisers are still being executed. It uses only mContext,
         // which is declared above this block and so already set.
-        initView(getResources2().getString(R.string.zallerex_share)!!)
+        initView(getAppResources().getString(R.string.zallerex_share)!!)
     }
 
     fun setWebView(webView: BaseWebView) {

@@ -32,7 +32,7 @@ public class AppContextTest {
         assertSame(app, AppContext.getApplication());
         assertSame(app, AppContext.getContext().getBaseContext());
         assertEquals(app.getPackageName() + "_preferences", AppPreferences.getPreferencesName());
-        assertEquals(app.getResources().getConfiguration(), ResourcesKt.getResources2().getConfiguration());
+        assertEquals(app.getResources().getConfiguration(), ResourcesKt.getAppResources().getConfiguration());
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.login.RegisterSuccessActivity
@@ -43,11 +43,11 @@ class BuyMonthlyCardActivity : ZallerexActivity(), View.OnClickListener, PayEven
 
     private fun bindPriceViews() {
         val cardPrice = findViewById<TextView>(R.id.tv_monthly_card_price)
-        cardPrice.text = getResources2().getString(R.string.zallerex_ob_monthly_card_price, format(price.toLong()))!!
+        cardPrice.text = getAppResources().getString(R.string.zallerex_ob_monthly_card_price, format(price.toLong()))!!
         if (price < originPrice) {
             val originPriceView = findViewById<TextView>(R.id.tv_monthly_card_original_price)
             originPriceView.setVisibility(View.VISIBLE)
-            originPriceView.text = getResources2().getString(R.string.zallerex_ob_monthly_card_price, format(originPrice.toLong()))!!
+            originPriceView.text = getAppResources().getString(R.string.zallerex_ob_monthly_card_price, format(originPrice.toLong()))!!
             originPriceView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             val originPriceView = findViewById<TextView>(R.id.tv_monthly_card_original_price)
@@ -78,7 +78,7 @@ class BuyMonthlyCardActivity : ZallerexActivity(), View.OnClickListener, PayEven
                     , cardId
                     , cardId
                     , cardId
-                    , getResources2().getString(R.string.zallerex_ob_btn_buy_monthly_card)!!
+                    , getAppResources().getString(R.string.zallerex_ob_btn_buy_monthly_card)!!
                     , this ))
         } else if (v == findViewById<Button>(R.id.btn_no_buy)) {
             // 下次购买

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.activity.pay
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.widget.CompoundButton
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ZallerexActivity
@@ -102,11 +102,11 @@ class DepositSelectActivity : ZallerexActivity(true) {
     // value is set.
     val deposit = mAppprof.requestedDeposit!!
     val depositText =  formatForUser(deposit.toLong())
-    ui.bikeCheckBox.text = getResources2().getString(R.string.zallerex_deposit_select_card_bike_title, depositText)!!
+    ui.bikeCheckBox.text = getAppResources().getString(R.string.zallerex_deposit_select_card_bike_title, depositText)!!
 
     val depositMocarText = formatForUser(UserAccountManager.getInstance().expireTime)
 
-    ui.mocarCheckBox.text = getResources2().getString(R.string.zallerex_deposit_select_card_mocar_title, depositMocarText)!!
+    ui.mocarCheckBox.text = getAppResources().getString(R.string.zallerex_deposit_select_card_mocar_title, depositMocarText)!!
     initToolbarAsActionBar(ui.toolbar)
   }
 

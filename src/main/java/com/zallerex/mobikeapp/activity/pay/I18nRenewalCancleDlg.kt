@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.infrastructure.basic.showToast
@@ -37,7 +37,7 @@ class I18nRenewalCancleDlg : ZallerexActivity(true) {
     ui.okButton.setBackgroundDrawable(ThemeDrawables.getNearBlackDrawable((getDensity() * 20 + 0.5f).toInt()))
 
     val pattern = Pattern.compile("\\n")
-    val resource = getResources2()
+    val resource = getAppResources()
     val retainContent = resource.getString(R.string.zallerex_mp_auto_renew_cancel_message)!!
     // Each line of the message becomes its own row, and a message with no newline yields a single
     // row.
@@ -46,10 +46,10 @@ class I18nRenewalCancleDlg : ZallerexActivity(true) {
     for (content in contents) {
       val view = layoutInflater.inflate(R.layout.item_card_desc, null)
       val tv_indicator = view.findViewById<TextView>(R.id.iv_indicator)!!
-      tv_indicator.setTextColor(getResources2().getColor(R.color.zallerex_grey_2))
+      tv_indicator.setTextColor(getAppResources().getColor(R.color.zallerex_grey_2))
       tv_indicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
       val tv_content = view.findViewById<TextView>(R.id.tv_retain_reason_content)!!
-      tv_content.setTextColor(getResources2().getColor(R.color.zallerex_grey_2))
+      tv_content.setTextColor(getAppResources().getColor(R.color.zallerex_grey_2))
       tv_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
       // Drops the item numbering from each line
       tv_content.setText(content.replace("[0-9].".toRegex(), ""))

@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.ebike.logic
 
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.ui.ErrorHandler
@@ -18,7 +18,7 @@ private object GeoFenceErrorConsumer : Consumer<Throwable> {
      */
     private fun showGeoFenceError(throwable: Throwable) {
         val errorMessage = ErrorHandler.getErrorMessage(throwable)
-                ?: getResources2().getString(R.string.zallerex_location_get_error)
+                ?: getAppResources().getString(R.string.zallerex_location_get_error)
         showToast(errorMessage)
         Timber.e("checkGeoFence error ")
     }

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.SpockRepositoryHolder
@@ -35,7 +35,7 @@ class EbikeEduCardActivity : ZallerexActivity() {
     }
 
     private fun setupViews() {
-        val defaultTitle = getResources2().getString(R.string.zallerex_ebike_how_to_use_it)!!
+        val defaultTitle = getAppResources().getString(R.string.zallerex_ebike_how_to_use_it)!!
         title = defaultTitle
         // The extra is only read when it really is an UnlockInfo; otherwise the companion's
         // previous unlockInfo, possibly from an earlier launch, stays in effect.
@@ -64,9 +64,9 @@ class EbikeEduCardActivity : ZallerexActivity() {
             findViewById<ZallerexButton>(R.id.btn_to_user).text = unlockInfo?.eggDescription
         } else {
             trackingParams["user_type"] = "old"
-            findViewById<TextView>(R.id.tv_riding_price).text = getResources2().getString(R.string.zallerex_ebike_riding_price_tips,
+            findViewById<TextView>(R.id.tv_riding_price).text = getAppResources().getString(R.string.zallerex_ebike_riding_price_tips,
                     formatWithOptions(repository.spockCityConfigV2.startPrice.toLong(), includeUnit = false, decimal = 1))!!
-            findViewById<ZallerexButton>(R.id.btn_to_user).text = getResources2().getString(R.string.zallerex_ebike_start_use)!!
+            findViewById<ZallerexButton>(R.id.btn_to_user).text = getAppResources().getString(R.string.zallerex_ebike_start_use)!!
         }
         // Tracking runs after both branches so trackingParams already holds user_type and, for new
         // users, test_group.

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.ebike.util
 
 import android.support.annotation.DrawableRes
 import android.support.annotation.IntRange
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.mobikeapp.R
 
 object EBikeDisplayUtils {
@@ -51,24 +51,24 @@ object EBikeDisplayUtils {
      */
     fun formatDistance(distanceInMetre: Int): String {
         return when {
-            distanceInMetre <= 1 -> getResources2().getString(
+            distanceInMetre <= 1 -> getAppResources().getString(
                 R.string.zallerex_meter_placeholder,
                 1
             )
-            distanceInMetre < 1000 -> getResources2().getString(
+            distanceInMetre < 1000 -> getAppResources().getString(
                 R.string.zallerex_meter_placeholder, distanceInMetre
             )
             // Float division keeps the fraction, e.g. 2500 becomes 2.5 km; from 10000 on, integer
             // division drops it, so 15800 becomes 15.
-            distanceInMetre < 10000 -> getResources2().getString(
+            distanceInMetre < 10000 -> getAppResources().getString(
                 R.string.zallerex_kilometre_placeholder,
                 distanceInMetre / 1000f
             )
-            distanceInMetre < 100000 -> getResources2().getString(
+            distanceInMetre < 100000 -> getAppResources().getString(
                 R.string.zallerex_spock_mileage,
                 distanceInMetre / 1000
             )
-            else -> getResources2().getString(
+            else -> getAppResources().getString(
                 R.string.zallerex_ebike_beyond_100_kilometers
             )
         }
@@ -80,15 +80,15 @@ object EBikeDisplayUtils {
      */
     fun formatShortDistance(distanceInMetre: Int): String {
         return when {
-            distanceInMetre <= 1 -> getResources2().getString(
+            distanceInMetre <= 1 -> getAppResources().getString(
                 R.string.zallerex_meter_placeholder,
                 1
             )
-            distanceInMetre < 1000 -> getResources2().getString(
+            distanceInMetre < 1000 -> getAppResources().getString(
                 R.string.zallerex_meter_placeholder,
                 distanceInMetre
             )
-            distanceInMetre <= 3000 -> getResources2().getString(
+            distanceInMetre <= 3000 -> getAppResources().getString(
                 R.string.zallerex_kilometre_placeholder,
                 distanceInMetre / 1000f
             )
@@ -108,17 +108,17 @@ object EBikeDisplayUtils {
      */
     fun formatRidingTime(ridingSeconds: Int): String {
         return when {
-            ridingSeconds <= 60 -> getResources2().getString(
+            ridingSeconds <= 60 -> getAppResources().getString(
                 R.string.zallerex_result_riding_time_min, 1
             )
-            ridingSeconds < 3600 -> getResources2().getString(
+            ridingSeconds < 3600 -> getAppResources().getString(
                 R.string.zallerex_result_riding_time_min, ridingSeconds / 60
             )
             ridingSeconds < 86400 -> {
                 // Minutes are split into hours and remainder, e.g. 5000 s gives 83 min, shown as 1
                 // h 23 min.
                 val minute = ridingSeconds / 60
-                getResources2().getString(
+                getAppResources().getString(
                     R.string.zallerex_result_riding_time, minute / 60, minute % 60
                 )
             }

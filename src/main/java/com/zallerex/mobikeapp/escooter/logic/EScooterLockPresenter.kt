@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.escooter.logic
 
 import com.zallerex.common.proto.FrontEnd
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.EScooterRidingApiHolder
 import com.zallerex.android.app.MessageAction
@@ -56,9 +56,9 @@ class EScooterLockPresenter(
                                 EventReporter.trackPage(FrontEnd.PageName.ESCOOTER_ARRIVED_PARKING_LOT_PAGE, bizType = FrontEnd.BizType.ESCOOTER, pageType = FrontEnd.PageType.POP_PAGE, orderId = riding.orderId, extras = mapOf("popupName" to "ARRIVE_PARKING_LOT_POP"), bikeId = riding.bikeInfo?.id)
                             }
                             activity.bottomSheet(
-                                title = getResources2().getString(R.string.zallerex_escooter_lock_confirm_title)!!,
-                                message = getResources2().getString(R.string.zallerex_escooter_lock_confirm_content)!!,
-                                positiveAction = MessageAction(getResources2().getString(R.string.zallerex_ebike_riding_end_trip)!!, {
+                                title = getAppResources().getString(R.string.zallerex_escooter_lock_confirm_title)!!,
+                                message = getAppResources().getString(R.string.zallerex_escooter_lock_confirm_content)!!,
+                                positiveAction = MessageAction(getAppResources().getString(R.string.zallerex_ebike_riding_end_trip)!!, {
                                     // The close request starts before END_TRIP_BUTTON is tracked.
                                     // Both read the riding state at click time, not at preClose
                                     // time.
@@ -78,8 +78,8 @@ class EScooterLockPresenter(
                                                     // Shown only on failure. The sheet's OK button
                                                     // records tracking and does nothing else.
                                                     activity.bottomSheet(
-                                                        title = getResources2().getString(R.string.zallerex_escooter_lock_fail_bottom_sheet_title)!!,
-                                                        message = getResources2().getString(R.string.zallerex_escooter_lock_fail_bottom_sheet_content)!!,
+                                                        title = getAppResources().getString(R.string.zallerex_escooter_lock_fail_bottom_sheet_title)!!,
+                                                        message = getAppResources().getString(R.string.zallerex_escooter_lock_fail_bottom_sheet_content)!!,
                                                         positiveAction = MessageAction(R.string.zallerex_ok) {
                                                             (EScooterRidingApiHolder.escooterRidingApi.state() as? EScooterRidingState.Riding)?.let { riding ->
                                                                 EventReporter.trackPageEvent("DO_NOT_MOVE_ESCOOTER_OK_BUTTON", FrontEnd.PageName.ESCOOTER_ARRIVED_PARKING_LOT_PAGE, FrontEnd.PageType.POP_PAGE, entityType = FrontEnd.EntityType.BUTTON, orderId = riding.orderId, bizType = FrontEnd.BizType.ESCOOTER, bikeId = riding.bikeInfo?.id)
@@ -97,7 +97,7 @@ class EScooterLockPresenter(
                                         EventReporter.trackPageEvent("END_TRIP_BUTTON", FrontEnd.PageName.ESCOOTER_ARRIVED_PARKING_LOT_PAGE, FrontEnd.PageType.POP_PAGE, entityType = FrontEnd.EntityType.BUTTON, orderId = riding.orderId, bizType = FrontEnd.BizType.ESCOOTER, bikeId = riding.bikeInfo?.id)
                                     }
                                 }),
-                                negativeAction = MessageAction(getResources2().getString(R.string.zallerex_escooter_lock_confirm_cancel)!!, {
+                                negativeAction = MessageAction(getAppResources().getString(R.string.zallerex_escooter_lock_confirm_cancel)!!, {
                                     (EScooterRidingApiHolder.escooterRidingApi.state() as? EScooterRidingState.Riding)?.let { riding ->
                                         EventReporter.trackPageEvent("GO_ON_RIDING_BUTTON", FrontEnd.PageName.ESCOOTER_ARRIVED_PARKING_LOT_PAGE, FrontEnd.PageType.POP_PAGE, entityType = FrontEnd.EntityType.BUTTON, orderId = riding.orderId, bizType = FrontEnd.BizType.ESCOOTER, bikeId = riding.bikeInfo?.id)
                                     }

@@ -9,7 +9,7 @@ import com.megvii.livenesslib.LivenessActivity
 import com.megvii.livenesslib.util.ConUtil
 import com.zallerex.android.AppPreferences
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.mocar.api.isFaceIdVerified
@@ -42,7 +42,7 @@ class FaceIdVerifyActivity : IDCardVerifyActivity() {
 
     private fun updateGroupType() {
         submitButton.setText(R.string.mocar_face_verify)
-        val hint = getResources2().getString(R.string.mocar_face_verify_error)!!
+        val hint = getAppResources().getString(R.string.mocar_face_verify_error)!!
         noIdcardText.setText(hint)
         verifyAgreeHint.visibility = View.VISIBLE
         verifyAgreeHint.text = getString(R.string.mocar_faceid_agree_hint)
@@ -186,7 +186,7 @@ class FaceIdVerifyActivity : IDCardVerifyActivity() {
         val attempts = verifyAttemptStore.getValue() + 1
         verifyAttemptStore.setValue(attempts)
         if (attempts >= 3) {
-            alert("温馨提示", getResources2().getString(R.string.mocar_verify_error_hint)!!,
+            alert("温馨提示", getAppResources().getString(R.string.mocar_verify_error_hint)!!,
                     MessageAction("去上传") {
                         resetInfoEdit()
                     }, MessageAction("取消"))

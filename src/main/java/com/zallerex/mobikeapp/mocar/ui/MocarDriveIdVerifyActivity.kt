@@ -8,7 +8,7 @@ import android.text.Html
 import android.view.View
 import com.zallerex.android.AppPreferences
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.os.MainThread
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
@@ -164,7 +164,7 @@ class MocarDriveIdVerifyActivity : ZallerexActivity() {
         driveAttemptsStore.setValue(attempts)
 
         if (attempts >= 3) {
-            alert("温馨提示", getResources2().getString(R.string.mocar_verify_error_hint)!!,
+            alert("温馨提示", getAppResources().getString(R.string.mocar_verify_error_hint)!!,
                     MessageAction("去上传") {
                         openResultPage()
                     }, MessageAction("取消"))

@@ -9,7 +9,7 @@ import com.megvii.livenesslib.LivenessActivity
 import com.megvii.livenesslib.util.ConUtil
 import com.zallerex.android.AppPreferences
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.os.MainThread
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
@@ -160,7 +160,7 @@ class MocarIdCardInfoActivity : ZallerexActivity() {
         attemptCounter.setValue(count)
 
         if (count >= 3) {
-            activity.alert("温馨提示", getResources2().getString(R.string.mocar_verify_error_hint)!!,
+            activity.alert("温馨提示", getAppResources().getString(R.string.mocar_verify_error_hint)!!,
                     MessageAction("去上传", { openUploadPage() }),
                     MessageAction("取消"))
             return true

@@ -8,7 +8,7 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.LogUtils
 import com.zallerex.common.util.extensions.isNetworkConnected
@@ -102,7 +102,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
                 , entityType = FrontEnd.EntityType.BUTTON)
             viewModel.sendVerifyCode(country, phoneNumber)
         }
-        dataBinding.tvLoginVerifyVoice.text = Html.fromHtml(getResources2().getString(R.string.zallerex_try_voice_verify))
+        dataBinding.tvLoginVerifyVoice.text = Html.fromHtml(getAppResources().getString(R.string.zallerex_try_voice_verify))
         dataBinding.tvLoginVerifyVoice.setOnClickListener {
             EventReporter.trackPageEvent(entityName = "VOICE_CALL_BUTTON", pageName = FrontEnd.PageName.ENTER_PIN_PAGE_INTL
                 , entityType = FrontEnd.EntityType.BUTTON)
@@ -161,7 +161,7 @@ class I18nVerifyCodeFragment : ZallerexLazyFragment(),io.reactivex.Observer<Frag
                     } else {
                         if (it.type == LoginViewModel.VerifyCodeEnum.SMS_VERIFY_CODE) {
                             dataBinding.tvTryAgain.isEnabled = true
-                            dataBinding.tvTryAgain.text = getResources2().getString(R.string.zallerex_get_verify_code_again)
+                            dataBinding.tvTryAgain.text = getAppResources().getString(R.string.zallerex_get_verify_code_again)
                         }
                     }
                 }

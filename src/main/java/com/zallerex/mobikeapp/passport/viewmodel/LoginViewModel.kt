@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.passport.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.app.ApiManager
 import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.data.CountryEnum
@@ -43,7 +43,7 @@ class LoginViewModel : BaseViewModel() {
         val countryCode = countryEnum.iso
         if (!validatePhoneNumber(phone, countryCode)) return
 
-        loadingData.value = LoadingData(true, getResources2().getString(R.string.zallerex_getting_verify_code)!!)
+        loadingData.value = LoadingData(true, getAppResources().getString(R.string.zallerex_getting_verify_code)!!)
 
         val subscription = api.serverTimeApi.a(phone, false, false).subscribe({
             onSmsCodeSent()
@@ -80,7 +80,7 @@ class LoginViewModel : BaseViewModel() {
             // ignores them.
             handleError(it)
             if (it !is ApiStatusCodeException) {
-                errorData.value = ErrorData(ErrorEnum.COMMON_ERROR, getResources2().getString(R.string.zallerex_service_unavailable)!!)
+                errorData.value = ErrorData(ErrorEnum.COMMON_ERROR, getAppResources().getString(R.string.zallerex_service_unavailable)!!)
             }
         })
         addDisposable(subscription)
@@ -94,7 +94,7 @@ class LoginViewModel : BaseViewModel() {
         if (!validatePhoneNumber(phone, countryCode)) return
         if (!validateVerifyCode(verifyCode)) return
 
-        loadingData.value = LoadingData(true, getResources2().getString(R.string.zallerex_doing_login)!!)
+        loadingData.value = LoadingData(true, getAppResources().getString(R.string.zallerex_doing_login)!!)
         val subscription = api.userSession.loginByCode(phone, verifyCode, source = referralCode, unionId = country).subscribe({
             postLoginInfo(it)
         }, {
@@ -103,7 +103,7 @@ class LoginViewModel : BaseViewModel() {
             if (it is ApiStatusCodeException) {
                 when (it.code) {
                     200 -> {
-                        errorData.value = ErrorData(ErrorEnum.VERIFY_CODE_ERROR, getResources2().getString(R.string.zallerex_error_invalid_verify_code)!!)
+                        errorData.value = ErrorData(ErrorEnum.VERIFY_CODE_ERROR, getAppResources().getString(R.string.zallerex_error_invalid_verify_code)!!)
                     }
                 }
             }
@@ -124,7 +124,7 @@ class LoginViewModel : BaseViewModel() {
         }, {
             // Any failure, not only a wrong password, is reported as PASSWORD_ERROR before the
             // generic login failure follows.
-            errorData.value = ErrorData(ErrorEnum.PASSWORD_ERROR, getResources2().getString(R.string.zallerex_account_pwd_error)!!)
+            errorData.value = ErrorData(ErrorEnum.PASSWORD_ERROR, getAppResources().getString(R.string.zallerex_account_pwd_error)!!)
             postLoginError(it)
         })
         addDisposable(subscription)
@@ -143,7 +143,7 @@ class LoginViewModel : BaseViewModel() {
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程发出倒计时数字
                 .doOnNext(Consumer<Long> { countDownData.value = CountDownData(false, "${seconds - it}s") })
                 .doOnComplete(Action {
-                    countDownData.value = CountDownData(true, getResources2().getString(R.string.zallerex_get_verify_code_again)!!)
+                    countDownData.value = CountDownData(true, getAppResources().getString(R.string.zallerex_get_verify_code_again)!!)
                 })
                 .subscribe()
         disposable?.let { addDisposable(it) }
@@ -185,10 +185,10 @@ class LoginViewModel : BaseViewModel() {
     private fun validatePhoneNumber(phone: String, countryCode: String): Boolean {
 
         if (TextUtils.isEmpty(phone)) {
-            errorData.value = ErrorData(ErrorEnum.PHONE_NUM_ERROR, getResources2().getString(R.string.zallerex_error_field_required)!!)
+            errorData.value = ErrorData(ErrorEnum.PHONE_NUM_ERROR, getAppResources().getString(R.string.zallerex_error_field_required)!!)
             return false
         } else if (!PassportUtils.isValidPhoneNumber(phone, countryCode)) {
-            errorData.value = ErrorData(ErrorEnum.PHONE_NUM_ERROR, getResources2().getString(R.string.zallerex_error_invalid_mobile_number)!!)
+            errorData.value = ErrorData(ErrorEnum.PHONE_NUM_ERROR, getAppResources().getString(R.string.zallerex_error_invalid_mobile_number)!!)
             return false
         }
         return true
@@ -196,7 +196,7 @@ class LoginViewModel : BaseViewModel() {
 
     private fun validateVerifyCode(verifyCode: String): Boolean {
         if (TextUtils.isEmpty(verifyCode)) {
-            errorData.value = ErrorData(ErrorEnum.VERIFY_CODE_ERROR, getResources2().getString(R.string.zallerex_error_invalid_invitation_code)!!)
+            errorData.value = ErrorData(ErrorEnum.VERIFY_CODE_ERROR, getAppResources().getString(R.string.zallerex_error_invalid_invitation_code)!!)
             return false
         }
         return true
@@ -217,7 +217,7 @@ class LoginViewModel : BaseViewModel() {
                 // code 0 shows no error
                 0 -> Unit
                 // 144: invalid cellphone number
-                144 -> errorData.value = ErrorData(ErrorEnum.PHONE_NUM_ERROR, getResources2().getString(R.string.zallerex_error_invalid_mobile_number)!!)
+                144 -> errorData.value = ErrorData(ErrorEnum.PHONE_NUM_ERROR, getAppResources().getString(R.string.zallerex_error_invalid_mobile_number)!!)
                 else -> {
                     // The server message is shown only when it is non-empty; otherwise no error
                     // text is posted.
@@ -247,7 +247,7 @@ class LoginViewModel : BaseViewModel() {
     private fun postLoginError(it: Throwable?) {
         exceptionData.value = it
         loadingData.value = LoadingData(false)
-        errorData.value = ErrorData(ErrorEnum.COMMON_ERROR, getResources2().getString(R.string.zallerex_login_fail)!!)
+        errorData.value = ErrorData(ErrorEnum.COMMON_ERROR, getAppResources().getString(R.string.zallerex_login_fail)!!)
         api.userSession.clearSession()
     }
 

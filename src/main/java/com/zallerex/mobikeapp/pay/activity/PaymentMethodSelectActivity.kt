@@ -19,7 +19,7 @@ import android.webkit.URLUtil
 import android.webkit.WebView
 import com.alipay.sdk.app.PayTask
 import com.google.gson.JsonParser
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.app.ApiManager
 import com.zallerex.android.app.MessageAction
 import com.zallerex.common.model.api.CommonResponse
@@ -538,9 +538,9 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 // An unopened type 98 turns the button into an "open" action, which
                 // submitPaymentAction sends to showUnicomDialog.
                 if (data.type == 98 && !unicomOpened) {
-                    ui.btnBuy.text = getResources2().getString(R.string.zallerex_open)!!
+                    ui.btnBuy.text = getAppResources().getString(R.string.zallerex_open)!!
                 } else {
-                    ui.btnBuy.text = getResources2().getString(R.string.zallerex_payment_continue)!!
+                    ui.btnBuy.text = getAppResources().getString(R.string.zallerex_payment_continue)!!
                 }
                 currentAdapter.setSelectedIndex(i)
                 // A selected type of 0 counts as no method, so the button stays disabled.
@@ -647,14 +647,14 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
     }
 
     private fun showUnicomDialog() {
-        alert(getResources2().getString(R.string.zallerex_unicom_points_open_title)!!,
-                getResources2().getString(R.string.zallerex_unicom_points_open_content,
+        alert(getAppResources().getString(R.string.zallerex_unicom_points_open_title)!!,
+                getAppResources().getString(R.string.zallerex_unicom_points_open_content,
                         NetworkUtils.formatPhoneNumber(ServiceLocator.provider.get().account().mobile()))!!,
-                MessageAction(getResources2().getString(R.string.zallerex_ok)!!, Runnable {
+                MessageAction(getAppResources().getString(R.string.zallerex_ok)!!, Runnable {
                     cancellableProgressDialog(getString(R.string.zallerex_loading_toast_default_text), false) { finish() }
                     ApiManager.getRepositories().unicomApi().openPoints().observeMainSingle().subscribe({
                         dismissProgressDialog()
-                        ui.btnBuy.text = getResources2().getString(R.string.zallerex_payment_continue)!!
+                        ui.btnBuy.text = getAppResources().getString(R.string.zallerex_payment_continue)!!
                         unicomOpened = true
                         adapter?.setSubtitleEnabled(unicomOpened)
                         // After opening, the current selection is kept only if the balance covers
@@ -670,7 +670,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                         timber.log.Timber.i(it)
                     })
                 }),
-                MessageAction(getResources2().getString(R.string.zallerex_cancel)!!) { })
+                MessageAction(getAppResources().getString(R.string.zallerex_cancel)!!) { })
     }
 
     private fun activatePoints() {
@@ -819,7 +819,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
         }
         if (isDialog) {
             val dialog = AlertDialog.Builder(this)
-                    .setMessage(getResources2().getString(R.string.zallerex_cannot_buy_auto_renewal_pass)!!)
+                    .setMessage(getAppResources().getString(R.string.zallerex_cannot_buy_auto_renewal_pass)!!)
                     .setPositiveButton(R.string.zallerex_ok) { dialog1, _ ->
                         dialog1.dismiss();
                         EventReporter.trackPageEvent("CONFIRM_OK_BUTTON", FrontEnd.PageName.PAYMENT_PAGE_INTL)
@@ -933,7 +933,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 0, source, object : StringHttpHandler() {
             override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                 dismissProgressDialog()
-                showPayError(false, getResources2().getString(R.string.service_unavailable)!!)
+                showPayError(false, getAppResources().getString(R.string.service_unavailable)!!)
             }
 
             override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
@@ -943,7 +943,7 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 // reports it, or an empty string if the reply had none.
                 orderId = wxDataInfo?.orderId ?: ""
                 if (wxDataInfo == null) {
-                    showPayError(false, getResources2().getString(R.string.service_unavailable)!!)
+                    showPayError(false, getAppResources().getString(R.string.service_unavailable)!!)
                 } else if (wxDataInfo.code == 0) {
                     val prepayInfo = wxDataInfo.prepayInfo
                     val req = WxPayHelper.getInstance(this@PaymentMethodSelectActivity).buildPayReq(prepayInfo)
@@ -968,14 +968,14 @@ class PaymentMethodSelectActivity : ZallerexActivity(), SelectCallback {
                 source, object : StringHttpHandler() {
             override fun onFailure(i: Int, headers: Headers?, responseString: String, throwable: Throwable) {
                 dismissProgressDialog()
-                showPayError(false, getResources2().getString(R.string.service_unavailable)!!)
+                showPayError(false, getAppResources().getString(R.string.service_unavailable)!!)
             }
 
             override fun onSuccess(i: Int, headers: Headers?, responseString: String) {
                 dismissProgressDialog()
                 val r = JsonUtils.fromJson(responseString, AliPayDataInfo::class.java)
                 if (r == null) {
-                    showPayError(false, getResources2().getString(R.string.service_unavailable)!!)
+                    showPayError(false, getAppResources().getString(R.string.service_unavailable)!!)
                 } else {
                     orderId = r.orderId ?: ""
                     if (r.code == 0) {

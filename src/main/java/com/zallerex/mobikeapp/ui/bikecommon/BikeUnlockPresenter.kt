@@ -5,7 +5,7 @@ import android.view.View
 import com.dianping.networklog.Logan
 import com.zallerex.android.app.MessageAction
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.android.setBackgroundCompat
 import com.zallerex.common.proto.FrontEnd
@@ -129,9 +129,9 @@ class BikeUnlockPresenter(
         // The alert is skipped when no modal UI provider is present; the tracking view event above
         // is still written.
         actionAndUiProvider.modalUiProvider?.alert(
-            getResources2().getString(R.string.zallerex_dialog_gps_switch_title)!!,
-            getResources2().getString(R.string.zallerex_dialog_gps_switch_content)!!,
-            MessageAction(getResources2().getString(R.string.zallerex_dialog_common_setting)!!, {
+            getAppResources().getString(R.string.zallerex_dialog_gps_switch_title)!!,
+            getAppResources().getString(R.string.zallerex_dialog_gps_switch_content)!!,
+            MessageAction(getAppResources().getString(R.string.zallerex_dialog_common_setting)!!, {
                 val settingActivity = actionAndUiProvider.lifecycleProvider.activityOrNull as? ZallerexActivity
                 if (settingActivity != null) {
                     settingActivity.run { writeModelClick("b_mobaidanche_SETTING_mc",
@@ -144,7 +144,7 @@ class BikeUnlockPresenter(
                 // resumed here.
                 actionAndUiProvider.permissionsProvider.requestLocationPermission()
             }),
-            MessageAction(getResources2().getString(R.string.zallerex_cancel)!!, {
+            MessageAction(getAppResources().getString(R.string.zallerex_cancel)!!, {
                 val cancelActivity = actionAndUiProvider.lifecycleProvider.activityOrNull as? ZallerexActivity
                 if (cancelActivity != null) {
                     cancelActivity.run { writeModelClick("b_mobaidanche_CANCEL_mc",

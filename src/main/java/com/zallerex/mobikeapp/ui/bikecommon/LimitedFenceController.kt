@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zallerex.android.app.MessageAction
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.setVisibleOrGone
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.locationProvider
@@ -148,7 +148,7 @@ class LimitedFenceController(
                 .showAlertDialog(
                         message = eduView,
                         positive = MessageAction(
-                                message = getResources2().getString(R.string.zallerex_limited_got_it)!!,
+                                message = getAppResources().getString(R.string.zallerex_limited_got_it)!!,
                                 callback = {
                                     dismissedByUser = true
                                     dialog = null

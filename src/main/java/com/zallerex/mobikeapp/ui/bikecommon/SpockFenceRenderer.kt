@@ -9,7 +9,7 @@ import com.zallerex.mobikeapp.data.NearbyItem
 import com.zallerex.mobikeapp.data.SpockFenceInfo
 import com.zallerex.mobikeapp.ui.mapcommon.MapItemFactory
 import com.zallerex.mobikeapp.ui.mapcommon.MarkerInfo
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.squareup.picasso.RequestCreator
 
 /**
@@ -110,7 +110,7 @@ class SpockFenceRenderer(imageProvider: PicassoProvider) : MapItemFactory(imageP
         return when (data.businessLayer) {
             // 禁止入停
             "17" -> {
-                val title = getResources2().getString(R.string.zallerex_ebike_into_forbid_parking)!!
+                val title = getAppResources().getString(R.string.zallerex_ebike_into_forbid_parking)!!
                 MarkerInfo(title)
             }
 

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.ui.home
 import android.databinding.ViewStubProxy
 import android.view.View
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.graphics.ColorUtils
 import com.zallerex.infrastructure.basic.animation.AnimatorQueue
 import com.zallerex.mobikeapp.R
@@ -43,7 +43,7 @@ class HomeMplPanel(
         // Both panels start hidden. Callers reveal the normal popup through setSubtitle.
         btScanBinding.root.visibility = View.INVISIBLE
         normalBinding.root.visibility = View.INVISIBLE
-        normalBinding.tvTitle.text = getResources2().getString(R.string.zallerex_mpl_ride_to_mpl)!!
+        normalBinding.tvTitle.text = getAppResources().getString(R.string.zallerex_mpl_ride_to_mpl)!!
 
         // The click is routed through a field so listeners can be swapped or cleared later without
         // touching the view. A null listener makes the click do nothing.
@@ -72,7 +72,7 @@ class HomeMplPanel(
 
     fun showLockChecking() {
         btScanBinding.progress.visibility = View.VISIBLE
-        btScanBinding.text.text = getResources2().getString(R.string.zallerex_i18n_mpl_manual_lock_cheecking)!!
+        btScanBinding.text.text = getAppResources().getString(R.string.zallerex_i18n_mpl_manual_lock_cheecking)!!
     }
 
     fun hideBtScanProgress() {
@@ -104,11 +104,11 @@ class HomeMplPanel(
      */
     fun showLockCountdown(seconds: Int) {
         if (proxyBtScanner.isInflated)
-            btScanBinding.text.text = "${getResources2().getString(R.string.zallerex_i18n_mpl_manual_lock_title)!!} (${seconds}s)"
+            btScanBinding.text.text = "${getAppResources().getString(R.string.zallerex_i18n_mpl_manual_lock_title)!!} (${seconds}s)"
     }
 
     fun showScanParkHint() {
         if (proxyBtScanner.isInflated)
-            btScanBinding.text.text = getResources2().getString(R.string.zallerex_i18n_mpl_scan_bt_scan_park)!!
+            btScanBinding.text.text = getAppResources().getString(R.string.zallerex_i18n_mpl_scan_bt_scan_park)!!
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.URLUtil
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.glide.SizeTransform
@@ -52,7 +52,7 @@ class PrizeCardView(private val activity: ModalHost,
             // The binding exists only after the stub inflates; calls made before this leave
             // binding null, so every later use goes through a null check.
             binding = proxy.binding as HomePrizeInfoBinding
-            (binding?.root as BaseLinearLayout).outsideBackground = getResources2().getDrawable(R.drawable.common_shadow_rect_r8_dy7_blur14_alpha15)!! as NinePatchDrawable
+            (binding?.root as BaseLinearLayout).outsideBackground = getAppResources().getDrawable(R.drawable.common_shadow_rect_r8_dy7_blur14_alpha15)!! as NinePatchDrawable
             (binding?.root as BaseLinearLayout).setBackgroundDrawable(rippleRoundedRect(null, ThemePalette.TRANSLUCENT_BLACK, (8 * getDensity() + 0.5f).toInt()))
         }
         // Emits true on every call, including when the stub is already inflated, so observers see
@@ -82,7 +82,7 @@ class PrizeCardView(private val activity: ModalHost,
         val dataUrl: String?
         if (prize.type == 1) {
             val money = formatCurrency(ApiManager.getInstance().regionStore.current().currency, prize.cash)
-            title = getResources2().getString(R.string.zallerex_home_unlock_treasure_prize_cash_title, money)!!
+            title = getAppResources().getString(R.string.zallerex_home_unlock_treasure_prize_cash_title, money)!!
             icon = activity.imageLoaderProvider.safePicasso?.load(R.drawable.home_prize_icon_cash_packet)
             subtitle = prize.subTitle
             dataUrl = prize.detailUrl
@@ -139,7 +139,7 @@ class PrizeCardView(private val activity: ModalHost,
         val maxMoney = currentConfig?.redPacket?.maxMoney ?: 0
         // The first format argument is fixed at 0. The riding time and max money default to 0 when
         // the config has no red packet.
-        val title = Html.fromHtml(getResources2().getString(R.string.zallerex_parking_award_redpacket_title, 0, minRidingTime.toInt(), maxMoney)!!)
+        val title = Html.fromHtml(getAppResources().getString(R.string.zallerex_parking_award_redpacket_title, 0, minRidingTime.toInt(), maxMoney)!!)
         val icon = activity.imageLoaderProvider.safePicasso?.load(R.drawable.home_prize_icon_cash_packet)
         bindPrizeView(binding, icon, null, title, View.OnClickListener {
             activity.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildPocketShareUrl()))
@@ -150,7 +150,7 @@ class PrizeCardView(private val activity: ModalHost,
 
     fun showRidingBanner() {
         ensureBindingInflated()
-        val title = getResources2().getString(R.string.zallerex_parking_award_riding_bannner_title)!!
+        val title = getAppResources().getString(R.string.zallerex_parking_award_riding_bannner_title)!!
         val text = Html.fromHtml(title)
         // This uses picasso directly rather than safePicasso, so the icon request here is never
         // null and the icon row always shows.

@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.ui.maintab
 import android.content.Intent
 import android.widget.ImageView
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.graphics.centered
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
@@ -20,7 +20,7 @@ class MainTabMessageButton(val activity: ZallerexActivity, val imageView: ImageV
     /**
      * The plain icon is loaded once and reused whenever there is nothing unread.
      */
-    private val messageDrawable = getResources2().getDrawable(R.drawable.home_ab_messages)!!
+    private val messageDrawable = getAppResources().getDrawable(R.drawable.home_ab_messages)!!
 
     init {
         imageView.setImageDrawable(messageDrawable)
@@ -46,7 +46,7 @@ class MainTabMessageButton(val activity: ZallerexActivity, val imageView: ImageV
             val redFlagSet = InstanceHolderB.getInstance().flagStore.getFlag(6)
             imageView.setImageDrawable(
                 if (unreadCount > 0 || storedCount > 0 || redFlagSet) {
-                    val messageRedDotDrawable = getResources2().getDrawable(R.drawable.home_ab_messages_with_red_dot)!!
+                    val messageRedDotDrawable = getAppResources().getDrawable(R.drawable.home_ab_messages_with_red_dot)!!
                     // Scales 26dp to pixels with rounding; at density 2.0, 26 * 2 + 0.5 = 52.5,
                     // which truncates to 52.
                     messageRedDotDrawable.centered((getDensity() * 26F + 0.5F).toInt(), (getDensity() * 26F + 0.5F).toInt())

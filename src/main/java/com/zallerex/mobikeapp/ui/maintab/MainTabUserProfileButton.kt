@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.ui.maintab
 
 import android.widget.ImageView
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.graphics.centered
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
@@ -72,11 +72,11 @@ class MainTabUserProfileButton(val activity: ZallerexActivity, drawer: HomeDrawe
                 || flags.getFlag(30)
 
         val iconDrawable = if (showRedDot) {
-            val messageRedDotDrawable = getResources2().getDrawable(R.drawable.home_ab_user_profile_red_dot)!!
+            val messageRedDotDrawable = getAppResources().getDrawable(R.drawable.home_ab_user_profile_red_dot)!!
             // At density 3.0, 32 * 3 + 0.5 = 96.5, truncated to a 96-pixel box.
             messageRedDotDrawable.centered((getDensity() * 32F + 0.5F).toInt(), (getDensity() * 32F + 0.5F).toInt())
         } else {
-            getResources2().getDrawable(R.drawable.home_ab_user_profile)!!
+            getAppResources().getDrawable(R.drawable.home_ab_user_profile)!!
         }
 
         homeView.setImageDrawable(iconDrawable)

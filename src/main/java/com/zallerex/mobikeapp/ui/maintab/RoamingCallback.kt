@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.ui.maintab
 
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.data.TosInfo
@@ -37,7 +37,7 @@ RoamingCallback internal constructor(internal val factory: RoamingCallbackFactor
     // The progress value is only logged; the dialog text is fixed and does not show it.
     override fun showProgress(progress: Int) {
         Timber.d("show roaming progress: $progress")
-        val msg = getResources2().getString(R.string.zallerex_mutang_roaming_processing)!!
+        val msg = getAppResources().getString(R.string.zallerex_mutang_roaming_processing)!!
         factory.mainActivity.blockingProgressDialog(msg, true, true)
     }
 

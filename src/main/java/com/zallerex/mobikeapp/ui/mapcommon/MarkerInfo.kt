@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.zallerex.android.app.AppContext
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.measureWrapContent
 import com.zallerex.infrastructure.basic.BaseTextView
 import com.zallerex.mobikeapp.R
@@ -73,14 +73,14 @@ class MarkerInfo(
             // The title's left padding is 3dp when an icon is shown and 8dp otherwise.
             titleView.setPadding(if (iconRes != null) (getDensity() * 3 + 0.5f).toInt() else (getDensity() * 8 + 0.5f).toInt(), titleView.paddingTop, titleView.paddingRight, titleView.paddingBottom)
             // backgroundRes must resolve to a nine-patch, or this cast throws.
-            titleView.outsideBackground = getResources2().getDrawable(backgroundRes)!! as NinePatchDrawable
+            titleView.outsideBackground = getAppResources().getDrawable(backgroundRes)!! as NinePatchDrawable
             if (title == null) {
                 titleView.visibility = View.GONE
             }
             if (iconRes == null) {
                 titleView.setCompoundDrawables(null, null, null, null)
             } else {
-                titleView.setCompoundDrawablesWithIntrinsicBounds(getResources2().getDrawable(iconRes)!!, null, null, null)
+                titleView.setCompoundDrawablesWithIntrinsicBounds(getAppResources().getDrawable(iconRes)!!, null, null, null)
             }
 
             imageView.setImageBitmap(source)

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.ui.tos
 
 import com.zallerex.android.app.AndroidActivity
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.model.utils.AppPreferences
 
@@ -27,7 +27,7 @@ class LocationChangedTosContentActivity : TosConsentActivity() {
         // The only way to refuse here is to quit the app; cancel just closes the alert and leaves
         // the user on this page.
         modalUiProvider.showAlert(
-                getResources2().getString(R.string.zallerex_tos_change_disagree_toast, submitText())!!,
+                getAppResources().getString(R.string.zallerex_tos_change_disagree_toast, submitText())!!,
                 primaryAction = MessageAction(R.string.zallerex_tos_change_cancel),
                 secondaryAction = MessageAction(R.string.zallerex_tos_change_quit) {
                     AndroidActivity.killProcess()

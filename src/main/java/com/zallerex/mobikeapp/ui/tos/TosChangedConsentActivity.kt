@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.ui.tos
 import android.app.Activity
 import android.content.Intent
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.InstanceHolderB
@@ -52,7 +52,7 @@ class TosChangedConsentActivity : TosConsentActivity() {
     override fun onClickDisagree() {
         trackEvent("DISAGREE_BUTTON")
         modalUiProvider.showAlert(
-                getResources2().getString(R.string.zallerex_tos_change_disagree_toast, submitText())!!,
+                getAppResources().getString(R.string.zallerex_tos_change_disagree_toast, submitText())!!,
                 primaryAction = MessageAction(R.string.zallerex_tos_change_cancel) {
                     trackEvent("REREAD_BUTTON")
                 },

@@ -8,7 +8,7 @@ import com.meituan.android.common.statistics.Statistics
 import com.meituan.android.common.statistics.utils.AppUtil
 import com.zallerex.android.getDensity
 import com.zallerex.android.getPositionRelativeTo
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.android.setVisibleOrGone
 import com.zallerex.app.repo.base.FlagUtils
@@ -72,7 +72,7 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
   }
 
   private fun setupLocateButton() {
-    setTitle(getResources2().getString(R.string.zallerex_ebike_unlock_confirm)!!)
+    setTitle(getAppResources().getString(R.string.zallerex_ebike_unlock_confirm)!!)
     // the ripple background is a circle, so the button has to be square
     val layoutParams = ui.imageView.layoutParams
     // Both sizes are compared as set in the layout params, so a layout that uses match_parent or
@@ -139,9 +139,9 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
     // otherwise. It applies only when the penalty flag is set and the color may change.
     if (!data.isNoChangeColor() && FlagUtils.isSuccessFlag(data.isPenalty)) {
       if (data.isOutFence()) {
-        ui.titleText.setTextColor(getResources2().getColor(R.color.cff4611))
+        ui.titleText.setTextColor(getAppResources().getColor(R.color.cff4611))
       } else {
-        ui.contentText.setTextColor(getResources2().getColor(R.color.cff4611))
+        ui.contentText.setTextColor(getAppResources().getColor(R.color.cff4611))
       }
     }
     // Inside a fence only the right button shows, and it continues the unlock. Outside a fence the
@@ -150,7 +150,7 @@ class BikeUnlockConfirmActivity : ZallerexActivity(), RangeProvider, Toggleable,
       ui.leftButton.setVisibleOrGone(false)
     } else {
       ui.leftButton.setVisibleOrGone(true)
-      ui.rightButton.text = getResources2().getString(R.string.zallerex_common_giveup_unlock)!!
+      ui.rightButton.text = getAppResources().getString(R.string.zallerex_common_giveup_unlock)!!
     }
     // 24dp is converted to pixels and rounded to the nearest whole pixel, for example density 2.75
     // gives 66.5, which becomes 66.

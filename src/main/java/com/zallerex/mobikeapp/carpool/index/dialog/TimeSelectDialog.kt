@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bigkoo.pickerview.OptionsPickerView
 import com.bigkoo.pickerview.listener.CustomListener
 import com.bigkoo.pickerview.model.IPickerViewData
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.model.utils.LocaleHelper
 import java.text.SimpleDateFormat
@@ -45,9 +45,9 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
                 val dayOfYear = cal.get(Calendar.DAY_OF_YEAR)
                 val nowDayOfYear = now.get(Calendar.DAY_OF_YEAR)
                 if (dayOfYear == nowDayOfYear) {
-                    return getResources2().getString(R.string.zallerex_time_today)!!
+                    return getAppResources().getString(R.string.zallerex_time_today)!!
                 } else if (dayOfYear - nowDayOfYear == 1) {
-                    return getResources2().getString(R.string.zallerex_time_tomorrow)!!
+                    return getAppResources().getString(R.string.zallerex_time_tomorrow)!!
                 }
             }
             // The date is formatted with the app's current locale rather than the system default.
@@ -68,8 +68,8 @@ class TimeSelectDialog(private val context: Context, private val listener: TimeS
     private val minutes = ArrayList<TimePickerItem>()
 
     init {
-        val hourString = getResources2().getString(R.string.time_select_hour)!!;
-        val minuteString = getResources2().getString(R.string.time_select_minute)!!;
+        val hourString = getAppResources().getString(R.string.time_select_hour)!!;
+        val minuteString = getAppResources().getString(R.string.time_select_minute)!!;
 
         for (h in 0..23) {
             hours.add(TimePickerItem(h, hourString))

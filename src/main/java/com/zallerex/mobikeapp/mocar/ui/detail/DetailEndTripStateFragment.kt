@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.mocar.api.MocarApi
 import com.zallerex.mobikeapp.mocar.data.MocarOrderSummary
@@ -126,18 +126,18 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
             // coupon" text, otherwise "coupon not used".
             if (orderSummary.deductionFee > 0) {
                 endTripPayDiscount?.apply {
-                    val string = getResources2().getString(R.string.mocar_coupon_hint,
+                    val string = getAppResources().getString(R.string.mocar_coupon_hint,
                             orderSummary.deductionFee.formatTwoPlaces())!!
                     text = Html.fromHtml(string)
                 }
             } else {
                 if (orderSummary.payId.isEmpty()) {
                     endTripPayDiscount?.apply {
-                        text = getResources2().getString(R.string.mocar_no_coupon)!!
+                        text = getAppResources().getString(R.string.mocar_no_coupon)!!
                     }
                 } else {
                     endTripPayDiscount?.apply {
-                        text = getResources2().getString(R.string.mocar_nouse_coupon)!!
+                        text = getAppResources().getString(R.string.mocar_nouse_coupon)!!
                     }
                 }
             }
@@ -214,7 +214,7 @@ class DetailEndTripStateFragment : DetailBaseFragment() {
         evaluateDialog?.setCancelable(false)
         evaluateDialog?.let {
             it.showUrl(H5UrlBuilder.buildAppraiseUrl(orderSummary?.orderId,
-                    getResources2().getString(R.string.mocar_evaluate_hint)!!, evaluateState))
+                    getAppResources().getString(R.string.mocar_evaluate_hint)!!, evaluateState))
         }
     }
 

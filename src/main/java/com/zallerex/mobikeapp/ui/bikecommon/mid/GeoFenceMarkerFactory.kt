@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.ui.bikecommon.mid
 import android.graphics.Color
 import com.zallerex.android.app.PicassoProvider
 import com.zallerex.android.getDensity
-import com.zallerex.android.getResources2
+import com.zallerex.android.getAppResources
 import com.zallerex.glide.BitmapRequestData
 import com.zallerex.infrastructure.map.mid.RouteOverlay
 import com.zallerex.mobikeapp.R
@@ -80,7 +80,7 @@ class GeoFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilde
     fun createFenceLabel(data: FenceInfo, isSelected: Boolean): TitleConfig? {
         // Only a selected fence gets a title; the !! throws if the resource string is null.
         if (isSelected) {
-            return TitleConfig(getResources2().getString(R.string.zallerex_geo_fencing_card_title)!!)
+            return TitleConfig(getAppResources().getString(R.string.zallerex_geo_fencing_card_title)!!)
         }
         return null
     }
