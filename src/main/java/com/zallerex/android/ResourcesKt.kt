@@ -33,7 +33,7 @@ fun fetchDisplayMetrics(): DisplayMetrics {
     return AppContext.get().resources!!.displayMetrics
 }
 
-fun getString2(@StringRes resId: Int): String {
+fun getAppString(@StringRes resId: Int): String {
     return getAppResources().getString(resId)!!
 }
 
@@ -58,7 +58,7 @@ val zallerexResources: Resources
 val displayMetrics: DisplayMetrics
     @JvmName("displayMetrics") get() = sDisplayMetrics
 
-fun getString(@StringRes resId: Int): String = getString2(resId)
+fun getString(@StringRes resId: Int): String = getAppString(resId)
 
 val appContext: Context
     @JvmName("appContext") get() = AppContext.get()

@@ -17,35 +17,35 @@ public class PaymentMethodRegistry {
 
     static {
         PAYMENT_METHODS.put(2, () -> new PaymentMethodItem(
-                ResourcesKt.getString2(R.string.zallerex_wx_pay),
+                ResourcesKt.getAppString(R.string.zallerex_wx_pay),
                 2, R.drawable.ic_wechat_pay));
 
         PAYMENT_METHODS.put(1, () -> new PaymentMethodItem(
-                ResourcesKt.getString2(R.string.zallerex_ali_pay),
+                ResourcesKt.getAppString(R.string.zallerex_ali_pay),
                 1, R.drawable.ic_alipay));
 
         PAYMENT_METHODS.put(7, () -> new PaymentMethodItem(
-                ResourcesKt.getString2(R.string.zallerex_pay_redpacket_value),
+                ResourcesKt.getAppString(R.string.zallerex_pay_redpacket_value),
                 7, R.drawable.icon_redpakcet_enable));
 
         PAYMENT_METHODS.put(6, () -> new PaymentMethodItem(
-                ResourcesKt.getString2(R.string.zallerex_credit_debit_card),
+                ResourcesKt.getAppString(R.string.zallerex_credit_debit_card),
                 6, R.drawable.credit_card));
 
         PAYMENT_METHODS.put(5, () -> new PaymentMethodItem(
-                ResourcesKt.getString2(R.string.zallerex_label_adyen_ideal),
+                ResourcesKt.getAppString(R.string.zallerex_label_adyen_ideal),
                 5, R.drawable.ic_adyen_ideal));
 
         PAYMENT_METHODS.put(66, () -> new PaymentMethodItem(
-                ResourcesKt.getString2(R.string.zallerex_credit_debit_card),
+                ResourcesKt.getAppString(R.string.zallerex_credit_debit_card),
                 66, R.drawable.credit_card));
 
         PAYMENT_METHODS.put(70, () -> new PaymentMethodItem(
-                ResourcesKt.getString2(R.string.zallerex_credit_debit_card),
+                ResourcesKt.getAppString(R.string.zallerex_credit_debit_card),
                 70, R.drawable.credit_card));
 
         PAYMENT_METHODS.put(68, () -> new PaymentMethodItem(
-                ResourcesKt.getString2(R.string.zallerex_credit_debit_card),
+                ResourcesKt.getAppString(R.string.zallerex_credit_debit_card),
                 68, R.drawable.ic_juspay));
 
         PAYMENT_METHODS.put(65, () -> new PaymentMethodItem(null, 65, 0));

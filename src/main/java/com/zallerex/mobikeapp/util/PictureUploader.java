@@ -156,7 +156,7 @@ public class PictureUploader {
                         callback.onUploaded(uploadResult);
                     }
                 } else  if (callback != null){
-                    callback.onFailure(ResourcesKt.getString2(R.string.zallerex_report_detail_upload_picture_fail));
+                    callback.onFailure(ResourcesKt.getAppString(R.string.zallerex_report_detail_upload_picture_fail));
                 }
             }
 
@@ -167,7 +167,7 @@ public class PictureUploader {
                     deleteLocalFiles(realPaths);
                 }
                 if (callback != null){
-                    callback.onFailure(ResourcesKt.getString2(R.string.zallerex_report_detail_upload_picture_fail));
+                    callback.onFailure(ResourcesKt.getAppString(R.string.zallerex_report_detail_upload_picture_fail));
                 }
             }
         });
@@ -246,7 +246,7 @@ public class PictureUploader {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailure(ResourcesKt.getString2(R.string.zallerex_report_detail_upload_picture_fail));
+                            callback.onFailure(ResourcesKt.getAppString(R.string.zallerex_report_detail_upload_picture_fail));
                         }
                     }
                 }
@@ -276,11 +276,11 @@ public class PictureUploader {
                     } else {
                         LogUtils.logWarn("ClouldManager token size is " + tmpTokenList.size() + ",but filePaths size is " +filePaths.size());
                         if (callback != null) {
-                            callback.onFailure(ResourcesKt.getString2(R.string.zallerex_report_detail_upload_picture_fail));
+                            callback.onFailure(ResourcesKt.getAppString(R.string.zallerex_report_detail_upload_picture_fail));
                         }
                     }
                 } else  if (callback != null){
-                    callback.onFailure(ResourcesKt.getString2(R.string.zallerex_report_detail_upload_picture_fail));
+                    callback.onFailure(ResourcesKt.getAppString(R.string.zallerex_report_detail_upload_picture_fail));
                 }
             }
 
@@ -288,7 +288,7 @@ public class PictureUploader {
             public void onFailure(int statusCode, Headers headers, String result, Throwable error) {
                 LogUtils.logWarn("CloudManager qiniu getToken onFailure ->"+result);
                 if (callback != null){
-                    callback.onFailure(ResourcesKt.getString2(R.string.zallerex_report_detail_upload_picture_fail));
+                    callback.onFailure(ResourcesKt.getAppString(R.string.zallerex_report_detail_upload_picture_fail));
                 }
             }
         });

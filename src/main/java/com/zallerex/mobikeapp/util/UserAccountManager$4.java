@@ -36,7 +36,7 @@ class UserAccountManager$4 extends StringHttpHandler {
             }
         } else if (this.callback != null) {
             // Unparseable body: reported as 200, because the HTTP call itself did succeed.
-            this.callback.onError(200, ResourcesKt.getString2(R.string.zallerex_service_unavailable));
+            this.callback.onError(200, ResourcesKt.getAppString(R.string.zallerex_service_unavailable));
         }
     }
 

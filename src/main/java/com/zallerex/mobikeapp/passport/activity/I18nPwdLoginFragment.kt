@@ -10,7 +10,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.zallerex.android.getString2
+import com.zallerex.android.getAppString
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.LogUtils
 import com.zallerex.common.util.extensions.isNetworkConnected
@@ -119,7 +119,7 @@ class I18nPwdLoginFragment : ZallerexLazyFragment(), io.reactivex.Observer<Any> 
     }
 
     private fun reportPageDisappear() {
-        dataBinding.tvForgetPwd.text = Html.fromHtml(getString2(R.string.zallerex_forget_pwd_try_verify_code))
+        dataBinding.tvForgetPwd.text = Html.fromHtml(getAppString(R.string.zallerex_forget_pwd_try_verify_code))
         dataBinding.tvForgetPwd.setOnClickListener {
             EventReporter.trackPageEvent(
                 "FORGET_PASSWORD_BUTTON",

@@ -811,7 +811,7 @@ public class ZallerexDrawerNavigationView extends NavigationView {
             float newMp = Float.valueOf(CurrencyFormatKt.format(uMemberInfo.getNewMvpMoney()));
             newMp = Math.round(newMp * 100.0f) / 100.0f;
             String message = getContext().getString(R.string.zallerex_auto_pay_price_change_message, oldMp, newMp, newMp);
-            activity.getModalUiProvider().alert(ResourcesKt.getString2(R.string.zallerex_auto_pay_price_change_title), message,
+            activity.getModalUiProvider().alert(ResourcesKt.getAppString(R.string.zallerex_auto_pay_price_change_title), message,
                     new MessageAction(R.string.zallerex_auto_pay_price_change_confirm),
                     new MessageAction(R.string.zallerex_auto_pay_price_change_cancel, () -> {
                         LegacyRequestApi.cancelByCode(getContext(), 0, new StringHttpHandler() {
@@ -993,8 +993,8 @@ public class ZallerexDrawerNavigationView extends NavigationView {
                         && uMemberInfo.getAutoPay() == 1
                         && !wxNoAuthDialogShown) {
                     wxNoAuthDialogShown = true;
-                    activity.getModalUiProvider().alert(ResourcesKt.getString2(R.string.zallerex_wxnoauth_lose_title),
-                            ResourcesKt.getString2(R.string.zallerex_wxnoauth_lose_message),
+                    activity.getModalUiProvider().alert(ResourcesKt.getAppString(R.string.zallerex_wxnoauth_lose_title),
+                            ResourcesKt.getAppString(R.string.zallerex_wxnoauth_lose_message),
                             new MessageAction(R.string.zallerex_wxnoauth_lose_confirm, () -> {
                                 WxNoAuthLoadingActivity.start(ZallerexDrawerNavigationView.this.getContext(), true,
                                         new WxNoAuthLoadingActivity.PayResultCallback() {

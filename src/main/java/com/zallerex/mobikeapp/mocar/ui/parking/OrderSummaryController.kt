@@ -4,7 +4,7 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 import com.zallerex.android.getFormattedString
-import com.zallerex.android.getString2
+import com.zallerex.android.getAppString
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.mocar.data.MocarCouponData
 import com.zallerex.mobikeapp.mocar.data.MocarOrderSummary
@@ -40,9 +40,9 @@ class OrderSummaryController(private val view: View) {
         }
         else {
             if (orderInfo.payId.isEmpty()) {
-                couponText?.text = getString2(R.string.mocar_no_coupon)
+                couponText?.text = getAppString(R.string.mocar_no_coupon)
             } else {
-                couponText?.text = getString2(R.string.mocar_nouse_coupon)
+                couponText?.text = getAppString(R.string.mocar_nouse_coupon)
             }
         }
     }
@@ -52,13 +52,13 @@ class OrderSummaryController(private val view: View) {
             couponText?.text = Html.fromHtml(getFormattedString(R.string.mocar_coupon_hint, couponPayInfo.deductionFee.formatTwoPlaces()))
         }
         else {
-            couponText?.text = getString2(R.string.mocar_no_coupon)
+            couponText?.text = getAppString(R.string.mocar_no_coupon)
         }
         // This must follow the branch above, since it overrides it: a coupon with a deduction of
         // zero or less shows mocar_nouse_coupon instead of the hint.
         if (couponPayInfo.deductionFee <= 0 &&
                 couponPayInfo.hasCoupon) {
-            couponText?.text = getString2(R.string.mocar_nouse_coupon)
+            couponText?.text = getAppString(R.string.mocar_nouse_coupon)
         }
         textViewFeeTillNow.setTextInDinMedium(couponPayInfo.payFee.formatTwoPlaces())
     }
