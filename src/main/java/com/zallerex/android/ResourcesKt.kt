@@ -46,9 +46,6 @@ fun getFormattedString(@StringRes resId: Int, vararg formatArgs: Any): String {
 val resources: Resources
     get() = sResources
 
-val resources2: Resources
-    @JvmName("resources2") get() = sResources
-
 val appResources: Resources
     @JvmName("appResources") get() = sResources
 

@@ -3,7 +3,7 @@ package com.zallerex.infrastructure.basic
 import android.graphics.Typeface
 import android.widget.TextView
 import com.zallerex.android.app.AppContext.context
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.infrastructure.theme.R
 
 /**
@@ -29,7 +29,7 @@ private val cachedUseNotoSans: Boolean? = null
 
 fun TextView.setFontFamily(fontFamily: String?) {
     // Only the exact string "true" enables the bundled font.
-    val use = (cachedUseNotoSans ?: resources2.getString(R.string.use_noto_sans_sc)!!) == "true"
+    val use = (cachedUseNotoSans ?: appResources.getString(R.string.use_noto_sans_sc)!!) == "true"
     if (use) {
         // Only the medium family maps to the bundled subset font; all others fall back to the
         // default typeface.

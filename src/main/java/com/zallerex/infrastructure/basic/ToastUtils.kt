@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.zallerex.android.app.AppContext.context
 import com.zallerex.android.density
 import com.zallerex.android.os.runOnMainThread
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 
 fun showToast(resId: Int) {
     runOnMainThread { showToast(resId, false) }
@@ -16,11 +16,11 @@ fun showToast(message: String?) {
 }
 
 fun showToast(resId:Int, isLong: Boolean) {
-    runOnMainThread { showToast(resources2.getString(resId)!!, isLong) }
+    runOnMainThread { showToast(appResources.getString(resId)!!, isLong) }
 }
 
 fun showToast(resId:Int, gravity:Int) {
-    runOnMainThread {  showToast(resources2.getString(resId)!!, false, gravity)}
+    runOnMainThread {  showToast(appResources.getString(resId)!!, false, gravity)}
 }
 
 fun showToast(text: String?, isLong: Boolean, gravity: Int = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL) {

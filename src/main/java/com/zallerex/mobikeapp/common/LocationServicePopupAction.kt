@@ -1,7 +1,7 @@
 package com.zallerex.mobikeapp.common
 
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.common.util.extensions.startGpsSettingsActivity
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ZallerexActivity
@@ -20,8 +20,8 @@ class LocationServicePopupAction(private val actionAndUiProvider: ModalHost) : N
     // The alert cannot be dismissed by back or by an outside tap, so the user must choose settings
     // or cancel.
     actionAndUiProvider.modalUiProvider
-        .alert(resources2.getString(R.string.zallerex_dialog_location_noservice_title)!!,
-            resources2.getString(R.string.zallerex_dialog_location_noservice_content)!!,
+        .alert(appResources.getString(R.string.zallerex_dialog_location_noservice_title)!!,
+            appResources.getString(R.string.zallerex_dialog_location_noservice_content)!!,
             positiveButton = MessageAction(R.string.zallerex_dialog_common_setting) {
               actionAndUiProvider.lifecycleProvider.activityOrNull?.also {
                 (it as? ZallerexActivity)?.run { writeModelClick("b_mobaidanche_LOCATION_SERVICE_SETTING_mc", "c_mobaidanche_MAIN_PAGE",

@@ -2,7 +2,7 @@ package com.zallerex.mobikeapp.common
 
 import android.net.Uri
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.common.util.buildMap
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.zallerexApp
@@ -89,12 +89,12 @@ class NotiDialogHelper(private val modalUiProvider: ModalHost) {
                   // Ok wins, and cancel is added only when ok has no url.
                   when {
                     response.data.okButton.url.isNotEmpty() -> {
-                      actions.add(MessageAction(resources2.getString(R.string.zallerex_ok)!!) {
+                      actions.add(MessageAction(appResources.getString(R.string.zallerex_ok)!!) {
                         handleButtonClick(response.data.id, response.data.okButton)
                       })
                     }
                     response.data.cancelButton.url.isNotEmpty() -> {
-                      actions.add(MessageAction(resources2.getString(R.string.zallerex_cancel)!!) {
+                      actions.add(MessageAction(appResources.getString(R.string.zallerex_cancel)!!) {
                         handleButtonClick(response.data.id, response.data.cancelButton)
                       })
                     }

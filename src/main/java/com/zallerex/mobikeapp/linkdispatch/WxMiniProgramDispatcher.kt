@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import com.zallerex.android.app.AppContext
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.mobikeapp.model.R
 import com.squareup.picasso.Picasso
@@ -116,7 +116,7 @@ object WxMiniProgramDispatcher {
         // drawable, so the share proceeds without the remote image.
         return Single.create<Bitmap>(SingleOnSubscribe { emitter ->
             if (url == null) {
-                emitter.onSuccess(BitmapFactory.decodeResource(resources2, R.drawable.push))
+                emitter.onSuccess(BitmapFactory.decodeResource(appResources, R.drawable.push))
                 return@SingleOnSubscribe
             }
             Picasso.with(AppContext.getInstance())
@@ -129,12 +129,12 @@ object WxMiniProgramDispatcher {
                         }
 
                         override fun onBitmapLoaded(loaded: Bitmap?, from: Picasso.LoadedFrom?) {
-                            val bitmap = loaded ?: BitmapFactory.decodeResource(resources2, R.drawable.push)
+                            val bitmap = loaded ?: BitmapFactory.decodeResource(appResources, R.drawable.push)
                             emitter.onSuccess(bitmap)
                         }
 
                         override fun onBitmapFailed(drawable: Drawable?) {
-                            emitter.onSuccess(BitmapFactory.decodeResource(resources2, R.drawable.push))
+                            emitter.onSuccess(BitmapFactory.decodeResource(appResources, R.drawable.push))
 
                         }
                     }.also { target -> emitter.setCancellable { Picasso.with(AppContext.getInstance()).cancelRequest(target) } })

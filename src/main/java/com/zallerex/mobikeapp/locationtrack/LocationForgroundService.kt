@@ -16,7 +16,7 @@ import android.os.SystemClock
 import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 import com.zallerex.android.app.AppContext
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.android.os.MainThread
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.infrastructure.location.ZallerexLocationClient
@@ -269,9 +269,9 @@ class LocationForgroundService : LifecycleService() {
         val pendingIntent = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val builder = NotificationCompat.Builder(AppContext.getContext())
         builder.setSmallIcon(R.drawable.push_small)
-                .setContentTitle(resources2.getString(R.string.zallerex_riding_notification_title)!!)
-                .setContentText(resources2.getString(R.string.zallerex_riding_notification_message)!!)
-                .setLargeIcon((resources2.getDrawable(R.drawable.push) as BitmapDrawable).bitmap!!)
+                .setContentTitle(appResources.getString(R.string.zallerex_riding_notification_title)!!)
+                .setContentText(appResources.getString(R.string.zallerex_riding_notification_message)!!)
+                .setLargeIcon((appResources.getDrawable(R.drawable.push) as BitmapDrawable).bitmap!!)
                 .setContentIntent(pendingIntent)
                 .setChannelId(createNotificationChannel())
 

@@ -13,7 +13,7 @@ import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.support.v4.app.TaskStackBuilder
 import com.zallerex.android.app.AppContext
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.ApiManager
 import com.zallerex.mobikeapp.event.EventReporter
@@ -49,7 +49,7 @@ object NotificationHelper {
                 .setContentText(content)
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
-                .setLargeIcon(resources2.getDrawable(
+                .setLargeIcon(appResources.getDrawable(
                         R.drawable.push
                 ).run {
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.zallerex.android.app.MessageAction
 import com.zallerex.android.app.showAlertDialog
 import com.zallerex.android.density
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.R
@@ -221,13 +221,13 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                 )
                 val ban_money = formatCurrency(registerInfo.currency, cityConfig.spockCityConfigV2.outBanMoney.toLong(), true)
                 tv_title.text = Html
-                        .fromHtml(resources2.getString(R.string.zallerex_ebike_riding_in_blue_area_desc,
+                        .fromHtml(appResources.getString(R.string.zallerex_ebike_riding_in_blue_area_desc,
                                 ban_money))
                 tv_desc.text = getDistanceDescription(operateType, nearestParkingDistance)
                 iv_abnormal_bg.setImageResource(R.drawable.ebike_lock_out_of_city)
             }
             EbikeLocationFenceType.FORBID_AREA -> {
-                tv_title.text = resources2.getString(R.string.zallerex_ebike_abnormal_return_forbid_parking)
+                tv_title.text = appResources.getString(R.string.zallerex_ebike_abnormal_return_forbid_parking)
                 tv_desc.text = getDistanceDescription(operateType, nearestParkingDistance)
                 iv_abnormal_bg.setImageResource(R.drawable.ebike_lock_forbid_area)
                 // In a forbid area the only way out is riding to parking; the fee path is not
@@ -245,7 +245,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                 )
                 val outMPLMoneyStr = formatCurrency(registerInfo.currency, cityConfig.spockCityConfigV2.outMPLMoney.toLong(), true)
                 tv_title.text = Html
-                        .fromHtml(resources2.getString(R.string.zallerex_ebike_return_no_in_parking_title, outMPLMoneyStr))
+                        .fromHtml(appResources.getString(R.string.zallerex_ebike_return_no_in_parking_title, outMPLMoneyStr))
                 tv_desc.text = getDistanceDescription(operateType, nearestParkingDistance)
                 iv_abnormal_bg.setImageResource(R.drawable.ebike_lock_not_parking)
             }
@@ -258,12 +258,12 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
     private fun getDistanceDescription(operateType: Int, nearestParkingDistance: Int): String {
         return if (nearestParkingDistance > -1 && nearestParkingDistance < 1000) {
             if (operateType == OperationType.EBIKE_DISCOUNT_BIKE.value) {
-                resources2.getString(R.string.zallerex_ebike_abnormal_return_discount_parking_desc_distance, EBikeDisplayUtils.formatDistance(nearestParkingDistance))
+                appResources.getString(R.string.zallerex_ebike_abnormal_return_discount_parking_desc_distance, EBikeDisplayUtils.formatDistance(nearestParkingDistance))
             } else {
-                resources2.getString(R.string.zallerex_ebike_return_no_in_parking_desc, EBikeDisplayUtils.formatDistance(nearestParkingDistance))
+                appResources.getString(R.string.zallerex_ebike_return_no_in_parking_desc, EBikeDisplayUtils.formatDistance(nearestParkingDistance))
             }
         } else {
-            resources2.getString(R.string.zallerex_ebike_abnormal_return_parking_ride_desc)
+            appResources.getString(R.string.zallerex_ebike_abnormal_return_parking_ride_desc)
         }
     }
 
@@ -276,8 +276,8 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                 setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
                 isVisible = true
                 val itemZoom = TextView(this@EbikeAbnormalReturnActivity)
-                itemZoom.setTextColor(resources2.getColor(R.color.bg_blue))
-                itemZoom.text = resources2.getString(R.string.zallerex_ebike_lock_location_error)
+                itemZoom.setTextColor(appResources.getColor(R.color.bg_blue))
+                itemZoom.text = appResources.getString(R.string.zallerex_ebike_lock_location_error)
                 // Right padding of 20 dp converted to pixels; +0.5f rounds rather than truncates,
                 // so at density 2.75 it gives 55.5 and then 55.
                 itemZoom.setPadding(0, 0, (20 * density + 0.5f).toInt(), 0)
@@ -349,17 +349,17 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         // left (missing counts as 0) and the check result carries a positive fine.
         val content = if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA && (checkGeoFenceResult?.outBanTimes
                         ?: 0) <= 0 && (checkGeoFenceResult?.outBanMoney ?: 0) > 0) {
-            Html.fromHtml(resources2.getString(
+            Html.fromHtml(appResources.getString(
                     R.string.zallerex_ebike_abnormal_return_parking_fee_news_desc, outMPLMoneyStr,
                     formatCurrency(registerInfo.currency, (checkGeoFenceResult?.outBanMoney ?: 0).toLong(),true)))
         } else {
-            resources2.getString(R.string.zallerex_ebike_abnormal_return_parking_fee_desc, outMPLMoneyStr)
+            appResources.getString(R.string.zallerex_ebike_abnormal_return_parking_fee_desc, outMPLMoneyStr)
         }
         showAlertDialog(
-                title = resources2.getString(R.string.zallerex_ebike_abnormal_return_not_to_parking),
+                title = appResources.getString(R.string.zallerex_ebike_abnormal_return_not_to_parking),
                 message = content,
                 btn1 = MessageAction (
-                        title = resources2.getString(R.string.zallerex_ebike_abnormal_return_resure_return),
+                        title = appResources.getString(R.string.zallerex_ebike_abnormal_return_resure_return),
                         action = {
                             writeModelClick(
                                     "b_mobaidanche_CONFIRM_RETURN_BUTTON_CANT_GO_STOP_POINT_mc",
@@ -383,7 +383,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                             finish()
                         }),
                 btn2 = MessageAction (
-                title = resources2.getString(R.string.zallerex_cancel),
+                title = appResources.getString(R.string.zallerex_cancel),
                 action = {
                     writeModelClick(
                             "b_mobaidanche_CANCEL_BUTTON_CANT_GO_STOP_POINT_mc",

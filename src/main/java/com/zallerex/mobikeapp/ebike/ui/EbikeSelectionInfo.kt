@@ -21,7 +21,7 @@ import com.zallerex.android.graphics.rippleRoundedRect
 import com.zallerex.android.graphics.roundedRectWithCorners
 import com.zallerex.android.graphics.sized
 import com.zallerex.android.os.MainThread
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.android.setVisibleOrGone
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.basic.SimpleHeightPercentageLayout
@@ -186,7 +186,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
         // Discount bikes hide the reserve button and show the discount label instead.
         ui.reserve.setVisibleOrGone(bikeInfo.operateType != OperationType.EBIKE_DISCOUNT_BIKE.value)
         ui.tvDiscount.setVisibleOrGone(bikeInfo.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value)
-        ui.title.setTextWithNumbersInDinRegular(resources2.getString(R.string.zallerex_nearby_unlock_dialog_content, bikeInfo.id)!!)
+        ui.title.setTextWithNumbersInDinRegular(appResources.getString(R.string.zallerex_nearby_unlock_dialog_content, bikeInfo.id)!!)
 
         //设置剩余可骑里程和电量图标
         bikeInfo.batteryInfo?.let {
@@ -194,11 +194,11 @@ class EbikeSelectionInfo(private val activity: ModalHost,
             // A flag of 0 on a regular bike shows the low-battery text in the main app colour.
             // Otherwise the remaining pure-electric range is shown.
             if (it.batteryDisplayFlag == 0 && bikeInfo.operateType != OperationType.EBIKE_DISCOUNT_BIKE.value) {
-                ui.label.setTextColor(resources2.getColor(R.color.main_app_color))
-                ui.label.setTextWithNumbersInDinMedium(resources2.getString(R.string.zallerex_spock_battery_no_enough)!!)
+                ui.label.setTextColor(appResources.getColor(R.color.main_app_color))
+                ui.label.setTextWithNumbersInDinMedium(appResources.getString(R.string.zallerex_spock_battery_no_enough)!!)
             } else {
-                ui.label.setTextColor(resources2.getColor(R.color.zallerex_ff212121))
-                ui.label.setTextWithNumbersInDinMedium(resources2.getString(R.string.zallerex_spock_support_ride_distance, it.remainMileagePurepower)!!)
+                ui.label.setTextColor(appResources.getColor(R.color.zallerex_ff212121))
+                ui.label.setTextWithNumbersInDinMedium(appResources.getString(R.string.zallerex_spock_support_ride_distance, it.remainMileagePurepower)!!)
             }
 
             ui.label.setCompoundDrawablesWithIntrinsicBounds(null, null
@@ -213,11 +213,11 @@ class EbikeSelectionInfo(private val activity: ModalHost,
                 (it as AdxInfo).operateType == bikeInfo.operateType
             }?.title?:""
         }else {
-            resources2.getString(R.string.zallerex_ebike_price_tips,
+            appResources.getString(R.string.zallerex_ebike_price_tips,
                     SpockRepositoryHolder.instance.currentConfig().spockCityConfigV2.startPrice.formatWithOptions(fractionDigits = 1))!!
         }
         // An empty rule selects the link-style prize card in bindPrizeInfo and showPrize.
-        val ruleTips = if (bikeInfo.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value) "" else resources2.getString(R.string.zallerex_ebike_price_rule)!!
+        val ruleTips = if (bikeInfo.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value) "" else appResources.getString(R.string.zallerex_ebike_price_rule)!!
         bindPrizeInfo(bikeInfo, title, ruleTips)
 
         bindReserveClick(bikeInfo)
@@ -247,7 +247,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
     private fun getBatteryIcon(batteryLevel: Int): Drawable {
         val resId = EBikeDisplayUtils.getEbikeBatteryDrawable(batteryLevel)
         // Icon is scaled to 20×8 dp, rounded to the nearest pixel.
-        return resources2.getDrawable(resId)!!.sized((density * 20 + 0.5f).toInt(), (density * 8 + 0.5f).toInt())
+        return appResources.getDrawable(resId)!!.sized((density * 20 + 0.5f).toInt(), (density * 8 + 0.5f).toInt())
     }
 
     object ReservationFlagAction : Action {
@@ -270,8 +270,8 @@ class EbikeSelectionInfo(private val activity: ModalHost,
 
         collapseAddress()
         ui.reserve.setText(R.string.zallerex_cancel)
-        ui.label.setTextColor(resources2.getColor(R.color.zallerex_ff212121))
-        ui.title.setTextColor(resources2.getColor(R.color.zallerex_ff212121))
+        ui.label.setTextColor(appResources.getColor(R.color.zallerex_ff212121))
+        ui.title.setTextColor(appResources.getColor(R.color.zallerex_ff212121))
         ui.title.setVisibility(View.VISIBLE)
         collapseDivider()
 
@@ -296,12 +296,12 @@ class EbikeSelectionInfo(private val activity: ModalHost,
                             // Ticks can still arrive while the host is not active. The label is
                             // only written while the lifecycle stage is active.
                             if (stage != null && stage.isActive()) {
-                                ui.label.setTextWithNumbersInDinMedium(resources2.getString(R.string.zallerex_reservation)!! + " " + DurationFormatter.formatMinutesSeconds(remaining))
+                                ui.label.setTextWithNumbersInDinMedium(appResources.getString(R.string.zallerex_reservation)!! + " " + DurationFormatter.formatMinutesSeconds(remaining))
                             }
                         }
         )
 
-        ui.title.setTextWithNumbersInDinRegular(resources2.getString(R.string.zallerex_nearby_unlock_dialog_content, bike.id)!!)
+        ui.title.setTextWithNumbersInDinRegular(appResources.getString(R.string.zallerex_nearby_unlock_dialog_content, bike.id)!!)
 
         //取消预约
         ui.reserve.setOnClickListener {
@@ -316,7 +316,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
                     bizType = FrontEnd.BizType.SPOCK,
                     entityId = bike.id
             )
-            modalUiProvider.showAlert(message = resources2.getString(R.string.zallerex_booking_cancel_message)!!,
+            modalUiProvider.showAlert(message = appResources.getString(R.string.zallerex_booking_cancel_message)!!,
                     positive = MessageAction(R.string.zallerex_ok) {
                         lifecycleProvider.beforeDestroy(
                                 ebikeApi.cancelReservation(bike).blockByProgressDialog()
@@ -479,7 +479,7 @@ class EbikeSelectionInfo(private val activity: ModalHost,
                 .a(Consumer<Long> {
                     val guide = com.app.hubert.guide.a.a(fragment).a("discountBikeGuide")
                     val page = com.app.hubert.guide.model.a.a()
-                            .a(resources2.getColor(R.color.mask_color))
+                            .a(appResources.getColor(R.color.mask_color))
                             .a(ui.prize!!.root
                                     , d(R.layout.layout_discount_bike_parking_card_guide, Gravity.BOTTOM
                                     , (density * 10 + 0.5f).toInt()))

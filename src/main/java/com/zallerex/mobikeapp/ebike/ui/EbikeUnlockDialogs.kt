@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import com.zallerex.android.app.AndroidActivity
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.CommonUtils
 import com.zallerex.infrastructure.location.LocationServices
@@ -77,9 +77,9 @@ class EbikeUnlockDialogs {
         activity?.let { ctx ->
             val act = ctx as Activity
             act.runOnUiThread {
-                val title = resources2.getString(R.string.zallerex_ebike_unlock_out_of_city_title)
-                val msg = resources2.getString(R.string.zallerex_ebike_unlock_out_of_city_desc)
-                val okText = resources2.getString(R.string.zallerex_info_known_text)
+                val title = appResources.getString(R.string.zallerex_ebike_unlock_out_of_city_title)
+                val msg = appResources.getString(R.string.zallerex_ebike_unlock_out_of_city_desc)
+                val okText = appResources.getString(R.string.zallerex_info_known_text)
                 modalSheets.bottomSheetWithDefaults(
                     title = title,
                     message = msg,
@@ -280,12 +280,12 @@ class EbikeUnlockDialogs {
                             elementId = "SPOCK_UNLOCK_PAGE_FBS", traceId = "SPOCK_UNLOCK_PAGE_FBS",
                             uniqueId = unlockInfo.bikeId
                         )
-                        val title = resources2.getString(R.string.zallerex_ebike_search_result_unlock_cofirm_des)
+                        val title = appResources.getString(R.string.zallerex_ebike_search_result_unlock_cofirm_des)
                         val bkres = EBikeDisplayUtils.getEbikeBatteryDrawable(unlockInfo.batteryPowerIndex)
                         // A null remaining range is shown as 0 in the formatted distance text.
                         val distance = unlockInfo.remainMileagePurepower ?: 0
-                        val distanceText = resources2.getString(R.string.zallerex_ebike_search_result_unlock_cofirm_distance, distance)
-                        val negative = resources2.getString(R.string.zallerex_red_packet_bike_cooldown_confirm_unlock)
+                        val distanceText = appResources.getString(R.string.zallerex_ebike_search_result_unlock_cofirm_distance, distance)
+                        val negative = appResources.getString(R.string.zallerex_red_packet_bike_cooldown_confirm_unlock)
                         val onNegativeClick = View.OnClickListener {
                             EventReporter.trackPageEvent(
                                 "UNLOCK_BIKE", FrontEnd.PageName.SPOCK_UNLOCK_PAGE, FrontEnd.PageType.POP_PAGE,
@@ -300,7 +300,7 @@ class EbikeUnlockDialogs {
                             subject.onSuccess(Unit)
                             unlockDialog.dismiss()
                         }
-                        val positive = resources2.getString(R.string.zallerex_exchange_another)
+                        val positive = appResources.getString(R.string.zallerex_exchange_another)
                         val onPositiveClick = View.OnClickListener {
                             EventReporter.trackPageEvent(
                                 "CHANGE_ANOTHER_BIKE", FrontEnd.PageName.SPOCK_UNLOCK_PAGE, FrontEnd.PageType.POP_PAGE,
@@ -342,9 +342,9 @@ class EbikeUnlockDialogs {
      * Fire-and-forget: nothing is returned, and the button only reports a tracking event.
      */
     fun showLowBatteryDialog(modalSheets: ProgressDialogs, bikeId: String) {
-        val lowBatteryTitle = resources2.getString(R.string.zallerex_spock_battery_insufficient)
-        val lowBatteryMessage = resources2.getString(R.string.zallerex_ebike_low_battery_can_not_ride)
-        val tryAnotherText = resources2.getString(R.string.zallerex_ebike_low_battery_try_anthor)
+        val lowBatteryTitle = appResources.getString(R.string.zallerex_spock_battery_insufficient)
+        val lowBatteryMessage = appResources.getString(R.string.zallerex_ebike_low_battery_can_not_ride)
+        val tryAnotherText = appResources.getString(R.string.zallerex_ebike_low_battery_try_anthor)
         modalSheets.bottomSheetWithDefaults(
             title = lowBatteryTitle,
             message = lowBatteryMessage,
@@ -421,9 +421,9 @@ class EbikeUnlockDialogs {
         activity?.let { ctx ->
             val act = ctx as Activity
             act.runOnUiThread {
-                val title = resources2.getString(R.string.zallerex_ebike_unlock_not_old_enough_title)
-                val msg = resources2.getString(R.string.zallerex_ebike_unlock_not_old_enough_desc)
-                val okText = resources2.getString(R.string.zallerex_info_known_text)
+                val title = appResources.getString(R.string.zallerex_ebike_unlock_not_old_enough_title)
+                val msg = appResources.getString(R.string.zallerex_ebike_unlock_not_old_enough_desc)
+                val okText = appResources.getString(R.string.zallerex_info_known_text)
                 modalSheets.bottomSheetWithDefaults(
                     title = title,
                     message = msg,
@@ -444,11 +444,11 @@ class EbikeUnlockDialogs {
         activity?.let { ctx ->
             val act = ctx as Activity
             act.runOnUiThread {
-                val title = resources2.getString(R.string.zallerex_ebike_unlock_low_credit_score_title)
-                val msg = resources2.getString(R.string.zallerex_ebike_unlock_low_credit_score_desc)
-                val okText = resources2.getString(R.string.zallerex_info_known_text)
+                val title = appResources.getString(R.string.zallerex_ebike_unlock_low_credit_score_title)
+                val msg = appResources.getString(R.string.zallerex_ebike_unlock_low_credit_score_desc)
+                val okText = appResources.getString(R.string.zallerex_info_known_text)
                 val iKnowAction = MessageAction(okText)
-                val improveText = resources2.getString(R.string.zallerex_ebike_unlock_how_improve_credit_score)
+                val improveText = appResources.getString(R.string.zallerex_ebike_unlock_how_improve_credit_score)
                 modalSheets.bottomSheetWithDefaults(
                     title = title,
                     message = msg,
@@ -474,10 +474,10 @@ class EbikeUnlockDialogs {
         activity?.let { ctx ->
             val act = ctx as? Activity
             act?.runOnUiThread {
-                val title = resources2.getString(R.string.zallerex_ebike_unlock_app_version_too_low_title)
-                val msg = resources2.getString(R.string.zallerex_ebike_unlock_app_version_too_low_desc)
+                val title = appResources.getString(R.string.zallerex_ebike_unlock_app_version_too_low_title)
+                val msg = appResources.getString(R.string.zallerex_ebike_unlock_app_version_too_low_desc)
                 val cancelAction = MessageAction(R.string.zallerex_ebike_back_to_home)
-                val upgradeText = resources2.getString(R.string.zallerex_ebike_to_update)
+                val upgradeText = appResources.getString(R.string.zallerex_ebike_to_update)
                 modalSheets.bottomSheetWithDefaults(
                     title = title,
                     message = msg,

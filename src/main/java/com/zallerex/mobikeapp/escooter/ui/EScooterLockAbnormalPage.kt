@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.api.EScooterRidingApiHolder
@@ -30,10 +30,10 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
         val eScooterId = intent.getStringExtra("eScooter_id")
         val display = EBikeDisplayUtils.formatShortDistance(nearestPkDistance)
         val sub = if (display.isEmpty()) {
-            resources2.getString(R.string.zallerex_escooter_lock_abnormal_message_v2)
+            appResources.getString(R.string.zallerex_escooter_lock_abnormal_message_v2)
         } else {
             val distance = EBikeDisplayUtils.formatDistance(nearestPkDistance)
-            resources2.getString(R.string.zallerex_escooter_lock_abnormal_message, distance)
+            appResources.getString(R.string.zallerex_escooter_lock_abnormal_message, distance)
         }
         binding.subtitleText.text = sub
 
@@ -81,12 +81,12 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
                 3 -> priceConfig.penaltyForNonOperation
                 else -> priceConfig.penaltyForNonParkingZone
             }
-            val title = resources2.getString(R.string.zallerex_escooter_force_lock_alert_title)
+            val title = appResources.getString(R.string.zallerex_escooter_force_lock_alert_title)
             val currency = currentConfig()?.lotharJson?.currency ?:
                 CurrencyEnum.SGD.id
             val penaltyString = "${CurrencyEnum.fromId(currency).symbol}${penalty / 100}"
-            val message = resources2.getString(R.string.zallerex_escooter_force_lock_alert_message, penaltyString)
-            val actionOK = MessageAction(resources2.getString(R.string.zallerex_confirm), {
+            val message = appResources.getString(R.string.zallerex_escooter_force_lock_alert_message, penaltyString)
+            val actionOK = MessageAction(appResources.getString(R.string.zallerex_confirm), {
                 escooterApi.closeBike(eScooterId, true)
                     .doOnSubscribe { blockingProgressDialog() }
                     .doFinally { dismissProgressDialog() }
@@ -105,7 +105,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
                     )
                 }
             })
-            val actionCancel = MessageAction(resources2.getString(R.string.zallerex_tv_cancel), {
+            val actionCancel = MessageAction(appResources.getString(R.string.zallerex_tv_cancel), {
                 val riding = EScooterRidingApiHolder.escooterRidingApi.state()
                 if (riding is EScooterRidingState.Riding) {
                     EventReporter.trackPageEvent(

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.zallerex.android.app.ActivityState
 import com.zallerex.android.app.LifecycleStage
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.infrastructure.animation.PinLoadingParent
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
@@ -136,7 +136,7 @@ class MiniBusMapView(private val activity: ModalHost,
     }
 
     fun showMyLocation() {
-        val d = resources2.getDrawable(R.drawable.common_map_my_location)
+        val d = appResources.getDrawable(R.drawable.common_map_my_location)
         val bitmap = (d as BitmapDrawable).bitmap
         // Throws if the drawable is not a BitmapDrawable.
         midMap.drawBitmap(bitmap!!, MidMap.MAP_CIRCLE_STROKE)

@@ -11,7 +11,7 @@ import com.megvii.livenessdetection.LivenessLicenseManager
 import com.megvii.livenesslib.LivenessActivity
 import com.megvii.livenesslib.util.ConUtil
 import com.zallerex.android.app.MessageAction
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.infrastructure.basic.showToast
@@ -89,7 +89,7 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
     verifyAgreeHint.visibility = View.VISIBLE
     verifyAgreeHint.text = getString(R.string.zallerex_faceid_agree_hint)
     subTitle.text = getString(R.string.zallerex_faceid_verify_hint)
-    title.text = resources2.getString(R.string.zallerex_face_id_name)!!
+    title.text = appResources.getString(R.string.zallerex_face_id_name)!!
     tvHint.visibility = View.VISIBLE
     nameInput.setText(cardName2)
     nameInput.setSelection(cardName2.length)
@@ -98,9 +98,9 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
     // A login state of -1 shows an informational alert on entry. The form stays usable after it.
     val loginStateToken = ApiHubHolder.getInstance().userSession.loginInfo?.userState == -1
     if (loginStateToken) {
-      alert(resources2.getString(R.string.zallerex_face_alert_title)!!,
-                resources2.getString(R.string.zallerex_face_alert_content)!!,
-                positiveButton = MessageAction(resources2.getString(R.string.zallerex_face_alert_confirm)!!))
+      alert(appResources.getString(R.string.zallerex_face_alert_title)!!,
+                appResources.getString(R.string.zallerex_face_alert_content)!!,
+                positiveButton = MessageAction(appResources.getString(R.string.zallerex_face_alert_confirm)!!))
     }
   }
 
@@ -135,7 +135,7 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
                         if (response != null) {
                           alert(response.data.title,
                                     response.data.content,
-                                    positiveButton = MessageAction(resources2.getString(R.string.zallerex_face_alert_confirm)!!)
+                                    positiveButton = MessageAction(appResources.getString(R.string.zallerex_face_alert_confirm)!!)
                                                                        )
                         }
 
@@ -177,7 +177,7 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
                 requestCameraPermission()
               } else {
                 if (!canRetryVerify()) {
-                  showToast(resources2.getString(R.string.zallerex_retry_later)!!)
+                  showToast(appResources.getString(R.string.zallerex_retry_later)!!)
                 }
               }
             }, Consumer { throwable ->
@@ -240,7 +240,7 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
                           .uploadOccupiedId(occurType, cardName ?: "", cardNumber ?: "", delta, images)
                           .doOnSubscribe(Consumer {
                             blockingProgressDialog(
-                                    resources2.getString(R.string.zallerex_face_verifying)!!)
+                                    appResources.getString(R.string.zallerex_face_verifying)!!)
                           })
                           .doFinally(Action {
                             dismissProgressDialog()
@@ -314,9 +314,9 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
     val count = (retryCount.value as Int) + 1
     retryCount.onNext(count)
     if (count >= 3) {
-      activity.alert(resources2.getString(R.string.zallerex_hint_dialog_sweet)!!,
-                     resources2.getString(R.string.zallerex_verify_error_hint)!!,
-                     MessageAction(resources2.getString(R.string.zallerex_go_upload)!!, {
+      activity.alert(appResources.getString(R.string.zallerex_hint_dialog_sweet)!!,
+                     appResources.getString(R.string.zallerex_verify_error_hint)!!,
+                     MessageAction(appResources.getString(R.string.zallerex_go_upload)!!, {
                        submitText()
                      }), MessageAction(R.string.zallerex_cancel)
                     )

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zallerex.android.getDensity
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.LogUtils
 import com.zallerex.infrastructure.basic.showToast
@@ -115,22 +115,22 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
       // falls back to the first.
       when (it.getHelper().getOperatorType()) {
         "3" -> {
-          Pair(resources2.getString(R.string.zallerex_ctcc_protocol),
+          Pair(appResources.getString(R.string.zallerex_ctcc_protocol),
                   ctccProtocolUrl)
         }
         else -> {
-          Pair(resources2.getString(R.string.zallerex_cmcc_protocol),
+          Pair(appResources.getString(R.string.zallerex_cmcc_protocol),
                   cmccProtocolUrl)
         }
       }
-    } ?: Pair(resources2.getString(R.string.zallerex_cmcc_protocol), cmccProtocolUrl)
+    } ?: Pair(appResources.getString(R.string.zallerex_cmcc_protocol), cmccProtocolUrl)
   }
 
   private fun setProtocolText(view: TextView) {
-    val user = resources2.getString(R.string.zallerex_disclaimer_title_new)
+    val user = appResources.getString(R.string.zallerex_disclaimer_title_new)
     val protocolPair = buildProtocolPair()
 
-    val content = resources2.getString(R.string.zallerex_quick_login_protocol_all,
+    val content = appResources.getString(R.string.zallerex_quick_login_protocol_all,
             user, protocolPair.first)
 
     // indexOf finds the first match only, so if the two names overlap in the formatted text the
@@ -189,7 +189,7 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
       // asked with request code 1, and a result for that code retries this method.
       if (it.hasPermissions(Manifest.permission.READ_PHONE_STATE)) {
         host?.apply {
-          showProgress(true, resources2.getString(R.string.zallerex_doing_login))
+          showProgress(true, appResources.getString(R.string.zallerex_doing_login))
           getHelper().requestAuthid().observeMain().subscribe({
             loginWithAuthid(it)
           }, {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.zallerex.android.os.MainThread
 import com.zallerex.android.app.localize
 import com.zallerex.android.density
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.android.setVisibleOrGone
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.boundingBox
@@ -170,7 +170,7 @@ class NearbyMapController(
     // Seconds are rounded up to whole minutes. For example, 61 s shows as 2 minutes and 0 s shows
     // as 0.
     val min = ceil(sec * 1.0 / 60).toInt()
-    return resources2.getString(R.string.zallerex_home_marker_title, min, meter)!!
+    return appResources.getString(R.string.zallerex_home_marker_title, min, meter)!!
   }
 
   /**
@@ -227,7 +227,7 @@ class NearbyMapController(
                     MarkerInfo(
                         title =
                           if (it)
-                            resources2.getString(R.string.zallerex_parking_award_enter_into)!!
+                            appResources.getString(R.string.zallerex_parking_award_enter_into)!!
                           else
                             formatMarkerTitle(durationInSeconds, distance),
                         icon = if (it) null else drawableId,
@@ -438,7 +438,7 @@ class NearbyMapController(
                     updateMarkerContent(oldFenceMarker, null)
                 }
                 val markerFactory = markerFactoryFor(it)
-                val fenceDesc = resources2.getString(R.string.zallerex_fence_infowindow_desc)!!
+                val fenceDesc = appResources.getString(R.string.zallerex_fence_infowindow_desc)!!
                 val title = MarkerInfo(fenceDesc)
                 val option = markerFactory.buildMarker(it, false, null, title, false, false, null, null)
                 midMap.addMarker(option, mapStatusConsumer)

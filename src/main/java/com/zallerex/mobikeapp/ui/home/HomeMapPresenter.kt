@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.ui.home
 
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationClientOption2
 import com.zallerex.infrastructure.location.LocationServices
@@ -187,7 +187,7 @@ internal class HomeMapPresenter(
                                         parent = current.parent,
                                         startQRForParkingArea = current.startQRForParkingArea,
                                         parkingAreaCode = "",
-                                        bannerContent = resources2.getString(R.string.zallerex_mpl_distance_mpl,
+                                        bannerContent = appResources.getString(R.string.zallerex_mpl_distance_mpl,
                                                 LocationServices.locationProvider.locationStream.getValue()?.distance(data.selection.location)?.toInt() ?: 0),
                                         location = data.selection.location))
                             }

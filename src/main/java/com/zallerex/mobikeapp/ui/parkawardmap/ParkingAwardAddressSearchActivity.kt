@@ -20,7 +20,7 @@ import com.baidu.middleware.util.CoordType
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
 import com.zallerex.android.os.MainThread
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.common.util.JsonUtils
 import com.zallerex.infrastructure.location.CoordinateType
 import com.zallerex.infrastructure.location.Location
@@ -356,7 +356,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
 
 
     fun submitText(): String {
-        return resources2.getString(R.string.zallerex_parking_award_search_hint)!!
+        return appResources.getString(R.string.zallerex_parking_award_search_hint)!!
     }
 
     companion object {

@@ -24,7 +24,7 @@ import com.zallerex.android.app.MessageAction
 import com.zallerex.android.density
 import com.zallerex.android.graphics.rippleColor
 import com.zallerex.android.graphics.rippleRoundedRect
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.infrastructure.basic.BaseLinearLayout
 import com.zallerex.infrastructure.basic.BaseTextView
 import com.zallerex.infrastructure.basic.showToast
@@ -207,7 +207,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
         pendingAction = null
         view!!.findViewById<ProgressBar>(R.id.buttonConfirmReturnCarProgress)!!.visibility = View.GONE
         view!!.findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText)!!.text =
-            resources2.getString(R.string.lock_and_check_return)!!
+            appResources.getString(R.string.lock_and_check_return)!!
         view!!.findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar)!!.isEnabled = true
       }
       // Progress, label and disabled state are set in doOnSubscribe so the button is locked before
@@ -218,7 +218,7 @@ class DetailInUseStateFragment : DetailBaseFragment() {
         view!!.findViewById<BaseLinearLayout>(R.id.buttonConfirmReturnCar)!!.isEnabled = false
       }.subscribe(Consumer {
         view!!.findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText)!!.text = "关锁成功"
-        view!!.findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText)!!.text = resources2
+        view!!.findViewById<BaseTextView>(R.id.buttonConfirmReturnCarText)!!.text = appResources
             .getString(R.string.lock_success)!!
         // Posting the result enables the check icons via the end-order observer; the button stays
         // disabled on success, since pendingAction is not run here.

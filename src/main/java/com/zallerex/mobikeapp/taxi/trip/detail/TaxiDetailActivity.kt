@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.baidu.mapapi.map.BaiduMap
 import com.zallerex.android.density
-import com.zallerex.android.resources2
+import com.zallerex.android.appResources
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.car.api.response.TripDetailBean
@@ -531,7 +531,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
             var config = HailingConfigStore.getCachedStrings(applicationContext)
             if (config == null || config!!.size <= 0) {
                 config = ArrayList<String>()
-                for (op in resources2 .getStringArray(R.array.taxi_msg_array)) {
+                for (op in appResources .getStringArray(R.array.taxi_msg_array)) {
                     config.add(op)
                 }
             }
