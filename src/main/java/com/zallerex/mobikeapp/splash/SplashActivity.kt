@@ -31,7 +31,7 @@ class SplashActivity : SplashAdActivity() {
   /**
    * 开屏广告的 ViewStub
    */
-  private var adViewStub2: ViewStub? = null
+  private var adViewStub: ViewStub? = null
 
   override fun preCreateView(savedInstanceState: Bundle?) {
     super.preCreateView(savedInstanceState)
@@ -41,17 +41,17 @@ class SplashActivity : SplashAdActivity() {
   }
 
   private fun initViewStub() {
-    adViewStub2 = findViewById(R.id.viewstub_screen_ad)
+    adViewStub = findViewById(R.id.viewstub_screen_ad)
   }
 
-  private var startTime2 = 0L
+  private var startTime = 0L
   private val launchLiveData = SingleEventLiveData<Boolean>()
 
   @SuppressLint("CheckResult")
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     NetworkLogger.log("launch--------Splash onCreate Start", 3)
-    startTime2 = System.currentTimeMillis()
+    startTime = System.currentTimeMillis()
     val startCreate = System.currentTimeMillis()
     Metrics.getInstance().setPage("splash_create+")
 
@@ -78,7 +78,7 @@ class SplashActivity : SplashAdActivity() {
 
   private fun checkLocationPermission() {
     if (hasLocationPermission) {
-      adViewStub2?.also {
+      adViewStub?.also {
         initAdView(it)
       }
 
@@ -146,12 +146,12 @@ class SplashActivity : SplashAdActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    val timeSince = millisSince(startTime2)
+    val timeSince = millisSince(startTime)
     Metrics.getInstance().setPage("onDestroy")
     BabelEventLogger.logInfo("zallerex_common_busniness", "", mapOf(
             "zallerex_business_type" to "consume_time",
             "zallerex_action_name" to "zallerex_splash_time",
-            "zallerex_scan_opra_during_time" to System.currentTimeMillis() - startTime2
+            "zallerex_scan_opra_during_time" to System.currentTimeMillis() - startTime
     ))
     var time = ""
     val oneTime = 3000L
