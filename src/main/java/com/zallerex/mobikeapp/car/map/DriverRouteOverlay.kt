@@ -37,8 +37,8 @@ internal class DriverRouteOverlay(
 ), CarMapView {
     private var infoView: TextView? = null
     private var infoText: SpannableStringBuilder? = null
-    private var startPoint2: LatLng? = null
-    private var endPoint2: LatLng? = null
+    private var routeStart: LatLng? = null
+    private var routeEnd: LatLng? = null
     private var trafficRouteShown = false
 
     private var driverLocation: LatLng? = null
@@ -79,8 +79,8 @@ internal class DriverRouteOverlay(
 
     override fun showRoute(aPoint: LatLng, bPoint: LatLng, withInfo: Boolean) {
         Timber.i("caller showTrafficRoute")
-        startPoint2 = aPoint
-        endPoint2 = bPoint
+        routeStart = aPoint
+        routeEnd = bPoint
         // The loading window only appears on the first call with info; after that, re-requests
         // keep the current window until a new route result arrives.
         val showLoadingInfo = !trafficRouteShown && withInfo
@@ -207,8 +207,8 @@ internal class DriverRouteOverlay(
         // The route is only redrawn when it was last shown with info, and only when both end
         // points were saved.
         if (trafficRouteShown) {
-            startPoint2?.also { aP ->
-                endPoint2?.also { bP ->
+            routeStart?.also { aP ->
+                routeEnd?.also { bP ->
                     showRoute(aP, bP, trafficRouteShown)
                 }
             }
