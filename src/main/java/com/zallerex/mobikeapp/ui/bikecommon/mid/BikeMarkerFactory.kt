@@ -18,7 +18,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder<NearbyI
     // Sizes are fixed at construction, before any icon has changed highlighted.
     private val iconWidth = if (highlighted) (getDensity() * 50.0f + 0.5f).toInt() else (getDensity() * 44.0f + 0.5f).toInt()
     private val iconHeight = if (highlighted) (getDensity() * 50.0f + 0.5f).toInt() else (getDensity() * 44.0f + 0.5f).toInt()
-    private val markerOffset2 = if (highlighted) (getDensity() * 4.0f + 0.5f).toInt() else (getDensity() * 3.5f + 0.5f).toInt()
+    private val iconInset = if (highlighted) (getDensity() * 4.0f + 0.5f).toInt() else (getDensity() * 3.5f + 0.5f).toInt()
     private val scale = if (highlighted) 1.5f else 1.9f
     private var visible = true
 
@@ -36,7 +36,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder<NearbyI
     }
 
     override fun getInset(): Int {
-        return markerOffset2
+        return iconInset
     }
 
     override fun getScale(): Float {
