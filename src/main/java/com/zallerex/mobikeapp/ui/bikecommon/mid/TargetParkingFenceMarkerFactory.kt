@@ -14,10 +14,10 @@ class TargetParkingFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMa
     /**
      * 48dp rounded to pixels; at density 2.0 this is 96 px, and the inset is half of it, 48 px.
      */
-    private val baseSize2 = (getDensity() * 48.0f + 0.5f).toInt()
-    private val iconWidth = baseSize2
-    private val iconHeight = baseSize2
-    private val iconOffset = baseSize2 / 2
+    private val iconSize = (getDensity() * 48.0f + 0.5f).toInt()
+    private val iconWidth = iconSize
+    private val iconHeight = iconSize
+    private val iconOffset = iconSize / 2
     private val scale = 1.3f
 
     override fun getExtraLayer(item: NearbyItem, selected: Boolean): RouteOverlay? {
