@@ -13,10 +13,10 @@ class TargetParkingPointMarkerFactory(imageProvider: PicassoProvider) : NearbyMa
     /**
      * 36dp rounded to pixels; the inset of half the size centres the icon on its point.
      */
-    private val baseSize3 = (getDensity() * 36.0f + 0.5f).toInt()
-    private val iconWidth = baseSize3
-    private val iconHeight = baseSize3
-    private val iconOffset = baseSize3 / 2
+    private val iconSize = (getDensity() * 36.0f + 0.5f).toInt()
+    private val iconWidth = iconSize
+    private val iconHeight = iconSize
+    private val iconOffset = iconSize / 2
     private val scale = 1.3f
 
     override fun getExtraLayer(item: NearbyItem, selected: Boolean): RouteOverlay? {
