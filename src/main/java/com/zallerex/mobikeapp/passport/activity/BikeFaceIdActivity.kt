@@ -61,8 +61,8 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
   private val uploadRequestCode = 112
 
   private var occurType: String = "NONE"
-  private var cardName2: String = ""
-  private var cardNumber2: String = ""
+  private var initialCardName: String = ""
+  private var initialCardNumber: String = ""
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -71,8 +71,8 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
     // fields then stay empty.
     if (!TextUtils.isEmpty(intent.getStringExtra("occur_type"))) {
       occurType = intent.getStringExtra("occur_type")
-      cardName2 = intent.getStringExtra("card_name")
-      cardNumber2 = intent.getStringExtra("card_number")
+      initialCardName = intent.getStringExtra("card_name")
+      initialCardNumber = intent.getStringExtra("card_number")
     } else {
       occurType = "STOLEN_ID"
     }
@@ -91,9 +91,9 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
     subTitle.text = getString(R.string.zallerex_faceid_verify_hint)
     title.text = appResources.getString(R.string.zallerex_face_id_name)!!
     tvHint.visibility = View.VISIBLE
-    nameInput.setText(cardName2)
-    nameInput.setSelection(cardName2.length)
-    numberInput.setText(cardNumber2)
+    nameInput.setText(initialCardName)
+    nameInput.setSelection(initialCardName.length)
+    numberInput.setText(initialCardNumber)
 
     // A login state of -1 shows an informational alert on entry. The form stays usable after it.
     val loginStateToken = ApiHubHolder.getInstance().userSession.loginInfo?.userState == -1
