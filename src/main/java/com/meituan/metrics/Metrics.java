@@ -188,7 +188,7 @@ public class Metrics {
     /**
      * Reports the speed meter with no tags and no page.
      */
-    public Metrics start2() {
+    public Metrics report() {
         return setTags(null, null);
     }
 

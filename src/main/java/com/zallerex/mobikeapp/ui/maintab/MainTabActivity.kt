@@ -1104,7 +1104,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   override fun onWindowFocusChanged(hasFocus: Boolean) {
     super.onWindowFocusChanged(hasFocus)
     if (hasFocus) {
-      com.meituan.metrics.Metrics.getInstance().setPage("main_window_focus").start2()
+      com.meituan.metrics.Metrics.getInstance().setPage("main_window_focus").report()
     }
   }
 
