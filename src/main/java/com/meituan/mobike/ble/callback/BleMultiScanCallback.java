@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class BleMultiScanCallback implements BleScanListener{
     public abstract void onScanFinished(List<BleDevice> scanResultList);
 
-    public void onDeviceFound3(BleDevice bleDevice) {
+    public void onLeScan(BleDevice bleDevice) {
 
     }
 }

@@ -9,7 +9,7 @@ import com.meituan.mobike.ble.data.BleDevice;
 public abstract class BleSingleScanCallback extends GattCallback implements BleScanListener{
     public abstract void onSingleDeviceFound(BleDevice device);
 
-    public void onDeviceFound2(BleDevice device) {
+    public void onLeScan(BleDevice device) {
 
     }
 }

@@ -67,12 +67,12 @@ public class BleScanner {
             if (scanCallback.isNeedConnect()) {
                 BleSingleScanCallback listener = (BleSingleScanCallback) scanCallback.getScanListener();
                 if (listener != null) {
-                    listener.onDeviceFound2(bleDevice);
+                    listener.onLeScan(bleDevice);
                 }
             } else {
                 BleMultiScanCallback listener = (BleMultiScanCallback) scanCallback.getScanListener();
                 if (listener != null) {
-                    listener.onDeviceFound3(bleDevice);
+                    listener.onLeScan(bleDevice);
                 }
             }
         }
