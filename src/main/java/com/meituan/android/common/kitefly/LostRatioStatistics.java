@@ -146,7 +146,7 @@ class LostRatioStatistics {
                 envInfo.put("processName", DeviceInfo2.getProcessName(context));
                 envInfo.put("appVersion", DeviceInfo2.getVersionName(context));
                 envInfo.put("deviceProvider", Build.MANUFACTURER);
-                envInfo.put("app", DeviceInfo2.getPackageName2(context));
+                envInfo.put("app", DeviceInfo2.getPackageName(context));
                 envInfo.put("deviceType", Build.MODEL);
                 envInfo.put("mccmnc", DeviceInfo2.getSimOperator(context));
                 // Falls back to the UUID when no device id is set. A still-empty id is sent as "".

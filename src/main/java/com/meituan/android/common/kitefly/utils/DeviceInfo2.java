@@ -82,7 +82,7 @@ public class DeviceInfo2 {
         return result;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         if (TextUtils.isEmpty(packageName)) {
             packageName = loadPackageName(context);
         }
