@@ -96,7 +96,7 @@ public class Pager<T> {
                     ((List) data).addAll((List) result);
                 }
             } else if (result instanceof Pageable) {
-                realSize = ((Pageable) result).size2();
+                realSize = ((Pageable) result).size();
                 if (data == null) {
                     data = result;
                 } else {
