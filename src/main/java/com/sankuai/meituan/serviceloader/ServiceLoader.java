@@ -228,7 +228,7 @@ public class ServiceLoader {
             if (TextUtils.isEmpty(className)) {
                 continue;
             }
-            T t = createInstance2(loader, className, initparams);
+            T t = createInstance(loader, className, initparams);
             if (t == null) {
                Log.w("ServiceLoader", "load class failed, className:" + className);
                 continue;
@@ -241,7 +241,7 @@ public class ServiceLoader {
     /**
      * Returns null on any failure; with no params only a public no-argument constructor is used.
      */
-    private static <T> T createInstance2(ClassLoader loader, String className, Object... params) {
+    private static <T> T createInstance(ClassLoader loader, String className, Object... params) {
         T instance = null;
         Throwable t1 = null;
 
