@@ -400,7 +400,7 @@ public class ImApi {
                 getConfigResult = buffer.readLine();
                 YIReceivedBaseBean baseBean = JsonCodec.parse(getConfigResult, YIReceivedBaseBean.class);//服务端返回应用配置信息
                 YIDataBean dataBean = JsonCodec.parse(baseBean.getData(), YIDataBean.class);
-                AppPreferences.getInstance().putString3("appid", dataBean.getAppID());
+                AppPreferences.getInstance().put("appid", dataBean.getAppID());
                 httpUrlConnection.disconnect();
                 YILogger.error("token authentication success");
                 CommonUtil.onTokenAuthenticated();

@@ -51,7 +51,7 @@ public class AppPreferences {
      * Stores the value under its own type: an int stays an int for getInt, a boolean for
      * getBoolean, anything else as its text.
      */
-    public void putString3(String key, Object value) {
+    public void put(String key, Object value) {
         SharedPreferences.Editor editor = preferences.edit();
         if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);

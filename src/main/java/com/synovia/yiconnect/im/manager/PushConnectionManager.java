@@ -164,9 +164,9 @@ public class PushConnectionManager implements PushSocketClient.PushSocketListene
     public void connectWithService(final YIConnectServiceConfig connectServiceConfig, YIServiceCallback callback) {
         // Each call replaces any pending callback, so an earlier caller is never answered.
         this.serviceCallback = callback;
-        AppPreferences.getInstance().putString3("routing", connectServiceConfig.getGroupWithCustomerServiceRobot());
-        AppPreferences.getInstance().putString3(SdkConstants.labelsKey, connectServiceConfig.getLabelForRobot());
-        AppPreferences.getInstance().putString3(SdkConstants.deviceTokenKey, connectServiceConfig.getDeviceToken());
+        AppPreferences.getInstance().put("routing", connectServiceConfig.getGroupWithCustomerServiceRobot());
+        AppPreferences.getInstance().put(SdkConstants.labelsKey, connectServiceConfig.getLabelForRobot());
+        AppPreferences.getInstance().put(SdkConstants.deviceTokenKey, connectServiceConfig.getDeviceToken());
         YIPushService.sendWithCallback(YIMessage.getInstance().createPing(connectServiceConfig.getGroupWithCustomerServiceRobot()), null);
         YIConfig.handler.postDelayed(connectTimeoutTask, SdkConstants.timeoutMillis);
     }
