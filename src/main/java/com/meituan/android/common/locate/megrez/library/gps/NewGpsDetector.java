@@ -28,7 +28,7 @@ public class NewGpsDetector extends GpsDetectorBase {
     private GpsStatusRegistrar statusRegistrar;
     private boolean wasSignalGood = false;
     private boolean signalLost = true;
-    private Location lastLocation2;
+    private Location lastPassiveLocation;
 
     public NewGpsDetector(Context context, Looper looper) {
         MegrezLog.log("NewGpsDetector init start");
@@ -113,7 +113,7 @@ public class NewGpsDetector extends GpsDetectorBase {
             MegrezLog.log("NewGpsDetector new passive gps got");
             // This copy supplies speed and time to the signal judge in checkSignal; the base class
             // keeps its own copy for inertial data.
-            lastLocation2 = location;
+            lastPassiveLocation = location;
             dispatchLocation(location);
             // A location that arrives without recent status events makes the registrar re-register
             // the status listener.
@@ -173,8 +173,8 @@ public class NewGpsDetector extends GpsDetectorBase {
 
 
             MotionSample motionSample;
-            if (lastLocation2 != null){
-                motionSample = new MotionSample(lastLocation2.getSpeed(), lastLocation2.getTime());
+            if (lastPassiveLocation != null){
+                motionSample = new MotionSample(lastPassiveLocation.getSpeed(), lastPassiveLocation.getTime());
             } else {
                 // Time 0 makes the sample too old to be stored as a recent sample in the judge.
                 motionSample = new MotionSample(0.0, 0);
