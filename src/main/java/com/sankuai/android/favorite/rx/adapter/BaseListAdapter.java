@@ -15,19 +15,19 @@ public abstract class BaseListAdapter<T> extends com.sankuai.android.spawn.base.
      * Selected items, kept apart from the rows the parent adapter shows; membership uses the
      * items' equals.
      */
-    List<T> items2 = new ArrayList<T>();
+    List<T> selectedItems = new ArrayList<T>();
 
     public BaseListAdapter(Context context){
         super(context);
     }
 
     public void addItem(T item) {
-        items2.add(item);
+        selectedItems.add(item);
         notifyDataSetChanged();
     }
 
     public boolean containsItem(T item) {
-        return items2.contains(item);
+        return selectedItems.contains(item);
     }
 
     /**
@@ -35,7 +35,7 @@ public abstract class BaseListAdapter<T> extends com.sankuai.android.spawn.base.
      * removal.
      */
     public void removeItem(T item) {
-        items2.remove(item);
+        selectedItems.remove(item);
         notifyDataSetChanged();
     }
 
@@ -43,11 +43,11 @@ public abstract class BaseListAdapter<T> extends com.sankuai.android.spawn.base.
      * Returns the live list, not a copy; changing it skips notifyDataSetChanged.
      */
     public List<T> getItems() {
-        return items2;
+        return selectedItems;
     }
 
     public void clearItems() {
-        items2.clear();
+        selectedItems.clear();
         notifyDataSetChanged();
     }
 
