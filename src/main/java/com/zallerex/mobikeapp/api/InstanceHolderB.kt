@@ -57,7 +57,7 @@ class InstanceHolderB private constructor(@JvmField val api: ApiHub) {
         get() = api.pushClient
 
     /** The account requests, among them the Yandex redirect. */
-    val fuelLicense: AccountApi2
+    val accountApi: AccountApi2
         get() = api.serverTimeApi
 
     /** The terms of service the user is asked to accept. */

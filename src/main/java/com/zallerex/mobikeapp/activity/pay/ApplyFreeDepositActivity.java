@@ -595,7 +595,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
 
     // The voice code goes to the number typed in the field and is not sent until validatePhone
     // passes.
-    InstanceHolderB.getInstance().getFuelLicense().a(phone, true, false)
+    InstanceHolderB.getInstance().getAccountApi().a(phone, true, false)
         .subscribe(() -> {
           new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
               .setTitle(R.string.zallerex_voice_verify_code)

@@ -76,7 +76,7 @@ class I18nYandexDenyDlg : ZallerexActivity(false) {
       val sync = I18nStateSync.getInstance()
       val state = sync.state
      if (state?.shouldPopupYandexDenied() == true) {
-          InstanceHolderB.getInstance().fuelLicense
+          InstanceHolderB.getInstance().accountApi
                 .b()
                 .subscribe(
                         StartDlgConsumer(activity),
