@@ -14,5 +14,5 @@ public interface LocationLoaderFactory {
         normal, refresh, useCache, instant, accurate, timer, newest
     }
 
-    Loader<Location> createLoader(Context context, LoadStrategy strategy, CarIndexView config);
+    Loader<Location> createLoader(Context context, LoadStrategy strategy, LocationConfig config);
 }

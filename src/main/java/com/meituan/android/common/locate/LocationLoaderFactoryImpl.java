@@ -22,7 +22,7 @@ public class LocationLoaderFactoryImpl implements LocationLoaderFactory {
     }
 
     @Override
-    public Loader<Location> createLoader(Context context, LoadStrategy strategy, CarIndexView config) {
+    public Loader<Location> createLoader(Context context, LoadStrategy strategy, LocationConfig config) {
         long interval = DEFAULT_INTERVAL;
         String value = config == null ? null : config.getValue(DELIVER_INTERVAL);
         if (value != null) {

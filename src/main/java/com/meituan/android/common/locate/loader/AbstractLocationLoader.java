@@ -2,7 +2,7 @@ package com.meituan.android.common.locate.loader;
 
 import android.text.TextUtils;
 
-import com.meituan.android.common.locate.CarIndexView;
+import com.meituan.android.common.locate.LocationConfig;
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.util.LogUtils;
 
@@ -26,7 +26,7 @@ public abstract class AbstractLocationLoader implements LocationLoaderSettings {
     protected long gpsMinTime = 1000L;
     protected float gpsMinDistance = 10f;
     protected long deliverInterval = 1000L;
-    CarIndexView config;
+    LocationConfig config;
 
     protected AbstractLocationLoader() {
     }
@@ -44,7 +44,7 @@ public abstract class AbstractLocationLoader implements LocationLoaderSettings {
      * Each key is read in its own try block so one bad value only logs and leaves the others
      * applied; a null config keeps every default.
      */
-    public void loadConfig(CarIndexView config) {
+    public void loadConfig(LocationConfig config) {
         this.config = config;
         if (config == null)
             return;

@@ -3,13 +3,13 @@ package com.meituan.android.common.locate.loader;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.meituan.android.common.locate.CarIndexView;
+import com.meituan.android.common.locate.LocationConfig;
 
 /**
  * String config backed by a HashMap; a key never set reads as null.
  */
 public class LocationConfigMap
-        implements CarIndexView {
+        implements LocationConfig {
     private Map<String, String> values = new HashMap<>();
 
     @Override

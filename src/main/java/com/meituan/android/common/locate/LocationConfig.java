@@ -4,7 +4,7 @@ package com.meituan.android.common.locate;
  * String settings of a location loader (for example "deliverInterval"); a key never set reads as
  * null.
  */
-public interface CarIndexView {
+public interface LocationConfig {
     void setValue(String key, String value);
 
     String getValue(String key);
