@@ -20,26 +20,26 @@ public class Push {
     static com.dianping.meizupush.a meizuChannel;
     static PushService service;
 
-    public static void a(com.dianping.xiaomipush.a channel) {
+    public static void setXiaomiChannel(com.dianping.xiaomipush.a channel) {
         xiaomiChannel = channel;
     }
 
-    public static void a(com.dianping.huaweipush.HWPushChannel channel) {
+    public static void setHuaweiChannel(com.dianping.huaweipush.HWPushChannel channel) {
         huaweiChannel = channel;
     }
 
-    public static void a(com.dianping.meizupush.a channel) {
+    public static void setMeizuChannel(com.dianping.meizupush.a channel) {
         meizuChannel = channel;
     }
 
     /** Turns the SDK's debug log on or off. */
-    public static void c(boolean debug) {
+    public static void setDebug(boolean debug) {
         PushConfig.DeviceConfig.debug = debug;
         PushLog.level = debug ? Log.DEBUG : Integer.MAX_VALUE;
     }
 
     /** Whether a notification plays a sound. */
-    public static void a(Context context, boolean sound) {
+    public static void setSoundEnabled(Context context, boolean sound) {
         try {
             MultiProcessPushStore.getInstance(context).putInt("pushSound", sound ? 1 : 0);
         } catch (Exception e) {
@@ -51,7 +51,7 @@ public class Push {
      * Registers the app's push: keeps its settings and the tag, registers the channel of this
      * device's ROM and starts the app's push connection when the network is up.
      */
-    public static void a(Context context, PushAppConfig config, String tag) {
+    public static void register(Context context, PushAppConfig config, String tag) {
         Context app = context.getApplicationContext();
         PushConfig.init(app, config);
         try {
@@ -74,7 +74,7 @@ public class Push {
     }
 
     /** Unregisters: stops the push connection and the ROM channels and drops the token. */
-    public static void a(Context context) {
+    public static void unregister(Context context) {
         Context app = context.getApplicationContext();
         if (service != null) {
             service.stop(app);

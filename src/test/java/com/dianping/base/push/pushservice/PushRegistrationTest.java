@@ -64,17 +64,17 @@ public class PushRegistrationTest {
     @Test
     public void registeringStartsTheConnectionAndUnregisteringDropsTheToken() throws Exception {
         MultiProcessPushStore.getInstance(context).putString("pushToken", "t-1");
-        Push.a(new com.dianping.huaweipush.HWPushChannel());
-        Push.c(true);
+        Push.setHuaweiChannel(new com.dianping.huaweipush.HWPushChannel());
+        Push.setDebug(true);
 
-        Push.a(context, settings, "tag");
+        Push.register(context, settings, "tag");
 
         assertEquals("t-1", Push.getToken(context));
         assertEquals(android.R.drawable.star_on, PushConfig.DeviceConfig.getSmallIcon());
         assertEquals(context.getPackageName(), PushConfig.appName);
         assertTrue(PushConfig.DeviceConfig.isDebug());
 
-        Push.a(context);
+        Push.unregister(context);
 
         assertEquals("", Push.getToken(context));
         assertEquals("[start, stop]", events.toString());
