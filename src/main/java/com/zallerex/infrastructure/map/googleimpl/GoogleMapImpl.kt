@@ -36,7 +36,7 @@ import com.zallerex.infrastructure.map.MidMapStatus
 import com.zallerex.infrastructure.map.mid.MapControl
 import com.zallerex.infrastructure.map.mid.MapLayer
 import com.zallerex.infrastructure.map.mid.MapNavigator
-import com.zallerex.infrastructure.map.mid.MapOverlay as MarkerLayer
+import com.zallerex.infrastructure.map.mid.MapOverlay
 import com.zallerex.infrastructure.map.mid.MapOverlay2
 import com.zallerex.infrastructure.map.mid.MapOverlayController
 import com.zallerex.infrastructure.map.mid.MapRenderer
@@ -216,7 +216,7 @@ class GoogleMapImpl(activity: LifecycleHost, private val loaderProvider: Picasso
         return LatLng(lat, lon)
     }
 
-    inner class MarkerOverlay(private val model: MarkerModel) : MarkerLayer {
+    inner class MarkerOverlay(private val model: MarkerModel) : MapOverlay {
         private var zIndexPending = false
         private var imageRequest: BitmapLoader? = null
         var marker: Marker? = null
