@@ -10,11 +10,11 @@ import android.util.AttributeSet
 import android.view.View
 import com.zallerex.android.density
 import com.zallerex.android.graphics.ColorUtils
-import com.zallerex.infrastructure.basic.animation.accelerateInterpolatorInstance as accelerateInterpolator
-import com.zallerex.infrastructure.basic.animation.decelerateInterpolatorInstance as decelerateInterpolator
-import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolatorInstance as decelerateStrongInterpolator
+import com.zallerex.infrastructure.basic.animation.accelerateInterpolatorInstance
+import com.zallerex.infrastructure.basic.animation.decelerateInterpolatorInstance
+import com.zallerex.infrastructure.basic.animation.decelerateStrongInterpolatorInstance
 import com.zallerex.infrastructure.basic.animation.interpolate
-import com.zallerex.infrastructure.basic.animation.linearInterpolatorInstance as linearInterpolator
+import com.zallerex.infrastructure.basic.animation.linearInterpolatorInstance
 import com.zallerex.theme.ThemeColors
 
 /**
@@ -91,11 +91,11 @@ class LoadingPinView : View {
     private fun animateProgress(progress: Float) {
         val animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = animationDuration / 4
-            interpolator = linearInterpolator
+            interpolator = linearInterpolatorInstance
             val progressOrigin = this@LoadingPinView.progress
             addUpdateListener {
                 val p = (it as ValueAnimator).animatedFraction
-                this@LoadingPinView.progress = interpolate(progressOrigin, progress, p, decelerateStrongInterpolator)
+                this@LoadingPinView.progress = interpolate(progressOrigin, progress, p, decelerateStrongInterpolatorInstance)
                 invalidate()
             }
         }
@@ -110,14 +110,14 @@ class LoadingPinView : View {
             val animator = ValueAnimator.ofFloat(0f, 1f).apply {
                 repeatCount = ValueAnimator.INFINITE
                 duration = animationDuration
-                interpolator = linearInterpolator
+                interpolator = linearInterpolatorInstance
                 addUpdateListener {
                     // Skips frames that arrive after the pulse cleared repeatAnimator.
                     if (repeatAnimator != null) {
                         val p = (it as ValueAnimator).animatedFraction
                         // The first half of each 550ms cycle adds the decelerating curve to 1, and
                         // the second half subtracts the accelerating curve from 2.
-                        pulseScale = if (p > .5f) 2f - accelerateInterpolator.getInterpolation((p - .5f) * 2) else 1 + decelerateInterpolator.getInterpolation(p * 2)
+                        pulseScale = if (p > .5f) 2f - accelerateInterpolatorInstance.getInterpolation((p - .5f) * 2) else 1 + decelerateInterpolatorInstance.getInterpolation(p * 2)
                         invalidate()
                     }
                 }
