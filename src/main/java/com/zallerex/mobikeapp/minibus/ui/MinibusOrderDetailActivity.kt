@@ -24,7 +24,7 @@ import com.zallerex.mobikeapp.minibus.viewmodel.RouteDetailViewModel
 import com.zallerex.mobikeapp.ui.maintab.MainTabActivity
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import com.zallerex.theme.ThemeColors
-import com.zallerex.mobikeapp.ui.ZallerexButton as TripButton
+import com.zallerex.mobikeapp.ui.ZallerexButton
 import java.net.URLEncoder
 
 class MinibusOrderDetailActivity : CarBaseActivity() {
@@ -92,20 +92,20 @@ class MinibusOrderDetailActivity : CarBaseActivity() {
                 // WaitingToBoard and CanBoard, and every other state hides both buttons.
                 when (miniState) {
                     MiniState.WaitingToStart -> {
-                        this.findViewById<TripButton>(R.id.btnCancel).visibility = View.VISIBLE
-                        this.findViewById<TripButton>(R.id.btnShowTicket).visibility = View.VISIBLE
+                        this.findViewById<ZallerexButton>(R.id.btnCancel).visibility = View.VISIBLE
+                        this.findViewById<ZallerexButton>(R.id.btnShowTicket).visibility = View.VISIBLE
                     }
                     MiniState.WaitingToBoard -> {
-                        this.findViewById<TripButton>(R.id.btnCancel).visibility = View.GONE
-                        this.findViewById<TripButton>(R.id.btnShowTicket).visibility = View.VISIBLE
+                        this.findViewById<ZallerexButton>(R.id.btnCancel).visibility = View.GONE
+                        this.findViewById<ZallerexButton>(R.id.btnShowTicket).visibility = View.VISIBLE
                     }
                     MiniState.CanBoard -> {
-                        this.findViewById<TripButton>(R.id.btnCancel).visibility = View.GONE
-                        this.findViewById<TripButton>(R.id.btnShowTicket).visibility = View.VISIBLE
+                        this.findViewById<ZallerexButton>(R.id.btnCancel).visibility = View.GONE
+                        this.findViewById<ZallerexButton>(R.id.btnShowTicket).visibility = View.VISIBLE
                     }
                     else -> {
-                        this.findViewById<TripButton>(R.id.btnCancel).visibility = View.GONE
-                        this.findViewById<TripButton>(R.id.btnShowTicket).visibility = View.GONE
+                        this.findViewById<ZallerexButton>(R.id.btnCancel).visibility = View.GONE
+                        this.findViewById<ZallerexButton>(R.id.btnShowTicket).visibility = View.GONE
                     }
                 }
                 this.findViewById<RelativeLayout>(R.id.rv_root).visibility = View.VISIBLE
@@ -142,7 +142,7 @@ class MinibusOrderDetailActivity : CarBaseActivity() {
         val rvRoot = this.findViewById<RelativeLayout>(R.id.rv_root)
         // The controller's click listener closes this screen.
         orderController = OrderDetailController(rvRoot, View.OnClickListener { finish() })
-        this.findViewById<TripButton>(R.id.btnCancel).setOnClickListener {
+        this.findViewById<ZallerexButton>(R.id.btnCancel).setOnClickListener {
             this.alert(getString(R.string.mini_bus_detail_dialog_cancel_title), getString(R.string.mini_bus_detail_dialog_cancel_message), MessageAction(getString(R.string.mini_bus_detail_dialog_cancel_y),
                     {
                         // Runs only after the user confirms; applicationId comes from the latest
@@ -150,7 +150,7 @@ class MinibusOrderDetailActivity : CarBaseActivity() {
                         routeDetailViewVM.cancelOrder(orderId, applicationId)
                     }), MessageAction(getString(R.string.mini_bus_detail_dialog_cancel_n), {}))
         }
-        this.findViewById<TripButton>(R.id.btnShowTicket).setOnClickListener({
+        this.findViewById<ZallerexButton>(R.id.btnShowTicket).setOnClickListener({
             // ticketCode is URL-encoded as UTF-8 before going into the URL; it is empty until an
             // order has loaded, which the button visibility normally prevents.
             startActivity(MiniBusTicketActivity.createIntent(this,

@@ -34,7 +34,7 @@ import com.zallerex.mobikeapp.car.trip.result.TripPayListAdapter
 import com.zallerex.mobikeapp.model.utils.CropCircleTransformation
 import com.zallerex.mobikeapp.ui.i18ncopy.formatWithMinorUnits
 import com.zallerex.mobikeapp.util.UserPreferences
-import com.zallerex.mobikeapp.ui.ZallerexButton as TripButton
+import com.zallerex.mobikeapp.ui.ZallerexButton
 import com.zallerex.view.ripple.RippleForegroundImageView
 import com.squareup.picasso.Picasso
 import timber.log.Timber
@@ -85,7 +85,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
         val editText = findViewById(R.id.ridehailing_manual_money) as EditText
         editText.filters = filter
 
-        val manual = findViewById(R.id.ridehailing_manual_button) as TripButton
+        val manual = findViewById(R.id.ridehailing_manual_button) as ZallerexButton
         manual.setOnClickListener({
             if (TextUtils.isEmpty((findViewById(R.id.ridehailing_manual_money) as EditText).editableText.toString())) {
                 showToast(R.string.taxi_manual_error)
@@ -113,7 +113,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
             // empty field hides the message and disables the button.
             override fun afterTextChanged(s: Editable?) {
                 (findViewById(R.id.ridehailing_manual_msg) as TextView).visibility = if (TextUtils.isEmpty((findViewById(R.id.ridehailing_manual_money) as EditText).editableText.toString())) View.GONE else View.VISIBLE
-                (findViewById(R.id.ridehailing_manual_button) as TripButton).isEnabled = !TextUtils.isEmpty((findViewById(R.id.ridehailing_manual_money) as EditText).editableText.toString())
+                (findViewById(R.id.ridehailing_manual_button) as ZallerexButton).isEnabled = !TextUtils.isEmpty((findViewById(R.id.ridehailing_manual_money) as EditText).editableText.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -178,7 +178,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
         // through controlCallBack.
         showDriverInfo(driverInfo)
         showResultList(list, true)
-        (findViewById(R.id.ridehailing_manual_button) as TripButton).isEnabled = !TextUtils.isEmpty((findViewById(R.id.ridehailing_manual_money) as EditText).editableText.toString())
+        (findViewById(R.id.ridehailing_manual_button) as ZallerexButton).isEnabled = !TextUtils.isEmpty((findViewById(R.id.ridehailing_manual_money) as EditText).editableText.toString())
     }
 
     // Heights are given in dp (34 per row) and converted to pixels
