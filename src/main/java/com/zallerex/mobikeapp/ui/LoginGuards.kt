@@ -17,7 +17,7 @@ import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.pay.deprecated.PayGuard
 import com.zallerex.mobikeapp.ui.home.deprecated.CustomerServiceHelper
 import com.zallerex.mobikeapp.ui.i18ncopy.formatCurrency
-import com.zallerex.mobikeapp.util.UserAccountManager as AccountManager
+import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.util.CommonUtils
 import com.zallerex.mobikeapp.util.I18nStateSync as I18nStateHolder
 import com.zallerex.mobikeapp.util.WebViewConfig
@@ -90,20 +90,20 @@ fun ensureDepositPaid(activity: ModalHost): Boolean {
         return false
     }
     val registerProgress = ApiCenter.getInstance().riderApi.getValue().registerProgress
-    val account = AccountManager.getInstance()
+    val account = UserAccountManager.getInstance()
     val depositStatus = account.depositStatus
     // Passport status needDeposit with depositStatus 2 lets the user proceed at once, skipping the
     // VIP and secret-key checks below.
     if (ServiceLocator.getInstance().passport.status == IPassportStatus.needDeposit && depositStatus == 2) {
         return true
     }
-    if (!AccountManager.getInstance().isVipMember) {
-        val account2 = AccountManager.getInstance()
+    if (!UserAccountManager.getInstance().isVipMember) {
+        val account2 = UserAccountManager.getInstance()
         // Non-VIP users without a secret key and with depositStatus other than 1 are blocked,
         // except depositStatus 2 while the account is polling.
         if (!account2.hasSecretKey() && depositStatus != 1) {
             if (depositStatus == 2) {
-                val account3 = AccountManager.getInstance()
+                val account3 = UserAccountManager.getInstance()
                 if (account3.isPolling) {
                     return true
                 }
@@ -138,16 +138,16 @@ fun ensureMembershipOrShowSelect(activity: ModalHost): Boolean {
  * A pollCount of exactly 0 counts as non-negative, so zero passes.
  */
 fun hasNonNegativeBalance(): Boolean {
-    val account = AccountManager.getInstance()
+    val account = UserAccountManager.getInstance()
     return account.pollCount >= 0
 }
 
 fun hasOutstandingDebt(): Boolean {
-    val account = AccountManager.getInstance()
+    val account = UserAccountManager.getInstance()
     // Debt only counts when ageGroup is above 0 and pollCount is below 0; any other combination
     // returns false.
     if (account.ageGroup > 0) {
-        val account2 = AccountManager.getInstance()
+        val account2 = UserAccountManager.getInstance()
         if (account2.pollCount < 0) {
             return true
         }
@@ -194,7 +194,7 @@ private fun showRechargeDialog(provider: ModalHost, showDialog: Boolean) {
     // 300.
     val openRecharge = {
         val activity = provider.lifecycleProvider.activity
-        val account = AccountManager.getInstance()
+        val account = UserAccountManager.getInstance()
         CommonUtils.startPayActivity(activity, 1, -account.pollCount.toLong())
     }
     // With showDialog false the pay screen opens directly with no confirmation sheet.
@@ -203,7 +203,7 @@ private fun showRechargeDialog(provider: ModalHost, showDialog: Boolean) {
             resources.getString(R.string.zallerex_balance_insufficient_dialog_title)!!,
             resources.getString(R.string.zallerex_balance_insufficient_dialog_message,
                 formatCurrency(ApiCenter.getInstance().riderApi.getValue().currency,
-                    AccountManager.getInstance().pollCount.toLong()))!!,
+                    UserAccountManager.getInstance().pollCount.toLong()))!!,
             positive = MessageAction(R.string.zallerex_recharge) { openRecharge() },
             negative = MessageAction(R.string.zallerex_cancel)
         )
@@ -232,7 +232,7 @@ fun showFencePenaltyPage(lifecycleProvider: LifecycleHost): Boolean {
 }
 
 fun openLinkUnlessSingleAccount(provider: ModalHost, linkUrl: String): Boolean {
-    val account = AccountManager.getInstance()
+    val account = UserAccountManager.getInstance()
     // loginState above 1 opens the link and blocks; loginState 0 or 1 lets the caller proceed.
     if (account.loginState > 1) {
         val activityOrNull = provider.lifecycleProvider.activityOrNull
@@ -260,7 +260,7 @@ fun hasNoFencePenalty(): Boolean {
 
 fun hasValidTopupState(): Boolean {
     val state = I18nStateHolder.getInstance().state
-    val account = AccountManager.getInstance()
+    val account = UserAccountManager.getInstance()
     val balance = account.pollCount
     // A positive balance always passes; zero passes only when state is non-null and no top-up page
     // is due; a negative balance never passes.
@@ -359,7 +359,7 @@ private fun ensureMonthlyPassFreeRide(activity: ModalHost, code: Int?): Boolean 
     // Falls through to the free-ride limit only when the member info has neither card detail nor
     // user config.
     if ((info?.mvp?.cardDetail ?: info?.mvp?.mvpUserConfig) == null) {
-        val account = AccountManager.getInstance()
+        val account = UserAccountManager.getInstance()
         if (account.depositStatus == 1 &&
             AppPreferences.getInstance().getInt("com.zallerex.pref.monthly_pass_rest_free_ride_count", 1) == 0
         ) {
