@@ -9,7 +9,7 @@ import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.activity.pay.I18nMembershipSelectActivity
-import com.zallerex.mobikeapp.api.ApiManager as ApiCenter
+import com.zallerex.mobikeapp.api.ApiManager
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.app.theme.ZallerexThemeActivity
 import com.zallerex.mobikeapp.event.EventReporter
@@ -35,7 +35,7 @@ fun isLoggedInAndCountrySelected(): Boolean {
     if (!ServiceLocator.getInstance().passport.isLoggedIn()) {
         return false
     }
-    return !ApiCenter.getInstance().riderApi.getValue().needSelectCountry
+    return !ApiManager.getInstance().riderApi.getValue().needSelectCountry
 }
 
 /**
@@ -89,7 +89,7 @@ fun ensureDepositPaid(activity: ModalHost): Boolean {
     if (!ensureLoggedInAndVerified(activity.lifecycleProvider)) {
         return false
     }
-    val registerProgress = ApiCenter.getInstance().riderApi.getValue().registerProgress
+    val registerProgress = ApiManager.getInstance().riderApi.getValue().registerProgress
     val account = UserAccountManager.getInstance()
     val depositStatus = account.depositStatus
     // Passport status needDeposit with depositStatus 2 lets the user proceed at once, skipping the
@@ -178,8 +178,8 @@ fun ensureNoOutstandingDebt(provider: ModalHost, showDialog: Boolean = true): Bo
  */
 private fun promptRechargeOrPay(provider: ModalHost, showDialog: Boolean) {
     if (showDialog) {
-        val config = ApiCenter.getInstance().operationConfigApi.getValue()
-        if (config != null && config.weChatNoAuthPayOn && ApiCenter.getInstance().isChinaUser()) {
+        val config = ApiManager.getInstance().operationConfigApi.getValue()
+        if (config != null && config.weChatNoAuthPayOn && ApiManager.getInstance().isChinaUser()) {
             if (provider.lifecycleProvider.activity is ZallerexThemeActivity) {
                 PayGuard(provider.lifecycleProvider).start()
             }
@@ -202,7 +202,7 @@ private fun showRechargeDialog(provider: ModalHost, showDialog: Boolean) {
         provider.modalUiProvider.bottomSheet(
             resources.getString(R.string.zallerex_balance_insufficient_dialog_title)!!,
             resources.getString(R.string.zallerex_balance_insufficient_dialog_message,
-                formatCurrency(ApiCenter.getInstance().riderApi.getValue().currency,
+                formatCurrency(ApiManager.getInstance().riderApi.getValue().currency,
                     UserAccountManager.getInstance().pollCount.toLong()))!!,
             positive = MessageAction(R.string.zallerex_recharge) { openRecharge() },
             negative = MessageAction(R.string.zallerex_cancel)
@@ -216,7 +216,7 @@ fun showFencePenaltyPage(lifecycleProvider: LifecycleHost): Boolean {
     // With a penalty pending, opens the penalty page when an activity exists and returns false
     // either way.
     if (!hasNoFencePenalty()) {
-        val info = ApiCenter.getInstance().riding.getFencePenaltyStore().current().toNullable()
+        val info = ApiManager.getInstance().riding.getFencePenaltyStore().current().toNullable()
         val activityOrNull = lifecycleProvider.activityOrNull
         if (activityOrNull != null) {
             // Falls back to an empty order id when the penalty info is null.
@@ -254,7 +254,7 @@ fun ensureMembershipValid(activity: ModalHost): Boolean {
 
 fun hasNoFencePenalty(): Boolean {
     // No penalty info at all counts as no penalty.
-    val info = ApiCenter.getInstance().riding.getFencePenaltyStore().current().toNullable() ?: return true
+    val info = ApiManager.getInstance().riding.getFencePenaltyStore().current().toNullable() ?: return true
     return !info.shouldShowPenaltyBanner()
 }
 
@@ -355,7 +355,7 @@ private fun ensureMonthlyPassFreeRide(activity: ModalHost, code: Int?): Boolean 
     if (!ensureDepositPaid(activity)) {
         return false
     }
-    val info = ApiCenter.getInstance().wallet.memberInfoSubject.getValue().toNullable()
+    val info = ApiManager.getInstance().wallet.memberInfoSubject.getValue().toNullable()
     // Falls through to the free-ride limit only when the member info has neither card detail nor
     // user config.
     if ((info?.mvp?.cardDetail ?: info?.mvp?.mvpUserConfig) == null) {
@@ -377,7 +377,7 @@ private fun ensureMonthlyPassFreeRide(activity: ModalHost, code: Int?): Boolean 
 
 fun ensureMembershipPrerequisites(activity: ModalHost, code: Int? = null): Boolean {
     // Logged-in users outside the China region go through the international checks
-    if (ServiceLocator.getInstance().passport.isLoggedIn() && !ApiCenter.getInstance().isChinaUser()) {
+    if (ServiceLocator.getInstance().passport.isLoggedIn() && !ApiManager.getInstance().isChinaUser()) {
         return ensureAllChecksPassed(activity)
     }
     return ensureMonthlyPassFreeRide(activity, code)
