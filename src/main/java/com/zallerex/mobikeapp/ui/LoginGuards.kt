@@ -19,7 +19,7 @@ import com.zallerex.mobikeapp.ui.home.deprecated.CustomerServiceHelper
 import com.zallerex.mobikeapp.ui.i18ncopy.formatCurrency
 import com.zallerex.mobikeapp.util.UserAccountManager
 import com.zallerex.mobikeapp.util.CommonUtils
-import com.zallerex.mobikeapp.util.I18nStateSync as I18nStateHolder
+import com.zallerex.mobikeapp.util.I18nStateSync
 import com.zallerex.mobikeapp.util.WebViewConfig
 import com.zallerex.mobikeapp.web.H5UrlBuilder
 import zallerex.android.common.services.ServiceLocator
@@ -119,7 +119,7 @@ fun ensureDepositPaid(activity: ModalHost): Boolean {
 }
 
 fun shouldSkipMembershipOnboarding(): Boolean {
-    val state = I18nStateHolder.getInstance().state
+    val state = I18nStateSync.getInstance().state
     // A null state counts as skip, so missing state never forces the membership screen.
     return state == null || !state.shouldPopupMembershipAcquireOnOB()
 }
@@ -259,7 +259,7 @@ fun hasNoFencePenalty(): Boolean {
 }
 
 fun hasValidTopupState(): Boolean {
-    val state = I18nStateHolder.getInstance().state
+    val state = I18nStateSync.getInstance().state
     val account = UserAccountManager.getInstance()
     val balance = account.pollCount
     // A positive balance always passes; zero passes only when state is non-null and no top-up page
@@ -268,7 +268,7 @@ fun hasValidTopupState(): Boolean {
 }
 
 fun ensurePasswordCreated(activity: ModalHost): Boolean {
-    val state = I18nStateHolder.getInstance().state
+    val state = I18nStateSync.getInstance().state
     if (state != null && state.pwdCreateEnable() && !ServiceLocator.getInstance().passport.hasPassword()) {
         ServiceLocator.getInstance().passport.startCreatePassword(activity.lifecycleProvider.activityOrNull)
         return false
@@ -277,7 +277,7 @@ fun ensurePasswordCreated(activity: ModalHost): Boolean {
 }
 
 fun ensureEmailBound(activity: ModalHost): Boolean {
-    val state = I18nStateHolder.getInstance().state
+    val state = I18nStateSync.getInstance().state
     // An empty passport email triggers the bind-email flow when the state enables it.
     if (state != null && state.emailCreateEnable() && ServiceLocator.getInstance().passport.email.length == 0) {
         ServiceLocator.getInstance().passport.startBindEmail(activity.lifecycleProvider.activity)
@@ -295,7 +295,7 @@ fun ensureMembershipSelected(activity: ModalHost): Boolean {
 }
 
 fun ensureUserInfoCollected(activity: ModalHost): Boolean {
-    val state = I18nStateHolder.getInstance().state
+    val state = I18nStateSync.getInstance().state
     if (state != null && state.shouldAskForUserInfoCollection()) {
         val urls = H5UrlBuilder.buildAppendUserInfoUrl(false)
         activity.startActivity(WebViewConfig.builderForTitledUrl(urls, null).withNoTitle().withoutBackOrFinishIc().build())
@@ -305,7 +305,7 @@ fun ensureUserInfoCollected(activity: ModalHost): Boolean {
 }
 
 fun ensureIdVerified(activity: ModalHost): Boolean {
-    val state = I18nStateHolder.getInstance().state
+    val state = I18nStateSync.getInstance().state
     // Only switch value 2 enforces ID checks; verification state 0 opens the name-auth page and 2
     // opens the result page.
     if (state != null && state.idVerificationSwitch == 2) {
