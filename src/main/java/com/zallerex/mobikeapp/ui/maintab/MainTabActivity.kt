@@ -84,7 +84,7 @@ import com.zallerex.mobikeapp.event.EventTracker
 import com.zallerex.mobikeapp.exp.Experiments
 import com.zallerex.mobikeapp.linkdispatch.LinkDispatcher
 import com.zallerex.mobikeapp.locationtrack.TrackIntentService
-import com.zallerex.mobikeapp.net.old_api.LegacyAccountApi as OldApi
+import com.zallerex.mobikeapp.net.old_api.LegacyAccountApi
 import com.zallerex.mobikeapp.passport.activity.I18nYandexDenyDlg
 import com.zallerex.mobikeapp.ui.MapGroupView
 import com.zallerex.mobikeapp.ui.RideLocationRecorder
@@ -808,7 +808,7 @@ class MainTabActivity : ZallerexActivity(false), IndexCallback, LifecycleHost, S
   }
 
   private fun fetchUserInfo() {
-    OldApi.getUserInfo(object : AsyncHttpCallback() {
+    LegacyAccountApi.getUserInfo(object : AsyncHttpCallback() {
     })
   }
 
