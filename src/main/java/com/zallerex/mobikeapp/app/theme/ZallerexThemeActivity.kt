@@ -21,10 +21,10 @@ import android.widget.TextView
 import com.zallerex.android.app.AndroidActivity
 import com.zallerex.android.app.MessageAction
 import com.zallerex.android.density
-import com.zallerex.android.MATCH_PARENT as matchParent
+import com.zallerex.android.MATCH_PARENT
 import com.zallerex.android.screenHeight
 import com.zallerex.android.screenWidth
-import com.zallerex.android.WRAP_CONTENT as wrapContent
+import com.zallerex.android.WRAP_CONTENT
 import com.zallerex.android.graphics.solidRoundedRect
 import com.zallerex.android.isMarshmallowOrLater
 import com.zallerex.android.fadeInDialog
@@ -247,7 +247,7 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
     var anyEnabled = false
     fun addButton(action: MessageAction, button: TextView) {
       if (anyEnabled) {
-        val params = LinearLayout.LayoutParams(matchParent, matchParent)
+        val params = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         if (buttonLayout.childCount != 0) {
           // 16dp between stacked buttons, rounded to nearest. For example, at density 3: 0.5 + 48
           // = 48.5, which becomes 48px.
@@ -257,7 +257,7 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
       } else {
         // In a horizontal row, buttons share the width equally through identical weights and are
         // appended left to right.
-        val params = LinearLayout.LayoutParams(0, matchParent)
+        val params = LinearLayout.LayoutParams(0, MATCH_PARENT)
         if (buttonLayout.childCount != 0) {
           params.leftMargin = (0.5f + 8 * 2 * density).toInt()
         }
@@ -311,7 +311,7 @@ abstract class ZallerexThemeActivity : AndroidActivity(), ProgressDialogs {
           // Width is the shorter screen side minus 48dp, capped at maxWidth. For example, 1080px
           // at density 2 with a large maxWidth gives 1080 - 96 = 984px.
           val ws = minOf(min(screenHeight, screenWidth) - (48 * density + 0.5f).toInt(), maxWidth)
-          window?.setLayout(ws, wrapContent)
+          window?.setLayout(ws, WRAP_CONTENT)
           setCanceledOnTouchOutside(cancelOnTouchOutside)
         }
       }
