@@ -10,7 +10,6 @@ import com.meituan.zallerex.inter.conn.ConnValueCallback
 import com.meituan.zallerex.inter.event.TxRecType
 import com.meituan.zallerex.inter.eventpoint.LogListener
 import com.meituan.zallerex.inter.eventpoint.LogEntry
-import com.zallerex.android.app.AppContext as App
 import com.zallerex.blesdk.BleSdk
 import com.zallerex.blesdk.common.BleUtil
 import com.zallerex.common.util.MapBuilder
@@ -303,8 +302,8 @@ class BleUnlockSession(
                                     data = data
                                 )
                             } else {
-                                val locationAccessOpen = App.get().hasLocationPermission
-                                val locationOpen = App.get().isLocationEnable()
+                                val locationAccessOpen = AppContext.get().hasLocationPermission
+                                val locationOpen = AppContext.get().isLocationEnable()
                                 val whitelistDevice = DeviceWhitelist.isWhitelistDevice()
                                 val map: MutableMap<String, String> = HashMap()
                                 map["is_location_access_open"] = BooleanToInt.toInt(locationAccessOpen).toString()
