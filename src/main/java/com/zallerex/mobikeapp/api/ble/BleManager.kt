@@ -7,7 +7,6 @@ import com.meituan.zallerex.inter.scannear.ScanNearApi
 import com.zallerex.android.app.AppContext
 import com.zallerex.blesdk.BleSdk
 import com.zallerex.blesdk.impl.BleManager as ZallerexBle
-import com.zallerex.mobikeapp.api.ble.BleDeviceManager as BleApiServiceImpl
 import com.zallerex.mobikeapp.exp.ExpFeatures
 
 object BleManager {
@@ -39,7 +38,7 @@ object BleManager {
     }
 
     private fun createBleApi(): TxBleApi<*> = if (isSwitchNewBleSDK) {
-        BleApiServiceImpl.getInstance()
+        BleDeviceManager.getInstance()
     } else {
         ZallerexBle.getInstance()
     }
@@ -48,7 +47,7 @@ object BleManager {
         // With the new SDK, this config is disabled before the new implementation serves as the
         // scanner.
         BleLog.setEnabled(false);
-        BleApiServiceImpl.getInstance()
+        BleDeviceManager.getInstance()
     } else {
         ZallerexBle.getInstance()
     }
@@ -57,7 +56,7 @@ object BleManager {
      * The old SDK supplies no event sender, so null is passed to the builder.
      */
     private fun createEventPointApi(): LogEventSender? = if (isSwitchNewBleSDK) {
-        BleApiServiceImpl.getInstance().run {
+        BleDeviceManager.getInstance().run {
             eventLogger
         }
     } else {
