@@ -1,6 +1,6 @@
 package com.zallerex.mobikeapp.escooter.api
 
-import com.zallerex.android.appContext as context
+import com.zallerex.android.appContext
 import com.zallerex.common.util.buildMap
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
@@ -37,7 +37,7 @@ class EScooterApi : RequestDeduplicator() {
     /**
      * Prefix for the preference store, tied to the package name.
      */
-    private val apiCacheKey = context.packageName + "_api_scooter"
+    private val apiCacheKey = appContext.packageName + "_api_scooter"
 
     companion object
 
@@ -153,7 +153,7 @@ class EScooterApi : RequestDeduplicator() {
                         // the server asks for it.
                         getEndInfo(orderId).subscribe { isNeedShow ->
                             if (isNeedShow) {
-                                context.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildEscooterOrderUrl(orderId, bikeCode)))
+                                appContext.startActivity(BaseWebViewActivity.createIntent("", H5UrlBuilder.buildEscooterOrderUrl(orderId, bikeCode)))
                             }
                         }
                     })
