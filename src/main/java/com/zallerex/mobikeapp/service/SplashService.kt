@@ -9,7 +9,7 @@ import com.zallerex.common.util.MapBuilder
 import com.zallerex.mobikeapp.adx.AdxTracker
 import com.zallerex.mobikeapp.data.BaseResponse
 import com.zallerex.mobikeapp.net.network.okhttp.ApiClient
-import com.zallerex.mobikeapp.util.Logger as AppLogger
+import com.zallerex.mobikeapp.util.Logger
 import com.zallerex.modeladx.data.BusinessType
 import com.zallerex.modeladx.data.Placement
 import com.zallerex.modeladx.data.SplashReason
@@ -52,7 +52,7 @@ class SplashService : IntentService("SplashAd") {
                 handleResponse(response)
             } catch (ex: Exception) {
                 AdxTracker.reportExperimentGroup(SplashReason.requestFailed(), false)
-                AppLogger.log("parse---fail--->$ex")
+                Logger.log("parse---fail--->$ex")
             }
         }
     }
@@ -78,7 +78,7 @@ class SplashService : IntentService("SplashAd") {
                         AdxTracker.reportExperimentGroup(SplashReason.emptyData(), false)
                     }
                 } else {
-                    AppLogger.log("splash---fail--->")
+                    Logger.log("splash---fail--->")
                     AdxTracker.reportExperimentGroup(SplashReason.requestFailed(), false)
                 }
             } else {
@@ -127,7 +127,7 @@ class SplashService : IntentService("SplashAd") {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.log("service------>onDestroy")
+        Logger.log("service------>onDestroy")
         disposables.dispose()
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import com.zallerex.mobikeapp.adx.inMobiApi
-import com.zallerex.mobikeapp.util.Logger as AppLogger
+import com.zallerex.mobikeapp.util.Logger
 import io.reactivex.disposables.CompositeDisposable
 
 class UploadInMobiService : Service() {
@@ -32,12 +32,12 @@ class UploadInMobiService : Service() {
             if (path != null && userAgent != null) {
                 val disposable = inMobiApi.fetchWithUserAgent(path, userAgent)
                         .subscribe({ mobiResponse ->
-                            AppLogger.log("mobiResponse------$mobiResponse")
+                            Logger.log("mobiResponse------$mobiResponse")
                             // The service stops itself after either success or error, once no
                             // later start request has arrived.
                             stopSelf(startId)
                         }, { error ->
-                            AppLogger.log("mobiResponse------$error")
+                            Logger.log("mobiResponse------$error")
                             stopSelf(startId)
                         })
                 // The subscription is kept so that destroying the service cancels an upload still
@@ -55,7 +55,7 @@ class UploadInMobiService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.log("mobiDestroy------onDestroy")
+        Logger.log("mobiDestroy------onDestroy")
         disposables.dispose()
     }
 }
