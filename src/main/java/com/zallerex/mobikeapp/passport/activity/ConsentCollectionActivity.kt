@@ -15,7 +15,7 @@ import com.zallerex.common.proto.FrontEnd
 import com.zallerex.common.util.MapBuilder
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.theme.ThemeDrawables
-import com.zallerex.mobikeapp.api.ApiHubHolder as ApiHolder
+import com.zallerex.mobikeapp.api.ApiHubHolder
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ToolbarConfig
 import com.zallerex.mobikeapp.app.blockCompletableWithModal
@@ -131,14 +131,14 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
                         private fun doFinishLogin() {
                             // Local state is updated only after the server accepts the consent; on
                             // failure the user stays on this page with an error toast.
-                            ApiHolder.getInstance().userSession.restoreSession(launchedFromLogin)
+                            ApiHubHolder.getInstance().userSession.restoreSession(launchedFromLogin)
 
                             UserPreferences.getInstance().hasFlag = false
                             UserPreferences.getInstance().setConsent(this@ConsentCollectionActivity, false, -1)
                             EventBus.getDefault().post(ConsentConfirmedEvent())
                             // China users resume the saved registration step directly; other users
                             // go through the password, email and membership checks.
-                            if (ApiHolder.getInstance().isChinaUser()) {
+                            if (ApiHubHolder.getInstance().isChinaUser()) {
                                 val step = UserPreferences.getInstance().getRegisterProgress(this@ConsentCollectionActivity)
                                 // Step 0 and step 1 start nothing here; 2 opens customer service;
                                 // 3 to 5 open ID card verification. This activity is not finished
@@ -154,7 +154,7 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
                                     }
                                 }
                             } else {
-                                navigateAfterLogin(ApiHolder.getInstance().userSession.loginInfo, I18nStateSync.getInstance().getState())
+                                navigateAfterLogin(ApiHubHolder.getInstance().userSession.loginInfo, I18nStateSync.getInstance().getState())
                             }
                         }
                     },
@@ -184,8 +184,8 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
             // The finish report is sent only for new users and only when the current state asks
             // for it.
             if (I18nStateSync.getInstance().getState()?.shouldReportOBFinish() == true) {
-                if (ApiHolder.getInstance().userSession.loginInfo?.isNew == true) {
-                    ApiHolder.getInstance().serverTimeApi.reportObFinish()
+                if (ApiHubHolder.getInstance().userSession.loginInfo?.isNew == true) {
+                    ApiHubHolder.getInstance().serverTimeApi.reportObFinish()
                 }
             }
 
@@ -322,23 +322,23 @@ class ConsentCollectionActivity : ZallerexActivity(false) {
     // ========================================== 网络请求 =====================================================
 
     private fun fetchTerms(): Single<TermOfServiceResponse> {
-        return ApiHolder.getInstance().cacheSingle(
-                ApiHolder.getInstance().okHttpClient.ioRequest(
+        return ApiHubHolder.getInstance().cacheSingle(
+                ApiHubHolder.getInstance().okHttpClient.ioRequest(
                         "/api/intl/OB/globaluserextendinfo/getinfo.do",
-                        MapBuilder.buildMap("userid", ApiHolder.getInstance().userSession.userId),
+                        MapBuilder.buildMap("userid", ApiHubHolder.getInstance().userSession.userId),
                         TermOfServiceResponse.Companion
                 ).observeMain()
         )
     }
 
     private fun confirmConsent(): Completable {
-        return ApiHolder.getInstance().cacheCompletable(
-                ApiHolder.getInstance().okHttpClient.ioRequest(
+        return ApiHubHolder.getInstance().cacheCompletable(
+                ApiHubHolder.getInstance().okHttpClient.ioRequest(
                         "/api/v2/globaluserextendinfo/confirmconsent.do",
                         MapBuilder.buildMap(
                                 "agreeToRequired", true,
                                 "optionalTermIds", getSelectedTermIds(),
-                                "userid", ApiHolder.getInstance().userSession.userId),
+                                "userid", ApiHubHolder.getInstance().userSession.userId),
                         d.d()
                 ).observeMain().toCompletable()
         )
