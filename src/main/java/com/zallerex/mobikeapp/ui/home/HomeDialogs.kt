@@ -11,7 +11,7 @@ import com.zallerex.common.proto.FrontEnd
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.mobikeapp.HelpCardActivity
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.api.api as instance
+import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.app.ModalHost
 import com.zallerex.mobikeapp.data.BikeInfo
@@ -127,7 +127,7 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
     fun showEndRideWithoutLockDialog(orderId: String, activity: ZallerexActivity) {
         // The progress dialog stays up until forceLockWarn answers; errors go to ErrorLogger as a
         // toast.
-        instance.riding.getForceLockWarn().blockByProgressDialog(
+        api.riding.getForceLockWarn().blockByProgressDialog(
                 appResources.getString(R.string.zallerex_end_ride_without_lock_checking)!!)
                 .subscribe(
                         EndRideWarnHandler(activity, orderId), ErrorLogger
@@ -150,7 +150,7 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
                                 activity.run { writeModelClick(
                                     "b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_TYPE_GOON_MC",
                                     "c_mobaidanche_MAIN_PAGE",
-                                    mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (instance.login.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
+                                    mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (api.login.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
 
                             }
                         )
@@ -176,7 +176,7 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
                                     activity.run { writeModelClick(
                                         "b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_TYPE_GOON_MC",
                                         "c_mobaidanche_MAIN_PAGE",
-                                        mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (instance.login.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
+                                        mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (api.login.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
                                 }
                             ),
                             negative = MessageAction(R.string.zallerex_cancel) {
@@ -184,7 +184,7 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
                                 activity.run { writeModelClick(
                                     "b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_TYPE_CANCEL_MC",
                                     "c_mobaidanche_MAIN_PAGE",
-                                    mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (instance.login.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
+                                    mapOf("action_type" to "CLICK", "entity_type" to "BUTTON", "userid" to (api.login.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
                             }
                         )
                     }
@@ -193,7 +193,7 @@ class HomeDialogs(private val wrappedActivity: ModalHost)
                     activity.run { writeModelView(
                         "b_mobaidanche_END_RIDE_WITHOUT_PAY_BUTTON_TYPE_mv",
                         "c_mobaidanche_MAIN_PAGE",
-                        mapOf("action_type" to "OPEN_PAGE", "userid" to (instance.login.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
+                        mapOf("action_type" to "OPEN_PAGE", "userid" to (api.login.loginInfo?.userId?:""), "user_type" to userType, "orderid" to orderId)) }
                 } else {
                     EventReporter.trackPageEvent("REPORT_REPAIR_BUTTON", FrontEnd.PageName.CUSTOMER_RIDING_PAGE)
                     CustomerServiceHelper.openUnlockFailReport(activity)

@@ -4,7 +4,7 @@ import com.zallerex.common.util.buildMap
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.api.RequestDeduplicator
-import com.zallerex.mobikeapp.api.api as instance
+import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.data.BaseResponse
 import com.zallerex.mobikeapp.data.PenaltyAmountResponse
 import com.zallerex.mobikeapp.data.RequestParkLockStateResponse
@@ -20,7 +20,7 @@ class HomeParkLockApi : RequestDeduplicator() {
    * location is known yet.
    */
   fun recordForceLockLocation(bikeId: String): Single<BaseResponse> {
-    return instance.okHttpClient.request(
+    return api.okHttpClient.request(
         "/api/lothar/illegalParking/recordForceLockLocation.do",
         buildMap(
             "lng", LocationServices.locationProvider.locationStream.getValue()?.longitude,
@@ -38,11 +38,11 @@ class HomeParkLockApi : RequestDeduplicator() {
                    orderId: String,
                    bikeId: String,
                    forceLock: Boolean): Single<BaseResponse> {
-    return instance.okHttpClient.request("/api/v2/rentmgr/lockBikePrep.do", buildMap(
+    return api.okHttpClient.request("/api/v2/rentmgr/lockBikePrep.do", buildMap(
         "userId", ServiceLocator.get().account().userId(),
         "longitude", location.longitude,
         "latitude", location.latitude,
-        "cityCode", instance.cityCode,
+        "cityCode", api.cityCode,
         "orderId", orderId,
         "bikeId", bikeId,
         "forceLock", if (forceLock) 1 else 0
@@ -55,7 +55,7 @@ class HomeParkLockApi : RequestDeduplicator() {
    * park-lock state, not a plain BaseResponse.
    */
   fun lockBikeConfirm(orderId: String,
-                      bikeId: String) = instance.okHttpClient.request(
+                      bikeId: String) = api.okHttpClient.request(
       "/api/v2/rentmgr/lockBikeConfirm.do",
       buildMap(
           "userId", ServiceLocator.get().account().userId(),
@@ -67,7 +67,7 @@ class HomeParkLockApi : RequestDeduplicator() {
   /**
    * type defaults to "5" when the caller passes none.
    */
-  fun queryPenaltyStrategy(citycode: String ,type : String =  "5")= instance.okHttpClient.request(
+  fun queryPenaltyStrategy(citycode: String ,type : String =  "5")= api.okHttpClient.request(
           "/api/lothar/strategy/query.do",
           buildMap(
                   "strategyType", type,
