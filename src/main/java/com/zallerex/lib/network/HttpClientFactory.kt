@@ -28,9 +28,9 @@ object HttpClientFactory {
         TrafficReflector.instrument(clientBuilder)
 
         clientBuilder.apply {
-            connectTimeout(clientConfig.connectTimeout.toLong(), TimeUnit.SECONDS)
-            readTimeout(clientConfig.readTimeout.toLong(), TimeUnit.SECONDS)
-            writeTimeout(clientConfig.writeTimeout.toLong(), TimeUnit.SECONDS)
+            connectTimeout(clientConfig.connectTimeout, TimeUnit.SECONDS)
+            readTimeout(clientConfig.readTimeout, TimeUnit.SECONDS)
+            writeTimeout(clientConfig.writeTimeout, TimeUnit.SECONDS)
         }
 
         clientConfig.networkInterceptors.forEach { clientBuilder.addNetworkInterceptor(it) }
