@@ -47,12 +47,12 @@ class BikeService(private val api: ApiHub) {
                 // Null entries are skipped, so the array can end up empty even when the list was
                 // not.
                 if (i != null) {
-                    val obj = JsonObject()
-                    obj.addProperty("bikeId", i.content)
-                    obj.addProperty("localName", i.name)
-                    obj.addProperty("macAddr", i.address)
-                    obj.addProperty("rssi", i.count)
-                    array.add(obj)
+                    val bikeJson = JsonObject()
+                    bikeJson.addProperty("bikeId", i.content)
+                    bikeJson.addProperty("localName", i.name)
+                    bikeJson.addProperty("macAddr", i.address)
+                    bikeJson.addProperty("rssi", i.count)
+                    array.add(bikeJson)
                 }
             }
             json.add("bikeBLEVOList", array)

@@ -60,7 +60,7 @@ class LaunchConfigRepository(private val api: ApiHub) : ValueObservable<LaunchCo
         essentialConfigCache = CipPreference(api.apiTag, "essentialConfig_" + (LocationServices.locationProvider.locationStream.getValue()?.zallerexCityCode
                 ?: LocationServices.defaultLocation.zallerexCityCode),
                 LaunchConfig.Companion,
-                result@{ obj -> obj.copy(stale = 1) })
+                result@{ config -> config.copy(stale = 1) })
     }
 
     fun hasTripType(tripType: Int): Boolean {
