@@ -51,7 +51,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
                 loginStore.setValue((loadLegacyLoginInfo()))
                 if (it.getValue() == None) loginStore.setValue((loadLoginFromPrefs()))
             }
-        } as Observable<Optional<LoginInfo>>)
+        })
     private var pendingLoginInfo: LoginInfo? = null
     private var rawLoginResponse: String? = null
 
