@@ -100,7 +100,7 @@ class LoginManager(api: ApiHub) : ValueObservable<Optional<LoginInfo>>() {
 
     private fun loadLegacyLoginInfo(): Optional<LoginInfo> {
         val AppContext = ApplicationContext()
-        val sp = AppContext.getSharedPreferences("user_info", 0)
+        val sp = AppContext.getSharedPreferences("user_info", Context.MODE_PRIVATE)
         val userid = sp.getString("userid", null)
         val mobileno = sp.getString("mobileno", null)
         val authtoken = sp.getString("authtoken", null)

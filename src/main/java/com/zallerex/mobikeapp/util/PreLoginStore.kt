@@ -6,8 +6,8 @@ import com.zallerex.mobikeapp.data.CountryEnum
 class PreLoginStore {
 
     fun savePreLoginMobileNo(context: Context, mobileNo: String) {
-        // Mode 0 is MODE_PRIVATE. All pre-login values share the "login_info" file.
-        context.getSharedPreferences("login_info", 0)
+        // All pre-login values share the "login_info" file.
+        context.getSharedPreferences("login_info", Context.MODE_PRIVATE)
                 .edit()
                 .putString("pre_login_mobile_no", mobileNo)
                 .apply()
@@ -15,12 +15,12 @@ class PreLoginStore {
 
     fun getPreLoginMobileNo(context: Context): String {
         // Returns "" when no number has been saved.
-        return context.getSharedPreferences("login_info", 0)
+        return context.getSharedPreferences("login_info", Context.MODE_PRIVATE)
                 .getString("pre_login_mobile_no", "") ?: ""
     }
 
     fun savePreLoginCountryId(context: Context, id: Int) {
-        context.getSharedPreferences("login_info", 0)
+        context.getSharedPreferences("login_info", Context.MODE_PRIVATE)
                 .edit()
                 .putInt("pre_login_country_id", id)
                 .apply()
@@ -28,7 +28,7 @@ class PreLoginStore {
 
     fun getPreLoginCountryId(context: Context): Int {
         // Returns CountryEnum.Unknown.id when no country has been saved.
-        return context.getSharedPreferences("login_info", 0)
+        return context.getSharedPreferences("login_info", Context.MODE_PRIVATE)
                 .getInt("pre_login_country_id", CountryEnum.Unknown.id)
     }
 
