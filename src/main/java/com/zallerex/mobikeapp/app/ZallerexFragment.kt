@@ -36,7 +36,7 @@ abstract class ZallerexFragment : AndroidFragment(), ModalHost {
      * Progress dialogs are shown by the host activity, so the fragment shares the activity's modal
      * UI.
      */
-    override val modalUiProvider: ProgressDialogs get() = getZallerexActivity() as ProgressDialogs
+    override val modalUiProvider: ProgressDialogs get() = getZallerexActivity()
 
     open val cid: String? = null
     /**
