@@ -32,7 +32,7 @@ class CasherPortalHandler(activity: Activity, private val webCallback: CallbackI
         }
         // The parsed value is discarded; this only logs a target that is not a number.
         try {
-            java.lang.Integer.valueOf(casherHandlerInput?.target).toInt()
+            java.lang.Integer.valueOf(casherHandlerInput?.target)
         } catch (e: NumberFormatException) {
             e.printStackTrace()
         }
