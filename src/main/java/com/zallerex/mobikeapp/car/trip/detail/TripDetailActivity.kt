@@ -427,7 +427,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
     }
 
     override fun updateTime(color: Int, duration: Long) {
-        animateToolbarColor(color, duration.toLong())
+        animateToolbarColor(color, duration)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
