@@ -192,7 +192,7 @@ val eBikeridingStateApiPrettier = object : a<EBikeRidingStateApi, EBikeRidingSta
                     val time = if (from.second != null) {
                         // second is used when present; otherwise duration is taken as minutes and
                         // multiplied by 60.
-                        AnnotatedTime(SystemClock.elapsedRealtime(), from.second.toLong())
+                        AnnotatedTime(SystemClock.elapsedRealtime(), from.second)
                     } else {
                         AnnotatedTime(SystemClock.elapsedRealtime(), from.duration * 60)
                     }

@@ -53,7 +53,7 @@ data class RideResultInfo(
                 when (fieldName) {
                     "orderId" -> orderId = jp.getValueAsString("")
                     "endTime" -> endTime = jp.valueAsLong
-                    "showCostPageTime" -> showCostPageTime = minutesToSeconds.parse(jp).toLong()
+                    "showCostPageTime" -> showCostPageTime = minutesToSeconds.parse(jp)
                     "showCostPage" -> shouldShow = jp.valueAsBoolean
                     "shortRiding" -> shortRiding = jp.valueAsInt
                     "userId" -> userId = jp.getValueAsString("")
