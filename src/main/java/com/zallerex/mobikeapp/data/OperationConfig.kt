@@ -145,7 +145,7 @@ data class OperationConfig(
                     "country" -> country = intToCountryEnum.parse(jp) as CountryEnum
                     "isInLaunchedCountry" -> isInLaunchedCountry = jp.valueAsBoolean
                     "cityCode" -> cityCode = jp.getValueAsString("")
-                    "localBaiduCityCode" -> localBaiduCityCode = d.h().nullAdapter().parse(jp) as String?
+                    "localBaiduCityCode" -> localBaiduCityCode = d.h().nullAdapter().parse(jp)
                     "version" -> version = jp.valueAsInt
                     "operationBoundsConfig" -> bounds = OperationBoundConfig.arrayAdapter().parse(jp) as List<OperationBoundConfig>
                     "operationCardConfig" -> operationCard = OperationCardConfig.parse(jp)
@@ -171,7 +171,7 @@ data class OperationConfig(
                     "mapDirectionSwitch" -> mapDirectionSwitch = jp.valueAsBoolean
                     "imRobotSwitch" -> imRobotSwitch = jp.getValueAsString("")
                     "enableNearbyUnlock" -> enableNearbyUnlock = jp.valueAsBoolean
-                    "lotharJson" -> lotharJson = LotharInfo.nullAdapter().parse(jp) as LotharInfo?
+                    "lotharJson" -> lotharJson = LotharInfo.nullAdapter().parse(jp)
                     "cdnAbtestFeatureFlagUrl" -> cdnAbtestFeatureFlagUrl = jp.getValueAsString("")
                     "redBikeNewEntrance" -> redBikeNewEntrance = jp.valueAsBoolean
                     "redBikeFenceEnable" -> redBikeFenceEnable = jp.valueAsBoolean

@@ -94,7 +94,7 @@ data class RidingStateApi(
                         // A missing key and an explicit JSON null both leave this null, and
                         // serializeFields then omits the key, unlike the non-null fields, which
                         // are always written.
-                        second = d.f().nullAdapter().parse(jp) as Long?
+                        second = d.f().nullAdapter().parse(jp)
                     }
                     "typeKey" -> {
                         typeKey = jp.getValueAsString("")
@@ -129,7 +129,7 @@ data class RidingStateApi(
                     "treasurePrize" -> {
                         // Stays null when absent or null; serializeFields writes the key only when
                         // a value is present.
-                        treasurePrize = UnlockTreasurePrizeInfo.nullAdapter().parse(jp) as UnlockTreasurePrizeInfo?
+                        treasurePrize = UnlockTreasurePrizeInfo.nullAdapter().parse(jp)
                     }
                     "biketype" -> {
                         biketype = BikeType.parse(jp)
