@@ -54,22 +54,22 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 			val shift = stateTreeChange.isUpdate
 			if (enter) {
 				if (data.selection is SpockFenceInfo) {
-					when ((data.selection  as SpockFenceInfo).businessLayer) {
+					when (data.selection.businessLayer) {
 						"18" -> when (data.type) {
 							ParkingAreaMakerSelectType.SELECTION, ParkingAreaMakerSelectType.NEAREST_SELECTION -> {
-								parkAreaSelectionPanel.showSelection(SpockFenceInfoAndAction(data.type, (data.selection as SpockFenceInfo)))
-								map.showCyclingRoute(enter, data, (data.selection as SpockFenceInfo))
+								parkAreaSelectionPanel.showSelection(SpockFenceInfoAndAction(data.type, data.selection))
+								map.showCyclingRoute(enter, data, data.selection)
 							}
-							ParkingAreaMakerSelectType.NAVIGATION_DEST -> map.showCyclingRoute(enter, data, (data.selection as SpockFenceInfo))
+							ParkingAreaMakerSelectType.NAVIGATION_DEST -> map.showCyclingRoute(enter, data, data.selection)
 							ParkingAreaMakerSelectType.HIGHLIGHT -> {
-								map.showAreaSelection((data.selection as SpockFenceInfo), true)
+								map.showAreaSelection(data.selection, true)
 							}
 							else -> {}
 						}
 						else -> if (data.type === ParkingAreaMakerSelectType.OUT_OF_CITY_SELECTION
 							|| data.type === ParkingAreaMakerSelectType.NO_PARKING_SELECTION
 							|| data.type === ParkingAreaMakerSelectType.OUT_OF_CITY_HOME_PANEL) {
-							parkAreaSelectionPanel.showSelection(SpockFenceInfoAndAction(data.type, (data.selection as SpockFenceInfo)))
+							parkAreaSelectionPanel.showSelection(SpockFenceInfoAndAction(data.type, data.selection))
 						}
 					}
 				}
@@ -81,10 +81,10 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 						&& data.type !== ParkingAreaMakerSelectType.OUT_OF_CITY_HOME_PANEL) {
 						// When the rider is already inside the fence polygon, the route is drawn
 						// with isHome set instead of as a normal route.
-						if (!PolygonUtils.isPointInPolygon((data.selection as SpockFenceInfo).geoJson, currentLocation())) {
-							map.showCyclingRoute(enter, data, (data.selection as SpockFenceInfo))
+						if (!PolygonUtils.isPointInPolygon(data.selection.geoJson, currentLocation())) {
+							map.showCyclingRoute(enter, data, data.selection)
 						} else {
-							map.showCyclingRoute(enter, data, (data.selection as SpockFenceInfo), removeDestMarker = false)
+							map.showCyclingRoute(enter, data, data.selection, removeDestMarker = false)
 						}
 					}
 				}
@@ -145,7 +145,7 @@ class ParkingAreaController(private val model: EBikeParkingAreaViewModel, privat
 	private fun resolveOperateType(): Int {
 		val state = ServiceHolder.getInstance().state()
 		if (state is EBikeRidingState.Riding) {
-			return (state as EBikeRidingState.Riding).bikeInfo.operateType
+			return state.bikeInfo.operateType
 		}
 		return OperationType.EBIKE_DISCOUNT_BIKE.value
 	}
