@@ -48,7 +48,7 @@ class EScooterLockPresenter(
                     activity.dismissProgressDialog()
                     // Only codes 0 to 3 are handled. Any other value dismisses the dialog and
                     // shows nothing.
-                    when (it.toInt()) {
+                    when (it) {
                         // The confirm sheet is shown even when the state is not Riding. Only the
                         // tracking call is skipped in that case.
                         0 -> {
