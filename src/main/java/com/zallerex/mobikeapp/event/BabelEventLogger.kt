@@ -2,7 +2,6 @@ package com.zallerex.mobikeapp.event
 
 import com.meituan.android.common.babel.Babel
 import com.meituan.android.common.kitefly.Log
-import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.api.InstanceHolderB
 
@@ -55,11 +54,11 @@ object BabelEventLogger {
         val userId = InstanceHolderB.instance.loginInfoHolder.loginInfo?.userId ?: ""
         // The current location is read separately for city, latitude and longitude; a null
         // location yields empty strings.
-        val cityName = (LocationServices.locationProvider.locationStream.getValue() as Location?)?.cityName ?: ""
+        val cityName = LocationServices.locationProvider.locationStream.getValue()?.cityName ?: ""
         val adcode = InstanceHolderB.instance.launchConfigHolder.getValue()?.adcode ?: ""
         val cityCode = InstanceHolderB.instance.cityCode ?: ""
-        val lat = (LocationServices.locationProvider.locationStream.getValue() as Location?)?.latitude ?: ""
-        val lng = (LocationServices.locationProvider.locationStream.getValue() as Location?)?.longitude ?: ""
+        val lat = LocationServices.locationProvider.locationStream.getValue()?.latitude ?: ""
+        val lng = LocationServices.locationProvider.locationStream.getValue()?.longitude ?: ""
 
         val newMap = hashMapOf<String, Any>()
         newMap["zallerex_userid"] = userId
