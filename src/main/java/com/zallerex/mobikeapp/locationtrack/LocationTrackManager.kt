@@ -107,8 +107,7 @@ object LocationTrackManager : LocationRecorder {
                 pendingResult = null
                 val currentRecordId = recorderKey.value
                 if (id == currentRecordId) {
-                    @Suppress("UNCHECKED_CAST")
-                    recordedEntries = entries as MutableList<LocationRecorderEntry>
+                    recordedEntries = entries
                     distancePref.value = distance
                 }
             }, {
