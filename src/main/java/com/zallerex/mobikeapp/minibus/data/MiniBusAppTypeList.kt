@@ -34,8 +34,7 @@ data class MiniBusAppTypeList(
         }
 
         override fun serializeFields(obj: MiniBusAppTypeList, generator: JsonGenerator) {
-            // The unchecked cast throws ClassCastException if any other type is passed in.
-            writeFields(obj as MiniBusAppTypeList,generator)
+            writeFields(obj,generator)
 
 
         }

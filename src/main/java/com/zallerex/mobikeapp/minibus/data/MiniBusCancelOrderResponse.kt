@@ -31,7 +31,7 @@ data class MiniBusCancelOrderResponse constructor(
         }
 
         override fun serializeFields(obj: MiniBusCancelOrderResponse, generator: JsonGenerator) {
-            writeFields(obj as MiniBusCancelOrderResponse, generator)
+            writeFields(obj, generator)
         }
 
         fun emptyValue(): MiniBusCancelOrderResponse {

@@ -34,7 +34,7 @@ data class MiniBusCreateOrderResponse (
         }
 
         override fun serializeFields(obj: MiniBusCreateOrderResponse, generator: JsonGenerator) {
-            writeFields(obj as MiniBusCreateOrderResponse, generator)
+            writeFields(obj, generator)
         }
 
         fun emptyValue(): MiniBusCreateOrderResponse {

@@ -29,7 +29,7 @@ data class MiniBusOrder(@JvmField val orderId: String,
     }
 
     override fun serializeFields(o: MiniBusOrder, generator: JsonGenerator) {
-      writeOrder(o as MiniBusOrder, generator)
+      writeOrder(o, generator)
     }
 
     fun getEmptyOrder(): MiniBusOrder {

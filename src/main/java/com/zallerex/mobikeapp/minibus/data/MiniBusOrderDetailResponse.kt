@@ -26,7 +26,7 @@ data class MiniBusOrderDetailResponse(
     }
 
     override fun serializeFields(o: MiniBusOrderDetailResponse, generator: JsonGenerator) {
-      writeResponse(o as MiniBusOrderDetailResponse, generator)
+      writeResponse(o, generator)
     }
 
     fun getEmptyResponse(): MiniBusOrderDetailResponse {

@@ -31,7 +31,7 @@ data class MiniBusOrderInfo(@JvmField val order: MiniBusOrderInformation,
     }
 
     override fun serializeFields(o: MiniBusOrderInfo, generator: JsonGenerator) {
-      writeInfo(o as MiniBusOrderInfo, generator)
+      writeInfo(o, generator)
     }
 
     fun getEmptyInfo(): MiniBusOrderInfo {

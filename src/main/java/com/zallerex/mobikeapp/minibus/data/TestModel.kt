@@ -57,10 +57,7 @@ data class TestModel(val id: String, val age: Int, val name: String, val hobby: 
 
         override fun getEmpty() = emptyModel()
         override fun parse(jp: JsonParser) = parseModel(jp)
-        /**
-         * The cast throws ClassCastException when the value passed is not a TestModel.
-         */
-        override fun serializeFields(value: TestModel, jg: JsonGenerator) = writeFields(value as TestModel, jg)
+        override fun serializeFields(value: TestModel, jg: JsonGenerator) = writeFields(value, jg)
 
         protected fun writeFields(t: TestModel, jg: JsonGenerator) {
             jg.writeStringField("id", t.id)
