@@ -24,7 +24,7 @@ data class MocarBookingResponse(
 
     @Throws(java.io.IOException::class)
     override fun serializeFields(obj: MocarBookingResponse, jg: com.fasterxml.jackson.core.JsonGenerator) {
-	serializeBooking(obj as com.zallerex.mobikeapp.mocar.data.MocarBookingResponse, jg)
+	serializeBooking(obj, jg)
     }
 
     fun defaultValue(): com.zallerex.mobikeapp.mocar.data.MocarBookingResponse = empty

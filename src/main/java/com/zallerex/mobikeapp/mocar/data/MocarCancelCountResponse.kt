@@ -20,7 +20,7 @@ data class MocarCancelCountResponse(
 
     @Throws(java.io.IOException::class)
     override fun serializeFields(obj: MocarCancelCountResponse, jg: com.fasterxml.jackson.core.JsonGenerator) {
-	serializeCancelCount(obj as com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse, jg)
+	serializeCancelCount(obj, jg)
     }
 
     fun defaultValue(): com.zallerex.mobikeapp.mocar.data.MocarCancelCountResponse = empty

@@ -47,7 +47,7 @@ data class MocarCarInfo(
 
     @Throws(java.io.IOException::class)
     override fun serializeFields(obj: MocarCarInfo, jg: com.fasterxml.jackson.core.JsonGenerator) {
-	serializeCarInfo(obj as com.zallerex.mobikeapp.mocar.data.MocarCarInfo, jg)
+	serializeCarInfo(obj, jg)
     }
 
     fun defaultValue(): com.zallerex.mobikeapp.mocar.data.MocarCarInfo = empty

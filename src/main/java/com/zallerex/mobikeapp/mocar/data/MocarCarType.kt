@@ -99,7 +99,7 @@ data class MocarCarType (
         }
 
         override fun serializeFields(o: MocarCarType, generator: JsonGenerator) {
-          writeFields(o as MocarCarType,generator)
+          writeFields(o,generator)
         }
 
         /**

@@ -58,7 +58,7 @@ data class MocarCouponData(
         }
 
         override fun serializeFields(o: MocarCouponData, generator: JsonGenerator) {
-            writeFields(o as MocarCouponData,generator)
+            writeFields(o,generator)
         }
         protected fun writeFields(t: MocarCouponData, jg: JsonGenerator) {
             // Kept as "couponUserId" so the parser above reads this output back into the same

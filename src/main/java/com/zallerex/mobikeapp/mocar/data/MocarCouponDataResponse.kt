@@ -49,7 +49,7 @@ data class MocarCouponDataResponse (
         }
 
         override fun serializeFields(t: MocarCouponDataResponse, jg: JsonGenerator) {
-            writeFields(t as MocarCouponDataResponse,jg)
+            writeFields(t,jg)
         }
 
         protected fun writeFields(t: MocarCouponDataResponse, jg: JsonGenerator) {

@@ -28,7 +28,7 @@ data class MocarCouponResponse(
          }
 
          override fun serializeFields(o: MocarCouponResponse, gen: JsonGenerator) {
-             writeFields(o as MocarCouponResponse,gen)
+             writeFields(o,gen)
          }
 
          fun emptyInstance():MocarCouponResponse{

@@ -154,11 +154,8 @@ public data class MocarOrder(
             }
         }
 
-        /**
-         * The cast throws ClassCastException if anything other than a MocarOrder is passed.
-         */
         override fun serializeFields(o: MocarOrder, generator: JsonGenerator) {
-            writeOrder(o as MocarOrder, generator)
+            writeOrder(o, generator)
         }
 
         /**
