@@ -9,7 +9,6 @@ import android.support.transition.TransitionManager
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.FrameLayout
 import com.zallerex.android.app.MessageAction
 import com.zallerex.android.app.PicassoProvider
 import com.zallerex.android.appPreferences
@@ -208,7 +207,7 @@ class MocarDetailActivity : CarBaseActivity() {
 
             map = MidMapPresenter(
                     this,
-                    mapLayer as FrameLayout,
+                    mapLayer,
                     pin_parent,
                     mapSavedState,
                     Runnable {

@@ -136,7 +136,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
                 val distance = if (car != null && carLoc != null) {
                     // With no cached location the distance stays null.
                     val myLoc = LocationServices.locationProvider.locationStream.getValue()
-                    if (myLoc != null) carLoc.distance(myLoc as Location) else null
+                    if (myLoc != null) carLoc.distance(myLoc) else null
                 } else {
                     null
                 }
@@ -290,7 +290,7 @@ class DetailReservedStateFragment : DetailBaseFragment() {
                 val myLoc = LocationServices.locationProvider.locationStream.getValue()
                     ?: return@setOnClickListener
                 invokeThirdPartyMapNavigation(
-                    myLoc as Location,
+                    myLoc,
                     Location(parking.lat, parking.lng, CoordinateType.GCJ02),
                     parking.address
                 )

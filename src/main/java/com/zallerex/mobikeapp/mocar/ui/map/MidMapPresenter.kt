@@ -293,7 +293,7 @@ class MidMapPresenter(
                         }
                         if (path.isNotEmpty()) {
                             val duration = route.durationInSeconds
-                            val option = marker.create(markerOption.data as NearbyItem, true,
+                            val option = marker.create(markerOption.data, true,
                                     markerInfo = MarkerInfo(formatEtaTitle(duration, route.distance),
                                             backgroundRes = R.drawable.home_marker_title_bg))
                             val overlay = midMap.findMarker(option.data)
@@ -318,7 +318,7 @@ class MidMapPresenter(
             if (selectedData == mapState.selectedMarker?.data) {
                 midMap.findMarker(markerOption.data)?.setOption(mapState.selectedMarker!!)
             } else {
-                midMap.findMarker(markerOption.data)?.setOption(marker.create(markerOption.data as NearbyItem))
+                midMap.findMarker(markerOption.data)?.setOption(marker.create(markerOption.data))
             }
             mapState.map?.let { midMap.animateTo(it) }
         }
@@ -337,7 +337,7 @@ class MidMapPresenter(
         if (userAction) {
             midMap.findMarker(demands)?.setOption(midStore)
         } else {
-            midMap.findMarker(demands)?.setOption(marker.create(demands as NearbyItem))
+            midMap.findMarker(demands)?.setOption(marker.create(demands))
         }
     }
 
