@@ -76,8 +76,7 @@ class MidMapPresenter(
     fun getMapState(): MarkerState = mapState
 
     fun getCenterLocation(): Location {
-        val centerLocationOrDefault: Location = midMap.currentStatus().center
-        return centerLocationOrDefault
+        return midMap.currentStatus().center
     }
 
     init {
