@@ -196,8 +196,8 @@ class MocarReturnPointActivity : CarBaseActivity() {
                                             // The sorted copy feeds the list, while the markers
                                             // keep the server order.
                                             viewModel.parkingLocations.postValue(it.data.list.sortedWith(Comparator { p1, p2 ->
-                                                compareValues(p1.location.distance(center).toDouble(),
-                                                        p2.location.distance(center).toDouble())
+                                                compareValues(p1.location.distance(center),
+                                                        p2.location.distance(center))
                                             }))
 
                                             // The car marker is appended after the parking
