@@ -6,4 +6,4 @@ import com.zallerex.mobikeapp.data.precheck.PreCheckBaseInfo
 /**
  * Parses a JSON string into PreCheckBaseInfo; the result type allows null.
  */
-val parser: (String) -> PreCheckBaseInfo? = { str -> JsonUtils.fromJson(str, PreCheckBaseInfo::class.java) }
+val parser: (String) -> PreCheckBaseInfo? = { json -> JsonUtils.fromJson(json, PreCheckBaseInfo::class.java) }
