@@ -189,7 +189,7 @@ class ResetPwdActivity : ZallerexActivity(true) {
                         if (e is HttpStatusCodeException) {
                             errorMessage = appResources.getString(R.string.zallerex_service_unavailable)!!
                         } else if (e is ApiStatusCodeException) {
-                            val apiEx = e as ApiStatusCodeException
+                            val apiEx = e
                             if (apiEx.isServerError()) {
                                 errorMessage = appResources.getString(R.string.zallerex_service_unavailable)!!
                             } else {

@@ -132,7 +132,7 @@ class VerifyPhoneActivity : ZallerexActivity(true) {
                 // at all.
                 ui.btSendSms.isEnabled = true
                 if (it is ApiStatusCodeException) {
-                    val apiEx = it as ApiStatusCodeException
+                    val apiEx = it
                     val errorCode = apiEx.code
                     val apiMessage = apiEx.apiMessage
                     // The server message is preferred, falling back to the generic error toast

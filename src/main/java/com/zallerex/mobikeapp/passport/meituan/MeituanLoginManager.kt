@@ -6,7 +6,6 @@ import com.meituan.passport.plugins.PluginManager
 import com.meituan.passport.pojo.User
 import com.zallerex.app.repo.base.BaseRepository
 import com.zallerex.android.app.AppContext
-import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.location.LocationServices
 import com.zallerex.mobikeapp.api.ApiManager
 import com.zallerex.mobikeapp.data.LoginInfo
@@ -85,9 +84,9 @@ class MeituanLoginManager(context: Context) : BaseRepository() {
     /**
      * Falls back to country code "010" and to 0.0 coordinates when no location is known.
      */
-    private fun requestLoginInfo(userId: String, token: String) = ApiManager.getInstance().userSession.fetchAdapterLogin(userId, token, ApiManager.getInstance().currentCityCode ?: "010", (LocationServices.locationProvider.locationStream.getValue() as Location?)?.latitude
+    private fun requestLoginInfo(userId: String, token: String) = ApiManager.getInstance().userSession.fetchAdapterLogin(userId, token, ApiManager.getInstance().currentCityCode ?: "010", LocationServices.locationProvider.locationStream.getValue()?.latitude
             ?: 0.0,
-            (LocationServices.locationProvider.locationStream.getValue() as Location?)?.longitude
+            LocationServices.locationProvider.locationStream.getValue()?.longitude
                     ?: 0.0)
 
     interface MtLoginListener {
