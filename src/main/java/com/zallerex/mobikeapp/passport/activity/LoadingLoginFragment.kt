@@ -19,8 +19,7 @@ import zallerex.android.common.services.ServiceLocator
 class LoadingLoginFragment : ZallerexLazyFragment() {
     private var host: PassportFormView? = null
     override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View {
-        val view: View = inflater.inflate(R.layout.fragment_loading_login, parent, false)
-        return view
+        return inflater.inflate(R.layout.fragment_loading_login, parent, false)
     }
 
     /**
