@@ -128,21 +128,21 @@ class QqAuth : AuthPresenter {
     }
 
     private fun parseUserInfo(raw: String): HashMap<String, String> {
-        val obj = JSONObject(raw)
+        val json = JSONObject(raw)
         val map = HashMap<String, String>()
-        map["screen_name"] = obj.optString("nickname")
-        map["name"] = obj.optString("nickname")
-        map["profile_image_url"] = obj.optString("figureurl_qq_2")
-        map["iconurl"] = obj.optString("figureurl_qq_2")
-        map["is_yellow_year_vip"] = obj.optString("is_yellow_year_vip")
-        map["yellow_vip_level"] = obj.optString("yellow_vip_level")
-        map["msg"] = obj.optString("msg")
-        map["city"] = obj.optString("city")
-        map["vip"] = obj.optString("vip")
-        map["ret"] = obj.optString("ret")
-        map["level"] = obj.optString("level")
-        map["province"] = obj.optString("province")
-        map["is_yellow_vip"] = obj.optString("is_yellow_vip")
+        map["screen_name"] = json.optString("nickname")
+        map["name"] = json.optString("nickname")
+        map["profile_image_url"] = json.optString("figureurl_qq_2")
+        map["iconurl"] = json.optString("figureurl_qq_2")
+        map["is_yellow_year_vip"] = json.optString("is_yellow_year_vip")
+        map["yellow_vip_level"] = json.optString("yellow_vip_level")
+        map["msg"] = json.optString("msg")
+        map["city"] = json.optString("city")
+        map["vip"] = json.optString("vip")
+        map["ret"] = json.optString("ret")
+        map["level"] = json.optString("level")
+        map["province"] = json.optString("province")
+        map["is_yellow_vip"] = json.optString("is_yellow_vip")
         return map
     }
 
