@@ -432,7 +432,7 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
             if (dialog != null && dialog!!.isShowing()) {
                 return
             }
-            dialog = getZallerexActivity().showAlert(getZallerexActivity().getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_diff_prov), action = MessageAction(getZallerexActivity().getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_toofar_sure))) as AlertDialog
+            dialog = getZallerexActivity().showAlert(getZallerexActivity().getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_diff_prov), action = MessageAction(getZallerexActivity().getString(R.string.ridehailing_init_trip_dialog_locationtoapoint_toofar_sure)))
             // Dismissing the dialog moves the start point back to the user's location, so a start
             // in another city is not kept.
             dialog!!.setOnDismissListener {

@@ -36,12 +36,12 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
         stateObserver = TripStateManager.tripState.observe {
             // The state holder carries a TripStateData; any other value type here would throw a
             // ClassCastException.
-            val d = it as TripStateData
+            val d = it
             applyTripUpdate(d.status, d.data)
         }
         locationObserver?.let { TripStateManager.locationHolder.deleteObserver(it) }
         locationObserver = TripStateManager.locationHolder.observe {
-            showDriverLocation(it as LocationPoint)
+            showDriverLocation(it)
         }
     }
 
@@ -58,7 +58,7 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
 
     fun refreshTripState(orderId: String) {
         // A null value means no state has been posted yet, and the view is then left unchanged.
-        val d = TripStateManager.tripState.getValue() as TripStateData?
+        val d = TripStateManager.tripState.getValue()
         if (d != null) {
             applyTripUpdate(d.status, d.data)
         }
