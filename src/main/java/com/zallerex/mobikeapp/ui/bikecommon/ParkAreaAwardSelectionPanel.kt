@@ -273,19 +273,19 @@ class ParkAreaAwardSelectionPanel(
         ui.description.maxLines = 1
         // The navigation button is shown only while an e-bike ride is in progress.
         ui.navi.visibility = if (ServiceHolder.getInstance().state() is EBikeRidingState.Riding) View.VISIBLE else View.GONE
-        ui.nearestLabel.visibility = if ((selection as SpockFenceInfoAndAction).action ==
+        ui.nearestLabel.visibility = if (selection.action ==
             ParkingAreaMakerSelectType.NEAREST_SELECTION) View.VISIBLE else View.GONE
         // The prize text depends on riding state: parkTitleRiding during a ride, parkTitle
         // otherwise. Both are looked up by the fence's operateType, and either may be missing.
         val desDesc = if (ServiceHolder.getInstance().state() is EBikeRidingState.Riding)
           zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
-          it.parkingType == (selection as SpockFenceInfoAndAction).info.operateType
+          it.parkingType == selection.info.operateType
         }?.parkTitleRiding else zallerexApp.resourceHolder().resourceMap()[Placement.BikeParking.code]?.infos?.find {
-          it.parkingType == (selection as SpockFenceInfoAndAction).info.operateType
+          it.parkingType == selection.info.operateType
         }?.parkTitle
         // The prize strip appears only for discount parking with non-empty prize text. Every other
         // case hides it.
-        if ((selection as SpockFenceInfoAndAction).info.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value) {
+        if (selection.info.operateType == OperationType.EBIKE_DISCOUNT_BIKE.value) {
           if (desDesc.isNullOrEmpty()) {
             ui.rootLayout.visibility = View.GONE
           } else {

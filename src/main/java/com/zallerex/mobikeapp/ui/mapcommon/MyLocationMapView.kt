@@ -68,7 +68,7 @@ abstract class MyLocationMapView(activity: LifecycleHost, status: MidMapStatus) 
                     marker = addOverlay(TitledMarkerOverlay(this,
                                                             LocationServices.locationProvider.locationStream.getValue()
                                                                     ?: Location(0.0, 0.0, CoordinateType.GCJ02),
-                                                            normalBitmap)) as TitledMarkerOverlay
+                                                            normalBitmap))
                     // Updates arrive at most every 10000 milliseconds; the marker only moves while
                     // following, but heading is always refreshed.
                     LocationServices.locationProvider.observeLocationWhileStarted(this@MyLocationMapView, 10000) {
@@ -119,7 +119,7 @@ abstract class MyLocationMapView(activity: LifecycleHost, status: MidMapStatus) 
                 marker = addOverlay(TitledMarkerOverlay(this,
                                                         LocationServices.locationProvider.locationStream.getValue()
                                                                 ?: Location(0.0, 0.0, CoordinateType.GCJ02),
-                                                        normalBitmap)) as TitledMarkerOverlay
+                                                        normalBitmap))
             } else {
                 marker?.bitmapData = normalBitmap
             }

@@ -3,7 +3,6 @@ package com.zallerex.mobikeapp.ui.bikecommon.mid
 import com.zallerex.android.os.MainThread
 import com.zallerex.infrastructure.location.Location
 import com.zallerex.infrastructure.map.MidMapStatus
-import com.zallerex.mobikeapp.ui.bikecommon.HomeNearby
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyFlag
 import com.zallerex.mobikeapp.ui.bikecommon.HomeNearbyRequest
 import com.zallerex.mobikeapp.ui.home.HomeStateController
@@ -31,7 +30,7 @@ abstract class AbstractLocationTracker(private val component: BikeCommonMapContr
             // Config is cast without a check, so an active request state must hold a
             // HomeNearbyRequest.
             if (mapState.nearbyRequestTree.hasData()) {
-                val request = mapState.nearbyRequestTree.getNonNullData() as HomeNearbyRequest
+                val request = mapState.nearbyRequestTree.getNonNullData()
                 if (request.byArea) {
                     mapState.nearbyFlagTree.setData(HomeNearbyFlag(request.parent, false))
                 }
@@ -70,7 +69,7 @@ abstract class AbstractLocationTracker(private val component: BikeCommonMapContr
             // scheduled.
             var delay = 0
             if (mapState.nearbyTree.hasData()) {
-                val config = mapState.nearbyTree.getNonNullData() as HomeNearby
+                val config = mapState.nearbyTree.getNonNullData()
                 val fromLocation = mapStatus.center
                 val distance = fromLocation.distance(config.requestCenter)
                 // The farther the map moved from the last request center, the sooner it refreshes

@@ -1115,8 +1115,8 @@ class NearbyBikeMidPresenter constructor(
         var nearestDistance = NearbyFenceDistance.getHalfLimit()
 
         itemsWithMarker.forEach {
-            if (it.data is NearbyItem && !exclude.contains(it.data as NearbyItem)) {
-                val info = it.data as NearbyItem
+            if (it.data is NearbyItem && !exclude.contains(it.data)) {
+                val info = it.data
                 // The comparison is strict, so among equally distant items the first marker found
                 // wins.
                 val distance = NearbyFenceDistance.distanceWithinFence(info, location)
