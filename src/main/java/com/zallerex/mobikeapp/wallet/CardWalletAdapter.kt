@@ -64,13 +64,13 @@ class CardWalletAdapter (private val mContext: Context): RecyclerView.Adapter<Ca
             // The tap does nothing when there is no link or when the context is not a
             // ZallerexActivity.
             if (!card.walletCardPicLink.isNullOrEmpty() && (mContext is ZallerexActivity)) {
-                (mContext as ZallerexActivity).performAction(card.walletCardPicLink!!, "")
+                mContext.performAction(card.walletCardPicLink!!, "")
             }
         }
 
         holder.noCardImage.setOnClickListener {
             if (!card.walletCardPicLink.isNullOrEmpty() && (mContext is ZallerexActivity)) {
-                (mContext as ZallerexActivity).performAction(card.walletCardPicLink!!, "")
+                mContext.performAction(card.walletCardPicLink!!, "")
             }
         }
     }

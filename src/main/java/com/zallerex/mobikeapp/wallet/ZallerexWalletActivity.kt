@@ -960,7 +960,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
                 card.setOnClickListener {
                     // A blank link or a non-ZallerexActivity context makes the tap do nothing.
                     if (!data.walletCardPicLink.isBlank() && context is ZallerexActivity) {
-                        (context as ZallerexActivity).performAction(data.walletCardPicLink, "")
+                        context.performAction(data.walletCardPicLink, "")
                     }
                 }
             } else {
@@ -973,7 +973,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
                         .into(noCardImage)
                 noCard.setOnClickListener {
                     if (!data.walletCardPicLink.isBlank() && context is ZallerexActivity) {
-                        (context as ZallerexActivity).performAction(data.walletCardPicLink, "")
+                        context.performAction(data.walletCardPicLink, "")
                     }
                 }
             }
