@@ -31,7 +31,7 @@ class MessageDetailActivity : AndroidWebActivity() {
         try {
             val extra = intent?.getSerializableExtra(EXTRA_INFO)
             if (extra != null && extra is MessageItem) {
-                messageItem = extra as MessageItem
+                messageItem = extra
                 intentParams?.let { it.title = messageItem?.title }
                 intentParams?.let { it.url = messageItem?.link }
             }

@@ -209,17 +209,17 @@ class PrivacyAgreementDialog(private val url: String, private val dialogContext:
             val builder = PortalBridge.Builder()
                 .setListener(this.bridgeCallback)
                 .registerHandlers(
-                    activity as ZallerexActivity,
+                    activity,
                     "close",
                     this.bridgeListener
                 )
                 .registerHandlers(
-                    activity as ZallerexActivity,
+                    activity,
                     "open",
                     this.bridgeListener
                 )
                 .registerHandlers(
-                    activity as ZallerexActivity,
+                    activity,
                     "finish",
                     this.bridgeListener
                 )
