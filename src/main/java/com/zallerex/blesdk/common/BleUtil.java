@@ -238,7 +238,7 @@ public class BleUtil {
      * Returns only the 2-byte little-endian CRC, not the data with the CRC appended.
      */
     public static byte[] appendCrc(byte[] data) {
-        char zcrc = CarIndexView.computeCrc(data, data.length);
+        char zcrc = Crc16.computeCrc(data, data.length);
         byte[] zcrcBuffer = shortToLeBytes((int) zcrc);
         Log.e("CRC", "result = " + (int) zcrc + ", crc = " + bytesToHex(zcrcBuffer) + ", data.length = " + data.length);
 

@@ -4,9 +4,9 @@ package com.zallerex.blesdk.common;
  * The CRC of the lock's frames: CRC-16 as ZMODEM/XMODEM compute it (polynomial 0x1021, initial
  * value 0, no reflection).
  */
-public final class CarIndexView {
+public final class Crc16 {
 
-    private CarIndexView() {
+    private Crc16() {
     }
 
     public static char computeCrc(byte[] data, int length) {
