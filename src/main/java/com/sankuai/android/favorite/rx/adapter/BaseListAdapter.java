@@ -42,7 +42,7 @@ public abstract class BaseListAdapter<T> extends com.sankuai.android.spawn.base.
     /**
      * Returns the live list, not a copy; changing it skips notifyDataSetChanged.
      */
-    public List<T> getItems() {
+    public List<T> getSelectedItems() {
         return selectedItems;
     }
 
@@ -75,6 +75,6 @@ public abstract class BaseListAdapter<T> extends com.sankuai.android.spawn.base.
     }
 
     public int getSelectedCount(){
-        return getItems().size();
+        return getSelectedItems().size();
     }
 }
