@@ -90,7 +90,7 @@ public class HWPushMessageReceiver extends PushReceiver {
 
                 String url = json.optString("url");
                 if (!TextUtils.isEmpty(url)) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // A receiver context has no activity task, so the view intent needs a new
                     // task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

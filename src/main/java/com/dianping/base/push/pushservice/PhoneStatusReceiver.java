@@ -16,7 +16,7 @@ public class PhoneStatusReceiver extends BroadcastReceiver {
         ConnectivityManager cmanager = null;
         NetworkInfo ninfo = null;
         try {
-            cmanager = (ConnectivityManager) context.getSystemService("connectivity");
+            cmanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Any failure leaves ninfo null and is treated as disconnected.
             ninfo = cmanager.getActiveNetworkInfo();
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.dianping.titans.js.jshandler;
 
+import android.Manifest;
 import android.app.Activity;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -19,10 +20,10 @@ public class GetContactListJsHandler extends BaseJsHandler {
     }
 
     public void exec() {
-        if (!isPermissionGranted(jsHost().getContext(), "android.permission.READ_CONTACTS")) {
+        if (!isPermissionGranted(jsHost().getContext(), Manifest.permission.READ_CONTACTS)) {
             Activity activity = jsHost().getActivity();
             if (activity != null) {
-                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_CONTACTS"}, 120);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 120);
                 return;
             }
             jsFailedCallback();

@@ -1,5 +1,6 @@
 package com.dianping.titans.js.jshandler;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -41,7 +42,7 @@ public class GetDeviceInfoJsHandler extends BaseJsHandler {
     }
 
     private String imei() {
-        if (!isPermissionGranted(jsHost().getContext(), "android.permission.READ_PHONE_STATE")) {
+        if (!isPermissionGranted(jsHost().getContext(), Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
         if (PrivacyHelper.isPrivacyMode()) {
@@ -84,7 +85,7 @@ public class GetDeviceInfoJsHandler extends BaseJsHandler {
             }
             if (imei == null) {
                 try {
-                    imei = ((TelephonyManager) jsHost().getContext().getSystemService("phone")).getDeviceId();
+                    imei = ((TelephonyManager) jsHost().getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                     if (imei != null) {
                         if (imei.length() >= 8) {
                             // Ids made of a single repeated character are treated as invalid
@@ -128,14 +129,14 @@ public class GetDeviceInfoJsHandler extends BaseJsHandler {
     }
 
     private String mac(Context context) {
-        if (!isPermissionGranted(context, "android.permission.READ_PHONE_STATE")) {
+        if (!isPermissionGranted(context, Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
         if (PrivacyHelper.isPrivacyMode()) {
             return "";
         }
         try {
-            return ((WifiManager) context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getMacAddress();
+            return ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         } catch (Exception e) {
             return "";
         }

@@ -1,5 +1,6 @@
 package com.dianping.titans.js.jshandler;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -13,7 +14,7 @@ public class GetNetworkTypeJsHandler extends BaseJsHandler {
     public void exec() {
         JSONObject result = new JSONObject();
         try {
-            ConnectivityManager cm = (ConnectivityManager) jsHost().getContext().getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) jsHost().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo info = cm.getActiveNetworkInfo();
                 if (info != null) {

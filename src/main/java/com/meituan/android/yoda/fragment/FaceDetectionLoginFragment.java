@@ -111,7 +111,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (ActivityCompat
-            .checkSelfPermission(getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            .checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat
                 .requestPermissions(getActivity(), new String[] {Manifest.permission.CAMERA}, 100);
         }
@@ -149,7 +149,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
         if (requestCode == 100) {
             // An empty result array, which happens when the request is interrupted, is ignored.
             if ((grantResults.length > 0) && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.CAMERA")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                     try {
                         String title = DisplayUtils.getString(R.string.yoda_face_verify_permission_request_title);
                         String message = DisplayUtils.getString(R.string.yoda_face_verify_permission_request_message);
@@ -451,7 +451,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
         setScreenBrightness(1.0f);
         cameraManager.setIDetection(this);
         if (ActivityCompat
-            .checkSelfPermission(getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED ){
+            .checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ){
 
             // Without camera permission, resume stops here: no preview, no FAQ entry and no
             // verification. onPermissionResult only shows the settings dialog.

@@ -34,7 +34,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             this.items = new java.util.ArrayList(items);
         }
         this.inflater =
-                ((android.view.LayoutInflater) context.getSystemService("layout_inflater"));
+                ((android.view.LayoutInflater) context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE));
         // Member injection runs last, after the fields above are already set.
         roboguice.RoboGuice.getInjector(context).injectMembersWithoutViews(this);
     }
