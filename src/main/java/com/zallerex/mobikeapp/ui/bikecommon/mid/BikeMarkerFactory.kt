@@ -81,30 +81,30 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder<NearbyI
                             createTitleIcon(orNull?.clickIcon, R.drawable.ebike_discount_bike_clicked)
                         }
                         else -> {
-                            val zallerexApp2 = com.zallerex.mobikeapp.app.zallerexApp
-                            val configPool2 = zallerexApp2.configPool
-                            val resourceInfo3 = configPool2.resourceMap.get(Placement.BikeIcon.code)
-                            val infos3 = resourceInfo3?.infos
-                            val orNull3 = infos3?.firstOrNull { it.operateType == data.operateType }
-                            createTitleIcon(orNull3?.icon, R.drawable.ebike_discount_bike_normal)
+                            val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
+                            val configPool = zallerexApp.configPool
+                            val mapResourceInfo = configPool.resourceMap.get(Placement.BikeIcon.code)
+                            val infos = mapResourceInfo?.infos
+                            val orNull = infos?.firstOrNull { it.operateType == data.operateType }
+                            createTitleIcon(orNull?.icon, R.drawable.ebike_discount_bike_normal)
                         }
                     }
                     else -> when {
                         selected -> {
-                            val zallerexApp3 = com.zallerex.mobikeapp.app.zallerexApp
-                            val configPool3 = zallerexApp3.configPool
-                            val resourceInfo2 = configPool3.resourceMap.get(Placement.BikeIcon.code)
-                            val infos2 = resourceInfo2?.infos
-                            val orNull2 = infos2?.firstOrNull { it.operateType == data.operateType }
-                            createTitleIcon(orNull2?.clickIcon, R.drawable.spock_icon)
+                            val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
+                            val configPool = zallerexApp.configPool
+                            val mapResourceInfo = configPool.resourceMap.get(Placement.BikeIcon.code)
+                            val infos = mapResourceInfo?.infos
+                            val orNull = infos?.firstOrNull { it.operateType == data.operateType }
+                            createTitleIcon(orNull?.clickIcon, R.drawable.spock_icon)
                         }
                         else -> {
-                            val zallerexApp4 = com.zallerex.mobikeapp.app.zallerexApp
-                            val configPool4 = zallerexApp4.configPool
-                            val mapResourceInfo2 = configPool4.resourceMap.get(Placement.BikeIcon.code)
-                            val infos4 = mapResourceInfo2?.infos
-                            val orNull4 = infos4?.firstOrNull { it.operateType == data.operateType }
-                            createTitleIcon(orNull4?.icon, R.drawable.spock_icon_unselelct)
+                            val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
+                            val configPool = zallerexApp.configPool
+                            val mapResourceInfo = configPool.resourceMap.get(Placement.BikeIcon.code)
+                            val infos = mapResourceInfo?.infos
+                            val orNull = infos?.firstOrNull { it.operateType == data.operateType }
+                            createTitleIcon(orNull?.icon, R.drawable.spock_icon_unselelct)
                         }
                     }
                 }
@@ -121,18 +121,18 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder<NearbyI
                 highlighted = true
                 when {
                     selected -> {
-                        val zallerexApp5 = com.zallerex.mobikeapp.app.zallerexApp
-                        val adxPool = zallerexApp5.adxPool
+                        val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
+                        val adxPool = zallerexApp.adxPool
                         // Ad icons are keyed by operate type. A missing entry yields a null URL,
                         // so the drawable is shown.
                         val adxInfo = adxPool.adxMap.get(data.operateType)
                         createTitleIcon(adxInfo?.clickIcon, R.drawable.home_marker_red_packet)
                     }
                     else -> {
-                        val zallerexApp6 = com.zallerex.mobikeapp.app.zallerexApp
-                        val adxPool2 = zallerexApp6.adxPool
-                        val adxInfo2 = adxPool2.adxMap.get(data.operateType)
-                        createTitleIcon(adxInfo2?.icon, R.drawable.home_marker_red_packet_unselected)
+                        val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
+                        val adxPool = zallerexApp.adxPool
+                        val adxInfo = adxPool.adxMap.get(data.operateType)
+                        createTitleIcon(adxInfo?.icon, R.drawable.home_marker_red_packet_unselected)
                     }
                 }
             }
@@ -140,18 +140,18 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder<NearbyI
                 highlighted = true
                 when {
                     selected -> {
-                        val zallerexApp7 = com.zallerex.mobikeapp.app.zallerexApp
-                        val adxPool3 = zallerexApp7.adxPool
-                        val adxInfo3 = adxPool3.adxMap.get(data.operateType)
-                        createTitleIcon(adxInfo3?.clickIcon, R.drawable.home_marker_red_packet_award)
+                        val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
+                        val adxPool = zallerexApp.adxPool
+                        val adxInfo = adxPool.adxMap.get(data.operateType)
+                        createTitleIcon(adxInfo?.clickIcon, R.drawable.home_marker_red_packet_award)
                     }
                     else -> {
-                        val zallerexApp8 = com.zallerex.mobikeapp.app.zallerexApp
-                        val adxPool4 = zallerexApp8.adxPool
-                        val adxInfo4 = adxPool4.adxMap.get(data.operateType)
+                        val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
+                        val adxPool = zallerexApp.adxPool
+                        val adxInfo = adxPool.adxMap.get(data.operateType)
                         // The award marker uses the same drawable whether it is selected or not;
                         // only the remote icon differs.
-                        createTitleIcon(adxInfo4?.icon, R.drawable.home_marker_red_packet_award)
+                        createTitleIcon(adxInfo?.icon, R.drawable.home_marker_red_packet_award)
                     }
                 }
             }
@@ -201,18 +201,18 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder<NearbyI
                 }
                 when {
                     selected -> {
-                        val zallerexApp9 = com.zallerex.mobikeapp.app.zallerexApp
-                        val adxPool5 = zallerexApp9.adxPool
-                        val adxInfo5 = adxPool5.adxMap.get(data.operateType)
+                        val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
+                        val adxPool = zallerexApp.adxPool
+                        val adxInfo = adxPool.adxMap.get(data.operateType)
                         // Even plain bikes may be overridden by an ad icon that matches their
                         // operate type.
-                        createTitleIcon(adxInfo5?.clickIcon, resId)
+                        createTitleIcon(adxInfo?.clickIcon, resId)
                     }
                     else -> {
-                        val zallerexApp10 = com.zallerex.mobikeapp.app.zallerexApp
-                        val adxPool6 = zallerexApp10.adxPool
-                        val adxInfo6 = adxPool6.adxMap.get(data.operateType)
-                        createTitleIcon(adxInfo6?.icon, resId)
+                        val zallerexApp = com.zallerex.mobikeapp.app.zallerexApp
+                        val adxPool = zallerexApp.adxPool
+                        val adxInfo = adxPool.adxMap.get(data.operateType)
+                        createTitleIcon(adxInfo?.icon, resId)
                     }
                 }
             }

@@ -96,7 +96,7 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
                 // Selected and unselected fences share a stroke and differ only in fill alpha:
                 // 0x33 when selected, 0x19 otherwise.
                 if (selected) {
-                    val geoJson2 = data.geoJson
+                    val geoJson = data.geoJson
                     strokeColor = Color.parseColor("#32B5AB")
                     if (ServiceLocator.Registry.get().mapSettings().useThinStroke()) {
                         strokeWidth = (getDensity() * 1.0f + 0.5f).toInt()
@@ -104,9 +104,9 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
                         strokeWidth = (getDensity() * 2.0f + 0.5f).toInt()
                     }
                     fillColor = Color.parseColor("#3332B5AB")
-                    return RouteOverlay(data, geoJson2, strokeColor, strokeWidth, fillColor)
+                    return RouteOverlay(data, geoJson, strokeColor, strokeWidth, fillColor)
                 }
-                val geoJson3 = data.geoJson
+                val geoJson = data.geoJson
                 strokeColor = Color.parseColor("#32B5AB")
                 if (ServiceLocator.Registry.get().mapSettings().useThinStroke()) {
                     val f = 1.0f
@@ -114,10 +114,10 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
                 } else {
                     strokeWidth = (getDensity() * 2.0f + 0.5f).toInt()
                 }
-                return RouteOverlay(data, geoJson3, strokeColor, strokeWidth, Color.parseColor("#1932B5AB"))
+                return RouteOverlay(data, geoJson, strokeColor, strokeWidth, Color.parseColor("#1932B5AB"))
             }
             "17", "62" -> {
-                val geoJson4 = data.geoJson
+                val geoJson = data.geoJson
                 strokeColor = Color.parseColor("#BDBEC0")
                 if (ServiceLocator.Registry.get().mapSettings().useThinStroke()) {
                     strokeWidth = (getDensity() * 1.0f + 0.5f).toInt()
@@ -125,7 +125,7 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
                     strokeWidth = (getDensity() * 2.0f + 0.5f).toInt()
                 }
                 fillColor = Color.parseColor("#1e191d21")
-                return RouteOverlay(data, geoJson4, strokeColor, strokeWidth, fillColor)
+                return RouteOverlay(data, geoJson, strokeColor, strokeWidth, fillColor)
             }
             else -> {
                 return null
@@ -152,14 +152,14 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
                     firstOrNull?.parkIcon
                 }, R.drawable.ebike_discount_parking_normal)
             } else {
-                val resourceInfo2 = zallerexApp.configPool.resourceMap.get(Placement.BikeParking.code)
-                val firstOrNull2 = resourceInfo2?.infos?.firstOrNull {
+                val resourceInfo = zallerexApp.configPool.resourceMap.get(Placement.BikeParking.code)
+                val firstOrNull = resourceInfo?.infos?.firstOrNull {
                     it.parkingType == OperationType.EBIKE_SIMPLE_BIKE.value
                 }
                 createTitleIcon(if (selected) {
-                    firstOrNull2?.clickParkIcon
+                    firstOrNull?.clickParkIcon
                 } else {
-                    firstOrNull2?.parkIcon
+                    firstOrNull?.parkIcon
                 }, if (selected) R.drawable.ebike_parking_pressed else R.drawable.ebike_parking_normal)
             }
             "17", "62" -> createTitleIcon("", R.drawable.fence_marker)
