@@ -533,15 +533,15 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
         val layout = LinearLayout(this)
         layout.layoutParams = LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layout.orientation= LinearLayout.VERTICAL
-        val input = EditText(this)
-        input.hint= "输入apihost地址,使用mock平台输入mock "
-        val input2 = EditText(this)
-        input2.hint= "输入web host地址 ,不输入与 apihost 保持一致"
-        layout.addView(input)
-        layout.addView(input2)
+        val apiHostInput = EditText(this)
+        apiHostInput.hint= "输入apihost地址,使用mock平台输入mock "
+        val webHostInput = EditText(this)
+        webHostInput.hint= "输入web host地址 ,不输入与 apihost 保持一致"
+        layout.addView(apiHostInput)
+        layout.addView(webHostInput)
         alert(message = message,
                 positiveButton = MessageAction("Save", {
-                    handler(input.text.toString(),input2.text.toString())
+                    handler(apiHostInput.text.toString(),webHostInput.text.toString())
                 }),
                 negativeButton = MessageAction("Cancel"),
                 neutralButton = extraMessage,
@@ -668,23 +668,23 @@ abstract class AndroidActivity : PermissionsActivity(), LifecycleObserver, AppSe
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         private fun makeTranslucentWithOptions(activity: Activity) {
             try {
-                val method1 = Activity::class.java.getDeclaredMethod("getActivityOptions")
-                method1.isAccessible = true
+                val getActivityOptions = Activity::class.java.getDeclaredMethod("getActivityOptions")
+                getActivityOptions.isAccessible = true
                 // The activity's own options are passed along so that conversion on API 21 and
                 // above keeps its launch options. Failures are swallowed silently.
-                val options = method1.invoke(activity)
+                val options = getActivityOptions.invoke(activity)
 
-                var translucentConversionListenerClazz1: Class<*>? = null
+                var translucentConversionListenerClazz: Class<*>? = null
                 for (clazz in Activity::class.java.declaredClasses) {
                     if (clazz.simpleName.contains("TranslucentConversionListener")) {
-                        translucentConversionListenerClazz1 = clazz
+                        translucentConversionListenerClazz = clazz
                     }
                 }
 
-                val method2 = Activity::class.java
-                        .getDeclaredMethod("convertToTranslucent", translucentConversionListenerClazz1, ActivityOptions::class.java)
-                method2.isAccessible = true
-                method2.invoke(activity, null, options)
+                val convertToTranslucent = Activity::class.java
+                        .getDeclaredMethod("convertToTranslucent", translucentConversionListenerClazz, ActivityOptions::class.java)
+                convertToTranslucent.isAccessible = true
+                convertToTranslucent.invoke(activity, null, options)
             } catch (ignored: Throwable) {
             }
 
