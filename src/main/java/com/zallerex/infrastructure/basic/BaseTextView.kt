@@ -44,8 +44,8 @@ open class BaseTextView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         a.recycle()
         // This TypedArray is never recycled.
-        val a2 = context.obtainStyledAttributes(attrs, R.styleable.BaseTextView)
-        setFontFamily(a2.getString(R.styleable.BaseTextView_fontFamily))
+        val fontAttrs = context.obtainStyledAttributes(attrs, R.styleable.BaseTextView)
+        setFontFamily(fontAttrs.getString(R.styleable.BaseTextView_fontFamily))
     }
 
     override fun draw(canvas: Canvas) {
