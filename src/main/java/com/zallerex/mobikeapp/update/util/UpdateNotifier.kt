@@ -136,10 +136,10 @@ class UpdateNotifier private constructor() {
             PendingIntent.getBroadcast(zallerexApp, state, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         )
 
-        val intent2 = Intent()
-        intent2.action = DELETE_ACTION
+        val deleteIntent = Intent()
+        deleteIntent.action = DELETE_ACTION
         builder?.setDeleteIntent(
-            PendingIntent.getBroadcast(zallerexApp, state, intent2, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(zallerexApp, state, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         )
         // Reposting under the same id updates the existing notification in place.
         notificationManager?.notify(notificationId, builder?.build())
