@@ -94,12 +94,12 @@ public class DateUtils {
                 break;
             default:
                 if (all) {
-                    SimpleDateFormat format2 = new SimpleDateFormat("MM月dd日 HH:mm");
-                    Date date2 = new Date(time);
+                    SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM月dd日 HH:mm");
+                    Date dateTime = new Date(time);
                     if (east8) {
-                        format2.setTimeZone(getEast8TimeZone());
+                        dateTimeFormat.setTimeZone(getEast8TimeZone());
                     }
-                    result = format2.format(date2);
+                    result = dateTimeFormat.format(dateTime);
                 } else {
                     result = format.format(date1);
                 }
@@ -156,18 +156,18 @@ public class DateUtils {
                 }
                 break;
             default:
-                SimpleDateFormat format2 = null;
+                SimpleDateFormat laterDayFormat = null;
                 if (reverse) {
-                    format2 = new SimpleDateFormat("MM月dd日 HH:mm");
+                    laterDayFormat = new SimpleDateFormat("MM月dd日 HH:mm");
                 } else {
-                    format2 = new SimpleDateFormat("M月d日");
+                    laterDayFormat = new SimpleDateFormat("M月d日");
 
                 }
-                Date date2 = new Date(time);
+                Date laterDay = new Date(time);
                 if (east8) {
-                    format2.setTimeZone(getEast8TimeZone());
+                    laterDayFormat.setTimeZone(getEast8TimeZone());
                 }
-                result = format2.format(date2);
+                result = laterDayFormat.format(laterDay);
                 break;
         }
         return result;
