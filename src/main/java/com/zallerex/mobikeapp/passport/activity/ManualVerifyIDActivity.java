@@ -246,22 +246,22 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
         new PictureUploader.UploadCallback() {
           @Override
           public void onUploaded(Map<String, String> urlKeyMap) {
-            String url1 = "";
-            String url2 = "";
+            String frontPhotoUrl = "";
+            String backPhotoUrl = "";
             // A missing key leaves that URL empty, which the check below treats as a failed upload
             // rather than submitting a blank photo.
             if (urlKeyMap.containsKey(frontPhotoKey)) {
-              url1 = urlKeyMap.get(frontPhotoKey);
+              frontPhotoUrl = urlKeyMap.get(frontPhotoKey);
             }
             if (urlKeyMap.containsKey(backPhotoKey)) {
-              url2 = urlKeyMap.get(backPhotoKey);
+              backPhotoUrl = urlKeyMap.get(backPhotoKey);
             }
-            if (TextUtils.isEmpty(url1) || TextUtils.isEmpty(url2)) {
+            if (TextUtils.isEmpty(frontPhotoUrl) || TextUtils.isEmpty(backPhotoUrl)) {
               ToastUtilsKt.showToast(R.string.zallerex_report_detail_upload_picture_fail);
               binding.loadingToastView.hide();
               return;
             }
-            submitVerify(url1, url2);
+            submitVerify(frontPhotoUrl, backPhotoUrl);
           }
 
           @Override
