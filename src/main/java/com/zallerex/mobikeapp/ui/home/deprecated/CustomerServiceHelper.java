@@ -82,23 +82,23 @@ public class CustomerServiceHelper {
         .setBackgroundColor(Color.TRANSPARENT);
 
     PageEventsKt.sendPageEntry(FrontEnd.PageName.CUSTOMER_SERVICE);
-    final Map<String, Object> customerMC = new HashMap<>();
-    customerMC.put("action_type", "OPEN_PAGE");
-    customerMC.put("page_type", "POP_PAGE");
-    customerMC.put("userid", ServiceLocator.getServices().userService.getUserId());
-    customerMC.put("isMigrate", "1");
-    Map<String, Object> map = new HashMap<>();
-    map.put("custom", customerMC);
+    final Map<String, Object> pageViewCustom = new HashMap<>();
+    pageViewCustom.put("action_type", "OPEN_PAGE");
+    pageViewCustom.put("page_type", "POP_PAGE");
+    pageViewCustom.put("userid", ServiceLocator.getServices().userService.getUserId());
+    pageViewCustom.put("isMigrate", "1");
+    Map<String, Object> pageViewParams = new HashMap<>();
+    pageViewParams.put("custom", pageViewCustom);
     Statistics.getChannel().writePageView(AppUtil.generatePageInfoKey(activity),
-                                          "c_mobaidanche_CUSTOMER_SERVICE", map);
+                                          "c_mobaidanche_CUSTOMER_SERVICE", pageViewParams);
 
-    final Map<String, Object> customerMC2 = new HashMap<>();
-    customerMC2.put("action_type", "CLICK");
-    customerMC2.put("entity_type", "BUTTON");
-    customerMC2.put("userid", ServiceLocator.getServices().userService.getUserId());
-    customerMC2.put("isMigrate", "1");
-    final Map<String, Object> map2 = new HashMap<>();
-    map2.put("custom", customerMC2);
+    final Map<String, Object> clickCustom = new HashMap<>();
+    clickCustom.put("action_type", "CLICK");
+    clickCustom.put("entity_type", "BUTTON");
+    clickCustom.put("userid", ServiceLocator.getServices().userService.getUserId());
+    clickCustom.put("isMigrate", "1");
+    final Map<String, Object> clickParams = new HashMap<>();
+    clickParams.put("custom", clickCustom);
 
     // One listener serves every entry and tells them apart by view id. Whichever is tapped, the
     // dialog is dismissed afterward.
@@ -107,7 +107,7 @@ public class CustomerServiceHelper {
         case R.id.find_bike_broken:
           PageEventsKt.sendButtonClickWithType("FOUND_ILL_BIKES_BUTTON", FrontEnd.PageName.CUSTOMER_SERVICE, FrontEnd.PageType.POP_PAGE, null);
           Statistics.getChannel().writeModelClick(AppUtil.generatePageInfoKey(activity),
-              "b_mobaidanche_REPORT_FAULT_BUTTON_mc", map2, "c_mobaidanche_CUSTOMER_SERVICE");
+              "b_mobaidanche_REPORT_FAULT_BUTTON_mc", clickParams, "c_mobaidanche_CUSTOMER_SERVICE");
           activity.startActivity(MenuEntries.faultBikeEntry(
               activity,
               SaveMeLastRideStore.INSTANCE.getLastBikeId(),
@@ -122,14 +122,14 @@ public class CustomerServiceHelper {
         case R.id.report_issue_item:
           PageEventsKt.sendButtonClickWithType("ILLEGAL_PARKING_BUTTON", FrontEnd.PageName.CUSTOMER_SERVICE, FrontEnd.PageType.POP_PAGE, null);
           Statistics.getChannel().writeModelClick(AppUtil.generatePageInfoKey(activity),
-              "b_mobaidanche_ILLEGAL_PARKING_BUTTON_mc", map2,
+              "b_mobaidanche_ILLEGAL_PARKING_BUTTON_mc", clickParams,
               "c_mobaidanche_CUSTOMER_SERVICE");
           activity.startActivity(WebViewConfig.Factory.buildUrlIntent(H5UrlBuilder.INSTANCE.buildParkReportUrl()));
           break;
         case R.id.report_issue_item_native:
           PageEventsKt.sendButtonClickWithType("ILLEGAL_PARKING_BUTTON", FrontEnd.PageName.CUSTOMER_SERVICE, FrontEnd.PageType.POP_PAGE, null);
           Statistics.getChannel().writeModelClick(AppUtil.generatePageInfoKey(activity),
-              "b_mobaidanche_ILLEGAL_PARKING_BUTTON_mc", map2,
+              "b_mobaidanche_ILLEGAL_PARKING_BUTTON_mc", clickParams,
               "c_mobaidanche_CUSTOMER_SERVICE");
           Intent intent = new Intent(activity, ReportViolationsActivity.class);
           if (RideManager.getInstance().getRideState() == RideManager.RideState.RESERVATION) {
@@ -147,7 +147,7 @@ public class CustomerServiceHelper {
         case R.id.customer_service:
           PageEventsKt.sendButtonClickWithType("OTHER_QUESTIONS_BUTTON", FrontEnd.PageName.CUSTOMER_SERVICE, FrontEnd.PageType.POP_PAGE, null);
           Statistics.getChannel().writeModelClick(AppUtil.generatePageInfoKey(activity),
-              "b_mobaidanche_OTHER_QUESTIONS_BUTTON_mc", map2,
+              "b_mobaidanche_OTHER_QUESTIONS_BUTTON_mc", clickParams,
               "c_mobaidanche_CUSTOMER_SERVICE");
           final String path = "/vendor/other_issues/%s/index.html";
           String url = H5UrlBuilder.INSTANCE.buildUrl(path, "", (H5UrlBuilder.UrlParams) null);
