@@ -41,9 +41,9 @@ public class GoogleMapStatusFactory implements IMapStatusFactory {
      */
     @Override
     public MapStatus newLatLngBounds(LatLngBounds latLngBounds, int mapWidth, int mapHeight, int padding) {
-        com.google.android.gms.maps.model.LatLngBounds latLngBounds2 = LatLngConvert.convert2GoogleBounds(latLngBounds);
+        com.google.android.gms.maps.model.LatLngBounds googleBounds = LatLngConvert.convert2GoogleBounds(latLngBounds);
         MapStatus mapStatus = new MapStatus();
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBounds2,mapWidth,mapHeight,padding);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(googleBounds,mapWidth,mapHeight,padding);
         mapStatus.setGoogleCameraUpdate(cameraUpdate);
         return mapStatus;
     }
