@@ -32,7 +32,7 @@ final class FileScanner {
             flushGroup(null, Collections.singletonMap(root, CacheInfo.of(root)), callback);
             return;
         }
-        Map<File, CacheInfo> group2 = new HashMap<>();
+        Map<File, CacheInfo> group = new HashMap<>();
         Queue<File> tasks = new LinkedList<>();
         Queue<File> parents = new LinkedList<>();
         // lastDir is only a holder for the directory whose marker was just reached, and each
@@ -46,9 +46,9 @@ final class FileScanner {
                 lastDir = parents.poll();
                 // Directories with no plain files produce no callback, but their parents entry is
                 // still consumed.
-                if (!group2.isEmpty()) {
-                    flushGroup(lastDir, group2, callback);
-                    group2 = new HashMap<>();
+                if (!group.isEmpty()) {
+                    flushGroup(lastDir, group, callback);
+                    group = new HashMap<>();
                 }
             } else if (file.isDirectory()) {
                 if (callback.shouldVisit(file)) {
@@ -67,7 +67,7 @@ final class FileScanner {
             } else {
                 // Subdirectories are never put in a group; only non-directories are, so a group
                 // holds one directory's direct files.
-                group2.put(file, CacheInfo.of(file));
+                group.put(file, CacheInfo.of(file));
             }
         } while (!tasks.isEmpty());
     }
@@ -92,8 +92,8 @@ final class FileScanner {
                 }
             }
             if (shouldUpdate) {
-                for (CacheInfo child2 : group.values()) {
-                    child2.accessTime = dirInfo.accessTime;
+                for (CacheInfo child : group.values()) {
+                    child.accessTime = dirInfo.accessTime;
                 }
             }
         }
