@@ -535,13 +535,13 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment implemen
                             // tipData is assumed to hold at least two strings: the base64 puzzle
                             // image and then the tip image. The puzzle image is rearranged only
                             // when DiagramInfo parsed successfully.
-                            String tip1 = (String) tipData.get(0);
-                            String tip2 = (String) tipData.get(1);
-                            if (!TextUtils.isEmpty(tip1) && !TextUtils.isEmpty(tip2)) {
+                            String puzzleImageBase64 = (String) tipData.get(0);
+                            String tipImageBase64 = (String) tipData.get(1);
+                            if (!TextUtils.isEmpty(puzzleImageBase64) && !TextUtils.isEmpty(tipImageBase64)) {
                                 if (info != null) {
-                                    drawSplitImage(decodeBase64Image(tip1), info.splitCount);
+                                    drawSplitImage(decodeBase64Image(puzzleImageBase64), info.splitCount);
                                 }
-                                tipImage.setImageBitmap(decodeBase64Image(tip2));
+                                tipImage.setImageBitmap(decodeBase64Image(tipImageBase64));
                             }
                         }
                     }
