@@ -84,19 +84,19 @@ public final class ApiHelper {
             JSONObject object = new JSONObject();
             object.put("access_token", accessToken);
             object.put("openid", openId);
-            JSONObject object1 = new JSONObject();
+            JSONObject accessTokenResult = new JSONObject();
             // The server expects the token pair nested under "access_token_result", not as
             // top-level fields.
-            object1.put("access_token_result", object);
-            result = object1.toString();
+            accessTokenResult.put("access_token_result", object);
+            result = accessTokenResult.toString();
         } catch (JSONException ignore) {
         }
         String appId = "";
         try {
-            JSONObject object2 = new JSONObject();
+            JSONObject appIdJson = new JSONObject();
             // The app id is sent as a JSON object string, not as a bare value.
-            object2.put("appid", wxAppId);
-            appId = object2.toString();
+            appIdJson.put("appid", wxAppId);
+            appId = appIdJson.toString();
         } catch (JSONException ignore) {
         }
         rx.Observable<Object> observable = getOpenApi().refreshWeixinAvatar(result, appId);
