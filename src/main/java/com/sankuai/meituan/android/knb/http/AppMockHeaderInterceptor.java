@@ -20,11 +20,11 @@ public class AppMockHeaderInterceptor implements Interceptor {
     if (WebRequestInterceptor.mockEnabled) {
       HttpUrl httpUrl = request.httpUrl();
       // The uuid query parameter replaces any existing one.
-      HttpUrl httpUrl2 = httpUrl
+      HttpUrl urlWithUuid = httpUrl
           .newBuilder()
           .setQueryParameter("uuid", KnbManager.getAppInfo().getUuid())
           .build();
-      HttpUrl.Builder requestBuilder = httpUrl2
+      HttpUrl.Builder requestBuilder = urlWithUuid
           .newBuilder()
           .host("appmock.example");
 
@@ -32,17 +32,17 @@ public class AppMockHeaderInterceptor implements Interceptor {
           request
               .newBuilder()
               .url(requestBuilder.build())
-              .addHeader("MKOriginHost", httpUrl2.host())
-              .addHeader("MKScheme", httpUrl2.scheme())
+              .addHeader("MKOriginHost", urlWithUuid.host())
+              .addHeader("MKScheme", urlWithUuid.scheme())
               .addHeader("MKTunnelType", "http")
               .addHeader("MKAppID", "10");
       // The port header is sent only for a non-default port, e.g. 8080 on http but not 80.
-      if (httpUrl2.port() != HttpUrl.defaultPort(httpUrl2.scheme())) {
-        addHostRequestBuilder.addHeader("MKOriginPort", httpUrl2.port() + "");
+      if (urlWithUuid.port() != HttpUrl.defaultPort(urlWithUuid.scheme())) {
+        addHostRequestBuilder.addHeader("MKOriginPort", urlWithUuid.port() + "");
       }
 
       // Report requests also carry the uuid as a header, skipped when it is empty.
-      if (httpUrl2.url().toString().contains("report.example")) {
+      if (urlWithUuid.url().toString().contains("report.example")) {
         String uuid = KnbManager.getAppInfo().getUuid();
         if (!TextUtils.isEmpty(uuid)) {
           addHostRequestBuilder.addHeader("mkunionid", uuid);
