@@ -290,8 +290,8 @@ public class ImApi {
     static void submitLeaveMessage(final YILeaveMessageBean leaveMessageBean, final YISubmitForLeaveMessageCallback callBack) {
         final JSONObject params = new JSONObject();
 
-        JSONObject extends1 = new JSONObject();
-        JSONArray extends2 = new JSONArray();
+        JSONObject extendsJson = new JSONObject();
+        JSONArray extendsData = new JSONArray();
         try {
             for (YILeaveMessageConfig leaveMessageConfig : leaveMessageBean.getLeaveMessageConfigs()) {
                 JSONObject object = new JSONObject();
@@ -299,10 +299,10 @@ public class ImApi {
                 object.put("name", leaveMessageConfig.getName());
                 object.put("showType", leaveMessageConfig.getShowType());
                 object.put("value", leaveMessageConfig.getContent());
-                extends2.put(object);
+                extendsData.put(object);
             }
-            params.put("extendsData", extends2);
-            params.put("extends", extends1);
+            params.put("extendsData", extendsData);
+            params.put("extends", extendsJson);
             params.put("tag", leaveMessageBean.getGroupWithCustomerService());
             params.put("userID", AppPreferences.getInstance().getString("userid", ""));
             params.put("channel", "android");
