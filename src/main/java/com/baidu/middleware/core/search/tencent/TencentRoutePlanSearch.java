@@ -210,12 +210,12 @@ public class TencentRoutePlanSearch implements IRouteSearch<TencentRoutePlanSear
                             doubleValue[i] = doubleValue[i - 2] + doubleValue[i] / degreeOfPrecision;
                         }
 
-                        final int number2 = 2;
+                        final int valuesPerPoint = 2;
                         List<LatLng> latLngs = new ArrayList<>();
                         // Values are paired as (latitude, longitude). With an odd count, the last
                         // value is dropped by integer division.
-                        for (int i = 0; i < doubleValue.length / number2; i++) {
-                            latLngs.add(new LatLng(doubleValue[i * number2], doubleValue[i * number2 + 1]));
+                        for (int i = 0; i < doubleValue.length / valuesPerPoint; i++) {
+                            latLngs.add(new LatLng(doubleValue[i * valuesPerPoint], doubleValue[i * valuesPerPoint + 1]));
                         }
                         result.setPaths(latLngs);
                         // Start and target are the first and last decoded points. An empty
@@ -276,10 +276,10 @@ public class TencentRoutePlanSearch implements IRouteSearch<TencentRoutePlanSear
                             doubleValue[i] = doubleValue[i - 2] + doubleValue[i] / degreeOfPrecision;
                         }
 
-                        final int number2 = 2;
+                        final int valuesPerPoint = 2;
                         List<LatLng> latLngs = new ArrayList<>();
-                        for (int i = 0; i < doubleValue.length / number2; i++) {
-                            latLngs.add(new LatLng(doubleValue[i * number2], doubleValue[i * number2 + 1]));
+                        for (int i = 0; i < doubleValue.length / valuesPerPoint; i++) {
+                            latLngs.add(new LatLng(doubleValue[i * valuesPerPoint], doubleValue[i * valuesPerPoint + 1]));
                         }
                         result.setPaths(latLngs);
                         result.setStartPos(latLngs.get(0));
