@@ -52,8 +52,8 @@ public class ZombieScanTask extends StorageCleaner.CleanupTask {
         // this run only.
         zombieBytes = 0L;
         zombieCount = 0;
-        for (StorageCleaner.CleanupTask task2 : tasks) {
-            task2.run(config);
+        for (StorageCleaner.CleanupTask task : tasks) {
+            task.run(config);
         }
         // The summary event is sent only when at least one candidate was reported.
         if (zombieCount <= 0) {
@@ -106,15 +106,15 @@ public class ZombieScanTask extends StorageCleaner.CleanupTask {
         if (reportOutOfRange("ExternalCIPSInsideNoAdjusted", externalNoAdjustLimit, noAdjustLimit, rate)) {
             externalNoAdjustLimit = noAdjustLimit;
         }
-        int outsideLimit2 = (int) (outsideLimit / rate);
-        if (reportOutOfRange("ExternalCIPSOutside", outsideLimit2, outsideLimit, rate)) {
-            outsideLimit2 = outsideLimit;
+        int externalOutsideLimit = (int) (outsideLimit / rate);
+        if (reportOutOfRange("ExternalCIPSOutside", externalOutsideLimit, outsideLimit, rate)) {
+            externalOutsideLimit = outsideLimit;
         }
         ZombieCollector internal = new ZombieCollector(false, null, true, insideLimit, noAdjustLimit, internalCipsRootDir);
         // Four collectors in order: internal CIPS root, app data root minus whitelisted dirs,
         // external CIPS root plus internalDir, and the external app dir minus its cache and CIPS
         // roots.
-        List<ZombieCollector> tasks = Arrays.asList(internal, new ZombieCollector(false, internalWhitelist, false, outsideLimit, outsideLimit, appRootDir), new ZombieCollector(true, null, true, externalAdjustedLimit, externalNoAdjustLimit, externalCipsRootDir, internalDir), new ZombieCollector(true, externalWhitelist, false, outsideLimit2, outsideLimit2, busCacheDir));
+        List<ZombieCollector> tasks = Arrays.asList(internal, new ZombieCollector(false, internalWhitelist, false, outsideLimit, outsideLimit, appRootDir), new ZombieCollector(true, null, true, externalAdjustedLimit, externalNoAdjustLimit, externalCipsRootDir, internalDir), new ZombieCollector(true, externalWhitelist, false, externalOutsideLimit, externalOutsideLimit, busCacheDir));
         return tasks;
     }
 
