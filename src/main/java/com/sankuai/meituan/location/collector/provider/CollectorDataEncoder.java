@@ -675,9 +675,9 @@ public class CollectorDataEncoder {
 
             long mDeviceStartTime = jsonObject.optLong("devicestartedtime");
             // Device start time is written as 8 little-endian bytes.
-            byte[] baAltitude = longToBytes(mDeviceStartTime);
-            System.arraycopy(baAltitude, 0, buffer, offset, baAltitude.length);
-            offset += baAltitude.length;
+            byte[] baDeviceStartTime = longToBytes(mDeviceStartTime);
+            System.arraycopy(baDeviceStartTime, 0, buffer, offset, baDeviceStartTime.length);
+            offset += baDeviceStartTime.length;
 
             int hasSensorData = jsonObject.optInt("hassensordata");
             // The flag byte is always written, but the sensor block follows only when the value is
@@ -703,9 +703,9 @@ public class CollectorDataEncoder {
                 offset += baGpstime.length;
 
                 short altitude = (short) jsonObject.optInt("sensor_gpsaltitude");
-                byte[] baAltitude2 = shortToBytes(altitude);
-                System.arraycopy(baAltitude2, 0, buffer, offset, baAltitude2.length);
-                offset += baAltitude2.length;
+                byte[] baAltitude = shortToBytes(altitude);
+                System.arraycopy(baAltitude, 0, buffer, offset, baAltitude.length);
+                offset += baAltitude.length;
 
                 int asensor_Magnetic_accu = jsonObject.optInt("sensor_magnetic_accu");
                 byte bsensor_Magnetic_accu = Byte.parseByte(String.valueOf(asensor_Magnetic_accu));
