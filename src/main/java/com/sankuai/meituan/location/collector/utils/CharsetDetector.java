@@ -12,13 +12,13 @@ public class CharsetDetector {
             return "UTF-8";
         else if(isValidUtf8(bytes, length))
             return "UTF-8";
-        boolean gb2 = (isGb2312Only(bytes, length) == 1);
+        boolean gb2312 = (isGb2312Only(bytes, length) == 1);
         // blankGbkSymbols overwrites GBK symbols in the buffer, so it runs after the GB2312 check
-        boolean gbk1 = (blankGbkSymbols(bytes, length) == 1);
+        boolean gbk = (blankGbkSymbols(bytes, length) == 1);
         // Bit 1 is set for GBK and bit 2 for GB2312; bit 0 is never set, so only scores 0, 2, 4
         // and 6 occur.
-        score |= (gbk1 ? 1 << 1 : 0);
-        score |= (gb2 ? 1 << 2 : 0);
+        score |= (gbk ? 1 << 1 : 0);
+        score |= (gb2312 ? 1 << 2 : 0);
         switch (score) {
             case 0:
                 // Neither check passed: score 0.
