@@ -155,7 +155,7 @@ public class MiniCalendarActivity extends CarBaseActivity
         swipeListView.smoothScrollToPosition(0, 0);
         bookTime = time;
         int daysFromToday = DateUtils.daysFromToday(bookTime);
-        int daysFromToday2 = DateUtils.daysFromToday(initialBookTime);
+        int initialDaysFromToday = DateUtils.daysFromToday(initialBookTime);
         // Today is loaded from the current moment rather than from the picked time, presumably so
         // past departures drop out.
         if (daysFromToday == 0) {
@@ -163,7 +163,7 @@ public class MiniCalendarActivity extends CarBaseActivity
         }
         // Returning to the originally requested day restores its exact timestamp, so the list
         // matches the first query. This check runs after the today check and wins when both match.
-        if (daysFromToday == daysFromToday2) {
+        if (daysFromToday == initialDaysFromToday) {
             bookTime = initialBookTime;
         }
 
@@ -180,8 +180,8 @@ public class MiniCalendarActivity extends CarBaseActivity
         swipeListView.smoothScrollToPosition(0, 0);
         bookTime = time;
         int daysFromToday = DateUtils.daysFromToday(bookTime);
-        int daysFromToday2 = DateUtils.daysFromToday(initialBookTime);
-        if (daysFromToday == daysFromToday2) {
+        int initialDaysFromToday = DateUtils.daysFromToday(initialBookTime);
+        if (daysFromToday == initialDaysFromToday) {
             bookTime = initialBookTime;
         }
         if (!hasLoaded)
