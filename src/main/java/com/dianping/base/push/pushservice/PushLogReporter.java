@@ -140,8 +140,8 @@ public class PushLogReporter {
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException e2) {
-                    PushLog.error(logTag, e2.toString());
+                } catch (IOException e) {
+                    PushLog.error(logTag, e.toString());
                 }
             }
         }

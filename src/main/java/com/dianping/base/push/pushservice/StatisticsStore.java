@@ -97,11 +97,11 @@ public class StatisticsStore {
                     // Runs even when the transaction never began, so failures here are swallowed
                     // to keep the close that follows.
                     db.endTransaction();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 try {
                     db.close();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
             }
         }
