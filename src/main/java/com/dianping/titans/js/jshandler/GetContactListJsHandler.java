@@ -82,7 +82,7 @@ public class GetContactListJsHandler extends BaseJsHandler {
                             obj.put("lastName", "");
                             obj.put("phone", phone);
                             array.put(obj);
-                        } catch (JSONException e2) {
+                        } catch (JSONException e) {
                         }
                     }
                     cursor.close();
@@ -91,7 +91,7 @@ public class GetContactListJsHandler extends BaseJsHandler {
                     result.put("authorized", authorized);
                     result.put("contactList", array);
                     result.put("_apiVersion", GetContactListJsHandler.this.getApiVersion());
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
                 GetContactListJsHandler.this.jsCallback(result);
             }

@@ -115,7 +115,7 @@ public class GetDeviceInfoJsHandler extends BaseJsHandler {
                         } finally {
                             fos.close();
                         }
-                    } catch (Exception ex2) {
+                    } catch (Exception ex) {
                     }
                 } else {
                     new File(jsHost().getContext().getCacheDir(), "cached_imei").delete();
