@@ -42,7 +42,7 @@ public class ApkHashReader {
                 if (br != null) {
                     br.close();
                 }
-            } catch (IOException exception2) {
+            } catch (IOException exception) {
             }
         }
         return "";
