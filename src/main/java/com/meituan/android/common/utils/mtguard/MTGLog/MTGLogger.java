@@ -11,8 +11,8 @@ public class MTGLogger {
         if (handler != null) {
             try{
                 handler.handle(e);
-            }catch (Throwable e2) {
-                e2.printStackTrace();
+            }catch (Throwable handlerError) {
+                handlerError.printStackTrace();
             }
         }
     }
