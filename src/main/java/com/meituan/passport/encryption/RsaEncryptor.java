@@ -41,10 +41,10 @@ public class RsaEncryptor {
                 return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64Util.decode(keyText)));
             } catch (NoSuchAlgorithmException e) {
                 throw new Exception("", e);
-            } catch (InvalidKeySpecException e2) {
-                throw new Exception("", e2);
-            } catch (NullPointerException e3) {
-                throw new Exception("公钥数据为空", e3);
+            } catch (InvalidKeySpecException e) {
+                throw new Exception("", e);
+            } catch (NullPointerException e) {
+                throw new Exception("公钥数据为空", e);
             }
         }
 
