@@ -28,8 +28,8 @@ public abstract class AbstractModelLoader<D> extends ConcurrentTaskLoader<D> {
             Log.e(getClass().getSimpleName(), localRuntimeException.toString());
             exception = localRuntimeException;
             return null;
-        } catch (Exception localException2) {
-            exception = localException2;
+        } catch (Exception localException) {
+            exception = localException;
         }
         return null;
     }
