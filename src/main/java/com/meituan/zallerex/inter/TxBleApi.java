@@ -16,5 +16,5 @@ public interface TxBleApi<T> extends BleApi<T> {
 
     void subscribe(String address, ValueCallback2<TxRecType> callback);
 
-    void stopListenTxRec(String address, ValueCallback2<TxRecType> typeTxRecValueCallback2);
+    void stopListenTxRec(String address, ValueCallback2<TxRecType> callback);
 }
