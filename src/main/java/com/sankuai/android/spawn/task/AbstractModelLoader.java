@@ -51,14 +51,14 @@ public abstract class AbstractModelLoader<D> extends ConcurrentTaskLoader<D> {
     }
 
     @Override
-    public void deliverResult(D data2) {
+    public void deliverResult(D newData) {
         if (isReset()) {
             return;
         }
 
         // The delivered value, null included, becomes the cached data for the next onStartLoading.
-        data = data2;
-        super.deliverResult(data2);
+        data = newData;
+        super.deliverResult(newData);
     }
 
     public Exception getException() {
