@@ -193,10 +193,10 @@ public class ManualVerifyIDActivity extends ZallerexActivity {
     uploadPhotos();
   }
 
-  private void submitVerify(String url1, String url2) {
+  private void submitVerify(String frontPhotoUrl, String backPhotoUrl) {
     // verifyInfo comes from the launching intent and is dereferenced here without a check, so this
     // screen must be started with the "verify_info" extra.
-    LegacyLocationApi.a(this, verifyInfo.realName, verifyInfo.idNumber, verifyInfo.idSecretWords, remark, url1, url2, new RestClientBase() {
+    LegacyLocationApi.a(this, verifyInfo.realName, verifyInfo.idNumber, verifyInfo.idSecretWords, remark, frontPhotoUrl, backPhotoUrl, new RestClientBase() {
       @Override public void onSuccess(RequestResult requestResult) {
         CommonResponse response = JsonUtils.fromJson(requestResult.getResult().a(), CommonResponse.class);
         if (requestResult != null) {
