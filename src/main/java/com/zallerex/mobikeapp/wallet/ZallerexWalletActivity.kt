@@ -46,7 +46,7 @@ import com.zallerex.mobikeapp.data.WxNoAuthPayState
 import com.zallerex.mobikeapp.databinding.WalletBinding
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.event.sendButtonClick
-import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
+import com.zallerex.mobikeapp.mocar.api.MocarApiHolder
 import com.zallerex.mobikeapp.mocar.model.PayViewController
 import com.zallerex.mobikeapp.model.utils.NetworkUtils
 import com.zallerex.mobikeapp.net.old_api.LegacyRequestApi
@@ -635,7 +635,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
                         it.dispose()
                     }
                     depositDisposable = null
-                    depositDisposable = MocarEvaluateDataHolder.getEvaluateData()
+                    depositDisposable = MocarApiHolder.getApi()
                             .createDepositAndReturnPayId()
                             .doOnSuccess {
                                 val (totalFee, payId, title) = it

@@ -8,7 +8,7 @@ import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.app.ZallerexActivity
 import com.zallerex.mobikeapp.databinding.DepositTypeBinding
-import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
+import com.zallerex.mobikeapp.mocar.api.MocarApiHolder
 import com.zallerex.mobikeapp.mocar.model.PayViewController
 import com.zallerex.mobikeapp.model.utils.AppPreferences
 import com.zallerex.mobikeapp.pay.callback.PayCallback
@@ -131,7 +131,7 @@ class DepositSelectActivity : ZallerexActivity(true) {
   private fun requestMocarDeposit() {
     // The progress dialog is shown on subscribe, and it is dismissed either once a result arrives
     // or in the error handler.
-    disposable = MocarEvaluateDataHolder.getEvaluateData().createDepositAndReturnPayId()
+    disposable = MocarApiHolder.getApi().createDepositAndReturnPayId()
         .doOnSuccess { (payId, totalFee, title) ->
           dismissProgressDialog()
         }

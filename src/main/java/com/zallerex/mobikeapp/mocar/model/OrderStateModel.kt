@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.mocar.model
 import android.arch.lifecycle.MutableLiveData
 import com.zallerex.mobikeapp.api.api
 import com.zallerex.mobikeapp.mocar.api.MocarApi
-import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
+import com.zallerex.mobikeapp.mocar.api.MocarApiHolder
 import com.zallerex.mobikeapp.mocar.data.MocarCouponData
 import com.zallerex.mobikeapp.mocar.data.MocarInitStateResponse
 import com.zallerex.mobikeapp.mocar.data.MocarOrderSummary
@@ -111,7 +111,7 @@ object OrderStateModel {
      * value.
      */
     fun submitOrder(couponId: String? = null, integer: Int? = null) {
-        MocarEvaluateDataHolder.getEvaluateData().previewCouponAmount(couponId, integer).subscribe({
+        MocarApiHolder.getApi().previewCouponAmount(couponId, integer).subscribe({
             couponData.postValue(it)
         }, {
             ErrorHandler.showErrorToast(it)

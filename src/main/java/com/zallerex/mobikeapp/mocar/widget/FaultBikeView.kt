@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.zallerex.mobikeapp.R
 import com.zallerex.mobikeapp.data.OperationConfig
-import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
+import com.zallerex.mobikeapp.mocar.api.MocarApiHolder
 import com.zallerex.mobikeapp.ui.ZallerexButton
 import com.zallerex.mobikeapp.ui.ErrorHandler.showErrorToast
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
@@ -43,7 +43,7 @@ class FaultBikeView(private val activity: Activity, private val showCallback: Di
         buttonHadFault.setOnClickListener {
             // Thanks is shown whether reporting succeeds or fails; on failure an error toast is
             // shown first.
-            MocarEvaluateDataHolder.getEvaluateData().reportShortTrip(carId).subscribe(Action {
+            MocarApiHolder.getApi().reportShortTrip(carId).subscribe(Action {
                animateToThanks()
             }, Consumer<Throwable> {
                 showErrorToast(it)

@@ -14,7 +14,7 @@ import com.zallerex.infrastructure.basic.setFontFamily
 import com.zallerex.infrastructure.basic.showToast
 import com.zallerex.infrastructure.theme.ThemeColors
 import com.zallerex.mobikeapp.R
-import com.zallerex.mobikeapp.mocar.api.MocarEvaluateDataHolder
+import com.zallerex.mobikeapp.mocar.api.MocarApiHolder
 import com.zallerex.mobikeapp.mocar.data.MocarOrderSummary
 import com.zallerex.mobikeapp.mocar.model.MocarCouponSelectData
 import com.zallerex.mobikeapp.mocar.model.OrderStateModel
@@ -95,7 +95,7 @@ class DetailFinishedStateFragment : DetailBaseFragment() {
                 fragment.startPayment(fragment.orderSummary?.payId.orEmpty(), fragment.orderSummary?.payFee ?: 0.0)
             } else {
                 OrderStateModel.couponData.value?.couponId?.let { couponId ->
-                    MocarEvaluateDataHolder.getEvaluateData()
+                    MocarApiHolder.getApi()
                             .pay(couponId)
                             .subscribe(PaySuccessConsumer(OrderStateModel.couponData.value?.payFee ?: 0.0, this), PayErrorConsumer(this))
                 }
