@@ -48,7 +48,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
     private Context context;
     private BleConnection controller;
     private BleReceiver receiver;
-    private GattProfile characteristic;
+    private GattProfile gattProfile;
 
     private List<byte[]> packetQueue;
     private int packetIndex;
@@ -142,7 +142,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
         // close() unregisters it with the same context.
         LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, BleSetup.getIntentFilter());
 
-        characteristic = new GattProfile();
+        gattProfile = new GattProfile();
 
         // When Bluetooth is off, the pending callback is not called here; with autoEnable true the
         // result depends on the enable request completing later.
@@ -306,7 +306,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
         setTxRecCallback(txTxCallback);
         BleLog.info("enableTx, 开始唤醒锁!");
 
-        characteristic.initUartService();
+        gattProfile.initUartService();
     }
 
     @Override
@@ -376,11 +376,11 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
         // packet is skipped, not retried. The caller must ensure packetIndex is below the queue
         // size.
         byte[] rxData = packetQueue.get(packetIndex++);
-        if (null == characteristic || null == characteristic.getUartTx()) {
+        if (null == gattProfile || null == gattProfile.getUartTx()) {
             return;
         }
-        characteristic.getUartTx().setValue(rxData);
-        controller.writeCharacteristic(address, characteristic.getUartTx());
+        gattProfile.getUartTx().setValue(rxData);
+        controller.writeCharacteristic(address, gattProfile.getUartTx());
         BleLog.info("Rx 一共 " + packetQueue.size() + "包 ---> 发送 Rx 第 " + packetIndex + " 包! rxData = " + BleUtil.bytesToHex(rxData));
     }
 
@@ -435,8 +435,8 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
         return controller;
     }
 
-    public GattProfile getCharacteristic() {
-        return characteristic;
+    public GattProfile getGattProfile() {
+        return gattProfile;
     }
 
     public List<byte[]> getPacketQueue() {

@@ -113,9 +113,9 @@ public class BleReceiver extends BroadcastReceiver {
                 BleManager.getInstance().getBleCallback().onTimer(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
             }
         } else if ("com.zallerex.sdk.ble.service_discovered".equals(action)) {
-            BleManager.getInstance().getCharacteristic().initAuthProfile();
+            BleManager.getInstance().getGattProfile().initAuthProfile();
             BleLog.info("发现服务, initOtherGattProfile, initializing...");
-            BleManager.getInstance().getCharacteristic().dispatchServices();
+            BleManager.getInstance().getGattProfile().dispatchServices();
             BleLog.info("发现服务, all complete!");
 
             BleSdk.getEventPoint().log(LogEntry.FINISH_DISCOVER_SERVICE);
@@ -203,13 +203,13 @@ public class BleReceiver extends BroadcastReceiver {
     private void resetConnectionState() {
         BleUtil.setState(BleUtil.connState.NOT_CONNECTED);
         BleUtil.setAuthPassed(false);
-        if (BleManager.getInstance().getCharacteristic() != null) {
-            BleManager.getInstance().getCharacteristic().setAuthReady(false);
-            BleManager.getInstance().getCharacteristic().setInfoReady(false);
-            BleManager.getInstance().getCharacteristic().setUartReady(false);
-            BleManager.getInstance().getCharacteristic().setNotifyEnabled(false);
-            BleManager.getInstance().getCharacteristic().setBusy(false);
-            BleManager.getInstance().getCharacteristic().setOtaReady(false);
+        if (BleManager.getInstance().getGattProfile() != null) {
+            BleManager.getInstance().getGattProfile().setAuthReady(false);
+            BleManager.getInstance().getGattProfile().setInfoReady(false);
+            BleManager.getInstance().getGattProfile().setUartReady(false);
+            BleManager.getInstance().getGattProfile().setNotifyEnabled(false);
+            BleManager.getInstance().getGattProfile().setBusy(false);
+            BleManager.getInstance().getGattProfile().setOtaReady(false);
         }
     }
 

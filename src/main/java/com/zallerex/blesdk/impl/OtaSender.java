@@ -144,7 +144,7 @@ class OtaSender {
             @Override
             public void onResult(Void unused) {
                 BleManager.getInstance().getDisconnectCallback().onResult(null);
-                BleManager.getInstance().getCharacteristic().initOtaService();
+                BleManager.getInstance().getGattProfile().initOtaService();
                 onRestartState();
             }
 
@@ -166,8 +166,8 @@ class OtaSender {
                 otaCrc[1]};
 
         BleLog.info("OTA第二步：发送 OTA INFO --->  ota_info = " + BleUtil.bytesToHex(ota_info));
-        BleManager.getInstance().getCharacteristic().getOtaChar().setValue(ota_info);
-        connection.writeCharacteristic(connection.getMac(), BleManager.getInstance().getCharacteristic().getOtaChar());
+        BleManager.getInstance().getGattProfile().getOtaChar().setValue(ota_info);
+        connection.writeCharacteristic(connection.getMac(), BleManager.getInstance().getGattProfile().getOtaChar());
 
         // A kind-2 timer (10 s) guards the wait for the device's next response; it is cancelled
         // when seq 0 arrives or when the result comes in.
@@ -218,8 +218,8 @@ class OtaSender {
     private void sendOtaEnd() {
         BleLog.info("OTA第四步：发送 OTA END --->");
         byte[] otaEnd = {0x06};
-        BleManager.getInstance().getCharacteristic().getOtaChar().setValue(otaEnd);
-        connection.writeCharacteristic(connection.getMac(), BleManager.getInstance().getCharacteristic().getOtaChar());
+        BleManager.getInstance().getGattProfile().getOtaChar().setValue(otaEnd);
+        connection.writeCharacteristic(connection.getMac(), BleManager.getInstance().getGattProfile().getOtaChar());
 
         BleManager.getInstance().setAuthTask(new BleTimer(2, BleManager.getInstance().getBleCallback()));
         BleManager.getInstance().getAuthTask().startByKind();
@@ -270,10 +270,10 @@ class OtaSender {
         byte[] otaData = buildDataPacket(seq);
 
         BleLog.info("发出 otaData = " + BleUtil.bytesToHex(otaData));
-        BleManager.getInstance().getCharacteristic().getOtaChar().setValue(otaData);
+        BleManager.getInstance().getGattProfile().getOtaChar().setValue(otaData);
         // The final false argument is passed through to writeCharacteristic for data packets only;
         // the info and end writes use the two-argument overload.
-        connection.writeCharacteristic(connection.getMac(), BleManager.getInstance().getCharacteristic().getOtaChar(), false);
+        connection.writeCharacteristic(connection.getMac(), BleManager.getInstance().getGattProfile().getOtaChar(), false);
     }
 
     private byte[] buildDataPacket(int seq) {
