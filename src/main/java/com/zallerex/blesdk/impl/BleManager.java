@@ -57,7 +57,7 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
     private DataCallback secondaryCallback;
     private ConnValueCallback connectCallback;
     private ConnValueCallback disconnectCallback;
-    private ConnCallback connectionState;
+    private ConnCallback connCallback;
 
     private ValueCallback2<RandomNumber> randomNumberCallback;
     private ValueCallback2<AuthResult> authResultCallback;
@@ -476,8 +476,8 @@ public class BleManager implements TxBleApi<Void>, ScanNearApi {
         this.disconnectCallback = disconnectCallback;
     }
 
-    public ConnCallback getConnectionState() {
-        return connectionState;
+    public ConnCallback getConnCallback() {
+        return connCallback;
     }
 
     public ValueCallback2<RandomNumber> getRandomNumberCallback() {

@@ -92,8 +92,8 @@ public class BleReceiver extends BroadcastReceiver {
             if (bleController.getState() == BleState.NORMAL) {
                 if (bleController.isConnectByMac() && BleManager.getInstance().getConnectCallback() != null) {
                     BleManager.getInstance().getConnectCallback().onTimer(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
-                } else if (BleManager.getInstance().getConnectionState() != null) {
-                    BleManager.getInstance().getConnectionState().onTimer(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
+                } else if (BleManager.getInstance().getConnCallback() != null) {
+                    BleManager.getInstance().getConnCallback().onTimer(TimerEvent.create(TimerEvent.ERROR_RECEIVE_DATA));
                 }
             } else if (bleController.getState() == BleState.OTA_PRE_SEND_RESTART) {
                 BleLog.info("OTA OTA_PRE_SEND_RESTART 阶段断开，开始重连!");
@@ -521,8 +521,8 @@ public class BleReceiver extends BroadcastReceiver {
                 BleManager.getInstance().getConnectCallback().onResult((Object) null);
         } else {
             DeviceAddress deviceAddress = new DeviceAddress(bleController.getDeviceAddress());
-            if (BleManager.getInstance().getConnectionState() != null)
-                BleManager.getInstance().getConnectionState().onResult(deviceAddress);
+            if (BleManager.getInstance().getConnCallback() != null)
+                BleManager.getInstance().getConnCallback().onResult(deviceAddress);
         }
     }
 }
