@@ -121,7 +121,7 @@ class EBikeRidingManager : NullableObservable<EBikeRidingState>() {
     /**
      * Strings stored in preferences, with an empty string as the default when nothing was written.
      */
-    private val userIdStore = PreferenceDefaultSubject(apiTag, "ebike_riding.unlockTreasureInfoHack", "", d.h())
+    private val unlockTreasureInfoStore = PreferenceDefaultSubject(apiTag, "ebike_riding.unlockTreasureInfoHack", "", d.h())
     private val tempLockCountStore = PreferenceDefaultSubject(apiTag, "ebike.riding.tempLockMaxTimes", "", d.h())
 
     private val stateHolder = RidingStateHolder()
