@@ -24,7 +24,7 @@ class HomeBannerRules {
         /**
          * Returns false when there is no activity, so the rule is skipped rather than shown.
          */
-        override fun accepts(manager: RedPacketStateSelector): Boolean {
+        override fun accepts(manager: HomeBannerSelector): Boolean {
             manager.provider.lifecycleProvider.activityOrNull?.let {
                 val client = NetWorkClient(it)
                 if (!client.isNetConnected()) {
@@ -44,7 +44,7 @@ class HomeBannerRules {
     }
 
     class LoginRequiredRule : HomeItem() {
-        override fun accepts(manager: RedPacketStateSelector): Boolean {
+        override fun accepts(manager: HomeBannerSelector): Boolean {
             if (!ServiceLocator.instance().userService().isLoggedIn()) {
                 selected = true
                 title = resources.getString(R.string.zallerex_hint_unlogin)!!
@@ -59,7 +59,7 @@ class HomeBannerRules {
     }
 
     class LocationOffRule : HomeItem() {
-        override fun accepts(manager: RedPacketStateSelector): Boolean {
+        override fun accepts(manager: HomeBannerSelector): Boolean {
             manager.provider.lifecycleProvider.activityOrNull?.let {
                 val locationSwitchClient = LocationSwitchClient(it)
                 if (!locationSwitchClient.isLocationEnabled()) {
@@ -82,7 +82,7 @@ class HomeBannerRules {
     }
 
     class BluetoothOffRule : HomeItem() {
-        override fun accepts(manager: RedPacketStateSelector): Boolean {
+        override fun accepts(manager: HomeBannerSelector): Boolean {
             manager.provider.lifecycleProvider.activityOrNull?.let {
                 val bluetoothClient = BlueToothClient(it)
                 if (!bluetoothClient.isBluetoothOpen()) {

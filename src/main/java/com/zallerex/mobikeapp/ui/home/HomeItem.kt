@@ -3,7 +3,7 @@ package com.zallerex.mobikeapp.ui.home
 import android.view.View
 
 abstract class HomeItem {
-    abstract fun accepts(selector: RedPacketStateSelector): Boolean
+    abstract fun accepts(selector: HomeBannerSelector): Boolean
 
     /**
      * Null means no selection state has been set yet, distinct from false.

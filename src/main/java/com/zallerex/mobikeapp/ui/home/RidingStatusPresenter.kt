@@ -66,7 +66,7 @@ class RidingStatusPresenter constructor(
         }
     }
 
-    private val bannerManager = RedPacketStateSelector(activity, showBluetoothPrompt)
+    private val bannerManager = HomeBannerSelector(activity, showBluetoothPrompt)
 
     /**
      * Three sources trigger the same render: device state, riding state and e-bike service state.

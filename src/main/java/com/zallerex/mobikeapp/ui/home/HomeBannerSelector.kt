@@ -6,7 +6,7 @@ import com.zallerex.mobikeapp.app.ModalHost
  * Picks the first registered rule that accepts this selector, so registration order is priority
  * order.
  */
-class RedPacketStateSelector(val provider: ModalHost, val enabled: Boolean) {
+class HomeBannerSelector(val provider: ModalHost, val enabled: Boolean) {
     private val steps: MutableList<HomeItem> = ArrayList()
 
     init {
