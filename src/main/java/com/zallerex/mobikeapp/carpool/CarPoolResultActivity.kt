@@ -58,7 +58,7 @@ class CarPoolResultActivity : CarBaseActivity() {
     private var locationA: LocationPoint? = null
     private var locationB: LocationPoint? = null
 
-    private lateinit var mapTripAskingView: AbRouteOverlay
+    private lateinit var routeOverlay: AbRouteOverlay
 
     private lateinit var adsPop: AdPopupView
 
@@ -83,7 +83,7 @@ class CarPoolResultActivity : CarBaseActivity() {
         val lA = locationA
         val lB = locationB
         if (lA != null && lB != null) {
-            mapTripAskingView = AbRouteOverlay(mapHolder, lA, lB, false).apply {
+            routeOverlay = AbRouteOverlay(mapHolder, lA, lB, false).apply {
                 showABPointRoute()
                 setMyLocationEnabled(false)
             }
@@ -99,13 +99,13 @@ class CarPoolResultActivity : CarBaseActivity() {
     override fun onResume() {
         super.onResume()
         mapHolder.resume()
-        mapTripAskingView.flushPendingOps()
+        routeOverlay.flushPendingOps()
     }
 
     override fun onPause() {
         super.onPause()
         mapHolder.pause()
-        mapTripAskingView.pause()
+        routeOverlay.pause()
     }
 
     override fun onDestroy() {
@@ -174,11 +174,11 @@ class CarPoolResultActivity : CarBaseActivity() {
             animateToolbarColor(Color.parseColor("#f8f8fa"), 200)
             // Dips are converted to pixels with rounding. At density 3, 68dp gives 204 and 269dp
             // gives 807. The ad header needs 68dp of top padding instead of 34dp.
-            mapTripAskingView.setMapPadding((getDensity() * 68 + 0.5f).toInt(), (getDensity() * 269f + 0.5f).toInt())
+            routeOverlay.setMapPadding((getDensity() * 68 + 0.5f).toInt(), (getDensity() * 269f + 0.5f).toInt())
         } else {
             findViewById<FrameLayout>(R.id.ridehailing_end_head_layout).visibility = View.GONE
             animateToolbarColor(Color.WHITE, 200)
-            mapTripAskingView.setMapPadding((getDensity() * 34 + 0.5f).toInt(), (getDensity() * 269f + 0.5f).toInt())
+            routeOverlay.setMapPadding((getDensity() * 34 + 0.5f).toInt(), (getDensity() * 269f + 0.5f).toInt())
         }
     }
 

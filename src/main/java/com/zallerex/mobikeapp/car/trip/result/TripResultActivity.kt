@@ -85,7 +85,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
     private var locationA: LocationPoint? = null
     private var locationB: LocationPoint? = null
     private var tripDetail: TripDetailBean? = null
-    private lateinit var mapTripAskingView: AbRouteOverlay
+    private lateinit var routeOverlay: AbRouteOverlay
     private var popupWindow: PopupWindow? = null
     private lateinit var adsPop: AdPopupView
     private var bannerLoaded: Boolean = false
@@ -100,13 +100,13 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
         mapHolder = MapHolder(this)
         mapHolder.createMapView(mapview_container, search_center_overlay)
         // The route overlay is created only when both locations were restored or passed in.
-        // onResume, onPause and updateLayoutForEndType skip mapTripAskingView when a missing
+        // onResume, onPause and updateLayoutForEndType skip routeOverlay when a missing
         // location leaves that lateinit unset.
         locationA?.apply {
             locationB?.apply {
-                mapTripAskingView = AbRouteOverlay(mapHolder, locationA!!, locationB!!, false)
-                mapTripAskingView.onCreated()
-                mapTripAskingView.setMyLocationEnabled(false)
+                routeOverlay = AbRouteOverlay(mapHolder, locationA!!, locationB!!, false)
+                routeOverlay.onCreated()
+                routeOverlay.setMyLocationEnabled(false)
             }
         }
 
@@ -120,13 +120,13 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
     override fun onResume() {
         super.onResume()
         mapHolder.resume()
-        if (::mapTripAskingView.isInitialized) mapTripAskingView.flushPendingOps()
+        if (::routeOverlay.isInitialized) routeOverlay.flushPendingOps()
     }
 
     override fun onPause() {
         super.onPause()
         mapHolder.pause()
-        if (::mapTripAskingView.isInitialized) mapTripAskingView.pause()
+        if (::routeOverlay.isInitialized) routeOverlay.pause()
     }
 
     override fun onDestroy() {
@@ -353,7 +353,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
 
             // Map padding is converted from dp to px with rounding. For example, at density 3.0,
             // 34 dp gives (int)(102.5) = 102 px and 269 dp gives 807 px.
-            if (::mapTripAskingView.isInitialized) mapTripAskingView.setMapPadding((34 * getDensity() + 0.5f).toInt(), (269 * getDensity() + 0.5f).toInt())
+            if (::routeOverlay.isInitialized) routeOverlay.setMapPadding((34 * getDensity() + 0.5f).toInt(), (269 * getDensity() + 0.5f).toInt())
 
         } else if (endType == TripEndType.CanceledNeedPay) {
             ridehailing_end_paid_group.visibility = View.GONE
@@ -365,7 +365,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
 
             // The bottom padding grows with the payment list. With 2 rows, getPayListHeight is 94
             // + 68 = 162, so the total is 94 + 90 + 162 = 346 dp.
-            if (::mapTripAskingView.isInitialized) mapTripAskingView.setMapPadding((34 * getDensity() + 0.5f).toInt(), ((94 + 90 + getPayListHeight()) * getDensity() + 0.5f).toInt())
+            if (::routeOverlay.isInitialized) routeOverlay.setMapPadding((34 * getDensity() + 0.5f).toInt(), ((94 + 90 + getPayListHeight()) * getDensity() + 0.5f).toInt())
 
         } else if (endType == TripEndType.CanceledPaid) {
             ridehailing_end_paid_group.visibility = View.VISIBLE
@@ -376,7 +376,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
             ridehailing_inprogress_trip_order_layout_full.visibility = View.GONE
             ridehailing_inprogress_trip_unpay_layout.visibility = View.GONE
 
-            if (::mapTripAskingView.isInitialized) mapTripAskingView.setMapPadding((34 * getDensity() + 0.5f).toInt(), (269 * getDensity() + 0.5f).toInt())
+            if (::routeOverlay.isInitialized) routeOverlay.setMapPadding((34 * getDensity() + 0.5f).toInt(), (269 * getDensity() + 0.5f).toInt())
 
         } else if (endType == TripEndType.EndNeedPay) {
             ridehailing_end_paid_group.visibility = View.GONE
@@ -389,7 +389,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
             ridehailing_inprogress_trip_order_layout_full.visibility = View.VISIBLE
             ridehailing_inprogress_trip_unpay_layout.visibility = View.VISIBLE
 
-            if (::mapTripAskingView.isInitialized) mapTripAskingView.setMapPadding((34 * getDensity() + 0.5f).toInt(), ((94 + 90 + getPayListHeight()) * getDensity() + 0.5f).toInt())
+            if (::routeOverlay.isInitialized) routeOverlay.setMapPadding((34 * getDensity() + 0.5f).toInt(), ((94 + 90 + getPayListHeight()) * getDensity() + 0.5f).toInt())
         } else if (endType == TripEndType.EndPaid) {
             ridehailing_end_paid_group.visibility = View.VISIBLE
             ridehailing_end_unpaid_group.visibility = View.GONE
@@ -398,7 +398,7 @@ abstract class TripResultActivity : CarBaseActivity(), IEvaluateView.EvaluateLis
             ridehailing_inprogress_trip_order_layout_full.visibility = View.GONE
             ridehailing_inprogress_trip_unpay_layout.visibility = View.GONE
 
-            if (::mapTripAskingView.isInitialized) mapTripAskingView.setMapPadding((34 * getDensity() + 0.5f).toInt(), (269 * getDensity() + 0.5f).toInt())
+            if (::routeOverlay.isInitialized) routeOverlay.setMapPadding((34 * getDensity() + 0.5f).toInt(), (269 * getDensity() + 0.5f).toInt())
         }
     }
 
