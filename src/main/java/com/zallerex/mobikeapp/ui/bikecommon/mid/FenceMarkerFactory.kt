@@ -13,9 +13,9 @@ import com.squareup.picasso.BitmapTransformation
 
 class FenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder<NearbyItem>(imageProvider) {
 
-    private val normalSize = (55 * density + 0.5f).toInt()
-    private val largeSize = (55 * density + 0.5f).toInt()
-    private val smallSize = (32 * density + 0.5f).toInt()
+    private val iconWidth = (55 * density + 0.5f).toInt()
+    private val iconHeight = (55 * density + 0.5f).toInt()
+    private val iconInset = (32 * density + 0.5f).toInt()
 
     override fun getScale(): Float = 1f
 
@@ -35,11 +35,11 @@ class FenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilder<N
         return createFenceMarker(source as Fence, isSelected)
     }
 
-    override fun getItemWidth(): Int = normalSize
+    override fun getItemWidth(): Int = iconWidth
 
-    override fun getItemHeight(): Int = largeSize
+    override fun getItemHeight(): Int = iconHeight
 
-    override fun getInset(): Int = smallSize
+    override fun getInset(): Int = iconInset
 
     override
     fun getFillColor(selected: Boolean): Int {

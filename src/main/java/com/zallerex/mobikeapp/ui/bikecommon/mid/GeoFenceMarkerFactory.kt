@@ -16,11 +16,11 @@ class GeoFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilde
     /**
      * Width and height are both 52 dp, rounded to the nearest pixel.
      */
-    private val markerSize = (getDensity() * 52 + 0.5f).toInt()
+    private val iconWidth = (getDensity() * 52 + 0.5f).toInt()
 
-    private val highlightSize = (getDensity() * 52 + 0.5f).toInt()
+    private val iconHeight = (getDensity() * 52 + 0.5f).toInt()
 
-    private val badgeSize = (getDensity() * 26 + 0.5f).toInt()
+    private val iconInset = (getDensity() * 26 + 0.5f).toInt()
 
     /**
      * Marker drawn at 1.3 times its size.
@@ -40,11 +40,11 @@ class GeoFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilde
         return createFenceLabel(data as FenceInfo, isSelected)
     }
 
-    override fun getItemWidth() = markerSize
+    override fun getItemWidth() = iconWidth
 
-    override fun getItemHeight() = highlightSize
+    override fun getItemHeight() = iconHeight
 
-    override fun getInset() = badgeSize
+    override fun getInset() = iconInset
 
     /**
      * With no geoJson there is no outline to draw, so no overlay is returned.

@@ -17,9 +17,9 @@ class LimitedFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBu
      */
     private val iconSize = (getDensity() * 48 + 0.5f).toInt()
 
-    private val markerSize = iconSize
+    private val iconWidth = iconSize
 
-    private val badgeSize = iconSize
+    private val iconHeight = iconSize
 
     /**
      * Integer division: a 145 px icon gives an inset of 72.
@@ -38,11 +38,11 @@ class LimitedFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBu
     }
 
     override fun getItemWidth(): Int {
-        return markerSize
+        return iconWidth
     }
 
     override fun getItemHeight(): Int {
-        return badgeSize
+        return iconHeight
     }
 
     override fun getInset(): Int {

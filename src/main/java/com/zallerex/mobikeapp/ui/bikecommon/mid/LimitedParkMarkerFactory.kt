@@ -16,9 +16,9 @@ class LimitedParkMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBui
      */
     private val iconSize = (getDensity() * 36 + 0.5f).toInt()
 
-    private val markerSize = iconSize
+    private val iconWidth = iconSize
 
-    private val badgeSize = iconSize
+    private val iconHeight = iconSize
 
     private val halfIconSize = iconSize / 2
 
@@ -37,11 +37,11 @@ class LimitedParkMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBui
     }
 
     override fun getItemWidth(): Int {
-        return markerSize
+        return iconWidth
     }
 
     override fun getItemHeight(): Int {
-        return badgeSize
+        return iconHeight
     }
 
     override fun getInset(): Int {

@@ -18,9 +18,9 @@ open class MplMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilde
         private val iconSize = (getDensity() * 36 + 0.5f).toInt()
     }
 
-    private val markerSize = iconSize
+    private val iconWidth = iconSize
 
-    private val highlightSize = iconSize
+    private val iconHeight = iconSize
 
     private val halfIconSize = iconSize / 2
 
@@ -44,11 +44,11 @@ open class MplMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuilde
     }
 
     override fun getItemWidth(): Int {
-        return markerSize
+        return iconWidth
     }
 
     override fun getItemHeight(): Int {
-        return highlightSize
+        return iconHeight
     }
 
     override fun getInset(): Int {

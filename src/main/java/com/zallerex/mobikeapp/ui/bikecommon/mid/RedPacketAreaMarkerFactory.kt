@@ -18,7 +18,7 @@ open class RedPacketAreaMarkerFactory(imageProvider: PicassoProvider) : NearbyMa
 
     private val smallIconSize = (getDensity() * 48 + 0.5f).toInt()
 
-    private val badgeSize = (getDensity() * 28 + 0.5f).toInt()
+    private val iconInset = (getDensity() * 28 + 0.5f).toInt()
 
     override fun getScale(): Float = 1.0f
 
@@ -46,7 +46,7 @@ open class RedPacketAreaMarkerFactory(imageProvider: PicassoProvider) : NearbyMa
     }
 
     override fun getInset(): Int {
-        return badgeSize
+        return iconInset
     }
 
     override fun getMarkerOffset(): Int {

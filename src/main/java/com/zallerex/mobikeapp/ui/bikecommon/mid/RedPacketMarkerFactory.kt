@@ -23,9 +23,9 @@ class RedPacketMarkerFactory(imageProvider: PicassoProvider)  : NearbyMarkerBuil
      * Sizes are dp converted to pixels and rounded; at density 2.0, 55 dp gives (110 + 0.5) to 110
      * px and 32 dp gives 64 px.
      */
-    private val normalSize = (55 * density + 0.5f).toInt()
-    private val largeSize = (55 * density + 0.5f).toInt()
-    private val smallSize = (32 * density + 0.5f).toInt()
+    private val iconWidth = (55 * density + 0.5f).toInt()
+    private val iconHeight = (55 * density + 0.5f).toInt()
+    private val iconInset = (32 * density + 0.5f).toInt()
     /**
      * A scale of 1 draws the bitmap at the sizes above.
      */
@@ -46,11 +46,11 @@ class RedPacketMarkerFactory(imageProvider: PicassoProvider)  : NearbyMarkerBuil
     }
 
 
-    override fun getItemWidth(): Int = normalSize
+    override fun getItemWidth(): Int = iconWidth
 
-    override fun getItemHeight(): Int = largeSize
+    override fun getItemHeight(): Int = iconHeight
 
-    override fun getInset(): Int = smallSize
+    override fun getInset(): Int = iconInset
     override
     /**
      * Shifts the marker by about 2 dp; at density 2.0 this is -4 px.

@@ -20,12 +20,12 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
      * Density-independent sizes are rounded to the nearest pixel; at density 3.0, 56dp gives (168
      * + 0.5).toInt() = 168 px.
      */
-    private val normalSize = (getDensity() * 56.0f + 0.5f).toInt()
+    private val iconWidth = (getDensity() * 56.0f + 0.5f).toInt()
     /**
      * Width and height of the marker are both 56dp, so the item is square.
      */
-    private val largeSize = (getDensity() * 56.0f + 0.5f).toInt()
-    private val smallSize = (getDensity() * 28.0f + 0.5f).toInt()
+    private val iconHeight = (getDensity() * 56.0f + 0.5f).toInt()
+    private val iconInset = (getDensity() * 28.0f + 0.5f).toInt()
     private val scale = 1.3f
     /**
      * Returned negated by getMarkerOffset, which shifts the marker 8dp in the opposite direction.
@@ -50,15 +50,15 @@ class SpockFenceMarkerFactory(imageProvider: PicassoProvider) : NearbyMarkerBuil
     }
 
     override fun getItemWidth(): Int {
-        return normalSize
+        return iconWidth
     }
 
     override fun getItemHeight(): Int {
-        return largeSize
+        return iconHeight
     }
 
     override fun getInset(): Int {
-        return smallSize
+        return iconInset
     }
 
     override fun getScale(): Float {
