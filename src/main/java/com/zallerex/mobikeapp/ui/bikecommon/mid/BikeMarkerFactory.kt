@@ -20,7 +20,7 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder<NearbyI
     private val iconHeight = if (highlighted) (getDensity() * 50.0f + 0.5f).toInt() else (getDensity() * 44.0f + 0.5f).toInt()
     private val iconInset = if (highlighted) (getDensity() * 4.0f + 0.5f).toInt() else (getDensity() * 3.5f + 0.5f).toInt()
     private val scale = if (highlighted) 1.5f else 1.9f
-    private var visible = true
+    private var markerSelected = true
 
     override fun createIcon(item: NearbyItem, selected: Boolean): BitmapRequestData {
         val data = item as BikeInfo
@@ -48,11 +48,11 @@ class BikeMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuilder<NearbyI
      * by moped icons.
      */
     override fun isSelected(): Boolean {
-        return visible
+        return markerSelected
     }
 
     override fun setSelected(selected: Boolean) {
-        visible = selected
+        markerSelected = selected
     }
 
     /**

@@ -38,15 +38,15 @@ class LocationBubbleMarkerFactory(activity: PicassoProvider) : NearbyMarkerBuild
         return halfIconSize
     }
 
-    private var visible = true
+    private var markerSelected = true
 
     /**
      * Selection is kept in a local flag here.
      */
-    override fun isSelected(): Boolean = visible
+    override fun isSelected(): Boolean = markerSelected
 
     override fun setSelected(selected: Boolean) {
-        visible = selected
+        markerSelected = selected
     }
 
     fun createBubbleIcon(data: LocationBubble, isSelected: Boolean): BitmapRequestData {
