@@ -86,7 +86,7 @@ internal class HomeMapPresenter(
     }
 
     init {
-        disposables += model.statusCell.observeChanges().subscribe { (enter, ridingData, update) ->
+        disposables += model.ridingCell.observeChanges().subscribe { (enter, ridingData, update) ->
             // A change always carries the cell's data: the new one on enter, the last one on exit.
             val riding = ridingData!!
             when {

@@ -100,7 +100,7 @@ public final class HomeStateController extends BikeCommonViewModel {
     /**
      * Returns ridingCell, not statusCell.
      */
-    public StateTree<HomeRiding> getStatusCell() {
+    public StateTree<HomeRiding> getRidingCell() {
         return ridingCell;
     }
 

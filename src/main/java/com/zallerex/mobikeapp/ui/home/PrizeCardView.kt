@@ -38,7 +38,7 @@ class PrizeCardView(private val activity: ModalHost,
 
     init {
         // Drop the loaded icon once the status state is neither entered nor updated
-        model.statusCell.changes().subscribe { if (!it.isEnter && !it.isUpdate) clearIcon() }
+        model.ridingCell.changes().subscribe { if (!it.isEnter && !it.isUpdate) clearIcon() }
     }
 
     var binding: HomePrizeInfoBinding? = null
