@@ -130,7 +130,7 @@ class EbikeUnlockConfirmActivity : ZallerexActivity(), BikeCommonMapContractLega
     private var mapMoved = false
     private var lastNearbyLocation: Location? = null
     val model = EBikeParkingAreaViewModel()
-    override val mapView: BikeCommonViewModel get() = model
+    override val bikeViewModel: BikeCommonViewModel get() = model
     private var pageType: Int = 1
 
     // 点击停车区时选中该停车区，若它是离地图中心最近的则按最近选中处理

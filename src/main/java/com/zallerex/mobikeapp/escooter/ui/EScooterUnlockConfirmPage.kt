@@ -136,7 +136,7 @@ class EScooterUnlockConfirmPage : ZallerexActivity(), BikeCommonMapContractLegac
     private var started = false
     private var nearbyLocation: Location? = null
     val viewModel = EScooterMainViewModel()
-    override val mapView: BikeCommonViewModel get() = viewModel
+    override val bikeViewModel: BikeCommonViewModel get() = viewModel
     private var pageType = 1
 
     private var layoutReady = true

@@ -13,7 +13,7 @@ abstract class AbstractLocationTracker(private val component: BikeCommonMapContr
 
     private var active = false
 
-    open val mapState = component.mapView
+    open val mapState = component.bikeViewModel
 
     /**
      * Turning off only clears the flag; an already posted update still runs when it fires.

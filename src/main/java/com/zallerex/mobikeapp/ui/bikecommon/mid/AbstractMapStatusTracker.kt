@@ -14,7 +14,7 @@ abstract class AbstractMapStatusTracker(private val component: BikeCommonMapCont
 
     private var active = false
 
-    open val mapState = component.mapView
+    open val mapState = component.bikeViewModel
 
     /**
      * Turning off only clears the flag; an already posted update still runs when it fires.

@@ -33,11 +33,11 @@ interface BikeCommonMapContract : SplashConfigProvider {
     //推送data
     fun pushLocation(newLocation: Location, byArea: Boolean) {
         // The current data becomes the request's parent, which is what the error path restores.
-        val home = mapView.homeNearby().currentData()
-        mapView.nearbyLoading().setNewData(HomeNearbyRequest(home, newLocation, byArea))
+        val home = bikeViewModel.homeNearby().currentData()
+        bikeViewModel.nearbyLoading().setNewData(HomeNearbyRequest(home, newLocation, byArea))
     }
 
-    val mapView: BikeCommonViewModel
+    val bikeViewModel: BikeCommonViewModel
 
     val bubbleView: NearbyBikeMidPresenter
 
@@ -45,14 +45,14 @@ interface BikeCommonMapContract : SplashConfigProvider {
 
     fun bind() {
         //地图展示状态改变
-        mapView.mapDisplay().observeChanges().subscribe {
+        bikeViewModel.mapDisplay().observeChanges().subscribe {
             // Update changes are skipped; only entering or leaving the display toggles the layer.
             if (!it.update)
                 bubbleView.setMapDisplayed(it.enter)
         }
 
         //地图数据改变
-        mapView.homeNearby().observeChanges().subscribe {
+        bikeViewModel.homeNearby().observeChanges().subscribe {
             if (it.enter) {
                 bubbleView.refreshMarkers(true, it.data.bikes, it.data.nearbyInfo.mpls, it.data.nearbyInfo.redPacketAreas)
             } else if (!it.update) {
@@ -63,22 +63,22 @@ interface BikeCommonMapContract : SplashConfigProvider {
         }
 
         //地图动画状态改变
-        mapView.nearbyLoading().observeChanges().subscribe { change ->
+        bikeViewModel.nearbyLoading().observeChanges().subscribe { change ->
             val request = change.data
             // The loading state follows the enter flag for both start and stop.
             bubbleView.setLoading(change.enter)
             if (change.enter) {
                 //开始动画
-                assert(mapView.nearbyLoading().hasData())
+                assert(bikeViewModel.nearbyLoading().hasData())
                 val lifecycle = activityHost?.lifecycleProvider
                 // With a null activityHost the safe call skips its argument, so no request is made
                 // and disposable stays null. The handle is kept on the request so that leaving the
                 // loading state can cancel it.
                 request.disposable = lifecycle?.beforeDestroy(requestNearby(request)
                         .subscribe({ info ->
-                            mapView.nearbyResultChild().setNewData(HomeNearbyFlagChild(HomeNearbyFlag(buildState(request, info), true)))
+                            bikeViewModel.nearbyResultChild().setNewData(HomeNearbyFlagChild(HomeNearbyFlag(buildState(request, info), true)))
                         }, { error ->
-                            mapView.nearbyResult().setNewData(HomeNearbyFlag(request.parent, false))
+                            bikeViewModel.nearbyResult().setNewData(HomeNearbyFlag(request.parent, false))
                             ErrorHandler.ignoreAction(error)
                         }))
                 activityHost?.lifecycleProvider?.beforeDestroy(
@@ -99,7 +99,7 @@ interface BikeCommonMapContract : SplashConfigProvider {
         }
 
         //请求NarbyInfo回来了
-        mapView.nearbyResult().observeChanges().subscribe {
+        bikeViewModel.nearbyResult().observeChanges().subscribe {
             // Zooms only on a fresh result, not on an update, so repeated updates do not move the
             // camera.
             if (it.enter && !it.update) {
@@ -117,7 +117,7 @@ interface BikeCommonMapContract : SplashConfigProvider {
         }
 
         //请求完成后附近车的数据
-        mapView.nearbyResultChild().observeChanges().subscribe { change ->
+        bikeViewModel.nearbyResultChild().observeChanges().subscribe { change ->
             change.data.parent.parent.firstBike?.let { bike ->
                 bubbleView.highlightNearest(bike, change.enter)
             }

@@ -27,24 +27,24 @@ interface BikeCommonMapContractLegacy : SplashConfigProvider {
 
     fun pushLocation(newLocation: Location, byArea: Boolean) {
         // The current nearby data is kept as the request's parent for the failure path.
-        val home = mapView.nearbyTree.getNonNullData()
-        mapView.nearbyRequestTree.setData(HomeNearbyRequest(home, newLocation, byArea))
+        val home = bikeViewModel.nearbyTree.getNonNullData()
+        bikeViewModel.nearbyRequestTree.setData(HomeNearbyRequest(home, newLocation, byArea))
     }
 
-    val mapView: BikeCommonViewModel
+    val bikeViewModel: BikeCommonViewModel
 
     val bubbleView: NearbyMarkerLayer
 
     val activityHost: ModalHost
 
     fun bind() {
-        mapView.mapStateTree.observeChanges().subscribe {
+        bikeViewModel.mapStateTree.observeChanges().subscribe {
             // Update changes are ignored, so only a real show or hide reaches the layer.
             if (!it.isUpdate)
                 bubbleView.toggleSelection(it.isEnter)
         }
 
-        mapView.nearbyTree.observeChanges().subscribe {
+        bikeViewModel.nearbyTree.observeChanges().subscribe {
             if (it.isEnter) {
                 bubbleView.updateNearbyItems(true, it.data!!.bikes, it.data!!.data.mpls, it.data!!.data.redPacketAreas)
             } else if (!it.isUpdate) {
@@ -54,19 +54,19 @@ interface BikeCommonMapContractLegacy : SplashConfigProvider {
             }
         }
 
-        mapView.nearbyRequestTree.observeChanges().subscribe { change ->
+        bikeViewModel.nearbyRequestTree.observeChanges().subscribe { change ->
             val request = change.data!!
             bubbleView.updateSelectedMarker(change.isEnter)
             if (change.isEnter) {
-                assert(mapView.nearbyRequestTree.hasData())
+                assert(bikeViewModel.nearbyRequestTree.hasData())
                 val lifecycle = activityHost.lifecycleProvider
                 // activityHost is non-null here, so every loading change starts a request bound to
                 // the host's destroy. The handle is stored so a later exit can cancel it.
                 request.disposable = lifecycle.beforeDestroy(requestNearby(request)
                         .subscribe({ info ->
-                            mapView.nearbyFlagChildTree.setData(HomeNearbyFlagChild(HomeNearbyFlag(buildState(request, info), true)))
+                            bikeViewModel.nearbyFlagChildTree.setData(HomeNearbyFlagChild(HomeNearbyFlag(buildState(request, info), true)))
                         }, { error ->
-                            mapView.nearbyFlagTree.setData(HomeNearbyFlag(request.parent, false))
+                            bikeViewModel.nearbyFlagTree.setData(HomeNearbyFlag(request.parent, false))
                             ErrorHandler.ignoreAction(error)
                         }))
             } else {
@@ -75,7 +75,7 @@ interface BikeCommonMapContractLegacy : SplashConfigProvider {
             }
         }
 
-        mapView.nearbyFlagTree.observeChanges().subscribe {
+        bikeViewModel.nearbyFlagTree.observeChanges().subscribe {
             // Zooms only when a new result arrives, not on updates.
             if (it.isEnter && !it.isUpdate) {
                 val data = it.data!!.parent
@@ -90,7 +90,7 @@ interface BikeCommonMapContractLegacy : SplashConfigProvider {
         }
 
         // Nothing is highlighted when the result has no first bike.
-        mapView.nearbyFlagChildTree.observeChanges().subscribe { change ->
+        bikeViewModel.nearbyFlagChildTree.observeChanges().subscribe { change ->
             change.data!!.parent.parent.firstBike?.let { bike ->
                 bubbleView.highlightNearestBike(bike, change.isEnter)
             }

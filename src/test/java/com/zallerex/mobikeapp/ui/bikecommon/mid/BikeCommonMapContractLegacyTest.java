@@ -58,7 +58,7 @@ public class BikeCommonMapContractLegacyTest {
         }
 
         @Override
-        public BikeCommonViewModel getMapView() {
+        public BikeCommonViewModel getBikeViewModel() {
             return model;
         }
 
