@@ -85,7 +85,7 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
       EventReporter.trackPageEvent("SHIFT_MOBILENO_BUTTON",
               FrontEnd.PageName.ONE_CLICK_LOGIN_PAGE, entityType = FrontEnd.EntityType.BUTTON)
 
-      getDisposables()
+      switchToSmsLogin()
     }
 
     dataBinding.signInButton.apply {
@@ -233,11 +233,10 @@ class QuickLoginFragment : ZallerexLazyFragment(), Observer<FragmentTab> {
     EventReporter.trackPage(FrontEnd.PageName.ONE_CLICK_LOGIN_FAIL_PAGE, pageType = FrontEnd.PageType.POP_PAGE)
     InstanceHolderB.getInstance().loginManager.clearSession()
     showToast(R.string.zallerex_login_fail)
-    // Despite its name, this switches the host to tab 2.
-    getDisposables()
+    switchToSmsLogin()
   }
 
-  private fun getDisposables() {
+  private fun switchToSmsLogin() {
     host?.apply {
       choseFragmentTab(2)
     }
