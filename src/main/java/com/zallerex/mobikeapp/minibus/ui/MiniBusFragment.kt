@@ -84,7 +84,7 @@ class MiniBusFragment : ZallerexADxFragment(BusinessType.Minibus) {
 
         setupBackgrounds()
 
-        getDisposables()
+        initControllers()
 
         observeViewModel()
 
@@ -127,7 +127,7 @@ class MiniBusFragment : ZallerexADxFragment(BusinessType.Minibus) {
     }
 
 
-    private fun getDisposables() {
+    private fun initControllers() {
 
         // Controllers must be built before observeViewModel, because the observers call them
         // through safe calls and would silently skip binding if they were still null.
