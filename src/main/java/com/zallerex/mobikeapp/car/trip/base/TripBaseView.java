@@ -6,9 +6,9 @@ import com.zallerex.mobikeapp.car.trip.bean.LocationPoint;
 public interface TripBaseView {
 
     /**
-     * Returns the map view even though the method is named submitText.
+     * Returns the map view.
      */
-    CarMapView submitText();
+    CarMapView getCarMapView();
 
     /**
      * The flag picks the drop-off point when true and the pickup point when false.

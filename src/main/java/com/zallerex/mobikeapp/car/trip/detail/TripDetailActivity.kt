@@ -437,7 +437,7 @@ class TripDetailActivity : TripStateBaseActivity(), TripBaseView, TripDetailView
         return super.onOptionsItemSelected(item)
     }
 
-    override fun submitText(): CarMapView {
+    override fun getCarMapView(): CarMapView {
         return viewManager.views.get(DriverRouteOverlay::class.java) as CarMapView
     }
 

@@ -417,7 +417,7 @@ class TaxiDetailActivity : TripStateBaseActivity(), TripBaseView, TaxiDetailView
         return super.onOptionsItemSelected(item)
     }
 
-    override fun submitText(): CarMapView {
+    override fun getCarMapView(): CarMapView {
         // Throws ClassCastException if the registered DriverRouteOverlay is not a CarMapView.
         return mapViewStack.viewMap[DriverRouteOverlay::class.java] as CarMapView
     }

@@ -74,7 +74,7 @@ public class TripAssigningView extends FrameLayout implements TripAssigningCallb
             public void onClick(View v) {
                 if (TripAssigningView.this.controlCallback != null){
                     // The button only acts once a control callback has been set.
-                    controlCallback.submitText().onMapReady();
+                    controlCallback.getCarMapView().onMapReady();
                 }
             }
         });

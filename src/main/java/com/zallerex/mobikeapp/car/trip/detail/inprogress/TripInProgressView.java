@@ -95,7 +95,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
             @Override
             public void onClick(View v) {
                 if (TripInProgressView.this.controlCallback != null){
-                    controlCallback.submitText().onMapReady();
+                    controlCallback.getCarMapView().onMapReady();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
         if (controlCallback != null) {
             controlCallback.showTitle(getContext().getString(R.string.ridehailing_inprogress_accepted_titile));
             controlCallback.setControls(true, true, 0);
-            controlCallback.submitText().clearRoute();
+            controlCallback.getCarMapView().clearRoute();
             controlCallback.updateTime(Color.parseColor("#f8f8fa"), 200);
         }
         if (driverInfo == null){
@@ -146,7 +146,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
         if (controlCallback != null) {
             controlCallback.showTitle(getContext().getString(R.string.ridehailing_inprogress_setout_titile));
             controlCallback.setControls(true, true, 0);
-            controlCallback.submitText().clearRoute();
+            controlCallback.getCarMapView().clearRoute();
         }
         status = 1;
         messageText.setText(msg == null ? "" : msg);
@@ -188,7 +188,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
         if (controlCallback != null) {
             controlCallback.showTitle(getContext().getString(R.string.ridehailing_inprogress_start_titile));
             controlCallback.setControls(false, true, 0);
-            controlCallback.submitText().clearRoute();
+            controlCallback.getCarMapView().clearRoute();
         }
         status = 3;
         messageText.setText(msg == null ? "" : msg);
@@ -230,7 +230,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
                 SpannableStringBuilder text = new SpannableStringBuilder();
                 text.append(getContext().getString(R.string.ridehailing_inprogress_map_later,durationStr));
                 if (TripInProgressView.this.controlCallback != null) {
-                    controlCallback.submitText().setTitleText(text);
+                    controlCallback.getCarMapView().setTitleText(text);
                 }
             }else {
                 messageText.setText(earlyText != null ? earlyText : "");
@@ -241,7 +241,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
                 SpannableStringBuilder text = new SpannableStringBuilder();
                 text.append(getContext().getString(R.string.ridehailing_inprogress_map_early,durationStr));
                 if (TripInProgressView.this.controlCallback != null) {
-                    controlCallback.submitText().setTitleText(text);
+                    controlCallback.getCarMapView().setTitleText(text);
                 }
             }
             // Keeps a single pending tick so repeated starts do not stack.
@@ -374,7 +374,7 @@ public class TripInProgressView extends RelativeLayout implements TripInProgress
         // point must not be null; it is read before any checks.
         Timber.d("show driver location: lat:%s,  lng:%s", point.getLatitude(), point.getLongitude());
         if (controlCallback != null) {
-            CarMapView carMap = controlCallback.submitText();
+            CarMapView carMap = controlCallback.getCarMapView();
 
             LatLng pointLatLng = new LatLng(point.getLatitude(),point.getLongitude());
             carMap.moveCamera(pointLatLng,point.getBearing(), R.drawable.primier_north_icon);

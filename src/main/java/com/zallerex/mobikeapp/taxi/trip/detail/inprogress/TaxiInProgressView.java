@@ -82,7 +82,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
             SpannableStringBuilder sb = new SpannableStringBuilder();
             sb.append(getContext().getString(R.string.ridehailing_inprogress_map_ready, text));
             if (controlCallBack != null) {
-                controlCallBack.submitText().setTitleText(sb);
+                controlCallBack.getCarMapView().setTitleText(sb);
             }
             // Clearing before rescheduling keeps only one pending tick at a time.
             removeCallbacksAndMessages(null);
@@ -127,7 +127,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
             @Override
             public void onClick(View view) {
                 if (controlCallBack != null) {
-                    controlCallBack.submitText().onMapReady();
+                    controlCallBack.getCarMapView().onMapReady();
                 }
             }
         });
@@ -165,7 +165,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
     public void showDriverLocation(LocationPoint location) {
         timber.log.Timber.d("show driver location: lat:%s,  lng:%s", location.getLatitude(), location.getLongitude());
         if (controlCallBack != null) {
-            CarMapView mapView = controlCallBack.submitText();
+            CarMapView mapView = controlCallBack.getCarMapView();
             LatLng car = new LatLng(location.getLatitude(), location.getLongitude());
             mapView.moveCamera(car, location.getBearing(), R.drawable.taxi_north_icon);
             // Before pickup (0, 1) the route runs from the car to the start point. On trip (3, 4)
@@ -188,7 +188,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
         if (controlCallBack != null) {
             controlCallBack.showTitle(getContext().getString(R.string.ridehailing_inprogress_accepted_titile));
             controlCallBack.setControls(true, true, 0);
-            controlCallBack.submitText().clearRoute();
+            controlCallBack.getCarMapView().clearRoute();
             controlCallBack.updateTime(TextUtils.isEmpty(msg) ? Color.WHITE : Color.parseColor("#f8f8fa"), 200);
         }
 
@@ -210,7 +210,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
         if (controlCallBack != null) {
             controlCallBack.showTitle(getContext().getString(R.string.ridehailing_inprogress_setout_titile));
             controlCallBack.setControls(true, true, 0);
-            controlCallBack.submitText().clearRoute();
+            controlCallBack.getCarMapView().clearRoute();
             controlCallBack.updateTime(TextUtils.isEmpty(msg) ? Color.WHITE : Color.parseColor("#f8f8fa"), 200);
         }
         this.status = 1;
@@ -247,7 +247,7 @@ public class TaxiInProgressView extends RelativeLayout implements TaxiInProgress
         if (controlCallBack != null) {
             controlCallBack.showTitle(getContext().getString(R.string.ridehailing_inprogress_start_titile));
             controlCallBack.setControls(true, true, 1);
-            controlCallBack.submitText().clearRoute();
+            controlCallBack.getCarMapView().clearRoute();
             controlCallBack.updateTime(TextUtils.isEmpty(msg) ? Color.WHITE : Color.parseColor("#f8f8fa"), 200);
         }
 

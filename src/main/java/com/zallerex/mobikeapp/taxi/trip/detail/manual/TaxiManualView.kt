@@ -74,7 +74,7 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
             controlCallBack?.onOrderFailed(driverInfo?.phoneNo)
         })
         findViewById<View>(R.id.map_location_button_manual).setOnClickListener({
-            controlCallBack?.submitText()?.onMapReady()
+            controlCallBack?.getCarMapView()?.onMapReady()
         })
         val tvMoneySymbol = findViewById(R.id.ridehailing_manual_symbol) as TextView
         tvMoneySymbol.text = UserPreferences.getInstance().currency.symbol
@@ -287,8 +287,8 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
     override fun showDriverLocation(location: LocationPoint) {
         Timber.d("show driver location: lat:%s,  lng:%s", location.latitude, location.longitude)
         val carPos = LatLng(location.latitude, location.longitude)
-        // The camera is moved only when both controlCallBack and submitText() are non-null.
-        controlCallBack?.submitText()?.moveCamera(carPos, location.bearing, R.drawable.taxi_north_icon)
+        // The camera is moved only when both controlCallBack and getCarMapView() are non-null.
+        controlCallBack?.getCarMapView()?.moveCamera(carPos, location.bearing, R.drawable.taxi_north_icon)
     }
 
     override fun showLoading(load: Boolean) {
