@@ -95,14 +95,14 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         super.onResume()
         // Page view and disappear events are sent only for the out-of-city and parking-fee types;
         // the forbid type sends none.
-        if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA || submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
+        if (currentFenceType() == EbikeLocationFenceType.OUT_CITY_AREA || currentFenceType() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
             pageView("c_mobaidanche_SPOCK_LOCK_PAGE", buildOpenPageParams())
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA || submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
+        if (currentFenceType() == EbikeLocationFenceType.OUT_CITY_AREA || currentFenceType() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
             pageDisappear("c_mobaidanche_SPOCK_LOCK_PAGE", buildOpenPageParams())
         }
     }
@@ -162,7 +162,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         // Click handlers are set here rather than in onCreate so they are re-set on every new
         // intent; they read the fields at click time.
         btn_to_parking.setOnClickListener {
-            if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA || submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
+            if (currentFenceType() == EbikeLocationFenceType.OUT_CITY_AREA || currentFenceType() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
                 writeModelClick("b_mobaidanche_GO_STOP_POINT_BUTTON_mc", "c_mobaidanche_SPOCK_LOCK_PAGE", buildClickParams())
                 EventReporter.trackPageEvent(
                         entityName = "GO_STOP_POINT_BUTTON",
@@ -171,7 +171,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                         bizType = FrontEnd.BizType.SPOCK,
                         entityType = FrontEnd.EntityType.BUTTON,
                         orderId = orderId,
-                        actionName = if (submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) "SPOCK_LOCK_PARKING_OUTMPL" else "SPOCK_LOCK_PARKING_OUTOPS"
+                        actionName = if (currentFenceType() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) "SPOCK_LOCK_PARKING_OUTMPL" else "SPOCK_LOCK_PARKING_OUTOPS"
                 )
             }
             // Hands back the parking id from the geofence check (null when no check result was
@@ -185,7 +185,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         }
         //can not to parking
         btn_can_not_to_parking.setOnClickListener {
-            if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA || submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
+            if (currentFenceType() == EbikeLocationFenceType.OUT_CITY_AREA || currentFenceType() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) {
                 writeModelClick("b_mobaidanche_CANT_GO_STOP_POINT_BUTTON_mc", "c_mobaidanche_SPOCK_LOCK_PAGE", buildClickParams())
                 EventReporter.trackPageEvent(
                         entityName = "CANT_GO_STOP_POINT_BUTTON",
@@ -194,7 +194,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                         bizType = FrontEnd.BizType.SPOCK,
                         entityType = FrontEnd.EntityType.BUTTON,
                         orderId = orderId,
-                        actionName = if (submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) "SPOCK_LOCK_PARKING_OUTMPL" else "SPOCK_LOCK_PARKING_OUTOPS"
+                        actionName = if (currentFenceType() == EbikeLocationFenceType.PARKING_AND_FEE_AREA) "SPOCK_LOCK_PARKING_OUTMPL" else "SPOCK_LOCK_PARKING_OUTOPS"
                 )
             }
             showCantReturnDialog()
@@ -204,7 +204,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
     private fun bindAbnormalView() {
 
         // Without a fence type the screen keeps its layout defaults and no page event is sent.
-        submitText() ?: return
+        currentFenceType() ?: return
 
         val cityConfig = SpockRepositoryHolder.getInstance().a()
         val registerInfo = ApiManager.getInstance().riderApi.getRegisterInfo()
@@ -342,12 +342,12 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
         val registerInfo = ApiManager.getInstance().riderApi.getRegisterInfo()
         // The fee shown is the parking-fee fine for that type and the out-of-city fine for every
         // other type.
-        val outMPLMoneyStr = formatCurrency(registerInfo.currency, if (submitText() == EbikeLocationFenceType.PARKING_AND_FEE_AREA)
+        val outMPLMoneyStr = formatCurrency(registerInfo.currency, if (currentFenceType() == EbikeLocationFenceType.PARKING_AND_FEE_AREA)
             cityConfig.spockCityConfigV2.outMPLMoney.toLong() else
             cityConfig.spockCityConfigV2.outBanMoney.toLong(), true)
         // The extra-fine wording is used only when out of the city, no out-of-city allowances are
         // left (missing counts as 0) and the check result carries a positive fine.
-        val content = if (submitText() == EbikeLocationFenceType.OUT_CITY_AREA && (checkGeoFenceResult?.outBanTimes
+        val content = if (currentFenceType() == EbikeLocationFenceType.OUT_CITY_AREA && (checkGeoFenceResult?.outBanTimes
                         ?: 0) <= 0 && (checkGeoFenceResult?.outBanMoney ?: 0) > 0) {
             Html.fromHtml(appResources.getString(
                     R.string.zallerex_ebike_abnormal_return_parking_fee_news_desc, outMPLMoneyStr,
@@ -377,7 +377,7 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
                                 // Reports true only for the out-of-city type, so the caller can
                                 // tell that case apart from the parking-fee return. The listener
                                 // is cleared after the call, as with the go-to-parking button.
-                                onOutOfCityReturn(submitText() == EbikeLocationFenceType.OUT_CITY_AREA)
+                                onOutOfCityReturn(currentFenceType() == EbikeLocationFenceType.OUT_CITY_AREA)
                             }
                             listener = null
                             finish()
@@ -413,10 +413,10 @@ class EbikeAbnormalReturnActivity : ZallerexActivity() {
     }
 
     /**
-     * Despite its name this returns the current fence type, and every type check in this class
+     * Returns the current fence type; every type check in this class
      * goes through it.
      */
-    fun submitText(): EbikeLocationFenceType? {
+    fun currentFenceType(): EbikeLocationFenceType? {
         return fenceType
     }
 
