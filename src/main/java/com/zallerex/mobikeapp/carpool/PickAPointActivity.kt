@@ -84,7 +84,7 @@ class PickAPointActivity : ZallerexActivity(), MyLocationController.MyLocationCa
         findViewById<BaseTextView>(R.id.ridehailing_confirm)?.setOnClickListener {
             // Finishes with RESULT_OK only when a point is selected; with none, the tap is
             // ignored.
-            submitText()?.let {
+            getSelectedPoint()?.let {
                 setResult(
                     Activity.RESULT_OK,
                     Intent().putExtra(
@@ -217,7 +217,7 @@ class PickAPointActivity : ZallerexActivity(), MyLocationController.MyLocationCa
         mapHolder.destroy()
     }
 
-    fun submitText() : LocationPoint? { return selectedPoint
+    fun getSelectedPoint() : LocationPoint? { return selectedPoint
     }
 
     fun setSelectedPoint(point: LocationPoint?) {selectedPoint = point}
