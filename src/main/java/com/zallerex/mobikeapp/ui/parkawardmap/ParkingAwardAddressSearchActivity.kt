@@ -70,7 +70,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
         searchView.apply {
             isIconified = false               // 展开控件，所有菜单项坍塌消失
             setIconifiedByDefault(false)      // 不显示缩放按钮
-            queryHint = submitText()          // 设置查询占位文字
+            queryHint = getSearchHint()          // 设置查询占位文字
 
             val searchTextView = findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)
             searchTextView.setTextColor(Color.BLACK)   // 设置查询字体颜色
@@ -355,7 +355,7 @@ class ParkingAwardAddressSearchActivity : ZallerexActivity(), SplashConfigProvid
     }
 
 
-    fun submitText(): String {
+    fun getSearchHint(): String {
         return appResources.getString(R.string.zallerex_parking_award_search_hint)!!
     }
 
