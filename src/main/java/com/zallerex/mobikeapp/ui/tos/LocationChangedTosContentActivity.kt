@@ -27,7 +27,7 @@ class LocationChangedTosContentActivity : TosConsentActivity() {
         // The only way to refuse here is to quit the app; cancel just closes the alert and leaves
         // the user on this page.
         modalUiProvider.showAlert(
-                getAppResources().getString(R.string.zallerex_tos_change_disagree_toast, submitText())!!,
+                getAppResources().getString(R.string.zallerex_tos_change_disagree_toast, getTosTitle())!!,
                 primaryAction = MessageAction(R.string.zallerex_tos_change_cancel),
                 secondaryAction = MessageAction(R.string.zallerex_tos_change_quit) {
                     AndroidActivity.killProcess()

@@ -52,7 +52,7 @@ class TosChangedConsentActivity : TosConsentActivity() {
     override fun onClickDisagree() {
         trackEvent("DISAGREE_BUTTON")
         modalUiProvider.showAlert(
-                getAppResources().getString(R.string.zallerex_tos_change_disagree_toast, submitText())!!,
+                getAppResources().getString(R.string.zallerex_tos_change_disagree_toast, getTosTitle())!!,
                 primaryAction = MessageAction(R.string.zallerex_tos_change_cancel) {
                     trackEvent("REREAD_BUTTON")
                 },

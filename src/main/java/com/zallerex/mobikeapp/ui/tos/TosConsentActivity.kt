@@ -59,7 +59,7 @@ abstract class TosConsentActivity : ZallerexActivity(false) {
      */
     private var killAppOnDisagree = false
 
-    fun submitText(): String {
+    fun getTosTitle(): String {
         return title
     }
 
