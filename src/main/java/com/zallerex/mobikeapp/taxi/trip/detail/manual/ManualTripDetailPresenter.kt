@@ -65,10 +65,10 @@ class ManualTripDetailPresenter(var view: TaxiManualContract?) {
     }
 
     /**
-     * Despite the name, this sends a payTaxiTrip request with the given payType, and on success
+     * Sends a payTaxiTrip request with the given payType, and on success
      * reloads the trip detail as STATUS_PAID.
      */
-    fun cancelOrder(orderId: String,payType:Int) {
+    fun payTrip(orderId: String,payType:Int) {
         TripApi.payTaxiTrip(orderId,payType, object : RestClientBase() {
             override fun onSuccess(requestResult: RequestResult?) {
                 TaxiLogger.log(requestResult, "taxiPay", "success")

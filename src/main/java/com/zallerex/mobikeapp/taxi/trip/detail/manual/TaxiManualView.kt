@@ -99,13 +99,13 @@ class TaxiManualView : RelativeLayout, TaxiManualContract {
                 } catch (ignored: Exception) {
                 }
                 // amount is sent in minor units
-                presenter?.cancelOrder(orderId, Math.round(money * 100))
+                presenter?.payTrip(orderId, Math.round(money * 100))
 
             }
         })
         findViewById<View>(R.id.ridehailing_manual_driver_button).setOnClickListener({
             // This button sends -1 instead of an entered amount and never reads the money field.
-            presenter?.cancelOrder(orderId, -1)
+            presenter?.payTrip(orderId, -1)
         })
         val text = findViewById(R.id.ridehailing_manual_money) as EditText
         text.addTextChangedListener(object : TextWatcher {
