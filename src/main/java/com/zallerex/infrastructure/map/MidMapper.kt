@@ -63,8 +63,8 @@ class MidMapper private constructor(private val type: ImplementationType) {
         return Single.create(ReverseGeocodeSource(location)).timeout(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
     }
 
-    fun planWalkingRoute(walking: Boolean, from: Location, to: Location): Single<RouteOption> {
-        return Single.create(DrivingRouteSource(from, walking, to))
+    fun planRoute(walking: Boolean, from: Location, to: Location): Single<RouteOption> {
+        return Single.create(RouteOptionSource(from, walking, to))
     }
 
     fun planPolyline(walking: Boolean, from: Location, to: Location): Single<PolylineOverlay> {
@@ -131,10 +131,10 @@ class MidMapper private constructor(private val type: ImplementationType) {
     }
 
     /**
-     * Despite its name, this source serves both walking and driving searches, chosen by the
+     * This source serves both walking and driving searches, chosen by the
      * walking flag.
      */
-    private class DrivingRouteSource(private val origin: Location, private val walking: Boolean, private val destination: Location): SingleOnSubscribe<RouteOption> {
+    private class RouteOptionSource(private val origin: Location, private val walking: Boolean, private val destination: Location): SingleOnSubscribe<RouteOption> {
         override fun subscribe(emitter: SingleEmitter<RouteOption>) {
             val routePlanSearch = RoutePlanSearch.newInstance()
             routePlanSearch.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener{
@@ -202,7 +202,7 @@ class MidMapper private constructor(private val type: ImplementationType) {
     }
 
     /**
-     * Same flow as DrivingRouteSource, but emits a PolylineOverlay built from the raw result, the
+     * Same flow as RouteOptionSource, but emits a PolylineOverlay built from the raw result, the
      * converted path and the renderers' default stroke colour and width.
      */
     private class PolylineRouteSource(private val origin: Location, private val walking: Boolean, private val destination: Location): SingleOnSubscribe<PolylineOverlay> {

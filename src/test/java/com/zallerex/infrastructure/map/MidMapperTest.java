@@ -77,7 +77,7 @@ public class MidMapperTest {
         Location station = new Location(39.90278, 116.427, CoordinateType.GCJ02);
 
         TestObserver<RouteOption> observer =
-                await(MidMapper.create(ImplementationType.BAIDU).planWalkingRoute(true, TIANANMEN, station).test());
+                await(MidMapper.create(ImplementationType.BAIDU).planRoute(true, TIANANMEN, station).test());
 
         observer.assertNoValues();
         assertEquals(1, observer.errorCount());

@@ -266,7 +266,7 @@ class MidMapPresenter(
             if (markerStateHolder.loading.hasData()) {
                 markerStateHolder.pinned.setData(MarkerStateHolder.MarkerPinned(pinPosition))
             }
-            data.disposable = mapFactory.planWalkingRoute(mapState.isWalkingRoute, pinPosition, destination)
+            data.disposable = mapFactory.planRoute(mapState.isWalkingRoute, pinPosition, destination)
                     .onErrorReturn(Function<Throwable, RouteOption> { _ ->
                         RouteOption(0, 0, Collections.emptyList<Location>())
                     })
