@@ -112,10 +112,10 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
     }
 
     /**
-     * Despite its name this checks network, system notification permission and the auto-update
+     * Checks network, system notification permission and the auto-update
      * preference, all of which must be true.
      */
-    private fun isActivityAlive(): Boolean {
+    private fun canUpdateInBackground(): Boolean {
         val isNetworkAlive = NetworkUtils.isNetworkAvailable(context)
         val isSystemNotifyAlive = UpdateUtils.isNotificationEnabled()
         val isAutoUpdate = AppPreferences.getInstance().isAutoUpdate()
@@ -128,7 +128,7 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
          * 关闭弹窗时是否可以在后台开始更新
          */
         fun isUpdateAllowed(d: UpdateDialog): Boolean {
-            return d.isActivityAlive()
+            return d.canUpdateInBackground()
         }
     }
 }
