@@ -52,14 +52,14 @@ public class MenuEntries {
         Intent faultBikeIntent;
         InstanceHolderB instance = InstanceHolderB.getInstance();
         if (instance.api.getFaultBike().getValue().getStatus() == 1) {
-            // Despite its name, this holds elapsed milliseconds since startTime. If startTime is
+            // Elapsed milliseconds since startTime. If startTime is
             // zero or negative, it stays at Long.MAX_VALUE.
-            long minutes = Long.MAX_VALUE;
+            long elapsedMillis = Long.MAX_VALUE;
             if (startTime > 0L) {
-                minutes = System.currentTimeMillis() - startTime;
+                elapsedMillis = System.currentTimeMillis() - startTime;
             }
             //车辆故障
-            faultBikeIntent = FaultBikeReportActivity.Companion.createIntent(reasonType, bikeId, minutes, inUseReason);
+            faultBikeIntent = FaultBikeReportActivity.Companion.createIntent(reasonType, bikeId, elapsedMillis, inUseReason);
         } else {//缺陷类型的
             faultBikeIntent = new Intent(ctx, ReportDefectActivity.class);
             faultBikeIntent.putExtra(PreferenceKeys.bikeIdKey, bikeId);
