@@ -52,10 +52,8 @@ public class ImageUtils {
         int mWidthBitmap = source.getWidth();
         int mHeightBitmap = source.getHeight();
 
-        // Despite the names, xPixel counts block rows and yPixel counts block columns, matching
-        // how the loops below use them.
-        int xPixel = (int) Math.ceil(mHeightBitmap / (float) size);
-        int yPixel = (int) Math.ceil(mWidthBitmap / (float) size);
+        int blockRows = (int) Math.ceil(mHeightBitmap / (float) size);
+        int blockColumns = (int) Math.ceil(mWidthBitmap / (float) size);
 
         int pixel[] = new int[mWidthBitmap * mHeightBitmap];
         int newPixel[] = new int[mWidthBitmap * mHeightBitmap];
@@ -67,8 +65,8 @@ public class ImageUtils {
         int maxX = mWidthBitmap - 1;
         int maxY = mHeightBitmap - 1;
 
-        for (int i = 0; i < xPixel; i++) {
-            for (int ii = 0; ii < yPixel; ii++) {
+        for (int i = 0; i < blockRows; i++) {
+            for (int ii = 0; ii < blockColumns; ii++) {
                 xx = ii * size;
                 yy = i * size;
                 fillBlock(mWidthBitmap, xx, yy, maxX, maxY, size, pixel, newPixel);
