@@ -145,17 +145,16 @@ object MiniBusApi  {
                             parser = MiniBusFightDetailResponse.Companion).observeMainSingle())
 
     /**
-     * The value passed as busFightId is sent under the key "lineId", not as a flight id, so
-     * callers must pass a line id here despite the parameter name.
+     * The line id is sent under the key "lineId".
      */
-    fun queryPriceByLine(busFightId: String,
+    fun queryPriceByLine(lineId: String,
                          startStationId: String,
                          endStationId: String,
                          couponId: String) =
             ApiManager.getInstance()
                     .cacheSingle(ApiManager.getInstance().okHttpClient.request(
                             url = "/api/orthrus/orthrus-basicinfo/busPrice/queryPriceByLine",
-                            params = MapBuilder.buildMap("applicationId", applicationId, "lineId", busFightId, "couponId", couponId, "startStationId", startStationId, "endStationId", endStationId),
+                            params = MapBuilder.buildMap("applicationId", applicationId, "lineId", lineId, "couponId", couponId, "startStationId", startStationId, "endStationId", endStationId),
                             parser = MiniBusPriceResponse.Companion).observeMainSingle())
 
     /**
