@@ -56,13 +56,13 @@ public class ReportOtherActivity extends ZallerexActivity {
         setContentView(R.layout.activity_riding_other_issue);
         // Reads the deep link both before and after initViews, so a bikeid query parameter
         // replaces the intent extra that initViews may have applied.
-        submitText();
+        readBikeIdFromUri();
         initViews();
-        submitText();
+        readBikeIdFromUri();
 
     }
 
-    private void submitText() {
+    private void readBikeIdFromUri() {
         Intent intent = getIntent();
         if (intent != null) {
             Uri uri = intent.getData();
