@@ -53,7 +53,7 @@ public class ScreenShotActivity extends ZallerexActivity implements View.OnClick
         }
 
 
-        submitText();
+        initViews();
     }
 
 
@@ -64,7 +64,7 @@ public class ScreenShotActivity extends ZallerexActivity implements View.OnClick
     }
 
 
-    private void submitText() {
+    private void initViews() {
         screenShotView = (ScreenShotView) findViewById(R.id.screen_shot_img);
         backButton = (TextView) findViewById(R.id.screen_shot_back);
         mosaicButton = (TextView) findViewById(R.id.screen_shot_mosaic);

@@ -37,10 +37,10 @@ public class RideDescHelpActivity extends ZallerexActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ride_desc_help);
 
-        submitText();
+        initViews();
     }
 
-    private void submitText() {
+    private void initViews() {
         TextView bikeIdText = (TextView) findViewById(R.id.bike_id);
         TextView startTimeText = (TextView) findViewById(R.id.start_time);
         TextView endTimeText = (TextView) findViewById(R.id.end_time);

@@ -44,10 +44,10 @@ public class TripHelpActivity extends ZallerexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_help);
-        submitText();
+        initViews();
     }
 
-    private void submitText() {
+    private void initViews() {
         loadingPageView = findViewById(R.id.loading_page_view);
         subTitle = findViewById(R.id.sub_title);
         // The spinner is shown before the request starts, and every path in loadTripHistory hides

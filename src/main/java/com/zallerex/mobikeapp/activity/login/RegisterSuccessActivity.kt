@@ -42,7 +42,7 @@ class RegisterSuccessActivity : ZallerexActivity() {
         // Extras are read before the text is bound so the monthly card click carries the real
         // price and card id.
         readIntentExtras()
-        submitText()
+        initViews()
     }
 
     override fun getToolbarConfig(): ToolbarConfig = noShowTitleToolbarConfig
@@ -52,7 +52,7 @@ class RegisterSuccessActivity : ZallerexActivity() {
         EventReporter.trackPage(FrontEnd.PageName.NONDEPOIST_PAYG_SUCCESS_PAGE)
     }
 
-    private fun submitText() {
+    private fun initViews() {
         findViewById<Button>(R.id.btn_start_ride).setOnClickListener {
             EventReporter.trackPageEvent("START_BUTTON", FrontEnd.PageName.NONDEPOIST_PAYG_SUCCESS_PAGE)
             startActivity(HelpCardActivity.newIntent(this, 4))
