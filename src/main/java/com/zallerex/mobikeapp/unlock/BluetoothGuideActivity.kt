@@ -29,14 +29,14 @@ class BluetoothGuideActivity : ZallerexActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bluetooth_guide)
-        submitText()
+        readIntentExtras()
         // Defaults to cancelled so that leaving by back or toolbar reports failure; only
         // finishWithResult and onResume switch it to OK.
         setResult(Activity.RESULT_CANCELED)
         setupViews()
     }
 
-    fun submitText(){
+    fun readIntentExtras(){
         // A missing extra becomes an empty string rather than null, so the tracking calls always
         // get a non-null order id.
         orderId = if(intent.hasExtra("ORDER_ID")) intent.getStringExtra("ORDER_ID") else ""

@@ -37,14 +37,14 @@ class LocationGuideActivity : ZallerexActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location_guide)
-        submitText()
+        readIntentExtras()
         // Defaults to cancelled; onResume, onActivityResult and finishSuccessfully switch it to OK
         // once location is enabled.
         setResult(Activity.RESULT_CANCELED)
         setupViews()
     }
 
-    fun submitText(){
+    fun readIntentExtras(){
         orderId = intent.getStringExtra("ORDER_ID")
         bikeId = intent.getStringExtra("BIKE_ID")
     }
