@@ -169,7 +169,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
         initImagePicker();
 
         if (ServiceLocator.getInstance().account.isLogin()) {
-            submitText();
+            initViews();
             loadAvatar();
             if (UserCenter.getInstance(this).isLogin()) {
                 registerBindPhoneReceiver(this);
@@ -179,7 +179,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
         }
     }
 
-    private void submitText() {
+    private void initViews() {
 
         RelativeLayout profile_rlayout = (RelativeLayout) findViewById(R.id.avater_rootview);
         avatarView = (ImageView) findViewById(R.id.avater_circle);
@@ -636,7 +636,7 @@ public class UserDetailActivity extends ZallerexActivity implements View.OnClick
         // otherwise it closes.
         if (requestCode == 1) {
             if (ServiceLocator.getInstance().account.isLogin()) {
-                submitText();
+                initViews();
                 loadAvatar();
             } else {
                 finish();
