@@ -125,7 +125,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
 
         // Observers are attached before refresh so the first values from the view model reach the
         // views.
-        submitText()
+        observeViewModel()
 
         viewModel.refresh()
 
@@ -186,7 +186,7 @@ class ZallerexWalletActivity : ZallerexActivity() {
         }
     }
 
-    private fun submitText() {
+    private fun observeViewModel() {
         val activity = this
         viewModel.isLoading.observe(activity, Observer<Boolean> {
             showLoading(it == true)
