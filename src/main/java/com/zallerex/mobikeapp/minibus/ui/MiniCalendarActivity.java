@@ -123,7 +123,7 @@ public class MiniCalendarActivity extends CarBaseActivity
      * server reported the last page.
      */
     @Override
-    public void submitText() {
+    public void onLoadMore() {
         if (!isLastPage) {
             // Cleared so the response is appended rather than replacing the list.
             isRefreshing = false;
@@ -221,7 +221,7 @@ public class MiniCalendarActivity extends CarBaseActivity
             return;
         }
         hasLoaded = true;
-        // Drives submitText: once true, further load-more requests only finish the footer.
+        // Drives onLoadMore: once true, further load-more requests only finish the footer.
         isLastPage = miniBusNearBy.getLastPage();
         List<MiniBusFlightList> busFlightList = miniBusNearBy.getBusFlightList();
         List<BusFlightItem> items = new ArrayList<>();
@@ -245,7 +245,7 @@ public class MiniCalendarActivity extends CarBaseActivity
             items.add(busFlightItem);
         }
 
-        // isRefreshing is set by onRefresh and RefreshTask and cleared by submitText; it decides
+        // isRefreshing is set by onRefresh and RefreshTask and cleared by onLoadMore; it decides
         // replace versus append.
         if (isRefreshing)
             adapter.setData(items);

@@ -27,7 +27,7 @@ public class SwipeListView extends ListView implements SwipeRefreshLayout.OnRefr
     }
 
     public interface LoadMoreListener {
-        void submitText();
+        void onLoadMore();
         void onRefresh();
     }
 
@@ -71,7 +71,7 @@ public class SwipeListView extends ListView implements SwipeRefreshLayout.OnRefr
                 footerView.setVisibility(VISIBLE);
                 // Can fire again on every idle scroll at the end until finishLoading hides the
                 // footer.
-                loadMoreListener.submitText();
+                loadMoreListener.onLoadMore();
             }
         }
     }
