@@ -161,7 +161,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         handleIntent(intent)
         setContentView(R.layout.activity_webview)
         context = this
-        submitText()
+        initTitle()
         initImagePicker()
         webView = createWebView()
         webView.setHiddenToolbar(mToolbar?.visibility == View.GONE)
@@ -539,7 +539,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         }
     }
 
-    open fun submitText() {
+    open fun initTitle() {
         if (supportActionBar != null) {
             supportActionBar?.setHomeAsUpIndicator(
                 if (intentParams != null && intentParams?.backOrFinishIc == true) R.drawable.common_ab_back_black else R.drawable.common_ab_close_black
