@@ -84,7 +84,7 @@ class SplashActivity : SplashAdActivity() {
 
       requestLocationPermission()
     } else {
-      submitText()
+      startNext()
     }
   }
 
@@ -102,7 +102,7 @@ class SplashActivity : SplashAdActivity() {
     NfcLinkHandler.extractUrl(intent)
   }
 
-  override fun submitText() {
+  override fun startNext() {
     prepareAndStartNext()
   }
 
@@ -137,11 +137,11 @@ class SplashActivity : SplashAdActivity() {
   }
 
   override fun onLocationPermissionDenied() {
-    submitText()
+    startNext()
   }
 
   override fun onLocationPermissionNeverAskAgain() {
-    submitText()
+    startNext()
   }
 
   override fun onDestroy() {
@@ -191,7 +191,7 @@ class SplashActivity : SplashAdActivity() {
                               "zallerex_action_name" to "zallerex_fetch_location",
                               "zallerex_scan_opra_during_time" to duringFetchLocation
                       ))
-                      submitText()
+                      startNext()
                     }, {
               NetworkLogger.log("launch--------Splash newSplashLoad End Error", 3)
               val duringFetchLocation = millisSince(startLocation)
@@ -201,7 +201,7 @@ class SplashActivity : SplashAdActivity() {
                       "zallerex_action_name" to "zallerex_fetch_location",
                       "zallerex_scan_opra_during_time" to duringFetchLocation
               ))
-              submitText()
+              startNext()
             })
   }
 

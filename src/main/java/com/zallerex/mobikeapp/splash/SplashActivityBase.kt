@@ -38,7 +38,7 @@ open class SplashActivityBase : ZallerexActivity(requireLogin = false) {
 	}
 
 
-	open fun submitText() {
+	open fun startNext() {
 
 		val next = oldIntent ?: MainTabActivity.IntentFactory.createIntent(launchedByWeChatDeepLink)
 		ActivityCompat.startActivity(this, next!!, null)

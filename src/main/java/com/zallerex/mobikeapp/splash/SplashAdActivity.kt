@@ -609,7 +609,7 @@ open class SplashAdActivity : SplashActivityBase() {
    */
   protected fun finishSplash() {
     sendPageBrowse(PageName.START_UP_PAGE)
-    super.submitText()
+    super.startNext()
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
