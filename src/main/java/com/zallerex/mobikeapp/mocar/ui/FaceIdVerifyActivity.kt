@@ -91,7 +91,7 @@ class FaceIdVerifyActivity : IDCardVerifyActivity() {
             }))
     }
 
-    override fun submitText() {
+    override fun openManualVerify() {
         resetInfoEdit()
     }
 

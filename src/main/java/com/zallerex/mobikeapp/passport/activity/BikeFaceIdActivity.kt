@@ -317,7 +317,7 @@ class BikeFaceIdActivity : IDCardVerifyActivity() {
       activity.alert(appResources.getString(R.string.zallerex_hint_dialog_sweet)!!,
                      appResources.getString(R.string.zallerex_verify_error_hint)!!,
                      MessageAction(appResources.getString(R.string.zallerex_go_upload)!!, {
-                       submitText()
+                       openManualVerify()
                      }), MessageAction(R.string.zallerex_cancel)
                     )
       return true

@@ -47,7 +47,7 @@ open class IDCardVerifyActivity : ZallerexActivity(requireLogin = true) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_id_card_verify)
         submitButton.setOnClickListener { onSubmit() }
-        noIdcardText.setOnClickListener { submitText() }
+        noIdcardText.setOnClickListener { openManualVerify() }
     }
 
     private fun onSubmit() {
@@ -85,7 +85,7 @@ open class IDCardVerifyActivity : ZallerexActivity(requireLogin = true) {
     }
 
     /** Opens the upload of the card's photos with the name and number typed so far. */
-    open fun submitText() {
+    open fun openManualVerify() {
         val parcel = Parcel.obtain()
         parcel.writeString(numberInput.text.toString().trim())
         parcel.writeString(nameInput.text.toString().trim())
@@ -106,7 +106,7 @@ open class IDCardVerifyActivity : ZallerexActivity(requireLogin = true) {
         retryCount.onNext(count)
         if (count >= 3) {
             alert(getString(R.string.zallerex_hint_dialog_sweet), getString(R.string.zallerex_verify_error_hint),
-                    MessageAction(getString(R.string.zallerex_go_upload), { submitText() }),
+                    MessageAction(getString(R.string.zallerex_go_upload), { openManualVerify() }),
                     MessageAction(R.string.zallerex_cancel))
             return true
         }
