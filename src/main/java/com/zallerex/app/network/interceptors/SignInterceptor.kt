@@ -42,7 +42,7 @@ class SignInterceptor : Interceptor {
         val originRequestBody = src.body()
         val bodyWithClientId = when (originRequestBody) {
             is FormBody -> withClientId(originRequestBody)
-            else -> withClientId(null)
+            else -> if ((originRequestBody?.contentLength() ?: 0L) == 0L) withClientId(null) else return src
         }
         val requestWithClientId = src.newBuilder().method(src.method(), bodyWithClientId).build()
         val signature = computeSignature(requestWithClientId)

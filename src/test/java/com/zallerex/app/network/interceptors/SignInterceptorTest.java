@@ -12,8 +12,10 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import org.junit.Test;
 
@@ -60,5 +62,15 @@ public class SignInterceptorTest {
         assertEquals("sign", out.name(2));
         assertTrue(out.value(2).matches("[0-9a-f]{32}"));
         assertNull(signed.url().queryParameter("sign"));
+    }
+
+    @Test
+    public void postJsonKeepsItsBody() throws IOException {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"orderId\":\"42\"}");
+        Request signed = sign(new Request.Builder().url("http://127.0.0.1/pay").post(body).build());
+
+        Buffer out = new Buffer();
+        signed.body().writeTo(out);
+        assertEquals("{\"orderId\":\"42\"}", out.readUtf8());
     }
 }
