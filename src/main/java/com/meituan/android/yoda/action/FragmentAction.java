@@ -19,7 +19,7 @@ class FragmentAction implements ActionHandler {
 
     private FragmentProvider<BaseFragment> provider;
     /**
-     * May be null. It is created lazily and then reused and changed by every buildFragment call.
+     * May be null. Each buildFragment call copies it into the fragment's own arguments.
      */
     private Bundle arguments;
 
@@ -81,14 +81,11 @@ class FragmentAction implements ActionHandler {
 
     public Fragment buildFragment(String requestCode, ActionCallback action, EventListener<Integer> listener) {
         BaseFragment fragment = provider.createFragment();
-        // A bundle created here is kept in the field, so later builds write into the same object.
-        if (arguments == null) {
-            arguments = new Bundle();
-        }
-        // This writes into a bundle that may belong to the caller or to an earlier fragment from
-        // this action, so every fragment built here shares one arguments object.
-        arguments.putString("request_code", requestCode);
-        fragment.setArguments(arguments);
+        // Each fragment gets its own copy, so neither the caller's bundle nor an earlier fragment's
+        // arguments change.
+        Bundle args = arguments == null ? new Bundle() : new Bundle(arguments);
+        args.putString("request_code", requestCode);
+        fragment.setArguments(args);
         fragment.actionCallback = action;
         fragment.eventListener = listener;
         return fragment;
@@ -96,14 +93,10 @@ class FragmentAction implements ActionHandler {
 
     public Fragment buildFragment(String preRequestCode, String requestCode, ActionCallback action, EventListener<Integer> listener) {
         BaseFragment fragment = provider.createFragment();
-        if (arguments == null) {
-            arguments = new Bundle();
-        }
-        arguments.putString("request_code", requestCode);
-        // The key "pre_request_code" is only ever added. After a build with both codes, a later
-        // single-code build still carries the old pre code in the shared bundle.
-        arguments.putString("pre_request_code", preRequestCode);
-        fragment.setArguments(arguments);
+        Bundle args = arguments == null ? new Bundle() : new Bundle(arguments);
+        args.putString("request_code", requestCode);
+        args.putString("pre_request_code", preRequestCode);
+        fragment.setArguments(args);
         fragment.actionCallback = action;
         fragment.eventListener = listener;
         return fragment;

@@ -480,8 +480,8 @@ public final class YodaActionFactory {
 
                 });
 
-            // Only this case passes the caller's bundle on. FragmentAction will add "request_code"
-            // to that same bundle object, so the caller's bundle is changed.
+            // Only this case passes the caller's bundle on. FragmentAction adds "request_code" to a
+            // copy, so the caller's bundle is not changed.
             case 2147483644:
                 return new FragmentAction(new FragmentProvider<BaseFragment>() {
 

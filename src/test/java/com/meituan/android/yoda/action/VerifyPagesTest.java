@@ -177,6 +177,14 @@ public class VerifyPagesTest {
     }
 
     @Test
+    public void anEarlierPageKeepsItsRequestCode() {
+        FragmentAction action = (FragmentAction) YodaActionFactory.createFragment(18);
+        BaseFragment first = (BaseFragment) action.buildFragment("rc-1", listener, null);
+        action.buildFragment("rc-2", listener, null);
+        assertEquals("rc-1", first.getArguments().getString("request_code"));
+    }
+
+    @Test
     public void wrongPasswordClearsTheInput() throws Exception {
         server.addVerification("rc-5", "18", "payhash", "135790");
         show(18, new PwdFragment());
