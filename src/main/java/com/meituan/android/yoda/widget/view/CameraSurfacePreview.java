@@ -144,8 +144,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements ValueAni
                     try {
                         if (!pColor1.startsWith("#")) {
                             pColor1 = "#" + pColor1;
-                            pColor = Color.parseColor(pColor1);
                         }
+                        pColor = Color.parseColor(pColor1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -170,8 +170,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements ValueAni
                         try {
                             if (!pColor1.startsWith("#")) {
                                 pColor1 = "#" + pColor1;
-                                pColor1Int = Color.parseColor(pColor1);
                             }
+                            pColor1Int = Color.parseColor(pColor1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -180,8 +180,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements ValueAni
                         try {
                             if(!pColor2.startsWith("#")){
                                 pColor2 = "#"+pColor2;
-                                pColor2Int = Color.parseColor(pColor2);
                             }
+                            pColor2Int = Color.parseColor(pColor2);
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -190,8 +190,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements ValueAni
                         try {
                             if(!pColor3.startsWith("#")){
                                 pColor3 = "#"+pColor3;
-                                pColor3Int = Color.parseColor(pColor3);
                             }
+                            pColor3Int = Color.parseColor(pColor3);
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -200,8 +200,8 @@ public class CameraSurfacePreview extends AutoFitSurfaceView implements ValueAni
                         try {
                             if(!pColor4.startsWith("#")){
                                 pColor4 = "#"+pColor4;
-                                pColor4Int = Color.parseColor(pColor4);
                             }
+                            pColor4Int = Color.parseColor(pColor4);
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
