@@ -32,8 +32,8 @@ public class UserPhoneBindedErrorFragment extends DialogFragment {
         // With no arguments an empty message is shown. Otherwise the value may be null if show
         // received null.
         vbd.setMessage(getArguments() == null ? "" : getArguments().getString(messageArgKey));
-        vbd.addButton(R.string.passport_bind_already_registered, UserPhoneBindedErrorClickListenerC.create(this))
-                .addButton(R.string.passport_bind_never_register, UserPhoneBindedErrorClickListenerB.create(this))
+        vbd.addButton(R.string.passport_bind_already_registered, UserPhoneBindedErrorClickListenerB.create(this))
+                .addButton(R.string.passport_bind_never_register, UserPhoneBindedErrorClickListenerC.create(this))
                 .addButton(R.string.passport_bind_another_phone, UserPhoneBindedErrorClickListenerA.create(this));
         builder.setView(vbd);
         return builder.create();
