@@ -27,9 +27,8 @@ public final class RequestUtils {
 
     private static rx.Observable<String> currentToken() {
         final LoginIdentityPlugin identityPlugin = LoginIdentityPlugin.getInstance();
-        // Returns null when no identity plugin is registered; the caller passes that straight into
-        // the combine.
-        return (identityPlugin == null) ? null : identityPlugin.observeToken();
+        // An empty token, as for a signed-out session, when no identity plugin is registered.
+        return (identityPlugin == null) ? rx.Observable.just("") : identityPlugin.observeToken();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.plugins.FingerprintPlugin;
+import com.meituan.passport.plugins.LoginIdentityPlugin;
 import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.pojo.User;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import rx.Observable;
 import rx.functions.Func2;
@@ -47,5 +49,29 @@ public class PassportTokenRequestTest {
         }).toBlocking().single();
 
         assertEquals("fp-1|tok-7", sent);
+    }
+
+    @Test
+    public void requestWithTokenSendsAnEmptyTokenWithoutIdentityPlugin() {
+        PluginManager.getInstance().registerFingerprintPlugin(new FingerprintPlugin() {
+            @Override
+            public String fingerprint() {
+                return "fp-1";
+            }
+        });
+        LoginIdentityPlugin identity = LoginIdentityPlugin.getInstance();
+        ReflectionHelpers.setStaticField(LoginIdentityPlugin.class, "instance", null);
+        try {
+            String sent = RequestUtils.requestWithToken(new Func2<String, String, Observable<String>>() {
+                @Override
+                public Observable<String> call(String fingerprint, String token) {
+                    return Observable.just(fingerprint + "|" + token);
+                }
+            }).toBlocking().single();
+
+            assertEquals("fp-1|", sent);
+        } finally {
+            ReflectionHelpers.setStaticField(LoginIdentityPlugin.class, "instance", identity);
+        }
     }
 }
