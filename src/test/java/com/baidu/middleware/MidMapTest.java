@@ -170,6 +170,32 @@ public class MidMapTest {
     }
 
     @Test
+    public void baiduMapShowsAnUntypedFixInTheGlobalBaiduType() {
+        MidInitializer.setCoordType(CoordType.BD09LL);
+        try {
+            MidMap map = baiduMap();
+            map.setLocationSource(new LocationSource() {
+                @Override
+                public void activate(OnLocationChangedListener listener) {
+                    listener.onLocationChanged(new Location(39.91, 116.40, null));
+                }
+
+                @Override
+                public void deactivate() {
+                }
+            });
+
+            map.setMyLocationEnabled(true);
+
+            BaiduMap source = (BaiduMap) map.getSourceMap();
+            assertEquals(39.91, source.getLocationData().latitude, 1e-9);
+            assertEquals(116.40, source.getLocationData().longitude, 1e-9);
+        } finally {
+            MidInitializer.setCoordType(CoordType.GCJ02);
+        }
+    }
+
+    @Test
     public void googleMapKeepsMarkersAndReportsCameraMoves() {
         GeoRange.setCountry(GeoCountry.ABOARD);
         MapView view = new MapView(RuntimeEnvironment.getApplication());

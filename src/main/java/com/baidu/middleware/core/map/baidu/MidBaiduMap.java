@@ -260,8 +260,8 @@ public class MidBaiduMap implements BaiduMap.OnMapStatusChangeListener, IMap<Bai
         locationBuilder.direction(location.direction);
         locationBuilder.satellitesNum(location.satellitesNum);
         locationBuilder.speed(location.speed);
-        // Unmatched types, and a null type when the global coord type is not GCJ02, leave latLng
-        // at its previous value. It stays null if no earlier fix has been converted.
+        // A typed fix that is neither GCJ02 nor WGS84 leaves latLng at its previous value; a fix
+        // with no type is read in the global coord type.
         if(location.type != null) {
             switch (location.type) {
                 case GCJ02:
@@ -275,6 +275,12 @@ public class MidBaiduMap implements BaiduMap.OnMapStatusChangeListener, IMap<Bai
             switch (MidInitializer.getCoordType()) {
                 case GCJ02:
                     latLng = CoordTrans.gcjToBaidu(new LatLng(location.latitude, location.longitude));
+                    break;
+                case WGS84:
+                    latLng = CoordTrans.wgsToBaidu(new LatLng(location.latitude, location.longitude));
+                    break;
+                default:
+                    latLng = new LatLng(location.latitude, location.longitude);
                     break;
             }
         }
