@@ -1,5 +1,6 @@
 package com.meituan.android.common.locate.geofence;
 
+import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 import android.support.v4.content.Loader;
@@ -41,11 +42,8 @@ public class GeoFenceLoader extends Loader{
     }
 
 
-    /**
-     * Passes a null context to the support Loader constructor.
-     */
-    protected GeoFenceLoader(){
-        super(null);
+    protected GeoFenceLoader(Context context){
+        super(context);
     }
 
 
