@@ -38,8 +38,11 @@ public class AddressLoader extends android.support.v4.content.ConcurrentTaskLoad
     private com.meituan.android.common.locate.AddressResolver locator;
     private android.location.Location location;
 
-    protected AddressLoader() {
-        super(null);
+    protected AddressLoader(android.content.Context context, android.location.Location location,
+            com.meituan.android.common.locate.AddressResolver locator) {
+        super(context);
+        this.location = location;
+        this.locator = locator;
     }
 
     public void deliverResult(Object paramObject) {
