@@ -17,6 +17,7 @@ import org.apache.http.util.EntityUtils;
 
 import com.meituan.android.common.locate.reporter.LocatePrefs;
 import com.meituan.metrics.traffic.reflection.HttpClientTrafficHook;
+import com.sankuai.meituan.location.collector.LocationCollector;
 import com.sankuai.meituan.location.collector.utils.Json.JsonSerializer;
 
 /**
@@ -25,7 +26,8 @@ import com.sankuai.meituan.location.collector.utils.Json.JsonSerializer;
  */
 public class CrashReporter {
     /**
-     * Nothing shown sets this, so reportCrash returns at once while it is still null.
+     * Taken from LocationCollector on each report, so reportCrash returns at once while the
+     * location SDK has no context.
      */
     private static Context appContext = null;
     private static long reportLimit = 0;
@@ -105,6 +107,7 @@ public class CrashReporter {
      * Synchronized so that the count is read, compared and incremented by one thread at a time.
      */
     public synchronized static void reportCrash(Throwable e) {
+        appContext = LocationCollector.getMyContext();
         if (e == null || appContext == null) {
             return;
         }
