@@ -12,13 +12,17 @@ import com.dianping.sdk.pike.message.PushMessage2;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class PikeAdapter {
 
     private static volatile PikeAdapter instance;
 
     private Map<String, PikeClient> clients = new ConcurrentHashMap<>();
+
+    private Map<String, Set<PushCommand>> commands = new ConcurrentHashMap<>();
 
     /**
      * tag is never read by the code shown here.
@@ -71,17 +75,18 @@ public class PikeAdapter {
             return false;
         SharkUtils.log("SharkPushPikeAdapter", "sharkpush adapt to pike client start, bzId: " + bizId);
         PikeClient client;
-        // One client is kept per biz id. On reuse, the listener from the first registration stays
-        // attached, so a later command's callback is not wired in.
+        // One client is kept per biz id; its listener serves every command registered for it.
         if (clients.containsKey(bizId)) {
             client = clients.get(bizId);
         } else {
+            commands.put(bizId, new CopyOnWriteArraySet<PushCommand>());
             client = PikeClient.create(context, new PikeConfig.Builder().setBizId(bizId).setAlias(PikeSwitch.getAlias()).build());
             client.setMessageListener(new MessageListener() {
                 @Override
                 public void onMessages(final List<PushMessage2> messages) {
                     try {
                         for (final PushMessage2 message : messages) {
+                            for (final PushCommand command : commands.get(bizId))
                             if (message.getPayload() != null && command.getCallback() != null) {
                                 // Direct callbacks run on the delivery thread; all others are
                                 // handed to TaskScheduler.
@@ -104,6 +109,7 @@ public class PikeAdapter {
             });
             clients.put(bizId, client);
         }
+        commands.get(bizId).add(command);
         // start is called on every registration, even when the client already existed.
         client.start();
         return true;
