@@ -75,18 +75,16 @@ public class MgeShareListener implements OnShareListener {
      */
     private void handleWeixinStatus(ShareStatus shareStatus) {
         //send bus event
-        final com.squareup.otto.a bus =
-                new com.squareup.otto.a();
-        // A new bus is built per call, so only subscribers registered on this instance would see
-        // the posted event.
+        final org.greenrobot.eventbus.EventBus bus =
+                org.greenrobot.eventbus.EventBus.getDefault();
         switch (shareStatus) {
             case FAILED:
                 recordFailedMge();
-                bus.a(new ShareResultEvent(false));
+                bus.post(new ShareResultEvent(false));
                 break;
             case COMPLETE:
                 recordSuccessMge();
-                bus.a(new ShareResultEvent(true));
+                bus.post(new ShareResultEvent(true));
                 break;
             default:
                 break;
