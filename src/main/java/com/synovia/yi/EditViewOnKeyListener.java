@@ -35,7 +35,7 @@ public class EditViewOnKeyListener implements View.OnKeyListener {
                     // The last "@" in the text is taken as the mention's start, not the one
                     // nearest the cursor.
                     int atIndex = text.lastIndexOf("@");
-                    if (atIndex == -1) {
+                    if (atIndex == -1 || text.substring(atIndex, index - 1).contains(" ")) {
                         return false;
                     }
                     et_input_message.getText().delete(atIndex, index);
