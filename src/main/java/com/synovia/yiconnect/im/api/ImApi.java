@@ -414,8 +414,7 @@ public class ImApi {
                 YILogger.error("requestGetForConfigs failure");
                 httpUrlConnection.disconnect();
                 if (retryCount < 4) {
-                    retryFetchConfigs(retryCount);
-                    retryCount = retryCount + 1;
+                    retryFetchConfigs(retryCount++);
                 } else {
                     retryFetchConfigs(4);
                     retryCount = 0;
