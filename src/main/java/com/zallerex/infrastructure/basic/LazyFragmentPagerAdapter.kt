@@ -20,7 +20,7 @@ abstract class LazyFragmentPagerAdapter : PagerAdapter() {
     /**
      * Must be assigned before the first instantiate or primary call; otherwise access throws.
      */
-    private lateinit var fragmentManager: FragmentManager
+    lateinit var fragmentManager: FragmentManager
     private var currentTransaction: FragmentTransaction? = null
     private var currentPrimaryFragment: Fragment? = null
 
