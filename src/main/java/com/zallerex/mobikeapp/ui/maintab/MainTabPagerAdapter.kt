@@ -19,7 +19,7 @@ class MainTabPagerAdapter : LazyFragmentPagerAdapter(), IndexPredicate {
      * Must be set before any position call; every override reads it and throws while it is still
      * unset.
      */
-    private lateinit var tabs: List<TabModel>
+    lateinit var tabs: List<TabModel>
 
     /**
      * The fragment chosen depends on the tab id at this position, not on the position itself.
