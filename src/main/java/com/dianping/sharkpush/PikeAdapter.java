@@ -86,19 +86,20 @@ public class PikeAdapter {
                 public void onMessages(final List<PushMessage2> messages) {
                     try {
                         for (final PushMessage2 message : messages) {
-                            for (final PushCommand command : commands.get(bizId))
-                            if (message.getPayload() != null && command.getCallback() != null) {
-                                // Direct callbacks run on the delivery thread; all others are
-                                // handed to TaskScheduler.
-                                if (command.isDirectCallback()) {
-                                    command.getCallback().onMessage(bizId, message.getPayload());
-                                } else {
-                                    TaskScheduler.getInstance().execute(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            command.getCallback().onMessage(bizId, message.getPayload());
-                                        }
-                                    });
+                            for (final PushCommand command : commands.get(bizId)) {
+                                if (message.getPayload() != null && command.getCallback() != null) {
+                                    // Direct callbacks run on the delivery thread; all others are
+                                    // handed to TaskScheduler.
+                                    if (command.isDirectCallback()) {
+                                        command.getCallback().onMessage(bizId, message.getPayload());
+                                    } else {
+                                        TaskScheduler.getInstance().execute(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                command.getCallback().onMessage(bizId, message.getPayload());
+                                            }
+                                        });
+                                    }
                                 }
                             }
                         }
