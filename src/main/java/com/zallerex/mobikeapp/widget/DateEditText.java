@@ -112,6 +112,7 @@ public class DateEditText extends ClearableEditText{
             }
         } catch (Exception e){
             e.printStackTrace();
+            return 3; //月份无效
         }
         return 0; //此日期即为有效日期
 

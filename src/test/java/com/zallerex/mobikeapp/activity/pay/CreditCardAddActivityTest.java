@@ -39,4 +39,19 @@ public class CreditCardAddActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.submit).isEnabled());
     }
+
+    @Test
+    public void anExpiryWithALetteredMonthIsRefusedWithAMessage() {
+        CreditCardAddActivity activity = Robolectric.buildActivity(CreditCardAddActivity.class,
+                CreditCardAddActivity.createIntent(RuntimeEnvironment.getApplication(), 66, "key")).setup().get();
+        ((DivisionEditText) activity.findViewById(R.id.credit_card_add_edit_cardno)).setText("4242424242424242");
+        ((DateEditText) activity.findViewById(R.id.credit_card_add_edit_date)).setText("ab30");
+        ((EditText) activity.findViewById(R.id.credit_card_add_edit_cvv2)).setText("123");
+
+        activity.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.zallerex_credit_card_add_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
 }
