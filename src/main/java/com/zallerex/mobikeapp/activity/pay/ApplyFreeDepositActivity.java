@@ -426,7 +426,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
     } else {
       // This branch runs only when the name field was locked in onCreate because the passport
       // status was AllOver.
-      if (103 != code || 202 != code) {
+      if (103 != code && 202 != code) {
         editAgainVis = View.GONE;
         knowItVis = View.VISIBLE;
         putCashVis = View.GONE;
