@@ -196,6 +196,26 @@ public class MidMapTest {
     }
 
     @Test
+    public void baiduMapLeavesItsLocationSourceIdleWhenMyLocationIsDisabled() {
+        final boolean[] activated = {false};
+        MidMap map = baiduMap();
+        map.setLocationSource(new LocationSource() {
+            @Override
+            public void activate(OnLocationChangedListener listener) {
+                activated[0] = true;
+            }
+
+            @Override
+            public void deactivate() {
+            }
+        });
+
+        map.setMyLocationEnabled(false);
+
+        assertFalse(activated[0]);
+    }
+
+    @Test
     public void googleMapKeepsMarkersAndReportsCameraMoves() {
         GeoRange.setCountry(GeoCountry.ABOARD);
         MapView view = new MapView(RuntimeEnvironment.getApplication());

@@ -105,12 +105,9 @@ public class MidBaiduMap implements BaiduMap.OnMapStatusChangeListener, IMap<Bai
     @Override
     public void setMyLocationEnabled(boolean myLocationEnabled) {
         map.setMyLocationEnabled(myLocationEnabled);
-        // This sets locationUpdate even when myLocationEnabled is false, so passing false does not
-        // stop onLocationChanged from pushing data.
-        locationUpdate = true;
-        if (locationSource != null) {
-            // Activates the source whenever one is set, whatever flag was passed, with this map as
-            // its listener.
+        locationUpdate = myLocationEnabled;
+        if (myLocationEnabled && locationSource != null) {
+            // Activates the source when enabling and one is set, with this map as its listener.
             locationSource.activate(this);
         }
     }
