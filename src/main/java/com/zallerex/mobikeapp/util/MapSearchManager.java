@@ -34,10 +34,10 @@ public class MapSearchManager {
      * Does nothing when the keyword is empty, the city is null or no location is known yet.
      */
     public void searchPoi(String keyword, String city, OnGetPoiSearchResultListener listener) {
-        LatLngBounds rect = buildSearchBounds();
         // The current location is read several times, so it could change between the null check
         // and the later reads.
         if (!TextUtils.isEmpty(keyword) && city != null && LocationServices.getLocationProvider().getLocationStream().getValue() != null) {
+            LatLngBounds rect = buildSearchBounds();
             PoiCitySearchOption option = new PoiCitySearchOption().city(city).keyword(keyword)
                     .latlngBounds(rect)
                     .latlng(new LatLng(((Location) LocationServices.getLocationProvider().getLocationStream().getValue()).latitude,
