@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.meituan.android.cipstorage.CipStorageDirs;
 import com.meituan.android.cipstorage.CipStorageType;
+import com.zallerex.mobikeapp.api.ble.BleManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import stubs.experiment.ExperimentServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExpFeaturesStartTest {
     private static final String TAG = "international_use_tencent_map_1012";
+    private static final String FACE_TAG = "isFaceEnable_0121";
     private static final ExperimentServer server = new ExperimentServer();
     /** The setting that the build gives the tests, put back afterwards. */
     private static String setting;
@@ -35,6 +37,9 @@ public class ExpFeaturesStartTest {
         String buckets = IntStream.range(0, 1000).mapToObj(String::valueOf).collect(Collectors.joining(","));
         server.addConfig("{\"factorTag\":\"" + TAG + "\",\"abtestExp\":{\"expId\":9,\"layerId\":1,\"factorTag\":\""
                 + TAG + "\",\"abtestGroups\":[{\"expId\":9,\"groupId\":2,\"groupType\":\"TEST_GROUP\","
+                + "\"partitionSerialNums\":[" + buckets + "]}],\"selector\":{}}}");
+        server.addConfig("{\"factorTag\":\"" + FACE_TAG + "\",\"abtestExp\":{\"expId\":10,\"layerId\":2,\"factorTag\":\""
+                + FACE_TAG + "\",\"abtestGroups\":[{\"expId\":10,\"groupId\":3,\"groupType\":\"TEST_GROUP\","
                 + "\"partitionSerialNums\":[" + buckets + "]}],\"selector\":{}}}");
         setting = System.getProperty(ExperimentServer.SETTING);
         System.setProperty(ExperimentServer.SETTING, server.start());
@@ -64,5 +69,20 @@ public class ExpFeaturesStartTest {
         app.onCreate();
 
         assertTrue(ExpFeatures.Companion.isOverseasTencentMap("010"));
+    }
+
+    @Test
+    public void theFaceVerificationExperimentLeavesTheBluetoothSdkAsItIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CipStorageDirs cache = CipStorageDirs.getInstance(app, "bike_exp", 2);
+        for (int i = 0; i < 500 && !cache.getStringSet("bike_exp_list", Collections.<String>emptySet(),
+                CipStorageType.USER_DATA).contains(FACE_TAG); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        app.onCreate();
+
+        assertTrue(ExpFeatures.Companion.isFaceVertifyEnable());
+        assertFalse(BleManager.INSTANCE.isSwitchNewBleSDK());
     }
 }

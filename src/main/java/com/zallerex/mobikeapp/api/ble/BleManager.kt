@@ -15,7 +15,7 @@ object BleManager {
      * the process.
      */
     val isSwitchNewBleSDK: Boolean by lazy {
-        ExpFeatures.isFaceVertifyEnable
+        ExpFeatures.isBleSwitch
     }
 
     private var bleSdk: BleSdk.Builder? = null
