@@ -484,7 +484,7 @@ class MidMapPresenter(
             midMap.hideMyLocation()
         } else {
             showMyLocation(false)
-            midMap.moveToLocation(LocationServices.locationProvider.locationStream.getValue()!!)
+            LocationServices.locationProvider.locationStream.getValue()?.let { midMap.moveToLocation(it) }
         }
     }
 
@@ -494,7 +494,7 @@ class MidMapPresenter(
 
     fun observeState() {
         val viewportZoomLocation = mapState.loadingState
-        val initialLoc = LocationServices.locationProvider.locationStream.getValue()!!
+        val initialLoc = currentLocation()
         val initialZoom = midMap.currentStatus().zoom
         viewportZoomLocation.setData(MarkerState.MarkerLoading(initialLoc, initialZoom))
 
