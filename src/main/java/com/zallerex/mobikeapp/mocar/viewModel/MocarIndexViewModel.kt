@@ -18,6 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import timber.log.Timber
+import java.util.concurrent.atomic.AtomicInteger
 
 class MocarIndexViewModel : ViewModel() {
     val loadCount = MutableLiveData<Int?>()
@@ -25,6 +26,7 @@ class MocarIndexViewModel : ViewModel() {
     val parkingDetail = MutableLiveData<MocarParkingDetail?>()
     private val adxLoader = SingleSpotAd(BusinessType.MotorCar)
     private val disposables = CompositeDisposable()
+    private val loads = AtomicInteger()
     /**
      * Fixed channel id sent with every parking detail request.
      */
@@ -42,15 +44,15 @@ class MocarIndexViewModel : ViewModel() {
     }
 
     private fun startLoad() {
-        // Counts from the last delivered value, so two calls before a pending postValue is applied
-        // both read the same base and one step is lost.
-        val next = (loadCount.value ?: 0) + 1
+        // Counts in loads, not from the last delivered value, so calls made before a pending
+        // postValue is applied each count.
+        val next = loads.incrementAndGet()
         Timber.i("startLoad to $next")
         loadCount.postValue(next)
     }
 
     private fun stopLoad() {
-        val next = (loadCount.value ?: 0) - 1
+        val next = loads.decrementAndGet()
         Timber.i("stopLoad to $next")
         loadCount.postValue(next)
     }

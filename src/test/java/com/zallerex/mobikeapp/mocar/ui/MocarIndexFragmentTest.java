@@ -41,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.disposables.Disposable;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -111,6 +113,18 @@ public class MocarIndexFragmentTest {
 
         OrderStateModel.INSTANCE.getDisplayTypeData().setValue(OrderStateModel.DisplayType.NORMAL);
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void twoParkingRequestsStartedAndCancelledTogetherLeaveNothingLoading() {
+        MocarIndexViewModel viewModel = ViewModelProviders.of(tab).get(MocarIndexViewModel.class);
+        Disposable first = viewModel.requestParkingDetail("010", 7).subscribe(() -> { }, error -> { });
+        Disposable second = viewModel.requestParkingDetail("010", 8).subscribe(() -> { }, error -> { });
+        first.dispose();
+        second.dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Integer.valueOf(0), viewModel.getLoadCount().getValue());
     }
 
     @Test
