@@ -32,7 +32,7 @@ class CarPoolIndexTripingView @JvmOverloads constructor(
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    private var trip: TripDetailBean? = null
+    var trip: TripDetailBean? = null
     private var controller: CarpoolDetailView? = null
 
     private val clickListener = object : View.OnClickListener {
