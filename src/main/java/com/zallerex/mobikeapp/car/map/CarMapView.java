@@ -8,7 +8,7 @@ import com.baidu.middleware.map.LatLng;
  * Map surface used by car screens: camera moves, a single route, and a title.
  */
 public interface CarMapView extends MapLifecycle {
-    void moveCamera(LatLng latLng, float zoomLevel, int durationMillis);
+    void moveCamera(LatLng latLng, float bearing, int iconRes);
 
     /**
      * Show a route on the map.
