@@ -72,16 +72,13 @@ class UpdateDialog(mContext: Context) : BaseDialog(mContext, R.style.Update_Dial
 
             (findViewById<AppCompatImageView>(R.id.iv_btn_close)!!).setOnClickListener {
                 cancel()
-                if (isUpdateAllowed(this@UpdateDialog)) {
-                    // A close still starts a background download (first argument true) when
-                    // network, notifications and the auto-update preference all allow it.
-                    UpdateAgent.getInstance(context).download(true, "")
-                }
             }
 
             setOnCancelListener {
                 UpdateTracker.trackClick(info.forceupdate, "b_mobaidanche_CLOSE_UPDATE_BUTTON_mc")
                 if (isUpdateAllowed(this@UpdateDialog)) {
+                    // A close still starts a background download (first argument true) when
+                    // network, notifications and the auto-update preference all allow it.
                     UpdateAgent.getInstance(context).download(true, "")
                 }
             }

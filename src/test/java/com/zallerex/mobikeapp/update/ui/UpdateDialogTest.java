@@ -61,6 +61,28 @@ public class UpdateDialogTest {
     }
 
     @Test
+    public void theCloseButtonStartsOneBackgroundDownload() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        int[] downloads = {0};
+        com.meituan.android.uptodate.a.a(activity).a(new com.meituan.android.uptodate.interfac.c() {
+            @Override public boolean a() { return true; }
+            @Override public void a(int state, VersionInfo info, Exception exception) { if (state == 8) downloads[0]++; }
+            @Override public void a(long downloadSize, long totalSize) { }
+        });
+        VersionInfo info = new VersionInfo();
+        info.forceupdate = 0;
+        UpdateDialog update = new UpdateDialog(activity);
+        update.showUpdateInfo(info, true);
+
+        update.findViewById(R.id.iv_btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(update.isShowing());
+        assertEquals(1, downloads[0]);
+    }
+
+    @Test
     public void aClosingScreenShowsNoDownloadDialogAndDoesNotCrash() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.finish();
