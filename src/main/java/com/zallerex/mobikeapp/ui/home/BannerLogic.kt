@@ -122,6 +122,9 @@ class BannerLogic(private val activity: ModalHost,
                             map["userid"] = if (userId.isEmpty()) "-1" else userId
                             activity.writeModelView(activity, "b_mobaidanche_CHANNLE_RESPONSE_mv", "c_mobaidanche_MAIN_PAGE", map)
                         }
+                    } else {
+                        adLoaded = true
+                        checkAndShow()
                     }
                 }, {
                     Timber.w(it)
