@@ -133,7 +133,7 @@ class StateBarPresenter(
             } ?: false
 
             if (shouldNoAuthPay) {
-                PayGuard(lifecycleProvider).setGuardEnabled(false)
+                PayGuard(lifecycleProvider).apply { setGuardEnabled(false) }.start()
                 return
             }
         }
