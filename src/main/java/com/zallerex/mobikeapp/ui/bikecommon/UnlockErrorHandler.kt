@@ -99,7 +99,7 @@ private fun processUnlockErrorCode(
             // PayGuard is started only from a ZallerexThemeActivity; any other host falls through to
             // the generic link dispatch.
             if (modalHost.lifecycleProvider.activity is ZallerexThemeActivity) {
-                PayGuard(modalHost.lifecycleProvider).setGuardEnabled(false)
+                PayGuard(modalHost.lifecycleProvider).apply { setGuardEnabled(false) }.start()
                 return
             }
         }
