@@ -7,10 +7,11 @@ import android.webkit.URLUtil;
 import com.baidu.middleware.map.LatLng;
 import com.zallerex.android.app.AppContext;
 import com.zallerex.mobikeapp.api.ApiManager;
-import com.zallerex.mobikeapp.model.utils.LocaleHelper;
 import zallerex.android.common.services.ServiceLocator;
 
 import okhttp3.HttpUrl;
+
+import java.util.Locale;
 
 public class UrlHelper {
 
@@ -98,9 +99,8 @@ public class UrlHelper {
                             LatLng latLng = LocationProviderHolder.getProvider().getLastLatLng();
                             if(latLng != null){
                                 // Five decimals gives roughly metre precision, e.g.
-                                // "39.90420,116.40740". The locale decides the decimal separator,
-                                // so some locales produce commas inside each number.
-                                urlBuilder.addQueryParameter("latlng", String.format(LocaleHelper.INSTANCE.currentLocale(), "%.5f,%.5f", latLng.latitude, latLng.longitude));
+                                // "39.90420,116.40740"; Locale.US keeps a dot as the decimal separator.
+                                urlBuilder.addQueryParameter("latlng", String.format(Locale.US, "%.5f,%.5f", latLng.latitude, latLng.longitude));
                             }
                         }
                         break;
