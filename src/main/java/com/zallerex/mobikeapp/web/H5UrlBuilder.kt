@@ -516,7 +516,7 @@ object H5UrlBuilder {
         params.putInt("noAuthPayOnOff", if (ZallerexPayApi.isOpenWxNoAuthPay()) 1 else 0)
         params.putInt("country", ConfigManager.instance.country.id)
         params.putInt("currencyid", UserPreferences.getInstance().currency.id)
-        params.putInt("memberLevel",UserAccountManager.getInstance().retryLimit)
+        params.putInt("memberLevel",UserAccountManager.getInstance().memberLevel)
         return if (isEbike) {
             return buildUrl("/ebike_order/%s/index.html", "/h5", params)
         } else {
