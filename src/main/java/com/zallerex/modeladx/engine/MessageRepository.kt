@@ -38,11 +38,8 @@ class MessageRepository {
             loadMessages("", pageSize)
                     .map {
                         if (it.messageList.isNotEmpty()) {
-                            // The cursor is set only when it is still blank. A later refresh does
-                            // not move it back to the first page.
-                            if (lastMessageId.isBlank()) {
-                                lastMessageId = it.messageList.last().messageId
-                            }
+                            // A refresh moves the cursor back to the end of the first page.
+                            lastMessageId = it.messageList.last().messageId
                         }
                         it.messageList
                     }
