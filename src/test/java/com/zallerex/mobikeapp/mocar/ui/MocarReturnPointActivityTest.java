@@ -20,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MocarReturnPointActivityTest {
+    /** Run before any test leaves a location fix, it also opens the map with no fix at all. */
     @Test
-    public void theScreenOpensItsMapBeforeAnyLocationFix() {
+    public void theScreenOpensItsMapUnderThePin() {
         MocarReturnPointActivity activity = Robolectric.buildActivity(MocarReturnPointActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
