@@ -58,12 +58,7 @@ public class ExpFeaturesStartTest {
     @Test
     public void theStartLoadsTheExperimentsAndTheNextStartReadsThemFromTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CipStorageDirs cache = CipStorageDirs.getInstance(app, "bike_exp", 2);
-        for (int i = 0; i < 500 && !cache.getStringSet("bike_exp_list", Collections.<String>emptySet(),
-                CipStorageType.USER_DATA).contains(TAG); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        waitForCachedExperiment(app, TAG);
         assertFalse(ExpFeatures.Companion.isOverseasTencentMap("010"));
 
         app.onCreate();
@@ -74,15 +69,20 @@ public class ExpFeaturesStartTest {
     @Test
     public void theFaceVerificationExperimentLeavesTheBluetoothSdkAsItIs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CipStorageDirs cache = CipStorageDirs.getInstance(app, "bike_exp", 2);
-        for (int i = 0; i < 500 && !cache.getStringSet("bike_exp_list", Collections.<String>emptySet(),
-                CipStorageType.USER_DATA).contains(FACE_TAG); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        waitForCachedExperiment(app, FACE_TAG);
         app.onCreate();
 
         assertTrue(ExpFeatures.Companion.isFaceVertifyEnable());
         assertFalse(BleManager.INSTANCE.isSwitchNewBleSDK());
+    }
+
+    /** Waits until the first start's experiment load has put the tag in the cache. */
+    private static void waitForCachedExperiment(Application app, String tag) throws InterruptedException {
+        CipStorageDirs cache = CipStorageDirs.getInstance(app, "bike_exp", 2);
+        for (int i = 0; i < 500 && !cache.getStringSet("bike_exp_list", Collections.<String>emptySet(),
+                CipStorageType.USER_DATA).contains(tag); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }
