@@ -2,6 +2,7 @@ package com.zallerex.glide
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.squareup.picasso.Target
@@ -49,6 +50,9 @@ abstract class BitmapLoader {
     }
 
     private fun applyTransformations(reqData: BitmapRequestData, reqCreator: RequestCreator): RequestCreator {
+        if (reqData.skipMemoryCache) {
+            reqCreator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+        }
         if (reqData.transformations.isEmpty()) {
             return reqCreator
         }
