@@ -15,6 +15,10 @@ public class InterceptorChain implements EventInterceptor {
 
     private final List<EventInterceptor> interceptors = new CopyOnWriteArrayList<>();
 
+    public void addInterceptor(EventInterceptor interceptor) {
+        interceptors.add(interceptor);
+    }
+
     @Override
     public void onNewEvent(MetricEvent event) {
         // Null events are dropped before any interceptor sees them.
