@@ -1,6 +1,7 @@
 package com.sankuai.android.favorite.rx.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
 
@@ -28,8 +29,8 @@ public class FavoritePagerAdapter extends FragmentPagerAdapter {
         pageTitles.put(3, "内容");
     }
 
-    protected FavoritePagerAdapter() {
-        super(null);
+    protected FavoritePagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
