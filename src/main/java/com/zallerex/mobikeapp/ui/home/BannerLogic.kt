@@ -60,6 +60,8 @@ class BannerLogic(private val activity: ModalHost,
 
     private var adLoaded = false
     private var parkInfoLoaded = false
+    // Picasso holds a target only weakly, so the banner's target is kept here while its image loads.
+    private var bannerTarget: Target? = null
 
     init {
         frame.foreground = rippleRoundedRect(null, ThemeColors.RIPPLE, (8 * getDensity() + 0.5f).toInt())
@@ -180,7 +182,7 @@ class BannerLogic(private val activity: ModalHost,
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
             }
-        })
+        }.also { bannerTarget = it })
     }
 
     private fun checkAndShow() {
