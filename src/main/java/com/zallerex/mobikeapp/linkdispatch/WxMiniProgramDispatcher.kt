@@ -81,7 +81,7 @@ object WxMiniProgramDispatcher {
 
     private fun shareWithThumb(appId: String,  data: WxMessageData?): Single<Int> {
         // The !! throws when the message data is null. buildMediaMessage returns null for any
-        // miniProgramType other than 1 to 4, which leads to -2.
+        // wxMsgType other than 1 to 4, which leads to -2.
         val message = buildMediaMessage(data!!)
         return if (message != null)
             loadThumbnail(data.thum)
@@ -150,7 +150,7 @@ object WxMiniProgramDispatcher {
 
     private fun buildMediaMessage(data: WxMessageData): WXMediaMessage? {
         var message: WXMediaMessage? = null
-        when (data.miniProgramType) {
+        when (data.wxMsgType) {
         // Music
             1 -> (WXMusicObject().apply {
                 // When there is a description it is used as the music URL; otherwise the title is

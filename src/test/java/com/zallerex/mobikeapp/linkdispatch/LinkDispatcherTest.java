@@ -61,8 +61,9 @@ public class LinkDispatcherTest {
 
     @Test
     public void aShareWithoutThumbnailIsSent() {
-        WxMessageData message = new WxMessageData("", "Ride", null, "Ride with us", 0, 2, "gh_1", null);
+        // A text message (type 2) of the release edition (0); no WeChat app is here, so it refuses it.
+        WxMessageData message = new WxMessageData("", "Ride", null, "Ride with us", 2, 0, "gh_1", null);
         WxMiniProgramDispatcher.INSTANCE.dispatchCommunication(new WxCommunicationData(2, "wx1", message))
-                .test().assertValueCount(1);
+                .test().assertValue(-1);
     }
 }
