@@ -304,7 +304,7 @@ public class UserPreferences {
     }
 
     public void setVerifyComment(Context context, String verifyComment) {
-        if (!TextUtils.isEmpty(verifyComment)) {
+        if (verifyComment != null) {
             this.verifyComment = verifyComment;
 
             SharedPreferences.Editor p =

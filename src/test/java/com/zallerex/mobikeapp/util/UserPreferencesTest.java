@@ -1,0 +1,27 @@
+package com.zallerex.mobikeapp.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPreferencesTest {
+
+    @Test
+    public void theEmptyVerifyCommentThatSignOutSetsClearsTheLastOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserPreferences prefs = UserPreferences.getInstance();
+        prefs.setVerifyComment(app, "Photo unclear");
+
+        // clearUserData passes an empty comment on sign-out.
+        prefs.setVerifyComment(app, "");
+
+        assertEquals("", prefs.getVerifyComment(app));
+        assertEquals("", app.getSharedPreferences("user_info", 0).getString("verify_comment", ""));
+    }
+}
