@@ -48,10 +48,10 @@ public class UserPreferences {
     }
 
     /** Check digits, indexed by the checksum modulo 11. */
-    private static final char[] CHECK_CHARS = {};
+    private static final char[] CHECK_CHARS = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
 
     /** Value weights, used when calculating the checksum. */
-    private static final int[] CHECK_WEIGHTS = {};
+    private static final int[] CHECK_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
     private static final Date MIN_BIRTH_DATE = new Date(-2209017600000l);
 
@@ -131,7 +131,7 @@ public class UserPreferences {
      * @return 生成第二代身份证的 SimpleDateFormat格式器
      */
     private SimpleDateFormat getDateFormat() {
-        return new SimpleDateFormat("");
+        return new SimpleDateFormat("yyyyMMdd");
     }
 
     private String extractBirthDateSegment(String id) {

@@ -1,6 +1,8 @@
 package com.zallerex.mobikeapp.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -23,5 +25,13 @@ public class UserPreferencesTest {
 
         assertEquals("", prefs.getVerifyComment(app));
         assertEquals("", app.getSharedPreferences("user_info", 0).getString("verify_comment", ""));
+    }
+
+    @Test
+    public void anIdCardIsCheckedByItsCheckDigitAndBirthDate() {
+        UserPreferences prefs = UserPreferences.getInstance();
+        assertTrue(prefs.isValidIdCard("11010519491231002X"));
+        assertFalse(prefs.isValidIdCard("110105194912310021"));
+        assertFalse(prefs.isValidIdCard("110105194913310021"));
     }
 }
