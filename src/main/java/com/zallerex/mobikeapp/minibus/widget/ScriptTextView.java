@@ -77,7 +77,8 @@ public class ScriptTextView extends AppCompatTextView {
             this.textSize = (int) HighlightUtils.dpToPx(getContext(), textSize);
         }
 
-        // Only redraws; the size stays as it was until the next measure.
+        // Measures again, so the width makes room for the script and the bounds are current.
+        requestLayout();
         postInvalidate();
     }
 
