@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.baidu.middleware.core.search.google.GoogleSuggestionSearch;
 import com.baidu.middleware.core.search.tencent.QQGeoCoder;
+import com.baidu.middleware.core.search.tencent.TencentPoiSearch;
 import com.baidu.middleware.core.search.tencent.TencentRoutePlanSearch;
 import com.baidu.middleware.core.search.tencent.TencentSuggestionSearch;
 import com.baidu.middleware.core.util.ConfUtil;
@@ -16,8 +17,11 @@ import com.baidu.middleware.search.DrivingRouteResult;
 import com.baidu.middleware.search.ERRORNO;
 import com.baidu.middleware.search.GeoCoder;
 import com.baidu.middleware.search.OnGetGeocodeResultListener;
+import com.baidu.middleware.search.OnGetPoiSearchResultListener;
 import com.baidu.middleware.search.OnGetRoutePlanResultListener;
 import com.baidu.middleware.search.OnGetSuggestionResultListener;
+import com.baidu.middleware.search.PoiCitySearchOption;
+import com.baidu.middleware.search.PoiResult;
 import com.baidu.middleware.search.ReGeoCodeResult;
 import com.baidu.middleware.search.ReGeocodeOption;
 import com.baidu.middleware.search.SuggestionResult;
@@ -142,6 +146,22 @@ public class MapSearchTest {
         assertEquals(1, result.getSuggestionInfo().size());
         assertEquals("Tiananmen Square", result.getSuggestionInfo().get(0).getKey());
         assertEquals(CoordType.GCJ02, result.getSuggestionInfo().get(0).getType());
+    }
+
+    @Test
+    public void tencentPoiSearchReadsTheCity() throws Exception {
+        final AtomicReference<PoiResult> ref = new AtomicReference<>();
+        TencentPoiSearch search = new TencentPoiSearch();
+        search.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
+            @Override
+            public void onGetPoiResult(PoiResult result) {
+                ref.set(result);
+            }
+        });
+        search.searchInCity(new PoiCitySearchOption().keyword("Kings Cross").city("London"));
+        PoiResult result = await(ref);
+        assertEquals(ERRORNO.NO_ERROR, result.error);
+        assertEquals("London", result.getPoiInfo().get(0).getCity());
     }
 
     @Test

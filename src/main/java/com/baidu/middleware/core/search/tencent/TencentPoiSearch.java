@@ -135,10 +135,8 @@ public class TencentPoiSearch implements IPoiSearch {
 
                 if (poiInfo.has("ad_info")) {
                     JSONObject cityInfo = poiInfo.getJSONObject("ad_info");
-                    if (cityInfo.has("province")) {
-                        // The city field is filled from ad_info's "province" value, not from a
-                        // city value.
-                        info.setCity(cityInfo.getString("province"));
+                    if (cityInfo.has("city")) {
+                        info.setCity(cityInfo.getString("city"));
                     }
                 }
 
