@@ -143,8 +143,8 @@ class MiniBusMapView(private val activity: ModalHost,
     }
 
     /**
-     * If either item has no adapter, the method returns before anything is added. Markers
-     * accumulate across calls because the list is never cleared.
+     * If either item has no adapter, the method returns before anything is changed. Otherwise the
+     * previous pair is taken off the map and out of the list before the new pair is added.
      */
     fun replaceSelectedMarkers(locationA: MiniBusMarkerInfo, locationB: MiniBusMarkerInfo) {
         val adapterA = markerFactory.getAdapterFor(locationA) ?: return
@@ -153,6 +153,8 @@ class MiniBusMapView(private val activity: ModalHost,
         val markerA = adapterA.createOption(locationA)
         val markerB = adapterB.createOption(locationB)
 
+        midMap.markers().filter { marker -> selectedMarkers.any { it.data == marker.tag } }.forEach { it.remove() }
+        selectedMarkers.clear()
         selectedMarkers.add(markerA)
         selectedMarkers.add(markerB)
 
