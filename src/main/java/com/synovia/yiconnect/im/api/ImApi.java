@@ -410,7 +410,7 @@ public class ImApi {
                 YILogger.error("token authentication does not pass please make sure the token is valid");
                 return;
             }
-            if (httpUrlConnection.getResponseCode() >= 300 | httpUrlConnection.getResponseCode() < 400 | httpUrlConnection.getResponseCode() >= 500) {
+            if ((httpUrlConnection.getResponseCode() >= 300 && httpUrlConnection.getResponseCode() < 400) || httpUrlConnection.getResponseCode() >= 500) {
                 YILogger.error("requestGetForConfigs failure");
                 httpUrlConnection.disconnect();
                 if (retryCount < 4) {

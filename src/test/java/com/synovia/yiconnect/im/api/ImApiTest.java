@@ -54,4 +54,30 @@ public class ImApiTest {
         // The second retry waits longer than the first (5 s after 2 s).
         assertTrue(times.get(2) - times.get(1) > times.get(1) - times.get(0) + 2000);
     }
+
+    @Test
+    public void aClientErrorIsNotRetried() throws Exception {
+        final List<Long> times = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                times.add(System.currentTimeMillis());
+                // A 404, then a 401 that ends the fetch should it retry.
+                exchange.sendResponseHeaders(times.size() < 2 ? 404 : 401, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            YIConfig.applicationContext = RuntimeEnvironment.getApplication();
+            SdkConstants.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+
+            ImApi.fetchConfigs();
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals(1, times.size());
+    }
 }
