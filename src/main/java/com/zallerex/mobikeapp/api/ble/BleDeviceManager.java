@@ -579,6 +579,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
       }
 
       public synchronized void registerReceiver(String key, long timeoutSeconds, BleDeviceManager.ReceiveCallback callback) {
+         this.handler.removeMessages(113, key.intern());
          String data = this.completeData.get(key);
          if(data != null) {
             BleLog.logError("reciveBtFullData  = " + data);
@@ -588,7 +589,7 @@ public class BleDeviceManager implements TxBleApi<BleDevice>, ScanNearApi {
             if(timeoutSeconds > 0L) {
                Message message = this.handler.obtainMessage();
                message.what = 113;
-               message.obj = key;
+               message.obj = key.intern();
                this.handler.sendMessageDelayed(message, timeoutSeconds * 1000L);
             }
 
