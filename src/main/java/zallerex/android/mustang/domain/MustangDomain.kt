@@ -25,10 +25,6 @@ class MustangDomain(private val lifecycle: Lifecycle, private val view: RoamingV
     private var dialogShown = false
     private var pendingTos: TosInfo? = null
 
-    init {
-        lifecycle.addObserver(this)
-    }
-
     private val roamingListener = object : RoamingUseCase.RoamingCallback {
         // A country crossing resets the dialog flag and asks for the terms again before any
         // roaming check runs.
@@ -75,6 +71,11 @@ class MustangDomain(private val lifecycle: Lifecycle, private val view: RoamingV
      */
     private val roamingUseCase: RoamingUseCase = RoamingUseCase(roamingListener)
     private val tosUseCase: TosUseCase = TosUseCase(tosListener)
+
+    // Registered after the use cases, as a lifecycle already resumed dispatches ON_RESUME here.
+    init {
+        lifecycle.addObserver(this)
+    }
 
     fun confirmTos() {
         pendingTos?.apply {
