@@ -152,15 +152,17 @@ class FaceIdActivity : AndroidWebActivity() {
 
                     if (takePictureIntent != null) {
                         this@FaceIdActivity.startActivityForResult(takePictureIntent, REQUEST_IMAGE)
+                        return true
                     }
                 } else if (acceptTypes[0] == "video/*") {
                     val takeVideoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                     if (takeVideoIntent.resolveActivity(packageManager) != null) {
                         this@FaceIdActivity.startActivityForResult(takeVideoIntent, REQUEST_VIDEO)
+                        return true
                     }
                 }
-                return true
             }
+            filePathCallback?.onReceiveValue(null)
             return true
         }
 
