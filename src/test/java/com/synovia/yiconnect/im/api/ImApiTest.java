@@ -29,26 +29,8 @@ public class ImApiTest {
 
     @Test
     public void configRetriesBackOffWhileTheServerKeepsFailing() throws Exception {
-        final List<Long> times = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                times.add(System.currentTimeMillis());
-                // Two server errors, then a 401, which ends the fetch.
-                exchange.sendResponseHeaders(times.size() < 3 ? 500 : 401, -1);
-                exchange.close();
-            }
-        });
-        server.start();
-        try {
-            YIConfig.applicationContext = RuntimeEnvironment.getApplication();
-            SdkConstants.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-
-            ImApi.fetchConfigs();
-        } finally {
-            server.stop(0);
-        }
+        // Two server errors, then a 401, which ends the fetch.
+        List<Long> times = fetchConfigsAnswering(500, 500);
 
         assertEquals(3, times.size());
         // The second retry waits longer than the first (5 s after 2 s).
@@ -57,14 +39,19 @@ public class ImApiTest {
 
     @Test
     public void aClientErrorIsNotRetried() throws Exception {
+        // A 404, then a 401 that ends the fetch should it retry.
+        assertEquals(1, fetchConfigsAnswering(404).size());
+    }
+
+    /** Fetches the configs from a server that answers the given codes in turn, then 401; returns the request times. */
+    private static List<Long> fetchConfigsAnswering(final int... codes) throws Exception {
         final List<Long> times = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 times.add(System.currentTimeMillis());
-                // A 404, then a 401 that ends the fetch should it retry.
-                exchange.sendResponseHeaders(times.size() < 2 ? 404 : 401, -1);
+                exchange.sendResponseHeaders(times.size() <= codes.length ? codes[times.size() - 1] : 401, -1);
                 exchange.close();
             }
         });
@@ -77,7 +64,6 @@ public class ImApiTest {
         } finally {
             server.stop(0);
         }
-
-        assertEquals(1, times.size());
+        return times;
     }
 }
