@@ -14,7 +14,7 @@ abstract class BaseMapEventListener(private val component: BikeCommonPresenter) 
 
     private var active: Boolean = false
 
-    open val stateTree: BikeCommonViewModel = component.viewModel
+    open val stateTree: BikeCommonViewModel = component.getStateTree()
 
     override fun setEnabled(enabled: Boolean) {
         active = enabled
