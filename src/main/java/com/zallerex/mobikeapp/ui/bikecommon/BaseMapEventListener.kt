@@ -22,7 +22,7 @@ abstract class BaseMapEventListener(private val component: BikeCommonPresenter) 
             // Drops any refresh queued earlier before restoring state on enable.
             pendingUpdate?.let { MainThread.removeFromMainThread(it) }
             if (stateTree.nearbyRequestTree.hasData()) {
-                val request = stateTree.nearbyRequestTree.nonNullData
+                val request = stateTree.nearbyRequestTree.getNonNullData()
                 if (request.isByArea) {
                     // Area-based requests restore the nearby flag from the request's parent with
                     // false.
@@ -49,8 +49,8 @@ abstract class BaseMapEventListener(private val component: BikeCommonPresenter) 
             // Refresh quickly once the map is well outside the loaded area, more slowly when only slightly outside
             var delay = 100
             if (stateTree.nearbyTree.hasData()) {
-                val nearby = stateTree.nearbyTree.nonNullData
-                val location = component.mapView.selectedLocation ?: mapStatus.center
+                val nearby = stateTree.nearbyTree.getNonNullData()
+                val location = component.getMapView().selectedLocation ?: mapStatus.center
                 val scaledDistance = location.distance(nearby.requestCenter) / distanceScale(nearby)
                 if (!(scaledDistance > 2)) {
                     delay = if (scaledDistance > 1) 300 else 0
