@@ -23,7 +23,7 @@ abstract class BaseMapEventListener(private val component: BikeCommonPresenter) 
             pendingUpdate?.let { MainThread.removeFromMainThread(it) }
             if (stateTree.nearbyRequestTree.hasData()) {
                 val request = stateTree.nearbyRequestTree.getNonNullData()
-                if (request.isByArea) {
+                if (request.byArea) {
                     // Area-based requests restore the nearby flag from the request's parent with
                     // false.
                     stateTree.nearbyFlagTree.setData(HomeNearbyFlag(request.parent, false))
