@@ -53,6 +53,7 @@ import com.zallerex.mobikeapp.widget.LoadingToastView;
 import zallerex.android.common.services.ServiceLocator;
 import zallerex.android.common.services.passport.IPassportStatus;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Headers;
 
 public class ApplyFreeDepositActivity extends ZallerexActivity implements View.OnClickListener {
@@ -72,6 +73,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
   private View layoutGetAuthCode;
   private CountDownTimer countDownTimer;
   private boolean codeSent = false;
+  private Disposable voiceCodeDisposable;
 
   @Override protected ToolbarConfig getToolbarConfig() {
     return ToolbarConfigKtKt.getNoShowTitleToolbarConfig();
@@ -595,7 +597,7 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
 
     // The voice code goes to the number typed in the field and is not sent until validatePhone
     // passes.
-    InstanceHolderB.getInstance().getAccountApi().a(phone, true, false)
+    voiceCodeDisposable = InstanceHolderB.getInstance().getAccountApi().a(phone, true, false)
         .subscribe(() -> {
           new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
               .setTitle(R.string.zallerex_voice_verify_code)
@@ -650,9 +652,12 @@ public class ApplyFreeDepositActivity extends ZallerexActivity implements View.O
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    // Pending requests tagged with this activity are cancelled, and the timer is stopped so onTick
-    // never touches views after destroy.
+    // Pending requests tagged with this activity are cancelled, the voice code request is
+    // disposed, and the timer is stopped so no callback touches views after destroy.
     RestClient.a(this);
+    if (voiceCodeDisposable != null) {
+      voiceCodeDisposable.dispose();
+    }
     if (countDownTimer != null) {
       countDownTimer.cancel();
       countDownTimer = null;
