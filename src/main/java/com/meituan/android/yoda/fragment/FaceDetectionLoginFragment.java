@@ -725,8 +725,8 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
                 map.put("face", XxteaEncryptor.encrypt(name, getRequestCode()));
                 JsonArray body = new JsonArray();
 
-                // Reads indexes 0 to 2 of uploadNames and faces. The catch below swallows any
-                // index error, and then verify is never called.
+                // Reads indexes 0 to 2 of uploadNames and faces. The catch below ends the loading
+                // and reports any index error to the caller as a data error, without verify.
                 for (int i = 0; i < 3; i++) {
                     JsonObject faceBody = new JsonObject();
                     JsonObject faceRect = new JsonObject();
@@ -910,7 +910,16 @@ public class FaceDetectionLoginFragment extends BaseFragment implements ResultLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(this::reportBuildError);
             }
+        }
+    }
+
+    @MainThread
+    final void reportBuildError() {
+        hideLoading();
+        if (actionCallback != null) {
+            actionCallback.onError(requestCode, DisplayUtils.getDataError());
         }
     }
 
