@@ -44,6 +44,10 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
         iWebViewDownload.onResult(url)
     }
 
+    init {
+        androidWeb.setDownloadListener(downloadListener)
+    }
+
     lateinit var androidWeb: WebView
 
     var zallerexMetaJsInterface : DeviceBridge? = null
@@ -134,7 +138,7 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
     }
 
     override fun reload() {
-        androidWeb.setDownloadListener(downloadListener)
+        androidWeb.reload()
     }
 
     override fun runScript(js: String) {

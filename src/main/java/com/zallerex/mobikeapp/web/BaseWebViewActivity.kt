@@ -390,7 +390,6 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
         wormhole = createWormhole()
         registerForContextMenu(webView.getWebView())
         PayManager.getInstance().reset()
-        webView.reload()
     }
 
     override fun onResume() {
