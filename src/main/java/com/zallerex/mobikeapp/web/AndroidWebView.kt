@@ -193,12 +193,16 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
         }
     }
 
-    override fun onPause() {
+    override fun onResume() {
         androidWeb.onResume()
     }
 
-    override fun goBack() {
+    override fun onPause() {
         androidWeb.onPause()
+    }
+
+    override fun goBack() {
+        androidWeb.goBack()
     }
 
     override fun canGoBack(): Boolean?{
@@ -206,7 +210,7 @@ class AndroidWebView(context: Context,iWebViewDownload: StringCallback): BaseWeb
     }
 
     override fun stopLoading() {
-        androidWeb.goBack()
+        androidWeb.stopLoading()
     }
 
     override fun loadUrlInternal(url: String?) {

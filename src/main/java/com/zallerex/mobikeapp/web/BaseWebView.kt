@@ -202,6 +202,8 @@ abstract class BaseWebView @JvmOverloads constructor(context: Context, attrs: At
     /** 停止加载网页  */
     abstract fun stopLoading()
 
+    abstract fun onResume()
+
     abstract fun onPause()
 
     /**

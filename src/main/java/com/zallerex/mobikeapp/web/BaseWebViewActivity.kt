@@ -394,7 +394,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
 
     override fun onResume() {
         super.onResume()
-        webView.onPause()
+        webView.onResume()
         if (intentParams?.needReload == true) {
             webView.loadUrlInternal(intentParams?.url)
         }
@@ -402,7 +402,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
 
     override fun onPause() {
         super.onPause()
-        webView.goBack()
+        webView.onPause()
         wormhole?.let {
             it.getHandler("listen.lifecycle")?.let {
                 it.callback?.onResult(PortalOutput.Result2.successCode(), "success", "{\"status\":\"disappear\"}")
@@ -997,7 +997,7 @@ abstract class BaseWebViewActivity : ZallerexActivity(),
             if (currentUrl != null && currentUrl.contains(H5UrlBuilder.getDuibaHomeUrl())) {
                 finish()
             } else {
-                webView.stopLoading()
+                webView.goBack()
             }
         } else {
             super.onBackPressed()

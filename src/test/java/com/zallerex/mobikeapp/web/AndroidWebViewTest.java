@@ -30,4 +30,14 @@ public class AndroidWebViewTest {
 
         assertEquals(1, shadow.getReloadInvocations());
     }
+
+    @Test
+    public void stopLoadingStaysOnThePage() {
+        view.loadPage("https://h5.test/help");
+        shadow.setCanGoBack(true);
+
+        view.stopLoading();
+
+        assertEquals(0, shadow.getGoBackInvocations());
+    }
 }
