@@ -93,9 +93,9 @@ public class SwipeListView extends ListView implements SwipeRefreshLayout.OnRefr
     @Override
     public void onRefresh() {
         if (loadMoreListener != null) {
-            loadMoreListener.onRefresh();
             // The spinner stays on until finishLoading is called.
             refreshLayout.setRefreshing(true);
+            loadMoreListener.onRefresh();
         }
     }
 
