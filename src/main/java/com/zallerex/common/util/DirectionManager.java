@@ -61,10 +61,9 @@ public class DirectionManager extends ContextWrapper implements SensorEventListe
         double currentReading = event.values[0];
 
         double delta = Math.abs(currentReading - lastReading);
-        // Changes of 1 degree or less are dropped, but still become the new baseline, so a slow
-        // drift never notifies.
+        // Changes of 1 degree or less are dropped and keep the baseline, so a slow turn notifies
+        // once it adds up to more than 1 degree.
         if (delta <= 1) {
-            lastReading = currentReading;
             return;
         }
 

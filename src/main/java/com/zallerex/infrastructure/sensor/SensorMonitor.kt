@@ -28,14 +28,14 @@ class SensorMonitor(private var context: Context) {
             if (event != null) {
                 val s = event.values[0]
                 val difference = abs(s - previousValue)
-                // Readings that moved by one unit or less are not published, though previousValue
-                // still follows every reading, so slow drift is never published.
+                // Readings that moved by one unit or less are not published and keep previousValue,
+                // so slow drift is published once it adds up to more than one unit.
                 if (difference > threshold) { // filter out small changes
                     // The value is truncated toward zero, e.g. 45.9 is published as 45.
                     lastReading = s.toInt()
                     publishReading(lastReading)
+                    previousValue = s.toDouble()
                 }
-                previousValue = s.toDouble()
             }
         }
 

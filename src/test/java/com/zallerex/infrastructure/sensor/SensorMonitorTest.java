@@ -32,8 +32,8 @@ public class SensorMonitorTest {
         shadow.addSensor(orientation);
 
         new SensorMonitor(app).start();
-        float[][] readings = {{45.9f}, {46.5f}, {80.2f}};
-        String[] published = {"45", "45", "80"};
+        float[][] readings = {{45.9f}, {46.5f}, {47.1f}, {80.2f}};
+        String[] published = {"45", "45", "47", "80"};
         for (int i = 0; i < readings.length; i++) {
             shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(orientation).setValues(readings[i]).build());
