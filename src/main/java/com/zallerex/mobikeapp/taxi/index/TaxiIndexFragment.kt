@@ -390,8 +390,8 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
             override fun onGetReverseGeoCodeResult(geocodeResult: ReGeoCodeResult?) {
                 toggleLoadingToast(false)
                 val showA = startLocation
-                // Only the start point is checked against the current city. The end point instead
-                // triggers a route check.
+                // Only the start point is checked against the current city, and triggers a route
+                // check when it lies there. The end point triggers a route check at once.
                 if (pickType == 0 && showA != null && geocodeResult != null) {
                     showA.citycode = geocodeResult.citycode.toString()
                     checkCityChange(geocodeResult.citycode.toString())
@@ -423,6 +423,8 @@ class TaxiIndexFragment : CarBaseFragment(), MyLocationController.MyLocationCall
         }
         if (curCityName != cityName) {
             showLocationMismatchDialog()
+        } else {
+            checkCanAsk()
         }
     }
 
