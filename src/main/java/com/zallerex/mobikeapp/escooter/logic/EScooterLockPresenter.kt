@@ -135,11 +135,10 @@ class EScooterLockPresenter(
 
     /**
      * Each call sends a new close request for the current bike id. The progress dialog is shown
-     * for the duration of the request.
+     * for the duration of the request. Outside the Riding state the close fails through the Single.
      */
     private fun requestRealLock(): Single<Boolean> {
-        return escooterApi
-            .closeBike(findBikeId())
+        return Single.defer { escooterApi.closeBike(findBikeId()) }
             .doOnSubscribe { activity.blockingProgressDialog() }
             .doFinally { activity.dismissProgressDialog() }
     }

@@ -19,6 +19,7 @@ import com.zallerex.mobikeapp.ebike.util.EBikeDisplayUtils
 import com.zallerex.mobikeapp.escooter.api.escooterApi
 import com.zallerex.mobikeapp.event.EventReporter
 import com.zallerex.mobikeapp.ui.splash.SplashConfigProvider
+import io.reactivex.Single
 
 class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
 
@@ -87,7 +88,7 @@ class EScooterLockAbnormalPage : ZallerexActivity(true), SplashConfigProvider {
             val penaltyString = "${CurrencyEnum.fromId(currency).symbol}${penalty / 100}"
             val message = appResources.getString(R.string.zallerex_escooter_force_lock_alert_message, penaltyString)
             val actionOK = MessageAction(appResources.getString(R.string.zallerex_confirm), {
-                escooterApi.closeBike(eScooterId, true)
+                Single.defer { escooterApi.closeBike(eScooterId, true) }
                     .doOnSubscribe { blockingProgressDialog() }
                     .doFinally { dismissProgressDialog() }
                     .onErrorReturnItem(false)

@@ -1,6 +1,7 @@
 package com.zallerex.mobikeapp.escooter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,33 @@ public class EScooterLockAbnormalPageTest {
         assertTrue(alert.isShowing());
         assertTrue(texts(alert.getWindow().getDecorView()).contains(
                 page.getString(R.string.zallerex_escooter_force_lock_alert_message, "S$5")));
+    }
+
+    /** No trip is riding: the close fails as a request would, and the alert closes. */
+    @Test
+    public void lockingAnywayWithoutARideClosesTheAlert() {
+        EScooterLockAbnormalPage page = launch(1);
+        page.findViewById(R.id.btn_can_not_to_parking).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+
+        assertTrue(clickText(alert.getWindow().getDecorView(), page.getString(R.string.zallerex_confirm)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(alert.isShowing());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
